@@ -1,0 +1,62 @@
+package com.calmebex.market.anim.order;
+
+import android.util.Log;
+
+import com.nineoldandroids.animation.ValueAnimator;
+
+public final class RefreshAnimator extends ValueAnimator {
+
+    private final static String TAG = "RefreshAnimator";
+
+    private final static boolean DEBUG = false;
+
+    public static enum Type {
+        POS_X,
+        POS_Y
+    }
+
+    private final Type type;
+
+    private RefreshAnimator(Type type) {
+        super();
+        this.type = type;
+    }
+
+    /**
+     * Builds a POS_X animator that shakes through the given values with the five-cycle curve; it
+     * plays once, with no repeat set.
+     */
+    public static ValueAnimator createHorizontalCycle(float... values) {
+        ValueAnimator valueAnimator = new RefreshAnimator(Type.POS_X);
+        valueAnimator.setFloatValues(values);
+        valueAnimator.setInterpolator(RefreshInterpolator.CYCLE_INTERPOLATOR);
+        valueAnimator.setEvaluator(RefreshEvaluator.XAXIS_EVALUATOR);
+        return valueAnimator;
+    }
+
+    /**
+     * Builds a POS_Y animator with the bounce curve; setRepeatCount(2) means three passes in
+     * total, and setRepeatMode(1) is the library's RESTART mode, so each pass begins again at the
+     * first value.
+     */
+    public static ValueAnimator createVerticalBounce(float... values) {
+        ValueAnimator valueAnimator = new RefreshAnimator(Type.POS_Y);
+        valueAnimator.setFloatValues(values);
+        valueAnimator.setRepeatMode(1);
+        valueAnimator.setRepeatCount(2);
+        valueAnimator.setInterpolator(RefreshInterpolator.BOUNCE_INTERPOLATOR);
+        valueAnimator.setEvaluator(RefreshEvaluator.YAXIS_EVALUATOR);
+        return valueAnimator;
+    }
+
+    public Type getType() {
+        return type;
+    }
+
+    private static void logDebug(boolean enable, String tag, String msg) {
+        if (enable) {
+            Log.d(tag, msg);
+        }
+    }
+
+}

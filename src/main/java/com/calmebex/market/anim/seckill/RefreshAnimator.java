@@ -1,0 +1,35 @@
+package com.calmebex.market.anim.seckill;
+
+import com.nineoldandroids.a.q;
+
+/**
+ * Animator whose kind is fixed at construction; only the scroller kind is built here.
+ */
+public final class RefreshAnimator extends q {
+    private final Type type;
+
+    private RefreshAnimator(Type type) {
+        super();
+        this.type = type;
+    }
+
+    /**
+     * Float animator pairing the viscous fluid interpolator with the scroller evaluator, e.g.
+     * values 0 and 300.
+     */
+    public static q createScroller(float... values) {
+        q animator = new RefreshAnimator(Type.SCROLLER);
+        animator.setFloatValues(values);
+        animator.setInterpolator(RefreshInterpolator.VISCOUS_FLUID_INTERPOLATOR);
+        animator.a(RefreshEvaluator.SCROLLER_EVALUATOR);
+        return animator;
+    }
+
+    public Type getType() {
+        return type;
+    }
+
+    public enum Type {
+        SCROLLER;
+    }
+}

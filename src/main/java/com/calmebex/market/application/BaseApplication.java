@@ -1,0 +1,269 @@
+package com.calmebex.market.application;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Environment;
+
+import com.baidu.location.BDLocation;
+import com.baidu.location.b_2;
+import com.baidu.wallet.api.BaiduWallet;
+import com.torsano.lib.core.util.TaskExecutor;
+import com.calmebex.market.track.NewLogUtils;
+import com.calmebex.market.utils.Utils;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+public class BaseApplication extends FNApplication {
+    public String gps;
+
+    static String channelId = null;
+    /**
+     * Guards channelId for both the setter and the lazy load in the getter.
+     */
+    static Object lock = new Object();
+
+    public static void setChannelId(String id) {
+        synchronized (lock) {
+            channelId = id;
+        }
+    }
+
+    public static String getChannelId() {
+        synchronized (lock) {
+            if (null == channelId) {
+                // Loaded at most once while it stays non-null. A null result is retried on the
+                // next call.
+                channelId = Utils.loadChannelId();
+            }
+        }
+        return channelId;
+    }
+
+    /**
+     * Set when this class is first initialised, not when onCreate runs.
+     */
+    public static long startTime = System.currentTimeMillis();
+
+    public static String userAgent;
+
+    private static BaseApplication instance;
+
+    private List<Activity> activityStack = new ArrayList<Activity>();
+
+    private void initAsyncTasks() {
+        TaskExecutor.getInstance().execute(new AsyncInitTask(this));
+    }
+
+    class LocationListener implements b_2 {
+
+        @Override
+        public void a(BDLocation location) {
+            // Stores "longitude,latitude" (e.g. "121.47,31.23") and only then updates province and
+            // city.
+            if (location != null) {
+                double longitude = location.getLongitude();
+                double latitude = location.getLatitude();
+                gps = longitude + "," + latitude;
+                updateLocation(location);
+            }
+        }
+
+        public void l(BDLocation bdLocation) {
+
+        }
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        String processName = Utils.getProcessName(this, android.os.Process.myPid());
+        // Setup runs only in the process named after the package. In any other process instance
+        // stays null, and getAppContext throws there.
+        if (this.getPackageName().equals(processName)) {
+
+            // The handler is installed first, so a crash during the rest of setup still reaches
+            // it.
+            Thread.setDefaultUncaughtExceptionHandler(new CrashHandler());
+            instance = this;
+            // Location is requested only while tracking is allowed, so gps may stay null.
+            if (NewLogUtils.canTrack) {
+                Utils.startLocation(this, new LocationListener());
+            }
+            // 重置首页版本号
+            Utils.saveString(this, "SP_KEY_HOME_PAGE_VERSION", "");
+            initAsyncTasks();
+            Utils.saveInt(this, "SP_KEY_DENSITYDPI",
+                    getResources().getDisplayMetrics().densityDpi);
+            initStorageDirs();
+            initVersionInfo();
+            // Third-party SDK failures are ignored so they cannot abort application startup.
+            try {
+                Utils.initThirdPartySdk(this);
+            } catch (Exception e) {
+
+            }
+            try {
+                BaiduWallet.getInstance().initWallet(BaseApplication.this);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+    }
+
+    public static BaseApplication getInstance() {
+        return instance;
+    }
+
+    public static Context getAppContext() {
+        // Throws NullPointerException if called before onCreate or outside the main process.
+        return getInstance().getApplicationContext();
+    }
+
+    public static String deviceKey;
+
+    public void initStorageDirs() {
+        File cacheDir = null;
+        File downloadDir = null;
+        // Uses external storage when it is mounted, otherwise the app's private cache directory.
+        if (Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED)) {
+            cacheDir = new File(Environment.getExternalStorageDirectory().getPath()
+                    + AppConfig.AppInfo.rootPath);
+            downloadDir = new File(Environment.getExternalStorageDirectory().getPath()
+                    + "/CalmeBex/download/");
+        } else {
+            cacheDir = new File(getCacheDir().getAbsolutePath() + AppConfig.AppInfo.rootPath);
+            downloadDir = new File(getCacheDir().getAbsolutePath() + "/CalmeBex/download/");
+        }
+        // rootPath is replaced with the full path. A second call would prefix the base again, so
+        // this must run once per process.
+        AppConfig.AppInfo.rootPath = cacheDir.getPath();
+        if (!cacheDir.exists()) {
+            cacheDir.mkdirs();
+        }
+        if (!downloadDir.exists()) {
+            downloadDir.mkdirs();
+        }
+        AppConfig.AppInfo.tempPath = cacheDir.getAbsolutePath() + "/temp/";
+        File tempDir = new File(AppConfig.AppInfo.tempPath);
+        if (!tempDir.exists()) {
+            tempDir.mkdirs();
+        }
+        AppConfig.AppInfo.imagePath = cacheDir.getAbsolutePath() + "/image/";
+        File imageDir = new File(AppConfig.AppInfo.imagePath);
+        if (!imageDir.exists()) {
+            imageDir.mkdirs();
+        }
+        AppConfig.AppInfo.downloadPath = downloadDir.getAbsolutePath() + "/";
+        File downloadPath = new File(AppConfig.AppInfo.downloadPath);
+        if (!downloadPath.exists()) {
+            downloadPath.mkdirs();
+        }
+    }
+
+    public void initVersionInfo() {
+        PackageInfo packageInfo = null;
+        try {
+            // If the package is not found, versionCode and versionName keep their previous values.
+            packageInfo = getPackageManager().getPackageInfo(getPackageName(),
+                    PackageManager.GET_CONFIGURATIONS);
+            AppConfig.AppInfo.versionCode = packageInfo.versionCode;
+            AppConfig.AppInfo.versionName = packageInfo.versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * add Activity 到栈
+     */
+    public void addActivity(Activity activity) {
+        activityStack.add(activity);
+    }
+
+    /**
+     * 从栈中 remove Activity
+     */
+    public void removeActivity(Activity activity) {
+        activityStack.remove(activity);
+    }
+
+    /**
+     * 退出app
+     */
+    public void exit() {
+        // finish() does not remove the activity from the list during this loop. The list is
+        // cleared afterwards.
+        for (Activity activity : activityStack) {
+            activity.finish();
+        }
+        activityStack.clear();
+    }
+
+    private Activity currentActivity;
+
+    /**
+     * 把当前的activity设置进来
+     *
+     * @param activity
+     */
+    public void setCurrentActivity(Activity activity) {
+        currentActivity = activity;
+    }
+
+    /**
+     * 关闭当前activity和其他所有的activity
+     */
+    public void finishCurrentAndExit() {
+        // The current activity may not be in the stack, so it is finished separately.
+        if (currentActivity != null) {
+            currentActivity.finish();
+        }
+        exit();
+    }
+
+    /**
+     * 用来标识当前所在地区的省份, 为空表示未定位
+     */
+    public String province = "";
+    public String city = "";
+
+    /**
+     * Returns true only when a non-empty province differs from the stored one. City changes within
+     * the same province are ignored. locationData must be non-null.
+     */
+    public boolean updateLocation(BDLocation locationData) {
+        boolean provinceUpdate = false;
+        String newProvince = locationData.getProvince();
+        String newCity = locationData.getCity();
+        if (isNonEmpty(newProvince)) {
+            if (!isNonEmpty(province) || !province.equals(newProvince)) {
+                provinceUpdate = true;
+                province = newProvince;
+                city = newCity;
+            }
+        }
+        return provinceUpdate;
+    }
+
+    /**
+     * 设置当前省份
+     *
+     * @param province
+     */
+    public void setProvince(String province) {
+        this.province = province;
+    }
+
+    private boolean isNonEmpty(String string) {
+        if (string != null && string.length() > 0) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+}

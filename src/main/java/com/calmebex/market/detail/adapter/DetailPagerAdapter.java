@@ -1,0 +1,55 @@
+package com.calmebex.market.detail.adapter;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.ad;
+import android.view.ViewGroup;
+
+import java.util.ArrayList;
+
+/**
+ * Pager over a list of fragments held by the adapter itself and replaced as a whole through
+ * setFragments.
+ */
+public class DetailPagerAdapter extends ad {
+
+    public ArrayList<Fragment> fragments = new ArrayList<Fragment>();
+
+    public DetailPagerAdapter(FragmentManager fm) {
+        super(fm);
+    }
+
+    /**
+     * Copies items into the adapter's own list, so later edits to the caller's list are not seen
+     * until the next call. A null list throws.
+     */
+    public void setFragments(ArrayList<Fragment> items) {
+
+        fragments.clear();
+        fragments.addAll(items);
+        notifyDataSetChanged();
+
+    }
+
+    @Override
+    public Fragment getItem(int index) {
+        return fragments.get(index);
+    }
+
+    @Override
+    public int getCount() {
+        return fragments.size();
+    }
+
+    @Override
+    public void destroyItem(ViewGroup paramViewGroup, int paramInt, Object paramObject) {
+        super.destroyItem(paramViewGroup, paramInt, paramObject);
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        // POSITION_NONE: pages are recreated on notifyDataSetChanged
+        return -2;
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.calmebex.market.detail.bean.contract;
+
+/**
+ * Holds no fields or methods.
+ */
+public class CheckContractData {
+}

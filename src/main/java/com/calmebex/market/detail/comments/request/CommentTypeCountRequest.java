@@ -1,0 +1,44 @@
+package com.calmebex.market.detail.comments.request;
+
+import android.support.v4.l.a_2;
+
+import com.calmebex.market.application.FNConstants;
+import com.calmebex.market.common.location.BaseModel;
+import com.calmebex.market.detail.comments.bean.TypeCountData;
+import com.calmebex.market.utils.Utils;
+
+/**
+ * Fetches per-type comment counts for one product id.
+ */
+public class CommentTypeCountRequest extends BaseModel<TypeCountData> {
+
+    private String sm_seq = "";
+
+    public CommentTypeCountRequest() {
+
+    }
+
+    @Override
+    protected String prepareRequestUrl(int actionCode) {
+        return FNConstants.ApiConfig.getNetConfig().wirelessAPI.commentTypeCount;
+    }
+
+    @Override
+    protected a_2<String, Object> prepareRequestBody(int actionCode) {
+        a_2<String, Object> params = new a_2<>();
+        params.put("id", sm_seq);
+        return params;
+    }
+
+    public boolean loadTypeCount(String sdd_seq) {
+
+        // A null or empty id returns false with no request sent, and the previously stored id
+        // stays.
+        if (Utils.isEmpty(sdd_seq))
+            return false;
+        this.sm_seq = sdd_seq;
+
+        return postRequest(0, false, false);
+    }
+
+}

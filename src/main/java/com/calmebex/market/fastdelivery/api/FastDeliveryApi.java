@@ -1,0 +1,7 @@
+package com.calmebex.market.fastdelivery.api;
+
+/**
+ * Declares no members.
+ */
+public class FastDeliveryApi {
+}

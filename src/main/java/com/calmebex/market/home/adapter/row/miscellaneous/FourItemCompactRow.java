@@ -1,0 +1,19 @@
+package com.calmebex.market.home.adapter.row.miscellaneous;
+
+import android.content.Context;
+
+import com.calmebex.market.home.adapter.listener.HomeRowListener;
+import com.calmebex.market.home.bean.HomeBlock;
+
+/**
+ * Reuses FourItemRow's layout and binding, with the body height changed from 94 to 140.
+ */
+public class FourItemCompactRow extends FourItemRow {
+    public FourItemCompactRow(Context context, HomeBlock block, HomeRowListener listener) {
+        super(context, block, listener);
+
+        setFixedHeight(true);
+
+        setBodyHeight(140F);
+    }
+}

@@ -1,0 +1,15 @@
+package com.calmebex.market.javasupport.response.versionupdate;
+
+import com.calmebex.market.base.BaseResponse;
+
+/**
+ * updateInfo has no default and is null when the server sends no update object.
+ */
+public class NetVersionUpdate extends BaseResponse<NetVersionUpdate> {
+
+    /**
+     * 更新对象
+     */
+    public NetUpdateInfo updateInfo;
+
+}

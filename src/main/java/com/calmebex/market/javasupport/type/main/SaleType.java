@@ -1,0 +1,69 @@
+package com.calmebex.market.javasupport.type.main;
+
+public enum SaleType {
+
+    /**
+     * SALE_OK is -1 and is also the fallback for unknown codes, so an unknown state shows the
+     * default button text.
+     */
+    SALE_OK(-1),
+    SALE_ADD(0),
+    SALE_ORDER(1),
+    SALE_LIMIT(2),
+    SALE_REDUCE(3),
+    SALE_SELLOUT(4),
+    SALE_READY(5),
+    SALE_ORDER_END(6),
+    //已抢购一空
+    SALE_LIMIT_SELLOUT(7),
+
+    SALE_ADD_DISABLE(8);
+
+    private final int value;
+
+    SaleType(int value) {
+        this.value = value;
+    }
+
+    public static SaleType fromValue(int value) {
+        for (SaleType st : values()) {
+            if (st.getValue() == value) {
+                return st;
+            }
+        }
+        return SALE_OK;
+    }
+
+    public int getValue() {
+        return value;
+    }
+
+    /**
+     * Button label for each state. SALE_ORDER_END and SALE_LIMIT_SELLOUT share a label, while the
+     * sold-out text goes to SALE_ADD_DISABLE; SALE_OK and anything else use the default.
+     */
+    public String getName() {
+        switch (this) {
+            case SALE_ADD:
+                return "加入购物车";
+            case SALE_ORDER:
+                return "立即预订";
+            case SALE_LIMIT:
+                return "立即抢购";
+            case SALE_REDUCE:
+                return "买立减";
+            case SALE_SELLOUT:
+                return "售完补货中";
+            case SALE_READY:
+                return "即将开卖";
+            case SALE_ORDER_END:
+                return "预购结束";
+            case SALE_LIMIT_SELLOUT:
+                return "预购结束";
+            case SALE_ADD_DISABLE:
+                return "已抢购一空";
+            default:
+                return "确定";
+        }
+    }
+}

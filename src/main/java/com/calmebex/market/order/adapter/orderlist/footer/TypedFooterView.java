@@ -1,0 +1,32 @@
+package com.calmebex.market.order.adapter.orderlist.footer;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import com.calmebex.market.R;
+import com.calmebex.market.order.adapter.orderlist.item.OrderListItem;
+
+/**
+ * Fixed footer layout; nothing from the item is bound into it.
+ */
+public class TypedFooterView extends BaseOrderAdapter {
+    private LayoutInflater mInflater;
+
+    public TypedFooterView(Context context, com.lidroid.xutils.a_2 bitmapUtils, OrderListItem item) {
+        super(context, bitmapUtils, item);
+        mInflater = LayoutInflater.from(context);
+    }
+
+    @Override
+    public View bindView(View convertView, int position, final Context context) {
+        // Inflated once and then returned unchanged, because no content depends on position or
+        // item.
+        if (convertView == null) {
+            convertView = mInflater.inflate(R.layout.rtfn_item_order_list_big_data_footer, null);
+
+        }
+        return convertView;
+    }
+
+}

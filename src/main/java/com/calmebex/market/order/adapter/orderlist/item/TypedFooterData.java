@@ -1,0 +1,13 @@
+package com.calmebex.market.order.adapter.orderlist.item;
+
+import com.calmebex.market.order.adapter.orderlist.OrderListAdapter;
+import com.calmebex.market.order.callback2.OrderCallback;
+
+/**
+ * Row with no data of its own; only the type and callback given to the constructor tell it apart.
+ */
+public class TypedFooterData extends OrderListItem {
+    public TypedFooterData(OrderListAdapter.Type type, OrderCallback listener) {
+        super(type, listener);
+    }
+}

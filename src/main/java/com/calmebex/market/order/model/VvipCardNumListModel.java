@@ -1,0 +1,38 @@
+package com.calmebex.market.order.model;
+
+import com.calmebex.market.application.FNConstants;
+import com.calmebex.market.order.bean.VVIPCardDetailBean;
+
+/**
+ * Fetches the VVIP card number list; the request holds only the base body fields.
+ */
+public class VvipCardNumListModel extends BaseDataModel<VVIPCardDetailBean> {
+
+	@Override
+	public int getState() {
+		return 0;
+	}
+
+	@Override
+	public void setState(int paramInt) {
+	}
+
+	@Override
+	public String prepareRequestUrl(int paramInt) {
+		return FNConstants.ApiConfig.getInstance().wirelessAPI.vvipGetVvipCardNumList;
+	}
+
+	@Override
+	public android.support.v4.l.a_2<String, Object> prepareRequestBody(int paramInt) {
+		return createBaseRequestBody();
+	}
+
+	@Override
+	public void setRequestData(Object paramObject) {
+	}
+
+	@Override
+	protected int getRequestType() {
+		return 0;
+	}
+}

@@ -1,0 +1,98 @@
+package com.calmebex.market.order.presenter;
+
+import com.calmebex.market.order.bean.AreaBean;
+import com.calmebex.market.order.model.AddressDataModel;
+import com.calmebex.market.order.model.BaseDataModel;
+import com.calmebex.market.order.view.OrderFieldAdapter;
+import com.calmebex.market.order.view.ViewBase;
+
+/**
+ * Presenter pairing AddressDataModel with an OrderFieldAdapter view; its result carries an
+ * AreaBean.
+ */
+public class AddressDataPresenter extends BasePresenter {
+
+	public static final String TAG = "com.calmebex.market.order.presenter.AddressDataPresenter";
+
+	public AddressDataPresenter(ViewBase.PresenterCallback presenterCallback) {
+		super(new AddressDataModel(), new OrderFieldAdapter(presenterCallback));
+	}
+
+	/*
+	 * (non-Javadoc)
+	 * 
+	 * @see
+	 * com.calmebex.market.order.presenter.BasePresenter#setModelState(int)
+	 */
+	@Override
+	protected void setModelState(int state) {
+		// Forwards the state to the model, unlike presenters whose setModelState does nothing.
+		getModel().setState(state);
+	}
+
+	/*
+	 * (non-Javadoc)
+	 * 
+	 * @see
+	 * com.calmebex.market.order.presenter.BasePresenter#setRequestData(java.
+	 * lang.Object)
+	 */
+	@Override
+	protected void setRequestData(Object data) {
+		getModel().setRequestData(data);
+	}
+
+	/*
+	 * (non-Javadoc)
+	 * 
+	 * @see
+	 * com.calmebex.market.order.presenter.BasePresenter#loadData(boolean)
+	 */
+	@Override
+	protected void loadData(boolean forceRefresh) {
+		getModel().loadData(forceRefresh);
+	}
+
+	/*
+	 * (non-Javadoc)
+	 * 
+	 * @see
+	 * com.calmebex.market.order.presenter.BasePresenter#createResult(com.calmebex
+	 * .market.order.model.BaseDataModel)
+	 */
+	@Override
+	public PresenterResult createResult(BaseDataModel model) {
+		// Called on every model update from BasePresenter.update.
+		return new AddressDataResult(model);
+	}
+
+	/*
+	 * (non-Javadoc)
+	 * 
+	 * @see com.calmebex.market.order.presenter.BasePresenter#refresh()
+	 */
+	@Override
+	public void refresh() {
+
+	}
+
+	public class AddressDataResult extends PresenterResult {
+
+		private AreaBean areaBean;
+
+		public AddressDataResult(BaseDataModel model) {
+			super(model);
+			// The cast throws if the model body is not an AreaBean; a null body stays null.
+			areaBean = (AreaBean) model.getBody();
+		}
+
+		public AreaBean getAreaBean() {
+			return areaBean;
+		}
+
+		public void setAreaBean(AreaBean areaBean) {
+			this.areaBean = areaBean;
+		}
+
+	}
+}

@@ -1,0 +1,10 @@
+package com.calmebex.market.order.view;
+
+/**
+ * Order form section view that adds nothing beyond the presenter callback passed to ViewBase.
+ */
+public class OrderRemarkView extends ViewBase {
+    public OrderRemarkView(ViewBase.PresenterCallback callback) {
+        super(callback);
+    }
+}

@@ -1,0 +1,39 @@
+package com.calmebex.market.paypwd.model;
+
+import android.support.v4.m.a_2;
+
+import com.calmebex.market.common.api.ApiObservable;
+import com.calmebex.market.config.ApiUrls;
+import com.calmebex.market.paypwd.bean.RespGetBindPhone;
+
+/**
+ * 用户是否绑定手机号
+ */
+public class GetBindPhone extends ApiObservable<RespGetBindPhone> {
+	@Override
+	protected String prepareRequestUrl(int method) {
+		return ApiUrls.GET_BIND_PHONE;
+	}
+
+	@Override
+	protected a_2<String, Object> prepareRequestBody(int method) {
+		return new a_2<String, Object>();
+	}
+
+
+	/**
+	 * The request body is an empty map. The URL alone selects the query.
+	 */
+	public boolean asyncGetBindPhone() {
+		return postRequest(0, false, false);
+	}
+
+	public int getIsBindPhone(){
+		// Falls back to 0 while no response body is held.
+		return body != null ? body.getIsBindPhone() : 0;
+	}
+	public String getCellPhone(){
+		// Falls back to an empty string, not null, while no response body is held.
+		return body != null ? body.getCellphone() : "";
+	}
+}

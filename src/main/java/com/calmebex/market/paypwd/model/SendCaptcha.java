@@ -1,0 +1,40 @@
+package com.calmebex.market.paypwd.model;
+
+import android.support.v4.m.a_2;
+
+import com.calmebex.market.common.api.ApiObservable;
+import com.calmebex.market.config.ApiUrls;
+
+/**
+ * 发送短信验证码
+ */
+public class SendCaptcha extends ApiObservable {
+
+	private String cellphone;
+
+	private int isBindPhone;
+
+	@Override
+	protected String prepareRequestUrl(int method) {
+		return ApiUrls.SEND_CAPTCHA;
+	}
+
+	@Override
+	protected a_2<String, Object> prepareRequestBody(int method) {
+		// Both values are sent exactly as given. No validation happens here.
+		a_2<String, Object> bodyParams = new a_2<String, Object>();
+		bodyParams.put("cellphone", cellphone);
+		bodyParams.put("isBindPhone", isBindPhone);
+		return bodyParams;
+	}
+
+	/**
+	 * prepareRequestBody reads these fields, so they are assigned before postRequest. A second
+	 * call overwrites the values from the previous one.
+	 */
+	public boolean asyncSendCaptcha(String cellphone,int isBindPhone) {
+		this.cellphone = cellphone;
+		this.isBindPhone = isBindPhone;
+		return postRequest(0, false, false);
+	}
+}

@@ -1,0 +1,50 @@
+package com.calmebex.market.paypwd.model;
+
+import android.support.v4.m.a_2;
+
+import com.calmebex.market.common.api.ApiObservable;
+import com.calmebex.market.config.ApiUrls;
+import com.calmebex.market.paypwd.bean.ResSetPayWord;
+
+/**
+ * 设置支付密码
+ */
+public class SubmitPayPassword extends ApiObservable<ResSetPayWord> {
+
+	private String cellphone;
+
+	private int isBindPhone;
+
+	private String captcha;
+
+	private String password;
+
+	@Override
+	protected String prepareRequestUrl(int method) {
+		return ApiUrls.SUBMIT_PAY_PASSWORD;
+	}
+
+	@Override
+	protected a_2<String, Object> prepareRequestBody(int method) {
+		// captcha and password go into the body exactly as passed in. No hashing or trimming
+		// happens here.
+		a_2<String, Object> bodyParams = new a_2<String, Object>();
+		bodyParams.put("cellphone", cellphone);
+		bodyParams.put("isBindPhone", isBindPhone);
+		bodyParams.put("captcha", captcha);
+		bodyParams.put("password", password);
+		return bodyParams;
+	}
+
+	/**
+	 * All four fields are assigned before postRequest because prepareRequestBody builds the body
+	 * from them. Calling again replaces every value.
+	 */
+	public boolean asyncSubmitPayPassword(String cellphone, int isBindPhone, String captcha,String password) {
+		this.cellphone = cellphone;
+		this.isBindPhone = isBindPhone;
+		this.captcha = captcha;
+		this.password = password;
+		return postRequest(0, false, false);
+	}
+}

@@ -1,0 +1,311 @@
+package com.calmebex.market.ui;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.ai;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RadioGroup;
+
+import com.calmebex.market.R;
+import com.calmebex.market.order.ui.OrderListFragment;
+import com.calmebex.market.track.olds.TrackUtils;
+import com.calmebex.market.unused.helper.AccountHelper;
+import com.calmebex.market.utils.ViewSetupUtils;
+import com.wellavia.callback.api.ActivityCallback;
+import com.wellavia.callback.base.BaseActivityCallback;
+import com.wellavia.util.InputValidator;
+import com.wellavia.datamodel.valuebean.bean.Payment;
+import com.wellavia.datamodel.valuebean.type.order.OrderType;
+import com.wellavia.datamodel.valuebean.type.order.PayCode;
+
+/**
+ * Order list screen with four tabs. TAB_* values are both the pager positions and the values
+ * accepted in EXTRA_INIT_TYPE.
+ */
+public class OrderListActivityExt extends PaymentBaseActivity implements RadioGroup.OnCheckedChangeListener {
+    public static final String EXTRA_INIT_TYPE = "init_type";
+    public static final int TAB_ALL = 0;
+    public static final int TAB_NEED_PAY = 1;
+    public static final int TAB_WAIT_FOR_SEND = 2;
+    public static final int TAB_WAIT_FOR_TAKE = 3;
+
+    public static final int REQUEST_ORDER_DETAIL = 99;
+    public static final int REQUEST_PAYMENT = 100;
+    public static final int REQUEST_UNUSED = 101;
+
+    private int initType = TAB_ALL;
+
+    RadioGroup tabGroup;
+    private ViewPager viewPager;
+    OrderPagerAdapter pagerAdapter;
+
+    private boolean finishOnResume;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_order_list);
+
+        // Must be read before setupViewPager(), because the adapter passes initType into each
+        // fragment it creates, including page 0 created there.
+        initType = getIntent().getIntExtra(EXTRA_INIT_TYPE, TAB_ALL);
+
+        ViewSetupUtils.setupRoot((ViewGroup) findViewById(R.id.root), this);
+        setupTitleBar();
+        // The pager must exist before setupTabs(). Checking a tab there fires onCheckedChanged,
+        // which calls viewPager.setCurrentItem.
+        setupViewPager();
+        setupTabs();
+
+        // An "orderId" extra opens that order's detail on top of the list. It is started without a
+        // request code, so its result does not reach onActivityResult.
+        String retOrderID = getIntent().getStringExtra("orderId");
+        if (retOrderID != null) {
+            Intent intent = new Intent(this, OrderDetailActivity.class);
+            intent.putExtra("orderId", retOrderID);
+            startActivity(intent);
+        }
+    }
+
+    /**
+     * getIntent() is not replaced here. Only the "orderId" extra of the new intent is used, and
+     * the starting tab is not re-read.
+     */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        String retOrderID = intent.getStringExtra("orderId");
+        if (retOrderID != null) {
+            Intent orderdetailIntent = new Intent(this, OrderDetailActivity.class);
+            orderdetailIntent.putExtra("orderId", retOrderID);
+            startActivity(orderdetailIntent);
+        }
+
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // The flag is set by ExitOnResumeCallback, so the finish is deferred to the next resume.
+        // Tracking below still runs in the same call.
+        if (finishOnResume) {
+            finish();
+        }
+
+        TrackUtils.trackOnResume("14");
+    }
+
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        TrackUtils.trackOnPause("14");
+    }
+
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Detail results go to the fragment of the page now shown, whatever the result code. The
+        // early return skips the payment handling below.
+        if (requestCode == REQUEST_ORDER_DETAIL) {
+            Fragment f = pagerAdapter.t(viewPager.getCurrentItem());
+            f.onActivityResult(requestCode, resultCode, data);
+            return;
+        }
+
+        if (resultCode == RESULT_OK) {
+            super.onActivityResult(requestCode, resultCode, data);
+            // 从收银台页面返回
+            if (requestCode == REQUEST_PAYMENT) {
+                if (data != null) {
+                    Payment selectedPayment = (Payment) data.getSerializableExtra("Payment");
+                    String orderId = data.getStringExtra("order_id");
+
+                    // A result missing the payment or a valid order id is dropped without any
+                    // message.
+                    if ((selectedPayment != null) && (InputValidator.isValid(orderId))) {
+                        // 货到付款
+                        if (selectedPayment.getPay_code() == PayCode.PAY_HUODAOFUKUAN.getValue()) {
+                            AccountHelper.showLoadingDialog(this, false);
+                            modifyOrder(orderId, selectedPayment.getPay_code(), new PaymentResultCallback(this, selectedPayment, orderId));
+                        } else {
+                            startPaymentFlow(selectedPayment.getPay_code(), orderId, null);
+                            return;
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    private void setupTitleBar() {
+        setTitle(getString(R.string.query_my_order));
+        getRedLine().setBackgroundColor(getResources().getColor(R.color.color_grey_d5d5d5));
+        getLeftButton().setOnClickListener(new BackClickListener2(this));
+        getRightButton().setVisibility(View.GONE);
+    }
+
+    private void setupViewPager() {
+        viewPager = (ViewPager) findViewById(R.id.pager);
+        // A limit of 4 with 4 pages keeps every page alive, so switching tabs does not rebuild
+        // fragments.
+        viewPager.setOffscreenPageLimit(4);
+        pagerAdapter = new OrderPagerAdapter(getSupportFragmentManager(), 4);
+        viewPager.setAdapter(pagerAdapter);
+        // Only page 0 is told to load orders here.
+        if (pagerAdapter.t(0) instanceof OrderListFragment) {
+            ((OrderListFragment) pagerAdapter.t(0)).loadOrders();
+        }
+        viewPager.setOnPageChangeListener(new PackagePageChangeListener(this));
+    }
+
+    private void setupTabs() {
+        tabGroup = (RadioGroup) findViewById(R.id.my_order_tab);
+        tabGroup.setOnCheckedChangeListener(this);
+
+        // Any unknown initType falls back to the "all" tab. The adapter still passes the raw value
+        // to the fragments.
+        switch (initType) {
+            case TAB_ALL:
+                tabGroup.check(R.id.tab_order_all);
+                break;
+            case TAB_NEED_PAY:
+                tabGroup.check(R.id.tab_order_need_pay);
+                break;
+            case TAB_WAIT_FOR_SEND:
+                tabGroup.check(R.id.tab_order_wait_for_send);
+                break;
+            case TAB_WAIT_FOR_TAKE:
+                tabGroup.check(R.id.tab_order_wait_for_take);
+                break;
+            default:
+                tabGroup.check(R.id.tab_order_all);
+        }
+    }
+
+    @Override
+    public void onCheckedChanged(RadioGroup radioGroup, int checkedID) {
+        // An id not listed here leaves the pager where it is.
+        switch (checkedID) {
+            case R.id.tab_order_all:
+                viewPager.setCurrentItem(0, true);
+                break;
+            case R.id.tab_order_need_pay:
+                viewPager.setCurrentItem(1, true);
+                break;
+            case R.id.tab_order_wait_for_send:
+                viewPager.setCurrentItem(2, true);
+                break;
+            case R.id.tab_order_wait_for_take:
+                viewPager.setCurrentItem(3, true);
+                break;
+        }
+    }
+
+    public void openOrderDetail(String orderId) {
+        Intent intent = new Intent(this, OrderDetailActivity.class);
+        // String concatenation turns a null orderId into the text "null" rather than a null extra.
+        intent.putExtra("orderId", "" + orderId);
+        startActivityForResult(intent, REQUEST_ORDER_DETAIL);
+    }
+
+    /**
+     * 打开收银台列表页面
+     *
+     * @param orderId    订单id
+     * @param totalPrice 订单总金额
+     * @param paymentCode 订单支付代码
+     *
+     */
+    public void openPayList(String orderId, String totalPrice, int paymentCode) {
+        // The caller expects the result under REQUEST_PAYMENT, with "Payment" and "order_id"
+        // extras, as read in onActivityResult.
+        Intent intent = new Intent(OrderListActivityExt.this, PayListForModifyOrderActivity.class);
+        intent.putExtra("order_id", orderId);
+        intent.putExtra("cart_total", totalPrice);
+        intent.putExtra("paymentCode", paymentCode);
+        startActivityForResult(intent, REQUEST_PAYMENT);
+    }
+
+    @Override
+    protected ActivityCallback createActivityCallback() {
+        return new ExitOnResumeCallback();
+    }
+
+    /**
+     * Turns a finish request into a flag, so the activity closes on its next onResume instead of
+     * immediately.
+     */
+    private class ExitOnResumeCallback extends BaseActivityCallback {
+        @Override
+        public void onFinishRequested() {
+            finishOnResume = true;
+        }
+    }
+
+
+    /**
+     * Creates page fragments lazily and caches them in an array of nPages slots. A position
+     * outside the array throws.
+     */
+    class OrderPagerAdapter extends ai {
+        private OrderListFragment[] fragments;
+
+        public OrderPagerAdapter(FragmentManager fm, int nPages) {
+            super(fm);
+            fragments = new OrderListFragment[nPages];
+        }
+
+        @Override
+        public Fragment t(int position) {
+            // Only positions 0 to 3 have a case. With nPages of 4, every slot gets a fragment on
+            // first access.
+            if (fragments[position] == null) {
+                switch (position) {
+                    case TAB_ALL:
+                        fragments[position] = new OrderListFragment();
+                        fragments[position].setOrderType(OrderType.ALL);
+                        break;
+                    case TAB_NEED_PAY:
+                        fragments[position] = new OrderListFragment();
+                        fragments[position].setOrderType(OrderType.WAIT_FOR_PAY);
+                        break;
+                    case TAB_WAIT_FOR_SEND:
+                        fragments[position] = new OrderListFragment();
+                        fragments[position].setOrderType(OrderType.WAIT_FOR_SEND);
+                        break;
+                    case TAB_WAIT_FOR_TAKE:
+                        fragments[position] = new OrderListFragment();
+                        fragments[position].setOrderType(OrderType.WAIT_FOR_TAKE);
+                        break;
+                }
+                // initType is handed over once, at creation. Later changes to initType do not
+                // reach fragments that already exist.
+                fragments[position].setInitType(initType);
+            }
+            return fragments[position];
+        }
+
+        @Override
+        public int getCount() {
+            return fragments.length;
+        }
+
+        @Override
+        public void a(ViewGroup container, int position, Object object) {
+            super.a(container, position, object);
+        }
+
+        @Override
+        public int bk(Object object) {
+            return -2;
+        }
+    }
+
+}

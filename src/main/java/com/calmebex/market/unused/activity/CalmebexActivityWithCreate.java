@@ -1,0 +1,20 @@
+package com.calmebex.market.unused.activity;
+
+import android.os.Bundle;
+import android.view.View;
+
+/**
+ * Adds a visible right button on top of the back-button screen.
+ */
+public class CalmebexActivityWithCreate extends CalmebexActivityWithBack {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // Must run first so the navigation bar and left button exist.
+        super.onCreate(savedInstanceState);
+        getRightButton().setVisibility(View.VISIBLE);
+    }
+
+    public RightButtonView getRightButton() {
+        return getNavigationBar().getRightButton();
+    }
+}

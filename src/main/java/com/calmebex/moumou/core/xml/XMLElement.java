@@ -1,0 +1,12 @@
+package com.calmebex.moumou.core.xml;
+
+import com.calmebex.moumou.core.smack.packet.Element;
+
+import java.io.Serializable;
+
+/**
+ * xml接口
+ *
+ */
+public interface XMLElement extends Element,Serializable {
+}

@@ -1,0 +1,34 @@
+package com.calmebex.moumou.http.request;
+
+import com.calmebex.moumou.base.net.BaseRequest;
+import com.calmebex.moumou.base.net.BaseResponse;
+import com.calmebex.moumou.base.net.ResponseCallback;
+import com.calmebex.moumou.global.MMGlobal;
+import com.calmebex.moumou.http.response.MMGetRouterPathResponse;
+
+import java.util.Map;
+
+/**
+ * Sends no parameters of its own; the URL is the router-path address from the current API config,
+ * read on each call.
+ */
+public class RouterPathRequest extends BaseRequest {
+    public RouterPathRequest(ResponseCallback cb) {
+        super(cb);
+    }
+
+    @Override
+    protected Map<String, Object> buildParams(Map<String, Object> map) {
+        return map;
+    }
+
+    @Override
+    protected String getUrl() {
+        return MMGlobal.getApiConfig().getBuyerGetRouterPath();
+    }
+
+    @Override
+    protected BaseResponse createResponse() {
+        return new MMGetRouterPathResponse();
+    }
+}

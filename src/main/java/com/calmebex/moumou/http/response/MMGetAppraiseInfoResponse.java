@@ -1,0 +1,13 @@
+package com.calmebex.moumou.http.response;
+
+import com.calmebex.moumou.base.response.BaseResponse;
+import com.calmebex.moumou.http.bean.MMNetSatisfaction;
+
+/**
+ * 获取评价信息
+ */
+
+public class MMGetAppraiseInfoResponse extends BaseResponse<MMNetSatisfaction> {
+
+
+}

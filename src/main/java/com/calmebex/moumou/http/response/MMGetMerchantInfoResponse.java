@@ -1,0 +1,12 @@
+package com.calmebex.moumou.http.response;
+
+import com.calmebex.moumou.base.response.BaseResponse;
+import com.calmebex.moumou.http.bean.MMNetMerchant;
+
+/**
+ * 获取商家信息
+ */
+
+public class MMGetMerchantInfoResponse extends BaseResponse<MMNetMerchant> {
+
+}

@@ -1,0 +1,12 @@
+package com.calmebex.moumou.http.response;
+
+import com.calmebex.moumou.base.response.BaseResponse;
+import com.calmebex.moumou.http.bean.MMNetOrder;
+
+/**
+ * 获取订单列表
+ */
+
+public class MMGetOrderListResponse extends BaseResponse<MMNetOrder> {
+
+}

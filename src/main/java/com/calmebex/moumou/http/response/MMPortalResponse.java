@@ -1,0 +1,11 @@
+package com.calmebex.moumou.http.response;
+
+import com.calmebex.moumou.base.response.BaseResponse;
+import com.calmebex.moumou.http.bean.MMNetPortalConfig;
+
+/**
+ * 获取导航栏配置接口
+ */
+
+public class MMPortalResponse extends BaseResponse<MMNetPortalConfig> {
+}

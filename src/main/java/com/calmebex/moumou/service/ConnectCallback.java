@@ -1,0 +1,5 @@
+package com.calmebex.moumou.service;
+
+public interface ConnectCallback {
+    void onResult(boolean connect);
+}

@@ -1,0 +1,67 @@
+package com.calmebex.pulltorefresh;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+import android.view.View;
+
+import com.handmark.pulltorefresh.library.PullToRefreshRecyclerView;
+
+public class PullRecyclerView extends PullToRefreshRecyclerView {
+    public PullRecyclerView(Context context) {
+        super(context);
+    }
+
+    public PullRecyclerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public PullRecyclerView(Context context, Mode mode) {
+        super(context, mode);
+    }
+
+    public PullRecyclerView(Context context, Mode mode, AnimationStyle animStyle) {
+        super(context, mode, animStyle);
+    }
+
+    /**
+     * INVISIBLE, unlike GONE, keeps the layout's size, so pulling behaves as with a shown header
+     * while nothing is drawn.
+     */
+    @Override
+    protected com.handmark.pulltorefresh.library.a.d_2 createLoadingLayout(Context context, Mode mode, TypedArray attrs) {
+        com.handmark.pulltorefresh.library.a.d_2 headeraLoaingView = new com.handmark.pulltorefresh.library.a_2(context,
+                mode, getPullToRefreshScrollDirection(), attrs);
+        /**hide header**/
+        headeraLoaingView.setVisibility(View.INVISIBLE);
+        return headeraLoaingView;
+    }
+
+    /**
+     * update time
+     */
+    public void updateFooterHeadTime(){
+        // Stamps the footer with the current time from date().
+        getFooterLayout().setHeadTime(date());
+    }
+    /**
+     * use next scene footer
+     */
+    public void useNextSceneFooter(){
+        // Both labels are set after the footer switch; useLoadMoreFooter must reset them both to
+        // switch back.
+        getFooterLayout().alI();
+        getFooterLayout().setPullLabel("上拉切换到下一场");
+        getFooterLayout().setReleaseLabel("松手切换到下一场");
+    }
+
+    /**
+     * use loadmore footer
+     */
+    public void useLoadMoreFooter(){
+        // Restores the load-more labels replaced by useNextSceneFooter.
+        getFooterLayout().alJ();
+        getFooterLayout().setPullLabel("上拉加载更多");
+        getFooterLayout().setReleaseLabel("松开加载更多");
+    }
+}

@@ -1,0 +1,28 @@
+package com.rt.market.fresh.base;
+
+import com.rt.market.fresh.application.AppSession;
+import com.rt.market.fresh.common.CommonBean;
+
+/**
+ * 在 ACCOUNT_OUT_TAG 回调时关闭自身的页面基类
+ */
+public class FMBaseAccountActivity extends FMBaseActivity {
+
+    @Override
+    protected void loadData() {
+        super.loadData();
+        showDataFragment(new CommonBean("ACCOUNT_OUT_TAG") {
+            @Override
+            public void onLoadEmpty() {
+                // When a load comes back empty, the base handling runs first and then this page
+                // closes itself.
+                super.onLoadEmpty();
+                finish();
+            }
+        });
+    }
+
+    protected void recordAccountEvent(String action) {
+        AppSession.getInstance().recordAccountEvent(action);
+    }
+}

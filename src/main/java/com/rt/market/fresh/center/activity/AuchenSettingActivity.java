@@ -1,0 +1,230 @@
+package com.rt.market.fresh.center.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.bonree.agent.android.harvest.crash.CrashTrail;
+import com.bonree.agent.android.instrumentation.Instrumented;
+import com.calmebex.market.R;
+import com.rt.market.fresh.application.AppCacheManager;
+import com.rt.market.fresh.application.AppConstants;
+import com.rt.market.fresh.base.FreshBaseActivity;
+import com.rt.market.fresh.center.bean.LoginOutBean;
+import com.rt.market.fresh.center.service.LoginOutService;
+import com.rt.market.fresh.common.FreshActivityDelegate;
+import com.rt.market.fresh.common.view.loading.LoadingManager;
+import com.rt.market.fresh.home.activity.MainActivity;
+import com.rt.market.fresh.track.TrackReporter;
+import com.rt.market.fresh.track.bean.Track;
+
+import lib.core.base.ActivityDelegate;
+import lib.core.base.BackgroundTask;
+import lib.core.base.TaskCallback;
+import lib.core.bean.TitleBar;
+import lib.core.network.NetworkCallback;
+import lib.core.task.BackgroundTaskRunner;
+import lib.core.utils.EmptyChecker;
+import lib.core.utils.ToastUtil;
+
+@Instrumented
+public class AuchenSettingActivity extends FreshBaseActivity implements View.OnClickListener{
+
+    public TextView appVersionText;
+    public TextView picCacheText;
+    public TextView loginOutText;
+    public View clearCacheLayout;
+    public RelativeLayout aboutLayout;
+    @Override
+    protected ActivityDelegate getDelegate() {
+        return getFreshDelegate();
+    }
+    public static void start(Activity activity) {
+        Intent intent = new Intent(activity,AuchenSettingActivity.class);
+        activity.startActivity(intent);
+    }
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_setting_auchen;
+    }
+
+    @Override
+    protected FreshActivityDelegate getFreshDelegate() {
+        return super.getFreshDelegate();
+    }
+
+    @Override
+    protected boolean isFlagEnabled() {
+        return false;
+    }
+
+    @Override
+    protected void initView() {
+        super.initView();
+        clearCacheLayout = findViewById(R.id.rl_setting_clear_cache);
+        picCacheText = (TextView) findViewById(R.id.tv_setting_pic_cache);
+        aboutLayout = (RelativeLayout) findViewById(R.id.rl_setting_about);
+        appVersionText = (TextView) findViewById(R.id.tv_setting_app_version);
+        loginOutText = (TextView) findViewById(R.id.tv_login_out);
+        setupViews();
+    }
+
+    private void setupViews() {
+        aboutLayout.setOnClickListener(this);
+        loginOutText.setOnClickListener(this);
+        appVersionText.setText(AppConstants.versionName);
+        clearCacheLayout.setOnClickListener(this);
+        BackgroundTaskRunner.getInstance().execute(new BackgroundTask() {
+            @Override
+            public Object doInBackground() {
+                String size = "";
+                try {
+                    size = AppCacheManager.getInstance().getCacheSize();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                return size;
+            }
+        }, new TaskCallback() {
+            @Override
+            public void onCompleted(Object result) {
+                if (picCacheText != null) {
+                    picCacheText.setText((String) result);
+                }
+            }
+        });
+
+        Track track = new Track();
+        track.setTrack_type("1").setPage_id("47").setPage_col("");
+        TrackReporter.report(track);
+    }
+
+    @Override
+    protected void initTitleBar(TitleBar titleBar) {
+        super.initTitleBar(titleBar);
+        titleBar.setTitle(getString(R.string.setting_titile));
+    }
+    @Override
+    protected void initData() {
+        super.initData();
+    }
+    @Override
+    public void onClick(View v) {
+        CrashTrail.getInstance().onClickEventEnter(v, this);
+        int i = v.getId();
+            if(i==R.id.rl_setting_about){
+                trackClick("2","", "5");
+                AboutActivity.start(this);
+            }else if(i==R.id.tv_login_out){
+                trackClick("2","", "6");
+                showLogoutDialog();
+            }else if(i==R.id.rl_setting_clear_cache){
+                trackClick("2","", "1");
+                showClearCacheDialog();
+            }
+    }
+
+    private void showClearCacheDialog() {
+        if (!"".equals(picCacheText.getText().toString())) {
+                new MaterialDialog.Builder(this)
+                        .a(getString(R.string.hint))
+                        .b(getString(R.string.setting_confirm_clear_cache))
+                        .c(getString(R.string.confirm))
+                        .e(getString(R.string.cancel))
+                        .a(new MaterialDialog.ButtonCallback() {
+                            @Override
+                            public void b(MaterialDialog dialog) {
+                                BackgroundTaskRunner.getInstance().execute(new BackgroundTask() {
+                                            @Override
+                                            public Object doInBackground() {
+                                                LoadingManager.getInstance().show(AuchenSettingActivity.this, 0);
+                                                try {
+                                                    AppCacheManager.getInstance().clearCache();
+                                                } catch (Exception e) {
+                                                    e.printStackTrace();
+                                                }
+                                                return null;
+                                            }
+                                        }, new TaskCallback() {
+                                            @Override
+                                            public void onCompleted(Object result) {
+                                                LoadingManager.getInstance().dismiss(AuchenSettingActivity.this, false);
+                                                picCacheText.setText("");
+                                            }
+                                        }
+                                );
+                            }
+
+                            @Override
+                            public void c(MaterialDialog dialog) {
+                                dialog.dismiss();
+                            }
+                        }).j();
+        }
+
+    }
+
+    private void showLogoutDialog() {
+        new MaterialDialog.Builder(this)
+                .a(getString(R.string.hint))
+                .b(getString(R.string.content_loginout))
+                .c(getString(R.string.confirm))
+                .e(getString(R.string.cancel))
+                .a(new MaterialDialog.ButtonCallback() {
+                    @Override
+                    public void b(MaterialDialog dialog) {
+                        LoginOutService.getInstance().loginOut(new NetworkCallback<LoginOutBean>() {
+                            @Override
+                            public void onRequestStart(int requestId) {
+                                super.onRequestStart(requestId);
+                                LoadingManager.getInstance().show(AuchenSettingActivity.this, 0);
+                            }
+
+                            @Override
+                            public void onSucceed(int requestId, LoginOutBean bean) {
+                                super.onSucceed(requestId, bean);
+                                if(!EmptyChecker.isEmpty(bean)){
+                                    saveToken(bean.token);
+                                    MainActivity.restart(AuchenSettingActivity.this);
+                                    finish();
+                                }
+                            }
+
+                            @Override
+                            public void onFailed(int requestId, int errorCode, String errorInfo) {
+                                super.onFailed(requestId, errorCode, errorInfo);
+                                if(!EmptyChecker.isEmpty(errorInfo)){
+                                    ToastUtil.show(errorInfo);
+                                }
+
+                            }
+
+                            @Override
+                            public void onResponseFinish(int requestId) {
+                                super.onResponseFinish(requestId);
+                                LoadingManager.getInstance().dismiss(AuchenSettingActivity.this, false);
+                            }
+                        });
+                    }
+
+                    @Override
+                    public void c(MaterialDialog dialog) {
+                        dialog.dismiss();
+                    }
+                }).j();
+    }
+
+    private void trackClick(String row,String col,String pos){
+        Track track = new Track();
+        track.setTrack_type(row).setPage_id("47").setPage_col(col).setCol_position(pos);
+        TrackReporter.report(track);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+    }
+}

@@ -1,0 +1,8 @@
+package com.rt.market.fresh.common.storage;
+
+import io.realm.annotations.RealmModule;
+
+@RealmModule(library = true, classes = com.rt.market.fresh.search.storage.model.SearchRecord.class)
+public class FMModules {
+
+}

@@ -1,0 +1,74 @@
+package com.rt.market.fresh.order.checkout;
+
+import android.support.v4.l.a_2;
+
+import com.rt.market.fresh.application.ApiEnvironment;
+import com.rt.market.fresh.application.ImageLoader.ImageLoadRequest;
+import com.rt.market.fresh.order.bean.FMNetSelectVoucher;
+import com.rt.market.fresh.order.bean.FMNetVoucherList;
+
+import java.util.ArrayList;
+
+import lib.core.request.SimpleHttpListener;
+
+/**
+ * Holds no state. Both calls send the same two parameters and differ only in endpoint and result
+ * type.
+ */
+public class VoucherRequests {
+
+	/**
+	 * Lazy, one-time creation through Holder class initialisation.
+	 */
+	public static VoucherRequests getInstance() {
+		return Holder.INSTANCE;
+	}
+
+	private VoucherRequests() {
+	}
+
+	/**
+	 * 获取优惠券列表
+	 *
+	 * @param storeCode 店铺编码
+	 * @param vouchers  用到的优惠券
+	 */
+	public void requestVoucherList(String storeCode, ArrayList<String> vouchers, SimpleHttpListener<FMNetVoucherList> listener) {
+		a_2<String, Object> params = new a_2<>();
+		params.put("storeCode", storeCode);
+		// The list is put as a single value under "vouchers". An empty list is still sent under
+		// that key.
+		params.put("vouchers", vouchers);
+
+		ImageLoadRequest loadRequest = new ImageLoadRequest(ApiEnvironment.getInstance().wirelessAPI.accountGetVoucherList);
+		loadRequest.setCache(false);
+		loadRequest.setParams(params);
+		loadRequest.setResultType(FMNetVoucherList.class);
+		loadRequest.setListener(listener);
+		loadRequest.build().executeAsync();
+	}
+
+	/**
+	 * 选择优惠券
+	 *
+	 * @param storeCode 店铺编码
+	 * @param vouchers  用到的优惠券
+	 */
+	public void requestSelectVoucher(String storeCode, ArrayList<String> vouchers, SimpleHttpListener<FMNetSelectVoucher> listener) {
+		a_2<String, Object> params = new a_2<>();
+		params.put("storeCode", storeCode);
+		params.put("vouchers", vouchers);
+
+		ImageLoadRequest loadRequest = new ImageLoadRequest(ApiEnvironment.getInstance().wirelessAPI.accountVoucherSelect);
+		loadRequest.setCache(false);
+		loadRequest.setParams(params);
+		loadRequest.setResultType(FMNetSelectVoucher.class);
+		loadRequest.setListener(listener);
+		loadRequest.build().executeAsync();
+	}
+
+	private static class Holder {
+		private static final VoucherRequests INSTANCE = new VoucherRequests();
+	}
+
+}

@@ -1,0 +1,59 @@
+package com.rt.market.fresh.shopcart.adapter2;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import lib.res.R;
+
+/**
+ * 描述：空白间隔
+ *
+ */
+
+public class SpaceItemAdapter extends BaseShopcartAdapter {
+
+    private int height;
+
+    public SpaceItemAdapter(Context context, int height) {
+        super(context);
+        this.height = height;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
+        // With a null parent the XML root layout params are dropped. The height is set on the
+        // child in bind instead.
+        View view = View.inflate(parent.getContext(), R.layout.shopcart_item_space, null);
+        SpaceViewHolder holder = new SpaceViewHolder(view);
+        return holder;
+    }
+
+    @Override
+    public void bindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        SpaceViewHolder viewHolder = (SpaceViewHolder) holder;
+        // The height is in pixels. RelativeLayout.LayoutParams assumes tv_space sits in a
+        // RelativeLayout.
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
+        viewHolder.spaceText.setLayoutParams(params);
+    }
+
+    @Override
+    public int getViewType() {
+        // This is the view type for the spacer row.
+        return 6;
+    }
+
+    private class SpaceViewHolder extends RecyclerView.ViewHolder {
+
+        TextView spaceText;
+
+        public SpaceViewHolder(View itemView) {
+            super(itemView);
+            spaceText = (TextView) itemView.findViewById(R.id.tv_space);
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package com.wellavia.datamodel.valuebean.bean;
+
+import java.io.Serializable;
+
+/**
+ * A category id and name. Unlike Cate, it has only the default constructor and both fields start
+ * null.
+ */
+public class CategoryEntity implements Serializable{
+
+	private static final long serialVersionUID = 1L;
+
+	private String cp_name;
+
+	private String cp_seq;
+
+	public String getCp_name() {
+		return cp_name;
+	}
+
+	public void setCp_name(String cp_name) {
+		this.cp_name = cp_name;
+	}
+
+	public String getCp_seq() {
+		return cp_seq;
+	}
+
+	public void setCp_seq(String cp_seq) {
+		this.cp_seq = cp_seq;
+	}
+}

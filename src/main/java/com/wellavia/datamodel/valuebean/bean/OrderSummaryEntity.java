@@ -1,0 +1,21 @@
+package com.wellavia.datamodel.valuebean.bean;
+
+import java.util.ArrayList;
+
+/**
+ * Thin wrapper around a list of summaries. summaryList is null until it is set.
+ */
+public class OrderSummaryEntity{
+
+	private ArrayList<OrderSummary> summaryList;
+
+	public ArrayList<OrderSummary> getSummaryList() {
+		return summaryList;
+	}
+
+	public void setSummaryList(ArrayList<OrderSummary> summaryList) {
+		this.summaryList = summaryList;
+	}
+	
+
+}

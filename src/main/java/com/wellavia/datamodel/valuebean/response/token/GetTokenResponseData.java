@@ -1,0 +1,20 @@
+package com.wellavia.datamodel.valuebean.response.token;
+
+import com.wellavia.datamodel.valuebean.bean.TokenResponse;
+import com.wellavia.datamodel.valuebean.response.ResponseData;
+
+public class GetTokenResponseData extends ResponseData<TokenResponse> {
+
+
+    /**
+     * 获取token响应消息结构
+     *
+     * @return 响应信息
+     */
+    public TokenResponse getTokenResponse() {
+        // Returns the inherited body directly, so the token response is null whenever the body is
+        // unset.
+        return body;
+    }
+
+}
