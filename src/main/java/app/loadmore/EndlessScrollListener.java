@@ -42,7 +42,7 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
             linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
         } else if (recyclerView.getLayoutManager() instanceof StaggeredGridLayoutManager) {
             staggeredLayoutManager = (StaggeredGridLayoutManager) recyclerView.getLayoutManager();
-            lastPositions = staggeredLayoutManager.i(null);
+            lastPositions = staggeredLayoutManager.findLastVisibleItemPositions(null);
         }
         int visibleItemCount = recyclerView.getChildCount();
         // Layout managers stay cached in fields. A linear manager, once seen, is always checked

@@ -119,7 +119,7 @@ public class LoadMoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        if (holder.pa() == TYPE_FAILED) {
+        if (holder.getItemViewType() == TYPE_FAILED) {
             // The click listener is reset on the shared failedView at every bind. onRetry runs
             // before the footer switches back to loading.
             failedView.setOnClickListener(new View.OnClickListener() {
@@ -134,7 +134,7 @@ public class LoadMoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         } else {
             // Footer holders are never passed to the wrapped adapter. Because the footer is last,
             // other positions equal the wrapped adapter's indexes.
-            if (!isFooterType(holder.pa())) {
+            if (!isFooterType(holder.getItemViewType())) {
                 wrappedAdapter.onBindViewHolder(holder, position);
             }
         }
@@ -160,7 +160,7 @@ public class LoadMoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     @Override
-    public void v(RecyclerView recyclerView) {
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         SpanHelper.adjustSpanSize(wrappedAdapter, recyclerView, new SpanHelper.SpanSizeProvider() {
             @Override
             public int getSpanSize(GridLayoutManager gridLayoutManager, GridLayoutManager.SpanSizeLookup spanSizeLookup, int position) {
@@ -174,14 +174,14 @@ public class LoadMoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 return 1;
             }
         });
-        recyclerView.a(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
     }
 
     @Override
-    public void m(RecyclerView.ViewHolder holder) {
-        wrappedAdapter.m(holder);
+    public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
+        wrappedAdapter.onViewAttachedToWindow(holder);
         // When the holder sits at the footer position in a staggered grid, it spans every column.
-        if (holder.oW() == getItemCount() - 1 && hasMore) {
+        if (holder.getLayoutPosition() == getItemCount() - 1 && hasMore) {
             ViewGroup.LayoutParams lp = holder.itemView.getLayoutParams();
             if (lp != null && lp instanceof StaggeredGridLayoutManager.LayoutParams) {
                 StaggeredGridLayoutManager.LayoutParams p = (StaggeredGridLayoutManager.LayoutParams) lp;
@@ -242,7 +242,7 @@ public class LoadMoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         footerType = TYPE_LOADING;
         loadFailed = false;
         hasMore = true;
-        dY(getItemCount());
+        notifyItemChanged(getItemCount());
     }
 
     /**
@@ -252,7 +252,7 @@ public class LoadMoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         footerType = TYPE_FAILED;
         loadFailed = true;
         hasMore = true;
-        dY(getItemCount());
+        notifyItemChanged(getItemCount());
     }
 
     /**
@@ -262,7 +262,7 @@ public class LoadMoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         footerType = TYPE_NO_MORE;
         loadFailed = false;
         hasMore = true;
-        dY(getItemCount());
+        notifyItemChanged(getItemCount());
     }
 
     public void hideFooter() {

@@ -12,7 +12,7 @@ public class SpanHelper {
 
     public static void adjustSpanSize(RecyclerView.Adapter adapter, RecyclerView rv,
                                       final SpanSizeProvider spanSizeProvider) {
-        adapter.v(rv);
+        adapter.onAttachedToRecyclerView(rv);
         RecyclerView.LayoutManager layoutManager = rv.getLayoutManager();
         // Other layout managers are left unchanged. Staggered grids get full span through the
         // holder's layout params instead.

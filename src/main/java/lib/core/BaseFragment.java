@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import lib.core.bean.TitleBar;
 import lib.core.binding.Injector;
 import lib.core.callback.Refreshable;
+import lib.ui.R;
 
 /**
  * Base for fragments built inside a shared container holding a title bar, a progress bar and a

@@ -29,8 +29,8 @@ public class PullRecyclerView extends PullToRefreshRecyclerView {
      * while nothing is drawn.
      */
     @Override
-    protected com.handmark.pulltorefresh.library.a.d_2 createLoadingLayout(Context context, Mode mode, TypedArray attrs) {
-        com.handmark.pulltorefresh.library.a.d_2 headeraLoaingView = new com.handmark.pulltorefresh.library.a_2(context,
+    protected com.handmark.pulltorefresh.library.internal.LoadingLayout createLoadingLayout(Context context, Mode mode, TypedArray attrs) {
+        com.handmark.pulltorefresh.library.internal.LoadingLayout headeraLoaingView = new com.handmark.pulltorefresh.library.internal.RotateLoadingLayout(context,
                 mode, getPullToRefreshScrollDirection(), attrs);
         /**hide header**/
         headeraLoaingView.setVisibility(View.INVISIBLE);
@@ -50,7 +50,7 @@ public class PullRecyclerView extends PullToRefreshRecyclerView {
     public void useNextSceneFooter(){
         // Both labels are set after the footer switch; useLoadMoreFooter must reset them both to
         // switch back.
-        getFooterLayout().alI();
+        getFooterLayout().useNextSceneStyle();
         getFooterLayout().setPullLabel("上拉切换到下一场");
         getFooterLayout().setReleaseLabel("松手切换到下一场");
     }
@@ -60,7 +60,7 @@ public class PullRecyclerView extends PullToRefreshRecyclerView {
      */
     public void useLoadMoreFooter(){
         // Restores the load-more labels replaced by useNextSceneFooter.
-        getFooterLayout().alJ();
+        getFooterLayout().useLoadMoreStyle();
         getFooterLayout().setPullLabel("上拉加载更多");
         getFooterLayout().setReleaseLabel("松开加载更多");
     }

@@ -53,9 +53,9 @@ public class PullScrollView extends PullToRefreshScrollView {
     }
 
     @Override
-    protected com.handmark.pulltorefresh.library.a.d_2 createLoadingLayout(Context context, Mode mode, TypedArray attrs) {
+    protected com.handmark.pulltorefresh.library.internal.LoadingLayout createLoadingLayout(Context context, Mode mode, TypedArray attrs) {
         // Kept INVISIBLE rather than GONE so its size still takes part in layout and pulling.
-        com.handmark.pulltorefresh.library.a.d_2 headeraLoaingView = new com.handmark.pulltorefresh.library.a.b_2(context,
+        com.handmark.pulltorefresh.library.internal.LoadingLayout headeraLoaingView = new com.handmark.pulltorefresh.library.internal.FlipLoadingLayout(context,
                 mode, getPullToRefreshScrollDirection(), attrs);
         /**hide header**/
         headeraLoaingView.setVisibility(View.INVISIBLE);
@@ -89,7 +89,7 @@ public class PullScrollView extends PullToRefreshScrollView {
     /**
      * Exposes the protected header layout to outside callers.
      */
-    public com.handmark.pulltorefresh.library.a.d_2 getRefreshHeaderLayout() {
+    public com.handmark.pulltorefresh.library.internal.LoadingLayout getRefreshHeaderLayout() {
         return super.getHeaderLayout();
     }
 

@@ -148,14 +148,14 @@ public class PullToRefreshAndLoadMoreListView extends
         // Only the first callback forwards to onRefresh; the second does nothing.
         setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void b (PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 if (listener != null) {
                     listener.onRefresh(PullToRefreshAndLoadMoreListView.this);
                 }
             }
 
             @Override
-            public void c (PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 
             }
         });

@@ -10,6 +10,7 @@ import lib.core.crypto.CryptoUtils;
 import lib.core.util.PreferenceStore;
 import lib.core.util.StringUtils2;
 
+import okhttp3.internal.io.FileSystem;
 import okio.BufferedSink;
 import okio.BufferedSource;
 import okio.ForwardingSource;
@@ -39,7 +40,7 @@ public class DiskCache {
 
     private DiskCache() {
         if (diskLruCache == null || diskLruCache.isClosed()) {
-            diskLruCache = DiskLruCache2.open(CacheFileSystem.CACHE_TYPE, new File(AppConfig.CACHE_DIR), -1, 1, 10 * 1024 * 1024L);
+            diskLruCache = DiskLruCache2.open(FileSystem.SYSTEM, new File(AppConfig.CACHE_DIR), -1, 1, 10 * 1024 * 1024L);
         }
     }
 
@@ -72,7 +73,7 @@ public class DiskCache {
                     super.close();
                 }
             });
-            string = bufferSource.aJp();
+            string = bufferSource.readUtf8();
 
         } catch (IOException e) {
             e.printStackTrace();

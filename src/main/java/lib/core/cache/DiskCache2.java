@@ -7,6 +7,7 @@ import java.net.URL;
 
 import lib.core.AppConfig;
 import lib.core.crypto.CryptoUtils;
+import okhttp3.internal.io.FileSystem;
 import okio.BufferedSink;
 import okio.BufferedSource;
 import okio.ForwardingSource;
@@ -38,7 +39,7 @@ public class DiskCache2 {
      */
     private DiskCache2() {
         if (diskLruCache == null || diskLruCache.isClosed()) {
-            diskLruCache = DiskLruCache2.open(CacheConfig.APP_IN_PREFIX, new File(AppConfig.APP_IN_DIR), -1, 1, 10 * 1024 * 1024); // 10M
+            diskLruCache = DiskLruCache2.open(FileSystem.SYSTEM, new File(AppConfig.APP_IN_DIR), -1, 1, 10 * 1024 * 1024); // 10M
         }
     }
 
@@ -71,7 +72,7 @@ public class DiskCache2 {
                 }
             });
             
-            ret = source.aJp();
+            ret = source.readUtf8();
             
         } catch (IOException e) {
             e.printStackTrace();

@@ -81,7 +81,7 @@ public class CacheSettings extends Options {
         this.gzipEnabled = gzipEnabled;
     }
 
-    public CacheStore getMockData() {
+    public CacheStore getCacheStore() {
         return mockData;
     }
 
@@ -90,12 +90,12 @@ public class CacheSettings extends Options {
     }
 
     /**
-     * Picks the second-to-last entry of url.aFB() as the mock file name. For [api, user, info] it
+     * Picks the second-to-last entry of url.pathSegments() as the mock file name. For [api, user, info] it
      * reads the asset mock/user. Fewer than two entries throws IndexOutOfBoundsException.
      */
     public String loadMockResponse(HttpUrl url) {
         // 取倒数第二个路径段作为 mock 文件名
-        List<String> pathSegmentStr = url.aFB();
+        List<String> pathSegmentStr = url.pathSegments();
         String xtra = pathSegmentStr.get(pathSegmentStr.size() - 2);
         String fileName = "mock/" + xtra;
         return FileUtil.getInstance().readAsset(fileName);

@@ -88,11 +88,11 @@ public class CacheStore {
         keyIds.add(keyId);
     }
 
-    public boolean containsKeyId(int keyId) {
+    public boolean supportsPolicy(int keyId) {
         return keyIds != null? keyIds.contains(keyId): false;
     }
 
-    public boolean hasKeyIds() {
+    public boolean shouldWrite() {
         return !StringUtils2.isEmpty(keyIds);
     }
 

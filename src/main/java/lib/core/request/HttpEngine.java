@@ -56,9 +56,9 @@ public class HttpEngine implements Engine {
      */
     public HttpEngine(Options options) {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.d(options.connectTimeout, TimeUnit.SECONDS);
-        builder.e(options.readTimeout, TimeUnit.SECONDS);
-        builder.f(options.writeTimeout, TimeUnit.SECONDS);
+        builder.connectTimeout(options.connectTimeout, TimeUnit.SECONDS);
+        builder.readTimeout(options.readTimeout, TimeUnit.SECONDS);
+        builder.writeTimeout(options.writeTimeout, TimeUnit.SECONDS);
 
         // OkHttp's ConnectionPool takes the idle-connection limit first. Here that limit is
         // options.retryCount, and each idle connection is kept for options.keepAliveSeconds.
@@ -78,7 +78,7 @@ public class HttpEngine implements Engine {
         });
 
         if (options.useCache) {
-            builder.a(new LoggingInterceptor());
+            builder.addInterceptor(new LoggingInterceptor());
         }
         client = builder.build();
     }
@@ -123,7 +123,7 @@ public class HttpEngine implements Engine {
             Call call = client.newCall(nr);
             //保存请求变量,用于取消
             request.setCall(new OkHttpCall(call));
-            lib.core.request.Response enr = call.execute();
+            okhttp3.Response enr = call.execute();
             // A call cancelled during execute reports -1000 even if a response arrived.
             if (call.isCanceled()) {
                 response = new Response(request.url(), -1000, null, null, request.what);
@@ -157,7 +157,7 @@ public class HttpEngine implements Engine {
      * values not listed in the switch add no body.
      */
     private Request buildRequest(Task rq) {
-        Request.Builder builder = new Request.Builder().sD(rq.url()).tag(rq.getTag());
+        Request.Builder builder = new Request.Builder().url(rq.url()).tag(rq.getTag());
 
         Headers headers = rq.getParams();
         if (headers != null) {
@@ -165,7 +165,7 @@ public class HttpEngine implements Engine {
             // The header map holds one value per name, so a repeated name carries only its last
             // value.
             for (String key : header.keySet()) {
-                builder.cD(key, header.get(key));
+                builder.addHeader(key, header.get(key));
             }
         }
         final Object body = rq.getBody();
@@ -181,16 +181,16 @@ public class HttpEngine implements Engine {
                     for (String key : map.keySet()) {
                         Object value = map.get(key);
                         if (value != null) {
-                            formBuilder.cq(key, value.toString());
+                            formBuilder.add(key, value.toString());
                         }
                     }
-                    builder.d(formBuilder.build());
+                    builder.post(formBuilder.build());
                 } else
-                    builder.d(RequestBody.create(MediaType.sy("application/x-www-form-urlencoded; charset=utf-8"), ""));
+                    builder.post(RequestBody.create(MediaType.parse("application/x-www-form-urlencoded; charset=utf-8"), ""));
                 break;
             case HttpConstants.BODY_MULTIPART:
                 MultipartBody.Builder multiPartBuilder = new MultipartBody.Builder();
-                multiPartBuilder.setType(MultipartBody.gfA);
+                multiPartBuilder.setType(MultipartBody.FORM);
                 // There is no null check here, so a null multipart body throws and execute reports
                 // -1. A File becomes one part named after the file; a File[] adds one part per
                 // file under the same key; other values become text parts.
@@ -200,24 +200,24 @@ public class HttpEngine implements Engine {
                     if (value != null) {
                         if (value instanceof File) {
                             File file = (File) value;
-                            multiPartBuilder.addFormDataPart(key, file.getName(), RequestBody.create(MediaType.sy("multipart/form-data; charset=utf-8"), file));
+                            multiPartBuilder.addFormDataPart(key, file.getName(), RequestBody.create(MediaType.parse("multipart/form-data; charset=utf-8"), file));
                         } else if (value instanceof File[]) {
                             File[] files = (File[]) value;
                             for (File file : files) {
-                                multiPartBuilder.addFormDataPart(key, file.getName(), RequestBody.create(MediaType.sy("multipart/form-data; charset=utf-8"), file));
+                                multiPartBuilder.addFormDataPart(key, file.getName(), RequestBody.create(MediaType.parse("multipart/form-data; charset=utf-8"), file));
                             }
                         } else {
                             multiPartBuilder.addFormDataPart(key, value.toString());
                         }
                     }
                 }
-                builder.d(multiPartBuilder.build());
+                builder.post(multiPartBuilder.build());
                 break;
             case HttpConstants.BODY_BINARY:
                 if (body != null) {
                     // writeTo runs when OkHttp sends the request, so body.toString() is taken at
                     // send time, not while building.
-                    builder.d(new RequestBody() {
+                    builder.post(new RequestBody() {
                         @Override
                         public void writeTo(BufferedSink sink) throws IOException {
                             sink.writeUtf8(body.toString());
@@ -225,17 +225,17 @@ public class HttpEngine implements Engine {
 
                         @Override
                         public MediaType contentType() {
-                            return MediaType.sy("application/octet-stream; charset=utf-8");
+                            return MediaType.parse("application/octet-stream; charset=utf-8");
                         }
                     });
                 } else
-                    builder.d(RequestBody.create(MediaType.sy("application/x-www-form-urlencoded; charset=utf-8"), ""));
+                    builder.post(RequestBody.create(MediaType.parse("application/x-www-form-urlencoded; charset=utf-8"), ""));
                 break;
             case HttpConstants.BODY_JSON:
                 // An empty body is sent as an empty string; anything else is serialised with
                 // fastjson.
                 String sj = StringUtils2.isEmpty(body) ? "" : JSON.toJSONString(body);
-                builder.d(RequestBody.create(MediaType.sy("application/x-www-form-urlencoded; charset=utf-8"), sj));
+                builder.post(RequestBody.create(MediaType.parse("application/x-www-form-urlencoded; charset=utf-8"), sj));
                 break;
             default:
                 break;
@@ -248,11 +248,11 @@ public class HttpEngine implements Engine {
      * Copies status, body text, Content-Type and headers into a Response. Returns null if an
      * IOException is thrown while reading.
      */
-    private Response parseResponse(Task rq, lib.core.request.Response enr) {
+    private Response parseResponse(Task rq, okhttp3.Response enr) {
         Response response = null;
         try {
             String contentType = enr.header("Content-Type");
-            response = new Response(rq.url(), enr.code(), enr.body().aGM(), contentType, rq.what);
+            response = new Response(rq.url(), enr.code(), enr.body().bytes(), contentType, rq.what);
             // 头参数
             ResponseHeaders headers = new ResponseHeaders();
             // header(key) gives the last value of a repeated name. For example, two Set-Cookie
@@ -273,13 +273,13 @@ public class HttpEngine implements Engine {
      */
     private void applyInterceptors(Task rq) {
         OkHttpClient.Builder builder = client.newBuilder();
-        CacheSettings config = rq.getState();
+        CacheSettings config = rq.getSettings();
         if (config.isCacheEnabled()) {
             Listener listener = config.getListener();
             if (listener != null) {
                 try {
                     // 事件监听器
-                    builder.b(new ListenerInterceptor(listener));
+                    builder.addNetworkInterceptor(new ListenerInterceptor(listener));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -287,11 +287,11 @@ public class HttpEngine implements Engine {
         }
         if (config.isGzipEnabled()) {
             // Gzip压缩
-            builder.a(new GzipRequestInterceptor());
+            builder.addInterceptor(new GzipRequestInterceptor());
         }
         if (config.isMock()) {
             // mock网络
-            builder.a(new MockInterceptor(config));
+            builder.addInterceptor(new MockInterceptor(config));
         }
         client = builder.build();
     }
@@ -313,13 +313,13 @@ public class HttpEngine implements Engine {
          * return null.
          */
         @Override
-        public lib.core.request.Response intercept(Chain chain) throws IOException {
-            lib.core.request.Response response = null;
+        public okhttp3.Response intercept(Chain chain) throws IOException {
+            okhttp3.Response response = null;
             try {
                 Request request = chain.request();
                 String body = config.loadMockResponse(request.url());
 
-                response = new lib.core.request.Response.Builder()
+                response = new okhttp3.Response.Builder()
                         .request(request)
                         .protocol(Protocol.get("http/1.1"))
                         .code(200)
@@ -403,8 +403,8 @@ public class HttpEngine implements Engine {
          * read.
          */
         @Override
-        public lib.core.request.Response intercept(Chain chain) throws IOException {
-            lib.core.request.Response response = chain.proceed(chain.request());
+        public okhttp3.Response intercept(Chain chain) throws IOException {
+            okhttp3.Response response = chain.proceed(chain.request());
             // 包装响应体并返回
             return response.newBuilder()
                     .body(new ProgressResponseBody(response.body(), listener))
@@ -422,13 +422,13 @@ public class HttpEngine implements Engine {
          * so a body is never compressed twice.
          */
         @Override
-        public lib.core.request.Response intercept(Chain chain) throws IOException {
+        public okhttp3.Response intercept(Chain chain) throws IOException {
             Request originalRequest = chain.request();
             if (originalRequest.body() == null || originalRequest.header("Content-Encoding") != null) {
                 return chain.proceed(originalRequest);
             }
             Request compressedRequest = originalRequest.newBuilder()
-                    .cC("Content-Encoding", "gzip")
+                    .header("Content-Encoding", "gzip")
                     .method(originalRequest.method(), compressBody(originalRequest.body()))
                     .build();
             return chain.proceed(compressedRequest);
@@ -469,7 +469,7 @@ public class HttpEngine implements Engine {
          * is unknown.
          */
         @Override
-        public lib.core.request.Response intercept(Chain chain) throws IOException {
+        public okhttp3.Response intercept(Chain chain) throws IOException {
 
             Request request = chain.request();
 
@@ -477,7 +477,7 @@ public class HttpEngine implements Engine {
             Logger.e(String.format("Sending request %s on %s%n%s",
                     request.url(), request.body() != null ? request.body().contentLength() : -1L, request.headers()));
 
-            lib.core.request.Response response = chain.proceed(request);
+            okhttp3.Response response = chain.proceed(request);
 
             long t2 = System.nanoTime();
             // Elapsed nanoseconds divided by 1e6 gives milliseconds, so 12,345,678 ns prints as

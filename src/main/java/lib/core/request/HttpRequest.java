@@ -3,12 +3,12 @@ package lib.core.request;
 import java.nio.charset.Charset;
 import java.util.LinkedList;
 import lib.core.callback.Callback;
-import lib.core.request.api.Engine;
-import lib.core.request.api.Listener;
+import lib.core.request.base.Engine;
+import lib.core.request.base.Listener;
 import lib.core.runtime.SingleThreadExecutor;
 import lib.core.runtime.TaskExecutor;
 import lib.core.util.ByteStreamSource;
-import lib.core.util.DeviceInfo;
+import com.torsano.lib.core.app.DeviceInfo;
 import lib.core.util.StringUtils2;
 import lib.core.util.ToastUtil;
 
@@ -26,7 +26,7 @@ public class HttpRequest {
     }
 
     private Engine getEngine() {
-        return HttpEngine.getShared(options);
+        return HttpEngine.getInstance(options);
     }
 
     private Engine newEngine() {
@@ -46,7 +46,7 @@ public class HttpRequest {
         // and tag may run at once; all other listeners get an empty task when a matching one is
         // queued.
         if (!(builder.listener instanceof ParsedListener)) {
-            if (TaskQueue.getInstance().isDuplicate(builder.url, builder.tag)) {
+            if (TaskQueue.getInstance().hasMatchingBody(builder.url, builder.tag)) {
                 task = new Task(0, "", "", 0);
                 return task;
             }
@@ -58,7 +58,7 @@ public class HttpRequest {
             options = new Options();
             options.connectTimeout = builder.settings.connectTimeout;
             options.readTimeout = builder.settings.readTimeout;
-            options.maxRetries = builder.settings.maxRetries;
+            options.retryCount = builder.settings.retryCount;
         }
 
         if(options == null){
@@ -77,19 +77,19 @@ public class HttpRequest {
 
         final Task pendingTask = task;
         TaskExecutor.getInstance().executeTask(
-                new lib.core.callback.BackgroundTask() {
+                new lib.core.callback.Task() {
                     @Override
                     public Object execute() {
                         Response res = null;
                         try {
-                            pendingTask.setHeaders(builder.headers);
+                            pendingTask.setParams(builder.headers);
                             pendingTask.setSettings(builder.settings);
                             // A cache hit returns before any engine runs, so the network is
                             // skipped entirely for policy 1005 with stored data, or for 1001 when
                             // offline.
                             res = loadFromCache(pendingTask);
                             if(res == null) {
-                                res = (pendingTask.needsNewEngine() ?
+                                res = (pendingTask.isTerminal() ?
                                         newEngine() : getEngine()).execute(pendingTask);
                                 res = applyCachePolicy(res, pendingTask);
                             }
@@ -225,7 +225,7 @@ public class HttpRequest {
             if (response != null) {
                 bytes = response.getBody();
             } else {
-                response = (task.needsNewEngine() ? newEngine()
+                response = (task.isTerminal() ? newEngine()
                         : getEngine()).execute(task);
                 response = applyCachePolicy(response, task);
                 bytes = response != null ? response.getBody() : null;
@@ -247,7 +247,7 @@ public class HttpRequest {
                 options = new Options();
                 options.connectTimeout = builder.settings.connectTimeout;
                 options.readTimeout = builder.settings.readTimeout;
-                options.maxRetries = builder.settings.maxRetries;
+                options.retryCount = builder.settings.retryCount;
             }
 
             if(options == null){
@@ -268,13 +268,13 @@ public class HttpRequest {
             // Runs on a single-thread executor, so these requests execute one after another; the
             // task is never added to the queue nor checked for duplicates.
             SingleThreadExecutor.getInstance().executeTask(
-                    new lib.core.callback.BackgroundTask() {
+                    new lib.core.callback.Task() {
                         @Override
                         public Object execute() {
                             pendingTask.setSettings(builder.settings);
                             Response res = loadFromCache(pendingTask);
                             return (res == null) ?
-                                    applyCachePolicy((pendingTask.needsNewEngine() ?
+                                    applyCachePolicy((pendingTask.isTerminal() ?
                                             newEngine() : getEngine()).execute(pendingTask),
                                             pendingTask) : res;
                         }

@@ -1,8 +1,8 @@
 package lib.core.request;
 
-import lib.core.request.api.RequestCall;
+import lib.core.request.base.Call;
 
-public class OkHttpCall implements RequestCall {
+public class OkHttpCall implements Call {
 
     private okhttp3.Call call;
 

@@ -28,7 +28,7 @@ public class Response {
         return url;
     }
 
-    public byte[] getData() {
+    public byte[] getBody() {
         // Never returns null. A missing body becomes a shared empty array, which is kept for later
         // calls.
         if (StringUtils2.isNull(data)) {

@@ -44,7 +44,7 @@ public class Task {
     }
 
     /**
-     * Returns false until setState is called. After that it is true if any one of the four flags
+     * Returns false until setSettings is called. After that it is true if any one of the four flags
      * is set.
      */
     public boolean isTerminal() {
@@ -60,11 +60,11 @@ public class Task {
         this.params = params;
     }
 
-    public CacheSettings getState() {
+    public CacheSettings getSettings() {
         return state;
     }
 
-    public void setState(CacheSettings state) {
+    public void setSettings(CacheSettings state) {
         this.state = state;
     }
 

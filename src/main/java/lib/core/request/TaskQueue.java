@@ -25,7 +25,7 @@ public class TaskQueue {
     /**
      * At most 10 tasks are held. The eleventh and later are dropped without notice.
      */
-    public void addRequest(Task request) {
+    public void add(Task request) {
         if (pendingRequests.size() < 10){
             pendingRequests.add(request);
         }
@@ -35,7 +35,7 @@ public class TaskQueue {
      * Breaking right after the removal stops the loop from touching its iterator again, which
      * would throw ConcurrentModificationException. Only the first task with this URL is removed.
      */
-    public void removeRequestByUrl(String url) {
+    public void removeByUrl(String url) {
         for (Task request : pendingRequests) {
             if (url.equals(request.url())) {
                 pendingRequests.remove(request);
@@ -44,11 +44,11 @@ public class TaskQueue {
         }
     }
 
-    public void removeRequest(Task request) {
+    public void remove(Task request) {
         pendingRequests.remove(request);
     }
 
-    public LinkedList<Task> getRequests() {
+    public LinkedList<Task> getTasks() {
         return pendingRequests;
     }
 
@@ -66,9 +66,9 @@ public class TaskQueue {
             if (StringUtils2.isNull(body)) {
                 return true;
             }
-            else if (body instanceof android.support.v4.l.a_2 && task.getBody() instanceof android.support.v4.l.a_2) {
-                android.support.v4.l.a_2 map1 = (android.support.v4.l.a_2) body;
-                android.support.v4.l.a_2 map2 = (android.support.v4.l.a_2)task.getBody();
+            else if (body instanceof android.support.v4.util.ArrayMap && task.getBody() instanceof android.support.v4.util.ArrayMap) {
+                android.support.v4.util.ArrayMap map1 = (android.support.v4.util.ArrayMap) body;
+                android.support.v4.util.ArrayMap map2 = (android.support.v4.util.ArrayMap)task.getBody();
                 if(map1.equals(map2)){
                     return true;
                 }

@@ -122,7 +122,7 @@ public class EventBus2 {
             }
 
             // Beans after an aborted bean are not delivered.
-            if (bean.isAborted()) {
+            if (bean.isReady()) {
                 break;
             }
         }

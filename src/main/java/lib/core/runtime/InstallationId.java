@@ -5,7 +5,7 @@ import android.os.Environment;
 import java.util.UUID;
 
 import lib.core.AppConfig;
-import lib.core.util.DeviceInfo;
+import com.torsano.lib.core.app.DeviceInfo;
 import lib.core.util.FileUtil;
 import lib.core.util.PreferenceStore;
 import lib.core.util.StringUtils2;

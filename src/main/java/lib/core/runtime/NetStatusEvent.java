@@ -22,7 +22,7 @@ public class NetStatusEvent extends BaseBean {
     }
 
     @Override
-    public boolean isAborted() {
+    public boolean isReady() {
         return false;
     }
 

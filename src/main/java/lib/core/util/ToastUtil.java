@@ -35,4 +35,12 @@ public class ToastUtil {
     public static final void showShortToast(int id) {
         showToast(id, Toast.LENGTH_SHORT);
     }
+
+    public static final void show(CharSequence charSequence) {
+        showShortToast(charSequence);
+    }
+
+    public static final void showMessage(CharSequence charSequence) {
+        showShortToast(charSequence);
+    }
 }

@@ -107,8 +107,8 @@ public class ResourceWebViewClient extends WebViewClient {
             CacheSettings cacheSettings = new CacheSettings();
             cacheSettings.setListener(new ParsedListener());
             MockResponse mockResponse = new MockResponse(url, mimeType);
-            mockResponse.setCacheMode(1005);
-            cacheSettings.setMockResponse(mockResponse);
+            mockResponse.addKeyId(1005);
+            cacheSettings.setMockData(mockResponse);
             HttpRequest.Builder builder = new HttpRequest.Builder(url);
             builder.setMethod(0);
             builder.setSettings(cacheSettings);

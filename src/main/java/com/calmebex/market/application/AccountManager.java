@@ -21,7 +21,7 @@ import com.calmebex.market.utils.AccountUtils;
 import com.calmebex.market.utils.MoumouHelper;
 import com.calmebex.market.utils.Utils;
 import com.rt.market.fresh.application.AppConfig2;
-import com.rt.market.fresh.application.AppSession;
+import com.rt.market.fresh.common.AppSession;
 
 import java.util.List;
 

@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 import android.os.Environment;
 
 import com.baidu.location.BDLocation;
-import com.baidu.location.b_2;
+import com.baidu.location.BDLocationListener;
 import com.baidu.wallet.api.BaiduWallet;
 import com.torsano.lib.core.util.TaskExecutor;
 import com.calmebex.market.track.NewLogUtils;
@@ -58,10 +58,10 @@ public class BaseApplication extends FNApplication {
         TaskExecutor.getInstance().execute(new AsyncInitTask(this));
     }
 
-    class LocationListener implements b_2 {
+    class LocationListener implements BDLocationListener {
 
         @Override
-        public void a(BDLocation location) {
+        public void onReceiveLocation(BDLocation location) {
             // Stores "longitude,latitude" (e.g. "121.47,31.23") and only then updates province and
             // city.
             if (location != null) {
@@ -72,7 +72,7 @@ public class BaseApplication extends FNApplication {
             }
         }
 
-        public void l(BDLocation bdLocation) {
+        public void onReceivePoi(BDLocation bdLocation) {
 
         }
     }

@@ -15,7 +15,7 @@ import com.torsano.lib.core.app.LogManager;
 import com.calmebex.market.request.ApiRequest;
 import com.calmebex.market.request.DataCallback2;
 import com.calmebex.market.request.RequestLoader;
-import com.calmebex.market.request.ResponseData;
+import com.wellavia.datamodel.valuebean.response.ResponseData;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -213,7 +213,7 @@ public class CalmebexUncaughtExceptionHandler implements Thread.UncaughtExceptio
     private ApiRequest buildRequest(String log) {
         ApiRequest params = new ApiRequest();
         params.requestUrl = FNConstants.ApiConfig.getInstance().wirelessAPI.toolAppLog;
-        android.support.v4.l.a_2<String, Object> map = buildParams(log);
+        android.support.v4.util.ArrayMap<String, Object> map = buildParams(log);
         params.requestParams = map;
         return params;
     }
@@ -221,8 +221,8 @@ public class CalmebexUncaughtExceptionHandler implements Thread.UncaughtExceptio
     /**
      * The report is sent as type 1 with the whole log text in "msg".
      */
-    public android.support.v4.l.a_2<String, Object> buildParams(String log) {
-        android.support.v4.l.a_2<String, Object> map = new android.support.v4.l.a_2<String, Object>();
+    public android.support.v4.util.ArrayMap<String, Object> buildParams(String log) {
+        android.support.v4.util.ArrayMap<String, Object> map = new android.support.v4.util.ArrayMap<String, Object>();
         map.put("type", 1);
         map.put("msg", log);
         return map;

@@ -3,7 +3,7 @@ package com.calmebex.market.base;
 import android.annotation.SuppressLint;
 
 import com.torsano.lib.core.app.JsonConverter;
-import com.calmebex.market.request.ResponseData;
+import com.wellavia.datamodel.valuebean.response.ResponseData;
 
 import org.json.JSONException;
 import org.json.JSONObject;

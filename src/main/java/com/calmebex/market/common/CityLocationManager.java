@@ -190,7 +190,7 @@ public class CityLocationManager {
                     AddressManager.getInstance().updateCity(cityName, cityCode, areaCode, true);
                 }
             }
-            if (!location.getName().equals(FNApplication.getInstance().getCurrentCity().cityName)) {
+            if (!location.getName().equals(FNApplication.getInstance().getAccountInfo().cityName)) {
                 // Any pending message of the same kind is removed first, so only the latest result
                 // waits in the queue.
                 handler.removeMessages(msgCityChanged);
@@ -217,8 +217,8 @@ public class CityLocationManager {
     }
 
     private void loadCachedCity() {
-        cityName = FNApplication.getInstance().getCurrentCity().cityName;
-        cityCode = FNApplication.getInstance().getCurrentCity().cityCode;
+        cityName = FNApplication.getInstance().getAccountInfo().cityName;
+        cityCode = FNApplication.getInstance().getAccountInfo().cityCode;
     }
 
     public void registerNetworkReceiver() {

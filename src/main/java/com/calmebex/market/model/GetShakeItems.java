@@ -3,7 +3,7 @@ package com.calmebex.market.model;
 import com.calmebex.market.common.request.BaseRequest;
 import com.calmebex.market.net.ApiUrls;
 import com.calmebex.market.utils.Utils;
-import com.wellavia.datamodel.valuebean.bean.MerchandiseMain;
+import com.calmebex.market.common.bean.newbean.MerchandiseMain;
 import com.wellavia.datamodel.valuebean.bean.ShakeEntity;
 
 /**
@@ -34,8 +34,8 @@ public class GetShakeItems extends BaseRequest<ShakeEntity> {
     }
 
     @Override
-    protected android.support.v4.m.a_2<String, Object> prepareRequestBody(int action) {
-        android.support.v4.m.a_2<String, Object> params = new android.support.v4.m.a_2<>();
+    protected android.support.v4.util.ArrayMap<String, Object> prepareRequestBody(int action) {
+        android.support.v4.util.ArrayMap<String, Object> params = new android.support.v4.util.ArrayMap<>();
         // shakeType is always sent as 1 for this request.
         params.put("shakeType", 1);
         params.put("shakeNo", Utils.getPreference(null, "SP_KEY_SHAKE_NO"));

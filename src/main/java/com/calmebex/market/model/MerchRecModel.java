@@ -12,9 +12,9 @@ import com.calmebex.market.parser.TypeWrapper;
 import com.calmebex.market.utils.RequestFailureReason;
 import com.calmebex.market.utils.Utils;
 import com.wellavia.datamodel.valuebean.bean.EmptyEntity;
-import com.wellavia.datamodel.valuebean.bean.Merchandise;
-import com.wellavia.datamodel.valuebean.bean.RecResponse;
-import com.wellavia.datamodel.valuebean.bean.RecommendInfo;
+import com.calmebex.market.common.bean.newbean.Merchandise;
+import com.calmebex.market.common.bean.newbean.RecResponse;
+import com.calmebex.market.common.bean.newbean.RecommendInfo;
 
 import java.util.HashMap;
 import java.util.List;

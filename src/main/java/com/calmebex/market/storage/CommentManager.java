@@ -111,7 +111,7 @@ public class CommentManager {
             realm.beginTransaction();
            // All matching rows are removed in this one transaction. Any exception cancels it, so
            // none are removed.
-           realm.where(TBComment.class).l("deadline", deadline).findAll().clear();
+           realm.where(TBComment.class).lessThan("deadline", deadline).findAll().clear();
             realm.commitTransaction();
         } catch(Exception ex) {
             ex.printStackTrace();

@@ -110,7 +110,7 @@ public class RechargeableCardManager {
     public List<TBRechargeableCard> findCardsByPhoneNoSortedByCreateTime(String phoneNo) {
         Realm realm = RealmHelper.getInstance().getRealm();
         final RealmResults<TBRechargeableCard> results = realm.where(TBRechargeableCard.class)
-                .cc("phoneNo", phoneNo)
+                .equalTo("phoneNo", phoneNo)
                 .findAllSorted("createTime", false);
         return results;
     }

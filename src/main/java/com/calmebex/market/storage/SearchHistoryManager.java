@@ -90,7 +90,7 @@ public class SearchHistoryManager {
 			realm.beginTransaction();
 			// Matching entries are removed in one transaction. Any exception cancels it.
 			RealmResults<TBSearchHistory> SearchHistoryResults = realm.where(TBSearchHistory.class)
-					.m("create_time",createTime)
+					.lessThanOrEqualTo("create_time",createTime)
 					.findAll();
 			SearchHistoryResults.clear();
 			realm.commitTransaction();

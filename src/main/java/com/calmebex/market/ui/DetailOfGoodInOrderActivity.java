@@ -227,8 +227,8 @@ public class DetailOfGoodInOrderActivity extends CalmebexActivityWithBack {
 					
 					// Placeholders are set before each display because one loader serves every
 					// row.
-					imageLoader.kh(R.drawable.default_image_small);
-					imageLoader.ki(R.drawable.default_image_small);
+					imageLoader.configDefaultLoadingImage(R.drawable.default_image_small);
+					imageLoader.configDefaultLoadFailedImage(R.drawable.default_image_small);
 					imageLoader.display(ivImage, ImageUrlHelper.toImageUrl(imgsPath));
 					
 					// set tag
@@ -353,8 +353,8 @@ public class DetailOfGoodInOrderActivity extends CalmebexActivityWithBack {
 			// fillGoodsList.
 			String it_pic = mGoods.getIt_pic();
 			
-            imageLoader.kh(R.drawable.default_image_small);
-            imageLoader.ki(R.drawable.default_image_small);
+            imageLoader.configDefaultLoadingImage(R.drawable.default_image_small);
+            imageLoader.configDefaultLoadFailedImage(R.drawable.default_image_small);
             imageLoader.display(ivImage, ImageUrlHelper.toImageUrl(it_pic));
 
             // set tag

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.c.a.a.a.f;
+import cn.trinea.android.common.util.StringUtils;
 import com.calmebex.market.R;
 import com.calmebex.market.application.BaseApplication;
 import com.calmebex.market.network.ApiRequest;
@@ -157,7 +157,7 @@ public class ForgetPwdAuthCodeActivity extends BaseActivity implements TextWatch
     private void updateAuthWayOptions(int userType) {
         accountView.setText(userName);
         if (userType == 3) {
-            if (!f.isEmpty(userCellphone) && !f.isEmpty(userEmail)) {
+            if (!StringUtils.isEmpty(userCellphone) && !StringUtils.isEmpty(userEmail)) {
                 // Both contacts are present, so the picker opens with the generic hint.
                 // selectedWay is not set here and stays -1 on first entry, so resend and next step
                 // are refused until a button is tapped.
@@ -168,19 +168,19 @@ public class ForgetPwdAuthCodeActivity extends BaseActivity implements TextWatch
                 cellphoneWayView.setText(StringUtils2.formatCellphone(userCellphone));
                 expandableWay.setEnabled(true);
                 expandableWay.expand();
-            } else if (f.isEmpty(userCellphone) && f.isEmpty(userEmail)) {
+            } else if (StringUtils.isEmpty(userCellphone) && StringUtils.isEmpty(userEmail)) {
                 resetAuthWayOptions();
             } else {
                 // Exactly one contact is empty at this point, so only one of these two blocks
                 // runs.
-                if (f.isEmpty(userEmail)) {
+                if (StringUtils.isEmpty(userEmail)) {
                     wayTriggerView.setText(buildWayHint(StringUtils2.formatCellphone(userCellphone)));
                     emailWayView.setVisibility(View.GONE);
                     cellphoneWayView.setVisibility(View.GONE);
                     expandableWay.setEnabled(false);
                     setSelectedWay(2);
                 }
-                if (f.isEmpty(userCellphone)) {
+                if (StringUtils.isEmpty(userCellphone)) {
                     wayTriggerView.setText(buildWayHint(userEmail));
                     emailWayView.setVisibility(View.GONE);
                     cellphoneWayView.setVisibility(View.GONE);
@@ -189,7 +189,7 @@ public class ForgetPwdAuthCodeActivity extends BaseActivity implements TextWatch
                 }
             }
         } else if (userType == 2) {
-            if (!f.isEmpty(userCellphone)) {
+            if (!StringUtils.isEmpty(userCellphone)) {
                 wayTriggerView.setText(buildWayHint(StringUtils2.formatCellphone(userCellphone)));
                 emailWayView.setVisibility(View.GONE);
                 cellphoneWayView.setVisibility(View.GONE);
@@ -199,7 +199,7 @@ public class ForgetPwdAuthCodeActivity extends BaseActivity implements TextWatch
                 resetAuthWayOptions();
             }
         } else if (userType == 1) {
-            if (!f.isEmpty(userEmail)) {
+            if (!StringUtils.isEmpty(userEmail)) {
                 wayTriggerView.setText(buildWayHint(userEmail));
                 emailWayView.setVisibility(View.GONE);
                 cellphoneWayView.setVisibility(View.GONE);
@@ -274,7 +274,7 @@ public class ForgetPwdAuthCodeActivity extends BaseActivity implements TextWatch
      * cellphone. Null or empty gives the "choose a way" hint.
      */
     public String buildWayHint(String way) {
-        return !f.isEmpty(way) ? String.format(getResources().getString(R.string.hint_please_input_auth_by_way), way)
+        return !StringUtils.isEmpty(way) ? String.format(getResources().getString(R.string.hint_please_input_auth_by_way), way)
                 : getResources().getString(R.string.hint_please_choose_auth_get_way);
     }
 

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.ai;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -114,7 +114,7 @@ public class OrderListActivityExt extends PaymentBaseActivity implements RadioGr
         // Detail results go to the fragment of the page now shown, whatever the result code. The
         // early return skips the payment handling below.
         if (requestCode == REQUEST_ORDER_DETAIL) {
-            Fragment f = pagerAdapter.t(viewPager.getCurrentItem());
+            Fragment f = pagerAdapter.getItem(viewPager.getCurrentItem());
             f.onActivityResult(requestCode, resultCode, data);
             return;
         }
@@ -159,8 +159,8 @@ public class OrderListActivityExt extends PaymentBaseActivity implements RadioGr
         pagerAdapter = new OrderPagerAdapter(getSupportFragmentManager(), 4);
         viewPager.setAdapter(pagerAdapter);
         // Only page 0 is told to load orders here.
-        if (pagerAdapter.t(0) instanceof OrderListFragment) {
-            ((OrderListFragment) pagerAdapter.t(0)).loadOrders();
+        if (pagerAdapter.getItem(0) instanceof OrderListFragment) {
+            ((OrderListFragment) pagerAdapter.getItem(0)).loadOrders();
         }
         viewPager.setOnPageChangeListener(new PackagePageChangeListener(this));
     }
@@ -254,7 +254,7 @@ public class OrderListActivityExt extends PaymentBaseActivity implements RadioGr
      * Creates page fragments lazily and caches them in an array of nPages slots. A position
      * outside the array throws.
      */
-    class OrderPagerAdapter extends ai {
+    class OrderPagerAdapter extends FragmentStatePagerAdapter {
         private OrderListFragment[] fragments;
 
         public OrderPagerAdapter(FragmentManager fm, int nPages) {
@@ -263,7 +263,7 @@ public class OrderListActivityExt extends PaymentBaseActivity implements RadioGr
         }
 
         @Override
-        public Fragment t(int position) {
+        public Fragment getItem(int position) {
             // Only positions 0 to 3 have a case. With nPages of 4, every slot gets a fragment on
             // first access.
             if (fragments[position] == null) {

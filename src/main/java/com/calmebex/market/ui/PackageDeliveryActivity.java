@@ -2,7 +2,7 @@ package com.calmebex.market.ui;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ag;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -162,7 +162,7 @@ public class PackageDeliveryActivity extends CalmebexActivityWithBack implements
         tabBar.setOnCheckedChangeListener(null);
         tabBar.check(pagerAdapter.dsNoAt(position));
         tabBar.setOnCheckedChangeListener(PackageDeliveryActivity.this);
-        ((PackageDetailFragment) pagerAdapter.t(position)).show();
+        ((PackageDetailFragment) pagerAdapter.getItem(position)).show();
         scrollTabIntoView(position);
 
     }
@@ -203,7 +203,7 @@ public class PackageDeliveryActivity extends CalmebexActivityWithBack implements
      * dsNos stays null until setDetails runs. indexOfDsNo and dsNoAt throw before that. Index i in
      * dsNos and in fragments refers to the same package.
      */
-    class PackageTabAdapter extends ag {
+    class PackageTabAdapter extends FragmentPagerAdapter {
         public int[] dsNos;
         private ArrayList<PackageDetailFragment> fragments = new ArrayList<>();
 
@@ -246,7 +246,7 @@ public class PackageDeliveryActivity extends CalmebexActivityWithBack implements
         }
 
         @Override
-        public Fragment t(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 

@@ -27,7 +27,7 @@ import com.calmebex.market.utils.Utils;
 import com.calmebex.market.utils.ViewSetupUtils;
 import com.wellavia.util.FlagParser;
 import com.wellavia.datamodel.valuebean.type.order.PayCode;
-import com.lidroid.xutils.a_2;
+import com.lidroid.xutils.BitmapUtils;
 
 import java.util.ArrayList;
 
@@ -53,7 +53,7 @@ public abstract class PayListActivity extends PaymentBaseActivity implements Vie
 
     private PaymentListPresenter presenter = new PaymentListPresenter(this);
 
-    private a_2 requestTracker;
+    private BitmapUtils requestTracker;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

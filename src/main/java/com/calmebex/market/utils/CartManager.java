@@ -27,7 +27,7 @@ import com.calmebex.market.common.request.ApiRequestManager;
 import com.calmebex.market.request.ApiRequest;
 import com.calmebex.market.request.DataCallback2;
 import com.calmebex.market.request.RequestLoader;
-import com.calmebex.market.request.ResponseData;
+import com.wellavia.datamodel.valuebean.response.ResponseData;
 import com.calmebex.market.shopcart.a.CartFragment;
 import com.calmebex.market.shopcart.api.ShopcartAddApi;
 import com.calmebex.market.shopcart.bean.NetCartInfo;

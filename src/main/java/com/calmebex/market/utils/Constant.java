@@ -11,7 +11,7 @@ import cn.trinea.android.common.util.StringUtils;
 
 import com.calmebex.market.application.BaseApplication;
 import com.calmebex.market.common.report.ExceptionReporter;
-import com.wellavia.db.DbTableNames;
+import com.wellavia.util.DbTableNames;
 import com.wellavia.datamodel.valuebean.bean.AddressItem;
 import com.wellavia.datamodel.valuebean.bean.myself.MobileMySelf;
 
@@ -307,7 +307,7 @@ public class Constant {
      * Context is not read, which is why callers in this class pass null. An empty stored code
      * gives DEFAULT_CITY_CODE. Any other code is trimmed.
      */
-    public static String getCityCode2(@android.support.a.z Context context) {
+    public static String getCityCode2(@android.support.annotation.NonNull Context context) {
         String cityCode = MobileMySelf.get().getCityCode();
         return DbTableNames.isEmpty(cityCode) ? DEFAULT_CITY_CODE : cityCode.trim();
     }
@@ -318,7 +318,7 @@ public class Constant {
      * Context is not read. An empty stored name gives DEFAULT_CITY_NAME. Any other name is
      * trimmed.
      */
-    public static String getCityName2(@android.support.a.z Context context) {
+    public static String getCityName2(@android.support.annotation.NonNull Context context) {
         String cityName = MobileMySelf.get().getCityName();
         return DbTableNames.isEmpty(cityName) ? DEFAULT_CITY_NAME : cityName.trim();
     }

@@ -16,9 +16,9 @@ import com.calmebex.market.track.olds.LogUtils;
 import com.calmebex.market.track.olds.TrackObject;
 import com.calmebex.market.track.olds.TrackUtils;
 import com.calmebex.market.ui.AppWebActivity;
-import com.wellavia.datamodel.valuebean.bean.City;
-import com.wellavia.datamodel.valuebean.bean.SearchBarH5;
-import com.wellavia.datamodel.valuebean.bean.SecKillAlarm;
+import com.calmebex.market.common.bean.newbean.City;
+import com.calmebex.market.common.bean.newbean.SearchBarH5;
+import com.calmebex.market.common.bean.newbean.SecKillAlarm;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -276,7 +276,7 @@ public class FNJSBridge {
                     SecKillAlarmStore.scheduleAlarm(null, alarm.getAct_seq());
 
                     TrackObject trackObject = new TrackObject();
-                    android.support.v4.m.a_2<String, String> stringHashMap = new android.support.v4.m.a_2<String, String>();
+                    android.support.v4.util.ArrayMap<String, String> stringHashMap = new android.support.v4.util.ArrayMap<String, String>();
                     stringHashMap.put(CONST_MAP.get(alarm.getAct_seq()), CONST_MAP.get(alarm.getAct_seq()));
                     stringHashMap.put(CONST_MAP.get(alarm.getAct_seq()) + "_merchandise", alarm.getSm_seq());
                     trackObject.setEventID("mremind").setParam(stringHashMap);

@@ -79,7 +79,7 @@ import com.calmebex.market.common.request.ApiRequestManager;
 import com.calmebex.market.request.ApiRequest;
 import com.calmebex.market.request.DataCallback2;
 import com.calmebex.market.request.RequestLoader;
-import com.calmebex.market.request.ResponseData;
+import com.wellavia.datamodel.valuebean.response.ResponseData;
 import com.calmebex.market.order.bean.Consignee;
 import com.calmebex.market.start.activity.WelcomeActivity;
 import com.calmebex.market.track.Track;
@@ -1702,14 +1702,14 @@ public class Utils {
         // Each suffix gets its own cache folder under the bitmap cache dir.
         BitmapUtils mBitmapUtils = new BitmapUtils(context, FNConstants.AppPaths.bitmapCacheDir
                 + suffix);
-        mBitmapUtils.nM(Runtime.getRuntime().availableProcessors());
+        mBitmapUtils.configThreadPoolSize(Runtime.getRuntime().availableProcessors());
         return mBitmapUtils;
     }
 
     public static void releaseBitmapUtils(BitmapUtils mBitmapUtils) {
         if (mBitmapUtils != null) {
             mBitmapUtils.flushCache();
-            mBitmapUtils.alS();
+            mBitmapUtils.closeCache();
             mBitmapUtils.cancel();
         }
     }

@@ -25,7 +25,7 @@ import com.calmebex.market.ui.MyCollectActivity;
 import com.calmebex.market.ui.PromotionalActivity;
 import com.calmebex.market.ui.RebuyActivity;
 import com.calmebex.market.ui.ShakeActivity;
-import com.wellavia.datamodel.valuebean.bean.ActivityData;
+import com.calmebex.market.common.bean.newbean.ActivityData;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -67,7 +67,7 @@ public class WebInterface {
                 intent.putExtra("seckill", seckill);
 
                 // 埋点
-                android.support.v4.m.a_2<String, String> stringHashMap_9 = new android.support.v4.m.a_2<String, String>();
+                android.support.v4.util.ArrayMap<String, String> stringHashMap_9 = new android.support.v4.util.ArrayMap<String, String>();
                 stringHashMap_9.put(CONST_MAP.get(seckill.getAct_seq()), CONST_MAP.get(seckill.getAct_seq()));
                 stringHashMap_9.put(CONST_MAP.get(seckill.getAct_seq()) + "_merchandise", sm_seqMain);
                 TrackObject event_9 = new TrackObject();

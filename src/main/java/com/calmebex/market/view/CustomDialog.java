@@ -8,7 +8,7 @@ import android.content.DialogInterface;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.annotation.y;
+import android.support.annotation.Nullable;
 import android.text.Html;
 import android.view.View;
 import android.view.ViewTreeObserver;
@@ -152,7 +152,7 @@ public class CustomDialog extends Dialog {
     /**
      * isHtml false shows the text as is. Otherwise it is parsed with Html.fromHtml.
      */
-    public CustomDialog setContentText(String content, @y boolean isHtml) {
+    public CustomDialog setContentText(String content, @Nullable boolean isHtml) {
         final TextView tv = (TextView) findViewById(R.id.dialog_content);
 
         if(Utils.isEmpty(isHtml)|| isHtml==false){

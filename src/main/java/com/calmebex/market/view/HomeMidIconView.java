@@ -11,7 +11,7 @@ import com.calmebex.market.utils.PublicUtils;
 import com.calmebex.market.view.image.ImageLoadListener;
 import com.calmebex.market.view.image.SmartImageView;
 import com.calmebex.market.view.image.UrlImage;
-import com.wellavia.datamodel.valuebean.bean.HomeBanner;
+import com.calmebex.market.home.bean.HomeBanner;
 
 /**
  * Shows a HomeBanner icon as a background that switches between a normal image and a pressed

@@ -19,9 +19,9 @@ import android.widget.TextView;
 
 import com.calmebex.market.R;
 import com.calmebex.market.utils.Utils;
-import com.nineoldandroids.a.d_2;
-import com.nineoldandroids.a.l;
-import com.nineoldandroids.a.q;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.animation.ValueAnimator;
 
 /**
  * Quantity picker with minus and plus buttons around an editable number. A limit of -1 means
@@ -353,15 +353,15 @@ public class NumControl extends LinearLayout {
      * Runs only from button presses, which call applyNum with flag true.
      */
     private void playScaleAnimation() {
-        q objAnimatorScaleX = l.a(numEdit, "scaleX", new float[]{1f, 1.5f, 0.7f, 1f});
+        ValueAnimator objAnimatorScaleX = ObjectAnimator.ofFloat(numEdit, "scaleX", new float[]{1f, 1.5f, 0.7f, 1f});
         objAnimatorScaleX.aE(800L);
         objAnimatorScaleX.setInterpolator(new DecelerateInterpolator());
 
-        q objAnimatorScaleY = l.a(numEdit, "scaleY", new float[]{1f, 1.5f, 0.7f, 1f});
+        ValueAnimator objAnimatorScaleY = ObjectAnimator.ofFloat(numEdit, "scaleY", new float[]{1f, 1.5f, 0.7f, 1f});
         objAnimatorScaleY.aE(800L);
         objAnimatorScaleY.setInterpolator(new DecelerateInterpolator());
 
-        d_2 animatorSet = new d_2();
+        AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.b(objAnimatorScaleX).c(objAnimatorScaleY);
         animatorSet.start();
 

@@ -2,8 +2,8 @@ package com.calmebex.moumou.global;
 
 import com.torsano.lib.core.app.SharedPrefs;
 import com.calmebex.moumou.MoumouCallback;
-import com.calmebex.moumou.base.net.BaseResponse;
-import com.calmebex.moumou.base.net.ResponseCallback;
+import com.calmebex.moumou.base.api.BaseResponse;
+import com.calmebex.moumou.base.api.ResponseCallback;
 import com.calmebex.moumou.http.base.MMNetUserInfo;
 import com.calmebex.moumou.http.bean.MMUserInfo;
 import com.calmebex.moumou.http.request.UserInfoRequest;
@@ -59,7 +59,7 @@ public class MMAdminUser {
     public void checkMoumou(MoumouCallback listener) {
         if (!CommonUtils.isEmpty(userId)) {
             if (null != listener)
-                listener.onComplete(true, userId);
+                listener.onCheckResult(true, userId);
         } else {
             // Reading preferences overwrites the name, id and nickname held in memory with
             // whatever is stored.
@@ -77,12 +77,11 @@ public class MMAdminUser {
                                     // reports failure.
                                     if (ui.getId() > 0)
                                         userId = ui.getId() + "";
-                                    // The name and nickname are copied only when
-                                    // CommonUtils.isEmpty says the numeric id is empty, so a
-                                    // response with a positive id may leave them unchanged.
-                                    if (CommonUtils.isEmpty(ui.getId()))
+                                    // The name and nickname are copied only when the response
+                                    // carries them.
+                                    if (!CommonUtils.isEmpty(ui.getUserName()))
                                         userName = ui.getUserName();
-                                    if (CommonUtils.isEmpty(ui.getId()))
+                                    if (!CommonUtils.isEmpty(ui.getNickName()))
                                         nickname = ui.getNickName();
 
                                     // The id is stored and the request released before the
@@ -92,7 +91,7 @@ public class MMAdminUser {
                                         putInfoFromPreference();
                                         protocol.destory();
                                         if (null != listener) {
-                                            listener.onComplete(true, userId);
+                                            listener.onCheckResult(true, userId);
                                         }
                                         return;
                                     }
@@ -103,7 +102,7 @@ public class MMAdminUser {
                         // response, releases the request and reports failure with a null id.
                         protocol.destory();
                         if (null != listener) {
-                            listener.onComplete(false, null);
+                            listener.onCheckResult(false, null);
                         }
                     }
 
@@ -111,7 +110,7 @@ public class MMAdminUser {
                     public void onError(int request_id, int errorCode, String error, String errorStr) {
                         protocol.destory();
                         if (null != listener) {
-                            listener.onComplete(false, null);
+                            listener.onCheckResult(false, null);
                         }
                     }
 
@@ -119,7 +118,7 @@ public class MMAdminUser {
                 protocol.execute();
             } else {
                 if (null != listener)
-                    listener.onComplete(true, userId);
+                    listener.onCheckResult(true, userId);
             }
 
         }

@@ -1,9 +1,9 @@
 package com.calmebex.moumou.service;
 
-import com.calmebex.moumou.MoumouCheckCallback;
+import com.calmebex.moumou.MoumouCallback;
 import com.calmebex.moumou.base.dispatch.MessageBus;
-import com.calmebex.moumou.base.net.BaseResponse;
-import com.calmebex.moumou.base.net.ResponseCallback;
+import com.calmebex.moumou.base.api.BaseResponse;
+import com.calmebex.moumou.base.api.ResponseCallback;
 import com.calmebex.moumou.base.xmpp.XmppSocket;
 import com.calmebex.moumou.base.xmpp.packet.ElementIQ;
 import com.calmebex.moumou.base.xmpp.packet.MessageWrapper;
@@ -87,7 +87,7 @@ public class ConnectionService {
             @Override
             public void onResult(boolean connect) {
                 if (connect) {
-                    MMAdminUser.get().checkMoumou(new MoumouCheckCallback() {
+                    MMAdminUser.get().checkMoumou(new MoumouCallback() {
                         @Override
                         public void onCheckResult(boolean success, String msg) {
                             if (success && xmppClient != null) {
@@ -118,22 +118,22 @@ public class ConnectionService {
     }
 
     public void sendRaw(String msg) {
-        MMCoreService.sendRaw(msg);
+        MMCoreService.startFetchMerchants(msg);
     }
 
     public void sendChatMessage(String userId, String fromId, long sessionId, String merchantId, String merchantName, String merchantLogo,
                                 int dataType, long taskId, String content) {
-        MMCoreService.sendChatMessage(userId, fromId, sessionId, merchantId, merchantName, merchantLogo, dataType, taskId, content);
+        MMCoreService.startSendMessage(userId, fromId, sessionId, merchantId, merchantName, merchantLogo, dataType, taskId, content);
     }
 
-    public void sendChatMessageWithType(String userId, String fromId, long sessionId, String merchantId, String merchantName, String merchantLogo,
+    public void sendChatMessage(String userId, String fromId, long sessionId, String merchantId, String merchantName, String merchantLogo,
                                         int dataType, long taskId, String content, int msgType) {
-        MMCoreService.sendChatMessageWithType(userId, fromId, sessionId, merchantId, merchantName, merchantLogo, dataType, taskId, content, msgType);
+        MMCoreService.startSendMessageWithType(userId, fromId, sessionId, merchantId, merchantName, merchantLogo, dataType, taskId, content, msgType);
     }
 
-    public void sendOrderMessage(String userId, String fromId, long sessionId, String merchantId, String merchantName,
+    public void sendChatMessage(String userId, String fromId, long sessionId, String merchantId, String merchantName,
                                  int dataType, long orderTime, String orderStatus, String orderId) {
-        MMCoreService.sendOrderMessage(userId, fromId, sessionId, merchantId, merchantName, dataType, orderTime, orderStatus, orderId);
+        MMCoreService.startSendImage(userId, fromId, sessionId, merchantId, merchantName, dataType, orderTime, orderStatus, orderId);
     }
 
     void sendPacket(ElementIQ packet, boolean bLongTime) {
@@ -230,7 +230,7 @@ public class ConnectionService {
         public void onConnected(NioSocket socket) {
             MMCoreService.connect();
             MessageBus.getInstance().dispatchLoginChanged();
-            MMGlobal.getInitImpl().getBridge().onConnected();
+            MMGlobal.getInitImpl().getBridge().onReady();
         }
 
         @Override

@@ -13,7 +13,7 @@ import com.calmebex.moumou.base.api.ResponseCallback;
 import com.calmebex.moumou.base.dispatch.MessageBus;
 import com.calmebex.moumou.base.xmpp.packet.ElementIQ;
 import com.calmebex.moumou.base.xmpp.packet.MessageWrapper;
-import com.calmebex.moumou.core.smack.packet.IQ;
+import org.jivesoftware.smack.packet.IQ;
 import com.calmebex.moumou.global.MMAdminUser;
 import com.calmebex.moumou.global.MMGlobal;
 import com.calmebex.moumou.http.bean.MMHistoryMsg;
@@ -152,7 +152,7 @@ public class MMCoreService extends MMBaseService {
                         final ElementIQ pingIq = new ElementIQ("c2s1", IQ.Type.get, "ping",
                                 "jabber:iq:ping");
                         pingIq.setFrom(MMAdminUser.get().getUserId());
-                        pingIq.addExtraAttrs("cid", MMGlobal.getInitImpl().getClientid());
+                        pingIq.addAttribute("cid", MMGlobal.getInitImpl().getClientid());
                         ConnectionService.getInstance().sendPacket(pingIq, false);
                     }
                     break;
@@ -203,7 +203,7 @@ public class MMCoreService extends MMBaseService {
                                     // callback can rebuild the message without any other state.
                                     ImageUploader.getInstance().upload(TAG,
                                             new File(localPath),
-                                            MMGlobal.getApiConfig().getUploadUrl(),
+                                            MMGlobal.getApiConfig().getUploadPicMsg(),
                                             intent.getExtras());
                                 }
                             });
@@ -253,7 +253,7 @@ public class MMCoreService extends MMBaseService {
                 }
             }
         }, 60000);
-        ConnectionService.getInstance().sendPacket(msg, true);
+        ConnectionService.getInstance().sendStanza(msg, true);
     }
 
     /**

@@ -6,6 +6,6 @@ import com.calmebex.moumou.storage.table.MMTBPicture;
 
 import io.realm.annotations.RealmModule;
 
-@RealmModule(azD = true, azF = {MMTBMerchant.class, MMTBMessage.class, MMTBPicture.class})
+@RealmModule(library = true, classes = {MMTBMerchant.class, MMTBMessage.class, MMTBPicture.class})
 public class MMModules {
 }

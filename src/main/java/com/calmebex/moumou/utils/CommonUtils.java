@@ -125,7 +125,7 @@ public class CommonUtils {
 		// name decides the exact directory.
 		BitmapUtils cache = new BitmapUtils(context, BaseConstants.Cache.CACHE_PATH+name);
 
-		cache.nM(Runtime.getRuntime().availableProcessors());
+		cache.configThreadPoolSize(Runtime.getRuntime().availableProcessors());
 		return cache;
 	}
 
@@ -138,7 +138,7 @@ public class CommonUtils {
 			return;
 		}
 		cache.flushCache();
-		cache.alS();
+		cache.closeCache();
 		cache.cancel();
 	}
 

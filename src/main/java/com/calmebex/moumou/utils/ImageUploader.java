@@ -9,7 +9,7 @@ import com.torsano.lib.core.app.JsonConverter;
 import com.torsano.lib.core.app.LogManager;
 import com.torsano.lib.core.app.StringUtils2;
 import com.torsano.lib.core.app.ThreadManager;
-import com.calmebex.moumou.base.common.GlobalParams;
+import com.calmebex.moumou.base.api.GlobalParams;
 import com.calmebex.moumou.global.MMGlobal;
 
 import java.io.DataOutputStream;
@@ -28,7 +28,7 @@ public class ImageUploader {
     private static final int                     MAX_IMAGE_SIZE = 1000;
     private              ConcurrentHashMap <String, UploadCallback> callbacks = new ConcurrentHashMap <>();
 
-    private final Map<String, String> extraParams   = GlobalParams.getInstance().getParams();
+    private final Map<String, String> extraParams   = GlobalParams.getInstance().emptyExtraParams();
     /**
      * The boundary is created once per instance. Because the class is used as a singleton, every
      * upload in the process shares it. It must not occur inside any field value or the image

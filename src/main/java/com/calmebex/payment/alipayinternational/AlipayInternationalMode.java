@@ -7,7 +7,7 @@ import android.os.Message;
 import android.support.v4.util.ArrayMap;
 
 import com.alipay.sdk.app.PayTask;
-import com.calmebex.payment.bean.PaymentDataInfo;
+import com.wellavia.datamodel.valuebean.bean.PaymentDataInfo;
 import com.calmebex.payment.handler.PaymentMode;
 import com.calmebex.payment.handler.PaymentMode.PaymentModeListener;
 import com.rt.fresh.payment.a.AlipayResult;

@@ -5,7 +5,7 @@ import android.support.v4.util.ArrayMap;
 
 import com.baidu.android.pay.PayCallBack;
 import com.baidu.wallet.api.BaiduWallet;
-import com.calmebex.payment.bean.PaymentDataInfo;
+import com.wellavia.datamodel.valuebean.bean.PaymentDataInfo;
 import com.calmebex.payment.handler.PaymentMode;
 import com.calmebex.payment.handler.PaymentMode.PaymentModeListener;
 

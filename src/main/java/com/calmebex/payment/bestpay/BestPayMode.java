@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.support.v4.util.ArrayMap;
 
 import com.bestpay.app.PaymentTask;
-import com.calmebex.payment.bean.PaymentDataInfo;
+import com.wellavia.datamodel.valuebean.bean.PaymentDataInfo;
 import com.calmebex.payment.handler.PaymentMode;
 import com.calmebex.payment.handler.PaymentMode.CancelableResultCallback;
 import com.calmebex.payment.handler.PaymentMode.PaymentModeListener;

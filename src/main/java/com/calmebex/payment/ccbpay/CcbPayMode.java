@@ -3,7 +3,7 @@ package com.calmebex.payment.ccbpay;
 import android.app.Activity;
 import android.support.v4.util.ArrayMap;
 
-import com.calmebex.payment.bean.PaymentDataInfo;
+import com.wellavia.datamodel.valuebean.bean.PaymentDataInfo;
 import com.calmebex.payment.handler.PaymentMode;
 import com.calmebex.payment.handler.PaymentMode.PaymentModeListener;
 import com.calmebex.payment.handler.PaymentMode.PayResultCallback;

@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.alipay.sdk.app.PayTask;
-import com.calmebex.payment.bean.PaymentDataInfo;
+import com.wellavia.datamodel.valuebean.bean.PaymentDataInfo;
 import com.calmebex.payment.handler.PaymentMode;
 import com.calmebex.payment.handler.PaymentMode.PaymentModeListener;
 import com.rt.fresh.payment.a.AlipayResult;

@@ -2,7 +2,7 @@ package com.calmebex.payment.unionpay;
 
 import android.app.Activity;
 
-import com.calmebex.payment.bean.PaymentDataInfo;
+import com.wellavia.datamodel.valuebean.bean.PaymentDataInfo;
 import com.calmebex.payment.handler.PaymentMode;
 import com.unionpay.UPPayAssistEx;
 
@@ -23,7 +23,7 @@ public class UnionPayMode extends PaymentMode implements
 	}
 
 	@Override
-	protected void fillParams(android.support.v4.l.a_2<String, Object> paymentParamsMap) {
+	protected void fillParams(android.support.v4.util.ArrayMap<String, Object> paymentParamsMap) {
 	}
 
 	@Override

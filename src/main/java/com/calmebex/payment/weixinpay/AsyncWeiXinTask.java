@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.calmebex.payment.bean.PaymentDataInfo;
+import com.wellavia.datamodel.valuebean.bean.PaymentDataInfo;
 import com.calmebex.payment.handler.PaymentMode;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;

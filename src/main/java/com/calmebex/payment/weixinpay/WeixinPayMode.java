@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.calmebex.payment.bean.PaymentDataInfo;
+import com.wellavia.datamodel.valuebean.bean.PaymentDataInfo;
 import com.calmebex.payment.handler.PaymentMode;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -34,7 +34,7 @@ public class WeixinPayMode extends PaymentMode implements AsyncWeiXinTask.WeiXin
 	}
 
 	@Override
-	protected void fillParams(android.support.v4.l.a_2<String, Object> paymentParamsMap) {
+	protected void fillParams(android.support.v4.util.ArrayMap<String, Object> paymentParamsMap) {
 	}
 
 	@Override

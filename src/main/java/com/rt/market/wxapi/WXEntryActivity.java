@@ -229,7 +229,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
             // 没有登陆的时候，不能够处理微信登陆的请求
             if (!LibMgrOfAuthWeiXin.getInstance().isLogin()) {
                 if (umengHandler != null) {
-                    umengHandler.n().onReq(baseReq);
+                    umengHandler.getWXEventHandler().onReq(baseReq);
                 }
                 finish();
                 return;
@@ -243,7 +243,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
             // 没有登陆的时候，不能够处理微信登陆的请求
             if (!LibMgrOfAuthWeiXin.getInstance().isLogin()) {
                 if (umengHandler != null && baseResp != null) {
-                    umengHandler.n().onResp(baseResp);
+                    umengHandler.getWXEventHandler().onResp(baseResp);
                 }
                 finish();
                 return;
@@ -293,8 +293,8 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
         switch (type) {
             case TYPE_AUTH:
                 umengHandler = (UMWXHandler) UMShareAPI.get(getApplicationContext()).getHandler(SHARE_MEDIA.WEIXIN);
-                umengHandler.a(getApplicationContext(), PlatformConfig.getPlatform(SHARE_MEDIA.WEIXIN));
-                umengHandler.c(authListener);
+                umengHandler.onCreate(getApplicationContext(), PlatformConfig.getPlatform(SHARE_MEDIA.WEIXIN));
+                umengHandler.setAuthListener(authListener);
                 if (getWxApi() != null) {
                     getWxApi().handleIntent(intent, this);
                 }
@@ -315,7 +315,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
     private IWXAPI getWxApi() {
         IWXAPI api = null;
         if (umengHandler != null) {
-            api = umengHandler.o();
+            api = umengHandler.getWXApi();
         }
 
         return api;
@@ -332,7 +332,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
     }
 
     private void thirdLogin(final String openId, final String unionId, final int type) {
-        android.support.v4.l.a_2<String, Object> params = new android.support.v4.l.a_2<>();
+        android.support.v4.util.ArrayMap<String, Object> params = new android.support.v4.util.ArrayMap<>();
         params.put("openType", 9);
         params.put("openId", openId);
         params.put("unionId", unionId);

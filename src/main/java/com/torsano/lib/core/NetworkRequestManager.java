@@ -133,6 +133,21 @@ public abstract class NetworkRequestManager {
     }
 
     /**
+     * The cache key of a request; by default the one getCacheKey gives.
+     */
+    protected String buildCacheKey(String reqUrl, Request2 newRequest) {
+        return getCacheKey(reqUrl, newRequest);
+    }
+
+    /**
+     * The URL a request is logged and cached under: the processed URL with the request's params
+     * as its query.
+     */
+    protected String buildRequestUrl(String reqUrl, Request2 newRequest) {
+        return Sanitizer.getInstance().getGenerateUrl(reqUrl, newRequest.params);
+    }
+
+    /**
      * <p>Description: 框架内缓存过期时间机制</p>
      *
      * @return int 过期时间
@@ -148,7 +163,7 @@ public abstract class NetworkRequestManager {
      *
      * @param pairs 头部键值对
      */
-    protected Map<String, String> processHeaders(Map<String, String> pairs) {
+    protected Map<String, String> getHeaders(Map<String, String> pairs) {
         return pairs;
     }
 
@@ -293,7 +308,7 @@ public abstract class NetworkRequestManager {
 
         // Params are merged into the URL here. finalReqUrl feeds logging and the default cache
         // keys.
-        final String finalReqUrl = Sanitizer.getInstance().getGenerateUrl(processedUrl, newRequest.params);
+        final String finalReqUrl = buildRequestUrl(processedUrl, newRequest);
 
         // Millisecond timestamp used only to tag log lines, combined with the URL in log().
         final String requestId = "" + System.currentTimeMillis();
@@ -310,7 +325,7 @@ public abstract class NetworkRequestManager {
             log(requestId, finalReqUrl, "body = " + newRequest.body);
 
 
-        String rawKey = getCacheKey(finalReqUrl, newRequest);
+        String rawKey = buildCacheKey(finalReqUrl, newRequest);
 
         String rawKeyGroup = getCacheKeyGroup(finalReqUrl, newRequest);
 
@@ -492,7 +507,7 @@ public abstract class NetworkRequestManager {
         }) {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                Map<String, String> pairs = processHeaders(super.getHeaders());
+                Map<String, String> pairs = NetworkRequestManager.this.getHeaders(super.getHeaders());
                 if (request.body == null)
                     pairs = super.getHeaders();
                 else if (pairs == null)
@@ -593,7 +608,7 @@ public abstract class NetworkRequestManager {
     public void postResult(Message2 msg, int errorCode, String result, String tip) {
         // Mutates the caller's Message2 in place, so one instance posted as cache (1) and then as
         // an error (-2) ends up holding the later values.
-        msg.errorCode = errorCode;
+        msg.arg1 = errorCode;
         msg.result = result;
         msg.tip = tip;
         EventManager.getInstance().post(msg);

@@ -163,8 +163,8 @@ public class ChangePayWordActivity extends FNBaseActivity implements View.OnClic
     protected void initView() {
         super.initView();
         bitmapUtils = Utils.createBitmapUtils(this, TAG);
-        bitmapUtils.eP(false);
-        bitmapUtils.eQ(false);
+        bitmapUtils.configDiskCacheEnabled(false);
+        bitmapUtils.configMemoryCacheEnabled(false);
         phoneLabel = (TextView) findViewById(R.id.phone_label);
         phoneEdit = (ClearEditText) findViewById(R.id.input_phone_et);
         verEdit = (ClearEditText) findViewById(R.id.input_auth_code_et);
@@ -752,8 +752,8 @@ public class ChangePayWordActivity extends FNBaseActivity implements View.OnClic
                     NetCaptchaUrl captchaUrl = (NetCaptchaUrl) ((NetCaptchaUrl) response).getBody();
                     final String captchaUrl1 = captchaUrl.captchaUrl;
                     if (StringUtils2.getInstance().isNotEmpty(captchaUrl1)) {
-                        bitmapUtils.nI(R.drawable.rtfn_auth_code_default);
-                        bitmapUtils.nJ(R.drawable.rtfn_auth_code_default);
+                        bitmapUtils.configDefaultLoadingImage(R.drawable.rtfn_auth_code_default);
+                        bitmapUtils.configDefaultLoadFailedImage(R.drawable.rtfn_auth_code_default);
                         bitmapUtils.display(imgCodeView, captchaUrl1);
                     }
                 } else {

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.ae;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -197,7 +197,7 @@ public class CouponListActivity extends CalmebexActivityWithCreate implements
      * Fragments are cached in an array sized by frgNum, so each tab is built at most once per
      * adapter. The page count is that array's length.
      */
-    private class CouponTabAdapter extends ae {
+    private class CouponTabAdapter extends FragmentStatePagerAdapter {
         private Fragment[] fragments;
 
         public CouponTabAdapter(FragmentManager fm, int frgNum) {
@@ -206,7 +206,7 @@ public class CouponListActivity extends CalmebexActivityWithCreate implements
         }
 
         @Override
-        public Fragment aq(int position) {
+        public Fragment getItem(int position) {
             // A fragment is created lazily on the first request for its position. A position
             // outside 0 and 1 would stay null.
             if (fragments[position] == null) {

@@ -908,6 +908,6 @@ public class FavoriteActivity extends FNBaseActivity implements View.OnClickList
     }
 
     boolean firstTabCheck = true;
-    private com.nineoldandroids.a.a_2 cartAnimator = null;
+    private com.nineoldandroids.animation.Animator cartAnimator = null;
     private FloatCartFragment floatCartFragment;
 }

@@ -7,7 +7,7 @@ import android.os.IBinder;
 import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.ae;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -276,7 +276,7 @@ public class FeedBackActivity extends FNBaseActivity implements OnClickListener,
      * Fragments are cached per position, so each feedback form is created once per adapter. The
      * page count is the array length.
      */
-    private class FeedBackTabAdapter extends ae {
+    private class FeedBackTabAdapter extends FragmentStatePagerAdapter {
         private Fragment[] fragments;
 
         public FeedBackTabAdapter(FragmentManager fm, int frgNum) {
@@ -285,7 +285,7 @@ public class FeedBackActivity extends FNBaseActivity implements OnClickListener,
         }
 
         @Override
-        public Fragment aq(int position) {
+        public Fragment getItem(int position) {
             // The form for a position is built on its first request. A position outside 0 and 1
             // stays null.
             if (fragments[position] == null) {

@@ -27,7 +27,7 @@ import com.calmebex.market.order.activity.PwdSettingActivity;
 import com.calmebex.market.request.ApiRequest;
 import com.calmebex.market.request.DataCallback2;
 import com.calmebex.market.request.RequestLoader;
-import com.calmebex.market.request.ResponseData;
+import com.wellavia.datamodel.valuebean.response.ResponseData;
 import com.calmebex.market.track.Track;
 import com.calmebex.market.track.TrackUtils;
 import com.calmebex.market.utils.CountdownHelper;

@@ -15,7 +15,7 @@ import com.calmebex.market.common.bean.newbean.PointHistoryEntity;
 import com.calmebex.market.common.category.TitleBarFragment;
 import com.calmebex.market.common.request.ApiRequestManager;
 import com.calmebex.market.request.ApiRequest;
-import com.calmebex.market.request.ResponseData;
+import com.wellavia.datamodel.valuebean.response.ResponseData;
 import com.calmebex.market.track.Track;
 import com.calmebex.market.track.TrackUtils;
 

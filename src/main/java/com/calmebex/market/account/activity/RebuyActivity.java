@@ -68,7 +68,7 @@ public class RebuyActivity extends FNBaseActivity implements View.OnClickListene
 	private CustomShapeImageView cartAnimImage;//加购物车动画view
 	
 	private SearchListAnimator animHelper;
-	private com.nineoldandroids.a.a_2 cartAnimator = null;// 加购物车动画
+	private com.nineoldandroids.animation.Animator cartAnimator = null;// 加购物车动画
 	private boolean isLoading = false;// 是否正在加载
 
 	@Override

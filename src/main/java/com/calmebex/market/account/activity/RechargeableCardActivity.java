@@ -8,7 +8,7 @@ import android.os.CountDownTimer;
 import android.os.IBinder;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.ae;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -834,7 +834,7 @@ public class RechargeableCardActivity extends PaymentBaseActivity implements OnC
         }
     }
 
-    private class PagerAdapter extends ae {
+    private class PagerAdapter extends FragmentStatePagerAdapter {
         private Fragment[] fragments;
 
         public PagerAdapter(FragmentManager fm, int count) {

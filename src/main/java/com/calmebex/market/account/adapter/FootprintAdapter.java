@@ -12,7 +12,7 @@ import com.calmebex.market.account.bean.NetFootprint;
 import com.calmebex.market.common.bean.newbean.Merchandise;
 import com.calmebex.market.utils.Utils;
 import com.handmark.pulltorefresh.library.pinned.PinnedSectionListView;
-import com.lidroid.xutils.a_2;
+import com.lidroid.xutils.BitmapUtils;
 
 import java.util.ArrayList;
 import java.util.Set;
@@ -24,7 +24,7 @@ import java.util.Set;
 public class FootprintAdapter extends ItemAdapter implements PinnedSectionListView.PinnedSectionListAdapter {
 
     private Context mContext;
-    private a_2 imageLoader;
+    private BitmapUtils imageLoader;
     private FootprintCallback listener;
 
     private boolean editMode = false;
@@ -40,7 +40,7 @@ public class FootprintAdapter extends ItemAdapter implements PinnedSectionListVi
     private ArrayList<Integer> positions = new ArrayList<>();
     private ArrayList<String> times = new ArrayList<>();
 
-    public FootprintAdapter(Context context, a_2 imageLoader, FootprintCallback listener) {
+    public FootprintAdapter(Context context, BitmapUtils imageLoader, FootprintCallback listener) {
         super(context);
         this.mContext = context;
         this.imageLoader = imageLoader;

@@ -2,7 +2,7 @@ package com.calmebex.market.account.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.ae;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.PagerAdapter;
 import android.view.ViewGroup;
 
@@ -11,7 +11,7 @@ import java.util.ArrayList;
 /**
  * Pager over a replaceable list of fragments.
  */
-public class FragmentPagerListAdapter extends ae {
+public class FragmentPagerListAdapter extends FragmentStatePagerAdapter {
 
     public ArrayList<Fragment> fragments = new ArrayList<Fragment>();
 

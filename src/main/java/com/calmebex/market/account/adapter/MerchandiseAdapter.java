@@ -81,8 +81,8 @@ public class MerchandiseAdapter extends BaseAdapter {
         // A null entry leaves a recycled row showing its previous content and click handler.
         if (merchandise != null) {
 
-            imageLoader.nI(R.drawable.rtfn_default_image_small);
-            imageLoader.nJ(R.drawable.rtfn_default_image_small);
+            imageLoader.configDefaultLoadingImage(R.drawable.rtfn_default_image_small);
+            imageLoader.configDefaultLoadFailedImage(R.drawable.rtfn_default_image_small);
             imageLoader.display(viewHolder.productImage, merchandise.getSm_pic());
 
             //获取标签并且设置标签

@@ -2,7 +2,7 @@ package com.calmebex.market.account.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.ae;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.view.ViewGroup;
 
 import java.util.ArrayList;
@@ -10,7 +10,7 @@ import java.util.ArrayList;
 /**
  * ViewPager adapter over a list of fragments.
  */
-public class PageFragmentAdapter extends ae {
+public class PageFragmentAdapter extends FragmentStatePagerAdapter {
     //要填充ViewPager的fragments
     public ArrayList<Fragment> fragments = new ArrayList<Fragment>();
 

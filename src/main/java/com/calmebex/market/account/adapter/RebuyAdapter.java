@@ -134,9 +134,9 @@ public class RebuyAdapter extends BaseAdapter implements StickyListHeadersAdapte
                 url = smPicPrefix + url;
             }
 
-            bitmapUtils.nI(R.drawable.rtfn_default_image_small);
-            bitmapUtils.nJ(R.drawable.rtfn_default_image_small);
-            bitmapUtils.d(holder. imageView, url);
+            bitmapUtils.configDefaultLoadingImage(R.drawable.rtfn_default_image_small);
+            bitmapUtils.configDefaultLoadFailedImage(R.drawable.rtfn_default_image_small);
+            bitmapUtils.display(holder. imageView, url);
 
             bindTitleAndShop(holder.nameView, holder.shopView, merchandise);
 

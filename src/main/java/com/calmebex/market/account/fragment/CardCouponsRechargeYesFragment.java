@@ -114,8 +114,8 @@ public class CardCouponsRechargeYesFragment extends BaseFragment implements View
     protected void bindViews(View rootView) {
         super.bindViews(rootView);
         bitmapUtils = Utils.createBitmapUtils(mContext, TAG);
-        bitmapUtils.eP(false);
-        bitmapUtils.eQ(false);
+        bitmapUtils.configDiskCacheEnabled(false);
+        bitmapUtils.configMemoryCacheEnabled(false);
         // Starts disabled because the watcher only reacts to edits.
         okButton.setEnabled(false);
         rechargeNoEdit.setTransformationMethod(new CardCouponsRechargeNewActivity.MaskTransformationMethod(true));
@@ -159,8 +159,8 @@ public class CardCouponsRechargeYesFragment extends BaseFragment implements View
                             if (StringUtils2.getInstance().isNotEmpty(imgUri)) {
                                 // 加载图片验证码
                                 if (!StringUtils2.getInstance().isNull(bitmapUtils)) {
-                                    bitmapUtils.nI(R.drawable.rtfn_auth_code_default);
-                                    bitmapUtils.nJ(R.drawable.rtfn_auth_code_default);
+                                    bitmapUtils.configDefaultLoadingImage(R.drawable.rtfn_auth_code_default);
+                                    bitmapUtils.configDefaultLoadFailedImage(R.drawable.rtfn_auth_code_default);
                                     bitmapUtils.display(codeImageView, imgUri);
                                 }
                             }

@@ -21,7 +21,7 @@ import com.calmebex.market.home.activity.MainActivity;
 import com.calmebex.market.request.ApiRequest;
 import com.calmebex.market.request.DataCallback2;
 import com.calmebex.market.request.RequestLoader;
-import com.calmebex.market.request.ResponseData;
+import com.wellavia.datamodel.valuebean.response.ResponseData;
 import com.calmebex.market.utils.NetworkUtils;
 import com.calmebex.market.utils.RequestFailureReason;
 import com.calmebex.market.utils.progress.ProgressDialogUtils;

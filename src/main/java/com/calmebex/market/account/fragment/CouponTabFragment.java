@@ -1,7 +1,7 @@
 package com.calmebex.market.account.fragment;
 
 import android.annotation.SuppressLint;
-import android.support.annotation.x;
+import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -108,7 +108,7 @@ public class CouponTabFragment extends BaseFragment implements OnClickListener {
     }
 
 
-    @x
+    @NonNull
     private String formatCount(int num) {
         String numStr;
         // Counts above 99 are capped: 100 shows "99+", and 99 shows "99".

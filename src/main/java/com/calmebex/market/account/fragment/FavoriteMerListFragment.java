@@ -96,7 +96,7 @@ public class FavoriteMerListFragment extends BaseFragment implements View.OnClic
     private View backTopView;//A View for BackTop.
     private int editMode = 0;//Edit mode: 0 is Normal (default), 1 is Edit.
     private SearchListAnimator searchListAnimator;//The Animator of Searching List Item.
-    private com.nineoldandroids.a.a_2 runningAnim = null;//Currently running animation.
+    private com.nineoldandroids.animation.Animator runningAnim = null;//Currently running animation.
     private SlideAnimator accountAnimator;//The Animator of Account List Action.
     private boolean backTopShown = false;//Is BackTo be shown.
     private int pendingCancelPosition = NO_SELECTION;//The index of cancellation position.

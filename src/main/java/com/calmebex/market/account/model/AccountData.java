@@ -1,6 +1,6 @@
 package com.calmebex.market.account.model;
 
-import android.support.v4.l.a_2;
+import android.support.v4.util.ArrayMap;
 
 import com.calmebex.market.account.bean.AccountBean;
 import com.calmebex.market.account.fragment.AccountCenterFragment;
@@ -28,8 +28,8 @@ public class AccountData extends BaseModel<AccountBean> {
 	}
 
 	@Override
-	protected a_2<String, Object> prepareRequestBody(int flag) {
-		a_2<String, Object> map = new a_2<String, Object>();
+	protected ArrayMap<String, Object> prepareRequestBody(int flag) {
+		ArrayMap<String, Object> map = new ArrayMap<String, Object>();
         map.put("token",FNApplication.getInstance().getAccountInfo().token);
         // Carries the password-changed flag from AccountCenterFragment to the server.
         map.put("isLoginPwdChanged", AccountCenterFragment.isLoginPwdChanged);

@@ -1,6 +1,6 @@
 package com.calmebex.market.account.model;
 
-import android.support.v4.l.a_2;
+import android.support.v4.util.ArrayMap;
 
 import com.calmebex.market.account.bean.AccountFreeCardBean;
 import com.calmebex.market.application.FNApplication;
@@ -26,8 +26,8 @@ public class AccountFreeCardData extends BaseModel<AccountFreeCardBean> {
 	}
 
 	@Override
-	protected a_2<String, Object> prepareRequestBody(int flag) {
-		a_2<String, Object> map = new a_2<String, Object>();
+	protected ArrayMap<String, Object> prepareRequestBody(int flag) {
+		ArrayMap<String, Object> map = new ArrayMap<String, Object>();
         map.put("token", FNApplication.getInstance().getAccountInfo().token);
         // City code goes with the token, so the card result depends on the account's current city.
         map.put("cityCode", FNApplication.getInstance().getAccountInfo().cityCode);

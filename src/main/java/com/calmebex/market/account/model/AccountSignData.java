@@ -1,6 +1,6 @@
 package com.calmebex.market.account.model;
 
-import android.support.v4.l.a_2;
+import android.support.v4.util.ArrayMap;
 
 import com.calmebex.market.account.bean.AccountSignBean;
 import com.calmebex.market.application.FNConstants;
@@ -33,9 +33,9 @@ public class AccountSignData extends BaseModel<AccountSignBean> {
 	}
 
 	@Override
-	protected a_2<String, Object> prepareRequestBody(int flag) {
+	protected ArrayMap<String, Object> prepareRequestBody(int flag) {
 		// Sign-in sends an empty body; the request takes no parameters of its own.
-		return new a_2<String, Object>();
+		return new ArrayMap<String, Object>();
 	}
 
 	public boolean asyncSigned() {

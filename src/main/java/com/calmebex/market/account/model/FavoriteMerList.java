@@ -1,6 +1,6 @@
 package com.calmebex.market.account.model;
 
-import android.support.v4.l.a_2;
+import android.support.v4.util.ArrayMap;
 
 import com.calmebex.market.account.bean.FavoriteMerCate;
 import com.calmebex.market.account.bean.RespFavoriteMerList;
@@ -54,8 +54,8 @@ public class FavoriteMerList extends BaseModel<RespFavoriteMerList> {
     }
 
     @Override
-    protected a_2<String, Object> prepareRequestBody(int requestCode) {
-        a_2<String, Object> requestBody = new a_2<String, Object>();
+    protected ArrayMap<String, Object> prepareRequestBody(int requestCode) {
+        ArrayMap<String, Object> requestBody = new ArrayMap<String, Object>();
         // Request code 3 means "load next page": the index only advances once a first page with a
         // goods list exists, so the first load stays on page 1. Any other code restarts at page 1.
         if (requestCode == 3) {

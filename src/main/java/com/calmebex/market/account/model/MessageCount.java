@@ -1,6 +1,6 @@
 package com.calmebex.market.account.model;
 
-import android.support.v4.l.a_2;
+import android.support.v4.util.ArrayMap;
 
 import com.calmebex.market.account.message.bean.NetMessageCount;
 import com.calmebex.market.application.FNConstants;
@@ -26,8 +26,8 @@ public class MessageCount extends BaseModel<NetMessageCount> {
     }
 
     @Override
-    protected a_2<String, Object> prepareRequestBody(int requestCode) {
-        return new a_2<String, Object>();
+    protected ArrayMap<String, Object> prepareRequestBody(int requestCode) {
+        return new ArrayMap<String, Object>();
     }
 
     @Override

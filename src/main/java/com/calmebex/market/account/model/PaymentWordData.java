@@ -1,6 +1,6 @@
 package com.calmebex.market.account.model;
 
-import android.support.v4.l.a_2;
+import android.support.v4.util.ArrayMap;
 
 import com.calmebex.market.account.bean.GetBineMsg;
 import com.calmebex.market.application.FNConstants;
@@ -83,8 +83,8 @@ public class PaymentWordData extends BaseModel<GetBineMsg> {
     }
 
     @Override
-    protected a_2<String, Object> prepareRequestBody(int requestCode) {
-        a_2<String, Object> requestBody = new a_2<String, Object>();
+    protected ArrayMap<String, Object> prepareRequestBody(int requestCode) {
+        ArrayMap<String, Object> requestBody = new ArrayMap<String, Object>();
         switch (getmState()) {
             case GETMESSAGE:
                 requestBody.put("isFromSetPayPassword", getIsFromSetPayPassword());

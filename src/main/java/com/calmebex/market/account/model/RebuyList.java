@@ -1,6 +1,6 @@
 package com.calmebex.market.account.model;
 
-import android.support.v4.l.a_2;
+import android.support.v4.util.ArrayMap;
 
 import com.calmebex.market.account.bean.RebuyGroup;
 import com.calmebex.market.account.bean.RespRebuyList;
@@ -30,8 +30,8 @@ public class RebuyList extends BaseModel<RespRebuyList> {
     }
 
     @Override
-    protected a_2<String, Object> prepareRequestBody(int requestCode) {
-        a_2<String, Object> requestBody = new a_2<String, Object>();
+    protected ArrayMap<String, Object> prepareRequestBody(int requestCode) {
+        ArrayMap<String, Object> requestBody = new ArrayMap<String, Object>();
         // The first request asks for page 1; after that it uses the server's next value.
         requestBody.put("page", getNextPageIndex());
         return requestBody;

@@ -1,6 +1,6 @@
 package com.calmebex.market.account.model;
 
-import com.wellavia.datamodel.valuebean.bean.RebuyGroup;
+import com.calmebex.market.account.bean.RebuyGroup;
 
 import java.util.ArrayList;
 

@@ -32,10 +32,10 @@ public class CouponGiftPullToRefreshListView extends PullToRefreshListView {
     }
 
     @Override
-    protected ListView j(Context context, AttributeSet attrs) {
+    protected ListView createRefreshableView(Context context, AttributeSet attrs) {
         // Supplies the list view that this pull-to-refresh wrapper hosts, built from the same
         // context and attributes.
-        return new PullToRefreshListView.a_2(context, attrs);
+        return new PullToRefreshListView.InternalListView(context, attrs);
     }
 
     private String date() {

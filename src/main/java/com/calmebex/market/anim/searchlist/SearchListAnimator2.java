@@ -1,14 +1,14 @@
 package com.calmebex.market.anim.searchlist;
 
-import com.nineoldandroids.a.d_2;
-import com.nineoldandroids.a.q;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ValueAnimator;
 
 public final class SearchListAnimator2 {
     private SearchListAnimator2() {
 
     }
 
-    public static com.nineoldandroids.a.a_2 startSearchListAnimation(RefreshAnimator.AnimationTarget target,
+    public static com.nineoldandroids.animation.Animator startSearchListAnimation(RefreshAnimator.AnimationTarget target,
                                                                   float xStart, float xEnd, float yStart, float yEnd,
                                                                   float rStart1, float rEnd1,
                                                                   float rStart2, float rEnd2,
@@ -26,57 +26,57 @@ public final class SearchListAnimator2 {
         long duration_start = (duration1 + duration2) / 8;  //初始动画时间
 
         //resize
-        q animator0 = RefreshAnimator.resize(xStart, xInterim);
+        ValueAnimator animator0 = RefreshAnimator.resize(xStart, xInterim);
         animator0.a(target);
         animator0.d(target);
         animator0.aE(duration_start);
 
         //repos
-        q animator1 = RefreshAnimator.reposition(yStart, yInterim);
+        ValueAnimator animator1 = RefreshAnimator.reposition(yStart, yInterim);
         animator1.a(target);
         animator1.d(target);
         animator1.aE(duration_start);
 
         //rotate
-        q animator2 = RefreshAnimator.rotate(rStart2, rEnd2);
+        ValueAnimator animator2 = RefreshAnimator.rotate(rStart2, rEnd2);
         animator2.a(target);
         animator2.d(target);
         animator2.aE(duration_start);
 
 
         //resize
-        q animator4 = RefreshAnimator.resize(xInterim, xEnd);
+        ValueAnimator animator4 = RefreshAnimator.resize(xInterim, xEnd);
         animator4.a(target);
         animator4.d(target);
         animator4.aE(duration1);
 
         //repos
-        q animator5 = RefreshAnimator.reposition(yInterim, yEnd);
+        ValueAnimator animator5 = RefreshAnimator.reposition(yInterim, yEnd);
         animator5.a(target);
         animator5.d(target);
         animator5.aE(duration2);
 
-        q animator3 = RefreshAnimator.scale(rStart1, rEnd1);
+        ValueAnimator animator3 = RefreshAnimator.scale(rStart1, rEnd1);
         animator3.a(target);
         animator3.d(target);
         animator3.aE(duration3);
 
-        q animator6 = RefreshAnimator.rotate(rEnd2, rStart3);
+        ValueAnimator animator6 = RefreshAnimator.rotate(rEnd2, rStart3);
         animator6.a(target);
         animator6.d(target);
         animator6.aE(duration4);
 
-        q animator7 = RefreshAnimator.alpha(rEnd3, rStart4);
+        ValueAnimator animator7 = RefreshAnimator.alpha(rEnd3, rStart4);
         animator7.a(target);
         animator7.d(target);
         animator7.aE(duration5);
 
-        q animator8 = RefreshAnimator.skew(rEnd4, rStart5);
+        ValueAnimator animator8 = RefreshAnimator.skew(rEnd4, rStart5);
         animator8.a(target);
         animator8.d(target);
         animator8.aE(duration6);
 
-        final d_2 animatorSet0 = new d_2();
+        final AnimatorSet animatorSet0 = new AnimatorSet();
         // The three opening animators are registered together so they share the short opening
         // duration.
         animatorSet0.a(animator0, animator1, animator2);
@@ -93,7 +93,7 @@ public final class SearchListAnimator2 {
      * Does nothing when the handle is null or the animation has already stopped, so it can be
      * called repeatedly.
      */
-    public static void cancelAnimation(com.nineoldandroids.a.a_2 animator) {
+    public static void cancelAnimation(com.nineoldandroids.animation.Animator animator) {
         if (animator != null && animator.isRunning()) {
             animator.cancel();
         }

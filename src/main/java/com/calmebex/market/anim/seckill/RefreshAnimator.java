@@ -1,11 +1,11 @@
 package com.calmebex.market.anim.seckill;
 
-import com.nineoldandroids.a.q;
+import com.nineoldandroids.animation.ValueAnimator;
 
 /**
  * Animator whose kind is fixed at construction; only the scroller kind is built here.
  */
-public final class RefreshAnimator extends q {
+public final class RefreshAnimator extends ValueAnimator {
     private final Type type;
 
     private RefreshAnimator(Type type) {
@@ -17,8 +17,8 @@ public final class RefreshAnimator extends q {
      * Float animator pairing the viscous fluid interpolator with the scroller evaluator, e.g.
      * values 0 and 300.
      */
-    public static q createScroller(float... values) {
-        q animator = new RefreshAnimator(Type.SCROLLER);
+    public static ValueAnimator createScroller(float... values) {
+        ValueAnimator animator = new RefreshAnimator(Type.SCROLLER);
         animator.setFloatValues(values);
         animator.setInterpolator(RefreshInterpolator.VISCOUS_FLUID_INTERPOLATOR);
         animator.a(RefreshEvaluator.SCROLLER_EVALUATOR);

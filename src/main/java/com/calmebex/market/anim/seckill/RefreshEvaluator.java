@@ -1,15 +1,15 @@
 package com.calmebex.market.anim.seckill;
 
-import com.nineoldandroids.a.p;
+import com.nineoldandroids.animation.TypeEvaluator;
 
 /**
  * Float evaluators exposed as enum singletons so one instance is shared by every animator.
  */
-public enum RefreshEvaluator implements p {
+public enum RefreshEvaluator implements TypeEvaluator {
     SCROLLER_EVALUATOR("scroller");
 
     private final String _id;
-    private p<Float> mEvaluator;
+    private TypeEvaluator<Float> mEvaluator;
 
     @Override
     public Object evaluate(float fraction, Object startValue, Object endValue) {
@@ -45,7 +45,7 @@ public enum RefreshEvaluator implements p {
         return _id;
     }
 
-    private final class ScrollerEvaluator implements p {
+    private final class ScrollerEvaluator implements TypeEvaluator {
 
         @Override
         public Object evaluate(float fraction, Object startValue, Object endValue) {

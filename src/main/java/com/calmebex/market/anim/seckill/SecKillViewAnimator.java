@@ -1,8 +1,8 @@
 package com.calmebex.market.anim.seckill;
 
 import com.calmebex.market.home.view.SecKillRecyclerView;
-import com.nineoldandroids.a.d_2;
-import com.nineoldandroids.a.q;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ValueAnimator;
 
 public final class SecKillViewAnimator {
 
@@ -13,13 +13,13 @@ public final class SecKillViewAnimator {
      * Runs one scroller animation from start to end over the given time and returns the set so the
      * caller can cancel it.
      */
-    public static com.nineoldandroids.a.a_2 startScrollerAnimation(SecKillRecyclerView target, float start, float end, long duration3) {
+    public static com.nineoldandroids.animation.Animator startScrollerAnimation(SecKillRecyclerView target, float start, float end, long duration3) {
 
-        q animator0 = RefreshAnimator.createScroller(start, end);
+        ValueAnimator animator0 = RefreshAnimator.createScroller(start, end);
         animator0.a(target);
         animator0.d(target);
         animator0.aE(duration3);
-        final d_2 animatorSet0 = new d_2();
+        final AnimatorSet animatorSet0 = new AnimatorSet();
         animatorSet0.b(animator0);
         animatorSet0.start();
         return animatorSet0;
@@ -29,7 +29,7 @@ public final class SecKillViewAnimator {
     /**
      * Skips null handles and stopped animations, so repeated calls are harmless.
      */
-    public static void cancelAnimation(com.nineoldandroids.a.a_2 animator) {
+    public static void cancelAnimation(com.nineoldandroids.animation.Animator animator) {
         if (animator != null && animator.isRunning()) {
             animator.cancel();
         }

@@ -38,7 +38,7 @@ import com.calmebex.market.common.request.ApiRequestManager;
 import com.calmebex.market.request.ApiRequest;
 import com.calmebex.market.request.DataCallback2;
 import com.calmebex.market.request.RequestLoader;
-import com.calmebex.market.request.ResponseData;
+import com.wellavia.datamodel.valuebean.response.ResponseData;
 import com.calmebex.market.track.Track;
 import com.calmebex.market.track.TrackUtils;
 import com.calmebex.market.utils.CountdownHelper;
@@ -216,8 +216,8 @@ public class BindPhoneNewActivity extends FNBaseActivity implements View.OnClick
         super.initViews();
 
         bitmapUtils = Utils.createBitmapUtils(this, TAG);
-        bitmapUtils.eP(false);
-        bitmapUtils.eQ(false);
+        bitmapUtils.configDiskCacheEnabled(false);
+        bitmapUtils.configMemoryCacheEnabled(false);
         dialTipView.setText(Html.fromHtml(getString(R.string.rtfn_tip_faile_code_dial)));
         dialTipView.setOnClickListener(this);
         okButton.setOnClickListener(this);
@@ -408,9 +408,9 @@ public class BindPhoneNewActivity extends FNBaseActivity implements View.OnClick
                         String imgUrl = ((NetCaptchaUrl)(((NetCaptchaUrl)result).getBody())).captchaUrl;
                         // An empty URL keeps the image already shown.
                         if (StringUtils2.getInstance().isNotEmpty(imgUrl)) {
-                            bitmapUtils.nI(R.drawable.rtfn_auth_code_default);
-                            bitmapUtils.nJ(R.drawable.rtfn_auth_code_default);
-                            bitmapUtils.d(authCodeImage, imgUrl);
+                            bitmapUtils.configDefaultLoadingImage(R.drawable.rtfn_auth_code_default);
+                            bitmapUtils.configDefaultLoadFailedImage(R.drawable.rtfn_auth_code_default);
+                            bitmapUtils.display(authCodeImage, imgUrl);
                         }
                     }else {
                         ToastUtils.showShortToastRes(R.string.rtfn_update_auth_code_fail_toast);

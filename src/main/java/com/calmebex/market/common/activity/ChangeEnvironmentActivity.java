@@ -22,7 +22,7 @@ import com.calmebex.market.utils.FileUtils;
 import com.calmebex.market.utils.progress.ProgressDialogUtils;
 import com.calmebex.market.view.NavigationBar;
 import com.rt.market.fresh.application.AppConfig2;
-import com.rt.market.fresh.application.AppSession;
+import com.rt.market.fresh.common.AppSession;
 import com.rt.market.fresh.application.CacheDirs;
 import com.rt.market.fresh.common.FreshAddressManager;
 

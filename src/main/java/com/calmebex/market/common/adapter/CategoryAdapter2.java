@@ -74,8 +74,8 @@ public class CategoryAdapter2 extends BaseAdapter {
 
 		currentCategory = categories.get(i);
 		String currentIconImage = currentCategory.getIcon();
-		bitmapUtils.nI(R.drawable.rtfn_default_bg_small_white);
-		bitmapUtils.nJ(R.drawable.rtfn_default_bg_small_white);
+		bitmapUtils.configDefaultLoadingImage(R.drawable.rtfn_default_bg_small_white);
+		bitmapUtils.configDefaultLoadFailedImage(R.drawable.rtfn_default_bg_small_white);
 		bitmapUtils.display(viewHolder.iconImage, currentIconImage);
 
 		viewHolder.titleText.setText(currentCategory.getApp_name());

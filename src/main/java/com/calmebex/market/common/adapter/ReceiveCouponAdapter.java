@@ -38,7 +38,7 @@ public class ReceiveCouponAdapter extends HeaderFooterAdapter {
     private ArrayList<ReceiveCouponItem> items = new ArrayList<>();
 
     // Status overrides by list position, taking precedence over the item's own status
-    private android.support.v4.l.a_2<Integer, Integer> statusMap = new android.support.v4.l.a_2<>();
+    private android.support.v4.util.ArrayMap<Integer, Integer> statusMap = new android.support.v4.util.ArrayMap<>();
 
     private LoadingChecker loadingChecker;
     private OnCouponClickListener clickListener;

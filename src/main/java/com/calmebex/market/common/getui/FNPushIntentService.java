@@ -14,7 +14,7 @@ import com.igexin.sdk.PushManager;
 import com.igexin.sdk.Tag;
 import com.igexin.sdk.message.GTCmdMessage;
 import com.igexin.sdk.message.GTTransmitMessage;
-import com.rt.market.fresh.application.AppSession;
+import com.rt.market.fresh.common.AppSession;
 import com.rt.market.fresh.application.ApiEnvironment;
 
 /**

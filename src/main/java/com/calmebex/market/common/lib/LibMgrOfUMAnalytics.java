@@ -2,7 +2,7 @@ package com.calmebex.market.common.lib;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.support.v4.l.a_2;
+import android.support.v4.util.ArrayMap;
 
 import com.torsano.lib.core.app.DeviceInfo;
 import com.calmebex.market.application.FNApplication;
@@ -76,7 +76,7 @@ public class LibMgrOfUMAnalytics {
         MobclickAgent.onEvent(mContext, id, label);
     }
 
-    public void onEvent(String id, a_2 eventMap) {
+    public void onEvent(String id, ArrayMap eventMap) {
         MobclickAgent.onEvent(mContext, id, eventMap);
     }
 

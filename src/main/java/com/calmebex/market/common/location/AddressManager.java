@@ -43,7 +43,7 @@ public class AddressManager extends Observable {
      */
     public String getCityCode() {
         if (Utils.isEmpty(cityCode)) {
-            cityCode = FNApplication.getInstance().getAppConfig().cityCode;
+            cityCode = FNApplication.getInstance().getAccountInfo().cityCode;
         }
         return cityCode;
     }
@@ -54,7 +54,7 @@ public class AddressManager extends Observable {
 
     public String getCityName() {
         if (Utils.isEmpty(cityName)) {
-            cityName = FNApplication.getInstance().getAppConfig().cityName;
+            cityName = FNApplication.getInstance().getAccountInfo().cityName;
         }
         return cityName;
     }
@@ -65,7 +65,7 @@ public class AddressManager extends Observable {
 
     public String getAreaCode() {
         if (Utils.isEmpty(areaCode)) {
-            areaCode = FNApplication.getInstance().getAppConfig().areaCode;
+            areaCode = FNApplication.getInstance().getAccountInfo().areaCode;
         }
         return areaCode;
     }
@@ -100,8 +100,8 @@ public class AddressManager extends Observable {
         // Persists only for a new city; the area code is also stored under the city code as key,
         // so each city remembers its last area.
         if (isNewCity) {
-            FNApplication.getInstance().getAppConfig().saveAreaCode(areaCode);
-            FNApplication.getInstance().getAppConfig().saveCity(this.cityCode, this.cityName);
+            FNApplication.getInstance().getAccountInfo().updateArea(areaCode);
+            FNApplication.getInstance().getAccountInfo().updateCity(this.cityCode, this.cityName);
             SharedPrefs.getInstance(FNApplication.getContext()).putString(this.cityCode, areaCode);
         }
         if (needRefreshData) {
@@ -137,7 +137,7 @@ public class AddressManager extends Observable {
 
         this.addrId = addressId;
         SharedPrefs.getInstance(FNApplication.getContext()).putString(KEY_ADDR_ID, addrId);
-        FNApplication.getInstance().getAppConfig().saveAddrId(addrId);
+        FNApplication.getInstance().getAccountInfo().setAddrId(addrId);
 
         // A fast address is saved only when both coordinates are non-empty.
         if (hasLocation(lat, lng)) {
@@ -221,7 +221,7 @@ public class AddressManager extends Observable {
         SharedPrefs.getInstance(FNApplication.getContext()).putString(KEY_GD_ADDR_MAP, "");
         SharedPrefs.getInstance(FNApplication.getContext()).putString(KEY_GD_ADCODE, "");
 
-        FNApplication.getInstance().getAppConfig().saveAddrId("");
+        FNApplication.getInstance().getAccountInfo().setAddrId("");
     }
 
 

@@ -134,7 +134,7 @@ public abstract class BaseModel<T> extends Observable {
     /**
      * 子类必须实现，构造requestParam.params。
      */
-    protected abstract android.support.v4.l.a_2<String, Object> prepareRequestBody(int requestCode);
+    protected abstract android.support.v4.util.ArrayMap<String, Object> prepareRequestBody(int requestCode);
 
     /**
      * feed body to client.
@@ -195,7 +195,7 @@ public abstract class BaseModel<T> extends Observable {
 
         params.requestBody = null;
         params.url = prepareRequestUrl(requestCode);
-        android.support.v4.l.a_2<String, Object> requestBody = prepareRequestBody(requestCode);
+        android.support.v4.util.ArrayMap<String, Object> requestBody = prepareRequestBody(requestCode);
         // Without a subclass body, the default request parameters are sent.
         if (requestBody == null) {
             params.params = RequestHelper.getInstance().getDefaultParams();
@@ -216,7 +216,7 @@ public abstract class BaseModel<T> extends Observable {
             return false;
         }
         //token不存在并且非getToken的请求，则先调用getToken接口
-        if (!FNApplication.getInstance().getAppConfig().hasToken() && !requestParam.url.equals(FNConstants.ApiConfig.getInstance().wirelessAPI.miscGettoken)) {
+        if (!FNApplication.getInstance().getAccountInfo().hasAccessToken() && !requestParam.url.equals(FNConstants.ApiConfig.getInstance().wirelessAPI.miscGettoken)) {
             RequestHelper.getInstance().requestToken(new ResultCallback() {
                 @Override
                 public void onSuccess(int requestCode, BaseResult resultBean, boolean showErrorMeg, String command) {

@@ -10,8 +10,8 @@ import com.calmebex.market.common.request2.AddressListRequest;
 import com.calmebex.market.common.request2.CityListRequest;
 import com.calmebex.market.common.request2.DeviceRecordRequest;
 import com.calmebex.market.common.request2.VersionUpdateRequest;
-import com.calmebex.market.fastdelivery.request.impl.FastDeliveryQueryRequest;
-import com.calmebex.market.fastdelivery.request.impl.FastDeliveryStatusRequest;
+import com.calmebex.market.fastdelivery.api.request.FastDeliveryQueryRequest;
+import com.calmebex.market.fastdelivery.api.request.FastDeliveryStatusRequest;
 import com.calmebex.market.track.NewLogUtils;
 import com.calmebex.market.utils.Utils;
 

@@ -153,13 +153,13 @@ public class DiyActivity extends FNBaseActivity implements ViewPager.OnPageChang
 			fastCartFragment = new MerFastBottomBarFragment();
 			fastCartFragment.setModel(merDetailModel, 2);
 			fastCartFragment.setCityEnable(isDelivery);
-			ft.a(R.id.fl_add_shopping_cart, fastCartFragment).commit();
+			ft.add(R.id.fl_add_shopping_cart, fastCartFragment).commit();
 
 		} else {
 			cartFragment = new MerDetailBottomBarFragment();
 			cartFragment.setData(merDetailModel, 2);
 			cartFragment.setCityEnable(isDelivery);
-			ft.a(R.id.fl_add_shopping_cart, cartFragment).commit();
+			ft.add(R.id.fl_add_shopping_cart, cartFragment).commit();
 		}
 	}
 

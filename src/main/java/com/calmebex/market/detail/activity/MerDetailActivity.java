@@ -1016,7 +1016,7 @@ public class MerDetailActivity extends FNBaseActivity implements ExEventBusIble,
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         RecommendFragment recommendFragment = RecommendFragment.newInstance(isFast);
         recommendFragment.setSmSeq(itemId);
-        fragmentTransaction.a(R.id.fl_no_data, recommendFragment);
+        fragmentTransaction.add(R.id.fl_no_data, recommendFragment);
         // commitAllowingStateLoss lets this run even after state has been saved, where commit
         // would throw. The fragment may then be absent after a restore.
         fragmentTransaction.commitAllowingStateLoss();

@@ -24,7 +24,7 @@ import com.calmebex.market.base.FNBaseActivity;
 import com.calmebex.market.common.category.LoadingController;
 import com.calmebex.market.common.request.ApiRequestManager;
 import com.calmebex.market.detail.bean.noticeArrivalorDecline.NetNoticeInfo;
-import com.calmebex.market.detail.request.NoticeRequester;
+import com.calmebex.market.detail.api.NoticeArrivalApi;
 import com.calmebex.market.track.Track;
 import com.calmebex.market.track.TrackUtils;
 import com.calmebex.market.utils.ToastUtils;
@@ -171,7 +171,7 @@ public class PriceNoticeActivity extends FNBaseActivity implements View.OnClickL
         setPriceText(goodsPriceView, goodsPrice);
         ProgressDialogUtils.showProgress(mActivity);
         // The init request only fetches data to prefill; a phone number from it fills phoneEdit.
-        Map<String, String> map = NoticeRequester.getInstance().buildParams("init");
+        Map<String, String> map = NoticeArrivalApi.getInstance().requestDefaultInfo("init");
         requestNet(FNConstants.ApiConfig.getInstance().wirelessAPI.noticeArrivalordecline, map, REQUEST_INIT, true, NetNoticeInfo.class);
     }
 
@@ -220,7 +220,7 @@ public class PriceNoticeActivity extends FNBaseActivity implements View.OnClickL
                     ProgressDialogUtils.showProgress(mActivity);
                     // The "decline" type asks for a price-drop notice, the current price being
                     // sent along with the expected price.
-                    Map<String, String> map = NoticeRequester.getInstance().buildSubmitParams(phone, "decline", prePrice, smSeq, goodsName, shareUrl, goodsPrice, itType);
+                    Map<String, String> map = NoticeArrivalApi.getInstance().requestPriceDeclineNotice(phone, "decline", prePrice, smSeq, goodsName, shareUrl, goodsPrice, itType);
                     requestNet(FNConstants.ApiConfig.getInstance().wirelessAPI.noticeArrivalordecline, map, REQUEST_SUBMIT, true, NetNoticeInfo.class);
                     // Tracking is recorded only after the submit request is sent, with the
                     // expected price as a remark.

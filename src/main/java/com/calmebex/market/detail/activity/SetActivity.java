@@ -134,12 +134,12 @@ public class SetActivity extends FNBaseActivity implements ViewPager.OnPageChang
 			fastFragment = new MerFastBottomBarFragment();
 			fastFragment.setModel(merDetailModel, 1);
 			fastFragment.setCityEnable(isDelivery);
-			fragmentTransaction.a(R.id.fl_add_shopping_cart, fastFragment).commit();
+			fragmentTransaction.add(R.id.fl_add_shopping_cart, fastFragment).commit();
 		} else {
 			normalFragment = new MerDetailBottomBarFragment();
 			normalFragment.setData(merDetailModel, 1);
 			normalFragment.setCityEnable(isDelivery);
-			fragmentTransaction.a(R.id.fl_add_shopping_cart, normalFragment).commit();
+			fragmentTransaction.add(R.id.fl_add_shopping_cart, normalFragment).commit();
 		}
 	}
 

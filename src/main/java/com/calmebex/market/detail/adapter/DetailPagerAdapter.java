@@ -2,7 +2,7 @@ package com.calmebex.market.detail.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.ad;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.view.ViewGroup;
 
 import java.util.ArrayList;
@@ -11,7 +11,7 @@ import java.util.ArrayList;
  * Pager over a list of fragments held by the adapter itself and replaced as a whole through
  * setFragments.
  */
-public class DetailPagerAdapter extends ad {
+public class DetailPagerAdapter extends FragmentPagerAdapter {
 
     public ArrayList<Fragment> fragments = new ArrayList<Fragment>();
 

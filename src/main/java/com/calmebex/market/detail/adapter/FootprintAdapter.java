@@ -76,8 +76,8 @@ public class FootprintAdapter extends BaseAdapter {
             if (historyInfo != null) {
                 holder.nameView.setText(historyInfo.sm_name);
                 Utils.setPriceTextDefault(holder.priceView, historyInfo.sm_price, 2);
-                bitmapUtils.nI(R.drawable.rtfn_default_image_small);
-                bitmapUtils.nJ(R.drawable.rtfn_default_image_small);
+                bitmapUtils.configDefaultLoadingImage(R.drawable.rtfn_default_image_small);
+                bitmapUtils.configDefaultLoadFailedImage(R.drawable.rtfn_default_image_small);
                 bitmapUtils.display(holder.imageView, historyInfo.sm_pic);
                 // The click listener is replaced on every bind, so a reused row opens the item it
                 // now shows.

@@ -3,7 +3,7 @@ package com.calmebex.market.detail.adapter;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.ad;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * Serves a fixed list of fragments with matching titles, added in page order.
  */
-public class GenericFragmentPagerAdapter<T extends Fragment> extends ad {
+public class GenericFragmentPagerAdapter<T extends Fragment> extends FragmentPagerAdapter {
 
     private final List<T> fragments = new ArrayList<>();
     private final List<String> titles = new ArrayList<>();

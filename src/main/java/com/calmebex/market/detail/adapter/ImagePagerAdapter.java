@@ -45,9 +45,9 @@ public class ImagePagerAdapter extends PagerAdapter {
     this.bitmapUtils = bitmapUtils;
     // These calls act on the BitmapUtils instance passed in, so anything else holding that
     // instance shares the result.
-    bitmapUtils.nM(3);
-    bitmapUtils.eQ(true);
-    bitmapUtils.eP(true);
+    bitmapUtils.configThreadPoolSize(3);
+    bitmapUtils.configMemoryCacheEnabled(true);
+    bitmapUtils.configDiskCacheEnabled(true);
   }
 
   @Override
@@ -61,8 +61,8 @@ public class ImagePagerAdapter extends PagerAdapter {
 
     final String imageUrl = imageList.get(position);
 
-    bitmapUtils.nI(R.drawable.rtfn_detail_main_default);
-    bitmapUtils.nJ(R.drawable.rtfn_detail_main_default);
+    bitmapUtils.configDefaultLoadingImage(R.drawable.rtfn_detail_main_default);
+    bitmapUtils.configDefaultLoadFailedImage(R.drawable.rtfn_detail_main_default);
 
     bitmapUtils.display(photoView, imageUrl,
         new BitmapLoadCallBack<PhotoView>() {

@@ -3,7 +3,7 @@ package com.calmebex.market.detail.adapter;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.ad;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.calmebex.market.detail.bean.detail.PromotionDetail;
 import com.calmebex.market.detail.fragment.PromotionDetailFragment;
@@ -14,7 +14,7 @@ import java.util.ArrayList;
 /**
  * Holds one page per promotion; which fragment type each page uses depends on which setter ran.
  */
-public class PromotionPagerAdapter extends ad {
+public class PromotionPagerAdapter extends FragmentPagerAdapter {
 
     private ArrayList<PromotionDetail> list = new ArrayList<>();
     private boolean showAll = false;

@@ -343,7 +343,7 @@ public class CommentsFragment extends BaseFragment implements ListAdapter.Footer
         scrollThreshold = 100;
         // The scroll state is reset together with pageIndex, so the page-3 threshold step in
         // isEndOfList applies again to the new list.
-        recyclerView.b(scrollListener);
+        recyclerView.removeOnScrollListener(scrollListener);
 
         if (headerLabel != null && headerLabel.getTranslationY() != 0) {
             headerLabel.setTranslationY(0);
@@ -357,7 +357,7 @@ public class CommentsFragment extends BaseFragment implements ListAdapter.Footer
             // requested, the current offset becomes the new threshold.
             if (pageIndex == 3) {
                 scrollThreshold = scrollOffset;
-                recyclerView.a(scrollListener);
+                recyclerView.addOnScrollListener(scrollListener);
             }
             // No next page returns false without a request.
             return commentListRequest.asyncNextPage();

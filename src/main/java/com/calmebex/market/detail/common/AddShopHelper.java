@@ -2,7 +2,7 @@ package com.calmebex.market.detail.common;
 
 import android.app.Activity;
 import android.content.Context;
-import android.support.v4.l.a_2;
+import android.support.v4.util.ArrayMap;
 
 import com.calmebex.market.account.activity.MyBookActivity;
 import com.calmebex.market.detail.bean.detail.Booking;
@@ -82,7 +82,7 @@ public class AddShopHelper implements Observer {
             if (Utils.checkLoginOrRedirect(context)) {
                 // Both booking calls send this same map; step 1 leaves cellphone and captcha
                 // empty, and verMsg fills them from the phone dialog for step 2.
-                a_2<String, Object> map = new a_2<>();
+                ArrayMap<String, Object> map = new ArrayMap<>();
                 map.put("activityId", reservation.getReservationId());
                 map.put("actionType", reservation.getStatus() != 3 ? 1 : 2);
                 map.put("sellBeginTime", reservation.getSellStartTime());
@@ -105,7 +105,7 @@ public class AddShopHelper implements Observer {
         Booking reservation = merchandise.getProductDetail().getReservation();
         if (reservation.getStatus() != 2) {
             if (Utils.checkLoginOrRedirect(context)) {
-                a_2<String, Object> map = new a_2<>();
+                ArrayMap<String, Object> map = new ArrayMap<>();
                 map.put("activityId", reservation.getReservationId());
                 map.put("actionType", reservation.getStatus() != 3 ? 1 : 2);
                 map.put("sellBeginTime", reservation.getSellStartTime());

@@ -182,11 +182,11 @@ public class MerDetailFragment extends BaseFragment implements
             merDetailModel.setFast(true);
             fastBottomFragment = new MerFastBottomBarFragment();
             fastBottomFragment.setModel(merDetailModel, 0);
-            transaction.a(R.id.bottomBar, fastBottomFragment);
+            transaction.add(R.id.bottomBar, fastBottomFragment);
         } else {
             bottomFragment = new MerDetailBottomBarFragment();
             bottomFragment.setData(merDetailModel, 0);
-            transaction.a(R.id.bottomBar, bottomFragment);
+            transaction.add(R.id.bottomBar, bottomFragment);
         }
 
         transaction.commit();
@@ -243,23 +243,23 @@ public class MerDetailFragment extends BaseFragment implements
 
         FragmentTransaction transaction = getChildFragmentManager().df();
 
-        transaction.a(R.id.merMainFrame, mainFragment);
-        transaction.a(R.id.promotionFrame, promotionFragment);
+        transaction.add(R.id.merMainFrame, mainFragment);
+        transaction.add(R.id.promotionFrame, promotionFragment);
 
-        transaction.a(R.id.specificationFrame, specificationFragment);
-        transaction.a(R.id.shopFrame, shopFragment);
-        transaction.a(R.id.commentFrame, commentFragment);
-        transaction.a(R.id.crossFrame, crossFragment);
-        transaction.a(R.id.secondPage, secondPageFragment);
+        transaction.add(R.id.specificationFrame, specificationFragment);
+        transaction.add(R.id.shopFrame, shopFragment);
+        transaction.add(R.id.commentFrame, commentFragment);
+        transaction.add(R.id.crossFrame, crossFragment);
+        transaction.add(R.id.secondPage, secondPageFragment);
 
-        transaction.a(R.id.bookingFrame, bookingFragment);
-        transaction.a(R.id.preSaleFrame, preSaleFragment);
+        transaction.add(R.id.bookingFrame, bookingFragment);
+        transaction.add(R.id.preSaleFrame, preSaleFragment);
 
         // In fast mode serviceFragment is never created. Every later use of it is guarded by
         // !isFast.
         if (!isFast) {
             serviceFragment = new ServiceFragment();
-            transaction.a(R.id.serviceFrame, serviceFragment);
+            transaction.add(R.id.serviceFrame, serviceFragment);
         } else {
             pageOneScrollView.findViewById(R.id.serviceFrame).setVisibility(View.GONE);
         }

@@ -98,7 +98,7 @@ public class PromotionFragment extends BaseFragment implements MerchandiseSetAda
 	@Override
 	protected void bindViews(View view) {
 		recyclerView = (RecyclerView) view.findViewById(R.id.rv_content);
-		recyclerView.a(new ListDividerDecoration(getActivity()));
+		recyclerView.addItemDecoration(new ListDividerDecoration(getActivity()));
 		recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
 		MerchandiseSetAdapter setAdapter = new MerchandiseSetAdapter();
 		recyclerView.setAdapter(setAdapter);

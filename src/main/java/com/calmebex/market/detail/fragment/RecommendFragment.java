@@ -91,7 +91,7 @@ public class RecommendFragment extends BaseFragment{
         recommendRecyclerView.setAdapter(merchandiseAdapter);
         // Registered once here. It drives the back-to-top button from the first visible item
         // position.
-        recommendRecyclerView.a(new ScrollListener());
+        recommendRecyclerView.addOnScrollListener(new ScrollListener());
         merchandiseAdapter.notifyDataSetChanged();
 
         // The adapter is already attached at this point, so a deferred loadRecommendList still has

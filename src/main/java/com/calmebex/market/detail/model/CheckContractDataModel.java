@@ -1,6 +1,6 @@
 package com.calmebex.market.detail.model;
 
-import android.support.v4.l.a_2;
+import android.support.v4.util.ArrayMap;
 
 import com.calmebex.market.application.FNConstants;
 import com.calmebex.market.common.location.BaseModel;
@@ -43,8 +43,8 @@ public class CheckContractDataModel extends BaseModel<CheckContractData>{
 	}
 
 	@Override
-	protected a_2<String, Object> prepareRequestBody(int action) {
-		a_2<String, Object> map = new a_2<String, Object>();
+	protected ArrayMap<String, Object> prepareRequestBody(int action) {
+		ArrayMap<String, Object> map = new ArrayMap<String, Object>();
 		map.put("smseq", smseq);
 		map.put("phoneNum", phoneNum);
 		map.put("itnos", itnos);

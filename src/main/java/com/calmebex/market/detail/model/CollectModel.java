@@ -1,6 +1,6 @@
 package com.calmebex.market.detail.model;
 
-import android.support.v4.l.a_2;
+import android.support.v4.util.ArrayMap;
 
 import com.calmebex.market.application.FNConstants;
 import com.calmebex.market.common.location.BaseModel;
@@ -44,8 +44,8 @@ public class CollectModel extends BaseModel<Collect> {
 	}
 
 	@Override
-	protected a_2<String, Object> prepareRequestBody(int action) {
-		a_2<String, Object> map = new a_2<String, Object>();
+	protected ArrayMap<String, Object> prepareRequestBody(int action) {
+		ArrayMap<String, Object> map = new ArrayMap<String, Object>();
 		switch (action) {
 		case COLLECT_HAS:
 		case COLLECT_ADD:

@@ -2,7 +2,7 @@ package com.calmebex.market.detail.model;
 
 import com.calmebex.market.application.AppConfig;
 import com.calmebex.market.common.model.BaseListModel;
-import com.calmebex.market.detail.bean.MerComment;
+import com.calmebex.market.detail.bean.comment.MerComment;
 import com.calmebex.market.utils.Utils;
 
 public class MerCommentModel extends BaseListModel<MerComment> {
@@ -18,8 +18,8 @@ public class MerCommentModel extends BaseListModel<MerComment> {
      * 5.
      */
     @Override
-    protected android.support.v4.m.a_2<String, Object> prepareRequestBody(int actionType) {
-        android.support.v4.m.a_2<String, Object> body = new android.support.v4.m.a_2<>();
+    protected android.support.v4.util.ArrayMap<String, Object> prepareRequestBody(int actionType) {
+        android.support.v4.util.ArrayMap<String, Object> body = new android.support.v4.util.ArrayMap<>();
         body.put("page_no", 1);
         body.put("page_size", 3);
         body.put("id", sm_seq);

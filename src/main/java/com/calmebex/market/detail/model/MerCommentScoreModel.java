@@ -1,6 +1,6 @@
 package com.calmebex.market.detail.model;
 
-import android.support.v4.l.a_2;
+import android.support.v4.util.ArrayMap;
 
 import com.calmebex.market.application.FNConstants;
 import com.calmebex.market.common.location.BaseModel;
@@ -17,8 +17,8 @@ public class MerCommentScoreModel extends BaseModel<MerCommentScore> {
 	}
 
 	@Override
-	protected a_2<String, Object> prepareRequestBody(int action) {
-		a_2<String, Object> map = new a_2<String, Object>();
+	protected ArrayMap<String, Object> prepareRequestBody(int action) {
+		ArrayMap<String, Object> map = new ArrayMap<String, Object>();
 		map.put("sm_seq", sm_seq);
 		// Asks only for these score fields; the key is spelled "filed" in the request.
 		map.put("filed", "num,probability,impression");

@@ -1,6 +1,6 @@
 package com.calmebex.market.detail.model;
 
-import android.support.v4.l.a_2;
+import android.support.v4.util.ArrayMap;
 
 import com.calmebex.market.application.FNConstants;
 import com.calmebex.market.common.location.BaseModel;
@@ -37,8 +37,8 @@ public class MerCouponModel extends BaseModel<MerCoupon> {
 	}
 
 	@Override
-	protected a_2<String, Object> prepareRequestBody(int action) {
-		a_2<String, Object> map = new a_2<String, Object>();
+	protected ArrayMap<String, Object> prepareRequestBody(int action) {
+		ArrayMap<String, Object> map = new ArrayMap<String, Object>();
 
 		// Both actions always send sm_seq and merchant_id, so asyncGet depends on an earlier
 		// bindData or asyncShow to set them.

@@ -39,11 +39,11 @@ public class MerDetailModel extends BaseModel<Merchandise> {
      * Shared by every instance of this model; each screen's entries live under its own mCacheKey,
      * so one page can drop its list without touching another.
      */
-    private static android.support.v4.l.a_2<String, ArrayList<Merchandise>> memCache;
+    private static android.support.v4.util.ArrayMap<String, ArrayList<Merchandise>> memCache;
 
     static {
 
-        memCache = new android.support.v4.l.a_2<>();
+        memCache = new android.support.v4.util.ArrayMap<>();
     }
 
     private boolean hasTrack;
@@ -86,8 +86,8 @@ public class MerDetailModel extends BaseModel<Merchandise> {
     }
 
     @Override
-    protected android.support.v4.l.a_2<String, Object> prepareRequestBody(final int action) {
-        android.support.v4.l.a_2<String, Object> paramBody = new android.support.v4.l.a_2<>();
+    protected android.support.v4.util.ArrayMap<String, Object> prepareRequestBody(final int action) {
+        android.support.v4.util.ArrayMap<String, Object> paramBody = new android.support.v4.util.ArrayMap<>();
         switch (action) {
             case ACTION_DETAIL_REFRESH:
             default:

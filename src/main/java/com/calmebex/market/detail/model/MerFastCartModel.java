@@ -26,8 +26,8 @@ public class MerFastCartModel extends BaseModel<BottomCartInfo> {
     }
 
     @Override
-    protected android.support.v4.l.a_2<String, Object> prepareRequestBody(int action) {
-        android.support.v4.l.a_2<String, Object> paramBody = new android.support.v4.l.a_2<>();
+    protected android.support.v4.util.ArrayMap<String, Object> prepareRequestBody(int action) {
+        android.support.v4.util.ArrayMap<String, Object> paramBody = new android.support.v4.util.ArrayMap<>();
         // Location, warehouse and delivery type are read when each request is made, so changes in
         // LocationHelper show up on the next call.
         paramBody.put("lat", LocationHelper.getInstance().getLatitude());

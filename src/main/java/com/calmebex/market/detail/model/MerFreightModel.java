@@ -1,9 +1,9 @@
 package com.calmebex.market.detail.model;
 
-import android.support.v4.m.a_2;
+import android.support.v4.util.ArrayMap;
 
 import com.calmebex.market.common.base.ApiObservable;
-import com.calmebex.market.detail.bean.MerFreight;
+import com.wellavia.datamodel.valuebean.bean.detail.MerFreight;
 import com.calmebex.market.net.ApiUrls;
 
 /**
@@ -23,8 +23,8 @@ public class MerFreightModel extends ApiObservable<MerFreight> {
 	}
 
 	@Override
-	protected a_2<String, Object> prepareRequestBody(int index) {
-		a_2<String, Object> params = new a_2<String, Object>();
+	protected ArrayMap<String, Object> prepareRequestBody(int index) {
+		ArrayMap<String, Object> params = new ArrayMap<String, Object>();
 		params.put("merchant_id", merchant_id);
 		params.put("city_code", city_code);
 		// The SKU id goes to the server under the key "sm_seq".

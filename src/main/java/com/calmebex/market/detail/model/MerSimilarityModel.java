@@ -31,8 +31,8 @@ public class MerSimilarityModel extends BaseModel<MerSimilarityList> {
     }
 
     @Override
-    protected android.support.v4.l.a_2<String, Object> prepareRequestBody(int requestCode) {
-        android.support.v4.l.a_2<String, Object> map = new android.support.v4.l.a_2<>();
+    protected android.support.v4.util.ArrayMap<String, Object> prepareRequestBody(int requestCode) {
+        android.support.v4.util.ArrayMap<String, Object> map = new android.support.v4.util.ArrayMap<>();
         map.put("items_id", sm_seq);
         map.put("uuid", Utils.getUUID());
         map.put("mem_guid", Utils.getMemGuid());

@@ -50,8 +50,8 @@ public class PackagesModel extends BaseModel<Packages> {
     }
 
     @Override
-    protected android.support.v4.l.a_2<String, Object> prepareRequestBody(int requestCode) {
-        android.support.v4.l.a_2<String, Object> map = new android.support.v4.l.a_2<>();
+    protected android.support.v4.util.ArrayMap<String, Object> prepareRequestBody(int requestCode) {
+        android.support.v4.util.ArrayMap<String, Object> map = new android.support.v4.util.ArrayMap<>();
         map.put("smseq", smseq);
         map.put("phoneNum", phoneNum);
         map.put("itnos", itnos);

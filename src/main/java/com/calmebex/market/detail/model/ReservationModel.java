@@ -10,7 +10,7 @@ public class ReservationModel extends BaseModel<Reservation> {
     public static final int DATA_VER = 2;
 
     private Reservation reservation;
-    private android.support.v4.l.a_2<String, Object> map;
+    private android.support.v4.util.ArrayMap<String, Object> map;
 
     @Override
     protected String prepareRequestUrl(int requestCode) {
@@ -22,15 +22,15 @@ public class ReservationModel extends BaseModel<Reservation> {
      * asyncBooking.
      */
     @Override
-    protected android.support.v4.l.a_2<String, Object> prepareRequestBody(int requestCode) {
+    protected android.support.v4.util.ArrayMap<String, Object> prepareRequestBody(int requestCode) {
         return getMap();
     }
 
-    public android.support.v4.l.a_2<String, Object> getMap() {
+    public android.support.v4.util.ArrayMap<String, Object> getMap() {
         return map;
     }
 
-    public void setMap(android.support.v4.l.a_2<String, Object> map) {
+    public void setMap(android.support.v4.util.ArrayMap<String, Object> map) {
         this.map = map;
     }
 

@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ab;
-import android.support.v4.app.af;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -107,7 +107,7 @@ public class MainFastMatchActivity extends FNBaseActivity implements View.OnClic
     /**
      * Fragment管理器
      */
-    private ab fragmentManager;
+    private FragmentManager fragmentManager;
 
     private Fragment currentFragment;
 
@@ -453,8 +453,8 @@ public class MainFastMatchActivity extends FNBaseActivity implements View.OnClic
         noLocationLayout.setVisibility(View.GONE);
         if (imageLoader == null) {
             imageLoader = Utils.createBitmapUtils(mContext, TAG);
-            imageLoader.eP(false);
-            imageLoader.eQ(false);
+            imageLoader.configDiskCacheEnabled(false);
+            imageLoader.configMemoryCacheEnabled(false);
         }
 
         homeTab.setDrawables(
@@ -669,7 +669,7 @@ public class MainFastMatchActivity extends FNBaseActivity implements View.OnClic
         // Null or the fragment already shown is a no-op. currentFragment is updated only after a
         // transaction has been committed.
         if (fragment != null && fragment != currentFragment) {
-            af fragmentTransaction = fragmentManager.df();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
             if (fragment.isAdded()) {
 
@@ -678,30 +678,30 @@ public class MainFastMatchActivity extends FNBaseActivity implements View.OnClic
                     // throw when the switch happens after the activity state was saved, for
                     // example from onNewIntent or onActivityResult.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-                        fragmentTransaction.c(fragment).b(
+                        fragmentTransaction.show(fragment).b(
                                 currentFragment).commitAllowingStateLoss();
                     } else {
-                        fragmentTransaction.c(fragment).b(
+                        fragmentTransaction.show(fragment).b(
                                 currentFragment).commit();
                     }
                 } else {
-                    fragmentTransaction.c(fragment).commitAllowingStateLoss();
+                    fragmentTransaction.show(fragment).commitAllowingStateLoss();
                 }
             } else {
 
                 if (currentFragment == null) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-                        fragmentTransaction.a(R.id.fl_container, fragment)
+                        fragmentTransaction.add(R.id.fl_container, fragment)
                                 .commitAllowingStateLoss();
                     } else {
-                        fragmentTransaction.a(R.id.fl_container, fragment).commit();
+                        fragmentTransaction.add(R.id.fl_container, fragment).commit();
                     }
                 } else {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-                        fragmentTransaction.a(R.id.fl_container, fragment).b(
+                        fragmentTransaction.add(R.id.fl_container, fragment).b(
                                 currentFragment).commitAllowingStateLoss();
                     } else {
-                        fragmentTransaction.a(R.id.fl_container, fragment).b(
+                        fragmentTransaction.add(R.id.fl_container, fragment).b(
                                 currentFragment).commit();
                     }
                 }

@@ -585,7 +585,7 @@ public class TreasureBoxActivity extends FNBaseActivity implements ExNetIble, Tr
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             super.getItemOffsets(outRect, view, parent, state);
             // A negative result gets no offsets.
-            final int position = parent.ca(view);
+            final int position = parent.getChildAdapterPosition(view);
             if (position < 0) {
                 return;
             }

@@ -211,7 +211,7 @@ public class FastMatchFragment extends BaseFragment implements View.OnClickListe
         // 监听滑动事件
 
 
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             private int offset = 0;
 
@@ -825,7 +825,7 @@ public class FastMatchFragment extends BaseFragment implements View.OnClickListe
 
                 case 10:
                     WebInterface.openShake(activity);
-                    final android.support.v4.l.a_2<String, String> params = new android.support.v4.l.a_2<>();
+                    final android.support.v4.util.ArrayMap<String, String> params = new android.support.v4.util.ArrayMap<>();
                     if (FNApplication.getInstance().getAccountInfo().isLogin()) {
                         params.put("user_id", FNApplication.getInstance().getAccountInfo().uid);
                         trackBannerClick(banner, null, moduleName, params);

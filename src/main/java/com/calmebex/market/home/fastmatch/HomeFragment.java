@@ -278,7 +278,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
         recyclerView.setAdapter(new NoDataAdapter(activity));
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -1333,7 +1333,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     WebInterface.openShake(activity);
                     Track track0 = new Track(2);
                     track0.setEventID("sh01");
-                    android.support.v4.l.a_2<String, String> shakeParamMap = new android.support.v4.l.a_2<>();
+                    android.support.v4.util.ArrayMap<String, String> shakeParamMap = new android.support.v4.util.ArrayMap<>();
                     if (FNApplication.getInstance().getAccountInfo().isLogin()) {
                         shakeParamMap.put("user_id", FNApplication.getInstance().getAccountInfo().uid);
                         trackBannerClick(homeBanner, null, trackDataModule, shakeParamMap);

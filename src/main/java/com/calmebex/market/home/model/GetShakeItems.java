@@ -1,11 +1,11 @@
 package com.calmebex.market.home.model;
 
-import android.support.v4.m.a_2;
+import android.support.v4.util.ArrayMap;
 
 import com.calmebex.market.common.base.ApiObservable;
 import com.calmebex.market.net.ApiUrls;
 import com.calmebex.market.utils.Utils;
-import com.wellavia.datamodel.valuebean.bean.Merchandise;
+import com.calmebex.market.common.bean.newbean.Merchandise;
 import com.wellavia.datamodel.valuebean.bean.ShakeEntity;
 
 import java.util.List;
@@ -35,9 +35,9 @@ public class GetShakeItems extends ApiObservable<ShakeEntity>{
 	 * therefore sends page 1 first, and each retry moves on a page.
 	 */
 	@Override
-	protected a_2<String, Object> prepareRequestBody(int index) {
+	protected ArrayMap<String, Object> prepareRequestBody(int index) {
 		
-		a_2<String, Object> ref = new a_2<String, Object>();
+		ArrayMap<String, Object> ref = new ArrayMap<String, Object>();
 		
 		String token = Utils.getToken(null);
 		ref.put("token", token);

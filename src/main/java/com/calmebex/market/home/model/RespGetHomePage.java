@@ -1,6 +1,6 @@
 package com.calmebex.market.home.model;
 
-import com.wellavia.datamodel.valuebean.bean.HomeBlock;
+import com.calmebex.market.home.bean.HomeBlock;
 
 import java.util.ArrayList;
 

@@ -7,7 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
 import android.net.Uri;
 import android.os.Handler;
-import android.support.annotation.y;
+import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -77,7 +77,7 @@ public class FloatButton extends SimpleDraweeView {
                 // first, the pressed state shows defaultDrawable until its own fetch completes.
                 BitmapFetcher.getInstance().fetch(pic.getNormal(), new BitmapFetcher.IFetcher() {
                     @Override
-                    public void onSuccess(@y Bitmap bitmap , boolean isSuccess) {
+                    public void onSuccess(@Nullable Bitmap bitmap , boolean isSuccess) {
                         normalBitmap = bitmap;
                         FloatButton.this.setImageDrawable(buildStateDrawable(normalBitmap, pressedBitmap));
 
@@ -97,7 +97,7 @@ public class FloatButton extends SimpleDraweeView {
                 BitmapFetcher.getInstance().fetch(pic.getPressed(), new BitmapFetcher.IFetcher() {
 
                     @Override
-                    public void onSuccess(@y Bitmap bitmap , boolean isSuccess) {
+                    public void onSuccess(@Nullable Bitmap bitmap , boolean isSuccess) {
                         pressedBitmap = bitmap;
                         FloatButton.this.setImageDrawable(buildStateDrawable(normalBitmap, pressedBitmap));
                     }

@@ -51,7 +51,7 @@ public class PullToRefreshHomeRecyclerView extends PullToRefreshBase<RecyclerVie
     protected LoadingLayout createLoadingLayout(Context context, Mode mode, TypedArray attrs) {
         // Created invisible, so this loading layout does not show until something makes it
         // visible.
-        LoadingLayout layout = new com.handmark.pulltorefresh.library.a_2(context, mode, getPullToRefreshScrollDirection(), attrs);
+        LoadingLayout layout = new com.handmark.pulltorefresh.library.internal.RotateLoadingLayout(context, mode, getPullToRefreshScrollDirection(), attrs);
         layout.setVisibility(View.INVISIBLE);
         return layout;
     }

@@ -358,7 +358,7 @@ public class AppWebActivity extends FNBaseActivity implements ExEventBusIble, Re
     protected void initViews() {
         super.initViews();
         bitmapUtils = Utils.createBitmapUtils(this, TAG);
-        bitmapUtils.nJ(R.drawable.rtfn_default_image_small);
+        bitmapUtils.configDefaultLoadFailedImage(R.drawable.rtfn_default_image_small);
         hideNavigationBar();
         init();
         requestMessageCount();

@@ -6,7 +6,7 @@ import android.graphics.Rect;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.ae;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -649,7 +649,7 @@ public class OrderListActivity extends PaymentBaseActivity implements RadioGroup
     //--------------------------------------inner class begin--------------------------------------
 
     //Fragment Pager 适配器
-    private class OrderPagerAdapter extends ae {
+    private class OrderPagerAdapter extends FragmentStatePagerAdapter {
         private com.calmebex.market.order.activity.OrderListFragment[] fragments;
 
         public OrderPagerAdapter(FragmentManager fm, int length) {

@@ -3,7 +3,7 @@ package com.calmebex.market.order.activity;
 import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ad;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -271,7 +271,7 @@ public class PackageDeliveryActivity extends CalmebexActivityWithBack implements
         tabBar.check(position);
         tabBar.setOnCheckedChangeListener(this);
         // This cast holds because setData only ever adds PackageDeliveryFragment instances.
-        PackageDeliveryFragment fragment = (PackageDeliveryFragment) pagerAdapter.aq(position);
+        PackageDeliveryFragment fragment = (PackageDeliveryFragment) pagerAdapter.getItem(position);
         fragment.show();
         scrollTabIntoView(position);
     }
@@ -300,7 +300,7 @@ public class PackageDeliveryActivity extends CalmebexActivityWithBack implements
         }
     }
 
-    private class DeliveryPagerAdapter extends ad {
+    private class DeliveryPagerAdapter extends FragmentPagerAdapter {
         private ArrayList<PackageDeliveryFragment> itemFragments;
 
         public DeliveryPagerAdapter() {
@@ -329,7 +329,7 @@ public class PackageDeliveryActivity extends CalmebexActivityWithBack implements
         }
 
         @Override
-        public Fragment aq(int position) {
+        public Fragment getItem(int position) {
             return itemFragments.get(position);
         }
 

@@ -24,7 +24,7 @@ import com.calmebex.market.base.ApiResponse;
 import com.calmebex.market.common.bridge.BridgeProvider;
 import com.calmebex.market.common.command.ExecutableTask;
 import com.calmebex.market.common.location.LocationHelper;
-import com.calmebex.market.common.net.RequestCallback;
+import com.calmebex.market.common.callback.RequestCallback;
 import com.calmebex.market.common.oldBase.CalmebexActivityWithCreate;
 import com.calmebex.market.home.activity.MainActivity;
 import com.calmebex.market.home.activity.MainFastMatchActivity;

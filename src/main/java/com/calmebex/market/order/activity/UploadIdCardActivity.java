@@ -138,11 +138,11 @@ public class UploadIdCardActivity extends FNBaseActivity implements View.OnClick
     @Override
     protected void initViews() {
         bitmapUtils = Utils.createBitmapUtils(this, TAG);
-        bitmapUtils.eP(false);
-        bitmapUtils.eQ(false);
+        bitmapUtils.configDiskCacheEnabled(false);
+        bitmapUtils.configMemoryCacheEnabled(false);
 
-        bitmapUtils.nI(R.drawable.rtfn_ic_upload_idcard_default);
-        bitmapUtils.nJ(R.drawable.rtfn_ic_upload_idcard_default);
+        bitmapUtils.configDefaultLoadingImage(R.drawable.rtfn_ic_upload_idcard_default);
+        bitmapUtils.configDefaultLoadFailedImage(R.drawable.rtfn_ic_upload_idcard_default);
 
         layoutFront.setOnClickListener(this);
         imgFront.setOnClickListener(this);
@@ -269,11 +269,11 @@ public class UploadIdCardActivity extends FNBaseActivity implements View.OnClick
             previewFront.setVisibility(View.VISIBLE);
             // onActivityResult() clears the side's URL when a local image is picked, so the local
             // preview is shown until the upload turns it into a URL.
-            bitmapUtils.d(imgFront, frontPicUrl);
+            bitmapUtils.display(imgFront, frontPicUrl);
         } else if (!Utils.isEmpty(frontLocalPath)) {
             tvFront.setText(R.string.rtfn_upload_idcard_change);
             previewFront.setVisibility(View.VISIBLE);
-            bitmapUtils.d(imgFront, frontLocalPath);
+            bitmapUtils.display(imgFront, frontLocalPath);
         } else {
             tvFront.setText(R.string.rtfn_upload_idcard_upload);
             previewFront.setVisibility(View.GONE);
@@ -283,11 +283,11 @@ public class UploadIdCardActivity extends FNBaseActivity implements View.OnClick
         if (!Utils.isEmpty(backPicUrl)) {
             tvBack.setText(R.string.rtfn_upload_idcard_change);
             previewBack.setVisibility(View.VISIBLE);
-            bitmapUtils.d(imgBack, backPicUrl);
+            bitmapUtils.display(imgBack, backPicUrl);
         } else if (!Utils.isEmpty(backLocalPath)) {
             tvBack.setText(R.string.rtfn_upload_idcard_change);
             previewBack.setVisibility(View.VISIBLE);
-            bitmapUtils.d(imgBack, backLocalPath);
+            bitmapUtils.display(imgBack, backLocalPath);
         } else {
             tvBack.setText(R.string.rtfn_upload_idcard_upload);
             previewBack.setVisibility(View.GONE);

@@ -1,7 +1,7 @@
 package com.calmebex.market.order.activity;
 
 import android.os.Bundle;
-import android.support.annotation.y;
+import android.support.annotation.Nullable;
 import android.view.View;
 import android.widget.TextView;
 
@@ -46,7 +46,7 @@ public abstract class VVIPCardSelectionFragment extends BaseFragment {
      * Subclasses do their setup in onViewReady, which runs once the view exists.
      */
     @Override
-    public void onViewCreated(View view, @y Bundle savedInstanceState) {
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         onViewReady(view);
     }
 

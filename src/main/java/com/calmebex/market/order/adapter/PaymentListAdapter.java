@@ -212,8 +212,8 @@ public class PaymentListAdapter extends BaseAdapter {
                 // reload the image.
                 if(!item.payment.getLogo().equals(holder.logoView.getTag())){
                     holder.logoView.setVisibility(View.VISIBLE);
-                    bitmapUtils.nI(R.drawable.rtfn_default_image_small);
-                    bitmapUtils.nJ(R.drawable.rtfn_default_image_small);
+                    bitmapUtils.configDefaultLoadingImage(R.drawable.rtfn_default_image_small);
+                    bitmapUtils.configDefaultLoadFailedImage(R.drawable.rtfn_default_image_small);
                     bitmapUtils.display(holder.logoView, item.payment.getLogo());
                     holder.logoView.setTag(item.payment.getLogo());
                 }

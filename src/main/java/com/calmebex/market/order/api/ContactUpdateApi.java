@@ -1,7 +1,7 @@
 package com.calmebex.market.order.api;
 
 import com.calmebex.market.base.RequestParamsBuilder;
-import com.calmebex.market.common.net.RequestCallback;
+import com.calmebex.market.common.callback.RequestCallback;
 import com.calmebex.market.order.request.SubmitExchangeRequest;
 import com.torsano.lib.core.app.JsonConverter;
 

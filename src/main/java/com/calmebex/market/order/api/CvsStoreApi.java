@@ -2,7 +2,7 @@ package com.calmebex.market.order.api;
 
 import com.torsano.lib.ext.volley.Request;
 import com.calmebex.market.base.RequestParamsBuilder;
-import com.calmebex.market.common.net.RequestCallback;
+import com.calmebex.market.common.callback.RequestCallback;
 import com.calmebex.market.order.request.CheckUserInfoRequest;
 import com.calmebex.market.order.request.StoreListRequest;
 import com.torsano.lib.core.app.JsonConverter;

@@ -2,7 +2,7 @@ package com.calmebex.market.order.api;
 
 import com.torsano.lib.ext.volley.Request;
 import com.calmebex.market.base.RequestParamsBuilder;
-import com.calmebex.market.common.net.RequestCallback;
+import com.calmebex.market.common.callback.RequestCallback;
 import com.calmebex.market.order.request.CancelOrderRequest;
 import com.calmebex.market.order.request.ConfirmReturningRequest;
 import com.calmebex.market.order.request.ExchangeUrlRequest;

@@ -10,7 +10,7 @@ import com.calmebex.market.order.activity.PaymentBaseActivity;
 import com.calmebex.market.utils.ToastUtils;
 import com.calmebex.market.utils.Utils;
 import com.calmebex.market.utils.progress.ProgressDialogUtils;
-import com.calmebex.payment.bean.PaymentDataInfo;
+import com.wellavia.datamodel.valuebean.bean.PaymentDataInfo;
 import com.calmebex.payment.handler.PaymentMode;
 import com.calmebex.payment.weixinpay.AsyncWeiXinTask;
 

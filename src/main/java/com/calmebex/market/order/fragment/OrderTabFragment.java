@@ -3,7 +3,7 @@ package com.calmebex.market.order.fragment;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.ae;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -126,7 +126,7 @@ public class OrderTabFragment extends BaseFragment implements RadioGroup.OnCheck
             int count = pagerAdapter.getCount();
 
             for (int i = 0; i < count; i++) {
-                OrderListFragment fragment = (OrderListFragment) pagerAdapter.aq(i);
+                OrderListFragment fragment = (OrderListFragment) pagerAdapter.getItem(i);
 
                 if (fragment.getUserVisibleHint()) {
                     fragment.setPendingRefresh(false);
@@ -157,7 +157,7 @@ public class OrderTabFragment extends BaseFragment implements RadioGroup.OnCheck
         // Only results from the order detail screen are passed on, and only to the page currently
         // shown.
         if (requestCode == REQUEST_CODE_ORDER_DETAIL) {
-            pagerAdapter.aq(viewPager.getCurrentItem()).onActivityResult(requestCode, resultCode, data);
+            pagerAdapter.getItem(viewPager.getCurrentItem()).onActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -173,8 +173,8 @@ public class OrderTabFragment extends BaseFragment implements RadioGroup.OnCheck
         viewPager.setAdapter(pagerAdapter);
 
         /** 在初始位置为全部Tab时，主动调用子页面的请求 */
-        if (initialTab == TAB_ALL && pagerAdapter.aq(0) instanceof OrderListFragment) {
-            ((OrderListFragment) pagerAdapter.aq(0)).loadOnStart();
+        if (initialTab == TAB_ALL && pagerAdapter.getItem(0) instanceof OrderListFragment) {
+            ((OrderListFragment) pagerAdapter.getItem(0)).loadOnStart();
         }
 
         viewPager.a(new ViewPager.e_2() {
@@ -222,8 +222,8 @@ public class OrderTabFragment extends BaseFragment implements RadioGroup.OnCheck
                 }
 
                 //选中页的fragment主动加载
-                if (pagerAdapter.aq(position) instanceof OrderListFragment) {
-                    ((OrderListFragment) pagerAdapter.aq(position)).loadOnStart();
+                if (pagerAdapter.getItem(position) instanceof OrderListFragment) {
+                    ((OrderListFragment) pagerAdapter.getItem(position)).loadOnStart();
                 }
             }
 
@@ -314,7 +314,7 @@ public class OrderTabFragment extends BaseFragment implements RadioGroup.OnCheck
     }
 
 
-    private class OrderPagerAdapter extends ae {
+    private class OrderPagerAdapter extends FragmentStatePagerAdapter {
 
         private OrderListFragment[] fragments;
 
@@ -329,7 +329,7 @@ public class OrderTabFragment extends BaseFragment implements RadioGroup.OnCheck
          * same instance back.
          */
         @Override
-        public Fragment aq(int position) {
+        public Fragment getItem(int position) {
             if (fragments[position] == null) {
                 switch (position) {
                     case 0:
@@ -400,14 +400,14 @@ public class OrderTabFragment extends BaseFragment implements RadioGroup.OnCheck
         if (!Utils.isEmpty(orderId)) {
             int count = pagerAdapter.getCount();
             for (int i = 0; i < count; i++) {
-                if (Utils.isEmpty(pagerAdapter.aq(i))) continue;
-                ((OrderListFragment) pagerAdapter.aq(i)).markFirstLoad();
+                if (Utils.isEmpty(pagerAdapter.getItem(i))) continue;
+                ((OrderListFragment) pagerAdapter.getItem(i)).markFirstLoad();
                 if (i == 0) {
                     // If the all tab is already checked, check() would fire no change, so page 0
                     // is loaded directly. Otherwise check() moves the pager to page 0, and
                     // onPageSelected loads it.
                     if (tabGroup.getCheckedRadioButtonId() == R.id.tab_order_all) {
-                        ((OrderListFragment) pagerAdapter.aq(i)).loadOnStart();
+                        ((OrderListFragment) pagerAdapter.getItem(i)).loadOnStart();
                     } else {
                         tabGroup.check(R.id.tab_order_all);
                     }

@@ -22,8 +22,8 @@ public class AddressDataModel extends BaseDataModel<AreaBean> {
      * 请求体
      */
     @Override
-    public android.support.v4.l.a_2<String, Object> prepareRequestBody(int from) {
-        android.support.v4.l.a_2<String, Object> params = getBaseParams();
+    public android.support.v4.util.ArrayMap<String, Object> prepareRequestBody(int from) {
+        android.support.v4.util.ArrayMap<String, Object> params = getBaseParams();
         // The caller's argument is sent as "action", not the state's own action code, so the two
         // can differ.
         params.put("action", from);

@@ -29,8 +29,8 @@ public class AdminOrderDataModel extends BaseDataModel<OrderAdminInfo> {
      * 请求体
      */
     @Override
-    public android.support.v4.l.a_2<String, Object> prepareRequestBody(int from) {
-        android.support.v4.l.a_2<String, Object> params = getBaseParams();
+    public android.support.v4.util.ArrayMap<String, Object> prepareRequestBody(int from) {
+        android.support.v4.util.ArrayMap<String, Object> params = getBaseParams();
         // cityCode is sent even without an order bean, so account info must be available before
         // building the body.
         params.put("cityCode", FNApplication.getInstance().getAccountInfo().cityCode);

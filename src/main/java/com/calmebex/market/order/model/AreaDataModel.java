@@ -20,8 +20,8 @@ public class AreaDataModel extends BaseDataModel<AreaBean> {
     }
 
     @Override
-    public android.support.v4.l.a_2<String, Object> prepareRequestBody(int reqType) {
-        android.support.v4.l.a_2<String, Object> params = getBaseParams();
+    public android.support.v4.util.ArrayMap<String, Object> prepareRequestBody(int reqType) {
+        android.support.v4.util.ArrayMap<String, Object> params = getBaseParams();
         // A null areaCode is still put into the params.
         params.put("areaCode", areaCode);
         return params;

@@ -28,8 +28,8 @@ public class OrderListDataModel extends BaseDataModel<OrderList> {
      * 请求体
      */
     @Override
-    public android.support.v4.l.a_2<String, Object> prepareRequestBody(int reqType) {
-        android.support.v4.l.a_2<String, Object> params = getBaseParams();
+    public android.support.v4.util.ArrayMap<String, Object> prepareRequestBody(int reqType) {
+        android.support.v4.util.ArrayMap<String, Object> params = getBaseParams();
         if (listParams != null) {
             params.put("channel", listParams.getChannel());
             params.put("onePageSize", listParams.getOnePageSize());

@@ -44,8 +44,8 @@ public class OrderListSearchDataModel extends BaseDataModel<OrderList> {
      * 请求体
      */
     @Override
-    protected android.support.v4.l.a_2<String, Object> prepareRequestBody(int reqType) {
-        android.support.v4.l.a_2<String, Object> params = getBaseParams();
+    protected android.support.v4.util.ArrayMap<String, Object> prepareRequestBody(int reqType) {
+        android.support.v4.util.ArrayMap<String, Object> params = getBaseParams();
         // Without SearchParams no keyword or paging keys are sent.
         if (searchParams != null) {
             params.put("keyword", searchParams.getKeyword());

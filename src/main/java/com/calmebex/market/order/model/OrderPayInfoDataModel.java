@@ -21,8 +21,8 @@ public class OrderPayInfoDataModel extends BaseDataModel<OrderPayInfo> {
      * 请求体
      */
     @Override
-    public android.support.v4.l.a_2<String, Object> prepareRequestBody(int reqType) {
-        android.support.v4.l.a_2<String, Object> params = getBaseParams();
+    public android.support.v4.util.ArrayMap<String, Object> prepareRequestBody(int reqType) {
+        android.support.v4.util.ArrayMap<String, Object> params = getBaseParams();
         // Without a bean only the base params are sent; the state never affects the body.
         if (payInfoBean != null) {
             params.put("pre_sale_type", payInfoBean.getPre_sale_type());

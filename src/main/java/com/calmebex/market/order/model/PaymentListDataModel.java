@@ -25,8 +25,8 @@ public class PaymentListDataModel extends BaseDataModel<SubmitOrderPaymentBean> 
      * 请求体
      */
     @Override
-    public android.support.v4.l.a_2<String, Object> prepareRequestBody(int from) {
-        android.support.v4.l.a_2<String, Object> params = getBaseParams();
+    public android.support.v4.util.ArrayMap<String, Object> prepareRequestBody(int from) {
+        android.support.v4.util.ArrayMap<String, Object> params = getBaseParams();
         // "action" comes from the argument, not from getActionCode.
         params.put("action", from);
         if (paymentParams != null) {

@@ -42,8 +42,8 @@ public class SubmitOrderDataModel extends BaseDataModel<SubmitOrderResponseInfo>
      * action为7
      */
     @Override
-    public android.support.v4.l.a_2<String, Object> prepareRequestBody(int reqType) {
-        android.support.v4.l.a_2<String, Object> params = getBaseParams();
+    public android.support.v4.util.ArrayMap<String, Object> prepareRequestBody(int reqType) {
+        android.support.v4.util.ArrayMap<String, Object> params = getBaseParams();
         // The body's action is the caller's reqType, which can differ from DEFAULT_ACTION.
         params.put("action", reqType);
         if (orderBean != null) {

@@ -23,8 +23,8 @@ public class VvipAvailablePointModel extends BaseDataModel<VVIPQueryAvailablePoi
 	}
 
 	@Override
-	public android.support.v4.l.a_2<String, Object> prepareRequestBody(int requestId) {
-		android.support.v4.l.a_2<String, Object> body = createBaseRequestBody();
+	public android.support.v4.util.ArrayMap<String, Object> prepareRequestBody(int requestId) {
+		android.support.v4.util.ArrayMap<String, Object> body = createBaseRequestBody();
 		return body;
 	}
 

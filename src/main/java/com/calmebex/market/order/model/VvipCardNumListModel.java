@@ -23,7 +23,7 @@ public class VvipCardNumListModel extends BaseDataModel<VVIPCardDetailBean> {
 	}
 
 	@Override
-	public android.support.v4.l.a_2<String, Object> prepareRequestBody(int paramInt) {
+	public android.support.v4.util.ArrayMap<String, Object> prepareRequestBody(int paramInt) {
 		return createBaseRequestBody();
 	}
 

@@ -30,8 +30,8 @@ public class VvipCheckVerificationCodeModel extends BaseDataModel<VVIPCheckAvail
 	}
 
 	@Override
-	public android.support.v4.l.a_2<String, Object> prepareRequestBody(int paramInt) {
-		android.support.v4.l.a_2<String, Object> body = createBaseRequestBody();
+	public android.support.v4.util.ArrayMap<String, Object> prepareRequestBody(int paramInt) {
+		android.support.v4.util.ArrayMap<String, Object> body = createBaseRequestBody();
 		// Stays null until setRequestData receives a CheckParams, so a request sent first carries
 		// none of these keys.
 		if (checkParams != null) {

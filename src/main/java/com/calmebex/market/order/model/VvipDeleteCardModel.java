@@ -27,8 +27,8 @@ public class VvipDeleteCardModel extends BaseDataModel<VVIPCardDetailBean> {
 	}
 
 	@Override
-	public android.support.v4.l.a_2<String, Object> prepareRequestBody(int paramInt) {
-		android.support.v4.l.a_2<String, Object> body = createBaseRequestBody();
+	public android.support.v4.util.ArrayMap<String, Object> prepareRequestBody(int paramInt) {
+		android.support.v4.util.ArrayMap<String, Object> body = createBaseRequestBody();
 		// plseqList is null until setRequestData gets DeleteCardParams, so a request sent first
 		// puts a null plseq.
 		body.put("plseq", plseqList);

@@ -4,7 +4,7 @@ import com.calmebex.market.order.model.BaseDataModel;
 import com.calmebex.market.order.model.RequestPayDataModel;
 import com.calmebex.market.order.view.OrderPanelW;
 import com.calmebex.market.order.view.ViewBase;
-import com.calmebex.payment.bean.PaymentDataInfo;
+import com.wellavia.datamodel.valuebean.bean.PaymentDataInfo;
 
 /**
  * 支付显示控制器

@@ -32,7 +32,7 @@ import com.calmebex.market.unused.helper.AccountHelper;
 import com.calmebex.market.unused.view.ToastHelper;
 import com.calmebex.market.utils.NetworkUtils;
 import com.calmebex.market.view.adapter.AddressAdapter;
-import com.wellavia.utils.StringHelper;
+import com.wellavia.util.StringHelper;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -25,7 +25,7 @@ import com.calmebex.market.unused.view.ToastHelper;
 import com.calmebex.market.utils.NetworkUtils;
 import com.calmebex.market.utils.Utils;
 import com.calmebex.market.utils.ViewSetupUtils;
-import com.wellavia.datamodel.valuebean.bean.newbean.CityChild;
+import com.calmebex.market.common.bean.CityChild;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.ai;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -301,7 +301,7 @@ public class OrderListActivity extends PaymentBaseActivity implements RadioGroup
      * Builds each page's fragment lazily and caches it, so repeated getItem calls for a position
      * return the same instance.
      */
-    class OrderPagerAdapter extends ai {
+    class OrderPagerAdapter extends FragmentStatePagerAdapter {
 
         private OrderListFragment[] fragments;
 

@@ -20,8 +20,8 @@ import com.calmebex.market.unused.activity.CalmebexActivityWithBack;
 import com.calmebex.market.unused.view.ToastHelper;
 import com.calmebex.pulltorefresh.PullToRefreshAndLoadMoreListView;
 import com.wellavia.config.AppConfig;
-import com.wellavia.datamodel.valuebean.bean.Order;
-import com.wellavia.datamodel.valuebean.bean.OrderList;
+import com.calmebex.market.common.bean.newbean.Order;
+import com.calmebex.market.common.bean.newbean.OrderList;
 import com.wellavia.datamodel.valuebean.type.order.OrderType;
 
 /**

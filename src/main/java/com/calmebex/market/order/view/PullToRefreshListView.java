@@ -22,7 +22,7 @@ public class PullToRefreshListView extends PullToRefreshAndLoadMoreListView {
 
     @Override
     protected LoadingLayout createLoadingLayout(Context context, Mode mode, TypedArray attrs) {
-        LoadingLayout layout = new com.handmark.pulltorefresh.library.a_2(context, mode,
+        LoadingLayout layout = new com.handmark.pulltorefresh.library.internal.RotateLoadingLayout(context, mode,
                 getPullToRefreshScrollDirection(), attrs);
         layout.setVisibility(INVISIBLE);
         return layout;

@@ -70,7 +70,7 @@ public class PullToRefreshOrderListView extends PullToRefreshAdapterViewBase<Lis
      */
     @Override
     protected LoadingLayout createLoadingLayout(Context context, Mode mode, TypedArray attrs) {
-        LoadingLayout layout = new com.handmark.pulltorefresh.library.a_2(context, mode,
+        LoadingLayout layout = new com.handmark.pulltorefresh.library.internal.RotateLoadingLayout(context, mode,
                 getPullToRefreshScrollDirection(), attrs);
         layout.setVisibility(INVISIBLE);
         return layout;
@@ -151,14 +151,14 @@ public class PullToRefreshOrderListView extends PullToRefreshAdapterViewBase<Lis
         // Refresh requests reach refreshListener only through b; c does nothing.
         setOnRefreshListener(new OnRefreshListener2<ListView>() {
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 if (refreshListener != null) {
                     refreshListener.onRefresh(PullToRefreshOrderListView.this);
                 }
             }
 
             @Override
-            public void c(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 
             }
         });

@@ -1,6 +1,6 @@
 package com.calmebex.market.paypwd.model;
 
-import android.support.v4.m.a_2;
+import android.support.v4.util.ArrayMap;
 
 import com.calmebex.market.common.api.ApiObservable;
 import com.calmebex.market.config.ApiUrls;
@@ -16,8 +16,8 @@ public class GetBindPhone extends ApiObservable<RespGetBindPhone> {
 	}
 
 	@Override
-	protected a_2<String, Object> prepareRequestBody(int method) {
-		return new a_2<String, Object>();
+	protected ArrayMap<String, Object> prepareRequestBody(int method) {
+		return new ArrayMap<String, Object>();
 	}
 
 

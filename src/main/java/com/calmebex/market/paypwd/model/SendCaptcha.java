@@ -1,6 +1,6 @@
 package com.calmebex.market.paypwd.model;
 
-import android.support.v4.m.a_2;
+import android.support.v4.util.ArrayMap;
 
 import com.calmebex.market.common.api.ApiObservable;
 import com.calmebex.market.config.ApiUrls;
@@ -20,9 +20,9 @@ public class SendCaptcha extends ApiObservable {
 	}
 
 	@Override
-	protected a_2<String, Object> prepareRequestBody(int method) {
+	protected ArrayMap<String, Object> prepareRequestBody(int method) {
 		// Both values are sent exactly as given. No validation happens here.
-		a_2<String, Object> bodyParams = new a_2<String, Object>();
+		ArrayMap<String, Object> bodyParams = new ArrayMap<String, Object>();
 		bodyParams.put("cellphone", cellphone);
 		bodyParams.put("isBindPhone", isBindPhone);
 		return bodyParams;

@@ -1,6 +1,6 @@
 package com.calmebex.market.paypwd.model;
 
-import android.support.v4.m.a_2;
+import android.support.v4.util.ArrayMap;
 
 import com.calmebex.market.common.api.ApiObservable;
 import com.calmebex.market.config.ApiUrls;
@@ -25,10 +25,10 @@ public class SubmitPayPassword extends ApiObservable<ResSetPayWord> {
 	}
 
 	@Override
-	protected a_2<String, Object> prepareRequestBody(int method) {
+	protected ArrayMap<String, Object> prepareRequestBody(int method) {
 		// captcha and password go into the body exactly as passed in. No hashing or trimming
 		// happens here.
-		a_2<String, Object> bodyParams = new a_2<String, Object>();
+		ArrayMap<String, Object> bodyParams = new ArrayMap<String, Object>();
 		bodyParams.put("cellphone", cellphone);
 		bodyParams.put("isBindPhone", isBindPhone);
 		bodyParams.put("captcha", captcha);

@@ -366,7 +366,7 @@ public class SearchFastMatchListActivity extends FNBaseActivity implements View.
 
         recyclerView.setVisibility(View.GONE);
 
-        recyclerView.a(new ScrollListener());
+        recyclerView.addOnScrollListener(new ScrollListener());
     }
 
     private void initCartFragment() {
@@ -382,7 +382,7 @@ public class SearchFastMatchListActivity extends FNBaseActivity implements View.
         floatShopcartLayout = (FrameLayout) findViewById(R.id.float_shopcart);
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.b(R.id.float_shopcart, shopcartFragment);
+        transaction.replace(R.id.float_shopcart, shopcartFragment);
         // commitAllowingStateLoss is only available from Honeycomb on. Older versions fall back to
         // commit.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
@@ -1035,7 +1035,7 @@ public class SearchFastMatchListActivity extends FNBaseActivity implements View.
         try {
             // The adapter position is offset by the header rows. A failure here only skips greying
             // the title.
-            RecyclerView.ViewHolder holder = recyclerView.dX(adapter.getHeaderCount() + position);
+            RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(adapter.getHeaderCount() + position);
             if (holder instanceof SearchListAdapter.ItemViewHolder) {
                 ((SearchListAdapter.ItemViewHolder) holder).getTitleView().setTextColor(getResources().getColor(R.color.rtfn_color_light_grey));
             }
@@ -1070,13 +1070,13 @@ public class SearchFastMatchListActivity extends FNBaseActivity implements View.
                     itemDecoration = new SearchItemDecoration(GRID_SPAN_COUNT, adapter.getHeaderCount());
 
                 // Grid mode adds one shared decoration instance. List mode removes it again.
-                recyclerView.a(itemDecoration);
+                recyclerView.addItemDecoration(itemDecoration);
             } else {
 
                 type = SearchListAdapter.ViewType.List;
 
                 if (itemDecoration != null)
-                    recyclerView.b(itemDecoration);
+                    recyclerView.removeItemDecoration(itemDecoration);
             }
 
             adapter.setViewType(type.value);

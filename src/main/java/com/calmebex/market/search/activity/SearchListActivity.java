@@ -6,6 +6,7 @@ import android.os.Build;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SimpleItemAnimator;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -111,7 +112,7 @@ public class SearchListActivity extends FNBaseActivity implements View.OnClickLi
     private boolean needRefresh = false;
     private boolean showNoResult = false;
     private boolean pendingReload = false;
-    private com.nineoldandroids.a.a_2 runningAnimator = null;
+    private com.nineoldandroids.animation.Animator runningAnimator = null;
 
     /**
      * 来源类型
@@ -294,13 +295,13 @@ public class SearchListActivity extends FNBaseActivity implements View.OnClickLi
         recyclerView.setHasFixedSize(true);
         // Item change animations are turned off here. The list rebinds whole pages through
         // notifyDataSetChanged.
-        recyclerView.getItemAnimator().aK(false);
+        ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
 
         // The list stays hidden until updateResultView sees a non-empty merchandise list.
         recyclerView.setVisibility(View.GONE);
 
 
-        recyclerView.a(new ScrollListener());
+        recyclerView.addOnScrollListener(new ScrollListener());
 
     }
 
@@ -315,7 +316,7 @@ public class SearchListActivity extends FNBaseActivity implements View.OnClickLi
         floatShopcartLayout = (FrameLayout) findViewById(R.id.float_shopcart);
 
         FragmentTransaction transaction = getSupportFragmentManager().df();
-        transaction.b(R.id.float_shopcart, shopcartFragment);
+        transaction.replace(R.id.float_shopcart, shopcartFragment);
         // On API 11+ the commit allows state loss, so adding the cart fragment does not throw if
         // state has already been saved.
         if (Build.VERSION.SDK_INT >= 11) {
@@ -999,7 +1000,7 @@ public class SearchListActivity extends FNBaseActivity implements View.OnClickLi
             // Adapter positions include the header rows, so the merchandise position is offset to
             // find its view holder.
             int itemPostion = adapter.getHeaderCount() + position;
-            RecyclerView.ViewHolder viewHolder = recyclerView.dX(itemPostion);
+            RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(itemPostion);
             if (viewHolder instanceof SearchListAdapter.ItemViewHolder) {
                 ((SearchListAdapter.ItemViewHolder) viewHolder).getTitleView().setTextColor(getResources().getColor(R.color.rtfn_color_light_grey));
             }
@@ -1204,7 +1205,7 @@ public class SearchListActivity extends FNBaseActivity implements View.OnClickLi
         }
         String category = SearchList.oneInstance().getFilterCateForTrack();
         if(!Utils.isEmpty(category))remarks.put("category", category);
-        android.support.v4.l.a_2<String, String> tempPrice = SearchList.oneInstance().prepareRequestPrice();
+        android.support.v4.util.ArrayMap<String, String> tempPrice = SearchList.oneInstance().prepareRequestPrice();
         String minPrice = tempPrice.get("min");
         String maxPrice = tempPrice.get("max");
         if (!Utils.isEmpty(maxPrice) || !Utils.isEmpty(minPrice)) {

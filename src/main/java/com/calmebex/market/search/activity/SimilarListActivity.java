@@ -6,6 +6,7 @@ import android.os.Build;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SimpleItemAnimator;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -50,7 +51,7 @@ public class SimilarListActivity extends FNBaseActivity implements
   private SimilarListAdapter adapter = null;
 
   private SearchListAnimator searchListAnim;
-  private com.nineoldandroids.a.a_2 runningAnimator = null;    //加车动画
+  private com.nineoldandroids.animation.Animator runningAnimator = null;    //加车动画
   private String sm_seq = "";
 
   private LinearLayout noDataLayout;
@@ -139,14 +140,14 @@ public class SimilarListActivity extends FNBaseActivity implements
     contentRecycler.setLayoutManager(new GridLayoutManager(this, 1));
     contentRecycler.setAdapter(adapter);
     contentRecycler.setHasFixedSize(true);
-    contentRecycler.getItemAnimator().aK(true);
+    ((SimpleItemAnimator) contentRecycler.getItemAnimator()).setSupportsChangeAnimations(true);
     contentRecycler.setVisibility(View.GONE);
   }
 
   private void initShopCart() {
     shopCartFragment = FloatCartFragment.newInstance(null, null);
     FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-    transaction.b(R.id.float_shopcart, shopCartFragment);
+    transaction.replace(R.id.float_shopcart, shopCartFragment);
     // From Honeycomb on, the commit is allowed after state save, so it does not throw if the state
     // was already saved.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {

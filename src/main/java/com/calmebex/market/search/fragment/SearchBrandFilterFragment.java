@@ -82,7 +82,7 @@ public class SearchBrandFilterFragment extends BaseFragment {
 
         itemListener = new BrandItemListener();
         fragmentManager = getChildFragmentManager();
-        FragmentTransaction transaction = fragmentManager.df();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         showRecommendTab(transaction);
 
         tabGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -94,13 +94,13 @@ public class SearchBrandFilterFragment extends BaseFragment {
                     slideDistance = Utils.dip2px(getContext(), 82f * 2);
                 }
 
-                FragmentTransaction transaction = fragmentManager.df();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
                 switch (checkedId) {
                     case R.id.tab_brand_rec_list:
                         if (letterFragment != null) {
                             // Hides the other tab's fragment before showing this one, so only one
                             // child is visible at a time.
-                            transaction.b(letterFragment);
+                            transaction.hide(letterFragment);
                         }
                         showRecommendTab(transaction);
                         slideAnimator.slideBack(brandTabIndicator, slideDistance);
@@ -108,7 +108,7 @@ public class SearchBrandFilterFragment extends BaseFragment {
 
                     case R.id.tab_brand_letter_order:
                         if (brandListFragment != null) {
-                            transaction.b(brandListFragment);
+                            transaction.hide(brandListFragment);
                         }
                         showLetterTab(transaction);
                         slideAnimator.slideTo(brandTabIndicator, slideDistance, 150);
@@ -135,10 +135,10 @@ public class SearchBrandFilterFragment extends BaseFragment {
             if (filterHolder != null) {
                 brandListFragment.configure(filterHolder);
             }
-            transaction.a(R.id.layout_brand_tab_content, brandListFragment);
+            transaction.add(R.id.layout_brand_tab_content, brandListFragment);
 
         } else {
-            transaction.c(brandListFragment);
+            transaction.show(brandListFragment);
         }
         transaction.commit();
     }
@@ -186,10 +186,10 @@ public class SearchBrandFilterFragment extends BaseFragment {
             }
             letterFragment.setFastStyle(fastStyle);
             letterFragment.setOnItemClickListener(itemListener);
-            transaction.a(R.id.layout_brand_tab_content, letterFragment);
+            transaction.add(R.id.layout_brand_tab_content, letterFragment);
 
         } else {
-            transaction.c(letterFragment);
+            transaction.show(letterFragment);
         }
         transaction.commit();
     }

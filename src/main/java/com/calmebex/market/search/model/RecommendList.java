@@ -1,6 +1,6 @@
 package com.calmebex.market.search.model;
 
-import com.wellavia.datamodel.valuebean.bean.Merchandise;
+import com.calmebex.market.common.bean.newbean.Merchandise;
 
 import java.util.ArrayList;
 

@@ -2,7 +2,7 @@ package com.calmebex.market.search.model;
 
 import com.wellavia.datamodel.valuebean.bean.Cate;
 import com.wellavia.datamodel.valuebean.bean.Filter;
-import com.wellavia.datamodel.valuebean.bean.Merchandise;
+import com.calmebex.market.common.bean.newbean.Merchandise;
 
 import java.util.ArrayList;
 import java.util.List;

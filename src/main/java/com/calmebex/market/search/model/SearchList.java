@@ -806,10 +806,8 @@ public class SearchList extends BaseModel<RespGetSMbyKeyOrCategory> {
         if (paramCount < sortCount) {
             sortCount = paramCount;
         }
-        // subList is a view of the body's list, not a copy. Adding the extra entry to it below
-        // also inserts that entry into body.getSortParamList() after the fourth item, so every
-        // call grows the stored list by one.
-        List<SortParam> result = sortParams.subList(0, sortCount);
+        // A copy of the first entries, so the extra entry added below stays out of the body's list.
+        List<SortParam> result = new ArrayList<>(sortParams.subList(0, sortCount));
 
         setSortOrder(result);
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.torsano.lib.core.app.StringUtils2;
 import com.calmebex.market.R;
-import com.calmebex.market.search.fragment.BrandFilterFragment;
+import com.calmebex.market.search.fragment.SearchBrandFilterFragment;
 import com.calmebex.market.search.fragment.FilterFragment;
 import com.calmebex.market.search.fragment.list.filter.CategoryFragment;
 import com.calmebex.market.search.fragment.list.filter.FilterBaseFragment;
@@ -39,7 +39,7 @@ public class FilterView extends RelativeLayout implements FilterBaseFragment.Fil
 
     private CategoryFragment categoryFragment;
     private PropFilterFragment propFragment;
-    private BrandFilterFragment brandFragment;
+    private SearchBrandFilterFragment brandFragment;
     private FilterFragment addressFragment;
 
     private TextView titleView;
@@ -94,14 +94,14 @@ public class FilterView extends RelativeLayout implements FilterBaseFragment.Fil
                     fragmentManager = ((android.support.v4.app.FragmentActivity) mContext).getSupportFragmentManager();
                 }
                 if (fragmentManager != null) {
-                    FragmentTransaction transaction = fragmentManager.df();
+                    FragmentTransaction transaction = fragmentManager.beginTransaction();
                     if (currentFragment != null)
-                        transaction.b(currentFragment);
+                        transaction.hide(currentFragment);
                     if (brandFragment != null) {
                         transaction.b(brandFragment);
                     }
                     if (addressFragment != null) {
-                        transaction.b(addressFragment);
+                        transaction.hide(addressFragment);
                     }
                     // The fragment container must be the layout's last child. Its hashCode is used
                     // as its id so fragments can be added to it; the same view yields the same id
@@ -151,11 +151,11 @@ public class FilterView extends RelativeLayout implements FilterBaseFragment.Fil
                     categoryFragment = new CategoryFragment();
                     categoryFragment.setFast(isFast);
                     categoryFragment.configure(this);
-                    transaction.a(containerId, categoryFragment);
+                    transaction.add(containerId, categoryFragment);
                 } else {
                     categoryFragment.configure(this);
                     categoryFragment.bindData();
-                    transaction.c(categoryFragment);
+                    transaction.show(categoryFragment);
                 }
                 fragment = categoryFragment;
                 break;
@@ -164,11 +164,11 @@ public class FilterView extends RelativeLayout implements FilterBaseFragment.Fil
                     propFragment = new PropFilterFragment();
                     propFragment.configure(this);
                     propFragment.setIsFast(isFast);
-                    transaction.a(containerId, propFragment);
+                    transaction.add(containerId, propFragment);
                 } else {
                     propFragment.configure(this);
                     propFragment.bindData();
-                    transaction.c(propFragment);
+                    transaction.show(propFragment);
                 }
                 fragment = propFragment;
                 break;
@@ -295,18 +295,18 @@ public class FilterView extends RelativeLayout implements FilterBaseFragment.Fil
         }
 
         if (fragmentManager != null) {
-            FragmentTransaction transaction = fragmentManager.df();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             if (currentFragment != null)
-                transaction.b(currentFragment);
+                transaction.hide(currentFragment);
             if (addressFragment != null) {
-                transaction.b(addressFragment);
+                transaction.hide(addressFragment);
             }
 
             View container = getChildAt(getChildCount() - 1);
             container.setId(container.hashCode());
             okButton.setVisibility(View.VISIBLE);
             if (brandFragment == null) {
-                brandFragment = new BrandFilterFragment();
+                brandFragment = new SearchBrandFilterFragment();
                 brandFragment.setFastStyle(isFast);
                 apply(brandFragment.getFilterHolder());
                 transaction.a(container.getId(), brandFragment);
@@ -411,9 +411,9 @@ public class FilterView extends RelativeLayout implements FilterBaseFragment.Fil
         }
 
         if (fragmentManager != null) {
-            FragmentTransaction transaction = fragmentManager.df();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             if (currentFragment != null)
-                transaction.b(currentFragment);
+                transaction.hide(currentFragment);
 
             View container = getChildAt(getChildCount() - 1);
             container.setId(container.hashCode());
@@ -435,7 +435,7 @@ public class FilterView extends RelativeLayout implements FilterBaseFragment.Fil
                     }
                 });
                 addressFragment.setKeepPanelOpen(isFirst);
-                transaction.a(container.getId(), addressFragment);
+                transaction.add(container.getId(), addressFragment);
             } else {
                 addressFragment.setKeepPanelOpen(isFirst);
                 addressFragment.refreshCommonAddress();
@@ -444,7 +444,7 @@ public class FilterView extends RelativeLayout implements FilterBaseFragment.Fil
                 if (isFirst) {
                     addressFragment.showSelectPanel(false);
                 }
-                transaction.c(addressFragment);
+                transaction.show(addressFragment);
             }
 
             if (Build.VERSION.SDK_INT >= 11) {

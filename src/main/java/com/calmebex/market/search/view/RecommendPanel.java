@@ -3,6 +3,7 @@ package com.calmebex.market.search.view;
 import android.content.Intent;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SimpleItemAnimator;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -122,7 +123,7 @@ public class RecommendPanel {
         mHotSaleList.setBackgroundColor(mActivity.getResources().getColor(R.color.rtfn_color_white));
         mHotSaleList.setAdapter(mSearchAdapter);
         mHotSaleList.setHasFixedSize(true);
-        mHotSaleList.getItemAnimator().aK(true);
+        ((SimpleItemAnimator) mHotSaleList.getItemAnimator()).setSupportsChangeAnimations(true);
     }
 
     public CustomShapeImageView getCartAnimView() {

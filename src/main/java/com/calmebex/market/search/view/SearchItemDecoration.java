@@ -28,7 +28,7 @@ public class SearchItemDecoration extends RecyclerView.ItemDecoration {
         super.getItemOffsets(outRect, view, parent, state);
         // The position is shifted into data-list space by removing the fixed header count and,
         // below, the adapter's own header view.
-        int position=parent.ca(view)-headerCount;
+        int position=parent.getChildAdapterPosition(view)-headerCount;
         if(parent.getAdapter() instanceof SearchListAdapter && ((SearchListAdapter)parent.getAdapter()).hasHeaderView()){
             position--;
         }

@@ -164,7 +164,7 @@ public class FeeNeedFragment extends BaseFragment implements FeeNeedItemAdapter.
                             // The raw abtest value is wrapped as {"rmd": abtest} and stored back
                             // as JSON; onItemClick later sends this wrapped form, not the raw
                             // value.
-                            android.support.v4.l.a_2<String, String> params = new android.support.v4.l.a_2<>();
+                            android.support.v4.util.ArrayMap<String, String> params = new android.support.v4.util.ArrayMap<>();
                             params.put("rmd", abtest);
                             abtest = JsonConverter.getInstance().toJson(params);
                             errorLayout.setVisibility(View.GONE);

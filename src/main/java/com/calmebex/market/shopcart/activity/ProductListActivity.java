@@ -52,7 +52,7 @@ public class ProductListActivity extends FNBaseActivity implements ProductListAd
 
     private FloatCartFragment shopcartFragment;
     private SearchListAnimator searchListAnimator;
-    private com.nineoldandroids.a.a_2 itemAnimator = null;
+    private com.nineoldandroids.animation.Animator itemAnimator = null;
     private CustomShapeImageView shopcartAnimImage;
 
     /**

@@ -205,8 +205,8 @@ public class CampGiftAdapter extends BaseAdapter {
         holder.qtyView.setText("X" + giftInfo.getIt_saleqty());
 
         String url = giftInfo.getSm_pic();
-        bitmapUtils.nI(R.drawable.rtfn_default_image_small);
-        bitmapUtils.nJ(R.drawable.rtfn_default_image_small);
+        bitmapUtils.configDefaultLoadingImage(R.drawable.rtfn_default_image_small);
+        bitmapUtils.configDefaultLoadFailedImage(R.drawable.rtfn_default_image_small);
         bitmapUtils.display(holder.imageView, ImageUrlHelper.getRawUrl(url));
 
         // Tags are drawn into their own view with empty trailing text; with no tags the view is

@@ -107,9 +107,9 @@ public class MerAdapter extends BaseAdapter implements SpecListAdapter.OnSpecSel
       headHolder = (SpecTitleHolder) convertView.getTag();
     }
     // 设置图片
-    bitmapUtils.nI(R.drawable.rtfn_default_bg_small_white);
-    bitmapUtils.nJ(R.drawable.rtfn_default_bg_small_white);
-    bitmapUtils.d(headHolder.productImage, specModel.getPic());
+    bitmapUtils.configDefaultLoadingImage(R.drawable.rtfn_default_bg_small_white);
+    bitmapUtils.configDefaultLoadFailedImage(R.drawable.rtfn_default_bg_small_white);
+    bitmapUtils.display(headHolder.productImage, specModel.getPic());
     headHolder.titleText.setText(specModel.getName());
 
     return convertView;

@@ -1,8 +1,8 @@
 package com.calmebex.market.shopcart.adapter;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ab;
-import android.support.v4.app.ad;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.view.ViewGroup;
 
 import com.torsano.lib.core.app.StringUtils2;
@@ -15,14 +15,14 @@ import java.util.ArrayList;
  * Pager with one FeeNeedFragment per price map entry. Every page shares the same seqs, freight
  * number, fresh-package flag and fast flag.
  */
-public class PriceMapPagerAdapter extends ad {
+public class PriceMapPagerAdapter extends FragmentPagerAdapter {
     private ArrayList<FeeNeed.PriceMap> list;
     private String smSeqs, freight_number;
     private int is_fresh_package;
     private boolean isFast;
     private FeeNeedFragment.OnRefreshListener callback;
 
-    public PriceMapPagerAdapter(ab fm) {
+    public PriceMapPagerAdapter(FragmentManager fm) {
         super(fm);
     }
 
@@ -61,7 +61,7 @@ public class PriceMapPagerAdapter extends ad {
     }
 
     @Override
-    public Fragment aq(int position) {
+    public Fragment getItem(int position) {
         // Each page is built from its price map entry plus the shared fields and callback last
         // passed to setData and setListener.
         return FeeNeedFragment.newInstance(list.get(position), smSeqs, freight_number, is_fresh_package, isFast, callback);

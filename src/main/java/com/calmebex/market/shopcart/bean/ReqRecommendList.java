@@ -1,6 +1,6 @@
 package com.calmebex.market.shopcart.bean;
 
-import com.calmebex.market.search.bean.RecommendList;
+import com.calmebex.market.search.model.RecommendList;
 
 import java.util.ArrayList;
 

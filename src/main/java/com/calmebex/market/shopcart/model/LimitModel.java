@@ -18,8 +18,8 @@ public class LimitModel extends BaseListModel<RespLimit> {
     }
 
     @Override
-    protected android.support.v4.m.a_2<String, Object> prepareRequestBody(int what) {
-        android.support.v4.m.a_2<String, Object> p = new android.support.v4.m.a_2<>();
+    protected android.support.v4.util.ArrayMap<String, Object> prepareRequestBody(int what) {
+        android.support.v4.util.ArrayMap<String, Object> p = new android.support.v4.util.ArrayMap<>();
         p.put("shopcartItem", shopcartItem);
         return p;
     }

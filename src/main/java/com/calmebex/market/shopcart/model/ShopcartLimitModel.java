@@ -22,8 +22,8 @@ public class ShopcartLimitModel extends BaseListModel<LimitResponInfo> {
     }
 
     @Override
-    protected android.support.v4.m.a_2<String, Object> prepareRequestBody(int what) {
-        android.support.v4.m.a_2<String, Object> p = new android.support.v4.m.a_2<>();
+    protected android.support.v4.util.ArrayMap<String, Object> prepareRequestBody(int what) {
+        android.support.v4.util.ArrayMap<String, Object> p = new android.support.v4.util.ArrayMap<>();
         // Only REQUEST_LIMIT adds an entry. Any other code posts an empty body.
         switch (what) {
             case REQUEST_LIMIT:

@@ -3,7 +3,7 @@ package com.calmebex.market.shopcart.model;
 import com.calmebex.market.application.AppConfig;
 import com.calmebex.market.common.bean.newbean.Merchandise;
 import com.calmebex.market.common.model.BaseListModel;
-import com.calmebex.market.search.bean.RecommendList;
+import com.calmebex.market.search.model.RecommendList;
 import com.calmebex.market.shopcart.bean.ReqRecommendList;
 import com.calmebex.market.shopcart.bean.Request.CartRecommendRequestData;
 import com.calmebex.market.utils.Utils;
@@ -36,8 +36,8 @@ public class ShopcartRecommendModel extends BaseListModel<ReqRecommendList> {
     }
 
     @Override
-    protected android.support.v4.m.a_2<String, Object> prepareRequestBody(int what) {
-        android.support.v4.m.a_2<String, Object> p = new android.support.v4.m.a_2<>();
+    protected android.support.v4.util.ArrayMap<String, Object> prepareRequestBody(int what) {
+        android.support.v4.util.ArrayMap<String, Object> p = new android.support.v4.util.ArrayMap<>();
         // cartRecommendRequestData is set by asyncRecommendList, which must run before a body is
         // built.
         String items_id = "";

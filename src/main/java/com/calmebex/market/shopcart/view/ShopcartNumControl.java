@@ -21,8 +21,8 @@ import com.calmebex.market.R;
 import com.calmebex.market.track.Track;
 import com.calmebex.market.track.TrackUtils;
 import com.calmebex.market.utils.Utils;
-import com.nineoldandroids.a.l;
-import com.nineoldandroids.a.q;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.animation.ValueAnimator;
 
 /**
  * Quantity stepper for a cart row: minus button, a two-digit text field and plus button. num is
@@ -389,13 +389,13 @@ public class ShopcartNumControl extends LinearLayout {
      * curve.
      */
     private void playScaleAnimation() {
-        q animScaleX = l.a(editText, "scaleX", new float[]{1.0f, 1.5f, 0.7f, 1.0f});
+        ValueAnimator animScaleX = ObjectAnimator.ofFloat(editText, "scaleX", new float[]{1.0f, 1.5f, 0.7f, 1.0f});
         animScaleX.aE(800);
         animScaleX.setInterpolator(new DecelerateInterpolator());
-        q animScaleY = l.a(editText, "scaleY", new float[]{1.0f, 1.5f, 0.7f, 1.0f});
+        ValueAnimator animScaleY = ObjectAnimator.ofFloat(editText, "scaleY", new float[]{1.0f, 1.5f, 0.7f, 1.0f});
         animScaleY.aE(800);
         animScaleY.setInterpolator(new DecelerateInterpolator());
-        com.nineoldandroids.a.d_2 animatorSet = new com.nineoldandroids.a.d_2();
+        com.nineoldandroids.animation.AnimatorSet animatorSet = new com.nineoldandroids.animation.AnimatorSet();
         animatorSet.b(animScaleX).c(animScaleY);
         animatorSet.start();
     }

@@ -35,8 +35,8 @@ public class ShopcartPullToRefreshListView extends PullToRefreshListView {
     }
 
     @Override
-    protected ListView o(final Context context, final AttributeSet attrs) {
-        return new PullToRefreshListView.a_2(context, attrs);
+    protected ListView createRefreshableView(final Context context, final AttributeSet attrs) {
+        return new PullToRefreshListView.InternalListView(context, attrs);
     }
 
     public boolean isHeaderShown() {
@@ -75,8 +75,8 @@ public class ShopcartPullToRefreshListView extends PullToRefreshListView {
     }
 
     @Override
-    protected com.handmark.pulltorefresh.library.a.d_2 createLoadingLayout(final Context context, final Mode mode, final TypedArray attrs) {
-        com.handmark.pulltorefresh.library.a.d_2 layout = new com.handmark.pulltorefresh.library.a_2(context, mode,
+    protected com.handmark.pulltorefresh.library.internal.LoadingLayout createLoadingLayout(final Context context, final Mode mode, final TypedArray attrs) {
+        com.handmark.pulltorefresh.library.internal.LoadingLayout layout = new com.handmark.pulltorefresh.library.internal.RotateLoadingLayout(context, mode,
                 getPullToRefreshScrollDirection(), attrs);
         // Loading layouts start invisible.
         layout.setVisibility(INVISIBLE);

@@ -34,7 +34,7 @@ import com.calmebex.market.common.callback.RequestCallback;
 import com.calmebex.market.common.location.BaseModel;
 import com.calmebex.market.common.request.ApiRequestManager;
 import com.calmebex.market.home.activity.MainActivity;
-import com.calmebex.market.request.ResponseData;
+import com.wellavia.datamodel.valuebean.response.ResponseData;
 import com.calmebex.market.start.bean.WelcomItem;
 import com.calmebex.market.start.model.VvipStatusModel;
 import com.calmebex.market.start.model.WelcomeModel;

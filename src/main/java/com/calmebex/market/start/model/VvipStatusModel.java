@@ -21,7 +21,7 @@ public class VvipStatusModel extends BaseModel {
     }
 
     @Override
-    protected android.support.v4.l.a_2<String, Object> prepareRequestBody(int actionType) {
+    protected android.support.v4.util.ArrayMap<String, Object> prepareRequestBody(int actionType) {
         return null;
     }
 

@@ -3,7 +3,7 @@ package com.calmebex.market.track.olds;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.m.a_2;
+import android.support.v4.util.ArrayMap;
 import android.text.TextUtils;
 import android.webkit.WebView;
 
@@ -85,7 +85,7 @@ public class TrackUtils {
 
     /**
      * The local log and the MobclickAgent event are independent; an object can feed either, both
-     * or neither. String params go as a label; a_2 params are passed through; any other param is
+     * or neither. String params go as a label; ArrayMap params are passed through; any other param is
      * dropped and the event goes with only its id.
      */
     public static void trackEvent(TrackObject trackObject) {
@@ -109,8 +109,8 @@ public class TrackUtils {
                     MobclickAgent.onEvent(BaseApplication.getAppContext(), trackObject.getEventID(), (String)trackObject.getParam());
                 }
 
-            } else if (trackObject.getParam() instanceof a_2) {
-                MobclickAgent.onEvent(BaseApplication.getAppContext(), trackObject.getEventID(), (a_2)trackObject.getParam());
+            } else if (trackObject.getParam() instanceof ArrayMap) {
+                MobclickAgent.onEvent(BaseApplication.getAppContext(), trackObject.getEventID(), (ArrayMap)trackObject.getParam());
             } else {
                 MobclickAgent.onEvent(BaseApplication.getAppContext(), trackObject.getEventID());
             }

@@ -14,10 +14,10 @@ public interface ApiRequestInvoker {
 
     Request requestPage(int requestCode, boolean shouldCache, boolean shouldRetry);
 
-    Request requestPageSimple(int requestCode);
+    Request execute(int requestCode);
     Request requestWithTag(boolean shouldCache, boolean shouldRetry, String tag);
 
     Request requestNoTag(boolean shouldCache, boolean shouldRetry);
 
-    Request requestDefault();
+    Request execute();
 }

@@ -103,11 +103,11 @@ public abstract class BaseRequest extends ApiSigner implements ApiRequestInvoker
             return null;
         }
         Map<String, String> headers = getCustomParams();
-        // Non-empty custom params replace the whole signed envelope. A null body from processBody
+        // Non-empty custom params replace the whole signed envelope. A null body from buildParams
         // becomes an empty one.
         if (headers == null || headers.size() == 0) {
             Map<String, Object> params1 = buildBaseParams();
-            Map<String, Object> body = processBody(emptyBodyObject());
+            Map<String, Object> body = buildParams(emptyBodyObject());
             params1.put("body", body == null ? emptyBodyObject() : body);
             headers = buildSignedParams(JsonConverter.getInstance().toJson(params1));
         }
@@ -124,7 +124,7 @@ public abstract class BaseRequest extends ApiSigner implements ApiRequestInvoker
         return getRequestClient().request(msg1, new ExRequestCallback() {
             @Override
             public void requestResult(int status, String content, int requestCode) {
-                dispatchMessage(status, content, requestCode, tag, getResultTemplate().getClass());
+                dispatchMessage(status, content, requestCode, tag, createResponse().getClass());
             }
         });
     }
@@ -135,7 +135,7 @@ public abstract class BaseRequest extends ApiSigner implements ApiRequestInvoker
     }
 
     @Override
-    public Request requestPageSimple(int requestCode) {
+    public Request execute(int requestCode) {
         return requestPage(requestCode, true, false);
     }
 
@@ -152,7 +152,7 @@ public abstract class BaseRequest extends ApiSigner implements ApiRequestInvoker
     }
 
     @Override
-    public Request requestDefault() {
+    public Request execute() {
         return requestNoTag(true, false);
     }
 
@@ -197,7 +197,7 @@ public abstract class BaseRequest extends ApiSigner implements ApiRequestInvoker
      * 以缓存状态派发给定内容，请求码固定为1
      */
     public void postMessageWithCode(int requestCode, String content, String className) {
-        dispatchMessage(1, content, 1, null, getResultTemplate().getClass());
+        dispatchMessage(1, content, 1, null, createResponse().getClass());
     }
 
     /**
@@ -215,13 +215,13 @@ public abstract class BaseRequest extends ApiSigner implements ApiRequestInvoker
         // class.
         if (arg1 == 0 || arg1 == 1) {
             if (clazz == null) {
-                msg.obj = JsonConverter.getInstance().fromJson(body, getResultTemplate().getClass());
+                msg.obj = JsonConverter.getInstance().fromJson(body, createResponse().getClass());
             } else {
                 msg.obj = JsonConverter.getInstance().fromJson(body, clazz);
             }
             // Addition params are attached only to fresh results, not cached ones.
             if (arg1 == 0) {
-                msg.obj = applyAdditionParams((BaseResponse) msg.obj);
+                msg.obj = decorateResponse((BaseResponse) msg.obj);
             }
         } else {
             msg.obj = body;
@@ -252,7 +252,7 @@ public abstract class BaseRequest extends ApiSigner implements ApiRequestInvoker
      *
      * @param response result template
      */
-    protected BaseResponse applyAdditionParams(BaseResponse response) {
+    protected BaseResponse decorateResponse(BaseResponse response) {
         if (additionParams != null) {
             // The map itself is attached, so later putAdditionParam calls show up in responses
             // already delivered.
@@ -282,10 +282,10 @@ public abstract class BaseRequest extends ApiSigner implements ApiRequestInvoker
 
     protected abstract String getUrl();
 
-    protected abstract BaseResponse getResultTemplate();
+    protected abstract BaseResponse createResponse();
 
     /**
      * process extra params
      */
-    protected abstract Map<String, Object> processBody(Map<String, Object> params);
+    protected abstract Map<String, Object> buildParams(Map<String, Object> params);
 }

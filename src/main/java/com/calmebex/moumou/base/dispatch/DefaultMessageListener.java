@@ -2,7 +2,7 @@ package com.calmebex.moumou.base.dispatch;
 
 import android.app.Activity;
 
-import com.calmebex.moumou.base.bean.BaseResponse;
+import com.calmebex.moumou.base.api.BaseResponse;
 import com.calmebex.moumou.http.bean.MMNetRecentMerchant;
 import com.calmebex.moumou.storage.bean.MMMessageBean;
 

@@ -6,12 +6,12 @@ import com.torsano.lib.core.callback.ExMonitorListenerCallback;
 import com.torsano.lib.core.b.Listener;
 import com.torsano.lib.core.utils.ExMonitorManager;
 import com.calmebex.moumou.R;
-import com.calmebex.moumou.base.bean.BaseResponse;
+import com.calmebex.moumou.base.api.BaseResponse;
 import com.calmebex.moumou.global.MMGlobal;
 import com.calmebex.moumou.http.bean.MMNetRecentMerchant;
 import com.calmebex.moumou.service.ConnectionService;
 import com.calmebex.moumou.storage.bean.MMMessageBean;
-import com.calmebex.moumou.utils.HandlerUtils;
+import com.calmebex.moumou.utils.SoundPlayer;
 
 /**
  * 消息总线
@@ -179,10 +179,10 @@ public class MessageBus extends DefaultMessageListener {
     public void onMessageReceived(MMMessageBean message, String from, int totalUnread, boolean isCurrent) {
         super.onMessageReceived(message, from, totalUnread, isCurrent);
         // sound
-        HandlerUtils.getInstance().sendDelayed(R.raw.mm_new_message, 1500L);
+        SoundPlayer.getInstance().playSound(R.raw.mm_new_message, 1500L);
         // Global_notify is a statement label with no loop; it does not affect control flow.
         Global_notify:
-        MMGlobal.getInitImpl().getBridge().notifyNewMessage();
+        MMGlobal.getInitImpl().getBridge().onReady();
     }
 
     @Override

@@ -5,34 +5,34 @@ import com.calmebex.moumou.base.xmpp.auth.PlainSaslMechanism;
 import com.calmebex.moumou.base.xmpp.provider.QueryIqProvider;
 import com.calmebex.moumou.base.xmpp.packet.ElementIQ;
 import com.calmebex.moumou.base.xmpp.packet.MessageWrapper;
-import com.calmebex.moumou.core.jxmpp.jid.impl.JidCreate;
-import com.calmebex.moumou.core.jxmpp.jid.parts.Domainpart;
-import com.calmebex.moumou.core.jxmpp.jid.parts.Resourcepart;
-import com.calmebex.moumou.core.jxmpp.stringprep.XmppStringprepException;
-import com.calmebex.moumou.core.smack.AbstractXMPPConnection;
-import com.calmebex.moumou.core.smack.ConnectionConfiguration;
-import com.calmebex.moumou.core.smack.ConnectionListener;
-import com.calmebex.moumou.core.smack.SASLAuthentication;
-import com.calmebex.moumou.core.smack.SmackConfiguration;
-import com.calmebex.moumou.core.smack.SmackException;
-import com.calmebex.moumou.core.smack.StanzaListener;
-import com.calmebex.moumou.core.smack.XMPPConnection;
-import com.calmebex.moumou.core.smack.XMPPException;
-import com.calmebex.moumou.core.smack.compression.Java7ZlibInputOutputStream;
-import com.calmebex.moumou.core.smack.packet.Bind;
-import com.calmebex.moumou.core.smack.packet.IQ;
-import com.calmebex.moumou.core.smack.packet.Message;
-import com.calmebex.moumou.core.smack.packet.Presence;
-import com.calmebex.moumou.core.smack.packet.Stanza;
-import com.calmebex.moumou.core.smack.packet.UnparsedIQ;
-import com.calmebex.moumou.core.smack.provider.BindIQProvider;
-import com.calmebex.moumou.core.smack.provider.ProviderManager;
-import com.calmebex.moumou.core.smack.sasl.SASLErrorException;
-import com.calmebex.moumou.core.smack.tcp.XMPPTCPConnection;
-import com.calmebex.moumou.core.smack.tcp.XMPPTCPConnectionConfiguration;
-import com.calmebex.moumou.core.smack.util.TLSUtils;
-import com.calmebex.moumou.core.smack.util.stringencoder.Base64;
-import com.calmebex.moumou.core.smack.util.stringencoder.Base64UrlSafeEncoder;
+import org.jxmpp.jid.impl.JidCreate;
+import org.jxmpp.jid.parts.Domainpart;
+import org.jxmpp.jid.parts.Resourcepart;
+import org.jxmpp.stringprep.XmppStringprepException;
+import org.jivesoftware.smack.AbstractXMPPConnection;
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.ConnectionListener;
+import org.jivesoftware.smack.SASLAuthentication;
+import org.jivesoftware.smack.SmackConfiguration;
+import org.jivesoftware.smack.SmackException;
+import org.jivesoftware.smack.StanzaListener;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.XMPPException;
+import org.jivesoftware.smack.compression.Java7ZlibInputOutputStream;
+import org.jivesoftware.smack.packet.Bind;
+import org.jivesoftware.smack.packet.IQ;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.packet.Presence;
+import org.jivesoftware.smack.packet.Stanza;
+import org.jivesoftware.smack.packet.UnparsedIQ;
+import org.jivesoftware.smack.provider.BindIQProvider;
+import org.jivesoftware.smack.provider.ProviderManager;
+import org.jivesoftware.smack.sasl.SASLErrorException;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
+import org.jivesoftware.smack.util.TLSUtils;
+import org.jivesoftware.smack.util.stringencoder.Base64;
+import org.jivesoftware.smack.util.stringencoder.Base64UrlSafeEncoder;
 import com.calmebex.moumou.core.smack.util.stringencoder.android.AndroidBase64Encoder;
 import com.calmebex.moumou.core.smack.util.stringencoder.android.AndroidBase64UrlSafeEncoder;
 import com.calmebex.moumou.core.socket.AbstractSocket;
@@ -49,6 +49,7 @@ import com.calmebex.moumou.utils.CommonUtils;
 import com.calmebex.moumou.utils.LogUtils;
 
 import java.io.UnsupportedEncodingException;
+import java.util.Objects;
 import java.util.Vector;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -101,14 +102,12 @@ public class XmppSocket extends AbstractSocket {
         public void reconnectionFailed(Exception e) {
         }
 
-        @Override
         public void onStreamError(XMPPException.StreamErrorException e) {
             LogUtils.log("connectionStreamError:");
             LogUtils.log(e.getMessage());
             connect();
         }
 
-        @Override
         public void preDisconnect() {
             LogUtils.log("SMACK CALLBACK preDisconnect");
             cancelConnection();
@@ -162,10 +161,10 @@ public class XmppSocket extends AbstractSocket {
 
     public void logout() {
         authenticated = false;
-        sendPresence(MMGlobal.getInitImpl().getClientid(), Presence.Mode.unavailable);
+        sendPresence(MMGlobal.getInitImpl().getClientid(), Presence.Type.unavailable);
     }
 
-    public void sendPresence(final String cid, Presence.Mode status) {
+    public void sendPresence(final String cid, Presence.Type status) {
         if (state == State.CONNECTED) {
             XMLNode node = new XMLNode("presence");
             node.addAttribute("cid", cid);
@@ -176,7 +175,7 @@ public class XmppSocket extends AbstractSocket {
 
     public void sendIq(ElementIQ iq, boolean append) {
         if (state == State.CONNECTED) {
-            write(iq.toString().getBytes());
+            write(iq.toXML().toString().getBytes());
         } else if (state == State.CONNECTING) {
 
             if (append) {
@@ -235,7 +234,7 @@ public class XmppSocket extends AbstractSocket {
                 connection.addConnectionListener(connectionListener);
                 connection.addAsyncStanzaListener(new StanzaListener() {
                     @Override
-                    public void processPacket(Stanza stanza) throws SmackException.NotConnectedException, InterruptedException {
+                    public void processStanza(Stanza stanza) throws SmackException.NotConnectedException, InterruptedException {
                         XmppSocket.this.processPacket(stanza);
                     }
                 }, null);
@@ -383,7 +382,7 @@ public class XmppSocket extends AbstractSocket {
         } else if (packet instanceof Presence) {
             try {
                 Presence pres = (Presence) packet;
-                if (pres.getMode().equals(Presence.Mode.unavailable)) {
+                if (pres.getType().equals(Presence.Type.unavailable)) {
                     ConnectionService.getInstance().closeConnection(false);
                 }
             } catch (Exception e) {
@@ -402,10 +401,10 @@ public class XmppSocket extends AbstractSocket {
                     .toString()) : "";
             handleDataReceived(this, "<iq id='"
                     + CommonUtils.nullToEmpty(packet.getStanzaId()
-                    + "' to='" + CommonUtils.nullToEmpty(packet.getToString()))
+                    + "' to='" + CommonUtils.nullToEmpty(Objects.toString(packet.getTo(), null)))
                     + "' "
                     + "from='"
-                    + CommonUtils.nullToEmpty(packet.getFromString())
+                    + CommonUtils.nullToEmpty(Objects.toString(packet.getFrom(), null))
                     + "' type='"
                     + type
                     + "'>"
@@ -471,6 +470,11 @@ public class XmppSocket extends AbstractSocket {
                             e1.printStackTrace();
                         }
                         return str;
+                    }
+
+                    @Override
+                    public String toString() {
+                        return String.valueOf(toXML());
                     }
                 });
             } catch (SmackException.NotConnectedException e) {

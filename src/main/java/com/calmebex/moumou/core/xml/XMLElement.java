@@ -1,6 +1,6 @@
 package com.calmebex.moumou.core.xml;
 
-import com.calmebex.moumou.core.smack.packet.Element;
+import org.jivesoftware.smack.packet.Element;
 
 import java.io.Serializable;
 

@@ -1,8 +1,8 @@
 package com.calmebex.moumou.http.request;
 
-import com.calmebex.moumou.base.net.BaseRequest;
-import com.calmebex.moumou.base.net.BaseResponse;
-import com.calmebex.moumou.base.net.ResponseCallback;
+import com.calmebex.moumou.base.api.BaseRequest;
+import com.calmebex.moumou.base.api.BaseResponse;
+import com.calmebex.moumou.base.api.ResponseCallback;
 import com.calmebex.moumou.global.MMGlobal;
 import com.calmebex.moumou.http.response.MMInitChatEnvResponse;
 import com.calmebex.moumou.utils.CommonUtils;

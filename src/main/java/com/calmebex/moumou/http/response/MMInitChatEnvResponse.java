@@ -1,6 +1,6 @@
 package com.calmebex.moumou.http.response;
 
-import com.calmebex.moumou.base.response.BaseResponse;
+import com.calmebex.moumou.base.api.BaseResponse;
 import com.calmebex.moumou.http.bean.MMChatEnvInfo;
 
 /**

@@ -1,15 +1,15 @@
 package com.calmebex.moumou.storage.merchant;
 
 import com.torsano.lib.core.app.JsonConverter;
-import com.torsano.lib.core.app.db.DatabaseManager;
+import com.torsano.lib.core.archive.image.RealmHelper;
 import com.calmebex.moumou.main.chat.bean.MMChatGoodsDescribeBean;
 import com.calmebex.moumou.main.chat.bean.MMChatStoreBean;
 import com.calmebex.moumou.storage.bean.MMMerchantBean;
 import com.calmebex.moumou.storage.table.MMTBMerchant;
 import com.calmebex.moumou.utils.CommonUtils;
 
-import io.realm.f;
-import io.realm.n;
+import io.realm.Realm;
+import io.realm.RealmResults;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,9 +30,9 @@ public class MerchantStore {
         int totalCount = 0;
 
         if (!CommonUtils.isEmpty(userId)) {
-            f realm = DatabaseManager.getInstance().getRealm();
-            n<MMTBMerchant> results =
-                    realm.ac(MMTBMerchant.class).bZ("userId", userId).azv();
+            Realm realm = RealmHelper.getInstance().getRealm();
+            RealmResults<MMTBMerchant> results =
+                    realm.where(MMTBMerchant.class).equalTo("userId", userId).findAll();
 
             if (results != null) {
                 for (MMTBMerchant merchantBean : results) {
@@ -46,11 +46,11 @@ public class MerchantStore {
 
     public void addIncomingMessage(String merchantId, String userId, int datatype, String data, long send_time) {
         if (!CommonUtils.isEmpty(userId) && !CommonUtils.isEmpty(merchantId)) {
-            f realm = null;
+            Realm realm = null;
             try {
-                realm = DatabaseManager.getInstance().getRealm();
+                realm = RealmHelper.getInstance().getRealm();
                 MMTBMerchant tbMerchant =
-                        (MMTBMerchant) realm.ac(MMTBMerchant.class).bZ("userId", userId).bZ("merchantId", merchantId).azw();
+                        (MMTBMerchant) realm.where(MMTBMerchant.class).equalTo("userId", userId).equalTo("merchantId", merchantId).findFirst();
                 realm.beginTransaction();
                 if (tbMerchant != null) {
                     tbMerchant.setUnreadCount(tbMerchant.getUnreadCount() + 1);
@@ -61,10 +61,10 @@ public class MerchantStore {
                         tbMerchant.setLastMsgTime(send_time);
                     }
                 }
-                realm.ayU();
+                realm.commitTransaction();
             } catch (Exception e) {
                 if (realm != null) {
-                    realm.ayV();
+                    realm.cancelTransaction();
                 }
             } finally {
                 if (realm != null) {
@@ -99,19 +99,19 @@ public class MerchantStore {
 
     public void clearUnreadCount(String merchantId, String userId) {
         if (!CommonUtils.isEmpty(userId) && !CommonUtils.isEmpty(merchantId)) {
-            f realm = null;
+            Realm realm = null;
             try {
-                realm = DatabaseManager.getInstance().getRealm();
+                realm = RealmHelper.getInstance().getRealm();
                 MMTBMerchant tbMerchant =
-                        (MMTBMerchant) realm.ac(MMTBMerchant.class).bZ("userId", userId).bZ("merchantId", merchantId).azw();
+                        (MMTBMerchant) realm.where(MMTBMerchant.class).equalTo("userId", userId).equalTo("merchantId", merchantId).findFirst();
                 realm.beginTransaction();
                 if (tbMerchant != null) {
                     tbMerchant.setUnreadCount(0);
                 }
-                realm.ayU();
+                realm.commitTransaction();
             } catch (Exception e) {
                 if (realm != null) {
-                    realm.ayV();
+                    realm.cancelTransaction();
                 }
             } finally {
                 if (realm != null) {
@@ -124,9 +124,9 @@ public class MerchantStore {
     public int getUnreadCount(String merchantId, String userId) {
         int unreadCount = 0;
         if (!CommonUtils.isEmpty(userId) && !CommonUtils.isEmpty(merchantId)) {
-            f realm = DatabaseManager.getInstance().getRealm();
-            n<MMTBMerchant> results =
-                    realm.ac(MMTBMerchant.class).bZ("userId", userId).ca("merchantId", merchantId).azv();
+            Realm realm = RealmHelper.getInstance().getRealm();
+            RealmResults<MMTBMerchant> results =
+                    realm.where(MMTBMerchant.class).equalTo("userId", userId).notEqualTo("merchantId", merchantId).findAll();
 
             if (results != null) {
                 for (MMTBMerchant merchantBean : results) {
@@ -140,11 +140,11 @@ public class MerchantStore {
 
     public void updateLastMsg(String userId, String merchantId, int datatype, long send_time, String ecno) {
         if (!CommonUtils.isEmpty(userId) && !CommonUtils.isEmpty(merchantId)) {
-            f realm = null;
+            Realm realm = null;
             try {
-                realm = DatabaseManager.getInstance().getRealm();
+                realm = RealmHelper.getInstance().getRealm();
                 MMTBMerchant tbMerchant =
-                        (MMTBMerchant) realm.ac(MMTBMerchant.class).bZ("userId", userId).bZ("merchantId", merchantId).azw();
+                        (MMTBMerchant) realm.where(MMTBMerchant.class).equalTo("userId", userId).equalTo("merchantId", merchantId).findFirst();
                 realm.beginTransaction();
                 if (tbMerchant.getLastMsgTime() < send_time) {
                     tbMerchant.setLastMsgTime(send_time);
@@ -152,10 +152,10 @@ public class MerchantStore {
                     ecno = resolveMessageUrl(datatype, ecno);
                     tbMerchant.setLastMsg(ecno);
                 }
-                realm.ayU();
+                realm.commitTransaction();
             } catch (Exception e) {
                 if (realm != null) {
-                    realm.ayV();
+                    realm.cancelTransaction();
                 }
             } finally {
                 if (realm != null) {
@@ -167,12 +167,12 @@ public class MerchantStore {
 
     public void updateSyncState(String userId, String merchantId, int datatype, long syncTime, long lastMsgTime, String content) {
         if (!CommonUtils.isEmpty(userId) && !CommonUtils.isEmpty(merchantId)) {
-            f realm = null;
+            Realm realm = null;
             try {
-                realm = DatabaseManager.getInstance().getRealm();
+                realm = RealmHelper.getInstance().getRealm();
                 MMTBMerchant tbMerchant =
-                        (MMTBMerchant) realm.ac(MMTBMerchant.class).
-                                bZ("userId", userId).bZ("merchantId", merchantId).azw();
+                        (MMTBMerchant) realm.where(MMTBMerchant.class).
+                                equalTo("userId", userId).equalTo("merchantId", merchantId).findFirst();
                 realm.beginTransaction();
                 tbMerchant.setLastSyncTime(syncTime);
 
@@ -182,10 +182,10 @@ public class MerchantStore {
                     tbMerchant.setLastMsg(content);
                 }
 
-                realm.ayU();
+                realm.commitTransaction();
             } catch (Exception e) {
                 if (realm != null) {
-                    realm.ayV();
+                    realm.cancelTransaction();
                 }
             } finally {
                 if (realm != null) {
@@ -199,9 +199,9 @@ public class MerchantStore {
     public long getLastSyncTime(String userId, String merchantId) {
         long lastSyncTime = 0L;
         if (!CommonUtils.isEmpty(userId) && !CommonUtils.isEmpty(merchantId)) {
-            f realm = DatabaseManager.getInstance().getRealm();
+            Realm realm = RealmHelper.getInstance().getRealm();
             MMTBMerchant tbMerchant =
-                    (MMTBMerchant) realm.ac(MMTBMerchant.class).bZ("userId", userId).bZ("merchantId", merchantId).azw();
+                    (MMTBMerchant) realm.where(MMTBMerchant.class).equalTo("userId", userId).equalTo("merchantId", merchantId).findFirst();
 
             if (tbMerchant != null) {
                 lastSyncTime = tbMerchant.getLastSyncTime();
@@ -213,11 +213,11 @@ public class MerchantStore {
 
     public void saveMerchant(MMMerchantBean merchant) {
         if (merchant != null) {
-            f realm = null;
+            Realm realm = null;
             try {
-                realm = DatabaseManager.getInstance().getRealm();
+                realm = RealmHelper.getInstance().getRealm();
                 MMTBMerchant tbMerchant =
-                        (MMTBMerchant) realm.ac(MMTBMerchant.class).bZ("userId", merchant.getUserId()).bZ("merchantId", merchant.getMerchantId()).azw();
+                        (MMTBMerchant) realm.where(MMTBMerchant.class).equalTo("userId", merchant.getUserId()).equalTo("merchantId", merchant.getMerchantId()).findFirst();
                 realm.beginTransaction();
                 if (tbMerchant != null) {
                     tbMerchant.setMerchantName(merchant.getMerchantName());
@@ -240,12 +240,12 @@ public class MerchantStore {
                     bean.setLastMsg(merchant.getLastMsg());
                     bean.setIsDeleted(0);
                     bean.setLastSyncTime(0l);
-                    realm.c(bean);
+                    realm.copyToRealm(bean);
                 }
-                realm.ayU();
+                realm.commitTransaction();
             } catch (Exception e) {
                 if (realm != null) {
-                    realm.ayV();
+                    realm.cancelTransaction();
                 }
             } finally {
                 if (realm != null) {
@@ -259,9 +259,9 @@ public class MerchantStore {
         List<MMMerchantBean> merchantList = new ArrayList<>();
 
         if (!CommonUtils.isEmpty(userId)) {
-            f realm = DatabaseManager.getInstance().getRealm();
-            n<MMTBMerchant> results =
-                    realm.ac(MMTBMerchant.class).bZ("userId", userId).X("isDeleted", 0).azv();
+            Realm realm = RealmHelper.getInstance().getRealm();
+            RealmResults<MMTBMerchant> results =
+                    realm.where(MMTBMerchant.class).equalTo("userId", userId).equalTo("isDeleted", 0).findAll();
 
             for (MMTBMerchant merchant : results) {
                 merchantList.add(new MMMerchantBean(merchant));
@@ -272,18 +272,18 @@ public class MerchantStore {
     }
 
     public void restoreMerchant(String userId, String merchantId) {
-        f realm = DatabaseManager.getInstance().getRealm();
+        Realm realm = RealmHelper.getInstance().getRealm();
         MMTBMerchant merchantBean =
-                (MMTBMerchant) realm.ac(MMTBMerchant.class).bZ("userId", userId).bZ("merchantId", merchantId).azw();
+                (MMTBMerchant) realm.where(MMTBMerchant.class).equalTo("userId", userId).equalTo("merchantId", merchantId).findFirst();
 
         if (merchantBean != null && merchantBean.getIsDeleted() != 0) {
             try {
                 realm.beginTransaction();
                 merchantBean.setIsDeleted(0);
-                realm.c(merchantBean);
-                realm.ayU();
+                realm.copyToRealm(merchantBean);
+                realm.commitTransaction();
             } catch (Exception e) {
-                realm.ayV();
+                realm.cancelTransaction();
             }
         }
 
@@ -291,17 +291,17 @@ public class MerchantStore {
     }
 
     public void deleteMerchant(MMMerchantBean bean) {
-        f realm = DatabaseManager.getInstance().getRealm();
+        Realm realm = RealmHelper.getInstance().getRealm();
         try {
             MMTBMerchant merchantBean =
-                    (MMTBMerchant) realm.ac(MMTBMerchant.class).bZ("userId", bean.getUserId()).bZ("merchantId", bean.getMerchantId()).azw();
+                    (MMTBMerchant) realm.where(MMTBMerchant.class).equalTo("userId", bean.getUserId()).equalTo("merchantId", bean.getMerchantId()).findFirst();
             realm.beginTransaction();
             merchantBean.setIsDeleted(1);
-            realm.c(merchantBean);
-            realm.ayU();
+            realm.copyToRealm(merchantBean);
+            realm.commitTransaction();
         } catch (Exception e) {
             if (realm != null) {
-                realm.ayV();
+                realm.cancelTransaction();
             }
         } finally {
             if (realm != null) {

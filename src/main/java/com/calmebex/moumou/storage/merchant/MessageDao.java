@@ -1,14 +1,14 @@
 package com.calmebex.moumou.storage.merchant;
 
 import com.torsano.lib.core.app.ThreadManager;
-import com.torsano.lib.core.app.db.RealmHelper;
+import com.torsano.lib.core.archive.image.RealmHelper;
 import com.calmebex.moumou.storage.bean.MMMessageBean;
 import com.calmebex.moumou.storage.table.MMTBMessage;
 import com.calmebex.moumou.utils.CommonUtils;
 
-import io.realm.f;
-import io.realm.m;
-import io.realm.n;
+import io.realm.Realm;
+import io.realm.RealmQuery;
+import io.realm.RealmResults;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -99,7 +99,7 @@ public class MessageDao {
             return;
         }
 
-        f realm = null;
+        Realm realm = null;
 
         try {
             realm = RealmHelper.getInstance().getRealm();
@@ -110,17 +110,17 @@ public class MessageDao {
                 // Null beans and beans without a uuid are skipped one by one, while the rest of
                 // the batch is still written in the same transaction.
                 if (bean != null && !CommonUtils.isEmpty(bean.getUuid())) {
-                    realm.d(new MMTBMessage(bean));
+                    realm.copyToRealmOrUpdate(new MMTBMessage(bean));
                 }
             }
 
             //提交事务
-            realm.ayU();
+            realm.commitTransaction();
         } catch (Throwable throwable) {
             // Any failure cancels the whole transaction, so a batch is written either completely
             // or not at all. The error is swallowed and the caller is not told.
             if (realm != null) {
-                realm.ayV();
+                realm.cancelTransaction();
             }
         } finally {
             // The Realm instance is closed on every path, because each call opens its own
@@ -144,18 +144,18 @@ public class MessageDao {
             return;
         }
 
-        f realm = null;
+        Realm realm = null;
 
         try {
             //获得实例并开启事务
             realm = RealmHelper.getInstance().getRealm();
             realm.beginTransaction();
-            realm.d(new MMTBMessage(message));
+            realm.copyToRealmOrUpdate(new MMTBMessage(message));
             //提交事务
-            realm.ayU();
+            realm.commitTransaction();
         } catch (Throwable e) {
             if (realm != null) {
-                realm.ayV();
+                realm.cancelTransaction();
             }
         } finally {
             if (realm != null) {
@@ -178,14 +178,14 @@ public class MessageDao {
             return;
         }
 
-        f realm = null;
+        Realm realm = null;
         try {
             realm = RealmHelper.getInstance().getRealm();
             // The lookup matches on userid and uuid only and takes the first hit. The uuid is not
             // checked for empty, so a null uuid is passed straight into the query.
-            MMTBMessage message = realm.ac(MMTBMessage.class)
-                    .bZ("userid", userid).bZ("uuid", uuid)
-                    .azw();
+            MMTBMessage message = realm.where(MMTBMessage.class)
+                    .equalTo("userid", userid).equalTo("uuid", uuid)
+                    .findFirst();
 
             realm.beginTransaction();
             // The transaction is opened and committed even when no row matched, so a missing
@@ -194,10 +194,10 @@ public class MessageDao {
                 message.setState(state);
                 message.setSend_time(sendTime);
             }
-            realm.ayU();
+            realm.commitTransaction();
         } catch (Exception e) {
             if (realm != null) {
-                realm.ayV();
+                realm.cancelTransaction();
             }
         } finally {
             if (realm != null) {
@@ -221,9 +221,9 @@ public class MessageDao {
         }
 
         boolean success = false;
-        f realm = RealmHelper.getInstance().getRealm();
-        MMTBMessage chatMsg = realm.ac(MMTBMessage.class).bZ("merchantId", merchantId)
-                .bZ("uuid", uuid).azw();
+        Realm realm = RealmHelper.getInstance().getRealm();
+        MMTBMessage chatMsg = realm.where(MMTBMessage.class).equalTo("merchantId", merchantId)
+                .equalTo("uuid", uuid).findFirst();
         if (chatMsg != null) {
             // Only state 1 moves to 2. Any other state, including one already at 2, leaves the row
             // unchanged and returns false.
@@ -231,12 +231,12 @@ public class MessageDao {
                 try {
                     realm.beginTransaction();
                     chatMsg.setState(2);
-                    realm.ayU();
+                    realm.commitTransaction();
                 } catch (Exception e) {
                     // Rollback and close each sit in their own try so a failure there cannot
                     // escape the method.
                     try {
-                        realm.ayV();
+                        realm.cancelTransaction();
                     } catch (Exception e1) {
                     }
                 } finally {
@@ -268,9 +268,9 @@ public class MessageDao {
         }
         // The Realm from getRealm is not closed here. The returned bean is built from the row's
         // fields, so the caller gets a plain object rather than a live row.
-        MMTBMessage message = RealmHelper.getInstance().getRealm().ac(MMTBMessage.class)
-                .bZ("userid", userId).bZ("merchantId", merchantId)
-                .bZ("uuid", uuid).azw();
+        MMTBMessage message = RealmHelper.getInstance().getRealm().where(MMTBMessage.class)
+                .equalTo("userid", userId).equalTo("merchantId", merchantId)
+                .equalTo("uuid", uuid).findFirst();
 
         return message == null ? null : new MMMessageBean(message);
     }
@@ -289,9 +289,9 @@ public class MessageDao {
         }
         // This is the same match as queryMessage with the conditions in the other order, so the
         // result is the same.
-        MMTBMessage message = RealmHelper.getInstance().getRealm().ac(MMTBMessage.class)
-                .bZ("merchantId", merchantId).bZ("userid", userId)
-                .bZ("uuid", uuid).azw();
+        MMTBMessage message = RealmHelper.getInstance().getRealm().where(MMTBMessage.class)
+                .equalTo("merchantId", merchantId).equalTo("userid", userId)
+                .equalTo("uuid", uuid).findFirst();
 
         return message == null ? null : new MMMessageBean(message);
     }
@@ -317,23 +317,23 @@ public class MessageDao {
             return remainingUnreadCount;
         }
 
-        m reslut = RealmHelper
+        RealmQuery reslut = RealmHelper
                 .getInstance()
                 .getRealm()
-                .ac(MMTBMessage.class)
-                .bZ("userid", userid)
-                .bZ("merchantId", tragetid);
+                .where(MMTBMessage.class)
+                .equalTo("userid", userid)
+                .equalTo("merchantId", tragetid);
 
         // The flag picks which side of startTime is kept. The library methods m and l decide
         // whether the boundary value itself is included.
         if (isAfterInsTs) {
-            reslut = reslut.m("send_time", startTime);
+            reslut = reslut.greaterThan("send_time", startTime);
         } else {
-            reslut = reslut.l("send_time", startTime);
+            reslut = reslut.lessThan("send_time", startTime);
         }
         // Results are sorted on send_time in the direction set by false, and the first size rows
         // are copied.
-        n sorted_results = reslut.J("send_time", false);
+        RealmResults sorted_results = reslut.findAllSorted("send_time", false);
 
         if (sorted_results != null && sorted_results.size() != 0) {
             // size is clamped to the result count. For example, with 30 matches, size 20 copies 20
@@ -346,7 +346,7 @@ public class MessageDao {
                 }
             }
             for (int i = 0; i < size; i++) {
-                MMTBMessage chatMessage = (MMTBMessage) sorted_results.qd(i);
+                MMTBMessage chatMessage = (MMTBMessage) sorted_results.get(i);
                 resultList.add(new MMMessageBean(chatMessage));
             }
             // Despite the variable name, this counts matching messages left unloaded, whether read

@@ -1,11 +1,11 @@
 package com.calmebex.moumou.storage.merchant;
 
-import com.torsano.lib.core.app.db.RealmHelper;
+import com.torsano.lib.core.archive.image.RealmHelper;
 import com.calmebex.moumou.storage.bean.MMPictureBean;
 import com.calmebex.moumou.storage.table.MMTBPicture;
 import com.calmebex.moumou.utils.CommonUtils;
 
-import io.realm.f;
+import io.realm.Realm;
 
 /**
  * 图片类数据库操作
@@ -42,21 +42,21 @@ public class PictureDao {
             return;
         }
 
-        f realm = null;
+        Realm realm = null;
 
         try {
             realm = RealmHelper.getInstance().getRealm();
 
             realm.beginTransaction();
 
-            realm.d(new MMTBPicture(url, width, height));
+            realm.copyToRealmOrUpdate(new MMTBPicture(url, width, height));
 
-            realm.ayU();
+            realm.commitTransaction();
 
         } catch (Throwable throwable) {
             // A failed insert is rolled back and ignored, so the caller cannot tell it failed.
             if (realm != null) {
-                realm.ayV();
+                realm.cancelTransaction();
             }
         } finally {
             if (realm != null) {
@@ -76,8 +76,8 @@ public class PictureDao {
     public MMPictureBean queryPicture(String url) {
         // url is not checked here. On a miss the method still returns a bean, with width and
         // height both 0, and never returns null.
-        MMTBPicture tb = RealmHelper.getInstance().getRealm().ac(MMTBPicture.class)
-                .bZ("url", url).azw();
+        MMTBPicture tb = RealmHelper.getInstance().getRealm().where(MMTBPicture.class)
+                .equalTo("url", url).findFirst();
         if (tb != null) {
             return new MMPictureBean(tb);
         } else {

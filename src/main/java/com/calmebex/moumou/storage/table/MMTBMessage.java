@@ -3,7 +3,7 @@ package com.calmebex.moumou.storage.table;
 import com.calmebex.moumou.storage.bean.MMMessageBean;
 
 import io.realm.RealmObject;
-import io.realm.annotations.c_2;
+import io.realm.annotations.PrimaryKey;
 
 /**
  * Each name constant matches its field name exactly; renaming a field without updating its
@@ -16,7 +16,7 @@ public class MMTBMessage extends RealmObject {
     public static final String READED ="readed";
     public static final String SEND_TIME ="send_time";
 
-    @c_2
+    @PrimaryKey
     private String uuid;
     private int state = 0;
     private String userid;

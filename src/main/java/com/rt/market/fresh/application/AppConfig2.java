@@ -3,6 +3,7 @@ package com.rt.market.fresh.application;
 import android.content.Intent;
 
 import com.alibaba.fastjson.JSON;
+import com.rt.market.fresh.common.AppSession;
 import com.rt.market.fresh.common.activity.SystemMaintenanceActivity;
 import com.rt.market.fresh.common.bean.FMNetConfig;
 import com.rt.market.fresh.common.bean.SystemMaintenance;
@@ -182,7 +183,7 @@ public class AppConfig2 {
         }
         ImageLoader.ImageLoadRequest request = new ImageLoader.ImageLoadRequest(getConfigUrl());
         request.setCacheEnabled(true);
-        request.setBeanClass(FMNetConfig.class);
+        request.setResponseClass(FMNetConfig.class);
         request.setListener(new SimpleHttpListener() {
             @Override
             public void onSucceed(int tag, Object message) {
@@ -241,7 +242,7 @@ public class AppConfig2 {
     public void fetchConfigSilently() {
         ImageLoader.ImageLoadRequest request = new ImageLoader.ImageLoadRequest(getConfigUrl());
         request.setCacheEnabled(true);
-        request.setBeanClass(FMNetConfig.class);
+        request.setResponseClass(FMNetConfig.class);
         request.setListener(new SimpleHttpListener() {
             @Override
             public void onSucceed(int tag, Object message) {

@@ -25,7 +25,7 @@ import lib.core.bean.TitleBar;
 import lib.core.callback.Refreshable;
 import lib.core.request.SimpleHttpListener;
 import lib.core.util.AppContext;
-import lib.core.util.DeviceInfo;
+import com.torsano.lib.core.app.DeviceInfo;
 import lib.core.util.Logger;
 import lib.core.util.ViewUtil;
 import lib.ui.R;
@@ -288,7 +288,7 @@ public class BaseFragment extends lib.core.BaseFragment {
                         }
                     }
                 });
-                loader.start();
+                loader.execute();
 
                 if (refresher != null) {
                     refresher.refresh();

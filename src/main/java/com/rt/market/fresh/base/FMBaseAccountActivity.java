@@ -1,7 +1,10 @@
 package com.rt.market.fresh.base;
 
-import com.rt.market.fresh.application.AppSession;
+import com.rt.market.fresh.application.AppStateManager;
+import com.rt.market.fresh.common.AppSession;
 import com.rt.market.fresh.common.CommonBean;
+
+import lib.core.runtime.EventBus2;
 
 /**
  * 在 ACCOUNT_OUT_TAG 回调时关闭自身的页面基类
@@ -11,7 +14,7 @@ public class FMBaseAccountActivity extends FMBaseActivity {
     @Override
     protected void loadData() {
         super.loadData();
-        showDataFragment(new CommonBean("ACCOUNT_OUT_TAG") {
+        EventBus2.getInstance().register(new CommonBean("ACCOUNT_OUT_TAG") {
             @Override
             public void onLoadEmpty() {
                 // When a load comes back empty, the base handling runs first and then this page
@@ -23,6 +26,7 @@ public class FMBaseAccountActivity extends FMBaseActivity {
     }
 
     protected void recordAccountEvent(String action) {
-        AppSession.getInstance().recordAccountEvent(action);
+        AppSession.getInstance().onLogout(action);
+        AppStateManager.getInstance().observeAccountOut();
     }
 }

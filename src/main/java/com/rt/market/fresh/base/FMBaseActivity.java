@@ -27,7 +27,7 @@ import lib.core.bean.TitleBar;
 import lib.core.callback.Refreshable;
 import lib.core.request.SimpleHttpListener;
 import lib.core.util.AppContext;
-import lib.core.util.DeviceInfo;
+import com.torsano.lib.core.app.DeviceInfo;
 import lib.core.util.ViewUtil;
 import lib.ui.R;
 
@@ -316,7 +316,7 @@ public class FMBaseActivity extends ExActivity {
                         }
                     }
                 });
-                loader.start();
+                loader.execute();
 
                 if (refresher != null) {
                     refresher.refresh();

@@ -1,6 +1,10 @@
 package com.rt.market.fresh.common;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
@@ -19,7 +23,8 @@ import com.rt.market.fresh.address.bean.LocationInfo;
 import com.rt.market.fresh.address.bean.ReqGPSAddressInfo;
 import com.rt.market.fresh.address.bean.RespGPSHomeInfo;
 import com.rt.market.fresh.address.bean.RespIsDistributionList;
-import com.rt.market.fresh.application.FreshApplication;
+import com.rt.market.fresh.application.AppConfig2;
+import com.rt.market.fresh.application.ApiEnvironment;
 import com.rt.market.fresh.common.bean.GlobalAddressInfo;
 import com.rt.market.fresh.common.bean.GlobalGDInfo;
 import com.rt.market.fresh.common.bean.GlobalShopInfo;
@@ -33,7 +38,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.Observable;
 
+import lib.core.callback.Dispatcher;
 import lib.core.request.SimpleHttpListener;
+import lib.core.request.base.Listener;
 import lib.core.util.PreferenceStore;
 import lib.core.util.StringUtils2;
 
@@ -627,7 +634,7 @@ public class AppSession extends Observable {
             cacheShopInfo(newShopInfo.shopLatitude, newShopInfo.shopLongitude, newShopInfo.shopName, newShopInfo.shopAddr, newShopInfo.shopId);
 
             Map<String, String> remarkMap = new HashMap<>();
-            remarkMap.put("getui", FreshApplication.getInstance().getClientId());
+            remarkMap.put("getui", getClientId());
             // Reads the shop id through the singleton, which holds newShopInfo after the
             // assignment above.
             remarkMap.put("store", getInstance().shopInfo.shopId);
@@ -750,6 +757,148 @@ public class AppSession extends Observable {
         PreferenceStore.getInstance().putString(KEY_SHOP_ID, "");
     }
 
+
+    /****************************** 账号 *********************************/
+
+    /** The login screen of the fresh module, named so that the session does not load it. */
+    private static final String LOGIN_ACTIVITY = "com.rt.market.fresh.account.activity.LoginActivity";
+
+    private static final Dispatcher configCallbacks = new Dispatcher() {
+        @Override
+        public boolean isReady() {
+            return ApiEnvironment.isInitialized();
+        }
+
+        /**
+         * Runs when the configuration has been fetched (or its cached copy loaded): a maintenance
+         * notice opens the maintenance screen, otherwise the waiting listener goes on.
+         */
+        @Override
+        public void dispatch(Object listener) {
+            if (ApiEnvironment.getMaintenance() != null) {
+                AppConfig2.getInstance().showMaintenance(ApiEnvironment.getMaintenance());
+            } else if (listener instanceof Listener) {
+                ((Listener) listener).onSucceed(0, null);
+            }
+        }
+    };
+
+    public static Dispatcher getCallbacks() {
+        return configCallbacks;
+    }
+
+    public String getClientId() {
+        return PreferenceStore.getInstance().getString(KEY_CLIENT_ID, "");
+    }
+
+    public void setClientId(String clientId) {
+        PreferenceStore.getInstance().putString(KEY_CLIENT_ID, clientId);
+    }
+
+    /** Signed in while a token is kept. */
+    public boolean isLogin() {
+        return !StringUtils2.isEmpty(PreferenceStore.getInstance().getString(KEY_TOKEN, ""));
+    }
+
+    public void setToken(String token) {
+        PreferenceStore.getInstance().putString(KEY_TOKEN, token);
+    }
+
+    /** The token of the signed-in user, or the given value when nobody is signed in. */
+    public String getAuthToken(String defaultValue) {
+        return isLogin() ? PreferenceStore.getInstance().getString(KEY_TOKEN, "") : defaultValue;
+    }
+
+    public void setMemGuid(String memGuid) {
+        PreferenceStore.getInstance().putString(KEY_MEM_GUID, memGuid);
+    }
+
+    public String getGuid() {
+        return PreferenceStore.getInstance().getString(KEY_MEM_GUID, "");
+    }
+
+    public void setUserName(String userName) {
+        PreferenceStore.getInstance().putString(KEY_USER_NAME, userName);
+    }
+
+    public String getUserName() {
+        return PreferenceStore.getInstance().getString(KEY_USER_NAME, "");
+    }
+
+    public void setMobile(String mobile) {
+        PreferenceStore.getInstance().putString(KEY_PHONE, mobile);
+    }
+
+    public String getPhone() {
+        return PreferenceStore.getInstance().getString(KEY_PHONE, "");
+    }
+
+    /** Forgets the signed-in user; the client id stays. */
+    public void clearUserInfo() {
+        PreferenceStore.getInstance().putString(KEY_TOKEN, "");
+        PreferenceStore.getInstance().putString(KEY_MEM_GUID, "");
+        PreferenceStore.getInstance().putString(KEY_USER_NAME, "");
+        PreferenceStore.getInstance().putString(KEY_PHONE, "");
+    }
+
+    /** Signed out: the user is forgotten and the server's new (anonymous) token kept. */
+    public void onLogout(String token) {
+        clearUserInfo();
+        setToken(token);
+    }
+
+    private static Intent loginIntent(Context context) {
+        Intent intent = new Intent();
+        intent.setClassName(context, LOGIN_ACTIVITY);
+        return intent;
+    }
+
+    public void openLogin(Context context) {
+        Intent intent = loginIntent(context);
+        if (!(context instanceof Activity)) {
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    /** Opens the login screen; fromWhere tells it where the user came from. */
+    public void toLogin(Context context, String fromWhere, Bundle extras) {
+        Intent intent = loginIntent(context);
+        if (extras != null) {
+            intent.putExtras(extras);
+        }
+        intent.putExtra("fromWhere", fromWhere);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+
+    public void startLoginWithBundle(Activity activity, Bundle extras) {
+        activity.startActivity(loginIntent(activity).putExtras(extras));
+    }
+
+    public void startLoginForResult(Activity activity, int requestCode) {
+        activity.startActivityForResult(loginIntent(activity), requestCode);
+    }
+
+    /** refreshUrl is the page to reload after the login. */
+    public void startLoginFromFragment(Fragment fragment, int requestCode, String refreshUrl, Bundle extras) {
+        Intent intent = loginIntent(fragment.getActivity());
+        if (extras != null) {
+            intent.putExtras(extras);
+        }
+        intent.putExtra("REFRESHURL", refreshUrl);
+        fragment.startActivityForResult(intent, requestCode);
+    }
+
+    /** True when signed in; else opens the login screen for a result and returns false. */
+    public boolean checkLogin(Fragment fragment, int requestCode) {
+        if (isLogin()) {
+            return true;
+        }
+        fragment.startActivityForResult(loginIntent(fragment.getActivity()), requestCode);
+        return false;
+    }
+
     /**
      * 埋点相关===============================================================================================================================================================================
      * ================================================
@@ -787,5 +936,10 @@ public class AppSession extends Observable {
     public static final String KEY_SHOP_ID = "global_shop_ID";
     public static final String KEY_ADDR_ID = "global_addrID";
     public static final String KEY_ADDRESS = "global_address";
+    public static final String KEY_CLIENT_ID = "account_client_id";
+    public static final String KEY_TOKEN = "account_token";
+    public static final String KEY_MEM_GUID = "account_mem_guid";
+    public static final String KEY_USER_NAME = "account_user_name";
+    public static final String KEY_PHONE = "account_phone";
 
 }

@@ -11,7 +11,7 @@ import com.pgyersdk.update.UpdateManagerListener;
 import com.rt.market.fresh.application.ApiEnvironment;
 import com.rt.market.fresh.application.AppConfig;
 import com.rt.market.fresh.application.AppConfig2;
-import com.rt.market.fresh.application.AppSession;
+import com.rt.market.fresh.common.AppSession;
 import com.rt.market.fresh.application.CacheDirs;
 import com.rt.market.fresh.application.ImageLoader;
 import com.rt.market.fresh.center.bean.LoginOutBean;
@@ -22,10 +22,10 @@ import java.io.File;
 
 import lib.core.callback.Task;
 import lib.core.request.RequestCallback;
-import lib.core.request.listener.Listener;
+import lib.core.request.base.Listener;
 import lib.core.runtime.PooledExecutor;
 import lib.core.util.AppContext;
-import lib.core.util.DeviceInfo;
+import com.torsano.lib.core.app.DeviceInfo;
 import lib.core.util.FileUtil;
 import lib.core.util.PreferenceStore;
 import lib.core.util.StringUtils2;
@@ -78,8 +78,8 @@ public class AppUpdateChecker {
                     break;
             }
             //非线上环境时再通过蒲公英检测更新
-            if ((!"Online".equals(AppConfig2.environment)) &&
-                    !AppConfig2.getInstance().isReleaseMode()) {
+            if ((!"Online".equals(AppConfig2.currentEnv)) &&
+                    !AppConfig2.getInstance().isBuiltIn()) {
                 checkPgyUpdate();
             }
         }
@@ -97,14 +97,14 @@ public class AppUpdateChecker {
         // below.
         clearExpiredUpdateInfo();
         ImageLoader.ImageLoadRequest request = new ImageLoader.ImageLoadRequest(ApiEnvironment.getInstance().wirelessAPI.miscVersionUpdate);
-        android.support.v4.l.a_2<String, Object> params = new android.support.v4.l.a_2<>();
+        android.support.v4.util.ArrayMap<String, Object> params = new android.support.v4.util.ArrayMap<>();
         params.put("check_by", appType);
         params.put("network", net);
         // Sends the last version the user was offered, empty when none or after expiry.
         params.put("last_update_appVersionNo", PreferenceStore.getInstance().getString("LAST_UPDATE_VERSION", ""));
         request.setParams(params);
-        request.setResultClass(UpdateInfo.class);
-        request.setCallback(new RequestCallback() {
+        request.setResponseClass(UpdateInfo.class);
+        request.setListener(new RequestCallback() {
             @Override
             public void onSucceed(int netMode, Object obj) {
                 super.onSucceed(netMode, obj);
@@ -184,14 +184,14 @@ public class AppUpdateChecker {
                         final AppBean appBean = getAppBeanFromString(result);
                         //判断是否需要更新 没设置version则不更新
                         if (!StringUtils2.isEmpty(appBean.getVersionCode()) &&
-                                Integer.parseInt(appBean.getVersionCode()) > AppConfig.VERSION_CODE) {
+                                Integer.parseInt(appBean.getVersionCode()) > Integer.parseInt(AppConfig.buildVersionCode)) {
 
                             if (!StringUtils2.isNull(context)) {
                                 //提示用户更新
-                                new android.support.v7.app.d_2.a_2(context)
-                                        .G("更新")
-                                        .H(appBean.getVersionName())
-                                        .b("确定", new DialogInterface.OnClickListener() {
+                                new android.support.v7.app.AlertDialog.Builder(context)
+                                        .setTitle("更新")
+                                        .setMessage(appBean.getVersionName())
+                                        .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
                                                 //退出登录
@@ -202,7 +202,7 @@ public class AppUpdateChecker {
                                                 PreferenceStore.getInstance().putBoolean("CLOSE_FIRST_LAUNCH", false);
 
                                             }
-                                        }).js();
+                                        }).show();
                                 // Unregistering on every outcome stops further update callbacks.
                                 PgyUpdateManager.unregister();
                             }
@@ -224,7 +224,7 @@ public class AppUpdateChecker {
      * 退出登录，清除会话与本地缓存
      */
     private void logout() {
-        android.support.v4.l.a_2<String, Object> params = new android.support.v4.l.a_2<>();
+        android.support.v4.util.ArrayMap<String, Object> params = new android.support.v4.util.ArrayMap<>();
 
         //会话session
         params.put("userName", AppSession.getInstance().getUserName());
@@ -232,8 +232,8 @@ public class AppUpdateChecker {
 
         ImageLoader.ImageLoadRequest request = new ImageLoader.ImageLoadRequest(ApiEnvironment.getInstance().wirelessAPI.loginOut);
         request.setParams(params);
-        request.setResultClass(LoginOutBean.class);
-        request.setCallback(new RequestCallback() {
+        request.setResponseClass(LoginOutBean.class);
+        request.setListener(new RequestCallback() {
 
             @Override
             public void onSucceed(int netMode, Object obj) {
@@ -259,7 +259,7 @@ public class AppUpdateChecker {
                             FileUtil.getInstance().clearDirectory(new File(CacheDirs.CACHE_DIR));
                             FileUtil.getInstance().clearDirectory(new File(CacheDirs.TEMP_DIR));
                             FileUtil.getInstance().clearDirectory(new File(CacheDirs.DATA_DIR));
-                            FileUtil.getInstance().clearDirectory(new File(CacheDirs.ROOT_DIR + "/track"));
+                            FileUtil.getInstance().clearDirectory(new File(CacheDirs.ROOT_PATH + "/track"));
 
                             // Local data is cleared before its state is reset.
                             LocalDataManager.getInstance().clearData();

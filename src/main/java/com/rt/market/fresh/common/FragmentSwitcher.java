@@ -1,8 +1,8 @@
 package com.rt.market.fresh.common;
 
 import android.os.Build;
-import android.support.v4.app.ab;
-import android.support.v4.app.af;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 
 import com.rt.market.fresh.base.BaseFragment;
 import com.rt.market.fresh.common.fragment.TabFragmentOne;
@@ -50,8 +50,8 @@ public final class FragmentSwitcher {
         return baseFragment;
     }
 
-    public void addFragment(int containerId, ab fragmentManager, BaseFragment fragment) {
-        af transaction = fragmentManager.df();
+    public void addFragment(int containerId, FragmentManager fragmentManager, BaseFragment fragment) {
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         // A fragment already attached is shown again instead of added, since adding it a second
         // time throws.
         if (fragment.isAdded() || !StringUtils2.isNull(fragment.getFragmentManager())) {
@@ -69,8 +69,8 @@ public final class FragmentSwitcher {
         }
     }
 
-    public void hideFragment(ab fragmentManager, BaseFragment fragment) {
-        af transaction = fragmentManager.df();
+    public void hideFragment(FragmentManager fragmentManager, BaseFragment fragment) {
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         // Hiding a fragment that was never added is skipped and commits nothing.
         if (fragment.isAdded() || !StringUtils2.isNull(fragment.getFragmentManager())) {
             transaction.b(fragment);

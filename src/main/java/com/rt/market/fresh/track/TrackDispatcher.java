@@ -9,7 +9,7 @@ import com.alibaba.fastjson.JSON;
 import com.rt.market.fresh.application.ApiEnvironment;
 import com.rt.market.fresh.application.AppConfig2;
 import com.rt.market.fresh.application.CacheDirs;
-import com.rt.market.fresh.application.ImageLoadRequest;
+import com.rt.market.fresh.application.ImageLoader.ImageLoadRequest;
 import com.rt.market.fresh.track.bean.Track;
 
 import java.io.File;

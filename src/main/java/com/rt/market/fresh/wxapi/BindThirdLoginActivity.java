@@ -9,7 +9,7 @@ import com.rt.market.fresh.account.AccountCallback;
 import com.rt.market.fresh.account.bean.UserInfoBean;
 import com.rt.market.fresh.account.fragment.LoginPwdFragment;
 import com.rt.market.fresh.application.ApiEnvironment;
-import com.rt.market.fresh.application.AppSession;
+import com.rt.market.fresh.common.AppSession;
 import com.rt.market.fresh.application.ImageLoader;
 import com.rt.market.fresh.base.FMBaseActivity;
 
@@ -114,7 +114,7 @@ public class BindThirdLoginActivity extends FMBaseActivity implements AccountCal
 	 * 提交绑定
 	 */
 	private void submitBind(String username, String password, String phoneLoginCaptcha, String passwordCaptcha, String locationCaptcha) {
-		android.support.v4.l.a_2<String, Object> params = new android.support.v4.l.a_2<>();
+		android.support.v4.util.ArrayMap<String, Object> params = new android.support.v4.util.ArrayMap<>();
 		params.put("openType", openType);
 		params.put("openId", openId);
 		params.put("unionId", unionId);

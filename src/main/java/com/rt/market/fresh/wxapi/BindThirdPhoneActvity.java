@@ -177,7 +177,7 @@ public class BindThirdPhoneActvity extends FMBaseActivity implements View.OnClic
     private void checkUserExists(final String phoneNum) {
         LoadingDialogManager.getInstance().show(this, 0);
 
-        android.support.v4.l.a_2<String, Object> params = new android.support.v4.l.a_2<>();
+        android.support.v4.util.ArrayMap<String, Object> params = new android.support.v4.util.ArrayMap<>();
         params.put("username", phoneNum);
 
         ImageLoader.ImageLoadRequest request = new ImageLoader.ImageLoadRequest(ApiEnvironment.getInstance().wirelessAPI.thirdCheckUser);

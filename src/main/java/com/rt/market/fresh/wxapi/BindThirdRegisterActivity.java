@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.rt.market.fresh.account.bean.UserInfoBean;
 import com.rt.market.fresh.application.ApiEnvironment;
-import com.rt.market.fresh.application.AppSession;
+import com.rt.market.fresh.common.AppSession;
 import com.rt.market.fresh.application.ImageLoader;
 import com.rt.market.fresh.base.FMBaseActivity;
 import com.rt.market.fresh.common.bean.FMResponse;
@@ -297,7 +297,7 @@ public class BindThirdRegisterActivity extends FMBaseActivity implements View.On
   private void requestSmsCode(final String phoneNumStr) {
     LoadingDialogManager.getInstance().show(this, 0);
 
-    android.support.v4.l.a_2<String, Object> params = new android.support.v4.l.a_2<>();
+    android.support.v4.util.ArrayMap<String, Object> params = new android.support.v4.util.ArrayMap<>();
     params.put("phone", phoneNumStr);
     params.put("mode", 5);
 
@@ -332,7 +332,7 @@ public class BindThirdRegisterActivity extends FMBaseActivity implements View.On
       String code) {
     LoadingDialogManager.getInstance().show(this, 0);
 
-    android.support.v4.l.a_2<String, Object> params = new android.support.v4.l.a_2<>();
+    android.support.v4.util.ArrayMap<String, Object> params = new android.support.v4.util.ArrayMap<>();
     params.put("openType", openType);
     params.put("openId", openId);
     params.put("unionId", wxUnionId);

@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.rt.market.fresh.account.bean.UserInfoBean;
 import com.rt.market.fresh.application.ApiEnvironment;
-import com.rt.market.fresh.application.AppSession;
+import com.rt.market.fresh.common.AppSession;
 import com.rt.market.fresh.application.AppStateManager;
 import com.rt.market.fresh.application.ImageLoader;
 import com.rt.market.fresh.base.FMBaseActivity;
@@ -296,7 +296,7 @@ public class WXEntryActivity extends FMBaseActivity implements IWXAPIEventHandle
 
 
     private void requestThirdLogin(final String openId,final String unionId, int openType) {
-        android.support.v4.l.a_2<String, Object> parameters = new android.support.v4.l.a_2<String, Object>();
+        android.support.v4.util.ArrayMap<String, Object> parameters = new android.support.v4.util.ArrayMap<String, Object>();
         // Always sends 9, and adds the client id; this parameter is not sent on the QQ path.
         parameters.put("openType", 9);
         parameters.put("openId", openId);

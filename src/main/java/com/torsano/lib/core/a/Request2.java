@@ -15,7 +15,7 @@ public class Request2 {
     /**
      * 请求方式
      */
-    public int              method;
+    public int              reqMethod;
     /**
      * 请求地址
      */
@@ -55,7 +55,7 @@ public class Request2 {
     /**
      * 启动该请求追带的消息
      */
-    public com.torsano.lib.core.a.Message2        message;
+    public com.torsano.lib.core.a.Message2        msg;
 
     /**
      * 创建Request的建造者
@@ -68,7 +68,7 @@ public class Request2 {
      *            Handler接收数据标识
      * @return 新的Builder实例
      */
-    public static Builder newBuilder(int method, String url, int what) {
+    public static Builder newMessage(int method, String url, int what) {
         // method, url and what are fixed at this point and cannot be changed later, because the
         // Builder fields are final.
         return new Builder(method, url, what);
@@ -83,7 +83,7 @@ public class Request2 {
     private Request2(Builder builder) {
         // The maps and the Message2 are shared by reference, not copied. Changes the caller makes
         // to them after build() show up in this request.
-        this.method = builder.method;
+        this.reqMethod = builder.method;
         this.url = builder.url;
         this.what = builder.what;
         // params and headers stay null unless their setters were called, so readers must handle
@@ -95,7 +95,7 @@ public class Request2 {
         this.shouldRetry = builder.shouldRetry;
         this.showProgress = builder.showProgress;
         this.ignoreError = builder.ignoreError;
-        this.message = builder.message;
+        this.msg = builder.message;
     }
 
     /**

@@ -5,13 +5,12 @@ import android.content.Context;
 import com.torsano.lib.core.app.DeviceInfo;
 import com.torsano.lib.core.app.StringUtils2;
 
+import java.io.UnsupportedEncodingException;
+import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.security.NoSuchProviderException;
-import java.security.SecureRandom;
+import java.util.Arrays;
 
 import javax.crypto.Cipher;
-import javax.crypto.KeyGenerator;
-import javax.crypto.SecretKey;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
@@ -39,19 +38,14 @@ public abstract class AES {
         try {
             String decryptSeed = DeviceInfo.getInstance().getDeviceId(context);
             // 对密钥进行安全强化
-            SecureRandom secureRandom = SecureRandom.getInstance(IV, "Crypto");
-            secureRandom.setSeed(Base64.decode(decryptSeed));
-            //  取得KeyGenerator对象，AES加密
-            KeyGenerator keyGenerator = KeyGenerator.getInstance(ALGORITHM);
-            keyGenerator.init(secureRandom);
-            SecretKey secretKey = keyGenerator.generateKey();
-            // 取得key的byte[]
-            byte[] encoded = secretKey.getEncoded();
+            // The "Crypto" SecureRandom provider that made a seeded generator repeatable is gone, so
+            // the key bytes are the SHA-256 of the seed: the same device still gets the same key.
+            byte[] encoded = MessageDigest.getInstance("SHA-256").digest(decryptSeed.getBytes(ENCODING));
             // 将密钥通过base64进行编码
             key_source = Base64.encode(encoded);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
-        } catch (NoSuchProviderException e) {
+        } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
 
@@ -81,7 +75,7 @@ public abstract class AES {
                 SecretKeySpec secretKeySpec = new SecretKeySpec(keys, ALGORITHM);
                 Cipher cipher = Cipher.getInstance(TRANSFORMATION);
                 // 指定是加密模式
-                cipher.init(Cipher.ENCRYPT_MODE, secretKeySpec, new IvParameterSpec(IV.getBytes()));
+                cipher.init(Cipher.ENCRYPT_MODE, secretKeySpec, new IvParameterSpec(Arrays.copyOf(IV.getBytes(), 16)));
                 byte[] encrypted = cipher.doFinal(src.getBytes());
                 // base64编码输出加密后的数据
                 result = Base64.encode(encrypted);
@@ -109,7 +103,7 @@ public abstract class AES {
                 SecretKeySpec secretKeySpec = new SecretKeySpec(keys, ALGORITHM);
                 //将AES初始化为解码器
                 Cipher cipher = Cipher.getInstance(TRANSFORMATION);
-                cipher.init(Cipher.DECRYPT_MODE, secretKeySpec, new IvParameterSpec(IV.getBytes()));
+                cipher.init(Cipher.DECRYPT_MODE, secretKeySpec, new IvParameterSpec(Arrays.copyOf(IV.getBytes(), 16)));
                 //执行解码
                 byte[] decrypted = cipher.doFinal(Base64.decode(encrypted));
                 return new String(decrypted);

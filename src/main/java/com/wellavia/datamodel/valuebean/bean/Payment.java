@@ -1,6 +1,6 @@
 package com.wellavia.datamodel.valuebean.bean;
 
-import com.wellavia.d.g;
+import com.alibaba.fastjson.JSON;
 
 import java.io.Serializable;
 
@@ -69,7 +69,7 @@ public class Payment implements Serializable{
 	}
 	
 	public String encodeToString() {
-		return g.toJSONString(this);
+		return JSON.toJSONString(this);
 	}
 
 	/**
@@ -93,11 +93,11 @@ public class Payment implements Serializable{
 	}
 
 	/**
-	 * A null json yields null rather than an exception; any other input is handed to g.parseObject
+	 * A null json yields null rather than an exception; any other input is handed to JSON.parseObject
 	 * unchanged.
 	 */
 	public static Payment decodeFromJson(String json) {
-		return json != null ? g.parseObject(json, Payment.class) : null;
+		return json != null ? JSON.parseObject(json, Payment.class) : null;
  	}
 	
 }

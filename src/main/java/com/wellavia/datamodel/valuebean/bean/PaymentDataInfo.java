@@ -36,6 +36,8 @@ public class PaymentDataInfo {
 	
 	private String sign;
 
+	private String auth_url;
+
 	public String getPaydata() {
 		return paydata;
 	}
@@ -169,5 +171,13 @@ public class PaymentDataInfo {
 	
 	public void setSign(String sign) {
 		this.sign = sign;
+	}
+
+	public String getAuth_url() {
+		return auth_url;
+	}
+
+	public void setAuth_url(String auth_url) {
+		this.auth_url = auth_url;
 	}
 }

@@ -1,5 +1,7 @@
 package com.wellavia.datamodel.valuebean.bean;
 
+import com.wellavia.datamodel.valuebean.bean.detail.MerchandiseDetail;
+
 import java.util.ArrayList;
 
 /**

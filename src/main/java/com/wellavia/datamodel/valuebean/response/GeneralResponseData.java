@@ -1,9 +1,9 @@
 package com.wellavia.datamodel.valuebean.response;
 
 import com.wellavia.util.DbTableNames;
-import com.wellavia.util.JsonUtils;
-import com.wellavia.org.json.me.JSONException;
-import com.wellavia.org.json.me.JSONObject;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
+import com.alibaba.fastjson.JSONObject;
 
 /**
  * GeneralResponseData is defined for ResponseData with a body.
@@ -19,7 +19,7 @@ public class GeneralResponseData<T> extends ResponseData<T> {
 
     @Override
     public void parseJson(String jsonStr) throws JSONException {
-        JSONObject json = JsonUtils.parseJsonObject(jsonStr);
+        JSONObject json = JSON.parseObject(jsonStr);
         // A missing or non-numeric errorCode becomes RESPONSE_DATA_FORMAT_ERROR instead of
         // failing, so callers still see a failure code.
         this.errorCode = DbTableNames.parseInt(json.getString(ERRORCODE_KEY), RESPONSE_DATA_FORMAT_ERROR);
@@ -27,7 +27,7 @@ public class GeneralResponseData<T> extends ResponseData<T> {
         this.elapsedTime = json.getString(ELAPSEDTIME_KEY);
         // The body is parsed with entityClass, which lets a generic type survive erasure;
         // updateData runs only after every field is set.
-        this.body = JsonUtils.parseObject(json.getString(BODY_KEY), entityClass);
+        this.body = JSON.parseObject(json.getString(BODY_KEY), entityClass);
         updateData();
     }
 }

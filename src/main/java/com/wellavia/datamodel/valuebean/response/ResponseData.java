@@ -1,8 +1,10 @@
 package com.wellavia.datamodel.valuebean.response;
 
 import com.wellavia.net.future.CancellableFuture;
-import com.wellavia.util.JsonUtils;
-import com.wellavia.org.json.me.JSONException;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
+
+import org.json.JSONObject;
 
 /**
  * 服务端Json响应
@@ -122,6 +124,7 @@ public class ResponseData<T> implements Response {
     private boolean cachedResponse;// 缓存结果为true
     private CancellableFuture cancellableFuture;// 可取消的请求
     private String content; // 返回的json content
+    private JSONObject jsonObject; // the whole response as the market parsers read it
 
     public boolean isCachedResponse() {
         return cachedResponse;
@@ -205,7 +208,7 @@ public class ResponseData<T> implements Response {
      * them.
      */
     public void parseJson(String json) throws JSONException {
-        ResponseData<T> data = JsonUtils.parseObject(json, this.getClass());
+        ResponseData<T> data = JSON.parseObject(json, this.getClass());
         updateBaseEntity(data);
         // Runs after the base fields and body are in place, because subclasses read the body here.
         updateData();
@@ -238,5 +241,16 @@ public class ResponseData<T> implements Response {
 
     public void setContent(String content) {
         this.content = content;
+    }
+
+    /**
+     * Keeps the response's JSON object; ResponseParser binds it, CartManager sets it.
+     */
+    public void setJsonObject(JSONObject jsonObject) {
+        this.jsonObject = jsonObject;
+    }
+
+    public void bindJson(JSONObject jsonObject) {
+        setJsonObject(jsonObject);
     }
 }

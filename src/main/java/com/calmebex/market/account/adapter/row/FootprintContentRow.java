@@ -75,8 +75,8 @@ public class FootprintContentRow extends BaseFootprintRow {
             holder = (ContentViewHolder) convertView.getTag();
         }
 
-        bitmapUtils.nI(R.drawable.rtfn_default_image_small);
-        bitmapUtils.nJ(R.drawable.rtfn_default_image_small);
+        bitmapUtils.configDefaultLoadingImage(R.drawable.rtfn_default_image_small);
+        bitmapUtils.configDefaultLoadFailedImage(R.drawable.rtfn_default_image_small);
         bitmapUtils.display(holder.image, merchandise.getSm_pic());
 
 

@@ -8,7 +8,7 @@ import android.os.IBinder;
 import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.ae;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -53,7 +53,7 @@ import com.calmebex.market.wxapi.QQEntryActivity;
 import com.calmebex.market.wxapi.WXEntryActivity;
 import com.rt.market.fresh.account.activity.FrequentBuyActivity;
 import com.rt.market.fresh.application.AppConfig2;
-import com.rt.market.fresh.application.AppSession;
+import com.rt.market.fresh.common.AppSession;
 import com.rt.market.fresh.application.AppStateManager;
 import com.rt.market.fresh.common.cart.CartQuantityManager;
 
@@ -641,7 +641,7 @@ public class LoginActivity extends FNBaseActivity implements View.OnClickListene
         }
     }
 
-    private class LoginPagerAdapter extends ae {
+    private class LoginPagerAdapter extends FragmentStatePagerAdapter {
 
         private Fragment[] fragments;
 
@@ -653,7 +653,7 @@ public class LoginActivity extends FNBaseActivity implements View.OnClickListene
         }
 
         @Override
-        public Fragment aq(int position) {
+        public Fragment getItem(int position) {
             // Fragments are created lazily and cached per position, so later calls return the same
             // instance. A position other than TAB_PHONE or TAB_PWD returns null.
             if (fragments[position] == null) {

@@ -112,8 +112,8 @@ public class BindThirdLoginFragment extends BaseFragment implements
 
         // Loads the captcha image. It is released and nulled in onDestroy.
         captchaImageLoader = Utils.createBitmapUtils(mContext, TAG);
-        captchaImageLoader.eP(false);
-        captchaImageLoader.eQ(false);
+        captchaImageLoader.configDiskCacheEnabled(false);
+        captchaImageLoader.configMemoryCacheEnabled(false);
 
         if (activity instanceof BindThirdActivity) {
             activity.setTitle(R.string.rtfn_bind_title_calmebex_account);

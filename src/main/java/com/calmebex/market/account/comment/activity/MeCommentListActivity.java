@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.ae;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -340,7 +340,7 @@ public class MeCommentListActivity extends FNBaseActivity implements View.OnClic
     /**
      * ViewPager的适配器
      */
-    private class CommentPagerAdapter extends ae {
+    private class CommentPagerAdapter extends FragmentStatePagerAdapter {
 
         /**
          * Its length is the page count and each slot fills on first request.

@@ -22,12 +22,12 @@ import com.calmebex.market.adapter.rowadapter.orderdetail.row.MerchMultipleRow;
 import com.calmebex.market.adapter.rowadapter.orderdetail.row.MerchSuggestRow;
 import com.calmebex.market.adapter.rowadapter.orderdetail.row.ReturnStateRow;
 import com.calmebex.market.adapter.rowadapter.orderdetail.row.ShipDetailRow;
-import com.wellavia.datamodel.valuebean.bean.DsList;
-import com.wellavia.datamodel.valuebean.bean.MerchandiseDetail;
-import com.wellavia.datamodel.valuebean.bean.MerchandiseMain;
-import com.wellavia.datamodel.valuebean.bean.OrderDetail;
-import com.wellavia.datamodel.valuebean.bean.ShipDetail;
-import com.wellavia.datamodel.valuebean.bean.ShopcartItem;
+import com.calmebex.market.common.bean.newbean.DsList;
+import com.calmebex.market.common.bean.newbean.MerchandiseDetail;
+import com.calmebex.market.common.bean.newbean.MerchandiseMain;
+import com.calmebex.market.common.bean.newbean.OrderDetail;
+import com.calmebex.market.common.bean.newbean.ShipDetail;
+import com.calmebex.market.common.bean.newbean.ShopcartItem;
 
 import java.util.ArrayList;
 import java.util.List;

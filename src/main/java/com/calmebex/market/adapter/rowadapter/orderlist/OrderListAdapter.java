@@ -11,10 +11,10 @@ import com.calmebex.market.adapter.rowadapter.orderlist.row.DsListRow;
 import com.calmebex.market.adapter.rowadapter.orderlist.row.OrderFooterRow;
 import com.calmebex.market.adapter.rowadapter.orderlist.row.OrderListRow;
 import com.calmebex.market.adapter.rowadapter.orderlist.row.OrderRow;
-import com.wellavia.datamodel.valuebean.bean.DsList;
-import com.wellavia.datamodel.valuebean.bean.Order;
-import com.wellavia.datamodel.valuebean.bean.OrderList;
-import com.lidroid.xutils.a_2;
+import com.calmebex.market.common.bean.newbean.DsList;
+import com.calmebex.market.common.bean.newbean.Order;
+import com.calmebex.market.common.bean.newbean.OrderList;
+import com.lidroid.xutils.BitmapUtils;
 
 import java.util.List;
 
@@ -50,28 +50,28 @@ public class OrderListAdapter extends BaseRowAdapter{
 	/**
 	 * 由orderList生成OrderListRow
 	 */
-	private OrderListRow createOrderListRow(a_2 imageLoader, OrderList orderList) {
+	private OrderListRow createOrderListRow(BitmapUtils imageLoader, OrderList orderList) {
 		return new OrderListRow(getContext(), imageLoader, new OrderListModel(orderList, listener));
 	}
 
 	/**
 	 * 由order生成OrderRow
 	 */
-	private OrderRow createOrderRow(a_2 imageLoader, Order order) {
+	private OrderRow createOrderRow(BitmapUtils imageLoader, Order order) {
 		return new OrderRow(getContext(), imageLoader, new OrderModel(order, listener));
 	}
 
 	/**
 	 * 由order生成OrderFooterRow
 	 */
-	private OrderFooterRow createOrderFooterRow(a_2 imageLoader, Order order) {
+	private OrderFooterRow createOrderFooterRow(BitmapUtils imageLoader, Order order) {
 		return new OrderFooterRow(getContext(), imageLoader, new OrderFooterModel(order, listener));
 	}
 
 	/**
 	 * 由DsList生成DsListRow
 	 */
-	private DsListRow createDsListRow(a_2 imageLoader, int packageId, String orderId, DsList dsList) {
+	private DsListRow createDsListRow(BitmapUtils imageLoader, int packageId, String orderId, DsList dsList) {
 		return new DsListRow(getContext(), imageLoader, new DsListModel(packageId, orderId, dsList, listener));
 	}
 
@@ -86,7 +86,7 @@ public class OrderListAdapter extends BaseRowAdapter{
 	 * 添加新的OrderList
 	 * @param isScrolledIdle	为true时先添加orderList的列表头
 	 */
-	public void appendOrderList(a_2 imageLoader, OrderList orderList, boolean isScrolledIdle) {
+	public void appendOrderList(BitmapUtils imageLoader, OrderList orderList, boolean isScrolledIdle) {
 		// A null orderList adds no rows and triggers no refresh.
 		if(orderList == null)
 			return;

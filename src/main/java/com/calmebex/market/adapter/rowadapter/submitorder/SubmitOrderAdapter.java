@@ -28,7 +28,7 @@ import com.calmebex.market.order.bean.SubmitOrderResponseInfo;
 import com.wellavia.util.FlagParser;
 import com.wellavia.datamodel.valuebean.type.cart.UsingType;
 import com.wellavia.datamodel.valuebean.type.order.OrderInvoiceType;
-import com.lidroid.xutils.a_2;
+import com.lidroid.xutils.BitmapUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +39,7 @@ import java.util.List;
  */
 public class SubmitOrderAdapter extends BaseRowAdapter {
 	SubmitOrderHost listener;
-	a_2 imageLoader;
+	BitmapUtils imageLoader;
 	ConsigneeRow consigneeRow;
 	IdentityCheckRow identityCheckRow;
 	SubmitOrderCouponCardRow couponCardRow;
@@ -51,7 +51,7 @@ public class SubmitOrderAdapter extends BaseRowAdapter {
 	/**
 	 * type is passed to the invoice, pay type and overseas protocol models only.
 	 */
-	public SubmitOrderAdapter(Context context, a_2 imageLoader, int type,
+	public SubmitOrderAdapter(Context context, BitmapUtils imageLoader, int type,
 			SubmitOrderHost listener) {
 		super(context);
 		this.imageLoader = imageLoader;

@@ -15,9 +15,9 @@ import com.calmebex.market.storage.ScanHistoryManager;
 import com.calmebex.market.storage.bean.TBScanHistory;
 import com.calmebex.market.utils.Utils;
 import com.lidroid.xutils.BitmapUtils;
-import com.lidroid.xutils.bitmap.c_2;
+import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
 import com.lidroid.xutils.bitmap.callback.BitmapLoadFrom;
-import com.lidroid.xutils.bitmap.callback.a_2;
+import com.lidroid.xutils.bitmap.callback.BitmapLoadCallBack;
 
 import java.util.List;
 
@@ -132,14 +132,14 @@ public class ScanHistoryAdapter extends BaseAdapter {
 
     private void bindImageItem(ViewHolder holder, TBScanHistory history) {
         // If loading fails, the second callback shows the default scan icon instead.
-        bitmapUtils.display(holder.historyIcon, history.getImg(), new a_2<ImageView>() {
+        bitmapUtils.display(holder.historyIcon, history.getImg(), new BitmapLoadCallBack<ImageView>() {
             @Override
-            public void a(ImageView imageView, String uri, Bitmap bitmap, c_2 info, BitmapLoadFrom from) {
+            public void onLoadCompleted(ImageView imageView, String uri, Bitmap bitmap, BitmapDisplayConfig info, BitmapLoadFrom from) {
                 imageView.setImageBitmap(bitmap);
             }
 
             @Override
-            public void a(ImageView imageView, String uri, Drawable drawable) {
+            public void onLoadFailed(ImageView imageView, String uri, Drawable drawable) {
                 imageView.setImageResource(R.drawable.rtfn_ic_scan_niu);
             }
         });

@@ -1,6 +1,6 @@
 package com.calmebex.market.common.codeScan.model;
 
-import android.support.v4.l.a_2;
+import android.support.v4.util.ArrayMap;
 
 import com.calmebex.market.application.FNConstants;
 import com.calmebex.market.common.codeScan.bean.ScanUrl;
@@ -55,10 +55,10 @@ public class ScanUrlModel extends BaseModel<ScanUrl> {
     }
 
     @Override
-    protected a_2<String, Object> prepareRequestBody(int reqCode) {
+    protected ArrayMap<String, Object> prepareRequestBody(int reqCode) {
 
         // The body always carries the current content, page and size fields.
-        a_2<String, Object> body = new a_2<>();
+        ArrayMap<String, Object> body = new ArrayMap<>();
         body.put("content", content);
         body.put("page", page);
         body.put("size", size);

@@ -9,7 +9,7 @@ import android.graphics.PorterDuffXfermode;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import com.gc.materialdesign.a.a_2;
+import com.gc.materialdesign.utils.Utils;
 
 /**
  * 用处：自定义有透明视图的遮罩层
@@ -68,11 +68,11 @@ public class MaskLayout extends FrameLayout {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        spaceWidth = a_2.a(1, this.getResources());
-        thinLineWidth = a_2.a(1, this.getResources());
-        boldLineWidth = a_2.a(2, this.getResources());
+        spaceWidth = Utils.dpToPx(1, this.getResources());
+        thinLineWidth = Utils.dpToPx(1, this.getResources());
+        boldLineWidth = Utils.dpToPx(2, this.getResources());
 
-        angleSize = a_2.a(23, this.getResources());
+        angleSize = Utils.dpToPx(23, this.getResources());
         // padding is the full frame thickness, and paddingH centres a square whose side is the
         // height. With width 1080, height 600 and a frame of 4, the sides get 244 and the top and
         // bottom get 4. If the height exceeds the width, paddingH is negative.

@@ -168,7 +168,7 @@ public class MarketingActivity extends FNBaseActivity implements MarketingAdapte
     private RightSlidingLayout rightSlidingLayout = null;
     private SlidingUpPanelLayout filterSlidingLayout = null;
 
-    private com.nineoldandroids.a.a_2 imageAnimator = null;
+    private com.nineoldandroids.animation.Animator imageAnimator = null;
     /** 上次点击排序时间 */
     public long lastSortClickTime;
     private SearchListAnimator animHelper;

@@ -119,7 +119,7 @@ public class SeckillTakeUpActivity extends FNBaseActivity implements SeckillTake
                         // {"rmd":"x"}. onBuyClick reuses it, and it stays null until this reply
                         // arrives.
                         abtest = apiResponse.abtest;
-                        android.support.v4.l.a_2<String, String> map = new android.support.v4.l.a_2<>();
+                        android.support.v4.util.ArrayMap<String, String> map = new android.support.v4.util.ArrayMap<>();
                         map.put("rmd", abtest);
                         abtest = JsonConverter.getInstance().toJson(map);
 

@@ -48,11 +48,11 @@ public class AlarmScheduler {
             // The row must be stored before scheduling, since scheduling is keyed by act_seq only
             // and reads stored alarms.
             SecKillAlarmManager.getInstance().addSecKillAlarm(secKillAlarmTaskInfo);
-            ReminderHelper.scheduleAlarm(null, secKillMerchandise.getAct_seq());
+            ReminderHelper.setSecKillAlarms(null, secKillMerchandise.getAct_seq());
 
             //tracklog
             Track track = new Track(2);
-            android.support.v4.l.a_2 params = new android.support.v4.l.a_2<>();
+            android.support.v4.util.ArrayMap params = new android.support.v4.util.ArrayMap<>();
             params.put(CONST_MAP.get(secKillMerchandise.getAct_seq()), CONST_MAP.get(secKillMerchandise.getAct_seq()));
             params.put(CONST_MAP.get(secKillMerchandise.getAct_seq()) + "_merchandise", secKillMerchandise.getSm_seq());
             track.setEventID("mremind");
@@ -74,7 +74,7 @@ public class AlarmScheduler {
                 return;
             }
             TBSecKillAlarm secKillAlarmInfo = secKillAlarmInfoList.get(0);
-            ReminderHelper.cancelAlarm(null, secKillAlarmInfo);
+            ReminderHelper.cancelSecKillAlarm(null, secKillAlarmInfo);
             SecKillAlarmManager.getInstance().deleteSecKillAlarmBySmSeq(sm_seq);
         } catch (Exception e) {
             e.printStackTrace();

@@ -3,7 +3,7 @@ package com.calmebex.market.common.secKill.api;
 import com.torsano.lib.core.app.JsonConverter;
 import com.torsano.lib.ext.volley.Request;
 import com.calmebex.market.base.RequestParamsBuilder;
-import com.calmebex.market.common.net.RequestCallback;
+import com.calmebex.market.common.callback.RequestCallback;
 import com.calmebex.market.common.secKill.api.request.BodyRequest;
 import com.calmebex.market.common.secKill.api.request.BrandRequest;
 import com.calmebex.market.common.secKill.api.request.GuessRequest;

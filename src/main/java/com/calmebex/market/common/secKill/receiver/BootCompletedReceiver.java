@@ -15,9 +15,9 @@ public class BootCompletedReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        Vector<String> act_seq_vector = ReminderHelper.getAlarmActSeqs(context);
+        Vector<String> act_seq_vector = ReminderHelper.getDistinctActSeqs(context);
         for (int i = 0; null != act_seq_vector && i < act_seq_vector.size(); i++) {
-            ReminderHelper.scheduleAlarm(context, act_seq_vector.get(i));
+            ReminderHelper.setSecKillAlarms(context, act_seq_vector.get(i));
         }
     }
 

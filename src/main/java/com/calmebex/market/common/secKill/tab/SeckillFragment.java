@@ -5,7 +5,7 @@ import android.os.Build;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
-import android.support.v4.app.ad;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -54,7 +54,7 @@ public class SeckillFragment extends BaseFragment implements SeckillTabFragment.
     private FNTabLayout tabLayout;
     private Request request;
     private String smSeq;
-    private com.nineoldandroids.a.a_2 animator = null;
+    private com.nineoldandroids.animation.Animator animator = null;
     private FrameLayout floatShopcartLayout;
     private CustomShapeImageView cartAnimImage;
     private FloatCartFragment cartFragment;
@@ -307,7 +307,7 @@ public class SeckillFragment extends BaseFragment implements SeckillTabFragment.
         }
     }
 
-    public class TabPagerAdapter extends ad {
+    public class TabPagerAdapter extends FragmentPagerAdapter {
         private ArrayList<SeckillHeader.SeckillTab> tabs = new ArrayList<>();
         private int firstShowIndex;
 

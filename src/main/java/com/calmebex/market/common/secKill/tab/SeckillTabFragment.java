@@ -226,9 +226,9 @@ public class SeckillTabFragment extends BaseFragment {
         pullRecyclerView.setHeadTime();
         pullRecyclerView.updateFooterHeadTime();
 
-        pullRecyclerView.setOnRefreshListener(new PullToRefreshBase.d_2<RecyclerView>() {
+        pullRecyclerView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<RecyclerView>() {
             @Override
-            public void b(PullToRefreshBase<RecyclerView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<RecyclerView> refreshView) {
                 pullRecyclerView.setHeadTime();
                 pullRecyclerView.useLoadMoreFooter();
                 // A pull always restarts from page 1 and restores the load-more footer, which may
@@ -238,7 +238,7 @@ public class SeckillTabFragment extends BaseFragment {
             }
 
             @Override
-            public void c(PullToRefreshBase<RecyclerView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<RecyclerView> refreshView) {
                 pullRecyclerView.updateFooterHeadTime();
                 pullRecyclerView.onRefreshComplete();
                 if (listener != null) {

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.os.Handler;
-import android.support.v4.l.a_2;
+import android.support.v4.util.ArrayMap;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -379,7 +379,7 @@ public class ShakeCouponFragment extends BaseFragment implements Observer {
                             // Taps are ignored while the resend countdown runs.
                             if (!isCounting) {
                                 if (Utils.isPhoneNumber(phone)) {
-                                    a_2<String, Object> params = new a_2<String,
+                                    ArrayMap<String, Object> params = new ArrayMap<String,
                                             Object>();
                                     params.put("coupon_id",
                                             coupon.getCoupon_id());
@@ -404,7 +404,7 @@ public class ShakeCouponFragment extends BaseFragment implements Observer {
      * code.
      */
     private void requestCoupon() {
-        a_2<String, Object> params = new a_2<String,
+        ArrayMap<String, Object> params = new ArrayMap<String,
                 Object>();
         params.put("coupon_id", coupon.getCoupon_id());
         params.put("coupon_type", coupon.getCoupon_type());

@@ -6,7 +6,7 @@ import com.calmebex.market.common.shake.bean.ShakeResult;
 
 public class CouponRequest extends BaseModel<ShakeResult> {
 
-    private android.support.v4.l.a_2<String, Object> params;
+    private android.support.v4.util.ArrayMap<String, Object> params;
 
     @Override
     protected String prepareRequestUrl(int pageID) {
@@ -14,7 +14,7 @@ public class CouponRequest extends BaseModel<ShakeResult> {
     }
 
     @Override
-    protected android.support.v4.l.a_2<String, Object> prepareRequestBody(int pageID) {
+    protected android.support.v4.util.ArrayMap<String, Object> prepareRequestBody(int pageID) {
         return params;
     }
 
@@ -22,7 +22,7 @@ public class CouponRequest extends BaseModel<ShakeResult> {
      * The params are kept in a field because prepareRequestBody returns them, so they must be set
      * before postRequest runs.
      */
-    public boolean requestCoupon(android.support.v4.l.a_2<String, Object> params) {
+    public boolean requestCoupon(android.support.v4.util.ArrayMap<String, Object> params) {
         this.params = params;
         return postRequest(0,false,false);
     }

@@ -27,8 +27,8 @@ public class ShakeRequest extends BaseModel<ShakeEntity> {
     }
 
     @Override
-    protected android.support.v4.l.a_2<String, Object> prepareRequestBody(int pageID) {
-        android.support.v4.l.a_2<String, Object> bodyMap = new android.support.v4.l.a_2<String, Object>();
+    protected android.support.v4.util.ArrayMap<String, Object> prepareRequestBody(int pageID) {
+        android.support.v4.util.ArrayMap<String, Object> bodyMap = new android.support.v4.util.ArrayMap<String, Object>();
         bodyMap.put("num", num);
         return bodyMap;
     }

@@ -55,7 +55,7 @@ public class SpecAdapter extends ItemAdapter implements FNStickListView.StickyPo
             for (MerSpecWrapper merSpecWrapper : merWrapper.getColorSizeList()) {
                 if (Utils.isEmpty(merSpecWrapper.getList()) || !merSpecWrapper.hasVisible())
                     continue;
-                android.support.v4.l.a_2<String, MerSpec> m = merSpecWrapper.getList();
+                android.support.v4.util.ArrayMap<String, MerSpec> m = merSpecWrapper.getList();
                 // A group with a single entry is dropped when that entry has no name. Groups with
                 // two or more entries are kept here even if every name is empty.
                 if (m.size() == 1) {

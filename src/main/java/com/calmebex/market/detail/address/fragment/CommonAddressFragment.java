@@ -1,7 +1,7 @@
 package com.calmebex.market.detail.address.fragment;
 
 import android.content.Intent;
-import android.support.annotation.y;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -88,7 +88,7 @@ public class CommonAddressFragment extends BaseFragment {
      * @param consignees 常用地址列表
      * @param id         默认选中的地址id，可为null
      */
-    public void showConsignees(final ArrayList<Consignee> consignees, @y
+    public void showConsignees(final ArrayList<Consignee> consignees, @Nullable
     String id) {
 
         // The list and id are kept even when the view isn't ready, so initListeners can render

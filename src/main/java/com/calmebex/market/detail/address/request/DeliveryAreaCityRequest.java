@@ -43,8 +43,8 @@ public class DeliveryAreaCityRequest extends BaseModel{
 	}
 
 	@Override
-	protected android.support.v4.l.a_2<String, Object> prepareRequestBody(int index){
-		android.support.v4.l.a_2<String, Object> postForms=new android.support.v4.l.a_2<String, Object>();
+	protected android.support.v4.util.ArrayMap<String, Object> prepareRequestBody(int index){
+		android.support.v4.util.ArrayMap<String, Object> postForms=new android.support.v4.util.ArrayMap<String, Object>();
 		// Both fields are always sent, even while still empty strings.
 		postForms.put("itno",itno);
 		postForms.put("areaCode",areaCode);

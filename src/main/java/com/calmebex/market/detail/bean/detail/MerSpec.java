@@ -1,6 +1,6 @@
 package com.calmebex.market.detail.bean.detail;
 
-import android.support.v4.l.a_2;
+import android.support.v4.util.ArrayMap;
 
 import java.util.Map;
 
@@ -20,7 +20,7 @@ public class MerSpec {
      * duplicate sort indexes the result depends on that order. Returns null when no entry has the
      * index, and callers must handle that.
      */
-    public static MerSpec getBySortIndex(a_2<String, MerSpec> allPropMap, int index) {
+    public static MerSpec getBySortIndex(ArrayMap<String, MerSpec> allPropMap, int index) {
         for (Map.Entry<String, MerSpec> entry : allPropMap.entrySet()) {
             MerSpec prop = entry.getValue();
             if (prop.getSortIndex() == index) {

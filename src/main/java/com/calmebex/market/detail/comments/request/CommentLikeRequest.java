@@ -1,6 +1,6 @@
 package com.calmebex.market.detail.comments.request;
 
-import android.support.v4.l.a_2;
+import android.support.v4.util.ArrayMap;
 
 import com.calmebex.market.application.FNConstants;
 import com.calmebex.market.common.location.BaseModel;
@@ -23,8 +23,8 @@ public class CommentLikeRequest extends BaseModel<PraiseData> {
     }
 
     @Override
-    protected a_2<String, Object> prepareRequestBody(int actionCode) {
-        a_2<String, Object> params = new a_2<>();
+    protected ArrayMap<String, Object> prepareRequestBody(int actionCode) {
+        ArrayMap<String, Object> params = new ArrayMap<>();
         params.put("comment_id", commentId);
 
         return params;

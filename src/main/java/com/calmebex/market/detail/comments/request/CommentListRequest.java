@@ -1,6 +1,6 @@
 package com.calmebex.market.detail.comments.request;
 
-import android.support.v4.l.a_2;
+import android.support.v4.util.ArrayMap;
 
 import com.calmebex.market.application.FNConstants;
 import com.calmebex.market.common.location.BaseModel;
@@ -47,8 +47,8 @@ public class CommentListRequest extends BaseModel<NetDetailCommentList> {
     }
 
     @Override
-    protected a_2<String, Object> prepareRequestBody(int actionCode) {
-        a_2<String, Object> params = new a_2<>();
+    protected ArrayMap<String, Object> prepareRequestBody(int actionCode) {
+        ArrayMap<String, Object> params = new ArrayMap<>();
 
         // The count query asks for page 1, size 1, type 6. The response then carries the totals
         // while holding at most one comment.

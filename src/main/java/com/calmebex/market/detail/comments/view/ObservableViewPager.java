@@ -2,7 +2,7 @@ package com.calmebex.market.detail.comments.view;
 
 import android.content.Context;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.y;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -39,7 +39,7 @@ public class ObservableViewPager extends LinearLayout {
         initView(context, null);
     }
 
-    public ObservableViewPager(Context context, y fragmentManager) {
+    public ObservableViewPager(Context context, FragmentManager fragmentManager) {
         super(context);
         initView(context, fragmentManager);
     }
@@ -49,7 +49,7 @@ public class ObservableViewPager extends LinearLayout {
         initView(context, null);
     }
 
-    private void initView(Context context, y manager){
+    private void initView(Context context, FragmentManager manager){
         View view = View.inflate(context, R.layout.comments_detail_content, this);
 
         // Fragments have to exist before the adapter receives them below.
@@ -78,8 +78,8 @@ public class ObservableViewPager extends LinearLayout {
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
             TabLayout.Tab tab = tabLayout.getTabAt(i);
             View tabCustomView = pagerAdapter.getTabView(i);
-            tab.D(tabCustomView);
-            tab.f(tabCustomView);
+            tab.setCustomView(tabCustomView);
+            tab.setTag(tabCustomView);
         }
 
         viewPager.setOnPageChangeListener(new PageChangeListener(this));

@@ -163,7 +163,7 @@ public class BannerFastRow extends BaseHomeFastMatchRow implements BaseHomeFastM
             // Restarts the timer on every bind.
             resume();
             // 首页滚动处理
-            mRecyclerView.a(new RecyclerView.OnScrollListener() {
+            mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {

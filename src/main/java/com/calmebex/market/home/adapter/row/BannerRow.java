@@ -28,7 +28,7 @@ import java.util.List;
  * Middle banner pager with auto-scroll driven by the shared Handler. The row is its own
  * RowScrollListener.
  */
-public class BannerRow extends BaseHomeRow implements RowScrollListener, BannerViewPager.BannerClickListener {
+public class BannerRow extends BaseHomeRow implements BaseHomeRow.RowScrollListener, BannerViewPager.BannerClickListener {
 
     /**
      * 定义引用变量

@@ -166,7 +166,7 @@ public class BannerRow2 extends BaseHomeRow implements BaseHomeRow.RowScrollList
 
         resume();
 
-        mRecyclerView.a(new RecyclerView.OnScrollListener(){
+        mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener(){
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);

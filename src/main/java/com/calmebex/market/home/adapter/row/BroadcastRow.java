@@ -30,7 +30,7 @@ public class BroadcastRow extends BaseHomeRow {
      */
     private List<BroadcastItemView> itemViews = new ArrayList<>();
 
-    private static class BroadcastHolder extends RecyclerView.v {
+    private static class BroadcastHolder extends RecyclerView.ViewHolder {
         public SimpleDraweeView iconNews;
         public SimpleDraweeView iconHorn;
         public ViewFlipper newsFlipper;
@@ -52,13 +52,13 @@ public class BroadcastRow extends BaseHomeRow {
     }
 
     @Override
-    public RecyclerView.v createViewHolder(ViewGroup parent) {
+    public RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
         inflateLayout(R.layout.rtfn_home_broadcast_module_body, parent);
         return new BroadcastHolder(rootView);
     }
 
     @Override
-    public void bindViewHolder(RecyclerView.v vh, int position) {
+    public void bindViewHolder(RecyclerView.ViewHolder vh, int position) {
         if (vh == null) {
             return;
         }

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import com.torsano.lib.core.app.StringUtils2;
 import com.calmebex.market.R;
 import com.calmebex.market.home.adapter.listener.HomeRowListener;
-import com.calmebex.market.home.adapter.row.item.BannerRow;
+import com.calmebex.market.home.adapter.row.concat.BannerRow;
 import com.calmebex.market.home.adapter.row.concat.ItemRow;
 import com.calmebex.market.home.bean.HomeBanner;
 import com.calmebex.market.home.bean.HomeBlock;
@@ -39,13 +39,13 @@ public class FreeConcatRow extends BaseHomeRow {
     }
 
     @Override
-    public RecyclerView.v createViewHolder(ViewGroup parent) {
+    public RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
         inflateLayout(R.layout.rtfn_home_free_concatination_module, parent);
         return new FreeConcatHolder(rootView);
     }
 
     @Override
-    public void bindViewHolder(RecyclerView.v vh, int position) {
+    public void bindViewHolder(RecyclerView.ViewHolder vh, int position) {
         if (vh == null) {
             return;
         }
@@ -152,7 +152,7 @@ public class FreeConcatRow extends BaseHomeRow {
         holder.container.addView(view);
     }
 
-    private static class FreeConcatHolder extends RecyclerView.v {
+    private static class FreeConcatHolder extends RecyclerView.ViewHolder {
 
         public LinearLayout container;
 

@@ -29,7 +29,7 @@ public class RecListHeaderRow extends BaseHomeRow {
     }
 
     @Override
-    public RecyclerView.v createViewHolder(ViewGroup parent) {
+    public RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
         inflateLayout(R.layout.rtfn_home_reclist_header, parent);
         return new RecListHeaderHolder(rootView);
     }
@@ -39,7 +39,7 @@ public class RecListHeaderRow extends BaseHomeRow {
      * the back type branches below each set only one of them.
      */
     @Override
-    public void bindViewHolder(RecyclerView.v vh, int position) {
+    public void bindViewHolder(RecyclerView.ViewHolder vh, int position) {
         if (vh == null) {
             return;
         }
@@ -112,7 +112,7 @@ public class RecListHeaderRow extends BaseHomeRow {
         return Type.HOME_BOTTOM_REC.getValue();
     }
 
-    private static class RecListHeaderHolder extends RecyclerView.v {
+    private static class RecListHeaderHolder extends RecyclerView.ViewHolder {
         private SimpleDraweeView background;
         private TextView headerText;
         private View leftLine;

@@ -272,7 +272,7 @@ public class SeckillRow extends BaseHomeRow implements SecKillRecyclerView.OverS
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             super.getItemOffsets(outRect, view, parent, state);
 
-            int position = parent.bZ(view);
+            int position = parent.getChildLayoutPosition(view);
             if (position != 0) {
                 outRect.left = spacing;
             }

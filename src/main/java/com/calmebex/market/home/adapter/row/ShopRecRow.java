@@ -33,7 +33,7 @@ public class ShopRecRow extends BaseHomeRow {
      * logo, a name, a description and two line views. Each cell's image strip gets its height
      * fixed once, here at construction.
      */
-    private static class ShopRecHolder extends RecyclerView.v {
+    private static class ShopRecHolder extends RecyclerView.ViewHolder {
 
         public RelativeLayout oneContent;
         public SimpleDraweeView oneImage1;
@@ -157,7 +157,7 @@ public class ShopRecRow extends BaseHomeRow {
     }
 
     @Override
-    public RecyclerView.v createViewHolder(ViewGroup parent) {
+    public RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
         inflateLayout(R.layout.rtfn_home_shop_rec_module_body, parent);
         return new ShopRecHolder(rootView);
     }
@@ -167,7 +167,7 @@ public class ShopRecRow extends BaseHomeRow {
      * track event is sent. Only the first four are shown and any further stores are ignored.
      */
     @Override
-    public void bindViewHolder(RecyclerView.v vh, int position) {
+    public void bindViewHolder(RecyclerView.ViewHolder vh, int position) {
         if (vh == null) {
             return;
         }

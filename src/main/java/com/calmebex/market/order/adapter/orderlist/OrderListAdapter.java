@@ -28,7 +28,7 @@ import com.calmebex.market.order.adapter.orderlist.view.PackageView;
 import com.calmebex.market.order.adapter.orderlist.view.TypedFooterView;
 import com.calmebex.market.order.type.OrderType;
 import com.calmebex.market.utils.Utils;
-import com.lidroid.xutils.a_2;
+import com.lidroid.xutils.BitmapUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,7 +70,7 @@ public class OrderListAdapter extends BaseListAdapter {
      *
      * @param orderList 订单列表数据
      */
-    public void appendOrderList(a_2 displayImageOptions, OrderList orderList, OrderType type) {
+    public void appendOrderList(BitmapUtils displayImageOptions, OrderList orderList, OrderType type) {
         // Detail mode leaves out the main header, so the detail item is the only row added here.
         if (!detailMode) {
             /** 订单列表显示header*/
@@ -81,7 +81,7 @@ public class OrderListAdapter extends BaseListAdapter {
         this.notifyDataSetChanged();
     }
 
-    public void appendBigData(a_2 imageOptions, final List<Merchandise> merchandiseList) {
+    public void appendBigData(BitmapUtils imageOptions, final List<Merchandise> merchandiseList) {
         // An empty or null list adds nothing, not even the header and footer rows.
         if (Utils.isEmpty(merchandiseList)) {
             return;
@@ -128,7 +128,7 @@ public class OrderListAdapter extends BaseListAdapter {
      * @param orderList    一页的整体Order列表数据
      * @param showHeader   订单列表和订单详情 列头显示标志
      */
-    public void loadOrders(a_2 imageOptions, OrderList orderList, boolean showHeader) {
+    public void loadOrders(BitmapUtils imageOptions, OrderList orderList, boolean showHeader) {
         // Only the first order row built by this call can show the column header. The flag is
         // cleared after the first order, so orders loaded later never show it.
         if (showHeader) {
@@ -182,7 +182,7 @@ public class OrderListAdapter extends BaseListAdapter {
      * @param orderList    订单列表信息
      * @param dsIDs        需要更新的子订单键值Key，为空时更新整个订单
      */
-    public void refreshOrder(a_2 imageOptions, OrderList orderList, String dsIDs) {
+    public void refreshOrder(BitmapUtils imageOptions, OrderList orderList, String dsIDs) {
         // An empty dsIDs replaces every row of the order. Otherwise only rows whose first package
         // has that sub-order id are replaced.
         boolean wholeOrder = Utils.isEmpty(dsIDs);
@@ -417,23 +417,23 @@ public class OrderListAdapter extends BaseListAdapter {
      * fromDS is true when the header comes from loadOrders and false when it comes from
      * appendOrderList.
      */
-    private MainHeaderView createMainHeader(a_2 utils, OrderList orderList, boolean fromDS) {
+    private MainHeaderView createMainHeader(BitmapUtils utils, OrderList orderList, boolean fromDS) {
         return new MainHeaderView(getContext(), utils, new MainHeaderData(orderList, detailMode, fromDS, callback));
     }
 
-    private OrderView createOrderItem(a_2 utils, Order order) {
+    private OrderView createOrderItem(BitmapUtils utils, Order order) {
         return new OrderView(getContext(), utils, new OrderData(order, showOrderHeader, callback));
     }
 
-    private FooterView createFooter(a_2 utils, Order order, DsList dsList, String sourcePage) {
+    private FooterView createFooter(BitmapUtils utils, Order order, DsList dsList, String sourcePage) {
         return new FooterView(getContext(), utils, new FooterData(order, isFast, callback), dsList, sourcePage);
     }
 
-    private PackageView createPackageItem(a_2 utils, Order order, String orderId, List<DsList> dsLists) {
+    private PackageView createPackageItem(BitmapUtils utils, Order order, String orderId, List<DsList> dsLists) {
         return new PackageView(getContext(), utils, new PackageData(order, orderId, dsLists, callback));
     }
 
-    private OrderDetailItemView createOrderDetail(a_2 imageOptions, OrderType orderType, boolean detailMode) {
+    private OrderDetailItemView createOrderDetail(BitmapUtils imageOptions, OrderType orderType, boolean detailMode) {
         // The field detailMode and the argument are passed separately. appendOrderList passes the
         // field for both, so they match there.
         return new OrderDetailItemView(getContext(), imageOptions, new OrderDetailData(orderType, this.detailMode, detailMode, callback),
@@ -441,15 +441,15 @@ public class OrderListAdapter extends BaseListAdapter {
     }
 
 
-    private MerchandiseRowView createBigDataItem(a_2 utils, Type type, Merchandise[] merchandiseData) {
+    private MerchandiseRowView createBigDataItem(BitmapUtils utils, Type type, Merchandise[] merchandiseData) {
         return new MerchandiseRowView(getContext(), utils, new MerchandiseRowData(type, callback, merchandiseData));
     }
 
-    private HeaderView createTypedHeader(a_2 utils, Type type) {
+    private HeaderView createTypedHeader(BitmapUtils utils, Type type) {
         return new HeaderView(getContext(), utils, new HeaderData(type, null));
     }
 
-    private TypedFooterView createTypedFooter(a_2 utils, Type type) {
+    private TypedFooterView createTypedFooter(BitmapUtils utils, Type type) {
         return new TypedFooterView(getContext(), utils, new TypedFooterData(type, null));
     }
 

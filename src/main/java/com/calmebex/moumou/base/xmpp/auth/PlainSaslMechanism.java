@@ -1,8 +1,8 @@
 package com.calmebex.moumou.base.xmpp.auth;
 
 import com.alibaba.fastjson.JSONObject;
-import com.calmebex.moumou.core.smack.SmackException;
-import com.calmebex.moumou.core.smack.sasl.SASLMechanism;
+import org.jivesoftware.smack.SmackException;
+import org.jivesoftware.smack.sasl.SASLMechanism;
 
 import javax.security.auth.callback.CallbackHandler;
 

@@ -1,6 +1,6 @@
 package com.calmebex.moumou.base.xmpp.packet;
 
-import com.calmebex.moumou.core.smack.packet.IQ;
+import org.jivesoftware.smack.packet.IQ;
 import com.calmebex.moumou.core.xml.XMLElement;
 import com.calmebex.moumou.core.xml.XMLNode;
 import com.calmebex.moumou.core.xml.XMLText;

@@ -1,7 +1,7 @@
 package com.calmebex.moumou.base.xmpp.packet;
 
-import com.calmebex.moumou.core.smack.packet.Message;
-import com.calmebex.moumou.core.smack.packet.Stanza;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.packet.Stanza;
 import com.calmebex.moumou.core.xml.XMLElement;
 import com.calmebex.moumou.core.xml.XMLNode;
 
@@ -97,6 +97,12 @@ public class MessageWrapper extends Stanza
             return root.toXML();
         }
         return null;
+    }
+
+    @Override
+    public String toString()
+    {
+        return String.valueOf(toXML());
     }
 
     public void addAttribute(String name, String value)

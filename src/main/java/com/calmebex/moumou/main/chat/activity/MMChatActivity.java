@@ -324,7 +324,7 @@ public class MMChatActivity extends MMBaseActivity implements EmojiAdapter.OnEmo
 
         // Opening a conversation clears its unread count.
         MerchantStore.getInstance().clearUnreadCount("" + merchantId, MMAdminUser.get().getUserId());
-        MMGlobal.getInitImpl().getBridge().notifyChatOpened();
+        MMGlobal.getInitImpl().getBridge().onReady();
     }
 
     private void loadIntentExtras(Intent intent) {
@@ -360,7 +360,7 @@ public class MMChatActivity extends MMBaseActivity implements EmojiAdapter.OnEmo
         initInputBar();
         // 清除未读消息
         MerchantStore.getInstance().clearUnreadCount("" + merchantId, MMAdminUser.get().getUserId());
-        MMGlobal.getInitImpl().getBridge().notifyChatOpened();
+        MMGlobal.getInitImpl().getBridge().onReady();
     }
 
     @Override

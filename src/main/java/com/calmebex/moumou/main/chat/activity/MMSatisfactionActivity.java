@@ -110,7 +110,7 @@ public class MMSatisfactionActivity extends MMBaseActivity implements View.OnCli
 	protected void onPrepare()
 	{
 		// The options are fetched on every onPrepare; the list fills in when the response arrives.
-		satisfactionRequester.sendRequest();
+		satisfactionRequester.execute();
 	}
 
 	@Override

@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.rt.market.fresh.account.fragment.FrequentBuyFragment;
-import com.rt.market.fresh.application.AppSession;
+import com.rt.market.fresh.common.AppSession;
 import com.rt.market.fresh.base.FMBaseActivity;
 
 import lib.core.bean.TitleBar;

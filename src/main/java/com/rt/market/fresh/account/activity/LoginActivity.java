@@ -9,7 +9,7 @@ import android.os.IBinder;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
-import android.support.v4.app.ae;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.MenuItem;
 import android.view.MotionEvent;
@@ -30,7 +30,7 @@ import com.rt.market.fresh.account.fragment.LoginPhoneFragment;
 import com.rt.market.fresh.account.fragment.LoginPwdFragment;
 import com.rt.market.fresh.application.ApiEnvironment;
 import com.rt.market.fresh.application.AppConfig2;
-import com.rt.market.fresh.application.AppSession;
+import com.rt.market.fresh.common.AppSession;
 import com.rt.market.fresh.application.AppStateManager;
 import com.rt.market.fresh.application.FMRequest;
 import com.rt.market.fresh.base.FMBaseActivity;
@@ -418,7 +418,7 @@ public class LoginActivity extends FMBaseActivity implements View.OnClickListene
      * codes, closes it.
      */
     private void doLogin(final String username, String pwd, String phoneCaptcha, String pwdCaptcha, String locationCaptcha, int isFromReg, final int loginFrom, final boolean skipBindPhone) {
-        android.support.v4.l.a_2<String, Object> params = new android.support.v4.l.a_2<>();
+        android.support.v4.util.ArrayMap<String, Object> params = new android.support.v4.util.ArrayMap<>();
         params.put("username", username);
         params.put("password", pwd);
         params.put("phoneLoginCaptcha", phoneCaptcha);
@@ -560,7 +560,7 @@ public class LoginActivity extends FMBaseActivity implements View.OnClickListene
         TrackReporter.send(track);
     }
 
-    private class LoginPagerAdapter extends ae {
+    private class LoginPagerAdapter extends FragmentStatePagerAdapter {
         private Fragment[] fragments;
 
         public LoginPagerAdapter(FragmentManager fm, int count) {
@@ -569,7 +569,7 @@ public class LoginActivity extends FMBaseActivity implements View.OnClickListene
         }
 
         @Override
-        public Fragment aq(int position) {
+        public Fragment getItem(int position) {
             if (fragments[position] == null) {
                 switch (position) {
                     case TAB_PASSWORD:

@@ -18,7 +18,7 @@ import com.alibaba.fastjson.JSON;
 import com.rt.market.fresh.account.bean.RegisterBean;
 import com.rt.market.fresh.account.bean.ResetPasswordBean;
 import com.rt.market.fresh.application.ApiEnvironment;
-import com.rt.market.fresh.application.AppSession;
+import com.rt.market.fresh.common.AppSession;
 import com.rt.market.fresh.application.AppStateManager;
 import com.rt.market.fresh.application.ImageLoader.ImageLoadRequest;
 import com.rt.market.fresh.base.FMBaseActivity;
@@ -228,7 +228,7 @@ public class PwdSettingActivity extends FMBaseActivity implements View.OnClickLi
     private void registerAccount() {
         // Sends the phone, password and captcha from the previous step, with oauthType "0" and
         // this device's client id.
-        android.support.v4.l.a_2<String, Object> arrayMap = new android.support.v4.l.a_2<>();
+        android.support.v4.util.ArrayMap<String, Object> arrayMap = new android.support.v4.util.ArrayMap<>();
         arrayMap.put("username", username);
         arrayMap.put("password", password);
         arrayMap.put("captcha", captcha);
@@ -296,7 +296,7 @@ public class PwdSettingActivity extends FMBaseActivity implements View.OnClickLi
     private void resetPassword() {
         // The reset endpoint takes the number under "phone", not "username". No result class is
         // set, so the raw result is parsed in onSucceed.
-        android.support.v4.l.a_2<String, Object> arrayMap = new android.support.v4.l.a_2<>();
+        android.support.v4.util.ArrayMap<String, Object> arrayMap = new android.support.v4.util.ArrayMap<>();
         arrayMap.put("phone", username);
         arrayMap.put("password", password);
         arrayMap.put("captcha", captcha);

@@ -19,7 +19,7 @@ import com.rt.market.fresh.account.api.CaptchaApi;
 import com.rt.market.fresh.account.bean.LoginRegisterProtocolBean;
 import com.rt.market.fresh.account.bean.SmsCaptchaBean;
 import com.rt.market.fresh.application.ApiEnvironment;
-import com.rt.market.fresh.application.AppSession;
+import com.rt.market.fresh.common.AppSession;
 import com.rt.market.fresh.application.AppStateManager;
 import com.rt.market.fresh.application.ImageLoader.ImageLoadRequest;
 import com.rt.market.fresh.base.FMBaseActivity;

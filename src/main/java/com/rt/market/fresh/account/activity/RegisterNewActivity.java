@@ -39,10 +39,10 @@ import com.rt.market.fresh.track.bean.Track;
 import lib.core.bean.TitleBar;
 import lib.core.network.NetworkCallback;
 import lib.core.utils.CountdownTask;
-import lib.core.utils.DensityUtil;
-import lib.core.utils.EmptyChecker;
+import lib.core.util.DensityUtil;
+import lib.core.util.EmptyChecker;
 import lib.core.utils.TimerManager;
-import lib.core.utils.ToastUtil;
+import lib.core.util.ToastUtil;
 
 /**
  * 新版注册

@@ -23,7 +23,7 @@ import com.rt.market.fresh.account.api.CaptchaApi;
 import com.rt.market.fresh.account.bean.PicCaptchaBean;
 import com.rt.market.fresh.account.bean.SmsCaptchaBean;
 import com.rt.market.fresh.application.ApiEnvironment;
-import com.rt.market.fresh.application.AppSession;
+import com.rt.market.fresh.common.AppSession;
 import com.rt.market.fresh.application.ImageLoader;
 import com.rt.market.fresh.base.FMBaseAccountActivity;
 import com.rt.market.fresh.center.api.LoginOutService;
@@ -369,7 +369,7 @@ public class SetLoginPwdActivity extends FMBaseAccountActivity implements View.O
 
     // 提交登录密码
     private void submitPassword(String captcha) {
-        android.support.v4.l.a_2<String, Object> params = new android.support.v4.l.a_2<>();
+        android.support.v4.util.ArrayMap<String, Object> params = new android.support.v4.util.ArrayMap<>();
         params.put("phone", bindPhone);
         params.put("captcha", captcha);
         params.put("password", newPwd);

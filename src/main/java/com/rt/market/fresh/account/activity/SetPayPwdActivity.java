@@ -25,7 +25,7 @@ import com.rt.market.fresh.account.api.CaptchaApi;
 import com.rt.market.fresh.account.bean.PicCaptchaBean;
 import com.rt.market.fresh.account.bean.SmsCaptchaBean;
 import com.rt.market.fresh.application.ApiEnvironment;
-import com.rt.market.fresh.application.AppSession;
+import com.rt.market.fresh.common.AppSession;
 import com.rt.market.fresh.application.ImageLoader;
 import com.rt.market.fresh.base.FMBaseAccountActivity;
 import com.rt.market.fresh.center.activity.BalanceActivity;

@@ -55,8 +55,8 @@ public class AccountApi {
 
 
 
-    private android.support.v4.l.a_2<String, Object> buildUserNameParams(String userName){
-        android.support.v4.l.a_2<String, Object> params = new android.support.v4.l.a_2<>();
+    private android.support.v4.util.ArrayMap<String, Object> buildUserNameParams(String userName){
+        android.support.v4.util.ArrayMap<String, Object> params = new android.support.v4.util.ArrayMap<>();
         params.put("userName",userName);
 
         return params;

@@ -131,29 +131,29 @@ public class CaptchaApi {
     }
 
 
-    private android.support.v4.l.a_2<String, Object> buildCheckPhoneParams(String phone, String captcha, int channel) {
-        android.support.v4.l.a_2<String, Object> pairParams = new android.support.v4.l.a_2<>();
+    private android.support.v4.util.ArrayMap<String, Object> buildCheckPhoneParams(String phone, String captcha, int channel) {
+        android.support.v4.util.ArrayMap<String, Object> pairParams = new android.support.v4.util.ArrayMap<>();
         pairParams.put("phone", phone);
         pairParams.put("channel", channel);
         pairParams.put("captcha", captcha);
         return pairParams;
     }
 
-    private android.support.v4.l.a_2<String, Object> buildPhoneModeParams(String phone, int channel) {
-        android.support.v4.l.a_2<String, Object> params = new android.support.v4.l.a_2<>();
+    private android.support.v4.util.ArrayMap<String, Object> buildPhoneModeParams(String phone, int channel) {
+        android.support.v4.util.ArrayMap<String, Object> params = new android.support.v4.util.ArrayMap<>();
         params.put("phone", phone);
         params.put("mode", channel);
         return params;
     }
 
-    private android.support.v4.l.a_2<String, Object> buildModeParams(int channel) {
-        android.support.v4.l.a_2<String, Object> params = new android.support.v4.l.a_2<>();
+    private android.support.v4.util.ArrayMap<String, Object> buildModeParams(int channel) {
+        android.support.v4.util.ArrayMap<String, Object> params = new android.support.v4.util.ArrayMap<>();
         params.put("mode", channel);
         return params;
     }
 
-    private android.support.v4.l.a_2<String, Object> buildMailParams(int channel, String mail) {
-        android.support.v4.l.a_2<String, Object> params = new android.support.v4.l.a_2<>();
+    private android.support.v4.util.ArrayMap<String, Object> buildMailParams(int channel, String mail) {
+        android.support.v4.util.ArrayMap<String, Object> params = new android.support.v4.util.ArrayMap<>();
         params.put("mail", mail);
         params.put("mode", channel);
         return params;

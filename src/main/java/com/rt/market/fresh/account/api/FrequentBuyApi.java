@@ -6,7 +6,7 @@ import com.rt.market.fresh.application.ImageLoader;
 import com.rt.market.fresh.common.AppSession;
 
 import lib.core.request.Task;
-import lib.core.request.callback.Listener;
+import lib.core.request.base.Listener;
 
 public class FrequentBuyApi {
 
@@ -31,8 +31,8 @@ public class FrequentBuyApi {
     }
 
 
-    private android.support.v4.l.a_2<String, Object> buildStoreParams() {
-        android.support.v4.l.a_2<String, Object> params = new android.support.v4.l.a_2<String, Object>();
+    private android.support.v4.util.ArrayMap<String, Object> buildStoreParams() {
+        android.support.v4.util.ArrayMap<String, Object> params = new android.support.v4.util.ArrayMap<String, Object>();
         // The store code is the shop id of the shop loaded at the moment of the request, not when
         // the object was created.
         String shopId = AppSession.getInstance().loadShopInfo().shopId;

@@ -37,7 +37,7 @@ import com.rt.market.fresh.track.bean.Track;
 
 import lib.core.bean.TitleBar;
 import lib.core.request.SimpleHttpListener;
-import lib.core.util.DeviceInfo;
+import com.torsano.lib.core.app.DeviceInfo;
 import lib.core.util.ToastUtil;
 import lib.res.R;
 

@@ -16,7 +16,7 @@ import com.rt.market.fresh.account.bean.LoginRegisterProtocolBean;
 import com.rt.market.fresh.account.bean.SmsCaptchaBean;
 import com.rt.market.fresh.application.ApiEnvironment;
 import com.rt.market.fresh.application.AppConfig2;
-import com.rt.market.fresh.application.AppSession;
+import com.rt.market.fresh.common.AppSession;
 import com.rt.market.fresh.application.ImageLoader;
 import com.rt.market.fresh.base.BaseFragment;
 import com.rt.market.fresh.common.activity.FMWebActivity;

@@ -21,7 +21,7 @@ import com.rt.market.fresh.account.bean.MailCaptchaBean;
 import com.rt.market.fresh.account.bean.PicCaptchaBean;
 import com.rt.market.fresh.account.bean.SmsCaptchaBean;
 import com.rt.market.fresh.account.bean.UserInfoBean;
-import com.rt.market.fresh.application.AppSession;
+import com.rt.market.fresh.common.AppSession;
 import com.rt.market.fresh.base.BaseFragment;
 import com.rt.market.fresh.common.bean.FMResponse;
 import com.rt.market.fresh.common.view.ClearEditText;

@@ -15,13 +15,13 @@ import java.util.ArrayList;
 import lib.core.util.ToastUtil;
 import lib.resource.R;
 
-import se.emilsjolander.stickylistheader.g;
+import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 
 /**
  * 城市列表Adapter
  */
 
-public class CityListAdapter extends BaseAdapter implements g {
+public class CityListAdapter extends BaseAdapter implements StickyListHeadersAdapter {
     private ArrayList<City> cities;
     private ArrayList<String> indexLetters;
     private ArrayList<Integer> headerIds;

@@ -32,7 +32,7 @@ import lib.core.util.StringUtils2;
 import lib.core.util.ToastUtil;
 import lib.res.R;
 
-import se.emilsjolander.stickylistheader.StickyListHeadersListView;
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 /**
  * Fragment that shows the city list with sticky group headers, a letter index and a header row for

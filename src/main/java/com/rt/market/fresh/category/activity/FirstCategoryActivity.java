@@ -56,7 +56,7 @@ import lib.component.ptr.PullToRefreshRecyclerView;
 import lib.core.bean.TitleBar;
 import lib.core.request.SimpleHttpListener;
 import lib.core.util.ByteStreamSource;
-import lib.core.util.DeviceInfo;
+import com.torsano.lib.core.app.DeviceInfo;
 import lib.core.util.StringUtils2;
 import lib.res.R;
 

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 
 import lib.core.util.AppContext;
 import lib.core.util.ByteStreamSource;
-import lib.core.util.DeviceInfo;
+import com.torsano.lib.core.app.DeviceInfo;
 import lib.core.util.StringUtils2;
 import lib.res.R;
 

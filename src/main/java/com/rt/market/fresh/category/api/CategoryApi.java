@@ -23,13 +23,13 @@ public class CategoryApi {
 
     public void requestFirstCategory(SimpleHttpListener callback) {
         String url = ApiEnvironment.getInstance().wirelessAPI.firstCategory;
-        android.support.v4.l.a_2 params = buildFirstParams();
+        android.support.v4.util.ArrayMap params = buildFirstParams();
         sendRequest(url, params, NewFirstCategoryResponse.class, callback);
     }
 
     public void requestChildCategories(int categoryLevel, String categoryCode, SimpleHttpListener callback) {
         String url = ApiEnvironment.getInstance().wirelessAPI.childCategory;
-        android.support.v4.l.a_2 params = buildChildParams(categoryLevel, categoryCode);
+        android.support.v4.util.ArrayMap params = buildChildParams(categoryLevel, categoryCode);
         sendRequest(url, params, ChildCategoryResponse.class, callback);
     }
 
@@ -40,14 +40,14 @@ public class CategoryApi {
     public void requestSearchByCategory(String cgID, String cgTyp, String ctpID, int type, int level,
                                         String pageSorter, int pageIndex, SimpleHttpListener callback) {
         String url = ApiEnvironment.getInstance().wirelessAPI.merchandiseSearchByCategory;
-        android.support.v4.l.a_2 params = buildSearchParams(cgID, cgTyp, ctpID, type, level, pageSorter, pageIndex);
+        android.support.v4.util.ArrayMap params = buildSearchParams(cgID, cgTyp, ctpID, type, level, pageSorter, pageIndex);
         sendRequest(url, params, SearchInfo.class, callback);
     }
 
-    private android.support.v4.l.a_2<String, Object> buildSearchParams(String cgID, String cgTyp, String ctpID, int type,
+    private android.support.v4.util.ArrayMap<String, Object> buildSearchParams(String cgID, String cgTyp, String ctpID, int type,
                                                                       int level, String pageSorter, int
                                                                               pageIndex) {
-        android.support.v4.l.a_2<String, Object> params = new android.support.v4.l.a_2();
+        android.support.v4.util.ArrayMap<String, Object> params = new android.support.v4.util.ArrayMap();
         params.put("si_seq", cgTyp);
         params.put("gcSeq", cgID);
         params.put("cp_seq", ctpID);
@@ -65,8 +65,8 @@ public class CategoryApi {
     /**
      * type receives categoryLevel from requestChildCategories.
      */
-    private android.support.v4.l.a_2<String, Object> buildChildParams(int type, String categorySeq) {
-        android.support.v4.l.a_2<String, Object> params = new android.support.v4.l.a_2();
+    private android.support.v4.util.ArrayMap<String, Object> buildChildParams(int type, String categorySeq) {
+        android.support.v4.util.ArrayMap<String, Object> params = new android.support.v4.util.ArrayMap();
         params.put("type", type);
         params.put("categorySeq", categorySeq);
         params.put("storeCode", AppSession.getInstance().loadShopInfo().shopId);
@@ -76,8 +76,8 @@ public class CategoryApi {
     /**
      * Unlike the fragment's own category request, this sends no versionNo.
      */
-    private android.support.v4.l.a_2<String, Object> buildFirstParams() {
-        android.support.v4.l.a_2<String, Object> params = new android.support.v4.l.a_2();
+    private android.support.v4.util.ArrayMap<String, Object> buildFirstParams() {
+        android.support.v4.util.ArrayMap<String, Object> params = new android.support.v4.util.ArrayMap();
         params.put("storeCode", AppSession.getInstance().loadShopInfo().shopId);
         return params;
     }
@@ -86,7 +86,7 @@ public class CategoryApi {
      * Common send path: the URL, params, response class and listener all go on one request, and
      * null params are marked as no params.
      */
-    private void sendRequest(String url, android.support.v4.l.a_2<String, Object> params,
+    private void sendRequest(String url, android.support.v4.util.ArrayMap<String, Object> params,
                              Class<?> clazz, SimpleHttpListener callback) {
 
         ImageLoader.ImageLoadRequest request =
@@ -98,6 +98,6 @@ public class CategoryApi {
         }
         request.setResponseClass(clazz);
         request.setListener(callback);
-        request.build().send();
+        request.build().execute();
     }
 }

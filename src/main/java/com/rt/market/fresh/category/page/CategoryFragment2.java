@@ -6,7 +6,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
-import android.support.v4.l.a_2;
+import android.support.v4.util.ArrayMap;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,7 +48,7 @@ import lib.core.cache.DiskCache;
 import lib.core.request.SimpleHttpListener;
 import lib.core.runtime.PooledExecutor;
 import lib.core.util.ByteStreamSource;
-import lib.core.util.DeviceInfo;
+import com.torsano.lib.core.app.DeviceInfo;
 import lib.core.util.Logger;
 import lib.core.util.StringUtils2;
 import lib.core.util.ToastUtil;
@@ -285,8 +285,8 @@ public class CategoryFragment2 extends BaseFragment implements Observer {
 
     }
 
-    private a_2 buildFirstParams() {
-        a_2 param = new a_2();
+    private ArrayMap buildFirstParams() {
+        ArrayMap param = new ArrayMap();
         // The stored version goes to the server along with the request.
         String versionNoString = DiskCache.getInstance().getString3(KEY_FIRST_VERSION_NO);
         param.put("versionNo", versionNoString);
@@ -294,8 +294,8 @@ public class CategoryFragment2 extends BaseFragment implements Observer {
         return param;
     }
 
-    private a_2 buildChildParams(final String seq, final int type) {
-        a_2 param = new a_2();
+    private ArrayMap buildChildParams(final String seq, final int type) {
+        ArrayMap param = new ArrayMap();
         String versionNoString = DiskCache.getInstance().getString3(KEY_CHILD_VERSION_NO_PREFIX + seq);
         param.put("versionNo", versionNoString);
         param.put("categorySeq", seq);

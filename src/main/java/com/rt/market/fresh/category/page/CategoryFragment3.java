@@ -40,7 +40,7 @@ import lib.core.callback.Task;
 import lib.core.request.SimpleHttpListener;
 import lib.core.runtime.PooledExecutor;
 import lib.core.util.ByteStreamSource;
-import lib.core.util.DeviceInfo;
+import com.torsano.lib.core.app.DeviceInfo;
 import lib.core.util.StringUtils2;
 import lib.core.util.ToastUtil;
 import lib.res.R;
@@ -307,7 +307,7 @@ public class CategoryFragment3 extends BaseFragment implements CategoryListener,
         request.setParams(buildCategoryParams());
         request.setResponseClass(NewFirstCategoryResponse.class);
         request.setListener(categoryCallback);
-        request.build().send();
+        request.build().execute();
     }
 
     private void loadCachedCategories() {
@@ -355,8 +355,8 @@ public class CategoryFragment3 extends BaseFragment implements CategoryListener,
      * storeCode needs loaded shop info, so every caller checks hasShop first. versionNo comes from
      * the version saved after the last non-empty reply.
      */
-    private android.support.v4.l.a_2 buildCategoryParams() {
-        android.support.v4.l.a_2 params = new android.support.v4.l.a_2();
+    private android.support.v4.util.ArrayMap buildCategoryParams() {
+        android.support.v4.util.ArrayMap params = new android.support.v4.util.ArrayMap();
         params.put("versionNo", DiskCache.getInstance().getString3(CACHE_KEY_VERSION_NO));
         params.put("storeCode", AppSession.getInstance().loadShopInfo().shopId);
         return params;

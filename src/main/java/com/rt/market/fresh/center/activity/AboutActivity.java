@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.rt.market.fresh.application.ApiEnvironment;
 import com.rt.market.fresh.application.AppConfig2;
-import com.rt.market.fresh.application.AppSession;
+import com.rt.market.fresh.common.AppSession;
 import com.rt.market.fresh.application.ImageLoader;
 import com.rt.market.fresh.base.FMBaseAccountActivity;
 import com.rt.market.fresh.center.bean.AboutBean;

@@ -27,8 +27,8 @@ import lib.core.base.TaskCallback;
 import lib.core.bean.TitleBar;
 import lib.core.network.NetworkCallback;
 import lib.core.task.BackgroundTaskRunner;
-import lib.core.utils.EmptyChecker;
-import lib.core.utils.ToastUtil;
+import lib.core.util.EmptyChecker;
+import lib.core.util.ToastUtil;
 
 @Instrumented
 public class AuchenSettingActivity extends FreshBaseActivity implements View.OnClickListener{

@@ -24,9 +24,9 @@ import java.util.ArrayList;
 import lib.component.photoview.PhotoViewContract;
 import lib.core.base.ActivityDelegate;
 import lib.core.bean.TitleBar;
-import lib.core.utils.DensityUtil;
+import lib.core.util.DensityUtil;
 import lib.core.utils.DisplayMetricsHelper;
-import lib.core.utils.EmptyChecker;
+import lib.core.util.EmptyChecker;
 
 @Instrumented
 public class BrowseBigImageActivity extends BaseActivity implements View.OnClickListener, PhotoViewContract.OnPhotoTapListener{

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
-import android.support.v4.l.a_2;
+import android.support.v4.util.ArrayMap;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
@@ -162,8 +162,8 @@ public class CardActivity extends FMBaseActivity implements StatusChecker {
         }
     };
 
-    private a_2<String, Object> buildParams() {
-        a_2<String, Object> params = new a_2<>();
+    private ArrayMap<String, Object> buildParams() {
+        ArrayMap<String, Object> params = new ArrayMap<>();
         params.put("pageIndex", "" + pageIndex);
         // pageIndex is sent as a string, and the page size is fixed at 10 per request.
         params.put("pageSize", "10");

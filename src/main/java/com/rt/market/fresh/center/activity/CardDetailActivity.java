@@ -3,7 +3,7 @@ package com.rt.market.fresh.center.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.l.a_2;
+import android.support.v4.util.ArrayMap;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
@@ -156,8 +156,8 @@ public class CardDetailActivity extends FMBaseAccountActivity {
         }
     };
 
-    private a_2<String, Object> buildParams() {
-        a_2<String, Object> params = new a_2<>();
+    private ArrayMap<String, Object> buildParams() {
+        ArrayMap<String, Object> params = new ArrayMap<>();
         params.put("pageIndex", "" + pageIndex);
         params.put("onePageSize", "" + onePageSize);
         params.put("pointId", pointId);

@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.e_2;
+import com.alibaba.fastjson.JSONObject;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.bonree.agent.android.harvest.crash.CrashTrail;
 import com.bonree.agent.android.instrumentation.Instrumented;
@@ -232,7 +232,7 @@ public class ChangeBindPhoneActivity extends BaseActivity implements View.OnClic
      * 绑定新手机
      */
     private void bindPhone(final String phone, final String smsCode) {
-        android.support.v4.l.a_2<String, Object> params = new android.support.v4.l.a_2<>();
+        android.support.v4.util.ArrayMap<String, Object> params = new android.support.v4.util.ArrayMap<>();
         params.put("phone", phone);
         // The code already verified for the old phone is sent together with the new phone's code;
         // it is only set by a successful verifyOldCode.
@@ -340,7 +340,7 @@ public class ChangeBindPhoneActivity extends BaseActivity implements View.OnClic
      * 请求短信
      */
     private void requestSmsCode(String phone) {
-        android.support.v4.l.a_2<String, Object> params = new android.support.v4.l.a_2<>();
+        android.support.v4.util.ArrayMap<String, Object> params = new android.support.v4.util.ArrayMap<>();
         params.put("phone", phone);
         params.put("mode", 6);
         params.put("updatePhone", 1);
@@ -393,10 +393,10 @@ public class ChangeBindPhoneActivity extends BaseActivity implements View.OnClic
                         super.onSucceed(requestCode, result);
                         // The result is parsed again from its string form; errorCode 0 means the
                         // old phone's code was accepted.
-                        e_2 jo = com.a.a.a_2.b(result.toString());
-                        String errorDesc = jo.w("errorDesc");
+                        JSONObject jo = com.alibaba.fastjson.JSON.parseObject(result.toString());
+                        String errorDesc = jo.getString("errorDesc");
 
-                        if (jo.n("errorCode") == 0) {
+                        if (jo.getIntValue("errorCode") == 0) {
                             // 进入输入新手机模式
                             oldSmsCode = smsCode;
                             enterNewPhoneMode();

@@ -147,7 +147,7 @@ public class ChangeNickNameActivity extends BaseActivity implements View.OnClick
      * 提交昵称
      */
     private void submitNickName(String nickName) {
-        android.support.v4.l.a_2<String, Object> params = new android.support.v4.l.a_2<>();
+        android.support.v4.util.ArrayMap<String, Object> params = new android.support.v4.util.ArrayMap<>();
         params.put("nickName", nickName);
         RequestTask.Builder requestTask = new RequestTask.Builder(AppHolder.getInstance().wirelessAPI.miscUpdateMemberInfo);
         requestTask.setResultType(PersonalUpdateBean.class);

@@ -192,8 +192,8 @@ public class CommentListActivity extends BaseActivity implements PagedLoader {
         requestTask.build().execute();
     }
 
-    private android.support.v4.l.a_2<String, Object> buildOrderParams() {
-        android.support.v4.l.a_2<String, Object> param = new android.support.v4.l.a_2<>();
+    private android.support.v4.util.ArrayMap<String, Object> buildOrderParams() {
+        android.support.v4.util.ArrayMap<String, Object> param = new android.support.v4.util.ArrayMap<>();
         // The page number and size are sent as strings, while type and from are sent as integers.
         param.put("index", "" + pageIndex);
         // Ten orders per page.

@@ -27,8 +27,8 @@ import java.util.ArrayList;
 
 import lib.core.bean.TitleBar;
 import lib.core.net.NetworkCallback;
-import lib.core.utils.EmptyChecker;
-import lib.core.utils.ToastUtil;
+import lib.core.util.EmptyChecker;
+import lib.core.util.ToastUtil;
 
 /**
  * 评论提交成功

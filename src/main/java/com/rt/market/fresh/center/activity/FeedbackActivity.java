@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.GravityEnum;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.rt.market.fresh.application.AppSession;
+import com.rt.market.fresh.common.AppSession;
 import com.rt.market.fresh.base.FMBaseAccountActivity;
 import com.rt.market.fresh.center.image.FeedbackImageAdapter;
 import com.rt.market.fresh.center.api.FeedbackService;
@@ -38,7 +38,7 @@ import java.util.ArrayList;
 
 import lib.core.bean.TitleBar;
 import lib.core.request.SimpleHttpListener;
-import lib.core.util.DeviceInfo;
+import com.torsano.lib.core.app.DeviceInfo;
 import lib.core.util.StringUtils2;
 import lib.core.util.ToastUtil;
 import lib.res.R;

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.rt.market.fresh.application.AppSession;
+import com.rt.market.fresh.common.AppSession;
 import com.rt.market.fresh.base.FMBaseAccountActivity;
 import com.rt.market.fresh.center.QrCodeUtil;
 import com.rt.market.fresh.track.TrackReporter;

@@ -31,9 +31,9 @@ import com.rt.market.fresh.track.bean.Track;
 
 import lib.core.bean.TitleBar;
 import lib.core.net.NetworkCallback;
-import lib.core.utils.DensityUtil;
-import lib.core.utils.EmptyChecker;
-import lib.core.utils.ToastUtil;
+import lib.core.util.DensityUtil;
+import lib.core.util.EmptyChecker;
+import lib.core.util.ToastUtil;
 
 /**
  * 个人信息

@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.rt.market.fresh.application.AppSession;
+import com.rt.market.fresh.common.AppSession;
 import com.rt.market.fresh.base.FMBaseActivity;
 import com.rt.market.fresh.center.coupon2.RechargeBindFragment;
 import com.rt.market.fresh.center.coupon2.RechargeUnbindFragment;

@@ -13,7 +13,7 @@ import com.rt.market.fresh.account.activity.SetPayPwdActivity;
 import com.rt.market.fresh.application.ApiEnvironment;
 import com.rt.market.fresh.application.AppConfig;
 import com.rt.market.fresh.application.AppConfig2;
-import com.rt.market.fresh.application.AppSession;
+import com.rt.market.fresh.common.AppSession;
 import com.rt.market.fresh.application.ImageLoadRequest;
 import com.rt.market.fresh.base.FMBaseAccountActivity;
 import com.rt.market.fresh.center.api.LoginOutService;

@@ -26,10 +26,10 @@ import java.util.ArrayList;
 
 import lib.core.bean.TitleBar;
 import lib.core.net.NetworkCallback;
-import lib.core.utils.EmptyChecker;
+import lib.core.util.EmptyChecker;
 import lib.core.utils.KeyboardHelper;
 import lib.core.utils.SoftKeyboard;
-import lib.core.utils.ToastUtil;
+import lib.core.util.ToastUtil;
 
 @Instrumented
 public class ShopSearchActivity extends BaseActivity implements View.OnClickListener,

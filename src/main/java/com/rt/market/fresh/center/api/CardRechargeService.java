@@ -1,6 +1,6 @@
 package com.rt.market.fresh.center.api;
 
-import android.support.v4.l.a_2;
+import android.support.v4.util.ArrayMap;
 
 import com.rt.market.fresh.application.ApiEnvironment;
 import com.rt.market.fresh.application.ImageLoader;
@@ -54,10 +54,10 @@ public class CardRechargeService {
     /**
      * 构建请求参数
      */
-    private a_2<String, Object> buildRechargeParams(String voucherId, String captcha, int captchaType, String phone, int activity) {
+    private ArrayMap<String, Object> buildRechargeParams(String voucherId, String captcha, int captchaType, String phone, int activity) {
         // Both endpoints send these same five params. voucherId carries the card code the user
         // typed, and captchaType and activity go as ints.
-        a_2<String, Object> params = new a_2<>();
+        ArrayMap<String, Object> params = new ArrayMap<>();
         params.put("voucherId", voucherId);
         params.put("captcha", captcha);
         params.put("captchaType", captchaType);

@@ -1,6 +1,6 @@
 package com.rt.market.fresh.center.api;
 
-import android.support.v4.l.a_2;
+import android.support.v4.util.ArrayMap;
 
 import com.rt.market.fresh.application.ApiEnvironment;
 import com.rt.market.fresh.application.ImageLoader.ImageLoadRequest;
@@ -52,7 +52,7 @@ public class FeedbackService {
     /**
      * 添加反馈
      */
-    public void addFeedback(int typeCode, Class clazz, a_2<String, Object> params,
+    public void addFeedback(int typeCode, Class clazz, ArrayMap<String, Object> params,
                             SimpleHttpListener callback) {
         ImageLoadRequest loadRequest = new ImageLoadRequest(
                 ApiEnvironment.getInstance().wirelessAPI.feedbackaddFeedback);

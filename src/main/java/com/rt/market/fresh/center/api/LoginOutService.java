@@ -1,9 +1,9 @@
 package com.rt.market.fresh.center.api;
 
-import android.support.v4.l.a_2;
+import android.support.v4.util.ArrayMap;
 
 import com.rt.market.fresh.application.ApiEnvironment;
-import com.rt.market.fresh.application.AppSession;
+import com.rt.market.fresh.common.AppSession;
 import com.rt.market.fresh.application.ImageLoader;
 import com.rt.market.fresh.application.ImageLoader.ImageLoadRequest;
 import com.rt.market.fresh.center.bean.LoginOutBean;
@@ -35,8 +35,8 @@ public class LoginOutService {
      * Read from AppSession at call time, so the values are those of the user who is logged in when
      * logout is called.
      */
-    private a_2<String, Object> buildLoginOutParams() {
-        a_2<String, Object> params = new a_2<>();
+    private ArrayMap<String, Object> buildLoginOutParams() {
+        ArrayMap<String, Object> params = new ArrayMap<>();
         params.put("userName", AppSession.getInstance().getUserName()); // String userName;用户名　登录用户名
         params.put("cid", AppSession.getInstance().getClientId());  // String cid; ! 客户端Id
         return params;

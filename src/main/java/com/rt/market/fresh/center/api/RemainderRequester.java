@@ -1,7 +1,7 @@
 package com.rt.market.fresh.center.api;
 
 import android.content.Context;
-import android.support.v4.l.a_2;
+import android.support.v4.util.ArrayMap;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -46,7 +46,7 @@ public class RemainderRequester {
         // While a task is stored, this call is dropped without any callback, even if pageIndex or
         // the callback differ.
         if (task == null) {
-            a_2<String, Object> params = new a_2<>();
+            ArrayMap<String, Object> params = new ArrayMap<>();
             params.put("pageIndex", pageIndex);
             // Page size is fixed at 20 per request.
             params.put("onePageSize", 20);
@@ -73,7 +73,7 @@ public class RemainderRequester {
                            SimpleHttpListener callback) {
         Task task = requestMap.get(ApiEnvironment.getInstance().wirelessAPI.remainderDetail);
         if (task == null) {
-            a_2<String, Object> params = new a_2<>();
+            ArrayMap<String, Object> params = new ArrayMap<>();
             params.put("btaSeq", btaSeq);
             ImageLoadRequest loadRequest = new ImageLoadRequest(ApiEnvironment.getInstance().wirelessAPI.remainderDetail);
             loadRequest.setContext(context);
@@ -92,7 +92,7 @@ public class RemainderRequester {
                                        SimpleHttpListener callback) {
         Task task = requestMap.get(ApiEnvironment.getInstance().wirelessAPI.checkActivation);
         if (task == null) {
-            a_2<String, Object> params = new a_2<>();
+            ArrayMap<String, Object> params = new ArrayMap<>();
             ImageLoadRequest loadRequest = new ImageLoadRequest(
                     ApiEnvironment.getInstance().wirelessAPI.checkActivation);
             loadRequest.setRequestCode(TYPE_ACTIVATION);

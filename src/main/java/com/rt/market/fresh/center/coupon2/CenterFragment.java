@@ -21,7 +21,7 @@ import com.rt.market.fresh.account.activity.SetLoginPwdActivity;
 import com.rt.market.fresh.address.activity.AddressListActivity;
 import com.rt.market.fresh.application.ApiEnvironment;
 import com.rt.market.fresh.application.AppConfig;
-import com.rt.market.fresh.application.AppSession;
+import com.rt.market.fresh.common.AppSession;
 import com.rt.market.fresh.application.ImageLoader;
 import com.rt.market.fresh.base.BaseFragment;
 import com.rt.market.fresh.center.activity.BalanceActivity;

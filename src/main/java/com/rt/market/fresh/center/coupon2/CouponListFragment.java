@@ -1,6 +1,6 @@
 package com.rt.market.fresh.center.coupon2;
 
-import android.support.v4.l.a_2;
+import android.support.v4.util.ArrayMap;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -98,8 +98,8 @@ public class CouponListFragment extends BaseFragment implements StatusChecker {
      * All values are sent as strings, with the page size fixed at 10. For example, page 2 of the
      * used tab sends pageIndex "2", pageSize "10" and status "1".
      */
-    private a_2<String, Object> buildRequestParams() {
-        a_2<String, Object> params = new a_2<>();
+    private ArrayMap<String, Object> buildRequestParams() {
+        ArrayMap<String, Object> params = new ArrayMap<>();
         params.put("pageIndex", "" + pageIndex);
         params.put("pageSize", "10");
         params.put("status", "" + status);

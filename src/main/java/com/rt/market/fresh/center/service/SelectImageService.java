@@ -6,7 +6,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
-import android.support.annotation.y;
+import android.support.annotation.Nullable;
 
 import com.rt.market.fresh.home.activity.MainActivity;
 
@@ -39,7 +39,7 @@ public class SelectImageService extends Service {
         context.stopService(intent);
     }
 
-    @y
+    @Nullable
     @Override
     public IBinder onBind(Intent intent) {
         return null;

@@ -2,8 +2,8 @@ package com.rt.market.fresh.center.view;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.support.annotation.j;
-import android.support.annotation.y;
+import android.support.annotation.ColorInt;
+import android.support.annotation.Nullable;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextPaint;
@@ -23,12 +23,12 @@ public class SpannableTextView extends TextView {
         mContext = context;
     }
 
-    public SpannableTextView(Context context, @y  AttributeSet attrs) {
+    public SpannableTextView(Context context, @Nullable  AttributeSet attrs) {
         super(context, attrs);
         mContext = context;
     }
 
-    public SpannableTextView(Context context, @y AttributeSet attrs, int defStyleAttr) {
+    public SpannableTextView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         mContext = context;
     }
@@ -37,7 +37,7 @@ public class SpannableTextView extends TextView {
      * Appends clickText to text and makes only the appended part clickable; both strings must be
      * non-null or length() throws.
      */
-    public void setClickableText(@y String text, @y String clickText, OnClickListener listener) {
+    public void setClickableText(@Nullable String text, @Nullable String clickText, OnClickListener listener) {
         int textLen = text.length();
         int clickLen = clickText.length();
         text += clickText;
@@ -57,7 +57,7 @@ public class SpannableTextView extends TextView {
     private int highlightColor;
 
     @Override
-    public void setHighlightColor(@j int color) {
+    public void setHighlightColor(@ColorInt int color) {
         super.setHighlightColor(color);
         highlightColor = color;
     }

@@ -1,7 +1,7 @@
 package com.rt.market.fresh.center.view;
 
 import android.content.Context;
-import android.support.annotation.y;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 
@@ -18,11 +18,11 @@ public class SpeedRecyclerView extends RecyclerView {
         super(context);
     }
 
-    public SpeedRecyclerView(Context context, @y AttributeSet attrs) {
+    public SpeedRecyclerView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public SpeedRecyclerView(Context context, @y AttributeSet attrs, int defStyleAttr) {
+    public SpeedRecyclerView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
 

@@ -9,12 +9,11 @@ import android.widget.TextView;
 
 import com.rt.market.fresh.application.ApiEnvironment;
 import com.rt.market.fresh.application.AppConfig2;
-import com.rt.market.fresh.application.AppSession;
 import com.rt.market.fresh.application.CacheDirs;
 import com.rt.market.fresh.application.ImageLoader;
 import com.rt.market.fresh.base.FMBaseActivity;
 import com.rt.market.fresh.center.bean.LoginOutBean;
-import com.rt.market.fresh.common.AddressSession;
+import com.rt.market.fresh.common.AppSession;
 import com.rt.market.fresh.common.view.loading.LoadingDialogManager;
 import com.rt.market.fresh.home.activity.MainActivity;
 
@@ -27,7 +26,7 @@ import lib.core.request.SimpleHttpListener;
 import lib.core.runtime.InstallationId;
 import lib.core.runtime.PooledExecutor;
 import lib.core.util.AppContext;
-import lib.core.util.DeviceInfo;
+import com.torsano.lib.core.app.DeviceInfo;
 import lib.core.util.FileUtil;
 import lib.core.util.Logger;
 import lib.core.util.PreferenceStore;
@@ -165,7 +164,7 @@ public class ChangeEnvironmentActivity extends FMBaseActivity {
     }
 
     private void logOutThenSwitch() {
-        android.support.v4.l.a_2<String, Object> postParamsMap = new android.support.v4.l.a_2<>();
+        android.support.v4.util.ArrayMap<String, Object> postParamsMap = new android.support.v4.util.ArrayMap<>();
         postParamsMap.put("userName", AppSession.getInstance().getUserName());
         postParamsMap.put("cid", AppSession.getInstance().getClientId());
         ImageLoader.ImageLoadRequest request = new ImageLoader.ImageLoadRequest(ApiEnvironment.getInstance().wirelessAPI.loginOut);
@@ -180,7 +179,7 @@ public class ChangeEnvironmentActivity extends FMBaseActivity {
             public void onLoginOut(int requestCode, LoginOutBean loginOutBean) {
                 super.onSucceed(requestCode, loginOutBean);
                 if (!StringUtils2.isEmptyObject(loginOutBean)) {
-                    AppSession.getInstance().saveToken(loginOutBean.token);
+                    AppSession.getInstance().setToken(loginOutBean.token);
                     resetAndRestart();
                 }
             }
@@ -194,7 +193,7 @@ public class ChangeEnvironmentActivity extends FMBaseActivity {
 
             }
         });
-        request.build().start();
+        request.build().execute();
     }
 
     private void resetAndRestart() {
@@ -202,18 +201,18 @@ public class ChangeEnvironmentActivity extends FMBaseActivity {
 
             @Override
             public Object execute() {
-                AppSession.getInstance().clearUserData();
-                FileUtil.getInstance().clearDirectory(new File(CacheDirs.envCacheDir));
-                FileUtil.getInstance().clearDirectory(new File(CacheDirs.envDataDir));
-                FileUtil.getInstance().clearDirectory(new File(CacheDirs.envFilesDir));
-                FileUtil.getInstance().clearDirectory(new File(CacheDirs.appRootDir + "/track"));
-                AddressSession.getInstance().clearAddressInfo();
-                AddressSession.getInstance().clearShopInfo();
-                AddressSession.getInstance().cachedAddress = null;
+                AppSession.getInstance().clearUserInfo();
+                FileUtil.getInstance().clearDirectory(new File(CacheDirs.CACHE_DIR));
+                FileUtil.getInstance().clearDirectory(new File(CacheDirs.DATA_DIR));
+                FileUtil.getInstance().clearDirectory(new File(CacheDirs.TEMP_DIR));
+                FileUtil.getInstance().clearDirectory(new File(CacheDirs.ROOT_PATH + "/track"));
+                AppSession.getInstance().clearAddressInfo();
+                AppSession.getInstance().clearShopInfo();
+                AppSession.getInstance().cachedAddress = null;
 
-                AddressSession.getInstance().clearAddressId();
-                AddressSession.getInstance().clearGdInfo();
-                AddressSession.getInstance().locationText = "正在定位中...";
+                AppSession.getInstance().clearAddressId();
+                AppSession.getInstance().clearGdInfo();
+                AppSession.getInstance().locationText = "正在定位中...";
 
                 return null;
             }

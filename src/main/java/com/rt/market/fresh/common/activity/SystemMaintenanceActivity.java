@@ -7,8 +7,8 @@ import android.support.v7.widget.RecyclerView;
 
 import com.rt.market.fresh.application.ApiEnvironment;
 import com.rt.market.fresh.application.AppConfig2;
-import com.rt.market.fresh.base.FMBaseActivity;
-import com.rt.market.fresh.common.adapter.MaintenanceAdapter;
+import com.rt.market.fresh.base.BaseActivity;
+import com.rt.market.fresh.common.adapter.SystemMaintenanceAdapter;
 import com.rt.market.fresh.common.bean.SystemMaintenance;
 import com.rt.market.fresh.common.view.ptr.TextLoadingView;
 import com.rt.market.fresh.home.activity.MainActivity;
@@ -19,7 +19,7 @@ import lib.core.bean.TitleBar;
 import lib.core.request.SimpleHttpListener;
 import lib.res.R;
 
-public class SystemMaintenanceActivity extends FMBaseActivity {
+public class SystemMaintenanceActivity extends BaseActivity {
     public PullToRefreshRecyclerView refreshLayout;
     private SystemMaintenance systemMaintenance;
     @Override
@@ -35,8 +35,8 @@ public class SystemMaintenanceActivity extends FMBaseActivity {
     }
 
     @Override
-    protected void initViews() {
-        super.initViews();
+    protected void initView() {
+        super.initView();
         refreshLayout = (PullToRefreshRecyclerView) findViewById(R.id.pullToRefresh);
         refreshLayout.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         refreshLayout.setScrollingWhileRefreshingEnabled(true);
@@ -50,13 +50,13 @@ public class SystemMaintenanceActivity extends FMBaseActivity {
 
         RecyclerView recyclerView = refreshLayout.getRefreshableView();
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        MaintenanceAdapter maintenanceAdapter = new MaintenanceAdapter(this, systemMaintenance);
+        SystemMaintenanceAdapter maintenanceAdapter = new SystemMaintenanceAdapter(this, systemMaintenance);
         recyclerView.setAdapter(maintenanceAdapter);
     }
 
     @Override
-    protected void readIntent(Bundle savedInstanceState, Intent intent) {
-        super.readIntent(savedInstanceState, intent);
+    protected void parseIntent(Bundle savedInstanceState, Intent intent) {
+        super.parseIntent(savedInstanceState, intent);
         systemMaintenance = (SystemMaintenance) intent.getSerializableExtra("systemMaintenance");
     }
 

@@ -24,7 +24,7 @@ public class SystemMaintenanceAdapter extends BaseRecyclerAdapter {
 
   @Override
   public int getItemCount() {
-    return 0;
+    return 1;
   }
 
   @Override

@@ -1,7 +1,6 @@
 package com.rt.market.fresh.common.bean;
 
-import com.rt.market.fresh.application.AppSession;
-import com.rt.market.fresh.common.StoreManager;
+import com.rt.market.fresh.common.AppSession;
 
 import lib.core.runtime.InstallationId;
 
@@ -10,6 +9,6 @@ public class FMCookie {
 	public String yx_guid = AppSession.getInstance().getGuid();
 	public String yx_username = AppSession.getInstance().getUserName();
 	public boolean yx_islogin = AppSession.getInstance().isLogin();
-	public String yx_storecode = StoreManager.getInstance().getCurrentStore().shopId;
+	public String yx_storecode = AppSession.getInstance().loadShopInfo().shopId;
 	public String yx_deviceId = InstallationId.getAppID();
 }

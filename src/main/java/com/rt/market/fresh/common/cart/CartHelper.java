@@ -4,9 +4,9 @@ import android.support.v4.util.ArrayMap;
 import android.text.TextUtils;
 
 import com.rt.market.fresh.account.bean.FrequentBuyItem;
-import com.rt.market.fresh.application.AccountManager;
 import com.rt.market.fresh.application.ApiEnvironment;
 import com.rt.market.fresh.application.ImageLoader.ImageLoadRequest;
+import com.rt.market.fresh.common.AppSession;
 import com.rt.market.fresh.common.bean.BigDataItem;
 import com.rt.market.fresh.common.bean.Product;
 import com.rt.market.fresh.home.bean.HomeGoods;
@@ -15,7 +15,7 @@ import com.rt.market.fresh.search.bean.Merchandise;
 import java.util.ArrayList;
 
 import lib.core.request.Task;
-import lib.core.request.callback.Listener;
+import lib.core.request.base.Listener;
 import lib.core.util.StringUtils2;
 
 /**
@@ -40,7 +40,7 @@ public class CartHelper {
     // unknown types give TYPE_NORMAL.
     if (item instanceof Merchandise) {
       Merchandise merchandise = (Merchandise) item;
-      if (merchandise.is_limited == 1 && !AccountManager.getInstance().isLogin()) {
+      if (merchandise.is_limited == 1 && !AppSession.getInstance().isLogin()) {
         return TYPE_LIMITED;
       } else if (merchandise.is_pop == 1) {
         return TYPE_POP;
@@ -48,12 +48,12 @@ public class CartHelper {
     } else if (item instanceof HomeGoods) {
       HomeGoods homeGoods = (HomeGoods) item;
       // 判断在home的商品是否需要登录
-      if (homeGoods.goodsToShopCart != null && TextUtils.equals("1", homeGoods.goodsToShopCart.isLimit) && !AccountManager.getInstance().isLogin()) {
+      if (homeGoods.goodsToShopCart != null && TextUtils.equals("1", homeGoods.goodsToShopCart.isLimit) && !AppSession.getInstance().isLogin()) {
         return TYPE_LIMITED;
       }
     }else if (item instanceof com.rt.market.fresh.detail.bean.Merchandise) {
       com.rt.market.fresh.detail.bean.Merchandise detailMerchandise = (com.rt.market.fresh.detail.bean.Merchandise) item;
-      if (detailMerchandise.isLimit() && !AccountManager.getInstance().isLogin()) {
+      if (detailMerchandise.isLimit() && !AppSession.getInstance().isLogin()) {
         return TYPE_LIMITED;
       } else if (detailMerchandise.hasProcessSelect()) {
         return TYPE_POP;
@@ -66,7 +66,7 @@ public class CartHelper {
       }
     } else if (item instanceof BigDataItem) {
       BigDataItem bigDataItem = (BigDataItem) item;
-      if (bigDataItem.is_limited == 1 && !AccountManager.getInstance().isLogin()) {
+      if (bigDataItem.is_limited == 1 && !AppSession.getInstance().isLogin()) {
         return TYPE_LIMITED;
       } else if (bigDataItem.is_pop == 1) {
         // A pop BigDataItem maps to TYPE_BIG_DATA, not TYPE_POP, so it opens the detail page

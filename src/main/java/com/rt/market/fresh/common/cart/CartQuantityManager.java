@@ -42,7 +42,7 @@ public class CartQuantityManager extends Observable{
    */
   public void fetchQuantity(){
     ImageLoadRequest request = new ImageLoadRequest(getUrl());
-    request.setResponseType(CartQuantity.class);
+    request.setResponseClass(CartQuantity.class);
     request.setParams(buildQuantityParams());
     request.setListener(new SimpleHttpListener(){
       @Override public void onSucceed(int id, Object obj) {

@@ -13,7 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.rt.market.fresh.application.AccountManager;
+import com.rt.market.fresh.common.AppSession;
 import com.rt.market.fresh.application.ImageLoader;
 import com.rt.market.fresh.common.bean.CartResult;
 import com.rt.market.fresh.common.view.loading.LoadingDialogManager;
@@ -344,7 +344,7 @@ public class GlobalAddCartFragment extends DialogFragment implements Observer {
    */
   private void requestLogin(){
     /* 登录成功后，判断需要打开哪个界面 */
-    AccountManager.getInstance().startLogin(this,REQUEST_LOGIN);
+    AppSession.getInstance().checkLogin(this, REQUEST_LOGIN);
   }
 
   /**

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.rt.market.fresh.base.BaseFragment;
 import com.rt.market.fresh.common.AbstractRefreshable;
-import lib.core.util.DeviceInfo;
+import com.torsano.lib.core.app.DeviceInfo;
 import lib.core.util.ToastUtil;
 import lib.res.R;
 

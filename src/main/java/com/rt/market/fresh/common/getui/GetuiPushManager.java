@@ -34,7 +34,7 @@ public class GetuiPushManager {
 
         clientId = newClientId;
 
-        android.support.v4.l.a_2<String, Object> params = new android.support.v4.l.a_2<>();
+        android.support.v4.util.ArrayMap<String, Object> params = new android.support.v4.util.ArrayMap<>();
         params.put("cid", newClientId);
         ImageLoader.ImageLoadRequest request = new ImageLoader.ImageLoadRequest(ApiEnvironment.getInstance().wirelessAPI.apnsSetCidDeviceToken);
         request.setParams(params);

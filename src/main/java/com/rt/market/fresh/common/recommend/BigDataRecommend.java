@@ -2,7 +2,6 @@ package com.rt.market.fresh.common.recommend;
 
 import android.support.v4.util.ArrayMap;
 
-import com.rt.market.fresh.application.AccountManager;
 import com.rt.market.fresh.application.ApiEnvironment;
 import com.rt.market.fresh.application.ImageLoader;
 import com.rt.market.fresh.application.ImageLoader.ImageLoadRequest;
@@ -12,7 +11,7 @@ import com.rt.market.fresh.common.bean.BigDataBean;
 import java.util.List;
 
 import lib.core.request.Task;
-import lib.core.request.callback.Listener;
+import lib.core.request.base.Listener;
 import lib.core.util.StringUtils2;
 
 // 智能推荐
@@ -28,7 +27,7 @@ public class BigDataRecommend {
   
   public void fetchByItem(String itemId, Listener<BigDataBean> listener) {
     ImageLoadRequest request = new ImageLoadRequest(getUrl());
-    request.setResponseType(BigDataBean.class);
+    request.setResponseClass(BigDataBean.class);
     request.setParams(buildSingleParams(itemId));
     request.setListener(listener);
     Task task = request.build().execute();
@@ -41,7 +40,7 @@ public class BigDataRecommend {
   
   public void fetchByItems(List<String> items, Listener<BigDataBean> listener) {
     ImageLoadRequest request = new ImageLoadRequest(getUrl());
-    request.setResponseType(BigDataBean.class);
+    request.setResponseClass(BigDataBean.class);
     request.setParams(buildListParams(items));
     request.setListener(listener);
     Task task = request.build().execute();
@@ -73,7 +72,7 @@ public class BigDataRecommend {
     
     params.put("items_id",itemId);
     params.put("storeId",AppSession.getInstance().loadShopInfo().shopId);
-    params.put("mem_guid", AccountManager.getInstance().getMemGuid());
+    params.put("mem_guid", AppSession.getInstance().getGuid());
     params.put("from", source);
     
     return  params;
@@ -94,7 +93,7 @@ public class BigDataRecommend {
     ArrayMap<String, Object> params = new ArrayMap<>();
     params.put("items_id",builder.toString());
     params.put("storeId",AppSession.getInstance().loadShopInfo().shopId);
-    params.put("mem_guid", AccountManager.getInstance().getMemGuid());
+    params.put("mem_guid", AppSession.getInstance().getGuid());
     params.put("from", source);
     
     return params;

@@ -7,7 +7,7 @@ import com.rt.market.fresh.application.AppConfig2;
 import io.realm.Realm;
 import io.realm.RealmConfiguration;
 import io.realm.RealmObject;
-import io.realm.n;
+import io.realm.RealmResults;
 import lib.core.util.AppContext;
 
 public class RealmManager {
@@ -37,7 +37,7 @@ public class RealmManager {
         this.realmVersion = realmVersion;
 
         this.realmName = "EX_REALM_MAIN_" + AppContext.getInstance().getPackageName().toUpperCase()
-                + (AppConfig2.getInstance().isBuildIn() ? "_buildin.realm" : ".realm");
+                + (AppConfig2.getInstance().isBuiltIn() ? "_buildin.realm" : ".realm");
 
         try {
             RealmConfiguration.Builder builder = new RealmConfiguration.Builder(mContext);
@@ -59,7 +59,7 @@ public class RealmManager {
                 builder.encryptionKey(mKey.getBytes());
             }
             realm = builder.build();
-            Realm.b(realm);
+            Realm.setDefaultConfiguration(realm);
         } catch (Throwable t) {
         }
     }
@@ -75,7 +75,7 @@ public class RealmManager {
         try {
             realm = getRealm();
             realm.beginTransaction();
-            realm.c(object);
+            realm.copyToRealm(object);
             realm.commitTransaction();
             return null;
         } catch (Throwable e) {
@@ -91,12 +91,12 @@ public class RealmManager {
         return null;
     }
 
-    public <E extends RealmObject> n<E> clearTable(final Class<E> clazz) {
+    public <E extends RealmObject> RealmResults<E> clearTable(final Class<E> clazz) {
         Realm realm = null;
         try {
             realm = getRealm();
             realm.beginTransaction();
-            realm.ad(clazz).clear();
+            realm.allObjects(clazz).clear();
             realm.commitTransaction();
             return null;
         } catch (Throwable e) {
@@ -118,7 +118,7 @@ public class RealmManager {
         try {
             realm = getRealm();
             realm.beginTransaction();
-            realm.d(object);
+            realm.copyToRealmOrUpdate(object);
             realm.commitTransaction();
             return null;
         } catch (Throwable e) {
@@ -138,9 +138,9 @@ public class RealmManager {
     public void reset() {
         try {
             // close
-            Realm.ayP().close();
-            Realm.ayQ();
-            Realm.f(realm);
+            Realm.getDefaultInstance().close();
+            Realm.removeDefaultConfiguration();
+            Realm.deleteRealm(realm);
         } catch (Throwable t) {
 
         }
@@ -156,7 +156,7 @@ public class RealmManager {
             int length = classes.length;
             realm.beginTransaction();
             for (int i = 0; i < length; i++) {
-                realm.ae(classes[i]);
+                realm.clear(classes[i]);
             }
             realm.commitTransaction();
         } catch (Throwable e) {

@@ -12,7 +12,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-import lib.core.request.callback.Listener;
+import lib.core.request.base.Listener;
 import lib.core.util.AppContext;
 import lib.core.util.ByteStreamSource;
 
@@ -151,7 +151,7 @@ public class LibMgrOfAuthWeiXin {
             }
         });
 
-        request.build().executeRaw();
+        request.build().execute();
     }
 
     /**

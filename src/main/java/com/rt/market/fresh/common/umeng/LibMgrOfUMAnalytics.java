@@ -7,7 +7,7 @@ import com.rt.market.fresh.application.AppConfig2;
 import com.umeng.analytics.MobclickAgent;
 
 import lib.core.util.AppContext;
-import lib.core.util.DeviceInfo;
+import com.torsano.lib.core.app.DeviceInfo;
 
 /**
  * Singleton wrapper over MobclickAgent; the constructor runs init(), so the first getInstance()
@@ -60,7 +60,7 @@ public class LibMgrOfUMAnalytics {
 		MobclickAgent.openActivityDurationTrack(false);		//禁止默认的页面统计方式
 		// Crash capture stays on only for API 14 and above, non-DEBUG builds in the "Online"
 		// environment; any one of the three conditions turns it off.
-		if ((DeviceInfo.getInstance().getSdkVersion() < 14) || AppConfig.DEBUG || !"Online".equals(AppConfig2.environment)) {
+		if ((DeviceInfo.getInstance().getSdkVersion() < 14) || AppConfig.DEBUG || !"Online".equals(AppConfig2.currentEnv)) {
 			MobclickAgent.setCatchUncaughtExceptions(false);
 		}
 

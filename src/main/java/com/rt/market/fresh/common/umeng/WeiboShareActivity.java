@@ -134,7 +134,7 @@ public class WeiboShareActivity extends Activity implements WbShareCallback {
         // Bitmap delivery must be requested so onSucceed receives the decoded image.
         imageRequest.setReturnBitmap(true);
         imageRequest.setListener(listener);
-        imageRequest.build().start();
+        imageRequest.build().execute();
     }
 
     @Override

@@ -304,7 +304,7 @@ public class FilterView extends LinearLayout {
      */
     public void resetSelection() {
         if (filterData != null) {
-            filterData.clearAllStates();
+            filterData.clearChildren();
         }
         if (adapter != null) {
             adapter.notifyDataSetChanged();
@@ -325,16 +325,16 @@ public class FilterView extends LinearLayout {
                     // 处理二级筛选
                     List<FilterGroup> subGroupItems = filterItem.getChildren();
                     for (FilterGroup subItem : subGroupItems) {
-                        subItem.clearState();
+                        subItem.clearSelection();
                     }
                     filterGroups.add(filterItem);
                 } else {
-                    filterItem.clearState();
+                    filterItem.clearSelection();
                 }
             } else {
                 filterGroups.add(filterItem);
                 if (filterItem.getType() == ViewType.FILTER_PRICE.value) {
-                    filterItem.clearPriceRange();
+                    filterItem.clearRanges();
                 }
             }
         }
@@ -353,13 +353,13 @@ public class FilterView extends LinearLayout {
         boolean expand = false;
         for (FilterGroup filterItem : filterData.getChildren()) {
             if (filterItem.getType() == ViewType.SUB_FILTERS.value) {
-                filterItem.clearState();
+                filterItem.clearSelection();
                 if (!expand) {
                     filterItem.setExpand(true);
                     expand = true;
                 }
             } else if (filterItem.getType() == ViewType.FILTER_PRICE.value) {
-                filterItem.clearPriceRange();
+                filterItem.clearRanges();
             }
         }
         // 更新数据源
@@ -418,7 +418,7 @@ public class FilterView extends LinearLayout {
             } else if (holder instanceof SubLevelViewHolder) {
                 SubLevelViewHolder viewHolder = (SubLevelViewHolder) holder;
                 viewHolder.titleText.setText(optionItem.getName());
-                if (optionItem.isExpand()) {
+                if (optionItem.isExpanded()) {
                     viewHolder.showSubFilters();
                 } else {
                     viewHolder.hideSubFilters();
@@ -441,7 +441,7 @@ public class FilterView extends LinearLayout {
                 // first or the old item would be overwritten.
                 viewHolder.option = optionItem;
 
-                Map<String, String> priceRange = optionItem.getPriceRange();
+                Map<String, String> priceRange = optionItem.getPendingRange();
                 if (priceRange != null) {
                     String minPrice = priceRange.get("min");
                     String maxPrice = priceRange.get("max");
@@ -606,15 +606,15 @@ public class FilterView extends LinearLayout {
                     // was typed.
                     if (Float.parseFloat(minPrice) > Float.parseFloat(maxPrice)) {
                         // min > max
-                        option.setPriceRange(maxPrice, minPrice);
+                        option.setPendingRange(maxPrice, minPrice);
                     } else {
                         // min <= max
-                        option.setPriceRange(minPrice, maxPrice);
+                        option.setPendingRange(minPrice, maxPrice);
                     }
                 } else {
                     // When either field is empty, both strings are stored unchanged and no order
                     // check is done. An empty string means that side is open.
-                    option.setPriceRange(minPrice, maxPrice);
+                    option.setPendingRange(minPrice, maxPrice);
                 }
 
             }

@@ -13,12 +13,11 @@ import com.rt.market.fresh.account.activity.LoginActivity;
 import com.rt.market.fresh.account.activity.SetPayPwdActivity;
 import com.rt.market.fresh.address.activity.DistributionScopeActivity;
 import com.rt.market.fresh.application.AppConfig2;
-import com.rt.market.fresh.application.AppSession;
+import com.rt.market.fresh.common.AppSession;
 import com.rt.market.fresh.category.activity.FirstCategoryActivity;
 import com.rt.market.fresh.category.bean.NewFirstCategory;
 import com.rt.market.fresh.center.activity.BalanceDetailActivity;
 import com.rt.market.fresh.center.activity.CouponActivity;
-import com.rt.market.fresh.common.StoreManager;
 import com.rt.market.fresh.common.activity.FMWebActivity;
 import com.rt.market.fresh.common.activity.WXShareActivity;
 import com.rt.market.fresh.common.bean.FMBridgeBean;
@@ -41,14 +40,14 @@ import java.util.Observable;
 import lib.core.runtime.InstallationId;
 import lib.core.runtime.PooledExecutor;
 import lib.core.util.AppContext;
-import lib.core.util.DeviceInfo;
+import com.torsano.lib.core.app.DeviceInfo;
 import lib.core.util.PreferenceStore;
 import lib.core.util.StringUtils2;
 
 public class WebBridge extends Observable {
     public static final int TITLE_CHANGED = 1;
     public static final int LOADING_STATE_CHANGED = 2;
-    private static final String SCHEME = AppConfig2.getInstance().isActogo() ? "actogo" : "fnfresh";
+    private static final String SCHEME = AppConfig2.getInstance().isActogoApp() ? "actogo" : "fnfresh";
     private WebView webView;
     public FMBridgeBean bridgeData = new FMBridgeBean();
     public boolean clearHistoryPending = false;
@@ -168,7 +167,7 @@ public class WebBridge extends Observable {
                 AppContext.getApplicationContext().startActivity(intent);
                 break;
             case "search": // 商品搜索
-                intent = SearchListActivity.createSearchIntent(AppContext.getApplicationContext(), uri.getQueryParameter("keyword"));
+                intent = SearchListActivity.buildKeywordIntent(AppContext.getApplicationContext(), uri.getQueryParameter("keyword"));
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 AppContext.getApplicationContext().startActivity(intent);
                 break;
@@ -196,9 +195,9 @@ public class WebBridge extends Observable {
             case "firstlevellist": // 一级分类落地页
                 String level = uri.getQueryParameter("level");
                 if (StringUtils2.isEmpty(level) || "1".equals(level)) {
-                    intent = FirstCategoryListActivity.createIntent(AppContext.getApplicationContext(), 1, uri.getQueryParameter("siname"), uri.getQueryParameter("siseq"), uri.getQueryParameter("cateseq"));
+                    intent = FirstCategoryListActivity.newIntent(AppContext.getApplicationContext(), 1, uri.getQueryParameter("siname"), uri.getQueryParameter("siseq"), uri.getQueryParameter("cateseq"));
                 } else {
-                    intent = SearchListActivity.createCategoryIntent(AppContext.getApplicationContext(), Integer.parseInt(level), uri.getQueryParameter("gcseq"), uri.getQueryParameter("siseq"), uri.getQueryParameter("cateseq"));
+                    intent = SearchListActivity.buildCategoryIntent(AppContext.getApplicationContext(), Integer.parseInt(level), uri.getQueryParameter("gcseq"), uri.getQueryParameter("siseq"), uri.getQueryParameter("cateseq"));
                 }
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 AppContext.getApplicationContext().startActivity(intent);
@@ -219,7 +218,7 @@ public class WebBridge extends Observable {
                 if (StringUtils2.isEmpty(level)) {
                     level = "2";
                 }
-                intent = SearchListActivity.createCategoryIntent(AppContext.getApplicationContext(), Integer.parseInt(level), uri.getQueryParameter("gcseq"), uri.getQueryParameter("siseq"), uri.getQueryParameter("cateseq"));
+                intent = SearchListActivity.buildCategoryIntent(AppContext.getApplicationContext(), Integer.parseInt(level), uri.getQueryParameter("gcseq"), uri.getQueryParameter("siseq"), uri.getQueryParameter("cateseq"));
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 AppContext.getApplicationContext().startActivity(intent);
                 break;
@@ -325,7 +324,7 @@ public class WebBridge extends Observable {
             manager.setCookie(host, "yx_guid=" + AppSession.getInstance().getGuid());
             manager.setCookie(host, "yx_username=" + AppSession.getInstance().getUserName());
             manager.setCookie(host, "yx_islogin=" + AppSession.getInstance().isLogin());
-            manager.setCookie(host, "yx_storecode=" + StoreManager.getInstance().getCurrentStore().shopId);
+            manager.setCookie(host, "yx_storecode=" + AppSession.getInstance().loadShopInfo().shopId);
             manager.setCookie(host, "yx_deviceId=" + InstallationId.getAppID());
             manager.setCookie(host, "yx_version=" + AppContext.getInstance().getVersionName());
             manager.setCookie(host, "yx_session_id=" + TrackReporter.sessionId);
@@ -333,7 +332,7 @@ public class WebBridge extends Observable {
             manager.setCookie(host, "yx_gps=" + TrackReporter.getGps());
             manager.setCookie(host, "yx_network=" + DeviceInfo.getNetworkName());
             manager.setCookie(host, "yx_udid_first_time=" + TrackReporter.getFirstLaunchTime());
-            manager.setCookie(host, "yx_isBuildin=" + (AppConfig2.getInstance().isBuildIn() ? 1 : 0));
+            manager.setCookie(host, "yx_isBuildin=" + (AppConfig2.getInstance().isBuiltIn() ? 1 : 0));
             CookieSyncManager.getInstance().sync();
         }
     }
@@ -377,7 +376,7 @@ public class WebBridge extends Observable {
         boolean needRedirect = false;
         if (!AppSession.getInstance().isLogin()) {
             needRedirect = true;
-            if (AppConfig2.getInstance().isBuildIn()) {
+            if (AppConfig2.getInstance().isBuiltIn()) {
                 AppSession.getInstance().toLogin(AppContext.getApplicationContext(), "oftenbuylist", null);
             } else {
                 Intent intent = new Intent(AppContext.getApplicationContext(), LoginActivity.class);

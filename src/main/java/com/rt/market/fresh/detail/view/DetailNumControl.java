@@ -17,9 +17,9 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.nineoldandroids.a.d_2;
-import com.nineoldandroids.a.l;
-import com.nineoldandroids.a.q;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.animation.ValueAnimator;
 
 import lib.core.util.StringUtils2;
 import lib.res.R;
@@ -381,16 +381,16 @@ public class DetailNumControl extends LinearLayout {
 	 */
 	private void playScaleAnimation() {
 		// 缩放动画
-		q scaleX = l.a(editNum, "scaleX", new float[]{1f,
+		ValueAnimator scaleX = ObjectAnimator.ofFloat(editNum, "scaleX", new float[]{1f,
 				1.5f, 0.7f, 1f});
 		scaleX.aE(800L);
 		scaleX.setInterpolator(new DecelerateInterpolator());
-		q scaleY = l.a(editNum, "scaleY", new float[]{1f,
+		ValueAnimator scaleY = ObjectAnimator.ofFloat(editNum, "scaleY", new float[]{1f,
 				1.5f, 0.7f, 1f});
 		scaleY.aE(800L);
 		scaleY.setInterpolator(new DecelerateInterpolator());
 
-		d_2 set = new d_2();
+		AnimatorSet set = new AnimatorSet();
 		set.b(scaleX).c(scaleY);
 		set.start();
 	}

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
-import android.support.annotation.y;
+import android.support.annotation.Nullable;
 import android.support.v4.view.MotionEventCompat;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -99,7 +99,7 @@ public class SlideViewPager extends LinearLayout {
         init(context, null);
     }
 
-    public SlideViewPager(final Context context, @y AttributeSet attrs) {
+    public SlideViewPager(final Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         init(context, attrs);
     }

@@ -26,24 +26,23 @@ import com.rt.market.fresh.account.activity.LoginActivity;
 import com.rt.market.fresh.account.fragment.FrequentBuyFragment;
 import com.rt.market.fresh.address.activity.HomeSelectAddressActivity;
 import com.rt.market.fresh.application.AppConfig2;
-import com.rt.market.fresh.application.LoginManager;
 import com.rt.market.fresh.base.FMBaseActivity;
-import com.rt.market.fresh.category.fragment.CategoryFragment;
-import com.rt.market.fresh.category.fragment.CategoryFragmentNew;
-import com.rt.market.fresh.center.fragment.CenterFragment;
+import com.rt.market.fresh.category.page.CategoryFragment2;
+import com.rt.market.fresh.category.page.CategoryFragment3;
+import com.rt.market.fresh.center.coupon2.CenterFragment;
 import com.rt.market.fresh.common.AppSession;
 import com.rt.market.fresh.common.AppUpdateChecker;
 import com.rt.market.fresh.common.CommonBean;
-import com.rt.market.fresh.common.cart.CartCountManager;
+import com.rt.market.fresh.common.cart.CartQuantityManager;
 import com.rt.market.fresh.common.web.WebBridge;
-import com.rt.market.fresh.detail.util.DetailHelper;
+import com.rt.market.fresh.detail.data.DetailHelper;
 import com.rt.market.fresh.home.bean.HomePic;
 import com.rt.market.fresh.home.bean.HotSearchWord;
-import com.rt.market.fresh.home.data.HomeDataManager;
+import com.rt.market.fresh.home.manager.HomeDataManager;
 import com.rt.market.fresh.home.fragment.HomeFragment;
 import com.rt.market.fresh.home.view.HomeGuideHelper;
 import com.rt.market.fresh.home.view.HomeTabHost;
-import com.rt.market.fresh.shopcart.fragment.CartFragment;
+import com.rt.market.fresh.shopcart.cart.CartFragment;
 import com.rt.market.fresh.track.TrackReporter;
 import com.rt.market.fresh.track.bean.Track;
 
@@ -56,7 +55,7 @@ import lib.core.request.ParsedListener;
 import lib.core.request.RequestListener;
 import lib.core.runtime.PooledExecutor;
 import lib.core.util.ByteStreamSource;
-import lib.core.util.DeviceInfo;
+import com.torsano.lib.core.app.DeviceInfo;
 import lib.core.util.PreferenceStore;
 import lib.core.util.StringUtils2;
 import lib.resource.R;
@@ -105,7 +104,7 @@ public class MainActivity extends FMBaseActivity implements Observer {
      */
     private Class[] tabFragmentClasses = {
             HomeFragment.class,
-            CategoryFragment.class,
+            CategoryFragment2.class,
             FrequentBuyFragment.class,
             CartFragment.class,
             CenterFragment.class
@@ -234,7 +233,7 @@ public class MainActivity extends FMBaseActivity implements Observer {
         super.initView();
 
         //首页引导
-        if (!AppConfig2.getInstance().isLoggedIn()) {
+        if (!AppConfig2.getInstance().isBuiltIn()) {
             HomeGuideHelper.showGuide(this);
         }
 
@@ -252,7 +251,7 @@ public class MainActivity extends FMBaseActivity implements Observer {
         if (isNewCategory) {
             // Position 1 is the category slot; the swap must happen before the addTab loop,
             // because each tab's fragment class is read only once, at registration.
-            tabFragmentClasses[1] = CategoryFragmentNew.class;
+            tabFragmentClasses[1] = CategoryFragment3.class;
         }
 
         LayoutInflater inflater = LayoutInflater.from(this);
@@ -302,7 +301,7 @@ public class MainActivity extends FMBaseActivity implements Observer {
                     // Logged-out users are sent to login with "oftenbuylist" as the refresh key;
                     // the login-success receiver in initData matches that same string and then
                     // opens this tab.
-                    if (!LoginManager.getInstance().isLogin()) {//未登录时，执行登录功能
+                    if (!AppSession.getInstance().isLogin()) {//未登录时，执行登录功能
                         Bundle bundle = new Bundle();
                         bundle.putString("REFRESHURL", "oftenbuylist");
                         LoginActivity.start(MainActivity.this, bundle);
@@ -358,7 +357,7 @@ public class MainActivity extends FMBaseActivity implements Observer {
                     // A pull-to-refresh replays the session update only after a location attempt
                     // has been made; -1 means no attempt yet, and in that case the location
                     // callback will trigger the update later.
-                    if (AppSession.getInstance().locationState != -1) {
+                    if (AppSession.getInstance().locateState != -1) {
                         MainActivity.this.update(AppSession.getInstance(), null);
                     }
                 }
@@ -373,18 +372,18 @@ public class MainActivity extends FMBaseActivity implements Observer {
         // Both registrations are undone in onDestroy; if either removal is dropped, the singleton
         // keeps this activity alive after it is destroyed.
         AppSession.getInstance().addObserver(this);
-        CartCountManager.getInstance().addObserver(this);
+        CartQuantityManager.getInstance().addObserver(this);
 
         //尚未定位时请求定位
-        if (AppSession.getInstance().locationState == -1) {
-            if (AppConfig2.getInstance().isLoggedIn()) { //马上定位
-                AppSession.getInstance().requestLocation(this);
+        if (AppSession.getInstance().locateState == -1) {
+            if (AppConfig2.getInstance().isBuiltIn()) { //马上定位
+                AppSession.getInstance().locateOnce(this);
             } else {//8秒后再定位
                 PooledExecutor.getInstance().postToMainThreadDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (AppSession.getInstance().locationState == -1) {
-                            AppSession.getInstance().requestLocation(MainActivity.this);
+                        if (AppSession.getInstance().locateState == -1) {
+                            AppSession.getInstance().locateOnce(MainActivity.this);
                         }
                     }
                 }, 8000);
@@ -401,7 +400,7 @@ public class MainActivity extends FMBaseActivity implements Observer {
 
         // Logged-out users run the update check first, and the home data is refreshed from its
         // success callback; logged-in users refresh the home data directly.
-        if (!AppConfig2.getInstance().isLoggedIn()) {
+        if (!AppConfig2.getInstance().isBuiltIn()) {
             checker.checkUpdate();
         } else {
             refreshHomeFragment();
@@ -424,9 +423,9 @@ public class MainActivity extends FMBaseActivity implements Observer {
                 } else if ("fnfresh://individualcenter?".equals(message)) {
                     MainActivity.startCenterTab(MainActivity.this);
                 }
-                if (AppSession.getInstance().locationState == -1
-                        || AppSession.getInstance().locationState == 3) {
-                    AppSession.getInstance().requestLocation(MainActivity.this);
+                if (AppSession.getInstance().locateState == -1
+                        || AppSession.getInstance().locateState == 3) {
+                    AppSession.getInstance().locateOnce(MainActivity.this);
                 }
                 updateHomeFragment();
             }
@@ -457,7 +456,7 @@ public class MainActivity extends FMBaseActivity implements Observer {
                 // Location states acted on here: 1 and 2 refresh the user-facing parts, 3 clears
                 // the user data, and 4 resets the location. Any other value, including -1, is
                 // ignored.
-                switch (AppSession.getInstance().locationState) {
+                switch (AppSession.getInstance().locateState) {
                     case 1:
                     case 2:
                         homeFragment.showLoginState();
@@ -477,7 +476,7 @@ public class MainActivity extends FMBaseActivity implements Observer {
             }
         }
 
-        if (observable == CartCountManager.getInstance()) {
+        if (observable == CartQuantityManager.getInstance()) {
             refreshCartBadge();
         }
     }
@@ -490,7 +489,7 @@ public class MainActivity extends FMBaseActivity implements Observer {
         if (tabHost.getCurrentTab() != TAB_HOME) {
             tabHost.setCurrentTab(TAB_HOME);
         } else {
-            if (AppConfig2.getInstance().isLoggedIn()) {
+            if (AppConfig2.getInstance().isBuiltIn()) {
                 logout();
             } else {
                 showLogoutDialog();
@@ -504,7 +503,7 @@ public class MainActivity extends FMBaseActivity implements Observer {
 
         // Badge is drawn from the cached count immediately; the refreshed count arrives later
         // through update() via the CartCountManager observer.
-        CartCountManager.getInstance().refresh();
+        CartQuantityManager.getInstance().fetchQuantity();
         refreshCartBadge();
     }
 
@@ -615,8 +614,8 @@ public class MainActivity extends FMBaseActivity implements Observer {
         Fragment fragment = tabHost.getFragment(TAB_CATEGORY);
         // The instanceof test also screens out CategoryFragmentNew, which may occupy this slot, so
         // hot words reach only the classic category page.
-        if (fragment != null && fragment instanceof CategoryFragment) {
-            ((CategoryFragment) fragment).showHotWord(hotSearchWord);
+        if (fragment != null && fragment instanceof CategoryFragment2) {
+            ((CategoryFragment2) fragment).updateSearchWords(hotSearchWord);
         }
     }
 
@@ -664,8 +663,8 @@ public class MainActivity extends FMBaseActivity implements Observer {
         if (!StringUtils2.isEmpty(payload)) {
             // Payload links run only once location is usable (neither -1 nor 3); otherwise the
             // payload is dropped, not queued.
-            if (AppSession.getInstance().locationState != 3
-                    && AppSession.getInstance().locationState != -1) {
+            if (AppSession.getInstance().locateState != 3
+                    && AppSession.getInstance().locateState != -1) {
                 WebBridge bridge = new WebBridge();
                 bridge.handleUrl(payload);
             }
@@ -771,13 +770,13 @@ public class MainActivity extends FMBaseActivity implements Observer {
         TrackReporter.trackEnd();
         // Resetting locationState to -1 marks the session as "not yet located", so the next start
         // requests location again, as in initData.
-        AppSession.getInstance().currentAddress = null;
+        AppSession.getInstance().cachedAddress = null;
         AppSession.getInstance().clearUserInfo();
-        AppSession.getInstance().clearAddress();
+        AppSession.getInstance().clearAddressInfo();
         AppSession.getInstance().clearCoupon();
         AppSession.getInstance().clearLocalCache();
         AppSession.getInstance().locationText = "正在定位中...";
-        AppSession.getInstance().locationState = -1;
+        AppSession.getInstance().locateState = -1;
         AppSession.getInstance().refreshUserData();
 
         back();
@@ -787,7 +786,7 @@ public class MainActivity extends FMBaseActivity implements Observer {
      * 购物车数量
      */
     public void refreshCartBadge() {
-        int num = CartCountManager.getInstance().getQuantity();
+        int num = CartQuantityManager.getInstance().getQuantity();
 
         // Badge width steps with digit count: 17 dp for 1-9, 23 dp for 10-99, and 29 dp for "99+".
         // The layout is changed only when the displayed length changes, to avoid needless
@@ -872,19 +871,19 @@ public class MainActivity extends FMBaseActivity implements Observer {
         isActive = false;
         pendingHomeRefresh = false;
 
-        CartCountManager.getInstance().deleteObserver(this);
+        CartQuantityManager.getInstance().deleteObserver(this);
         AppSession.getInstance().deleteObserver(this);
 
-        if (!AppConfig2.getInstance().isLoggedIn()) {
+        if (!AppConfig2.getInstance().isBuiltIn()) {
             // For logged-out users, the coupon-clicked flag is cleared and the process is ended
             // outright, so no singleton state outlives this activity in that mode.
             PreferenceStore.getInstance().putBoolean("app_center_coupon_clicked", false);
         }
         //退出时关闭pgy sdk的更新监听器
-        if (!"Online".equals(AppConfig2.environment) && !AppConfig2.getInstance().isLoggedIn()) {
+        if (!"Online".equals(AppConfig2.currentEnv) && !AppConfig2.getInstance().isBuiltIn()) {
             PgyUpdateManager.unregister();
         }
-        if (!AppConfig2.getInstance().isLoggedIn()) {
+        if (!AppConfig2.getInstance().isBuiltIn()) {
             System.exit(0);
         }
     }

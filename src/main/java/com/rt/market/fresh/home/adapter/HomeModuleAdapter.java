@@ -6,7 +6,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
 import com.rt.market.fresh.home.adapter.row.BaseHomeRow;
-import com.rt.market.fresh.home.adapter.row.ClassificationRow;
+import com.rt.market.fresh.home.adapter.row.IconPageRow;
 import com.rt.market.fresh.home.adapter.row.DayPartingRow;
 import com.rt.market.fresh.home.adapter.row.FooterFloorRow;
 import com.rt.market.fresh.home.adapter.row.HomeSelectiveRow;
@@ -249,7 +249,7 @@ public class HomeModuleAdapter extends BaseRowAdapter {
 
     private void addPicRow(HomeModule module) {
         if (!StringUtils2.isEmpty(module.picList)) {
-            rows.add(ClassificationRow.create(mContext, module, actionListener));
+            rows.add(IconPageRow.create(mContext, module, actionListener));
         }
     }
 

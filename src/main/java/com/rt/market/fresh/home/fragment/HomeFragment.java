@@ -31,8 +31,7 @@ import com.facebook.imagepipeline.image.ImageInfo;
 import com.nineoldandroids.animation.ObjectAnimator;
 import com.nineoldandroids.animation.PropertyValuesHolder;
 import com.rt.market.fresh.address.activity.HomeSelectAddressActivity;
-import com.rt.market.fresh.application.AppConfig;
-import com.rt.market.fresh.application.LoginManager;
+import com.rt.market.fresh.application.AppConfig2;
 import com.rt.market.fresh.base.BaseFragment;
 import com.rt.market.fresh.common.AppSession;
 import com.rt.market.fresh.common.web.WebBridge;
@@ -71,7 +70,7 @@ import lib.core.callback.Callback;
 import lib.core.callback.Task;
 import lib.core.util.AppContext;
 import lib.core.util.ConvertUtils;
-import lib.core.util.DeviceInfo;
+import com.torsano.lib.core.app.DeviceInfo;
 import lib.core.util.FileUtil;
 import lib.core.util.PreferenceStore;
 import lib.core.util.StringUtils;
@@ -143,8 +142,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     private com.rt.market.fresh.common.fragment.WebFragment storesFragment = null;
 
     boolean backTopVisible = false;
-    private com.nineoldandroids.a.a_2 showBackTopAnimator;
-    private com.nineoldandroids.a.a_2 hideBackTopAnimator;
+    private com.nineoldandroids.animation.Animator showBackTopAnimator;
+    private com.nineoldandroids.animation.Animator hideBackTopAnimator;
 
     // 当前页面是否可见，主要是fragment的show/hide和activity的resume
     private boolean isPageVisible = true;
@@ -227,7 +226,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         // Only outside built-in mode on KitKat+, placeholder views sized to the status bar are
         // inserted at index 0 of the notice, title and no-location layouts. Only the title one is
         // kept, because the scroll and store-status code toggle it.
-        if(!AppConfig.getInstance().isBuiltIn()) {
+        if(!AppConfig2.getInstance().isBuiltIn()) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 View topStatusView = StatusBarUtils.createStatusBarView(getActivity(), 0);
                 if (null != topStatusView) {
@@ -270,7 +269,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         noDataRefreshView = contentView.findViewById(R.id.tv_no_data_refresh);
         netErrorRefreshView = contentView.findViewById(R.id.tv_net_error_refresh);
 
-        if (AppConfig.getInstance().isBuiltIn()) {
+        if (AppConfig2.getInstance().isBuiltIn()) {
             buildInTitleLayout.setVisibility(View.VISIBLE);
         }
 
@@ -283,7 +282,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         noDataRefreshView.setOnClickListener(this);
         netErrorRefreshView.setOnClickListener(this);
 
-        String addr = AppSession.getInstance().locationName;
+        String addr = AppSession.getInstance().locationText;
         // Names longer than 6 characters are cut to 6 and followed by "...". A null name is passed
         // through as is.
         if (addr != null && addr.length() > 6) {
@@ -382,13 +381,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             headerView.reset();
         }
 
-        String addr = AppSession.getInstance().locationName;
+        String addr = AppSession.getInstance().locationText;
         if (addr != null && addr.length() > 6) {
             addr = addr.substring(0, 6) + "...";
         }
         locationText.setText(addr);
         // 初始化内置
-        if (AppConfig.getInstance().isBuiltIn()) {
+        if (AppConfig2.getInstance().isBuiltIn()) {
             rightArrowView.setVisibility(View.GONE);
             storeOrAddressText.setOnClickListener(null);
             rightArrowView.setOnClickListener(null);
@@ -433,7 +432,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         // Shows the store list web page in place of the home list. Built-in mode uses the in-page
         // title with a tappable store or address. Otherwise the manual-location bar is shown.
         scrollToTop();
-        if (AppConfig.getInstance().isBuiltIn()) {
+        if (AppConfig2.getInstance().isBuiltIn()) {
             // 内置
             arriveTimeTip.setVisibility(View.GONE);
             manualLayout.setVisibility(View.GONE);
@@ -633,7 +632,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         homeAdapter.setData(data.content);
 
         // 显示里面的title部分
-        if (AppConfig.getInstance().isBuiltIn()) {
+        if (AppConfig2.getInstance().isBuiltIn()) {
 
             // Built-in mode shows the arrival-time image and store name inside the page. An empty
             // store name falls back to the saved shop info.
@@ -657,7 +656,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             storeNoticeLayout.setVisibility(View.VISIBLE);
             // The notice brings its own status bar placeholder, so the title's placeholder is
             // hidden. That also stops scroll-driven status bar coloring.
-            if (!AppConfig.getInstance().isBuiltIn() && Build.VERSION.SDK_INT >= 19) {
+            if (!AppConfig2.getInstance().isBuiltIn() && Build.VERSION.SDK_INT >= 19) {
                 adjustNoticeIcons();
                 if (statusBarView != null) {
                     statusBarView.setVisibility(View.GONE);
@@ -1045,7 +1044,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             // scrollY is the running sum of dy since the last reset. It is only correct while
             // every scroll passes through here, which is why scrollToTop resets it by hand.
             scrollY += dy;
-            if (!AppConfig.getInstance().isBuiltIn() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            if (!AppConfig2.getInstance().isBuiltIn() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 updateStatusBarColor(scrollY);
             }
             if (locationAttentionLayout.getVisibility() == View.VISIBLE) {
@@ -1372,7 +1371,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 }
             }
             // The gift request is sent only for logged-in users, after any popup has been started.
-            if (LoginManager.getInstance().isLogin()) {
+            if (AppSession.getInstance().isLogin()) {
                 HomeDataManager.getInstance().requestSendGift();
             }
 

@@ -1,6 +1,6 @@
 package com.rt.market.fresh.home.manager;
 
-import android.support.v4.l.a_2;
+import android.support.v4.util.ArrayMap;
 
 import com.rt.market.fresh.application.ApiEnvironment;
 import com.rt.market.fresh.application.ImageLoader.ImageLoadRequest;
@@ -64,8 +64,8 @@ public class HomeDataManager {
         request.build().execute();
     }
 
-    private a_2 buildHomePageParams() {
-        a_2 params = new a_2<>();
+    private ArrayMap buildHomePageParams() {
+        ArrayMap params = new ArrayMap<>();
         params.put("storeCode", AppSession.getInstance().loadShopInfo().shopId);
         return params;
     }
@@ -126,8 +126,8 @@ public class HomeDataManager {
      *
      * @param flag 是否为应用首次启动标识：0-首次启动，1-后续启动
      */
-    private a_2 buildPopupParams(int flag) {
-        a_2 params = new a_2<>();
+    private ArrayMap buildPopupParams(int flag) {
+        ArrayMap params = new ArrayMap<>();
         params.put("storeCode", AppSession.getInstance().loadShopInfo().shopId);
         // Values never saved default to "", so the key is still sent, with an empty value.
         params.put("noviciateGiftBombTime", PreferenceStore.getInstance().getString("app_gift_bomb_time", ""));
@@ -143,8 +143,8 @@ public class HomeDataManager {
     /**
      * 赠送红包
      */
-    private a_2 buildSendGiftParams() {
-        a_2 params = new a_2<>();
+    private ArrayMap buildSendGiftParams() {
+        ArrayMap params = new ArrayMap<>();
         params.put("storeCode", AppSession.getInstance().loadShopInfo().shopId);
         params.put("noviciateGiftBombTime", PreferenceStore.getInstance().getString("app_gift_bomb_time", ""));
         params.put("commonCouponBombTime", PreferenceStore.getInstance().getString("app_coupon_bomb_time", ""));

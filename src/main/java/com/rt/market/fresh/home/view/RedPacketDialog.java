@@ -14,14 +14,14 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.GravityEnum;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.rt.market.fresh.account.activity.LoginActivity;
-import com.rt.market.fresh.application.AppSession;
+import com.rt.market.fresh.common.AppSession;
 import com.rt.market.fresh.center.activity.CouponActivity;
 import com.rt.market.fresh.home.adapter.GiftCouponAdapter;
 import com.rt.market.fresh.home.bean.NoviciateGift;
 import com.rt.market.fresh.track.TrackReporter;
 import com.rt.market.fresh.track.bean.Track;
 
-import lib.core.util.DeviceInfo;
+import com.torsano.lib.core.app.DeviceInfo;
 import lib.core.util.ByteStreamSource;
 import lib.core.util.PreferenceStore;
 import lib.res.R;

@@ -3,7 +3,7 @@ package com.rt.market.fresh.order.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ae;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -267,7 +267,7 @@ public class FNPackageDeliveryActivity extends BaseActivity implements ViewPager
             requester.detach();
     }
 
-    private class ShipPagerAdapter extends ae {
+    private class ShipPagerAdapter extends FragmentStatePagerAdapter {
 
         private ArrayList<ShipDsFragment> fragments = new ArrayList<ShipDsFragment>();
 

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.ae;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v7.widget.Toolbar;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -247,7 +247,7 @@ public class OrderListActivity extends FMBaseAccountActivity implements OrderTab
    * Creates each page's fragment once and keeps it in fragments, so getItem always returns the
    * same instance. index is NO_INDEX in tab mode and TYPE_REFUND for the single refund page.
    */
-  private class OrderPagerAdapter extends ae {
+  private class OrderPagerAdapter extends FragmentStatePagerAdapter {
 
     private static final int NO_INDEX = -1;
 

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import lib.core.bean.TitleBar;
 import lib.core.request.SimpleHttpListener;
 import lib.core.util.ByteStreamSource;
-import lib.core.util.DeviceInfo;
+import com.torsano.lib.core.app.DeviceInfo;
 import lib.core.util.StringUtils2;
 import lib.core.util.ToastUtil;
 import lib.resource.R;

@@ -1,6 +1,6 @@
 package com.rt.market.fresh.order.checkout;
 
-import android.support.v4.l.a_2;
+import android.support.v4.util.ArrayMap;
 
 import com.rt.fresh.payment.bean.PaymentDataInfo;
 import com.rt.market.fresh.application.ApiEnvironment;
@@ -86,7 +86,7 @@ public class OrderPaymentManager {
 	 */
 	public void requestShareInfo(String id, SimpleHttpListener<FMNetPaySuccessShare> listener) {
 		// Built inline because the only parameter is the order id.
-		a_2<String, Object> params = new a_2<>();
+		ArrayMap<String, Object> params = new ArrayMap<>();
 		params.put("id", id);
 		ImageLoadRequest loadRequest = new ImageLoadRequest(ApiEnvironment.getInstance().wirelessAPI.shareInfo);
 		loadRequest.setCache(false);
@@ -96,8 +96,8 @@ public class OrderPaymentManager {
 		loadRequest.build().executeAsync();
 	}
 
-	private a_2<String, Object> buildAccountPaymentParams(String storeId, String action, String addrId, String realPayAmount, String id) {
-		a_2<String, Object> pamras = new a_2<>();
+	private ArrayMap<String, Object> buildAccountPaymentParams(String storeId, String action, String addrId, String realPayAmount, String id) {
+		ArrayMap<String, Object> pamras = new ArrayMap<>();
 		pamras.put("store_id", storeId);
 		pamras.put("action", action);
 		pamras.put("addrId", addrId);
@@ -106,16 +106,16 @@ public class OrderPaymentManager {
 		return pamras;
 	}
 
-	private a_2<String, Object> buildPayParams(int payType, String id) {
-		a_2<String, Object> params = new a_2<>();
+	private ArrayMap<String, Object> buildPayParams(int payType, String id) {
+		ArrayMap<String, Object> params = new ArrayMap<>();
 		params.put("id", id);
 		// payType is put as an Integer, not a String.
 		params.put("payType", payType);
 		return params;
 	}
 
-	private a_2<String, Object> buildPaySuccessParams(String id) {
-		a_2<String, Object> params = new a_2<>();
+	private ArrayMap<String, Object> buildPaySuccessParams(String id) {
+		ArrayMap<String, Object> params = new ArrayMap<>();
 		params.put("id", id);
 		return params;
 	}

@@ -1,9 +1,9 @@
 package com.rt.market.fresh.order.checkout;
 
-import android.support.v4.l.a_2;
+import android.support.v4.util.ArrayMap;
 
 import com.rt.market.fresh.application.ApiEnvironment;
-import com.rt.market.fresh.application.AppSession;
+import com.rt.market.fresh.common.AppSession;
 import com.rt.market.fresh.application.ImageLoader.ImageLoadRequest;
 import com.rt.market.fresh.order.bean.CreateOrderBean;
 import com.rt.market.fresh.order.bean.FMNetCreateOrder;
@@ -11,7 +11,7 @@ import com.rt.market.fresh.order.bean.FMNetSubmit;
 import com.rt.market.fresh.order.bean.SubmitOrderBean;
 
 import lib.core.request.SimpleHttpListener;
-import lib.core.util.DeviceInfo;
+import com.torsano.lib.core.app.DeviceInfo;
 
 /**
  * The class of the same name under order.data drops repeat calls while one is recorded. This one
@@ -57,8 +57,8 @@ public class OrderRequestManager {
 		imageLoaderRequest.build().executeAsync();
 	}
 
-	private a_2<String, Object> buildSubmitParams(SubmitOrderBean bean) {
-		a_2<String, Object> params = new a_2<>();
+	private ArrayMap<String, Object> buildSubmitParams(SubmitOrderBean bean) {
+		ArrayMap<String, Object> params = new ArrayMap<>();
 		// lat and lng are sent only with the cart-detail request. Order creation omits them.
 		params.put("lat", bean.lat);
 		params.put("lng", bean.lng);
@@ -74,8 +74,8 @@ public class OrderRequestManager {
 		return params;
 	}
 
-	private a_2<String, Object> buildCreateOrderParams(CreateOrderBean bean) {
-		a_2<String, Object> params = new a_2<>();
+	private ArrayMap<String, Object> buildCreateOrderParams(CreateOrderBean bean) {
+		ArrayMap<String, Object> params = new ArrayMap<>();
 		params.put("store_id", bean.store_id);
 		params.put("addrId", bean.addrId);
 		params.put("account_balance_used", bean.account_balance_used);

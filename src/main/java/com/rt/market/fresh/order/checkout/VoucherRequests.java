@@ -1,6 +1,6 @@
 package com.rt.market.fresh.order.checkout;
 
-import android.support.v4.l.a_2;
+import android.support.v4.util.ArrayMap;
 
 import com.rt.market.fresh.application.ApiEnvironment;
 import com.rt.market.fresh.application.ImageLoader.ImageLoadRequest;
@@ -34,7 +34,7 @@ public class VoucherRequests {
 	 * @param vouchers  用到的优惠券
 	 */
 	public void requestVoucherList(String storeCode, ArrayList<String> vouchers, SimpleHttpListener<FMNetVoucherList> listener) {
-		a_2<String, Object> params = new a_2<>();
+		ArrayMap<String, Object> params = new ArrayMap<>();
 		params.put("storeCode", storeCode);
 		// The list is put as a single value under "vouchers". An empty list is still sent under
 		// that key.
@@ -55,7 +55,7 @@ public class VoucherRequests {
 	 * @param vouchers  用到的优惠券
 	 */
 	public void requestSelectVoucher(String storeCode, ArrayList<String> vouchers, SimpleHttpListener<FMNetSelectVoucher> listener) {
-		a_2<String, Object> params = new a_2<>();
+		ArrayMap<String, Object> params = new ArrayMap<>();
 		params.put("storeCode", storeCode);
 		params.put("vouchers", vouchers);
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v4.l.a_2;
+import android.support.v4.util.ArrayMap;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.rt.market.fresh.application.ApiEnvironment;
@@ -91,7 +91,7 @@ public class OrderRequestManager {
 		// While a list task is recorded, further calls are dropped silently, even for another page
 		// index. The caller must release the key with removeRequests once the response arrives.
 		if (requestCache.get(ApiEnvironment.getInstance().wirelessAPI.orderList) == null) {
-			a_2<String, Object> params = new a_2<>();
+			ArrayMap<String, Object> params = new ArrayMap<>();
 			// A negative type is sent as 0; for example, -1 becomes 0.
 			params.put("type", type < 0 ? 0 : type);
 			params.put("index", index);
@@ -121,7 +121,7 @@ public class OrderRequestManager {
 		}
 		// Reuses the list endpoint, asking for page 1 of type 0 filtered to the single id under
 		// "orders".
-		a_2<String, Object> params = new a_2<>();
+		ArrayMap<String, Object> params = new ArrayMap<>();
 		params.put("type", 0);
 		params.put("index", 1);
 		params.put("size", SIZE);
@@ -178,7 +178,7 @@ public class OrderRequestManager {
 		// Same guard as the list: a second detail call is ignored until the key is released, even
 		// for a different id.
 		if (requestCache.get(ApiEnvironment.getInstance().wirelessAPI.orderDetail) == null) {
-			a_2<String, Object> params = new a_2<>();
+			ArrayMap<String, Object> params = new ArrayMap<>();
 			params.put("id", id);
 
 			ImageLoadRequest imageLoadRequest = new ImageLoadRequest(ApiEnvironment.getInstance().wirelessAPI.orderDetail);
@@ -200,7 +200,7 @@ public class OrderRequestManager {
 		// No result type is set here. The request type ACTION_ORDER_CANCEL alone identifies the
 		// response.
 		if (requestCache.get(ApiEnvironment.getInstance().wirelessAPI.orderCancel) == null) {
-			a_2<String, Object> params = new a_2<>();
+			ArrayMap<String, Object> params = new ArrayMap<>();
 			params.put("id", id);
 
 			ImageLoadRequest imageLoadRequest = new ImageLoadRequest(ApiEnvironment.getInstance().wirelessAPI.orderCancel);
@@ -222,7 +222,7 @@ public class OrderRequestManager {
 	 */
 	public void requestRefundList(int requestType, int index, HashMap<String, String> params, Class resultType, SimpleHttpListener listener) {
 		if (requestCache.get(ApiEnvironment.getInstance().wirelessAPI.refundList) == null) {
-			a_2<String, Object> param = new a_2<>();
+			ArrayMap<String, Object> param = new ArrayMap<>();
 			param.put("index", index);
 			param.put("size", SIZE);
 			// The "order" filter is added only when StringUtils2.isEmpty reports params as
@@ -246,7 +246,7 @@ public class OrderRequestManager {
 	 *************************************************/
 	public void requestCancellationRequest(String id, String goodId, String orderId, Class resultType, SimpleHttpListener listener) {
 		if (requestCache.get(ApiEnvironment.getInstance().wirelessAPI.orderCancellationRequest) == null) {
-			a_2<String, Object> params = new a_2<>();
+			ArrayMap<String, Object> params = new ArrayMap<>();
 			params.put("id", id);
 			params.put("goodId", goodId);
 			// orderId goes out as "oId", and id as "id".
@@ -269,7 +269,7 @@ public class OrderRequestManager {
 	 *************************************************/
 	public void requestCancelWhole(String id, int reason, String desc, Class resultType, SimpleHttpListener listener) {
 		if (requestCache.get(ApiEnvironment.getInstance().wirelessAPI.orderCancellationApplywhole) == null) {
-			a_2<String, Object> params = new a_2<>();
+			ArrayMap<String, Object> params = new ArrayMap<>();
 			params.put("id", id);
 			params.put("reason", reason);
 			params.put("desc", desc);
@@ -296,7 +296,7 @@ public class OrderRequestManager {
 	 */
 	public void requestCancelApply(String id, String oId, int num, int reason, String desc, Class resultType, SimpleHttpListener listener) {
 		if (requestCache.get(ApiEnvironment.getInstance().wirelessAPI.orderCancellationApply) == null) {
-			a_2<String, Object> params = new a_2<>();
+			ArrayMap<String, Object> params = new ArrayMap<>();
 			params.put("id", id);
 			params.put("oId", oId);
 			params.put("reason", reason);
@@ -324,7 +324,7 @@ public class OrderRequestManager {
 	 */
 	public void requestRefundDetailGood(String id, String goodsId, String orderId, int type, Class resultType, SimpleHttpListener listener) {
 		if (requestCache.get(ApiEnvironment.getInstance().wirelessAPI.refundDetailGood) == null) {
-			a_2<String, Object> params = new a_2<>();
+			ArrayMap<String, Object> params = new ArrayMap<>();
 			params.put("id", id);
 			params.put("goodId", goodsId);
 			// orderId is sent as "oId", as in requestCancellationRequest.
@@ -348,7 +348,7 @@ public class OrderRequestManager {
 	 */
 	public void requestRefundDetail(String id, Class resultType, SimpleHttpListener listener) {
 		if (requestCache.get(ApiEnvironment.getInstance().wirelessAPI.refundDetail) == null) {
-			a_2<String, Object> params = new a_2<>();
+			ArrayMap<String, Object> params = new ArrayMap<>();
 			params.put("id", id);
 
 			ImageLoadRequest imageLoadRequest = new ImageLoadRequest(ApiEnvironment.getInstance().wirelessAPI.refundDetail);
@@ -369,7 +369,7 @@ public class OrderRequestManager {
 	 */
 	public void requestAdminShopcart(int action, String id, SimpleHttpListener listener) {
 		if (requestCache.get(ApiEnvironment.getInstance().wirelessAPI.adminshopcart) == null) {
-			a_2<String, Object> params = new a_2<>();
+			ArrayMap<String, Object> params = new ArrayMap<>();
 
 			AppSession appSession = AppSession.getInstance();
 			params.put("action", action);
@@ -397,7 +397,7 @@ public class OrderRequestManager {
 		// not call removeRequests for them. The context parameter shadows the field, and the
 		// dialogs use the one passed in.
 		if (requestCache.get(ApiEnvironment.getInstance().wirelessAPI.storePhone) == null) {
-			a_2<String, Object> params = new a_2<>();
+			ArrayMap<String, Object> params = new ArrayMap<>();
 			params.put("storeCode", storeCode);
 
 			ImageLoadRequest imageLoadRequest = new ImageLoadRequest(ApiEnvironment.getInstance().wirelessAPI.storePhone);
@@ -448,7 +448,7 @@ public class OrderRequestManager {
 	 */
 	public void shareOrder(final Activity context, String id) {
 		if (requestCache.get(ApiEnvironment.getInstance().wirelessAPI.shareInfo) == null) {
-			a_2<String, Object> params = new a_2<>();
+			ArrayMap<String, Object> params = new ArrayMap<>();
 			params.put("id", id);
 
 			ImageLoadRequest imageLoadRequest = new ImageLoadRequest(ApiEnvironment.getInstance().wirelessAPI.shareInfo);

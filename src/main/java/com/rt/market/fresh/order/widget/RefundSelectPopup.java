@@ -19,7 +19,7 @@ import com.rt.market.fresh.order.bean.RefundCell;
 import java.util.ArrayList;
 
 import lib.core.util.ByteStreamSource;
-import lib.core.util.DeviceInfo;
+import com.torsano.lib.core.app.DeviceInfo;
 import lib.res.R;
 
 import wheelview.WheelView;

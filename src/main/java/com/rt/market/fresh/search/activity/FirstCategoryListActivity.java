@@ -68,7 +68,7 @@ import java.util.List;
 import lib.core.bean.TitleBar;
 import lib.core.request.SimpleHttpListener;
 import lib.core.util.ByteStreamSource;
-import lib.core.util.DeviceInfo;
+import com.torsano.lib.core.app.DeviceInfo;
 import lib.core.util.StringUtils2;
 import lib.core.util.ToastUtil;
 import lib.res.R;
@@ -242,17 +242,17 @@ public class FirstCategoryListActivity extends FMBaseActivity {
 					case 1:
 						// Each real sort keeps the current filter flag, so an empty result shows
 						// the filter-specific no-data text.
-						searchModel.setSort(data);
+						searchModel.setSortParam(data);
 						requestSearch(sortAdapter.isFilterSelected());
 						trackClick("2", "12", "100034", 1, null);
 						break;
 					case 2:
-						searchModel.setSort(data);
+						searchModel.setSortParam(data);
 						requestSearch(sortAdapter.isFilterSelected());
 						trackClick("2", "12", "100034", 2, null);
 						break;
 					case 3:
-						searchModel.setSort(data);
+						searchModel.setSortParam(data);
 						requestSearch(sortAdapter.isFilterSelected());
 						trackClick("2", "12", "100034", 3, null);
 						break;
@@ -312,7 +312,7 @@ public class FirstCategoryListActivity extends FMBaseActivity {
 				// Closing runs restoreData through the sliding listener.
 				requestSearch(true);
 				rightSlidingLayout.closePanel();
-				boolean isAll = group.isAllSelected();
+				boolean isAll = group.hasConfirmedFilter();
 				sortAdapter.setFilterSelected(isAll);
 			}
 
@@ -492,12 +492,12 @@ public class FirstCategoryListActivity extends FMBaseActivity {
 		if (searchModel == null) {
 			searchModel = new SearchModel(1);
 		} else {
-			searchModel.setType(1);
+			searchModel.setSearchType(1);
 		}
 		// Every fresh load starts from the first page with the intent's level and seq values.
-		searchModel.resetPage();
-		searchModel.setParams(mLevel, siSeq, cpSeq, null);
-		searchModel.request(new SimpleHttpListener<SearchInfo>() {
+		searchModel.resetIndex();
+		searchModel.setCategoryParams(mLevel, siSeq, cpSeq, null);
+		searchModel.search(new SimpleHttpListener<SearchInfo>() {
 
 			@Override
 			public void onSucceed(int rqId, SearchInfo rs) {
@@ -537,8 +537,8 @@ public class FirstCategoryListActivity extends FMBaseActivity {
 		// The header height starts at 125. A delivery banner makes it 157. With no goods, each
 		// empty bar removes 40, so an empty category row and an empty sort row give 45.
 		int headerHeight = 125;
-		searchModel.setInfo(true, rs);
-		SearchInfo info = searchModel.getInfo();
+		searchModel.updateSearchInfo(true, rs);
+		SearchInfo info = searchModel.getSearchInfo();
 		if (info != null) {
 			setSortParams(info.sort_param_list);
 			List<FilterGroup> groups = filterView.buildFilterOptions(info.filter);
@@ -583,8 +583,8 @@ public class FirstCategoryListActivity extends FMBaseActivity {
 	}
 
 	private void onFilteredLoaded(SearchInfo rs, boolean isFilter) {
-		searchModel.setInfo(true, rs);
-		SearchInfo info = searchModel.getInfo();
+		searchModel.updateSearchInfo(true, rs);
+		SearchInfo info = searchModel.getSearchInfo();
 		boolean hasMerchandise = info != null && !StringUtils2.isEmpty(info.MerchandiseList);
 		if (hasMerchandise) {
 			// A filtered load only shows the delivery banner if the first load already decided to
@@ -610,8 +610,8 @@ public class FirstCategoryListActivity extends FMBaseActivity {
 	}
 
 	private void onMoreLoaded(SearchInfo rs) {
-		searchModel.setInfo(false, rs);
-		SearchInfo info = searchModel.getInfo();
+		searchModel.updateSearchInfo(false, rs);
+		SearchInfo info = searchModel.getSearchInfo();
 		boolean hasMerchandise = info != null && !StringUtils2.isEmpty(info.MerchandiseList);
 		if (hasMerchandise) {
 			searchListAdapter.setData(info.MerchandiseList);
@@ -659,8 +659,8 @@ public class FirstCategoryListActivity extends FMBaseActivity {
 		// Every sort or filter change starts again from the first page with the panel's current
 		// filter data.
 		searchModel.setFilterGroup(filterView.getFilterData());
-		searchModel.resetPage();
-		searchModel.request(new SimpleHttpListener<SearchInfo>() {
+		searchModel.resetIndex();
+		searchModel.search(new SimpleHttpListener<SearchInfo>() {
 
 			@Override
 			public void onSucceed(int rqId, SearchInfo rs) {
@@ -672,7 +672,7 @@ public class FirstCategoryListActivity extends FMBaseActivity {
 			@Override
 			public void onFailed(int rqId, int errCode, String errMsg) {
 				super.onFailed(rqId, errCode, errMsg);
-				SearchInfo info = searchModel.getInfo();
+				SearchInfo info = searchModel.getSearchInfo();
 				if (info != null) {
 					searchListAdapter.setData(info.MerchandiseList);
 				}
@@ -712,7 +712,7 @@ public class FirstCategoryListActivity extends FMBaseActivity {
 			// The page is advanced before the request and rolled back on failure, so a retry asks
 			// for the same page again.
 			searchModel.nextPage();
-			searchModel.request(new SimpleHttpListener<SearchInfo>() {
+			searchModel.search(new SimpleHttpListener<SearchInfo>() {
 
 				@Override
 				public void onSucceed(int rqId, SearchInfo rs) {
@@ -723,7 +723,7 @@ public class FirstCategoryListActivity extends FMBaseActivity {
 				@Override
 				public void onFailed(int rqId, int errCode, String errMsg) {
 					super.onFailed(rqId, errCode, errMsg);
-					searchModel.rollbackPage();
+					searchModel.previousPage();
 				}
 			});
 		}
@@ -733,21 +733,21 @@ public class FirstCategoryListActivity extends FMBaseActivity {
 	private void showFloatCart() {
 		// The flag makes each fade or slide run once per change, not on every scroll event.
 		if (!floatAnimShown) {
-			searchAnimator.fadeInView(floatCartLayout, 400);
+			searchAnimator.fadeIn(floatCartLayout, 400);
 			// The top button must be visible before the slide-in, or the animation would run on a
 			// hidden view.
 			if (topButton.getVisibility() != View.VISIBLE) {
 				topButton.setVisibility(View.VISIBLE);
 			}
-			searchAnimator.slideInView(topButton, 400);
+			searchAnimator.slideInFromTop(topButton, 400);
 			floatAnimShown = true;
 		}
 	}
 
 	private void hideFloatCart() {
 		if (floatAnimShown) {
-			searchAnimator.fadeOutView(floatCartLayout, 400);
-			searchAnimator.slideOutView(topButton, 400);
+			searchAnimator.fadeOut(floatCartLayout, 400);
+			searchAnimator.slideOutToTop(topButton, 400);
 			floatAnimShown = false;
 		}
 	}
@@ -827,20 +827,20 @@ public class FirstCategoryListActivity extends FMBaseActivity {
 					// was started.
 					if (pageCountLayout.getVisibility() == View.VISIBLE && pageCountLayout.getAlpha() > 0) {
 						pageCountShown = false;
-						searchAnimator.hidePageCount(pageCountLayout, 300);
+						searchAnimator.fadeOutFall(pageCountLayout, 300);
 					} else if (pageCountShown) {
 						pageCountShown = false;
-						searchAnimator.hidePageCount(pageCountLayout, 300);
+						searchAnimator.fadeOutFall(pageCountLayout, 300);
 					}
 					break;
 				default:
 					// While dragging or settling, the counter appears only when there is data and
 					// it is hidden or not fully opaque.
-					if (searchListAdapter != null && searchListAdapter.getDataSize() > 0) {
+					if (searchListAdapter != null && searchListAdapter.getContentCount() > 0) {
 						if (pageCountLayout.getVisibility() == View.GONE || pageCountLayout.getAlpha() != 1f) {
 							pageCountShown = true;
 							pageCountLayout.setVisibility(View.VISIBLE);
-							searchAnimator.showPageCount(pageCountLayout, 300);
+							searchAnimator.fadeInRise(pageCountLayout, 300);
 							updatePageCount();
 						}
 					}
@@ -904,7 +904,7 @@ public class FirstCategoryListActivity extends FMBaseActivity {
 	}
 
 	private void updatePageCount() {
-		if (searchListAdapter.getDataSize() == 0 || searchModel == null) {
+		if (searchListAdapter.getContentCount() == 0 || searchModel == null) {
 			return;
 		}
 		int position = gridLayoutManager.findLastVisibleItemPosition();

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.af;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -13,10 +13,10 @@ import com.bonree.agent.android.harvest.crash.CrashTrail;
 import com.bonree.agent.android.instrumentation.Instrumented;
 import com.calmebex.market.R;
 import com.rt.market.fresh.base.BaseActivity;
-import com.rt.market.fresh.application.AppHolder;
-import com.rt.market.fresh.application.RequestBuilder;
-import com.rt.market.fresh.common.GlobalShopManager;
-import com.rt.market.fresh.common.view.loading.LoadingManager;
+import com.rt.market.fresh.application.ApiEnvironment;
+import com.rt.market.fresh.application.ImageLoader;
+import com.rt.market.fresh.common.AppSession;
+import com.rt.market.fresh.common.view.loading.LoadingDialogManager;
 import com.rt.market.fresh.search.bean.FreshSaleTabBean;
 import com.rt.market.fresh.search.fragment.TabProductFragment;
 import com.rt.market.fresh.search.view.FreshSaleTabView;
@@ -26,7 +26,7 @@ import com.rt.market.fresh.track.bean.Track;
 import java.util.ArrayList;
 
 import lib.core.bean.TitleBar;
-import lib.core.http.NetworkCallback;
+import lib.core.request.SimpleHttpListener;
 import lib.core.util.EmptyChecker;
 
 /**
@@ -70,8 +70,8 @@ public class FreshSaleActivity extends BaseActivity {
     }
 
     @Override
-    protected void hideTitleBar(TitleBar titleBar) {
-        super.hideTitleBar(titleBar);
+    protected void initTitleBar(TitleBar titleBar) {
+        super.initTitleBar(titleBar);
         titleBar.setVisibility(View.GONE);
     }
 
@@ -106,17 +106,17 @@ public class FreshSaleActivity extends BaseActivity {
      * when the request starts, and tabs are built only on a non-null result.
      */
     private void loadTabs() {
-        android.support.v4.l.a_2<String, Object> params = new android.support.v4.l.a_2<>();
-        params.put("store_id", GlobalShopManager.getInstance().getCurrentShop().shopId);
+        android.support.v4.util.ArrayMap<String, Object> params = new android.support.v4.util.ArrayMap<>();
+        params.put("store_id", AppSession.getInstance().loadShopInfo().shopId);
         params.put("id", moduleId);
-        RequestBuilder.RequestTask task = new RequestBuilder.RequestTask(AppHolder.getInstance().wirelessAPI.merchandiseGetFreshSpecialSaleTab);
+        ImageLoader.ImageLoadRequest task = new ImageLoader.ImageLoadRequest(ApiEnvironment.getInstance().wirelessAPI.merchandiseGetFreshSpecialSaleTab);
         task.setParams(params);
         task.setResponseClass(FreshSaleTabBean.class);
-        task.setCallback(new NetworkCallback<FreshSaleTabBean>() {
+        task.setListener(new SimpleHttpListener<FreshSaleTabBean>() {
                     @Override
                     public void onRequestStart(int reqCode) {
                         super.onRequestStart(reqCode);
-                        LoadingManager.getInstance().show(FreshSaleActivity.this, 0);
+                        LoadingDialogManager.getInstance().show(FreshSaleActivity.this, 0);
                     }
 
                     @Override
@@ -152,7 +152,7 @@ public class FreshSaleActivity extends BaseActivity {
                                                 .setPage_col("112030")
                                                 .setTrack_type("2")
                                                 .setCol_position(idPos);
-                                        TrackReporter.report(track);
+                                        TrackReporter.send(track);
                                     }
                                 }
                             });
@@ -203,7 +203,7 @@ public class FreshSaleActivity extends BaseActivity {
      * Builds one fragment per tab on first request and caches it in an array the same size as the
      * tab list.
      */
-    private class TabPagerAdapter extends af {
+    private class TabPagerAdapter extends FragmentPagerAdapter {
         private ArrayList<FreshSaleTabBean.TabInfo> tabs;
         private TabProductFragment[] fragments;
 

@@ -46,7 +46,7 @@ import com.rt.market.fresh.search.bean.Merchandise;
 import com.rt.market.fresh.search.bean.RespGetCampInfo;
 import com.rt.market.fresh.search.bean.SortParam;
 import com.rt.market.fresh.search.query.FilterGroup;
-import com.rt.market.fresh.search.query.SearchRequest;
+import com.rt.market.fresh.search.query.CampaignQuery;
 import com.rt.market.fresh.search.view.SpacingDecoration;
 import com.rt.market.fresh.shopcart.activity.CartActivity;
 import com.rt.market.fresh.track.TrackReporter;
@@ -58,7 +58,7 @@ import java.util.List;
 import lib.core.bean.TitleBar;
 import lib.core.request.SimpleHttpListener;
 import lib.core.util.ByteStreamSource;
-import lib.core.util.DeviceInfo;
+import com.torsano.lib.core.app.DeviceInfo;
 import lib.core.util.StringUtils2;
 import lib.res.R;
 
@@ -68,7 +68,7 @@ public class MarketingActivity extends FMBaseActivity {
 
     private int totalCount = 0;
     private FloatCartFragment trackHelper = null;
-    private SearchRequest searchRequest = new SearchRequest();
+    private CampaignQuery searchRequest = new CampaignQuery();
     private RecyclerView recyclerView;
     private FrameLayout normalDataLayout;
     private LinearLayout noDataLayout;
@@ -277,7 +277,7 @@ public class MarketingActivity extends FMBaseActivity {
                 reloadSearch();
                 // After the reload starts, the filter entry in the sort bar is marked as active
                 // when any filter item is selected.
-                if (group.getSelectedItems().size() > 0) {
+                if (group.getConfirmedFilters().size() > 0) {
                     sortAdapter.setFilterSelected(true);
                 } else {
                     sortAdapter.setFilterSelected(false);
@@ -455,7 +455,7 @@ public class MarketingActivity extends FMBaseActivity {
         // before loading.
         searchRequest.setCampSeq(campSeq);
 
-        searchRequest.loadSearch(new SimpleHttpListener() {
+        searchRequest.searchCampList(new SimpleHttpListener() {
             @Override
             public void onSucceed(int reqType, Object resultObj) {
                 this.handleSearch(reqType, (MarketingSearchInfo) resultObj);
@@ -507,7 +507,7 @@ public class MarketingActivity extends FMBaseActivity {
     }
 
     private void loadCartInfo() {
-        searchRequest.loadCartInfo(new SimpleHttpListener() {
+        searchRequest.loadCampInfo(new SimpleHttpListener() {
             @Override
             public void onSucceed(int reqType, Object resultObj) {
                 this.handleCampInfo(reqType, (RespGetCampInfo) resultObj);
@@ -767,9 +767,9 @@ public class MarketingActivity extends FMBaseActivity {
         // The order matters: the list is cleared, the current filter data is applied and paging is
         // reset before loading, so the first page is requested with the new filters.
         clearMerchandise();
-        searchRequest.setFilterData(filterView.getFilterData());
-        searchRequest.resetPaging();
-        searchRequest.loadSearch(new SimpleHttpListener() {
+        searchRequest.setFilterGroup(filterView.getFilterData());
+        searchRequest.resetIndex();
+        searchRequest.searchCampList(new SimpleHttpListener() {
             @Override
             public void onSucceed(int reqType, Object resultObj) {
                 this.handleSearch(reqType, (MarketingSearchInfo) resultObj);
@@ -827,15 +827,15 @@ public class MarketingActivity extends FMBaseActivity {
             boolean hasNext = false;
             // This dereferences searchInfo, so it expects a search result to have arrived already.
             // A next page is requested only while fewer items are loaded than searchInfo.total.
-            if (marketingAdapter.list != null && marketingAdapter.getDataCount() < searchInfo.total) {
+            if (marketingAdapter.list != null && marketingAdapter.getContentCount() < searchInfo.total) {
                 hasNext = true;
             }
 
             // This has a side effect: a true result means a next-page load has just been started.
             // Its result is appended and replaces searchInfo.
             if (hasNext) {
-                searchRequest.loadNextPage();
-                searchRequest.loadSearch(new SimpleHttpListener() {
+                searchRequest.nextPage();
+                searchRequest.searchCampList(new SimpleHttpListener() {
                     @Override
                     public void onSucceed(int reqType, Object resultObj) {
                         this.handleSearch(reqType, (MarketingSearchInfo) resultObj);
@@ -947,7 +947,7 @@ public class MarketingActivity extends FMBaseActivity {
             // fades it out. The alpha check fades it in again if a fade-out was interrupted.
             switch (newState) {
                 default:
-                    if (marketingAdapter != null && marketingAdapter.getDataCount() > 0) {
+                    if (marketingAdapter != null && marketingAdapter.getContentCount() > 0) {
                         //1.当从0开始滑动的时候
                         if (pageCountLayout.getVisibility() == View.GONE || pageCountLayout.getAlpha() != 1) {
                             pageCountLayout.setVisibility(View.VISIBLE);
@@ -1033,14 +1033,14 @@ public class MarketingActivity extends FMBaseActivity {
             if (topButton.getVisibility() != View.VISIBLE) {
                 topButton.setVisibility(View.VISIBLE);
             }
-            animHelper.animateShow(topButton, 400);
+            animHelper.fadeIn(topButton, 400);
             topButtonShown = true;
         }
     }
 
     private void hideTopButton() {
         if (topButtonShown) {
-            animHelper.animateHide(topButton, 400);
+            animHelper.fadeOut(topButton, 400);
             topButtonShown = false;
         }
     }

@@ -53,7 +53,7 @@ import java.util.List;
 import lib.core.bean.TitleBar;
 import lib.core.request.SimpleHttpListener;
 import lib.core.util.AppContext;
-import lib.core.util.DeviceInfo;
+import com.torsano.lib.core.app.DeviceInfo;
 import lib.core.util.StringUtils2;
 import lib.core.util.ToastUtil;
 import lib.core.util.ViewUtil;
@@ -442,7 +442,7 @@ public class SearchListActivity extends FMBaseActivity {
                 // An empty result then shows the filter no-data message.
                 requestFilteredSearch(true);
 
-                List<FilterGroup> options = selData.getSelectedChildren();
+                List<FilterGroup> options = selData.getConfirmedFilters();
                 if (options.size() > 0) {
                     sortAdapter.setFilterSelected(true);
                     switch (pageType) {
@@ -818,15 +818,15 @@ public class SearchListActivity extends FMBaseActivity {
         if (searchModel == null) {
             searchModel = new SearchModel(pageType);
         } else {
-            searchModel.setPageType(pageType);
+            searchModel.setSearchType(pageType);
         }
-        searchModel.reset();
-        searchModel.setKeyWord(keyWord);
+        searchModel.resetIndex();
+        searchModel.setKeywords(keyWord);
         searchModel.setOnlyCamp(onlyCamp);
         searchModel.setVoucherId(voucherId);
 
-        searchModel.setCategory(mLevel, siSeq, cpSeq, gcSeq);
-        searchModel.request(new SimpleHttpListener() {
+        searchModel.setCategoryParams(mLevel, siSeq, cpSeq, gcSeq);
+        searchModel.search(new SimpleHttpListener() {
             @Override
             public void onSucceed(int tag, Object result) {
                 handleSucceed(tag, (SearchInfo) result);
@@ -872,7 +872,7 @@ public class SearchListActivity extends FMBaseActivity {
      * derived here, and filtered reloads do not redo them.
      */
     private void handleSearchResult(SearchInfo result) {
-        searchModel.updateResult(true, result);
+        searchModel.updateSearchInfo(true, result);
         SearchInfo info = searchModel.getSearchInfo();
         if (info != null) {
             setupSortParams(info.sort_param_list);
@@ -957,7 +957,7 @@ public class SearchListActivity extends FMBaseActivity {
      * comes from calcListPadding, so the chip row is counted.
      */
     private void handleFilteredResult(SearchInfo result, boolean keywordSearch, boolean filtered) {
-        searchModel.updateResult(true, result);
+        searchModel.updateSearchInfo(true, result);
         SearchInfo info = searchModel.getSearchInfo();
         boolean hasData = info != null && !StringUtils2.isEmpty(info.MerchandiseList);
         if (hasData) {
@@ -999,7 +999,7 @@ public class SearchListActivity extends FMBaseActivity {
      * page.
      */
     private void appendResult(SearchInfo result) {
-        searchModel.updateResult(false, result);
+        searchModel.updateSearchInfo(false, result);
         SearchInfo info = searchModel.getSearchInfo();
         boolean hasData = info != null && !StringUtils2.isEmpty(info.MerchandiseList);
         if (hasData) {
@@ -1060,9 +1060,9 @@ public class SearchListActivity extends FMBaseActivity {
      * before reset and request so that page one is built with it.
      */
     private void requestFilteredSearch(final boolean filtered) {
-        searchModel.setFilterData(filterView.getFilterData());
-        searchModel.reset();
-        searchModel.request(new SimpleHttpListener() {
+        searchModel.setFilterGroup(filterView.getFilterData());
+        searchModel.resetIndex();
+        searchModel.search(new SimpleHttpListener() {
             @Override
             public void onSucceed(int tag, Object result) {
                 handleSucceed(tag, (SearchInfo) result);
@@ -1113,10 +1113,10 @@ public class SearchListActivity extends FMBaseActivity {
      * keywordSearch true here, even for an empty keyword.
      */
     private void searchKeyword(String keyword) {
-        searchModel.setFilterData(null);
-        searchModel.setKeyWord(keyword);
-        searchModel.reset();
-        searchModel.request(new SimpleHttpListener() {
+        searchModel.setFilterGroup(null);
+        searchModel.setKeywords(keyword);
+        searchModel.resetIndex();
+        searchModel.search(new SimpleHttpListener() {
             @Override
             public void onSucceed(int tag, Object result) {
                 handleSucceed(tag, (SearchInfo) result);
@@ -1168,8 +1168,8 @@ public class SearchListActivity extends FMBaseActivity {
     public boolean hasNextPage() {
         boolean hasNext = searchModel.hasNextPage();
         if (hasNext) {
-            searchModel.loadNextPage();
-            searchModel.request(new SimpleHttpListener() {
+            searchModel.nextPage();
+            searchModel.search(new SimpleHttpListener() {
                 @Override
                 public void onSucceed(int tag, Object result) {
                     handleSucceed(tag, (SearchInfo) result);
@@ -1183,7 +1183,7 @@ public class SearchListActivity extends FMBaseActivity {
                 @Override
                 public void onFailed(int tag, int errCode, String errMsg) {
                     super.onFailed(tag, errCode, errMsg);
-                    searchModel.revertPage();
+                    searchModel.previousPage();
                 }
             });
         }
@@ -1272,7 +1272,7 @@ public class SearchListActivity extends FMBaseActivity {
      * the page shown is 23 / 10 + 1 = 3.
      */
     private void updatePageIndicator() {
-        if (listAdapter.getDataCount() == 0) {
+        if (listAdapter.getContentCount() == 0) {
             return;
         }
         if (searchModel != null) {
@@ -1294,7 +1294,7 @@ public class SearchListActivity extends FMBaseActivity {
      */
     private void showBackTop() {
         if (!topButtonShown) {
-            animHelper.slideOut(floatCartLayout, 400);
+            animHelper.slideOutToTopLong(floatCartLayout, 400);
             if (topButton.getVisibility() != View.VISIBLE) {
                 topButton.setVisibility(View.VISIBLE);
             }
@@ -1305,7 +1305,7 @@ public class SearchListActivity extends FMBaseActivity {
 
     private void hideBackTop() {
         if (topButtonShown) {
-            animHelper.slideIn(floatCartLayout, 400);
+            animHelper.slideInFromTopLong(floatCartLayout, 400);
             animHelper.fadeOut(topButton, 400);
             topButtonShown = false;
         }
@@ -1551,16 +1551,16 @@ public class SearchListActivity extends FMBaseActivity {
                 case RecyclerView.SCROLL_STATE_IDLE:
                     if (pageCountLayout.getVisibility() == View.VISIBLE && pageCountLayout.getAlpha() > 0) {
                         pageIndicatorShown = false;
-                        animHelper.alphaOut(pageCountLayout, 300);
+                        animHelper.fadeOut(pageCountLayout, 300);
                     } else {
                         if (pageIndicatorShown) {
                             pageIndicatorShown = false;
-                            animHelper.alphaOut(pageCountLayout, 300);
+                            animHelper.fadeOut(pageCountLayout, 300);
                         }
                     }
                     break;
                 default:
-                    if (listAdapter == null || listAdapter.getDataCount() <= 0) {
+                    if (listAdapter == null || listAdapter.getContentCount() <= 0) {
                         break;
                     }
                     if (pageCountLayout.getVisibility() != View.GONE && pageCountLayout.getAlpha() == 1) {
@@ -1568,7 +1568,7 @@ public class SearchListActivity extends FMBaseActivity {
                     }
                     pageIndicatorShown = true;
                     pageCountLayout.setVisibility(View.VISIBLE);
-                    animHelper.alphaIn(pageCountLayout, 300);
+                    animHelper.fadeIn(pageCountLayout, 300);
                     updatePageIndicator();
                     break;
             }

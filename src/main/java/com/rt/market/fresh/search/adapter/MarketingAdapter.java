@@ -21,7 +21,7 @@ import com.rt.market.fresh.search.bean.ActivityInfo;
 import com.rt.market.fresh.search.bean.Corners;
 import com.rt.market.fresh.search.bean.Merchandise;
 import lib.core.util.ByteStreamSource;
-import lib.core.util.DeviceInfo;
+import com.torsano.lib.core.app.DeviceInfo;
 import lib.core.util.StringUtils2;
 import lib.res.R;
 
@@ -109,7 +109,7 @@ public class MarketingAdapter extends BaseRecyclerAdapter {
     @Override protected int getFooterViewType(int position) {
         return 0;
     }
-    @Override protected int getBodyViewType(int position) {
+    @Override protected int getContentViewType(int position) {
         return ViewType.List.value;
     }
 
@@ -125,7 +125,7 @@ public class MarketingAdapter extends BaseRecyclerAdapter {
         return noData ? 0 : 1;
     }
 
-    @Override public int getBodyCount() {
+    @Override public int getContentCount() {
         return list == null ? 0 : list.size();
     }
 
@@ -157,7 +157,7 @@ public class MarketingAdapter extends BaseRecyclerAdapter {
         return new FooterHolder(footerView);
     }
 
-    @Override protected RecyclerView.ViewHolder onCreateBodyViewHolder(ViewGroup parent, int viewType) {
+    @Override protected RecyclerView.ViewHolder onCreateContentViewHolder(ViewGroup parent, int viewType) {
         return new ItemHolder(inflater.inflate(R.layout.view_marketing_list_item, parent, false));
     }
 
@@ -257,7 +257,7 @@ public class MarketingAdapter extends BaseRecyclerAdapter {
      * Returns without binding when the position is past the end of the list. This covers the list
      * being replaced while a bind is still pending.
      */
-    @Override protected void bindItemHolder(RecyclerView.ViewHolder holder, int i) {
+    @Override protected void onBindContentViewHolder(RecyclerView.ViewHolder holder, int i) {
         if (list == null || list.size() == 0) {
             return;
         }

@@ -67,7 +67,7 @@ public class OptionAdapter extends RecyclerView.Adapter {
                 group.setSelected(false);
                 break;
             case 1:
-                group.resetSelection();
+                group.clearRanges();
         }
     }
 
@@ -99,7 +99,7 @@ public class OptionAdapter extends RecyclerView.Adapter {
         FilterGroup item = this.list.get(position);
         // Type 1 shows its option text. All other types show the group name.
         if(item.getType() == 1) {
-            holder.optionText.setText(item.getOptionText());
+            holder.optionText.setText(item.getRangeText());
         } else {
             holder.optionText.setText(item.getName());
         }

@@ -27,7 +27,7 @@ import com.rt.market.fresh.search.bean.Merchandise;
 import java.util.ArrayList;
 
 import lib.core.util.ByteStreamSource;
-import lib.core.util.DeviceInfo;
+import com.torsano.lib.core.app.DeviceInfo;
 import lib.core.util.StringUtils2;
 import lib.resource.R;
 

@@ -2,7 +2,7 @@ package com.rt.market.fresh.search.query;
 
 import android.support.v4.util.ArrayMap;
 
-import com.rt.market.fresh.application.AccountSession;
+import com.rt.market.fresh.common.AppSession;
 import com.rt.market.fresh.application.ApiEnvironment;
 import com.rt.market.fresh.application.ImageLoader;
 import com.rt.market.fresh.search.bean.MarketingSearchInfo;
@@ -77,9 +77,9 @@ public class CampaignQuery {
         ImageLoader.ImageLoadRequest req = new ImageLoader.ImageLoadRequest(
                 ApiEnvironment.getInstance().wirelessAPI.merchandiseGetCampInfo);
         req.setParams(buildCampInfoParams());
-        req.setResultType(RespGetCampInfo.class);
+        req.setResponseClass(RespGetCampInfo.class);
         req.setListener(listener);
-        req.build().start();
+        req.build().execute();
     }
 
 
@@ -90,7 +90,7 @@ public class CampaignQuery {
     private ArrayMap<String, Object> buildCampInfoParams()
     {
         ArrayMap<String, Object> params = new ArrayMap<>();
-        params.put("is_login", AccountSession.getInstance().isLogin());
+        params.put("is_login", AppSession.getInstance().isLogin());
         params.put("camp_seq", campSeq);
         params.put("cart_type", 9);
         params.put("store_id", com.rt.market.fresh.common.AppSession.getInstance().loadShopInfo().shopId);
@@ -107,9 +107,9 @@ public class CampaignQuery {
         ImageLoader.ImageLoadRequest req = new ImageLoader.ImageLoadRequest(
                 ApiEnvironment.getInstance().wirelessAPI.merchandiseSearchCampList);
         req.setParams(buildCampListParams());
-        req.setResultType(MarketingSearchInfo.class);
+        req.setResponseClass(MarketingSearchInfo.class);
         req.setListener(listener);
-        req.build().start();
+        req.build().execute();
     }
 
 

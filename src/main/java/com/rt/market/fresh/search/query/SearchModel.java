@@ -120,9 +120,9 @@ public class SearchModel {
 
         ImageLoader.ImageLoadRequest req = new ImageLoader.ImageLoadRequest(requestUrl);
         req.setParams(buildParams());
-        req.setResultType(com.rt.market.fresh.search.bean.SearchInfo.class);
+        req.setResponseClass(com.rt.market.fresh.search.bean.SearchInfo.class);
         req.setListener(listener);
-        req.build().start();
+        req.build().execute();
     }
 
 

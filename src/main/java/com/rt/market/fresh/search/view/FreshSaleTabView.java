@@ -1,7 +1,7 @@
 package com.rt.market.fresh.search.view;
 
 import android.content.Context;
-import android.support.annotation.y;
+import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -44,11 +44,11 @@ public class FreshSaleTabView extends LinearLayout {
         super(context);
     }
 
-    public FreshSaleTabView(Context context, @y AttributeSet attrs) {
+    public FreshSaleTabView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public FreshSaleTabView(Context context, @y AttributeSet attrs, int defStyleAttr) {
+    public FreshSaleTabView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
 

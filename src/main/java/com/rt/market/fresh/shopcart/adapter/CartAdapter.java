@@ -1,9 +1,9 @@
 package com.rt.market.fresh.shopcart.adapter;
 
 import android.content.Context;
-import android.support.v4.app.ab;
+import android.support.v4.app.FragmentManager;
 
-import com.rt.market.fresh.application.AppSession;
+import com.rt.market.fresh.common.AppSession;
 import com.rt.market.fresh.common.fragment.BigDataFragment;
 import com.rt.market.fresh.shopcart.bean.CampDataInfo;
 import com.rt.market.fresh.shopcart.bean.CartResponse;
@@ -49,12 +49,12 @@ public class CartAdapter extends CompositeAdapter {
     // 购物车视图
     private CartView cartView;
     // 碎片管理器
-    private ab fragmentManager;
+    private FragmentManager fragmentManager;
     // 大数据碎片
     private BigDataFragment bigDataFragment;
 
     // 购物车适配器构造函数
-    public CartAdapter(Context context, CartView cartView, ab fragmentManager) {
+    public CartAdapter(Context context, CartView cartView, FragmentManager fragmentManager) {
         super(context);
         this.mContext = context;
         this.cartView = cartView;

@@ -112,21 +112,21 @@ public class CartApi {
 
     // ================= 请求参数 ==========
 
-    private android.support.v4.l.a_2<String, Object> buildCartParams(String ticket_id) {
-        android.support.v4.l.a_2<String, Object> formData = buildCommonParams();
+    private android.support.v4.util.ArrayMap<String, Object> buildCartParams(String ticket_id) {
+        android.support.v4.util.ArrayMap<String, Object> formData = buildCommonParams();
         formData.put("action", 4);
         formData.put("ticket_id", ticket_id);
         return formData;
     }
 
-    private android.support.v4.l.a_2<String, Object> buildSelectAllParams(int is_selected) {
-        android.support.v4.l.a_2<String, Object> formData = buildCommonParams();
+    private android.support.v4.util.ArrayMap<String, Object> buildSelectAllParams(int is_selected) {
+        android.support.v4.util.ArrayMap<String, Object> formData = buildCommonParams();
         formData.put("is_selected", is_selected);
         return formData;
     }
 
-    private android.support.v4.l.a_2<String, Object> buildUpdateParams(int action, String package_id, String shop_id, ArrayList<ShopCartRequestBean> item_detail_list) {
-        android.support.v4.l.a_2<String, Object> formData = buildCommonParams();
+    private android.support.v4.util.ArrayMap<String, Object> buildUpdateParams(int action, String package_id, String shop_id, ArrayList<ShopCartRequestBean> item_detail_list) {
+        android.support.v4.util.ArrayMap<String, Object> formData = buildCommonParams();
         // The cartupdate endpoint tells operations apart by this number: 2 for updates, 3 for
         // selection, and 4 for fetchCart on its own endpoint.
         formData.put("action", 2);
@@ -139,16 +139,16 @@ public class CartApi {
         return formData;
     }
 
-    private android.support.v4.l.a_2<String, Object> buildUpdateAllParams(ArrayList<ShopCartRequestBean> item_detail_list) {
-        android.support.v4.l.a_2<String, Object> formData = buildCommonParams();
+    private android.support.v4.util.ArrayMap<String, Object> buildUpdateAllParams(ArrayList<ShopCartRequestBean> item_detail_list) {
+        android.support.v4.util.ArrayMap<String, Object> formData = buildCommonParams();
         formData.put("action", 2);
         formData.put("is_get", 1);
         formData.put("item_detail_list", item_detail_list);
         return formData;
     }
 
-    private android.support.v4.l.a_2<String, Object> buildSelectionParams(ArrayList<ShopCartRequestBean> item_detail_list, int select) {
-        android.support.v4.l.a_2<String, Object> formData = buildCommonParams();
+    private android.support.v4.util.ArrayMap<String, Object> buildSelectionParams(ArrayList<ShopCartRequestBean> item_detail_list, int select) {
+        android.support.v4.util.ArrayMap<String, Object> formData = buildCommonParams();
         formData.put("action", 3);
         formData.put("is_get", 1);
         formData.put("select", select);
@@ -156,14 +156,14 @@ public class CartApi {
         return formData;
     }
 
-    private android.support.v4.l.a_2<String, Object> buildCouponParams(String packageId) {
-        android.support.v4.l.a_2<String, Object> formData = buildCommonParams();
+    private android.support.v4.util.ArrayMap<String, Object> buildCouponParams(String packageId) {
+        android.support.v4.util.ArrayMap<String, Object> formData = buildCommonParams();
         formData.put("package_id", packageId);
         return formData;
     }
 
-    private android.support.v4.l.a_2<String, Object> buildVoucherParams(String status, String vaSeq) {
-        android.support.v4.l.a_2<String, Object> formData = buildCommonParams();
+    private android.support.v4.util.ArrayMap<String, Object> buildVoucherParams(String status, String vaSeq) {
+        android.support.v4.util.ArrayMap<String, Object> formData = buildCommonParams();
         formData.put("status", status);
         formData.put("va_seq", vaSeq);
         return formData;
@@ -171,10 +171,10 @@ public class CartApi {
 
     // ========================= 通用字段 ==============
 
-    private android.support.v4.l.a_2<String, Object> buildCommonParams() {
+    private android.support.v4.util.ArrayMap<String, Object> buildCommonParams() {
         // Location and store are read from AppSession each time a request is built, so a changed
         // address or shop shows up in the next request. They are never cached here.
-        android.support.v4.l.a_2<String, Object> formData = new android.support.v4.l.a_2<>();
+        android.support.v4.util.ArrayMap<String, Object> formData = new android.support.v4.util.ArrayMap<>();
         formData.put("lat", AppSession.getInstance().loadAddressInfo().addrLatitude);
         formData.put("lng", AppSession.getInstance().loadAddressInfo().addrLongitude);
         formData.put("store_id", AppSession.getInstance().loadShopInfo().shopId);

@@ -27,7 +27,7 @@ import com.nineoldandroids.animation.ObjectAnimator;
 import com.nineoldandroids.animation.PropertyValuesHolder;
 import com.rt.market.fresh.account.activity.LoginActivity;
 import com.rt.market.fresh.application.AppConfig2;
-import com.rt.market.fresh.application.AppSession;
+import com.rt.market.fresh.common.AppSession;
 import com.rt.market.fresh.base.BaseFragment;
 import com.rt.market.fresh.common.AbstractRefreshable;
 import com.rt.market.fresh.common.cart.CartQuantityManager;

@@ -14,9 +14,9 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.nineoldandroids.a.d_2;
-import com.nineoldandroids.a.l;
-import com.nineoldandroids.a.q;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.animation.ValueAnimator;
 
 import lib.core.util.StringUtils2;
 import lib.res.R;
@@ -230,13 +230,13 @@ public class ShopCartNumControl extends LinearLayout {
      */
     private void playBounceAnimation() {
         // Both axes run 1 → 1.5 → 0.7 → 1 with deceleration, so the field ends at its normal size.
-        q scaleX = l.a(numEdit, "scaleX", 1.f, 1.5f, 0.7f, 1.f);
+        ValueAnimator scaleX = ObjectAnimator.ofFloat(numEdit, "scaleX", 1.f, 1.5f, 0.7f, 1.f);
         scaleX.aE(800);
         scaleX.setInterpolator(new DecelerateInterpolator());
-        q scaleY = l.a(numEdit, "scaleY", 1.f, 1.5f, 0.7f, 1.f);
+        ValueAnimator scaleY = ObjectAnimator.ofFloat(numEdit, "scaleY", 1.f, 1.5f, 0.7f, 1.f);
         scaleY.aE(800);
         scaleY.setInterpolator(new DecelerateInterpolator());
-        d_2 temp = new d_2();
+        AnimatorSet temp = new AnimatorSet();
         temp.b(scaleX).c(scaleY);
         temp.start();
     }

@@ -5,11 +5,11 @@ import android.content.Context;
 import com.torsano.lib.core.app.DeviceInfo;
 import com.torsano.lib.core.app.LogManager;
 
-import io.realm.f;
-import io.realm.i;
-import io.realm.k;
-import io.realm.l;
-import io.realm.n;
+import io.realm.Realm;
+import io.realm.RealmConfiguration;
+import io.realm.RealmMigration;
+import io.realm.RealmObject;
+import io.realm.RealmResults;
 
 /**
  * (Realm) 数据库处理工具类
@@ -37,7 +37,7 @@ public class RealmHelper
 	}
 
 	private String realmFileName = "EX_REALM_MAIN";
-	private i configuration;
+	private RealmConfiguration configuration;
 
 	private Context mContext;
 	private String mKey;
@@ -53,7 +53,7 @@ public class RealmHelper
 	 * @param libraryModel 库model
 	 * @param models       App真正使用的model
 	 */
-	public void init(Context context, String key, long version, k migration, Object libraryModel, Object... models)
+	public void init(Context context, String key, long version, RealmMigration migration, Object libraryModel, Object... models)
 	{
 		mContext = context;
 		mKey = key;
@@ -65,34 +65,34 @@ public class RealmHelper
 		{
 			// Any Throwable while building is dropped, and configuration keeps its previous value,
 			// which is null on a first call.
-			i.a_2 builder = new i.a_2(mContext);
+			RealmConfiguration.Builder builder = new RealmConfiguration.Builder(mContext);
 
 			/** 设置自定义的存储文件名 */
-			builder.qg(realmFileName);
+			builder.name(realmFileName);
 
 			/** 设置架构版本号 */
-			builder.aQ(schemaVersion);
+			builder.schemaVersion(schemaVersion);
 
 			/** model表的设置,给动态的情况提供支持 */
 			if (libraryModel != null && models != null)
-				builder.b(libraryModel, models);
+				builder.setModules(libraryModel, models);
 			else if (libraryModel != null)
-				builder.b(libraryModel);
+				builder.setModules(libraryModel);
 
 			/** 数据库schema对比的迁移操作 */
 			if (migration == null)
 			{
-				builder.azl();
+				builder.deleteRealmIfMigrationNeeded();
 			}
 			else
-				builder.a(migration);
+				builder.migration(migration);
 
 			/** 设置密码,为了确保安全性,可以设置一个密码,以防止别人antifact到数据 */
 			if (mKey != null && mKey.length() > 0)
-				builder.N(mKey.getBytes());
+				builder.encryptionKey(mKey.getBytes());
 
-			configuration = builder.azn();
-			f.b(configuration);
+			configuration = builder.build();
+			Realm.setDefaultConfiguration(configuration);
 		}
 		catch (Throwable e)
 		{
@@ -102,9 +102,9 @@ public class RealmHelper
 	/**
 	 * 获取Realm对象
 	 */
-	public f getRealm()
+	public Realm getRealm()
 	{
-		return f.a(configuration);
+		return Realm.getInstance(configuration);
 	}
 
 	/**
@@ -112,9 +112,9 @@ public class RealmHelper
 	 *
 	 * @return always null
 	 */
-	public <E extends l> E saveObject(E object)
+	public <E extends RealmObject> E saveObject(E object)
 	{
-		f realm = null;
+		Realm realm = null;
 		// Each write follows beginTransaction, then the call, then ayU. ayV runs only after a
 		// Throwable, and close runs on every path.
 		try
@@ -122,14 +122,14 @@ public class RealmHelper
 			realm = getRealm();
 			/** 先开始一个事务 */
 			realm.beginTransaction();
-			realm.c(object);
-			realm.ayU();
+			realm.copyToRealm(object);
+			realm.commitTransaction();
 		}
 		catch (Throwable ex)
 		{
 			ex.printStackTrace();
 			if (realm != null)
-				realm.ayV();
+				realm.cancelTransaction();
 		}
 		finally
 		{
@@ -144,23 +144,23 @@ public class RealmHelper
 	 *
 	 * @return always null
 	 */
-	public <E extends l> n<E> clearTable(Class<E> clazz)
+	public <E extends RealmObject> RealmResults<E> clearTable(Class<E> clazz)
 	{
-		f realm = null;
+		Realm realm = null;
 		try
 		{
 			realm = getRealm();
 			/** 先开始一个事务 */
 			realm.beginTransaction();
-			n<E> datas = realm.ad(clazz);
+			RealmResults<E> datas = realm.allObjects(clazz);
 			datas.clear();
-			realm.ayU();
+			realm.commitTransaction();
 		}
 		catch (Throwable ex)
 		{
 			ex.printStackTrace();
 			if (realm != null)
-				realm.ayV();
+				realm.cancelTransaction();
 		}
 		finally
 		{
@@ -177,22 +177,22 @@ public class RealmHelper
 	 * @param <E>    继承RealmObject类
 	 * @return always null
 	 */
-	public <E extends l> E insertOrUpdate(E object)
+	public <E extends RealmObject> E insertOrUpdate(E object)
 	{
-		f realm = null;
+		Realm realm = null;
 		try
 		{
 			realm = getRealm();
 			/** 先开始一个事务 */
 			realm.beginTransaction();
-			realm.d(object);
-			realm.ayU();
+			realm.copyToRealmOrUpdate(object);
+			realm.commitTransaction();
 		}
 		catch (Throwable ex)
 		{
 			ex.printStackTrace();
 			if (realm != null)
-				realm.ayV();
+				realm.cancelTransaction();
 		}
 		finally
 		{
@@ -222,10 +222,10 @@ public class RealmHelper
 		try
 		{
 			// close and ayQ run before f.f, which reuses the configuration from init.
-			f.ayP().close();
-			f.ayQ();
+			Realm.getDefaultInstance().close();
+			Realm.removeDefaultConfiguration();
 
-			f.f(configuration);
+			Realm.deleteRealm(configuration);
 
 			LogManager.getInstance().e("Ex ====> Realm reset()");
 		}
@@ -240,13 +240,13 @@ public class RealmHelper
 	 *
 	 * @param clazzes 表对应的class列表
 	 */
-	public void clearTables(Class<? extends l>... clazzes)
+	public void clearTables(Class<? extends RealmObject>... clazzes)
 	{
 		// A null or empty list returns at once without opening a realm. Otherwise all tables share
 		// one transaction.
 		if (clazzes != null && clazzes.length != 0)
 		{
-			f realm = null;
+			Realm realm = null;
 			try
 			{
 				realm = getRealm();
@@ -254,15 +254,15 @@ public class RealmHelper
 				realm.beginTransaction();
 				for (int index = 0; index < length; index++)
 				{
-					realm.ae(clazzes[index]);
+					realm.clear(clazzes[index]);
 				}
-				realm.ayU();
+				realm.commitTransaction();
 			}
 			catch (Throwable throwable)
 			{
 				throwable.printStackTrace();
 				if (realm != null)
-					realm.ayV();
+					realm.cancelTransaction();
 			}
 			finally
 			{

@@ -1,6 +1,6 @@
 package com.wellavia.datamodel.valuebean.bean.detail;
 
-import com.wellavia.d.DbTableNames;
+import com.wellavia.util.DbTableNames;
 
 import java.util.ArrayList;
 

@@ -1,5 +1,7 @@
 package com.wellavia.datamodel.valuebean.bean.detail;
 
+import com.wellavia.datamodel.valuebean.bean.Seckill;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 

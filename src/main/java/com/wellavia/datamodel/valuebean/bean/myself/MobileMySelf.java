@@ -1,7 +1,7 @@
 package com.wellavia.datamodel.valuebean.bean.myself;
 
 import com.wellavia.core.codec.UidEncoder;
-import com.wellavia.biz.manager.CityManager;
+import com.wellavia.listener.data.CityManager;
 import com.wellavia.storage.StoreAccessor;
 import com.wellavia.util.DbTableNames;
 import com.wellavia.datamodel.valuebean.bean.AddressItem;

@@ -1,7 +1,7 @@
 package com.wellavia.datamodel.valuebean.bean.utils;
 
-import com.wellavia.org.json.me.JSONException;
-import com.wellavia.org.json.me.JSONObject;
+import com.alibaba.fastjson.JSONException;
+import com.alibaba.fastjson.JSONObject;
 
 /*
  * 实现此接口的对象可以从JSONObject中反序列化自身

@@ -3,7 +3,7 @@ package com.calmebex.market.common.secKill.api.request;
 import com.calmebex.market.application.FNConstants;
 import com.calmebex.market.base.ApiResponse;
 import com.calmebex.market.base.BaseRequest;
-import com.calmebex.market.common.net.RequestCallback;
+import com.calmebex.market.common.callback.RequestCallback;
 import com.calmebex.market.common.secKill.bean.SeckillBrand;
 
 import java.util.Map;

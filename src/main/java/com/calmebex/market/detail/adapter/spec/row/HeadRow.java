@@ -90,8 +90,8 @@ public class HeadRow extends MerSpecRow {
                 convertView.setVisibility(View.GONE);
             } else {
                 convertView.setVisibility(View.VISIBLE);
-                bitmapUtils.nI(R.drawable.rtfn_default_bg_small_white);
-                bitmapUtils.nJ(R.drawable.rtfn_default_bg_small_white);
+                bitmapUtils.configDefaultLoadingImage(R.drawable.rtfn_default_bg_small_white);
+                bitmapUtils.configDefaultLoadFailedImage(R.drawable.rtfn_default_bg_small_white);
                 bitmapUtils.display(headViewHolder.productImage, merWrapper.getPicURL());
                 headViewHolder.productImage.setOnClickListener(new View.OnClickListener() {
 

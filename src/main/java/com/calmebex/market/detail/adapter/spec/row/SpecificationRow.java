@@ -105,7 +105,7 @@ public class SpecificationRow extends MerSpecRow {
     /**
      * Returns true for an empty map too, since no entry has a name.
      */
-    public boolean allNamesEmpty(android.support.v4.l.a_2<String, MerSpec> merSpecWrapperLinkedHashMap){
+    public boolean allNamesEmpty(android.support.v4.util.ArrayMap<String, MerSpec> merSpecWrapperLinkedHashMap){
         for(int i=0;i<merSpecWrapperLinkedHashMap.size();i++){
             if(!Utils.isEmpty(merSpecWrapperLinkedHashMap.valueAt(i).getName())){
                 return false;

@@ -106,7 +106,7 @@ public class BannerRow extends ConcatinationRow {
                         currentPosBanner.setTrackDataModule("1024");
                         // Hands the holder and banner to the listener, which handles click
                         // behaviour and tracking. Module id 1024 is stamped on the banner first.
-                        clickListener.onBannerClick(banner_left_holder, currentPosBanner);
+                        listener.onBannerClick(banner_left_holder, currentPosBanner);
 
                         break;
                     case 1:
@@ -119,7 +119,7 @@ public class BannerRow extends ConcatinationRow {
                             bindTag(mRightTag, currentPosBanner.getTags().get(0));
                         }
                         currentPosBanner.setTrackDataModule("1024");
-                        clickListener.onBannerClick(banner_right_holder, currentPosBanner);
+                        listener.onBannerClick(banner_right_holder, currentPosBanner);
 
                         break;
                 }

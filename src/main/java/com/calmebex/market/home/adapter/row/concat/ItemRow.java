@@ -138,7 +138,7 @@ public class ItemRow extends ConcatinationRow {
                         currentPosBanner.setTrackDataModule("1024");
                         // Listener gets the whole slot holder as the click target, with module id
                         // 1024 set on the banner beforehand.
-                        clickListener.onBannerClick(item_left_holder, currentPosBanner);
+                        listener.onBannerClick(item_left_holder, currentPosBanner);
 
                         break;
                     case 1:
@@ -155,7 +155,7 @@ public class ItemRow extends ConcatinationRow {
                             bindTag(item_middle_tag, currentPosBanner.getTags().get(0));
                         }
                         currentPosBanner.setTrackDataModule("1024");
-                        clickListener.onBannerClick(item_middle_holder, currentPosBanner);
+                        listener.onBannerClick(item_middle_holder, currentPosBanner);
 
                         break;
                     case 2:
@@ -172,7 +172,7 @@ public class ItemRow extends ConcatinationRow {
                             bindTag(item_right_tag, currentPosBanner.getTags().get(0));
                         }
                         currentPosBanner.setTrackDataModule("1024");
-                        clickListener.onBannerClick(item_right_holder, currentPosBanner);
+                        listener.onBannerClick(item_right_holder, currentPosBanner);
 
                         break;
                     case 3:
@@ -189,7 +189,7 @@ public class ItemRow extends ConcatinationRow {
                             bindTag(item_last_tag, currentPosBanner.getTags().get(0));
                         }
                         currentPosBanner.setTrackDataModule("1024");
-                        clickListener.onBannerClick(item_last_holder, currentPosBanner);
+                        listener.onBannerClick(item_last_holder, currentPosBanner);
 
                         break;
                 }

@@ -58,7 +58,7 @@ public class FourItemGridAltRow extends MiscModuleRow {
                         banner.setTrackIndex(idx);
                         banner.setTrackDataModule("1034");
 
-                        listener.bindBanner(ivItemLeft, banner);
+                        listener.onBannerClick(ivItemLeft, banner);
                         break;
 
                     case 1:
@@ -67,7 +67,7 @@ public class FourItemGridAltRow extends MiscModuleRow {
                         banner.setTrackIndex(idx);
                         banner.setTrackDataModule("1034");
 
-                        listener.bindBanner(ivItemRightTop, banner);
+                        listener.onBannerClick(ivItemRightTop, banner);
                         break;
 
                     case 2:
@@ -76,7 +76,7 @@ public class FourItemGridAltRow extends MiscModuleRow {
                         banner.setTrackIndex(idx);
                         banner.setTrackDataModule("1034");
 
-                        listener.bindBanner(ivItemRightBottomLeft, banner);
+                        listener.onBannerClick(ivItemRightBottomLeft, banner);
                         break;
 
                     case 3:
@@ -85,7 +85,7 @@ public class FourItemGridAltRow extends MiscModuleRow {
                         banner.setTrackIndex(idx);
                         banner.setTrackDataModule("1034");
 
-                        listener.bindBanner(ivItemRightBottomRight, banner);
+                        listener.onBannerClick(ivItemRightBottomRight, banner);
                         break;
                 }
             }

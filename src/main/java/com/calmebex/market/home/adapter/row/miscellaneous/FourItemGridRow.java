@@ -60,7 +60,7 @@ public class FourItemGridRow extends MiscModuleRow {
 
                         // The listener is bound to the image view itself, so that view is the
                         // click target.
-                        listener.bindBanner(ivItemLeft, banner);
+                        listener.onBannerClick(ivItemLeft, banner);
                         break;
 
                     case 1:
@@ -69,7 +69,7 @@ public class FourItemGridRow extends MiscModuleRow {
                         banner.setTrackIndex(idx);
                         banner.setTrackDataModule("1034");
 
-                        listener.bindBanner(ivItemRightTop, banner);
+                        listener.onBannerClick(ivItemRightTop, banner);
                         break;
 
                     case 2:
@@ -78,7 +78,7 @@ public class FourItemGridRow extends MiscModuleRow {
                         banner.setTrackIndex(idx);
                         banner.setTrackDataModule("1034");
 
-                        listener.bindBanner(ivItemRightBottomLeft, banner);
+                        listener.onBannerClick(ivItemRightBottomLeft, banner);
                         break;
 
                     case 3:
@@ -87,7 +87,7 @@ public class FourItemGridRow extends MiscModuleRow {
                         banner.setTrackIndex(idx);
                         banner.setTrackDataModule("1034");
 
-                        listener.bindBanner(ivItemRightBottomRight, banner);
+                        listener.onBannerClick(ivItemRightBottomRight, banner);
                         break;
                 }
             }

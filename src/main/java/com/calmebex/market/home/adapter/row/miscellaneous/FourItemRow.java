@@ -56,7 +56,7 @@ public class FourItemRow extends MiscModuleRow {
                         banner.setTrackIndex(idx);
                         banner.setTrackDataModule("1034");
 
-                        listener.bindBanner(ivItem1, banner);
+                        listener.onBannerClick(ivItem1, banner);
                         break;
 
                     case 1:
@@ -65,7 +65,7 @@ public class FourItemRow extends MiscModuleRow {
                         banner.setTrackIndex(idx);
                         banner.setTrackDataModule("1034");
 
-                        listener.bindBanner(ivItem2, banner);
+                        listener.onBannerClick(ivItem2, banner);
                         break;
 
                     case 2:
@@ -74,7 +74,7 @@ public class FourItemRow extends MiscModuleRow {
                         banner.setTrackIndex(idx);
                         banner.setTrackDataModule("1034");
 
-                        listener.bindBanner(ivItem3, banner);
+                        listener.onBannerClick(ivItem3, banner);
                         break;
 
                     case 3:
@@ -83,7 +83,7 @@ public class FourItemRow extends MiscModuleRow {
                         banner.setTrackIndex(idx);
                         banner.setTrackDataModule("1034");
 
-                        listener.bindBanner(ivItem4, banner);
+                        listener.onBannerClick(ivItem4, banner);
                         break;
                 }
             }

@@ -47,7 +47,7 @@ public class SingleItemRow extends MiscModuleRow {
                         banner.setTrackIndex(idx);
                         banner.setTrackDataModule("1034");
 
-                        listener.bindBanner(ivItem, banner);
+                        listener.onBannerClick(ivItem, banner);
                         break;
                 }
             }

@@ -57,7 +57,7 @@ public class ThreeBannerRow extends MiscModuleRow {
                         banner.setTrackIndex(idx);
                         banner.setTrackDataModule("1034");
 
-                        listener.bindBanner(ivLeftImage, banner);
+                        listener.onBannerClick(ivLeftImage, banner);
                         break;
 
                     case 1:
@@ -66,7 +66,7 @@ public class ThreeBannerRow extends MiscModuleRow {
                         banner.setTrackIndex(idx);
                         banner.setTrackDataModule("1034");
 
-                        listener.bindBanner(ivRightTopImage, banner);
+                        listener.onBannerClick(ivRightTopImage, banner);
                         break;
 
                     case 2:
@@ -75,7 +75,7 @@ public class ThreeBannerRow extends MiscModuleRow {
                         banner.setTrackIndex(idx);
                         banner.setTrackDataModule("1034");
 
-                        listener.bindBanner(ivRightBottomImage, banner);
+                        listener.onBannerClick(ivRightBottomImage, banner);
                         break;
                 }
             }

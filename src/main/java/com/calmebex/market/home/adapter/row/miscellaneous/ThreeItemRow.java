@@ -53,7 +53,7 @@ public class ThreeItemRow extends MiscModuleRow {
                         banner.setTrackIndex(idx);
                         banner.setTrackDataModule("1034");
 
-                        listener.bindBanner(ivItem1, banner);
+                        listener.onBannerClick(ivItem1, banner);
                         break;
 
                     case 1:
@@ -62,7 +62,7 @@ public class ThreeItemRow extends MiscModuleRow {
                         banner.setTrackIndex(idx);
                         banner.setTrackDataModule("1034");
 
-                        listener.bindBanner(ivItem2, banner);
+                        listener.onBannerClick(ivItem2, banner);
                         break;
 
                     case 2:
@@ -71,7 +71,7 @@ public class ThreeItemRow extends MiscModuleRow {
                         banner.setTrackIndex(idx);
                         banner.setTrackDataModule("1034");
 
-                        listener.bindBanner(ivItem3, banner);
+                        listener.onBannerClick(ivItem3, banner);
                         break;
                 }
             }

@@ -56,7 +56,7 @@ public class TwoImageModuleRow extends MiscModuleRow {
 
                         // Binding runs after the image load and the tracking fields are set, so
                         // the listener sees the filled-in banner.
-                        listener.bindBanner(ivItemLeft, banner);
+                        listener.onBannerClick(ivItemLeft, banner);
                         break;
 
                     case 1:
@@ -65,7 +65,7 @@ public class TwoImageModuleRow extends MiscModuleRow {
                         banner.setTrackIndex(idx);
                         banner.setTrackDataModule("1034");
 
-                        listener.bindBanner(ivItemRight, banner);
+                        listener.onBannerClick(ivItemRight, banner);
                         break;
                 }
             }

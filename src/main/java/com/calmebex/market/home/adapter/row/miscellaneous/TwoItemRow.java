@@ -49,7 +49,7 @@ public class TwoItemRow extends MiscModuleRow {
                         banner.setTrackIndex(idx);
                         banner.setTrackDataModule("1034");
 
-                        listener.bindBanner(ivItem1, banner);
+                        listener.onBannerClick(ivItem1, banner);
                         break;
 
                     case 1:
@@ -58,7 +58,7 @@ public class TwoItemRow extends MiscModuleRow {
                         banner.setTrackIndex(idx);
                         banner.setTrackDataModule("1034");
 
-                        listener.bindBanner(ivItem2, banner);
+                        listener.onBannerClick(ivItem2, banner);
                         break;
                 }
             }

@@ -99,7 +99,7 @@ public class TwoTextItemRow extends MiscModuleRow {
 
                         // The container rlItem1 gets the binding, so a tap anywhere in the item
                         // counts, not only a tap on the image.
-                        listener.bindBanner(rlItem1, banner);
+                        listener.onBannerClick(rlItem1, banner);
                         break;
                     }
 
@@ -141,7 +141,7 @@ public class TwoTextItemRow extends MiscModuleRow {
 
                         // The binding goes on the rlItem2 container; any banner past index 1 gets
                         // no view.
-                        listener.bindBanner(rlItem2, banner);
+                        listener.onBannerClick(rlItem2, banner);
                         break;
                     }
                 }

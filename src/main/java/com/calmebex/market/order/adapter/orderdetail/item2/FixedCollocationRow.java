@@ -96,8 +96,8 @@ public class FixedCollocationRow extends OrderDetailBaseAdapter {
         if (!ImageUrlHelper.isHttpUrl(imageUrl)) {
             imageUrl = merchandiseMain.getPicUrlBase() + merchandiseDetail.getIt_pic();
         }
-        bitmapUtils.nI(R.drawable.rtfn_default_image_small);
-        bitmapUtils.nJ(R.drawable.rtfn_default_image_small);
+        bitmapUtils.configDefaultLoadingImage(R.drawable.rtfn_default_image_small);
+        bitmapUtils.configDefaultLoadFailedImage(R.drawable.rtfn_default_image_small);
         bitmapUtils.display(holder.imageView, formatText(imageUrl, merchRowData.isMall()));
 
         // The title is cleared first because the holder may belong to a recycled row.

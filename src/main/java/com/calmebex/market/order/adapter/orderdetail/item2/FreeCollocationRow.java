@@ -101,8 +101,8 @@ public class FreeCollocationRow extends OrderDetailBaseAdapter {
         if (!ImageUrlHelper.isHttpUrl(imageUrl)) {
             imageUrl = merchandiseMain.getPicUrlBase() + merchandiseDetail.getIt_pic();
         }
-        bitmapUtils.nI(R.drawable.rtfn_default_image_small);
-        bitmapUtils.nJ(R.drawable.rtfn_default_image_small);
+        bitmapUtils.configDefaultLoadingImage(R.drawable.rtfn_default_image_small);
+        bitmapUtils.configDefaultLoadFailedImage(R.drawable.rtfn_default_image_small);
         bitmapUtils.display(holder.imageView, formatText(imageUrl, merchRowData.isMall()));
         // Points, when present, are appended under the price. They must come after the helper
         // writes the price.

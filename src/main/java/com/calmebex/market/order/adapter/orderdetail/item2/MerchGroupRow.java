@@ -103,8 +103,8 @@ public class MerchGroupRow extends OrderDetailBaseAdapter {
             } else {
                 picUrl = it_pic;
             }
-            bitmapUtils.nI(R.drawable.rtfn_default_image_small);
-            bitmapUtils.nJ(R.drawable.rtfn_default_image_small);
+            bitmapUtils.configDefaultLoadingImage(R.drawable.rtfn_default_image_small);
+            bitmapUtils.configDefaultLoadFailedImage(R.drawable.rtfn_default_image_small);
             bitmapUtils.display(holder.imageView, formatText(picUrl, merchRowData.isMall()));
             if (merchRowData.isShowPrice()) {
                 holder.buyNumView.setText(FNApplication.getContext().getString(R.string.rtfn_my_order_detail_merch_count, main.getQty()));

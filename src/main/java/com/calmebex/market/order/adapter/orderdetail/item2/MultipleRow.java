@@ -104,8 +104,8 @@ public class MultipleRow extends OrderDetailBaseAdapter {
                     + detail.getIt_pic();
         }
 
-        bitmapUtils.nI(R.drawable.rtfn_default_image_small);
-        bitmapUtils.nJ(R.drawable.rtfn_default_image_small);
+        bitmapUtils.configDefaultLoadingImage(R.drawable.rtfn_default_image_small);
+        bitmapUtils.configDefaultLoadFailedImage(R.drawable.rtfn_default_image_small);
         bitmapUtils.display(holder.image, formatText(picUrl, rowData.isMall()));
 
         // 商品名称

@@ -84,8 +84,8 @@ public class PicDetailRow extends OrderDetailBaseAdapter {
                 if (!ImageUrlHelper.isHttpUrl(picUrl)) {
                     picUrl = item.getSubtitle() + detail.getIt_pic();
                 }
-                bitmapUtils.nI(R.drawable.rtfn_default_image_small);
-                bitmapUtils.nJ(R.drawable.rtfn_default_image_small);
+                bitmapUtils.configDefaultLoadingImage(R.drawable.rtfn_default_image_small);
+                bitmapUtils.configDefaultLoadFailedImage(R.drawable.rtfn_default_image_small);
 
                 bitmapUtils.display(holder.image, formatText(picUrl, item.isMall()));
                 // Without a tag name the plain item name is shown; otherwise a single red-bordered

@@ -111,8 +111,8 @@ public class SuggestRow extends OrderDetailBaseAdapter {
                     detail.getIt_pic();
         }
 
-        bitmapUtils.nI(R.drawable.rtfn_default_image_small);
-        bitmapUtils.nJ(R.drawable.rtfn_default_image_small);
+        bitmapUtils.configDefaultLoadingImage(R.drawable.rtfn_default_image_small);
+        bitmapUtils.configDefaultLoadFailedImage(R.drawable.rtfn_default_image_small);
 
         bitmapUtils.display(holder.image, formatText(picUrl, rowData.isMall()));
         // Without a tag name the plain name is written; otherwise one red-bordered tag is drawn

@@ -75,9 +75,9 @@ public class WarrantyRow extends OrderDetailBaseAdapter {
                 String temp = mainData.getIt_pic();
                 // 商品图片地址url
                 final String picUrl = (ImageUrlHelper.isHttpUrl(temp)) ? temp : mainData.getPicUrlBase() +mainData.getIt_pic();
-                bitmapUtils.nI(R.drawable.rtfn_default_image_small);
-                bitmapUtils.nJ(R.drawable.rtfn_default_image_small);
-                bitmapUtils.d(holder.merchImage,picUrl);
+                bitmapUtils.configDefaultLoadingImage(R.drawable.rtfn_default_image_small);
+                bitmapUtils.configDefaultLoadFailedImage(R.drawable.rtfn_default_image_small);
+                bitmapUtils.display(holder.merchImage,picUrl);
 
                 if (merchandiseDetail != null) {
                     // Rebuilds the title from empty each time. The warranty mark becomes a tag
@@ -157,7 +157,7 @@ public class WarrantyRow extends OrderDetailBaseAdapter {
                             // the item picture.
                             temp = returnGoodsMark.getIsReturnGoodsIcon();
                             String returnIconUrl = (ImageUrlHelper.isHttpUrl(temp)) ? temp : mainData.getPicUrlBase() + temp;
-                            bitmapUtils.d(holder.returnMarkIcon,returnIconUrl);
+                            bitmapUtils.display(holder.returnMarkIcon,returnIconUrl);
                             ((View) holder.returnMarkText.getParent()).setVisibility(View.VISIBLE);
                         }
                     } else {

@@ -4,22 +4,22 @@ import android.content.Context;
 
 import com.calmebex.market.common.BaseRow;
 import com.calmebex.market.order.adapter.orderlist.item.OrderListItem;
-import com.lidroid.xutils.a_2;
+import com.lidroid.xutils.BitmapUtils;
 
 /**
- * Base for order list rows; keeps the a_2 given at construction for subclasses to read through
+ * Base for order list rows; keeps the BitmapUtils given at construction for subclasses to read through
  * getRequestHelper.
  */
 public abstract class BaseOrderAdapter extends BaseRow<OrderListItem> {
 
-  public BaseOrderAdapter(Context context, a_2 requestHelper, OrderListItem model){
+  public BaseOrderAdapter(Context context, BitmapUtils requestHelper, OrderListItem model){
     super(context, model);
     this.requestHelper = requestHelper;
   }
 
-  private a_2 requestHelper;
+  private BitmapUtils requestHelper;
 
-  public a_2 getRequestHelper() {
+  public BitmapUtils getRequestHelper() {
     return requestHelper;
   }
 }

@@ -25,7 +25,7 @@ import com.calmebex.market.common.bean.newbean.OrderList;
 import com.calmebex.market.html5.activity.AppWebActivity;
 import com.calmebex.market.order.adapter.orderlist.item.MainHeaderData;
 import com.calmebex.market.utils.Utils;
-import com.lidroid.xutils.a_2;
+import com.lidroid.xutils.BitmapUtils;
 
 /**
  * Header row of the order list: shows the order notices with tappable links and a close button,
@@ -33,7 +33,7 @@ import com.lidroid.xutils.a_2;
  */
 public class MainHeaderView extends BaseOrderAdapter {
 
-  public MainHeaderView(Context context, a_2 requestHelper, MainHeaderData model){
+  public MainHeaderView(Context context, BitmapUtils requestHelper, MainHeaderData model){
     super(context, requestHelper, model);
   }
 

@@ -25,7 +25,7 @@ import com.calmebex.market.track.Track;
 import com.calmebex.market.track.TrackUtils;
 import com.calmebex.market.utils.Utils;
 import com.calmebex.market.view.OrderListHorizontalListView;
-import com.lidroid.xutils.a_2;
+import com.lidroid.xutils.BitmapUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +36,7 @@ import java.util.List;
  * logistics message.
  */
 public class PackageView extends BaseOrderAdapter {
-  public PackageView(Context context, a_2 requestHelper, PackageData model){
+  public PackageView(Context context, BitmapUtils requestHelper, PackageData model){
     super(context, requestHelper, model);
   }
 

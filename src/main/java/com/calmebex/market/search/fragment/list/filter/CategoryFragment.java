@@ -451,7 +451,7 @@ public final class CategoryFragment extends FilterBaseFragment {
                 @Override
                 public void run() {
                     if (params.filterChangeListener != null) {
-                        params.filterChangeListener.onFilterChanged(params.rootFilter);
+                        params.filterChangeListener.onConfirm(params.rootFilter);
                     }
                 }
             }, 250);

@@ -54,6 +54,8 @@ public abstract class FilterBaseFragment extends BaseFragment implements Observe
         }
     }
 
+    protected abstract void initViews(View convertView);
+
     protected abstract void onDataSetChanged();
 
     @Override

@@ -3,6 +3,7 @@ package com.calmebex.market.search.fragment.list.filter;
 import android.content.Context;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SimpleItemAnimator;
 import android.view.View;
 
 import com.calmebex.market.R;
@@ -24,7 +25,7 @@ public class GridFilterFragment extends PropFilterFragment {
         recyclerView.setLayoutManager(manager);
         recyclerView.setHasFixedSize(true);
         RecyclerView.ItemAnimator animator = recyclerView.getItemAnimator();
-        animator.aK(true);
+        ((SimpleItemAnimator) animator).setSupportsChangeAnimations(true);
     }
 
     @Override

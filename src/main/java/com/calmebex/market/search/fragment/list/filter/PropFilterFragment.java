@@ -3,6 +3,7 @@ package com.calmebex.market.search.fragment.list.filter;
 import android.content.Context;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SimpleItemAnimator;
 import android.view.View;
 
 import com.calmebex.market.R;
@@ -25,7 +26,7 @@ public class PropFilterFragment extends FilterBaseFragment {
         recyclerView.setLayoutManager(manager);
         recyclerView.setHasFixedSize(true);
         RecyclerView.ItemAnimator animator = recyclerView.getItemAnimator();
-        animator.aK(true);
+        ((SimpleItemAnimator) animator).setSupportsChangeAnimations(true);
     }
 
     @Override
@@ -56,7 +57,7 @@ public class PropFilterFragment extends FilterBaseFragment {
         } else {
             try {
                 int position = Integer.parseInt(String.valueOf(arg));
-                RecyclerView.ViewHolder viewHolder = recyclerView.dX(position);
+                RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(position);
                 recyclerView.getAdapter().a(viewHolder, position);
                 recyclerView.getAdapter().notifyDataSetChanged();
             } catch (Exception e) {

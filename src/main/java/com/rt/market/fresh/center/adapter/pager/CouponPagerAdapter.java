@@ -2,11 +2,11 @@ package com.rt.market.fresh.center.adapter.pager;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.ae;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import java.util.ArrayList;
 
-public class CouponPagerAdapter extends ae{
+public class CouponPagerAdapter extends FragmentStatePagerAdapter{
 
     public ArrayList<Fragment> fragments = new ArrayList<>();
 

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.rt.market.fresh.center.view.SpannableTextView;
 import lib.core.adapter.AdapterItem;
-import lib.core.util.DeviceInfo;
+import com.torsano.lib.core.app.DeviceInfo;
 import lib.core.util.StringUtils2;
 import lib.res.R;
 

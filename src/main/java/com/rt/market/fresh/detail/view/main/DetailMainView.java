@@ -52,7 +52,7 @@ import java.util.List;
 import lib.core.request.ParsedListener;
 import lib.core.util.AppContext;
 import lib.core.util.DensityUtil;
-import lib.core.util.DeviceInfo;
+import com.torsano.lib.core.app.DeviceInfo;
 import lib.core.util.StringUtils2;
 import lib.res.R;
 

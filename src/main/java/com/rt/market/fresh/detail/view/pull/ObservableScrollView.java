@@ -19,7 +19,7 @@ public class ObservableScrollView extends ScrollView {
     //滑动的状态
     private State state = State.NORMAL;
     //滑动的下标
-    private android.support.v4.l.a_2<Integer, Integer> pointers = new android.support.v4.l.a_2<>();
+    private android.support.v4.util.ArrayMap<Integer, Integer> pointers = new android.support.v4.util.ArrayMap<>();
 
     public ObservableScrollView(final Context context) {
         super(context);

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.rt.market.fresh.home.bean.HomeModule;
 import com.rt.market.fresh.home.bean.HomePic;
-import lib.core.util.DeviceInfo;
+import com.torsano.lib.core.app.DeviceInfo;
 import lib.core.util.StringUtils2;
 import lib.res.R;
 

@@ -15,7 +15,7 @@ import com.rt.market.fresh.home.bean.HomeModule;
 import com.rt.market.fresh.home.bean.HomePic;
 
 import lib.core.util.ByteStreamSource;
-import lib.core.util.DeviceInfo;
+import com.torsano.lib.core.app.DeviceInfo;
 import lib.core.util.StringUtils2;
 import lib.resources.R;
 

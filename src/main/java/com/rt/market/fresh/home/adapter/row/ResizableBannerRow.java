@@ -17,7 +17,7 @@ import com.rt.market.fresh.home.bean.HomeModule;
 import com.rt.market.fresh.home.bean.HomePic;
 
 import lib.core.util.ByteStreamSource;
-import lib.core.util.DeviceInfo;
+import com.torsano.lib.core.app.DeviceInfo;
 import lib.resources.R;
 
 /**

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.rt.market.fresh.home.bean.HomeModule;
 import com.rt.market.fresh.home.bean.HomePic;
-import lib.core.util.DeviceInfo;
+import com.torsano.lib.core.app.DeviceInfo;
 import lib.res.R;
 
 /**

@@ -17,7 +17,7 @@ import com.rt.market.fresh.home.bean.HomeText;
 import com.rt.market.fresh.track.TrackReporter;
 import com.rt.market.fresh.track.bean.Track;
 import lib.core.util.DensityUtils;
-import lib.core.util.DeviceInfo;
+import com.torsano.lib.core.app.DeviceInfo;
 import lib.core.util.StringUtils2;
 import lib.res.R;
 

@@ -21,7 +21,7 @@ import com.rt.market.fresh.home.manager.HomeDataManager;
 import com.rt.market.fresh.home.view.BannerIndicatorView;
 import com.rt.market.fresh.home.view.BannerViewPager;
 import lib.core.util.ByteStreamSource;
-import lib.core.util.DeviceInfo;
+import com.torsano.lib.core.app.DeviceInfo;
 import lib.core.util.StringUtils2;
 import lib.res.R;
 

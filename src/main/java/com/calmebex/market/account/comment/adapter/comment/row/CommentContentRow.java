@@ -66,8 +66,8 @@ public class CommentContentRow extends BaseCommentRow {
         tv_content.setText(goods.title);
 
         // 图片
-        imageLoader.nI(R.drawable.rtfn_default_image_small);
-        imageLoader.nJ(R.drawable.rtfn_default_image_small);
+        imageLoader.configDefaultLoadingImage(R.drawable.rtfn_default_image_small);
+        imageLoader.configDefaultLoadFailedImage(R.drawable.rtfn_default_image_small);
         imageLoader.display(iv_content, goods.img);
 
         convertView.setOnClickListener(new View.OnClickListener() {

@@ -88,8 +88,8 @@ public class CommentHeadRow extends BaseCommentRow {
             icon.setVisibility(View.VISIBLE);
 
             // 店铺icon
-            imageLoader.nI(R.drawable.rtfn_default_icon_bg);
-            imageLoader.nJ(R.drawable.rtfn_default_icon_bg);
+            imageLoader.configDefaultLoadingImage(R.drawable.rtfn_default_icon_bg);
+            imageLoader.configDefaultLoadFailedImage(R.drawable.rtfn_default_icon_bg);
             imageLoader.display(icon, comment.icon);
         }
         return convertView;

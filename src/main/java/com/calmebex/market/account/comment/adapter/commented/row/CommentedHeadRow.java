@@ -74,9 +74,9 @@ public class CommentedHeadRow extends BaseCommentedRow {
         tv_content.setText(commented.title);
         csv_send_comment.setSelectCount(commented.star);
 
-        bitmapUtils.nI(R.drawable.rtfn_default_image_small);
-        bitmapUtils.nJ(R.drawable.rtfn_default_image_small);
-        bitmapUtils.d(iv_content_img, commented.img);
+        bitmapUtils.configDefaultLoadingImage(R.drawable.rtfn_default_image_small);
+        bitmapUtils.configDefaultLoadFailedImage(R.drawable.rtfn_default_image_small);
+        bitmapUtils.display(iv_content_img, commented.img);
 
         // A new listener is set on every bind, so a reused view always opens this row's commented.
         convertView.setOnClickListener(new View.OnClickListener() {

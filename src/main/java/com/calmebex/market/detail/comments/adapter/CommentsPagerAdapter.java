@@ -1,0 +1,5 @@
+package com.calmebex.market.detail.comments.adapter;
+
+// SKELETON
+public class CommentsPagerAdapter {
+}

@@ -1,0 +1,9 @@
+package com.calmebex.market.storage.bean;
+
+import io.realm.RealmObject;
+
+/**
+ * Table of the module's schema; the app stores no rows in it.
+ */
+public class TBCity extends RealmObject {
+}

@@ -1,0 +1,49 @@
+package com.rt.market.fresh.base;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import lib.core.bean.TitleBar;
+
+/**
+ * Base of the simpler fresh screens: a layout, the extras of the intent, the title bar and the
+ * first load, in that order of hooks.
+ */
+public abstract class BaseActivity extends FMBaseActivity {
+
+    protected abstract int getLayoutId();
+
+    @Override
+    protected int getContentLayoutId() {
+        return getLayoutId();
+    }
+
+    @Override
+    protected void initData(Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
+        parseIntent(savedInstanceState, getIntent());
+    }
+
+    @Override
+    protected void setupTitleBar(TitleBar titleBar) {
+        super.setupTitleBar(titleBar);
+        initTitleBar(titleBar);
+    }
+
+    @Override
+    protected void loadData() {
+        super.loadData();
+        initData();
+    }
+
+    /** Reads the extras of the intent that started the screen. */
+    protected void parseIntent(Bundle savedInstanceState, Intent intent) {
+    }
+
+    protected void initTitleBar(TitleBar titleBar) {
+    }
+
+    /** Loads the screen's data once its views are set up, and again on each reload. */
+    protected void initData() {
+    }
+}

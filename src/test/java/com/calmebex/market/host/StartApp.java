@@ -1,0 +1,145 @@
+package com.calmebex.market.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * The host's part of the start: Robolectric plays Android. It starts the manifest's application and
+ * its launcher activity (or the activity or deep link named on the command line), lets the main
+ * looper run, prints what each screen shows, and follows the screens that it starts.
+ *
+ * <pre>
+ * mvn -B -q test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=com.calmebex.market.host.StartApp
+ *     [-Dexec.args="--activity CLASS [--extra KEY=VALUE]... | --link URI"]
+ * </pre>
+ */
+public class StartApp {
+    static final int MAX_SCREENS = 4;
+
+    public static void main(String[] args) {
+        System.setProperty("start.args", String.join("\u0001", args));
+        Result result = JUnitCore.runClasses(Screens.class);
+        result.getFailures().forEach(f -> System.out.println(f.getTrace()));
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    /** Builds the intent that Android would start from the arguments. */
+    static Intent intentFor(Application app, String[] args) {
+        Intent intent = null;
+        for (int i = 0; i < args.length; i++) {
+            if ("--activity".equals(args[i])) {
+                intent = new Intent().setClassName(app, args[++i]);
+            } else if ("--link".equals(args[i])) {
+                intent = new Intent(Intent.ACTION_VIEW, Uri.parse(args[++i])).setPackage(app.getPackageName());
+            } else if ("--extra".equals(args[i]) && intent != null) {
+                String[] kv = args[++i].split("=", 2);
+                intent.putExtra(kv[0], kv.length > 1 ? kv[1] : "");
+            }
+        }
+        if (intent == null) {
+            intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        }
+        if (intent.getComponent() == null) {
+            ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+            if (info == null) {
+                throw new IllegalArgumentException("no activity of the manifest handles " + intent);
+            }
+            intent.setClassName(info.activityInfo.packageName, info.activityInfo.name);
+        }
+        return intent;
+    }
+
+    /** Starts the intent's activity, runs the looper, and returns the screens shown in turn. */
+    static List<Activity> run(Intent intent, StringBuilder out) throws ClassNotFoundException {
+        Application app = RuntimeEnvironment.getApplication();
+        List<Activity> screens = new ArrayList<>();
+        for (int n = 0; intent != null && n < MAX_SCREENS; n++) {
+            ComponentName component = intent.getComponent();
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(component.getClassName());
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            Activity activity = controller.get();
+            screens.add(activity);
+            out.append("== ").append(component.getClassName()).append(activity.isFinishing() ? " (finished)" : "").append('\n');
+            print(activity.getWindow().getDecorView(), 0, out);
+            intent = shadowOf(app).getNextStartedActivity();
+            if (intent != null && intent.getComponent() == null) {
+                ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+                intent = info == null ? null : intent.setClassName(info.activityInfo.packageName, info.activityInfo.name);
+            }
+        }
+        return screens;
+    }
+
+    static void print(View view, int depth, StringBuilder out) {
+        if (view.getVisibility() == View.GONE) {
+            return;
+        }
+        StringBuilder line = new StringBuilder();
+        for (int i = 0; i < depth; i++) {
+            line.append("  ");
+        }
+        line.append(view.getClass().getSimpleName());
+        if (view.getId() != View.NO_ID && view.getId() > 0) {
+            try {
+                line.append(" #").append(view.getResources().getResourceEntryName(view.getId()));
+            } catch (RuntimeException ignored) {
+                // an id made in code has no name
+            }
+        }
+        if (view.getVisibility() == View.INVISIBLE) {
+            line.append(" (invisible)");
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            CharSequence hint = ((TextView) view).getHint();
+            if (text != null && text.length() > 0) {
+                line.append(" \"").append(text).append('"');
+            } else if (hint != null && hint.length() > 0) {
+                line.append(" hint \"").append(hint).append('"');
+            }
+        }
+        out.append(line).append('\n');
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                print(group.getChildAt(i), depth + 1, out);
+            }
+        }
+    }
+
+    /** Run by main() through JUnit, so that Robolectric's runner sets up the sandbox. */
+    @RunWith(RobolectricTestRunner.class)
+    public static class Screens {
+        @Test
+        public void start() throws Exception {
+            String joined = System.getProperty("start.args", "");
+            String[] args = joined.isEmpty() ? new String[0] : joined.split("\u0001");
+            StringBuilder out = new StringBuilder();
+            run(intentFor(RuntimeEnvironment.getApplication(), args), out);
+            System.out.print(out);
+        }
+    }
+}

@@ -1,0 +1,24 @@
+// Stand-in for AMap's PolylineOptions: the points of a line.
+package com.amap.api.maps2d.model;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+public class PolylineOptions {
+
+    private final List<LatLng> points = new ArrayList<LatLng>();
+
+    public PolylineOptions add(LatLng... latLngs) {
+        points.addAll(Arrays.asList(latLngs));
+        return this;
+    }
+
+    public PolylineOptions width(float width) {
+        return this;
+    }
+
+    public List<LatLng> getPoints() {
+        return points;
+    }
+}
