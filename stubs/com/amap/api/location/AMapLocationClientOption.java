@@ -16,26 +16,14 @@ public class AMapLocationClientOption {
         return this;
     }
 
-    public AMapLocationMode getLocationMode() {
-        return locationMode;
-    }
-
     public AMapLocationClientOption setOnceLocation(boolean once) {
         onceLocation = once;
         return this;
     }
 
-    public boolean isOnceLocation() {
-        return onceLocation;
-    }
-
     public AMapLocationClientOption setInterval(long interval) {
         this.interval = interval;
         return this;
-    }
-
-    public long getInterval() {
-        return interval;
     }
 
     public AMapLocationClientOption setNeedAddress(boolean need) {

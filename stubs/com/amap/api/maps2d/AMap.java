@@ -62,10 +62,6 @@ public class AMap {
         return new Polyline();
     }
 
-    public CameraPosition getCameraPosition() {
-        return cameraPosition;
-    }
-
     public void moveCamera(CameraUpdate update) {
         cameraPosition = new CameraPosition(update.target != null ? update.target : cameraPosition.target,
                 update.zoom != null ? update.zoom : cameraPosition.zoom);

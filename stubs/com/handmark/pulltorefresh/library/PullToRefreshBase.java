@@ -150,10 +150,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         return mMode;
     }
 
-    public Mode getCurrentMode() {
-        return mCurrentMode;
-    }
-
     public void setMode(Mode mode) {
         if (mode != mMode) {
             mMode = mode;

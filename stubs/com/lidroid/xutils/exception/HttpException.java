@@ -10,7 +10,4 @@ public class HttpException extends Exception {
         this.exceptionCode = exceptionCode;
     }
 
-    public int getExceptionCode() {
-        return exceptionCode;
-    }
 }

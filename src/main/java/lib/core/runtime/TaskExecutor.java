@@ -37,6 +37,11 @@ public class TaskExecutor {
         return TaskExecutorHolder.INSTANCE;
     }
 
+    /** Runs the runnable on the pool. */
+    public void execute(Runnable runnable) {
+        mExecutor.execute(runnable);
+    }
+
     public void executeTask(final Task task) {
         mExecutor.execute(new Runnable() {
             @Override

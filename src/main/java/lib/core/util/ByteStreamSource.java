@@ -22,7 +22,7 @@ public class ByteStreamSource {
 
     private static final ByteStreamSource INSTANCE = new ByteStreamSource();
 
-    private ByteStreamSource() {
+    protected ByteStreamSource() {
     }
 
     public static ByteStreamSource getInstance() {

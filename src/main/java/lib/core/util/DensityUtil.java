@@ -24,4 +24,8 @@ public class DensityUtil {
     public int dipToPx(Context context, float dp) {
         return dpToPx(context, dp);
     }
+
+    public int dip2px(Context context, float dp) {
+        return dpToPx(context, dp);
+    }
 }

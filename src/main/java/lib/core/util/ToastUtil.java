@@ -43,4 +43,16 @@ public class ToastUtil {
     public static final void showMessage(CharSequence charSequence) {
         showShortToast(charSequence);
     }
+
+    public static final void showShortToastRes(int id) {
+        showShortToast(id);
+    }
+
+    public static final void showResToast(int id) {
+        showShortToast(id);
+    }
+
+    public static final void showLongToastRes(int id) {
+        showLongToast(id);
+    }
 }

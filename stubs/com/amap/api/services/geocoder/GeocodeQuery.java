@@ -11,11 +11,4 @@ public class GeocodeQuery {
         this.city = city;
     }
 
-    public String getLocationName() {
-        return locationName;
-    }
-
-    public String getCity() {
-        return city;
-    }
 }

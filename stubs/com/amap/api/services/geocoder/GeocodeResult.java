@@ -13,10 +13,6 @@ public class GeocodeResult {
         this.query = query;
     }
 
-    public GeocodeQuery getGeocodeQuery() {
-        return query;
-    }
-
     public List<GeocodeAddress> getGeocodeAddressList() {
         return addresses;
     }

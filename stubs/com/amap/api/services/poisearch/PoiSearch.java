@@ -19,53 +19,23 @@ public class PoiSearch {
     }
 
     public static class Query {
-        private final String query;
-        private final String category;
-        private final String city;
         private int pageSize = 20;
         private int pageNum;
         private boolean cityLimit;
 
         public Query(String query, String category, String city) {
-            this.query = query;
-            this.category = category;
-            this.city = city;
-        }
-
-        public String getQueryString() {
-            return query;
-        }
-
-        public String getCategory() {
-            return category;
-        }
-
-        public String getCity() {
-            return city;
         }
 
         public void setPageSize(int pageSize) {
             this.pageSize = pageSize;
         }
 
-        public int getPageSize() {
-            return pageSize;
-        }
-
         public void setPageNum(int pageNum) {
             this.pageNum = pageNum;
         }
 
-        public int getPageNum() {
-            return pageNum;
-        }
-
         public void setCityLimit(boolean cityLimit) {
             this.cityLimit = cityLimit;
-        }
-
-        public boolean getCityLimit() {
-            return cityLimit;
         }
     }
 
@@ -82,13 +52,6 @@ public class PoiSearch {
             this.radius = radiusInMeters;
         }
 
-        public LatLonPoint getCenter() {
-            return center;
-        }
-
-        public int getRange() {
-            return radius;
-        }
     }
 
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -96,11 +59,9 @@ public class PoiSearch {
     private OnPoiSearchListener listener;
 
     public PoiSearch(Context context, Query query) {
-        this.query = query;
     }
 
     public void setQuery(Query query) {
-        this.query = query;
     }
 
     public Query getQuery() {

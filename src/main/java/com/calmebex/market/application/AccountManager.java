@@ -10,7 +10,7 @@ import com.calmebex.market.account.bean.NetLogout;
 import com.calmebex.market.account.model.AccountSignData;
 import com.calmebex.market.common.bean.FNUserInfo;
 import com.calmebex.market.common.bean.NetUserInfo;
-import com.calmebex.market.common.bridge.BridgeProvider;
+import com.calmebex.market.common.monitor.BridgeProvider;
 import com.calmebex.market.common.location.AddressManager;
 import com.calmebex.market.home.helper.HomeHelper;
 import com.calmebex.market.order.bean.Storelist;
@@ -145,7 +145,7 @@ public class AccountManager {
 
         localUserInfo.token = token;
         syncFromLocalInfo();
-        BridgeProvider.getInstance().notifyTokenChanged();
+        BridgeProvider.getInstance().notifyLoginChanged();
     }
 
     public void setUid(String uid) {
@@ -184,7 +184,7 @@ public class AccountManager {
 
         syncFromLocalInfo();
 
-        BridgeProvider.getInstance().notifyCityChanged(cityCode, cityName);
+        BridgeProvider.getInstance().notifyAddressChanged(cityCode, cityName);
     }
 
     public void updateArea(String areaCode) {
@@ -208,7 +208,7 @@ public class AccountManager {
 
             syncFromLocalInfo();
 
-            BridgeProvider.getInstance().notifyCityChanged(cityCode, cityName);
+            BridgeProvider.getInstance().notifyAddressChanged(cityCode, cityName);
         }
     }
 
@@ -512,7 +512,7 @@ public class AccountManager {
             reset();
             setAccessToken(logout.token);
 
-            BridgeProvider.getInstance().notifyLogout();
+            BridgeProvider.getInstance().notifyLoginChanged();
             EventManager.getInstance().post(new Message2("MSG_CENTER_CLEAR_MSG_COUNT", 2));
             HomeHelper.onAccountChanged();
             if (AppConfig2.getInstance().isFreshEnabled()) {

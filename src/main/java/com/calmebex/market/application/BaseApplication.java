@@ -9,7 +9,7 @@ import android.os.Environment;
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.wallet.api.BaiduWallet;
-import com.torsano.lib.core.util.TaskExecutor;
+import lib.core.runtime.TaskExecutor;
 import com.calmebex.market.track.NewLogUtils;
 import com.calmebex.market.utils.Utils;
 

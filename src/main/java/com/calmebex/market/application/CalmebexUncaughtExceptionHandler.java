@@ -212,9 +212,9 @@ public class CalmebexUncaughtExceptionHandler implements Thread.UncaughtExceptio
 
     private ApiRequest buildRequest(String log) {
         ApiRequest params = new ApiRequest();
-        params.requestUrl = FNConstants.ApiConfig.getInstance().wirelessAPI.toolAppLog;
+        params.url = FNConstants.ApiConfig.getInstance().wirelessAPI.toolAppLog;
         android.support.v4.util.ArrayMap<String, Object> map = buildParams(log);
-        params.requestParams = map;
+        params.extras = map;
         return params;
     }
 

@@ -16,8 +16,8 @@ import com.torsano.lib.core.app.DiskCache;
 import com.torsano.lib.core.app.LogManager;
 import com.torsano.lib.core.app.SharedPrefs;
 import com.torsano.lib.core.app.StringUtils2;
-import com.torsano.lib.core.app.image.DatabaseManager;
-import com.torsano.lib.core.app.image.ImageManager;
+import com.torsano.lib.core.archive.image.ImageLoader2;
+import com.torsano.lib.core.archive.image.RealmHelper;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipeline;
 import com.calmebex.market.storage.FNModules;
@@ -90,13 +90,13 @@ public class FNApplication extends FMApplication {
 
 
             LogManager.getInstance().setDebug(false);
-            Thread.setDefaultUncaughtExceptionHandler(new CrashHandler());
+            Thread.setDefaultUncaughtExceptionHandler(new CalmebexUncaughtExceptionHandler());
             CookieSyncManager.createInstance(this);
             initModules();
             // Must run before anything reads the account keys, because it copies older encrypted
             // values into the new plain keys.
             checkVersionUpdate();
-            ImageManager imageManager = ImageManager.getInstance();
+            ImageLoader2 imageManager = ImageLoader2.getInstance();
             imageManager.init(mContext);
 
             if (NewLogUtils.canTrack) {
@@ -176,8 +176,8 @@ public class FNApplication extends FMApplication {
     }
 
     public void initModules() {
-        DatabaseManager mgr = DatabaseManager.getInstance();
-        mgr.open(getBaseContext(), null, 1L, null, new FNModules(), MoumouHelper.newMoumouModules());
+        RealmHelper mgr = RealmHelper.getInstance();
+        mgr.init(getBaseContext(), null, 1L, null, new FNModules(), MoumouHelper.newMoumouModules());
 
         RealmManager realm = RealmManager.getInstance();
         realm.open(getBaseContext(), null, 1L, null, new FMModules());
@@ -248,15 +248,15 @@ public class FNApplication extends FMApplication {
         File download;
         // Uses external storage only when it is mounted, otherwise the app cache directory.
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            path = new File(Environment.getExternalStorageDirectory().getPath() + FNConstants.AppPaths.dirPath);
+            path = new File(Environment.getExternalStorageDirectory().getPath() + FNConstants.AppPaths.cacheRootPath);
             download = new File(Environment.getExternalStorageDirectory().getPath() + "/ShopApp/download/");
         } else {
-            path = new File(getCacheDir().getAbsolutePath() + FNConstants.AppPaths.dirPath);
+            path = new File(getCacheDir().getAbsolutePath() + FNConstants.AppPaths.cacheRootPath);
             download = new File(getCacheDir().getAbsolutePath() + "/ShopApp/download/");
         }
         // The base path constant is overwritten with the absolute path, so calling this twice
         // would prefix it twice.
-        FNConstants.AppPaths.dirPath = path.getPath();
+        FNConstants.AppPaths.cacheRootPath = path.getPath();
 
         if (!path.exists()) {
             path.mkdirs();
@@ -266,32 +266,32 @@ public class FNApplication extends FMApplication {
         }
 
         //临时文件夹
-        FNConstants.AppPaths.tempStoragePath = path.getAbsolutePath() + "/temp/";
-        File tempPath = new File(FNConstants.AppPaths.tempStoragePath);
+        FNConstants.AppPaths.tempCachePath = path.getAbsolutePath() + "/temp/";
+        File tempPath = new File(FNConstants.AppPaths.tempCachePath);
         if (!tempPath.exists()) {
             tempPath.mkdirs();
         }
 
         //图片文件夹
-        FNConstants.AppPaths.normalImageCachedDirectory = path.getAbsolutePath() + "/image/";
-        File normalImagePath = new File(FNConstants.AppPaths.normalImageCachedDirectory);
+        FNConstants.AppPaths.imageCachePath = path.getAbsolutePath() + "/image/";
+        File normalImagePath = new File(FNConstants.AppPaths.imageCachePath);
         if (!normalImagePath.exists()) {
             normalImagePath.mkdirs();
         }
 
         //webview文件夹
-        FNConstants.AppPaths.webviewDirectory = path.getAbsolutePath() + "/webview/";
-        File webviewPath = new File(FNConstants.AppPaths.webviewDirectory);
+        FNConstants.AppPaths.webviewCachePath = path.getAbsolutePath() + "/webview/";
+        File webviewPath = new File(FNConstants.AppPaths.webviewCachePath);
         if (!webviewPath.exists()) {
             webviewPath.mkdirs();
         }
 
         //自定义图片加载文件夹
-        FNConstants.AppPaths.frescoImageCachedDirectory = path.getAbsolutePath() + "/image_fresco/";
+        FNConstants.AppPaths.imageFrescoCachePath = path.getAbsolutePath() + "/image_fresco/";
 
         //apk下载文件夹
-        FNConstants.AppPaths.apkDownloadDirectory = download.getAbsolutePath() + "/";
-        File apkpath = new File(FNConstants.AppPaths.apkDownloadDirectory);
+        FNConstants.AppPaths.downloadPath = download.getAbsolutePath() + "/";
+        File apkpath = new File(FNConstants.AppPaths.downloadPath);
         if (!apkpath.exists()) {
             apkpath.mkdirs();
         }

@@ -58,6 +58,11 @@ public class FNConstants {
 
         // 版本名字
         public static String mVersionName;
+        public static int versionCode;
+        // 推送服务给的客户端id，请求的公共参数带上它
+        public static String clientId = "";
+        // 小米推送的注册id，请求的公共参数带上它
+        public static String xiaomiRegId = "";
 
         public static final int PATH_INT_01 = 1;
         public static final int PATH_INT_02 = 2;
@@ -315,6 +320,13 @@ public class FNConstants {
         /**
          * Applies the same test as getNetConfig but never reloads.
          */
+        /**
+         * The name most callers use for getNetConfig.
+         */
+        public static NetConfig getInstance() {
+            return getNetConfig();
+        }
+
         public static boolean isEmpty() {
 
             return netConfig == null || netConfig.wirelessAPI == null || StringUtils2.getInstance().isEmpty(netConfig.wirelessAPI.miscGettoken);
@@ -521,7 +533,7 @@ public class FNConstants {
                 String assetPath = "api/";
 
                 // Non-main channels read their defaults from a separate asset folder.
-                if (!ApiRequestManager.getInstance().isMainChannel())
+                if (!ApiRequestManager.getInstance().isOfficialChannel())
                     assetPath = "api_ar/";
 
                 switch (envCode) {
@@ -785,7 +797,7 @@ public class FNConstants {
          */
         public static String buildConfigUrl() {
             String codeKey = "a" + versionCodeText;
-            if (!ApiRequestManager.getInstance().isMainChannel())
+            if (!ApiRequestManager.getInstance().isOfficialChannel())
                 codeKey = "ar" + versionCodeText;
             return memberConfigUrl + codeKey;
         }

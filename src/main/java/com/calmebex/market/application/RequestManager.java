@@ -16,10 +16,10 @@ import com.torsano.lib.ext.volley.request.StringRequest;
 import com.calmebex.market.R;
 import com.calmebex.market.base.ApiResponse;
 import com.calmebex.market.common.activity.SystemMaintenanceActivity;
-import com.calmebex.market.common.bridge.BridgeProvider;
+import com.calmebex.market.common.monitor.BridgeProvider;
 import com.calmebex.market.common.callback.RequestCallback;
 import com.calmebex.market.common.request.ApiRequestManager;
-import com.calmebex.market.request.SslHttpStack;
+import com.torsano.lib.ext.volley.ssl.SslHttpStack;
 import com.calmebex.market.utils.Utils;
 
 import java.io.InputStream;
@@ -84,9 +84,9 @@ public class RequestManager extends BaseRequestManager {
         mContext = context;
         CertTrustManager certTrustManager = new CertTrustManager();
         //API协议为https，使用内置证书进行安全连接
-        SslHttpStack sslHttpStack = new SslHttpStack(createSslContext(certTrustManager), certTrustManager.getTrustManager());
-        // This context is built separately from the one inside the stack; it is the one exposed by
-        // getSSLContext() and installed process-wide below.
+        SslHttpStack sslHttpStack = new SslHttpStack(true);
+        // The stack opens plain HttpsURLConnections, so it uses this context once it is installed
+        // process-wide below; it is also the one exposed by getSSLContext().
         sslContext = createSslContext(certTrustManager);
         // Makes every plain HttpsURLConnection in the process use the bundled-certificate context
         // too, not just the Volley queues.
@@ -202,7 +202,7 @@ public class RequestManager extends BaseRequestManager {
             return true;
         // With no access token, any request other than the token endpoints is held back. A default
         // account token is fetched first, and the original request is replayed with it.
-        if (!url.equalsIgnoreCase(FNConstants.Urls.getTokenFreeUrl()) && !FNApplication.getInstance().getAccountInfo().hasAccessToken() && !url.equalsIgnoreCase(FNConstants.ApiConfig.getInstance().wirelessAPI.miscGettoken)) {
+        if (!url.equalsIgnoreCase(FNConstants.VersionConfig.buildConfigUrl()) && !FNApplication.getInstance().getAccountInfo().hasAccessToken() && !url.equalsIgnoreCase(FNConstants.ApiConfig.getInstance().wirelessAPI.miscGettoken)) {
             ApiRequestManager.getInstance().requestAccountDefault(new RequestCallback() {
                 @Override
                 public void onSuccess(int requestCode, ApiResponse response, boolean isCache, String jsonValue) {
@@ -212,7 +212,7 @@ public class RequestManager extends BaseRequestManager {
                     // The token fields are written into the held request's headers before it is
                     // sent again. If the token response is unsuccessful, the request is never sent
                     // and the callback is never invoked.
-                    Map<String, String> headers = ApiRequestManager.getInstance().updateTokenParams(request2.headers);
+                    Map<String, String> headers = ApiRequestManager.getInstance().signRequest(request2.headers);
                     request2.headers = headers;
                     //再次发送
                     sendRequest(request2, callback);
@@ -250,7 +250,7 @@ public class RequestManager extends BaseRequestManager {
             }
         }
         // A response that did not parse still reaches the bridge, as null.
-        BridgeProvider.getInstance().handleResponse(response);
+        BridgeProvider.getInstance().notifyRequestError(response);
         return false;
     }
 
@@ -266,11 +266,11 @@ public class RequestManager extends BaseRequestManager {
         switch (statusCode) {
             case -2:
             case -1:
-                if (!isBigDataApi(url) && !url.equals(FNConstants.Urls.SILENT_ERROR_URL) && !url.equals(FNConstants.Urls.SECOND_SILENT_ERROR_URL))
+                if (!isBigDataApi(url) && !url.equals(FNConstants.VersionConfig.trackUrl) && !url.equals(FNConstants.VersionConfig.logUploadUrl))
                     ToastManager.getInstance().show(mContext, R.string.rtfn_toast_net_error_tip);
                 break;
             default:
-                BridgeProvider.getInstance().handleHttpError(statusCode, volleyError);
+                BridgeProvider.getInstance().notifyStatus(statusCode, volleyError);
                 break;
         }
         return false;

@@ -22,7 +22,7 @@ import com.calmebex.market.common.lib.LibMgrOfUMAnalytics;
 import com.calmebex.market.common.monitor.BridgeProvider;
 import com.calmebex.market.common.monitor.defaults.DefaultFNMonitor;
 import com.calmebex.market.view.FNNavigationBar;
-import com.rt.market.fresh.wxapi.WXEntryActivity;
+import com.calmebex.market.wxapi.WXEntryActivity;
 
 public class BaseFragment extends ExBaseFragment implements FNBaseCallback{
 

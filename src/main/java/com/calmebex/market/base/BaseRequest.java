@@ -47,11 +47,11 @@ public abstract class BaseRequest extends RequestParamsBuilder implements Reques
                 switch (_status) {
                     case 0:
                         if (listener != null)
-                            listener.onResponse(_what, (ApiResponse) msg.obj, false, _flag);
+                            listener.onSuccess(_what, (ApiResponse) msg.obj, false, _flag);
                         break;
                     case 1:
                         if (listener != null)
-                            listener.onResponse(_what, (ApiResponse) msg.obj, true, _flag);
+                            listener.onSuccess(_what, (ApiResponse) msg.obj, true, _flag);
                         break;
                     default:
                         if (listener != null)
@@ -62,11 +62,11 @@ public abstract class BaseRequest extends RequestParamsBuilder implements Reques
                 switch (_status) {
                     case 0:
                         if (listener != null)
-                            listener.onResponse(_what, null, false, _flag);//拉取数据
+                            listener.onSuccess(_what, null, false, _flag);//拉取数据
                         break;
                     case 1:
                         if (listener != null)
-                            listener.onResponse(_what, null, true, _flag);//拉取数据
+                            listener.onSuccess(_what, null, true, _flag);//拉取数据
                         break;
                     default:
                         if (listener != null)

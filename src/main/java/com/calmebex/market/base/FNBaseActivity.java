@@ -47,7 +47,7 @@ import com.calmebex.market.utils.ToastUtils;
 import com.calmebex.market.utils.Utils;
 import com.calmebex.market.utils.progress.ProgressDialogUtils;
 import com.calmebex.market.view.FNNavigationBar;
-import com.rt.market.fresh.wxapi.WXEntryActivity;
+import com.calmebex.market.wxapi.WXEntryActivity;
 
 import java.util.List;
 
@@ -203,7 +203,7 @@ public class FNBaseActivity extends ExBaseActivity implements FNBaseCallback {
 
     @Override
     public boolean isWXEntryActivity() {
-        return activity instanceof WXEntryActivity;
+        return this instanceof WXEntryActivity;
     }
 
     @Override
@@ -387,11 +387,11 @@ public class FNBaseActivity extends ExBaseActivity implements FNBaseCallback {
         forcedLogout = true;
         logout();
         new MaterialDialog.Builder(FNBaseActivity.this)
-                .ba(false)
-                .U("下线提示")
-                .V((CharSequence) msg)
-                .W("确定")
-                .fB(R.color.rtfn_color_blue_009688)
+                .cancelable(false)
+                .title("下线提示")
+                .content((CharSequence) msg)
+                .positiveText("确定")
+                .positiveColorRes(R.color.rtfn_color_blue_009688)
                 .callback(new MaterialDialog.ButtonCallback() {
                     @Override
                     public void onPositive(MaterialDialog dialog) {
@@ -402,7 +402,7 @@ public class FNBaseActivity extends ExBaseActivity implements FNBaseCallback {
                         intent.putExtra("isFinishToHome", true);
                         startActivity(intent);
                     }
-                }).rM();
+                }).show();
     }
 
     /**
@@ -432,10 +432,6 @@ public class FNBaseActivity extends ExBaseActivity implements FNBaseCallback {
                 });
             }
         }
-    }
-
-    public boolean isResumed() {
-        return resumed;
     }
 
     protected boolean isFocused() {

@@ -103,7 +103,7 @@ public class RequestParamsBuilder {
         commonParams.put("cityCode", FNApplication.getInstance().getAccountInfo().cityCode);
         commonParams.put("areaCode", FNApplication.getInstance().getAccountInfo().areaCode);
         commonParams.put("addrId", AddressManager.getInstance().getAddrId());
-        commonParams.put("clientid", FNConstants.AppPaths.CLIENT_ID);
+        commonParams.put("clientid", FNConstants.AppPaths.clientId);
         commonParams.put("view_size", DeviceInfo.getInstance().getScreenInfo("x"));
         commonParams.put("re_rule", Utils.getDensityBucket());
         commonParams.put("isSimulator", DeviceInfo.getInstance().isEmulator(context));
@@ -160,7 +160,7 @@ public class RequestParamsBuilder {
     }
 
     public String toJsonString(Map<String ,Object> params ) {
-        HashMap<String, Object> fullRequestParams = ApiRequestManager.getInstance().wrapCommonParams(params);
+        HashMap<String, Object> fullRequestParams = ApiRequestManager.getInstance().buildCommonParams(params);
         return JsonConverter.getInstance().toJson(fullRequestParams);
     }
 
@@ -211,9 +211,9 @@ public class RequestParamsBuilder {
     public String getApiVersionTag() {
         // Non-official channels get the "ar" prefix, while the official channel gets "a".
         if(!isOfficialChannel()) {
-            return "ar" + FNConstants.VersionConfig.API_VERSION;
+            return "ar" + FNConstants.VersionConfig.versionCodeText;
         } else {
-            return "a" + FNConstants.VersionConfig.API_VERSION;
+            return "a" + FNConstants.VersionConfig.versionCodeText;
         }
     }
 
@@ -231,7 +231,7 @@ public class RequestParamsBuilder {
     }
 
     public String getChannel() {
-        return FNConstants.ApiConfig.getChannel();
+        return FNConstants.ApiConfig.getChannelName();
     }
 
     public String getToken() {

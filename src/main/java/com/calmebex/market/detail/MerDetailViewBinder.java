@@ -59,7 +59,7 @@ import com.calmebex.market.view.PageControlView;
 import com.calmebex.market.view.SlideDownView;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
-import custom.wrapcomponents.CustomListView;
+import com.rt.market.fresh.detail.view.custom.CustomListView;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -1,6 +1,6 @@
 package com.calmebex.market.storage;
 
-import com.torsano.lib.core.db.realm.RealmHelper;
+import com.torsano.lib.core.archive.image.RealmHelper;
 import com.calmebex.market.storage.bean.TBComment;
 import com.calmebex.market.utils.Utils;
 
@@ -32,9 +32,9 @@ public class CommentManager {
         // one.
         TBComment tbComment = findCommentById(comment.getCommentId());
         if(Utils.isEmpty(tbComment)) {
-            RealmHelper.getInstance().add(comment);
+            RealmHelper.getInstance().saveObject(comment);
         } else {
-            RealmHelper.getInstance().update(comment);
+            RealmHelper.getInstance().insertOrUpdate(comment);
         }
 
     }

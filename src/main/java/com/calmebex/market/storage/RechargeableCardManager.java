@@ -1,6 +1,6 @@
 package com.calmebex.market.storage;
 
-import com.torsano.lib.core.db.realm.RealmHelper;
+import com.torsano.lib.core.archive.image.RealmHelper;
 import com.calmebex.market.storage.bean.TBRechargeableCard;
 
 import io.realm.Realm;
@@ -26,7 +26,7 @@ public class RechargeableCardManager {
      * 添加常用充值卡
      */
     public void addCard(TBRechargeableCard card) {
-        RealmHelper.getInstance().add(card);
+        RealmHelper.getInstance().saveObject(card);
     }
 
     /**
@@ -43,14 +43,14 @@ public class RechargeableCardManager {
      * 更新常用充值卡
      */
     public void updateCard(TBRechargeableCard card) {
-        RealmHelper.getInstance().update(card);
+        RealmHelper.getInstance().insertOrUpdate(card);
     }
 
     /**
      * 删除所有充值卡
      */
     public void delete(){
-        RealmHelper.getInstance().deleteAll(TBRechargeableCard.class);
+        RealmHelper.getInstance().clearTable(TBRechargeableCard.class);
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.calmebex.market.storage;
 
-import com.torsano.lib.core.db.realm.RealmHelper;
+import com.torsano.lib.core.archive.image.RealmHelper;
 import com.calmebex.market.storage.bean.TBScanHistory;
 
 import io.realm.Realm;
@@ -56,7 +56,7 @@ public class ScanHistoryManager {
 		tbScanHistory.setType(1);
 		tbScanHistory.setContent(content);
 		tbScanHistory.setCreate_time(System.currentTimeMillis());
-		RealmHelper.getInstance().add(tbScanHistory);
+		RealmHelper.getInstance().saveObject(tbScanHistory);
 	}
 
 	/**
@@ -75,7 +75,7 @@ public class ScanHistoryManager {
 		tbScanHistory.setType(2);
 		tbScanHistory.setContent(content);
 		tbScanHistory.setCreate_time(System.currentTimeMillis());
-		RealmHelper.getInstance().add(tbScanHistory);
+		RealmHelper.getInstance().saveObject(tbScanHistory);
 	}
 
 
@@ -83,14 +83,14 @@ public class ScanHistoryManager {
 	 * 更新扫描历史
 	 */
 	public void updateScanHistory(TBScanHistory tbScanHistory) {
-		RealmHelper.getInstance().update(tbScanHistory);
+		RealmHelper.getInstance().insertOrUpdate(tbScanHistory);
 	}
 
 	/**
 	 * 删除所有扫描历史
 	 */
 	public void deleteAllScanHistory(){
-		RealmHelper.getInstance().deleteAll(TBScanHistory.class);
+		RealmHelper.getInstance().clearTable(TBScanHistory.class);
 	}
 
 	/**

@@ -1,6 +1,6 @@
 package com.calmebex.market.storage;
 
-import com.torsano.lib.core.db.realm.RealmHelper;
+import com.torsano.lib.core.archive.image.RealmHelper;
 import com.calmebex.market.storage.bean.TBSearchHistory;
 
 import io.realm.Realm;
@@ -28,7 +28,7 @@ public class SearchHistoryManager {
 	 */
 	public void addSearchHistory(TBSearchHistory tbSearchHistory) {
 		// Each call adds a new row. Nothing here removes an existing entry with the same key.
-		RealmHelper.getInstance().add(tbSearchHistory);
+		RealmHelper.getInstance().saveObject(tbSearchHistory);
 	}
 
 	/**
@@ -45,14 +45,14 @@ public class SearchHistoryManager {
 	 * 更新历史记录
 	 */
 	public void updateSearchHistory(TBSearchHistory tbSearchHistory) {
-		RealmHelper.getInstance().update(tbSearchHistory);
+		RealmHelper.getInstance().insertOrUpdate(tbSearchHistory);
 	}
 
 	/**
 	 * 删除所有历史记录
 	 */
 	public void delete(){
-		RealmHelper.getInstance().deleteAll(TBSearchHistory.class);
+		RealmHelper.getInstance().clearTable(TBSearchHistory.class);
 	}
 
 	/**
@@ -90,7 +90,7 @@ public class SearchHistoryManager {
 			realm.beginTransaction();
 			// Matching entries are removed in one transaction. Any exception cancels it.
 			RealmResults<TBSearchHistory> SearchHistoryResults = realm.where(TBSearchHistory.class)
-					.lessThanOrEqualTo("create_time",createTime)
+					.equalTo("create_time",createTime)
 					.findAll();
 			SearchHistoryResults.clear();
 			realm.commitTransaction();

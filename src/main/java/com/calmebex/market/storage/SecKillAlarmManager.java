@@ -1,6 +1,6 @@
 package com.calmebex.market.storage;
 
-import com.torsano.lib.core.db.realm.RealmHelper;
+import com.torsano.lib.core.archive.image.RealmHelper;
 import com.calmebex.market.storage.bean.TBSecKillAlarm;
 
 import io.realm.Realm;
@@ -27,7 +27,7 @@ public class SecKillAlarmManager {
      */
     public void addSecKillAlarm(TBSecKillAlarm tbSecKillAlarm) {
         // Each call adds a new row. This method does not check whether an alarm is already stored.
-        RealmHelper.getInstance().add(tbSecKillAlarm);
+        RealmHelper.getInstance().saveObject(tbSecKillAlarm);
     }
 
     /**
@@ -44,14 +44,14 @@ public class SecKillAlarmManager {
      * 更新提醒数据
      */
     public void updateSecKillAlarm(TBSecKillAlarm tbSecKillAlarm) {
-        RealmHelper.getInstance().update(tbSecKillAlarm);
+        RealmHelper.getInstance().insertOrUpdate(tbSecKillAlarm);
     }
 
     /**
      * 删除所有提醒
      */
     public void delete(){
-        RealmHelper.getInstance().deleteAll(TBSecKillAlarm.class);
+        RealmHelper.getInstance().clearTable(TBSecKillAlarm.class);
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.calmebex.market.storage;
 
-import com.torsano.lib.core.db.realm.RealmHelper;
+import com.torsano.lib.core.archive.image.RealmHelper;
 import com.calmebex.market.storage.bean.TBUserOfFN;
 
 import io.realm.Realm;
@@ -26,7 +26,7 @@ public class UserOfFNManager {
      */
     public void addUserOfFN(TBUserOfFN tbUserOfFN) {
         // Adds a row without first checking for an existing one with the same uid.
-        RealmHelper.getInstance().add(tbUserOfFN);
+        RealmHelper.getInstance().saveObject(tbUserOfFN);
     }
 
     /**
@@ -42,7 +42,7 @@ public class UserOfFNManager {
      * 更新用户信息
      */
     public void updateUserOfFN(TBUserOfFN tbUserOfFN) {
-        RealmHelper.getInstance().update(tbUserOfFN);
+        RealmHelper.getInstance().insertOrUpdate(tbUserOfFN);
     }
 
     /**
@@ -50,7 +50,7 @@ public class UserOfFNManager {
      */
     public void delete(){
         // Removes every stored user, not only one account.
-        RealmHelper.getInstance().deleteAll(TBUserOfFN.class);
+        RealmHelper.getInstance().clearTable(TBUserOfFN.class);
     }
 
     /**

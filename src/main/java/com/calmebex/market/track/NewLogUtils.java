@@ -33,7 +33,7 @@ import java.util.List;
  * under LOGFILEDIR.
  */
 public class NewLogUtils {
-  private String LOGFILEDIR = FNConstants.AppPaths.rootDir+"/fnLog";
+  private String LOGFILEDIR = FNConstants.AppPaths.cacheRootPath+"/fnLog";
   /**
    * Events per log file when spilling to disk.
    */
@@ -193,7 +193,7 @@ public class NewLogUtils {
     ApiRequest apiRequest = new ApiRequest();
     apiRequest.url = FNConstants.VersionConfig.trackUrl;
     // Tabs are stripped from the request body only; the logged data keeps them.
-    apiRequest.body = track.replace("\t", "");
+    apiRequest.key = track.replace("\t", "");
     AsyncHttpClient clint = new AsyncHttpClient();
 
     final String data = track;

@@ -115,7 +115,7 @@ public class AddressSelectionActivity extends
             }
         }
         android.support.v4.app.FragmentTransaction ft = fragmentManager.beginTransaction();
-        ft.a(R.id.container, AddressSelectionFragment.createInstance(regionList,
+        ft.add(R.id.container, AddressSelectionFragment.createInstance(regionList,
                 AddressSelectionFragment.RegionLevel.REGION_LEVEL_0));
         ft.commit();
     }

@@ -236,10 +236,10 @@ public class BaseActivity extends FragmentActivity {
 		// Set before logout so onKeyDown and onDestroy know the dialog was shown.
 		isAlertReLoginDialog = true;
 		logout();
-		new MaterialDialog.Builder(this).bh(false).S("下线提示")
-				.T("您的账号密码已经改动，点击“确定”重新登录示例客户端。如果不是本人操作，请尝试找回密码，或者与客服联系（400-000-0000）。")
-				.U("确定").fI(R.color.color_blue_009688)
-				.a(new ReLoginClickListener(this)).rC();
+		new MaterialDialog.Builder(this).cancelable(false).title("下线提示")
+				.content("您的账号密码已经改动，点击“确定”重新登录示例客户端。如果不是本人操作，请尝试找回密码，或者与客服联系（400-000-0000）。")
+				.positiveText("确定").positiveColorRes(R.color.color_blue_009688)
+				.callback(new ReLoginClickListener(this)).show();
 	}
 
 	// 退出

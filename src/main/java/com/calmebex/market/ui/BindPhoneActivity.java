@@ -299,23 +299,23 @@ public class BindPhoneActivity extends BaseActivity implements
 
 		if (type == 0) {
 			new MaterialDialog.Builder(this)
-					.bi(false)
-					.S(getString(R.string.msg_bind_phone_success))
-					.T(getString(R.string.label_bind_phone_success_positive_button))
-					.fN(R.color.color_blue_009688)
-					.a(new BindSuccessDialogCallback(this))
-					.sq();
+					.cancelable(false)
+					.content(getString(R.string.msg_bind_phone_success))
+					.positiveText(getString(R.string.label_bind_phone_success_positive_button))
+					.positiveColorRes(R.color.color_blue_009688)
+					.callback(new BindSuccessDialogCallback(this))
+					.show();
 		} else if (type == 1) {
 			restartForNewPhone(bindToken);
 		} else if (type == 2) {
 			// Same dialog as mode 0 with a different callback.
 			new MaterialDialog.Builder(this)
-					.bi(false)
-					.S(getString(R.string.msg_bind_phone_success))
-					.T(getString(R.string.label_bind_phone_success_positive_button))
-					.fN(R.color.color_blue_009688)
-					.a(new NewPhoneSuccessDialogCallback(this))
-					.sq();
+					.cancelable(false)
+					.content(getString(R.string.msg_bind_phone_success))
+					.positiveText(getString(R.string.label_bind_phone_success_positive_button))
+					.positiveColorRes(R.color.color_blue_009688)
+					.callback(new NewPhoneSuccessDialogCallback(this))
+					.show();
 		}
 
 		Utils.refreshUserInfo();

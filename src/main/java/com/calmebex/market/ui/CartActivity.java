@@ -54,7 +54,7 @@ public class CartActivity extends BaseActivity implements View.OnClickListener
 
 		android.support.v4.app.FragmentTransaction fragmentTransaction = getSupportFragmentManager()
 				.beginTransaction();
-		fragmentTransaction.b(R.id.cart_content, cartFragment);
+		fragmentTransaction.replace(R.id.cart_content, cartFragment);
 		fragmentTransaction.commit();
 
 		this.cartFragment.refresh();

@@ -252,16 +252,16 @@ public class CouponAddActivity extends CalmebexActivityWithCreate implements Vie
             String coupon = couponEntity.getList().get(0).getPointName() +
                     " : " + couponEntity.getList().get(0).getActName();
             new MaterialDialog.Builder(context)
-                    .fx(R.string.coupon_get_title)
-                    .fz(R.color.color_grey_333333)
-                    .fB(R.drawable.icon_card)
-                    .S(Html.fromHtml(String.format(context.getString(R.string.coupon_get_content), couponEntity.getNotice_msg(), coupon)))
-                    .fL(R.string.coupon_get_to_see)
-                    .fT(R.string.coupon_get_continue)
-                    .fN(R.color.color_blue_009688)
-                    .fR(R.color.color_blue_009688)
-                    .a(new CouponDialogCallback(this, couponEntity))
-                    .sq();
+                    .title(R.string.coupon_get_title)
+                    .titleColorRes(R.color.color_grey_333333)
+                    .iconRes(R.drawable.icon_card)
+                    .content(Html.fromHtml(String.format(context.getString(R.string.coupon_get_content), couponEntity.getNotice_msg(), coupon)))
+                    .positiveText(R.string.coupon_get_to_see)
+                    .negativeText(R.string.coupon_get_continue)
+                    .positiveColorRes(R.color.color_blue_009688)
+                    .negativeColorRes(R.color.color_blue_009688)
+                    .callback(new CouponDialogCallback(this, couponEntity))
+                    .show();
         }
     }
 

@@ -145,7 +145,7 @@ public class CouponListActivity extends CalmebexActivityWithBack implements Orde
                 new float[] {3f, 3f, 3f, 3f},
                 decorationCallback, couponData);
 
-        recyclerView.a(decoration);
+        recyclerView.addItemDecoration(decoration);
 
         recyclerView.setAdapter(new CouponItemAdapter());
     }
@@ -360,7 +360,7 @@ public class CouponListActivity extends CalmebexActivityWithBack implements Orde
 
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-            int pos = parent.bK(view);
+            int pos = parent.getChildAdapterPosition(view);
             if (callback.isHeaderView(view, pos)) {
                 // Header rows reserve headerHeight above them, and the icon, title and tip are
                 // painted into that space.
@@ -376,7 +376,7 @@ public class CouponListActivity extends CalmebexActivityWithBack implements Orde
         public void b(Canvas c, RecyclerView parent, RecyclerView.State state) {
             for (int i = 0; i < parent.getChildCount(); i++) {
                 View child = parent.getChildAt(i);
-                int pos = parent.bK(child);
+                int pos = parent.getChildAdapterPosition(child);
                 if (callback.isHeaderView(child, pos)) {
                     Drawable icon = null;
                     // This cast requires isHeaderView to return true only for positions that hold
@@ -526,7 +526,7 @@ public class CouponListActivity extends CalmebexActivityWithBack implements Orde
         private void onItemClicked(CouponViewHolder holder) {
             // accept sets currentHeader and currentVoucher for the tapped row, and the lines below
             // read those fields.
-            couponData.items.get(holder.nY()).accept(this);
+            couponData.items.get(holder.getAdapterPosition()).accept(this);
 
             // Tapping a selected voucher clears it, and tapping any other voucher selects it. A
             // header leaves selectedHeaders as soon as its last voucher is cleared, so

@@ -45,7 +45,7 @@ public abstract class CouponQueryCommonActivity extends BaseActivity implements
 		setContentView(R.layout.activity_coupon_query);
 
 		FragmentTransaction ft = bN().bP();
-		ft.b(R.id.title_bar, getTitleFragment());
+		ft.replace(R.id.title_bar, getTitleFragment());
 		ft.commit();
 
         notUsedRadio = (RadioButton) findViewById(R.id.rbNotUsed);

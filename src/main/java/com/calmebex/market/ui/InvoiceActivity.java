@@ -39,7 +39,7 @@ public class InvoiceActivity extends BaseActivity {
         TitleBarFragment titleBarFragment = new TitleBarFragment(R.string.invoice_title);
         FragmentTransaction fragmentTransaction
                 = getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.b(R.id.title_bar, titleBarFragment);
+        fragmentTransaction.replace(R.id.title_bar, titleBarFragment);
         fragmentTransaction.commit();
         Intent intent = getIntent();
         InvoiceList invoiceResult = (InvoiceList) intent.getSerializableExtra("InvoiceList");

@@ -353,10 +353,10 @@ public class LoginActivity extends CalmebexActivityWithBack implements View.OnCl
     {
         // The positive button is the fixed text "确定"; the other button's label comes from role and
         // msgLevel, and the dialog cannot be cancelled from outside.
-        new MaterialDialog.Builder( this ).R( null ).S( errorMsg ).bi( false ).V( "确定" )
-                .fR( R.color.color_blue_009688 ).T( LoginBean.getQueryBtnName( role, msgLevel ) )
-                .fN( R.color.color_blue_009688 )
-                .a( new ErrorDialogCallback( this, role, msgLevel ) ).sq();
+        new MaterialDialog.Builder( this ).title( null ).content( errorMsg ).cancelable( false ).negativeText( "确定" )
+                .negativeColorRes( R.color.color_blue_009688 ).positiveText( LoginBean.getQueryBtnName( role, msgLevel ) )
+                .positiveColorRes( R.color.color_blue_009688 )
+                .callback( new ErrorDialogCallback( this, role, msgLevel ) ).show();
     }
 
     /**

@@ -583,12 +583,12 @@ public class MainActivity extends BaseActivity implements
 	/** 显示是否退出客户端对话框 */
 	private void showExitDialog(String message) {
         new MaterialDialog.Builder(this)
-                .S(message)
-                .T("离开")
-                .V("再逛逛")
-                .fN(R.color.color_blue_009688)
-                .fR(R.color.color_blue_009688)
-                .a(new ExitDialogCallback(this)).sq();
+                .content(message)
+                .positiveText("离开")
+                .negativeText("再逛逛")
+                .positiveColorRes(R.color.color_blue_009688)
+                .negativeColorRes(R.color.color_blue_009688)
+                .callback(new ExitDialogCallback(this)).show();
 	}
 
 	final void exitApp() {

@@ -36,7 +36,7 @@ public abstract class MerListCommonActivity extends BaseActivity implements MerL
         if (!isFinishing()&&floatWindowFragment==null){
             FragmentTransaction transaction=getSupportFragmentManager().beginTransaction();
             floatWindowFragment=new FloatWindowFragment();
-            transaction.b(R.id.floatwindow,floatWindowFragment);
+            transaction.replace(R.id.floatwindow,floatWindowFragment);
             // The commit is allowed after the state is saved, so a late load can still add the
             // fragment. The add may then be lost if the activity is restored.
             transaction.commitAllowingStateLoss();

@@ -251,14 +251,14 @@ public class MoreActivity extends CalmebexActivityWithBack implements View.OnCli
      */
     private void showLogoutDialog() {
         new MaterialDialog.Builder(MoreActivity.this)
-                .R(getResources().getString(R.string.logout_title))
-                .S(getResources().getString(R.string.logout_alert))
-                .T(getResources().getString(R.string.confirm))
-                .V(getResources().getString(R.string.cancel))
-                .fN(R.color.color_blue_009688)
-                .fR(R.color.color_blue_009688)
-                .a(new LogoutDialogCallback(MoreActivity.this))
-                .sq();
+                .title(getResources().getString(R.string.logout_title))
+                .content(getResources().getString(R.string.logout_alert))
+                .positiveText(getResources().getString(R.string.confirm))
+                .negativeText(getResources().getString(R.string.cancel))
+                .positiveColorRes(R.color.color_blue_009688)
+                .negativeColorRes(R.color.color_blue_009688)
+                .callback(new LogoutDialogCallback(MoreActivity.this))
+                .show();
     }
 
     /**

@@ -370,14 +370,14 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
 
     private void showClearAllDialog() {
         new MaterialDialog.Builder(this)
-                .R("提示")
-                .S("是否全部清空？")
-                .T("确定")
-                .V("取消")
-                .fN(R.color.color_blue_009688)
-                .fR(R.color.color_blue_009688)
-                .a(new ClearAllConfirmCallback(this))
-                .sq();
+                .title("提示")
+                .content("是否全部清空？")
+                .positiveText("确定")
+                .negativeText("取消")
+                .positiveColorRes(R.color.color_blue_009688)
+                .negativeColorRes(R.color.color_blue_009688)
+                .callback(new ClearAllConfirmCallback(this))
+                .show();
     }
 
     public void updateCartCount() {
@@ -472,10 +472,10 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
      * 重置动画View，以便多次执行同一个动画
      */
     private void restore() {
-        ViewHelper.d(animImageView, 1);
-        ViewHelper.g(animImageView, 0);
-        ViewHelper.j(animImageView, 1);
-        ViewHelper.k(animImageView, 1);
+        ViewHelper.setAlpha(animImageView, 1);
+        ViewHelper.setRotation(animImageView, 0);
+        ViewHelper.setScaleX(animImageView, 1);
+        ViewHelper.setScaleY(animImageView, 1);
     }
 
     /**
@@ -515,8 +515,8 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
                 getResources(), ((BitmapDrawable) (view.getDrawable())).getBitmap()));
         animImageView.setImageDrawable(drawable.get());
         animImageView.setLayoutParams(new FrameLayout.LayoutParams(fromWidth, fromHeight));
-        ViewHelper.e(animImageView, fromPosition[0]);
-        ViewHelper.f(animImageView, fromPosition[1]);
+        ViewHelper.setX(animImageView, fromPosition[0]);
+        ViewHelper.setY(animImageView, fromPosition[1]);
         FlyAnimator.start(new FlyAnimationEndListener(this), fromPosition[0], toPosition[0],
                 fromPosition[1], toPosition[1], -15.0f, 15.0f, 0.0f, 360.0f, 1.0f, 0.3f, 1.0f,
                 1.2f, 1.0f, 0.5f, 500L, 500L, 300L, 500L, 500L, 300L, 500L);

@@ -27,7 +27,7 @@ import com.sufficientlysecure.htmltextview.HtmlTextView;
  * action from the intent extras, and takes taps on links inside the anti-fraud notice through the
  * HtmlTextView callback.
  */
-public class OrderCashOnDeliveryActivity extends CalmebexActivityWithBack implements HtmlTextView.a_2{
+public class OrderCashOnDeliveryActivity extends CalmebexActivityWithBack implements HtmlTextView.ICallback{
 
 	private Button goShoppingButton;
 
@@ -100,7 +100,7 @@ public class OrderCashOnDeliveryActivity extends CalmebexActivityWithBack implem
 				// Full-width characters are turned into half-width ones before the notice is
 				// rendered as HTML.
 				String html = StringUtils.fullWidthToHalfWidth(orderInfo.getNotice_msg());
-				cheatProofView.a(html, new HtmlTextView.c());
+				cheatProofView.setHtml(html, new HtmlTextView.RemoteImageGetter());
 				cheatProofView.setICallback(this);
 
 			} else {
@@ -141,7 +141,7 @@ public class OrderCashOnDeliveryActivity extends CalmebexActivityWithBack implem
 	}
 
 	@Override
-	public void i(int index, String element) {
+	public void onUrlClick(int index, String element) {
 		if (isValidUrl(element)) {
 			Intent intent = new Intent(this, NormalWebActivity.class);
 			intent.putExtra("Url", element);//把下一层url传过去

@@ -94,20 +94,20 @@ public class PayListForSubmitOrderActivity extends PayListActivity {
      */
     public void showShopCardPasswordDialog() {
         new MaterialDialog.Builder(this)
-                .fx(R.string.submit_order_shop_card_password_dlg_title)
-                .fz(R.color.color_grey_696969)
-                .b(new ShopCardDialogDismissListener(this))
-                .bi(true)
-                .gl(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_NUMBER_VARIATION_PASSWORD)
-                .fT(R.string.submit_order_shop_card_password_dlg_btn_negative_caption)
-                .fR(R.color.color_grey_009688)
-                .fL(R.string.submit_order_shop_card_password_dlg_btn_positive_caption)
-                .fN(R.color.color_grey_009688)
-                .so()
-                .a(new ShopCardDialogConfirmListener(this))
-                .c(new ShopCardDialogCancelListener(this))
-                .a(R.string.submit_order_shop_card_password_dlg_hint, 0, false, new ShopCardPasswordHintListener(this))
-                .sq();
+                .title(R.string.submit_order_shop_card_password_dlg_title)
+                .titleColorRes(R.color.color_grey_696969)
+                .keyListener(new ShopCardDialogDismissListener(this))
+                .cancelable(true)
+                .inputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_NUMBER_VARIATION_PASSWORD)
+                .negativeText(R.string.submit_order_shop_card_password_dlg_btn_negative_caption)
+                .negativeColorRes(R.color.color_grey_009688)
+                .positiveText(R.string.submit_order_shop_card_password_dlg_btn_positive_caption)
+                .positiveColorRes(R.color.color_grey_009688)
+                .alwaysCallInputCallback()
+                .onPositive(new ShopCardDialogConfirmListener(this))
+                .onNegative(new ShopCardDialogCancelListener(this))
+                .input(R.string.submit_order_shop_card_password_dlg_hint, 0, false, new ShopCardPasswordHintListener(this))
+                .show();
     }
 
 

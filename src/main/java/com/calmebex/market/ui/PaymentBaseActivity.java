@@ -454,31 +454,31 @@ public abstract class  PaymentBaseActivity extends CalmebexActivityWithCreate im
      */
     private void showRetryDialog(String message, final String fromType, final SubmitOrderData data) {
         new MaterialDialog.Builder(PaymentBaseActivity.this).
-                fx(R.string.submit_order_error_hint_dlg_title).
-                fz(R.color.color_grey_696969).
-                S(message).
-                fB(R.drawable.toast_title_bg1).
-                b(new RetryDialogNegativeCallback(this)).
-                bi(false).
-                T("重选时间").
-                fN(R.color.color_grey_009688).
-                V("转为普通配送").
-                fR(R.color.color_grey_009688).
-                a(new RetryDialogPositiveCallback(this, data, fromType)).
-                sq();
+                title(R.string.submit_order_error_hint_dlg_title).
+                titleColorRes(R.color.color_grey_696969).
+                content(message).
+                iconRes(R.drawable.toast_title_bg1).
+                showListener(new RetryDialogNegativeCallback(this)).
+                cancelable(false).
+                positiveText("重选时间").
+                positiveColorRes(R.color.color_grey_009688).
+                negativeText("转为普通配送").
+                negativeColorRes(R.color.color_grey_009688).
+                callback(new RetryDialogPositiveCallback(this, data, fromType)).
+                show();
     }
 
     private void showErrorDialog(String message) {
         new MaterialDialog.Builder(PaymentBaseActivity.this).
-                fx(R.string.submit_order_error_hint_dlg_title).
-                fz(R.color.color_grey_696969).
-                S(message).
-                b(new ErrorDialogNegativeCallback(this)).
-                bi(false).
-                fP(R.string.submit_order_error_hint_dlg_positive_caption).
-                fV(R.color.color_grey_009688).
-                a(new ErrorDialogPositiveCallback(this)).
-                sq();
+                title(R.string.submit_order_error_hint_dlg_title).
+                titleColorRes(R.color.color_grey_696969).
+                content(message).
+                showListener(new ErrorDialogNegativeCallback(this)).
+                cancelable(false).
+                neutralText(R.string.submit_order_error_hint_dlg_positive_caption).
+                neutralColorRes(R.color.color_grey_009688).
+                callback(new ErrorDialogPositiveCallback(this)).
+                show();
     }
 
     /**

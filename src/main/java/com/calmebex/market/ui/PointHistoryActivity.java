@@ -67,11 +67,11 @@ public class PointHistoryActivity extends BaseActivity {
             pageId = "48" ;
         }
 
-        ft.b(R.id.title_bar, title);
+        ft.replace(R.id.title_bar, title);
         PointHistoryListFragment pl = new PointHistoryListFragment();
         pl.setPointId(pointId);
 
-        ft.b(R.id.list, pl);
+        ft.replace(R.id.list, pl);
         ft.commit();
 
     }

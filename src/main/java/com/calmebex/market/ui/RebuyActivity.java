@@ -410,10 +410,10 @@ public class RebuyActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	private void restore() {
-		com.nineoldandroids.view.ViewHelper.d(shopcartAnimView, 1f);
-		com.nineoldandroids.view.ViewHelper.g(shopcartAnimView, 0f);
-		com.nineoldandroids.view.ViewHelper.j(shopcartAnimView, 1f);
-		com.nineoldandroids.view.ViewHelper.k(shopcartAnimView, 1f);
+		com.nineoldandroids.view.ViewHelper.setAlpha(shopcartAnimView, 1f);
+		com.nineoldandroids.view.ViewHelper.setRotation(shopcartAnimView, 0f);
+		com.nineoldandroids.view.ViewHelper.setScaleX(shopcartAnimView, 1f);
+		com.nineoldandroids.view.ViewHelper.setScaleY(shopcartAnimView, 1f);
 	}
 
 	private void startShopcartAnim(ImageView merImage) {
@@ -451,8 +451,8 @@ public class RebuyActivity extends BaseActivity implements View.OnClickListener,
 
 		shopcartAnimView.setLayoutParams(new FrameLayout.LayoutParams(
 				fromWidth, fromHeight));
-		com.nineoldandroids.view.ViewHelper.e(shopcartAnimView, fromPos[0]);
-		com.nineoldandroids.view.ViewHelper.f(shopcartAnimView, fromPos[1]);
+		com.nineoldandroids.view.ViewHelper.setX(shopcartAnimView, fromPos[0]);
+		com.nineoldandroids.view.ViewHelper.setY(shopcartAnimView, fromPos[1]);
 
 		FlyAnimator.animate(
 				new RestoreAnimListener(this), fromPos[0], toPos[0],

@@ -40,8 +40,8 @@ public class RelevantMerListActivity extends MerListCommonActivity implements
 		// commitAllowingStateLoss lets the commit go through even after state was saved.
 		if (!isFinishing()) {
 			FragmentTransaction ft = bN().bP();
-			ft.b(R.id.title_bar, filterView);
-			ft.b(R.id.list, bottomBarView);
+			ft.replace(R.id.title_bar, filterView);
+			ft.replace(R.id.list, bottomBarView);
 			ft.commitAllowingStateLoss();
 		}
 		shopcartAnimView = (CustomShapeImageView) this
@@ -66,10 +66,10 @@ public class RelevantMerListActivity extends MerListCommonActivity implements
 	}
 
 	private void restore() {
-		com.nineoldandroids.view.ViewHelper.d(shopcartAnimView, 1f);
-		com.nineoldandroids.view.ViewHelper.g(shopcartAnimView, 0f);
-		com.nineoldandroids.view.ViewHelper.j(shopcartAnimView, 1f);
-		com.nineoldandroids.view.ViewHelper.k(shopcartAnimView, 1f);
+		com.nineoldandroids.view.ViewHelper.setAlpha(shopcartAnimView, 1f);
+		com.nineoldandroids.view.ViewHelper.setRotation(shopcartAnimView, 0f);
+		com.nineoldandroids.view.ViewHelper.setScaleX(shopcartAnimView, 1f);
+		com.nineoldandroids.view.ViewHelper.setScaleY(shopcartAnimView, 1f);
 	}
 
 	private int windowYOffset;// 窗口的高度偏移值
@@ -109,8 +109,8 @@ public class RelevantMerListActivity extends MerListCommonActivity implements
 
 		shopcartAnimView.setLayoutParams(new FrameLayout.LayoutParams(
 				fromWidth, fromHeight));
-		com.nineoldandroids.view.ViewHelper.e(shopcartAnimView, fromPos[0]);
-		com.nineoldandroids.view.ViewHelper.f(shopcartAnimView, fromPos[1]);
+		com.nineoldandroids.view.ViewHelper.setX(shopcartAnimView, fromPos[0]);
+		com.nineoldandroids.view.ViewHelper.setY(shopcartAnimView, fromPos[1]);
 
 		FlyAnimator.animate(
 				new RelevantAnimListener(this), fromPos[0], toPos[0],

@@ -34,7 +34,7 @@ public class ScoreQueryActivity extends BaseActivity implements ViewPager.OnPage
         setContentView(R.layout.activity_score_query);
         pageId = "35";
         FragmentTransaction ft = bN().bP();
-        ft.b(R.id.title_bar, new TitleBarFragment(R.string.score_title, R.string.back,false,null,0,null,R.color.sep_line_color));
+        ft.replace(R.id.title_bar, new TitleBarFragment(R.string.score_title, R.string.back,false,null,0,null,R.color.sep_line_color));
 		ft.commit() ;
 		
         allRadio = (RadioButton)findViewById(R.id.rb_score_all);

@@ -179,11 +179,11 @@ public class SecKillActivity extends BaseActivity2 implements SecKillCallback, S
 			ActivityData activityData = activities.get(index);
 			detailFragment = new SecKillDetailFragment(context, activityData);
 			if (!isFinishing() && this != null) {
-				FragmentTransaction transaction = j().a();
+				FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 				detailFragment.setSelectionListener((SecKillSelectionListener) this);
 				detailFragment.setCallback((SecKillCallback) this);
-				transaction.b(R.id.view_container, detailFragment);
-				transaction.i();
+				transaction.replace(R.id.view_container, detailFragment);
+				transaction.commitAllowingStateLoss();
 			}
 		}
 
@@ -214,7 +214,7 @@ public class SecKillActivity extends BaseActivity2 implements SecKillCallback, S
 
 		ViewUtils.setupRootView((ViewGroup) findViewById(R.id.view_root), this);
 
-		FragmentTransaction transaction = j().a();
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
 		// setup tab fragment
 		tabFragment = new ActivityTabFragment(
@@ -222,8 +222,8 @@ public class SecKillActivity extends BaseActivity2 implements SecKillCallback, S
 				new SecKillRefreshListener(this),
 				2131493541, new SecKillTabSelectListener(this));
 
-		transaction.b(R.id.view_tab_container, tabFragment);
-		transaction.h();
+		transaction.replace(R.id.view_tab_container, tabFragment);
+		transaction.commit();
 
 		tabContainer = (LinearLayout) findViewById(R.id.ctn_tab);
 		emptyView = findViewById(R.id.empty_view);

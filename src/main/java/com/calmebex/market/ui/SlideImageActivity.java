@@ -67,8 +67,8 @@ public class SlideImageActivity extends BaseActivity2 implements ImageSlideCallb
 		if (enableSlideClose) {
 			slideImageFragment.setSlideListener((ImageSlideListener) this);
 		}
-		transaction.b(2131362102, slideImageFragment);
-		transaction.h();
+		transaction.replace(2131362102, slideImageFragment);
+		transaction.commit();
 	}
 
 }

@@ -88,15 +88,15 @@ public class AppUpdater {
                             try {
                                 if (info.downloadUrl == null || info.downloadUrl.length() <= 0) {
                                     if (updateMode == MODE_MANUAL)
-                                        new MaterialDialog.Builder(context).V("您使用的是最新版本，感谢您对青禾商城的支持！")
-                                                .W(context.getString(R.string.rtfn_positive_button))
-                                                .fB(R.color.rtfn_color_blue_009688).
+                                        new MaterialDialog.Builder(context).content("您使用的是最新版本，感谢您对青禾商城的支持！")
+                                                .positiveText(context.getString(R.string.rtfn_positive_button))
+                                                .positiveColorRes(R.color.rtfn_color_blue_009688).
                                                 callback(new MaterialDialog.ButtonCallback() {
                                                     @Override
                                                     public void onPositive(MaterialDialog dialog) {
 
                                                     }
-                                                }).rM();
+                                                }).show();
                                     return;
                                 }
                                 showUpdateDialog(info);
@@ -309,7 +309,7 @@ public class AppUpdater {
 
         new Thread() {
             public void run() {
-                File file = HttpDownLoader.downFile(url, FNConstants.AppPaths.downloadDir, "qinghe.apk");
+                File file = HttpDownLoader.downFile(url, FNConstants.AppPaths.downloadPath, "qinghe.apk");
                 if (file != null) {
                     handler.sendEmptyMessage(MSG_DOWNLOAD_FINISHED);
                 } else {

@@ -614,17 +614,17 @@ public class CartManager {
 	 */
 	private void showCityDialog(Context context) {
 		String cityName = FNApplication.getInstance().getAccountInfo().cityName;
-		new MaterialDialog.Builder(context).U("提示")
-				.V(cityName)
-				.W("确定")
-				.fB(R.color.rtfn_color_blue_009688)
+		new MaterialDialog.Builder(context).title("提示")
+				.content(cityName)
+				.positiveText("确定")
+				.positiveColorRes(R.color.rtfn_color_blue_009688)
 				.callback(new MaterialDialog.ButtonCallback() {
 					@Override
 					public void onPositive(MaterialDialog dialog) {
 						super.onPositive(dialog);
 						dialog.dismiss();
                     }
-                }).rM();
+                }).show();
 	}
 	
 	/**

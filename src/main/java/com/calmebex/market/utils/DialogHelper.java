@@ -321,27 +321,27 @@ public class DialogHelper {
         if (dialog != null) {
             switch (type) {
                 case TYPE_LOCATION:
-                    if (dialog.rs().getText().equals(context.getString(R.string.rtfn_permission_dialog_loaction))) {
+                    if (dialog.getContentView().getText().equals(context.getString(R.string.rtfn_permission_dialog_loaction))) {
                         return;
                     }
                     break;
                 case TYPE_CONTACTS:
-                    if (dialog.rs().getText().equals(context.getString(R.string.rtfn_permission_dialog_contacts))) {
+                    if (dialog.getContentView().getText().equals(context.getString(R.string.rtfn_permission_dialog_contacts))) {
                         return;
                     }
                     break;
                 case TYPE_RECORD:
-                    if (dialog.rs().getText().toString().equals(context.getString(R.string.rtfn_permission_dialog_record))) {
+                    if (dialog.getContentView().getText().toString().equals(context.getString(R.string.rtfn_permission_dialog_record))) {
                         return;
                     }
                     break;
                 case TYPE_CALL_PHONE:
-                    if (dialog.rs().getText().equals(context.getString(R.string.rtfn_permission_dialog_call_phone))) {
+                    if (dialog.getContentView().getText().equals(context.getString(R.string.rtfn_permission_dialog_call_phone))) {
                         return;
                     }
                     break;
                 case TYPE_CAMERA:
-                    if (dialog.rs().getText().equals(context.getString(R.string.rtfn_permission_dialog_camara))) {
+                    if (dialog.getContentView().getText().equals(context.getString(R.string.rtfn_permission_dialog_camara))) {
                         return;
                     }
                     break;
@@ -350,12 +350,12 @@ public class DialogHelper {
 
 
         dialog = new MaterialDialog.Builder(context)
-                .V((CharSequence) message)
-                .W(context.getResources().getString(R.string.rtfn_confirm))
-                .Y(context.getResources().getString(R.string.rtfn_cancel))
-                .ba(false)
-                .fB( R.color.rtfn_color_blue_009688)
-                .fF(R.color.rtfn_color_blue_009688)
+                .content((CharSequence) message)
+                .positiveText(context.getResources().getString(R.string.rtfn_confirm))
+                .negativeText(context.getResources().getString(R.string.rtfn_cancel))
+                .cancelable(false)
+                .positiveColorRes( R.color.rtfn_color_blue_009688)
+                .negativeColorRes(R.color.rtfn_color_blue_009688)
                 .callback(new MaterialDialog.ButtonCallback() {
                     @Override
                     public void onPositive(MaterialDialog dialog) {
@@ -413,7 +413,7 @@ public class DialogHelper {
                             callback.onNegative(dialog);
                         }
                     }
-                }).rM();
+                }).show();
     }
 
     public interface DialogCallback {

@@ -14,7 +14,7 @@ import com.calmebex.market.common.bean.NetConfig;
 import com.calmebex.market.common.bean.newbean.DsList;
 import com.calmebex.market.common.bean.newbean.Order;
 import com.calmebex.market.common.bean.newbean.OrderDetail;
-import com.calmebex.market.common.bridge.BridgeProvider;
+import com.calmebex.market.common.monitor.BridgeProvider;
 import com.calmebex.market.detail.activity.MerDetailActivity;
 import com.calmebex.market.detail.bean.detail.Merchandise;
 import com.calmebex.market.detail.bean.detail.MerchandiseDetail;
@@ -394,14 +394,14 @@ public class MoumouHelper {
 
             @Override
             public String getApiVersion() {
-                // Builds "a" or "ar" plus FNConstants.VersionConfig.API_VERSION, depending on the
+                // Builds "a" or "ar" plus FNConstants.VersionConfig.versionCodeText, depending on the
                 // install channel.
                 return getApiVersion2();
             }
 
             @Override
             public String getChannel() {
-                return FNConstants.ApiConfig.getChannel();
+                return FNConstants.ApiConfig.getChannelName();
             }
 
             @Override
@@ -421,7 +421,7 @@ public class MoumouHelper {
 
             @Override
             public String getClientid() {
-                return FNConstants.AppPaths.CLIENT_ID;
+                return FNConstants.AppPaths.clientId;
             }
 
             @Override
@@ -451,7 +451,7 @@ public class MoumouHelper {
 
             @Override
             public JsBridge getBridge() {
-                return BridgeProvider.provideBridge();
+                return BridgeProvider.getInstance();
             }
 
             @Override
@@ -574,7 +574,7 @@ public class MoumouHelper {
         if (!isOfficialChannel()) {
             apiVersion = "ar";
         }
-        apiVersion += FNConstants.VersionConfig.API_VERSION;
+        apiVersion += FNConstants.VersionConfig.versionCodeText;
 
         return apiVersion;
     }

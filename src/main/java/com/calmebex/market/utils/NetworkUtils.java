@@ -195,7 +195,7 @@ public class NetworkUtils {
         String th5_addrId = "th5_addrId=" + AddressManager.getInstance().getAddrId();
         cookieManager.setCookie(domain, th5_addrId);
 
-        String th5_channel = "th5_channel=" + FNConstants.ApiConfig.getChannel();
+        String th5_channel = "th5_channel=" + FNConstants.ApiConfig.getChannelName();
         cookieManager.setCookie(domain, th5_channel);
 
         String th5_warehouse_code = "th5_warehouse_code="

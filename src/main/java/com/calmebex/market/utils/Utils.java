@@ -485,7 +485,7 @@ public class Utils {
         // The disk cache sits in "image_fresco" under the app image cache dir and is capped at 40
         // MB.
         builder.setMainDiskCacheConfig(DiskCacheConfig.newBuilder(applicationContext)
-                .setBaseDirectoryPath(new File(FNConstants.AppPaths.imageCacheDir))
+                .setBaseDirectoryPath(new File(FNConstants.AppPaths.imageCachePath))
                 .setBaseDirectoryName("image_fresco").setMaxCacheSize(40 * ByteConstants.MB).build());
 
         // Fresco must be initialized exactly once, before any drawee view is inflated. All builder
@@ -679,10 +679,10 @@ public class Utils {
 
         // Missing push IDs are sent as "" and not left out, so the remarks JSON always has both
         // keys.
-        if (isEmpty(FNConstants.AppPaths.getuiClientId)) {
+        if (isEmpty(FNConstants.AppPaths.clientId)) {
             parames.put("getui", "");
         } else {
-            parames.put("getui", FNConstants.AppPaths.getuiClientId);
+            parames.put("getui", FNConstants.AppPaths.clientId);
         }
         if (isEmpty(FNConstants.AppPaths.xiaomiRegId)) {
             parames.put("xiaomi", "");
@@ -790,7 +790,7 @@ public class Utils {
                                 // Error code 1000 shows the server message directly. All other
                                 // codes go to the default failure handling of DataCallback2.
                                 if (reason.getErrorCode() == 1000) {
-                                    FnToast.makeText(mContext, reason.getErrorMessage(), Toast.LENGTH_SHORT).show();
+                                    FnToast.makeText(mContext, reason.getMessage(), Toast.LENGTH_SHORT).show();
                                 } else {
                                     super.onFail(mContext, reason);
                                 }
@@ -1700,7 +1700,7 @@ public class Utils {
 
     public static BitmapUtils createBitmapUtils(Context context, String suffix) {
         // Each suffix gets its own cache folder under the bitmap cache dir.
-        BitmapUtils mBitmapUtils = new BitmapUtils(context, FNConstants.AppPaths.bitmapCacheDir
+        BitmapUtils mBitmapUtils = new BitmapUtils(context, FNConstants.AppPaths.imageCachePath
                 + suffix);
         mBitmapUtils.configThreadPoolSize(Runtime.getRuntime().availableProcessors());
         return mBitmapUtils;
@@ -2807,7 +2807,7 @@ public class Utils {
                             callback.onFail();
                             if (reason != null) {
                                 if (reason.getErrorCode() == 1000) {
-                                    FnToast.makeText(mContext, reason.getErrorMessage(), Toast.LENGTH_SHORT).show();
+                                    FnToast.makeText(mContext, reason.getMessage(), Toast.LENGTH_SHORT).show();
                                 } else {
                                     super.onFail(mContext, reason);
                                 }

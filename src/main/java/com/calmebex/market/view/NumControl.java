@@ -354,15 +354,15 @@ public class NumControl extends LinearLayout {
      */
     private void playScaleAnimation() {
         ValueAnimator objAnimatorScaleX = ObjectAnimator.ofFloat(numEdit, "scaleX", new float[]{1f, 1.5f, 0.7f, 1f});
-        objAnimatorScaleX.aE(800L);
+        objAnimatorScaleX.setDuration(800L);
         objAnimatorScaleX.setInterpolator(new DecelerateInterpolator());
 
         ValueAnimator objAnimatorScaleY = ObjectAnimator.ofFloat(numEdit, "scaleY", new float[]{1f, 1.5f, 0.7f, 1f});
-        objAnimatorScaleY.aE(800L);
+        objAnimatorScaleY.setDuration(800L);
         objAnimatorScaleY.setInterpolator(new DecelerateInterpolator());
 
         AnimatorSet animatorSet = new AnimatorSet();
-        animatorSet.b(objAnimatorScaleX).c(objAnimatorScaleY);
+        animatorSet.play(objAnimatorScaleX).with(objAnimatorScaleY);
         animatorSet.start();
 
     }

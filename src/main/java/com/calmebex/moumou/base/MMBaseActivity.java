@@ -102,6 +102,8 @@ public abstract class MMBaseActivity extends ExBaseActivity {
             MessageBus.getInstance().addListener(eventListener);
         }
         initData();
+        setupViews();
+        initPresenter();
     }
 
     @Override
@@ -130,6 +132,18 @@ public abstract class MMBaseActivity extends ExBaseActivity {
 
     protected void onInit() {
 
+    }
+
+    /**
+     * Finds and binds the screen's views, after initData.
+     */
+    protected void setupViews() {
+    }
+
+    /**
+     * Starts the screen's first requests, after setupViews.
+     */
+    protected void initPresenter() {
     }
 
     protected void onEmptyViewClick() {

@@ -8,6 +8,7 @@ import com.calmebex.moumou.global.impl.MMInitImpl;
 import com.calmebex.moumou.global.impl.MMTrackImpl;
 import com.calmebex.moumou.http.base.MMApiUrls;
 import com.calmebex.moumou.service.ConnectionService;
+import com.calmebex.moumou.service.MMNetReceiver;
 
 /**
  * 初始化和全局变量配置管理类
@@ -53,6 +54,8 @@ public class MMGlobal {
         // MessageBus must exist before the lifecycle callbacks can dispatch to it.
         MessageBus.getInstance(); // 为了初始化单例
         MMAppStatus.get().initilize((Application) impl.getApplicationContext());
+        // 网络变化时重连 (before N; from N on the job path is used)
+        MMNetReceiver.getInstance().register(impl.getApplicationContext());
 
         initImpl = impl;
         initilized = true;

@@ -7,7 +7,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.text.TextUtils;
 
-import com.calmebex.moumou.base.BaseConstants;
+import com.calmebex.moumou.base.MMConstants;
 import com.lidroid.xutils.BitmapUtils;
 
 import java.util.List;
@@ -123,7 +123,7 @@ public class CommonUtils {
 	public static BitmapUtils createCache(Context context, String name){
 		// The name is appended directly to CACHE_PATH with no separator added, so the caller's
 		// name decides the exact directory.
-		BitmapUtils cache = new BitmapUtils(context, BaseConstants.Cache.CACHE_PATH+name);
+		BitmapUtils cache = new BitmapUtils(context, MMConstants.PathConfig.CACHE_DIR+name);
 
 		cache.configThreadPoolSize(Runtime.getRuntime().availableProcessors());
 		return cache;
@@ -198,12 +198,12 @@ public class CommonUtils {
 	public static boolean hasCameraPermission(Context context){
 		// True only when the result equals PERMISSION_GRANTED. Any other return value counts as
 		// not granted.
-		int checkPermission = android.support.v4.content.d_2.j(context, CAMERA_PERMISSION);
+		int checkPermission = android.support.v4.content.ContextCompat.checkSelfPermission(context, CAMERA_PERMISSION);
 		return checkPermission == PackageManager.PERMISSION_GRANTED;
 	}
 
 	public static boolean hasStoragePermission(Context context){
-		int checkPermission = android.support.v4.content.d_2.j(context, Manifest.permission.READ_EXTERNAL_STORAGE);
+		int checkPermission = android.support.v4.content.ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE);
 		return checkPermission == PackageManager.PERMISSION_GRANTED;
 	}
 }

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.util.ArrayMap;
 
 import com.alipay.sdk.app.PayTask;
 import com.wellavia.datamodel.valuebean.bean.PaymentDataInfo;

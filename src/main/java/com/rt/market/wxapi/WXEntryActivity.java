@@ -12,10 +12,10 @@ import com.calmebex.market.R;
 import com.rt.market.fresh.base.BaseActivity;
 import com.rt.market.fresh.account.bean.UserInfoBean;
 import com.rt.market.fresh.application.AppCacheManager;
-import com.rt.market.fresh.application.AppHolder;
+import com.rt.market.fresh.application.ApiEnvironment;
 import com.rt.market.fresh.application.LoginNotifier;
-import com.rt.market.fresh.application.RequestBuilder;
-import com.rt.market.fresh.common.umeng.AuthWeiXinAccess;
+import com.rt.market.fresh.application.ImageLoader;
+import com.calmebex.market.common.lib.bean.AuthWeiXinAccess;
 import com.rt.market.fresh.common.umeng.LibMgrOfAuthWeiXin;
 import com.rt.market.fresh.wxapi.BindThirdPhoneActvity;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
@@ -32,7 +32,7 @@ import com.umeng.socialize.handler.UMWXHandler;
 import java.util.Map;
 
 import lib.core.bean.TitleBar;
-import lib.core.http.NetworkCallback;
+import lib.core.net.NetworkCallback;
 import lib.core.util.EmptyChecker;
 import lib.core.util.ToastUtil;
 import lib.core.util.Logger;
@@ -338,10 +338,10 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
         params.put("unionId", unionId);
         params.put("cid", AppCacheManager.getInstance().getCid());
 
-        RequestBuilder.RequestTask task = new RequestBuilder.RequestTask(AppHolder.getInstance().wirelessAPI.thirdLogin);
+        ImageLoader.ImageLoadRequest task = new ImageLoader.ImageLoadRequest(ApiEnvironment.getInstance().wirelessAPI.thirdLogin);
         task.setParams(params);
         task.setResponseClass(UserInfoBean.class);
-        task.setCallback(new NetworkCallback<UserInfoBean>() {
+        task.setListener(new NetworkCallback<UserInfoBean>() {
 
             @Override
             public void onFailed(int reqCode, int errCode, String msg, UserInfoBean result) {
@@ -376,14 +376,14 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
      * report twice.
      */
     private void onLoginSuccess(UserInfoBean userInfo) {
-        RequestBuilder.cancel(AppHolder.getInstance().wirelessAPI.thirdLogin);
+        ImageLoader.cancel(ApiEnvironment.getInstance().wirelessAPI.thirdLogin);
         // 登录成功保存到本地
         LoginNotifier.getInstance().notifyResult(0, userInfo);
         finish();
     }
 
     private void onAuthFailed() {
-        RequestBuilder.cancel(AppHolder.getInstance().wirelessAPI.thirdLogin);
+        ImageLoader.cancel(ApiEnvironment.getInstance().wirelessAPI.thirdLogin);
         // Result codes sent to LoginNotifier: 0 for success, 1 for cancelled, 2 for auth failure.
         LoginNotifier.getInstance().notifyResult(2, null);
         finish();
@@ -391,7 +391,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 
 
     private void onLoginCancelled() {
-        RequestBuilder.cancel(AppHolder.getInstance().wirelessAPI.thirdLogin);
+        ImageLoader.cancel(ApiEnvironment.getInstance().wirelessAPI.thirdLogin);
         LibMgrOfAuthWeiXin.getInstance().cancelLogin();
 
         // 取消登陆

@@ -9,7 +9,7 @@ import com.torsano.lib.ext.volley.RequestQueue;
  * The app's request managers' base: the queue, URL and cache checks under the names the app
  * overrides.
  */
-public abstract class BaseRequestManager extends ExRequestManager {
+public abstract class BaseRequestManager extends HttpManager {
 
     public BaseRequestManager(Context context) {
         super(context);

@@ -659,4 +659,11 @@ public abstract class NetworkRequestManager {
         // params, headers, bodies and responses go to the error log level.
         LogManager.getInstance().e("request ex " + KeyHasher.getInstance().hash(finalReqUrl + requestId) + " ====> " + message);
     }
+
+    /**
+     * Sends the request, as sendRequest does.
+     */
+    public Request request(Request2 request, ExRequestCallback callback) {
+        return sendRequest(request, callback);
+    }
 }

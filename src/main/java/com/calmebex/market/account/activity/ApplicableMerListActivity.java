@@ -406,7 +406,7 @@ public class ApplicableMerListActivity extends FNBaseActivity implements
             }
         });
         sortRecycler.setLayoutManager(sortLayoutManager);
-        sortRecycler.a(new SortItemDecoration(this));
+        sortRecycler.addItemDecoration(new SortItemDecoration(this));
         sortAdapter = new SearchSortAdapter(LayoutInflater.from(this));
         sortAdapter.setOnSortListener(new SearchSortAdapter.OnSortSelectedListener() {
             @Override
@@ -485,7 +485,7 @@ public class ApplicableMerListActivity extends FNBaseActivity implements
         RecyclerView selectionRecycler = (RecyclerView) findViewById(R.id.rv_selection);
         selectionRecycler.setHasFixedSize(true);
         selectionRecycler.setLayoutManager(new HorizontalSelectionLayoutManager(this));
-        selectionRecycler.a(new RecyclerView.ItemDecoration() {
+        selectionRecycler.addItemDecoration(new RecyclerView.ItemDecoration() {
             private final int dividerLeftInset = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                     28f, getResources().getDisplayMetrics()));
             private final Drawable dividerDrawable = getResources().getDrawable(
@@ -548,7 +548,7 @@ public class ApplicableMerListActivity extends FNBaseActivity implements
         searchListAdapter.setViewType(SearchListAdapter.ViewType.List.value);
         contentRecycler.setAdapter(searchListAdapter);
         contentRecycler.setHasFixedSize(true);
-        contentRecycler.getItemAnimator().setSupportsChangeAnimations(true);
+        ((android.support.v7.widget.SimpleItemAnimator) contentRecycler.getItemAnimator()).setSupportsChangeAnimations(true);
         contentRecycler.setVisibility(View.GONE);
         contentRecycler.setOnScrollListener(new ScrollListener());
         searchCover = findViewById(R.id.v_search_cover);
@@ -804,8 +804,8 @@ public class ApplicableMerListActivity extends FNBaseActivity implements
         floatCartContainer = (FrameLayout) findViewById(R.id.float_shopcart);
         cartFragment = FloatCartFragment.newInstance(null, null);
         //打开购物车
-        FragmentTransaction ft = getSupportFragmentManager().df();
-        ft.b(R.id.float_shopcart, cartFragment);
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.replace(R.id.float_shopcart, cartFragment);
         // API 11 及以上允许在状态保存后提交
         if (Build.VERSION.SDK_INT >= 11) {
             ft.commitAllowingStateLoss();
@@ -1437,10 +1437,10 @@ public class ApplicableMerListActivity extends FNBaseActivity implements
                 if (gridSpacingDecoration == null) {
                     gridSpacingDecoration = new SearchItemDecoration(4, searchListAdapter.getHeaderCount());
                 }
-                contentRecycler.a(gridSpacingDecoration);
+                contentRecycler.addItemDecoration(gridSpacingDecoration);
             } else {
                 if (gridSpacingDecoration != null) {
-                    contentRecycler.b(gridSpacingDecoration);
+                    contentRecycler.removeItemDecoration(gridSpacingDecoration);
                 }
             }
             searchListAdapter.setViewType(v.value);

@@ -105,7 +105,7 @@ public class CardCouponsRechargeActivity extends FNBaseActivity implements OnCli
 		// Relies on fragmentManager having been set in exInitView. The fragment receives the
 		// requested page.
 		couponFragment = new CardCouponsFragment(this, page, TAG);
-		transaction.a(R.id.container, couponFragment);
+		transaction.add(R.id.container, couponFragment);
 		transaction.commit();
 	}
 

@@ -259,9 +259,9 @@ public class ChangePayWordActivity extends FNBaseActivity implements View.OnClic
     @Override
     protected void initListener() {
         super.initListener();
-        switchPasswordToggle.setOnToggleChanged(new ToggleButton.a_2() {
+        switchPasswordToggle.setOnToggleChanged(new ToggleButton.OnToggleChanged() {
             @Override
-            public void bK(boolean on) {
+            public void onToggle(boolean on) {
                 if (on) {
                     passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
@@ -641,16 +641,16 @@ public class ChangePayWordActivity extends FNBaseActivity implements View.OnClic
             case R.id.tv_tip_dial:
                 new MaterialDialog
                         .Builder(this)
-                        .V(getString(R.string.rtfn_calmebex_service_center_tel_no))
-                        .W(getResources().getString(R.string.rtfn_feed_dialog_call))
-                        .Y(getResources().getString(R.string.rtfn_cancel))
+                        .content(getString(R.string.rtfn_calmebex_service_center_tel_no))
+                        .positiveText(getResources().getString(R.string.rtfn_feed_dialog_call))
+                        .negativeText(getResources().getString(R.string.rtfn_cancel))
                         .callback(new MaterialDialog.ButtonCallback() {
                             @Override
                             public void onPositive(MaterialDialog dialog) {
                                 super.onPositive(dialog);
                                 Utils.dialPhone(ChangePayWordActivity.this, getString(R.string.rtfn_calmebex_service_center_tel_no));
                             }
-                        }).rM();
+                        }).show();
                 break;
         }
     }

@@ -136,7 +136,7 @@ public class CouponListActivity extends CalmebexActivityWithCreate implements
         viewPager.setOffscreenPageLimit(2);
         pagerAdapter = new CouponTabAdapter(getSupportFragmentManager(), 2);
         viewPager.setAdapter(pagerAdapter);
-        viewPager.setOnPageChangeListener(new ViewPager.e_2() {
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             public void onPageSelected(int index) {
                 CouponListActivity.this.updateTabs(index);
                 switch (index) {

@@ -107,9 +107,9 @@ public class CouponQueryActivity extends FNBaseActivity implements
         filterAdapter.setOnFilterSelectedListener(this);
         // 手动计算每个item的宽度
         MeasureItemGridLayoutManager gridLayoutManager = new MeasureItemGridLayoutManager(mContext, 4);
-        rvFilter.getItemAnimator().aK(false);
+        ((android.support.v7.widget.SimpleItemAnimator) rvFilter.getItemAnimator()).setSupportsChangeAnimations(false);
         rvFilter.setLayoutManager(gridLayoutManager);
-        rvFilter.a(new RecyclerGridItemDecoration(mContext, 10, 6, 10, 10));
+        rvFilter.addItemDecoration(new RecyclerGridItemDecoration(mContext, 10, 6, 10, 10));
         rvFilter.setAdapter(filterAdapter);
         llFilter.setOnClickListener(this);
         // The filter panel stays hidden until toggleFilter opens it.
@@ -130,11 +130,11 @@ public class CouponQueryActivity extends FNBaseActivity implements
     }
 
     private void showCouponFragment(int couponType) {
-        FragmentTransaction transaction = getSupportFragmentManager().df();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // Each call builds a new fragment instance and replaces the field's reference to the
         // previous one.
         couponListFragment = new CouponTabFragment(String.valueOf(couponType));
-        transaction.b(R.id.ll_content, couponListFragment);
+        transaction.replace(R.id.ll_content, couponListFragment);
         transaction.commit();
     }
 

@@ -183,9 +183,9 @@ public class FavoriteActivity extends FNBaseActivity implements View.OnClickList
                         // the fragment's state across tab switches.
                         if (merListFragment == null) {
                             merListFragment = new FavoriteMerListFragment();
-                            ft.a(R.id.layout_favorite_container, merListFragment);
+                            ft.add(R.id.layout_favorite_container, merListFragment);
                         } else {
-                            ft.c(merListFragment);
+                            ft.show(merListFragment);
                         }
 
                         if (!firstCheck) {
@@ -211,9 +211,9 @@ public class FavoriteActivity extends FNBaseActivity implements View.OnClickList
                         }
                         if (shopListFragment == null) {
                             shopListFragment = new FavoriteShopListFragment();
-                            ft.a(R.id.layout_favorite_container, shopListFragment);
+                            ft.add(R.id.layout_favorite_container, shopListFragment);
                         } else {
-                            ft.c(shopListFragment);
+                            ft.show(shopListFragment);
                         }
                         slideAnimator.slideTo(tabIndicator, indicatorOffset, firstCheck ? 0 : ANIM_DELAY);
 
@@ -306,7 +306,7 @@ public class FavoriteActivity extends FNBaseActivity implements View.OnClickList
 
         LinearLayoutManager manager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         searchResultList.setLayoutManager(manager);
-        searchResultList.a(new ResultScrollListener());
+        searchResultList.addOnScrollListener(new ResultScrollListener());
 
         // 配置 Adapter
         searchResultAdapter = new FavoriteMerListSwipeAdapter(this, new FavoriteMerListSwipeAdapter.OnLoadMoreListener() {
@@ -358,7 +358,7 @@ public class FavoriteActivity extends FNBaseActivity implements View.OnClickList
 
         floatCartFragment = FloatCartFragment.newInstance(null, null);
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.b(R.id.float_shop_cart_content, floatCartFragment);
+        ft.replace(R.id.float_shop_cart_content, floatCartFragment);
         // commitAllowingStateLoss is used from HONEYCOMB on, so the transaction does not throw if
         // state was already saved. Older versions use a plain commit.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
@@ -546,10 +546,10 @@ public class FavoriteActivity extends FNBaseActivity implements View.OnClickList
 
     private void hideFragments(FragmentTransaction ft) {
         if (merListFragment != null) {
-            ft.b(merListFragment);
+            ft.hide(merListFragment);
         }
         if (shopListFragment != null) {
-            ft.b(shopListFragment);
+            ft.hide(shopListFragment);
         }
     }
 
@@ -671,12 +671,12 @@ public class FavoriteActivity extends FNBaseActivity implements View.OnClickList
 
     private void confirmCancelFavorite(final int position, final String favoriteId) {
         new MaterialDialog.Builder(this)
-                .U("提示")
-                .V("取消收藏？")
-                .W("确定")
-                .Y("取消")
-                .fB(R.color.rtfn_color_blue_009688)
-                .fF(R.color.rtfn_color_blue_009688)
+                .title("提示")
+                .content("取消收藏？")
+                .positiveText("确定")
+                .negativeText("取消")
+                .positiveColorRes(R.color.rtfn_color_blue_009688)
+                .negativeColorRes(R.color.rtfn_color_blue_009688)
                 .callback(new MaterialDialog.ButtonCallback() {
                     @Override
                     public void onPositive(MaterialDialog dialog) {
@@ -688,7 +688,7 @@ public class FavoriteActivity extends FNBaseActivity implements View.OnClickList
                         // 不需要做处理
                     }
                 })
-                .rM();
+                .show();
     }
 
     private CancelFavoriteMerchandise cancelFavoriteModel;

@@ -193,7 +193,7 @@ public class FeedBackActivity extends FNBaseActivity implements OnClickListener,
         viewPager.setOffscreenPageLimit(2);
         pagerAdapter = new FeedBackTabAdapter(getSupportFragmentManager(), 2);
         viewPager.setAdapter(pagerAdapter);
-        viewPager.setOnPageChangeListener(new ViewPager.e_2() {
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position,
                                        float positionOffset, int positionOffsetPixels) {

@@ -40,7 +40,7 @@ public class FootprintSimilarListActivity extends FNBaseActivity implements View
     private ArrayList<Merchandise> merchandises = new ArrayList<>();
     private MerchandiseAdapter similarAdapter;
     private View noDataView;
-    private com.lidroid.xutils.a_2 requestHandle;
+    private com.lidroid.xutils.BitmapUtils requestHandle;
     
     private static final String SM_SEQ = "sm_seq";
     private String smSeq;

@@ -324,16 +324,16 @@ public class ForgetPwdAuthCodeActivity extends FNBaseActivity implements TextWat
                 break;
             case R.id.tv_tip_dial:
                 new MaterialDialog.Builder(this)
-                .V(getString(R.string.rtfn_calmebex_service_center_tel_no))
-                .W(getResources().getString(R.string.rtfn_feed_dialog_call))
-                .Y(getResources().getString(R.string.rtfn_cancel))
+                .content(getString(R.string.rtfn_calmebex_service_center_tel_no))
+                .positiveText(getResources().getString(R.string.rtfn_feed_dialog_call))
+                .negativeText(getResources().getString(R.string.rtfn_cancel))
                 .callback(new MaterialDialog.ButtonCallback() {
                     @Override
                     public void onPositive(MaterialDialog dialog) {
                         super.onPositive(dialog);
                         Utils.dialPhone(ForgetPwdAuthCodeActivity.this, getString(R.string.rtfn_calmebex_service_center_tel_no));
                     }
-                }).rM();
+                }).show();
                 break;
                 
             case R.id.retrieve_auth_code://重新获取验证码

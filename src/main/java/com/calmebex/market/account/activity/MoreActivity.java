@@ -276,11 +276,11 @@ public class MoreActivity extends CalmebexActivityWithCreate implements
 
 	private void showClearCacheDialog() {
 		new MaterialDialog.Builder(this)
-				.fr(R.string.rtfn_more_if_clear_local_cache)
-				.fz(R.string.rtfn_more_confirm)
-				.fB(R.color.rtfn_color_blue_009688)
-				.fH(R.string.rtfn_more_cancel)
-				.fF(R.color.rtfn_color_blue_009688)
+				.content(R.string.rtfn_more_if_clear_local_cache)
+				.positiveText(R.string.rtfn_more_confirm)
+				.positiveColorRes(R.color.rtfn_color_blue_009688)
+				.negativeText(R.string.rtfn_more_cancel)
+				.negativeColorRes(R.color.rtfn_color_blue_009688)
 				.callback(new MaterialDialog.ButtonCallback() {
 					@Override
 					public void onPositive(MaterialDialog dialog) {
@@ -289,16 +289,16 @@ public class MoreActivity extends CalmebexActivityWithCreate implements
 						ThreadManager.getInstance().execute(new ClearCacheTask(handler));
 					}
 				})
-				.rM();
+				.show();
 	}
 
 	private void showLogoutDialog(){
-		new MaterialDialog.Builder(this).U(getResources().getString(R.string.rtfn_logout_title))
-				.V(getResources().getString(R.string.rtfn_logout_alert))
-				.W(getResources().getString(R.string.rtfn_confirm))
-				.Y(getResources().getString(R.string.rtfn_cancel))
-				.fB(R.color.rtfn_color_blue_009688)
-				.fF(R.color.rtfn_color_blue_009688)
+		new MaterialDialog.Builder(this).title(getResources().getString(R.string.rtfn_logout_title))
+				.content(getResources().getString(R.string.rtfn_logout_alert))
+				.positiveText(getResources().getString(R.string.rtfn_confirm))
+				.negativeText(getResources().getString(R.string.rtfn_cancel))
+				.positiveColorRes(R.color.rtfn_color_blue_009688)
+				.negativeColorRes(R.color.rtfn_color_blue_009688)
 				.callback(new MaterialDialog.ButtonCallback() {
 					@Override
 					public void onPositive(MaterialDialog dialog) {
@@ -315,7 +315,7 @@ public class MoreActivity extends CalmebexActivityWithCreate implements
 						dialog.dismiss();
 					}
 				})
-				.rM();
+				.show();
 	}
 
 	@Override

@@ -67,7 +67,7 @@ public class MyCollectActivity extends FNBaseActivity implements View.OnClickLis
     ImageView cartIconView;
     private RelativeLayout noDataLayout;
     private View shoppingView, cartView;
-    private com.lidroid.xutils.a_2 bitmapUtils;
+    private com.lidroid.xutils.BitmapUtils bitmapUtils;
     private FavoriteList favoriteList;
     private CheckListener checkListener;
     private View checkAllButton, deleteButton;
@@ -384,13 +384,13 @@ public class MyCollectActivity extends FNBaseActivity implements View.OnClickLis
 
     private void showClearAllDialog() {
         new MaterialDialog.Builder(this)
-                .V("提示")
-                .W("是否全部清空？")
-                .X("确定")
-                .Z("取消")
-                .go(R.color.color_blue_009688)
-                .gs(R.color.color_blue_009688)
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .title("提示")
+                .content("是否全部清空？")
+                .positiveText("确定")
+                .negativeText("取消")
+                .positiveColorRes(R.color.color_blue_009688)
+                .negativeColorRes(R.color.color_blue_009688)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         adapter.clearChecked();
@@ -405,7 +405,7 @@ public class MyCollectActivity extends FNBaseActivity implements View.OnClickLis
                         LoadingDialogHelper.show(MyCollectActivity.this);
                         removeRequest.asyncRemove(favoriteList.getGoodsList());
                     }
-                }).tr();
+                }).show();
     }
 
     public void updateCartCount() {

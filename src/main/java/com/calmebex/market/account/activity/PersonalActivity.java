@@ -381,7 +381,7 @@ public class PersonalActivity extends FNBaseActivity implements View.OnClickList
 	 * 选择性别
 	 */
 	private void showGenderDialog() {
-		new MaterialDialog.Builder(this).fl(R.string.rtfn_personal_change_gender).fv(R.array.rtfn_gender_tab)
+		new MaterialDialog.Builder(this).title(R.string.rtfn_personal_change_gender).items(R.array.rtfn_gender_tab)
 				.itemsCallback(new MaterialDialog.ListCallback() {
 					@Override
 					public void onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
@@ -399,7 +399,7 @@ public class PersonalActivity extends FNBaseActivity implements View.OnClickList
 							break;
 						}
 					}
-				}).rM();
+				}).show();
 	}
 
 	/**

@@ -65,9 +65,9 @@ public class PointHistoryActivity extends FNBaseActivity {
         // A missing extra gives null, replacing the "" default.
         pointHistoryListFragment.setPointId(pointId);
 
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().df();
-        fragmentTransaction.b(R.id.title_bar,titleBarFragment);
-        fragmentTransaction.b(R.id.list,pointHistoryListFragment);
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.title_bar,titleBarFragment);
+        fragmentTransaction.replace(R.id.list,pointHistoryListFragment);
         fragmentTransaction.commit();
     }
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.customshapeview.meg7.widget.CustomShapeImageView;
 import com.calmebex.market.R;
-import com.calmebex.market.account.adapter.RebuyListAdapter;
+import com.calmebex.market.account.adapter.RebuyAdapter;
 import com.calmebex.market.account.bean.RebuyGroup;
 import com.calmebex.market.account.model.RebuyList;
 import com.calmebex.market.anim.searchlist.SearchListAnimator;
@@ -44,7 +44,7 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
  */
 public class RebuyActivity extends FNBaseActivity implements View.OnClickListener,
 		AbsListView.OnScrollListener, AdapterView.OnItemClickListener,
-		RebuyListAdapter.OnItemActionListener, Observer {
+		RebuyAdapter.OnMerchandiseActionListener, Observer {
 
 	private static final String TAG = "com.calmebex.market.ui.RebuyActivity";
 
@@ -58,8 +58,8 @@ public class RebuyActivity extends FNBaseActivity implements View.OnClickListene
 	private View footerNoDataLayout;// 尾部无更多数据layout
 
 	private View footerLoadingLayout;// 尾部正在加载Layout
-	private RebuyListAdapter adapter;// listView适配器
-	private com.lidroid.xutils.a_2 requestHelper;
+	private RebuyAdapter adapter;// listView适配器
+	private com.lidroid.xutils.BitmapUtils requestHelper;
 	private RebuyList rebuyList;// 重买列表数据
 	private boolean isEnd = false;// 是否列表尾部
 	private boolean needRefresh = true;// 已进入界面是否需要刷新数据
@@ -93,8 +93,8 @@ public class RebuyActivity extends FNBaseActivity implements View.OnClickListene
 		this.floatCartFragment = FloatCartFragment.newInstance(null, null);// 悬浮购物车Fragment
 
 		// 购物车悬浮view
-		FragmentTransaction ft = getSupportFragmentManager().df();
-		ft.b(R.id.float_shopcart, floatCartFragment);
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+		ft.replace(R.id.float_shopcart, floatCartFragment);
 		// Newer platforms allow the commit after state is saved, so attaching the cart fragment
 		// cannot throw if the activity is being restored.
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB)
@@ -115,10 +115,10 @@ public class RebuyActivity extends FNBaseActivity implements View.OnClickListene
 		footerLoadingLayout = footerView.findViewById(R.id.item_loading_layout);
 		footerNoDataLayout = footerView.findViewById(R.id.list_no_data_layout);
 
-		adapter = new RebuyListAdapter(this, requestHelper);
+		adapter = new RebuyAdapter(this, requestHelper);
 
 		listView.setAdapter(adapter);
-		adapter.setOnItemActionListener(this);
+		adapter.setListener(this);
 		cartAnimImage = (CustomShapeImageView) findViewById(R.id.iv_shopcart_anim);
 	}
 
@@ -361,7 +361,7 @@ public class RebuyActivity extends FNBaseActivity implements View.OnClickListene
 	}
 
 	@Override
-	public void startCartAnim(final ImageView v, final Merchandise merchandise) {
+	public void onAddToCart(final ImageView v, final Merchandise merchandise) {
 		// A new add-to-cart is ignored while the fly-to-cart animation still runs.
 		if (cartAnimator == null || !cartAnimator.isRunning()) {
 			int saleType = merchandise.getSaleType();
@@ -407,7 +407,7 @@ public class RebuyActivity extends FNBaseActivity implements View.OnClickListene
 	}
 
 	@Override
-	public void openMerDetail(Merchandise merchandise) {
+	public void onItemAction(Merchandise merchandise) {
 		String lsm_seq = merchandise.getSm_seq();
 
 		int saleType = merchandise.getSaleType();

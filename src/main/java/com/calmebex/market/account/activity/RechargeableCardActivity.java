@@ -86,7 +86,7 @@ public class RechargeableCardActivity extends PaymentBaseActivity implements OnC
     private int orderPayCode;
     private String callHelpContent;
     private String dataHelpContent;
-    private com.lidroid.xutils.a_2 imageLoader;
+    private com.lidroid.xutils.BitmapUtils imageLoader;
     public SubmitOrderPayment selectedPayment;
     private NetRechargeableInfo.Item selectedItem;
     private boolean isFinishRequested ;

@@ -42,8 +42,8 @@ public class RelevantMerListActivity extends MerListCommonActivity implements Re
         contentFragment.setCallback(this);
         if (!isFinishing()) {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.b(R.id.title_bar, pageFragment);
-            transaction.b(R.id.list, contentFragment);
+            transaction.replace(R.id.title_bar, pageFragment);
+            transaction.replace(R.id.list, contentFragment);
             transaction.commitAllowingStateLoss();
         }
         animImageView = (CustomShapeImageView)findViewById(R.id.iv_shopcart_anim);

@@ -442,9 +442,9 @@ public class RemainderActivity extends FNBaseActivity implements View.OnClickLis
      */
     private void showActivationDialog(final int code) {
         new MaterialDialog.Builder(this)
-                .fr(R.string.rtfn_account_remainder_activation_tip)
-                .fz(R.string.rtfn_account_remainder_activation)
-                .fH(R.string.rtfn_cancel)
+                .content(R.string.rtfn_account_remainder_activation_tip)
+                .positiveText(R.string.rtfn_account_remainder_activation)
+                .negativeText(R.string.rtfn_cancel)
                 .callback(new MaterialDialog.ButtonCallback() {
                     @Override
                     public void onPositive(MaterialDialog dialog) {
@@ -479,7 +479,7 @@ public class RemainderActivity extends FNBaseActivity implements View.OnClickLis
                         track.setPage_col("6096").setPage_id("90").setTrack_type("2");
                         TrackUtils.onTrack(track);
                     }
-                }).rM();
+                }).show();
     }
 
     @Override

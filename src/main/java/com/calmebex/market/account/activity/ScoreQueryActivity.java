@@ -55,7 +55,7 @@ public class ScoreQueryActivity extends FNBaseActivity implements ViewPager.OnPa
     public static final int TAB_OUT = 2;
     private static final String TAG = ScoreQueryActivity.class.getName();
 
-    private com.lidroid.xutils.a_2 requestTask;
+    private com.lidroid.xutils.BitmapUtils requestTask;
 
     private ViewPager viewPager;
     private PageFragmentAdapter pagerAdapter;

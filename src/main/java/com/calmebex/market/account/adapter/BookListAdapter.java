@@ -18,7 +18,7 @@ import com.facebook.common.util.UriUtil;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.calmebex.market.R;
 import com.calmebex.market.account.bean.BookMerInfo;
-import com.calmebex.market.account.bean.ShopInfo;
+import com.calmebex.market.common.bean.newbean.ShopInfo;
 import com.calmebex.market.detail.adapter.LabelAdapter;
 import com.calmebex.market.detail.bean.detail.Tag;
 import com.calmebex.market.utils.Utils;
@@ -344,7 +344,7 @@ public class BookListAdapter extends RecyclerView.Adapter {
             noMoreView = v.findViewById(R.id.no_more_data);
             // Footer rows get no click listener, so onClick only fires for item rows.
             if(type== ItemTypes.VIEW_TYPE_FOOTER)
-                LogManager.getInstance().e(TAG,"add book_list footer view at position " + oX());
+                LogManager.getInstance().e(TAG,"add book_list footer view at position " + getAdapterPosition());
             else
                 rootView.setOnClickListener(this);
         }
@@ -355,8 +355,8 @@ public class BookListAdapter extends RecyclerView.Adapter {
                 case R.id.root:
                     // Uses the position at click time, so the item clicked stays correct after
                     // removals.
-                    itemClickListener.onBookItemClick(v,oX(),list.get(oX()).getSm_seq());
-                    LogManager.getInstance().e("onClick--> position = " + oX());
+                    itemClickListener.onBookItemClick(v,getAdapterPosition(),list.get(getAdapterPosition()).getSm_seq());
+                    LogManager.getInstance().e("onClick--> position = " + getAdapterPosition());
                     break;
             }
         }

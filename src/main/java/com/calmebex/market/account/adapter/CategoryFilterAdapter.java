@@ -93,7 +93,7 @@ public class CategoryFilterAdapter extends RecyclerView.Adapter<CategoryFilterAd
             public void onClick(View v) {
                 if (listener != null) {
                     CategoryViewHolder h = (CategoryViewHolder) v.getTag();
-                    listener.onCategoryClick(rootCate, h.oX());
+                    listener.onCategoryClick(rootCate, h.getAdapterPosition());
                 }
             }
         });

@@ -59,7 +59,7 @@ public class CouponFilterAdapter extends RecyclerView.Adapter<CouponFilterAdapte
     @Override
     public void onBindViewHolder(CouponViewHolder holder, final int position) {
         // The click handler uses the position taken at bind time.
-        int adapterPosition = holder.oX();
+        int adapterPosition = holder.getAdapterPosition();
         final CouponFilterBean filter = filters.get(position);
         holder.checkBox.setText(filter.getFilterName());
         holder.checkBox.setChecked(filter.isChecked);
@@ -71,10 +71,10 @@ public class CouponFilterAdapter extends RecyclerView.Adapter<CouponFilterAdapte
             public void onClick(View v) {
                 // selectedIndex must be a valid index into filters.
                 filters.get(selectedIndex).isChecked = false;
-                dY(selectedIndex);
+                notifyItemChanged(selectedIndex);
                 selectedIndex = adapterPosition;
                 filters.get(adapterPosition).isChecked = true;
-                dY(adapterPosition);
+                notifyItemChanged(adapterPosition);
                 if (listener != null) {
                     listener.onFilterSelected(filter);
                 }

@@ -163,7 +163,7 @@ public class FavoriteFilterAdapter extends RecyclerView.Adapter<FavoriteFilterAd
             public void onClick(View v) {
                 if (listener != null) {
                     FilterViewHolder h = (FilterViewHolder) v.getTag();
-                    listener.onFilterClick(h.getCategory(), h.hasChildren, h.oX());
+                    listener.onFilterClick(h.getCategory(), h.hasChildren, h.getAdapterPosition());
                 }
             }
         });

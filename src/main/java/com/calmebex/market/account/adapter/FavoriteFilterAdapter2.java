@@ -154,7 +154,7 @@ public class FavoriteFilterAdapter2 extends RecyclerView.Adapter {
         final FavoriteFilterBean filterInfo = filterList.get(position);
         // Taken once at bind time. The click handler uses this value, not the position at click
         // time.
-        final int adapterPosition = holder.oX();
+        final int adapterPosition = holder.getAdapterPosition();
         holder.checkBox.setChecked(filterInfo.ischecked);
         holder.checkBox.setText(filterInfo.sortName);
         holder.checkBox.setOnClickListener(new View.OnClickListener() {
@@ -170,8 +170,8 @@ public class FavoriteFilterAdapter2 extends RecyclerView.Adapter {
                 if(adapterPosition != selectedPosition){
                     if(hasOtherChecked()){
                         filterList.get(selectedPosition).ischecked = false;
-                        dY(adapterPosition);
-                        dY(selectedPosition);
+                        notifyItemChanged(adapterPosition);
+                        notifyItemChanged(selectedPosition);
                     }
                     else{
                         resetCheckedState();

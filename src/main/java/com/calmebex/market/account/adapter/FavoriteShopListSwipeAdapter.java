@@ -327,7 +327,7 @@ public class FavoriteShopListSwipeAdapter extends SwipeHeaderFooterAdapter imple
         ShopViewHolder viewHolder = (FavoriteShopListSwipeAdapter.ShopViewHolder) holder;
         // pos, not the position argument, indexes shopMalls, goes into the tag and is passed to
         // the swipe item manager.
-        final int pos = viewHolder.oX();
+        final int pos = viewHolder.getAdapterPosition();
         final ShopMall mall = shopMalls.get(pos);
         ShopTag tag = new ShopTag();
         tag.setMall(mall);

@@ -188,7 +188,7 @@ public class ShoppingCardAdapter extends HeaderFooterAdapter {
         PointViewHolder pointHolder = (PointViewHolder) holder;
         // pos, not the position argument, indexes points. The click listener captures it and reads
         // points.get(pos) when the row is tapped.
-        final int pos = pointHolder.oX();
+        final int pos = pointHolder.getAdapterPosition();
         PointDetail pointDetail = points.get(pos);
         pointHolder.titleView.setText(pointDetail.getDesc());
         Utils.setPriceText(pointHolder.availablePointView, pointDetail.getRemain(), 0, mContext.getResources().getColor(R.color.rtfn_color_white));

@@ -45,7 +45,7 @@ public class ShopCollectionActivity extends BaseActivity implements OnClickListe
     private View emptyLayout;
     private View shoppingButton;
 
-    private com.lidroid.xutils.a_2 requestHolder;
+    private com.lidroid.xutils.BitmapUtils requestHolder;
     ShopCollectionAdapter adapter;
 
     int pageSize = 20;
@@ -262,12 +262,12 @@ public class ShopCollectionActivity extends BaseActivity implements OnClickListe
      */
     private void showDeleteDialog (final ArrayList<String> mallIds) {
         new MaterialDialog.Builder(this)
-                .R(getString(R.string.shop_collect_dialog_title))
-                .S(getString(R.string.shop_collect_dialog_content))
-                .V(getString(R.string.shop_collect_dialog_cancel))
-                .T(getString(R.string.shop_collect_dialog_sure))
-                .fN(R.color.color_blue_009688)
-                .fR(R.color.color_blue_009688)
-                .a(new DeleteConfirmListener(this, mallIds)).sq();
+                .title(getString(R.string.shop_collect_dialog_title))
+                .content(getString(R.string.shop_collect_dialog_content))
+                .negativeText(getString(R.string.shop_collect_dialog_cancel))
+                .positiveText(getString(R.string.shop_collect_dialog_sure))
+                .positiveColorRes(R.color.color_blue_009688)
+                .negativeColorRes(R.color.color_blue_009688)
+                .callback(new DeleteConfirmListener(this, mallIds)).show();
     }
 }

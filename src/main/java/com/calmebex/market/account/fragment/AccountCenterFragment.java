@@ -987,11 +987,11 @@ public class AccountCenterFragment extends BaseFragment implements View.OnClickL
         // Code 507 shows a dialog whose positive button opens MainActivity with flag 2. Every
         // other code only toasts the server message.
         if (data1.getBody().getCode() == 507) {
-          new MaterialDialog.Builder(getActivity()).V(data1.getBody().getMsg())
-              .fz(R.string.rtfn_sign_shopping)
-              .fB(R.color.rtfn_color_blue_009688)
-              .fH(R.string.rtfn_sign_cancel)
-              .fF(R.color.rtfn_color_blue_009688)
+          new MaterialDialog.Builder(getActivity()).content(data1.getBody().getMsg())
+              .positiveText(R.string.rtfn_sign_shopping)
+              .positiveColorRes(R.color.rtfn_color_blue_009688)
+              .negativeText(R.string.rtfn_sign_cancel)
+              .negativeColorRes(R.color.rtfn_color_blue_009688)
               .callback(new MaterialDialog.ButtonCallback() {
 
                 @Override
@@ -1089,7 +1089,7 @@ public class AccountCenterFragment extends BaseFragment implements View.OnClickL
     } else {
       rangeTextView.setVisibility(View.VISIBLE);
     }
-    new MaterialDialog.Builder(getActivity()).W(bean.getSaleTypeName()).fB(R.color.rtfn_color_blue_009788)
+    new MaterialDialog.Builder(getActivity()).positiveText(bean.getSaleTypeName()).positiveColorRes(R.color.rtfn_color_blue_009788)
         .callback(new MaterialDialog.ButtonCallback() {
           @Override
           public void onPositive(MaterialDialog dialog) {

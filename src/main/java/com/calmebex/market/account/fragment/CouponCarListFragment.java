@@ -309,7 +309,7 @@ public class CouponCarListFragment extends BaseFragment implements View.OnClickL
     }
 
     private void onItemClick(CouponViewHolder holder) {
-      final int position = holder.oX();
+      final int position = holder.getAdapterPosition();
       // This must run first. It loads the adapter's header and voucher fields from the clicked
       // row, and the toggle below reads those fields.
       voucherData.mItems.get(position).dispatchToAdapter(this);
@@ -620,7 +620,7 @@ public class CouponCarListFragment extends BaseFragment implements View.OnClickL
       // The top gap of 35 is added in raw pixels, unlike the dp values that the constructor
       // converts, so its physical size changes with screen density. Header rows get the same gap
       // as voucher rows.
-      parent.bZ(view);
+      parent.getChildAdapterPosition(view);
       // fixed gap above every item
       outRect.top += 35;
     }

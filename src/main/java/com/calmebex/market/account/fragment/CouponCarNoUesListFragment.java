@@ -389,7 +389,7 @@ public class CouponCarNoUesListFragment extends BaseFragment
          * below, which read those fields.
          */
         private void toggleSelection(VoucherHolder holder) {
-            wrapperList.mItems.get(holder.oX()).accept(this);
+            wrapperList.mItems.get(holder.getAdapterPosition()).accept(this);
 
             // A selected voucher is deselected. Once its header has nothing selected, the header
             // leaves selectedHeaders, so selectedHeaders only lists headers with a selection.
@@ -523,7 +523,7 @@ public class CouponCarNoUesListFragment extends BaseFragment
 
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-            parent.bZ(view);
+            parent.getChildAdapterPosition(view);
             // fixed top spacing above every item, in pixels
             outRect.top += 35;
         }

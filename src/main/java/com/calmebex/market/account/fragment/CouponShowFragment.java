@@ -113,7 +113,7 @@ public class CouponShowFragment extends BaseFragment implements ExNetIble {
         recyclerView = (RecyclerView) container.findViewById(R.id.rv_coupon_show);
         LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.a(new RecyclerItemDecoration(mContext, 15, 10, 10));
+        recyclerView.addItemDecoration(new RecyclerItemDecoration(mContext, 15, 10, 10));
 
         couponAdapter = new CouponShowAdapter(activity);
         // The adapter asks isLoading when it wants more rows. Each call while hasNextPage is true
@@ -287,7 +287,7 @@ public class CouponShowFragment extends BaseFragment implements ExNetIble {
         if (StringUtils2.getInstance().isEmpty(noCouponDesc)) {// 网络的提示信息优先级高
             // The server text takes priority. The fallback needs status to be an integer string,
             // since parseInt throws otherwise. It is built only while the fragment is attached.
-            String couponTabName = FNConstants.APP.CouponTabStatus.io(Integer.parseInt(status)).valueName;    // 可用、已使用、已过期
+            String couponTabName = FNConstants.APP.CouponTabStatus.fromValue(Integer.parseInt(status)).valueName;    // 可用、已使用、已过期
             if (isAdded()) {
                 if (!StringUtils2.getInstance().isEmpty(couponTabName)) { // 当前tab不为空,提示当前tab
                     noCouponDesc = getString(R.string.rtfn_coupon_no_data, couponTabName, FNConstants.APP.CouponType.All.typeName);

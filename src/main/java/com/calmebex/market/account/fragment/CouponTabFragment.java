@@ -58,7 +58,7 @@ public class CouponTabFragment extends BaseFragment implements OnClickListener {
 
 
         viewPager = (ViewPager) container.findViewById(R.id.coupon_pager);
-        viewPager.a(new PageChangeListener());
+        viewPager.addOnPageChangeListener(new PageChangeListener());
     }
 
     @Override
@@ -184,7 +184,7 @@ public class CouponTabFragment extends BaseFragment implements OnClickListener {
         public void onPageSelected(int position) {
             // Maps the 0-based page back to its status. A position with no status returns null and
             // changes no radio button.
-            FNConstants.APP.CouponTabStatus couponTabStatus = FNConstants.APP.CouponTabStatus.io(position + 1);
+            FNConstants.APP.CouponTabStatus couponTabStatus = FNConstants.APP.CouponTabStatus.fromValue(position + 1);
             if (couponTabStatus != null) {
                 switch (couponTabStatus) {
                     case NOT_USED:

@@ -21,7 +21,7 @@ import com.torsano.lib.core.app.ToastManager;
 import com.torsano.lib.core.ible.ExNetIble;
 import com.calmebex.market.R;
 import com.calmebex.market.account.activity.FavoriteActivity;
-import com.calmebex.market.account.adapter.FavoriteCategoryAdapter;
+import com.calmebex.market.account.adapter.CategoryFilterAdapter;
 import com.calmebex.market.account.adapter.FavoriteFilterAdapter;
 import com.calmebex.market.account.adapter.FavoriteMerListSwipeAdapter;
 import com.calmebex.market.account.api.FavoriteApi;
@@ -82,7 +82,7 @@ public class FavoriteMerListFragment extends BaseFragment implements View.OnClic
     private GridLayoutManager filterLayoutManager;//A Layout Manager of Filter List.
     private FavoriteFilterAdapter filterAdapter;//The Adapter for Filter List.
     private VerticalSlidingLayout categorySlidingLayout;//The Category List Sliding Layout.
-    private FavoriteCategoryAdapter categoryAdapter;//The Adapter for Category List.
+    private CategoryFilterAdapter categoryAdapter;//The Adapter for Category List.
     private PullToRefreshRecyclerView refreshList;//The PullToRefresh RecyclerView.
     private LinearLayout noResultLayout;//A Layout of No Result.
     private LinearLayout noDataLayout;//A Layout of No Data.
@@ -175,7 +175,7 @@ public class FavoriteMerListFragment extends BaseFragment implements View.OnClic
             }
         });
         filterRecyclerView.setHasFixedSize(true);
-        filterRecyclerView.getItemAnimator().aK(true);
+        ((android.support.v7.widget.SimpleItemAnimator) filterRecyclerView.getItemAnimator()).setSupportsChangeAnimations(true);
 
         filterAdapter = new FavoriteFilterAdapter(getContext());
         filterAdapter.setOnFilterClickListener(new FavoriteFilterAdapter.OnFilterClickListener() {
@@ -221,12 +221,12 @@ public class FavoriteMerListFragment extends BaseFragment implements View.OnClic
 
         categoryRecyclerView.setLayoutManager(new MeasureItemGridLayoutManager(getContext(), 2));
         categoryRecyclerView.setHasFixedSize(true);
-        categoryRecyclerView.getItemAnimator().aK(true);
+        ((android.support.v7.widget.SimpleItemAnimator) categoryRecyclerView.getItemAnimator()).setSupportsChangeAnimations(true);
 
-        categoryAdapter = new FavoriteCategoryAdapter(getContext());
+        categoryAdapter = new CategoryFilterAdapter(getContext());
         categoryRecyclerView.setAdapter(categoryAdapter);
 
-        categoryAdapter.setOnCategoryClickListener(new FavoriteCategoryAdapter.OnCategoryClickListener() {
+        categoryAdapter.setOnCategoryClickListener(new CategoryFilterAdapter.OnCategoryClickListener() {
             @Override
             public void onCategoryClick(FavoriteMerCate category, int position) {
                 // A null category or one with no sub-categories is ignored.
@@ -236,7 +236,7 @@ public class FavoriteMerListFragment extends BaseFragment implements View.OnClic
                 // Tapping a sub-category that is already selected only closes the panel, so no
                 // request is repeated.
                 if (!category.cates.get(position).isSelected) {
-                    categoryAdapter.selectPosition(position);
+                    categoryAdapter.selectCategory(position);
                     filterAdapter.addCategoryFilter(category);
                     FavoriteMerList.oneInstance().setFilterData(filterAdapter.getData());
                     FavoriteMerList.oneInstance().asyncGetFavoriteList(ACTION_CATEGORY);
@@ -290,13 +290,13 @@ public class FavoriteMerListFragment extends BaseFragment implements View.OnClic
         favoriteAdapter.setOnItemActionListener(new SwipeItemListener());
 
         favoriteRecyclerView.setAdapter(favoriteAdapter);
-        favoriteRecyclerView.a(new ListScrollListener());
+        favoriteRecyclerView.addOnScrollListener(new ListScrollListener());
         favoriteRecyclerView.setVisibility(View.GONE);
 
         floatShopCartView = view.findViewById(R.id.layout_float_shop_cart);
         shopCartFragment = FloatCartFragment.newInstance("69", null);
-        FragmentTransaction transaction = getFragmentManager().df();
-        transaction.b(R.id.layout_float_shop_cart, shopCartFragment);
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
+        transaction.replace(R.id.layout_float_shop_cart, shopCartFragment);
         // From HONEYCOMB on, the cart fragment is committed even after state is saved, which
         // avoids an exception when this view is built late.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
@@ -623,10 +623,10 @@ public class FavoriteMerListFragment extends BaseFragment implements View.OnClic
 
     private void showCancelDialog(final boolean isClickItem, final int position, final String favoriteId) {
         new MaterialDialog.Builder(getContext())
-                .U("提示").V((CharSequence) "取消收藏？")
-                .W("确定").Y("取消")
-                .fB(R.color.rtfn_color_blue_009688).fF(R.color.rtfn_color_blue_009688)
-                .a(new MaterialDialog.ButtonCallback() {
+                .title("提示").content((CharSequence) "取消收藏？")
+                .positiveText("确定").negativeText("取消")
+                .positiveColorRes(R.color.rtfn_color_blue_009688).negativeColorRes(R.color.rtfn_color_blue_009688)
+                .callback(new MaterialDialog.ButtonCallback() {
                     @Override
                     public void onPositive(MaterialDialog dialog) {
                         if (isClickItem) {
@@ -641,7 +641,7 @@ public class FavoriteMerListFragment extends BaseFragment implements View.OnClic
 
                     }
                 })
-                .rM();
+                .show();
     }
 
     private void cancelFavorite(int position, String favoriteId) {
@@ -798,7 +798,7 @@ public class FavoriteMerListFragment extends BaseFragment implements View.OnClic
                 String favoriteId = merchandise.getFavorite_id();
                 if (!Utils.isEmpty(favoriteId)) {
                     int selectedCount = favoriteAdapter.toggleSelection(position, favoriteId);
-                    RecyclerView.ViewHolder itemHolder = favoriteRecyclerView.dX(position);
+                    RecyclerView.ViewHolder itemHolder = favoriteRecyclerView.findViewHolderForAdapterPosition(position);
                     favoriteAdapter.updateItemView(itemHolder, position);
                     selectedCountView.setText(getString(R.string.rtfn_favorite_mer_list_select_str, selectedCount));
                     cancelCollectButton.setEnabled(selectedCount > 0);

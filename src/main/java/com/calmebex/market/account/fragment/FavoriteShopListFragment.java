@@ -134,7 +134,7 @@ public class FavoriteShopListFragment extends BaseFragment implements View.OnCli
         GridLayoutManager filterLayoutManager = new GridLayoutManager(getActivity(), 4);
         filterList.setLayoutManager(filterLayoutManager);
         filterList.setHasFixedSize(true);
-        filterList.getItemAnimator().setSupportsChangeAnimations(false); // 去除过滤条选中状态切换动画
+        ((android.support.v7.widget.SimpleItemAnimator) filterList.getItemAnimator()).setSupportsChangeAnimations(false); // 去除过滤条选中状态切换动画
         filterAdapter = new FavoriteFilterAdapter2(getActivity());
         filterAdapter.setFilterListener(new FavoriteFilterAdapter2.FilterSelectListener() {
             @Override

@@ -582,9 +582,9 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void showFeedTypeDialog() {
-        new MaterialDialog.Builder(getActivity()).U(getResources().getString(R.string.rtfn_feed_type_select))
-                .a(GravityEnum.CENTER)
-                .c(typeNames)
+        new MaterialDialog.Builder(getActivity()).title(getResources().getString(R.string.rtfn_feed_type_select))
+                .titleGravity(GravityEnum.CENTER)
+                .items(typeNames)
                 .itemsCallbackSingleChoice(selectedTypeIndex, new MaterialDialog.ListCallbackSingleChoice() {
                     @Override
                     public boolean onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
@@ -592,9 +592,9 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
                         selectedTypeIndex = which;
                         return true;
                     }
-                }).W(getResources().getString(R.string.rtfn_positive_button))
-                .fA(getResources().getColor(R.color.rtfn_color_cyan_07bfb5))
-                .rM();
+                }).positiveText(getResources().getString(R.string.rtfn_positive_button))
+                .positiveColor(getResources().getColor(R.color.rtfn_color_cyan_07bfb5))
+                .show();
     }
 
     @Override

@@ -270,12 +270,12 @@ public class RechargeCouponResultDialog {
                 mInstance = new MaterialDialog.Builder(mContext)
                         .aV(true).aU(true).aY(true).aW(true).as(0.8f)
                         .fi(w).fj(h)
-                        .ba(true)
+                        .cancelable(true)
                         .customView(customView, false)
-                        .b(GravityEnum.CENTER)
-                        .fU(ResourceUtils.getInstance().getResources2(mContext).getColor(android.R.color.transparent))
-                        .fO(ResourceUtils.getInstance().getResources2(mContext).getColor(android.R.color.transparent))
-                        .rM();
+                        .contentGravity(GravityEnum.CENTER)
+                        .backgroundColor(ResourceUtils.getInstance().getResources2(mContext).getColor(android.R.color.transparent))
+                        .dividerColor(ResourceUtils.getInstance().getResources2(mContext).getColor(android.R.color.transparent))
+                        .show();
             }
         } catch (Exception e) {
         }

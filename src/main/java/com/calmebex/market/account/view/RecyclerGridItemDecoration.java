@@ -34,7 +34,7 @@ public class RecyclerGridItemDecoration extends RecyclerView.ItemDecoration {
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
 
         // The remainder and count values computed here are not used in the offsets.
-        int pos = parent.ca(view);
+        int pos = parent.getChildAdapterPosition(view);
         int count = parent.getAdapter().getItemCount();
         int childCount = parent.getChildCount();
 

@@ -33,7 +33,7 @@ public class RecyclerItemDecoration extends RecyclerView.ItemDecoration {
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
 
-        int position = parent.ca(view);
+        int position = parent.getChildAdapterPosition(view);
         int count = parent.getAdapter().getItemCount();
 
         // A single item is both first and last, but only this branch applies, so it gets spacingDp

@@ -40,10 +40,10 @@ public final class RefreshAnimatorUtil {
 		// call.
 		animatorSet = new AnimatorSet();
 		animatorSet.playTogether(posXAnimator, posYAnimator, rotAnimator);
-		animatorSet.play(bounceAnimator).e(posXAnimator);
-		animatorSet.play(alphaFadeOutAnimator).e(bounceAnimator);
+		animatorSet.play(bounceAnimator).after(posXAnimator);
+		animatorSet.play(alphaFadeOutAnimator).after(bounceAnimator);
 		animatorSet.setTarget(view);
-		animatorSet.aB(duration);
+		animatorSet.setDuration(duration);
 		animatorSet.start();
 	}
 

@@ -26,10 +26,10 @@ public final class RefreshAnimatorUtil {
         ValueAnimator verticalBounceAnimator = RefreshAnimator.createVerticalBounce(src, dst);
         verticalBounceAnimator.a(securableView);
         verticalBounceAnimator.d(securableView);
-        verticalBounceAnimator.aE(duration);
+        verticalBounceAnimator.setDuration(duration);
 
         AnimatorSet animateSet = new AnimatorSet();
-        animateSet.b(verticalBounceAnimator);
+        animateSet.play(verticalBounceAnimator);
         animateSet.start();
 
         return animateSet;

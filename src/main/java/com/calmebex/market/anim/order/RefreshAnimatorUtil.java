@@ -26,12 +26,12 @@ public final class RefreshAnimatorUtil {
 
         ValueAnimator verticalCycleAnimator = RefreshAnimator.createHorizontalCycle(src,
                 dst);
-        verticalCycleAnimator.a(securableView);
-        verticalCycleAnimator.d(securableView);
-        verticalCycleAnimator.aE(duration);
+        verticalCycleAnimator.addUpdateListener(securableView);
+        verticalCycleAnimator.addListener(securableView);
+        verticalCycleAnimator.setDuration(duration);
 
         AnimatorSet animateSet = new AnimatorSet();
-        animateSet.b(verticalCycleAnimator);
+        animateSet.play(verticalCycleAnimator);
         animateSet.start();
 
         return animateSet;

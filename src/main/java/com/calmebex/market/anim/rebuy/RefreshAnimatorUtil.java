@@ -36,10 +36,10 @@ public final class RefreshAnimatorUtil {
         alpha.a(holder);
 
         animatorSet = new AnimatorSet();
-        animatorSet.a(yaxis, alpha);
+        animatorSet.playTogether(yaxis, alpha);
         animatorSet.d(holder);
 
-        animatorSet.aB(duration);
+        animatorSet.setDuration(duration);
         animatorSet.start();
     }
 

@@ -27,64 +27,64 @@ public final class SearchListAnimator2 {
 
         //resize
         ValueAnimator animator0 = RefreshAnimator.resize(xStart, xInterim);
-        animator0.a(target);
-        animator0.d(target);
-        animator0.aE(duration_start);
+        animator0.addUpdateListener(target);
+        animator0.addListener(target);
+        animator0.setDuration(duration_start);
 
         //repos
         ValueAnimator animator1 = RefreshAnimator.reposition(yStart, yInterim);
-        animator1.a(target);
-        animator1.d(target);
-        animator1.aE(duration_start);
+        animator1.addUpdateListener(target);
+        animator1.addListener(target);
+        animator1.setDuration(duration_start);
 
         //rotate
         ValueAnimator animator2 = RefreshAnimator.rotate(rStart2, rEnd2);
-        animator2.a(target);
-        animator2.d(target);
-        animator2.aE(duration_start);
+        animator2.addUpdateListener(target);
+        animator2.addListener(target);
+        animator2.setDuration(duration_start);
 
 
         //resize
         ValueAnimator animator4 = RefreshAnimator.resize(xInterim, xEnd);
-        animator4.a(target);
-        animator4.d(target);
-        animator4.aE(duration1);
+        animator4.addUpdateListener(target);
+        animator4.addListener(target);
+        animator4.setDuration(duration1);
 
         //repos
         ValueAnimator animator5 = RefreshAnimator.reposition(yInterim, yEnd);
-        animator5.a(target);
-        animator5.d(target);
-        animator5.aE(duration2);
+        animator5.addUpdateListener(target);
+        animator5.addListener(target);
+        animator5.setDuration(duration2);
 
         ValueAnimator animator3 = RefreshAnimator.scale(rStart1, rEnd1);
-        animator3.a(target);
-        animator3.d(target);
-        animator3.aE(duration3);
+        animator3.addUpdateListener(target);
+        animator3.addListener(target);
+        animator3.setDuration(duration3);
 
         ValueAnimator animator6 = RefreshAnimator.rotate(rEnd2, rStart3);
-        animator6.a(target);
-        animator6.d(target);
-        animator6.aE(duration4);
+        animator6.addUpdateListener(target);
+        animator6.addListener(target);
+        animator6.setDuration(duration4);
 
         ValueAnimator animator7 = RefreshAnimator.alpha(rEnd3, rStart4);
-        animator7.a(target);
-        animator7.d(target);
-        animator7.aE(duration5);
+        animator7.addUpdateListener(target);
+        animator7.addListener(target);
+        animator7.setDuration(duration5);
 
         ValueAnimator animator8 = RefreshAnimator.skew(rEnd4, rStart5);
-        animator8.a(target);
-        animator8.d(target);
-        animator8.aE(duration6);
+        animator8.addUpdateListener(target);
+        animator8.addListener(target);
+        animator8.setDuration(duration6);
 
         final AnimatorSet animatorSet0 = new AnimatorSet();
         // The three opening animators are registered together so they share the short opening
         // duration.
-        animatorSet0.a(animator0, animator1, animator2);
-        animatorSet0.b(animator0).d(animator4);
+        animatorSet0.playTogether(animator0, animator1, animator2);
+        animatorSet0.play(animator0).before(animator4);
         // The main phase animators are registered as a group after the opening resize; the alpha
         // animator is attached separately.
-        animatorSet0.a(animator4, animator5, animator3, animator6, animator8);
-        animatorSet0.b(animator7).e(animator4);
+        animatorSet0.playTogether(animator4, animator5, animator3, animator6, animator8);
+        animatorSet0.play(animator7).after(animator4);
         animatorSet0.start();
         return animatorSet0;
     }

@@ -21,7 +21,7 @@ public final class RefreshAnimator extends ValueAnimator {
         ValueAnimator animator = new RefreshAnimator(Type.SCROLLER);
         animator.setFloatValues(values);
         animator.setInterpolator(RefreshInterpolator.VISCOUS_FLUID_INTERPOLATOR);
-        animator.a(RefreshEvaluator.SCROLLER_EVALUATOR);
+        animator.setEvaluator(RefreshEvaluator.SCROLLER_EVALUATOR);
         return animator;
     }
 

@@ -16,11 +16,11 @@ public final class SecKillViewAnimator {
     public static com.nineoldandroids.animation.Animator startScrollerAnimation(SecKillRecyclerView target, float start, float end, long duration3) {
 
         ValueAnimator animator0 = RefreshAnimator.createScroller(start, end);
-        animator0.a(target);
-        animator0.d(target);
-        animator0.aE(duration3);
+        animator0.addUpdateListener(target);
+        animator0.addListener(target);
+        animator0.setDuration(duration3);
         final AnimatorSet animatorSet0 = new AnimatorSet();
-        animatorSet0.b(animator0);
+        animatorSet0.play(animator0);
         animatorSet0.start();
         return animatorSet0;
     }

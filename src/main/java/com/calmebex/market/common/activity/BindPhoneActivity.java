@@ -218,9 +218,9 @@ public class BindPhoneActivity extends FNBaseActivity implements TextWatcher, Vi
                 // Asks for confirmation before dialing the service number. The call-me row dials
                 // the same number without a dialog.
                 new MaterialDialog.Builder(BindPhoneActivity.this)
-                        .V(getString(R.string.rtfn_calmebex_service_center_tel_no))
-                        .W(getResources().getString(R.string.rtfn_feed_dialog_call))
-                        .Y(getResources().getString(
+                        .content(getString(R.string.rtfn_calmebex_service_center_tel_no))
+                        .positiveText(getResources().getString(R.string.rtfn_feed_dialog_call))
+                        .negativeText(getResources().getString(
                                 R.string.rtfn_cancel))
                         .callback(new MaterialDialog.ButtonCallback() {
                             @Override
@@ -231,7 +231,7 @@ public class BindPhoneActivity extends FNBaseActivity implements TextWatcher, Vi
                                 Utils.dialPhone(BindPhoneActivity.this,
                                         getString(R.string.rtfn_calmebex_service_center_tel_no));
                             }
-                        }).rM();
+                        }).show();
                 break;
             case R.id.retrieve_auth_code:
                 sendAuthCode(cellPhone, bindType, bindToken);
@@ -528,10 +528,10 @@ public class BindPhoneActivity extends FNBaseActivity implements TextWatcher, Vi
      */
     private void handleBindResult(int type, String bindToken) {
         if (type == BIND_NEW_PHONE) {
-            new MaterialDialog.Builder(this).ba(false)
-                    .V(getString(R.string.rtfn_msg_bind_phone_success))
-                    .W(getString(R.string.rtfn_label_bind_phone_success_positive_button))
-                    .fB(R.color.rtfn_color_blue_009688)
+            new MaterialDialog.Builder(this).cancelable(false)
+                    .content(getString(R.string.rtfn_msg_bind_phone_success))
+                    .positiveText(getString(R.string.rtfn_label_bind_phone_success_positive_button))
+                    .positiveColorRes(R.color.rtfn_color_blue_009688)
                     .callback(new MaterialDialog.ButtonCallback() {
                         @Override
                         public void onPositive(MaterialDialog dialog) {
@@ -541,14 +541,14 @@ public class BindPhoneActivity extends FNBaseActivity implements TextWatcher, Vi
                             setResult(RESULT_OK);
                             finish();
                         }
-                    }).rM();
+                    }).show();
         } else if (type == BIND_OLD_PHONE) {
             restartWithBindToken(bindToken);
         } else if (type == BIND_NEW_PHONE_THEN) {
-            new MaterialDialog.Builder(this).ba(false)
-                    .V(getString(R.string.rtfn_msg_bind_phone_success))
-                    .W(getString(R.string.rtfn_label_bind_phone_success_positive_button))
-                    .fB(R.color.rtfn_color_blue_009688)
+            new MaterialDialog.Builder(this).cancelable(false)
+                    .content(getString(R.string.rtfn_msg_bind_phone_success))
+                    .positiveText(getString(R.string.rtfn_label_bind_phone_success_positive_button))
+                    .positiveColorRes(R.color.rtfn_color_blue_009688)
                     .callback(new MaterialDialog.ButtonCallback() {
                         @Override
                         public void onPositive(MaterialDialog dialog) {
@@ -557,7 +557,7 @@ public class BindPhoneActivity extends FNBaseActivity implements TextWatcher, Vi
                             AccountUtils.clearAccountData();
                             finish();
                         }
-                    }).rM();
+                    }).show();
         }
         // Runs for every type, and runs at once. This is before the user taps the success dialog,
         // and after the type 1 restart has already been started.

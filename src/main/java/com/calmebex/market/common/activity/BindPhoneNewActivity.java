@@ -372,16 +372,16 @@ public class BindPhoneNewActivity extends FNBaseActivity implements View.OnClick
                                             break;
             case R.id.ok_btn: submitBindPhone();
                               break;
-            case R.id.tv_tip_dial: new MaterialDialog.Builder(this).V(getString(R.string.rtfn_calmebex_service_center_tel_no))
-                                           .W(getResources().getString(R.string.rtfn_feed_dialog_call))
-                                           .Y(getResources().getString(R.string.rtfn_cancel))
+            case R.id.tv_tip_dial: new MaterialDialog.Builder(this).content(getString(R.string.rtfn_calmebex_service_center_tel_no))
+                                           .positiveText(getResources().getString(R.string.rtfn_feed_dialog_call))
+                                           .negativeText(getResources().getString(R.string.rtfn_cancel))
                                            .callback(new MaterialDialog.ButtonCallback() {
                                                @Override
                                                public void onPositive(MaterialDialog materialDialog) {
                                                    super.onPositive(materialDialog);
                                                    Utils.dialPhone(BindPhoneNewActivity.this, getString(R.string.rtfn_calmebex_service_center_tel_no));
                                                }
-                                           }).rM();
+                                           }).show();
                                    break;
             // The typed number is sent untrimmed and unchecked. An empty field still triggers a
             // request.

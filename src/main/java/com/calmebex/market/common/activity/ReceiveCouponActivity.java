@@ -446,11 +446,11 @@ public class ReceiveCouponActivity extends FNBaseActivity implements View.OnClic
         if (!((Activity) context).isFinishing()) {
             new MaterialDialog.Builder(context)
                     .theme(Theme.LIGHT)
-                    .V(context.getResources().getString(R.string.rtfn_coupon_bind_phone_msg))
-                    .W(context.getResources().getString(R.string.rtfn_coupon_bind_phone_msg_bind))
-                    .Y(context.getResources().getString(R.string.rtfn_coupon_bind_phone_msg_out))
-                    .fB(R.color.rtfn_color_blue_009688)
-                    .fF(R.color.rtfn_color_blue_009688)
+                    .content(context.getResources().getString(R.string.rtfn_coupon_bind_phone_msg))
+                    .positiveText(context.getResources().getString(R.string.rtfn_coupon_bind_phone_msg_bind))
+                    .negativeText(context.getResources().getString(R.string.rtfn_coupon_bind_phone_msg_out))
+                    .positiveColorRes(R.color.rtfn_color_blue_009688)
+                    .negativeColorRes(R.color.rtfn_color_blue_009688)
                     .callback(new MaterialDialog.ButtonCallback() {
                         @Override
                         public void onPositive(MaterialDialog dialog) {
@@ -493,7 +493,7 @@ public class ReceiveCouponActivity extends FNBaseActivity implements View.OnClic
                             }
                         }
                     })
-                    .rM();
+                    .show();
         }
     }
 

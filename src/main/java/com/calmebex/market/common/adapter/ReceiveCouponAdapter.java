@@ -142,7 +142,7 @@ public class ReceiveCouponAdapter extends HeaderFooterAdapter {
     @Override
     protected void bindItemHolder(RecyclerView.ViewHolder v, final int i) {
         CouponViewHolder holder = (CouponViewHolder) v;
-        final int adapterPosition = holder.oX();
+        final int adapterPosition = holder.getAdapterPosition();
 
         final ReceiveCouponItem item = items.get(i);
         holder.dateText.setText(item.expires);

@@ -38,7 +38,7 @@ public class CacheFileUtils {
 
         // Cache files are named from the key through EmptyUtils.toFileName, so writeCache with the
         // same key reaches the same file.
-        File cfile = new File(FNConstants.AppPaths.DATA_CACHE_DIR + EmptyUtils.toFileName(fileName));
+        File cfile = new File(FNConstants.AppPaths.tempCachePath + EmptyUtils.toFileName(fileName));
         if (cfile.exists() && cfile.isFile()) {
             long enableTime = System.currentTimeMillis() - cfile.lastModified();
 
@@ -63,14 +63,14 @@ public class CacheFileUtils {
      * 写入缓存文件
      */
     public static void writeCache(String state, String actionType) {
-        if (FNConstants.AppPaths.DATA_CACHE_DIR != null) {
-            File file = new File(FNConstants.AppPaths.DATA_CACHE_DIR);
+        if (FNConstants.AppPaths.tempCachePath != null) {
+            File file = new File(FNConstants.AppPaths.tempCachePath);
             // The directory is created only when external storage is mounted; otherwise the write
             // may fail and is only logged.
             if (!file.exists() && Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                 file.mkdirs();
             }
-            File cfile = new File(FNConstants.AppPaths.DATA_CACHE_DIR + EmptyUtils.toFileName(actionType));
+            File cfile = new File(FNConstants.AppPaths.tempCachePath + EmptyUtils.toFileName(actionType));
             try {
                 FileUtils.writeFile(cfile, state);
             } catch (IOException e) {
@@ -88,7 +88,7 @@ public class CacheFileUtils {
         // directories stay.
         if (file == null) {
             try {
-                File filcache = new File(FNConstants.AppPaths.DATA_CACHE_DIR);
+                File filcache = new File(FNConstants.AppPaths.tempCachePath);
 
                 if (filcache.exists()) {// * 检查缓存目录下的所有缓存
                     deleteCache(filcache);

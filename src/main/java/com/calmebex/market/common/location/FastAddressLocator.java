@@ -655,12 +655,12 @@ public class FastAddressLocator extends Observable{
                     .as(0.8f)
                     .fi(340)
                     .fj(220)
-                    .ba(false)
+                    .cancelable(false)
                     .customView(view, false)
-                    .b(GravityEnum.CENTER)
-                    .fU(ResourceUtils.getInstance().getResources2(mActivity).getColor(android.R.color.transparent))
-                    .fO(ResourceUtils.getInstance().getResources2(mActivity).getColor(android.R.color.transparent))
-                    .rM();
+                    .contentGravity(GravityEnum.CENTER)
+                    .backgroundColor(ResourceUtils.getInstance().getResources2(mActivity).getColor(android.R.color.transparent))
+                    .dividerColor(ResourceUtils.getInstance().getResources2(mActivity).getColor(android.R.color.transparent))
+                    .show();
 
         } catch (Exception e) {
         }

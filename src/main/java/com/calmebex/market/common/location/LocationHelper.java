@@ -574,9 +574,9 @@ public class LocationHelper extends Observable {
 
     private void showOpenLocationDialog() {
         new MaterialDialog.Builder(mActivity)
-                .V(mActivity.getResources().getString(R.string.rtfn_str_fast_select_addres_open_location_hint))
-                .W("手动选择").Y("开启定位").fB(R.color.rtfn_app_color_primary_fast).fF(R.color.rtfn_app_color_primary_fast)
-                .a(new MaterialDialog.ButtonCallback() {
+                .content(mActivity.getResources().getString(R.string.rtfn_str_fast_select_addres_open_location_hint))
+                .positiveText("手动选择").negativeText("开启定位").positiveColorRes(R.color.rtfn_app_color_primary_fast).negativeColorRes(R.color.rtfn_app_color_primary_fast)
+                .callback(new MaterialDialog.ButtonCallback() {
                     @Override
                     public void onPositive(MaterialDialog dialog) {
                         dialog.dismiss();
@@ -589,7 +589,7 @@ public class LocationHelper extends Observable {
                         mActivity.startActivity(new Intent(android.provider.Settings.ACTION_SETTINGS));
                     }
                 })
-                .rM();
+                .show();
     }
 
     /**
@@ -690,9 +690,9 @@ public class LocationHelper extends Observable {
 
             dialog = new MaterialDialog.Builder(mActivity)
                     .aV(true).aU(true).aY(true).aW(true)
-                    .as(0.8f).fi(340).fj(220).ba(false).m(view, false)
-                    .b(GravityEnum.CENTER).fU(ResourceUtils.getInstance().getResources2(mActivity).getColor(android.R.color.transparent))
-                    .fO(ResourceUtils.getInstance().getResources2(mActivity).getColor(android.R.color.transparent)).rM();
+                    .as(0.8f).fi(340).fj(220).cancelable(false).customView(view, false)
+                    .contentGravity(GravityEnum.CENTER).backgroundColor(ResourceUtils.getInstance().getResources2(mActivity).getColor(android.R.color.transparent))
+                    .dividerColor(ResourceUtils.getInstance().getResources2(mActivity).getColor(android.R.color.transparent)).show();
 
             dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override

@@ -148,7 +148,7 @@ public class DiyActivity extends FNBaseActivity implements ViewPager.OnPageChang
 
 		merDetailModel = new MerDetailModel();
 		merDetailModel.setCacheKey(mCacheKey);
-		FragmentTransaction ft = getSupportFragmentManager().df();
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		if (isFast) {
 			fastCartFragment = new MerFastBottomBarFragment();
 			fastCartFragment.setModel(merDetailModel, 2);

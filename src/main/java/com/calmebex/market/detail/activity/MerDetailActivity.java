@@ -190,6 +190,13 @@ public class MerDetailActivity extends FNBaseActivity implements ExEventBusIble,
     }
 
     /**
+     * Starts the caller's intent (which targets this activity) like startDetail.
+     */
+    public static void launchWithIntent(Activity activity, Intent intent) {
+        ActivityStack.getInstance().startIntent(activity, intent);
+    }
+
+    /**
      * Optional extras are added only when non-empty; seckill only when non-null.
      */
     public static void startWithSeckill(Activity activity, String merchandiseId, String fromType,

@@ -129,7 +129,7 @@ public class SetActivity extends FNBaseActivity implements ViewPager.OnPageChang
 		// 底部购物车bar使用
 		merDetailModel = new MerDetailModel();
 		merDetailModel.setCacheKey(mCacheKey);
-		FragmentTransaction fragmentTransaction = getSupportFragmentManager().df();
+		FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 		if (isFast) {
 			fastFragment = new MerFastBottomBarFragment();
 			fastFragment.setModel(merDetailModel, 1);

@@ -13,7 +13,7 @@ import com.calmebex.market.detail.bean.coupon.Coupon;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
-import custom.wrapcomponents.WrapBaseAdapter;
+import com.rt.market.fresh.detail.view.custom.CustomListAdapter;
 
 import java.util.List;
 
@@ -21,7 +21,7 @@ import java.util.List;
  * List adapter over coupons. The list is held by reference, not copied, and must not be null,
  * since getCount calls size() on it.
  */
-public class CouponAdapter extends WrapBaseAdapter {
+public class CouponAdapter extends CustomListAdapter {
 
     private Context context;
     private List<Coupon> couponList;

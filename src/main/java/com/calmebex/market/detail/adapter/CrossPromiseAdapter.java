@@ -15,7 +15,7 @@ import com.lidroid.xutils.BitmapUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
-import custom.wrapcomponents.WrapBaseAdapter;
+import com.rt.market.fresh.detail.view.custom.CustomListAdapter;
 
 import java.util.ArrayList;
 
@@ -23,7 +23,7 @@ import java.util.ArrayList;
  * List adapter over cross-promise items, each row showing a name and an image loaded from the
  * item's picture URL. The list is held by reference and must not be null.
  */
-public class CrossPromiseAdapter extends WrapBaseAdapter {
+public class CrossPromiseAdapter extends CustomListAdapter {
 
     public static final String TAG = CrossPromiseAdapter.class.getName();
 

@@ -12,13 +12,13 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 
 import java.util.List;
 
-import custom.wrapcomponents.WrapBaseAdapter;
+import com.rt.market.fresh.detail.view.custom.CustomListAdapter;
 
 /**
  * Shows one text label per string in saleTags. The list must not be null, because getCount and
  * getView read it directly.
  */
-public class SaleTagAdapter extends WrapBaseAdapter {
+public class SaleTagAdapter extends CustomListAdapter {
 
 	private Context context;
 	private List<String> saleTags;

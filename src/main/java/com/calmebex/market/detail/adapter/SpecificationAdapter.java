@@ -16,7 +16,7 @@ import com.calmebex.market.utils.EmptyUtils;
 import com.calmebex.market.utils.ToastUtils;
 import com.calmebex.market.utils.Utils;
 
-import custom.wrapcomponents.BaseAdapter;
+import com.rt.market.fresh.detail.view.custom.CustomListAdapter;
 
 import java.util.ArrayList;
 
@@ -24,7 +24,7 @@ import java.util.ArrayList;
  * Lists the visible specs of one specification group in sort order, and reports taps back with the
  * group position given to setSpecs.
  */
-public class SpecificationAdapter extends BaseAdapter {
+public class SpecificationAdapter extends CustomListAdapter {
 
     private ArrayList<MerSpec> list = new ArrayList<>();
 

@@ -11,7 +11,7 @@ import com.calmebex.market.R;
 import com.calmebex.market.detail.bean.detail.WarrantyItem;
 import com.calmebex.market.utils.Utils;
 
-import custom.wrapcomponents.BaseAdapter;
+import com.rt.market.fresh.detail.view.custom.CustomListAdapter;
 
 import java.util.ArrayList;
 
@@ -19,7 +19,7 @@ import java.util.ArrayList;
  * Shows warranty options where at most one can be selected at a time; the selection is kept on the
  * items themselves.
  */
-public class WarrantyAdapter extends BaseAdapter {
+public class WarrantyAdapter extends CustomListAdapter {
 
     private int itemMinWidth = 0;
 

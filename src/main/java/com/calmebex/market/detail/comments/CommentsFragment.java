@@ -29,8 +29,8 @@ import com.calmebex.market.utils.ToastUtils;
 import com.calmebex.market.utils.Utils;
 import com.calmebex.market.utils.progress.ProgressDialogUtils;
 
-import custom.wrapcomponents.CustomListView;
-import custom.wrapcomponents.OnItemClickListener;
+import com.rt.market.fresh.detail.view.custom.CustomListView;
+import com.rt.market.fresh.detail.view.custom.ItemClickListener;
 
 import java.util.ArrayList;
 import java.util.Observable;
@@ -40,7 +40,7 @@ import java.util.Observer;
  * 商品详情页评论模
  */
 public class CommentsFragment extends BaseFragment implements ListAdapter.FooterStateChecker,
-        OnItemClickListener, Observer {
+        ItemClickListener, Observer {
     private RecyclerView recyclerView;
     private QuickReturnRecyclerViewOnScrollListener scrollListener;
     /**

@@ -62,14 +62,14 @@ public class ToastHelper implements Observer {
         if (Utils.isEmpty(msg))
             return;
         new MaterialDialog.Builder(context)
-                .V(msg)
-                .fs(context.getResources().getColor(R.color.rtfn_color_black))
-                .fU(context.getResources().getColor(R.color.rtfn_color_white_ffffff))
-                .W(hot)
-                .Y(cool)
-                .fB(R.color.rtfn_color_blue_009688)
-                .fF(R.color.rtfn_color_blue_009688)
-                .bb(false)
+                .content(msg)
+                .contentColor(context.getResources().getColor(R.color.rtfn_color_black))
+                .backgroundColor(context.getResources().getColor(R.color.rtfn_color_white_ffffff))
+                .positiveText(hot)
+                .negativeText(cool)
+                .positiveColorRes(R.color.rtfn_color_blue_009688)
+                .negativeColorRes(R.color.rtfn_color_blue_009688)
+                .autoDismiss(false)
                 .callback(new MaterialDialog.ButtonCallback() {
                     @Override
                     public void onPositive(MaterialDialog dialog) {
@@ -90,7 +90,7 @@ public class ToastHelper implements Observer {
                             }
                         }
                     }
-                }).rM();
+                }).show();
     }
 
     public void showPhoneDialog(String cool, String hot, final AddShopHelper.OnCLickListener onCLickListener) {
@@ -103,12 +103,12 @@ public class ToastHelper implements Observer {
 
         phoneDialog = new MaterialDialog.Builder(context)
                 .customView(view, false)
-                .fU(context.getResources().getColor(R.color.rtfn_color_white_ffffff))
-                .W(hot)
-                .Y(cool)
-                .fB(R.color.rtfn_color_blue_009688)
-                .fF(R.color.rtfn_color_blue_009688)
-                .bb(false)
+                .backgroundColor(context.getResources().getColor(R.color.rtfn_color_white_ffffff))
+                .positiveText(hot)
+                .negativeText(cool)
+                .positiveColorRes(R.color.rtfn_color_blue_009688)
+                .negativeColorRes(R.color.rtfn_color_blue_009688)
+                .autoDismiss(false)
                 .callback(new MaterialDialog.ButtonCallback() {
                     @Override
                     public void onPositive(MaterialDialog dialog) {
@@ -143,7 +143,7 @@ public class ToastHelper implements Observer {
                             }
                         }
                     }
-                }).rM();
+                }).show();
         // Must run after phoneDialog and the views above are assigned, because it attaches
         // listeners to them.
         registPhoneViewEvent();

@@ -12,7 +12,7 @@ import com.calmebex.market.utils.Utils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
-import custom.wrapcomponents.CustomListView;
+import com.rt.market.fresh.detail.view.custom.CustomListView;
 
 /**
  * Shows the cross promise title and its items in a horizontal list.

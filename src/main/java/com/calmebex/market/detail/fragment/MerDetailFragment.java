@@ -174,7 +174,7 @@ public class MerDetailFragment extends BaseFragment implements
         Intent intent = getActivity().getIntent();
         isFast = intent.getBooleanExtra("isFast", false);
 
-        FragmentTransaction transaction = getFragmentManager().df();
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
 
         // Exactly one bottom bar is created. The other field stays null for the fragment's whole
         // life, so callers pick the bar by isFast.
@@ -241,7 +241,7 @@ public class MerDetailFragment extends BaseFragment implements
         bookingFragment = new BookingSection();
         preSaleFragment = new PresaleSection();
 
-        FragmentTransaction transaction = getChildFragmentManager().df();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
 
         transaction.add(R.id.merMainFrame, mainFragment);
         transaction.add(R.id.promotionFrame, promotionFragment);
@@ -554,14 +554,14 @@ public class MerDetailFragment extends BaseFragment implements
                 Spanned message = Html.fromHtml(String.format(getString(R.string.rtfn_mer_push_content),
                         pushCityName, pushAreaName, sendTypeName));
                 new MaterialDialog.Builder(activity)
-                        .fl(R.string.rtfn_mer_push_tip)
-                        .fp(R.drawable.rtfn_icon_push_address)
-                        .V(message)
-                        .W(getResources().getString(R.string.rtfn_mer_push_button_go, pushAreaName))
-                        .fH(R.string.rtfn_mer_push_button_cancel)
-                        .fB(R.color.rtfn_color_blue_009788)
-                        .fF(R.color.rtfn_color_blue_009788)
-                        .a(new MaterialDialog.ButtonCallback() {
+                        .title(R.string.rtfn_mer_push_tip)
+                        .iconRes(R.drawable.rtfn_icon_push_address)
+                        .content(message)
+                        .positiveText(getResources().getString(R.string.rtfn_mer_push_button_go, pushAreaName))
+                        .negativeText(R.string.rtfn_mer_push_button_cancel)
+                        .positiveColorRes(R.color.rtfn_color_blue_009788)
+                        .negativeColorRes(R.color.rtfn_color_blue_009788)
+                        .callback(new MaterialDialog.ButtonCallback() {
                             @Override
                             public void onPositive(MaterialDialog materialDialog) {
                                 // Accepting clears the current address and switches the city to
@@ -575,7 +575,7 @@ public class MerDetailFragment extends BaseFragment implements
                             public void onNegative(MaterialDialog materialDialog) {
 
                             }
-                        }).rM();
+                        }).show();
             }
         }
     }
@@ -600,10 +600,10 @@ public class MerDetailFragment extends BaseFragment implements
 
         if (areaChanged){
             new MaterialDialog.Builder(activity)
-                    .fl(R.string.rtfn_mer_share_toast_tip)
-                    .fr(R.string.rtfn_mer_share_toast_content)
-                    .fH(R.string.rtfn_mer_share_toast_btn)
-                    .rM();
+                    .title(R.string.rtfn_mer_share_toast_tip)
+                    .content(R.string.rtfn_mer_share_toast_content)
+                    .negativeText(R.string.rtfn_mer_share_toast_btn)
+                    .show();
         }
     }
 

@@ -56,8 +56,8 @@ import com.calmebex.market.utils.ToastUtils;
 import com.calmebex.market.utils.Utils;
 import com.calmebex.market.view.SlideDownView;
 
-import custom.wrapcomponents.CustomItemClickListener;
-import custom.wrapcomponents.CustomListView;
+import com.rt.market.fresh.detail.view.custom.ItemClickListener;
+import com.rt.market.fresh.detail.view.custom.CustomListView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -398,7 +398,7 @@ public class MerPromotionFragment extends BaseFragment implements Observer {
         // A new adapter is built on every response from the list just received.
         couponAdapter = new CouponAdapter(getActivity(), coupons);
         couponContainer.setAdapter(couponAdapter);
-        couponContainer.setOnItemClickListener(new CustomItemClickListener() {
+        couponContainer.setOnItemClickListener(new ItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 openCouponList();

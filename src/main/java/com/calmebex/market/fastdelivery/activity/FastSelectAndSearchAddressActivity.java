@@ -343,10 +343,10 @@ public class FastSelectAndSearchAddressActivity extends FNBaseActivity {
 
     private void showLocationPermissionDialog() {
         new MaterialDialog.Builder(this)
-                .V(getResources().getString(R.string.rtfn_str_fast_select_addres_open_location_hint))
-                .W("手工选择地址").Y("去开启")
-                .fB(R.color.rtfn_color_blue_009688).fF(R.color.rtfn_color_blue_009688)
-                .a(new MaterialDialog.ButtonCallback() {
+                .content(getResources().getString(R.string.rtfn_str_fast_select_addres_open_location_hint))
+                .positiveText("手工选择地址").negativeText("去开启")
+                .positiveColorRes(R.color.rtfn_color_blue_009688).negativeColorRes(R.color.rtfn_color_blue_009688)
+                .callback(new MaterialDialog.ButtonCallback() {
                     // The positive callback only dismisses; the negative one also opens the system
                     // settings screen.
                     @Override
@@ -360,7 +360,7 @@ public class FastSelectAndSearchAddressActivity extends FNBaseActivity {
                         materialDialog.dismiss();
                         startActivity(new Intent("android.settings.SETTINGS"));
                     }
-                }).rM();
+                }).show();
     }
 
     @Override

@@ -235,12 +235,13 @@ public class MainActivity extends FNBaseActivity implements View.OnClickListener
 		imageLoader = Utils.createBitmapUtils(this, TAG);
 
 		initTabs();
-
+		initServices();
 	}
 
-	@Override
+	/**
+	 * Starts push, the intent's link, the receivers and location; called at the end of initData.
+	 */
 	protected void initServices() {
-		super.initServices();
 		// 认证个推
 		try {
 			// Push initialization failures are swallowed so startup continues without push.
@@ -346,7 +347,7 @@ public class MainActivity extends FNBaseActivity implements View.OnClickListener
 																public void onNegative(MaterialDialog dialog) {
 																	// If location is refused, the user picks a city by
 																	// hand instead.
-																	Intent intent = new Intent(MainActivity.this.context,
+																	Intent intent = new Intent(MainActivity.this,
 																														HomeCitySelectActivity.class);
 																	startActivity(intent);
 																}
@@ -933,10 +934,10 @@ public class MainActivity extends FNBaseActivity implements View.OnClickListener
 	}
 
 	private void showExitDialog(String message) {
-		new MaterialDialog.Builder(MainActivity.this).V((CharSequence)message).W("离开")
-																						 .Y("再逛逛").fB(R.color.rtfn_color_blue_009688)
-																						 .fF(R.color.rtfn_color_blue_009688)
-																						 .a(new MaterialDialog.ButtonCallback() {
+		new MaterialDialog.Builder(MainActivity.this).content((CharSequence)message).positiveText("离开")
+																						 .negativeText("再逛逛").positiveColorRes(R.color.rtfn_color_blue_009688)
+																						 .negativeColorRes(R.color.rtfn_color_blue_009688)
+																						 .callback(new MaterialDialog.ButtonCallback() {
 																							 @Override
 																							 public void onPositive(MaterialDialog dialog) {
 																								 dialog.dismiss();
@@ -949,7 +950,7 @@ public class MainActivity extends FNBaseActivity implements View.OnClickListener
 																							 public void onNegative(MaterialDialog dialog) {
 																								 dialog.dismiss();
 																							 }
-																						 }).rM();
+																						 }).show();
 	}
 
 	private void logout2() {

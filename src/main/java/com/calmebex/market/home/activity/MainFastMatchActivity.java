@@ -678,10 +678,10 @@ public class MainFastMatchActivity extends FNBaseActivity implements View.OnClic
                     // throw when the switch happens after the activity state was saved, for
                     // example from onNewIntent or onActivityResult.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-                        fragmentTransaction.show(fragment).b(
+                        fragmentTransaction.show(fragment).hide(
                                 currentFragment).commitAllowingStateLoss();
                     } else {
-                        fragmentTransaction.show(fragment).b(
+                        fragmentTransaction.show(fragment).hide(
                                 currentFragment).commit();
                     }
                 } else {
@@ -698,10 +698,10 @@ public class MainFastMatchActivity extends FNBaseActivity implements View.OnClic
                     }
                 } else {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-                        fragmentTransaction.add(R.id.fl_container, fragment).b(
+                        fragmentTransaction.add(R.id.fl_container, fragment).hide(
                                 currentFragment).commitAllowingStateLoss();
                     } else {
-                        fragmentTransaction.add(R.id.fl_container, fragment).b(
+                        fragmentTransaction.add(R.id.fl_container, fragment).hide(
                                 currentFragment).commit();
                     }
                 }

@@ -1434,7 +1434,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     trackBannerClick(homeBanner, null, trackDataModule,null);
                     break;
                 case 29: //秒送
-                    MainFastMatchActivity.launchFastMatch(activity);
+                    MainFastMatchActivity.launchHome(activity);
                     trackPageColumn = FNConstants.ApiConfig.getNetConfig().wirelessAPI.fastsendhomepage;
                     trackBannerClick(homeBanner, trackPageColumn,trackDataModule, null);
                     break;

@@ -73,7 +73,7 @@ public class PullToRefreshHomeRecyclerView extends PullToRefreshBase<RecyclerVie
     protected boolean isReadyForPullEnd() {
         // Pull-up is allowed only when the value read for the last child is non-negative and at
         // least getItemCount() - 1, and that child's bottom does not pass the list's bottom.
-        int last = mRefreshableView.bZ(mRefreshableView.getChildAt(mRefreshableView.getChildCount() - 1));
+        int last = mRefreshableView.getChildLayoutPosition(mRefreshableView.getChildAt(mRefreshableView.getChildCount() - 1));
         if (last >= 0 && last >= (mRefreshableView.getAdapter().getItemCount() - 1)) {
             return mRefreshableView.getChildAt(mRefreshableView.getChildCount() - 1).getBottom() <= mRefreshableView.getBottom();
         }
@@ -87,7 +87,7 @@ public class PullToRefreshHomeRecyclerView extends PullToRefreshBase<RecyclerVie
         // must be 0 and the child must sit at top 0, so a partly scrolled first row blocks the
         // pull.
         if (mRefreshableView.getChildCount() > 0) {
-            int first = mRefreshableView.bZ(mRefreshableView.getChildAt(0));
+            int first = mRefreshableView.getChildLayoutPosition(mRefreshableView.getChildAt(0));
             if (first == 0) {
                 return mRefreshableView.getChildAt(0).getTop() == 0;
             } else {

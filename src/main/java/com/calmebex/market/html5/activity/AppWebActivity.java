@@ -95,6 +95,11 @@ public class AppWebActivity extends FNBaseActivity implements ExEventBusIble, Re
     public static final String TAG = AppWebActivity.class.getName();
     public static String url;
     public static boolean isForeground = false;
+    /**
+     * Whether the page shown is trusted with the JS bridge when FNJSBridge checks it. Nothing marks
+     * a page trusted, so checked bridge calls are refused.
+     */
+    public static boolean isInWhiteList = false;
 
     // region 事件的what值
     public static final int MSG_DIAL = 15; // 拨打电话

@@ -127,7 +127,7 @@ public class H5WebViewClient extends WebViewClient {
                         String url1 = (String) params.get("url");
                         if (url1 != null && !url1.equals("") && url1.startsWith("http")) {
                             if (view == null) {
-                                WebInterface.openWebActivity(activity, url1);
+                                WebInterface.openAppWebPage(activity, url1);
                             } else {
                                 view.loadUrl(url1);
                             }
@@ -223,19 +223,19 @@ public class H5WebViewClient extends WebViewClient {
                         }
                         switch (num) {
                             case 1:
-                                WebInterface.openMainActivityTab(activity, 2);
+                                WebInterface.openMainActivityFlag(activity, 2);
                                 break;
 
                             case 2:
-                                WebInterface.openMainActivityTab(activity, 4);
+                                WebInterface.openMainActivityFlag(activity, 4);
                                 break;
 
                             case 3:
-                                WebInterface.openMainActivityTab(activity, 1);
+                                WebInterface.openMainActivityFlag(activity, 1);
                                 break;
 
                             case 4:
-                                WebInterface.openMainActivityTab(activity, 3);
+                                WebInterface.openMainActivityFlag(activity, 3);
                                 break;
 
                             case 10:

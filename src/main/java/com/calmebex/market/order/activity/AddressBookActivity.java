@@ -279,11 +279,11 @@ public class AddressBookActivity extends AddressBookBaseActivity implements AMap
      */
     private void showSetDefaultDialog(final SelectableConsignee at_do) {
         new MaterialDialog.Builder(this)
-                .V(getString(R.string.rtfn_default_address_set))
+                .content(getString(R.string.rtfn_default_address_set))
                 .positiveText(getString(R.string.rtfn_confirm))
                 .negativeText(getString(R.string.rtfn_cancel))
-                .fB(R.color.rtfn_color_blue_009688)
-                .fF(R.color.rtfn_color_blue_009688)
+                .positiveColorRes(R.color.rtfn_color_blue_009688)
+                .negativeColorRes(R.color.rtfn_color_blue_009688)
                 .callback(new MaterialDialog.ButtonCallback() {
                     @Override
                     public void onPositive(MaterialDialog dialog) {
@@ -307,11 +307,11 @@ public class AddressBookActivity extends AddressBookBaseActivity implements AMap
 
     private void showDeleteDialog(final SelectableConsignee at_del) {
         new MaterialDialog.Builder(this)
-                .V(getString(R.string.rtfn_delete_alert_msg))
+                .content(getString(R.string.rtfn_delete_alert_msg))
                 .positiveText(getString(R.string.rtfn_confirm))
                 .negativeText(getString(R.string.rtfn_cancel))
-                .fB(R.color.rtfn_color_blue_009688)
-                .fF(R.color.rtfn_color_blue_009688)
+                .positiveColorRes(R.color.rtfn_color_blue_009688)
+                .negativeColorRes(R.color.rtfn_color_blue_009688)
                 .callback(new MaterialDialog.ButtonCallback() {
                     @Override
                     public void onPositive(MaterialDialog dialog) {
@@ -582,11 +582,11 @@ public class AddressBookActivity extends AddressBookBaseActivity implements AMap
                 showDeleteDialog(item);
             } else {
                 new MaterialDialog.Builder(this)
-                        .V(getString(R.string.rtfn_address_select_operate))
+                        .content(getString(R.string.rtfn_address_select_operate))
                         .positiveText(getString(R.string.rtfn_address_set_default))
                         .negativeText(getString(R.string.rtfn_address_delete))
-                        .fB(R.color.rtfn_color_blue_009688)
-                        .fF(R.color.rtfn_color_blue_009688)
+                        .positiveColorRes(R.color.rtfn_color_blue_009688)
+                        .negativeColorRes(R.color.rtfn_color_blue_009688)
                         .callback(new MaterialDialog.ButtonCallback() {
                             @Override
                             public void onPositive(MaterialDialog dialog) {

@@ -109,19 +109,19 @@ public class AddressBookActivityExt extends CalmebexActivityWithCreate implement
         recycler.setLayoutManager(new LinearLayoutManager(this));
         recycler.a(new AddressListDecoration(this));
         recycler.setItemAnimator(new ListItemAnimator());
-        recycler.getItemAnimator().v(150L);
-        recycler.getItemAnimator().w(150L);
+        recycler.getItemAnimator().setAddDuration(150L);
+        recycler.getItemAnimator().setRemoveDuration(150L);
 
         loadAddresses(false);
     }
 
     public void showAddressLimitDialog() {
         new MaterialDialog.Builder(this)
-                .S("提示")
-                .fy(R.string.address_book_more_than_20_addresses_hint)
-                .U("确定")
-                .fI(R.color.color_blue_009688)
-                .a(new AddressLimitDialogCallback(this)).rC();
+                .title("提示")
+                .content(R.string.address_book_more_than_20_addresses_hint)
+                .positiveText("确定")
+                .positiveColorRes(R.color.color_blue_009688)
+                .callback(new AddressLimitDialogCallback(this)).show();
     }
 
     @Override

@@ -236,19 +236,19 @@ public class AddressBookBaseActivity extends CalmebexActivityWithCreate {
             });
         }
         mRecyclerView.setItemAnimator(new DurationItemAnimator());
-        mRecyclerView.getItemAnimator().x(150l);
-        mRecyclerView.getItemAnimator().y(150l);
+        mRecyclerView.getItemAnimator().setAddDuration(150l);
+        mRecyclerView.getItemAnimator().setRemoveDuration(150l);
     }
 
     private void showAddressLimitDialog() {
-        new MaterialDialog.Builder(this).U("提示").fr(R.string.rtfn_address_book_more_than_20_addresses_hint)
-            .W("确定").fB(R.color.rtfn_color_blue_009688).a(new MaterialDialog.ButtonCallback() {
+        new MaterialDialog.Builder(this).title("提示").content(R.string.rtfn_address_book_more_than_20_addresses_hint)
+            .positiveText("确定").positiveColorRes(R.color.rtfn_color_blue_009688).callback(new MaterialDialog.ButtonCallback() {
                 @Override
                 public void onPositive(MaterialDialog materialDialog) {
                     super.onPositive(materialDialog);
                     materialDialog.dismiss();
                 }
-            }).rM();
+            }).show();
     }
 
     /**

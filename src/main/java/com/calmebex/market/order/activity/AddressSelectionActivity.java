@@ -162,7 +162,7 @@ public class AddressSelectionActivity extends CalmebexActivityWithBack implement
             }
 
             FragmentTransaction transaction = fragmentManager.beginTransaction();
-            transaction.a(R.id.container, AddressSelectionFragment.newInstance(struct,
+            transaction.add(R.id.container, AddressSelectionFragment.newInstance(struct,
                     AddressSelectionFragment.RegionLevel.REGION_LEVEL_0));
             transaction.commit();
         }
@@ -198,8 +198,8 @@ public class AddressSelectionActivity extends CalmebexActivityWithBack implement
 
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (currentFragment != null)
-            transaction.a(currentFragment);
-        transaction.a(R.id.container, AddressSelectionFragment.newInstance(struct,
+            transaction.remove(currentFragment);
+        transaction.add(R.id.container, AddressSelectionFragment.newInstance(struct,
                 AddressSelectionFragment.RegionLevel.REGION_LEVEL_1));
         transaction.commit();
     }
@@ -230,8 +230,8 @@ public class AddressSelectionActivity extends CalmebexActivityWithBack implement
 
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (currentFragment != null)
-            transaction.a(currentFragment);
-        transaction.a(R.id.container, AddressSelectionFragment.newInstance(struct,
+            transaction.remove(currentFragment);
+        transaction.add(R.id.container, AddressSelectionFragment.newInstance(struct,
                 AddressSelectionFragment.RegionLevel.REGION_LEVEL_2));
         transaction.commit();
     }
@@ -265,8 +265,8 @@ public class AddressSelectionActivity extends CalmebexActivityWithBack implement
 
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (currentFragment != null)
-            transaction.a(currentFragment);
-        transaction.a(R.id.container, AddressSelectionFragment.newInstance(struct,
+            transaction.remove(currentFragment);
+        transaction.add(R.id.container, AddressSelectionFragment.newInstance(struct,
                 AddressSelectionFragment.RegionLevel.REGION_LEVEL_3));
         transaction.commit();
 
@@ -303,8 +303,8 @@ public class AddressSelectionActivity extends CalmebexActivityWithBack implement
 
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (currentFragment != null)
-            transaction.a(currentFragment);
-        transaction.a(R.id.container, AddressSelectionFragment.newInstance(struct,
+            transaction.remove(currentFragment);
+        transaction.add(R.id.container, AddressSelectionFragment.newInstance(struct,
                 AddressSelectionFragment.RegionLevel.REGION_LEVEL_4));
         transaction.commit();
 

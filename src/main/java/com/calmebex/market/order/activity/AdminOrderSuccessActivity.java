@@ -58,7 +58,7 @@ public class AdminOrderSuccessActivity extends CalmebexActivityWithBack
 	public static final int TYPE_SUBMIT_ALT = 1;
 
 	private ListView listView;
-	private com.lidroid.xutils.a_2 pageResource;
+	private com.lidroid.xutils.BitmapUtils pageResource;
 
 	private ImageView backTopView;
 	private ShopcartDialog shopcartDialog;

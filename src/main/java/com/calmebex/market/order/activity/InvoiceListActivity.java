@@ -168,16 +168,16 @@ public class InvoiceListActivity extends FNBaseActivity implements View.OnClickL
                     // dialog is already gone by then.
                     try {
                         new MaterialDialog.Builder(mActivity)
-                                          .V(tip)
-                                          .fz(R.string.rtfn_invoice_warn_success)
-                                          .fB(R.color.rtfn_color_blue_009688)
-                                          .fF(R.color.rtfn_color_blue_009688)
+                                          .content(tip)
+                                          .positiveText(R.string.rtfn_invoice_warn_success)
+                                          .positiveColorRes(R.color.rtfn_color_blue_009688)
+                                          .negativeColorRes(R.color.rtfn_color_blue_009688)
                                           .callback(new MaterialDialog.ButtonCallback() {
                                               @Override
                                               public void onPositive(MaterialDialog dialog) {
                                                   dialog.dismiss();
                                               }
-                                          }).rM();
+                                          }).show();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -279,7 +279,7 @@ public class ManageAddressBookActivity extends AddressBookBaseActivity implement
                                 defaultPresenter.execute(BasePresenter.Command.DEPOSIT, "wrapper", item);
                                 // The "1" sent with the address id is the value used to mark the
                                 // address as default.
-                                defaultPresenter.execute(BasePresenter.Command.SET_REQUEST_DATA, new DefaultAddressDataModel.AddressInfo(item.consignee.getAddrId(), "1"));
+                                defaultPresenter.execute(BasePresenter.Command.SET_REQUEST_DATA, new DefaultAddressDataModel.SetDefaultRequest(item.consignee.getAddrId(), "1"));
                                 defaultPresenter.execute(BasePresenter.Command.LOAD_DATA, false);
                             }
                         }
@@ -604,7 +604,7 @@ public class ManageAddressBookActivity extends AddressBookBaseActivity implement
                     .title(R.string.rtfn_alert)
                     .titleColorRes(R.color.rtfn_color_grey_696969)
                     .content(message)
-                    .fp(R.drawable.rtfn_toast_title_bg1)
+                    .iconRes(R.drawable.rtfn_toast_title_bg1)
                     .showListener(new DialogInterface.OnShowListener() {
                         @Override
                         public void onShow(DialogInterface dialog) {
@@ -631,7 +631,7 @@ public class ManageAddressBookActivity extends AddressBookBaseActivity implement
                             }
                         }
                     })
-                    .ba(false)
+                    .cancelable(false)
                     .positiveText(R.string.rtfn_dlg_btn_modify_address)
                     .positiveColorRes(R.color.rtfn_color_grey_009688)
                     .negativeText(String.format(getString(R.string.rtfn_dlg_btn_go_shopcart), consignee.getProvince()))

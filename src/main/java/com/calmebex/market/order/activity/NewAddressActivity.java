@@ -985,12 +985,12 @@ public class NewAddressActivity extends CalmebexActivityWithCreate implements Vi
         String negativeDeliveryText = getString("0".equals(isInDelivery) ? R.string.rtfn_fast_dialog_back_fn_home : R.string.rtfn_fast_dialog_back_home);
 
         new MaterialDialog.Builder(this)
-                .V(deliveryText)
-                .W(positiveDeliveryText)
-                .Y(negativeDeliveryText)
-                .fB(R.color.rtfn_app_color_primary_fast)
-                .fF(R.color.rtfn_app_color_primary_fast)
-                .a(new MaterialDialog.ButtonCallback() {
+                .content(deliveryText)
+                .positiveText(positiveDeliveryText)
+                .negativeText(negativeDeliveryText)
+                .positiveColorRes(R.color.rtfn_app_color_primary_fast)
+                .negativeColorRes(R.color.rtfn_app_color_primary_fast)
+                .callback(new MaterialDialog.ButtonCallback() {
                     @Override
                     public void onPositive(MaterialDialog dialog) {
                         dialog.dismiss();
@@ -1010,7 +1010,7 @@ public class NewAddressActivity extends CalmebexActivityWithCreate implements Vi
                         finish();
                     }
                 })
-                .rM();
+                .show();
     }
 
     @Override

@@ -29,7 +29,7 @@ import com.sufficientlysecure.htmltextview.HtmlTextView;
  * and payment method from the "OrderResoponIfno" extra.
  */
 public class OrderCashOnDeliveryActivity extends CalmebexActivityWithBack implements
-        HtmlTextView.a_2 {
+        HtmlTextView.ICallback {
 
     SkipType skipType;
     OrderAdminInfo orderInfo;
@@ -140,7 +140,7 @@ public class OrderCashOnDeliveryActivity extends CalmebexActivityWithBack implem
      * not read and other strings are ignored.
      */
     @Override
-    public void m(int type, String loadingUrl) {
+    public void onUrlClick(int type, String loadingUrl) {
         if (isWebUrl(loadingUrl)) {
             Intent intent = new Intent(OrderCashOnDeliveryActivity.this, NormalWebActivity.class);
             intent.putExtra("Url", loadingUrl);

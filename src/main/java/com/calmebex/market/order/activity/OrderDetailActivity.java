@@ -1262,10 +1262,10 @@ public class OrderDetailActivity extends PaymentBaseActivity
             this.confirmDialog.dismiss();
         }
 
-        this.confirmDialog = new MaterialDialog.Builder(this).fr(R.string.rtfn_my_order_delete_dialog_content)
-                .fz(R.string.rtfn_my_order_confirm_received_dialog_pos)
-                .fH(R.string.rtfn_my_order_confirm_received_dialog_neg).fB(R.color.rtfn_color_blue_009688)
-                .fF(R.color.rtfn_color_blue_009688).a(new MaterialDialog.ButtonCallback() {
+        this.confirmDialog = new MaterialDialog.Builder(this).content(R.string.rtfn_my_order_delete_dialog_content)
+                .positiveText(R.string.rtfn_my_order_confirm_received_dialog_pos)
+                .negativeText(R.string.rtfn_my_order_confirm_received_dialog_neg).positiveColorRes(R.color.rtfn_color_blue_009688)
+                .negativeColorRes(R.color.rtfn_color_blue_009688).callback(new MaterialDialog.ButtonCallback() {
                     @Override
                     public void onPositive(MaterialDialog dialog) {
                         // Deletion is refused as soon as any sub-order has a positive ds_r_in_qty.
@@ -1289,13 +1289,13 @@ public class OrderDetailActivity extends PaymentBaseActivity
                     public void onNegative(MaterialDialog dialog) {
                         dialog.dismiss();
                     }
-                }).rM();
+                }).show();
     }
 
     private void showCancelDialog(String msg) {
-        new MaterialDialog.Builder(this).V((CharSequence) msg)
-                .ba(true).fz(R.string.rtfn_my_order_detail_do_cancel)
-                .fH(R.string.rtfn_close).a(new MaterialDialog.ButtonCallback() {
+        new MaterialDialog.Builder(this).content((CharSequence) msg)
+                .cancelable(true).positiveText(R.string.rtfn_my_order_detail_do_cancel)
+                .negativeText(R.string.rtfn_close).callback(new MaterialDialog.ButtonCallback() {
                     @Override
                     public void onPositive(MaterialDialog dialog) {
                         super.onPositive(dialog);
@@ -1314,7 +1314,7 @@ public class OrderDetailActivity extends PaymentBaseActivity
                         }
 
                     }
-                }).rM();
+                }).show();
     }
 
     /**
@@ -2106,10 +2106,10 @@ public class OrderDetailActivity extends PaymentBaseActivity
     @Override
     public void onAddressItemUpdate(final int command, final String confirm, final String cancel,
                                     final String og_seq) {
-        new MaterialDialog.Builder(this).fr(R.string.rtfn_my_order_confirm_received_dialog_content)
-                .fz(R.string.rtfn_my_order_confirm_received_dialog_pos)
-                .fH(R.string.rtfn_my_order_confirm_received_dialog_neg).fB(R.color.rtfn_color_blue_009688)
-                .fF(R.color.rtfn_color_blue_009688).a(new MaterialDialog.ButtonCallback() {
+        new MaterialDialog.Builder(this).content(R.string.rtfn_my_order_confirm_received_dialog_content)
+                .positiveText(R.string.rtfn_my_order_confirm_received_dialog_pos)
+                .negativeText(R.string.rtfn_my_order_confirm_received_dialog_neg).positiveColorRes(R.color.rtfn_color_blue_009688)
+                .negativeColorRes(R.color.rtfn_color_blue_009688).callback(new MaterialDialog.ButtonCallback() {
                     @Override
                     public void onPositive(MaterialDialog dialog) {
                         OrderDetailActivity.this.confirmReceipt(command, confirm, cancel, og_seq);
@@ -2120,7 +2120,7 @@ public class OrderDetailActivity extends PaymentBaseActivity
                     public void onNegative(MaterialDialog dialog) {
                         dialog.dismiss();
                     }
-                }).rM();
+                }).show();
     }
 
     @Override

@@ -66,7 +66,7 @@ public final class OrderExceptionDialog {
 
                     // 文本内容
                     HtmlTextView errorContentView = (HtmlTextView) dialogView.findViewById(R.id.content);
-                    errorContentView.a(info.getContent(), new HtmlTextView.c_2());
+                    errorContentView.setHtml(info.getContent(), new HtmlTextView.RemoteImageGetter());
 
                     // 错误列表
                     ListView errorListView = (ListView) dialogView.findViewById(R.id.error_list);
@@ -114,9 +114,9 @@ public final class OrderExceptionDialog {
             }
         });
 
-        builder.ba(false);
-        builder.bb(false);
-        builder.rM();
+        builder.cancelable(false);
+        builder.autoDismiss(false);
+        builder.show();
     }
 
     /**

@@ -360,7 +360,7 @@ public class OrderListActivity extends PaymentBaseActivity implements RadioGroup
             }
             // Allowing state loss keeps the commit from throwing if the activity state has already
             // been saved.
-            getSupportFragmentManager().beginTransaction().a(R.id.pager_content, orderFragment).commitAllowingStateLoss();
+            getSupportFragmentManager().beginTransaction().add(R.id.pager_content, orderFragment).commitAllowingStateLoss();
         }
     }
 

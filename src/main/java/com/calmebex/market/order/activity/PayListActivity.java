@@ -49,7 +49,7 @@ public abstract class PayListActivity extends PaymentBaseActivity implements Vie
     public static final int REQUEST_ADDRESS_EDIT = 2;
     public static final int DEFAULT_PAY_MODE = 1;
     protected TextView cardNameView;
-    private com.lidroid.xutils.a_2 cacheHandle;
+    private com.lidroid.xutils.BitmapUtils cacheHandle;
     protected int isSeparate;
     protected String orderId;
     private TextView remainingLabel;
@@ -549,37 +549,37 @@ public abstract class PayListActivity extends PaymentBaseActivity implements Vie
 
     public void showChangeAlert(final SubmitOrderPayment payment, final int toIndex, final int fromIndex) {
 
-        new MaterialDialog.Builder(this).fl(R.string.rtfn_alert).
-                fn(R.color.rtfn_color_grey_696969).V(payment.getAlert()).
-                b(new DialogInterface.OnShowListener() {
+        new MaterialDialog.Builder(this).title(R.string.rtfn_alert).
+                titleColorRes(R.color.rtfn_color_grey_696969).content(payment.getAlert()).
+                showListener(new DialogInterface.OnShowListener() {
                     @Override
                     public void onShow(DialogInterface dialog) {
                         if (dialog instanceof MaterialDialog) {
                             final MaterialDialog alertDialog = (MaterialDialog) dialog;
                             alertDialog.getTitleView().setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
                             alertDialog.getTitleView().setTypeface(Typeface.SANS_SERIF, Typeface.NORMAL);
-                            TextView contentView = alertDialog.rs();
+                            TextView contentView = alertDialog.getContentView();
                             if (contentView != null) {
                                 contentView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
                                 contentView.setTypeface(Typeface.SANS_SERIF, Typeface.NORMAL);
                             }
-                            View positiveBtnView = alertDialog.a(DialogAction.POSITIVE);
+                            View positiveBtnView = alertDialog.getActionButton(DialogAction.POSITIVE);
                             if (positiveBtnView instanceof TextView) {
                                 ((TextView) positiveBtnView).setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
                             }
-                            View negativeBtnView = alertDialog.a(DialogAction.NEGATIVE);
+                            View negativeBtnView = alertDialog.getActionButton(DialogAction.NEGATIVE);
                             if (negativeBtnView instanceof TextView) {
                                 ((TextView) negativeBtnView).setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
                             }
                         }
                     }
                 })
-                .ba(false)
-                .W("暂不修改")
-                .fB(R.color.rtfn_color_grey_009688)
-                .Y("确定")
-                .fF(R.color.rtfn_color_grey_009688)
-                .a(new MaterialDialog.ButtonCallback() {
+                .cancelable(false)
+                .positiveText("暂不修改")
+                .positiveColorRes(R.color.rtfn_color_grey_009688)
+                .negativeText("确定")
+                .negativeColorRes(R.color.rtfn_color_grey_009688)
+                .callback(new MaterialDialog.ButtonCallback() {
                     @Override
                     public void onPositive(MaterialDialog dialog) {
                         super.onPositive(dialog);
@@ -604,7 +604,7 @@ public abstract class PayListActivity extends PaymentBaseActivity implements Vie
                         paymentCode = payment.getPay_code();
                         finishWithPayment(payment, consignee);
                     }
-                }).rM();
+                }).show();
     }
 
     @Override
@@ -787,37 +787,37 @@ public abstract class PayListActivity extends PaymentBaseActivity implements Vie
     }
 
     private void showOfflineDialog(final SubmitOrderPayment payment) {
-        new MaterialDialog.Builder(this).fl(R.string.rtfn_alert).
-                fn(R.color.rtfn_color_grey_696969).fr(R.string.rtfn_offline_pay_not_all_support_tip).
-                b(new DialogInterface.OnShowListener() {
+        new MaterialDialog.Builder(this).title(R.string.rtfn_alert).
+                titleColorRes(R.color.rtfn_color_grey_696969).content(R.string.rtfn_offline_pay_not_all_support_tip).
+                showListener(new DialogInterface.OnShowListener() {
                     @Override
                     public void onShow(DialogInterface dialog) {
                         if (dialog instanceof MaterialDialog) {
                             final MaterialDialog alertDialog = (MaterialDialog) dialog;
                             alertDialog.getTitleView().setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
                             alertDialog.getTitleView().setTypeface(Typeface.SANS_SERIF, Typeface.NORMAL);
-                            TextView contentView = alertDialog.rs();
+                            TextView contentView = alertDialog.getContentView();
                             if (contentView != null) {
                                 contentView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
                                 contentView.setTypeface(Typeface.SANS_SERIF, Typeface.NORMAL);
                             }
-                            View positiveBtnView = alertDialog.a(DialogAction.POSITIVE);
+                            View positiveBtnView = alertDialog.getActionButton(DialogAction.POSITIVE);
                             if (positiveBtnView instanceof TextView) {
                                 ((TextView) positiveBtnView).setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
                             }
-                            View negativeBtnView = alertDialog.a(DialogAction.NEGATIVE);
+                            View negativeBtnView = alertDialog.getActionButton(DialogAction.NEGATIVE);
                             if (negativeBtnView instanceof TextView) {
                                 ((TextView) negativeBtnView).setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
                             }
                         }
                     }
                 })
-                .ba(false)
-                .W("完善地址")
-                .fB(R.color.rtfn_color_grey_009688)
-                .Y("重选支付方式")
-                .fF(R.color.rtfn_color_grey_009688)
-                .a(new MaterialDialog.ButtonCallback() {
+                .cancelable(false)
+                .positiveText("完善地址")
+                .positiveColorRes(R.color.rtfn_color_grey_009688)
+                .negativeText("重选支付方式")
+                .negativeColorRes(R.color.rtfn_color_grey_009688)
+                .callback(new MaterialDialog.ButtonCallback() {
                     @Override
                     public void onPositive(MaterialDialog dialog) {
                         super.onPositive(dialog);
@@ -835,7 +835,7 @@ public abstract class PayListActivity extends PaymentBaseActivity implements Vie
                     public void onNegative(MaterialDialog dialog) {
                         super.onNegative(dialog);
                     }
-                }).rM();
+                }).show();
     }
 
     @Override

@@ -507,7 +507,7 @@ public class PayListForSubmitChooseActivity extends PayListActivity implements V
                 }
             }
         });
-        customViewDialog.ba(false).show();
+        customViewDialog.cancelable(false).show();
     }
 
     // 支付密码输入弹窗
@@ -633,7 +633,7 @@ public class PayListForSubmitChooseActivity extends PayListActivity implements V
                             }
                         }
                     }
-                }).ba(true).show();
+                }).cancelable(true).show();
     }
 
     private void openChangePayWord() {
@@ -778,7 +778,7 @@ public class PayListForSubmitChooseActivity extends PayListActivity implements V
                         }
                     }
                 });
-        customViewDialog.ba(false).show();
+        customViewDialog.cancelable(false).show();
     }
 
     /**

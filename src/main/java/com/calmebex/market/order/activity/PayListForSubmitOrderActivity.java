@@ -144,38 +144,38 @@ public class PayListForSubmitOrderActivity extends PayListActivity implements Su
   private void showVerificationDialog(long count, long downSecondTick, final Handler handler,
       SubmitOrderCallbacks.VerificationCodeCallback callback) {
     final int layoutID = R.layout.vvip_verification;
-    new MaterialDialog.Builder(mContext).u(layoutID, false)
-        .b((new VerificationDialogCallback(PayListForSubmitOrderActivity.this, downSecondTick,
+    new MaterialDialog.Builder(mContext).customView(layoutID, false)
+        .showListener((new VerificationDialogCallback(PayListForSubmitOrderActivity.this, downSecondTick,
             handler, callback, count)))
-        .c(new VerificationCancelCallback(PayListForSubmitOrderActivity.this, callback, handler))
-        .bu(false)
-        .tr();
+        .dismissListener(new VerificationCancelCallback(PayListForSubmitOrderActivity.this, callback, handler))
+        .cancelable(false)
+        .show();
   }
 
   public void showShopCardPasswordDialog() {
-    new MaterialDialog.Builder(this).fY(R.string.submit_order_shop_card_password_dlg_title)
-        .ga(R.color.color_grey_696969)
-        .b(new PasswordDialogCancelCallback(PayListForSubmitOrderActivity.this))
-        .bu(true)
-        .gM(144)
-        .gu(R.string.submit_order_shop_card_password_dlg_btn_negative_caption)
-        .gs(R.color.color_grey_009688)
-        .gm(R.string.submit_order_shop_card_password_dlg_btn_positive_caption)
-        .go(R.color.color_grey_009688)
-        .tp()
-        .a(new PasswordDialogShowCallback(PayListForSubmitOrderActivity.this))
-        .c(new PasswordDialogDismissCallback(PayListForSubmitOrderActivity.this))
-        .a(R.string.submit_order_shop_card_password_dlg_hint, 0, false,
+    new MaterialDialog.Builder(this).title(R.string.submit_order_shop_card_password_dlg_title)
+        .titleColorRes(R.color.color_grey_696969)
+        .keyListener(new PasswordDialogCancelCallback(PayListForSubmitOrderActivity.this))
+        .cancelable(true)
+        .inputType(144)
+        .negativeText(R.string.submit_order_shop_card_password_dlg_btn_negative_caption)
+        .negativeColorRes(R.color.color_grey_009688)
+        .positiveText(R.string.submit_order_shop_card_password_dlg_btn_positive_caption)
+        .positiveColorRes(R.color.color_grey_009688)
+        .alwaysCallInputCallback()
+        .onPositive(new PasswordDialogShowCallback(PayListForSubmitOrderActivity.this))
+        .onNegative(new PasswordDialogDismissCallback(PayListForSubmitOrderActivity.this))
+        .input(R.string.submit_order_shop_card_password_dlg_hint, 0, false,
             new PasswordDialogHintCallback(PayListForSubmitOrderActivity.this))
-        .tr();
+        .show();
   }
 
   private void showVvipPasswordDialog(SubmitOrderCallbacks.PasswordCallback call) {
     final int layoutID = R.layout.vvip_password;
-    new MaterialDialog.Builder(mActivity).u(layoutID, false)
-        .b((new PasswordInputCallback(PayListForSubmitOrderActivity.this, call)))
-        .bu(false)
-        .tr();
+    new MaterialDialog.Builder(mActivity).customView(layoutID, false)
+        .showListener((new PasswordInputCallback(PayListForSubmitOrderActivity.this, call)))
+        .cancelable(false)
+        .show();
   }
 
   public void onVerifyCard(SubmitOrderCallbacks.VerifyCallback verifyCallback) {

@@ -1017,11 +1017,11 @@ public abstract class PaymentBaseActivity extends CalmebexActivityWithCreate imp
     private void showBackToHomeDialog(String error) {
 
         new MaterialDialog.Builder(this)
-                .ba(false)
-                .U("")
-                .V(error)
-                .fz(R.string.rtfn_positive_button)
-                .fB(R.color.rtfn_color_blue_009688)
+                .cancelable(false)
+                .title("")
+                .content(error)
+                .positiveText(R.string.rtfn_positive_button)
+                .positiveColorRes(R.color.rtfn_color_blue_009688)
                 .callback(new MaterialDialog.ButtonCallback() {
                     @Override
                     public void onPositive(MaterialDialog materialDialog) {
@@ -1047,8 +1047,8 @@ public abstract class PaymentBaseActivity extends CalmebexActivityWithCreate imp
      */
     private void showOrderCreatedDialog(String msg, final String orderID, final SubmitOrderData data) {
         new MaterialDialog.Builder(PaymentBaseActivity.this)
-                .fn(R.color.rtfn_color_grey_696969)
-                .V(msg)
+                .titleColorRes(R.color.rtfn_color_grey_696969)
+                .content(msg)
                 .showListener(new DialogInterface.OnShowListener() {
                     @Override
                     public void onShow(DialogInterface dialog) {
@@ -1077,11 +1077,11 @@ public abstract class PaymentBaseActivity extends CalmebexActivityWithCreate imp
                         }
                     }
                 })
-                .ba(false)
-                .fz(R.string.rtfn_payment_base_activity_check_my_order)
-                .fB(R.color.rtfn_color_grey_009688)
-                .fH(R.string.rtfn_payment_base_activity_back_last_page)
-                .fF(R.color.rtfn_color_grey_009688)
+                .cancelable(false)
+                .positiveText(R.string.rtfn_payment_base_activity_check_my_order)
+                .positiveColorRes(R.color.rtfn_color_grey_009688)
+                .negativeText(R.string.rtfn_payment_base_activity_back_last_page)
+                .negativeColorRes(R.color.rtfn_color_grey_009688)
                 .callback(new MaterialDialog.ButtonCallback() {
                     @Override
                     public void onPositive(MaterialDialog materialDialog) {
@@ -1111,8 +1111,8 @@ public abstract class PaymentBaseActivity extends CalmebexActivityWithCreate imp
      */
     private void showOpenGroupDialog(String msg, final SubmitOrderData data) {
         new MaterialDialog.Builder(PaymentBaseActivity.this)
-                .fn(R.color.rtfn_color_grey_696969)
-                .V(msg)
+                .titleColorRes(R.color.rtfn_color_grey_696969)
+                .content(msg)
                 .showListener(new DialogInterface.OnShowListener() {
                     @Override
                     public void onShow(DialogInterface dialog) {
@@ -1139,11 +1139,11 @@ public abstract class PaymentBaseActivity extends CalmebexActivityWithCreate imp
                         }
                     }
                 })
-                .ba(false)
-                .fz(R.string.rtfn_payment_base_activity_open_new_group)
-                .fB(R.color.rtfn_color_grey_009688)
-                .fH(R.string.rtfn_payment_base_activity_back_last_page)
-                .fF(R.color.rtfn_color_grey_009688)
+                .cancelable(false)
+                .positiveText(R.string.rtfn_payment_base_activity_open_new_group)
+                .positiveColorRes(R.color.rtfn_color_grey_009688)
+                .negativeText(R.string.rtfn_payment_base_activity_back_last_page)
+                .negativeColorRes(R.color.rtfn_color_grey_009688)
                 .callback(new MaterialDialog.ButtonCallback() {
                     @Override
                     public void onPositive(MaterialDialog materialDialog) {
@@ -1169,11 +1169,11 @@ public abstract class PaymentBaseActivity extends CalmebexActivityWithCreate imp
      */
     private void showGroupListDialog(String msg, final String url) {
         new MaterialDialog.Builder(PaymentBaseActivity.this)
-                .ba(false)
-                .U("")
-                .V(msg)
-                .fz(R.string.rtfn_submit_order_return_back_group_list)
-                .fB(R.color.rtfn_color_blue_009688)
+                .cancelable(false)
+                .title("")
+                .content(msg)
+                .positiveText(R.string.rtfn_submit_order_return_back_group_list)
+                .positiveColorRes(R.color.rtfn_color_blue_009688)
                 .callback(new MaterialDialog.ButtonCallback() {
                     @Override
                     public void onPositive(MaterialDialog materialDialog) {
@@ -1284,10 +1284,10 @@ public abstract class PaymentBaseActivity extends CalmebexActivityWithCreate imp
      */
     private void showRetryTimeDialog(String msg, final String fromType, final SubmitOrderData cRQ) {
         new MaterialDialog.Builder(PaymentBaseActivity.this)
-                .fl(R.string.rtfn_submit_order_error_hint_dlg_title)
-                .fn(R.color.rtfn_color_grey_696969)
-                .V(msg)
-                .fp(R.drawable.rtfn_toast_title_bg1)
+                .title(R.string.rtfn_submit_order_error_hint_dlg_title)
+                .titleColorRes(R.color.rtfn_color_grey_696969)
+                .content(msg)
+                .iconRes(R.drawable.rtfn_toast_title_bg1)
                 .showListener(new DialogInterface.OnShowListener() {
                     @Override
                     public void onShow(DialogInterface dialog) {
@@ -1314,11 +1314,11 @@ public abstract class PaymentBaseActivity extends CalmebexActivityWithCreate imp
                         }
                     }
                 })
-                .ba(false)
-                .W("重选时间")
-                .fB(R.color.rtfn_color_grey_009688)
-                .Y("转为普通配送")
-                .fF(R.color.rtfn_color_grey_009688)
+                .cancelable(false)
+                .positiveText("重选时间")
+                .positiveColorRes(R.color.rtfn_color_grey_009688)
+                .negativeText("转为普通配送")
+                .negativeColorRes(R.color.rtfn_color_grey_009688)
                 .callback(new MaterialDialog.ButtonCallback() {
                     @Override
                     public void onPositive(MaterialDialog materialDialog) {
@@ -1344,9 +1344,9 @@ public abstract class PaymentBaseActivity extends CalmebexActivityWithCreate imp
      */
     private void showSubmitErrorDialog(String msg) {
         new MaterialDialog.Builder(PaymentBaseActivity.this)
-                .fl(R.string.rtfn_submit_order_error_hint_dlg_title)
-                .fn(R.color.rtfn_color_grey_696969)
-                .V(msg)
+                .title(R.string.rtfn_submit_order_error_hint_dlg_title)
+                .titleColorRes(R.color.rtfn_color_grey_696969)
+                .content(msg)
                 .showListener(new DialogInterface.OnShowListener() {
                     @Override
                     public void onShow(DialogInterface dialog) {
@@ -1368,9 +1368,9 @@ public abstract class PaymentBaseActivity extends CalmebexActivityWithCreate imp
                         }
                     }
                 })
-                .ba(false)
-                .fz(R.string.rtfn_submit_order_error_hint_dlg_positive_caption)
-                .fB(R.color.rtfn_color_grey_009688)
+                .cancelable(false)
+                .positiveText(R.string.rtfn_submit_order_error_hint_dlg_positive_caption)
+                .positiveColorRes(R.color.rtfn_color_grey_009688)
                 .callback(new MaterialDialog.ButtonCallback() {
                     @Override
                     public void onPositive(MaterialDialog materialDialog) {
@@ -1391,8 +1391,8 @@ public abstract class PaymentBaseActivity extends CalmebexActivityWithCreate imp
         // onDeliveryTimeError.
         if (msg != null && seq != null) {
             new MaterialDialog.Builder(PaymentBaseActivity.this)
-                    .V(msg)
-                    .fz(R.string.rtfn_submit_order_reselect_delivery_time)
+                    .content(msg)
+                    .positiveText(R.string.rtfn_submit_order_reselect_delivery_time)
                     .callback(new MaterialDialog.ButtonCallback() {
                         @Override
                         public void onPositive(MaterialDialog dialog) {
@@ -1415,7 +1415,7 @@ public abstract class PaymentBaseActivity extends CalmebexActivityWithCreate imp
         }
 
         new MaterialDialog.Builder(this)
-                .V(message).fz(R.string.rtfn_known)
+                .content(message).positiveText(R.string.rtfn_known)
                 .callback(new MaterialDialog.ButtonCallback() {
                     @Override
                     public void onPositive(MaterialDialog materialDialog) {
@@ -1426,7 +1426,7 @@ public abstract class PaymentBaseActivity extends CalmebexActivityWithCreate imp
                         finish();
                     }
                 })
-                .ba(false)
+                .cancelable(false)
                 .show();
     }
 

@@ -400,13 +400,13 @@ public class PwdSettingActivity extends FNBaseActivity implements View.OnClickLi
 
     private void showResultDialog(final int isMultiple, final int merFlag, String msgText) {
         new MaterialDialog.Builder(this)
-                .U(null)
-                .V(msgText)
-                .ba(false)
-                .fH(R.string.rtfn_positive_button)
-                .fF(R.color.rtfn_color_blue_009688)
-                .W(NetUserInfoResponse.getQueryBtnName(isMultiple, merFlag))
-                .fB(R.color.rtfn_color_blue_009688)
+                .title(null)
+                .content(msgText)
+                .cancelable(false)
+                .negativeText(R.string.rtfn_positive_button)
+                .negativeColorRes(R.color.rtfn_color_blue_009688)
+                .positiveText(NetUserInfoResponse.getQueryBtnName(isMultiple, merFlag))
+                .positiveColorRes(R.color.rtfn_color_blue_009688)
                 .callback(new MaterialDialog.ButtonCallback() {
                     @Override
                     public void onPositive(MaterialDialog materialDialog) {
@@ -425,7 +425,7 @@ public class PwdSettingActivity extends FNBaseActivity implements View.OnClickLi
                     public void onNegative(MaterialDialog materialDialog) {
                         finishFlow(true);
                     }
-                }).rM();
+                }).show();
     }
 
     /**

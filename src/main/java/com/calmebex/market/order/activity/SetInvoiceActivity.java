@@ -42,7 +42,7 @@ import com.calmebex.market.order.bean.NetInvoices;
 import com.calmebex.market.order.bean.NetInvoicesResponse;
 import com.calmebex.market.order.bean.RecordInvoice;
 import com.calmebex.market.order.presenter.BasePresenter;
-import com.calmebex.market.order.presenter.InvoicePresenter;
+import com.calmebex.market.order.presenter.InvoiceCompanyDataPresenter;
 import com.calmebex.market.order.view.AddressSelectPopup;
 import com.calmebex.market.order.view.InvoiceCompanyPopup;
 import com.calmebex.market.order.view.ViewBase;
@@ -532,7 +532,7 @@ public class SetInvoiceActivity extends FNBaseActivity implements View.OnClickLi
 
     }
 
-    private InvoicePresenter presenter = new InvoicePresenter(this);
+    private InvoiceCompanyDataPresenter presenter = new InvoiceCompanyDataPresenter(this);
     // 发票列表数据
     private List<RecordInvoice> invoiceList = null;
     /**
@@ -1251,7 +1251,7 @@ public class SetInvoiceActivity extends FNBaseActivity implements View.OnClickLi
         presenter.execute(BasePresenter.Command.LOAD_DATA, false);
     }
 
-    private void handleInvoiceCompanyResult(InvoicePresenter.InvoicePresenterResult result) {
+    private void handleInvoiceCompanyResult(InvoiceCompanyDataPresenter.InvoiceCompanyDataResult result) {
         // type 0 shows the chooser popup. Type 1 reverts on failure and offers to add a company
         // when there is none. Type 1000 takes the first company. Only type 1 deposits lastChecked,
         // so only those branches read it.
@@ -1546,8 +1546,8 @@ public class SetInvoiceActivity extends FNBaseActivity implements View.OnClickLi
 
     @Override
     public void onPresenterResult(BasePresenter.PresenterResult result) {
-        if (result instanceof InvoicePresenter.InvoicePresenterResult) {
-            handleInvoiceCompanyResult((InvoicePresenter.InvoicePresenterResult) result);
+        if (result instanceof InvoiceCompanyDataPresenter.InvoiceCompanyDataResult) {
+            handleInvoiceCompanyResult((InvoiceCompanyDataPresenter.InvoiceCompanyDataResult) result);
         }
         // Runs after every presenter result, success or not.
         ProgressDialogUtils.fadeOut();

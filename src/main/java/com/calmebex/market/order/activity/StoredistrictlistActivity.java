@@ -303,7 +303,7 @@ public class StoredistrictlistActivity extends FNBaseActivity implements View.On
         });
         recyclerView = storeListView.getRefreshableView();
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.a(new DividerItemDecoration(this));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this));
         storeAdapter
                 = new StoredistrictlistAdapter(storeList, this, this);
         recyclerView.setAdapter(storeAdapter);
@@ -422,40 +422,40 @@ public class StoredistrictlistActivity extends FNBaseActivity implements View.On
             Spanned spanned = Html.fromHtml(String.format(getString(R.string.rtfn_order_address_error),
                     FNApplication.getInstance().getAccountInfo().cityName, storeInfoTmp.getProvince(), storeInfoTmp.getProvince()));
             new MaterialDialog.Builder(this)
-                    .fl(R.string.rtfn_alert)
-                    .fn(R.color.rtfn_color_grey_696969)
-                    .V(spanned)
-                    .fp(R.drawable.rtfn_toast_title_bg1)
-                    .b(new DialogInterface.OnShowListener() {
+                    .title(R.string.rtfn_alert)
+                    .titleColorRes(R.color.rtfn_color_grey_696969)
+                    .content(spanned)
+                    .iconRes(R.drawable.rtfn_toast_title_bg1)
+                    .showListener(new DialogInterface.OnShowListener() {
                         @Override
                         public void onShow(DialogInterface dialog) {
                             if (dialog instanceof MaterialDialog) {
                                 MaterialDialog dialog1 = (MaterialDialog) dialog;
                                 dialog1.getTitleView().setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
                                 dialog1.getTitleView().setTypeface(Typeface.SANS_SERIF, Typeface.NORMAL);
-                                TextView textView = dialog1.rs();
+                                TextView textView = dialog1.getContentView();
                                 if (textView != null) {
                                     textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
                                     textView.setTypeface(Typeface.SANS_SERIF, Typeface.NORMAL);
                                 }
 
-                                View view = dialog1.a(DialogAction.POSITIVE);
+                                View view = dialog1.getActionButton(DialogAction.POSITIVE);
                                 if (view instanceof TextView) {
                                     ((TextView) view).setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
                                 }
-                                view = dialog1.a(DialogAction.NEGATIVE);
+                                view = dialog1.getActionButton(DialogAction.NEGATIVE);
                                 if (view instanceof TextView) {
                                     ((TextView) view).setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
                                 }
                             }
                         }
                     })
-                    .ba(false)
-                    .fz(R.string.rtfn_dlg_btn_modify_address)
-                    .fB(R.color.rtfn_color_grey_009688)
-                    .Y(String.format(getString(R.string.rtfn_dlg_btn_go_shopcart), storeInfoTmp.getProvince()))
-                    .fF(R.color.rtfn_color_grey_009688)
-                    .a(new MaterialDialog.ButtonCallback() {
+                    .cancelable(false)
+                    .positiveText(R.string.rtfn_dlg_btn_modify_address)
+                    .positiveColorRes(R.color.rtfn_color_grey_009688)
+                    .negativeText(String.format(getString(R.string.rtfn_dlg_btn_go_shopcart), storeInfoTmp.getProvince()))
+                    .negativeColorRes(R.color.rtfn_color_grey_009688)
+                    .callback(new MaterialDialog.ButtonCallback() {
                         @Override
                         public void onPositive(MaterialDialog materialDialog) {
                             materialDialog.dismiss();
@@ -486,7 +486,7 @@ public class StoredistrictlistActivity extends FNBaseActivity implements View.On
                             finish();
                         }
                     })
-                    .rM();
+                    .show();
         }
     }
 

@@ -102,7 +102,7 @@ import com.calmebex.market.order.presenter.BasePresenter;
 import com.calmebex.market.order.presenter.DefaultAddressDataPresenter2;
 import com.calmebex.market.order.presenter.ShopCardPasswordDataPresenter;
 import com.calmebex.market.order.presenter.SubmitOrderDataPresenter;
-import com.calmebex.market.order.presenter.SubmitOrderPresenter;
+import com.calmebex.market.order.presenter.RequestPayDataPresenter;
 import com.calmebex.market.order.type.PayCode;
 import com.calmebex.market.order.view.AutoHideKeyboardListView;
 import com.calmebex.market.shopcart.bean.CartModifyType;
@@ -1401,7 +1401,7 @@ public class SubmitOrderActivity extends PaymentBaseActivity implements View.OnC
         final MaterialDialog dialog = new MaterialDialog.Builder(this).title("\u4fee\u6539\u8d2d\u4e70\u6570\u91cf")
                 .titleColorRes(R.color.rtfn_color_black).customView(R.layout.rtfn_shopcart_num_update, false).positiveText("\u786e\u5b9a")
                 .positiveColorRes(R.color.rtfn_color_blue_009688).negativeText("\u53d6\u6d88").cancelable(false).autoDismiss(false)
-                .fJ(R.color.rtfn_color_blue_009688).callback(new MaterialDialog.ButtonCallback() {
+                .neutralColorRes(R.color.rtfn_color_blue_009688).callback(new MaterialDialog.ButtonCallback() {
             @Override
             public void onPositive(MaterialDialog dialog) {
                 super.onPositive(dialog);
@@ -2032,7 +2032,7 @@ public class SubmitOrderActivity extends PaymentBaseActivity implements View.OnC
         final Consignee consignee = getConsignee();
         if (consignee != null) {
             new MaterialDialog.Builder(this).title(R.string.rtfn_alert).titleColorRes(R.color.rtfn_color_grey_696969).content(message)
-                    .fp(R.drawable.rtfn_toast_title_bg1).showListener(new DialogInterface.OnShowListener() {
+                    .iconRes(R.drawable.rtfn_toast_title_bg1).showListener(new DialogInterface.OnShowListener() {
                 @Override
                 public void onShow(DialogInterface di) {
                     if (di instanceof MaterialDialog) {
@@ -2056,7 +2056,7 @@ public class SubmitOrderActivity extends PaymentBaseActivity implements View.OnC
                 }
             }).cancelable(false).positiveText(R.string.rtfn_dlg_btn_modify_address).positiveColorRes(R.color.rtfn_color_grey_009688)
                     .negativeText(String.format(getString(R.string.rtfn_dlg_btn_go_shopcart), consignee.getProvince()))
-                    .fF(R.color.rtfn_color_grey_009688).callback(new MaterialDialog.ButtonCallback() {
+                    .negativeColorRes(R.color.rtfn_color_grey_009688).callback(new MaterialDialog.ButtonCallback() {
                 @Override
                 public void onPositive(MaterialDialog dialog) {
                     super.onPositive(dialog);
@@ -2129,7 +2129,7 @@ public class SubmitOrderActivity extends PaymentBaseActivity implements View.OnC
                 }
             }).cancelable(false).positiveText(R.string.rtfn_dlg_btn_modify_address).positiveColorRes(R.color.rtfn_color_grey_009688)
                     .negativeText(String.format(getString(R.string.rtfn_dlg_btn_go_shopcart), consignee.getProvince()))
-                    .fF(R.color.rtfn_color_grey_009688).callback(new MaterialDialog.ButtonCallback() {
+                    .negativeColorRes(R.color.rtfn_color_grey_009688).callback(new MaterialDialog.ButtonCallback() {
                 @Override
                 public void onPositive(MaterialDialog dialog) {
                     super.onPositive(dialog);
@@ -2402,7 +2402,7 @@ public class SubmitOrderActivity extends PaymentBaseActivity implements View.OnC
             private TextView memoView;
             private PaymentBaseActivity.SubmitCallback submitCallback = new PaymentBaseActivity.SubmitCallback() {
                 @Override
-                public void onResult(SubmitOrderPresenter.Result result) {
+                public void onSubmitResult(RequestPayDataPresenter.BodyHolder result) {
                     if (dialog != null && dialog.isShowing()) {
                         dialog.dismiss();
                         if (passwordEdit != null) {
@@ -2567,7 +2567,7 @@ public class SubmitOrderActivity extends PaymentBaseActivity implements View.OnC
                     }
                 }
             }).cancelable(true).positiveText(R.string.rtfn_submit_order_exit_dlg_confirm).positiveColorRes(R.color.rtfn_color_grey_009688)
-                    .negativeText(R.string.rtfn_submit_order_exit_dlg_cancel).fF(R.color.rtfn_color_grey_009688)
+                    .negativeText(R.string.rtfn_submit_order_exit_dlg_cancel).negativeColorRes(R.color.rtfn_color_grey_009688)
                     .callback(new MaterialDialog.ButtonCallback() {
                 @Override
                 public void onPositive(MaterialDialog dialog) {
@@ -3078,7 +3078,7 @@ public class SubmitOrderActivity extends PaymentBaseActivity implements View.OnC
                     }
                 }
             }).positiveText(R.string.rtfn_retry).positiveColorRes(R.color.rtfn_color_grey_009688).negativeText(R.string.rtfn_cancel)
-                    .fF(R.color.rtfn_color_grey_009688);
+                    .negativeColorRes(R.color.rtfn_color_grey_009688);
             if (dismissOnly) {
                 builder.callback(new MaterialDialog.ButtonCallback() {
                     @Override

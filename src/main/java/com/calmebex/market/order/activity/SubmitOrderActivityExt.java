@@ -95,7 +95,7 @@ public class SubmitOrderActivityExt extends PaymentBaseActivity implements
     private boolean exitRequested;
     private boolean queryOk;
 
-    private com.lidroid.xutils.a_2 submitHandle;
+    private com.lidroid.xutils.BitmapUtils submitHandle;
 
     private int isSeparate;
     SubmitOrderResponseInfo responseInfo;
@@ -317,22 +317,22 @@ public class SubmitOrderActivityExt extends PaymentBaseActivity implements
 
                 if (-1 == responseInfo.getPay_code()) {
                     new MaterialDialog.Builder(this)
-                            .fs(R.string.submit_order_error_hint_dlg_title)
-                            .fu(R.color.color_grey_696969)
-                            .T("当前地址不支持货到付款，请重新选择一个支付方式。")
-                            .b(new PayCodeErrorDialogListener(this))
-                            .bh(false)
-                            .V("前往选择")
-                            .fQ(R.color.color_grey_009688)
-                            .a(new PayCodeErrorDialogCallback(this)).rC();
+                            .title(R.string.submit_order_error_hint_dlg_title)
+                            .titleColorRes(R.color.color_grey_696969)
+                            .content("当前地址不支持货到付款，请重新选择一个支付方式。")
+                            .showListener(new PayCodeErrorDialogListener(this))
+                            .cancelable(false)
+                            .neutralText("前往选择")
+                            .neutralColorRes(R.color.color_grey_009688)
+                            .callback(new PayCodeErrorDialogCallback(this)).show();
 
                 }
 
                 ArrayList<ErrorListItem> errorList = responseInfo.getError_list();
                 if (errorList != null && errorList.size() > 0) {
                     MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-                    builder.fs(R.string.submit_order_error_hint_dlg_title)
-                            .fu(R.color.color_grey_696969);
+                    builder.title(R.string.submit_order_error_hint_dlg_title)
+                            .titleColorRes(R.color.color_grey_696969);
 
                     String cityName = MobileMySelf.get().getCityName();
                     if (cityName != null) {
@@ -354,16 +354,16 @@ public class SubmitOrderActivityExt extends PaymentBaseActivity implements
                                 Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                         sps.setSpan(new StyleSpan(Typeface.BOLD), cityNameBegin,
                                 cityNameEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-                        builder.T(sps).fA(R.color.color_grey_696969);
+                        builder.content(sps).contentColorRes(R.color.color_grey_696969);
                     }
 
-                    builder.a(new ErrorListAdapter(this, errorList),
+                    builder.adapter(new ErrorListAdapter(this, errorList),
                             new ResponseErrorItemCallback(this))
-                            .b(new ResponseErrorDialogListener(this))
-                            .bh(false)
-                            .U("确定")
-                            .fI(R.color.color_grey_009688)
-                            .a(new ResponseErrorDialogCallback(this)).rC();
+                            .showListener(new ResponseErrorDialogListener(this))
+                            .cancelable(false)
+                            .positiveText("确定")
+                            .positiveColorRes(R.color.color_grey_009688)
+                            .callback(new ResponseErrorDialogCallback(this)).show();
                 }
 
             }
@@ -736,17 +736,17 @@ public class SubmitOrderActivityExt extends PaymentBaseActivity implements
         final Consignee consignee = getConsignee();
         if (consignee != null) {
             new MaterialDialog.Builder(this)
-                    .fs(R.string.alert)
-                    .fu(R.color.color_grey_696969)
-                    .T(message)
-                    .fw(R.drawable.toast_title_bg1)
-                    .b(new AddressAlertDialogListener(this))
-                    .bh(false)
-                    .fG(R.string.dlg_btn_modify_address)
-                    .fI(R.color.color_grey_009688)
-                    .W(String.format(getString(R.string.dlg_btn_go_shopcart), consignee.getProvince()))
-                    .fM(R.color.color_grey_009688)
-                    .a(new AddressAlertDialogCallback(this, consignee, jumpShopCart)).rC();
+                    .title(R.string.alert)
+                    .titleColorRes(R.color.color_grey_696969)
+                    .content(message)
+                    .iconRes(R.drawable.toast_title_bg1)
+                    .showListener(new AddressAlertDialogListener(this))
+                    .cancelable(false)
+                    .positiveText(R.string.dlg_btn_modify_address)
+                    .positiveColorRes(R.color.color_grey_009688)
+                    .negativeText(String.format(getString(R.string.dlg_btn_go_shopcart), consignee.getProvince()))
+                    .negativeColorRes(R.color.color_grey_009688)
+                    .callback(new AddressAlertDialogCallback(this, consignee, jumpShopCart)).show();
         }
     }
 
@@ -754,16 +754,16 @@ public class SubmitOrderActivityExt extends PaymentBaseActivity implements
         final Consignee consignee = getConsignee();
         if (consignee != null) {
             new MaterialDialog.Builder(this)
-                    .fs(R.string.alert)
-                    .fu(R.color.color_grey_696969)
-                    .T(message)
-                    .b(new AddressDialogListener(this))
-                    .bh(false)
-                    .fG(R.string.dlg_btn_modify_address)
-                    .fI(R.color.color_grey_009688)
-                    .W(String.format(getString(R.string.dlg_btn_go_shopcart), consignee.getProvince()))
-                    .fM(R.color.color_grey_009688)
-                    .a(new AddressDialogCallback(this, consignee, jumpShopCart)).rC();
+                    .title(R.string.alert)
+                    .titleColorRes(R.color.color_grey_696969)
+                    .content(message)
+                    .showListener(new AddressDialogListener(this))
+                    .cancelable(false)
+                    .positiveText(R.string.dlg_btn_modify_address)
+                    .positiveColorRes(R.color.color_grey_009688)
+                    .negativeText(String.format(getString(R.string.dlg_btn_go_shopcart), consignee.getProvince()))
+                    .negativeColorRes(R.color.color_grey_009688)
+                    .callback(new AddressDialogCallback(this, consignee, jumpShopCart)).show();
         }
     }
 
@@ -883,15 +883,15 @@ public class SubmitOrderActivityExt extends PaymentBaseActivity implements
                 && (responseInfo.getError_list() == null || responseInfo.getError_list().size() <= 0)) {
             if (queryOk) {
                 new MaterialDialog.Builder(this)
-                        .fy(R.string.submit_order_exit_dlg_hint)
-                        .fA(R.color.color_grey_696969)
-                        .b(new ExitDialogListener(this))
-                        .bh(true)
-                        .fG(R.string.submit_order_exit_dlg_confirm)
-                        .fI(R.color.color_grey_009688)
-                        .fO(R.string.submit_order_exit_dlg_cancel)
-                        .fM(R.color.color_grey_009688)
-                        .a(new ExitDialogCallback(this)).rC();
+                        .content(R.string.submit_order_exit_dlg_hint)
+                        .contentColorRes(R.color.color_grey_696969)
+                        .showListener(new ExitDialogListener(this))
+                        .cancelable(true)
+                        .positiveText(R.string.submit_order_exit_dlg_confirm)
+                        .positiveColorRes(R.color.color_grey_009688)
+                        .negativeText(R.string.submit_order_exit_dlg_cancel)
+                        .negativeColorRes(R.color.color_grey_009688)
+                        .callback(new ExitDialogCallback(this)).show();
                 return;
             }
         }
@@ -1100,19 +1100,19 @@ public class SubmitOrderActivityExt extends PaymentBaseActivity implements
 
     private void showRetryDialog(String content, boolean jumpShopCart, boolean reload) {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-        builder.fs(R.string.submit_order_error_hint_dlg_title)
-                .fu(R.color.color_grey_696969)
-                .T(content)
-                .b(new RetryDialogListener(this))
-                .U("重试").fI(R.color.color_grey_009688).W("取消").fM(R.color.color_grey_009688);
+        builder.title(R.string.submit_order_error_hint_dlg_title)
+                .titleColorRes(R.color.color_grey_696969)
+                .content(content)
+                .showListener(new RetryDialogListener(this))
+                .positiveText("重试").positiveColorRes(R.color.color_grey_009688).negativeText("取消").negativeColorRes(R.color.color_grey_009688);
 
         if(jumpShopCart){
-            builder.a(new RetryDialogShopCartCallback(this));
+            builder.callback(new RetryDialogShopCartCallback(this));
         } else {
-            builder.bh(false).a(new RetryDialogCallback(this, reload));
+            builder.cancelable(false).callback(new RetryDialogCallback(this, reload));
         }
 
-        builder.rC();
+        builder.show();
     }
 
     @Override
@@ -1122,13 +1122,13 @@ public class SubmitOrderActivityExt extends PaymentBaseActivity implements
         }
         if(errorList != null && errorList.size() > 0) {
             new MaterialDialog.Builder(this)
-                    .fs(R.string.submit_order_error_hint_dlg_title)
-                    .fu(R.color.color_grey_696969)
-                    .a(new ErrorListAdapter(this, errorList),
+                    .title(R.string.submit_order_error_hint_dlg_title)
+                    .titleColorRes(R.color.color_grey_696969)
+                    .adapter(new ErrorListAdapter(this, errorList),
                             new ErrorListItemCallback(this))
-                    .b(new ErrorListDialogListener(this))
-                    .bh(false).U("确定").fI(R.color.color_grey_009688)
-                    .a(new ErrorListDialogCallback(this)).rC();
+                    .showListener(new ErrorListDialogListener(this))
+                    .cancelable(false).positiveText("确定").positiveColorRes(R.color.color_grey_009688)
+                    .callback(new ErrorListDialogCallback(this)).show();
         }
     }
 

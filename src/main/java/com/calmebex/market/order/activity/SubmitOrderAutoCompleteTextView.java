@@ -113,22 +113,22 @@ public class SubmitOrderAutoCompleteTextView extends AutoCompleteTextView
     }
 
     @Override
-    public void a(Animator arg0) {
+    public void onAnimationStart(Animator arg0) {
 
     }
 
     @Override
-    public void b(Animator arg0) {
-        ViewHelper.b(this, 0);
+    public void onAnimationEnd(Animator arg0) {
+        ViewHelper.setTranslationX(this, 0);
     }
 
     @Override
-    public void c(Animator arg0) {
-        ViewHelper.b(this, 0);
+    public void onAnimationCancel(Animator arg0) {
+        ViewHelper.setTranslationX(this, 0);
     }
 
     @Override
-    public void d(Animator arg0) {
+    public void onAnimationRepeat(Animator arg0) {
     }
 
     /**
@@ -137,7 +137,7 @@ public class SubmitOrderAutoCompleteTextView extends AutoCompleteTextView
     @Override
     public void onAnimationUpdate(ValueAnimator animation) {
         float value = (Float) animation.getAnimatedValue();
-        ViewHelper.b(this, value);
+        ViewHelper.setTranslationX(this, value);
     }
 
 

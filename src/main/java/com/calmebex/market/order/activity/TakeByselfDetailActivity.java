@@ -345,15 +345,15 @@ public class TakeByselfDetailActivity extends FNBaseActivity implements View.OnC
 
     public void callStorePhone(final String phone) {
         new MaterialDialog.Builder(this)
-                .U(mContext.getResources().getString(R.string.rtfn_take_byself_phone))
-                .a(GravityEnum.START)
-                .fn(R.color.rtfn_color_medium_grey)
-                .V(phone)
-                .b(GravityEnum.CENTER)
-                .ft(R.color.rtfn_color_medium_grey)
-                .fz(R.string.rtfn_search_phone_call)
-                .fH(R.string.rtfn_search_phone_cancle)
-                .a(new MaterialDialog.ButtonCallback() {
+                .title(mContext.getResources().getString(R.string.rtfn_take_byself_phone))
+                .titleGravity(GravityEnum.START)
+                .titleColorRes(R.color.rtfn_color_medium_grey)
+                .content(phone)
+                .contentGravity(GravityEnum.CENTER)
+                .contentColorRes(R.color.rtfn_color_medium_grey)
+                .positiveText(R.string.rtfn_search_phone_call)
+                .negativeText(R.string.rtfn_search_phone_cancle)
+                .callback(new MaterialDialog.ButtonCallback() {
                     @Override
                     public void onPositive(MaterialDialog dialog) {
                         super.onPositive(dialog);
@@ -363,7 +363,7 @@ public class TakeByselfDetailActivity extends FNBaseActivity implements View.OnC
                                 .parse("tel:" + phone)));
                     }
                 })
-                .rM();
+                .show();
     }
 
     @Override

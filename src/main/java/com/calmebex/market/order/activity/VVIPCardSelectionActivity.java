@@ -67,14 +67,14 @@ public class VVIPCardSelectionActivity extends CalmebexActivityWithCreate implem
                 isEditMode = !isEditMode;
                 getRightTextButton().setText(isEditMode ? R.string.rtfn_vvip_card_selection_edit : R.string.rtfn_vvip_card_selection_done);
                 if (isEditMode) {
-                    getSupportFragmentManager().df()
-                            .l(R.anim.rtfn_slide_in_left, R.anim.rtfn_slide_out_right)
-                            .b(R.id.fragment_holder, VVIPCardSelectionFragment.create(VVIPCardSelectionFragment.Type.SEL))
+                    getSupportFragmentManager().beginTransaction()
+                            .setCustomAnimations(R.anim.rtfn_slide_in_left, R.anim.rtfn_slide_out_right)
+                            .replace(R.id.fragment_holder, VVIPCardSelectionFragment.create(VVIPCardSelectionFragment.Type.SEL))
                             .commit();
                 } else {
-                    getSupportFragmentManager().df()
-                            .l(R.anim.rtfn_slide_in_right, R.anim.rtfn_slide_out_left)
-                            .b(R.id.fragment_holder, VVIPCardSelectionFragment.create(VVIPCardSelectionFragment.Type.DEL))
+                    getSupportFragmentManager().beginTransaction()
+                            .setCustomAnimations(R.anim.rtfn_slide_in_right, R.anim.rtfn_slide_out_left)
+                            .replace(R.id.fragment_holder, VVIPCardSelectionFragment.create(VVIPCardSelectionFragment.Type.DEL))
                             .commit();
                 }
             }
@@ -87,7 +87,7 @@ public class VVIPCardSelectionActivity extends CalmebexActivityWithCreate implem
         // The FAIL fragment is the placeholder until cards load. Only it is kept in a field, and
         // it gets showTips(false) when loading fails.
         cardSelectionFragment = VVIPCardSelectionFragment.create(VVIPCardSelectionFragment.Type.FAIL);
-        getSupportFragmentManager().df().a(R.id.fragment_holder, cardSelectionFragment).commit();
+        getSupportFragmentManager().beginTransaction().add(R.id.fragment_holder, cardSelectionFragment).commit();
     }
 
     @Override
@@ -165,9 +165,9 @@ public class VVIPCardSelectionActivity extends CalmebexActivityWithCreate implem
         if (body.isSuccess() && body.getVvipCardDetail() != null) {
             // A null card list is replaced by an empty one so addCards() always gets a list.
             cardListInfo.addCards(body.getVvipCardDetail().getMyCards() == null ? new ArrayList<VVIPCardDetailBean.VVIPCardDetail>() : body.getVvipCardDetail().getMyCards());
-            getSupportFragmentManager().df()
-                    .l(R.anim.rtfn_slide_in_right, R.anim.rtfn_slide_out_left)
-                    .b(R.id.fragment_holder, VVIPCardSelectionFragment.create(VVIPCardSelectionFragment.Type.SEL))
+            getSupportFragmentManager().beginTransaction()
+                    .setCustomAnimations(R.anim.rtfn_slide_in_right, R.anim.rtfn_slide_out_left)
+                    .replace(R.id.fragment_holder, VVIPCardSelectionFragment.create(VVIPCardSelectionFragment.Type.SEL))
                     .commit();
             getRightTextButton().setEnabled(true);
         } else {

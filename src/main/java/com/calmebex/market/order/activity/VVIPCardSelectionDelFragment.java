@@ -47,7 +47,7 @@ public class VVIPCardSelectionDelFragment extends VVIPCardSelectionFragment {
         cardListView.setLayoutManager(new LinearLayoutManager(getActivity()));
         // Divider decoration: every child gets a band of the divider's intrinsic height below it,
         // drawn across the full list width.
-        cardListView.a(new RecyclerView.ItemDecoration() {
+        cardListView.addItemDecoration(new RecyclerView.ItemDecoration() {
 
             private final Drawable divider = getResources().getDrawable(R.drawable.rtfn_vvip_card_selection_divider);
 
@@ -61,7 +61,7 @@ public class VVIPCardSelectionDelFragment extends VVIPCardSelectionFragment {
                 int childCount = parent.getChildCount();
                 for (int i = 0; i < childCount; i++) {
                     View child = parent.getChildAt(i);
-                    CardViewHolder holder = (CardViewHolder) parent.bO(child);
+                    CardViewHolder holder = (CardViewHolder) parent.getChildViewHolder(child);
                     if (holder != null) {
                         RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
 

@@ -95,7 +95,7 @@ public class VVIPCardSelectionSelFragment extends VVIPCardSelectionFragment {
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.a(new RecyclerView.ItemDecoration() {
+        recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             private final Drawable dividerDrawable = getResources().getDrawable(R.drawable.rtfn_vvip_card_selection_divider);
 
             @Override
@@ -105,7 +105,7 @@ public class VVIPCardSelectionSelFragment extends VVIPCardSelectionFragment {
                 final int childCount = parent.getChildCount();
                 for (int i = 0; i < childCount; i++) {
                     final View child = parent.getChildAt(i);
-                    final CardViewHolder holder = (CardViewHolder) parent.bO(child);
+                    final CardViewHolder holder = (CardViewHolder) parent.getChildViewHolder(child);
                     // Views without a holder are skipped and get no divider.
                     if (holder != null) {
                         final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
@@ -127,7 +127,7 @@ public class VVIPCardSelectionSelFragment extends VVIPCardSelectionFragment {
             }
         });
         recyclerView.setItemAnimator(new DurationItemAnimator());
-        recyclerView.getItemAnimator().x(150L);
+        recyclerView.getItemAnimator().setAddDuration(150L);
     }
 
     @Override
@@ -568,7 +568,7 @@ public class VVIPCardSelectionSelFragment extends VVIPCardSelectionFragment {
                             }
                         }
                     })
-                    .rM();
+                    .show();
         }
 
 

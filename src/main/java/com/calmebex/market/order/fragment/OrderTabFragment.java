@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioGroup;
 
-import com.torsano.lib.core.utils.KeyboardHelper;
+import com.torsano.lib.core.app.KeyboardHelper;
 import com.calmebex.market.R;
 import com.calmebex.market.base.BaseFragment;
 import com.calmebex.market.order.activity.OrderDetailActivity;

@@ -74,7 +74,7 @@ public class RegionSelectionFragment extends AddressSelectionFragment implements
         @Override
         public void getItemOffsets(Rect rect, View view, RecyclerView recyclerView, RecyclerView.State state) {
             // Only header rows get extra top space, which the header text is drawn into.
-            if (this.headerProvider.isHeader(view, recyclerView.bZ(view))) {
+            if (this.headerProvider.isHeader(view, recyclerView.getChildAdapterPosition(view))) {
                 rect.top = (int) (this.topOffset + ((float) rect.top));
             }
         }
@@ -120,14 +120,14 @@ public class RegionSelectionFragment extends AddressSelectionFragment implements
                 public void onClick(View view) {
                     // The click position is read at click time, so it follows later changes to the
                     // adapter.
-                    AddressSelectionActivity.LevelZeroStruct.Item one = data.items.get(regionViewHolder.oX());
+                    AddressSelectionActivity.LevelZeroStruct.Item one = data.items.get(regionViewHolder.getAdapterPosition());
                     // Items of type "3" or "4" go straight to the activity; others load their sub-regions first
                     if ("3".equals(one.type) || "4".equals(one.type)) {
-                        ((RegionSelectionListener) RegionSelectionFragment.this.getActivity()).onRegionSelected(hostFragment, one, null, RegionSelectionFragment.this.getRegionLevel(), regionViewHolder.oX());
+                        ((RegionSelectionListener) RegionSelectionFragment.this.getActivity()).onRegionSelected(hostFragment, one, null, RegionSelectionFragment.this.getRegionLevel(), regionViewHolder.getAdapterPosition());
                     } else {
                         // Sub-regions are looked up by the item's parentCode; the selection is
                         // delivered later through onPresenterResult.
-                        RegionSelectionFragment.this.requestRegions(hostFragment, data.items.get(regionViewHolder.oX()), RegionSelectionFragment.this.getRegionLevel(), regionViewHolder.oX());
+                        RegionSelectionFragment.this.requestRegions(hostFragment, data.items.get(regionViewHolder.getAdapterPosition()), RegionSelectionFragment.this.getRegionLevel(), regionViewHolder.getAdapterPosition());
                     }
                 }
             });

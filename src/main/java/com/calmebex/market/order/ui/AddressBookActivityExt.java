@@ -98,8 +98,8 @@ public class AddressBookActivityExt extends CalmebexActivityWithCreate implement
         recyclerView.a(new AddressListListener(this));
 
         recyclerView.setItemAnimator(new ListItemAnimator());
-        recyclerView.getItemAnimator().u(150L);
-        recyclerView.getItemAnimator().v(150L);
+        recyclerView.getItemAnimator().setAddDuration(150L);
+        recyclerView.getItemAnimator().setRemoveDuration(150L);
 
         TrackObject obj = new TrackObject();
         obj.setTagName("5019").setMessage(fromType).setUrl(TrackConfig.URL_5019).setEventID("23");

@@ -74,7 +74,7 @@ public class SubmitOrderActivityExt extends PaymentBaseActivity implements
 
 	private ListView listView;
 	private TextView priceView, payView;
-	private com.lidroid.xutils.a_2 resourceHandle;
+	private com.lidroid.xutils.BitmapUtils resourceHandle;
 	private Consignee pendingConsignee;
 
 	public static final int REQUEST_ADDRESS_LIST = 1;
@@ -303,22 +303,22 @@ public class SubmitOrderActivityExt extends PaymentBaseActivity implements
 				// A pay code of -1 means the address supports no payment method; the dialog asks
 				// the user to pick one.
 				if (-1 == responseInfo.getPay_code()) {// 当前地址没有支持的支付方式
-					final MaterialDialog.a_2 mBuilder = new MaterialDialog.a_2(
-							this).fx(R.string.submit_order_error_hint_dlg_title)
-							.fz(R.color.color_grey_696969)
-							.S("当前地址不支持货到付款，请重新选择一个支付方式。")
-							.b(new CodUnsupportedCallback(this)).bi(false)
-							.U("前往选择").fV(R.color.color_grey_009688)
-							.a(new CodUnsupportedCancelListener(this));
-					mBuilder.sq();
+					final MaterialDialog.Builder mBuilder = new MaterialDialog.Builder(
+							this).title(R.string.submit_order_error_hint_dlg_title)
+							.titleColorRes(R.color.color_grey_696969)
+							.content("当前地址不支持货到付款，请重新选择一个支付方式。")
+							.showListener(new CodUnsupportedCallback(this)).cancelable(false)
+							.neutralText("前往选择").neutralColorRes(R.color.color_grey_009688)
+							.callback(new CodUnsupportedCancelListener(this));
+					mBuilder.show();
 				}
 
 				ArrayList<ErrorListItem> errorList = responseInfo
 						.getError_list();
 				if (errorList != null && errorList.size() > 0) {
-					MaterialDialog.a_2 mBuilder = new MaterialDialog.a_2(this)
-							.fx(R.string.submit_order_error_hint_dlg_title)
-							.fz(R.color.color_grey_696969);
+					MaterialDialog.Builder mBuilder = new MaterialDialog.Builder(this)
+							.title(R.string.submit_order_error_hint_dlg_title)
+							.titleColorRes(R.color.color_grey_696969);
 
 					String city = MobileMySelf.get().getCityName();
 					if (city != null) {
@@ -345,17 +345,17 @@ public class SubmitOrderActivityExt extends PaymentBaseActivity implements
 								Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 						sp.setSpan(new StyleSpan(Typeface.BOLD), index, end,
 								Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-						mBuilder.S(sp).fF(R.color.color_grey_696969);
+						mBuilder.content(sp).contentColorRes(R.color.color_grey_696969);
 					}
 
-					mBuilder.a(new ErrorListAdapter(this, errorList),
+					mBuilder.adapter(new ErrorListAdapter(this, errorList),
 							new ResponseErrorItemCallback(this))
-							.b(new ResponseErrorDialogCallback(this))
-							.bi(false).T("确定")
-							.fN(R.color.color_grey_009688)
-							.a(new ResponseErrorDialogListener(this));
+							.showListener(new ResponseErrorDialogCallback(this))
+							.cancelable(false).positiveText("确定")
+							.positiveColorRes(R.color.color_grey_009688)
+							.callback(new ResponseErrorDialogListener(this));
 
-					mBuilder.sq();
+					mBuilder.show();
 				}
 			}
 		} else { // 数据错误处理
@@ -713,21 +713,21 @@ public class SubmitOrderActivityExt extends PaymentBaseActivity implements
 
 	private void showRetryDialog(String errorMsg, boolean isFatal, boolean reloadOrderData) {
 
-		final MaterialDialog.a_2 dialog = new MaterialDialog.a_2(this);
-		dialog.fx(R.string.submit_order_error_hint_dlg_title)
-				.fz(R.color.color_grey_696969)
-				.S(errorMsg)
-				.b(new RetryCallback(this))
-				.T("重试").fN(R.color.color_grey_009688).V("取消").fR(R.color.color_grey_009688);
+		final MaterialDialog.Builder dialog = new MaterialDialog.Builder(this);
+		dialog.title(R.string.submit_order_error_hint_dlg_title)
+				.titleColorRes(R.color.color_grey_696969)
+				.content(errorMsg)
+				.showListener(new RetryCallback(this))
+				.positiveText("重试").positiveColorRes(R.color.color_grey_009688).negativeText("取消").negativeColorRes(R.color.color_grey_009688);
 
 		if (isFatal) {
-			dialog.a(new RetryFatalListener(this));
+			dialog.callback(new RetryFatalListener(this));
 		} else {
-			dialog.bi(false)
-					.a(new RetryCancelListener(this, reloadOrderData));
+			dialog.cancelable(false)
+					.callback(new RetryCancelListener(this, reloadOrderData));
 		}
 
-		dialog.sq();
+		dialog.show();
 	}
 
 	public void setCouponCard(SubmitOrderCouponCardRow.CouponCard couponCard) {
@@ -746,15 +746,15 @@ public class SubmitOrderActivityExt extends PaymentBaseActivity implements
 				.getError_list().size() > 0) || !errorFree) {
 			super.back();
 		} else {
-			new MaterialDialog.a_2(SubmitOrderActivityExt.this)
-					.fD(R.string.submit_order_exit_dlg_hint)
-					.fF(R.color.color_grey_696969)
-					.b(new ExitConfirmCallback(this)).bi(true)
-					.fL(R.string.submit_order_exit_dlg_confirm)
-					.fN(R.color.color_grey_009688)
-					.fT(R.string.submit_order_exit_dlg_cancel)
-					.fR(R.color.color_grey_009688)
-					.a(new ExitCancelListener(this)).sq();
+			new MaterialDialog.Builder(SubmitOrderActivityExt.this)
+					.content(R.string.submit_order_exit_dlg_hint)
+					.contentColorRes(R.color.color_grey_696969)
+					.showListener(new ExitConfirmCallback(this)).cancelable(true)
+					.positiveText(R.string.submit_order_exit_dlg_confirm)
+					.positiveColorRes(R.color.color_grey_009688)
+					.negativeText(R.string.submit_order_exit_dlg_cancel)
+					.negativeColorRes(R.color.color_grey_009688)
+					.callback(new ExitCancelListener(this)).show();
 		}
 	}
 
@@ -902,13 +902,13 @@ public class SubmitOrderActivityExt extends PaymentBaseActivity implements
 	@Override
 	protected void showErrorList(ArrayList<ErrorListItem> list) {
 		if (!isFinishing() && list != null && list.size() > 0) {
-			new MaterialDialog.a_2(this)
-					.fx(R.string.submit_order_error_hint_dlg_title)
-					.fz(R.color.color_grey_696969)
-					.a(new ErrorListAdapter(this, list), new ErrorListItemCallback(this))
-					.b(new ErrorListDialogCallback(this)).bi(false).T("确定")
-					.fN(R.color.color_grey_009688)
-					.a(new ErrorListDialogListener(this)).sq();
+			new MaterialDialog.Builder(this)
+					.title(R.string.submit_order_error_hint_dlg_title)
+					.titleColorRes(R.color.color_grey_696969)
+					.adapter(new ErrorListAdapter(this, list), new ErrorListItemCallback(this))
+					.showListener(new ErrorListDialogCallback(this)).cancelable(false).positiveText("确定")
+					.positiveColorRes(R.color.color_grey_009688)
+					.callback(new ErrorListDialogListener(this)).show();
 		}
 	}
 
@@ -921,15 +921,15 @@ public class SubmitOrderActivityExt extends PaymentBaseActivity implements
 										 final boolean reloadOrderWhenConfirmed) {
 		final Consignee consignee = getConsignee();
 		if (consignee != null) {
-			new MaterialDialog.a_2(this).fx(R.string.alert)
-					.fz(R.color.color_grey_696969)
-					.S(message)
-					.b(new AddressChangeCallback(this)).bi(false)
-					.fL(R.string.dlg_btn_modify_address)
-					.fN(R.color.color_grey_009688)
-					.V(String.format(getString(R.string.dlg_btn_go_shopcart), consignee.getProvince()))
-					.fR(R.color.color_grey_009688)
-					.a(new AddressChangeListener(this, consignee, reloadOrderWhenConfirmed)).sq();
+			new MaterialDialog.Builder(this).title(R.string.alert)
+					.titleColorRes(R.color.color_grey_696969)
+					.content(message)
+					.showListener(new AddressChangeCallback(this)).cancelable(false)
+					.positiveText(R.string.dlg_btn_modify_address)
+					.positiveColorRes(R.color.color_grey_009688)
+					.negativeText(String.format(getString(R.string.dlg_btn_go_shopcart), consignee.getProvince()))
+					.negativeColorRes(R.color.color_grey_009688)
+					.callback(new AddressChangeListener(this, consignee, reloadOrderWhenConfirmed)).show();
 		}
 	}
 
@@ -937,16 +937,16 @@ public class SubmitOrderActivityExt extends PaymentBaseActivity implements
 										final boolean reloadOrderWhenConfirmed) {
 		final Consignee consignee = getConsignee();
 		if (consignee != null) {
-			new MaterialDialog.a_2(this).fx(R.string.alert)
-					.fz(R.color.color_grey_696969)
-					.S(message)
-					.fB(R.drawable.toast_title_bg1)
-					.b(new AddressErrorCallback(this)).bi(false)
-					.fL(R.string.dlg_btn_modify_address)
-					.fN(R.color.color_grey_009688)
-					.V(String.format(getString(R.string.dlg_btn_go_shopcart), consignee.getProvince()))
-					.fR(R.color.color_grey_009688)
-					.a(new AddressErrorListener(this, consignee, reloadOrderWhenConfirmed)).sq();
+			new MaterialDialog.Builder(this).title(R.string.alert)
+					.titleColorRes(R.color.color_grey_696969)
+					.content(message)
+					.iconRes(R.drawable.toast_title_bg1)
+					.showListener(new AddressErrorCallback(this)).cancelable(false)
+					.positiveText(R.string.dlg_btn_modify_address)
+					.positiveColorRes(R.color.color_grey_009688)
+					.negativeText(String.format(getString(R.string.dlg_btn_go_shopcart), consignee.getProvince()))
+					.negativeColorRes(R.color.color_grey_009688)
+					.callback(new AddressErrorListener(this, consignee, reloadOrderWhenConfirmed)).show();
 		}
 	}
 

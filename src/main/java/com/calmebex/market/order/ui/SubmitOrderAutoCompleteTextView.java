@@ -119,12 +119,12 @@ public class SubmitOrderAutoCompleteTextView extends AutoCompleteTextView implem
 
     @Override
     public void c(Animator animation) {
-        ViewHelper.b(this, 0);
+        ViewHelper.setTranslationX(this, 0);
     }
 
     @Override
     public void d(Animator animation) {
-        ViewHelper.b(this, 0);
+        ViewHelper.setTranslationX(this, 0);
     }
 
     @Override
@@ -134,7 +134,7 @@ public class SubmitOrderAutoCompleteTextView extends AutoCompleteTextView implem
 
     @Override
     public void onAnimationUpdate(ValueAnimator animation) {
-        ViewHelper.b(this,
+        ViewHelper.setTranslationX(this,
                 ((Float) animation.getAnimatedValue()).floatValue());
     }
 

@@ -26,7 +26,7 @@ import com.calmebex.market.utils.Utils;
 import com.calmebex.market.utils.progress.ProgressDialogUtils;
 import com.wheelview.OnWheelScrollListener;
 import com.wheelview.WheelView;
-import com.wheelview.adapters.WheelTextAdapter;
+import com.wheelview.adapters.AbstractWheelTextAdapter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -498,7 +498,7 @@ public class AddressPickerPopup implements ViewBase.PresenterCallback, OnWheelSc
 		}
 	}
 
-	private class ProvinceAdapter extends WheelTextAdapter {
+	private class ProvinceAdapter extends AbstractWheelTextAdapter {
 		private ArrayList<Province> data = new ArrayList<>();
 
 		public ProvinceAdapter(Context context) {
@@ -521,7 +521,7 @@ public class AddressPickerPopup implements ViewBase.PresenterCallback, OnWheelSc
 		}
 	}
 
-	private class CityAdapter extends WheelTextAdapter {
+	private class CityAdapter extends AbstractWheelTextAdapter {
 		private ArrayList<Area> data = new ArrayList<Area>();
 
 		public CityAdapter(Context context) {
@@ -544,7 +544,7 @@ public class AddressPickerPopup implements ViewBase.PresenterCallback, OnWheelSc
 		}
 	}
 
-	private class CountyAdapter extends WheelTextAdapter {
+	private class CountyAdapter extends AbstractWheelTextAdapter {
 		private ArrayList<Area> data = new ArrayList<Area>();
 
 		public CountyAdapter(Context context) {

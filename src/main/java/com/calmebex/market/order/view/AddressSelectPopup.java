@@ -81,9 +81,9 @@ public class AddressSelectPopup implements ViewBase.PresenterView {
         cityLoop.setTextSize(16.0F);
         countyLoop.setTextSize(16.0F);
 
-        provinceLoop.anX();
-        cityLoop.anX();
-        countyLoop.anX();
+        provinceLoop.setNotLoop();
+        cityLoop.setNotLoop();
+        countyLoop.setNotLoop();
 
         provinceLoop.setInitPosition(0);
         cityLoop.setInitPosition(0);

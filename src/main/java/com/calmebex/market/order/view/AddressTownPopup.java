@@ -46,7 +46,7 @@ public class AddressTownPopup {
         this.areas = data;
         adapter = new AreaWheelAdapter(mContext);
         adapter.setTextColor(mContext.getResources().getColor(R.color.rtfn_color_black));
-        adapter.pW(14);
+        adapter.setTextSize(14);
         initViews();
     }
 
@@ -96,7 +96,7 @@ public class AddressTownPopup {
         townWheel.setVisibleItems(getVisibleItemCount());
         //初始化数据
         adapter.setData(areas);
-        townWheel.fJ(true);
+        townWheel.invalidateWheel(true);
         addressText.setText(String.format("%s>%s>%s", addressInfo.getProvince(), addressInfo.getCity(), addressInfo.getCounty()));
         popupWindow.showAtLocation(anchorView, Gravity.BOTTOM, 0, 0);
         setWindowAlpha(0.5f);
@@ -163,7 +163,7 @@ public class AddressTownPopup {
     }
 
     //地址Adapter
-    private class AreaWheelAdapter extends com.wheelview.a.b_2 {
+    private class AreaWheelAdapter extends com.wheelview.adapters.AbstractWheelTextAdapter {
 
         private ArrayList<AreaBean.Area> data = new ArrayList<>();
 
@@ -173,16 +173,16 @@ public class AddressTownPopup {
 
         public void setData(ArrayList<AreaBean.Area> areas) {
             this.data = areas;
-            ayC();
+            notifyDataChangedEvent();
         }
 
         @Override
-        public int TF() {
+        public int getItemsCount() {
             return data.size();
         }
 
         @Override
-        protected CharSequence kQ(int i) {
+        protected CharSequence getItemText(int i) {
             AreaBean.Area area = data.get(i);
             return area.getName();
         }

@@ -363,14 +363,14 @@ public class OderNumControl extends LinearLayout {
         // Both axes share the keyframes 1.0 → 1.5 → 0.7 → 1.0, so the number grows, shrinks below
         // normal size and settles back at full size.
         ValueAnimator outAnim1 = ObjectAnimator.ofFloat(numEditText, "scaleX", new float[]{1.0F, 1.5F, 0.7F, 1.0F});
-        outAnim1.aE(800L);
+        outAnim1.setDuration(800L);
         outAnim1.setInterpolator(new DecelerateInterpolator());
 
         ValueAnimator outAnim2 = ObjectAnimator.ofFloat(numEditText, "scaleY", new float[]{1.0F, 1.5F, 0.7F, 1.0F});
-        outAnim2.aE(800L);
+        outAnim2.setDuration(800L);
         outAnim2.setInterpolator(new DecelerateInterpolator());
         AnimatorSet set = new AnimatorSet();
-        set.play(outAnim1).c(outAnim2);
+        set.play(outAnim1).with(outAnim2);
         set.start();
     }
 

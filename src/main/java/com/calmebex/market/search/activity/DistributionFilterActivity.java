@@ -8,9 +8,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.torsano.lib.core.ible.ExNetIble;
-import com.torsano.lib.core.util.ActivityUtil;
-import com.torsano.lib.core.util.CollectionUtil;
-import com.torsano.lib.core.util.LogUtil;
+import com.torsano.lib.core.utils.ActivityUtil;
+import com.torsano.lib.core.utils.CollectionUtil;
+import com.torsano.lib.core.utils.LogUtil;
 import com.torsano.lib.ext.xutils.annotation.ViewInject;
 import com.calmebex.market.R;
 import com.calmebex.market.application.config.AppConfig;

@@ -87,24 +87,14 @@ public class SearchActivity extends FNBaseActivity implements View.OnClickListen
     }
 
     @Override
-    protected void initIntentExtras() {
-        super.initIntentExtras();
-        initNet(this, null, null);
+    protected void initViews() {
+        setCallbacks(this, null, null);
         Intent intent = getIntent();
         fastDelivery = intent.getBooleanExtra(EXTRA_FAST, false);
         hintTitle = intent.getStringExtra(EXTRA_TITLE);
         hintUrl = intent.getStringExtra(EXTRA_URL);
         searchText = intent.getStringExtra(KEY_SEARCH_TEXT);
-    }
 
-    @Override
-    protected int getLayoutId() {
-        return R.layout.rtfn_activity_search;
-    }
-
-    @Override
-    protected void initView() {
-        super.initView();
         searchEdit = (EditText) findViewById(R.id.et_search_input);
         clearButton = findViewById(R.id.iv_search_clear);
         historyLayout = findViewById(R.id.ll_search_history_layout);
@@ -152,6 +142,12 @@ public class SearchActivity extends FNBaseActivity implements View.OnClickListen
         } else {
             onSearchTextChanged("");
         }
+        super.initViews();
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.rtfn_activity_search;
     }
 
     @Override
@@ -188,14 +184,9 @@ public class SearchActivity extends FNBaseActivity implements View.OnClickListen
         String url = fastDelivery
                 ? FNConstants.ApiConfig.getInstance().wirelessAPI.getSearchSuggestionFastMatch
                 : FNConstants.ApiConfig.getInstance().wirelessAPI.merchandiseGetSearchSuggestion;
-        request(url, suggestionParams(text), REQUEST_SUGGESTION, false, SearchSuggestion.class);
+        request(url, null, REQUEST_SUGGESTION, false, SearchSuggestion.class);
     }
 
-    private Map<String, String> suggestionParams(String text) {
-        Map<String, String> params = new HashMap<String, String>();
-        params.put("keywords", text);
-        return params;
-    }
 
     /**
      * Searches the keyword; an empty keyword searches the hint: its page when it has one, else its
@@ -251,7 +242,12 @@ public class SearchActivity extends FNBaseActivity implements View.OnClickListen
 
     @Override
     public Map<String, String> onInitNet(int requestCode) {
-        return null;
+        if (requestCode != REQUEST_SUGGESTION || suggestionWord == null) {
+            return null;
+        }
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("keywords", suggestionWord);
+        return params;
     }
 
     @Override

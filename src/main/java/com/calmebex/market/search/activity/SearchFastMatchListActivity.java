@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.customshapeview.meg7.widget.CustomShapeImageView;
+import com.calmebex.market.view.customshapeview.meg7.widget.CustomShapeImageView;
 import com.torsano.lib.core.app.LogManager;
 import com.torsano.lib.core.app.SharedPrefs;
 import com.torsano.lib.core.app.StringUtils2;
@@ -1001,7 +1001,7 @@ public class SearchFastMatchListActivity extends FNBaseActivity implements View.
     }
 
     @Override
-    public boolean loadNextPageIfAvailable() {
+    public boolean hasMore() {
 
         boolean hasNextPage = SearchList.fastInstance().hasNextPage();
         if (hasNextPage)
@@ -1085,7 +1085,7 @@ public class SearchFastMatchListActivity extends FNBaseActivity implements View.
     }
 
     @Override
-    public void onAddToCartClick(final Merchandise merchandise, final ImageView img, final int position) {
+    public void onShopCartClick(final Merchandise merchandise, final ImageView img, final int position) {
 
         // Taps are ignored while a fly-to-cart animation is still running, so animations never
         // overlap.
@@ -1208,7 +1208,7 @@ public class SearchFastMatchListActivity extends FNBaseActivity implements View.
     }
 
     @Override
-    public void trackSearchExit() {
+    public void trackBackClick() {
 
         Track track = new Track(1);
         // The exit track carries the keywords when they are not empty, and si_seq otherwise.

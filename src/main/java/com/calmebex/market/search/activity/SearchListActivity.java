@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.customshapeview.meg7.widget.CustomShapeImageView;
+import com.calmebex.market.view.customshapeview.meg7.widget.CustomShapeImageView;
 import com.torsano.lib.core.app.JsonConverter;
 import com.torsano.lib.core.app.LogManager;
 import com.torsano.lib.core.app.SharedPrefs;
@@ -28,7 +28,7 @@ import com.calmebex.market.application.FNApplication;
 import com.calmebex.market.application.FNConstants;
 import com.calmebex.market.base.ApiResponse;
 import com.calmebex.market.base.FNBaseActivity;
-import com.calmebex.market.common.api.request.ApiRequestBuilder;
+import com.calmebex.market.common.bigdata.ApiRequestBuilder;
 import com.calmebex.market.common.callback.RequestCallback;
 import com.calmebex.market.common.bean.newbean.Merchandise;
 import com.calmebex.market.common.bean.newbean.RecResponse;
@@ -250,7 +250,7 @@ public class SearchListActivity extends FNBaseActivity implements View.OnClickLi
         // pendingReload is set only by the retry callback, and it is reset here so the panels are
         // cleared once.
         if (pendingReload) {
-            filterPanel.reset();
+            filterPanel.collapseShortcut();
             progressHelper.resetSlidingLayout();
             pendingReload = false;
         }
@@ -273,7 +273,7 @@ public class SearchListActivity extends FNBaseActivity implements View.OnClickLi
                 // replace it, so the search narrows.
                 keywords = keywords + " " + key;
                 SearchList.oneInstance().asyncSearchByKey(keywords);
-                filterPanel.clear();
+                filterPanel.clearShortcutData();
                 searchEditText.setText(keywords);
                 recyclerView.scrollToPosition(0);
                 showTopBar();
@@ -315,7 +315,7 @@ public class SearchListActivity extends FNBaseActivity implements View.OnClickLi
         shopcartFragment = FloatCartFragment.newInstance("8", null);
         floatShopcartLayout = (FrameLayout) findViewById(R.id.float_shopcart);
 
-        FragmentTransaction transaction = getSupportFragmentManager().df();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.replace(R.id.float_shopcart, shopcartFragment);
         // On API 11+ the commit allows state loss, so adding the cart fragment does not throw if
         // state has already been saved.
@@ -356,7 +356,7 @@ public class SearchListActivity extends FNBaseActivity implements View.OnClickLi
         // A relaunched search is always tagged as source type "1", whatever extra the new intent
         // carries.
         searchFromType = "1";
-        if(recommendPanel != null)recommendPanel.setFromType(searchFromType);
+        if(recommendPanel != null)recommendPanel.setSearchType(searchFromType);
         fastAccessTips = null;
         // The search is deferred to onResume, which runs after onNewIntent and checks the network
         // first.
@@ -381,7 +381,7 @@ public class SearchListActivity extends FNBaseActivity implements View.OnClickLi
      * the non-category branch asks for fast-access tips.
      */
     private void searchByKeywordOrCategory() {
-        filterPanel.clear();
+        filterPanel.clearShortcutData();
         if (keywords != null) {
             SearchList.oneInstance().asyncSearchByKey(keywords, extraMap);
             if (searchEditText != null) {
@@ -427,6 +427,28 @@ public class SearchListActivity extends FNBaseActivity implements View.OnClickLi
      *
      * @param alpha 透明度
      */
+    /**
+     * Whether the list was opened for fast delivery (extra FAST_SEARCH_KEY).
+     */
+    public boolean isFast() {
+        return getIntent().getBooleanExtra(FAST_SEARCH_KEY, false);
+    }
+
+    /**
+     * Replaces the extra search terms sent with the next keyword search (null drops them).
+     */
+    public void setExtraData(SerializableMap extraData) {
+        extraMap = extraData;
+    }
+
+    /**
+     * Redraws the quick filters' checked and hint states after the filters were confirmed.
+     */
+    public void updateFilterState() {
+        filterPanel.refreshCheckedState();
+        filterPanel.updateHintStates();
+    }
+
     public void setCoverAlpha(float alpha) {
         if (alpha > 0) {
             coverView.setVisibility(View.VISIBLE);
@@ -494,7 +516,7 @@ public class SearchListActivity extends FNBaseActivity implements View.OnClickLi
     }
 
     public void updateFilterPanel(BaseFilter filter) {
-        filterPanel.updateFilter(filter);
+        filterPanel.scrollToFilter(filter);
     }
 
     public void requestFilterSelection(BaseFilter filter) {
@@ -517,12 +539,12 @@ public class SearchListActivity extends FNBaseActivity implements View.OnClickLi
     }
 
     public void updateFilterList(ArrayList<BaseFilter> children) {
-        filterPanel.clear();
-        filterPanel.update(SearchList.oneInstance().isFresh(), SearchList.oneInstance().getLevel(),
+        filterPanel.clearShortcutData();
+        filterPanel.updateShortcut(SearchList.oneInstance().isFresh(), SearchList.oneInstance().getLevel(),
                 SearchList.oneInstance().getFresh(), fastAccessTips, keywords,
                 SearchList.oneInstance().getRefineKeyword(),
                 SearchList.oneInstance().getCorrectKeyword(), children);
-        if(filterPanel.getPanelHeight() > 0) filterPanel.getContainer().setVisibility(View.VISIBLE);
+        if(filterPanel.getContentHeight() > 0) filterPanel.getShortcutContainer().setVisibility(View.VISIBLE);
     }
 
     public void hideFilterPanel() {
@@ -557,8 +579,8 @@ public class SearchListActivity extends FNBaseActivity implements View.OnClickLi
                 // removed.
                 adapter.setHeaderHeight(Utils.dip2px(SearchListActivity.this, 90));
                 if(filterPanel!=null) {
-                    filterPanel.clear();
-                    filterPanel.getContainer().removeAllViews();
+                    filterPanel.clearShortcutData();
+                    filterPanel.getShortcutContainer().removeAllViews();
                 }
                 SearchList.oneInstance().setFromCorrect(false);
                 searchByKeywordOrCategory();
@@ -708,11 +730,11 @@ public class SearchListActivity extends FNBaseActivity implements View.OnClickLi
     }
 
     private void updateFilterFromList(SearchList searchList) {
-        filterPanel.update(searchList.isFresh(), searchList.getLevel(),
+        filterPanel.updateShortcut(searchList.isFresh(), searchList.getLevel(),
                 searchList.getFresh(), fastAccessTips, keywords,
                 searchList.getRefineKeyword(), searchList.getCorrectKeyword(), filterController.getRootFilter().getChildren());
-        if(filterPanel.getPanelHeight() > 0) {
-            filterPanel.getContainer().setVisibility(View.VISIBLE);
+        if(filterPanel.getContentHeight() > 0) {
+            filterPanel.getShortcutContainer().setVisibility(View.VISIBLE);
         }
     }
 
@@ -724,7 +746,7 @@ public class SearchListActivity extends FNBaseActivity implements View.OnClickLi
         if (searchList.getMerchandiseList() != null && !searchList.getMerchandiseList().isEmpty()) {
             progressHelper.showSortList();
             recyclerView.setVisibility(View.VISIBLE);
-            if(filterPanel.getPanelHeight() > 0) filterPanel.getContainer().setVisibility(View.VISIBLE);
+            if(filterPanel.getContentHeight() > 0) filterPanel.getShortcutContainer().setVisibility(View.VISIBLE);
             floatShopcartLayout.setVisibility(View.VISIBLE);
             noResultLayout.setVisibility(View.GONE);
             noDataLayout.setVisibility(View.GONE);
@@ -735,9 +757,9 @@ public class SearchListActivity extends FNBaseActivity implements View.OnClickLi
             if (showNoResult) {
                 progressHelper.showSortList();
                 recyclerView.setVisibility(View.GONE);
-                recommendPanel.hideHeader();
-                recommendPanel.hideRecommend();
-                recommendPanel.hideFooter();
+                recommendPanel.hideRecTitle();
+                recommendPanel.hideRecLayout();
+                recommendPanel.hideHotSaleList();
                 noResultLayout.setVisibility(View.VISIBLE);
                 emptyLabel.setVisibility(View.GONE);
                 feedBackView.setVisibility(View.GONE);
@@ -745,10 +767,10 @@ public class SearchListActivity extends FNBaseActivity implements View.OnClickLi
                 showNoResult = false;
             } else {
                 progressHelper.hideSortList();
-                filterPanel.getContainer().setVisibility(View.GONE);
+                filterPanel.getShortcutContainer().setVisibility(View.GONE);
                 recyclerView.setVisibility(View.GONE);
-                recommendPanel.show();
-                shopcartAnimView = recommendPanel.getAnimImageView();
+                recommendPanel.initRecView();
+                shopcartAnimView = recommendPanel.getCartAnimView();
                 noResultLayout.setVisibility(View.VISIBLE);
                 // Recommendations are requested only for non-blank keywords. A category search
                 // with no keyword shows just the no-data layout.
@@ -756,10 +778,10 @@ public class SearchListActivity extends FNBaseActivity implements View.OnClickLi
                     emptyLabel.setVisibility(View.GONE);
                     feedBackView.setVisibility(View.GONE);
                     noDataLayout.setVisibility(View.VISIBLE);
-                    recommendPanel.hideRecommend();
+                    recommendPanel.hideRecLayout();
                 } else {
                     noDataLayout.setVisibility(View.GONE);
-                    recommendPanel.showRecommend();
+                    recommendPanel.showRecLayout();
                     requestRecommend(keywords);
                 }
             }
@@ -771,7 +793,7 @@ public class SearchListActivity extends FNBaseActivity implements View.OnClickLi
             @Override
             public void run() {
                 progressHelper.refreshSortList();
-                adapter.setHeaderHeight(Utils.dip2px(SearchListActivity.this, filterPanel.getPanelHeight() + 90));
+                adapter.setHeaderHeight(Utils.dip2px(SearchListActivity.this, filterPanel.getContentHeight() + 90));
                 adapter.notifyDataSetChanged();
             }
         });
@@ -779,11 +801,11 @@ public class SearchListActivity extends FNBaseActivity implements View.OnClickLi
 
     private void requestRecommend(String keywords) {
         //请求关键词的推荐结果
-        ApiRequestBuilder.getInstance().getRecommendByKeyword(keywords, new RequestCallback() {
+        ApiRequestBuilder.getInstance().buildKeywordSearchRequest(keywords, new RequestCallback() {
             @Override
             public void onSuccess(int requestCode, ApiResponse response, boolean isCache, String requestTag) {
                 recommendPanel.setAbtest(response.abtest);
-                recommendPanel.setRecommendData((RecResponse) response.body);
+                recommendPanel.bindRecommend((RecResponse) response.body);
             }
 
             @Override
@@ -811,7 +833,7 @@ public class SearchListActivity extends FNBaseActivity implements View.OnClickLi
         // The filter panel is filled only when there are items, or when an empty result is shown
         // as a filtered no-result state.
         if (!Utils.isEmpty(searchList.getMerchandiseList()) || showNoResult) {
-            filterPanel.update(searchList.isFresh(), searchList.getLevel(), searchList.getFresh(),
+            filterPanel.updateShortcut(searchList.isFresh(), searchList.getLevel(), searchList.getFresh(),
                     fastAccessTips, keywords, searchList.getRefineKeyword() , searchList.getCorrectKeyword(), filterController.getRootFilter().getChildren());
         }
         String recKeyword = searchList.getRecKeyword();
@@ -962,7 +984,7 @@ public class SearchListActivity extends FNBaseActivity implements View.OnClickLi
 
 
     @Override
-    public boolean loadNextPage() {
+    public boolean hasMore() {
         boolean hasNextPage = SearchList.oneInstance().hasNextPage();
         if (hasNextPage) {
             SearchList.oneInstance().asyncNextPage();
@@ -1042,7 +1064,7 @@ public class SearchListActivity extends FNBaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onAddToCartClick(Merchandise merchandise, ImageView animImage, int animType) {
+    public void onShopCartClick(Merchandise merchandise, ImageView animImage, int animType) {
         // A new add-to-cart is ignored while the previous fly-to-cart animation is still running.
         if (runningAnimator != null && runningAnimator.isRunning()) {
             return;
@@ -1072,7 +1094,7 @@ public class SearchListActivity extends FNBaseActivity implements View.OnClickLi
             } else {
                 // Anim type 1 means a result-list item, so the image base comes from the search
                 // list. Other types come from the recommend panel.
-                String picUrl = merchandise.getSm_picAbs(animType == 1 ? SearchList.oneInstance().getPicUrlBase() : recommendPanel.getPicUrlBase());
+                String picUrl = merchandise.getSm_picAbs(animType == 1 ? SearchList.oneInstance().getPicUrlBase() : recommendPanel.getPicBaseUrl());
                 ShopcartDialog shopcartDialog = ShopcartDialog.newInstance(animType, merchandise.getSm_seq());
                 shopcartDialog.setFromType(searchFromType);
                 shopcartDialog.showDialog(getSupportFragmentManager(), new DefaultCartCallback() {
@@ -1152,7 +1174,7 @@ public class SearchListActivity extends FNBaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void trackSearchExit() {
+    public void trackBackClick() {
         Track track = new Track(1);
         // The exit track uses the keyword, or si_seq when the keyword is null or empty.
         String pageId = keywords != null && keywords.length() > 0 ? keywords : si_seq;
@@ -1295,7 +1317,7 @@ public class SearchListActivity extends FNBaseActivity implements View.OnClickLi
             }
             // The header height follows the filter panel's current height plus 90 dp, so rows
             // start below the top bar and panel.
-            adapter.setHeaderHeight(Utils.dip2px(SearchListActivity.this, filterPanel.getPanelHeight() + 90));
+            adapter.setHeaderHeight(Utils.dip2px(SearchListActivity.this, filterPanel.getContentHeight() + 90));
             int firstItemId = layoutManager.findFirstVisibleItemPosition();
             // A zero-delta onScrolled happens when layout passes run without user scrolling. If
             // the last item is already fully visible then, the list is too short to scroll, so the

@@ -7,7 +7,7 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.torsano.lib.core.util.ActivityUtil;
+import com.torsano.lib.core.utils.ActivityUtil;
 import com.calmebex.market.R;
 import com.calmebex.market.application.config.AppConfig;
 import com.calmebex.market.base.FNBaseActivity;

@@ -11,14 +11,14 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.customshapeview.meg7.widget.CustomShapeImageView;
+import com.calmebex.market.view.customshapeview.meg7.widget.CustomShapeImageView;
 import com.torsano.lib.core.app.StringUtils2;
 import com.torsano.lib.core.app.ActivityStack;
 import com.calmebex.market.R;
 import com.calmebex.market.anim.searchlist.SearchListAnimator;
 import com.calmebex.market.base.ApiResponse;
 import com.calmebex.market.base.FNBaseActivity;
-import com.calmebex.market.common.net.request.ApiRequestBuilder;
+import com.calmebex.market.common.bigdata.ApiRequestBuilder;
 import com.calmebex.market.common.callback.RequestCallback;
 import com.calmebex.market.common.bean.newbean.Merchandise;
 import com.calmebex.market.common.bean.newbean.RecResponse;
@@ -344,7 +344,7 @@ public class SimilarListActivity extends FNBaseActivity implements
   }
 
   private void loadData(String sm_eq) {
-    ApiRequestBuilder.getInstance().requestSimilarList(sm_eq, new RequestCallback() {
+    ApiRequestBuilder.getInstance().buildCartSimilarRequest(sm_eq, new RequestCallback() {
       @Override public void onSuccess(int code, ApiResponse body, boolean cacheData, String msg) {
         ProgressDialogUtils.dismiss();
         // Failures in the cast or in handling are printed and swallowed. The progress dialog is

@@ -71,7 +71,7 @@ public class AddressAdapter extends RecyclerView.Adapter {
             public void onClick(View view) {
                 if (null != clickListener) {
                     AddressAdapter.AddressViewHolder holder = (AddressAdapter.AddressViewHolder) view.getTag();
-                    clickListener.onAddressClick(holder.address, holder.addressName, holder.oX());
+                    clickListener.onAddressClick(holder.address, holder.addressName, holder.getAdapterPosition());
                 }
             }
         });

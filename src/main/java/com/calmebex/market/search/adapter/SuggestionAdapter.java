@@ -381,15 +381,15 @@ public class SuggestionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         TextView phoneTv = (TextView) phoneDialog.findViewById(R.id.tv_customer_phone);
         phoneTv.setText(phone);
         new MaterialDialog.Builder(v.getContext())
-                .fz(R.string.rtfn_search_phone_call)
-                .fH(R.string.rtfn_search_phone_cancle)
+                .positiveText(R.string.rtfn_search_phone_call)
+                .negativeText(R.string.rtfn_search_phone_cancle)
                 .callback(new MaterialDialog.ButtonCallback() {
                     @Override
                     public void onPositive(MaterialDialog dialog) {
                         super.onPositive(dialog);
                         mContext.startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phone)));
                     }
-                }).customView(phoneDialog, true).rM();
+                }).customView(phoneDialog, true).show();
     }
 
     public class KeywordViewHolder extends RecyclerView.ViewHolder {

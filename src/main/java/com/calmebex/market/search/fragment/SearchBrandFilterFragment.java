@@ -67,8 +67,8 @@ public class SearchBrandFilterFragment extends BaseFragment {
     }
 
     @Override
-    protected void onViewCreated(View view) {
-        super.onViewCreated(view);
+    protected void bindViews(View view) {
+        super.bindViews(view);
         brandTabIndicator = view.findViewById(R.id.v_brand_tab_indicator);
         RadioGroup tabGroup = (RadioGroup) view.findViewById(R.id.brand_tab_group);
         recTab = (RadioButton) view.findViewById(R.id.tab_brand_rec_list);
@@ -111,7 +111,7 @@ public class SearchBrandFilterFragment extends BaseFragment {
                             transaction.hide(brandListFragment);
                         }
                         showLetterTab(transaction);
-                        slideAnimator.slideTo(brandTabIndicator, slideDistance, 150);
+                        slideAnimator.slideIn(brandTabIndicator, slideDistance, 150);
                         break;
 
                     default: break;
@@ -133,7 +133,7 @@ public class SearchBrandFilterFragment extends BaseFragment {
             brandListFragment.setFastStyle(fastStyle);
             brandListFragment.setOnItemClickListener(itemListener);
             if (filterHolder != null) {
-                brandListFragment.configure(filterHolder);
+                brandListFragment.bindFilterData(filterHolder);
             }
             transaction.add(R.id.layout_brand_tab_content, brandListFragment);
 
@@ -150,21 +150,21 @@ public class SearchBrandFilterFragment extends BaseFragment {
 
         PropFilter rootFilter = (PropFilter) filterHolder.rootFilter;
         if (brandListFragment != null) {
-            brandListFragment.setRecommendBrands(rootFilter.recommendBrand);
+            brandListFragment.setRecommendBrand(rootFilter.recommendBrand);
         }
         if (letterFragment != null) {
-            letterFragment.configure(filterHolder);
-            letterFragment.refreshData();
+            letterFragment.bindFilterData(filterHolder);
+            letterFragment.bindAdapterData();
         }
     }
 
     public void resetTabs() {
         if (brandListFragment != null) {
-            brandListFragment.resetSelection();
+            brandListFragment.refreshAdapter();
         }
 
         if (letterFragment != null) {
-            letterFragment.resetSelection();
+            letterFragment.refreshAdapter();
         }
 
         // Checking the recommend tab fires the group listener, which switches the content back to
@@ -182,7 +182,7 @@ public class SearchBrandFilterFragment extends BaseFragment {
         if (letterFragment == null) {
             letterFragment = new BrandLetterFragment();
             if (filterHolder != null) {
-                letterFragment.configure(filterHolder);
+                letterFragment.bindFilterData(filterHolder);
             }
             letterFragment.setFastStyle(fastStyle);
             letterFragment.setOnItemClickListener(itemListener);
@@ -196,8 +196,8 @@ public class SearchBrandFilterFragment extends BaseFragment {
 
 
     @Override
-    protected void onLoadData() {
-        super.onLoadData();
+    protected void initData() {
+        super.initData();
     }
 
     /** save selected state to tmp state */
@@ -206,12 +206,12 @@ public class SearchBrandFilterFragment extends BaseFragment {
         // further down.
         ArrayList<String> prodList = null;
         if (brandListFragment != null) {
-            prodList = brandListFragment.getSelectedSeqs();
+            prodList = brandListFragment.getSelectedAvSeqs();
         }
 
         if (letterFragment != null) {
             // The returned value is not used here.
-            letterFragment.getSelectedSeqs();
+            letterFragment.getSelectedAvSeqs();
         } else {
             // letter fragment not created yet: update the filter data directly
             if (filterHolder != null) {
@@ -267,10 +267,10 @@ public class SearchBrandFilterFragment extends BaseFragment {
         // The list fragment and the letter fragment share brand objects, so both commit. When the
         // letter tab has never been opened, its data is updated directly from the Tmp flags.
         if (brandListFragment != null) {
-            brandListFragment.confirmSelection();
+            brandListFragment.applyTmpSelection();
         }
         if (letterFragment != null) {
-            letterFragment.confirmSelection();
+            letterFragment.applyTmpSelection();
         } else {
             // letter fragment not created yet: update the filter data directly
             if (filterHolder != null) {
@@ -289,10 +289,10 @@ public class SearchBrandFilterFragment extends BaseFragment {
      */
     public void restoreSelection() {
         if (brandListFragment != null) {
-            brandListFragment.restoreSelection();
+            brandListFragment.restoreFilters();
         }
         if (letterFragment != null) {
-            letterFragment.restoreSelection();
+            letterFragment.restoreFilters();
         } else {
             if (filterHolder != null) {
                 PropFilter rootFilter = (PropFilter) filterHolder.rootFilter;
@@ -311,11 +311,11 @@ public class SearchBrandFilterFragment extends BaseFragment {
      */
     public void clearSelection() {
         if (brandListFragment != null) {
-            brandListFragment.clearSelection();
+            brandListFragment.clearFilters();
         }
 
         if (letterFragment != null) {
-            letterFragment.clearSelection();
+            letterFragment.clearFilters();
         } else {
             if (filterHolder != null) {
                 PropFilter rootFilter = (PropFilter) filterHolder.rootFilter;
@@ -332,13 +332,13 @@ public class SearchBrandFilterFragment extends BaseFragment {
     private class BrandItemListener implements FilterView.ItemClickListener {
 
         @Override
-        public void onFilterChanged(BaseFilter filter) {
+        public void onItemClick(BaseFilter filter) {
             // A change from the recommend tab is mirrored into the letter tab. When the letter
             // fragment is missing, only the matching sorted brand's OP flag is copied, and the
             // loop stops at the first seq match. Throws if a sealer's seq is null.
             if (currentTab == 0) {
                 if (letterFragment != null) {
-                    letterFragment.onFilterChanged(filter);
+                    letterFragment.updateFilterSelection(filter);
                 } else {
                     if (filterHolder != null) {
                         PropFilter rootFilter = (PropFilter) filterHolder.rootFilter;
@@ -355,7 +355,7 @@ public class SearchBrandFilterFragment extends BaseFragment {
             } else {
                 // A change from the letter tab reaches the list only if it has been created.
                 if (brandListFragment != null) {
-                    brandListFragment.onFilterChanged(filter);
+                    brandListFragment.updateFilterSelection(filter);
                 }
             }
         }

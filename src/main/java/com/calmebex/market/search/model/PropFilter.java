@@ -30,6 +30,10 @@ public class PropFilter extends BaseFilter {
         this.at_name = at_name == null ? "" : at_name;
     }
 
+    public void setAt_seq(String at_seq) {
+        this.at_seq = at_seq == null ? "" : at_seq;
+    }
+
     @Override
     public String getSeq() {
         return at_seq;

@@ -133,7 +133,7 @@ public class FilterController {
                 }
             }
         });
-        filterView.setIsMain(true);
+        filterView.setupViews(true);
         filterView.setOnActionListener(new FilterView.ActionListener() {
             @Override
             public void onConfirm(BaseFilter filter) {
@@ -141,10 +141,10 @@ public class FilterController {
             }
 
             @Override
-            public void onCancel(BaseFilter filter) {
+            public void onBack(BaseFilter filter) {
                 setRightPanelOpen(false);
                 resetFilters();
-                childFilterView.cancelFilter(filter);
+                childFilterView.restoreBrands(filter);
 
                 Track track = new Track(1);
                 track.setPage_col("7").setTrack_type("2").setPage_id("6");
@@ -152,9 +152,9 @@ public class FilterController {
             }
 
             @Override
-            public void onClear(BaseFilter filter) {
+            public void onReset(BaseFilter filter) {
                 rootFilter.clear();
-                childFilterView.clearFilter(filter);
+                childFilterView.clearBrands(filter);
 
                 // Data is refetched only if a child click had already triggered a request. The
                 // marker is then set to an unnamed filter so a second clear does not fetch again.
@@ -174,7 +174,7 @@ public class FilterController {
                     Track track = new Track(1).setPage_id("86").setPage_col("3086").setTrack_type("2");
                     TrackUtils.onTrack(track);
                 } else if (filter.getSubform() == 5) {
-                    childFilterView.showBrandFilter(filter);
+                    childFilterView.showAllBrands(filter);
                     selectedFilter = filter;
                     setFilterPanelExpanded(true);
                 } else if (filter.getForm() != 1) {
@@ -243,14 +243,14 @@ public class FilterController {
     private void initChildFilterView() {
         childFilterView = (FilterView) filterPanel.findViewById(R.id.filter_child);
         childFilterView.setIsFast(activity.isFilterEnabled());
-        childFilterView.setIsMain(false);
+        childFilterView.setupViews(false);
         childFilterView.setOnActionListener(new FilterView.ActionListener() {
             @Override
             public void onConfirm(BaseFilter filter) {
                 // Brands are committed by the child view and other filters through the selected
                 // filter's tmp state. The main row is redrawn either way.
                 if (filter.getSubform() == 5) {
-                    childFilterView.confirmBrand();
+                    childFilterView.reloadBrands();
                 } else {
                     selectedFilter.confirmTmp();
                 }
@@ -259,12 +259,12 @@ public class FilterController {
             }
 
             @Override
-            public void onCancel(BaseFilter filter) {
+            public void onBack(BaseFilter filter) {
                 // Each kind of child panel rolls back its own staged state before the panel hides.
                 if (filter.getForm() == 3) {
-                    childFilterView.restoreAddress();
+                    childFilterView.resetAddress();
                 } else if (filter.getSubform() == 5) {
-                    childFilterView.restoreBrand();
+                    childFilterView.restoreBrands(rootFilter);
                 } else {
                     selectedFilter.restoreTmp();
                 }
@@ -272,7 +272,7 @@ public class FilterController {
             }
 
             @Override
-            public void onClear(BaseFilter filter) {
+            public void onReset(BaseFilter filter) {
                 selectedFilter.clear();
             }
         });
@@ -370,7 +370,7 @@ public class FilterController {
         backupAddressFields();
         applyAddressToFilter();
 
-        childFilterView.restoreState();
+        childFilterView.resetAddress();
 
         // Swaps the category children back to the copy taken before the first merge, but only when
         // a child click caused a data request and new children arrived.
@@ -416,7 +416,7 @@ public class FilterController {
                 break;
             }
         }
-        childFilterView.confirmState();
+        childFilterView.confirmAddress();
 
         // A child click that fetched new category children, followed by a confirm, makes those
         // children the new baseline. A later cancel then restores to them instead of to the set
@@ -430,7 +430,7 @@ public class FilterController {
     }
 
     private void showChildFilter(BaseFilter filter, boolean overlay) {
-        childFilterView.showAddressFilter(filter, overlay, new FilterFragment.FilterCallback() {
+        childFilterView.showAddress(filter, overlay, new FilterFragment.FilterCallback() {
             @Override
             public void onAddressSelected(boolean refresh, String addrId, String areaCode, String addrKey, String province, String provinceCode, String area, String originCode, String originKey) {
                 tmpAreaCode = areaCode;
@@ -575,10 +575,10 @@ public class FilterController {
         boolean canClosed = false;
         if (filterPanel != null && !isFilterPanelHidden()) {
             if (selectedFilter.getForm() == 3) {
-                childFilterView.restoreAddress();
+                childFilterView.resetAddress();
             }
             setFilterPanelExpanded(false);
-            childFilterView.cancelFilter(rootFilter);
+            childFilterView.restoreBrands(rootFilter);
             canClosed = true;
         }
         return canClosed;

@@ -138,6 +138,24 @@ public class FilterPanel {
         return contentHeight;
     }
 
+    /**
+     * Hides the tips bar (fresh delivery, fast access or correction tip).
+     */
+    public void hideTips() {
+        if (tipsLayout != null) {
+            tipsLayout.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * Hides the row of category tags.
+     */
+    public void hideFilterTags() {
+        if (filterRecycler != null) {
+            filterRecycler.setVisibility(View.GONE);
+        }
+    }
+
     public void updateShortcut(boolean isSearchPage, String naviMark, Fresh fresh, String tipStr,
                                String CorrectKeyword, String recKeyword, String rec_unify,
                                ArrayList<BaseFilter> children) {

@@ -106,10 +106,10 @@ public class FilterPanelController {
         slidingLayout = (RightSlidingLayout) activity.findViewById(R.id.sliding_layout);
         slidingLayout.setSlidingListener(new RightSlidingLayout.SlidingListener() {
             @Override
-            public void onSliding(float slideOffset) {
+            public void onSlide(float slideOffset) {
                 // At full slide (offset 1.0) the shadow alpha reaches 127.5, half of the 0–255
                 // range, and it scales linearly below that.
-                activity.setShadowAlpha(127.5f * slideOffset);
+                activity.setCoverAlpha(127.5f * slideOffset);
             }
         });
 
@@ -180,7 +180,7 @@ public class FilterPanelController {
         });
 
         // 底部按钮事件
-        mainFilterView.setIsMain(true);
+        mainFilterView.setupViews(true);
         mainFilterView.setOnActionListener(new FilterView.ActionListener() {
             @Override
             public void onConfirm(BaseFilter filter) {
@@ -188,26 +188,26 @@ public class FilterPanelController {
             }
 
             @Override
-            public void onCancel(BaseFilter filter) {
+            public void onBack(BaseFilter filter) {
                 setRightPanelOpen(false);
                 resetFilters();
                 // Cancel closes the panel and rolls every filter back to its last confirmed state
                 // before the child view restores its own state.
-                childFilterView.restoreFilter(filter);
+                childFilterView.restoreBrands(filter);
                 Track track = new Track(1);
                 track.setPage_col("7").setTrack_type("2").setPage_id("6");
                 TrackUtils.onTrack(track);
             }
 
             @Override
-            public void onClear(BaseFilter filter) {
+            public void onReset(BaseFilter filter) {
                 rootFilter.clear();
-                childFilterView.clearFilter(filter);
+                childFilterView.clearBrands(filter);
                 activity.setExtraData(null);
                 // onCateChanged is only raised when a category had been picked. The empty
                 // CateFilter then makes the next child click count as a change.
                 if (selectedChildFilter != null && !Utils.isEmpty(selectedChildFilter.getName())) {
-                    activity.onCateChanged(rootFilter);
+                    activity.requestFilterSelection(rootFilter);
                     selectedChildFilter = new CateFilter("", "");
                 }
             }
@@ -225,12 +225,12 @@ public class FilterPanelController {
                     track.setPage_id("86").setPage_col("3086").setTrack_type("2");
                     TrackUtils.onTrack(track);
                 } else if (filter.getSubform() == 5) {
-                    childFilterView.setBrandFilter(filter);
+                    childFilterView.showAllBrands(filter);
                     activeFilter = filter;
                     setFilterPanelExpanded(true);
                 } else {
                     activeFilter = filter;
-                    childFilterView.setFilter(activeFilter);
+                    childFilterView.showFilter(activeFilter);
                     setFilterPanelExpanded(true);
                     if (filter.getSubform() == 3) {
                         Track track = new Track(1);
@@ -300,7 +300,7 @@ public class FilterPanelController {
     private void initChildFilter() {
         childFilterView = (FilterView) filterSlidingPanel.findViewById(R.id.filter_child);
         childFilterView.setIsFast(activity.isFast());
-        childFilterView.setIsMain(false);
+        childFilterView.setupViews(false);
 
         // 确定/取消/清除按钮
         childFilterView.setOnActionListener(new FilterView.ActionListener() {
@@ -309,7 +309,7 @@ public class FilterPanelController {
                 // Brands confirm through the child view; other groups commit their tmp selection.
                 // The matching main row is then redrawn.
                 if (filter.getSubform() == 5) {
-                    childFilterView.confirmBrand();
+                    childFilterView.reloadBrands();
                 } else {
                     activeFilter.confirmTmp();
                 }
@@ -318,13 +318,13 @@ public class FilterPanelController {
             }
 
             @Override
-            public void onCancel(BaseFilter filter) {
+            public void onBack(BaseFilter filter) {
                 // Cancel mirrors confirm: region and brand roll back in the child view, and other
                 // groups restore their tmp state.
                 if (filter.getForm() == 3) {
-                    childFilterView.cancelRegion();
+                    childFilterView.resetAddress();
                 } else if (filter.getSubform() == 5) {
-                    childFilterView.cancelBrand();
+                    childFilterView.restoreBrands(rootFilter);
                 } else {
                     activeFilter.restoreTmp();
                 }
@@ -332,7 +332,7 @@ public class FilterPanelController {
             }
 
             @Override
-            public void onClear(BaseFilter filter) {
+            public void onReset(BaseFilter filter) {
                 activeFilter.clear();
             }
         });
@@ -346,7 +346,7 @@ public class FilterPanelController {
                 // clicks on the same item do not reload.
                 if (selectedChildFilter != filter) {
                     selectedChildFilter = filter;
-                    activity.onCateChanged(rootFilter);
+                    activity.requestFilterSelection(rootFilter);
                 }
             }
         });
@@ -359,7 +359,7 @@ public class FilterPanelController {
      */
     public void loadFilter(SearchList searchList) {
         rootFilter = searchList.buildFilter();
-        mainFilterView.setFilter(rootFilter);
+        mainFilterView.showFilter(rootFilter);
     }
 
     /**
@@ -380,7 +380,7 @@ public class FilterPanelController {
         // Children are rebuilt as the common children followed by the new category children.
         rootFilter.setChildren(rootFilter.getCommChildren());
         rootFilter.addChildren(newFilter.getChildren());
-        mainFilterView.setFilter(rootFilter);
+        mainFilterView.showFilter(rootFilter);
     }
 
     // ======================== 区域筛选 ========================
@@ -442,7 +442,7 @@ public class FilterPanelController {
         restoreTmpRegion(); // 手动恢复区域状态
         syncRegionToRoot();
 
-        childFilterView.onFilterRestored();
+        childFilterView.resetAddress();
 
         // A category switch that was never confirmed is undone: the snapshot children are restored
         // and put back after the common children.
@@ -452,7 +452,7 @@ public class FilterPanelController {
             }
             rootFilter.setChildren(rootFilter.getCommChildren());
             rootFilter.addChildren(originalChildren);
-            mainFilterView.setFilter(rootFilter);
+            mainFilterView.showFilter(rootFilter);
         }
         selectedChildFilter = null;
     }
@@ -476,8 +476,7 @@ public class FilterPanelController {
         boolean regionChanged = applyRegionChange();
 
         // 刷新筛选结果
-        activity.setAreaChanged(regionChanged);
-        activity.reloadData();
+        activity.onLoadFinished(regionChanged);
         activity.updateFilterState();
         // Only the first PriceFilter row is redrawn after confirm.
         int size = rootFilter.getChildren().size();
@@ -489,10 +488,10 @@ public class FilterPanelController {
         }
 
         // 子标签确认
-        childFilterView.onFilterConfirmed();
+        childFilterView.confirmAddress();
         // After a confirmed category switch the new children become the baseline for later resets.
         if (selectedChildFilter != null && pendingChildren != null) {
-            activity.updateCateChildren(rootFilter.getChildren());
+            activity.updateFilterList(rootFilter.getChildren());
             originalChildren = pendingChildren;
             pendingChildren = null;
         }
@@ -546,9 +545,9 @@ public class FilterPanelController {
      * 打开地区筛选面板
      */
     private void openChildPanel(BaseFilter filter, boolean isRegionFilter) {
-        childFilterView.showRegion(filter, isRegionFilter, new FilterFragment.FilterCallback() {
+        childFilterView.showAddress(filter, isRegionFilter, new FilterFragment.FilterCallback() {
             @Override
-            public void onAreaSelected(boolean hasChanged, String addrId, String areaCode, String areaKey,
+            public void onAddressSelected(boolean hasChanged, String addrId, String areaCode, String areaKey,
                           String province, String provinceCode, String area, String lat, String lng) {
                 // The tmp fields record the picked area until confirmFilters or a restore decides
                 // its fate.
@@ -710,10 +709,10 @@ public class FilterPanelController {
             // A region picker that is still open is cancelled first, so its pending choice does
             // not survive the close.
             if (activeFilter.getForm() == 3) {
-                childFilterView.cancelRegion();
+                childFilterView.resetAddress();
             }
             setFilterPanelExpanded(false);
-            childFilterView.restoreFilter(rootFilter);
+            childFilterView.restoreBrands(rootFilter);
             return true;
         }
         return false;

@@ -98,7 +98,7 @@ public class FilterView extends RelativeLayout implements FilterBaseFragment.Fil
                     if (currentFragment != null)
                         transaction.hide(currentFragment);
                     if (brandFragment != null) {
-                        transaction.b(brandFragment);
+                        transaction.hide(brandFragment);
                     }
                     if (addressFragment != null) {
                         transaction.hide(addressFragment);
@@ -309,7 +309,7 @@ public class FilterView extends RelativeLayout implements FilterBaseFragment.Fil
                 brandFragment = new SearchBrandFilterFragment();
                 brandFragment.setFastStyle(isFast);
                 apply(brandFragment.getFilterHolder());
-                transaction.a(container.getId(), brandFragment);
+                transaction.add(container.getId(), brandFragment);
             } else {
                 FilterBaseFragment.FilterParams holder = brandFragment.getFilterHolder();
                 if (holder.rootFilter != currentFilter) {
@@ -317,7 +317,7 @@ public class FilterView extends RelativeLayout implements FilterBaseFragment.Fil
                     brandFragment.refreshBrandData();
                 }
                 brandFragment.resetTabs();
-                transaction.c(brandFragment);
+                transaction.show(brandFragment);
             }
 
             if (Build.VERSION.SDK_INT >= 11) {
@@ -423,7 +423,7 @@ public class FilterView extends RelativeLayout implements FilterBaseFragment.Fil
                 addressFragment = new FilterFragment();
                 if (selectedFilter instanceof PropFilter)
                     addressFragment.setAddrId(((PropFilter) selectedFilter).getAddrId());
-                addressFragment.setFilterCallback(callback);
+                addressFragment.onPresenterResult(callback);
                 addressFragment.setOnFilterListener(new OnAddressChangeListener() {
                     @Override
                     public void onAddressChanged(boolean hasSelection) {

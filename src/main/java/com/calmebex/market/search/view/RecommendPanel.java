@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.customshapeview.meg7.widget.CustomShapeImageView;
+import com.calmebex.market.view.customshapeview.meg7.widget.CustomShapeImageView;
 import com.calmebex.market.R;
 import com.calmebex.market.common.adapter.MerchandiseAdapter;
 import com.calmebex.market.common.bean.newbean.Merchandise;
@@ -266,6 +266,13 @@ public class RecommendPanel {
         if (mRecLayout != null) {
             mRecLayout.setVisibility(View.VISIBLE);
         }
+    }
+
+    /**
+     * Whether the recommendations are on screen (their clicks are tracked as such).
+     */
+    public boolean isRecommendShown() {
+        return mRecLayout != null && mRecLayout.getVisibility() == View.VISIBLE;
     }
 
     public void hideRecLayout() {

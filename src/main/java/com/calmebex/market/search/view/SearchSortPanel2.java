@@ -1,5 +1,6 @@
 package com.calmebex.market.search.view;
 
+import android.app.Activity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -20,14 +21,17 @@ import java.util.List;
 /**
  * The sort bar of the search result list with the drop-down of the sorts that have choices
  * (types 1, 3 and 5). Choosing a sort reloads the list with the current filter; type -1 toggles
- * "on sale only" and type 11 switches between the list and the grid.
+ * "on sale only", type 11 switches between the list and the grid and type 12 (fast delivery) opens
+ * the filter.
  */
 public class SearchSortPanel2 implements SearchSelectionAdapter.ItemClickListener,
         VerticalSlidingLayout.OnSlidingLayoutListener {
 
     private static final long CLICK_DEBOUNCE_MS = 500;
 
-    private final SearchListActivity activity;
+    private final Activity activity;
+    private final SearchList searchList;
+    private final Host host;
     private final RecyclerView sortRecycler;
     private final VerticalSlidingLayout selectionLayout;
     private final SearchSortAdapter sortAdapter;
@@ -37,8 +41,29 @@ public class SearchSortPanel2 implements SearchSelectionAdapter.ItemClickListene
     private int onSale;
     private long lastSortClickTime;
 
-    public SearchSortPanel2(SearchListActivity activity) {
+    public SearchSortPanel2(final SearchListActivity activity) {
+        this(activity, SearchList.oneInstance(), false, new Host() {
+            @Override
+            public BaseFilter getRootFilter() {
+                return activity.getRootFilter();
+            }
+
+            @Override
+            public void switchViewMode() {
+                activity.setViewType(activity.isListMode() ? SearchListActivity.GRID_VIEW_TYPE : SearchListActivity.SINGLE_SPAN);
+                activity.requestLayout();
+            }
+
+            @Override
+            public void openFilter() {
+            }
+        });
+    }
+
+    protected SearchSortPanel2(Activity activity, SearchList searchList, boolean isFast, Host host) {
         this.activity = activity;
+        this.searchList = searchList;
+        this.host = host;
         sortRecycler = (RecyclerView) activity.findViewById(R.id.rv_sort);
         selectionLayout = (VerticalSlidingLayout) activity.findViewById(R.id.sl_selection_layout);
         RecyclerView selectionRecycler = (RecyclerView) activity.findViewById(R.id.rv_selection);
@@ -52,10 +77,12 @@ public class SearchSortPanel2 implements SearchSelectionAdapter.ItemClickListene
                 onSortBarClick(sortParam);
             }
         });
+        sortAdapter.setIsFastDelivery(isFast);
         sortRecycler.setAdapter(sortAdapter);
 
         selectionRecycler.setLayoutManager(new HorizontalSelectionLayoutManager(activity));
         selectionAdapter = new SearchSelectionAdapter(LayoutInflater.from(activity), this);
+        selectionAdapter.setIsFast(isFast);
         selectionRecycler.setAdapter(selectionAdapter);
         selectionLayout.setCallback(this);
     }
@@ -113,7 +140,7 @@ public class SearchSortPanel2 implements SearchSelectionAdapter.ItemClickListene
      * Reloads the list with the chosen sort and the given filter (after the filter changed).
      */
     public void sortAndFilter(boolean isFreshAddressChanged, BaseFilter filter) {
-        SearchList.oneInstance().asyncSortAndFilter(isFreshAddressChanged, currentSort(), onSale, filter);
+        searchList.asyncSortAndFilter(isFreshAddressChanged, currentSort(), onSale, filter);
     }
 
     public void showSortList() {
@@ -166,10 +193,11 @@ public class SearchSortPanel2 implements SearchSelectionAdapter.ItemClickListene
             }
         }
         if (11 == type) {
-            activity.setViewType(activity.isListMode() ? SearchListActivity.GRID_VIEW_TYPE : SearchListActivity.SINGLE_SPAN);
-            activity.requestLayout();
+            host.switchViewMode();
             sortParam.setSelected(!sortParam.isSelected());
             sortAdapter.notifyDataSetChanged();
+        } else if (12 == type) {
+            host.openFilter();
         } else if (!processed) {
             applySortParam(sortParam);
         }
@@ -254,8 +282,8 @@ public class SearchSortPanel2 implements SearchSelectionAdapter.ItemClickListene
                 sortAdapter.setData(sortParamList.output().horizontal, selectionLayout.getState());
                 sortAdapter.notifyDataSetChanged();
                 selectionAdapter.notifyDataSetChanged();
-                ProgressDialogUtils.show(activity);
-                sortAndFilter(false, activity.getRootFilter());
+                ProgressDialogUtils.showDialog(activity, false);
+                sortAndFilter(false, host.getRootFilter());
             }
         });
     }
@@ -282,5 +310,18 @@ public class SearchSortPanel2 implements SearchSelectionAdapter.ItemClickListene
             }
         }
         return null;
+    }
+
+    /**
+     * What the panel needs from the list screen.
+     */
+    protected interface Host {
+        BaseFilter getRootFilter();
+
+        /** Type 11: between the list and the grid. */
+        void switchViewMode();
+
+        /** Type 12: the filter of the fast-delivery list. */
+        void openFilter();
     }
 }

@@ -66,7 +66,7 @@ public class CartActivity extends FNBaseActivity implements View.OnClickListener
         cartFragment = CartFragment.newInstance(isFastDelivery, true);
         cartFragment.hidden = false;
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.b(R.id.cart_content, cartFragment);
+        transaction.replace(R.id.cart_content, cartFragment);
         transaction.commit();
         cartFragment.setLeftVisible();
     }

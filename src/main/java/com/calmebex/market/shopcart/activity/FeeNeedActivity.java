@@ -165,9 +165,9 @@ public class FeeNeedActivity extends FNBaseActivity implements ViewPager.OnPageC
         tabIndicator = (TabPageIndicator) findViewById(R.id.indicator);
         tabIndicator.setViewPager(viewPager);
         tabIndicator.setOnPageChangeListener(this);
-        tabIndicator.setOnTabSelectedListener(new TabPageIndicator.b_2() {
+        tabIndicator.setOnTabSelectedListener(new TabPageIndicator.OnTabSelectedListener() {
             @Override
-            public void lA(int position) {
+            public void onTabSelected(int position) {
                 //track凑单免邮点击
                 if (pagerAdapter != null) {
                     Track track = new Track(1);

@@ -188,7 +188,7 @@ public class ProductListActivity extends FNBaseActivity implements ProductListAd
     private void initShopcartFragment() {
         shopcartFragment = FloatCartFragment.newInstance(null, null);
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.b(R.id.float_shopcart, shopcartFragment);
+        ft.replace(R.id.float_shopcart, shopcartFragment);
         // Above API 10 the commit allows state loss. Below that, a plain commit is used.
         if (Build.VERSION.SDK_INT >= 11) {
             ft.commitAllowingStateLoss();

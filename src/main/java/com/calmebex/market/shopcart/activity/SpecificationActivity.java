@@ -33,7 +33,7 @@ public class SpecificationActivity extends FNBaseActivity implements MerAdapter.
     private MerAdapter merAdapter;  //适配器
 
     private CampGiftItem campGift; //整体数据Model
-    private com.lidroid.xutils.a_2 injector;
+    private com.lidroid.xutils.BitmapUtils injector;
 
     @Override
     protected int getLayoutId() {

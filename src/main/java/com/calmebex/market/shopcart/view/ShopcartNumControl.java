@@ -390,13 +390,13 @@ public class ShopcartNumControl extends LinearLayout {
      */
     private void playScaleAnimation() {
         ValueAnimator animScaleX = ObjectAnimator.ofFloat(editText, "scaleX", new float[]{1.0f, 1.5f, 0.7f, 1.0f});
-        animScaleX.aE(800);
+        animScaleX.setDuration(800);
         animScaleX.setInterpolator(new DecelerateInterpolator());
         ValueAnimator animScaleY = ObjectAnimator.ofFloat(editText, "scaleY", new float[]{1.0f, 1.5f, 0.7f, 1.0f});
-        animScaleY.aE(800);
+        animScaleY.setDuration(800);
         animScaleY.setInterpolator(new DecelerateInterpolator());
         com.nineoldandroids.animation.AnimatorSet animatorSet = new com.nineoldandroids.animation.AnimatorSet();
-        animatorSet.b(animScaleX).c(animScaleY);
+        animatorSet.play(animScaleX).with(animScaleY);
         animatorSet.start();
     }
 

@@ -85,13 +85,8 @@ public class SlideImageActivity extends FNBaseActivity implements WelcomeFragmen
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.replace(R.id.slide_image_container, welcomeFragment);
         transaction.commit();
-        super.initViews();
-    }
-
-    @Override
-    protected void initData() {
         timerHandler.sendEmptyMessageDelayed(MSG_NEXT_PAGE, pageTime);
-        super.initData();
+        super.initViews();
     }
 
     /**

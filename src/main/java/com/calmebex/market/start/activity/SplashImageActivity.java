@@ -112,7 +112,7 @@ public class SplashImageActivity extends FNBaseActivity {
     };
 
     @Override
-    protected boolean applyStartTheme(Bundle savedInstanceState) {
+    protected boolean initArguments(Bundle extras) {
         if (!DeviceInfo.getInstance().hasNavigationBar(this)) {
             setTheme(R.style.rtfn_AppStartWithOutMenuTheme);
         }
@@ -124,9 +124,12 @@ public class SplashImageActivity extends FNBaseActivity {
         return R.layout.rtfn_activity_splash_image;
     }
 
+    /**
+     * Runs before initViews: binds the views and reads the extras that initViews shows.
+     */
     @SuppressWarnings("rawtypes")
     @Override
-    protected void initViews() {
+    protected void initData() {
         adBackground = (RelativeLayout) findViewById(R.id.layout_welcome_ad_bg);
         skipButton = (LinearLayout) findViewById(R.id.btn_welcome_skip);
         countdownText = (TextView) findViewById(R.id.tv_welcome_time);
@@ -152,12 +155,12 @@ public class SplashImageActivity extends FNBaseActivity {
                 return gestureDetector.onTouchEvent(event);
             }
         });
-        super.initViews();
+        super.initData();
 
     }
 
     @Override
-    protected void initData() {
+    protected void initViews() {
         // 2 loads EXTRA_SPLASH_IMAGE_PATH from assets; 4, the default, loads
         // EXTRA_SPLASH_IMAGE_URL remotely.
         int imageSrcType = getIntent().getIntExtra("EXTRA_IMAGE_SRC_TYPE", 4);
@@ -253,7 +256,7 @@ public class SplashImageActivity extends FNBaseActivity {
             // already shown.
             timer.schedule(timerTask, time == 1 ? 500 : 0, 1000);
         }
-        super.initData();
+        super.initViews();
     }
 
     @Override

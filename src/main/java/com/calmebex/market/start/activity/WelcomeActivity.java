@@ -128,7 +128,7 @@ public class WelcomeActivity extends FNBaseActivity {
     };
 
     @Override
-    protected boolean handleLaunchIntent(Bundle savedInstanceState) {
+    protected boolean handleSavedState(Bundle savedInstanceState) {
         // When MainActivity.firstRun is set, this screen never shows: any data Uri is forwarded as
         // pushPayload, and the activity finishes either way.
         if (MainActivity.firstRun) {
@@ -141,7 +141,7 @@ public class WelcomeActivity extends FNBaseActivity {
             finish();
             return true;
         }
-        return super.handleLaunchIntent(savedInstanceState);
+        return super.handleSavedState(savedInstanceState);
     }
 
     @Override
@@ -150,12 +150,12 @@ public class WelcomeActivity extends FNBaseActivity {
     }
 
     @Override
-    protected void onInitViews() {
-        super.onInitViews();
+    protected void initViews() {
+        super.initViews();
     }
 
     @Override
-    protected void startWelcomeFlow() {
+    protected void initData() {
         // startTime must be set before the first MSG_CHECK_AD so the 500 ms and 3000 ms limits are
         // measured from here.
         startTime = System.currentTimeMillis();
@@ -166,7 +166,7 @@ public class WelcomeActivity extends FNBaseActivity {
 
         Utils.addDesktopShortcut(this);
         FileUtils.ensureDirectory(NewLogUtils.getInstence().getLogFileDir());
-        // Sent to mHandler rather than handler and handled in onMessageReceived. After 500 ms it
+        // Sent to mHandler rather than handler and handled in handleResult. After 500 ms it
         // starts the login or token step even if the API config callback has not arrived yet.
         mHandler.sendEmptyMessageDelayed(MSG_TIMEOUT, 500);
 
@@ -175,12 +175,12 @@ public class WelcomeActivity extends FNBaseActivity {
 
         CommentManager.getInstance().deleteExpiredComments();
 
-        super.startWelcomeFlow();
+        super.initData();
     }
 
     @Override
-    protected void onMessageReceived(int what, Message msg) {
-        super.onMessageReceived(what, msg);
+    protected void handleResult(int what, Message msg) {
+        super.handleResult(what, msg);
         switch (what) {
             case MSG_TIMEOUT:
                 // shouldCheckToken is cleared only after a token request succeeds. A logged-in
@@ -241,7 +241,7 @@ public class WelcomeActivity extends FNBaseActivity {
                                 decideNextStep();
                             }
                         } else {
-                            if (FNApplication.getInstance().getAccountInfo().isLoggedIn()) {
+                            if (FNApplication.getInstance().getAccountInfo().isLogin()) {
                                 navigated = false;
                                 loadData();
                             } else {
@@ -272,7 +272,7 @@ public class WelcomeActivity extends FNBaseActivity {
      * After API config is loaded, decide whether to fetch token or load data.
      */
     private void decideNextStep() {
-        if (FNApplication.getInstance().getAccountInfo().isLoggedIn()) {
+        if (FNApplication.getInstance().getAccountInfo().isLogin()) {
             loadData();
         } else {
             fetchNetToken();
@@ -573,12 +573,12 @@ public class WelcomeActivity extends FNBaseActivity {
         navigated = true;
         mHandler.removeMessages(MSG_TIMEOUT);
         new MaterialDialog.Builder(mActivity)
-                .V((CharSequence) mContext.getResources().getString(R.string.rtfn_toast_get_token_fail))
-                .W(mContext.getResources().getString(R.string.rtfn_retry))
-                .Y(mContext.getResources().getString(R.string.rtfn_exit))
-                .ba(false)
-                .fB(R.color.rtfn_color_blue_009688)
-                .fF(R.color.rtfn_color_blue_009688)
+                .content((CharSequence) mContext.getResources().getString(R.string.rtfn_toast_get_token_fail))
+                .positiveText(mContext.getResources().getString(R.string.rtfn_retry))
+                .negativeText(mContext.getResources().getString(R.string.rtfn_exit))
+                .cancelable(false)
+                .positiveColorRes(R.color.rtfn_color_blue_009688)
+                .negativeColorRes(R.color.rtfn_color_blue_009688)
                 .callback(new MaterialDialog.ButtonCallback() {
                     @Override
                     public void onPositive(MaterialDialog dialog) {
@@ -587,7 +587,7 @@ public class WelcomeActivity extends FNBaseActivity {
                         if (StringUtils2.getInstance().isEmpty(FNConstants.ApiConfig.getNetConfig().wirelessAPI.miscGettoken)) {
                             initRequests();
                         } else {
-                            if (FNApplication.getInstance().getAccountInfo().isLoggedIn()) {
+                            if (FNApplication.getInstance().getAccountInfo().isLogin()) {
                                 navigated = false;
                                 loadData();
                             } else {
@@ -604,7 +604,7 @@ public class WelcomeActivity extends FNBaseActivity {
                         System.exit(0);
                     }
                 })
-                .rM();
+                .show();
     }
 
     /**

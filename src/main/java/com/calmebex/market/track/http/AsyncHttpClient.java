@@ -61,11 +61,11 @@ public class AsyncHttpClient {
         // mVo.key is ignored.
         if (mVo.extras != null) {
             JsonConverter instance = JsonConverter.getInstance();
-            key = ApiRequestManager.getInstance().toJson(mVo.extras);
+            key = ApiRequestManager.getInstance().toJsonString(mVo.extras);
             key = instance.convert(key);
         }
 
-        headsMap = ApiRequestManager.getInstance().getCommonParams();
+        headsMap = ApiRequestManager.getInstance().getHeaders();
 
         // 需要进行日志上报
         if (logUpload) {

@@ -7,7 +7,7 @@ import android.support.v4.util.ArrayMap;
 import android.text.TextUtils;
 import android.webkit.WebView;
 
-import com.async.task.TaskExecutor;
+import lib.core.runtime.TaskExecutor;
 import com.support.core.lang.text.StringUtil;
 import com.calmebex.market.application.BaseApplication;
 import com.calmebex.market.utils.Utils;

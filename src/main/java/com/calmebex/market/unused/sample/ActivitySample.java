@@ -22,7 +22,7 @@ public class ActivitySample extends CalmebexActivityWithCreate {
 		
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		fragment = new SampleFragment();
-		transaction.b(R.id.container, fragment);
+		transaction.replace(R.id.container, fragment);
 		
 		// commit schedules the transaction. The fragment is not attached when onCreate returns.
 		transaction.commit();

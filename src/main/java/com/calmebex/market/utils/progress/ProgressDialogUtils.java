@@ -364,11 +364,11 @@ public class ProgressDialogUtils {
                     .fi(40)
                     .fj(40)
                     .fk(R.style.dialogWindowAnim)
-                    .ba(cancelable)
-                    .t(R.layout.rtfn_dialog_loading_progress, false)
-                    .fU(context.getResources().getColor(android.R.color.transparent))
-                    .fO(context.getResources().getColor(android.R.color.transparent))
-                    .rM();
+                    .cancelable(cancelable)
+                    .customView(R.layout.rtfn_dialog_loading_progress, false)
+                    .backgroundColor(context.getResources().getColor(android.R.color.transparent))
+                    .dividerColor(context.getResources().getColor(android.R.color.transparent))
+                    .show();
                     
             // Set up timeout handler if requested
             if (withTimeout) {
@@ -411,11 +411,11 @@ public class ProgressDialogUtils {
                     .fi(40)
                     .fj(40)
                     .fk(R.style.dialogWindowAnim)
-                    .ba(true)
-                    .t(R.layout.rtfn_dialog_loading_progress, false)
-                    .fU(context.getResources().getColor(android.R.color.transparent))
-                    .fO(context.getResources().getColor(android.R.color.transparent))
-                    .rM();
+                    .cancelable(true)
+                    .customView(R.layout.rtfn_dialog_loading_progress, false)
+                    .backgroundColor(context.getResources().getColor(android.R.color.transparent))
+                    .dividerColor(context.getResources().getColor(android.R.color.transparent))
+                    .show();
                     
             // Connect the listener if provided
             if (onDismissListener != null) {

@@ -1,7 +1,8 @@
 package com.calmebex.moumou.core.xml;
 
 /**
- * xml文本: a text child of an XMLNode, written escaped.
+ * xml文本: a text child of an XMLNode. It is written as it is held: callers escape what needs it
+ * (see MMCoreService), and text read by a parser arrives unescaped.
  */
 public class XMLText implements XMLElement {
 
@@ -17,9 +18,6 @@ public class XMLText implements XMLElement {
 
     @Override
     public CharSequence toXML() {
-        if (text == null) {
-            return "";
-        }
-        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+        return text == null ? "" : text;
     }
 }

@@ -57,6 +57,7 @@ public class ImageLoader {
         } else {
             builder.setListener(request.rawResult ? new RawResult() : new ParsedResult());
         }
+        builder.setWhat(request.requestId);
         task = builder.build().executeAsync();
         return task;
     }
@@ -188,6 +189,7 @@ public class ImageLoader {
         private boolean rawResult;
         private boolean returnBitmap;
         private boolean cacheEnabled;
+        private int requestId;
 
         public ImageLoadRequest(String url) {
             this.url = url;
@@ -236,6 +238,11 @@ public class ImageLoader {
 
         public void setCacheEnabled(boolean cacheEnabled) {
             this.cacheEnabled = cacheEnabled;
+        }
+
+        /** Handed to the listener as its "what". */
+        public void setRequestId(int requestId) {
+            this.requestId = requestId;
         }
 
         public ImageLoader build() {

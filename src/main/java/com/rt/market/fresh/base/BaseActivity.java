@@ -9,9 +9,12 @@ import lib.core.bean.TitleBar;
  * Base of the simpler fresh screens: a layout, the extras of the intent, the title bar and the
  * first load, in that order of hooks.
  */
-public abstract class BaseActivity extends FMBaseActivity {
+public class BaseActivity extends FMBaseActivity {
 
-    protected abstract int getLayoutId();
+    /** The screen's layout; 0 when the screen builds its views itself. */
+    protected int getLayoutId() {
+        return 0;
+    }
 
     @Override
     protected int getContentLayoutId() {

@@ -347,6 +347,11 @@ public class FMBaseActivity extends ExActivity {
         }
     }
 
+    /** Leaves the screen (the back icon of the title bar and the screens' own back buttons). */
+    protected void back() {
+        finish();
+    }
+
     public void setLoadTask(ImageLoader loadTask) {
         this.loadTask = loadTask;
     }

@@ -129,10 +129,10 @@ public class AppUpdateChecker {
                             // listener is not notified on this path.
                             if (checkType == TYPE_USER) {
                                 // 手动检测
-                                new MaterialDialog.a_2(context)
-                                        .V((CharSequence) context.getString(R.string.update_last_version_tip))
-                                        .W(context.getString(R.string.confirm))
-                                        .rM();
+                                new MaterialDialog.Builder(context)
+                                        .content((CharSequence) context.getString(R.string.update_last_version_tip))
+                                        .positiveText(context.getString(R.string.confirm))
+                                        .show();
                             } else if (updateListener != null) {
                                 updateListener.onSucceed(0, null);
                             }

@@ -55,9 +55,9 @@ public final class FragmentSwitcher {
         // A fragment already attached is shown again instead of added, since adding it a second
         // time throws.
         if (fragment.isAdded() || !StringUtils2.isNull(fragment.getFragmentManager())) {
-            transaction.c(fragment);
+            transaction.show(fragment);
         } else {
-            transaction.a(containerId, fragment);
+            transaction.add(containerId, fragment);
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
@@ -73,7 +73,7 @@ public final class FragmentSwitcher {
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         // Hiding a fragment that was never added is skipped and commits nothing.
         if (fragment.isAdded() || !StringUtils2.isNull(fragment.getFragmentManager())) {
-            transaction.b(fragment);
+            transaction.hide(fragment);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 transaction.commitAllowingStateLoss();
             } else {

@@ -82,7 +82,7 @@ public class BindThirdLoginActivity extends FMBaseActivity implements AccountCal
 		super.initViews();
 
 		thirdLoginFragment = LoginPwdFragment.newInstance();
-		getSupportFragmentManager().df().b(R.id.container, thirdLoginFragment).commit();
+		getSupportFragmentManager().beginTransaction().replace(R.id.container, thirdLoginFragment).commit();
 	}
 
 	@Override
@@ -93,8 +93,8 @@ public class BindThirdLoginActivity extends FMBaseActivity implements AccountCal
 
 	@Override
 	protected void back() {
-		new MaterialDialog.Builder(this).fr(R.string.bind_third_register_backdlg_content).fH(R.string.bind_third_register_backdlg_neg)
-				.fz(R.string.bind_third_register_backdlg_pos)
+		new MaterialDialog.Builder(this).content(R.string.bind_third_register_backdlg_content).negativeText(R.string.bind_third_register_backdlg_neg)
+				.positiveText(R.string.bind_third_register_backdlg_pos)
 				.callback(new MaterialDialog.ButtonCallback() {
 					@Override
 					public void onPositive(MaterialDialog dialog) {
@@ -107,7 +107,7 @@ public class BindThirdLoginActivity extends FMBaseActivity implements AccountCal
 					public void onNegative(MaterialDialog dialog) {
 						super.onNegative(dialog);
 					}
-				}).rM();
+				}).show();
 	}
 
 	/**
@@ -173,9 +173,9 @@ public class BindThirdLoginActivity extends FMBaseActivity implements AccountCal
 	 * 显示黑名单弹窗
 	 */
 	public void showBlacklistDialog() {
-		new MaterialDialog.Builder(this).U(getString(R.string.hint))
-				.V(getResources().getString(R.string.login_dialog_blacklist_content)).W(getString(R.string.link_customer))
-				.Y(getString(R.string.cancel)).callback(new MaterialDialog.ButtonCallback() {
+		new MaterialDialog.Builder(this).title(getString(R.string.hint))
+				.content(getResources().getString(R.string.login_dialog_blacklist_content)).positiveText(getString(R.string.link_customer))
+				.negativeText(getString(R.string.cancel)).callback(new MaterialDialog.ButtonCallback() {
 					@Override
 					public void onPositive(MaterialDialog dialog) {
 						AppContext.getInstance().callPhone(BindThirdLoginActivity.this, getString(R.string.customer_telephone));
@@ -185,7 +185,7 @@ public class BindThirdLoginActivity extends FMBaseActivity implements AccountCal
 					public void onNegative(MaterialDialog dialog) {
 						dialog.dismiss();
 					}
-				}).rM();
+				}).show();
 	}
 
 }

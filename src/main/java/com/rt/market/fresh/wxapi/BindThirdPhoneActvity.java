@@ -139,8 +139,8 @@ public class BindThirdPhoneActvity extends FMBaseActivity implements View.OnClic
     protected void back() {
         // Here the negative button abandons binding through startCancel on the matching entry
         // activity. The positive button does nothing beyond super, so the user stays on this page.
-        new MaterialDialog.Builder(this).fr(R.string.bind_third_backdlg_content).fH(R.string.bind_third_backdlg_pos)
-                .fz(R.string.bind_third_backdlg_neg).callback(new MaterialDialog.ButtonCallback() {
+        new MaterialDialog.Builder(this).content(R.string.bind_third_backdlg_content).negativeText(R.string.bind_third_backdlg_pos)
+                .positiveText(R.string.bind_third_backdlg_neg).callback(new MaterialDialog.ButtonCallback() {
                     @Override
                     public void onPositive(MaterialDialog dialog) {
                         super.onPositive(dialog);
@@ -156,7 +156,7 @@ public class BindThirdPhoneActvity extends FMBaseActivity implements View.OnClic
                             WXEntryActivity.startCancel(BindThirdPhoneActvity.this);
                         }
                     }
-                }).rM();
+                }).show();
     }
 
     @Override

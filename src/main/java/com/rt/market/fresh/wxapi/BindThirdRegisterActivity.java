@@ -253,8 +253,8 @@ public class BindThirdRegisterActivity extends FMBaseActivity implements View.On
   protected void back() {
     // Only the positive button leaves, through super.back(), so this dialog does not show again.
     // The negative button stays.
-    new MaterialDialog.Builder(this).fr(R.string.bind_third_register_backdlg_content).fH(R.string.bind_third_register_backdlg_neg)
-        .fz(R.string.bind_third_register_backdlg_pos)
+    new MaterialDialog.Builder(this).content(R.string.bind_third_register_backdlg_content).negativeText(R.string.bind_third_register_backdlg_neg)
+        .positiveText(R.string.bind_third_register_backdlg_pos)
         .callback(new MaterialDialog.ButtonCallback() {
           @Override
           public void onPositive(MaterialDialog dialog) {
@@ -267,7 +267,7 @@ public class BindThirdRegisterActivity extends FMBaseActivity implements View.On
           public void onNegative(MaterialDialog dialog) {
             super.onNegative(dialog);
           }
-        }).rM();
+        }).show();
   }
 
   @Override

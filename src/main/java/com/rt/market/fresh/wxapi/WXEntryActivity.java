@@ -11,7 +11,7 @@ import com.rt.market.fresh.common.AppSession;
 import com.rt.market.fresh.application.AppStateManager;
 import com.rt.market.fresh.application.ImageLoader;
 import com.rt.market.fresh.base.FMBaseActivity;
-import com.rt.market.fresh.common.umeng.AuthWeiXinAccess;
+import com.calmebex.market.common.lib.bean.AuthWeiXinAccess;
 import com.rt.market.fresh.common.umeng.LibMgrOfAuthWeiXin;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -305,8 +305,8 @@ public class WXEntryActivity extends FMBaseActivity implements IWXAPIEventHandle
         ImageLoader.ImageLoadRequest loadRequest = new ImageLoader.ImageLoadRequest(
                 ApiEnvironment.getInstance().wirelessAPI.thirdLogin);
         loadRequest.setParams(parameters);
-        loadRequest.setResultClass(UserInfoBean.class);
-        loadRequest.setCallback(new RequestCallback() {
+        loadRequest.setResponseClass(UserInfoBean.class);
+        loadRequest.setListener(new RequestCallback() {
             @Override
             public void onSucceed(int id, Object obj) {
                 handleSuccess(id, (UserInfoBean) obj);
@@ -342,7 +342,7 @@ public class WXEntryActivity extends FMBaseActivity implements IWXAPIEventHandle
                 }
             }
         });
-        loadRequest.build().send();
+        loadRequest.build().execute();
     }
 
     private void onLoginSuccess(UserInfoBean userInfoBean) {

@@ -21,7 +21,7 @@ public class JsonConverter {
 
     private static final JsonConverter INSTANCE = new JsonConverter();
 
-    private JsonConverter() {
+    protected JsonConverter() {
     }
 
     public static JsonConverter getInstance() {

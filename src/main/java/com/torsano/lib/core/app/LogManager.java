@@ -12,7 +12,7 @@ public class LogManager {
 
     private boolean debug = true;
 
-    private LogManager() {
+    protected LogManager() {
     }
 
     public static LogManager getInstance() {

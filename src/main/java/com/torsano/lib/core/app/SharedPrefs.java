@@ -84,6 +84,11 @@ public class SharedPrefs {
         this.saveString(key, value, false);
     }
 
+    /** Saves the string, encrypted when isSecure, as saveString does. */
+    public void putStringSecure(String key, String value, boolean isSecure) {
+        this.saveString(key, value, isSecure);
+    }
+
     /**保存字符串**/
     public void saveString(String key, String value, boolean isSecure) {
         final SharedPreferences prefs = getDefaultPreferences();

@@ -19,7 +19,7 @@ public class StringUtils2 extends lib.core.util.StringUtils2 {
 
     private static final StringUtils2 INSTANCE = new StringUtils2();
 
-    private StringUtils2() {
+    protected StringUtils2() {
     }
 
     public static StringUtils2 getInstance() {

@@ -161,25 +161,25 @@ public class BindThirdActivity extends FNBaseActivity implements View.OnClickLis
                     // commitAllowingStateLoss avoids the IllegalStateException that commit throws
                     // after onSaveInstanceState. The SDK check picks between the two.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-                        ft.c( targetFragment ).b( currentFragment ).commitAllowingStateLoss();
+                        ft.show( targetFragment ).hide( currentFragment ).commitAllowingStateLoss();
                     }else {
-                        ft.c( targetFragment ).b( currentFragment ).commit();
+                        ft.show( targetFragment ).hide( currentFragment ).commit();
                     }
                 } else {
-                    ft.c( targetFragment ).commitAllowingStateLoss();
+                    ft.show( targetFragment ).commitAllowingStateLoss();
                 }
             } else {
                 if ( currentFragment == null ) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-                        ft.a(R.id.abt_fl_content, targetFragment).commitAllowingStateLoss();
+                        ft.add(R.id.abt_fl_content, targetFragment).commitAllowingStateLoss();
                     } else {
-                        ft.a(R.id.abt_fl_content, targetFragment).commit();
+                        ft.add(R.id.abt_fl_content, targetFragment).commit();
                     }
                 } else {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-                        ft.a(R.id.abt_fl_content, targetFragment).b(currentFragment).commitAllowingStateLoss();
+                        ft.add(R.id.abt_fl_content, targetFragment).hide(currentFragment).commitAllowingStateLoss();
                     } else {
-                        ft.a(R.id.abt_fl_content, targetFragment).b(currentFragment).commit();
+                        ft.add(R.id.abt_fl_content, targetFragment).hide(currentFragment).commit();
                     }
                 }
             }
@@ -198,7 +198,7 @@ public class BindThirdActivity extends FNBaseActivity implements View.OnClickLis
     private void popFragment(){
         FragmentTransaction ft = fragmentManager.beginTransaction();
         if ( null != currentFragment ) {
-            ft.a( currentFragment ).commitAllowingStateLoss();
+            ft.remove( currentFragment ).commitAllowingStateLoss();
             fragmentStack.remove(currentFragment);
             // Cleared so that showFragment's "already current" check lets the next fragment
             // through.

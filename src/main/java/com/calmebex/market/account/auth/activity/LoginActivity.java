@@ -571,14 +571,14 @@ public class LoginActivity extends FNBaseActivity implements View.OnClickListene
 
     private void showLoginDialog(final int multiple, final int msgId, String msg) {
         new MaterialDialog.Builder(LoginActivity.this)
-                .U(null)
-                .V(msg)
-                .ba(false)
-                .fH(R.string.rtfn_positive_button)
-                .fF(R.color.rtfn_color_blue_009688)
-                .W(NetUserInfoResponse.getQueryBtnName(multiple, msgId))
-                .fB(R.color.rtfn_color_blue_009688)
-                .a(
+                .title(null)
+                .content(msg)
+                .cancelable(false)
+                .negativeText(R.string.rtfn_positive_button)
+                .negativeColorRes(R.color.rtfn_color_blue_009688)
+                .positiveText(NetUserInfoResponse.getQueryBtnName(multiple, msgId))
+                .positiveColorRes(R.color.rtfn_color_blue_009688)
+                .callback(
                         new MaterialDialog.ButtonCallback() {
                             @Override
                             public void onPositive(MaterialDialog dialog) {
@@ -616,7 +616,7 @@ public class LoginActivity extends FNBaseActivity implements View.OnClickListene
                                 finish();
                             }
                         })
-                .rM();
+                .show();
     }
 
     @Override

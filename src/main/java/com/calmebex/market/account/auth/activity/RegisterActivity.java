@@ -317,10 +317,10 @@ public class RegisterActivity extends FNBaseActivity implements View.OnClickList
                             }
                             if (response.errorCode == 9005) {
                                 new MaterialDialog.Builder(RegisterActivity.this)
-                                        .fl(R.string.rtfn_bind_warn_title)
-                                        .V((CharSequence) response.errorDesc)
-                                        .fz(R.string.rtfn_direct_login)
-                                        .fH(R.string.rtfn_change_phone_num_and_regist)
+                                        .title(R.string.rtfn_bind_warn_title)
+                                        .content((CharSequence) response.errorDesc)
+                                        .positiveText(R.string.rtfn_direct_login)
+                                        .negativeText(R.string.rtfn_change_phone_num_and_regist)
                                         .callback(new MaterialDialog.ButtonCallback() {
                                             @Override
                                             public void onPositive(
@@ -353,7 +353,7 @@ public class RegisterActivity extends FNBaseActivity implements View.OnClickList
                                                 phoneEdit.getEditableText().clear();
 
                                             }
-                                        }).rM();
+                                        }).show();
                             } else {
                                 ToastUtils.showText(response.errorDesc);
                             }
@@ -431,8 +431,8 @@ public class RegisterActivity extends FNBaseActivity implements View.OnClickList
                                 NetCaptchaUrl imgResponse = (NetCaptchaUrl) response;
                                 String captchaUrl = imgResponse.getBody().captchaUrl;
                                 if (StringUtils2.getInstance().isNotEmpty(captchaUrl)) {
-                                    bitmapUtils.nI(R.drawable.rtfn_auth_code_default);
-                                    bitmapUtils.nJ(R.drawable.rtfn_auth_code_default);
+                                    bitmapUtils.configDefaultLoadingImage(R.drawable.rtfn_auth_code_default);
+                                    bitmapUtils.configDefaultLoadFailedImage(R.drawable.rtfn_auth_code_default);
                                     bitmapUtils.display(authCodeImage, captchaUrl);
                                 }
                             } else {

@@ -273,9 +273,9 @@ public class ResetPwdActivity extends FNBaseActivity implements View.OnClickList
     }
 
     private void showNoVerifyAccountDialog() {
-        new MaterialDialog.Builder(ResetPwdActivity.this).fr(
-                R.string.rtfn_msg_account_has_no_verify_account).fz(R.string.rtfn_cancel)
-                .fH(R.string.rtfn_my_order_detail_contact)
+        new MaterialDialog.Builder(ResetPwdActivity.this).content(
+                R.string.rtfn_msg_account_has_no_verify_account).positiveText(R.string.rtfn_cancel)
+                .negativeText(R.string.rtfn_my_order_detail_contact)
                 .callback(new MaterialDialog.ButtonCallback() {
                     @Override public void onPositive(MaterialDialog dialog) {
                         dialog.dismiss();
@@ -289,7 +289,7 @@ public class ResetPwdActivity extends FNBaseActivity implements View.OnClickList
                                 getString(R.string.rtfn_calmebex_service_center_tel_no));
                     }
                 })
-                .rM();
+                .show();
     }
 
     /**

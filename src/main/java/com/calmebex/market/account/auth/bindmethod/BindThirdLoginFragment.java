@@ -216,9 +216,9 @@ public class BindThirdLoginFragment extends BaseFragment implements
                         // Only a non-empty captchaUrl replaces the image. An empty one keeps the
                         // current image and shows a toast.
                         captchaImageLoader
-                                .nI(R.drawable.rtfn_auth_code_default);
+                                .configDefaultLoadingImage(R.drawable.rtfn_auth_code_default);
                         captchaImageLoader
-                                .nJ(R.drawable.rtfn_auth_code_default);
+                                .configDefaultLoadFailedImage(R.drawable.rtfn_auth_code_default);
                         captchaImageLoader
                                 .display(authCodeImage,
                                         authCode.body.captchaUrl);
@@ -280,12 +280,12 @@ public class BindThirdLoginFragment extends BaseFragment implements
                 // Leave-bind confirmation. The positive button only dismisses and keeps the user
                 // here; only the negative button ends the flow through finishBind.
                 new MaterialDialog.Builder(activity)
-                        .fl(R.string.rtfn_bind_warn_title)
-                        .fr(R.string.rtfn_bind_warn_tip)
-                        .fz(R.string.rtfn_bind_warn_continue)
-                        .fH(R.string.rtfn_bind_warn_cannel)
-                        .fB(R.color.rtfn_color_blue_009688)
-                        .fF(R.color.rtfn_color_blue_009688)
+                        .title(R.string.rtfn_bind_warn_title)
+                        .content(R.string.rtfn_bind_warn_tip)
+                        .positiveText(R.string.rtfn_bind_warn_continue)
+                        .negativeText(R.string.rtfn_bind_warn_cannel)
+                        .positiveColorRes(R.color.rtfn_color_blue_009688)
+                        .negativeColorRes(R.color.rtfn_color_blue_009688)
                         .callback(new MaterialDialog.ButtonCallback() {
                             @Override
                             public void onPositive(MaterialDialog dialog) {
@@ -298,7 +298,7 @@ public class BindThirdLoginFragment extends BaseFragment implements
                                     ((BindThirdActivity)activity).finishBind();
                                 }
                             }
-                        }).rM();
+                        }).show();
                 break;
 
             case R.id.fbtml_iv_change_code:  //重新加载验证码

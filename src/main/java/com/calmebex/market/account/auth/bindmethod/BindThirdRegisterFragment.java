@@ -292,12 +292,12 @@ public class BindThirdRegisterFragment extends BaseFragment implements View.OnCl
                 // The positive button only dismisses the dialog. The negative button also ends the
                 // flow through finishBind.
                 new MaterialDialog.Builder(activity)
-                        .fl(R.string.rtfn_bind_warn_title)
-                        .fr(R.string.rtfn_bind_warn_tip)
-                        .fz(R.string.rtfn_bind_warn_continue)
-                        .fH(R.string.rtfn_bind_warn_cannel)
-                        .fB(R.color.rtfn_color_blue_009688)
-                        .fF(R.color.rtfn_color_blue_009688)
+                        .title(R.string.rtfn_bind_warn_title)
+                        .content(R.string.rtfn_bind_warn_tip)
+                        .positiveText(R.string.rtfn_bind_warn_continue)
+                        .negativeText(R.string.rtfn_bind_warn_cannel)
+                        .positiveColorRes(R.color.rtfn_color_blue_009688)
+                        .negativeColorRes(R.color.rtfn_color_blue_009688)
                         .callback(new MaterialDialog.ButtonCallback() {
                             @Override
                             public void onPositive(MaterialDialog dialog) {
@@ -310,7 +310,7 @@ public class BindThirdRegisterFragment extends BaseFragment implements View.OnCl
                                     ((BindThirdActivity)activity).finishBind();
                                 }
                             }
-                        }).rM();
+                        }).show();
                 break;
 
             case R.id.fbtmr_tv_retrieve_auth_code:  //获取验证码

@@ -198,7 +198,7 @@ public class CommentActivity extends FNBaseActivity implements View.OnClickListe
     protected void initListeners() {
         super.initListeners();
         CommentManager.getInstance().deleteExpiredComments();
-        FragmentTransaction transaction = fragmentManager.df();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
 
         //根据界面类型选择评论页面
         if (mType == TYPE_PRODUCT_COMMENT) {
@@ -209,7 +209,7 @@ public class CommentActivity extends FNBaseActivity implements View.OnClickListe
             contentFragment = CommentSubmitFragment.newInstance(arguments);
         }
 
-        transaction.a(R.id.fl_content, contentFragment);
+        transaction.add(R.id.fl_content, contentFragment);
         transaction.commit();
 
     }
@@ -285,8 +285,8 @@ public class CommentActivity extends FNBaseActivity implements View.OnClickListe
      * 自定义提示框
      */
     public void showMessageDialog(String message) {
-        new MaterialDialog.Builder(this).ba(false).fl(R.string.rtfn_alert)
-                .V((CharSequence) message).fz(R.string.rtfn_confirm)
+        new MaterialDialog.Builder(this).cancelable(false).title(R.string.rtfn_alert)
+                .content((CharSequence) message).positiveText(R.string.rtfn_confirm)
                 .callback(new MaterialDialog.ButtonCallback() {
                     @Override
                     public void onPositive( MaterialDialog dialog) {
@@ -294,7 +294,7 @@ public class CommentActivity extends FNBaseActivity implements View.OnClickListe
                         dialog.dismiss();
 
                     }
-                }).rM();
+                }).show();
 
     }
 
@@ -338,9 +338,9 @@ public class CommentActivity extends FNBaseActivity implements View.OnClickListe
      */
     public void showSaveDraftDialog() {
         new MaterialDialog.Builder(this)
-                .fr(R.string.rtfn_my_comment_save)
-                .fz(R.string.rtfn_my_comment_save_do)
-                .fH(R.string.rtfn_my_comment_save_not).callback
+                .content(R.string.rtfn_my_comment_save)
+                .positiveText(R.string.rtfn_my_comment_save_do)
+                .negativeText(R.string.rtfn_my_comment_save_not).callback
                         (new MaterialDialog.ButtonCallback() {
                             @Override
                             public void onPositive( MaterialDialog dialog) {
@@ -366,7 +366,7 @@ public class CommentActivity extends FNBaseActivity implements View.OnClickListe
                                 }
                                 finish();
                             }
-                        }).rM();
+                        }).show();
     }
 
     @Override

@@ -89,7 +89,7 @@ public class NegativeReasonActivity extends FNBaseActivity {
     protected void loadData() {
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
         // Turning off change animations stops a row from cross-fading when it is rebound.
-        mRecyclerView.getItemAnimator().setSupportsChangeAnimations(false);
+        ((android.support.v7.widget.SimpleItemAnimator) mRecyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         mRecyclerView.setLayoutManager(mLayoutManager);//这里用线性显示 类似于listview
         mRecyclerView.setHasFixedSize(true);
         if (reasonList!=null){

@@ -66,7 +66,7 @@ public class NegativeReasonAdapter extends RecyclerView.Adapter {
                 // The previous selection is recorded before act is replaced, so both the old and
                 // the new index are passed to ax.
                 previousIndex = act;
-                act = holder.oX();
+                act = holder.getAdapterPosition();
                 ax(act, reasons.size());
                 ax(previousIndex, reasons.size());
             }

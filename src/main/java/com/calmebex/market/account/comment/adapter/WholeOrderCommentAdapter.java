@@ -244,7 +244,7 @@ public class WholeOrderCommentAdapter extends HeaderFooterAdapter {
                         comments.get(position).goodsComment.img_local.remove(deleteBits);
                         if (comments.get(position).goodsComment.img_local.size() == 0) {
                             saveComment(position, holder);
-                            dY(position);
+                            notifyItemChanged(position);
                         } else {
                             photoAdapter.notifyDataSetChanged();
                             setImpressionEnabled(comment.img_local, GoodsViewHolder.addImageButton);
@@ -473,8 +473,8 @@ public class WholeOrderCommentAdapter extends HeaderFooterAdapter {
 
     @Override
     public void n(RecyclerView.ViewHolder holder) {
-        // Copies the holder's view state into the VO at the position holder.oX() returns.
-        saveComment(holder.oX(), holder);
+        // Copies the holder's view state into the VO at the position holder.getAdapterPosition() returns.
+        saveComment(holder.getAdapterPosition(), holder);
     }
 
     /**
@@ -491,8 +491,8 @@ public class WholeOrderCommentAdapter extends HeaderFooterAdapter {
     public ArrayList<WholeOrderCommentVO> collectComments() {
         for (int i = 0; i < recyclerView.getChildCount(); i++) {
             View childAt = recyclerView.getChildAt(i);
-            RecyclerView.ViewHolder childViewHolder = recyclerView.bO(childAt);
-            saveComment(childViewHolder.oX(), childViewHolder);
+            RecyclerView.ViewHolder childViewHolder = recyclerView.getChildViewHolder(childAt);
+            saveComment(childViewHolder.getAdapterPosition(), childViewHolder);
         }
         return comments;
     }
@@ -530,7 +530,7 @@ public class WholeOrderCommentAdapter extends HeaderFooterAdapter {
      * GoodsViewHolder. have_reason is only ever set to 1 in this class.
      */
     public void showNegativeReason(int position) {
-        GoodsViewHolder holder = (GoodsViewHolder) recyclerView.dX(position);
+        GoodsViewHolder holder = (GoodsViewHolder) recyclerView.findViewHolderForAdapterPosition(position);
         holder.negativeReasonView.setText(comments.get(position).goodsComment.mReasonBean.getCauseText());
 
         comments.get(position).goodsComment.have_reason = 1;

@@ -189,7 +189,7 @@ public class WholeOrderCommentFragment extends BaseFragment implements
         adapter = new WholeOrderCommentAdapter(commentActivity, wholeOrderComments, bitmapUtils);
         adapter.setOnItemChildClickListener(this);
         // 去除动画 保证更新过程中图片正常显示
-        recyclerView.getItemAnimator().setSupportsChangeAnimations(false);
+        ((android.support.v7.widget.SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         // Adds 9dp of spacing, converted to pixels, below chosen rows. No leading rows are
         // skipped.
         recyclerView.addItemDecoration(new ItemSpacingDecoration(Utils.dip2px(mContext, 9f), 0));
@@ -814,7 +814,7 @@ public class WholeOrderCommentFragment extends BaseFragment implements
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             super.getItemOffsets(outRect, view, parent, state);
-            int i = parent.ca(view) - skipCount;
+            int i = parent.getChildAdapterPosition(view) - skipCount;
             // Positions outside the list, including any below skipCount, get no spacing.
             if (i < 0 || i >= wholeOrderComments.size()) {
                 return;

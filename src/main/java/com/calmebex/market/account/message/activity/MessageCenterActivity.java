@@ -106,7 +106,7 @@ public class MessageCenterActivity extends FNBaseActivity implements View.OnClic
         });
         rvCategories.setAdapter(categoryAdapter);
         rvCategories.setHasFixedSize(true);
-        rvCategories.getItemAnimator().aK(true);
+        ((android.support.v7.widget.SimpleItemAnimator) rvCategories.getItemAnimator()).setSupportsChangeAnimations(true);
     }
 
     @Override

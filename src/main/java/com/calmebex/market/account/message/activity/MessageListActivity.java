@@ -277,12 +277,12 @@ public class MessageListActivity extends FNBaseActivity {
      */
     private void confirmDelete(final int position, final String messageId) {
         new MaterialDialog.Builder(this)
-                .U("提示")
-                .V("确定要删除这条消息吗？")
-                .W("确定")
-                .Y("取消")
-                .fB(R.color.rtfn_color_blue_009688)
-                .fF(R.color.rtfn_color_blue_009688)
+                .title("提示")
+                .content("确定要删除这条消息吗？")
+                .positiveText("确定")
+                .negativeText("取消")
+                .positiveColorRes(R.color.rtfn_color_blue_009688)
+                .negativeColorRes(R.color.rtfn_color_blue_009688)
                 .callback(new MaterialDialog.ButtonCallback() {
                     @Override
                     public void onPositive(MaterialDialog dialog) {
@@ -295,7 +295,7 @@ public class MessageListActivity extends FNBaseActivity {
                     @Override
                     public void onNegative(MaterialDialog dialog) {
                     }
-                }).rM();
+                }).show();
     }
 
     /**

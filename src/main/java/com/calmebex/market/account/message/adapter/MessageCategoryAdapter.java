@@ -82,7 +82,7 @@ public class MessageCategoryAdapter extends RecyclerView.Adapter {
             public void onClick(View v) {
                 if (listener != null) {
                     CategoryViewHolder holder = (CategoryViewHolder) v.getTag();
-                    listener.onCategoryClick(holder.getCategory(), holder.oX());
+                    listener.onCategoryClick(holder.getCategory(), holder.getAdapterPosition());
                 }
             }
         });

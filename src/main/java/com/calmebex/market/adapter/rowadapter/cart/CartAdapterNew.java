@@ -43,13 +43,13 @@ import java.util.Map;
 public class CartAdapterNew extends BaseRowAdapter {
 
 	private CartActionListener cartListener;
-	private com.lidroid.xutils.a_2 bitmapUtils;
+	private com.lidroid.xutils.BitmapUtils bitmapUtils;
 	/**
 	 * Shared with every CampRow built here, so camp choices survive a rebind of the cart data.
 	 */
 	private Map<String, String> campSelection = new HashMap<>();
 
-	public CartAdapterNew(Context context, com.lidroid.xutils.a_2 utils, CartActionListener listener) {
+	public CartAdapterNew(Context context, com.lidroid.xutils.BitmapUtils utils, CartActionListener listener) {
 		super(context);
 		bitmapUtils = utils;
 		cartListener = listener;

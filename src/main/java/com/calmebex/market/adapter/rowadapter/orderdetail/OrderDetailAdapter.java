@@ -38,9 +38,9 @@ import java.util.List;
  */
 public class OrderDetailAdapter extends BaseRowAdapter {
 	private OrderDetailListener detailListener;
-	private com.lidroid.xutils.a_2 imageUtils;
+	private com.lidroid.xutils.BitmapUtils imageUtils;
 
-	public OrderDetailAdapter(Context context, OrderDetailListener listener, com.lidroid.xutils.a_2 utils) {
+	public OrderDetailAdapter(Context context, OrderDetailListener listener, com.lidroid.xutils.BitmapUtils utils) {
 		super(context);
 		setDetailListener(listener);
 		imageUtils = utils;

@@ -380,7 +380,7 @@ public class CodeScanActivity extends FNBaseActivity implements View.OnClickList
 	public void showInputDialog() {
 		// The dialog's views are bound in onShow. Cancel restarts scanning, and confirming with
 		// empty text only shows a toast and keeps the dialog open.
-		new MaterialDialog.Builder(context).t(R.layout.rtfn_dlg_codescan_barcode_input, false).b(new DialogInterface.OnShowListener() {
+		new MaterialDialog.Builder(context).customView(R.layout.rtfn_dlg_codescan_barcode_input, false).showListener(new DialogInterface.OnShowListener() {
 			private MaterialDialog mDialog;
 			private EditText etInput;
 			private android.view.View.OnClickListener clickListener = new android.view.View.OnClickListener() {
@@ -418,7 +418,7 @@ public class CodeScanActivity extends FNBaseActivity implements View.OnClickList
 					mDialog.findViewById(R.id.btnCancel).setOnClickListener(clickListener);
 				}
 			}
-		}).ba(true).rM();
+		}).cancelable(true).show();
 	}
 
 	/**
@@ -427,8 +427,8 @@ public class CodeScanActivity extends FNBaseActivity implements View.OnClickList
 	 * @param strResId
 	 */
 	public void showConfirmDialog(int strResId, MaterialDialog.ButtonCallback callback) {
-		new MaterialDialog.Builder(this).fr(strResId).fz(R.string.rtfn_confirm).fB(R.color.rtfn_color_blue_009688).a(callback)
-			.rM();
+		new MaterialDialog.Builder(this).content(strResId).positiveText(R.string.rtfn_confirm).positiveColorRes(R.color.rtfn_color_blue_009688).callback(callback)
+			.show();
 	}
 
 	/**

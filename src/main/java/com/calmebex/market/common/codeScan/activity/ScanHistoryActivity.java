@@ -96,9 +96,9 @@ public class ScanHistoryActivity extends FNBaseActivity
     if (clearDialog != null && clearDialog.isShowing()) {
       clearDialog.dismiss();
     }
-    clearDialog = new MaterialDialog.Builder(this).fr(R.string.rtfn_scan_history_delete_all_dlg_msg).fz(R.string.rtfn_confirm)
-        .fH(R.string.rtfn_cancel).fB(R.color.rtfn_color_blue_009688).fF(R.color.rtfn_color_blue_009688)
-        .a(new MaterialDialog.ButtonCallback() {
+    clearDialog = new MaterialDialog.Builder(this).content(R.string.rtfn_scan_history_delete_all_dlg_msg).positiveText(R.string.rtfn_confirm)
+        .negativeText(R.string.rtfn_cancel).positiveColorRes(R.color.rtfn_color_blue_009688).negativeColorRes(R.color.rtfn_color_blue_009688)
+        .callback(new MaterialDialog.ButtonCallback() {
           @Override public void onPositive(MaterialDialog dialog) {
             // The adapter clears the data, and the screen then updates through onHistoryChanged.
             historyAdapter.clearHistory();
@@ -107,7 +107,7 @@ public class ScanHistoryActivity extends FNBaseActivity
           @Override public void onNegative(MaterialDialog dialog) {
             dialog.dismiss();
           }
-        }).rM();
+        }).show();
   }
 
   /**

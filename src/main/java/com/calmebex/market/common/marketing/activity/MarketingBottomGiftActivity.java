@@ -100,7 +100,7 @@ public class MarketingBottomGiftActivity extends FNBaseActivity{
 
 			// Items for which parent.cc returns 0 keep the offsets from super; every other item
 			// gets a right gap of spacing pixels.
-			if(parent.cc(view) != 0) {
+			if(parent.getChildItemId(view) != 0) {
 				outRect.right = spacing;
 			}
 		}

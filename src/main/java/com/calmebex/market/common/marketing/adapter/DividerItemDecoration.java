@@ -85,7 +85,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect r, View view, RecyclerView parent, RecyclerView.State s) {
         //只有位置为2的item右侧留出3的间隔
-        if (parent.cb(view) == 2)
+        if (parent.getChildLayoutPosition(view) == 2)
             r.set(0, 0, 3, 0);
         else
             r.set(0, 0, 0, 0);

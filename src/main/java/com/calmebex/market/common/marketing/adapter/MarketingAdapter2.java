@@ -556,7 +556,7 @@ public class MarketingAdapter2 extends RecyclerView.Adapter
                     manager.setOrientation(LinearLayout.HORIZONTAL);
                     giftAdapter = new FastGiftAdapter(activity, info.giftInfo);
                     h.giftRecyclerView.setLayoutManager(manager);
-                    h.giftRecyclerView.a(new SpacingDecoration(Utils.dip2px(activity, 15.0F)));
+                    h.giftRecyclerView.addItemDecoration(new SpacingDecoration(Utils.dip2px(activity, 15.0F)));
                     h.giftRecyclerView.setAdapter(giftAdapter);
 
                     giftAdapter.setOnItemClickListener(new FastGiftAdapter.OnGiftClickListener() {
@@ -922,7 +922,7 @@ public class MarketingAdapter2 extends RecyclerView.Adapter
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent,
                                    RecyclerView.State state) {
             super.getItemOffsets(outRect, view, parent, state);
-            if (parent.cc(view) != 0L) {
+            if (parent.getChildItemId(view) != 0L) {
                 outRect.right = spacing;
             }
         }
@@ -1036,7 +1036,7 @@ public class MarketingAdapter2 extends RecyclerView.Adapter
             });
             gridLayoutManager.setSpanCount(4);
             sortRecyclerView.setLayoutManager(gridLayoutManager);
-            sortRecyclerView.a(new SortItemDecoration(activity));
+            sortRecyclerView.addItemDecoration(new SortItemDecoration(activity));
             sortAdapter = new SearchSortAdapter(LayoutInflater.from(activity));
             sortAdapter.setIsFastDelivery(isFast);
             sortRecyclerView.setAdapter(sortAdapter);

@@ -112,7 +112,7 @@ public class SeckillFragment extends BaseFragment implements SeckillTabFragment.
         floatShopcartLayout = (FrameLayout) view.findViewById(R.id.float_shopcart);
         cartAnimImage = (CustomShapeImageView) view.findViewById(R.id.iv_shopcart_anim);
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-        transaction.b(R.id.float_shopcart, cartFragment);
+        transaction.replace(R.id.float_shopcart, cartFragment);
         // commitAllowingStateLoss exists only from API 11, so older devices fall back to commit,
         // which may throw if the state is already saved.
         if (Build.VERSION.SDK_INT >= 11) {

@@ -232,8 +232,8 @@ public class ShakeActivity extends FNBaseActivity implements Observer {
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.setCustomAnimations(R.anim.rtfn_slide_in_top, R.anim.rtfn_slide_out_top,
                     R.anim.rtfn_slide_in_top, R.anim.rtfn_slide_out_top);
-            transaction.a(R.id.shakeResultLayout, resultFragment);
-            transaction.r(null);
+            transaction.add(R.id.shakeResultLayout, resultFragment);
+            transaction.addToBackStack(null);
             transaction.commitAllowingStateLoss();
         }
     }
@@ -247,8 +247,8 @@ public class ShakeActivity extends FNBaseActivity implements Observer {
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.setCustomAnimations(R.anim.rtfn_slide_in_top, R.anim.rtfn_slide_out_top,
                     R.anim.rtfn_slide_in_top, R.anim.rtfn_slide_out_top);
-            transaction.a(R.id.shakeResultLayout, resultFragment);
-            transaction.r(null);
+            transaction.add(R.id.shakeResultLayout, resultFragment);
+            transaction.addToBackStack(null);
             transaction.commitAllowingStateLoss();
         }
     }

@@ -284,13 +284,13 @@ public class ShakeCouponFragment extends BaseFragment implements Observer {
     private void showEmployeeDialog() {
         dialog = new MaterialDialog
                 .Builder(getActivity())
-                .V("亲爱的用户，员工账号不能领取抵用券、购物卡、购物金哟…T T")
-                .W("算了，不领啦")
-                .fB(R.color.rtfn_color_blue_009688)
-                .Y("其他账号登录")
-                .ba(false)
-                .fJ(R.color.rtfn_color_blue_009688)
-                .a(new MaterialDialog.ButtonCallback() {
+                .content("亲爱的用户，员工账号不能领取抵用券、购物卡、购物金哟…T T")
+                .positiveText("算了，不领啦")
+                .positiveColorRes(R.color.rtfn_color_blue_009688)
+                .negativeText("其他账号登录")
+                .cancelable(false)
+                .neutralColorRes(R.color.rtfn_color_blue_009688)
+                .callback(new MaterialDialog.ButtonCallback() {
                     @Override
                     public void onPositive(MaterialDialog dialog) {
                         super.onPositive(dialog);
@@ -304,7 +304,7 @@ public class ShakeCouponFragment extends BaseFragment implements Observer {
                         startActivityForResult(new Intent(
                                 getActivity(), LoginActivity.class), REQUEST_LOGIN);
                     }
-                }).rM();
+                }).show();
     }
 
     /**
@@ -312,16 +312,16 @@ public class ShakeCouponFragment extends BaseFragment implements Observer {
      * code.
      */
     private void showVerifyCodeDialog() {
-        dialog = new MaterialDialog.Builder(getActivity()).U("安全验证").fn(R.color
+        dialog = new MaterialDialog.Builder(getActivity()).title("安全验证").titleColorRes(R.color
                 .rtfn_color_black)
-                .t(R.layout.rtfn_shake_verifycode_layout, false)
-                .W("确定")
-                .fB(R.color.rtfn_color_blue_009688)
-                .Y("取消")
-                .ba(false)
-                .bb(false)
-                .fJ(R.color.rtfn_color_blue_009688)
-                .a(new MaterialDialog.ButtonCallback() {
+                .customView(R.layout.rtfn_shake_verifycode_layout, false)
+                .positiveText("确定")
+                .positiveColorRes(R.color.rtfn_color_blue_009688)
+                .negativeText("取消")
+                .cancelable(false)
+                .autoDismiss(false)
+                .neutralColorRes(R.color.rtfn_color_blue_009688)
+                .callback(new MaterialDialog.ButtonCallback() {
                     @Override
                     public void onPositive(MaterialDialog dialog) {
                         super.onPositive(dialog);
@@ -345,7 +345,7 @@ public class ShakeCouponFragment extends BaseFragment implements Observer {
                         dialog.dismiss();
                     }
                 })
-                .rM();
+                .show();
         final View customView = dialog.getCustomView();
         dialog.getTitleView().setTextColor(mContext.getResources().getColor(R.color
                 .rtfn_color_black));

@@ -8,7 +8,7 @@ import android.widget.CheckBox;
 
 import com.calmebex.market.R;
 
-import custom.wrapcomponents.CustomListAdapter;
+import com.rt.market.fresh.detail.view.custom.CustomListAdapter;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -26,7 +26,7 @@ import com.calmebex.market.detail.view.RatingBarView;
 import com.calmebex.market.home.view.HomeFooterView;
 import com.calmebex.market.utils.Utils;
 
-import custom.wrapcomponents.CustomListView;
+import com.rt.market.fresh.detail.view.custom.CustomListView;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -228,17 +228,17 @@ public class PresaleSection extends DetailSection {
         });
         // The positive callback only dismisses the dialog.
         new MaterialDialog.Builder(context).customView(contentView, false)
-                .fU(context.getResources().getColor(R.color.rtfn_color_white_ffffff))
-                .W("知道了")
-                .fB(R.color.rtfn_color_blue_009688)
-                .bb(false)
+                .backgroundColor(context.getResources().getColor(R.color.rtfn_color_white_ffffff))
+                .positiveText("知道了")
+                .positiveColorRes(R.color.rtfn_color_blue_009688)
+                .autoDismiss(false)
                 .callback(new MaterialDialog.ButtonCallback() {
                     @Override
                     public void onPositive(MaterialDialog dialog) {
                         dialog.dismiss();
                     }
                 })
-                .rM();
+                .show();
     }
 
     @Override

@@ -90,6 +90,15 @@ public class RecommendFooterRow extends BaseHomeRow {
         return footerView != null ? footerView.getStatus() : -1;
     }
 
+    /**
+     * The next page failed to load: the footer offers a tap to load it again (status 2).
+     */
+    public void showLoadError() {
+        if (!StringUtils2.getInstance().isNull(footerView)) {
+            footerView.showClickLoading(mContext);
+        }
+    }
+
     public void showEnd() {
         if (!StringUtils2.getInstance().isNull(footerView)) {
             footerView.showNoMoreData(mContext);

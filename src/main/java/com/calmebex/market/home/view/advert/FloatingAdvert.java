@@ -90,9 +90,9 @@ public class FloatingAdvert {
 
             MaterialDialog.Builder builder = new MaterialDialog.Builder(mContext)
                     .aV(true).aU(true).aY(true).aW(true).as(0.8f)
-                    .fi(324).fj(379).fk(R.style.dialogWindowAnim).ba(true)
-                    .t(R.layout.rtfn_home_floating_advert_module, false) /* 全屏背景取透明 */
-                    .fU(ResourceUtils.getInstance().getResources2(mContext).getColor(android.R.color.transparent)).fO(ResourceUtils.getInstance().getResources2(mContext).getColor(android.R.color.transparent))
+                    .fi(324).fj(379).fk(R.style.dialogWindowAnim).cancelable(true)
+                    .customView(R.layout.rtfn_home_floating_advert_module, false) /* 全屏背景取透明 */
+                    .backgroundColor(ResourceUtils.getInstance().getResources2(mContext).getColor(android.R.color.transparent)).dividerColor(ResourceUtils.getInstance().getResources2(mContext).getColor(android.R.color.transparent))
                     .showListener(new DialogInterface.OnShowListener() {
                         @Override
                         public void onShow(DialogInterface dialog) {
@@ -156,7 +156,7 @@ public class FloatingAdvert {
                 builder.fk(R.style.dialogWindowAnim_new);
             }
 
-            mInstance = builder.rM();
+            mInstance = builder.show();
         } catch (Exception e) {
         }
     }

@@ -197,7 +197,7 @@ public class PoiListAdapter extends RecyclerView.Adapter<PoiListAdapter.PoiViewH
                 case R.id.root:
                     // clickListener is not null-checked here, so it must be set before a content
                     // row can be tapped.
-                    clickListener.onPoiClick(view, oX(), pois.get(oX()));
+                    clickListener.onPoiClick(view, getAdapterPosition(), pois.get(getAdapterPosition()));
                     break;
             }
         }

@@ -15,33 +15,33 @@ import com.calmebex.market.common.bean.newbean.OrderDetail;
 import com.calmebex.market.common.bean.newbean.OrderWarranty;
 import com.calmebex.market.common.bean.newbean.ShipDetail;
 import com.calmebex.market.common.bean.newbean.ShopcartItem;
-import com.calmebex.market.order.listener.OrderActionHandler;
-import com.calmebex.market.order.adapter.orderdetail.data.CustomerMsgRowData;
-import com.calmebex.market.order.adapter.orderdetail.data.DeliveryRowData;
-import com.calmebex.market.order.adapter.orderdetail.data.MerchGroupRowData;
-import com.calmebex.market.order.adapter.orderdetail.data.MerchRowData;
-import com.calmebex.market.order.adapter.orderdetail.data.NewShipMsgRowData;
-import com.calmebex.market.order.adapter.orderdetail.data.NoticeRowData;
-import com.calmebex.market.order.adapter.orderdetail.data.OperationRowData;
-import com.calmebex.market.order.adapter.orderdetail.data.PicDetailRowData;
-import com.calmebex.market.order.adapter.orderdetail.data.ReturnRowData;
-import com.calmebex.market.order.adapter.orderdetail.data.ShipRowData;
-import com.calmebex.market.order.adapter.orderdetail.data.WarrantyRowData;
-import com.calmebex.market.order.adapter.orderdetail.row.CustomerMsgRow;
-import com.calmebex.market.order.adapter.orderdetail.row.DeliveryRow;
-import com.calmebex.market.order.adapter.orderdetail.row.FixedCollocationHeadRow;
-import com.calmebex.market.order.adapter.orderdetail.row.FixedCollocationRow;
-import com.calmebex.market.order.adapter.orderdetail.row.FreeCollocationRow;
-import com.calmebex.market.order.adapter.orderdetail.row.MerchGroupRow;
-import com.calmebex.market.order.adapter.orderdetail.row.MultipleRow;
-import com.calmebex.market.order.adapter.orderdetail.row.NewShipMsgRow;
-import com.calmebex.market.order.adapter.orderdetail.row.NoticeRow;
-import com.calmebex.market.order.adapter.orderdetail.row.OperationRow;
-import com.calmebex.market.order.adapter.orderdetail.row.PicDetailRow;
-import com.calmebex.market.order.adapter.orderdetail.row.ReturnRow;
-import com.calmebex.market.order.adapter.orderdetail.row.ShipRow;
-import com.calmebex.market.order.adapter.orderdetail.row.SuggestRow;
-import com.calmebex.market.order.adapter.orderdetail.row.WarrantyRow;
+import com.calmebex.market.order.callback2.OrderActionHandler;
+import com.calmebex.market.order.adapter.orderdetail.item.CustomerMsgRowData;
+import com.calmebex.market.order.adapter.orderdetail.item.DeliveryRowData;
+import com.calmebex.market.order.adapter.orderdetail.item.MerchGroupRowData;
+import com.calmebex.market.order.adapter.orderdetail.item.MerchRowData;
+import com.calmebex.market.order.adapter.orderdetail.item.NewShipMsgRowData;
+import com.calmebex.market.order.adapter.orderdetail.item.NoticeRowData;
+import com.calmebex.market.order.adapter.orderdetail.item.OperationRowData;
+import com.calmebex.market.order.adapter.orderdetail.item.PicDetailRowData;
+import com.calmebex.market.order.adapter.orderdetail.item.ReturnRowData;
+import com.calmebex.market.order.adapter.orderdetail.item.ShipRowData;
+import com.calmebex.market.order.adapter.orderdetail.item.WarrantyRowData;
+import com.calmebex.market.order.adapter.orderdetail.item2.CustomerMsgRow;
+import com.calmebex.market.order.adapter.orderdetail.item2.DeliveryRow;
+import com.calmebex.market.order.adapter.orderdetail.item2.FixedCollocationHeadRow;
+import com.calmebex.market.order.adapter.orderdetail.item2.FixedCollocationRow;
+import com.calmebex.market.order.adapter.orderdetail.item2.FreeCollocationRow;
+import com.calmebex.market.order.adapter.orderdetail.item2.MerchGroupRow;
+import com.calmebex.market.order.adapter.orderdetail.item2.MultipleRow;
+import com.calmebex.market.order.adapter.orderdetail.item2.NewShipMsgRow;
+import com.calmebex.market.order.adapter.orderdetail.item2.NoticeRow;
+import com.calmebex.market.order.adapter.orderdetail.item2.OperationRow;
+import com.calmebex.market.order.adapter.orderdetail.item2.PicDetailRow;
+import com.calmebex.market.order.adapter.orderdetail.item2.ReturnRow;
+import com.calmebex.market.order.adapter.orderdetail.item2.ShipRow;
+import com.calmebex.market.order.adapter.orderdetail.item2.SuggestRow;
+import com.calmebex.market.order.adapter.orderdetail.item2.WarrantyRow;
 import com.calmebex.market.utils.Utils;
 
 import java.util.ArrayList;
@@ -80,12 +80,12 @@ public class OrderDetailAdapter extends BaseListAdapter {
 	}
 
 	private OrderActionHandler listener;
-	private com.lidroid.xutils.a_2 bitmapUtils;
+	private com.lidroid.xutils.BitmapUtils bitmapUtils;
 	private final Map<String, Integer> dsIndexMap = new HashMap<String, Integer>();
 
 	private boolean isFast =false;
 	public OrderDetailAdapter(Context context, OrderActionHandler listener,
-							 com.lidroid.xutils.a_2 bitmapUtils,boolean isFast) {
+							 com.lidroid.xutils.BitmapUtils bitmapUtils,boolean isFast) {
 		super(context);
 		setListener(listener);
 		this.bitmapUtils = bitmapUtils;

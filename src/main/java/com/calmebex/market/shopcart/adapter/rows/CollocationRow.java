@@ -224,7 +224,7 @@ public class CollocationRow extends ShopCartBaseRow {
                     } else {
                         builder.items("删除", "移入收藏夹");
                     }
-                    builder.fx(R.color.rtfn_color_blue_009688).itemsCallback(new MaterialDialog.ListCallback() {
+                    builder.itemsColorRes(R.color.rtfn_color_blue_009688).itemsCallback(new MaterialDialog.ListCallback() {
                         @Override
                         public void onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
                             switch (which) {
@@ -251,7 +251,7 @@ public class CollocationRow extends ShopCartBaseRow {
                                     break;
                             }
                         }
-                    }).rM();
+                    }).show();
                     // The long press is tracked whichever dialog option, if any, is later picked.
                     // Fast mode uses its own page ids plus the kuaipei_flag remark.
                     Track track = new Track(1);

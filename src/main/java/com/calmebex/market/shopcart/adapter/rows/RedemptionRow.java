@@ -534,7 +534,7 @@ public class RedemptionRow extends ShopCartBaseRow {
                 } else {
                     builder.items(new String[] {"删除", "移入收藏夹"});
                 }
-                builder.fx(R.color.rtfn_color_blue_009688)
+                builder.itemsColorRes(R.color.rtfn_color_blue_009688)
                         .itemsCallback(new MaterialDialog.ListCallback() {
                             @Override
                             public void onSelection(MaterialDialog dialog, View view, int which, CharSequence v2) {

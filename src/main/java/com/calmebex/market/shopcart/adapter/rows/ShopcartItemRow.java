@@ -518,7 +518,7 @@ public class ShopcartItemRow extends ShopCartBaseRow {
                         builder.items("删除");
                     }
                     builder
-                            .fx(R.color.rtfn_color_blue_009688)
+                            .itemsColorRes(R.color.rtfn_color_blue_009688)
                             .itemsCallback(
                                     new MaterialDialog.ListCallback() {
                                         @Override
@@ -538,7 +538,7 @@ public class ShopcartItemRow extends ShopCartBaseRow {
                                         }
                                     }
                             )
-                            .rM();
+                            .show();
                     Track track = new Track(1);
                     if (isFast()) {
                         track.setPage_id("142").setPage_col("KP0116").setTrack_type("2");

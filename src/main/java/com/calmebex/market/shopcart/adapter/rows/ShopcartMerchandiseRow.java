@@ -517,7 +517,7 @@ public class ShopcartMerchandiseRow extends ShopCartBaseRow {
                 } else {
                     builder.items(new String[]{"删除", "移入收藏夹"});
                 }
-                builder.fx(R.color.rtfn_color_blue_009688);
+                builder.itemsColorRes(R.color.rtfn_color_blue_009688);
                 builder.itemsCallback(new MaterialDialog.ListCallback() {
                     @Override
                     public void onSelection(MaterialDialog dialog, View view, int which, CharSequence charSequence) {
@@ -534,7 +534,7 @@ public class ShopcartMerchandiseRow extends ShopCartBaseRow {
                                 break;
                         }
                     }
-                }).rM();
+                }).show();
                 Track track = new Track(1);
                 if (isFast()) {
                     track.setPage_id("142").setPage_col("KP0116").setTrack_type("2");

@@ -570,7 +570,7 @@ public class ShopcartSuggestRow extends ShopCartBaseRow {
                     String[] items = new String[]{"删除", "移入收藏夹"};
                     builder.items(items);
                 }
-                builder.fx(R.color.rtfn_color_blue_009688)
+                builder.itemsColorRes(R.color.rtfn_color_blue_009688)
                         .itemsCallback(new MaterialDialog.ListCallback() {
                             @Override
                             public void onSelection(MaterialDialog dialog, View itemView, int position, CharSequence text) {
@@ -587,7 +587,7 @@ public class ShopcartSuggestRow extends ShopCartBaseRow {
                                         break;
                                 }
                             }
-                        }).rM();
+                        }).show();
 
 
                 //埋点

@@ -2,6 +2,7 @@ package com.calmebex.moumou.base.xmpp.packet;
 
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Stanza;
+import com.calmebex.moumou.core.smack.tcp.XMPPTCPConnection;
 import com.calmebex.moumou.core.xml.XMLElement;
 import com.calmebex.moumou.core.xml.XMLNode;
 
@@ -10,6 +11,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.LinkedHashMap;
 import java.util.LinkedList;
+import java.util.Map;
 import java.util.Stack;
 
 import org.xmlpull.v1.XmlPullParser;
@@ -74,7 +76,7 @@ public class MessageWrapper extends Stanza
                     if (stack.size() == 1)
                     {
                         root = stack.pop();
-
+                        takeBackAttributes();
                         return;
                     }
                     XMLNode node = stack.pop();
@@ -97,6 +99,27 @@ public class MessageWrapper extends Stanza
             return root.toXML();
         }
         return null;
+    }
+
+    /**
+     * The chat's connection (core.smack.tcp.XMPPTCPConnection) carries the message element's own
+     * attributes in an extension element, since Smack's Message keeps only the standard ones; they
+     * are put back on the message here.
+     */
+    private void takeBackAttributes()
+    {
+        XMLNode carried = root.getFirstChildByName(XMPPTCPConnection.ATTRIBUTES_ELEMENT);
+        if (carried != null && XMPPTCPConnection.ATTRIBUTES_NAMESPACE.equals(carried.getAttribute("xmlns")))
+        {
+            for (Map.Entry<String, String> attribute : carried.getAttributes().entrySet())
+            {
+                if (!"xmlns".equals(attribute.getKey()))
+                {
+                    root.addAttribute(attribute.getKey(), attribute.getValue());
+                }
+            }
+            root.getAllElement().remove(carried);
+        }
     }
 
     @Override

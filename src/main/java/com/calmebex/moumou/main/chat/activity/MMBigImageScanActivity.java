@@ -30,7 +30,7 @@ import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.calmebex.moumou.AppResources;
 import com.calmebex.moumou.base.MMBaseActivity;
-import com.calmebex.moumou.base.presenter.BasePresenter;
+import com.calmebex.moumou.base.dispatch.DefaultMessageListener;
 import com.calmebex.moumou.main.chat.adapter.ImagePagerAdapter;
 import com.calmebex.moumou.main.chat.view.MMPointBugViewPager;
 import com.calmebex.moumou.service.MMNetReceiver;
@@ -89,12 +89,12 @@ public class MMBigImageScanActivity extends MMBaseActivity implements View.OnCli
     }
 
     @Override
-    protected void initNavigation(MMNavigation mMNavigation) {
+    protected void setupNavigation(MMNavigation mMNavigation) {
         navigation = mMNavigation;
     }
 
     @Override
-    protected BasePresenter createPresenter() {
+    protected DefaultMessageListener createEventListener() {
         return null;
     }
 
@@ -125,7 +125,7 @@ public class MMBigImageScanActivity extends MMBaseActivity implements View.OnCli
     }
 
     @Override
-    protected void initView() {
+    protected void setupViews() {
         viewPager = (MMPointBugViewPager) findViewById(AppResources.ViewIds.viewPager);
         if (flag == 1) {
             navigation.setLayout(AppResources.LayoutIds.mm_base_navigation);
@@ -220,7 +220,7 @@ public class MMBigImageScanActivity extends MMBaseActivity implements View.OnCli
         }
         // The pager is built last, after the flag-specific views, because its page listener uses
         // titleText and selectView.
-        initBaseView();
+        showNavigation();
         initViewPager();
 
     }
@@ -261,7 +261,7 @@ public class MMBigImageScanActivity extends MMBaseActivity implements View.OnCli
     }
 
     @Override
-    protected void loadData() {
+    protected void initPresenter() {
 
     }
 
@@ -287,7 +287,7 @@ public class MMBigImageScanActivity extends MMBaseActivity implements View.OnCli
                                 // A second save of the same image only shows a "saved already"
                                 // toast instead of copying again.
                                 if (isImageSaved(saveImgPath)) {
-                                    ToastUtils.showToast(AppResources.StringIds.mm_has_saved);
+                                    ToastUtils.getInstance().showToast(AppResources.StringIds.mm_has_saved);
                                 } else {
                                     saveImage(saveImgPath);
                                 }
@@ -339,7 +339,7 @@ public class MMBigImageScanActivity extends MMBaseActivity implements View.OnCli
         // A fallback directory is always returned, so this failure branch is not taken by the
         // shown code.
         if (getSaveDirectory() == null) {
-            ToastUtils.showToast(AppResources.StringIds.mm_save_failure);
+            ToastUtils.getInstance().showToast(AppResources.StringIds.mm_save_failure);
         } else {
             File fPath = new File(getSaveDirectory());
             if (!fPath.exists()) {
@@ -357,23 +357,23 @@ public class MMBigImageScanActivity extends MMBaseActivity implements View.OnCli
                 // No cached copy in either disk cache means the image was not fetched yet, so the
                 // save fails.
                 if (imageFile == null) {
-                    ToastUtils.showToast(AppResources.StringIds.mm_save_failure);
+                    ToastUtils.getInstance().showToast(AppResources.StringIds.mm_save_failure);
                 } else {
                     if (copyFile(imageFile, fPath, saveFileName, type)) {
                         // The scanned path must match the name copyFile just wrote, that is the
                         // MD5 slice plus the extension.
                         scanMediaFile(fPath.getAbsolutePath() + "/" + saveFileName + type);
-                        ToastUtils.showToast(AppResources.StringIds.mm_save_success);
+                        ToastUtils.getInstance().showToast(AppResources.StringIds.mm_save_success);
                     } else {
-                        ToastUtils.showToast(AppResources.StringIds.mm_save_failure);
+                        ToastUtils.getInstance().showToast(AppResources.StringIds.mm_save_failure);
                     }
                 }
             } else {
                 if (copyFile(new File(imgPath), fPath, saveFileName, type)) {
                     scanMediaFile(fPath.getAbsolutePath() + "/" + saveFileName + type);
-                    ToastUtils.showToast(AppResources.StringIds.mm_save_success);
+                    ToastUtils.getInstance().showToast(AppResources.StringIds.mm_save_success);
                 } else {
-                    ToastUtils.showToast(AppResources.StringIds.mm_save_failure);
+                    ToastUtils.getInstance().showToast(AppResources.StringIds.mm_save_failure);
                 }
             }
         }
@@ -492,7 +492,7 @@ public class MMBigImageScanActivity extends MMBaseActivity implements View.OnCli
             @Override
             public void onNewResultImpl(Bitmap bitmap) {
                 if (bitmap == null) {
-                    ToastUtils.showToast(AppResources.StringIds.mm_save_failure);
+                    ToastUtils.getInstance().showToast(AppResources.StringIds.mm_save_failure);
                 }
                 File fPath = new File(getSaveDirectory());
                 if (!fPath.exists()) {
@@ -512,18 +512,18 @@ public class MMBigImageScanActivity extends MMBaseActivity implements View.OnCli
                     } else {
                         bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
                     }
-                    ToastUtils.showToast(AppResources.StringIds.mm_save_success);
+                    ToastUtils.getInstance().showToast(AppResources.StringIds.mm_save_success);
                     fileOutputStream.flush();
                     fileOutputStream.close();
                 } catch (IOException e) {
-                    ToastUtils.showToast(AppResources.StringIds.mm_save_failure);
+                    ToastUtils.getInstance().showToast(AppResources.StringIds.mm_save_failure);
                     e.printStackTrace();
                 }
             }
 
             @Override
             public void onFailureImpl(DataSource dataSource) {
-                ToastUtils.showText("保存失败");
+                ToastUtils.getInstance().showToast("保存失败");
             }
         }, CallerThreadExecutor.getInstance());
         // Closing straight after subscribe works only when the result is delivered synchronously,
@@ -587,7 +587,7 @@ public class MMBigImageScanActivity extends MMBaseActivity implements View.OnCli
         if (v.getId() == AppResources.ViewIds.img_send) {
             if (!CommonUtils.isNetworkAvailable(mContext)) {
                 MMNetReceiver.getInstance().register(MMBigImageScanActivity.this);
-                ToastUtils.getInstance().show("啊哦，网络有些不稳定");
+                ToastUtils.getInstance().showToast("啊哦，网络有些不稳定");
             } else {
                 Intent intent = new Intent(this, MMImgGalleryActivity.class);
                 intent.putExtra("image", imageList);

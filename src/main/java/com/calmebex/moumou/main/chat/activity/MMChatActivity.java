@@ -869,7 +869,7 @@ public class MMChatActivity extends MMBaseActivity implements EmojiAdapter.OnEmo
         } else {
             chatRequest.fromParams(mParams);
         }
-        chatRequest.setRequestType(0);
+        chatRequest.execute(0);
     }
 
     /**
@@ -880,7 +880,7 @@ public class MMChatActivity extends MMBaseActivity implements EmojiAdapter.OnEmo
             chatRequest = new ChatEnvRequest(envResponseCallback);
         }
         chatRequest.fromGroup(-1, portalGroupId, orderId);
-        chatRequest.setRequestType(1);
+        chatRequest.execute(1);
     }
 
     /**
@@ -931,7 +931,7 @@ public class MMChatActivity extends MMBaseActivity implements EmojiAdapter.OnEmo
         public void onMessageUpdated(MMMessageBean bean, boolean isTextContent) {
             // A message is resent with its original uuid and send time, so the existing row is
             // updated and no new row is added. The row is first set to state 1 and redrawn.
-            chatAdapter.setMessageState(1, bean.getUuid());
+            chatAdapter.setStateByUuid(1, bean.getUuid());
             chatAdapter.rebuildRows();
             String to = bean.getMerchantId();
             // This local groupId is the 0/1 chat type and hides the field, so the field is reached

@@ -85,7 +85,7 @@ public class MMImgGalleryActivity extends MMBaseActivity implements View.OnClick
 	}
 
 	@Override
-	protected int getLayoutResId()
+	protected int getLayoutId()
 	{
 		return R.layout.mm_activity_img_gallery;
 	}
@@ -97,7 +97,7 @@ public class MMImgGalleryActivity extends MMBaseActivity implements View.OnClick
 	}
 
 	@Override
-	protected void initView()
+	protected void setupViews()
 	{
 		// This bitmap cache is named by TAG and handed to the adapter. onDestroy closes it and
 		// sets it to null.
@@ -116,7 +116,7 @@ public class MMImgGalleryActivity extends MMBaseActivity implements View.OnClick
 	}
 
 	@Override
-	protected void onPrepare()
+	protected void initPresenter()
 	{
 		needLoad = true;
 		// Started here and stopped in onDestroy, so the service runs only while this screen

@@ -105,7 +105,7 @@ public class MMImgSelectActivity extends MMBaseActivity implements View.OnClickL
 	}
 
 	@Override
-	protected int getLayoutResId()
+	protected int getLayoutId()
 	{
 		return R.layout.mm_activity_img_select;
 	}
@@ -117,7 +117,7 @@ public class MMImgSelectActivity extends MMBaseActivity implements View.OnClickL
 	}
 
 	@Override
-	protected void initView()
+	protected void setupViews()
 	{
 		imageGrid = (GridView) findViewById(R.id.img_grid);
 		scanButton = (TextView) findViewById(R.id.img_scan);
@@ -131,7 +131,7 @@ public class MMImgSelectActivity extends MMBaseActivity implements View.OnClickL
 	}
 
 	@Override
-	protected void onPrepare()
+	protected void initPresenter()
 	{
 		needLoad = true;
 	}

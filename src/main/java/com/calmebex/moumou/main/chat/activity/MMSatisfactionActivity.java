@@ -77,7 +77,7 @@ public class MMSatisfactionActivity extends MMBaseActivity implements View.OnCli
 	}
 
 	@Override
-	protected int getLayoutResId()
+	protected int getLayoutId()
 	{
 		return R.layout.mm_activity_satisfaction;
 	}
@@ -88,7 +88,7 @@ public class MMSatisfactionActivity extends MMBaseActivity implements View.OnCli
 	}
 
 	@Override
-	protected void initView()
+	protected void setupViews()
 	{
 		satisfactionList = (ListView) findViewById(R.id.satisfaction_list);
 		findViewById(R.id.btn_ok).setOnClickListener(this);
@@ -107,7 +107,7 @@ public class MMSatisfactionActivity extends MMBaseActivity implements View.OnCli
 	}
 
 	@Override
-	protected void onPrepare()
+	protected void initPresenter()
 	{
 		// The options are fetched on every onPrepare; the list fills in when the response arrives.
 		satisfactionRequester.execute();

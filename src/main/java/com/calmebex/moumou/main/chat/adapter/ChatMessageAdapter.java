@@ -127,8 +127,8 @@ public class ChatMessageAdapter extends ChatListAdapter {
         String uuid = null;
         if (items != null && items.getCount() > 0) {
             for (int i = 0; i < items.getCount(); i++) {
-                if (items.get(i) instanceof MMChatRow) {
-                    MMChatRow item = (MMChatRow) items.get(i);
+                if (items.getItemAt(i) instanceof MMChatRow) {
+                    MMChatRow item = (MMChatRow) items.getItemAt(i);
                     if (item != null && item.getItem() != null && item.getItem().getMessage() != null && !CommonUtils.isEmpty(item.getItem().getMessage().getUuid())) {
                         uuid = item.getItem().getMessage().getUuid();
                         return uuid;
@@ -148,8 +148,8 @@ public class ChatMessageAdapter extends ChatListAdapter {
         int index = 0;
         if (items != null && items.getCount() > 0) {
             for (int i = 0; i < items.getCount(); i++) {
-                if (items.get(i) instanceof MMChatRow) {
-                    MMChatRow item = (MMChatRow) items.get(i);
+                if (items.getItemAt(i) instanceof MMChatRow) {
+                    MMChatRow item = (MMChatRow) items.getItemAt(i);
                     if (item != null && item.getItem() != null && item.getItem().getMessage() != null && !CommonUtils.isEmpty(item.getItem().getMessage().getUuid()) && item.getItem().getMessage().getUuid().equals(uuid)) {
                         index = i;
                         return index;
@@ -419,7 +419,7 @@ public class ChatMessageAdapter extends ChatListAdapter {
     private void addPortalWarningRow() {
         PortalWarnRowItem warnRowItem = new PortalWarnRowItem(chatHost);
         PortalWarnRow row = new PortalWarnRow(mContext, warnRowItem);
-        items.add(row);
+        items.appendItem(row);
     }
 
     //普通消息容器属性
@@ -484,14 +484,14 @@ public class ChatMessageAdapter extends ChatListAdapter {
     public void addSingleImageRow(MMMessageBean item, boolean isUser, boolean isTopHead) {
         TextRowItem textItem = new TextRowItem(item, isUser, chatHost);
         TextChatRow row = new TextChatRow(mContext, textItem, isTopHead);
-        items.add(row);
+        items.appendItem(row);
     }
 
     //提示消息行
     public void addTipRow(MMMessageBean item, boolean isTopHead) {
         WarnRowItem warnItem = new WarnRowItem(item, chatHost);
         WarnChatRow row = new WarnChatRow(mContext, warnItem, isTopHead);
-        items.add(row);
+        items.appendItem(row);
     }
 
     //图片消息行
@@ -500,7 +500,7 @@ public class ChatMessageAdapter extends ChatListAdapter {
             imageList.add(data);
             PictureRowItem imageItem = new PictureRowItem(item, isUser, data, chatHost);
             PictureRow row = new PictureRow(mContext, bitmapUtils, imageItem, isTopHead);
-            items.add(row);
+            items.appendItem(row);
         }
     }
 
@@ -508,47 +508,47 @@ public class ChatMessageAdapter extends ChatListAdapter {
     public void addOrderCardRow(String imageUrl, String orderId, String orderPrice, String orderTime) {
         OrderRowItem orderRowItem = new OrderRowItem(chatHost, imageUrl, orderId, orderPrice, orderTime);
         OrderRow row = new OrderRow(mContext, orderRowItem);
-        items.add(row);
+        items.appendItem(row);
     }
 
     //公开方法，人工客服评价消息体
     public void addProductRow(MMMessageBean item, boolean isTopHead) {
         EvaluateRowItem evaItem = new EvaluateRowItem(item, chatHost);
         EvaluateRow row = new EvaluateRow(mContext, evaItem, isTopHead, showOrderCard);
-        items.add(row);
+        items.appendItem(row);
     }
 
     //公开方法 人工客服留言回复体  和  公开方法  人工客服普通回复体
     public void addTextRow(MMMessageBean item, boolean isTopHead) {
         GoodsDescribeRowItem goodsItem = new GoodsDescribeRowItem(item, chatHost);
         GoodsDescribeRow row = new GoodsDescribeRow(mContext, goodsItem, isTopHead);
-        items.add(row);
+        items.appendItem(row);
     }
 
     //公开方法，转接业务类型消息
     public void addTransferRow(MMMessageBean item, boolean isTopHead) {
         StoreDescribeRowItem item2 = new StoreDescribeRowItem(item, chatHost);
         StoreDescribeRow row = new StoreDescribeRow(mContext, item2, isTopHead);
-        items.add(row);
+        items.appendItem(row);
     }
 
 
     public void addSkuRow(String skuUrl, String goodsName, String productId, String shopName, long merchantId) {
         SendChainRowItem item = new SendChainRowItem(chatHost, skuUrl, goodsName, productId, shopName, merchantId);
         SendChainRow row = new SendChainRow(mContext, item);
-        items.add(row);
+        items.appendItem(row);
     }
 
     public void addPortalRow(List<MMPortalConfig> portalConfigs) {
         PortalRowItem item = new PortalRowItem(portalConfigs, chatHost);
         PortalRow row = new PortalRow(mContext, item);
-        items.add(row);
+        items.appendItem(row);
     }
 
     public void addTimeRow(MMMessageBean item) {
         TimeRowItem rowItem = new TimeRowItem(item, chatHost);
         TimeChatRow row = new TimeChatRow(mContext, rowItem);
-        items.add(row);
+        items.appendItem(row);
     }
 
     @Override

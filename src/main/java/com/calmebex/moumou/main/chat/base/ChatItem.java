@@ -25,7 +25,7 @@ public abstract class ChatItem {
 	public abstract int getViewType();
 
     public ChatItem getPrevious() {
-        return com.calmebex.moumou.main.chat.clipboard.util.WeakRefUtil.get(previous);
+        return com.calmebex.moumou.main.chat.clipboard.ChatTimeHelper.ReferenceHelper.unwrap(previous);
     }
 
     /**

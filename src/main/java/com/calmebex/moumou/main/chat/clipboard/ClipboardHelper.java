@@ -4,6 +4,8 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 
+import lib.core.util.AppContext;
+
 import com.calmebex.moumou.main.chat.widget.MMEmoticonsEditText;
 
 /**
@@ -29,8 +31,8 @@ public class ClipboardHelper {
         // The manager is fetched on first use, so no context is needed when the instance is
         // created.
         if (clipboardManager == null){
-            AppContext.init();
-            clipboardManager = (ClipboardManager) AppContext.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
+            AppContext.checkInitialized();
+            clipboardManager = (ClipboardManager) AppContext.getApplicationContext().getSystemService(Context.CLIPBOARD_SERVICE);
 
         }
         ClipData clip = ClipData.newPlainText("simple text", message);
@@ -39,8 +41,8 @@ public class ClipboardHelper {
 
     public void pasteTo(MMEmoticonsEditText editText){
         if (clipboardManager == null){
-            AppContext.init();
-            clipboardManager = (ClipboardManager) AppContext.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
+            AppContext.checkInitialized();
+            clipboardManager = (ClipboardManager) AppContext.getApplicationContext().getSystemService(Context.CLIPBOARD_SERVICE);
         }
 
         // With no clip this stays empty, so the edit text is cleared.
@@ -50,10 +52,10 @@ public class ClipboardHelper {
             int itemCount = clip.getItemCount();
             for (int i = 0; i < itemCount; i++){
                 ClipData.Item item = clip.getItemAt(i);
-                AppContext.init();
+                AppContext.checkInitialized();
                 // coerceToText turns URI or intent items into text; all items are joined with no
                 // separator.
-                pastData += item.coerceToText(AppContext.getContext());
+                pastData += item.coerceToText(AppContext.getApplicationContext());
             }
         }
 

@@ -228,8 +228,8 @@ public class MMContactActivity extends MMBaseActivity {
     }
 
     @Override
-    protected void onRefresh() {
-        super.onRefresh();
+    protected void onEmptyViewClick() {
+        super.onEmptyViewClick();
 
         showEmptyState(false, "");
         if (contactAdapter.loadContacts() == 0) {
@@ -277,7 +277,7 @@ public class MMContactActivity extends MMBaseActivity {
     public void confirmDelete(final MMMerchantBean merchant) {
         String tip = getResources().getString(R.string.mm_contact_detele_content);
         // The format placeholder in the delete prompt receives the merchant name.
-        new MaterialDialog.Builder(this).fl(R.string.mm_hint).V(String.format(tip, merchant.getMerchantName())).fz(R.string.mm_confirm).fH(R.string
+        new MaterialDialog.Builder(this).title(R.string.mm_hint).content(String.format(tip, merchant.getMerchantName())).positiveText(R.string.mm_confirm).negativeText(R.string
                 .mm_cancel).callback(new MaterialDialog.ButtonCallback() {
             @Override
             public void onPositive(MaterialDialog dialog) {
@@ -288,7 +288,7 @@ public class MMContactActivity extends MMBaseActivity {
             public void onNegative(MaterialDialog dialog) {
                 dialog.dismiss();
             }
-        }).ba(true).rM();
+        }).cancelable(true).show();
     }
     
     private void loadMerchantEnv(MMMerchantBean merchant) {

@@ -18,7 +18,7 @@ import com.calmebex.moumou.main.order.adapter.row.OrderContentRow;
 import com.calmebex.moumou.main.order.adapter.row.OrderHeadRow;
 import com.calmebex.moumou.main.order.adapter.row.PackageContentRow;
 import com.calmebex.moumou.main.order.adapter.row.PackageHeadRow;
-import com.calmebex.moumou.main.order.listener.RowClickListener;
+import com.calmebex.moumou.main.order.callback.RowClickListener;
 
 import java.util.ArrayList;
 
@@ -149,9 +149,9 @@ public class OrderListAdapter extends ItemAdapter {
 
     public void addOrderHeadRow(MMOrderPackage orderPackage, MMOrder order) {
         OrderHeadRow row = new OrderHeadRow(mContext, new OrderHeadData(orderPackage), order);
-        row.setOnRowClickListener(new RowClickListener() {
+        row.setListener(new RowClickListener() {
             @Override
-            public void onRowClick(int position, MMOrderPackage orderPackage, MMOrder order) {
+            public void onOrderSelected(int position, MMOrderPackage orderPackage, MMOrder order) {
                 selectRowAt(position, orderPackage, order);
             }
         });
@@ -161,9 +161,9 @@ public class OrderListAdapter extends ItemAdapter {
     public void addOrderContentRow(MMOrderPackage orderPackage, MMOrder order) {
         OrderContentRow row =
                 new OrderContentRow(mContext, new OrderContentData(orderPackage), order);
-        row.setOnRowClickListener(new RowClickListener() {
+        row.setListener(new RowClickListener() {
             @Override
-            public void onRowClick(int position, MMOrderPackage orderPackage, MMOrder order) {
+            public void onOrderSelected(int position, MMOrderPackage orderPackage, MMOrder order) {
                 selectRowAt(position, orderPackage, order);
             }
         });
@@ -172,9 +172,9 @@ public class OrderListAdapter extends ItemAdapter {
 
     public void addPackageHeadRow(MMOrderPackage orderPackage, MMOrder order) {
         PackageHeadRow row = new PackageHeadRow(mContext, new PackageHeadData(orderPackage), order);
-        row.setOnRowClickListener(new RowClickListener() {
+        row.setListener(new RowClickListener() {
             @Override
-            public void onRowClick(int position, MMOrderPackage orderPackage, MMOrder order) {
+            public void onOrderSelected(int position, MMOrderPackage orderPackage, MMOrder order) {
                 selectRowAt(position, orderPackage, order);
             }
         });
@@ -184,9 +184,9 @@ public class OrderListAdapter extends ItemAdapter {
     public void addPackageContentRow(MMOrderPackage orderPackage, MMOrder order) {
         PackageContentRow row =
                 new PackageContentRow(mContext, new PackageContentData(orderPackage), order);
-        row.setOnRowClickListener(new RowClickListener() {
+        row.setListener(new RowClickListener() {
             @Override
-            public void onRowClick(int position, MMOrderPackage orderPackage, MMOrder order) {
+            public void onOrderSelected(int position, MMOrderPackage orderPackage, MMOrder order) {
                 selectRowAt(position, orderPackage, order);
             }
         });
@@ -368,7 +368,7 @@ public class OrderListAdapter extends ItemAdapter {
     }
 
     @Override
-    protected int getRowTypeCount() {
+    protected int getItemTypeCount() {
         // One view type per row type enum constant, so each row kind is recycled only into its own
         // layout.
         return MMBaseOrderListRow.Type.values().length;

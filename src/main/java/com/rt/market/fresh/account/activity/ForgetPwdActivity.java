@@ -181,10 +181,10 @@ public class ForgetPwdActivity extends FMBaseActivity implements View.OnClickLis
     }
 
     private void showBindPhoneDialog(){
-        new MaterialDialog.Builder(this).U(getString(R.string.hint))
-                .V(getString(R.string.forget_pwd_please_bind_phone))
-                .W(getString(R.string.link_customer))
-                .Y(getString(R.string.confirm))
+        new MaterialDialog.Builder(this).title(getString(R.string.hint))
+                .content(getString(R.string.forget_pwd_please_bind_phone))
+                .positiveText(getString(R.string.link_customer))
+                .negativeText(getString(R.string.confirm))
                 .callback(new MaterialDialog.ButtonCallback(){
                     @Override
                     public void onPositive(MaterialDialog dialog) {
@@ -198,7 +198,7 @@ public class ForgetPwdActivity extends FMBaseActivity implements View.OnClickLis
                         super.onNegative(dialog);
 
                     }
-                }).rM();
+                }).show();
     }
 
     /** 点击空白区域 隐藏软键盘*/

@@ -40,8 +40,8 @@ public class FrequentBuyActivity extends FMBaseActivity {
     @Override
     protected void initViews() {
         FragmentManager manager = getSupportFragmentManager();
-        FragmentTransaction transaction = manager.df();
-        transaction.b(R.id.frequent_content,new FrequentBuyFragment());
+        FragmentTransaction transaction = manager.beginTransaction();
+        transaction.replace(R.id.frequent_content,new FrequentBuyFragment());
         transaction.commit();
     }
 

@@ -32,7 +32,7 @@ import com.rt.market.fresh.application.ApiEnvironment;
 import com.rt.market.fresh.application.AppConfig2;
 import com.rt.market.fresh.common.AppSession;
 import com.rt.market.fresh.application.AppStateManager;
-import com.rt.market.fresh.application.FMRequest;
+import com.rt.market.fresh.application.ImageLoader;
 import com.rt.market.fresh.base.FMBaseActivity;
 import com.rt.market.fresh.center.activity.BalanceActivity;
 import com.rt.market.fresh.common.AbstractRefreshable;
@@ -214,8 +214,8 @@ public class LoginActivity extends FMBaseActivity implements View.OnClickListene
         // tabs and third-party icons.
         if (AppConfig2.getInstance().isPhoneLoginOnly()) {
             fragmentContent.setVisibility(View.VISIBLE);
-            FragmentTransaction ft = getSupportFragmentManager().df();
-            ft.b(R.id.fragment_content, LoginPhoneFragment.newInstance());
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.replace(R.id.fragment_content, LoginPhoneFragment.newInstance());
             ft.commit();
         } else {
             viewPager = (ViewPager) findViewById(R.id.login_view_pager);
@@ -426,7 +426,7 @@ public class LoginActivity extends FMBaseActivity implements View.OnClickListene
         params.put("locationCaptcha", locationCaptcha);
         params.put("isFromReg", isFromReg);
         params.put("cid", AppSession.getInstance().getClientId());
-        FMRequest.Builder req = new FMRequest.Builder(ApiEnvironment.getInstance().wirelessAPI.login);
+        ImageLoader.ImageLoadRequest req = new ImageLoader.ImageLoadRequest(ApiEnvironment.getInstance().wirelessAPI.login);
         req.setParams(params);
         req.setRequestId(REQUEST_LOGIN);
         req.setListener(new SimpleHttpListener<Object>() {
@@ -514,7 +514,7 @@ public class LoginActivity extends FMBaseActivity implements View.OnClickListene
     }
 
     public void showBlacklistDialog() {
-        new MaterialDialog.Builder(this).U(getString(R.string.hint)).V(getResources().getString(R.string.login_dialog_blacklist_content)).W(getString(R.string.link_customer)).Y(getString(R.string.cancel)).a(new MaterialDialog.ButtonCallback() {
+        new MaterialDialog.Builder(this).title(getString(R.string.hint)).content(getResources().getString(R.string.login_dialog_blacklist_content)).positiveText(getString(R.string.link_customer)).negativeText(getString(R.string.cancel)).callback(new MaterialDialog.ButtonCallback() {
             @Override
             public void onPositive(MaterialDialog dialog) {
                 AppContext.getInstance().dial(LoginActivity.this, getString(R.string.customer_telephone));
@@ -524,7 +524,7 @@ public class LoginActivity extends FMBaseActivity implements View.OnClickListene
             public void onNegative(MaterialDialog dialog) {
                 super.onNegative(dialog);
             }
-        }).rM();
+        }).show();
     }
 
     @Override

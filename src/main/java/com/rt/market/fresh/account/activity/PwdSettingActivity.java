@@ -236,7 +236,7 @@ public class PwdSettingActivity extends FMBaseActivity implements View.OnClickLi
         arrayMap.put("cid", AppSession.getInstance().getClientId());
         ImageLoadRequest request = new ImageLoadRequest(ApiEnvironment.getInstance().wirelessAPI.register);
         request.setParams(arrayMap);
-        request.setResultClass(RegisterBean.class);
+        request.setResponseClass(RegisterBean.class);
         request.setListener(new SimpleHttpListener() {
             @Override
             public void onFailed(int requestCode, int code, String message, Object result) {

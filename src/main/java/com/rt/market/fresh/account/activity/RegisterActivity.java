@@ -265,12 +265,12 @@ public class RegisterActivity extends FMBaseActivity implements View.OnClickList
      * 是否弹出修改已经注册手机号的dialog
      */
     private void showChangePhoneDialog(String message) {
-        new MaterialDialog.a_2(this)
-                .U(this.getString(R.string.hint))
-                .V(message)
-                .W(this.getString(R.string.dialog_goto_login))
-                .fH(R.string.dialog_register_change_phone)
-                .a(new MaterialDialog.b_2() {
+        new MaterialDialog.Builder(this)
+                .title(this.getString(R.string.hint))
+                .content(message)
+                .positiveText(this.getString(R.string.dialog_goto_login))
+                .negativeText(R.string.dialog_register_change_phone)
+                .callback(new MaterialDialog.ButtonCallback() {
                     @Override
                     public void onPositive(MaterialDialog dialog) {
                         // Signalled before leaving for the login page.
@@ -288,7 +288,7 @@ public class RegisterActivity extends FMBaseActivity implements View.OnClickList
                         super.onNegative(dialog);
                     }
                 })
-                .rM();
+                .show();
     }
 
 
@@ -298,7 +298,7 @@ public class RegisterActivity extends FMBaseActivity implements View.OnClickList
 
     private void loadRegisterProtocol() {
         ImageLoadRequest request = new ImageLoadRequest(ApiEnvironment.getInstance().wirelessAPI.loginRegistMsg);
-        request.setResultClass(LoginRegisterProtocolBean.class);
+        request.setResponseClass(LoginRegisterProtocolBean.class);
         request.setListener(new SimpleHttpListener() {
             @Override
             public void onSucceed(int requestCode, Object result) {

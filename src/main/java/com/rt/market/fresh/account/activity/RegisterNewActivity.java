@@ -25,9 +25,9 @@ import com.rt.market.fresh.account.bean.RegisterBean;
 import com.rt.market.fresh.account.bean.SmsCaptchaBean;
 import com.rt.market.fresh.account.request.SmsCaptchaRequest;
 import com.rt.market.fresh.application.AppCacheManager;
-import com.rt.market.fresh.application.AppHolder;
+import com.rt.market.fresh.application.ApiEnvironment;
 import com.rt.market.fresh.application.LoginNotifier;
-import com.rt.market.fresh.application.RequestTask;
+import com.rt.market.fresh.application.ImageLoader;
 import com.rt.market.fresh.base.BaseActivity;
 import com.rt.market.fresh.common.activity.FMWebActivity;
 import com.rt.market.fresh.common.view.ClearEditText;
@@ -37,7 +37,7 @@ import com.rt.market.fresh.track.TrackReporter;
 import com.rt.market.fresh.track.bean.Track;
 
 import lib.core.bean.TitleBar;
-import lib.core.network.NetworkCallback;
+import lib.core.net.NetworkCallback;
 import lib.core.utils.CountdownTask;
 import lib.core.util.DensityUtil;
 import lib.core.util.EmptyChecker;
@@ -398,9 +398,9 @@ public class RegisterNewActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void requestProtocol() {
-        RequestTask.Builder requestTask = new RequestTask.Builder(AppHolder.getInstance().wirelessAPI.loginRegistMsg);
+        ImageLoader.ImageLoadRequest requestTask = new ImageLoader.ImageLoadRequest(ApiEnvironment.getInstance().wirelessAPI.loginRegistMsg);
         requestTask.setResponseClass(LoginRegisterProtocolBean.class);
-        requestTask.setCallback(new NetworkCallback<LoginRegisterProtocolBean>() {
+        requestTask.setListener(new NetworkCallback<LoginRegisterProtocolBean>() {
             @Override
             public void onSucceed(int reqType, LoginRegisterProtocolBean data) {
                 super.onSucceed(reqType, data);
@@ -431,10 +431,10 @@ public class RegisterNewActivity extends BaseActivity implements View.OnClickLis
         params.put("captcha", captcha);
         params.put("cid", AppCacheManager.getInstance().getCid());
 
-        RequestTask.Builder requestTask = new RequestTask.Builder(AppHolder.getInstance().wirelessAPI.registerNew);
+        ImageLoader.ImageLoadRequest requestTask = new ImageLoader.ImageLoadRequest(ApiEnvironment.getInstance().wirelessAPI.registerNew);
         requestTask.setParams(params);
         requestTask.setResponseClass(RegisterBean.class);
-        requestTask.setCallback(new NetworkCallback<RegisterBean>() {
+        requestTask.setListener(new NetworkCallback<RegisterBean>() {
 
             @Override
             public void onRequestStart(int reqType) {

@@ -593,7 +593,7 @@ public class SetPayPwdActivity extends FMBaseAccountActivity implements View.OnC
                 LoadingDialogManager.getInstance().dismissForActivity(SetPayPwdActivity.this, false);
             }
         });
-        request.build().send();
+        request.build().execute();
     }
 
     /**
@@ -648,7 +648,7 @@ public class SetPayPwdActivity extends FMBaseAccountActivity implements View.OnC
                 LoadingDialogManager.getInstance().dismissForActivity(SetPayPwdActivity.this, false);
             }
         });
-        request.build().send();
+        request.build().execute();
     }
 
     private void trackPage(String type) {

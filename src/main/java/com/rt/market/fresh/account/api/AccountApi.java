@@ -37,7 +37,7 @@ public class AccountApi {
 
 
     private String getPasswordUrl(){
-        return ApiEnvironment.getConfig().wirelessAPI.passwordUserInfo;
+        return ApiEnvironment.getInstance().wirelessAPI.passwordUserInfo;
     }
 
     /**

@@ -56,19 +56,19 @@ public class CaptchaApi {
     }
 
     private String getPhoneCodeUrl() {
-        return ApiEnvironment.getConfig().wirelessAPI.getPhoneCode;
+        return ApiEnvironment.getInstance().wirelessAPI.getPhoneCode;
     }
 
     private String getPicCodeUrl() {
-        return ApiEnvironment.getConfig().wirelessAPI.getPicCode;
+        return ApiEnvironment.getInstance().wirelessAPI.getPicCode;
     }
 
     private String getMailCodeUrl() {
-        return ApiEnvironment.getConfig().wirelessAPI.verificationCodeGetMailCode;
+        return ApiEnvironment.getInstance().wirelessAPI.verificationCodeGetMailCode;
     }
 
     private String getCheckPhoneCodeUrl() {
-        return ApiEnvironment.getConfig().wirelessAPI.verificationCodeCheckPhoneCode;
+        return ApiEnvironment.getInstance().wirelessAPI.verificationCodeCheckPhoneCode;
     }
 
     /**

@@ -27,7 +27,7 @@ public class FrequentBuyApi {
     }
 
     private String getUrl() {
-        return ApiEnvironment.getConfig().wirelessAPI.goodsoftenbuy;
+        return ApiEnvironment.getInstance().wirelessAPI.goodsoftenbuy;
     }
 
 

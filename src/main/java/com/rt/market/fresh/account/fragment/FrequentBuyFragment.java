@@ -99,7 +99,7 @@ public class FrequentBuyFragment extends BaseFragment{
                             cartAnimPicView != null ? cartAnimPicView : animPicView,
                             cartAnimImage != null ? cartAnimImage : cartImage,
                             picView, item.sm_pic);
-                    cartAnimator.d(new Animator.AnimatorListener(){
+                    cartAnimator.addListener(new Animator.AnimatorListener(){
                         @Override
                         public void onAnimationStart(Animator animation) {
                         }
@@ -239,7 +239,7 @@ public class FrequentBuyFragment extends BaseFragment{
         // This tells RecyclerView that adapter changes never resize the list view itself.
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setLayoutManager(layoutManager);
-        mRecyclerView.a(scrollListener);
+        mRecyclerView.addOnScrollListener(scrollListener);
         mRecyclerView.setAdapter(adapter);
 
         cartImage.setOnClickListener(new View.OnClickListener() {

@@ -399,7 +399,7 @@ public class LoginPhoneFragment extends BaseFragment implements View.OnClickList
             }
         };
         ImageLoader.ImageLoadRequest request = new ImageLoader.ImageLoadRequest(ApiEnvironment.getInstance().wirelessAPI.loginRegistMsg);
-        request.setBeanClass(LoginRegisterProtocolBean.class);
+        request.setResponseClass(LoginRegisterProtocolBean.class);
         request.setListener(callback);
         request.build().execute();
     }

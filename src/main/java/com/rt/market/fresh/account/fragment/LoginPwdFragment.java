@@ -479,11 +479,11 @@ public class LoginPwdFragment extends BaseFragment implements View.OnClickListen
 
 	public void showForgetPwdDialog() {
 		new MaterialDialog.Builder(getActivity())
-				.U(getString(R.string.hint))
-				.V((CharSequence) getResources().getString(R.string.dialog_forget_pwd))
-				.W(getString(R.string.dialog_find_pwd))
-				.Y(getString(R.string.confirm))
-				.a(new MaterialDialog.ButtonCallback() {
+				.title(getString(R.string.hint))
+				.content((CharSequence) getResources().getString(R.string.dialog_forget_pwd))
+				.positiveText(getString(R.string.dialog_find_pwd))
+				.negativeText(getString(R.string.confirm))
+				.callback(new MaterialDialog.ButtonCallback() {
 					@Override
 					public void onPositive(MaterialDialog dialog) {
 						ForgetPwdActivity.start(getActivity());
@@ -493,7 +493,7 @@ public class LoginPwdFragment extends BaseFragment implements View.OnClickListen
 					public void onNegative(MaterialDialog dialog) {
 						super.onNegative(dialog);
 					}
-				}).rM();
+				}).show();
 	}
 
 	/**

@@ -608,11 +608,11 @@ public class AddAddressActivity extends FMBaseActivity {
         // Positive runs saveDefaultAndExit. Negative only closes the dialog and leaves the user on
         // this page.
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-        builder.U(getResources()
+        builder.title(getResources()
                 .getString(R.string.submit_order_address_list_default_sure_dialog_title))
-                .V((CharSequence) getString(R.string.submit_order_address_list_default_sure_dialog_content))
-                .fB(R.color.color_009888)
-                .W(getString(R.string.submit_order_address_list_default_sure_dialog_ok)).a(new MaterialDialog.ButtonCallback() {
+                .content((CharSequence) getString(R.string.submit_order_address_list_default_sure_dialog_content))
+                .positiveColorRes(R.color.color_009888)
+                .positiveText(getString(R.string.submit_order_address_list_default_sure_dialog_ok)).callback(new MaterialDialog.ButtonCallback() {
             @Override
             public void onNegative(MaterialDialog dialog) {
                 dialog.dismiss();
@@ -624,7 +624,7 @@ public class AddAddressActivity extends FMBaseActivity {
                 saveDefaultAndExit(address, shopInfo);
             }
         });
-        builder.rM();
+        builder.show();
     }
 
     /**

@@ -353,12 +353,12 @@ public class AddressListActivity extends FMBaseActivity implements AddressListAd
      */
     private void confirmDeleteAddress(final AddressInfo addressInfo) {
         final MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(this)
-                .U(AppContext.getApplicationContext().getResources().getString(R.string.address_list_delete_dialog_title))
-                .W(getString(R.string.address_list_delete_dialog_ok))
-                .Y(getString(R.string.address_list_delete_dialog_cancel))
-                .fB(R.color.color_009888)
-                .fF(R.color.color_009888)
-                .a(new MaterialDialog.ButtonCallback() {
+                .title(AppContext.getApplicationContext().getResources().getString(R.string.address_list_delete_dialog_title))
+                .positiveText(getString(R.string.address_list_delete_dialog_ok))
+                .negativeText(getString(R.string.address_list_delete_dialog_cancel))
+                .positiveColorRes(R.color.color_009888)
+                .negativeColorRes(R.color.color_009888)
+                .callback(new MaterialDialog.ButtonCallback() {
                     @Override
                     public void onPositive(MaterialDialog dialog) {
                         dialog.dismiss();
@@ -406,7 +406,7 @@ public class AddressListActivity extends FMBaseActivity implements AddressListAd
                         dialog.dismiss();
                     }
                 });
-        dialogBuilder.rM();
+        dialogBuilder.show();
     }
 
     /**
@@ -414,16 +414,16 @@ public class AddressListActivity extends FMBaseActivity implements AddressListAd
      */
     private void showMaxAddressDialog() {
         final MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(this)
-                .V((CharSequence) AppContext.getApplicationContext().getResources().getString(R.string.address_list_max_address_dialog_content))
-                .W(getString(R.string.address_list_delete_dialog_ok))
-                .fB(R.color.color_009888)
-                .a(new MaterialDialog.ButtonCallback() {
+                .content((CharSequence) AppContext.getApplicationContext().getResources().getString(R.string.address_list_max_address_dialog_content))
+                .positiveText(getString(R.string.address_list_delete_dialog_ok))
+                .positiveColorRes(R.color.color_009888)
+                .callback(new MaterialDialog.ButtonCallback() {
                     @Override
                     public void onPositive(MaterialDialog dialog) {
                         dialog.dismiss();
                     }
                 });
-        dialogBuilder.rM();
+        dialogBuilder.show();
     }
 
     /**

@@ -94,7 +94,7 @@ public class HomeAddressSearchActivity extends FMBaseActivity {
         layoutManager = new LinearLayoutManager(AppContext.getApplicationContext());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(searchAdapter);
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             private int lastPosition = 0;
 
             @Override

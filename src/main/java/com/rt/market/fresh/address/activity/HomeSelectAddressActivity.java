@@ -150,8 +150,8 @@ public class HomeSelectAddressActivity extends FMBaseActivity implements BaseSel
         cityFragment.setAnchorView((View) flCity.getParent());
         // The city panel starts with the failure text until a fix supplies a city.
         cityFragment.setLocation(StringUtils2.isEmpty(AppSession.getInstance().locationCity) ? getString(R.string.city_location_failure) : AppSession.getInstance().locationCity);
-        FragmentTransaction ft = getSupportFragmentManager().df();
-        ft.a(R.id.fl_hsa_city, cityFragment);
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.add(R.id.fl_hsa_city, cityFragment);
         ft.commit();
     }
 
@@ -433,12 +433,12 @@ public class HomeSelectAddressActivity extends FMBaseActivity implements BaseSel
     private boolean moreLocationAdded = false;
     private void showLocationPermissionDialog() {
         new MaterialDialog.Builder(this)
-                .U(getResources().getString(R.string.address_home_select_address_dialog_loc_title))
-                .V(getResources().getString(R.string.address_home_select_address_dialog_loc_content))
-                .W(getResources().getString(R.string.address_home_select_address_dialog_loc_ok))
-                .Y(getResources().getString(R.string.address_home_select_address_dialog_loc_cancel))
-                .fB(R.color.color_009888)
-                .fF(R.color.color_009888)
+                .title(getResources().getString(R.string.address_home_select_address_dialog_loc_title))
+                .content(getResources().getString(R.string.address_home_select_address_dialog_loc_content))
+                .positiveText(getResources().getString(R.string.address_home_select_address_dialog_loc_ok))
+                .negativeText(getResources().getString(R.string.address_home_select_address_dialog_loc_cancel))
+                .positiveColorRes(R.color.color_009888)
+                .negativeColorRes(R.color.color_009888)
                 .callback(new MaterialDialog.ButtonCallback() {
                     @Override
                     public void onPositive(MaterialDialog dialog) {
@@ -452,7 +452,7 @@ public class HomeSelectAddressActivity extends FMBaseActivity implements BaseSel
                         dialog.dismiss();
                         trackEvent("2", "100043", -1, null);
                     }
-                }).rM();
+                }).show();
         trackEvent("6", "100041", -1, null);
     }
 

@@ -16,7 +16,7 @@ import com.rt.market.fresh.address.bean.AddressListItem;
 import com.rt.market.fresh.address.bean.RespAddressList;
 import com.rt.market.fresh.address.bean.RespDefaultAddress;
 import com.rt.market.fresh.address.bean.RespIsDistribution;
-import com.rt.market.fresh.address.model.AddressRepository;
+import com.rt.market.fresh.address.api.AddressRepository;
 import com.rt.market.fresh.base.FMBaseActivity;
 import com.rt.market.fresh.common.AppSession;
 import com.rt.market.fresh.common.bean.GlobalShopInfo;
@@ -363,11 +363,11 @@ public class SubmitOrderAddressListActivity extends FMBaseActivity implements Ad
 	private void showChooseDialog(boolean isTop, boolean isDelete, final boolean isPinAddrId, final AddressInfo addressInfo) {
 		MaterialDialog.Builder a_2 = new MaterialDialog.Builder(SubmitOrderAddressListActivity.this);
 		if (isTop && isDelete) {
-			a_2.U(getResources().getString(R.string.submit_order_address_list_choose_dialog_title))
-					.fB(R.color.color_009888)
-					.fF(R.color.color_009888)
-					.W(getString(R.string.submit_order_address_list_choose_dialog_default))
-					.Y(getString(R.string.submit_order_address_list_choose_dialog_delete))
+			a_2.title(getResources().getString(R.string.submit_order_address_list_choose_dialog_title))
+					.positiveColorRes(R.color.color_009888)
+					.negativeColorRes(R.color.color_009888)
+					.positiveText(getString(R.string.submit_order_address_list_choose_dialog_default))
+					.negativeText(getString(R.string.submit_order_address_list_choose_dialog_delete))
 					.callback(new MaterialDialog.ButtonCallback() {
 					public void onPositive(MaterialDialog materialDialog) {
 						materialDialog.dismiss();
@@ -381,11 +381,11 @@ public class SubmitOrderAddressListActivity extends FMBaseActivity implements Ad
 				});
 		}
 		if (isTop && !isDelete) {
-			a_2.U(getResources().getString(R.string.submit_order_address_list_default_dialog_title))
-					.fB(R.color.color_009888)
-					.fF(R.color.color_009888)
-					.W(getString(R.string.submit_order_address_list_default_dialog_ok))
-					.Y(getString(R.string.submit_order_address_list_default_dialog_cancle))
+			a_2.title(getResources().getString(R.string.submit_order_address_list_default_dialog_title))
+					.positiveColorRes(R.color.color_009888)
+					.negativeColorRes(R.color.color_009888)
+					.positiveText(getString(R.string.submit_order_address_list_default_dialog_ok))
+					.negativeText(getString(R.string.submit_order_address_list_default_dialog_cancle))
 					.callback(new MaterialDialog.ButtonCallback() {
 						public void onPositive(MaterialDialog materialDialog) {
 							materialDialog.dismiss();
@@ -398,11 +398,11 @@ public class SubmitOrderAddressListActivity extends FMBaseActivity implements Ad
 					});
 		}
 		if (!isTop && isDelete) {
-			a_2.U(getResources().getString(R.string.submit_order_address_list_delete_dialog_title))
-					.fB(R.color.color_009888)
-					.fF(R.color.color_009888)
-					.W(getString(R.string.submit_order_address_list_delete_dialog_ok))
-					.Y(getString(R.string.submit_order_address_list_delete_dialog_cancle))
+			a_2.title(getResources().getString(R.string.submit_order_address_list_delete_dialog_title))
+					.positiveColorRes(R.color.color_009888)
+					.negativeColorRes(R.color.color_009888)
+					.positiveText(getString(R.string.submit_order_address_list_delete_dialog_ok))
+					.negativeText(getString(R.string.submit_order_address_list_delete_dialog_cancle))
 					.callback(new MaterialDialog.ButtonCallback() {
 						public void onPositive(MaterialDialog materialDialog) {
 							materialDialog.dismiss();
@@ -414,7 +414,7 @@ public class SubmitOrderAddressListActivity extends FMBaseActivity implements Ad
 						}
 					});
 		}
-		a_2.rM();
+		a_2.show();
 	}
 
 	private void deleteAddress(final AddressInfo target) {
@@ -537,12 +537,12 @@ public class SubmitOrderAddressListActivity extends FMBaseActivity implements Ad
 
 	private void showNotDistributionDialog(final AddressInfo addressInfo, final GlobalShopInfo globalShopInfo) {
 		MaterialDialog.Builder a_2 = new MaterialDialog.Builder(SubmitOrderAddressListActivity.this);
-		a_2.U(getResources().getString(R.string.submit_order_address_list_distribution_instruction))
-				.V(getString(R.string.submit_order_address_list_notdistribution_sure_dialog_content))
-				.fB(R.color.color_009888)
-				.fF(R.color.color_009888)
-				.W(getString(R.string.confirm))
-				.Y(getString(R.string.submit_order_address_list_default_sure_dialog_cancle))
+		a_2.title(getResources().getString(R.string.submit_order_address_list_distribution_instruction))
+				.content(getString(R.string.submit_order_address_list_notdistribution_sure_dialog_content))
+				.positiveColorRes(R.color.color_009888)
+				.negativeColorRes(R.color.color_009888)
+				.positiveText(getString(R.string.confirm))
+				.negativeText(getString(R.string.submit_order_address_list_default_sure_dialog_cancle))
 				.callback(new MaterialDialog.ButtonCallback() {
 					public void onPositive(MaterialDialog materialDialog) {
 						materialDialog.dismiss();
@@ -553,7 +553,7 @@ public class SubmitOrderAddressListActivity extends FMBaseActivity implements Ad
 						materialDialog.dismiss();
 					}
 				});
-		a_2.rM();
+		a_2.show();
 	}
 
 	/**

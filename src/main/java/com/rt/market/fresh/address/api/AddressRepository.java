@@ -162,7 +162,7 @@ public class AddressRepository {
         loadRequest.setParams(params);
         loadRequest.setResponseClass(AllCity.class);
         loadRequest.setListener(listener);
-        loadRequest.build().send();
+        loadRequest.build().execute();
     }
 
     /**
@@ -180,7 +180,7 @@ public class AddressRepository {
         loadRequest.setContext(context);
         loadRequest.setResponseClass(StoreList.class);
         loadRequest.setListener(listener);
-        loadRequest.build().send();
+        loadRequest.build().execute();
     }
 
     /**
@@ -196,7 +196,7 @@ public class AddressRepository {
         }
         loadRequest.setResponseClass(clazz);
         loadRequest.setListener(listener);
-        loadRequest.build().send();
+        loadRequest.build().execute();
     }
 
     private ArrayMap<String, Object> buildDeleteParams(String action,String addressId) {

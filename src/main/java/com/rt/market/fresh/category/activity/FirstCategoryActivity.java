@@ -19,7 +19,7 @@ import android.widget.Toast;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.nineoldandroids.animation.Animator;
-import com.rt.market.fresh.base.FMBaseActivity;
+import com.rt.market.fresh.base.BaseActivity;
 import com.rt.market.fresh.category.adapter.FirstCategoryBottomAdapter;
 import com.rt.market.fresh.category.adapter.FirstCategoryTitleAdapter;
 import com.rt.market.fresh.category.adapter.PullRefreshHeader;
@@ -60,7 +60,7 @@ import com.torsano.lib.core.app.DeviceInfo;
 import lib.core.util.StringUtils2;
 import lib.res.R;
 
-public class FirstCategoryActivity extends FMBaseActivity implements Observer {
+public class FirstCategoryActivity extends BaseActivity implements Observer {
 
     public static final String EXTRA_FIRST_CATEGORY = "FIRST_CATEGORY";
     public static final String EXTRA_IS_FROM_CMS = "IS_FROM_CMS";
@@ -146,8 +146,8 @@ public class FirstCategoryActivity extends FMBaseActivity implements Observer {
     }
 
     @Override
-    protected void readIntentExtras(Bundle savedInstanceState, Intent intent) {
-        super.readIntentExtras(savedInstanceState, intent);
+    protected void parseIntent(Bundle savedInstanceState, Intent intent) {
+        super.parseIntent(savedInstanceState, intent);
         if (getIntent() != null) {
             this.firstCategory = (NewFirstCategory) getIntent().getSerializableExtra(EXTRA_FIRST_CATEGORY);
             this.fromCms = getIntent().getBooleanExtra(EXTRA_IS_FROM_CMS, false);
@@ -160,13 +160,13 @@ public class FirstCategoryActivity extends FMBaseActivity implements Observer {
     }
 
     @Override
-    protected void configureTitleBar(TitleBar titleBar) {
-        super.configureTitleBar(titleBar);
+    protected void initTitleBar(TitleBar titleBar) {
+        super.initTitleBar(titleBar);
         titleBar.setVisibility(View.GONE);
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         titleBarLayout = (LinearLayout) findViewById(R.id.layout_title_bar);
         titleText = (TextView) findViewById(R.id.tv_title_text);
         titleImage = (ImageView) findViewById(R.id.iv_title_img);

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.rt.market.fresh.category.activity.FirstCategoryActivity;
 import com.rt.market.fresh.category.bean.FirstCatBottomBean;
-import com.rt.market.fresh.common.adapter.HeaderFooterAdapter;
+import com.rt.market.fresh.common.adapter.BaseRecyclerAdapter;
 import com.rt.market.fresh.common.view.price.PriceFormatter;
 import com.rt.market.fresh.home.adapter.row.BaseHomeRow;
 import com.rt.market.fresh.search.bean.Corners;
@@ -28,7 +28,7 @@ import java.util.List;
  * Product list on the right side: title rows and product rows, with no header and an optional
  * loading/no-more footer.
  */
-public class FirstCategoryBottomAdapter extends HeaderFooterAdapter {
+public class FirstCategoryBottomAdapter extends BaseRecyclerAdapter {
 
     public static final int TYPE_TITLE = 1;
     public static final int TYPE_CONTENT = 2;
@@ -235,7 +235,7 @@ public class FirstCategoryBottomAdapter extends HeaderFooterAdapter {
                     contentHolder.picTagText.setVisibility(View.VISIBLE);
                     Corners corners = bean.corners.get(0);
                     contentHolder.picTagText.setText(corners.desc);
-                    Drawable drawable = BaseHomeRow.getGradientDrawable(activity,corners.startColor,corners.endColor);
+                    Drawable drawable = BaseHomeRow.createGradientDrawable(activity,corners.startColor,corners.endColor);
                     contentHolder.picTagText.setBackgroundDrawable(drawable);
                 }
 

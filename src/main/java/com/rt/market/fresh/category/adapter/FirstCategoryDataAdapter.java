@@ -48,7 +48,7 @@ public class FirstCategoryDataAdapter extends CompositeAdapter {
                 int sheetCount = (int) Math.ceil(size/3.0f);
 
                 for(int i =0;i<sheetCount;i++){
-                    List<NewFirstCategory> categoryList = new ArrayList<>();
+                    ArrayList<NewFirstCategory> categoryList = new ArrayList<>();
                     // Clamps the last sheet to the list end, so it may hold fewer than three.
                     int end = i*3+3 <size ? i*3 +3 :size;
                     for(int offset = i*3 ; offset < end ;offset++){

@@ -210,7 +210,7 @@ public class CategoryFragment2 extends BaseFragment implements Observer {
         // childResponse is usually still null here, so the child starts on its no-data page until
         // bindChildCategory pushes data.
         childFragment = ChildCategoryFragment.newInstance(childResponse);
-        transaction.a(R.id.ll_sub_category, childFragment);
+        transaction.add(R.id.ll_sub_category, childFragment);
         // commitAllowingStateLoss does not throw if state was already saved; the destroyed check
         // skips committing on a dead manager.
         if (childFragmentManager != null && !childFragmentManager.isDestroyed()) {
@@ -417,9 +417,9 @@ public class CategoryFragment2 extends BaseFragment implements Observer {
         // Set again here because the row's flag drives the adapter's checked state.
         firstCategory.isSelected = true;
         if (childFragment != null) {
-            transaction.b(childFragment);
+            transaction.hide(childFragment);
             childFragment.updateChildCategory(response);
-            transaction.c(childFragment);
+            transaction.show(childFragment);
         }
         // Same destroyed-manager guard as in initView.
         if (childFragmentManager != null && !childFragmentManager.isDestroyed()) {

@@ -210,7 +210,7 @@ public class AboutActivity extends FMBaseAccountActivity implements View.OnClick
         // dialog shows for the whole request and is dismissed in onResponseFinish, whatever the
         // result.
         ImageLoader.ImageLoadRequest imageLoadRequest = new ImageLoader.ImageLoadRequest(ApiEnvironment.getInstance().wirelessAPI.setGetShare);
-        imageLoadRequest.setResultClass(AboutBean.class);
+        imageLoadRequest.setResponseClass(AboutBean.class);
         imageLoadRequest.setListener(new SimpleHttpListener(){
             @Override
             public void onSucceed(int requestType, Object object) {
@@ -246,7 +246,7 @@ public class AboutActivity extends FMBaseAccountActivity implements View.OnClick
                 super.onFailed(requestType, errCode, errMsg, object);
             }
         });
-        imageLoadRequest.build().send();
+        imageLoadRequest.build().execute();
     }
 
     private void openUrl(String url){

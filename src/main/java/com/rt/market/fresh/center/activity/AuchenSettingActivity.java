@@ -25,7 +25,7 @@ import lib.core.base.ActivityDelegate;
 import lib.core.base.BackgroundTask;
 import lib.core.base.TaskCallback;
 import lib.core.bean.TitleBar;
-import lib.core.network.NetworkCallback;
+import lib.core.net.NetworkCallback;
 import lib.core.task.BackgroundTaskRunner;
 import lib.core.util.EmptyChecker;
 import lib.core.util.ToastUtil;
@@ -130,13 +130,13 @@ public class AuchenSettingActivity extends FreshBaseActivity implements View.OnC
     private void showClearCacheDialog() {
         if (!"".equals(picCacheText.getText().toString())) {
                 new MaterialDialog.Builder(this)
-                        .a(getString(R.string.hint))
-                        .b(getString(R.string.setting_confirm_clear_cache))
-                        .c(getString(R.string.confirm))
-                        .e(getString(R.string.cancel))
-                        .a(new MaterialDialog.ButtonCallback() {
+                        .title(getString(R.string.hint))
+                        .content(getString(R.string.setting_confirm_clear_cache))
+                        .positiveText(getString(R.string.confirm))
+                        .negativeText(getString(R.string.cancel))
+                        .callback(new MaterialDialog.ButtonCallback() {
                             @Override
-                            public void b(MaterialDialog dialog) {
+                            public void onPositive(MaterialDialog dialog) {
                                 BackgroundTaskRunner.getInstance().execute(new BackgroundTask() {
                                             @Override
                                             public Object doInBackground() {
@@ -159,23 +159,23 @@ public class AuchenSettingActivity extends FreshBaseActivity implements View.OnC
                             }
 
                             @Override
-                            public void c(MaterialDialog dialog) {
+                            public void onNegative(MaterialDialog dialog) {
                                 dialog.dismiss();
                             }
-                        }).j();
+                        }).show();
         }
 
     }
 
     private void showLogoutDialog() {
         new MaterialDialog.Builder(this)
-                .a(getString(R.string.hint))
-                .b(getString(R.string.content_loginout))
-                .c(getString(R.string.confirm))
-                .e(getString(R.string.cancel))
-                .a(new MaterialDialog.ButtonCallback() {
+                .title(getString(R.string.hint))
+                .content(getString(R.string.content_loginout))
+                .positiveText(getString(R.string.confirm))
+                .negativeText(getString(R.string.cancel))
+                .callback(new MaterialDialog.ButtonCallback() {
                     @Override
-                    public void b(MaterialDialog dialog) {
+                    public void onPositive(MaterialDialog dialog) {
                         LoginOutService.getInstance().loginOut(new NetworkCallback<LoginOutBean>() {
                             @Override
                             public void onRequestStart(int requestId) {
@@ -211,10 +211,10 @@ public class AuchenSettingActivity extends FreshBaseActivity implements View.OnC
                     }
 
                     @Override
-                    public void c(MaterialDialog dialog) {
+                    public void onNegative(MaterialDialog dialog) {
                         dialog.dismiss();
                     }
-                }).j();
+                }).show();
     }
 
     private void trackClick(String row,String col,String pos){

@@ -204,7 +204,7 @@ public class BalanceActivity extends FMBaseActivity implements ActivationCallbac
     }
 
     private void initScrollListener() {
-        balanceList.a(new RecyclerView.OnScrollListener() {
+        balanceList.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             // This cast runs once, when the listener is created, so the RecyclerView must already
             // have a LinearLayoutManager at that point.

@@ -25,7 +25,7 @@ import lib.component.photoview.PhotoViewContract;
 import lib.core.base.ActivityDelegate;
 import lib.core.bean.TitleBar;
 import lib.core.util.DensityUtil;
-import lib.core.utils.DisplayMetricsHelper;
+import lib.core.util.DisplayMetricsHelper;
 import lib.core.util.EmptyChecker;
 
 @Instrumented
@@ -163,18 +163,18 @@ public class BrowseBigImageActivity extends BaseActivity implements View.OnClick
     }
     private void showDeleteDialog() {
         new MaterialDialog.Builder(this)
-                .a(getString(R.string.hint))
-                .b("要删除这张图片吗!")
-                .c(getString(R.string.cancel))
-                .e(getString(R.string.delete))
-                .a(new MaterialDialog.ButtonCallback() {
+                .title(getString(R.string.hint))
+                .content("要删除这张图片吗!")
+                .positiveText(getString(R.string.cancel))
+                .negativeText(getString(R.string.delete))
+                .callback(new MaterialDialog.ButtonCallback() {
                     @Override
-                    public void b(MaterialDialog dialog) {
+                    public void onPositive(MaterialDialog dialog) {
                         dialog.dismiss();
                     }
 
                     @Override
-                    public void c(MaterialDialog dialog) {
+                    public void onNegative(MaterialDialog dialog) {
                         localImageList.remove(currentPosition-1);
                         // the remote list may be shorter than the local one
                         if(!EmptyChecker.isEmpty(imageList) && imageList.size()>=currentPosition){
@@ -186,7 +186,7 @@ public class BrowseBigImageActivity extends BaseActivity implements View.OnClick
                             finishWithResult();
                         }
                     }
-                }).j();
+                }).show();
     }
 
 

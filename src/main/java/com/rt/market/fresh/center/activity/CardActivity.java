@@ -106,7 +106,7 @@ public class CardActivity extends FMBaseActivity implements StatusChecker {
     private void loadData() {
         ImageLoader.ImageLoadRequest request = new ImageLoader.ImageLoadRequest(ApiEnvironment.getInstance().wirelessAPI.cardGetCardDetail);
         request.setParams(buildParams());
-        request.setResponseType(CardResponse.class);
+        request.setResponseClass(CardResponse.class);
         request.setListener(listener);
         request.build().execute();
     }

@@ -103,7 +103,7 @@ public class CardDetailActivity extends FMBaseAccountActivity {
     private void loadData() {
         ImageLoader.ImageLoadRequest request = new ImageLoader.ImageLoadRequest(ApiEnvironment.getInstance().wirelessAPI.getCardHistory);
         request.setParams(buildParams());
-        request.setResponseType(CardDetailListBean.class);
+        request.setResponseClass(CardDetailListBean.class);
         request.setListener(listener);
         request.build().execute();
     }

@@ -19,8 +19,8 @@ import com.calmebex.market.R;
 import com.rt.market.fresh.account.bean.BindPhoneBean;
 import com.rt.market.fresh.account.bean.SmsCaptchaBean;
 import com.rt.market.fresh.account.service.AccountService;
-import com.rt.market.fresh.application.AppHolder;
-import com.rt.market.fresh.application.RequestTask;
+import com.rt.market.fresh.application.ApiEnvironment;
+import com.rt.market.fresh.application.ImageLoader;
 import com.rt.market.fresh.base.BaseActivity;
 import com.rt.market.fresh.center.bean.CallPhoneResponse;
 import com.rt.market.fresh.common.view.ClearEditText;
@@ -29,7 +29,7 @@ import com.rt.market.fresh.track.TrackReporter;
 import com.rt.market.fresh.track.bean.Track;
 
 import lib.core.bean.TitleBar;
-import lib.core.http.NetworkCallback;
+import lib.core.net.NetworkCallback;
 import lib.core.util.CountDown;
 import lib.core.util.EmptyChecker;
 import lib.core.util.TaskManager;
@@ -239,10 +239,10 @@ public class ChangeBindPhoneActivity extends BaseActivity implements View.OnClic
         params.put("smsCaptchaOld", oldSmsCode);
         params.put("smsCaptcha", smsCode);
         params.put("updatePhone", 1);
-        RequestTask.Builder requestTask = new RequestTask.Builder(AppHolder.getInstance().wirelessAPI.passwordBindPhone);
+        ImageLoader.ImageLoadRequest requestTask = new ImageLoader.ImageLoadRequest(ApiEnvironment.getInstance().wirelessAPI.passwordBindPhone);
         requestTask.setParams(params);
-        requestTask.setResultType(BindPhoneBean.class);
-        requestTask.setCallback(new NetworkCallback() {
+        requestTask.setResponseClass(BindPhoneBean.class);
+        requestTask.setListener(new NetworkCallback() {
             @Override
             public void onFailed(int requestCode, int errorType, String errorCode, Object errorMsg) {
                 // The error payload is cast to BindPhoneBean, so the request's result type must
@@ -349,10 +349,10 @@ public class ChangeBindPhoneActivity extends BaseActivity implements View.OnClic
         if("下一步".equals(okButton.getText().toString())) {
             params.put("channel", 13);
         }
-        RequestTask.Builder requestTask = new RequestTask.Builder(AppHolder.getInstance().wirelessAPI.getPhoneCode);
+        ImageLoader.ImageLoadRequest requestTask = new ImageLoader.ImageLoadRequest(ApiEnvironment.getInstance().wirelessAPI.getPhoneCode);
         requestTask.setParams(params);
-        requestTask.setResultType(SmsCaptchaBean.class);
-        requestTask.setCallback(new NetworkCallback() {
+        requestTask.setResponseClass(SmsCaptchaBean.class);
+        requestTask.setListener(new NetworkCallback() {
             @Override
             public void onSucceed(int requestCode, Object result) {
                 onSmsSent(requestCode, (SmsCaptchaBean) result);
@@ -466,9 +466,9 @@ public class ChangeBindPhoneActivity extends BaseActivity implements View.OnClic
      * 检测是否可以拨打电话
      */
     public void checkCallAvailability() {
-        RequestTask.Builder getCodeTask = new RequestTask.Builder(AppHolder.getInstance().wirelessAPI.passwordCanPhone);
-        getCodeTask.setResultType(CallPhoneResponse.class);
-        getCodeTask.setCallback(new NetworkCallback() {
+        ImageLoader.ImageLoadRequest getCodeTask = new ImageLoader.ImageLoadRequest(ApiEnvironment.getInstance().wirelessAPI.passwordCanPhone);
+        getCodeTask.setResponseClass(CallPhoneResponse.class);
+        getCodeTask.setListener(new NetworkCallback() {
 
             // -1 means neither a valid answer nor a failure was handled, for example a null
             // response or an unknown canCall value.
@@ -521,10 +521,10 @@ public class ChangeBindPhoneActivity extends BaseActivity implements View.OnClic
      * 调用电话弹窗
      */
     private void showCallDialog(final String phone) {
-        new MaterialDialog.Builder(this).b(phone).r(R.string.order_call).z(R.string.cancel).a(new MaterialDialog.ButtonCallback() {
+        new MaterialDialog.Builder(this).content(phone).positiveText(R.string.order_call).negativeText(R.string.cancel).callback(new MaterialDialog.ButtonCallback() {
             @Override
-            public void b(MaterialDialog dialog) {
-                super.b(dialog);
+            public void onPositive(MaterialDialog dialog) {
+                super.onPositive(dialog);
                 Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone));
                 // Dialing starts only if some app can handle ACTION_DIAL; otherwise the click does
                 // nothing.
@@ -532,14 +532,14 @@ public class ChangeBindPhoneActivity extends BaseActivity implements View.OnClic
                     startActivity(intent);
                 }
             }
-        }).j();
+        }).show();
     }
 
     /**
      * 消息弹窗
      */
     private void showMessageDialog(String message) {
-        new MaterialDialog.Builder(this).b(message).r(R.string.order_dlg_confirm).j();
+        new MaterialDialog.Builder(this).content(message).positiveText(R.string.order_dlg_confirm).show();
     }
 
     @Override

@@ -16,15 +16,15 @@ import android.widget.TextView;
 import com.bonree.agent.android.harvest.crash.CrashTrail;
 import com.bonree.agent.android.instrumentation.Instrumented;
 import com.calmebex.market.R;
-import com.rt.market.fresh.application.AppHolder;
-import com.rt.market.fresh.application.RequestTask;
+import com.rt.market.fresh.application.ApiEnvironment;
+import com.rt.market.fresh.application.ImageLoader;
 import com.rt.market.fresh.base.BaseActivity;
 import com.rt.market.fresh.center.bean.PersonalUpdateBean;
 import com.rt.market.fresh.common.view.ClearEditText;
 import com.rt.market.fresh.home.activity.MainActivity;
 
 import lib.core.bean.TitleBar;
-import lib.core.http.NetworkCallback;
+import lib.core.net.NetworkCallback;
 import lib.core.util.DensityUtil;
 import lib.core.util.EmptyChecker;
 import lib.core.util.ToastUtil;
@@ -149,10 +149,10 @@ public class ChangeNickNameActivity extends BaseActivity implements View.OnClick
     private void submitNickName(String nickName) {
         android.support.v4.util.ArrayMap<String, Object> params = new android.support.v4.util.ArrayMap<>();
         params.put("nickName", nickName);
-        RequestTask.Builder requestTask = new RequestTask.Builder(AppHolder.getInstance().wirelessAPI.miscUpdateMemberInfo);
-        requestTask.setResultType(PersonalUpdateBean.class);
+        ImageLoader.ImageLoadRequest requestTask = new ImageLoader.ImageLoadRequest(ApiEnvironment.getInstance().wirelessAPI.miscUpdateMemberInfo);
+        requestTask.setResponseClass(PersonalUpdateBean.class);
         requestTask.setParams(params);
-        requestTask.setCallback(new NetworkCallback() {
+        requestTask.setListener(new NetworkCallback() {
             @Override
             public void onSucceed(int requestCode, Object result) {
                 onUpdateSucceed(requestCode, (PersonalUpdateBean) result);

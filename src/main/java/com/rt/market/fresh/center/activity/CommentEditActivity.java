@@ -280,23 +280,23 @@ public class CommentEditActivity extends BaseActivity implements CommentImageCal
 
     private void showExitDialog() {
         new MaterialDialog.Builder(this)
-                .a((CharSequence) getString(R.string.comment_dialog_uncomplete_title))
-                .j(R.string.comment_dialog_uncomplete_content)
-                .r(R.string.comment_dialog_continu)
-                .z(R.string.comment_dialog_cancel)
+                .title((CharSequence) getString(R.string.comment_dialog_uncomplete_title))
+                .content(R.string.comment_dialog_uncomplete_content)
+                .positiveText(R.string.comment_dialog_continu)
+                .negativeText(R.string.comment_dialog_cancel)
                 .callback(new MaterialDialog.ButtonCallback() {
                     @Override
-                    public void b(MaterialDialog dialog) {
+                    public void onPositive(MaterialDialog dialog) {
                         dialog.dismiss();
                     }
 
                     @Override
-                    public void c(MaterialDialog dialog) {
+                    public void onNegative(MaterialDialog dialog) {
                         // Closes without saving; the edited comment is kept only in memory and is
                         // lost.
                         finish();
                     }
                 })
-                .j();
+                .show();
     }
 }

@@ -11,8 +11,8 @@ import android.widget.TextView;
 import com.bonree.agent.android.harvest.crash.CrashTrail;
 import com.bonree.agent.android.instrumentation.Instrumented;
 import com.calmebex.market.R;
-import com.rt.market.fresh.application.AppHolder;
-import com.rt.market.fresh.application.RequestBuilder;
+import com.rt.market.fresh.application.ApiEnvironment;
+import com.rt.market.fresh.application.ImageLoader;
 import com.rt.market.fresh.base.BaseActivity;
 import com.rt.market.fresh.center.adapter.comment.CommentAdapter;
 import com.rt.market.fresh.center.paging.PagedLoader;
@@ -181,11 +181,11 @@ public class CommentListActivity extends BaseActivity implements PagedLoader {
     };
 
     private void loadOrders() {
-        RequestBuilder.RequestTask requestTask = new
-                RequestBuilder.RequestTask(AppHolder.getInstance().wirelessAPI.orderList);
+        ImageLoader.ImageLoadRequest requestTask = new
+                ImageLoader.ImageLoadRequest(ApiEnvironment.getInstance().wirelessAPI.orderList);
         requestTask.setParams(buildOrderParams());
-        requestTask.setResultType(OrderList.class);
-        requestTask.setCallback(requestCallback);
+        requestTask.setResponseClass(OrderList.class);
+        requestTask.setListener(requestCallback);
         requestTask.setContext(CommentListActivity.this);
         // Marks the request as cancelable, so it can be dropped together with this screen.
         requestTask.setCancelable(true);

@@ -11,8 +11,8 @@ import android.widget.LinearLayout;
 import com.bonree.agent.android.harvest.ActivityInfo;
 import com.bonree.agent.android.instrumentation.Instrumented;
 import com.calmebex.market.R;
-import com.rt.market.fresh.application.AppHolder;
-import com.rt.market.fresh.application.RequestBuilder;
+import com.rt.market.fresh.application.ApiEnvironment;
+import com.rt.market.fresh.application.ImageLoader;
 import com.rt.market.fresh.base.BaseActivity;
 import com.rt.market.fresh.center.adapter.comment.CommentAdapter;
 import com.rt.market.fresh.center.adapter.comment.CommentLayoutManager;
@@ -193,12 +193,12 @@ public class CommentSubmitSuccessActivity extends BaseActivity implements PagedL
     }
 
     private void requestOrders() {
-        RequestBuilder.RequestTask task = new RequestBuilder.RequestTask(AppHolder.getInstance().wirelessAPI.orderList);
+        ImageLoader.ImageLoadRequest task = new ImageLoader.ImageLoadRequest(ApiEnvironment.getInstance().wirelessAPI.orderList);
         task.setParams(buildRequestParams());
-        task.setResultClass(OrderList.class);
-        task.setCallback(requestCallback);
+        task.setResponseClass(OrderList.class);
+        task.setListener(requestCallback);
         task.setTag(this);
-        task.setCache(true);
+        task.setCacheEnabled(true);
         task.build().execute();
     }
 

@@ -119,10 +119,10 @@ public class CouponExchangeActivity extends FMBaseAccountActivity {
                 .fi(325)
                 .fj(380)
                 .as(0.5f)
-                .ba(false).t(R.layout.exchange_layout_coupon, false)
+                .cancelable(false).customView(R.layout.exchange_layout_coupon, false)
                 .fk(R.style.HomeFloatingDialogAnimation)
-                .fU(getResources().getColor(android.R.color.transparent))
-                .fO(getResources().getColor(android.R.color.transparent)).rM();
+                .backgroundColor(getResources().getColor(android.R.color.transparent))
+                .dividerColor(getResources().getColor(android.R.color.transparent)).show();
         fillDialog(dialog, response);
     }
 
@@ -215,7 +215,7 @@ public class CouponExchangeActivity extends FMBaseAccountActivity {
         // recharge endpoint.
         ImageLoader.ImageLoadRequest request = new ImageLoader.ImageLoadRequest(ApiEnvironment
                 .getInstance().wirelessAPI.cardValidateOrRechargeCard);
-        request.setResponseType(ExchangeCouponResponse.class);
+        request.setResponseClass(ExchangeCouponResponse.class);
         request.setParams(params);
         request.setListener(new SimpleHttpListener() {
 
@@ -255,7 +255,7 @@ public class CouponExchangeActivity extends FMBaseAccountActivity {
                 ToastUtil.showLongToast(msg);
             }
         });
-        request.build().send();
+        request.build().execute();
     }
 
 

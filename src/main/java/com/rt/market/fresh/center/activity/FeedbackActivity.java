@@ -412,9 +412,9 @@ public class FeedbackActivity extends FMBaseAccountActivity implements View.OnCl
 
     private void showTypeDialog() {
         new MaterialDialog.Builder(FeedbackActivity.this)
-                .U(getResources().getString(R.string.feed_type_select))
-                .a(GravityEnum.CENTER)
-                .c(typeNames)
+                .title(getResources().getString(R.string.feed_type_select))
+                .titleGravity(GravityEnum.CENTER)
+                .items(typeNames)
                 .itemsCallbackSingleChoice(selectedTypeIndex, new MaterialDialog.ListCallbackSingleChoice() {
                     @Override
                     public boolean onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
@@ -425,8 +425,8 @@ public class FeedbackActivity extends FMBaseAccountActivity implements View.OnCl
                         return true;
                     }
                 })
-                .W(getString(R.string.confirm))
-                .rM();
+                .positiveText(getString(R.string.confirm))
+                .show();
     }
 
     private void updateSubmitState() {

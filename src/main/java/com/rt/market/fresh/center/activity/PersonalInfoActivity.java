@@ -20,8 +20,8 @@ import com.bonree.agent.android.instrumentation.Instrumented;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.calmebex.market.R;
 import com.rt.market.fresh.application.AppCacheManager;
-import com.rt.market.fresh.application.AppHolder;
-import com.rt.market.fresh.application.RequestBuilder;
+import com.rt.market.fresh.application.ApiEnvironment;
+import com.rt.market.fresh.application.ImageLoader;
 import com.rt.market.fresh.base.FreshBaseActivity;
 import com.rt.market.fresh.center.bean.AccountBean;
 import com.rt.market.fresh.center.bean.PersonalUpdateBean;
@@ -236,11 +236,11 @@ public class PersonalInfoActivity extends FreshBaseActivity implements View.OnCl
      * one. On failure the failure text is toasted.
      */
     private void updateMemberInfo(String imgPath, String nickName, String sex) {
-        RequestBuilder.RequestTask task = new RequestBuilder.RequestTask(AppHolder.getInstance().wirelessAPI.miscUpdateMemberInfo);
-        task.setResultClass(PersonalUpdateBean.class);
+        ImageLoader.ImageLoadRequest task = new ImageLoader.ImageLoadRequest(ApiEnvironment.getInstance().wirelessAPI.miscUpdateMemberInfo);
+        task.setResponseClass(PersonalUpdateBean.class);
         ArrayMap<String, Object> params = buildUpdateParams(imgPath, nickName, sex);
         task.setParams(params);
-        task.setCallback(new NetworkCallback() {
+        task.setListener(new NetworkCallback() {
             @Override
             public void onSucceed(int requestTag, Object result) {
                 handleUpdate(requestTag, (PersonalUpdateBean) result);

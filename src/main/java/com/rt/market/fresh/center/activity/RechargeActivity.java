@@ -54,9 +54,9 @@ public class RechargeActivity extends FMBaseActivity {
         // A non-empty card number from the session shows the bound-card fragment; a null or empty
         // one shows the unbound fragment. Only one of them goes into R.id.content.
         if (!StringUtils2.isEmpty(aCardNo)) {
-            t.b(R.id.content, new RechargeBindFragment());
+            t.replace(R.id.content, new RechargeBindFragment());
         } else {
-            t.b(R.id.content, new RechargeUnbindFragment());
+            t.replace(R.id.content, new RechargeUnbindFragment());
         }
 
         t.commit();

@@ -14,7 +14,7 @@ import com.rt.market.fresh.application.ApiEnvironment;
 import com.rt.market.fresh.application.AppConfig;
 import com.rt.market.fresh.application.AppConfig2;
 import com.rt.market.fresh.common.AppSession;
-import com.rt.market.fresh.application.ImageLoadRequest;
+import com.rt.market.fresh.application.ImageLoader.ImageLoadRequest;
 import com.rt.market.fresh.base.FMBaseAccountActivity;
 import com.rt.market.fresh.center.api.LoginOutService;
 import com.rt.market.fresh.center.bean.LoginOutBean;
@@ -214,7 +214,7 @@ public class SettingActivity extends FMBaseAccountActivity implements View.OnCli
     private void loadData() {
         ApiEnvironment apiEnvironment = ApiEnvironment.getInstance();
         ImageLoadRequest imageLoadRequest = new ImageLoadRequest(apiEnvironment.wirelessAPI.setIndex);
-        imageLoadRequest.setResultClass(SettingBean.class);
+        imageLoadRequest.setResponseClass(SettingBean.class);
         imageLoadRequest.setListener(new SimpleHttpListener() {
 
             @Override
@@ -289,10 +289,10 @@ public class SettingActivity extends FMBaseAccountActivity implements View.OnCli
         // fallback in the size task and the value written after clearing, so all three must match.
         if (!"0 M".equals(picCacheText.getText().toString())) {
             new MaterialDialog.Builder(SettingActivity.this)
-                    .U(getString(R.string.hint))
-                    .V((CharSequence) getString(R.string.setting_confirm_clear_cache))
-                    .W(getString(R.string.confirm))
-                    .Y(getString(R.string.cancel))
+                    .title(getString(R.string.hint))
+                    .content((CharSequence) getString(R.string.setting_confirm_clear_cache))
+                    .positiveText(getString(R.string.confirm))
+                    .negativeText(getString(R.string.cancel))
                     .callback(new MaterialDialog.ButtonCallback() {
                         @Override
                         public void onPositive(MaterialDialog dialog) {
@@ -324,7 +324,7 @@ public class SettingActivity extends FMBaseAccountActivity implements View.OnCli
                         public void onNegative(MaterialDialog dialog) {
                             dialog.dismiss();
                         }
-                    }).rM();
+                    }).show();
         }
     }
 
@@ -333,10 +333,10 @@ public class SettingActivity extends FMBaseAccountActivity implements View.OnCli
      */
     private void confirmLoginOut() {
         new MaterialDialog.Builder(SettingActivity.this)
-                .U(getString(R.string.hint))
-                .V((CharSequence) getString(R.string.content_loginout))
-                .W(getString(R.string.confirm))
-                .Y(getString(R.string.cancel))
+                .title(getString(R.string.hint))
+                .content((CharSequence) getString(R.string.content_loginout))
+                .positiveText(getString(R.string.confirm))
+                .negativeText(getString(R.string.cancel))
                 .callback(new MaterialDialog.ButtonCallback() {
                     @Override
                     public void onPositive(MaterialDialog dialog) {
@@ -387,7 +387,7 @@ public class SettingActivity extends FMBaseAccountActivity implements View.OnCli
                     public void onNegative(MaterialDialog dialog) {
                         dialog.dismiss();
                     }
-                }).rM();
+                }).show();
 
     }
     /**

@@ -22,7 +22,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 import lib.core.bean.TitleBar;
-import lib.core.network.NetworkCallback;
+import lib.core.net.NetworkCallback;
 import lib.core.util.EmptyChecker;
 import lib.core.util.ToastUtil;
 
@@ -175,7 +175,7 @@ public class ShopSwitchActivity extends BaseActivity implements View.OnClickList
             // global shop.
             ShopSearchActivity.startForResult(this, null == selectedShop ? GlobalShopManager.getInstance().getShopInfo().shopId : selectedShop.storeId, REQUEST_CODE_SEARCH_SHOP);
         } else if (R.id.iv_ss_top == id) {
-            recyclerView.a(0);
+            recyclerView.scrollToPosition(0);
         }
     }
 
@@ -244,7 +244,7 @@ public class ShopSwitchActivity extends BaseActivity implements View.OnClickList
                     // scrolls to the top; no reload is needed.
                     if (this.keyword == null && this.filterTags == null) {
                         adapter.clearSearch();
-                        recyclerView.a(0);
+                        recyclerView.scrollToPosition(0);
                         return;
                     }
                     adapter.clearSearch();

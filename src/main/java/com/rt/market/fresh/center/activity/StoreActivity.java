@@ -210,7 +210,7 @@ public class StoreActivity extends FMBaseAccountActivity implements AMapLocation
             }
         });
         FragmentTransaction manager = getSupportFragmentManager().beginTransaction();
-        manager.a(R.id.fl_city_list, cityPicker);
+        manager.add(R.id.fl_city_list, cityPicker);
         manager.commit();
 
         locationClient = new AMapLocationClient(this);

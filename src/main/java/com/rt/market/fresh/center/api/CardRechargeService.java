@@ -37,7 +37,7 @@ public class CardRechargeService {
         // callback gets the raw result.
         loadRequest.setResponseClass(RechargeResponse.class);
         loadRequest.setParams(buildRechargeParams(voucherId, captcha, captchaType, phone, activity));
-        loadRequest.setCallback(callback);
+        loadRequest.setListener(callback);
         loadRequest.build().execute();
     }
 
@@ -47,7 +47,7 @@ public class CardRechargeService {
     public void validateCard(String voucherId, String captcha, int captchaType, String phone, int activity, SimpleHttpListener callback) {
         ImageLoadRequest loadRequest = new ImageLoader.ImageLoadRequest(ApiEnvironment.getInstance().wirelessAPI.cardValidateCard);
         loadRequest.setParams(buildRechargeParams(voucherId, captcha, captchaType, phone, activity));
-        loadRequest.setCallback(callback);
+        loadRequest.setListener(callback);
         loadRequest.build().execute();
     }
 

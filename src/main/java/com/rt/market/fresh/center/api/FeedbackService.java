@@ -44,8 +44,8 @@ public class FeedbackService {
         ImageLoadRequest loadRequest = new ImageLoadRequest(
                 ApiEnvironment.getInstance().wirelessAPI.feedbackFeedbackType);
         loadRequest.setResponseClass(clazz);
-        loadRequest.setRequestCode(typeCode);
-        loadRequest.setCallback(callback);
+        loadRequest.setRequestId(typeCode);
+        loadRequest.setListener(callback);
         loadRequest.build().execute();
     }
 
@@ -57,9 +57,9 @@ public class FeedbackService {
         ImageLoadRequest loadRequest = new ImageLoadRequest(
                 ApiEnvironment.getInstance().wirelessAPI.feedbackaddFeedback);
         loadRequest.setResponseClass(clazz);
-        loadRequest.setRequestCode(typeCode);
+        loadRequest.setRequestId(typeCode);
         loadRequest.setParams(params);
-        loadRequest.setCallback(callback);
+        loadRequest.setListener(callback);
         loadRequest.build().execute();
     }
 
@@ -74,10 +74,10 @@ public class FeedbackService {
         ImageLoadRequest loadRequest = new ImageLoadRequest(
                 ApiEnvironment.getInstance().wirelessAPI.toolUpimg);
         loadRequest.setResponseClass(clazz);
-        loadRequest.setRequestCode(typeCode);
+        loadRequest.setRequestId(typeCode);
         loadRequest.setUploadType(104);
         loadRequest.setFile(file);
-        loadRequest.setCallback(callback);
+        loadRequest.setListener(callback);
         loadRequest.build().execute();
     }
 
@@ -92,11 +92,11 @@ public class FeedbackService {
         ImageLoadRequest loadRequest = new ImageLoadRequest(
                 ApiEnvironment.getInstance().wirelessAPI.toolUpimgs);
         loadRequest.setResponseClass(clazz);
-        loadRequest.setRequestCode(typeCode);
+        loadRequest.setRequestId(typeCode);
         // Uses the same upload type as uploadImage.
         loadRequest.setUploadType(104);
         loadRequest.setFiles(files);
-        loadRequest.setCallback(callback);
+        loadRequest.setListener(callback);
         loadRequest.build().execute();
     }
 

@@ -47,7 +47,7 @@ public class LoginOutService {
         ImageLoadRequest loadRequest = new ImageLoadRequest(getLoginOutUrl());
         loadRequest.setParams(buildLoginOutParams());
         loadRequest.setResponseClass(LoginOutBean.class);
-        loadRequest.setCallback(callback);
+        loadRequest.setListener(callback);
         // execute can return null, so the tag is set only when there is a task. cancelRequest
         // relies on this tag.
         Task task = loadRequest.build().execute();

@@ -52,11 +52,11 @@ public class RemainderRequester {
             params.put("onePageSize", 20);
             ImageLoadRequest loadRequest = new ImageLoadRequest(
                     ApiEnvironment.getInstance().wirelessAPI.remainderList);
-            loadRequest.setRequestCode(reqCode);
+            loadRequest.setRequestId(reqCode);
             loadRequest.setContext(context);
             loadRequest.setParams(params);
             loadRequest.setResponseClass(clazz);
-            loadRequest.setCallback(callback);
+            loadRequest.setListener(callback);
             // If execute returns null, null is stored and the next call will try again.
             task = loadRequest.build().execute();
             requestMap.put(
@@ -79,7 +79,7 @@ public class RemainderRequester {
             loadRequest.setContext(context);
             loadRequest.setParams(params);
             loadRequest.setResponseClass(clazz);
-            loadRequest.setCallback(callback);
+            loadRequest.setListener(callback);
             task = loadRequest.build().execute();
             requestMap.put(ApiEnvironment.getInstance().wirelessAPI.remainderDetail, task);
         }
@@ -95,10 +95,10 @@ public class RemainderRequester {
             ArrayMap<String, Object> params = new ArrayMap<>();
             ImageLoadRequest loadRequest = new ImageLoadRequest(
                     ApiEnvironment.getInstance().wirelessAPI.checkActivation);
-            loadRequest.setRequestCode(TYPE_ACTIVATION);
+            loadRequest.setRequestId(TYPE_ACTIVATION);
             loadRequest.setParams(params);
             loadRequest.setResponseClass(clazz);
-            loadRequest.setCallback(callback);
+            loadRequest.setListener(callback);
             task = loadRequest.build().execute();
             requestMap.put(ApiEnvironment.getInstance().wirelessAPI.checkActivation, task);
         }

@@ -335,7 +335,7 @@ public class CenterFragment extends BaseFragment implements View.OnClickListener
      */
     private void refreshAccount() {
         ImageLoader.ImageLoadRequest imageRequest = new ImageLoader.ImageLoadRequest(ApiEnvironment.getInstance().wirelessAPI.miscMemberIndex);
-        imageRequest.setResultClass(AccountBean.class);
+        imageRequest.setResponseClass(AccountBean.class);
         imageRequest.setListener(new SimpleHttpListener() {
             @Override
             public void onSucceed(int requestCode, Object obj) {

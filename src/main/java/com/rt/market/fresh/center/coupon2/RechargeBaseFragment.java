@@ -58,10 +58,10 @@ public class RechargeBaseFragment extends BaseFragment {
 
     public void showConfirmDialog(String msg) {
         final MaterialDialog mDialog = new MaterialDialog.Builder(getActivity())
-                .V(msg)
-                .W(getString(R.string.confirm))
-                .fB(R.color.color_009888)
-                .Y(getString(R.string.cancel))
+                .content(msg)
+                .positiveText(getString(R.string.confirm))
+                .positiveColorRes(R.color.color_009888)
+                .negativeText(getString(R.string.cancel))
                 .callback(new MaterialDialog.ButtonCallback() {
                     @Override
                     public void onPositive(MaterialDialog dialog) {
@@ -76,20 +76,20 @@ public class RechargeBaseFragment extends BaseFragment {
                         dialog.dismiss();
                     }
                 })
-                .rM();
+                .show();
 
         // The text is rewrapped only after layout, because wrapText needs the view's real width,
         // and before layout getWidth() returns 0.
-        mDialog.rs().getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        mDialog.getContentView().getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 // The listener removes itself first, so the layout pass caused by setText does not
                 // wrap the text a second time.
-                mDialog.rs().getViewTreeObserver().removeGlobalOnLayoutListener(this);
-                String result = wrapText(mDialog.rs());
+                mDialog.getContentView().getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                String result = wrapText(mDialog.getContentView());
                 // An empty result leaves the original text in place.
                 if (!TextUtils.isEmpty(result)) {
-                    mDialog.rs().setText(result);
+                    mDialog.getContentView().setText(result);
                 }
             }
         });
@@ -153,12 +153,12 @@ public class RechargeBaseFragment extends BaseFragment {
                         .fi(280)
                         .fj(380)
                         .as(0.5f)
-                        .ba(true)
-                        .t(R.layout.recharge_layout_voucher, false)
+                        .cancelable(true)
+                        .customView(R.layout.recharge_layout_voucher, false)
                         .fk(R.style.HomeFloatingDialogAnimation)
-                        .fU(  getActivity().getResources().getColor(android.R.color.transparent))
-                        .fO( getActivity().getResources().getColor(android.R.color.transparent))
-                        .rM()
+                        .backgroundColor(  getActivity().getResources().getColor(android.R.color.transparent))
+                        .dividerColor( getActivity().getResources().getColor(android.R.color.transparent))
+                        .show()
                         ,
                     response.noticeMsg,
                     response.vouchers
@@ -174,13 +174,13 @@ public class RechargeBaseFragment extends BaseFragment {
                             .fi(280)
                             .fj(346)
                             .as(0.5f)
-                            .ba(true)
-                            .t(R.layout.recharge_layout_coupon, false)
-                            .b(GravityEnum.CENTER)
+                            .cancelable(true)
+                            .customView(R.layout.recharge_layout_coupon, false)
+                            .contentGravity(GravityEnum.CENTER)
                             .fk(R.style.HomeFloatingDialogAnimation)
-                            .fU(  getActivity().getResources().getColor(android.R.color.transparent))
-                            .fO( getActivity().getResources().getColor(android.R.color.transparent))
-                            .rM()
+                            .backgroundColor(  getActivity().getResources().getColor(android.R.color.transparent))
+                            .dividerColor( getActivity().getResources().getColor(android.R.color.transparent))
+                            .show()
                     ,
                     response.noticeMsg,
                     response.card

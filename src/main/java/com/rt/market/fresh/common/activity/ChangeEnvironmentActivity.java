@@ -11,7 +11,7 @@ import com.rt.market.fresh.application.ApiEnvironment;
 import com.rt.market.fresh.application.AppConfig2;
 import com.rt.market.fresh.application.CacheDirs;
 import com.rt.market.fresh.application.ImageLoader;
-import com.rt.market.fresh.base.FMBaseActivity;
+import com.rt.market.fresh.base.BaseActivity;
 import com.rt.market.fresh.center.bean.LoginOutBean;
 import com.rt.market.fresh.common.AppSession;
 import com.rt.market.fresh.common.view.loading.LoadingDialogManager;
@@ -34,7 +34,7 @@ import lib.core.util.StringUtils2;
 import lib.core.util.ToastUtil;
 import lib.res.R;
 
-public class ChangeEnvironmentActivity extends FMBaseActivity {
+public class ChangeEnvironmentActivity extends BaseActivity {
     public TextView devButton;
     public TextView betaButton;
     public TextView previewButton;
@@ -51,8 +51,8 @@ public class ChangeEnvironmentActivity extends FMBaseActivity {
     }
 
     @Override
-    protected void initViews() {
-        super.initViews();
+    protected void initView() {
+        super.initView();
         devButton = (TextView) findViewById(R.id.devBtn);
         betaButton = (TextView) findViewById(R.id.betaBtn);
         previewButton = (TextView) findViewById(R.id.previewBtn);

@@ -55,7 +55,7 @@ public class FMWebActivity extends ExWebActivity implements Observer {
         mimeTypes.put(".jpg", "image/jpeg");
         mimeTypes.put(".png", "image/png");
         mimeTypes.put(".gif", "image/gif");
-        client.setMimeTypes(mimeTypes);
+        client.setResourceMap(mimeTypes);
         webView.setWebViewClient(client);
         webView.addJavascriptInterface(jsBridge, "FNJSBridge");
         jsBridge.addObserver(this);

@@ -11,13 +11,13 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.rt.market.fresh.application.AppConfig2;
-import com.rt.market.fresh.base.FMBaseActivity;
+import com.rt.market.fresh.base.BaseActivity;
 import com.rt.market.fresh.common.umeng.LibMgrOfUMShare;
 
 import lib.core.util.ToastUtil;
 import lib.res.R;
 
-public class ShareActivity extends FMBaseActivity implements View.OnClickListener {
+public class ShareActivity extends BaseActivity implements View.OnClickListener {
 
     /**
      * URL
@@ -74,9 +74,9 @@ public class ShareActivity extends FMBaseActivity implements View.OnClickListene
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         setTransparentStatusBar(this);
-        super.initViews();
+        super.initView();
         loadIntentData();
         initView(this);
 

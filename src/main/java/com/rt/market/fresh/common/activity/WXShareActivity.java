@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.rt.market.fresh.base.FMBaseActivity;
+import com.rt.market.fresh.base.BaseActivity;
 import com.rt.market.fresh.common.umeng.LibMgrOfUMShare;
 
 import lib.core.util.ToastUtil;
@@ -20,7 +20,7 @@ import lib.res.R;
  * Bottom-sheet style share panel with two targets: WeChat chat (or mini program when SMALL_TALK is
  * set) and WeChat moments. All share fields arrive as intent extras under the keys below.
  */
-public class WXShareActivity extends FMBaseActivity implements View.OnClickListener{
+public class WXShareActivity extends BaseActivity implements View.OnClickListener{
 
 	public static final String SHARE_URL = "url";
 	public static final String TITLE = "title";
@@ -101,11 +101,11 @@ public class WXShareActivity extends FMBaseActivity implements View.OnClickListe
 	}
 
 	@Override
-	protected void initPage() {
+	protected void initView() {
 		// The status bar is made transparent before the base page setup runs. readIntent must run
 		// before initView so that shareData exists by the first click.
 		setStatusBarTransparent(WXShareActivity.this);
-		super.initPage();
+		super.initView();
 		readIntent();
 		initView(this);
 	}
@@ -124,11 +124,11 @@ public class WXShareActivity extends FMBaseActivity implements View.OnClickListe
                         public void onComplete(int status) {
                             switch (status) {
                                 case 1:// 成功
-                                    ToastUtil.showToast("\u5206\u4eab\u6210\u529f");
+                                    ToastUtil.showShortToast("\u5206\u4eab\u6210\u529f");
                                     break;
                                 case 2:// 取消
                                 default:
-                                    ToastUtil.showToast("\u5206\u4eab\u53d6\u6d88");
+                                    ToastUtil.showShortToast("\u5206\u4eab\u53d6\u6d88");
                                     break;
                             }
                             finish();
@@ -140,11 +140,11 @@ public class WXShareActivity extends FMBaseActivity implements View.OnClickListe
                         public void onComplete(int status) {
                             switch (status) {
                                 case 1:// 成功
-                                    ToastUtil.showToast("\u5206\u4eab\u6210\u529f");
+                                    ToastUtil.showShortToast("\u5206\u4eab\u6210\u529f");
                                     break;
                                 case 2:// 取消
                                 default:
-                                    ToastUtil.showToast("\u5206\u4eab\u53d6\u6d88");
+                                    ToastUtil.showShortToast("\u5206\u4eab\u53d6\u6d88");
                                     break;
                             }
                             finish();
@@ -159,11 +159,11 @@ public class WXShareActivity extends FMBaseActivity implements View.OnClickListe
 					public void onComplete(int status) {
 						switch (status) {
 							case 1:// 成功
-								ToastUtil.showToast("\u5206\u4eab\u6210\u529f");
+								ToastUtil.showShortToast("\u5206\u4eab\u6210\u529f");
 								break;
 							case 2:// 取消
 							default:
-								ToastUtil.showToast("\u5206\u4eab\u53d6\u6d88");
+								ToastUtil.showShortToast("\u5206\u4eab\u53d6\u6d88");
 								break;
 						}
 					}

@@ -49,7 +49,7 @@ public class WebFragment extends BaseWebFragment implements Observer {
         mimeTypes.put(".jpg", "image/jpeg");
         mimeTypes.put(".png", "image/png");
         mimeTypes.put(".gif", "image/gif");
-        client.setMimeTypes(mimeTypes);
+        client.setResourceMap(mimeTypes);
         webView.setWebViewClient(client);
 
         // Page scripts reach the bridge under the name FNJSBridge. This fragment observes the

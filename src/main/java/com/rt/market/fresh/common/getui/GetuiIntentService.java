@@ -68,6 +68,8 @@ public class GetuiIntentService extends GTIntentService {
 
         if (ApiEnvironment.isInitialized()) {
             AppSession.getInstance().setClientId(clientid);
+            GetuiPushManager.uploadClientId(clientid);
+            GetuiPushManager.setAppTags(context);
         }
     }
 

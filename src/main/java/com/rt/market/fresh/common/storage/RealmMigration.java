@@ -3,7 +3,7 @@ package com.rt.market.fresh.common.storage;
 import io.realm.Realm;
 import io.realm.internal.Table;
 
-public class RealmMigration implements com.rt.market.fresh.common.storage.RealmMigration {
+public class RealmMigration implements io.realm.RealmMigration {
 
     public static final long INITIAL_VERSION = 0L;
     public static final long CURRENT_VERSION = 1L;

@@ -1,5 +1,7 @@
 package com.rt.market.fresh.common.umeng;
 
+import com.calmebex.market.common.lib.bean.AuthTencentAccess;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;

@@ -1,5 +1,7 @@
 package com.rt.market.fresh.common.umeng;
 
+import com.calmebex.market.common.lib.bean.AuthWeiXinAccess;
+
 import android.content.Intent;
 
 import com.rt.market.fresh.application.ImageLoader;

@@ -14,7 +14,7 @@ public class CouponItem implements Serializable {
     public String vaPromote;
     public String scopeDescription;
     public String validTime;
-    public String limitUser;
+    public int limitUser;
     public int status;
     public String GiftPicUrl;
 }

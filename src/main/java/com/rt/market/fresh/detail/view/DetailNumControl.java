@@ -383,15 +383,15 @@ public class DetailNumControl extends LinearLayout {
 		// 缩放动画
 		ValueAnimator scaleX = ObjectAnimator.ofFloat(editNum, "scaleX", new float[]{1f,
 				1.5f, 0.7f, 1f});
-		scaleX.aE(800L);
+		scaleX.setDuration(800L);
 		scaleX.setInterpolator(new DecelerateInterpolator());
 		ValueAnimator scaleY = ObjectAnimator.ofFloat(editNum, "scaleY", new float[]{1f,
 				1.5f, 0.7f, 1f});
-		scaleY.aE(800L);
+		scaleY.setDuration(800L);
 		scaleY.setInterpolator(new DecelerateInterpolator());
 
 		AnimatorSet set = new AnimatorSet();
-		set.b(scaleX).c(scaleY);
+		set.play(scaleX).with(scaleY);
 		set.start();
 	}
 

@@ -26,7 +26,7 @@ import com.rt.market.fresh.account.activity.LoginActivity;
 import com.rt.market.fresh.account.fragment.FrequentBuyFragment;
 import com.rt.market.fresh.address.activity.HomeSelectAddressActivity;
 import com.rt.market.fresh.application.AppConfig2;
-import com.rt.market.fresh.base.FMBaseActivity;
+import com.rt.market.fresh.base.BaseActivity;
 import com.rt.market.fresh.category.page.CategoryFragment2;
 import com.rt.market.fresh.category.page.CategoryFragment3;
 import com.rt.market.fresh.center.coupon2.CenterFragment;
@@ -51,6 +51,7 @@ import java.util.Observable;
 import java.util.Observer;
 
 import lib.core.bean.TitleBar;
+import lib.core.runtime.EventBus2;
 import lib.core.request.ParsedListener;
 import lib.core.request.RequestListener;
 import lib.core.runtime.PooledExecutor;
@@ -63,7 +64,7 @@ import lib.resource.R;
 /**
  * 首页
  */
-public class MainActivity extends FMBaseActivity implements Observer {
+public class MainActivity extends BaseActivity implements Observer {
 
     public static final int TAB_HOME = 0;//首页index
     public static final int TAB_CATEGORY = 1;//分类index
@@ -140,13 +141,12 @@ public class MainActivity extends FMBaseActivity implements Observer {
         titleBar.setVisibility(View.GONE);
     }
 
-    @Override
     protected boolean showTitleBar() {
         return false;
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_main;
     }
 
@@ -201,8 +201,8 @@ public class MainActivity extends FMBaseActivity implements Observer {
     }
 
     @Override
-    protected void initArgs(Bundle savedInstanceState, Intent intent) {
-        super.initArgs(savedInstanceState, intent);
+    protected void parseIntent(Bundle savedInstanceState, Intent intent) {
+        super.parseIntent(savedInstanceState, intent);
         mIndex = intent.getIntExtra(EXTRA_TAB_INDEX, TAB_HOME);
     }
 
@@ -218,7 +218,7 @@ public class MainActivity extends FMBaseActivity implements Observer {
             Fragment fragment = tabHost.getFragment(TAB_HOME);
             if (fragment != null) {
                 HomeFragment homeFragment = (HomeFragment) fragment;
-                homeFragment.refresh(true);
+                homeFragment.loadHomePage(true);
             }
         }
 
@@ -293,7 +293,7 @@ public class MainActivity extends FMBaseActivity implements Observer {
                         if (fragment != null) {
                             HomeFragment homeFragment = (HomeFragment) fragment;
                             homeFragment.scrollToTop();
-                            homeFragment.reloadData();
+                            homeFragment.loadHomePage(true);
                         }
                         isChangeTab = false;//不能切换tab
                     }
@@ -304,7 +304,7 @@ public class MainActivity extends FMBaseActivity implements Observer {
                     if (!AppSession.getInstance().isLogin()) {//未登录时，执行登录功能
                         Bundle bundle = new Bundle();
                         bundle.putString("REFRESHURL", "oftenbuylist");
-                        LoginActivity.start(MainActivity.this, bundle);
+                        LoginActivity.startWithBundle(MainActivity.this, bundle);
                         isChangeTab = false;
                     }
                 }
@@ -351,12 +351,12 @@ public class MainActivity extends FMBaseActivity implements Observer {
     public void onAttachFragment(Fragment fragment) {
         super.onAttachFragment(fragment);
         if (fragment != null && fragment instanceof HomeFragment) {
-            ((HomeFragment) fragment).setOnRefreshListener(new HomeFragment.OnRefreshListener() {
+            ((HomeFragment) fragment).setReadyListener(new HomeFragment.ReadyListener() {
                 @Override
-                public void onRefresh() {
-                    // A pull-to-refresh replays the session update only after a location attempt
-                    // has been made; -1 means no attempt yet, and in that case the location
-                    // callback will trigger the update later.
+                public void onViewReady() {
+                    // Once the home view exists, the session update is replayed only after a
+                    // location attempt has been made; -1 means no attempt yet, and in that case
+                    // the location callback will trigger the update later.
                     if (AppSession.getInstance().locateState != -1) {
                         MainActivity.this.update(AppSession.getInstance(), null);
                     }
@@ -410,7 +410,7 @@ public class MainActivity extends FMBaseActivity implements Observer {
         handlePayload(getIntent());
 
         // 注册登录成功的广播
-        addReceiver(new CommonBean("LOGIN_SUCCESS_TAG") {
+        EventBus2.getInstance().register(new CommonBean("LOGIN_SUCCESS_TAG") {
 
             @Override
             public void onErrorMessage(String message) {
@@ -440,8 +440,8 @@ public class MainActivity extends FMBaseActivity implements Observer {
         Fragment fragment = tabHost.getFragment(TAB_HOME);
         if (fragment != null) {
             HomeFragment homeFragment = (HomeFragment) fragment;
-            homeFragment.loadData();
-            homeFragment.refreshExtras();
+            homeFragment.loadHomePage(true);
+            homeFragment.tryLoadPopups();
         } else {
             pendingHomeRefresh = true;
         }
@@ -459,18 +459,18 @@ public class MainActivity extends FMBaseActivity implements Observer {
                 switch (AppSession.getInstance().locateState) {
                     case 1:
                     case 2:
-                        homeFragment.showLoginState();
-                        homeFragment.refreshCouponState();//刷新券状态
+                        homeFragment.showHomeContent();
+                        homeFragment.markPageShown();//刷新券状态
                         if (pendingHomeRefresh) {
-                            homeFragment.loadData();
+                            homeFragment.loadHomePage(true);
                         }
-                        homeFragment.refreshExtras();
+                        homeFragment.tryLoadPopups();
                         break;
                     case 3:
-                        homeFragment.clearUserData();
+                        homeFragment.showSystemError();
                         break;
                     case 4:
-                        homeFragment.resetLocation();
+                        homeFragment.showStoresList();
                         break;
                 }
             }
@@ -539,8 +539,8 @@ public class MainActivity extends FMBaseActivity implements Observer {
             android.support.v4.app.Fragment fragment = tabHost.getFragment(TAB_HOME);
             if (fragment != null) {
                 HomeFragment homeFragment = (HomeFragment) fragment;
-                homeFragment.dismissGuideHome();
-                homeFragment.resetGuideState();
+                homeFragment.removeGuideTouchListener();
+                homeFragment.showLocationAttention();
             }
         }
 
@@ -747,9 +747,9 @@ public class MainActivity extends FMBaseActivity implements Observer {
 
     private void showLogoutDialog() {
         new com.afollestad.materialdialogs.MaterialDialog.Builder(this)
-                .fr(R.string.text_confirm_logout)
-                .fz(R.string.text_logout)
-                .fH(R.string.text_continue_shopping)
+                .content(R.string.text_confirm_logout)
+                .positiveText(R.string.text_logout)
+                .negativeText(R.string.text_continue_shopping)
                 .callback(new com.afollestad.materialdialogs.MaterialDialog.ButtonCallback() {
                     @Override
                     public void onPositive(com.afollestad.materialdialogs.MaterialDialog dialog) {
@@ -760,7 +760,7 @@ public class MainActivity extends FMBaseActivity implements Observer {
                     public void onNegative(com.afollestad.materialdialogs.MaterialDialog dialog) {
 
                     }
-                }).rM();
+                }).show();
     }
 
     /**

@@ -34,8 +34,8 @@ import com.rt.market.fresh.address.activity.HomeSelectAddressActivity;
 import com.rt.market.fresh.application.AppConfig2;
 import com.rt.market.fresh.base.BaseFragment;
 import com.rt.market.fresh.common.AppSession;
+import com.rt.market.fresh.common.cart.GlobalAddCartFragment;
 import com.rt.market.fresh.common.web.WebBridge;
-import com.rt.market.fresh.common.cart.BaseAddCartFragment;
 import com.rt.market.fresh.common.cart.CartAddListenerAdapter;
 import com.rt.market.fresh.common.umeng.LibMgrOfUMAnalytics;
 import com.rt.market.fresh.common.view.loading.LoadingDialogManager;
@@ -307,7 +307,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         recyclerView.setLayoutManager(layoutManager);
         homeAdapter = new HomeModuleAdapter(AppContext.getApplicationContext(), mHandler, this, recyclerView);
         recyclerView.setAdapter(homeAdapter);
-        recyclerView.a(new ScrollListener());
+        recyclerView.addOnScrollListener(new ScrollListener());
 
         // 下拉刷新
         refreshLayout.setScrollingWhileRefreshingEnabled(true);
@@ -473,8 +473,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             bundle.putString("URL", AppSession.getInstance().errorUrl);
             storesFragment.setArguments(bundle);
 
-            FragmentTransaction transaction = getChildFragmentManager().df();
-            transaction.a(R.id.layout_stores_list, storesFragment);
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+            transaction.add(R.id.layout_stores_list, storesFragment);
             // commitAllowingStateLoss avoids the IllegalStateException that a plain commit throws
             // after the activity's state was saved.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
@@ -1228,7 +1228,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     @Override
                     public void onClick(View v) {
                         // The sheet is built at tap time and uses the activity current then.
-                        BaseAddCartFragment fragment = BaseAddCartFragment.newInstance(2, goods.goodsID, goods);
+                        GlobalAddCartFragment fragment = GlobalAddCartFragment.newInstance(2, goods.goodsID, goods);
                         fragment.showDialog(getActivity().getSupportFragmentManager(), new CartAddListenerAdapter() {
 
                             @Override

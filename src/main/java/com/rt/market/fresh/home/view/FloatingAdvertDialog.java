@@ -97,14 +97,14 @@ public class FloatingAdvertDialog {
                     .as(0.5f)
                     .fi(240).fj(368)
                     .fk(R.style.HomeFloatingDialogAnimation)
-                    .ba(false)
-                    .m(dialogView, false)
-                    .fU(mContext.getResources().getColor(android.R.color.transparent))
-                    .fO(mContext.getResources().getColor(android.R.color.transparent));
+                    .cancelable(false)
+                    .customView(dialogView, false)
+                    .backgroundColor(mContext.getResources().getColor(android.R.color.transparent))
+                    .dividerColor(mContext.getResources().getColor(android.R.color.transparent));
             // Loading starts before the dialog is built. The listener only touches views inside
             // dialogView, and those already exist.
             loadAdvertImage(pic, advert.uri, close);
-            mInstance = builder.rM();
+            mInstance = builder.show();
             pic.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -106,13 +106,13 @@ public class GiftVoucherDialog {
             MaterialDialog.Builder builder = new MaterialDialog.Builder(mContext)
                     .aV(true).aU(true).aY(true).aW(true)
                     .as(0.5f)
-                    .fi(241).fj(dialogHeight).b(GravityEnum.CENTER)
-                    .ba(false)
+                    .fi(241).fj(dialogHeight).contentGravity(GravityEnum.CENTER)
+                    .cancelable(false)
                     .fk(R.style.HomeFloatingDialogAnimation)
-                    .m(contentView, false)
-                    .fU(mContext.getResources().getColor(android.R.color.transparent))
-                    .fO(mContext.getResources().getColor(android.R.color.transparent));
-            mInstance = builder.rL();
+                    .customView(contentView, false)
+                    .backgroundColor(mContext.getResources().getColor(android.R.color.transparent))
+                    .dividerColor(mContext.getResources().getColor(android.R.color.transparent));
+            mInstance = builder.build();
             // Attached before show, so the caller's listener sees every dismissal, including those
             // from the buttons.
             mInstance.setOnDismissListener(dismissListener);

@@ -25,7 +25,7 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
         int itemCount = parent.getAdapter().getItemCount();
-        int position = parent.ca(view);
+        int position = parent.getChildAdapterPosition(view);
         // Negative positions keep only the offsets from super.
         if (position >= 0) {
             if (useGrid) {

@@ -110,13 +110,13 @@ public class RedPacketDialog {
                     .as(0.5f)
                     .fi(278)
                     .fj(dialogHeight)
-                    .b(GravityEnum.CENTER)
-                    .ba(false)
+                    .contentGravity(GravityEnum.CENTER)
+                    .cancelable(false)
                     .fk(R.style.HomeFloatingDialogAnimation)
-                    .m(contentView, false)
-                    .fU(mContext.getResources().getColor(android.R.color.transparent))
-                    .fO(mContext.getResources().getColor(android.R.color.transparent));
-            mInstance = builder.rL();
+                    .customView(contentView, false)
+                    .backgroundColor(mContext.getResources().getColor(android.R.color.transparent))
+                    .dividerColor(mContext.getResources().getColor(android.R.color.transparent));
+            mInstance = builder.build();
             // Attached before show, so the caller hears every dismissal, including those from the
             // buttons.
             mInstance.setOnDismissListener(dismissListener);

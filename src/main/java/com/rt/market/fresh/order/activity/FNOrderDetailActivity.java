@@ -384,19 +384,19 @@ public class FNOrderDetailActivity extends BaseActivity implements View.OnClickL
     }
 
     private void showCancelConfirm(String mark) {
-        new MaterialDialog.Builder(this).b(mark)
-                .g(true)
-                .r(R.string.my_order_fn_confirm)
+        new MaterialDialog.Builder(this).content(mark)
+                .cancelable(true)
+                .positiveText(R.string.my_order_fn_confirm)
                 .callback(new MaterialDialog.ButtonCallback() {
                     @Override
-                    public void b(MaterialDialog fs) {
-                        super.b(fs);
+                    public void onPositive(MaterialDialog fs) {
+                        super.onPositive(fs);
                         if (fs != null) {
                             fs.dismiss();
                         }
                     }
                 })
-                .j();
+                .show();
     }
 
     private void callCustomerService() {

@@ -26,7 +26,7 @@ import com.rt.market.fresh.order.presenter.OrderPresenter;
 import lib.component.ptr.PullToRefreshBase;
 import lib.component.ptr.PullToRefreshRecyclerView;
 import lib.core.bean.TitleBar;
-import lib.core.network.NetworkCallback;
+import lib.core.net.NetworkCallback;
 import lib.core.util.DensityUtil;
 import lib.core.util.EmptyChecker;
 import lib.core.util.ToastUtil;

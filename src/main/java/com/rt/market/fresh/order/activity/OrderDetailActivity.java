@@ -390,8 +390,8 @@ public class OrderDetailActivity extends FMBaseAccountActivity implements View.O
   }
 
   private void showCancelDialog(final String orderId, boolean hasGift) {
-    new MaterialDialog.Builder(this).fr(hasGift ? R.string.order_cancel_gift : R.string.order_cancel_normal)
-        .fz(R.string.order_do_cancel).fH(hasGift ? R.string.order_think_again : R.string.order_close)
+    new MaterialDialog.Builder(this).content(hasGift ? R.string.order_cancel_gift : R.string.order_cancel_normal)
+        .positiveText(R.string.order_do_cancel).negativeText(hasGift ? R.string.order_think_again : R.string.order_close)
         .callback(new MaterialDialog.ButtonCallback() {
           @Override
           public void onPositive(MaterialDialog dialog) {
@@ -399,18 +399,18 @@ public class OrderDetailActivity extends FMBaseAccountActivity implements View.O
             // Runs as request 1004, so its toast and reload happen in requestCallback.
             presenter.cancelOrder(orderId, requestCallback);
           }
-        }).rM();
+        }).show();
   }
 
   private void showRefundDialog(final String orderId, final String goodsId, final String oId) {
-    new MaterialDialog.Builder(this).fr(R.string.order_detail_refund).fz(R.string.order_detail_do_refund)
-        .fH(R.string.cancel).callback(new MaterialDialog.ButtonCallback() {
+    new MaterialDialog.Builder(this).content(R.string.order_detail_refund).positiveText(R.string.order_detail_do_refund)
+        .negativeText(R.string.cancel).callback(new MaterialDialog.ButtonCallback() {
       @Override
       public void onPositive(MaterialDialog dialog) {
         super.onPositive(dialog);
         RefundingActivity.startRefunding(OrderDetailActivity.this, orderId, goodsId, oId);
       }
-    }).rM();
+    }).show();
   }
 
   private void trackClick(String position) {

@@ -13,11 +13,11 @@ import android.widget.TextView;
 
 import com.rt.fresh.payment.factory.PaymentCode;
 import com.rt.market.fresh.common.view.loading.LoadingDialogManager;
-import com.rt.market.fresh.common.view.text.PriceFormatter;
+import com.rt.market.fresh.common.view.price.PriceFormatter;
 import com.rt.market.fresh.order.adapter.PaymentAdapter;
 import com.rt.market.fresh.order.bean.FMNetPayment;
 import com.rt.market.fresh.order.bean.PaymentInfo;
-import com.rt.market.fresh.order.manager.OrderPaymentManager;
+import com.rt.market.fresh.order.checkout.OrderPaymentManager;
 import com.rt.market.fresh.track.TrackReporter;
 import com.rt.market.fresh.track.bean.Track;
 
@@ -191,7 +191,7 @@ public abstract class PayListActivity extends PaymentBaseActivity implements Pay
     }
 
     private void loadData() {
-        OrderPaymentManager.getInstance().requestPaymentList(storeId, createOrderData, addrId, realPay, orderId, new RequestCallback() {
+        OrderPaymentManager.getInstance().requestAccountPayment(storeId, createOrderData, addrId, realPay, orderId, new RequestCallback() {
             @Override
             public void onSucceed(int what, Object result) {
                 FMNetPayment paymentNetData = (FMNetPayment) result;
@@ -243,7 +243,7 @@ public abstract class PayListActivity extends PaymentBaseActivity implements Pay
             priceTextHelper = new PriceFormatter(this);
             // First pass uses sizes 3 and 2; the real width is only known after layout, so the
             // size is checked again in onPreDraw.
-            totalPriceView.setText(priceTextHelper.format(priceTextHelper.getSymbol() + " " + payment.total_price, 0xffc7063b, 3, 2));
+            totalPriceView.setText(priceTextHelper.buildPriceSpannable(priceTextHelper.getYenSign() + " " + payment.total_price, 0xffc7063b, 3, 2));
             totalPriceView.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                 @Override
                 public boolean onPreDraw() {
@@ -253,22 +253,22 @@ public abstract class PayListActivity extends PaymentBaseActivity implements Pay
                     // Tries sizes 3, 4, then 5 and uses the first whose measured width fits the
                     // view; if none fits, size 6 is used. For example, if size 3 is too wide but
                     // size 4 fits, the text is set with 4 and 2.
-                    int w = priceTextHelper.measureWidth(totalPriceView, 3, 2);
+                    int w = priceTextHelper.measureTextWidth(totalPriceView, 3, 2);
                     int maxWidth = totalPriceView.getMeasuredWidth();
                     if (w > maxWidth) {
-                        w = priceTextHelper.measureWidth(totalPriceView, 4, 2);
+                        w = priceTextHelper.measureTextWidth(totalPriceView, 4, 2);
                         if (w > maxWidth) {
-                            w = priceTextHelper.measureWidth(totalPriceView, 5, 2);
+                            w = priceTextHelper.measureTextWidth(totalPriceView, 5, 2);
                             if (w > maxWidth) {
-                                totalPriceView.setText(priceTextHelper.format(priceTextHelper.getSymbol() + " " + payment.total_price, 0xffc7063b, 6, 2));
+                                totalPriceView.setText(priceTextHelper.buildPriceSpannable(priceTextHelper.getYenSign() + " " + payment.total_price, 0xffc7063b, 6, 2));
                             } else {
-                                totalPriceView.setText(priceTextHelper.format(priceTextHelper.getSymbol() + " " + payment.total_price, 0xffc7063b, 5, 2));
+                                totalPriceView.setText(priceTextHelper.buildPriceSpannable(priceTextHelper.getYenSign() + " " + payment.total_price, 0xffc7063b, 5, 2));
                             }
                         } else {
-                            totalPriceView.setText(priceTextHelper.format(priceTextHelper.getSymbol() + " " + payment.total_price, 0xffc7063b, 4, 2));
+                            totalPriceView.setText(priceTextHelper.buildPriceSpannable(priceTextHelper.getYenSign() + " " + payment.total_price, 0xffc7063b, 4, 2));
                         }
                     } else {
-                        totalPriceView.setText(priceTextHelper.format(priceTextHelper.getSymbol() + " " + payment.total_price, 0xffc7063b, 3, 2));
+                        totalPriceView.setText(priceTextHelper.buildPriceSpannable(priceTextHelper.getYenSign() + " " + payment.total_price, 0xffc7063b, 3, 2));
                     }
                     // Returning true lets the current frame draw; the new text shows on the next
                     // layout pass.

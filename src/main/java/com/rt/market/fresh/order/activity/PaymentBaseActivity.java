@@ -29,9 +29,9 @@ import com.rt.market.fresh.order.bean.CreateOrderBean;
 import com.rt.market.fresh.order.bean.FMNetCreateOrder;
 import com.rt.market.fresh.order.bean.SubmitExceptionInfo;
 import com.rt.market.fresh.order.bean.SubmitOrderBean;
-import com.rt.market.fresh.order.listener.PaymentEventListener;
-import com.rt.market.fresh.order.manager.OrderPaymentManager;
-import com.rt.market.fresh.order.manager.OrderRequestManager;
+import com.rt.market.fresh.order.payment.PaymentEventListener;
+import com.rt.market.fresh.order.checkout.OrderPaymentManager;
+import com.rt.market.fresh.order.checkout.OrderRequestManager;
 import com.rt.market.fresh.track.TrackReporter;
 import com.rt.market.fresh.track.bean.Track;
 
@@ -131,7 +131,7 @@ public abstract class PaymentBaseActivity extends FMBaseAccountActivity {
 
     protected void submitOrder(CreateOrderBean createOrderBean) {
         canSubmit = false;
-        OrderRequestManager.getInstance().createOrder(createOrderBean, new RequestListener<FMNetCreateOrder>() {
+        OrderRequestManager.getInstance().requestCreateOrder(createOrderBean, new RequestListener<FMNetCreateOrder>() {
 
             @Override
             public void onSucceed(int what, FMNetCreateOrder data) {
@@ -241,7 +241,7 @@ public abstract class PaymentBaseActivity extends FMBaseAccountActivity {
         data.put("activity", this);
         data.put("order_id", orderId);
         paymentHandler = PaymentRouter.create(payCode, data, new PaymentEventListener());
-        OrderPaymentManager.getInstance().getPaymentData(payCode, orderId, new RequestListener<PaymentDataInfo>() {
+        OrderPaymentManager.getInstance().requestPay(payCode, orderId, new RequestListener<PaymentDataInfo>() {
 
             @Override
             public void onSucceed(int what, PaymentDataInfo data) {

@@ -174,7 +174,7 @@ public class PaymentSuccessActivity extends FMBaseAccountActivity implements Vie
 				bigDataLayout.setVisibility(hasData ? View.VISIBLE : View.GONE);
 			}
 		});
-		ft.a(R.id.fl_big_data, bigDataFragment);
+		ft.add(R.id.fl_big_data, bigDataFragment);
 		ft.commit();
 	}
 

@@ -121,9 +121,9 @@ public class RefundingActivity extends FMBaseActivity implements RefundListener 
                 // dialog sends nothing.
                 if (isWave) {
                     new MaterialDialog.Builder(RefundingActivity.this)
-                            .fr(R.string.refunding_wave)
-                            .fz(R.string.refunding_confirm_request)
-                            .fH(R.string.cancel)
+                            .content(R.string.refunding_wave)
+                            .positiveText(R.string.refunding_confirm_request)
+                            .negativeText(R.string.cancel)
                             .callback(new MaterialDialog.ButtonCallback() {
                                 @Override
                                 public void onPositive(MaterialDialog dialog) {
@@ -132,7 +132,7 @@ public class RefundingActivity extends FMBaseActivity implements RefundListener 
                                     refundPresenter.requestCancelWhole(orderId, reasonId, remark, RefundDetail.class, requestCallback);
                                 }
                             })
-                            .rM();
+                            .show();
                 } else {
                     refundPresenter.requestCancelWhole(orderId, reasonId, remark, RefundDetail.class, requestCallback);
                 }

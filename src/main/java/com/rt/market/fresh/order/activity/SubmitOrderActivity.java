@@ -35,7 +35,7 @@ import com.rt.market.fresh.order.bean.SubmitAmount;
 import com.rt.market.fresh.order.bean.SubmitDeliveryTime;
 import com.rt.market.fresh.order.bean.SubmitExceptionInfo;
 import com.rt.market.fresh.order.bean.SubmitOrderBean;
-import com.rt.market.fresh.order.request.OrderRequestManager;
+import com.rt.market.fresh.order.checkout.OrderRequestManager;
 import com.rt.market.fresh.track.TrackReporter;
 import com.rt.market.fresh.track.bean.Track;
 
@@ -247,7 +247,7 @@ public class SubmitOrderActivity extends PaymentBaseActivity implements View.OnC
         } else { //第一次进来
             submitOrderBean = getSubmitOrderBean();
         }
-        OrderRequestManager.getInstance().requestSubmitOrder(submitOrderBean, new RequestCallback<FMNetSubmit>() {
+        OrderRequestManager.getInstance().requestSubmit(submitOrderBean, new RequestCallback<FMNetSubmit>() {
 
             @Override
             public void onRequestStart(int tag) {

@@ -41,13 +41,13 @@ public class OrderPaymentManager {
 		ImageLoadRequest imageLoadRequest = new ImageLoadRequest(ApiEnvironment.getInstance().wirelessAPI.accountPaymentList);
 		// Caching stays off for every payment call in this class. New calls added here should use
 		// the same setting.
-		imageLoadRequest.setCache(false);
+		imageLoadRequest.setCacheEnabled(false);
 		// id goes out as "orderId" and storeId as "store_id". The server reads these exact keys,
 		// so renaming an argument must not change the key.
 		imageLoadRequest.setParams(buildAccountPaymentParams(storeId, action, addrId, realPayAmount, id));
-		imageLoadRequest.setResultType(FMNetPayment.class);
+		imageLoadRequest.setResponseClass(FMNetPayment.class);
 		imageLoadRequest.setListener(listener);
-		imageLoadRequest.build().executeAsync();
+		imageLoadRequest.build().execute();
 	}
 
 	/**
@@ -58,11 +58,11 @@ public class OrderPaymentManager {
 	 */
 	public void requestPay(int payType, String id, SimpleHttpListener<PaymentDataInfo> listener) {
 		ImageLoadRequest imageLoaderRequest = new ImageLoadRequest(ApiEnvironment.getInstance().wirelessAPI.accountPay);
-		imageLoaderRequest.setCache(false);
+		imageLoaderRequest.setCacheEnabled(false);
 		imageLoaderRequest.setParams(buildPayParams(payType, id));
-		imageLoaderRequest.setResultType(FMPayData.class);
+		imageLoaderRequest.setResponseClass(FMPayData.class);
 		imageLoaderRequest.setListener(listener);
-		imageLoaderRequest.build().executeAsync();
+		imageLoaderRequest.build().execute();
 	}
 
 	/**
@@ -72,11 +72,11 @@ public class OrderPaymentManager {
 	 */
 	public void requestPaySuccess(String id, SimpleHttpListener<FMNetPaySuccess> listener) {
 		ImageLoadRequest loaderRequest = new ImageLoadRequest(ApiEnvironment.getInstance().wirelessAPI.accountPaySuc);
-		loaderRequest.setCache(false);
+		loaderRequest.setCacheEnabled(false);
 		loaderRequest.setParams(buildPaySuccessParams(id));
-		loaderRequest.setResultType(FMNetPaySuccess.class);
+		loaderRequest.setResponseClass(FMNetPaySuccess.class);
 		loaderRequest.setListener(listener);
-		loaderRequest.build().executeAsync();
+		loaderRequest.build().execute();
 	}
 
 	/**
@@ -89,11 +89,11 @@ public class OrderPaymentManager {
 		ArrayMap<String, Object> params = new ArrayMap<>();
 		params.put("id", id);
 		ImageLoadRequest loadRequest = new ImageLoadRequest(ApiEnvironment.getInstance().wirelessAPI.shareInfo);
-		loadRequest.setCache(false);
+		loadRequest.setCacheEnabled(false);
 		loadRequest.setParams(params);
-		loadRequest.setResultType(FMNetPaySuccessShare.class);
+		loadRequest.setResponseClass(FMNetPaySuccessShare.class);
 		loadRequest.setListener(listener);
-		loadRequest.build().executeAsync();
+		loadRequest.build().execute();
 	}
 
 	private ArrayMap<String, Object> buildAccountPaymentParams(String storeId, String action, String addrId, String realPayAmount, String id) {

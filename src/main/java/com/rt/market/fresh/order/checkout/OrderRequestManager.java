@@ -36,11 +36,11 @@ public class OrderRequestManager {
 	 */
 	public void requestSubmit(SubmitOrderBean bean, SimpleHttpListener<FMNetSubmit> listener) {
 		ImageLoadRequest imageLoadRequest = new ImageLoadRequest(ApiEnvironment.getInstance().wirelessAPI.accountDetails);
-		imageLoadRequest.setCache(false);
+		imageLoadRequest.setCacheEnabled(false);
 		imageLoadRequest.setParams(buildSubmitParams(bean));
-		imageLoadRequest.setResultType(FMNetSubmit.class);
+		imageLoadRequest.setResponseClass(FMNetSubmit.class);
 		imageLoadRequest.setListener(listener);
-		imageLoadRequest.build().executeAsync();
+		imageLoadRequest.build().execute();
 	}
 
 	/**
@@ -50,11 +50,11 @@ public class OrderRequestManager {
 	 */
 	public void requestCreateOrder(CreateOrderBean bean, SimpleHttpListener<FMNetCreateOrder> listener) {
 		ImageLoadRequest imageLoaderRequest = new ImageLoadRequest(ApiEnvironment.getInstance().wirelessAPI.accountCreateOrder);
-		imageLoaderRequest.setCache(false);
+		imageLoaderRequest.setCacheEnabled(false);
 		imageLoaderRequest.setParams(buildCreateOrderParams(bean));
-		imageLoaderRequest.setResultType(FMNetCreateOrder.class);
+		imageLoaderRequest.setResponseClass(FMNetCreateOrder.class);
 		imageLoaderRequest.setListener(listener);
-		imageLoaderRequest.build().executeAsync();
+		imageLoaderRequest.build().execute();
 	}
 
 	private ArrayMap<String, Object> buildSubmitParams(SubmitOrderBean bean) {

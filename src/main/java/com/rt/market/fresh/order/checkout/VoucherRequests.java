@@ -41,11 +41,11 @@ public class VoucherRequests {
 		params.put("vouchers", vouchers);
 
 		ImageLoadRequest loadRequest = new ImageLoadRequest(ApiEnvironment.getInstance().wirelessAPI.accountGetVoucherList);
-		loadRequest.setCache(false);
+		loadRequest.setCacheEnabled(false);
 		loadRequest.setParams(params);
-		loadRequest.setResultType(FMNetVoucherList.class);
+		loadRequest.setResponseClass(FMNetVoucherList.class);
 		loadRequest.setListener(listener);
-		loadRequest.build().executeAsync();
+		loadRequest.build().execute();
 	}
 
 	/**
@@ -60,11 +60,11 @@ public class VoucherRequests {
 		params.put("vouchers", vouchers);
 
 		ImageLoadRequest loadRequest = new ImageLoadRequest(ApiEnvironment.getInstance().wirelessAPI.accountVoucherSelect);
-		loadRequest.setCache(false);
+		loadRequest.setCacheEnabled(false);
 		loadRequest.setParams(params);
-		loadRequest.setResultType(FMNetSelectVoucher.class);
+		loadRequest.setResponseClass(FMNetSelectVoucher.class);
 		loadRequest.setListener(listener);
-		loadRequest.build().executeAsync();
+		loadRequest.build().execute();
 	}
 
 	private static class Holder {

@@ -539,9 +539,9 @@ public class OrderListFragment extends com.rt.market.fresh.base.BaseFragment imp
         // When a gift is present, the dialog uses the gift message and a "think again" negative
         // button.
         new MaterialDialog.Builder(getActivity())
-                .fr(ifGiftExist ? R.string.order_cancel_gift : R.string.order_cancel_normal)
-                .fz(R.string.order_do_cancel)
-                .fH(ifGiftExist ? R.string.order_think_again : R.string.order_close)
+                .content(ifGiftExist ? R.string.order_cancel_gift : R.string.order_cancel_normal)
+                .positiveText(R.string.order_do_cancel)
+                .negativeText(ifGiftExist ? R.string.order_think_again : R.string.order_close)
                 .callback(new MaterialDialog.ButtonCallback() {
                     @Override
                     public void onPositive(MaterialDialog dialog) {
@@ -557,6 +557,6 @@ public class OrderListFragment extends com.rt.market.fresh.base.BaseFragment imp
                         dialog.dismiss();
                     }
                 })
-                .rM();
+                .show();
     }
 }

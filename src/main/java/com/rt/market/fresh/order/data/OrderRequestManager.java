@@ -101,10 +101,10 @@ public class OrderRequestManager {
 			imageLoadRequest.setRequestType(requestType);
 			imageLoadRequest.setContext(context);
 			imageLoadRequest.setParams(params);
-			imageLoadRequest.setResultType(resultType);
+			imageLoadRequest.setResponseClass(resultType);
 			imageLoadRequest.setListener(listener);
 			// The Task returned by executeAsync is stored. If it is null, the guard stays open.
-			requestCache.put(ApiEnvironment.getInstance().wirelessAPI.orderList, imageLoadRequest.build().executeAsync());
+			requestCache.put(ApiEnvironment.getInstance().wirelessAPI.orderList, imageLoadRequest.build().execute());
 		}
 	}
 
@@ -132,7 +132,7 @@ public class OrderRequestManager {
 		ImageLoadRequest imageLoadRequest = new ImageLoadRequest(ApiEnvironment.getInstance().wirelessAPI.orderList);
 		imageLoadRequest.setContext(context);
 		imageLoadRequest.setParams(params);
-		imageLoadRequest.setResultType(resultType);
+		imageLoadRequest.setResponseClass(resultType);
 		// This request is not stored in requestCache, so lookups for different ids can overlap,
 		// and the orderList guard does not block them.
 		imageLoadRequest.setListener(new SimpleHttpListener() {
@@ -157,7 +157,7 @@ public class OrderRequestManager {
 			}
 
 		});
-		Task task = imageLoadRequest.build().executeAsync();
+		Task task = imageLoadRequest.build().execute();
 
 		// Tagged only when a Task was returned. clear cancels tagged tasks through cancelByTag.
 		if (!StringUtils2.isNull(task)) {
@@ -184,9 +184,9 @@ public class OrderRequestManager {
 			ImageLoadRequest imageLoadRequest = new ImageLoadRequest(ApiEnvironment.getInstance().wirelessAPI.orderDetail);
 			imageLoadRequest.setRequestType(requestType);
 			imageLoadRequest.setParams(params);
-			imageLoadRequest.setResultType(resultType);
+			imageLoadRequest.setResponseClass(resultType);
 			imageLoadRequest.setListener(listener);
-			requestCache.put(ApiEnvironment.getInstance().wirelessAPI.orderDetail, imageLoadRequest.build().executeAsync());
+			requestCache.put(ApiEnvironment.getInstance().wirelessAPI.orderDetail, imageLoadRequest.build().execute());
 		}
 	}
 
@@ -207,7 +207,7 @@ public class OrderRequestManager {
 			imageLoadRequest.setRequestType(ACTION_ORDER_CANCEL);
 			imageLoadRequest.setParams(params);
 			imageLoadRequest.setListener(listener);
-			requestCache.put(ApiEnvironment.getInstance().wirelessAPI.orderCancel, imageLoadRequest.build().executeAsync());
+			requestCache.put(ApiEnvironment.getInstance().wirelessAPI.orderCancel, imageLoadRequest.build().execute());
 		}
 	}
 
@@ -235,9 +235,9 @@ public class OrderRequestManager {
 			imageLoadRequest.setRequestType(requestType);
 			imageLoadRequest.setContext(context);
 			imageLoadRequest.setParams(param);
-			imageLoadRequest.setResultType(resultType);
+			imageLoadRequest.setResponseClass(resultType);
 			imageLoadRequest.setListener(listener);
-			requestCache.put(ApiEnvironment.getInstance().wirelessAPI.refundList, imageLoadRequest.build().executeAsync());
+			requestCache.put(ApiEnvironment.getInstance().wirelessAPI.refundList, imageLoadRequest.build().execute());
 		}
 	}
 
@@ -258,9 +258,9 @@ public class OrderRequestManager {
 			imageLoadRequest.setRequestType(StringUtils2.isEmpty(goodId) ? ACTION_CANCEL_REQUEST_WHOLE : ACTION_CANCEL_REQUEST_PART);
 			imageLoadRequest.setContext(context);
 			imageLoadRequest.setParams(params);
-			imageLoadRequest.setResultType(resultType);
+			imageLoadRequest.setResponseClass(resultType);
 			imageLoadRequest.setListener(listener);
-			requestCache.put(ApiEnvironment.getInstance().wirelessAPI.orderCancellationRequest, imageLoadRequest.build().executeAsync());
+			requestCache.put(ApiEnvironment.getInstance().wirelessAPI.orderCancellationRequest, imageLoadRequest.build().execute());
 		}
 	}
 
@@ -277,9 +277,9 @@ public class OrderRequestManager {
 			ImageLoadRequest imageLoadRequest = new ImageLoadRequest(ApiEnvironment.getInstance().wirelessAPI.orderCancellationApplywhole);
 			imageLoadRequest.setRequestType(ACTION_CANCEL_APPLY_WHOLE);
 			imageLoadRequest.setParams(params);
-			imageLoadRequest.setResultType(resultType);
+			imageLoadRequest.setResponseClass(resultType);
 			imageLoadRequest.setListener(listener);
-			requestCache.put(ApiEnvironment.getInstance().wirelessAPI.orderCancellationApplywhole, imageLoadRequest.build().executeAsync());
+			requestCache.put(ApiEnvironment.getInstance().wirelessAPI.orderCancellationApplywhole, imageLoadRequest.build().execute());
 		}
 	}
 
@@ -306,9 +306,9 @@ public class OrderRequestManager {
 			ImageLoadRequest imageLoadRequest = new ImageLoadRequest(ApiEnvironment.getInstance().wirelessAPI.orderCancellationApply);
 			imageLoadRequest.setRequestType(ACTION_CANCEL_APPLY);
 			imageLoadRequest.setParams(params);
-			imageLoadRequest.setResultType(resultType);
+			imageLoadRequest.setResponseClass(resultType);
 			imageLoadRequest.setListener(listener);
-			requestCache.put(ApiEnvironment.getInstance().wirelessAPI.orderCancellationApply, imageLoadRequest.build().executeAsync());
+			requestCache.put(ApiEnvironment.getInstance().wirelessAPI.orderCancellationApply, imageLoadRequest.build().execute());
 		}
 	}
 
@@ -334,9 +334,9 @@ public class OrderRequestManager {
 			ImageLoadRequest imageLoadRequest = new ImageLoadRequest(ApiEnvironment.getInstance().wirelessAPI.refundDetailGood);
 			imageLoadRequest.setContext(context);
 			imageLoadRequest.setParams(params);
-			imageLoadRequest.setResultType(resultType);
+			imageLoadRequest.setResponseClass(resultType);
 			imageLoadRequest.setListener(listener);
-			requestCache.put(ApiEnvironment.getInstance().wirelessAPI.refundDetailGood, imageLoadRequest.build().executeAsync());
+			requestCache.put(ApiEnvironment.getInstance().wirelessAPI.refundDetailGood, imageLoadRequest.build().execute());
 		}
 	}
 
@@ -354,9 +354,9 @@ public class OrderRequestManager {
 			ImageLoadRequest imageLoadRequest = new ImageLoadRequest(ApiEnvironment.getInstance().wirelessAPI.refundDetail);
 			imageLoadRequest.setContext(context);
 			imageLoadRequest.setParams(params);
-			imageLoadRequest.setResultType(resultType);
+			imageLoadRequest.setResponseClass(resultType);
 			imageLoadRequest.setListener(listener);
-			requestCache.put(ApiEnvironment.getInstance().wirelessAPI.refundDetail, imageLoadRequest.build().executeAsync());
+			requestCache.put(ApiEnvironment.getInstance().wirelessAPI.refundDetail, imageLoadRequest.build().execute());
 		}
 	}
 
@@ -381,9 +381,9 @@ public class OrderRequestManager {
 			ImageLoadRequest imageLoadRequest = new ImageLoadRequest(ApiEnvironment.getInstance().wirelessAPI.adminshopcart);
 			imageLoadRequest.setRequestType(ACTION_ADMIN_SHOPCART);
 			imageLoadRequest.setParams(params);
-			imageLoadRequest.setResultType(ReBuy.class);
+			imageLoadRequest.setResponseClass(ReBuy.class);
 			imageLoadRequest.setListener(listener);
-			requestCache.put(ApiEnvironment.getInstance().wirelessAPI.adminshopcart, imageLoadRequest.build().executeAsync());
+			requestCache.put(ApiEnvironment.getInstance().wirelessAPI.adminshopcart, imageLoadRequest.build().execute());
 		}
 	}
 
@@ -402,7 +402,7 @@ public class OrderRequestManager {
 
 			ImageLoadRequest imageLoadRequest = new ImageLoadRequest(ApiEnvironment.getInstance().wirelessAPI.storePhone);
 			imageLoadRequest.setParams(params);
-			imageLoadRequest.setResultType(ServerContact.class);
+			imageLoadRequest.setResponseClass(ServerContact.class);
 			imageLoadRequest.setListener(new SimpleHttpListener() {
 				@Override
 				public void onSucceed(int requestType, Object resultObj) {
@@ -436,7 +436,7 @@ public class OrderRequestManager {
 					removeRequests(ApiEnvironment.getInstance().wirelessAPI.storePhone);
 				}
 			});
-			requestCache.put(ApiEnvironment.getInstance().wirelessAPI.storePhone, imageLoadRequest.build().executeAsync());
+			requestCache.put(ApiEnvironment.getInstance().wirelessAPI.storePhone, imageLoadRequest.build().execute());
 		}
 	}
 
@@ -453,7 +453,7 @@ public class OrderRequestManager {
 
 			ImageLoadRequest imageLoadRequest = new ImageLoadRequest(ApiEnvironment.getInstance().wirelessAPI.shareInfo);
 			imageLoadRequest.setParams(params);
-			imageLoadRequest.setResultType(ShareInfo.class);
+			imageLoadRequest.setResponseClass(ShareInfo.class);
 			imageLoadRequest.setListener(new SimpleHttpListener() {
 				@Override
 				public void onSucceed(int requestType, Object resultObj) {
@@ -485,7 +485,7 @@ public class OrderRequestManager {
 					removeRequests(ApiEnvironment.getInstance().wirelessAPI.shareInfo);
 				}
 			});
-			requestCache.put(ApiEnvironment.getInstance().wirelessAPI.shareInfo, imageLoadRequest.build().executeAsync());
+			requestCache.put(ApiEnvironment.getInstance().wirelessAPI.shareInfo, imageLoadRequest.build().execute());
 		}
 	}
 
@@ -526,9 +526,9 @@ public class OrderRequestManager {
 	private void showCallDialog(final Context context, final String phone) {
 		// Shows the number in a confirm dialog. The positive button opens the dialer.
 		new MaterialDialog.Builder(context)
-				.V(phone)
-				.fz(R.string.order_call)
-				.fH(R.string.cancel)
+				.content(phone)
+				.positiveText(R.string.order_call)
+				.negativeText(R.string.cancel)
 				.callback(new MaterialDialog.ButtonCallback() {
 					@Override
 					public void onPositive(MaterialDialog dialog) {
@@ -544,7 +544,7 @@ public class OrderRequestManager {
 						}
 					}
 				})
-				.rM();
+				.show();
 	}
 
 	/**
@@ -556,8 +556,8 @@ public class OrderRequestManager {
 	private void showServiceTipDialog(final Context context, String serviceTip) {
 		// Used outside service hours: a single confirm button and no dial action.
 		new MaterialDialog.Builder(context)
-				.V(serviceTip)
-				.fz(R.string.order_dlg_confirm)
-				.rM();
+				.content(serviceTip)
+				.positiveText(R.string.order_dlg_confirm)
+				.show();
 	}
 }

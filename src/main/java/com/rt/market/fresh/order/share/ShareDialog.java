@@ -66,8 +66,8 @@ public class ShareDialog {
                 .aV(true)
                 .aY(true)
                 .as(0.5f)
-                .t(R.layout.dialog_pay_success_share, false)
-                .ba(false)
+                .customView(R.layout.dialog_pay_success_share, false)
+                .cancelable(false)
                 .showListener(new DialogInterface.OnShowListener() {
 
                     @Override
@@ -117,7 +117,7 @@ public class ShareDialog {
                             }
                         }
                     }
-                }).rM();
+                }).show();
     }
 
 }

@@ -49,8 +49,8 @@ public class OrderTabLayout extends LinearLayout implements ViewPager.OnPageChan
 
     public void setViewPager(ViewPager viewPager) {
         this.viewPager = viewPager;
-        this.viewPager.b(this);
-        this.viewPager.a(this);
+        this.viewPager.removeOnPageChangeListener(this);
+        this.viewPager.addOnPageChangeListener(this);
 
         // The pager must already have an adapter, and every page title must be non-null, because
         // tabs are rebuilt right away.

@@ -22,8 +22,8 @@ import lib.core.util.ByteStreamSource;
 import com.torsano.lib.core.app.DeviceInfo;
 import lib.res.R;
 
-import wheelview.WheelView;
-import wheelview.adapters.AbstractWheelTextAdapter;
+import com.wheelview.WheelView;
+import com.wheelview.adapters.AbstractWheelTextAdapter;
 
 /**
  * 退款选项弹窗

@@ -34,7 +34,7 @@ import com.nineoldandroids.animation.AnimatorSet;
 import com.nineoldandroids.animation.ObjectAnimator;
 import com.nineoldandroids.animation.PropertyValuesHolder;
 import com.nineoldandroids.view.ViewHelper;
-import com.rt.market.fresh.base.FMBaseActivity;
+import com.rt.market.fresh.base.BaseActivity;
 import com.rt.market.fresh.common.cart.CartAddListenerAdapter;
 import com.rt.market.fresh.common.cart.GlobalAddCartFragment;
 import com.rt.market.fresh.common.fragment.FloatCartFragment;
@@ -73,7 +73,7 @@ import lib.core.util.StringUtils2;
 import lib.core.util.ToastUtil;
 import lib.res.R;
 
-public class FirstCategoryListActivity extends FMBaseActivity {
+public class FirstCategoryListActivity extends BaseActivity {
 
 	private GridLayoutManager gridLayoutManager;
 	private RefreshAnimationHelper searchAnimator;
@@ -164,13 +164,13 @@ public class FirstCategoryListActivity extends FMBaseActivity {
 	}
 
 	@Override
-	protected int getContentLayoutId() {
+	protected int getLayoutId() {
 		return R.layout.activity_search_list;
 	}
 
 	@Override
-	protected void initViews() {
-		super.initViews();
+	protected void initView() {
+		super.initView();
 		rightSlidingLayout = (RightSlidingLayout) findViewById(R.id.view_right_sliding);
 		titleBarLayout = findViewById(R.id.layout_title_bar);
 		switchButton = (ImageButton) findViewById(R.id.img_btn_switch);
@@ -282,7 +282,7 @@ public class FirstCategoryListActivity extends FMBaseActivity {
 		searchListRecyclerView.setHasFixedSize(true);
 		searchListRecyclerView.setLayoutManager(gridLayoutManager);
 		searchListRecyclerView.setAdapter(searchListAdapter);
-		searchListRecyclerView.a(new ListScrollListener());
+		searchListRecyclerView.addOnScrollListener(new ListScrollListener());
 		coverView.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -342,8 +342,8 @@ public class FirstCategoryListActivity extends FMBaseActivity {
 		});
 		if (hasNetwork) {
 			floatCartFragment = FloatCartFragment.newInstance();
-			FragmentTransaction ft = getSupportFragmentManager().df();
-			ft.a(R.id.layout_float_cart, floatCartFragment);
+			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+			ft.add(R.id.layout_float_cart, floatCartFragment);
 			// From HONEYCOMB on, the commit is allowed after state is saved instead of throwing,
 			// and the fragment add may then be lost.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
@@ -365,8 +365,8 @@ public class FirstCategoryListActivity extends FMBaseActivity {
 					// adds it if it is still missing.
 					if (floatCartFragment == null) {
 						floatCartFragment = FloatCartFragment.newInstance();
-						FragmentTransaction ft = getSupportFragmentManager().df();
-						ft.a(R.id.layout_float_cart, floatCartFragment);
+						FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+						ft.add(R.id.layout_float_cart, floatCartFragment);
 						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 							ft.commitAllowingStateLoss();
 						} else {
@@ -431,7 +431,7 @@ public class FirstCategoryListActivity extends FMBaseActivity {
 	private void setupSortRecycler(RecyclerView rv) {
 		rv.setLayoutManager(new GridLayoutManager(this, 4));
 		rv.setAdapter(sortAdapter);
-		rv.a(new SpacingDecoration(this));
+		rv.addItemDecoration(new SpacingDecoration(this));
 	}
 
 	private void setCoverAlpha(float value) {
@@ -963,9 +963,9 @@ public class FirstCategoryListActivity extends FMBaseActivity {
 			ObjectAnimator fadeIn = ObjectAnimator.ofFloat(image, "alpha", 1f, 0f).setDuration(duration / 2);
 			ObjectAnimator moveLeft = ObjectAnimator.ofFloat(text, "translationX", 0, -text.getWidth()).setDuration(duration);
 			hideAnimator = new AnimatorSet();
-			hideAnimator.play(scaleDown).c(fadeIn).c(moveLeft);
+			hideAnimator.play(scaleDown).with(fadeIn).with(moveLeft);
 			hideAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
-			hideAnimator.d(new AnimatorListener() {
+			hideAnimator.addListener(new AnimatorListener() {
 
 				@Override
 				public void onAnimationStart(Animator animation) {
@@ -1006,9 +1006,9 @@ public class FirstCategoryListActivity extends FMBaseActivity {
 			ViewHelper.setPivotX(moveView, moveView.getWidth() - ByteStreamSource.getInstance().dip2px(this, 8));
 			ViewHelper.setPivotY(moveView, moveView.getHeight() / 2 - ByteStreamSource.getInstance().dip2px(this, 4));
 			showAnimator = new AnimatorSet();
-			showAnimator.play(scaleUpX).c(scaleUpY).c(moveLeftText).c(fadeOut);
+			showAnimator.play(scaleUpX).with(scaleUpY).with(moveLeftText).with(fadeOut);
 			showAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
-			showAnimator.d(new AnimatorListener() {
+			showAnimator.addListener(new AnimatorListener() {
 
 				@Override
 				public void onAnimationStart(Animator animation) {
@@ -1083,7 +1083,7 @@ public class FirstCategoryListActivity extends FMBaseActivity {
 					        }
 					        addCartAnimator = searchAnimator.startCartAnimation(searchListRecyclerView, animPicView,
 					                floatCartFragment.getCartIcon(), mTag.picture, merchandise.sm_pic);
-					        addCartAnimator.d(new AnimatorListener() {
+					        addCartAnimator.addListener(new AnimatorListener() {
 
 						        @Override
 						        public void onAnimationStart(Animator animation) {

@@ -28,7 +28,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.rt.market.fresh.base.FMBaseActivity;
+import com.rt.market.fresh.base.BaseActivity;
 import com.rt.market.fresh.common.cart.CartAddListenerAdapter;
 import com.rt.market.fresh.common.cart.GlobalAddCartFragment;
 import com.rt.market.fresh.common.fragment.FloatCartFragment;
@@ -62,7 +62,7 @@ import com.torsano.lib.core.app.DeviceInfo;
 import lib.core.util.StringUtils2;
 import lib.res.R;
 
-public class MarketingActivity extends FMBaseActivity {
+public class MarketingActivity extends BaseActivity {
     public static final String CAMP_SEQ_KEY = "CAMP_SEQ";
     public static final long REFRESH_DELAY_MS = 500;
 
@@ -126,10 +126,10 @@ public class MarketingActivity extends FMBaseActivity {
     }
 
     @Override
-    protected void readIntent(Bundle savedInstanceState, Intent intent) {
+    protected void parseIntent(Bundle savedInstanceState, Intent intent) {
         // campSeq stays null if there is no intent or no extra. It is sent with the page-view
         // event either way.
-        super.readIntent(savedInstanceState, intent);
+        super.parseIntent(savedInstanceState, intent);
         if (intent != null) {
             campSeq = intent.getStringExtra(CAMP_SEQ_KEY);
         }
@@ -143,7 +143,7 @@ public class MarketingActivity extends FMBaseActivity {
     }
 
     @Override
-    protected int getContentLayoutId() {
+    protected int getLayoutId() {
         return  R.layout.activity_marketing;
     }
 
@@ -156,8 +156,8 @@ public class MarketingActivity extends FMBaseActivity {
     }
 
     @Override
-    protected void initViews() {
-        super.initViews();
+    protected void initView() {
+        super.initView();
         searchEdit = (EditText) findViewById(R.id.et_search);
         searchCoverLayout = (RelativeLayout) findViewById(R.id.layout_search_cover);
         coverSearchEdit = (ClearEditText) findViewById(R.id.et_cover_search);
@@ -201,7 +201,7 @@ public class MarketingActivity extends FMBaseActivity {
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(marketingAdapter);
-        recyclerView.a(new ScrollListener());
+        recyclerView.addOnScrollListener(new ScrollListener());
         cartButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -700,7 +700,7 @@ public class MarketingActivity extends FMBaseActivity {
             // shown as a grid of four columns.
             recyclerView.setLayoutManager(new GridLayoutManager(this, 4));
             recyclerView.setAdapter(sortAdapter);
-            recyclerView.a(new SpacingDecoration(this));
+            recyclerView.addItemDecoration(new SpacingDecoration(this));
         }
     }
 

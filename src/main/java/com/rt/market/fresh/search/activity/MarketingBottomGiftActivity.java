@@ -14,7 +14,7 @@ import android.view.WindowManager;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 
-import com.rt.market.fresh.base.FMBaseActivity;
+import com.rt.market.fresh.base.BaseActivity;
 import com.rt.market.fresh.detail.activity.DetailActivity;
 import com.rt.market.fresh.search.adapter.GiftAdapter;
 import com.rt.market.fresh.search.bean.ActivityInfo;
@@ -30,7 +30,7 @@ import lib.resource.R;
  * Bottom sheet listing the gifts of one activity, taken from the EXTRA_GIFT_INFO intent extra.
  * Tapping a gift opens its detail page.
  */
-public class MarketingBottomGiftActivity extends FMBaseActivity {
+public class MarketingBottomGiftActivity extends BaseActivity {
     public static final String EXTRA_GIFT_INFO = "GIFT_INFO";//赠品信息数据
 
     private ActivityInfo activityInfo;
@@ -59,7 +59,7 @@ public class MarketingBottomGiftActivity extends FMBaseActivity {
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         setTransparentStatusBar(this);
         closeButton = (ImageButton) findViewById(R.id.btn_close);
         giftRecyclerView = (RecyclerView) findViewById(R.id.bottom_gift_rv);
@@ -68,7 +68,7 @@ public class MarketingBottomGiftActivity extends FMBaseActivity {
         lm.setOrientation(LinearLayoutManager.HORIZONTAL);
         giftAdapter = new GiftAdapter(this, activityInfo);
         giftRecyclerView.setLayoutManager(lm);
-        giftRecyclerView.a(new RightSpaceDecoration(ByteStreamSource.getInstance().dpToPx(getApplicationContext(), 25)));
+        giftRecyclerView.addItemDecoration(new RightSpaceDecoration(ByteStreamSource.getInstance().dpToPx(getApplicationContext(), 25)));
         giftRecyclerView.setAdapter(giftAdapter);
         giftAdapter.setOnGiftClickListener(new GiftAdapter.OnGiftClickListener() {
             @Override
@@ -138,7 +138,7 @@ public class MarketingBottomGiftActivity extends FMBaseActivity {
             super.getItemOffsets(outRect, view, parent, state);
             // Views for which parent.cc(view) returns 0 keep a zero right offset. All others get
             // the fixed space.
-            if (parent.cc(view) != 0) {
+            if (parent.getChildItemId(view) != 0) {
                 outRect.right = space;
             }
         }

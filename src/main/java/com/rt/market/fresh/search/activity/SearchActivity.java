@@ -12,7 +12,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.rt.market.fresh.base.FMBaseActivity;
+import com.rt.market.fresh.base.BaseActivity;
 import com.rt.market.fresh.common.bean.SearchBar;
 import com.rt.market.fresh.common.view.ClearEditText;
 import com.rt.market.fresh.home.manager.HomeDataManager;
@@ -33,7 +33,7 @@ import lib.core.util.ToastUtil;
 import lib.core.util.ViewUtil;
 import lib.resource.R;
 
-public class SearchActivity extends FMBaseActivity implements View.OnClickListener {
+public class SearchActivity extends BaseActivity implements View.OnClickListener {
     private static final String KEY_STRING = "key";
     private static final String KEY_INPUT = "in";
     private static final String KEY_HOME = "home";
@@ -155,8 +155,8 @@ public class SearchActivity extends FMBaseActivity implements View.OnClickListen
     }
 
     @Override
-    protected void initViews() {
-        super.initViews();
+    protected void initView() {
+        super.initView();
         findViewById(R.id.iv_search_delete).setOnClickListener(this);
         historyContent = (LinearLayout) findViewById(R.id.ll_search_history_content);
         recommendContent = (LinearLayout) findViewById(R.id.ll_search_rec_content);

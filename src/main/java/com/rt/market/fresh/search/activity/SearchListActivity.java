@@ -25,7 +25,7 @@ import android.widget.Toast;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.nineoldandroids.animation.Animator;
-import com.rt.market.fresh.base.FMBaseActivity;
+import com.rt.market.fresh.base.BaseActivity;
 import com.rt.market.fresh.common.cart.CartAddListenerAdapter;
 import com.rt.market.fresh.common.cart.GlobalAddCartFragment;
 import com.rt.market.fresh.common.fragment.FloatCartFragment;
@@ -64,7 +64,7 @@ import lib.resource.R;
  * tracking, type 3 gets the inline search box and coupon tip, and type 2 is the default when the
  * intent has no "page_type".
  */
-public class SearchListActivity extends FMBaseActivity {
+public class SearchListActivity extends BaseActivity {
 
     private SearchModel searchModel;
     private SearchListAdapter listAdapter;
@@ -264,13 +264,13 @@ public class SearchListActivity extends FMBaseActivity {
     }
 
     @Override
-    protected int getContentLayoutId() {
+    protected int getLayoutId() {
         return R.layout.activity_search_list;
     }
 
     @Override
-    protected void initViews() {
-        super.initViews();
+    protected void initView() {
+        super.initView();
         rightSlidingLayout = (RightSlidingLayout) findViewById(R.id.view_right_sliding);
         titleBarLayout = findViewById(R.id.layout_title_bar);
         searchEdit = (SearchEditText) findViewById(R.id.et_search);
@@ -413,7 +413,7 @@ public class SearchListActivity extends FMBaseActivity {
         searchRecycler.setHasFixedSize(true);
         searchRecycler.setLayoutManager(gridLayoutManager);
         searchRecycler.setAdapter(listAdapter);
-        searchRecycler.a(new ResultScrollListener());
+        searchRecycler.addOnScrollListener(new ResultScrollListener());
 
         searchCoverView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -511,8 +511,8 @@ public class SearchListActivity extends FMBaseActivity {
         // button attaches it later if it is still missing.
         if (isNetAvailable) {
             cartFragment = FloatCartFragment.newInstance();
-            FragmentTransaction transaction = getSupportFragmentManager().df();
-            transaction.a(R.id.layout_float_cart, cartFragment);
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.layout_float_cart, cartFragment);
             // commitAllowingStateLoss does not throw if the activity state was already saved,
             // which can happen when this runs late in the lifecycle.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
@@ -529,8 +529,8 @@ public class SearchListActivity extends FMBaseActivity {
                     if (cartFragment == null) {
                         cartFragment = FloatCartFragment.newInstance();
 
-                        FragmentTransaction transaction = getSupportFragmentManager().df();
-                        transaction.a(R.id.layout_float_cart, cartFragment);
+                        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                        transaction.add(R.id.layout_float_cart, cartFragment);
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                             transaction.commitAllowingStateLoss();
                         } else {
@@ -718,7 +718,7 @@ public class SearchListActivity extends FMBaseActivity {
         GridLayoutManager layoutManager = new GridLayoutManager(this, 4);
         sortRecycler.setLayoutManager(layoutManager);
         sortRecycler.setAdapter(sortAdapter);
-        sortRecycler.a(new SpacingDecoration(this));
+        sortRecycler.addItemDecoration(new SpacingDecoration(this));
         sortAdapter.notifyDataSetChanged();
     }
 
@@ -1381,7 +1381,7 @@ public class SearchListActivity extends FMBaseActivity {
                     // depends on isAdd.
                     cartAnimator = animHelper.startAnimation(searchRecycler, animPicView, cartFragment.getCartIcon(),
                             tag.picture, m.sm_pic);
-                    cartAnimator.d(new Animator.AnimatorListener() {
+                    cartAnimator.addListener(new Animator.AnimatorListener() {
                         @Override
                         public void onAnimationStart(Animator animation) {
                         }

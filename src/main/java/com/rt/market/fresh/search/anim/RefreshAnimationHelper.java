@@ -130,7 +130,7 @@ public class RefreshAnimationHelper {
         if (slideOutToTopLong == null) {
             slideOutToTopLong = ObjectAnimator.ofPropertyValuesHolder(animView,
                     PropertyValuesHolder.ofFloat("translationY",
-                            0, -(float) (animView.getMeasuredHeight() * 1.2727))).aD(duration);
+                            0, -(float) (animView.getMeasuredHeight() * 1.2727))).setDuration(duration);
 
             slideOutToTopLong.setInterpolator(new DecelerateInterpolator());
         }
@@ -149,7 +149,7 @@ public class RefreshAnimationHelper {
         if (slideInFromTopLong == null) {
             slideInFromTopLong = ObjectAnimator.ofPropertyValuesHolder(animView,
                     PropertyValuesHolder.ofFloat("translationY",
-                            -(float) (animView.getMeasuredHeight() * 1.2727), 0)).aD(duration);
+                            -(float) (animView.getMeasuredHeight() * 1.2727), 0)).setDuration(duration);
 
             slideInFromTopLong.setInterpolator(new DecelerateInterpolator());
         }
@@ -170,7 +170,7 @@ public class RefreshAnimationHelper {
         if (slideOutToTop == null) {
             slideOutToTop = ObjectAnimator.ofPropertyValuesHolder(animView,
                     PropertyValuesHolder.ofFloat("translationY",
-                            0, -animView.getMeasuredHeight())).aD(duration);
+                            0, -animView.getMeasuredHeight())).setDuration(duration);
 
             slideOutToTop.setInterpolator(new DecelerateInterpolator());
         }
@@ -189,7 +189,7 @@ public class RefreshAnimationHelper {
         if (slideInFromTop == null) {
             slideInFromTop = ObjectAnimator.ofPropertyValuesHolder(animView,
                     PropertyValuesHolder.ofFloat("translationY",
-                            -animView.getMeasuredHeight(), 0)).aD(duration);
+                            -animView.getMeasuredHeight(), 0)).setDuration(duration);
 
             slideInFromTop.setInterpolator(new DecelerateInterpolator());
         }
@@ -217,7 +217,7 @@ public class RefreshAnimationHelper {
             //向上只移动到高度的0.2727倍处
             PropertyValuesHolder translationY = PropertyValuesHolder.ofFloat("translationY", startTranslationY, -(float) (startTranslationY * 0.2727));
 
-            fadeInRise = ObjectAnimator.ofPropertyValuesHolder(animView, alpha, translationY).aD(duration);
+            fadeInRise = ObjectAnimator.ofPropertyValuesHolder(animView, alpha, translationY).setDuration(duration);
 
             fadeInRise.setInterpolator(new DecelerateInterpolator());
         }
@@ -246,7 +246,7 @@ public class RefreshAnimationHelper {
             //从高度的0.2727倍处向下移动
             PropertyValuesHolder translationY = PropertyValuesHolder.ofFloat("translationY", -(float) (endTranslationY * 0.2727), endTranslationY);
 
-            fadeOutFall = ObjectAnimator.ofPropertyValuesHolder(animView, alpha, translationY).aD(duration);
+            fadeOutFall = ObjectAnimator.ofPropertyValuesHolder(animView, alpha, translationY).setDuration(duration);
 
             fadeOutFall.setInterpolator(new DecelerateInterpolator());
         }
@@ -265,7 +265,7 @@ public class RefreshAnimationHelper {
 
         if (fadeIn == null) {
             PropertyValuesHolder alpha = PropertyValuesHolder.ofFloat("alpha", 0f, 1f);
-            fadeIn = ObjectAnimator.ofPropertyValuesHolder(animView, alpha).aD(duration);
+            fadeIn = ObjectAnimator.ofPropertyValuesHolder(animView, alpha).setDuration(duration);
             fadeIn.setInterpolator(new DecelerateInterpolator());
         }
 
@@ -283,7 +283,7 @@ public class RefreshAnimationHelper {
 
         if (fadeOut == null) {
             PropertyValuesHolder alpha = PropertyValuesHolder.ofFloat("alpha", 1f, 0f);
-            fadeOut = ObjectAnimator.ofPropertyValuesHolder(animView, alpha).aD(duration);
+            fadeOut = ObjectAnimator.ofPropertyValuesHolder(animView, alpha).setDuration(duration);
             fadeOut.setInterpolator(new DecelerateInterpolator());
         }
 
@@ -448,63 +448,63 @@ public class RefreshAnimationHelper {
         // delay is (xDuration + yDuration) / 8, which is 800 / 8 = 100 with the values from
         // startFly. It is passed to the three first-leg animators.
         ValueAnimator posXStart2Guide = RefreshAnimator.createPosXAnimator(startX, guideX);
-        posXStart2Guide.a(listener);
-        posXStart2Guide.d(listener);
-        posXStart2Guide.aE(delay);
+        posXStart2Guide.addUpdateListener(listener);
+        posXStart2Guide.addListener(listener);
+        posXStart2Guide.setDuration(delay);
 
         ValueAnimator posYStart2Guide = RefreshAnimator.createPosYAnimator(startY, guideY);
-        posYStart2Guide.a(listener);
-        posYStart2Guide.d(listener);
-        posYStart2Guide.aE(delay);
+        posYStart2Guide.addUpdateListener(listener);
+        posYStart2Guide.addListener(listener);
+        posYStart2Guide.setDuration(delay);
 
         ValueAnimator scaleNormal2Top = RefreshAnimator.createScaleAnimator(startScale, topScale);
-        scaleNormal2Top.a(listener);
-        scaleNormal2Top.d(listener);
-        scaleNormal2Top.aE(delay);
+        scaleNormal2Top.addUpdateListener(listener);
+        scaleNormal2Top.addListener(listener);
+        scaleNormal2Top.setDuration(delay);
 
         ValueAnimator posXGuide2End = RefreshAnimator.createPosXAnimator(guideX, endX);
-        posXGuide2End.a(listener);
-        posXGuide2End.d(listener);
-        posXGuide2End.aE(xDuration);
+        posXGuide2End.addUpdateListener(listener);
+        posXGuide2End.addListener(listener);
+        posXGuide2End.setDuration(xDuration);
 
         ValueAnimator posYGuide2End = RefreshAnimator.createPosYAnimator(guideY, endY);
-        posYGuide2End.a(listener);
-        posYGuide2End.d(listener);
-        posYGuide2End.aE(yDuration);
+        posYGuide2End.addUpdateListener(listener);
+        posYGuide2End.addListener(listener);
+        posYGuide2End.setDuration(yDuration);
 
         // rotationAnimator
         ValueAnimator rotation = RefreshAnimator.createZRotateAnimator(startRotation, endRotation);
-        rotation.a(listener);
-        rotation.d(listener);
-        rotation.aE(rotationDuration);
+        rotation.addUpdateListener(listener);
+        rotation.addListener(listener);
+        rotation.setDuration(rotationDuration);
 
         ValueAnimator scaleTop2End = RefreshAnimator.createScaleAnimator(topScale, endScale);
-        scaleTop2End.a(listener);
-        scaleTop2End.d(listener);
-        scaleTop2End.aE(shrinkDuration);
+        scaleTop2End.addUpdateListener(listener);
+        scaleTop2End.addListener(listener);
+        scaleTop2End.setDuration(shrinkDuration);
 
         //cart动画
         ValueAnimator cartAnimator = RefreshAnimator.createScaleCartAnimator(CartScale, CartScaleEnd);
-        cartAnimator.a(listener);
-        cartAnimator.d(listener);
-        cartAnimator.aE(cartDuration);
+        cartAnimator.addUpdateListener(listener);
+        cartAnimator.addListener(listener);
+        cartAnimator.setDuration(cartDuration);
 
         ValueAnimator alpha = RefreshAnimator.createAlphaAnimator(startAlpha, endAlpha);
-        alpha.a(listener);
-        alpha.d(listener);
-        alpha.aE(fadeDuration);
+        alpha.addUpdateListener(listener);
+        alpha.addListener(listener);
+        alpha.setDuration(fadeDuration);
 
         // AnimatorSet
         AnimatorSet animatorSet = new AnimatorSet();
         //放大，并且沿X,Y轴移动到指定位置
         //初始和联动动画
-        animatorSet.a(posXStart2Guide, posYStart2Guide, scaleNormal2Top);
+        animatorSet.playTogether(posXStart2Guide, posYStart2Guide, scaleNormal2Top);
         //先运行
-        animatorSet.play(posXStart2Guide).d(posXGuide2End);
-        animatorSet.a(posXGuide2End, posYGuide2End, rotation, scaleTop2End, alpha);
+        animatorSet.play(posXStart2Guide).before(posXGuide2End);
+        animatorSet.playTogether(posXGuide2End, posYGuide2End, rotation, scaleTop2End, alpha);
 
         //购物车动画
-        animatorSet.play(cartAnimator).e(posXGuide2End);
+        animatorSet.play(cartAnimator).after(posXGuide2End);
         // The set is already running when it is returned.
         animatorSet.start();
 

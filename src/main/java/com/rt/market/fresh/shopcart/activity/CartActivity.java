@@ -49,8 +49,8 @@ public class CartActivity extends FMBaseActivity {
         cartFragment = new CartFragment();
         cartFragment.setTicket_id(voucherId);
 
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().df();
-        fragmentTransaction.b(R.id.cart_content, cartFragment);
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.cart_content, cartFragment);
         fragmentTransaction.commit();
     }
 

@@ -135,7 +135,7 @@ public class GetCouponActivity extends FMBaseActivity implements CouponActionLis
     }
 
     @Override
-    public void onCouponSelected(int position, ShopCartCoupon selectCoupon) {
+    public void onCouponClick(int position, ShopCartCoupon selectCoupon) {
         // Kept so the shared callback and onActivityResult know which row and coupon to act on.
         this.position = position;
         this.selectedCoupon = selectCoupon;
@@ -202,7 +202,7 @@ public class GetCouponActivity extends FMBaseActivity implements CouponActionLis
 
             if (response.code == 200) {
                 // Only code 200 changes the row, and it uses the position from the last selection.
-                couponAdapter.updateStatus(position, response.status);
+                couponAdapter.updateCoupon(position, response.status);
             }
         }
 

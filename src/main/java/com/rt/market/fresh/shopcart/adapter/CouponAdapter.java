@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.rt.market.fresh.shopcart.bean.ShopCartCoupon;
 import com.rt.market.fresh.shopcart.listener.CouponActionListener;
-import com.rt.market.fresh.shopcart.item.coupon.BaseCouponAdapter;
 import com.rt.market.fresh.shopcart.coupon.adapter.GiftCouponAdapter;
 import com.rt.market.fresh.shopcart.coupon.adapter.NormalCouponAdapter;
 import com.rt.market.fresh.shopcart.coupon.adapter.SplitCouponAdapter;
@@ -65,7 +64,7 @@ public class CouponAdapter extends CompositeAdapter {
     public void updateCoupon(int position, int select) {
         // The position counts the title and split rows, so it must point at a coupon item or the
         // cast fails.
-        BaseCouponAdapter couponAdapter = (BaseCouponAdapter) itemList.get(position);
+        com.rt.market.fresh.shopcart.coupon.adapter.CouponAdapter couponAdapter = (com.rt.market.fresh.shopcart.coupon.adapter.CouponAdapter) itemList.get(position);
         couponAdapter.update(select);
         refreshItem(position);
     }

@@ -79,7 +79,7 @@ public class BigDataAdapter extends BaseShopcartAdapter {
             if (fragment != null && fragmentManager != null) {
                 FragmentTransaction f = fragmentManager.beginTransaction();
                 if (!fragment.isAdded()) {
-                    f.a(R.id.fl_big_data, fragment);
+                    f.add(R.id.fl_big_data, fragment);
                     f.commit();
                 }
             }

@@ -50,7 +50,7 @@ public class CampAdapter extends BaseShopcartAdapter {
             ArrayList<MTag> tags = new ArrayList<>();
             tags.add(campInfo.type_tags);
             viewHolder.tagView.setVisibility(View.VISIBLE);
-            TagSpanHelper.setTagsBeforeText(mContext, viewHolder.tagView, tags, "");
+            TagSpanHelper.prependTags(mContext, viewHolder.tagView, tags, "");
         } else {
             viewHolder.tagView.setVisibility(View.INVISIBLE);
         }

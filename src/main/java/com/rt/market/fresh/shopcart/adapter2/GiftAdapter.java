@@ -51,7 +51,7 @@ public class GiftAdapter extends BaseShopcartAdapter {
         if (!StringUtils2.getInstance().isEmpty(giftInfo.total_tag_list)) {
             ArrayList<MTag> tags = new ArrayList<>();
             tags.add(giftInfo.total_tag_list);
-            TagSpanHelper.setTagsBeforeText(mContext, viewHolder.nameView, tags, giftInfo.sm_name);
+            TagSpanHelper.prependTags(mContext, viewHolder.nameView, tags, giftInfo.sm_name);
         } else {
             viewHolder.nameView.setText(giftInfo.sm_name);
         }

@@ -155,7 +155,7 @@ public class MerchandiseItemAdapter extends BaseShopcartAdapter {
         } else {
             // The tags are drawn in tagText over the start of the name. The name is then padded
             // with spaces so its first line starts after the tags.
-            TagSpanHelper.setTagsBeforeText(mContext, viewHolder.tagText, merchandise.total_tag_list, "");
+            TagSpanHelper.prependTags(mContext, viewHolder.tagText, merchandise.total_tag_list, "");
 
             int width = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
             int height = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);

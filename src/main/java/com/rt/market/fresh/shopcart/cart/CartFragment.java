@@ -179,7 +179,7 @@ public class CartFragment extends BaseFragment implements OnClickListener {
         mRecyclerView = refreshLayout.getRefreshableView();
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         mRecyclerView.setAdapter(adapter);
-        mRecyclerView.a(scrollListener);
+        mRecyclerView.addOnScrollListener(scrollListener);
 
         priceHelper = new PriceFormatter(getActivity());
     }
@@ -1094,16 +1094,16 @@ public class CartFragment extends BaseFragment implements OnClickListener {
      */
     private void showPopDialog(String pop_info) {
         new MaterialDialog.Builder(getActivity()).
-                V(pop_info).
-                W(getString(R.string.confirm)).
-                fB(R.color.color_009888).
-                a(new MaterialDialog.ButtonCallback() {
+                content(pop_info).
+                positiveText(getString(R.string.confirm)).
+                positiveColorRes(R.color.color_009888).
+                callback(new MaterialDialog.ButtonCallback() {
                     @Override
                     public void onPositive(MaterialDialog dialog) {
                         super.onPositive(dialog);
                         dialog.dismiss();
                     }
-                }).rM();
+                }).show();
     }
 
     /**
@@ -1112,11 +1112,11 @@ public class CartFragment extends BaseFragment implements OnClickListener {
      */
     private void showConfirmDialog(String message, String positiveText, final DialogCallback callback) {
         new MaterialDialog.Builder(getActivity()).
-                V(message).
-                W(positiveText).
-                fB(R.color.color_009888).
-                Y(getString(R.string.cancel)).
-                a(new MaterialDialog.ButtonCallback() {
+                content(message).
+                positiveText(positiveText).
+                positiveColorRes(R.color.color_009888).
+                negativeText(getString(R.string.cancel)).
+                callback(new MaterialDialog.ButtonCallback() {
                     @Override
                     public void onPositive(MaterialDialog dialog) {
                         super.onPositive(dialog);
@@ -1136,17 +1136,17 @@ public class CartFragment extends BaseFragment implements OnClickListener {
                             callback.onCancel();
                         }
                     }
-                }).rM();
+                }).show();
     }
 
     // the confirm text sits on the negative button, so the callbacks are swapped
     private void showSwappedDialog(String message, final DialogCallback callback) {
         new MaterialDialog.Builder(getActivity()).
-                V(message).
-                Y(getString(R.string.confirm)).
-                fB(R.color.color_009888).
-                W(getString(R.string.cancel)).
-                a(new MaterialDialog.ButtonCallback() {
+                content(message).
+                negativeText(getString(R.string.confirm)).
+                positiveColorRes(R.color.color_009888).
+                positiveText(getString(R.string.cancel)).
+                callback(new MaterialDialog.ButtonCallback() {
                     @Override
                     public void onPositive(MaterialDialog dialog) {
                         super.onPositive(dialog);
@@ -1166,7 +1166,7 @@ public class CartFragment extends BaseFragment implements OnClickListener {
                             callback.onConfirm();
                         }
                     }
-                }).rM();
+                }).show();
     }
 
     /**
@@ -1175,11 +1175,11 @@ public class CartFragment extends BaseFragment implements OnClickListener {
      */
     private void showDeleteDialog(String message, final DialogCallback callback) {
         new MaterialDialog.Builder(getActivity()).
-                V(message).
-                W(getString(R.string.shopcart_delete_cancel)).
-                fB(R.color.color_009888).
-                Y(getString(R.string.shopcart_delete_confirm)).
-                a(new MaterialDialog.ButtonCallback() {
+                content(message).
+                positiveText(getString(R.string.shopcart_delete_cancel)).
+                positiveColorRes(R.color.color_009888).
+                negativeText(getString(R.string.shopcart_delete_confirm)).
+                callback(new MaterialDialog.ButtonCallback() {
                     @Override
                     public void onPositive(MaterialDialog dialog) {
                         super.onPositive(dialog);
@@ -1199,6 +1199,6 @@ public class CartFragment extends BaseFragment implements OnClickListener {
                             callback.onConfirm();
                         }
                     }
-                }).rM();
+                }).show();
     }
 }

@@ -231,13 +231,13 @@ public class ShopCartNumControl extends LinearLayout {
     private void playBounceAnimation() {
         // Both axes run 1 → 1.5 → 0.7 → 1 with deceleration, so the field ends at its normal size.
         ValueAnimator scaleX = ObjectAnimator.ofFloat(numEdit, "scaleX", 1.f, 1.5f, 0.7f, 1.f);
-        scaleX.aE(800);
+        scaleX.setDuration(800);
         scaleX.setInterpolator(new DecelerateInterpolator());
         ValueAnimator scaleY = ObjectAnimator.ofFloat(numEdit, "scaleY", 1.f, 1.5f, 0.7f, 1.f);
-        scaleY.aE(800);
+        scaleY.setDuration(800);
         scaleY.setInterpolator(new DecelerateInterpolator());
         AnimatorSet temp = new AnimatorSet();
-        temp.b(scaleX).c(scaleY);
+        temp.play(scaleX).with(scaleY);
         temp.start();
     }
 

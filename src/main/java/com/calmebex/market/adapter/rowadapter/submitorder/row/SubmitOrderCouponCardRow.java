@@ -199,9 +199,9 @@ public class SubmitOrderCouponCardRow extends BaseRow implements View.OnClickLis
 
     public void showPasswordDialog(final CheckAction action) {
         new MaterialDialog.Builder(getContext())
-                .fx(R.string.submit_order_shop_card_password_dlg_title)
-                .fz(R.color.color_grey_696969)
-                .b(new DialogInterface.OnKeyListener() {
+                .title(R.string.submit_order_shop_card_password_dlg_title)
+                .titleColorRes(R.color.color_grey_696969)
+                .keyListener(new DialogInterface.OnKeyListener() {
                     @Override
                     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                         // Only ACTION_DOWN of the back key is handled, so the dialog closes once.
@@ -219,14 +219,14 @@ public class SubmitOrderCouponCardRow extends BaseRow implements View.OnClickLis
                         return false;
                     }
                 })
-                .bi(true)
-                .gl(144)
-                .fT(R.string.submit_order_shop_card_password_dlg_btn_negative_caption)
-                .fR(R.color.color_grey_009688)
-                .fL(R.string.submit_order_shop_card_password_dlg_btn_positive_caption)
-                .fN(R.color.color_grey_009688)
-                .so()
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .cancelable(true)
+                .inputType(144)
+                .negativeText(R.string.submit_order_shop_card_password_dlg_btn_negative_caption)
+                .negativeColorRes(R.color.color_grey_009688)
+                .positiveText(R.string.submit_order_shop_card_password_dlg_btn_positive_caption)
+                .positiveColorRes(R.color.color_grey_009688)
+                .alwaysCallInputCallback()
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         // The entered password is trimmed before it is stored. The box is
@@ -238,7 +238,7 @@ public class SubmitOrderCouponCardRow extends BaseRow implements View.OnClickLis
                         dialog.dismiss();
                     }
                 })
-                .c(new MaterialDialog.SingleButtonCallback() {
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         if (viewHolder != null) {
@@ -248,7 +248,7 @@ public class SubmitOrderCouponCardRow extends BaseRow implements View.OnClickLis
                         applySelections(true, new ActionItem[0]);
                     }
                 })
-                .a(R.string.submit_order_shop_card_password_dlg_hint, 0, false, new MaterialDialog.InputCallback() {
+                .input(R.string.submit_order_shop_card_password_dlg_hint, 0, false, new MaterialDialog.InputCallback() {
                     @Override
                     public void onInput(MaterialDialog dialog, CharSequence input) {
                         // Keeps the positive button disabled while the input is empty, but only
@@ -257,7 +257,7 @@ public class SubmitOrderCouponCardRow extends BaseRow implements View.OnClickLis
                             dialog.getActionButton(DialogAction.POSITIVE).setEnabled(!TextUtils.isEmpty(input));
                     }
                 })
-                .sq();
+                .show();
     }
 
     /**

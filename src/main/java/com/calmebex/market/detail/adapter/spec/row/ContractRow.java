@@ -14,7 +14,7 @@ import com.calmebex.market.detail.bean.detail.wrapper.MerSpecWrapper;
 import com.calmebex.market.detail.bean.detail.wrapper.MerWrapper;
 import com.calmebex.market.utils.Utils;
 
-import custom.wrapcomponents.CustomListView;
+import com.rt.market.fresh.detail.view.custom.CustomListView;
 
 /**
  * Row showing a contract group's options. It reuses the specification layout and its tv_title and

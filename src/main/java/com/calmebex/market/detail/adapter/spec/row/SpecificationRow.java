@@ -15,7 +15,7 @@ import com.calmebex.market.detail.bean.detail.wrapper.MerSpecWrapper;
 import com.calmebex.market.detail.bean.detail.wrapper.MerWrapper;
 import com.calmebex.market.utils.Utils;
 
-import custom.wrapcomponents.CustomListView;
+import com.rt.market.fresh.detail.view.custom.CustomListView;
 
 /**
  * Row for one spec group of a wrapper, with the group's options in an inner list.

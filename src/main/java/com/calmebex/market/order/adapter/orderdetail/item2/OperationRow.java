@@ -471,7 +471,7 @@ public class OperationRow extends OrderDetailBaseAdapter {
                         }
                     }
                 })
-                .ba(false)
+                .cancelable(false)
                 .show();
     }
     /**
@@ -624,7 +624,7 @@ public class OperationRow extends OrderDetailBaseAdapter {
     private void showReturnConfirmDialog(String content, final String orderId, final String dsNo) {
         new MaterialDialog.Builder(getContext())
                 .content((CharSequence) content)
-                .ba(true)
+                .cancelable(true)
                 .positiveText(R.string.rtfn_my_order_detail_return_pkg)
                 .negativeText(R.string.rtfn_close)
                 .callback(new MaterialDialog.ButtonCallback() {
@@ -659,7 +659,7 @@ public class OperationRow extends OrderDetailBaseAdapter {
         // negative opens the chat.
         new MaterialDialog.Builder(getContext())
                 .content((CharSequence) content)
-                .ba(true)
+                .cancelable(true)
                 .positiveText(R.string.rtfn_close)
                 .negativeText(R.string.rtfn_my_order_detail_contact)
                 .callback(new MaterialDialog.ButtonCallback() {
@@ -682,7 +682,7 @@ public class OperationRow extends OrderDetailBaseAdapter {
                         openOrderService(chatUrl);
                     }
                 })
-                .rM();
+                .show();
     }
 
     /**

@@ -79,7 +79,7 @@ public class FooterView extends BaseOrderAdapter {
 
     private FooterData orderListAdapter;
 
-    public FooterView(Context context, com.lidroid.xutils.a_2 imageLoader, FooterData orderListAdapter, DsList dsList, String tagName) {
+    public FooterView(Context context, com.lidroid.xutils.BitmapUtils imageLoader, FooterData orderListAdapter, DsList dsList, String tagName) {
         super(context, imageLoader, orderListAdapter);
         this.dsList = dsList;
         // This padding is used by the pay button in the text-style states (can_pay 0 and 2).
@@ -712,13 +712,13 @@ public class FooterView extends BaseOrderAdapter {
     }
 
     private void showReturnConfirmDialog(String msg, final String orderId, final String ds_no) {
-        MaterialDialog.a_2 builder = new MaterialDialog.a_2(getContext())
-                .V(msg)
-                .ba(true)
-                .fz(R.string.rtfn_my_order_detail_return_pkg)
-                .fH(R.string.rtfn_close);
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(getContext())
+                .content(msg)
+                .cancelable(true)
+                .positiveText(R.string.rtfn_my_order_detail_return_pkg)
+                .negativeText(R.string.rtfn_close);
 
-        builder.a(new MaterialDialog.b_2() {
+        builder.callback(new MaterialDialog.ButtonCallback() {
 
             @Override
             public void onPositive(MaterialDialog dialog) {
@@ -737,7 +737,7 @@ public class FooterView extends BaseOrderAdapter {
                     dialog.dismiss();
                 }
             }
-        }).rM();
+        }).show();
     }
 
 
@@ -746,13 +746,13 @@ public class FooterView extends BaseOrderAdapter {
      * reverse of showReturnConfirmDialog.
      */
     private void showContactDialog(String msg, final String scheme) {
-        MaterialDialog.a_2 builder = new MaterialDialog.a_2(getContext())
-                .V(msg)
-                .ba(true)
-                .fz(R.string.rtfn_close)
-                .fH(R.string.rtfn_my_order_detail_contact);
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(getContext())
+                .content(msg)
+                .cancelable(true)
+                .positiveText(R.string.rtfn_close)
+                .negativeText(R.string.rtfn_my_order_detail_contact);
 
-        builder.a(new MaterialDialog.b_2() {
+        builder.callback(new MaterialDialog.ButtonCallback() {
 
             @Override
             public void onPositive(MaterialDialog dialog) {
@@ -772,7 +772,7 @@ public class FooterView extends BaseOrderAdapter {
                 // The dialog is dismissed before the chat screen opens.
                 openOrderOperation(scheme);
             }
-        }).rM();
+        }).show();
     }
 
 

@@ -13,7 +13,7 @@ import com.calmebex.market.order.adapter.orderlist.item.OrderListItem;
 public class HeaderView extends BaseOrderAdapter {
     private LayoutInflater mInflater;
 
-    public HeaderView(Context context, com.lidroid.xutils.a_2 bitmapUtils, OrderListItem item) {
+    public HeaderView(Context context, com.lidroid.xutils.BitmapUtils bitmapUtils, OrderListItem item) {
         super(context, bitmapUtils, item);
         mInflater = LayoutInflater.from(context);
     }

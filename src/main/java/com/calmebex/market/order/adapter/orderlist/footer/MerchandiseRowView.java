@@ -26,7 +26,7 @@ public class MerchandiseRowView extends BaseOrderAdapter {
     private Context mContext;
     private OrderCallback listener2;
 
-    public MerchandiseRowView(Context context, com.lidroid.xutils.a_2 bitmapUtils, OrderListItem item) {
+    public MerchandiseRowView(Context context, com.lidroid.xutils.BitmapUtils bitmapUtils, OrderListItem item) {
         super(context, bitmapUtils, item);
         mContext = context;
         // The item must be a MerchandiseRowData; any other row type throws ClassCastException

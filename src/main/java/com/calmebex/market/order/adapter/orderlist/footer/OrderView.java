@@ -31,7 +31,7 @@ import com.calmebex.market.utils.Utils;
  */
 public class OrderView extends BaseOrderAdapter {
 
-    public OrderView(Context context, com.lidroid.xutils.a_2 bitmapUtils, OrderData item) {
+    public OrderView(Context context, com.lidroid.xutils.BitmapUtils bitmapUtils, OrderData item) {
         super(context, bitmapUtils, item);
     }
 

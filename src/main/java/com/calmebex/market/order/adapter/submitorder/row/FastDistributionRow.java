@@ -50,10 +50,10 @@ public class FastDistributionRow extends SubmitOrderRow {
             times = deliveryDateTimes.get(0).getTimes();
         }
         dayAdapter = new DayWheelAdapter(this.context);
-        dayAdapter.pW(14);
+        dayAdapter.setTextSize(14);
         dayAdapter.setTextColor(this.context.getResources().getColor(R.color.rtfn_color_medium_grey));
         timeAdapter = new TimeWheelAdapter(this.context);
-        timeAdapter.pW(14);
+        timeAdapter.setTextSize(14);
         timeAdapter.setTextColor(this.context.getResources().getColor(R.color.rtfn_color_medium_grey));
     }
 
@@ -112,15 +112,15 @@ public class FastDistributionRow extends SubmitOrderRow {
         dateWheel.setViewAdapter(dayAdapter);
         // The third argument is used as the new day index. The time list switches to that day's
         // slots and the time wheel goes back to its first slot.
-        dateWheel.a(new com.wheelview.b_2() {
+        dateWheel.addChangingListener(new com.wheelview.OnWheelChangedListener() {
             @Override
-            public void a(WheelView paramWheelView, int paramInt1,
+            public void onChanged(WheelView paramWheelView, int paramInt1,
                           int paramInt2) {
                 times = deliveryDateTimes.get(paramInt2).getTimes();
                 // TimeWheelAdapter reads the times field on every call. It is recreated with the
                 // same size and colour setup and set on the wheel again.
                 timeAdapter = new TimeWheelAdapter(context);
-                timeAdapter.pW(14);
+                timeAdapter.setTextSize(14);
                 timeAdapter.setTextColor(context.getResources().getColor(R.color.rtfn_color_medium_grey));
                 timeWheel.setViewAdapter(timeAdapter);
                 timeWheel.setCurrentItem(0);
@@ -289,34 +289,34 @@ public class FastDistributionRow extends SubmitOrderRow {
      * Both adapters read deliveryDateTimes and times live, so the wheels follow whatever those
      * fields hold at the time.
      */
-    private class DayWheelAdapter extends com.wheelview.a.b_2 {
+    private class DayWheelAdapter extends com.wheelview.adapters.AbstractWheelTextAdapter {
         private DayWheelAdapter(Context context) {
             super(context);
         }
 
         @Override
-        public int TF() {
+        public int getItemsCount() {
             return deliveryDateTimes.size();
         }
 
         @Override
-        protected CharSequence kQ(int index) {
+        protected CharSequence getItemText(int index) {
             return deliveryDateTimes.get(index).getDay();
         }
     }
 
-    private class TimeWheelAdapter extends com.wheelview.a.b_2 {
+    private class TimeWheelAdapter extends com.wheelview.adapters.AbstractWheelTextAdapter {
         private TimeWheelAdapter(Context context) {
             super(context);
         }
 
         @Override
-        public int TF() {
+        public int getItemsCount() {
             return times.size();
         }
 
         @Override
-        protected CharSequence kQ(int index) {
+        protected CharSequence getItemText(int index) {
             return times.get(index);
         }
     }

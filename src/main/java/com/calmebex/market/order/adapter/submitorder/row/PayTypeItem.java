@@ -28,7 +28,7 @@ import com.calmebex.market.order.bean.SubmitOrderBean.OrderType;
 import com.calmebex.market.order.bean.SubmitOrderBean.PreSalePayType;
 import com.calmebex.market.order.bean.SubmitOrderPayment;
 import com.calmebex.market.order.bean.SubmitOrderResponseInfo;
-import com.calmebex.market.order.listener.FreightDetailCallback;
+import com.calmebex.market.order.callback2.FreightDetailCallback;
 import com.calmebex.market.order.type.PayCode;
 import com.calmebex.market.utils.Utils;
 

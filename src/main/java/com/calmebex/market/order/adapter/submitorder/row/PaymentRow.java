@@ -19,7 +19,7 @@ import cn.trinea.android.common.util.StringUtils;
 import com.torsano.lib.core.app.JsonConverter;
 import com.torsano.lib.core.app.StringUtils2;
 import com.calmebex.market.R;
-import com.calmebex.market.order.callback.FreightDetailCallback;
+import com.calmebex.market.order.callback2.FreightDetailCallback;
 import com.calmebex.market.order.adapter.submitorder.data.PaymentData;
 import com.calmebex.market.order.bean.Amount;
 import com.calmebex.market.order.bean.PreSaleInfo;

@@ -835,14 +835,14 @@ public class SubmitOrderCouponCardRow extends SubmitOrderRow
     // 提示设置支付密码
     private void showSetPasswordDialog(Context context, MaterialDialog.ButtonCallback callback) {
         MaterialDialog passwordDlg = new MaterialDialog.Builder(context)
-                .fl(R.string.rtfn_alert)
-                .fr(R.string.rtfn_submit_order_dlg_set_pay_password_content)
-                .fz(R.string.rtfn_submit_order_dlg_set_pay_password_posbtn)
-                .fH(R.string.rtfn_cancel)
-                .fB(R.color.rtfn_color_blue_009688)
-                .fF(R.color.rtfn_color_blue_009688)
-                .a(callback)
-                .rL();
+                .title(R.string.rtfn_alert)
+                .content(R.string.rtfn_submit_order_dlg_set_pay_password_content)
+                .positiveText(R.string.rtfn_submit_order_dlg_set_pay_password_posbtn)
+                .negativeText(R.string.rtfn_cancel)
+                .positiveColorRes(R.color.rtfn_color_blue_009688)
+                .negativeColorRes(R.color.rtfn_color_blue_009688)
+                .callback(callback)
+                .build();
         passwordDlg.setCancelable(false);
         passwordDlg.show();
     }

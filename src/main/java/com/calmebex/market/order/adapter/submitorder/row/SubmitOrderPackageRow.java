@@ -242,7 +242,7 @@ public class SubmitOrderPackageRow extends SubmitOrderRow {
                     // Only when parent.cb(view) returns 0 does the item also get a left inset.
                     // Every item gets a right inset, so the row has equal 10dp gaps at both ends
                     // and between items.
-                    if (parent.cb(view) == 0)
+                    if (parent.getChildLayoutPosition(view) == 0)
                         outRect.left = itemSpacing;
                     outRect.right = itemSpacing;
 
@@ -1405,17 +1405,17 @@ public class SubmitOrderPackageRow extends SubmitOrderRow {
      */
     public void showTipDialog(Context context, String message) {
         new MaterialDialog.Builder(context)
-                .U("提示")
-                .V(message)
-                .W("确定")
-                .fB(R.color.rtfn_color_blue_009688)
+                .title("提示")
+                .content(message)
+                .positiveText("确定")
+                .positiveColorRes(R.color.rtfn_color_blue_009688)
                 .callback(new MaterialDialog.ButtonCallback() {
                     @Override
                     public void onPositive(MaterialDialog dialog) {
                         super.onPositive(dialog);
                         dialog.dismiss();
                     }
-                }).rM();
+                }).show();
     }
 
     /**

@@ -643,7 +643,7 @@ public class SubmitOrderVVIPRow extends SubmitOrderRow implements ViewBase.Prese
             }
         });
 
-        dialog.rM();
+        dialog.show();
     }
 
     public void showVerificationDialog(final VerifiedCallback verified) {
@@ -875,9 +875,9 @@ public class SubmitOrderVVIPRow extends SubmitOrderRow implements ViewBase.Prese
 
                 }
             }
-        }).ba(false);
+        }).cancelable(false);
 
-        dialog.rM();
+        dialog.show();
     }
 
     public void showPasswordDialog(final VerifiedCallback verified) {
@@ -1012,8 +1012,8 @@ public class SubmitOrderVVIPRow extends SubmitOrderRow implements ViewBase.Prese
                     }
                 }
             }
-        }).ba(false);
-        dialog.rM();
+        }).cancelable(false);
+        dialog.show();
     }
 
     /**

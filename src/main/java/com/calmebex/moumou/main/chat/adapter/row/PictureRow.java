@@ -128,7 +128,7 @@ public class PictureRow extends MMChatRow {
                     @Override
                     public void onClick(View v) {
                         // The click passes the raw imageUrl, not the URI that was loaded.
-                        getChatCallback().showPicture(imageUrl);
+                        getChatCallback().onLinkClick(imageUrl);
                     }
                 });
             }
@@ -236,22 +236,22 @@ public class PictureRow extends MMChatRow {
      */
     public void showResendDialog(final MMMessageBean message) {
         new MaterialDialog.Builder(mContext)
-                .V("您需要重发这条消息吗？")
-                .b(GravityEnum.CENTER)
-                .W("重新发送")
-                .fA(mContext.getResources().getColor(AppResources.ColorIds.mm_color_07bfb5))
-                .Y("取消")
-                .fE(mContext.getResources().getColor(AppResources.ColorIds.mm_color_07bfb5))
-                .a(new MaterialDialog.ButtonCallback() {
+                .content("您需要重发这条消息吗？")
+                .contentGravity(GravityEnum.CENTER)
+                .positiveText("重新发送")
+                .positiveColor(mContext.getResources().getColor(AppResources.ColorIds.mm_color_07bfb5))
+                .negativeText("取消")
+                .negativeColor(mContext.getResources().getColor(AppResources.ColorIds.mm_color_07bfb5))
+                .callback(new MaterialDialog.ButtonCallback() {
                     @Override
                     public void onPositive(MaterialDialog dialog) {
                         super.onPositive(dialog);
                         // Confirming hands the same message back to the chat callback to send
                         // again.
-                        getChatCallback().sendMessage(message, false);
+                        getChatCallback().onMessageUpdated(message, false);
                     }
                 })
-                .rM();
+                .show();
     }
 
 

@@ -19,7 +19,7 @@ public class PortalRow extends MMChatRow {
     private MMPortalView.PortalClickListener portalListener = new MMPortalView.PortalClickListener() {
         @Override
         public void onPortalClick(MMPortalConfig config) {
-            getChatCallback().openPortal(config);
+            getChatCallback().onPortalConfigLoaded(config);
         }
     };
     private LayoutInflater inflater;

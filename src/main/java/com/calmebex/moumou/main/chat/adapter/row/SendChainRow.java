@@ -61,7 +61,7 @@ public class SendChainRow extends MMChatRow {
                     // locaBuy is 0 when merchantId is positive and 1 otherwise. The merchant id is
                     // passed as a string.
                     int locaBuy = item.getMerchantId() > 0 ? 0 : 1;
-                    getChatCallback().openGoodsDetail(item.getSkuUrl(), item.getMerchantId() + "", locaBuy, 0);
+                    getChatCallback().onMediaInfo(item.getSkuUrl(), item.getMerchantId() + "", locaBuy, 0);
                 }
             });
         }

@@ -59,7 +59,7 @@ public class StoreDescribeRow extends MMChatRow {
                 holder.container.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        getChatCallback().openStorePage(merchantUrl);
+                        getChatCallback().onCopyClick(merchantUrl);
                     }
                 });
             }

@@ -205,18 +205,18 @@ public class TextChatRow extends MMChatRow {
      */
     public void resendMessage(final MMMessageBean message) {
         new MaterialDialog.Builder(mContext).
-                V("您需要重发这条消息吗？")
-                .b(GravityEnum.CENTER)
-                .W("重新发送")
-                .fA(mContext.getResources().getColor(R.color.mm_color_07bfb5))
-                .Y("取消")
-                .fE(mContext.getResources().getColor(R.color.mm_color_07bfb5))
-                .a(new MaterialDialog.ButtonCallback() {
+                content("您需要重发这条消息吗？")
+                .contentGravity(GravityEnum.CENTER)
+                .positiveText("重新发送")
+                .positiveColor(mContext.getResources().getColor(R.color.mm_color_07bfb5))
+                .negativeText("取消")
+                .negativeColor(mContext.getResources().getColor(R.color.mm_color_07bfb5))
+                .callback(new MaterialDialog.ButtonCallback() {
                     @Override
                     public void onPositive(MaterialDialog dialog) {
                         super.onPositive(dialog);
-                        getChatCallback().resend(message, true);
+                        getChatCallback().onMessageUpdated(message, true);
                     }
-                }).rM();
+                }).show();
     }
 }

@@ -47,8 +47,9 @@ public class GifDrawable extends AnimationDrawable {
     public GifDrawable(final InputStream is, final float scale, FrameCallback listener) {
         this.listener = listener;
 
-        GifDecoder2 decoder = new GifDecoder2();
-        decoder.read(is);
+        GifDecoder decoder = new GifDecoder();
+        decoder.setInput(is);
+        decoder.run();
         for (int i = 0, count = decoder.getFrameCount(); i < count; i++) {
             Bitmap bitmap = decoder.getFrame(i);
             BitmapDrawable frame = new BitmapDrawable(bitmap);

@@ -9,7 +9,7 @@ import com.calmebex.moumou.AppResources;
 import com.calmebex.moumou.http.bean.MMGoods;
 import com.calmebex.moumou.http.bean.MMOrder;
 import com.calmebex.moumou.http.bean.MMOrderPackage;
-import com.calmebex.moumou.main.order.adapter.MMImageListAdapter;
+import com.calmebex.moumou.main.order.adapter.ImageListAdapter;
 import com.calmebex.moumou.main.order.adapter.data.PackageContentData;
 import com.calmebex.moumou.main.order.callback.RowClickListener;
 import com.calmebex.moumou.utils.CommonUtils;
@@ -64,7 +64,7 @@ public class PackageContentRow extends MMBaseOrderListRow {
                         imgs.add(goods.getImg());
                     }
                     // A new adapter is built on every bind, with images in goods order.
-                    MMImageListAdapter adapter = new MMImageListAdapter(mContext, imgs);
+                    ImageListAdapter adapter = new ImageListAdapter(mContext, imgs);
                     holder.imageList.setAdapter(adapter);
                     // The strip carries its own click handler, calling the same callback with the
                     // same position as the row.

@@ -125,7 +125,7 @@ public class TagSpanHelper {
                     // The image arrives later. The span is added to the same SpannableString, and
                     // the text is set on the view again through post, so the view runs the update
                     // on its own thread.
-                    DetailHelper.loadImage(tag.rlink, new ParsedListener<Bitmap>() {
+                    DetailHelper.loadImage(tag.rlink, new ParsedListener() {
                         @Override
                         public void onSucceed(int reqId, Bitmap result) {
                             super.onSucceed(reqId, result);

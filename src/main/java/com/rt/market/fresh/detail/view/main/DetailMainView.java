@@ -725,7 +725,7 @@ public class DetailMainView {
     }
 
     private void bindBigData() {
-        FragmentTransaction transaction = fragment.getChildFragmentManager().df();
+        FragmentTransaction transaction = fragment.getChildFragmentManager().beginTransaction();
         bigDataFragment = BigDataFragment.newInstance(0, merchandise.productDetail.goodsNo,
                 new BigDataFragment.OnLoadResultListener() {
                     @Override
@@ -743,7 +743,7 @@ public class DetailMainView {
                 }
             }
         });
-        transaction.a(R.id.fl_detail_big_data_root, bigDataFragment);
+        transaction.add(R.id.fl_detail_big_data_root, bigDataFragment);
         transaction.commit();
         // The recommendation area starts hidden. The load listener shows it only on success.
         bigDataRoot.setVisibility(View.GONE);

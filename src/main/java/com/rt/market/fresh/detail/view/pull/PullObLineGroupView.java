@@ -121,7 +121,7 @@ public class PullObLineGroupView extends BaseGroupView {
 
     //回到顶部
     public void scrollToTop() {
-        showPageOne();
+        scrollToPage1();
         ObservableScrollView pageView = (ObservableScrollView) ((PullObScrollview) getPage1()).getContentView();
         pageView.scrollTo(0, 0);
     }
@@ -135,7 +135,7 @@ public class PullObLineGroupView extends BaseGroupView {
             public void run() {
                 ObservableScrollView pageView = (ObservableScrollView) ((PullObScrollview) getPage1()).getContentView();
                 pageView.fullScroll(View.FOCUS_DOWN);
-                showPageTwo();
+                scrollToPage2();
             }
         });
     }

@@ -171,7 +171,7 @@ public class RowHomeManagerRecommend extends BaseHomeRow implements BannerViewPa
         // Auto-scroll runs only while a row of this type lies between the first visible position
         // and the one before the last. Otherwise it pauses. The casts assume a LinearLayoutManager
         // and a HomeModuleAdapter.
-        mRecyclerView.a(new RecyclerView.OnScrollListener() {
+        mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);

@@ -283,7 +283,7 @@ public class RowHomeTopBanner extends BaseHomeRow implements BannerViewPager.Sta
             lastPosition = position;
             currentPosition = lastPosition;
 
-            View view = pagerAdapter.getItemView2(position);
+            View view = pagerAdapter.getItemView(position);
             if (null != view.getTag()) {
             }
         }

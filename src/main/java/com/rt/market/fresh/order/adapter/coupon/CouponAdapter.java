@@ -429,7 +429,7 @@ public class CouponAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         param.setMargins(0, ByteStreamSource.getInstance().dpToPx(mContext, 2.0F), 0, 0);
         desc.setLayoutParams(param);
         if (!StringUtils2.isEmpty(voucherInfo.type_tags)) {
-            TagSpanHelper.setTagsBeforeText(mContext, desc, voucherInfo.type_tags, "");
+            TagSpanHelper.prependTags(mContext, desc, voucherInfo.type_tags, "");
         }
 
         TextView title = new TextView(mContext);

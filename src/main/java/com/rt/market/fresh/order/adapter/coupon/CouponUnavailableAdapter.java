@@ -329,7 +329,7 @@ public class CouponUnavailableAdapter extends RecyclerView.Adapter<RecyclerView.
         tagLp.setMargins(0, ByteStreamSource.getInstance().dpToPx(mContext, 2), 0, 0);
         txtTagsView.setLayoutParams(tagLp);
         if (!StringUtils2.isEmpty(voucher.type_tags)) {
-            TagSpanHelper.setTagsBeforeText(mContext, txtTagsView, voucher.type_tags, "");
+            TagSpanHelper.prependTags(mContext, txtTagsView, voucher.type_tags, "");
         }
 
         // 文本标题

@@ -73,7 +73,7 @@ public class GoodsAdapter extends BaseItemAdapter {
             if (StringUtils2.isEmpty(labelList)) {
                 goodsHolder.titleView.setText(goods.title);
             } else {
-                TagSpanHelper.setTagsBeforeTextWithSpacing(mContext, goodsHolder.titleView,
+                TagSpanHelper.prependTags(mContext, goodsHolder.titleView,
                         labelList, goods.title, true);
             }
 

@@ -64,7 +64,7 @@ public class GoodsItemAdapter extends ListItemAdapter {
         if (StringUtils2.isEmpty(mTags)) {
             viewHolder.titleView.setText(goods.title);
         } else {
-            TagSpanHelper.setTagsBeforeTextWithSpacing(mContext, viewHolder.titleView, mTags, goods.title, true);
+            TagSpanHelper.prependTags(mContext, viewHolder.titleView, mTags, goods.title, true);
         }
         viewHolder.specView.setText(goods.norms);
         // Both branches set all three visibilities, because holders are reused between refund and

@@ -53,7 +53,7 @@ public class RefundGoodsAdapter extends RefundItemAdapter {
         if(StringUtils2.isEmpty(tags)){
             holder.titleText.setText(goods.title);
         } else {
-            TagSpanHelper.setTagsBeforeTextWithSpacing(mContext, holder.titleText, tags, goods.title, true);
+            TagSpanHelper.prependTags(mContext, holder.titleText, tags, goods.title, true);
         }
         holder.specText.setText(goods.norms);
         holder.priceText.setText(goods.price);

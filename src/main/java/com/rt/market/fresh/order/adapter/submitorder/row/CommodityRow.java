@@ -88,7 +88,7 @@ public class CommodityRow extends BaseSubmitOrderRow {
             // 商品标签
             if (!StringUtils2.isEmpty(commodity.tag_list)) {
                 holder.tagView.setVisibility(View.VISIBLE);
-                TagSpanHelper.setTagsBeforeText(mContext, holder.tagView, commodity.tag_list, "");
+                TagSpanHelper.prependTags(mContext, holder.tagView, commodity.tag_list, "");
                 // The tag is drawn in its own view over the start of the name. The name is
                 // prefixed with spaces about as wide as the tag, so its first line starts after
                 // the tag.

@@ -28,9 +28,9 @@ import java.util.ArrayList;
 import lib.core.util.ByteStreamSource;
 import lib.core.util.StringUtils2;
 import lib.res.R;
-import wheelview.OnWheelChangedListener;
-import wheelview.WheelView;
-import wheelview.adapters.AbstractWheelTextAdapter;
+import com.wheelview.OnWheelChangedListener;
+import com.wheelview.WheelView;
+import com.wheelview.adapters.AbstractWheelTextAdapter;
 
 /**
  * 描述 时间行
@@ -285,7 +285,7 @@ public class SubmitTimeRow extends BaseSubmitOrderRow {
                 mTag.color = "#d7063b";
                 mTag.bordercolor = "#d7063b";
                 tag.add(mTag);
-                TagSpanHelper.setTagsBeforeText(mContext, holder.timeTagText, tag, "");
+                TagSpanHelper.prependTags(mContext, holder.timeTagText, tag, "");
             }else {
                 // Cleared so a reused view does not keep an old tag.
                 holder.timeTagText.setText("");

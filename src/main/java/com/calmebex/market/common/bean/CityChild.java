@@ -1,0 +1,46 @@
+package com.calmebex.market.common.bean;
+
+/**
+ * A city row of the city list; the row of the current city is checked.
+ */
+public class CityChild extends CityInfoItem {
+
+    public boolean isNeedDivider = true;
+
+    private String name = "";
+    private String code = "";
+    private String parentCode = "";
+    private boolean checked;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getCode() {
+        return code;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+
+    public String getParentCode() {
+        return parentCode;
+    }
+
+    public void setParentCode(String parentCode) {
+        this.parentCode = parentCode;
+    }
+
+    public boolean isChecked() {
+        return checked;
+    }
+
+    public void setChecked(boolean checked) {
+        this.checked = checked;
+    }
+}

@@ -1,0 +1,62 @@
+package com.calmebex.market.common.bean.newbean;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import java.io.Serializable;
+
+/**
+ * A delivery hint of an item: its code and the text shown.
+ */
+public class Tips implements Parcelable, Serializable {
+
+    private String code = "";
+    private String name = "";
+
+    public Tips() {
+    }
+
+    protected Tips(Parcel in) {
+        code = in.readString();
+        name = in.readString();
+    }
+
+    public String getCode() {
+        return code;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(code);
+        dest.writeString(name);
+    }
+
+    public static final Creator<Tips> CREATOR = new Creator<Tips>() {
+        @Override
+        public Tips createFromParcel(Parcel in) {
+            return new Tips(in);
+        }
+
+        @Override
+        public Tips[] newArray(int size) {
+            return new Tips[size];
+        }
+    };
+}

@@ -1,0 +1,24 @@
+package com.calmebex.market.order.bean;
+
+import java.util.ArrayList;
+
+public class StorelistResponse {
+    private ArrayList<Storelist> storelist;
+    private boolean end;
+
+    public ArrayList<Storelist> getStorelist() {
+        return storelist;
+    }
+
+    public void setStorelist(ArrayList<Storelist> storelist) {
+        this.storelist = storelist;
+    }
+
+    public boolean isEnd() {
+        return end;
+    }
+
+    public void setEnd(boolean end) {
+        this.end = end;
+    }
+}

@@ -1,0 +1,4 @@
+package com.calmebex.market.order.bean;
+
+public class VVIPCheckAvailablePasswordBean {
+}

@@ -1,0 +1,85 @@
+package com.calmebex.market.shopcart.bean;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * Goods to add to reach the free-delivery amount, one page of them, with the price ranges to filter by.
+ */
+public class FeeNeed implements Serializable {
+    private String keyword;
+    private int current_page;
+    private int total_page;
+    private List<PriceMap> price_map;
+    private PriceMap current_price_map;
+    private List<ShopcartMerchandiseMain> merchandiseList;
+
+    public String getKeyword() {
+        return keyword;
+    }
+
+    public void setKeyword(String keyword) {
+        this.keyword = keyword;
+    }
+
+    public int getCurrent_page() {
+        return current_page;
+    }
+
+    public void setCurrent_page(int current_page) {
+        this.current_page = current_page;
+    }
+
+    public int getTotal_page() {
+        return total_page;
+    }
+
+    public void setTotal_page(int total_page) {
+        this.total_page = total_page;
+    }
+
+    public List<PriceMap> getPrice_map() {
+        return price_map;
+    }
+
+    public void setPrice_map(List<PriceMap> price_map) {
+        this.price_map = price_map;
+    }
+
+    public PriceMap getCurrent_price_map() {
+        return current_price_map;
+    }
+
+    public void setCurrent_price_map(PriceMap current_price_map) {
+        this.current_price_map = current_price_map;
+    }
+
+    public List<ShopcartMerchandiseMain> getMerchandiseList() {
+        return merchandiseList;
+    }
+
+    public void setMerchandiseList(List<ShopcartMerchandiseMain> merchandiseList) {
+        this.merchandiseList = merchandiseList;
+    }
+
+    public static class PriceMap implements Serializable {
+        private String id;
+        private String value;
+
+        public String getId() {
+            return id;
+        }
+
+        public void setId(String id) {
+            this.id = id;
+        }
+
+        public String getValue() {
+            return value;
+        }
+
+        public void setValue(String value) {
+            this.value = value;
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.rt.market.fresh.center.adapter.card;
+
+public class CardListAdapter {
+}

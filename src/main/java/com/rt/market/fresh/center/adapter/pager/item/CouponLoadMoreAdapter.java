@@ -1,0 +1,4 @@
+package com.rt.market.fresh.center.adapter.pager.item;
+
+public class CouponLoadMoreAdapter {
+}

@@ -1,0 +1,4 @@
+package com.rt.market.fresh.center.bean;
+
+public class CardResponse {
+}

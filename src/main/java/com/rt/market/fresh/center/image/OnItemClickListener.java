@@ -1,0 +1,4 @@
+package com.rt.market.fresh.center.image;
+
+public class OnItemClickListener {
+}

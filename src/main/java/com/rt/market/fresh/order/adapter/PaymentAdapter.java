@@ -1,0 +1,4 @@
+package com.rt.market.fresh.order.adapter;
+
+public class PaymentAdapter {
+}

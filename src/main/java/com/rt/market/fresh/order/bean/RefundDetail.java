@@ -1,0 +1,12 @@
+package com.rt.market.fresh.order.bean;
+
+import com.rt.market.fresh.common.bean.FMResponse;
+import java.util.ArrayList;
+
+public class RefundDetail extends FMResponse<RefundDetail> {
+    public String refundId;
+    public FinishedInfo statusInfo;
+    public ArrayList<String> descInfo;
+    public RefundPrice priceInfo;
+    public ArrayList<OperationButton> btns;
+}

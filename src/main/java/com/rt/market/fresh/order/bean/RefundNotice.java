@@ -1,0 +1,9 @@
+package com.rt.market.fresh.order.bean;
+
+import java.io.Serializable;
+
+public class RefundNotice implements Serializable {
+    public int type;
+    public String value;
+    public String clickContent;
+}

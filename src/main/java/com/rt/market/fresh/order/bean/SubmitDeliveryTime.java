@@ -1,0 +1,6 @@
+package com.rt.market.fresh.order.bean;
+
+public class SubmitDeliveryTime {
+    public String delivery_day;
+    public String delivery_time;
+}

@@ -1,0 +1,4 @@
+package com.rt.market.fresh.shopcart.bean;
+
+public class ShopCartCoupon {
+}

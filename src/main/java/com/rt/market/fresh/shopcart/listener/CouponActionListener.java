@@ -1,0 +1,4 @@
+package com.rt.market.fresh.shopcart.listener;
+
+public class CouponActionListener {
+}

@@ -1,0 +1,7 @@
+package lib.core.request;
+
+/**
+ * A request listener under the name these callers use: SimpleHttpListener's empty callbacks.
+ */
+public class ResponseListener<T> extends SimpleHttpListener<T> {
+}
