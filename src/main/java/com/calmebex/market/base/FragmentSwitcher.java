@@ -5,8 +5,8 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 
 import com.torsano.lib.core.app.StringUtils2;
-import com.calmebex.market.common.category.CategoryListFragment;
-import com.calmebex.market.common.category.CategoryPageFragment;
+import com.calmebex.market.common.category.NoContentFragment;
+import com.calmebex.market.common.category.NetworkFailFragment;
 import com.calmebex.market.common.category.LoadingController;
 
 /**
@@ -35,10 +35,10 @@ public final class FragmentSwitcher {
                 fragment = LoadingController.newInstance();
                 break;
             case FRAGMENT_TYPE_TWO:
-                fragment = CategoryListFragment.newInstance();
+                fragment = NoContentFragment.newInstance();
                 break;
             case FRAGMENT_TYPE_THREE:
-                fragment = CategoryPageFragment.newInstance();
+                fragment = NetworkFailFragment.newInstance();
                 break;
         }
         return fragment;
@@ -68,15 +68,15 @@ public final class FragmentSwitcher {
         switch (type) {
             case FragmentSwitcher.FRAGMENT_TYPE_ONE:
                 if (fragment instanceof LoadingController) return false;
-                if (fragment instanceof CategoryPageFragment) return false;
+                if (fragment instanceof NetworkFailFragment) return false;
                 break;
             case FragmentSwitcher.FRAGMENT_TYPE_TWO:
-                if (fragment instanceof CategoryListFragment) return false;
+                if (fragment instanceof NoContentFragment) return false;
                 if (fragment instanceof LoadingController) return false;
-                if (fragment instanceof CategoryPageFragment) return false;
+                if (fragment instanceof NetworkFailFragment) return false;
                 break;
             case FragmentSwitcher.FRAGMENT_TYPE_THREE:
-                if (fragment instanceof CategoryPageFragment) return false;
+                if (fragment instanceof NetworkFailFragment) return false;
                 break;
         }
         FragmentTransaction transaction = manager.beginTransaction();

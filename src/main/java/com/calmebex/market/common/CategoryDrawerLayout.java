@@ -46,7 +46,7 @@ public class CategoryDrawerLayout extends DrawerLayout
 
 		
 		//如果drawerView不是空，且 drawerView 处于打开状态，则增加扩展判断
-		if ( drawerView != null && bc(drawerView))
+		if ( drawerView != null && isDrawerOpen(drawerView))
 		{
 
 			//取得 LayoutParams
@@ -73,7 +73,7 @@ public class CategoryDrawerLayout extends DrawerLayout
 		
 		// A stored X of 0 counts as no earlier touch. Otherwise a rightward move while
 		// bc(drawerView) holds keeps the parent from taking the gesture.
-		if(bc(drawerView) && lastTouchX!=0 && ev.getX()-lastTouchX>0) 
+		if(isDrawerOpen(drawerView) && lastTouchX!=0 && ev.getX()-lastTouchX>0) 
 		{
 			 
 			getParent().requestDisallowInterceptTouchEvent(true);

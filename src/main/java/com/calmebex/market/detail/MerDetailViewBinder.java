@@ -426,7 +426,7 @@ import java.util.Map;
         }
     };
 
-    private void updateDetail(MerchandiseDetail productDetail) {
+    public void updateDetail(MerchandiseDetail productDetail) {
 
         if (productDetail != null) {
 

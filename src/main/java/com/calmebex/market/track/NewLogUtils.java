@@ -212,7 +212,7 @@ public class NewLogUtils {
 
       @Override
       public void onFail(Context context, RequestFailureReason fail) {
-        NewLogUtils.e("fn-track", "result = " + "fail" + "; error= " + fail.getErrorMessage());
+        NewLogUtils.e("fn-track", "result = " + "fail" + "; error= " + fail.getMessage());
         NewLogUtils.getInstence().resolveCache(false, key);
       }
     };

@@ -148,7 +148,7 @@ public class AddressSelectionActivity extends
                     regionList.items.add(it);
                 }
                 android.support.v4.app.FragmentTransaction ft = fragmentManager.beginTransaction();
-                ft.a(cFragment).a(R.id.container, AddressSelectionFragment.createInstance(regionList,
+                ft.remove(cFragment).add(R.id.container, AddressSelectionFragment.createInstance(regionList,
                         AddressSelectionFragment.RegionLevel.REGION_LEVEL_1));
                 ft.commit();
             }
@@ -169,7 +169,7 @@ public class AddressSelectionActivity extends
             regionList.items.add(it);
         }
         android.support.v4.app.FragmentTransaction ft = fragmentManager.beginTransaction();
-        ft.a(cFragment).a(R.id.container, AddressSelectionFragment.createInstance(regionList,
+        ft.remove(cFragment).add(R.id.container, AddressSelectionFragment.createInstance(regionList,
                 AddressSelectionFragment.RegionLevel.REGION_LEVEL_2));
         ft.commit();
     }
@@ -191,7 +191,7 @@ public class AddressSelectionActivity extends
             regionList.items.add(it);
         }
         android.support.v4.app.FragmentTransaction ft = fragmentManager.beginTransaction();
-        ft.a(cFragment).a(R.id.container, AddressSelectionFragment.createInstance(regionList,
+        ft.remove(cFragment).add(R.id.container, AddressSelectionFragment.createInstance(regionList,
                 AddressSelectionFragment.RegionLevel.REGION_LEVEL_3));
         ft.commit();
         return true;

@@ -133,7 +133,7 @@ public class CouponAddActivity extends CalmebexActivityWithCreate implements Vie
     }
 
     protected void setupPager() {
-        pagerAdapter = new CouponPagerAdapter(bN());
+        pagerAdapter = new CouponPagerAdapter(getSupportFragmentManager());
         // A limit of 4 keeps every neighbour of any of the four pages alive, so switching tabs
         // does not rebuild their fragments.
         couponPager.setOffscreenPageLimit(4);
@@ -181,7 +181,7 @@ public class CouponAddActivity extends CalmebexActivityWithCreate implements Vie
      * change nothing.
      */
     @Override
-    public void aD(int index) {
+    public void onPageSelected(int index) {
         switch (index) {
             case TAB_BUY:
                 pageId = "55";
@@ -203,7 +203,7 @@ public class CouponAddActivity extends CalmebexActivityWithCreate implements Vie
     }
 
     @Override
-    public void aE(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     /**

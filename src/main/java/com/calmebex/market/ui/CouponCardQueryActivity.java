@@ -33,9 +33,9 @@ public class CouponCardQueryActivity extends BaseActivity implements PagedListFr
         TrackUtils.trackOnCreate(trackObject);
         couponList = new CouponListFragment(CouponCardQueryActivity.this, 2);
         couponList.setOnDataLoadedListener(this);
-		FragmentTransaction tran = bN().bP();
-        tran.b(R.id.title_bar, titleFragment);
-        tran.b(R.id.list, couponList);
+		FragmentTransaction tran = getSupportFragmentManager().beginTransaction();
+        tran.replace(R.id.title_bar, titleFragment);
+        tran.replace(R.id.list, couponList);
 		tran.commit();
 	}
 

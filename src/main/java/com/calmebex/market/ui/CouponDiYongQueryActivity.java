@@ -56,9 +56,9 @@ public class CouponDiYongQueryActivity extends BaseActivity implements PagedList
         // Type 1 is the same code that is reset in onNewIntent before a reload.
         couponList = new CouponListFragment(this, 1);
         couponList.setOnDataLoadedListener(this);
-		FragmentTransaction tran = bN().bP();
-        tran.b(R.id.title_bar, titleFragment);
-        tran.b(R.id.list, couponList);
+		FragmentTransaction tran = getSupportFragmentManager().beginTransaction();
+        tran.replace(R.id.title_bar, titleFragment);
+        tran.replace(R.id.list, couponList);
 		tran.commit();
 	}
 

@@ -373,7 +373,7 @@ public class CouponListActivity extends CalmebexActivityWithBack implements Orde
         }
 
         @Override
-        public void b(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
             for (int i = 0; i < parent.getChildCount(); i++) {
                 View child = parent.getChildAt(i);
                 int pos = parent.getChildAdapterPosition(child);

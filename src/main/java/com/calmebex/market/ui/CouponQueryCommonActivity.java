@@ -44,7 +44,7 @@ public abstract class CouponQueryCommonActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_coupon_query);
 
-		FragmentTransaction ft = bN().bP();
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		ft.replace(R.id.title_bar, getTitleFragment());
 		ft.commit();
 
@@ -139,7 +139,7 @@ public abstract class CouponQueryCommonActivity extends BaseActivity implements
      * A limit of 4 exceeds the three neighbours any page can have, so all four pages stay loaded.
      */
     protected void initAdapter() {
-        pagerAdapter = new CouponPagerAdapter(bN());
+        pagerAdapter = new CouponPagerAdapter(getSupportFragmentManager());
         pager.setOffscreenPageLimit(4);
 		pager.setAdapter(pagerAdapter);
 	}
@@ -177,7 +177,7 @@ public abstract class CouponQueryCommonActivity extends BaseActivity implements
      * are ignored.
      */
     @Override
-    public void aD(int arg0) {
+    public void onPageSelected(int arg0) {
         switch (arg0) {
             case 0:
                 notUsedRadio.setChecked(true);
@@ -197,7 +197,7 @@ public abstract class CouponQueryCommonActivity extends BaseActivity implements
     }
 
     @Override
-    public void aE(int arg0) {
+    public void onPageScrollStateChanged(int arg0) {
 
     }
 }

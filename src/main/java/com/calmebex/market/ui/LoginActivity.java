@@ -351,7 +351,7 @@ public class LoginActivity extends CalmebexActivityWithBack implements View.OnCl
 
     final void showErrorDialog( final int role, final int msgLevel, String errorMsg )
     {
-        // The positive button is the fixed text "确定"; the other button's label comes from role and
+        // The negative button is the fixed text "确定"; the other button's label comes from role and
         // msgLevel, and the dialog cannot be cancelled from outside.
         new MaterialDialog.Builder( this ).title( null ).content( errorMsg ).cancelable( false ).negativeText( "确定" )
                 .negativeColorRes( R.color.color_blue_009688 ).positiveText( LoginBean.getQueryBtnName( role, msgLevel ) )

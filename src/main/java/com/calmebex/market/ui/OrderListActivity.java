@@ -87,7 +87,7 @@ public class OrderListActivity extends BasePayActivity implements RadioGroup.OnC
 		pager = (ViewPager) findViewById(R.id.pager);
 		// All four pages are kept alive, so switching tabs does not recreate their fragments.
 		pager.setOffscreenPageLimit(4);
-		pagerAdapter = new OrderListPagerAdapter(this, j(), 4);
+		pagerAdapter = new OrderListPagerAdapter(this, getSupportFragmentManager(), 4);
 		pager.setAdapter(pagerAdapter);
 		pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             

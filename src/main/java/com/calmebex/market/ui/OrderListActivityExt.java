@@ -298,12 +298,12 @@ public class OrderListActivityExt extends PaymentBaseActivity implements RadioGr
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
-            super.a(container, position, object);
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            super.destroyItem(container, position, object);
         }
 
         @Override
-        public int bk(Object object) {
+        public int getItemPosition(Object object) {
             return -2;
         }
     }

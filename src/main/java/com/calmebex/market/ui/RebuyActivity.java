@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.customshapeview.meg7.widget.CustomShapeImageView;
+import com.calmebex.market.view.customshapeview.meg7.widget.CustomShapeImageView;
 import com.calmebex.market.R;
 import com.calmebex.market.account.model.RebuyList;
 import com.calmebex.market.adapter.RebuyAdapter;
@@ -394,7 +394,7 @@ public class RebuyActivity extends BaseActivity implements View.OnClickListener,
 		track.setPage_id("70").setPage_col("3010").setTrack_type("2")
 				.setCol_pos_content(merchandise.getSm_seq());
 		com.calmebex.market.track.news.TrackUtils.onTrack(track);
-		AddToCartRequest.build(5, merchandise.getSm_seq()).execute(bN(),
+		AddToCartRequest.build(5, merchandise.getSm_seq()).execute(getSupportFragmentManager(),
 				new AddToCartCallback(this, merImage));
 	}
 

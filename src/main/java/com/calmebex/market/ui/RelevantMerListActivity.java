@@ -8,7 +8,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.customshapeview.meg7.widget.CustomShapeImageView;
+import com.calmebex.market.view.customshapeview.meg7.widget.CustomShapeImageView;
 import com.calmebex.market.R;
 import com.calmebex.market.adapter.MerListAdapter;
 import com.calmebex.market.anim.search_list.FlyAnimator;
@@ -39,7 +39,7 @@ public class RelevantMerListActivity extends MerListCommonActivity implements
 		// Fragments are attached only if the activity is not already finishing.
 		// commitAllowingStateLoss lets the commit go through even after state was saved.
 		if (!isFinishing()) {
-			FragmentTransaction ft = bN().bP();
+			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 			ft.replace(R.id.title_bar, filterView);
 			ft.replace(R.id.list, bottomBarView);
 			ft.commitAllowingStateLoss();
@@ -62,7 +62,7 @@ public class RelevantMerListActivity extends MerListCommonActivity implements
 		// The callback receives only this activity, so the tapped image is kept in topImageView
 		// for it.
 		this.topImageView = merImage;
-		AddToCartRequest.build(8, merchandise.getSm_seq()).execute(bN(), new RelevantAddToCartCallback(this));
+		AddToCartRequest.build(8, merchandise.getSm_seq()).execute(getSupportFragmentManager(), new RelevantAddToCartCallback(this));
 	}
 
 	private void restore() {

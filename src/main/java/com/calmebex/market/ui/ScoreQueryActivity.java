@@ -33,7 +33,7 @@ public class ScoreQueryActivity extends BaseActivity implements ViewPager.OnPage
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_score_query);
         pageId = "35";
-        FragmentTransaction ft = bN().bP();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         ft.replace(R.id.title_bar, new TitleBarFragment(R.string.score_title, R.string.back,false,null,0,null,R.color.sep_line_color));
 		ft.commit() ;
 		
@@ -48,7 +48,7 @@ public class ScoreQueryActivity extends BaseActivity implements ViewPager.OnPage
         viewPager = (ViewPager)findViewById(R.id.vp_score);
         viewPager.setOnPageChangeListener(this);
         
-        pagerAdapter = new ScorePagerAdapter(bN());
+        pagerAdapter = new ScorePagerAdapter(getSupportFragmentManager());
         // A limit of 3 covers both other pages, so all three fragments stay alive while switching.
         viewPager.setOffscreenPageLimit(3);
         viewPager.setAdapter(pagerAdapter);
@@ -128,11 +128,11 @@ public class ScoreQueryActivity extends BaseActivity implements ViewPager.OnPage
     }
 
     @Override
-    public void aE(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void aD(int position) {
+    public void onPageSelected(int position) {
         // Checks the radio for the same index that onCheckedChanged maps. A position outside 0 to
         // 2 leaves the radios unchanged.
         switch (position) {

@@ -75,7 +75,7 @@ public class ShakeActivity extends BaseActivity implements Observer{
         ViewGroup root = (ViewGroup) findViewById(R.id.root);
         ViewSetupUtils.setup(root, this);
 
-        fragmentManager = bN();
+        fragmentManager = getSupportFragmentManager();
         shakeItemsModel.addObserver(this);
 
         backButton = (TextView) findViewById(R.id.back);
@@ -266,10 +266,10 @@ public class ShakeActivity extends BaseActivity implements Observer{
                     ShakeResultFragment successFragment = new ShakeResultFragment(shakeEntity);
                     resultFragment = successFragment;
                     if (!isFinishing() && ShakeActivity.this != null) {
-                        android.support.v4.app.ak transaction = fragmentManager.bP();
-                        transaction.a(R.anim.slide_in_top, R.anim.slide_out_top, R.anim.slide_in_top, R.anim.slide_out_top);
-                        transaction.a(R.id.shakeResultLayout, successFragment);
-                        transaction.y(null);
+                        android.support.v4.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+                        transaction.setCustomAnimations(R.anim.slide_in_top, R.anim.slide_out_top, R.anim.slide_in_top, R.anim.slide_out_top);
+                        transaction.add(R.id.shakeResultLayout, successFragment);
+                        transaction.addToBackStack(null);
                         // Allows committing after the activity state was saved, since this
                         // response can arrive late.
                         transaction.commitAllowingStateLoss();

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.customshapeview.meg7.widget.CustomShapeImageView;
+import com.calmebex.market.view.customshapeview.meg7.widget.CustomShapeImageView;
 import com.calmebex.market.R;
 import com.calmebex.market.adapter.MerListAdapter;
 import com.calmebex.market.anim.search_list.FlyAnimator;
@@ -31,11 +31,11 @@ public class ShakeHistoryActivity extends MerListCommonActivity implements MerLi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        android.support.v4.app.ak transaction = bN().bP();
+        android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         pageId = "12";
 
         filterView = new TitleBarFragment(R.string.shake_history_title);
-        transaction.b(R.id.title_bar, filterView);
+        transaction.replace(R.id.title_bar, filterView);
         bottomBarView = new ShakeHistoryListFragment(context);
 
         bottomBarView.setCallback((MerListFragment.Callback) this);
@@ -43,7 +43,7 @@ public class ShakeHistoryActivity extends MerListCommonActivity implements MerLi
         // Passes the "type" extra to the list fragment. It is null when the intent has no such
         // extra.
         bottomBarView.type=getIntent().getStringExtra("type");
-        transaction.b(R.id.list, bottomBarView);
+        transaction.replace(R.id.list, bottomBarView);
         transaction.commit();
         cartAnimImage = (CustomShapeImageView) findViewById(R.id.iv_shopcart_anim);
 
@@ -60,13 +60,13 @@ public class ShakeHistoryActivity extends MerListCommonActivity implements MerLi
         track.setPage_id("12").setPage_col("3010").setTrack_type("2").setCol_pos_content(goods.getSm_seq());
         com.calmebex.market.track.news.TrackUtils.onTrack(track);
 
-        AddToCartRequest.create(7,goods.getSm_seq()).send(bN(), new AddToCartCallback(this));
+        AddToCartRequest.create(7,goods.getSm_seq()).send(getSupportFragmentManager(), new AddToCartCallback(this));
     }
 
     @Override
     public void onDataEmpty() {
-        android.support.v4.app.ak transaction = bN().bP();
-        transaction.b(R.id.list,new EmptyDataFragment(R.string.shake_history_no_data));
+        android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.list,new EmptyDataFragment(R.string.shake_history_no_data));
         transaction.commit();
     }
 
@@ -87,10 +87,10 @@ public class ShakeHistoryActivity extends MerListCommonActivity implements MerLi
     }
 
     private void restore() {
-        com.nineoldandroids.b.a_2.d(cartAnimImage, 1);
-        com.nineoldandroids.b.a_2.g(cartAnimImage, 0);
-        com.nineoldandroids.b.a_2.j(cartAnimImage, 1.0f);
-        com.nineoldandroids.b.a_2.k(cartAnimImage, 1.0f);
+        com.nineoldandroids.view.ViewHelper.setAlpha(cartAnimImage, 1);
+        com.nineoldandroids.view.ViewHelper.setRotation(cartAnimImage, 0);
+        com.nineoldandroids.view.ViewHelper.setScaleX(cartAnimImage, 1.0f);
+        com.nineoldandroids.view.ViewHelper.setScaleY(cartAnimImage, 1.0f);
     }
 
     private void flyToCart(ImageView view) {
@@ -139,9 +139,9 @@ public class ShakeHistoryActivity extends MerListCommonActivity implements MerLi
 
         cartAnimImage.setLayoutParams(new FrameLayout.LayoutParams(picWidth, picHeight));
 
-        com.nineoldandroids.b.a_2.e(cartAnimImage, startLoc[0]);
+        com.nineoldandroids.view.ViewHelper.setPivotX(cartAnimImage, startLoc[0]);
 
-        com.nineoldandroids.b.a_2.f(cartAnimImage, startLoc[1]);
+        com.nineoldandroids.view.ViewHelper.setPivotY(cartAnimImage, startLoc[1]);
 
         // The start and end points are both in the offset-adjusted frame computed above.
         FlyAnimator.fly(new CartFlyListener(this), startLoc[0], endLoc[0],

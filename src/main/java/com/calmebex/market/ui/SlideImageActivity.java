@@ -58,7 +58,7 @@ public class SlideImageActivity extends BaseActivity2 implements ImageSlideCallb
 		isGuide = getIntent().getBooleanExtra("EXTRA_IS_GUIDE", false);
 		enableSlideClose = getIntent().getBooleanExtra("EXTRA_ENABLE_SLIDE_CLOSE", true);
 
-		FragmentTransaction transaction = j().a();
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		ArrayList<String> imgPaths = getIntent().getStringArrayListExtra("EXTRA_SLIDE_IMAGE_PATHS");
 		// Source type defaults to 4, the same default used by SplashImageActivity.
 		int srcType = getIntent().getIntExtra("EXTRA_IMAGE_SRC_TYPE", 4);

@@ -598,7 +598,7 @@ public class CartManager {
 	 */
 	public int getCartNumber() {
 		// Reads the count held in account info. This method does not touch onCartCountChanged.
-		return FNApplication.getInstance().getAccountInfo().cartInfo.cartNumber;
+		return FNApplication.getInstance().getAccountInfo().localUserInfo.cartNumber;
 	}
 
 	

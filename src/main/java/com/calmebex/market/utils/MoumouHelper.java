@@ -381,7 +381,7 @@ public class MoumouHelper {
                 if (!FNApplication.getInstance().getAccountInfo().isLogin()) {
                     return null;
                 }
-                return FNApplication.getInstance().getAccountInfo().userInfo.password;
+                return FNApplication.getInstance().getAccountInfo().localUserInfo.password;
             }
 
             @Override
@@ -389,7 +389,7 @@ public class MoumouHelper {
                 if (!FNApplication.getInstance().getAccountInfo().isLogin()) {
                     return null;
                 }
-                return FNApplication.getInstance().getAccountInfo().userInfo.displayName;
+                return FNApplication.getInstance().getAccountInfo().localUserInfo.displayName;
             }
 
             @Override

@@ -118,7 +118,7 @@ public class NetworkUtils {
         data.append(FNApplication.getInstance().getAccountInfo().cityName);
 
         String strCartCounts = Integer.valueOf(CartManager.getInstance(context)
-                .getCartCount()).toString();
+                .getCartNumber()).toString();
         // The count string comes from an int, so it is never empty and th5_cartNum is always
         // appended, "0" included.
         if (!EmptyUtils.isEmpty(strCartCounts)) {
@@ -131,7 +131,7 @@ public class NetworkUtils {
     @SuppressWarnings("deprecation")
     public static void syncH5Cookies(Context context) {
 
-        int envType = FNConstants.ApiConfig.getEnvType();
+        int envType = FNConstants.ApiConfig.getEnvCode();
         // Any env type not listed keeps the default domain. The leading dot makes each cookie
         // apply to subdomains as well.
         String domain = ".shop.example";
@@ -176,7 +176,7 @@ public class NetworkUtils {
         }
 
         String strCartCounts = Integer.valueOf(CartManager.getInstance(context)
-                .getCartCount()).toString();
+                .getCartNumber()).toString();
         String th5_cartNum = "th5_cartNum=" + strCartCounts;
         cookieManager.setCookie(domain, th5_cartNum);
 

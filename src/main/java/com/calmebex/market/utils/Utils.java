@@ -1522,8 +1522,7 @@ public class Utils {
     }
 
     public static String getUUID() {
-        Context con = FNApplication.getContext();
-        return InstallationId.getInstallationId(con);
+        return lib.core.runtime.InstallationId.getAppID();
     }
 
     public static String getMemGuid() {
@@ -1963,7 +1962,7 @@ public class Utils {
      *
      * @return
      */
-    public static String getCityCodeOrDefault(@android.support.annotation.y Context context) {
+    public static String getCityCodeOrDefault(@android.support.annotation.NonNull Context context) {
         String cityCode = FNApplication.getInstance().getAccountInfo().cityCode;
         if (isEmpty(cityCode)) {
             // Default city returned when the account has none.

@@ -11,7 +11,7 @@ import com.calmebex.market.R;
 
 /**
  * Title bar with a left text button, a centre title and a right area wrapped as one
- * TextImageHolder.
+ * NavigationButton.
  */
 public class NavigationBar extends LinearLayout {
 
@@ -20,7 +20,7 @@ public class NavigationBar extends LinearLayout {
     private LinearLayout rightLayout;
     private TextView rightTv;
     private ImageView actionImage;
-    private TextImageHolder rightButton;
+    private NavigationButton rightButton;
     private ImageView readLine;
 
     public NavigationBar(Context context) {
@@ -48,7 +48,7 @@ public class NavigationBar extends LinearLayout {
         actionImage = (ImageView) findViewById(R.id.action);
         // Groups the right text, image and their container so callers handle them as a single
         // button.
-        rightButton = new TextImageHolder(rightTv, actionImage, rightLayout);
+        rightButton = new NavigationButton(rightTv, actionImage, rightLayout);
         readLine = (ImageView) findViewById(R.id.read_line);
     }
 
@@ -67,7 +67,7 @@ public class NavigationBar extends LinearLayout {
         return leftTv;
     }
 
-    public TextImageHolder getRightButton(){
+    public NavigationButton getRightButton(){
         return rightButton;
     }
 

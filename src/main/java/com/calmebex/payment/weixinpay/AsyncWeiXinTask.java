@@ -95,7 +95,7 @@ public final class AsyncWeiXinTask extends
         if (!wxApi.isWXAppInstalled()) {
             return Result.RESULT_WXAPP_UNINSTALLED;
         }
-        if (!wxApi.isWXAppSupportAPI()) {
+        if (wxApi.getWXAppSupportAPI() < com.tencent.mm.opensdk.constants.Build.PAY_SUPPORTED_SDK_INT) {
             return Result.RESULT_WXAPP_UNSUPPORTED;
         }
 

@@ -296,11 +296,11 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                 umengHandler.onCreate(getApplicationContext(), PlatformConfig.getPlatform(SHARE_MEDIA.WEIXIN));
                 umengHandler.setAuthListener(authListener);
                 if (getWxApi() != null) {
-                    getWxApi().handleIntent(intent, this);
+                    getWxApi().parseIntent(intent, this);
                 }
                 break;
             case TYPE_BIND:
-                LibMgrOfAuthWeiXin.getInstance().handleIntent(intent, this);
+                LibMgrOfAuthWeiXin.getInstance().parseIntent(intent, this);
                 break;
             default:
                 break;

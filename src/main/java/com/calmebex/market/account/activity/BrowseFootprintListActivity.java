@@ -101,7 +101,7 @@ public class BrowseFootprintListActivity extends FNBaseActivity implements View.
     @Override
     protected void initParams() {
         super.initParams();
-        initNet(this, null, null);
+        setCallbacks(this, null, null);
     }
 
     @Override

@@ -710,7 +710,7 @@ public class ChangePayWordActivity extends FNBaseActivity implements View.OnClic
                     // After a login-password change or set succeeds, local account data is cleared
                     // and logout() is called. A logout reason of 1 is recorded first.
                     FNApplication.getInstance().getAccountInfo().setLogoutReason(1);
-                    AccountCenterFragment.pendingTitle = "1";
+                    AccountCenterFragment.isLoginPwdChanged = "1";
                     logout();
                 } else if ((int) data == PaymentWordData.State.POSTVERPAYPWD.value()) {
                     // This is step one of a pay-password change. The old password and picture

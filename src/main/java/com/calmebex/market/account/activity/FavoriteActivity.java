@@ -19,7 +19,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.customshapeview.meg7.widget.CustomShapeImageView;
+import com.calmebex.market.view.customshapeview.meg7.widget.CustomShapeImageView;
 import com.torsano.lib.core.app.KeyboardHelper;
 import com.torsano.lib.core.app.LogManager;
 import com.torsano.lib.core.app.ToastManager;
@@ -111,7 +111,7 @@ public class FavoriteActivity extends FNBaseActivity implements View.OnClickList
     @Override
     protected void initData() {
         super.initData();
-        initNetIble(this, null, null);
+        setCallbacks(this, null, null);
 
         tabIndex = getIntent().getIntExtra(EXTRA_TAB_INDEX, TAB_MER);
         // Values above TAB_SHOP fall back to TAB_MER, and a missing extra defaults to TAB_MER.
@@ -324,11 +324,11 @@ public class FavoriteActivity extends FNBaseActivity implements View.OnClickList
                             // replaces the list rather than appending to it.
                             if (searchResultAdapter.getDataCount() < 10) {
                                 Map<String, String> params = FavoriteApi.getInstance().buildSearchParams(searchKeyword, 1);
-                                sendRequest(FNConstants.Config.getInstance().wirelessAPI.favoriteList, params, REQUEST_REFRESH, true, NetSearchFavoriteMerList.class);
+                                request(FNConstants.ApiConfig.getInstance().wirelessAPI.favoriteList, params, REQUEST_REFRESH, true, NetSearchFavoriteMerList.class);
                             } else {
                                 Map<String, String> params = FavoriteApi.getInstance().buildSearchParams(searchKeyword,
                                                                             NetSearchFavoriteMerList.getInstance().pageIndex + 1);
-                                sendRequest(FNConstants.Config.getInstance().wirelessAPI.favoriteList, params, REQUEST_LOAD_MORE, true, NetSearchFavoriteMerList.class);
+                                request(FNConstants.ApiConfig.getInstance().wirelessAPI.favoriteList, params, REQUEST_LOAD_MORE, true, NetSearchFavoriteMerList.class);
                             }
                             // Returning true tells the adapter a request was sent. It returns
                             // false when there are no more pages, when the local list already
@@ -380,7 +380,7 @@ public class FavoriteActivity extends FNBaseActivity implements View.OnClickList
             // The progress dialog is dismissed in both onSuccess and onError.
             ProgressDialogUtils.show(this);
             Map<String, String> params = FavoriteApi.getInstance().buildSearchParams(keyword, 1);
-            sendRequest(FNConstants.Config.getInstance().wirelessAPI.favoriteList, params, REQUEST_SEARCH, true, NetSearchFavoriteMerList.class);
+            request(FNConstants.ApiConfig.getInstance().wirelessAPI.favoriteList, params, REQUEST_SEARCH, true, NetSearchFavoriteMerList.class);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -715,7 +715,7 @@ public class FavoriteActivity extends FNBaseActivity implements View.OnClickList
             // Error code 9000 from any BaseModel is handled first and returns early, so
             // cancelIndex is not reset on that path.
             if(((BaseModel) observable).getErrorCode() == 9000){
-                handleServerError(((BaseModel) observable).getErrorDesc());
+                showKickoutDialog(((BaseModel) observable).getErrorDesc());
                 return;
             }
         }
@@ -751,7 +751,7 @@ public class FavoriteActivity extends FNBaseActivity implements View.OnClickList
         // resultCode, because the favorite may have changed there.
         if (requestCode == REQUEST_MER_DETAIL) {
             Map<String, String> params = FavoriteApi.getInstance().buildSearchParams(searchKeyword, 1);
-            sendRequest(FNConstants.Config.getInstance().wirelessAPI.favoriteList, params, REQUEST_SEARCH, true, NetSearchFavoriteMerList.class);
+            request(FNConstants.ApiConfig.getInstance().wirelessAPI.favoriteList, params, REQUEST_SEARCH, true, NetSearchFavoriteMerList.class);
         }
     }
 

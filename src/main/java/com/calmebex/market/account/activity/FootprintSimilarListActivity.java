@@ -66,7 +66,7 @@ public class FootprintSimilarListActivity extends FNBaseActivity implements View
         super.initData();
         // Passes this activity as the ExNetIble callback so the requestNet in loadData reports to
         // onInitNet and onSuccess here.
-        initIble(this,null,null);
+        setCallbacks(this, null, null);
 
         Intent intent = getIntent();
         smSeq = intent.getStringExtra(SM_SEQ);
@@ -102,7 +102,7 @@ public class FootprintSimilarListActivity extends FNBaseActivity implements View
         Map<String,String> mParams = GoodsCollectionApi.getInstance().buildCollectParams(smSeq);
         // REQUEST_SIMILAR links this call to the matching case in onInitNet and onSuccess. The
         // reply is parsed as NetFootprintSimilar.
-        requestNet(FNConstants.ApiConfig.getNetConfig().wirelessAPI.bigDataCartsimilaritems, mParams, REQUEST_SIMILAR, true, NetFootprintSimilar.class);
+        request(FNConstants.ApiConfig.getNetConfig().wirelessAPI.bigDataCartsimilaritems, mParams, REQUEST_SIMILAR, true, NetFootprintSimilar.class);
     }
 
     @Override

@@ -98,7 +98,7 @@ public class ForgetPwdAuthCodeActivity extends FNBaseActivity implements TextWat
         super.initData();
         // Registers this activity as the broadcast receiver. onInitReceive limits it to
         // FINISH_ACTION.
-        initIble(null,this,null);
+        setCallbacks(null, this, null);
         Intent intent = this.getIntent();
         // This "cellphone" extra is sent as username in both requests. It is separate from
         // userCellphoneNo, which is only displayed.

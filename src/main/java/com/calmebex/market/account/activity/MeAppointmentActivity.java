@@ -81,7 +81,7 @@ public class MeAppointmentActivity extends FNBaseActivity implements View.OnClic
     @Override
     protected void exInitBundle() {
         super.exInitBundle();
-        initIble(this, null, null);
+        setCallbacks(this, null, null);
     }
 
     @Override

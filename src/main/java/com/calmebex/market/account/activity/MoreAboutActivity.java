@@ -48,7 +48,7 @@ public class MoreAboutActivity extends FNBaseActivity implements View.OnClickLis
 
         // Passes this activity as the ExNetIble that receives the onInitNet, onSuccess and onError
         // calls for its requests.
-        initNet(this, null, null);
+        setCallbacks(this, null, null);
 
     }
 

@@ -83,7 +83,7 @@ public class MyBookActivity
 
     @Override
     protected boolean initPage(Bundle savedInstanceState) {
-        initStatusView(MyBookActivity.this, null, null);
+        setCallbacks(MyBookActivity.this, null, null);
         return super.initPage(savedInstanceState);
     }
 
@@ -319,9 +319,9 @@ public class MyBookActivity
             showContent();
             adapter = new BookListAdapter(this, merList);
             adapter.setOnItemClickListener((BookListAdapter.OnItemClickListener) this);
-            adapter.setOnEmptyListener((BookListAdapter.OnEmptyListener) this);
-            adapter.setOnRefreshRequestListener((BookListAdapter.OnRefreshRequestListener) this);
-            adapter.setOnLoadMoreListener((BookListAdapter.OnLoadMoreListener) this);
+            adapter.setOnCountdownFinishedListener((BookListAdapter.OnEmptyListener) this);
+            adapter.setOnEmptyListener((BookListAdapter.OnRefreshRequestListener) this);
+            adapter.setHasMoreChecker((BookListAdapter.OnLoadMoreListener) this);
             mRecyclerView.setAdapter(adapter);
         } else {
             showNoData();
@@ -349,7 +349,7 @@ public class MyBookActivity
         }
         pauseAdapter();
         Map<String, String> params = AccountApi.getInstance().buildPageParams(nextPage);
-        sendRequest(FNConstants.ApiConfig.getInstance().wirelessAPI.apptListing, params, 1, true, NetBookResponInfo.class);
+        request(FNConstants.ApiConfig.getInstance().wirelessAPI.apptListing, params, 1, true, NetBookResponInfo.class);
     }
 
     private void showNoData() {
@@ -364,7 +364,7 @@ public class MyBookActivity
 
     private void pauseAdapter() {
         if (adapter != null) {
-            adapter.pause();
+            adapter.stopCountdown();
         }
     }
 
@@ -374,7 +374,7 @@ public class MyBookActivity
      */
     private void appendBooks(List<BookMerInfo> merList) {
         if (adapter != null) {
-            adapter.setData(merList);
+            adapter.setBookList(merList);
             adapter.notifyDataSetChanged();
         }
     }

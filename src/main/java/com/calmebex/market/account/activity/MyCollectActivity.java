@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.customshapeview.meg7.widget.CustomShapeImageView;
+import com.calmebex.market.view.customshapeview.meg7.widget.CustomShapeImageView;
 import com.torsano.lib.core.utils.NetworkUtils;
 import com.calmebex.market.R;
 import com.calmebex.market.account.adapter.FavoriteAdapter;

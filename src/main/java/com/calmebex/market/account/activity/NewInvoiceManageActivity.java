@@ -115,7 +115,7 @@ public class NewInvoiceManageActivity extends CalmebexActivityWithCreate impleme
     @Override
     protected void readIntentData() {
         super.readIntentData();
-        startImageService(NewInvoiceManageActivity.this, null, null);
+        setCallbacks(NewInvoiceManageActivity.this, null, null);
 
         invoiceBean = (InvoiceBean) getIntent().getSerializableExtra("invoice");
         position = getIntent().getIntExtra("position", 0);
@@ -788,7 +788,7 @@ public class NewInvoiceManageActivity extends CalmebexActivityWithCreate impleme
     private void submitInvoice(final int id, InvoiceBean invoice) {
         ProgressDialogUtils.showLoading(NewInvoiceManageActivity.this);
         Map<String, String> params = AccountApi.getInstance().buildInvoiceParams(invoice);
-        sendRequest(FNConstants.ApiConfig.getNetConfig().wirelessAPI.updateInvoice, params, id, true, null);
+        request(FNConstants.ApiConfig.getNetConfig().wirelessAPI.updateInvoice, params, id, true, null);
     }
 
 

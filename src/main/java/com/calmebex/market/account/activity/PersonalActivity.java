@@ -328,7 +328,7 @@ public class PersonalActivity extends FNBaseActivity implements View.OnClickList
 		case R.id.rl_invoice_manage:
 			// 发票管理
 			if (Utils.checkLoginOrRedirect(activity)) {
-				AddInvoiceManageActivity.launch(activity);
+				NewInvoiceManageActivity.launch(activity);
 			}
 			break;
 
@@ -389,12 +389,12 @@ public class PersonalActivity extends FNBaseActivity implements View.OnClickList
 						// sends "女". Any other index sends nothing.
 						switch (which) {
 						case 0: // 男
-							Map<String, String> maleParams = AccountApi.getInstance().buildUpdateMemberInfoParams(null, "男");
+							Map<String, String> maleParams = AccountApi.getInstance().buildMemberInfoParams(null, "男");
 							request(FNConstants.ApiConfig.getNetConfig().wirelessAPI.miscUpdatememberinfo, maleParams, REQUEST_UPDATE_INFO, true, null);
 							break;
 
 						case 1: // 女
-							Map<String, String> femaleParams = AccountApi.getInstance().buildUpdateMemberInfoParams(null, "女");
+							Map<String, String> femaleParams = AccountApi.getInstance().buildMemberInfoParams(null, "女");
 							request(FNConstants.ApiConfig.getNetConfig().wirelessAPI.miscUpdatememberinfo, femaleParams, REQUEST_UPDATE_INFO, true, null);
 							break;
 						}

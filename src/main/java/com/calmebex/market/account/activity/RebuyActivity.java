@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.customshapeview.meg7.widget.CustomShapeImageView;
+import com.calmebex.market.view.customshapeview.meg7.widget.CustomShapeImageView;
 import com.calmebex.market.R;
 import com.calmebex.market.account.adapter.RebuyAdapter;
 import com.calmebex.market.account.bean.RebuyGroup;
@@ -422,7 +422,7 @@ public class RebuyActivity extends FNBaseActivity implements View.OnClickListene
 	public void update(Observable observable, Object data) {
 		if (observable instanceof BaseModel
 				&& ((BaseModel) observable).getErrorCode() == 9000) {// 用于显示错误信息
-			showErrorMessage(((BaseModel) observable).getErrorDesc());
+			showKickoutDialog(((BaseModel) observable).getErrorDesc());
 		} else {
 			if (observable instanceof RebuyList) {
 				ProgressDialogUtils.dismiss();

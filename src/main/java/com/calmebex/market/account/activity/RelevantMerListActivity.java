@@ -7,7 +7,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.customshapeview.meg7.widget.CustomShapeImageView;
+import com.calmebex.market.view.customshapeview.meg7.widget.CustomShapeImageView;
 import com.calmebex.market.R;
 import com.calmebex.market.account.adapter.RelevantMerAdapter;
 import com.calmebex.market.account.fragment.RelevantMerPresenter;

@@ -110,7 +110,7 @@ public class RemainderActivity extends FNBaseActivity implements View.OnClickLis
     @Override
     protected void initParams() {
         super.initParams();
-        setupNet(this, null, null);
+        setCallbacks(this, null, null);
     }
 
     @Override
@@ -377,7 +377,7 @@ public class RemainderActivity extends FNBaseActivity implements View.OnClickLis
      */
     private void loadPage(int currentPage) {
         Map<String, String> map = MessageListApi.getInstance().buildPageParams(pageSize, currentPage);
-        requestNet(FNConstants.ApiConfig.getNetConfig().wirelessAPI.remainderInfo,
+        request(FNConstants.ApiConfig.getNetConfig().wirelessAPI.remainderInfo,
                 map, REQUEST_REMAINDER_INFO, true, NetRemainderInfo.class);
     }
 
@@ -414,7 +414,7 @@ public class RemainderActivity extends FNBaseActivity implements View.OnClickLis
                 TrackUtils.onTrack(track);
 
                 Map<String, String> map = MessageListApi.getInstance().buildEmptyParams();
-                requestNet(FNConstants.ApiConfig.getNetConfig().wirelessAPI.checkActivation,
+                request(FNConstants.ApiConfig.getNetConfig().wirelessAPI.checkActivation,
                         map, REQUEST_CHECK_ACTIVATION, true, NetActivation.class);
                 break;
             case R.id.go_explain:

@@ -98,7 +98,7 @@ public class RemainderDetailActivity extends FNBaseActivity implements View.OnCl
     @Override
     protected void initParams() {
         super.initParams();
-        setupNet(this, null, null);
+        setCallbacks(this, null, null);
         Intent intent = getIntent();
         btaSeq = intent.getStringExtra("btaSeq");
         fromH5 = intent.getBooleanExtra("fromH5", false);
@@ -125,7 +125,7 @@ public class RemainderDetailActivity extends FNBaseActivity implements View.OnCl
         ProgressDialogUtils.showLoading(mContext);
         // Requests the first page of 10 records for btaSeq; only the first record is used.
         Map<String, String> map = BtaApi.getInstance().buildBtaParams(1, 10, btaSeq);
-        requestNet(FNConstants.ApiConfig.getNetConfig().wirelessAPI.queryWithdrawals,
+        request(FNConstants.ApiConfig.getNetConfig().wirelessAPI.queryWithdrawals,
                 map, REQUEST_WITHDRAWALS, true, NetWithdrawalsInfo.class);
     }
 

@@ -156,7 +156,7 @@ public class UserImgEditActivity extends FNBaseActivity implements View.OnClickL
 						// Both flags stay true until the avatar submit callback reports back,
 						// which clears them.
 						PersonalActivity.isPhotoSet = true;
-						AccountCenterFragment.headPortraitLoaded = true;
+						AccountCenterFragment.isUpdateUserImg = true;
 						uploadImage(clipImagePath);
 					} catch (IOException e) {
 						e.printStackTrace();
@@ -171,7 +171,7 @@ public class UserImgEditActivity extends FNBaseActivity implements View.OnClickL
 			@Override
 			public void onSuccess(int taskId, ApiResponse response, boolean resultOK, String listId) {
 				PersonalActivity.isPhotoSet = false;
-				AccountCenterFragment.headPortraitLoaded = false;
+				AccountCenterFragment.isUpdateUserImg = false;
 				if (!response.isOperationSuccessful()) {
 					ToastManager.getInstance().showShort(UserImgEditActivity.this, response.errorDesc);
 				}

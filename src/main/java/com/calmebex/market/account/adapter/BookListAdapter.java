@@ -250,8 +250,8 @@ public class BookListAdapter extends RecyclerView.Adapter {
             if(list.size()==0){
                 emptyListener.onListEmpty();
             }
-            ea(position);
-            ax(position,getItemCount());
+            notifyItemRemoved(position);
+            notifyItemRangeChanged(position,getItemCount());
         }
     }
 

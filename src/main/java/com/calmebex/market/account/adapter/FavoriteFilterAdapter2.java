@@ -112,7 +112,7 @@ public class FavoriteFilterAdapter2 extends RecyclerView.Adapter {
     }
     //记录所在RecyclerView的LayoutManager，用于按数据个数设置列数
     @Override
-    public void v(RecyclerView recyclerView) {
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         layoutManager = recyclerView.getLayoutManager();
     }
 

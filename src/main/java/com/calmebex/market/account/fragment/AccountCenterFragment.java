@@ -127,6 +127,9 @@ public class AccountCenterFragment extends BaseFragment implements View.OnClickL
   // 不小于该值的请求码交给 CenterView 处理
   public static final int ACTION_CODE_THRESHOLD = 1 << 13;
   public static boolean isUpdateUserImg = false;
+  // Set to "1" after a login-password change; sent once with the next account-centre request
+  // (AccountData), then cleared there.
+  public static String isLoginPwdChanged = "";
 
   public static String UPDATE_USER_IMAGE_SIGN_TITLE = "";
 

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.customshapeview.meg7.widget.CustomShapeImageView;
+import com.calmebex.market.view.customshapeview.meg7.widget.CustomShapeImageView;
 import com.torsano.lib.core.app.StringUtils2;
 import com.torsano.lib.core.app.ToastManager;
 import com.torsano.lib.core.ible.ExNetIble;
@@ -108,7 +108,7 @@ public class FavoriteMerListFragment extends BaseFragment implements View.OnClic
     }
 
     @Override protected void requestData() {
-        initNet(this, null, null);
+        setCallbacks(this, null, null);
     }
 
     /*
@@ -195,10 +195,10 @@ public class FavoriteMerListFragment extends BaseFragment implements View.OnClic
                     // toggles its filter and fetches the matching category.
                     if (cate.cateType == -1) {
                         refreshFavoriteList();
-                        filterAdapter.resetSelection(position);
+                        filterAdapter.selectCategory(position);
                         categoryAdapter.notifyDataSetChanged();
                     } else {
-                        filterAdapter.toggleSelection(position);
+                        filterAdapter.toggleCategory(position);
                         FavoriteMerList.oneInstance().setFilterData(filterAdapter.getData());
                         FavoriteMerList.oneInstance().asyncGetFavoriteList(ACTION_CATEGORY);
                         ProgressDialogUtils.showProgress(getContext());
@@ -216,7 +216,7 @@ public class FavoriteMerListFragment extends BaseFragment implements View.OnClic
                 TrackUtils.onTrack(track);
             }
         });
-        filterAdapter.setSlidingState(categorySlidingLayout.getState());
+        filterAdapter.setSliderState(categorySlidingLayout.getState());
         filterRecyclerView.setAdapter(filterAdapter);
 
         categoryRecyclerView.setLayoutManager(new MeasureItemGridLayoutManager(getContext(), 2));
@@ -237,7 +237,7 @@ public class FavoriteMerListFragment extends BaseFragment implements View.OnClic
                 // request is repeated.
                 if (!category.cates.get(position).isSelected) {
                     categoryAdapter.selectCategory(position);
-                    filterAdapter.addCategoryFilter(category);
+                    filterAdapter.updateSelection(category);
                     FavoriteMerList.oneInstance().setFilterData(filterAdapter.getData());
                     FavoriteMerList.oneInstance().asyncGetFavoriteList(ACTION_CATEGORY);
                     ProgressDialogUtils.showProgress(getContext());
@@ -312,7 +312,7 @@ public class FavoriteMerListFragment extends BaseFragment implements View.OnClic
     }
 
     private void refreshFilterState() {
-        filterAdapter.setSlidingState(categorySlidingLayout.getState());
+        filterAdapter.setSliderState(categorySlidingLayout.getState());
         filterAdapter.notifyDataSetChanged();
     }
 
@@ -448,7 +448,7 @@ public class FavoriteMerListFragment extends BaseFragment implements View.OnClic
 
     private void loadFilterCategories() {
         Map<String, String> params = FavoriteApi.getInstance().buildEmptyParams();
-        requestNet(FNConstants.ApiConfig.getInstance().wirelessAPI.favoriteCategory, params, FILTER_REQUEST_CODE, true, NetFavoriteMerFilter.class);
+        request(FNConstants.ApiConfig.getInstance().wirelessAPI.favoriteCategory, params, FILTER_REQUEST_CODE, true, NetFavoriteMerFilter.class);
     }
 
     @Override
@@ -476,7 +476,7 @@ public class FavoriteMerListFragment extends BaseFragment implements View.OnClic
             // Error code 9000 is handed to the activity's error display, and the update stops
             // here, before any list or cancel handling.
             if (baseModel.getErrorCode() == 9000) {
-                ((FavoriteActivity) getActivity()).showError(((BaseModel) observable).getErrorDesc());
+                ((FavoriteActivity) getActivity()).showKickoutDialog(((BaseModel) observable).getErrorDesc());
                 return;
             }
         }
@@ -528,7 +528,7 @@ public class FavoriteMerListFragment extends BaseFragment implements View.OnClic
                 if (noResultLayout.getVisibility() == View.VISIBLE) {
                     noResultLayout.setVisibility(View.GONE);
                 }
-                favoriteAdapter.refreshData(FavoriteMerList.oneInstance().getPicUrlBase(), goodInfoArrayList);
+                favoriteAdapter.setData(FavoriteMerList.oneInstance().getPicUrlBase(), goodInfoArrayList);
                 refreshList.setVisibility(View.VISIBLE);
                 // The filter bar comes back only once categories have loaded. An empty adapter
                 // keeps it hidden.
@@ -659,7 +659,7 @@ public class FavoriteMerListFragment extends BaseFragment implements View.OnClic
         } else {
             // Counts the items ticked in edit mode, which the checks below compare with the whole
             // list, the loaded page and the adapter's selection.
-            totalCount = favoriteAdapter.getCheckedCount();
+            totalCount = favoriteAdapter.getSelectedCount();
         }
         // Cancelling every favourite, counted across all pages, clears them all with one request.
         // If the cancel came from edit mode, edit mode is closed too, since nothing will be left
@@ -690,7 +690,7 @@ public class FavoriteMerListFragment extends BaseFragment implements View.OnClic
                     // selected position and id stand in for the tapped item.
                     cancelByIds(1,
                             isCancelSelect ? favoriteAdapter.getFirstSelectedPosition() : itemPosition,
-                            isCancelSelect ? favoriteAdapter.getFirstSelectedId() : itemId);
+                            isCancelSelect ? favoriteAdapter.getFirstSelectedValue() : itemId);
                 } else {
                     cancelSelectedIds(3);
                 }
@@ -718,7 +718,7 @@ public class FavoriteMerListFragment extends BaseFragment implements View.OnClic
     }
 
     private void cancelSelectedIds(int action) {
-        String selectedIds = favoriteAdapter.getSelectedIdsString();
+        String selectedIds = favoriteAdapter.getSelectedValues();
         // A null id string sends no request and leaves pendingCancelPosition untouched.
         if (selectedIds != null) {
             cancelMerchandise.asyncCancelByIds(action, selectedIds);
@@ -798,8 +798,7 @@ public class FavoriteMerListFragment extends BaseFragment implements View.OnClic
                 String favoriteId = merchandise.getFavorite_id();
                 if (!Utils.isEmpty(favoriteId)) {
                     int selectedCount = favoriteAdapter.toggleSelection(position, favoriteId);
-                    RecyclerView.ViewHolder itemHolder = favoriteRecyclerView.findViewHolderForAdapterPosition(position);
-                    favoriteAdapter.updateItemView(itemHolder, position);
+                    favoriteAdapter.notifyItemChanged(position);
                     selectedCountView.setText(getString(R.string.rtfn_favorite_mer_list_select_str, selectedCount));
                     cancelCollectButton.setEnabled(selectedCount > 0);
                 }

@@ -133,13 +133,13 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
     @Override
     protected void initData() {
         super.initData();
-        registerCallbacks(this, this, null);
+        setCallbacks(this, this, null);
     }
 
     @Override
     protected void initView(View view) {
         super.initView(view);
-        bitmapUtils = Utils.createBitmapUtils(hostActivity, TAG);
+        bitmapUtils = Utils.createBitmapUtils(activity, TAG);
         commitButton.setBackgroundResource(R.drawable.rtfn_feedback_commit_not);
         commitButton.setOnClickListener(this);
         moreImageView.setOnClickListener(this);
@@ -195,8 +195,8 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
             // The adapter is created on the first result and holds mList itself. Later changes to
             // mList only need notifyDataSetChanged.
             if (photoAdapter == null) {
-                photoAdapter = new FeedPhotoAdapter(hostActivity, mList, bitmapUtils);
-                photoAdapter.setOnPhotoRemoveListener(this);
+                photoAdapter = new FeedPhotoAdapter(activity, mList, bitmapUtils);
+                photoAdapter.setOnDeleteListener(this);
                 photoGridView.setAdapter(photoAdapter);
             }
             photoAdapter.notifyDataSetChanged();
@@ -222,7 +222,7 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
     public void onSuccess(int requestCode, Object result, boolean isCache, String msg) {
         // The progress dialog is dismissed first, so it closes even when the result is empty or
         // carries an error.
-        ProgressDialogUtils.dismiss(hostActivity);
+        ProgressDialogUtils.dismiss(activity);
         if (StringUtils2.getInstance().isEmpty(result)) {
             return;
         }
@@ -231,7 +231,7 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
                 if (result instanceof FeedTypeBean) {
                     FeedTypeBean bean = (FeedTypeBean) result;
 
-                    if (hasResponseError(requestCode, bean))
+                    if (handleResponseError(requestCode, bean))
                         return;
 
                     if (bean.body == null)
@@ -259,7 +259,7 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
                 if (result instanceof FeedCommitbean) {
                     FeedCommitbean bean = (FeedCommitbean) result;
 
-                    if (hasResponseError(requestCode, bean))
+                    if (handleResponseError(requestCode, bean))
                         return;
                     if (bean.body == null)
                         return;
@@ -272,7 +272,7 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
                     if (bean.errorCode == 0) {
                         // The toast is shown after finish(). ToastUtils does not need this
                         // fragment's views, so the message still appears.
-                        hostActivity.finish();
+                        activity.finish();
                         ToastUtils.show(feedCommitBean.getMsg());
                     }
                 }
@@ -284,7 +284,7 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void onError(int requestCode, int errorCode, String msg, String result) {
-        ProgressDialogUtils.dismiss(hostActivity);
+        ProgressDialogUtils.dismiss(activity);
     }
 
     @Override
@@ -328,9 +328,9 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
                 track.setPage_id("97").setPage_col("6175").setTrack_type("2");
                 TrackUtils.onTrack(track);
 
-                ProgressDialogUtils.show(hostActivity);
+                ProgressDialogUtils.show(activity);
                 Map<String, String> typeMap = FeedbackRequest.getInstance().getFeedbackConfig();
-                sendRequest(FNConstants.ApiConfig.getInstance().wirelessAPI.feedbackType, typeMap, REQUEST_CODE_FEED_TYPE, true, FeedTypeBean.class);
+                request(FNConstants.ApiConfig.getInstance().wirelessAPI.feedbackType, typeMap, REQUEST_CODE_FEED_TYPE, true, FeedTypeBean.class);
 
                 break;
             case R.id.tv_feed_commint:
@@ -365,7 +365,7 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
                     if (DialogHelper.getInstance().checkPermission(getActivity(), new DialogHelper.DialogCallback() {
                         @Override
                         public void onPositive(MaterialDialog dialog) {
-                            Intent intent2 = new Intent(hostActivity, UserImgSelectActivity.class);
+                            Intent intent2 = new Intent(activity, UserImgSelectActivity.class);
                             intent2.putExtra("type", 3);
                             intent2.putExtra("image", mList);
                             // This is the same launch as the one below, run after the user grants
@@ -378,7 +378,7 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
 
                         }
                     })) {
-                        Intent intent = new Intent(hostActivity, UserImgSelectActivity.class);
+                        Intent intent = new Intent(activity, UserImgSelectActivity.class);
                         intent.putExtra("type", 3);
                         intent.putExtra("image", mList);
                         startActivityForResult(intent, REQUEST_CODE_IMAGE);
@@ -396,9 +396,9 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
         if (!NetworkUtils.isNetworkAvailable(getActivity())) {
             ToastUtils.showRes(R.string.rtfn_net_error);
         } else {
-            ProgressDialogUtils.show(hostActivity);
+            ProgressDialogUtils.show(activity);
             // The image cache is initialized with 200 * 1024 = 204800 before compression uses it.
-            ImageCache.getInstance().init(hostActivity, 200 * 1024);
+            ImageCache.getInstance().init(activity, 200 * 1024);
             ImageCache.getInstance().setPath(FNConstants.AppPaths.IMAGE_CACHE_DIR);
             // Results from any earlier attempt are cleared, so the count check in uploadImages
             // starts from zero.
@@ -478,12 +478,12 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
                                     }
                                 }
                             } else {
-                                ProgressDialogUtils.dismiss(hostActivity);
+                                ProgressDialogUtils.dismiss(activity);
                                 // Only codes 1000 and 9000 produce a message. Any other failure
                                 // code just dismisses the progress dialog.
                                 switch (netImage.errorCode) {
                                     case 1000:
-                                        ToastManager.getInstance().showShort(hostActivity, netImage.errorDesc);
+                                        ToastManager.getInstance().showShort(activity, netImage.errorDesc);
                                         break;
                                     case 9000:
                                         // This goes through the host activity, which must
@@ -530,7 +530,7 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
         // OEM channel builds report 2, all others report 1.
         int oemFlag = Utils.isOemChannel(getActivity()) ? 2 : 1;
         Map<String, String> commitMap = FeedbackRequest.getInstance().submitFeedback(imgUrls, userName, deviceToken, userMobile, feedTypeId, osValues, oemFlag);
-        sendRequest(FNConstants.ApiConfig.getInstance().wirelessAPI.addFeedback, commitMap, REQUEST_CODE_COMMIT, true, FeedCommitbean.class);
+        request(FNConstants.ApiConfig.getInstance().wirelessAPI.addFeedback, commitMap, REQUEST_CODE_COMMIT, true, FeedCommitbean.class);
     }
 
     public ArrayList<String> collectImageUrls() {

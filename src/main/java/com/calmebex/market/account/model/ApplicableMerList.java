@@ -65,15 +65,15 @@ public class ApplicableMerList extends BaseModel<RespGetSMbyKeyOrCategory>
     {
         if (isSelf)
         {
-            return FNConstants.UrlConfig.getInstance().wirelessAPI.miscGetvoucheritem;
+            return FNConstants.ApiConfig.getInstance().wirelessAPI.miscGetvoucheritem;
         }
 
         if (isTransfer)
         {
-            return FNConstants.UrlConfig.getInstance().wirelessAPI.transferList;
+            return FNConstants.ApiConfig.getInstance().wirelessAPI.transferList;
         }
 
-        return FNConstants.UrlConfig.getInstance().wirelessAPI.merchandiseList;
+        return FNConstants.ApiConfig.getInstance().wirelessAPI.merchandiseList;
     }
 
     @Override

@@ -24,10 +24,10 @@ public class CancelFavoriteMerchandise extends
 		case CANCEL_ONE:
 		case REFRESH_LIST:
 		case REFRESH_PAGE:
-			url = FNConstants.UrlConfig.getInstance().wirelessAPI.favoriteRemove;
+			url = FNConstants.ApiConfig.getInstance().wirelessAPI.favoriteRemove;
 			break;
 		case CLEAR_ALL:
-			url = FNConstants.UrlConfig.getInstance().wirelessAPI.favoriteEmptylist;
+			url = FNConstants.ApiConfig.getInstance().wirelessAPI.favoriteEmptylist;
 			break;
 		}
 		return url;

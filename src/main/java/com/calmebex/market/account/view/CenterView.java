@@ -417,7 +417,7 @@ public class CenterView extends LinearLayout implements View.OnClickListener {
                 }
                 break;
             case 12:
-                FeedBackActivity.start((Activity) getContext());
+                FeedBackActivity.launch((Activity) getContext());
                 break;
             case 9:
                 if (Utils.checkLoginOrRedirect(getContext())) {
@@ -523,7 +523,7 @@ public class CenterView extends LinearLayout implements View.OnClickListener {
                 break;
             case R.id.query_coupon:
                 if (Utils.checkLoginOrRedirect(getContext())) {
-                    CouponQueryActivity.start((Activity) getContext());
+                    CouponQueryActivity.launch((Activity) getContext());
                 }
                 break;
             case R.id.query_score:
@@ -580,7 +580,7 @@ public class CenterView extends LinearLayout implements View.OnClickListener {
                 break;
             case R.id.order_comment_view:// 待评价
                 if (Utils.checkLoginOrRedirect(getContext())) {
-                    MeCommentListActivity.start((Activity) getContext(), null, null, 2);
+                    MeCommentListActivity.startFromOrder((Activity) getContext(), null, null, 2);
                     Utils.setCommentTipShown(false, activity);
                     Track track = new Track(1);
                     track.setPage_id("34").setPage_col("6221").setTrack_type("2");

@@ -268,14 +268,15 @@ public class RechargeCouponResultDialog {
                 // The dialog is shown as soon as it is built. Both background colours are
                 // transparent, so only the custom layout is visible.
                 mInstance = new MaterialDialog.Builder(mContext)
-                        .aV(true).aU(true).aY(true).aW(true).as(0.8f)
-                        .fi(w).fj(h)
                         .cancelable(true)
                         .customView(customView, false)
                         .contentGravity(GravityEnum.CENTER)
                         .backgroundColor(ResourceUtils.getInstance().getResources2(mContext).getColor(android.R.color.transparent))
                         .dividerColor(ResourceUtils.getInstance().getResources2(mContext).getColor(android.R.color.transparent))
-                        .show();
+                        .build();
+                mInstance.getWindow().setDimAmount(0.8f);
+                mInstance.getWindow().setLayout(Utils.dip2px(mContext, w), Utils.dip2px(mContext, h));
+                mInstance.show();
             }
         } catch (Exception e) {
         }
@@ -310,14 +311,14 @@ public class RechargeCouponResultDialog {
             // Voucher type 16 is listed here, but init never gives type 16 the go-shop label, so
             // this check only matters for 10, 11, 12 and 13.
             if (info.voucherType == 10 || info.voucherType == 11 || info.voucherType == 12 || info.voucherType == 13 || info.voucherType == 16) {
-                ApplicableMerListActivity.launchWithTypeId((Activity) mContext, info.coupon_id, info.discount_desc, info.vtypeId + "");
+                ApplicableMerListActivity.startForSelf((Activity) mContext, info.coupon_id, info.discount_desc, info.vtypeId + "");
             }
 
             if (info.voucherType == 20) {
                 if ("0".equals(info.vaRange)) {
                     AppWebActivity.openUrl((Activity) mContext, info.h5Url);
                 } else {
-                    ApplicableMerListActivity.launchWithCatesAndBrands((Activity) mContext, info.coupon_id, info.discount_desc, info.cates, info.brandIds);
+                    ApplicableMerListActivity.startForCoupon((Activity) mContext, info.coupon_id, info.discount_desc, info.cates, info.brandIds);
                 }
 
             }
@@ -334,7 +335,7 @@ public class RechargeCouponResultDialog {
             ActivityStack.getInstance().startActivity((Activity) mContext, CartActivity.class);
         } else if (text.equals(ResourceUtils.getInstance().getString2(mContext, R.string.rtfn_recharge_warn_go_my_card))) {
 
-            ShoppingCardActivity.launch((Activity) mContext);
+            ShoppingCardActivity.start((Activity) mContext);
         } else if (text.equals(ResourceUtils.getInstance().getString2(mContext, R.string.rtfn_recharge_warn_go_activity))) {
             AppWebActivity.openUrl((Activity) mContext, info.suitUrl);
         }

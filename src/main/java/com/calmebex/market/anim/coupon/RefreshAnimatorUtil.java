@@ -24,8 +24,8 @@ public final class RefreshAnimatorUtil {
                                          long duration) {
 
         ValueAnimator verticalBounceAnimator = RefreshAnimator.createVerticalBounce(src, dst);
-        verticalBounceAnimator.a(securableView);
-        verticalBounceAnimator.d(securableView);
+        verticalBounceAnimator.addUpdateListener(securableView);
+        verticalBounceAnimator.addListener(securableView);
         verticalBounceAnimator.setDuration(duration);
 
         AnimatorSet animateSet = new AnimatorSet();

@@ -43,7 +43,7 @@ import com.calmebex.market.base.BaseFragment;
 import com.calmebex.market.common.api.account.ApiRequestBuilder;
 import com.calmebex.market.common.bean.BaseCategory;
 import com.calmebex.market.common.bean.ChildCategory;
-import com.calmebex.market.common.bean.FastAccess;
+import com.calmebex.market.search.bean.FastAccess;
 import com.calmebex.market.common.bean.FirstCategory;
 import com.calmebex.market.common.bean.SubCategory;
 import com.calmebex.market.common.callback.RequestCallback;

@@ -8,14 +8,13 @@ import com.torsano.lib.core.app.JsonConverter;
 import com.torsano.lib.core.app.LogManager;
 import com.torsano.lib.core.app.StringUtils2;
 import com.torsano.lib.core.callback.ExRequestCallback;
-import com.torsano.lib.core.request.ExRequest;
+import com.torsano.lib.core.a.Request2;
 import com.calmebex.market.application.FNApplication;
 import com.calmebex.market.application.FNConstants;
 import com.calmebex.market.application.RequestManager;
-import com.calmebex.market.base.BaseResult;
-import com.calmebex.market.common.callback.ResultCallback;
-import com.calmebex.market.common.helper.RequestHelper;
-import com.calmebex.market.net.CacheHelper;
+import com.calmebex.market.base.ApiResponse;
+import com.calmebex.market.common.callback.RequestCallback;
+import com.calmebex.market.common.request.ApiRequestManager;
 import com.calmebex.market.net.RequestParam;
 
 import java.util.HashMap;
@@ -198,9 +197,9 @@ public abstract class BaseModel<T> extends Observable {
         android.support.v4.util.ArrayMap<String, Object> requestBody = prepareRequestBody(requestCode);
         // Without a subclass body, the default request parameters are sent.
         if (requestBody == null) {
-            params.params = RequestHelper.getInstance().getDefaultParams();
+            params.params = ApiRequestManager.getInstance().getRequestParams();
         } else {
-            params.params = RequestHelper.getInstance().buildParams(requestBody);
+            params.params = ApiRequestManager.getInstance().buildCommonParams(requestBody);
         }
         params.requestCode = requestCode;
         return params;
@@ -217,9 +216,9 @@ public abstract class BaseModel<T> extends Observable {
         }
         //token不存在并且非getToken的请求，则先调用getToken接口
         if (!FNApplication.getInstance().getAccountInfo().hasAccessToken() && !requestParam.url.equals(FNConstants.ApiConfig.getInstance().wirelessAPI.miscGettoken)) {
-            RequestHelper.getInstance().requestToken(new ResultCallback() {
+            ApiRequestManager.getInstance().requestAccountDefault(new RequestCallback() {
                 @Override
-                public void onSuccess(int requestCode, BaseResult resultBean, boolean showErrorMeg, String command) {
+                public void onSuccess(int requestCode, ApiResponse resultBean, boolean showErrorMeg, String command) {
                     LogManager.getInstance().e("test ====> com.calmebex.market.common.model BaseData requestGetToken onSuccess");
                     if (resultBean != null && resultBean.isOperationSuccessful())        //返回成功，再次调用主接口
                     {
@@ -244,12 +243,12 @@ public abstract class BaseModel<T> extends Observable {
         if (StringUtils2.getInstance().isNull(requestParam) || StringUtils2.getInstance().isEmpty(requestParam.params)) {
             return;
         }
-        HashMap<String, String> baseHeaders = RequestHelper.getInstance().parseHeaders(JsonConverter.getInstance().toJson(requestParam.params));
+        HashMap<String, String> baseHeaders = ApiRequestManager.getInstance().buildSignedParams(JsonConverter.getInstance().toJson(requestParam.params));
         // Only the resend after fetching a token adds the token header.
-        final HashMap<String, String> headers = isRetry ? RequestHelper.getInstance().addToken(baseHeaders) : baseHeaders;
+        final HashMap<String, String> headers = isRetry ? ApiRequestManager.getInstance().signRequest(baseHeaders) : baseHeaders;
 
         LogManager.getInstance().e("test ====> com.calmebex.market.common.model BaseData doRequest() ");
-        ExRequest.Builder request = ExRequest.newBuilder(1, requestParam.url, 0);
+        Request2.Builder request = Request2.newMessage(1, requestParam.url, 0);
         request.setHeaders(headers);
         RequestManager.getDefaultInstance().addRequest(
                 request.build(), new ExRequestCallback() {
@@ -271,7 +270,7 @@ public abstract class BaseModel<T> extends Observable {
                                     setErrorCode(-8);
                                 } else if (requestParam.isUseCache() && isSuccess) {
                                     // 需要缓存,并且成功的情况再去缓存
-                                    CacheHelper.saveCache(requestParam.url, response);
+                                    CacheFileUtils.writeCache(response, requestParam.url);
                                 }
                                 if (requestParam != null) {
                                     setChanged();

@@ -648,19 +648,15 @@ public class FastAddressLocator extends Observable{
                 }
             });
             dialog = new MaterialDialog.Builder(mActivity)
-                    .aV(true)
-                    .aU(true)
-                    .aY(true)
-                    .aW(true)
-                    .as(0.8f)
-                    .fi(340)
-                    .fj(220)
                     .cancelable(false)
                     .customView(view, false)
                     .contentGravity(GravityEnum.CENTER)
                     .backgroundColor(ResourceUtils.getInstance().getResources2(mActivity).getColor(android.R.color.transparent))
                     .dividerColor(ResourceUtils.getInstance().getResources2(mActivity).getColor(android.R.color.transparent))
-                    .show();
+                    .build();
+            dialog.getWindow().setDimAmount(0.8f);
+            dialog.getWindow().setLayout(Utils.dip2px(mActivity, 340), Utils.dip2px(mActivity, 220));
+            dialog.show();
 
         } catch (Exception e) {
         }

@@ -181,7 +181,7 @@ public final class BridgeProvider implements FNMonitorListener, JsBridge{
             // detail screen can read back.
             intent.putExtra("saleType", saleType);
             intent.putExtra("merchandiseId", id);
-            intent.putExtra("buyNum", FNApplication.getInstance().getAccountInfo().cartInfo.cartNumber);
+            intent.putExtra("buyNum", FNApplication.getInstance().getAccountInfo().localUserInfo.cartNumber);
             // The page source given by the caller is passed on as fromType.
             intent.putExtra("fromType",pageSrc);
             FNApplication.getContext().startActivity(intent);

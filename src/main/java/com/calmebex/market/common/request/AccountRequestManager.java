@@ -30,7 +30,7 @@ public final class AccountRequestManager extends RequestParamsBuilder {
     // Captcha
     public Request requestCaptcha(GetCaptchaActionType action, GetCaptchaUserType captchaUserType, String telephone, int requestSource, RequestCallback callback) {
         // Request
-        Request request = new CaptchaUrlRequest(buildCaptchaParams(action, captchaUserType, telephone, requestSource), callback).start();
+        Request request = new CaptchaUrlRequest(buildCaptchaParams(action, captchaUserType, telephone, requestSource), callback).newRequest();
         // The request is started before it is returned, so callers receive a request that is
         // already in flight.
         return request;
@@ -39,7 +39,7 @@ public final class AccountRequestManager extends RequestParamsBuilder {
     // captcha with img_captcha
     public Request requestCaptchaWithImage(GetCaptchaActionType action, GetCaptchaUserType captchaUserType,String telephone, String imgcode, int requestSource, RequestCallback callback){
         // Request
-        Request request = new CaptchaUrlRequest(buildCaptchaWithImageParams(action, captchaUserType,  telephone,  imgcode,  requestSource), callback).start();
+        Request request = new CaptchaUrlRequest(buildCaptchaWithImageParams(action, captchaUserType,  telephone,  imgcode,  requestSource), callback).newRequest();
         return request;
     }
 
@@ -83,7 +83,7 @@ public final class AccountRequestManager extends RequestParamsBuilder {
     }
 
     public Request requestCaptchaVerify(String telephone, String captcha, int isPic, int requestSource, final RequestCallback callback) {
-        Request request = new CaptchaValidateRequest(buildCaptchaVerifyParams(telephone, captcha, isPic, requestSource), callback).start();
+        Request request = new CaptchaValidateRequest(buildCaptchaVerifyParams(telephone, captcha, isPic, requestSource), callback).newRequest();
         return request;
     }
 

@@ -33,13 +33,13 @@ public final class CategoryRepository extends RequestParamsBuilder {
     private CategoryRepository() {}
 
     public Request requestCategories(RequestCallback callback) {
-        Request request = new FirstCategoryRequest(callback).start();
+        Request request = new FirstCategoryRequest(callback).newRequest();
         return request;
     }
 
     public Request requestChildCategories(String siSeq, int type, RequestCallback callback) {
         // siSeq goes both into the body and to the request object itself.
-        Request request = new ChildCategoryRequest(buildChildCategoryParams(siSeq, type), siSeq, false, callback).start();
+        Request request = new ChildCategoryRequest(buildChildCategoryParams(siSeq, type), siSeq, false, callback).newRequest();
         return request;
     }
 
@@ -66,7 +66,7 @@ public final class CategoryRepository extends RequestParamsBuilder {
     }
 
     public Request requestFirstCategories(RequestCallback callback) {
-        Request request = new FirstCategoryFastMatchRequest(buildFirstCategoryParams(), callback).start();
+        Request request = new FirstCategoryFastMatchRequest(buildFirstCategoryParams(), callback).newRequest();
         return request;
     }
 
@@ -95,7 +95,7 @@ public final class CategoryRepository extends RequestParamsBuilder {
     }
 
     public Request requestChildCategoryFast(String siSeq, String gcSeq, int type, RequestCallback callback) {
-        Request request = new ChildCategoryFastMatchRequest(buildChildCategoryFastParams(siSeq, gcSeq, type), siSeq, callback).start();
+        Request request = new ChildCategoryFastMatchRequest(buildChildCategoryFastParams(siSeq, gcSeq, type), siSeq, callback).newRequest();
         return request;
     }
 
@@ -127,7 +127,7 @@ public final class CategoryRepository extends RequestParamsBuilder {
     }
 
     public Request requestNearbyStore(String siSeq, RequestCallback callback) {
-        Request request = new FastAccessRequest(buildNearbyStoreParams(siSeq), callback).start();
+        Request request = new FastAccessRequest(buildNearbyStoreParams(siSeq), callback).newRequest();
         return request;
     }
 

@@ -30,7 +30,7 @@ public class AddressListRequest extends BaseRequest {
 
     @Override
     public String getUrl() {
-        return FNConstants.UrlConfig.getInstance().wirelessAPI.miscGetaddrlist;
+        return FNConstants.ApiConfig.getInstance().wirelessAPI.miscGetaddrlist;
     }
 
     @Override

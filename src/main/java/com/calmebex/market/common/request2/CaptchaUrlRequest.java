@@ -29,7 +29,7 @@ public class CaptchaUrlRequest extends BaseRequest {
 
     @Override
     public String getUrl() {
-        return FNConstants.UrlConfig.getInstance().wirelessAPI.miscGetcaptcha;
+        return FNConstants.ApiConfig.getInstance().wirelessAPI.miscGetcaptcha;
     }
 
     @Override

@@ -30,7 +30,7 @@ public class ChildCategoryFastMatchRequest extends BaseRequest {
 
     @Override
     protected String getUrl() {
-        return  FNConstants.UrlConfig.getInstance().wirelessAPI.getChildCategoryFastMatch;
+        return  FNConstants.ApiConfig.getInstance().wirelessAPI.getChildCategoryFastMatch;
     }
 
     @Override

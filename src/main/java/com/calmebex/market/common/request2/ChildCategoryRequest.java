@@ -35,7 +35,7 @@ public class ChildCategoryRequest extends BaseRequest {
     public String getUrl() {
         // categoryRecommend switches both the URL and which version key is compared, so cache
         // entries for the two endpoints never mix.
-        return categoryRecommend ?  FNConstants.UrlConfig.getInstance().wirelessAPI.bigDataCategoryRecommend :  FNConstants.UrlConfig.getInstance().wirelessAPI.generalGetchildcategory;
+        return categoryRecommend ?  FNConstants.ApiConfig.getInstance().wirelessAPI.bigDataCategoryRecommend :  FNConstants.ApiConfig.getInstance().wirelessAPI.generalGetchildcategory;
     }
 
     @Override

@@ -29,7 +29,7 @@ public class CityListRequest extends BaseRequest {
 
     @Override
     public String getUrl() {
-        return FNConstants.UrlConfig.getInstance().wirelessAPI.citylistGetprovinces;
+        return FNConstants.ApiConfig.getInstance().wirelessAPI.citylistGetprovinces;
     }
 
     @Override

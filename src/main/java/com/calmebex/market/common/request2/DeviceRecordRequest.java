@@ -29,7 +29,7 @@ public class DeviceRecordRequest extends BaseRequest {
 
     @Override
     public String getUrl() {
-        return FNConstants.UrlConfig.getInstance().wirelessAPI.miscDeviceRecode;
+        return FNConstants.ApiConfig.getInstance().wirelessAPI.miscDeviceRecode;
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.calmebex.market.common.request2;
 import com.calmebex.market.application.FNConstants;
 import com.calmebex.market.base.ApiResponse;
 import com.calmebex.market.base.BaseRequest;
-import com.calmebex.market.common.bean.FastAccess;
+import com.calmebex.market.search.bean.FastAccess;
 import com.calmebex.market.common.callback.RequestCallback;
 
 import java.util.Map;
@@ -21,7 +21,7 @@ public class FastAccessRequest extends BaseRequest {
 
     @Override
     protected String getUrl() {
-        return FNConstants.UrlConfig.getInstance().wirelessAPI.generalGetFastAccess;
+        return FNConstants.ApiConfig.getInstance().wirelessAPI.generalGetFastAccess;
     }
 
     @Override

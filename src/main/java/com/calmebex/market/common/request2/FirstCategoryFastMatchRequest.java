@@ -28,7 +28,7 @@ public class FirstCategoryFastMatchRequest extends BaseRequest {
 
     @Override
     protected String getUrl() {
-        return FNConstants.UrlConfig.getInstance().wirelessAPI.getFirstCategoryFastMatch;
+        return FNConstants.ApiConfig.getInstance().wirelessAPI.getFirstCategoryFastMatch;
     }
 
     @Override

@@ -27,7 +27,7 @@ public class FirstCategoryRequest extends BaseRequest {
 
     @Override
     public String getUrl() {
-        return FNConstants.UrlConfig.getInstance().wirelessAPI.generalGetfirstcategory;
+        return FNConstants.ApiConfig.getInstance().wirelessAPI.generalGetfirstcategory;
     }
 
     @Override

@@ -1052,7 +1052,7 @@ public class MerDetailActivity extends FNBaseActivity implements ExEventBusIble,
                 changeAddressView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        detailFragment.refreshService();
+                        detailFragment.openAddressSelect();
                     }
                 });
             }
@@ -1391,7 +1391,7 @@ public class MerDetailActivity extends FNBaseActivity implements ExEventBusIble,
     }
 
     public void updateDetail(MerchandiseDetail detail) {
-        detailFragment.updateDetail(detail);
+        detailFragment.setDetail(detail);
     }
 
     public boolean isSelected() {

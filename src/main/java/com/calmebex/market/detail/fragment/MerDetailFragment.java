@@ -672,7 +672,7 @@ public class MerDetailFragment extends BaseFragment implements
                     crossTipLayout.setVisibility(View.VISIBLE);
                 }
 
-                ((MerDetailActivity)getActivity()).setPagingEnabled(false);
+                ((MerDetailActivity)getActivity()).setPagingDisabled(true);
                 animationHelper.scaleOut(backBtn, 200);
                 secondPageFragment.scrollToTop();
             }
@@ -683,7 +683,7 @@ public class MerDetailFragment extends BaseFragment implements
                     crossTipLayout.setVisibility(View.GONE);
                 }
 
-                ((MerDetailActivity)getActivity()).setPagingEnabled(true);
+                ((MerDetailActivity)getActivity()).setPagingDisabled(false);
                 animationHelper.fadeIn(backBtn, 200);
                 if (secondPageFragment != null)
                     secondPageFragment.selectPendingTab();
@@ -754,7 +754,7 @@ public class MerDetailFragment extends BaseFragment implements
                 fastBottomFragment.bindMerchandise(merchandiseId, fromType);
             } else {
                 bottomFragment.setEnable(merchandise.isDeliveryEnable());
-                bottomFragment.bindMerchandise(merchandiseId, fromType);
+                bottomFragment.showMerchandise(merchandiseId, fromType);
             }
 
             bindServiceInfo(merchandise);
@@ -794,7 +794,7 @@ public class MerDetailFragment extends BaseFragment implements
                 fastBottomFragment.bindMerchandise(merchandiseId, fromType);
             } else {
                 bottomFragment.setEnable(merchandise.isDeliveryEnable());
-                bottomFragment.bindMerchandise(merchandiseId, fromType);
+                bottomFragment.showMerchandise(merchandiseId, fromType);
             }
 
             bindServiceInfo(merchandise);
@@ -1141,7 +1141,7 @@ public class MerDetailFragment extends BaseFragment implements
     }
 
     public void setDetail(MerchandiseDetail model) {
-        mainFragment.setDetail(model);
+        mainFragment.updateDetail(model);
     }
 
     public boolean isSelected() {

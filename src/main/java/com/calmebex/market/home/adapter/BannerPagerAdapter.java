@@ -48,11 +48,6 @@ public class BannerPagerAdapter extends PagerAdapter implements BannerPageSource
         }
     }
 
-    @Override
-    public View getPageView(int pageIndex) {
-        return getItemView(pageIndex);
-    }
-
     public BannerPagerAdapter(int realCount, ArrayList<BannerItem> items, LayoutInflater inflater) {
         count = realCount;
         this.items = items;
@@ -64,7 +59,7 @@ public class BannerPagerAdapter extends PagerAdapter implements BannerPageSource
     }
 
     @Override
-    public int toRealPosition(int position) {
+    public int getRealPosition(int position) {
         // Wraps a pager position onto an item, e.g. 7 with 3 items gives 1; throws
         // ArithmeticException if items is empty.
         return position % items.size();

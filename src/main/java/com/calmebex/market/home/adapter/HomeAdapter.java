@@ -90,7 +90,7 @@ public class HomeAdapter extends RecyclerItemAdapter {
     public void onStop() {
         // Does nothing until setData has created the footer row.
         if (headerRow != null) {
-            headerRow.setVisible(false);
+            headerRow.setLoadingVisible(false);
         }
     }
 
@@ -101,7 +101,7 @@ public class HomeAdapter extends RecyclerItemAdapter {
      */
     public void setHeaderVisible(boolean visible) {
         if (headerRow != null) {
-            headerRow.setVisible(visible);
+            headerRow.setLoadingVisible(visible);
         }
     }
 
@@ -348,7 +348,7 @@ public class HomeAdapter extends RecyclerItemAdapter {
         // The footer is created once per adapter. While the field is set, later calls add nothing.
         if (StringUtils2.getInstance().isNull(headerRow)) {
             headerRow = RecommendFooterRow.create(mContext, null, listener);
-            items.add(headerRow);
+            items.addItem(headerRow);
         }
     }
 
@@ -366,10 +366,10 @@ public class HomeAdapter extends RecyclerItemAdapter {
             // last item, the footer. Example: 10 items with the footer at 9 means the row is
             // inserted at 9 and the footer moves to 10. With 0 or 1 items the row is appended.
             if (StringUtils2.getInstance().isNull(getHeaderRow())) {
-                items.add(RecommendItemRow.create(mContext, null, listener, mList, channelName, startIndex, channelNameCN));
+                items.addItem(RecommendItemRow.create(mContext, null, listener, mList, channelName, startIndex, channelNameCN));
             } else {
                 int insertPosition = items.getCount() > 1 ? items.getCount() - 1 : items.getCount();
-                items.insert(insertPosition, RecommendItemRow.create(mContext, null, listener, mList, channelName, startIndex, channelNameCN));
+                items.insertItem(insertPosition, RecommendItemRow.create(mContext, null, listener, mList, channelName, startIndex, channelNameCN));
             }
         }
     }
@@ -381,7 +381,7 @@ public class HomeAdapter extends RecyclerItemAdapter {
      */
     private void addExtraRow(HomeBlock item) {
         if (!StringUtils2.getInstance().isNull(item)) {
-            items.add(RecListHeaderRow.create(mContext, item, listener));
+            items.addItem(RecListHeaderRow.create(mContext, item, listener));
         }
     }
 
@@ -393,7 +393,7 @@ public class HomeAdapter extends RecyclerItemAdapter {
     private void addBannerPanel(HomeBlock item) {
         addHeaderBlock(item);
         if (!StringUtils2.getInstance().isEmpty(item.getBannerList())) {
-            items.add(PairPriceRow.create(mContext, item, listener));
+            items.addItem(PairPriceRow.create(mContext, item, listener));
         }
     }
 
@@ -407,7 +407,7 @@ public class HomeAdapter extends RecyclerItemAdapter {
         if (!StringUtils2.getInstance().isNull(item)) {
             NewPeopleGiftRow row = null;
             row = NewPeopleGiftRow.create(mContext, item, listener);
-            items.add(row);
+            items.addItem(row);
         }
     }
 
@@ -419,7 +419,7 @@ public class HomeAdapter extends RecyclerItemAdapter {
     private void addBannerListRow(HomeBlock item) {
         addHeaderBlock(item);
         if (!StringUtils2.getInstance().isEmpty(item.getBannerList())) {
-            items.add(PairPriceRow2.create(mContext, item, listener));
+            items.addItem(PairPriceRow2.create(mContext, item, listener));
         }
     }
 
@@ -431,7 +431,7 @@ public class HomeAdapter extends RecyclerItemAdapter {
     private void addChannelRow(HomeBlock item) {
         addHeaderBlock(item);
         if (!StringUtils2.getInstance().isEmpty(item.getBannerList())) {
-            items.add(FourInOneRow.create(mContext, item, listener));
+            items.addItem(FourInOneRow.create(mContext, item, listener));
         }
     }
 
@@ -444,7 +444,7 @@ public class HomeAdapter extends RecyclerItemAdapter {
     private void addAutoScrollRow(HomeBlock item) {
         addHeaderBlock(item);
         if (!StringUtils2.getInstance().isEmpty(item.getBannerList())) {
-            items.add(BannerRow.create(mContext, item, listener, mHandler, mRecyclerView));
+            items.addItem(BannerRow.create(mContext, item, listener, mHandler, mRecyclerView));
         }
     }
 
@@ -473,7 +473,7 @@ public class HomeAdapter extends RecyclerItemAdapter {
         // addHeaderBlock are already added.
         if (!StringUtils2.getInstance().isEmpty(item.getStore()) && item.getStore().size() >= 4) {
             ShopRecRow row = ShopRecRow.create(mContext, item, listener);
-            items.add(row);
+            items.addItem(row);
         }
     }
 
@@ -485,7 +485,7 @@ public class HomeAdapter extends RecyclerItemAdapter {
     private void addBannerGridRow(HomeBlock item) {
         addHeaderBlock(item);
         if (!StringUtils2.getInstance().isEmpty(item.getBannerList())) {
-            items.add(FreeConcatRow.create(mContext, item, listener));
+            items.addItem(FreeConcatRow.create(mContext, item, listener));
         }
     }
 
@@ -498,7 +498,7 @@ public class HomeAdapter extends RecyclerItemAdapter {
         addHeaderBlock(item);
         if (!StringUtils2.getInstance().isNull(item.getBordcastInfo()) &&
                 !StringUtils2.getInstance().isEmpty(item.getBordcastInfo().getList())) {
-            items.add(BroadcastRow.create(mContext, item, listener));
+            items.addItem(BroadcastRow.create(mContext, item, listener));
         }
     }
 
@@ -516,7 +516,7 @@ public class HomeAdapter extends RecyclerItemAdapter {
         // 创建秒杀栏
         if (!StringUtils2.getInstance().isNull(item.getSeckill()) &&
                 !StringUtils2.getInstance().isEmpty(item.getSeckill().getActItems())) {
-            items.add(SeckillRow.create(mContext, item, listener));
+            items.addItem(SeckillRow.create(mContext, item, listener));
         }
     }
 
@@ -528,7 +528,7 @@ public class HomeAdapter extends RecyclerItemAdapter {
     private void addBannerRow(HomeBlock item) {
         addHeaderBlock(item);
         if (!StringUtils2.getInstance().isEmpty(item.getBannerList())) {
-            items.add(OldDefineRow.create(mContext, item, listener));
+            items.addItem(OldDefineRow.create(mContext, item, listener));
         }
     }
 
@@ -550,7 +550,7 @@ public class HomeAdapter extends RecyclerItemAdapter {
 
         // 存在数据，创建布局，添加到列表中
         if (!StringUtils2.getInstance().isEmpty(item.getBannerList())) {
-            items.add(MiscellaneousRow.create(mContext, item, listener));
+            items.addItem(MiscellaneousRow.create(mContext, item, listener));
         }
     }
 
@@ -565,7 +565,7 @@ public class HomeAdapter extends RecyclerItemAdapter {
 
 
         if (!StringUtils2.getInstance().isEmpty(item.getBannerList())) {
-            items.add(IconPageRow.create(mContext, item, listener));
+            items.addItem(IconPageRow.create(mContext, item, listener));
         }
     }
 
@@ -577,7 +577,7 @@ public class HomeAdapter extends RecyclerItemAdapter {
     private void addLifecycleRow(HomeBlock item) {
         addHeaderBlock(item);
         if (!StringUtils2.getInstance().isEmpty(item.getBannerList())) {
-            items.add(BannerRow2.create(mContext, item, listener, mHandler, mRecyclerView));
+            items.addItem(BannerRow2.create(mContext, item, listener, mHandler, mRecyclerView));
         }
     }
 
@@ -590,7 +590,7 @@ public class HomeAdapter extends RecyclerItemAdapter {
         addHeaderBlock(item);
 
         if (!StringUtils2.getInstance().isNull(item.getCountdown())) {
-            items.add(CountDownRow.create(mContext, item, listener));
+            items.addItem(CountDownRow.create(mContext, item, listener));
         }
     }
 
@@ -600,7 +600,7 @@ public class HomeAdapter extends RecyclerItemAdapter {
      * @param item
      */
     private void addBlankRow(HomeBlock item) {
-        items.add(SplitRow.create(mContext, item, listener));
+        items.addItem(SplitRow.create(mContext, item, listener));
     }
 
     /**
@@ -609,7 +609,7 @@ public class HomeAdapter extends RecyclerItemAdapter {
      * @param item
      */
     private void addOutlineRow(HomeBlock item) {
-        items.add(SplitLineRow.create(mContext, item, listener));
+        items.addItem(SplitLineRow.create(mContext, item, listener));
     }
 
     /**
@@ -618,7 +618,7 @@ public class HomeAdapter extends RecyclerItemAdapter {
      * @param item
      */
     private void addUseBlockRow(HomeBlock item) {
-        items.add(HeadFloorRow.create(mContext, item, listener));
+        items.addItem(HeadFloorRow.create(mContext, item, listener));
     }
 
     /**

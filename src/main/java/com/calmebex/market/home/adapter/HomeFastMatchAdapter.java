@@ -80,7 +80,7 @@ public class HomeFastMatchAdapter extends RecyclerItemAdapter {
         if (items.getCount() < position) {
             return null;
         }
-        return (BaseHomeFastMatchRow) items.get(position);
+        return (BaseHomeFastMatchRow) items.getItem(position);
     }
 
     public void update() {
@@ -150,7 +150,7 @@ public class HomeFastMatchAdapter extends RecyclerItemAdapter {
         if (StringUtils2.getInstance().isNull(block)) {
             return;
         }
-        items.add(GridFastRow.create(mContext, block, listener));
+        items.addItem(GridFastRow.create(mContext, block, listener));
     }
 
     private void addListRow(HomeBlock block) {
@@ -159,7 +159,7 @@ public class HomeFastMatchAdapter extends RecyclerItemAdapter {
         if (StringUtils2.getInstance().isNull(block)) {
             return;
         }
-        items.add(ListFastRow.create(mContext, block, listener));
+        items.addItem(ListFastRow.create(mContext, block, listener));
     }
 
     private void addBannerRow(HomeBlock block) {
@@ -170,24 +170,24 @@ public class HomeFastMatchAdapter extends RecyclerItemAdapter {
         if (StringUtils2.getInstance().isEmpty(block.getBannerList())) {
             return;
         }
-        items.add(BannerFastRow.create(mContext, block, listener, mHandler, mRecyclerView));
+        items.addItem(BannerFastRow.create(mContext, block, listener, mHandler, mRecyclerView));
     }
 
     private void addBlankRow(HomeBlock block) {
-        items.add(BlankFastRow.create(mContext, block, listener));
+        items.addItem(BlankFastRow.create(mContext, block, listener));
     }
 
     private void addFastMatchRow(HomeBlock block) {
 
-        items.add(OutlineFastRow.create(mContext, block, listener));
+        items.addItem(OutlineFastRow.create(mContext, block, listener));
     }
 
     private void addNavRow(HomeBlock block) {
-        items.add(NavFastRow.create(mContext, block, listener));
+        items.addItem(NavFastRow.create(mContext, block, listener));
     }
 
     private void addEmptyRow() {
-        items.add(EmptyFastRow.create(mContext, null, null));
+        items.addItem(EmptyFastRow.create(mContext, null, null));
     }
 
     /**

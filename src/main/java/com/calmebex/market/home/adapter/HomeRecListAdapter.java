@@ -183,9 +183,9 @@ public class HomeRecListAdapter extends HeaderFooterAdapter<RecyclerView.ViewHol
         // A null stateChecker is treated as having no more data, so the footer shows the no-more
         // state.
         if (this.stateChecker != null && this.stateChecker.hasMore()) {
-            footerView.showLoadingMore(mContext);
+            footerView.showLoading(mContext);
         } else {
-            footerView.showNoMore(mContext);
+            footerView.showNoMoreData(mContext);
         }
     }
 

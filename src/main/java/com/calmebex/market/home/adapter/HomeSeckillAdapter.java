@@ -110,7 +110,7 @@ public class HomeSeckillAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 merchandise.setAbtest(abtest);
                 // The listener gets the row before its layout is set, with the same source tag for
                 // every item.
-                itemClickListener.onBindItem(holder.itemView, merchandise, sourceTag, position);
+                itemClickListener.onMerchandiseAction(holder.itemView, merchandise, sourceTag, position);
 
                 ItemViewHolder viewHolder = (ItemViewHolder) holder;
 
@@ -201,7 +201,7 @@ public class HomeSeckillAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 @Override
                 public void onClick(View v) {
                     if (overScrollListener != null) {
-                        overScrollListener.onOverScroll(v);
+                        overScrollListener.onOverScrolled(v);
                     }
                 }
             });

@@ -1033,11 +1033,11 @@ public class FastMatchFragment extends BaseFragment implements View.OnClickListe
                             }
 
                             @Override
-                            public void onAddResult(boolean success) {
+                            public void onSuccess(boolean success) {
                             }
 
                             @Override
-                            public void onCartNumChanged(int shopCartNum) {
+                            public void onProgress(int shopCartNum) {
                             }
                         });
             }

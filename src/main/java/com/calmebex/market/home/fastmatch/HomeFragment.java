@@ -1512,7 +1512,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         cartDialog.showWithListener(getChildFragmentManager(), new DefaultCartCallback() {
 
             @Override
-            public void onCartChanged(boolean isCartEmpty) {
+            public void onSuccess(boolean isCartEmpty) {
                 // The cart badge is refreshed only when the host is MainActivity.
                 if (activity instanceof MainActivity) {
                     ((MainActivity) activity).updateCartBadge();
@@ -1520,7 +1520,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             }
 
             @Override
-            public void onCountChanged(int count) {
+            public void onProgress(int count) {
             }
 
             @Override

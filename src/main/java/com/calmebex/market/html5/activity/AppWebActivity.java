@@ -381,8 +381,8 @@ public class AppWebActivity extends FNBaseActivity implements ExEventBusIble, Re
     }
 
     @Override
-    public void onResponse(int requestCode, ApiResponse response, boolean fromCache, String message) {
-        if (!hasResponseError(requestCode, response)) {
+    public void onSuccess(int requestCode, ApiResponse response, boolean fromCache, String message) {
+        if (!handleResponseError(requestCode, response)) {
             switch (requestCode) {
                 case REQ_MESSAGE_COUNT:
                     messageCount = (NetMessageCount) response.getBody();

@@ -21,6 +21,7 @@ import com.amap.api.services.poisearch.PoiSearch;
 import com.torsano.lib.core.app.ActivityStack;
 import com.torsano.lib.core.app.JsonConverter;
 import com.torsano.lib.core.app.StringUtils2;
+import com.calmebex.market.ui.AddressEditActivity;
 import com.calmebex.market.R;
 import com.calmebex.market.application.FNApplication;
 import com.calmebex.market.base.ApiResponse;

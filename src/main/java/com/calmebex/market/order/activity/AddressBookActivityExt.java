@@ -107,7 +107,7 @@ public class AddressBookActivityExt extends CalmebexActivityWithCreate implement
         newAddressButton.setOnClickListener(new NewAddressClickListener(this));
         recycler = (RecyclerView) findViewById(R.id.recycler);
         recycler.setLayoutManager(new LinearLayoutManager(this));
-        recycler.a(new AddressListDecoration(this));
+        recycler.addItemDecoration(new AddressListDecoration(this));
         recycler.setItemAnimator(new ListItemAnimator());
         recycler.getItemAnimator().setAddDuration(150L);
         recycler.getItemAnimator().setRemoveDuration(150L);
@@ -440,7 +440,7 @@ public class AddressBookActivityExt extends CalmebexActivityWithCreate implement
             com.calmebex.market.view.adapter.HeaderListAdapter<ConsigneeItem> adapter = (com.calmebex.market.view.adapter.HeaderListAdapter<ConsigneeItem>) result.get("adapter");
             ConsigneeItem consigneeItem = (ConsigneeItem) result.get("consignee");
             // remove the item right away unless the animator takes care of it when it finishes
-            if (!recycler.getItemAnimator().a(new AddressRemoveFinishedListener(this, adapter)))
+            if (!recycler.getItemAnimator().isRunning(new AddressRemoveFinishedListener(this, adapter)))
                 adapter.removeItem(consigneeItem);
             needsRefresh = true;
 

@@ -20,6 +20,7 @@ import cn.trinea.android.common.util.StringUtils;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.torsano.lib.core.app.StringUtils2;
+import com.calmebex.market.ui.AddressEditActivity;
 import com.calmebex.market.R;
 import com.calmebex.market.application.FNApplication;
 import com.calmebex.market.common.category.LoadingController;

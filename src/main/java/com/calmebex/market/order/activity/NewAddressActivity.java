@@ -51,7 +51,7 @@ import com.calmebex.market.order.presenter.NeedFourAddressPresenter;
 import com.calmebex.market.order.presenter.ProvinceDataPresenter;
 import com.calmebex.market.order.view.AddressPickerPopup;
 import com.calmebex.market.order.view.AddressSelectPopup;
-import com.calmebex.market.order.view.TownPickerPopup;
+import com.calmebex.market.order.view.AddressTownPopup;
 import com.calmebex.market.order.view.ViewBase;
 import com.calmebex.market.track.Track;
 import com.calmebex.market.track.TrackUtils;
@@ -680,11 +680,11 @@ public class NewAddressActivity extends CalmebexActivityWithCreate implements Vi
             }
         }
         if (hasLocationInfo) {
-            TownPickerPopup townPicker = new TownPickerPopup(this, townText, addressInfo, result.getAreaBean().getAddress());
-            townPicker.show();
-            townPicker.setListener(new TownPickerPopup.TownSelectListener() {
+            AddressTownPopup townPicker = new AddressTownPopup(this, townText, addressInfo, result.getAreaBean().getAddress());
+            townPicker.showPopup();
+            townPicker.setCallback(new AddressTownPopup.AddressSelectListener() {
                 @Override
-                public void onTownSelected(AddressInfo addressInfo) {
+                public void onAddressSelected(AddressInfo addressInfo) {
                     NewAddressActivity.this.addressInfo = addressInfo.clone();
                     if (NewAddressActivity.this.addressInfo != null) {
                         if (townAddLayout.getVisibility() == View.VISIBLE) {

@@ -281,7 +281,7 @@ public class OrderListActivity extends PaymentBaseActivity implements RadioGroup
                 com.calmebex.market.order.activity.OrderListFragment fragment = (com.calmebex.market.order.activity.OrderListFragment) pagerAdapter.getItem(0);
                 fragment.loadOnStart();
             }
-            pager.setOnPageChangeListener(new ViewPager.e_2() {
+            pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int i, float v, int i1) {
                 }

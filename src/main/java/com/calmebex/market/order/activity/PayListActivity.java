@@ -21,6 +21,7 @@ import cn.trinea.android.common.util.StringUtils;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.torsano.lib.core.app.JsonConverter;
+import com.calmebex.market.ui.AddressEditActivity;
 import com.calmebex.market.R;
 import com.calmebex.market.order.adapter.PaymentListAdapter;
 import com.calmebex.market.order.bean.Consignee;

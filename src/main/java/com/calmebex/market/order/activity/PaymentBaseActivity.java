@@ -60,10 +60,10 @@ import com.calmebex.market.utils.progress.ProgressDialogUtils;
 import com.calmebex.payment.constant.PaymentCode;
 import com.calmebex.payment.handler.PaymentMode;
 import com.calmebex.payment.handler.PaymentModeUtil;
-import com.calmebex.payment.handler.CancelableResultCallback;
-import com.calmebex.payment.handler.PayCallback;
-import com.calmebex.payment.handler.PayResultCallback;
-import com.calmebex.payment.handler.PayResultListener;
+import com.calmebex.payment.handler.PaymentMode.CancelableResultCallback;
+import com.calmebex.payment.handler.PaymentMode.PayCallback;
+import com.calmebex.payment.handler.PaymentMode.PayResultCallback;
+import com.calmebex.payment.handler.PaymentMode.PayResultListener;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -232,8 +232,8 @@ public abstract class PaymentBaseActivity extends CalmebexActivityWithCreate imp
         paymentHandler = PaymentModeUtil.createMode(paymentCode, data, new PaymentCallback());
         // Cash on delivery and unknown codes need no payment data from the server. They are marked
         // successful and submitted at once, with no progress dialog.
-        if (PaymentCode.PAY_HUODAOFUKUAN.getCode() != paymentCode
-                && PaymentCode.UNKNOWN.getCode() != paymentCode) {
+        if (PaymentCode.PAY_HUODAOFUKUAN.getPayCode() != paymentCode
+                && PaymentCode.UNKNOWN.getPayCode() != paymentCode) {
             ProgressDialogUtils.showDialog(this, false);
             // Only the Alipay Huabei instalment code, with a selected payment present, sends the
             // chosen instalment count and percentages. Every other code sends the base parameters.
@@ -290,8 +290,8 @@ public abstract class PaymentBaseActivity extends CalmebexActivityWithCreate imp
 
         paymentHandler = PaymentModeUtil.createMode(paymentCode, data,
                 new PaymentCallback());
-        if (PaymentCode.PAY_HUODAOFUKUAN.getCode() != paymentCode
-                && PaymentCode.UNKNOWN.getCode() != paymentCode) {
+        if (PaymentCode.PAY_HUODAOFUKUAN.getPayCode() != paymentCode
+                && PaymentCode.UNKNOWN.getPayCode() != paymentCode) {
             ProgressDialogUtils.showDialog(this, false);
             // The callback and a second handler built with the UNKNOWN code are only deposited
             // when a callback is given. onPresenterResult uses that handler on error code 204.
@@ -301,7 +301,7 @@ public abstract class PaymentBaseActivity extends CalmebexActivityWithCreate imp
                 // This handler shares the same data map but uses the UNKNOWN code. When it is
                 // submitted, the order goes down the no-payment path.
                 PaymentMode unknownModePaymentHandler = PaymentModeUtil.createMode(
-                        PaymentCode.UNKNOWN.getCode(), data, new PaymentCallback());
+                        PaymentCode.UNKNOWN.getPayCode(), data, new PaymentCallback());
                 paymentPresenter.execute(BasePresenter.Command.DEPOSIT, "paymentMode", unknownModePaymentHandler);
             }
             paymentPresenter.execute(BasePresenter.Command.SET_REQUEST_DATA,
@@ -807,7 +807,7 @@ public abstract class PaymentBaseActivity extends CalmebexActivityWithCreate imp
             // Online payment is started only when payment is needed and the method is not cash on
             // delivery. Pre-sale orders go through the pre-sale flow, with no callback and no card
             // or phone details.
-            if (is_pay && (PaymentCode.PAY_HUODAOFUKUAN.getCode() != data.payCode)) {
+            if (is_pay && (PaymentCode.PAY_HUODAOFUKUAN.getPayCode() != data.payCode)) {
 
                 if (data.isSeperate == SubmitOrderBean.OrderType.PRE_SALE.getValue()) {
                     startPreSalePayment(data.payCode, data.preSaleType,
@@ -827,13 +827,13 @@ public abstract class PaymentBaseActivity extends CalmebexActivityWithCreate imp
                 } catch (Exception e) {
                 }
 
-            } else if (PaymentCode.PAY_HUODAOFUKUAN.getCode() == data.payCode) {
+            } else if (PaymentCode.PAY_HUODAOFUKUAN.getPayCode() == data.payCode) {
                 BridgeProvider.getInstance().onOrderCreated();
                 AdminOrderSuccessActivity.start(PaymentBaseActivity.this,
                         orderAdminInfo,
                         1, isFast);
                 finish();
-            } else if (PaymentCode.PAY_CASHCARD.getCode() == data.payCode) {
+            } else if (PaymentCode.PAY_CASHCARD.getPayCode() == data.payCode) {
                 BridgeProvider.getInstance().onOrderCreated();
                 AdminOrderSuccessActivity.start(PaymentBaseActivity.this,
                         orderAdminInfo,

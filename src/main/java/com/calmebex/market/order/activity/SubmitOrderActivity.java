@@ -24,6 +24,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -36,6 +37,7 @@ import com.torsano.lib.core.app.JsonConverter;
 import com.torsano.lib.core.app.StringUtils2;
 import com.torsano.lib.core.app.ThreadManager;
 import com.torsano.lib.core.ible.ExNetIble;
+import com.calmebex.market.ui.AddressEditActivity;
 import com.calmebex.market.R;
 import com.calmebex.market.account.activity.ChangePayWordActivity;
 import com.calmebex.market.account.activity.CouponListActivity;
@@ -787,12 +789,7 @@ public class SubmitOrderActivity extends PaymentBaseActivity implements View.OnC
                         builder.content(titleFormat)
                                 .contentColorRes(R.color.rtfn_color_grey_696969);
                     }
-                    builder.adapter(new ErrorListAdapter(this, items), new MaterialDialog.ListCallback() {
-
-                        @Override
-                        public void onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
-                        }
-                    })
+                    builder.customView(dialogListView(new ErrorListAdapter(this, items)), false)
                             .showListener(new DialogInterface.OnShowListener() {
                                 @Override
                                 public void onShow(DialogInterface dialog) {
@@ -812,7 +809,7 @@ public class SubmitOrderActivity extends PaymentBaseActivity implements View.OnC
                                             tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
                                         }
 
-                                        ListView lv = d.getListView();
+                                        ListView lv = (ListView) d.getCustomView();
                                         if (lv != null) {
                                             lv.setBackgroundResource(android.R.color.transparent);
                                             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams)lv.getLayoutParams();
@@ -1152,6 +1149,16 @@ public class SubmitOrderActivity extends PaymentBaseActivity implements View.OnC
      */
     private int dpToPx(float value) {
         return (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, getResources().getDisplayMetrics()) + 0.5f);
+    }
+
+    /**
+     * The list of a list dialog, set as its custom view. Its rows are not clickable items (the
+     * dialogs had empty list callbacks).
+     */
+    private ListView dialogListView(ListAdapter listAdapter) {
+        ListView dialogList = new ListView(this);
+        dialogList.setAdapter(listAdapter);
+        return dialogList;
     }
 
     /**
@@ -2938,10 +2945,10 @@ public class SubmitOrderActivity extends PaymentBaseActivity implements View.OnC
      * One dialog item per product, keeping its row id so the cart request can name the rows.
      */
     private ErrorItemsHolder buildErrorItems(String content, List<SubmitOrderResponseInfo.Product> products) {
-        List<OrderExceptionDialog.ExceptionContent.Item> items = new ArrayList<>();
+        List<OrderExceptionDialog.ExceptionInfo.ExceptionItem> items = new ArrayList<>();
         if (products != null) {
             for (SubmitOrderResponseInfo.Product product : products) {
-                items.add(new OrderExceptionDialog.ExceptionContent.Item(product.getSm_pic(), product.getSm_name(),
+                items.add(new OrderExceptionDialog.ExceptionInfo.ExceptionItem(product.getSm_pic(), product.getSm_name(),
                         product.getError_desc(), product.getRowid()));
             }
         }
@@ -2973,10 +2980,10 @@ public class SubmitOrderActivity extends PaymentBaseActivity implements View.OnC
                 if (holder != null) {
                     bean.setType(2);
                     bean.setIs_prompt(1);
-                    List<OrderExceptionDialog.ExceptionContent.Item> items = holder.getItems();
+                    List<OrderExceptionDialog.ExceptionInfo.ExceptionItem> items = holder.getItems();
                     if (items != null) {
                         ArrayList<OrderErrorRequestBean.ProductInfo> list = new ArrayList<>();
-                        for (OrderExceptionDialog.ExceptionContent.Item item : items) {
+                        for (OrderExceptionDialog.ExceptionInfo.ExceptionItem item : items) {
                             OrderErrorRequestBean.ProductInfo info = new OrderErrorRequestBean.ProductInfo();
                             info.setRowid(item.getRowid());
                             list.add(info);
@@ -3041,10 +3048,10 @@ public class SubmitOrderActivity extends PaymentBaseActivity implements View.OnC
         });
     }
 
-    private void showExceptionItems(String content, List<OrderExceptionDialog.ExceptionContent.Item> items,
+    private void showExceptionItems(String content, List<OrderExceptionDialog.ExceptionInfo.ExceptionItem> items,
             OrderExceptionDialog.OnExceptionActionListener listener) {
-        OrderExceptionDialog.ExceptionContent exceptionContent = new OrderExceptionDialog.ExceptionContent(content, items);
-        OrderExceptionDialog.create(listener).show(this, exceptionContent);
+        OrderExceptionDialog.ExceptionInfo exceptionContent = new OrderExceptionDialog.ExceptionInfo(content, items);
+        OrderExceptionDialog.withListener(listener).show(this, exceptionContent);
     }
 
     /**
@@ -3129,11 +3136,7 @@ public class SubmitOrderActivity extends PaymentBaseActivity implements View.OnC
     public void showErrorDialog(ArrayList<ErrorListItem> items) {
         if (!isFinishing() && items != null && items.size() > 0) {
             new MaterialDialog.Builder(this).title(R.string.rtfn_submit_order_error_hint_dlg_title)
-                    .titleColorRes(R.color.rtfn_color_grey_696969).adapter(new ErrorListAdapter(this, items), new MaterialDialog.ListCallback() {
-                @Override
-                public void onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
-                }
-            }).showListener(new DialogInterface.OnShowListener() {
+                    .titleColorRes(R.color.rtfn_color_grey_696969).customView(dialogListView(new ErrorListAdapter(this, items)), false).showListener(new DialogInterface.OnShowListener() {
                 @Override
                 public void onShow(DialogInterface di) {
                     if (di instanceof MaterialDialog) {
@@ -3144,7 +3147,7 @@ public class SubmitOrderActivity extends PaymentBaseActivity implements View.OnC
                         if (positive instanceof TextView) {
                             ((TextView) positive).setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0F);
                         }
-                        ListView lv = dialog.getListView();
+                        ListView lv = (ListView) dialog.getCustomView();
                         if (lv != null) {
                             lv.setBackgroundResource(android.R.color.transparent);
                             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) lv.getLayoutParams();
@@ -3174,11 +3177,7 @@ public class SubmitOrderActivity extends PaymentBaseActivity implements View.OnC
     public void showExplainDialog(String title, ArrayList<String> list) {
         if (!isFinishing()) {
             new MaterialDialog.Builder(this).title(title).titleColorRes(R.color.rtfn_color_medium_grey)
-                    .adapter(new ExplainAdapter(mContext, list), new MaterialDialog.ListCallback() {
-                @Override
-                public void onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
-                }
-            }).showListener(new DialogInterface.OnShowListener() {
+                    .customView(dialogListView(new ExplainAdapter(mContext, list)), false).showListener(new DialogInterface.OnShowListener() {
                 @Override
                 public void onShow(DialogInterface di) {
                     if (di instanceof MaterialDialog) {
@@ -3189,7 +3188,7 @@ public class SubmitOrderActivity extends PaymentBaseActivity implements View.OnC
                         if (positive instanceof TextView) {
                             ((TextView) positive).setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0F);
                         }
-                        ListView lv = dialog.getListView();
+                        ListView lv = (ListView) dialog.getCustomView();
                         if (lv != null) {
                             lv.setBackgroundResource(android.R.color.transparent);
                             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) lv.getLayoutParams();
@@ -3505,11 +3504,8 @@ public class SubmitOrderActivity extends PaymentBaseActivity implements View.OnC
     }
 
     private void showExceptionGoodsBack(ArrayList<ExceptionGoodsInfo> list) {
-        new MaterialDialog.Builder(this).adapter(new ExceptionGoodsAdapter(mContext, list), new MaterialDialog.ListCallback() {
-            @Override
-            public void onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
-            }
-        }).negativeText(R.string.rtfn_submit_back_previous_page).callback(new MaterialDialog.ButtonCallback() {
+        new MaterialDialog.Builder(this).customView(dialogListView(new ExceptionGoodsAdapter(mContext, list)), false)
+                .negativeText(R.string.rtfn_submit_back_previous_page).callback(new MaterialDialog.ButtonCallback() {
             @Override
             public void onNegative(MaterialDialog dialog) {
                 super.onNegative(dialog);
@@ -3519,11 +3515,8 @@ public class SubmitOrderActivity extends PaymentBaseActivity implements View.OnC
     }
 
     private void showExceptionGoodsContinue(ArrayList<ExceptionGoodsInfo> list, final ArrayList<String> goodsIds) {
-        new MaterialDialog.Builder(this).adapter(new ExceptionGoodsAdapter(mContext, list), new MaterialDialog.ListCallback() {
-            @Override
-            public void onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
-            }
-        }).negativeText(R.string.rtfn_submit_back_previous_page).positiveText(R.string.rtfn_submit_continue).callback(new MaterialDialog.ButtonCallback() {
+        new MaterialDialog.Builder(this).customView(dialogListView(new ExceptionGoodsAdapter(mContext, list)), false)
+                .negativeText(R.string.rtfn_submit_back_previous_page).positiveText(R.string.rtfn_submit_continue).callback(new MaterialDialog.ButtonCallback() {
             @Override
             public void onPositive(MaterialDialog dialog) {
                 super.onPositive(dialog);
@@ -3539,11 +3532,8 @@ public class SubmitOrderActivity extends PaymentBaseActivity implements View.OnC
     }
 
     private void showExceptionGoodsAddress(ArrayList<ExceptionGoodsInfo> list, final Consignee consignee) {
-        new MaterialDialog.Builder(this).adapter(new ExceptionGoodsAdapter(mContext, list), new MaterialDialog.ListCallback() {
-            @Override
-            public void onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
-            }
-        }).negativeText(R.string.rtfn_submit_back_previous_page).positiveText(R.string.rtfn_submit_order_change_address)
+        new MaterialDialog.Builder(this).customView(dialogListView(new ExceptionGoodsAdapter(mContext, list)), false)
+                .negativeText(R.string.rtfn_submit_back_previous_page).positiveText(R.string.rtfn_submit_order_change_address)
                 .callback(new MaterialDialog.ButtonCallback() {
             @Override
             public void onPositive(MaterialDialog dialog) {
@@ -3570,12 +3560,8 @@ public class SubmitOrderActivity extends PaymentBaseActivity implements View.OnC
     @Override
     protected void handleExceptionCampaigns(ArrayList<ExceptionCampaignInfo> list, final Consignee consignee) {
         new MaterialDialog.Builder(this)
-                .adapter(new ExceptionMarketingAdapter(mContext, list),
-                        new MaterialDialog.ListCallback() {
-            @Override
-            public void onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
-            }
-        }).negativeText(R.string.rtfn_back).positiveText(R.string.rtfn_submit_refresh).callback(new MaterialDialog.ButtonCallback() {
+                .customView(dialogListView(new ExceptionMarketingAdapter(mContext, list)), false)
+                .negativeText(R.string.rtfn_back).positiveText(R.string.rtfn_submit_refresh).callback(new MaterialDialog.ButtonCallback() {
             @Override
             public void onPositive(MaterialDialog dialog) {
                 super.onPositive(dialog);
@@ -3792,9 +3778,9 @@ public class SubmitOrderActivity extends PaymentBaseActivity implements View.OnC
 
     private static final class ErrorItemsHolder {
         public String content;
-        private List<OrderExceptionDialog.ExceptionContent.Item> items;
+        private List<OrderExceptionDialog.ExceptionInfo.ExceptionItem> items;
 
-        private ErrorItemsHolder(String content, List<OrderExceptionDialog.ExceptionContent.Item> items) {
+        private ErrorItemsHolder(String content, List<OrderExceptionDialog.ExceptionInfo.ExceptionItem> items) {
             this.content = content;
             this.items = items;
         }
@@ -3807,11 +3793,11 @@ public class SubmitOrderActivity extends PaymentBaseActivity implements View.OnC
             this.content = content;
         }
 
-        public List<OrderExceptionDialog.ExceptionContent.Item> getItems() {
+        public List<OrderExceptionDialog.ExceptionInfo.ExceptionItem> getItems() {
             return items;
         }
 
-        public void setItems(List<OrderExceptionDialog.ExceptionContent.Item> items) {
+        public void setItems(List<OrderExceptionDialog.ExceptionInfo.ExceptionItem> items) {
             this.items = items;
         }
     }

@@ -63,22 +63,22 @@ public class AdminOrderPackage implements Serializable {
 
     public AdminOrderPackage() {
     }
-    
+
     public AdminOrderPackage(String key, String seq) {
         this.key = key;
         this.seq = seq;
     }
-    
+
     public AdminOrderPackage(String key, String seq, String time, int package_type, Long deadline) {
         this(key, seq);
         this.time = time;
         this.package_type = package_type;
         this.deadline = deadline;
     }
-    
+
     public AdminOrderPackage(String key, String date, String time, String seq, int package_type, Long deadline) {
         this(key, seq, time, package_type, deadline);
         this.date = date;
     }
-    
+
 }

@@ -65,8 +65,8 @@ public class PaymentCallback implements PaymentMode.PaymentModeListener {
         // The WeChat task runs only when both the activity and the payment data are present;
         // otherwise the error is dropped silently.
         if (activity != null && paymentDataInfo != null) {
-            // The cast requires the payment mode to also implement AsyncWeiXinTask.ResultListener.
-            new AsyncWeiXinTask(paymentMode, (AsyncWeiXinTask.ResultListener) paymentMode, paymentDataInfo, str).execute(new Void[0]);
+            // The cast requires the payment mode to also implement AsyncWeiXinTask.WeiXinTaskListener.
+            new AsyncWeiXinTask(paymentMode, (AsyncWeiXinTask.WeiXinTaskListener) paymentMode, paymentDataInfo, str).execute(new Void[0]);
         }
     }
 

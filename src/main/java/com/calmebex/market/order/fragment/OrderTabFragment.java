@@ -144,7 +144,7 @@ public class OrderTabFragment extends BaseFragment implements RadioGroup.OnCheck
     public void onDestroyView() {
         super.onDestroyView();
         if (viewPager != null) {
-            viewPager.b(null);
+            viewPager.removeOnPageChangeListener(null);
         }
     }
 
@@ -177,7 +177,7 @@ public class OrderTabFragment extends BaseFragment implements RadioGroup.OnCheck
             ((OrderListFragment) pagerAdapter.getItem(0)).loadOnStart();
         }
 
-        viewPager.a(new ViewPager.e_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 

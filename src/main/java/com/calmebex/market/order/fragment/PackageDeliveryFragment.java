@@ -85,7 +85,7 @@ public class PackageDeliveryFragment extends BaseFragment {
 
     private PullToRefreshAndLoadMoreListView deliveryListView;
 
-    private PackageDeliveryActivity.PackageDeliveryCallback callback;
+    private PackageDeliveryActivity.DeliveryCallback callback;
 
     private ClipboardManager clipboardManager;
 
@@ -242,10 +242,10 @@ public class PackageDeliveryFragment extends BaseFragment {
             if (shipDetails == null || isRefresh) {
                 // 请求物流进度
                 if (!requestSent) {
-                    currAC.requestShipDetails(orderId, subOrdersId, dsNo, waybillNumber, new PackageDeliveryActivity.PackageDeliveryCallback() {
+                    currAC.requestShipDetails(orderId, subOrdersId, dsNo, waybillNumber, new PackageDeliveryActivity.DeliveryCallback() {
 
                         @Override
-                        public void onSuccess(ShipDetails shipDetails) {
+                        public void onShipDetailsLoaded(ShipDetails shipDetails) {
                             isNoProgress = false;
                             isShipFailed = false;
                             PackageDeliveryFragment.this.shipDetails = shipDetails;
@@ -253,7 +253,7 @@ public class PackageDeliveryFragment extends BaseFragment {
                         }
 
                         @Override
-                        public void onError(String message) {
+                        public void onLoadFailed(String message) {
                             // A failure clears any earlier details, so onResume shows the failure
                             // text and not stale data.
                             isNoProgress = false;
@@ -263,7 +263,7 @@ public class PackageDeliveryFragment extends BaseFragment {
                         }
 
                         @Override
-                        public void onNoProgress(ShipDetails shipDetails) {
+                        public void onShipDetailsEmpty(ShipDetails shipDetails) {
                             isNoProgress = true;
                             isShipFailed = false;
                             PackageDeliveryFragment.this.shipDetails = shipDetails;
@@ -306,7 +306,7 @@ public class PackageDeliveryFragment extends BaseFragment {
 
         deliveryListView.setAdapter(new DeliveryAdapter(getActivity(), shipDetails));
         deliveryListView
-                .setOnRefreshAndOnLoadMoreListener(new PullToRefreshAndLoadMoreListView.OnRefreshAndLoadMoreListener() {
+                .setOnRefreshAndOnLoadMoreListener(new PullToRefreshAndLoadMoreListView.LoadMoreListener() {
                     @Override
                     public void onRefresh(PullToRefreshAndLoadMoreListView listView) {
                         requestSent = false;

@@ -83,7 +83,7 @@ public class RegionSelectionFragment extends AddressSelectionFragment implements
         public void onDrawOver(Canvas canvas, RecyclerView recyclerView, RecyclerView.State state) {
             for (int i = 0; i < recyclerView.getChildCount(); i++) {
                 View childAt = recyclerView.getChildAt(i);
-                int bZ = recyclerView.bZ(childAt);
+                int bZ = recyclerView.getChildAdapterPosition(childAt);
                 if (this.headerProvider.isHeader(childAt, bZ)) {
                     // Text is drawn above the row top, inside the gap added by getItemOffsets.
                     canvas.drawText(this.headerProvider.getHeaderText(childAt, bZ), ((float) childAt.getLeft()) + this.textX, ((float) childAt.getTop()) - this.headerOffset, this.textPaint);

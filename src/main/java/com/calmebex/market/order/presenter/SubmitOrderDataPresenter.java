@@ -3,7 +3,7 @@ package com.calmebex.market.order.presenter;
 import com.calmebex.market.order.bean.SubmitOrderResponseInfo;
 import com.calmebex.market.order.model.BaseDataModel;
 import com.calmebex.market.order.model.SubmitOrderDataModel;
-import com.calmebex.market.order.view.TownPickerWrapper;
+import com.calmebex.market.order.view.OrderPanelG;
 import com.calmebex.market.order.view.ViewBase;
 
 /**
@@ -14,11 +14,11 @@ public class SubmitOrderDataPresenter extends BasePresenter {
     public static final String TAG = "com.calmebex.market.order.presenter.SubmitOrderDataPresenter";
 
     /**
-     * Pairs a SubmitOrderDataModel with a TownPickerWrapper, which serves as this presenter's
+     * Pairs a SubmitOrderDataModel with an OrderPanelG, which serves as this presenter's
      * view. The callback goes only to that view.
      */
     public SubmitOrderDataPresenter(ViewBase.PresenterCallback presenterCallback) {
-        super(new SubmitOrderDataModel(), new TownPickerWrapper(presenterCallback));
+        super(new SubmitOrderDataModel(), new OrderPanelG(presenterCallback));
     }
 
     /**

@@ -95,7 +95,7 @@ public class AddressBookActivityExt extends CalmebexActivityWithCreate implement
 
         recyclerView = (RecyclerView) findViewById(R.id.recycler);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.a(new AddressListListener(this));
+        recyclerView.addItemDecoration(new AddressListListener(this));
 
         recyclerView.setItemAnimator(new ListItemAnimator());
         recyclerView.getItemAnimator().setAddDuration(150L);
@@ -274,7 +274,7 @@ public class AddressBookActivityExt extends CalmebexActivityWithCreate implement
             AddressAdapter<ConsigneeItem> adapter = (AddressAdapter<ConsigneeItem>) result.get("adapter");
             ConsigneeItem consigneeItem = (ConsigneeItem) result.get("consignee");
             // remove right away unless the animator hands the removal to the callback
-            if (!recyclerView.getItemAnimator().a(new DeleteItemCallback(this, adapter))) {
+            if (!recyclerView.getItemAnimator().isRunning(new DeleteItemCallback(this, adapter))) {
                 adapter.removeItem(consigneeItem);
             }
             // A delete counts as a change, so the next onResume reloads the list from the server.

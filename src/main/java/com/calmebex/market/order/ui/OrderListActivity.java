@@ -348,8 +348,8 @@ public class OrderListActivity extends PaymentBaseActivity implements RadioGroup
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
-            super.a(container, position, object);
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            super.destroyItem(container, position, object);
         }
 
         @Override

@@ -14,6 +14,7 @@ import android.text.style.UnderlineSpan;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.View;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -348,8 +349,7 @@ public class SubmitOrderActivityExt extends PaymentBaseActivity implements
 						mBuilder.content(sp).contentColorRes(R.color.color_grey_696969);
 					}
 
-					mBuilder.adapter(new ErrorListAdapter(this, errorList),
-							new ResponseErrorItemCallback(this))
+					mBuilder.customView(dialogListView(new ErrorListAdapter(this, errorList)), false)
 							.showListener(new ResponseErrorDialogCallback(this))
 							.cancelable(false).positiveText("确定")
 							.positiveColorRes(R.color.color_grey_009688)
@@ -395,6 +395,15 @@ public class SubmitOrderActivityExt extends PaymentBaseActivity implements
 	final int dpToPx(float dp) {
 		return (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
 				dp, getResources().getDisplayMetrics()) + 0.5f);
+	}
+
+	/**
+	 * The list of a list dialog, set as its custom view (the dialog's getCustomView()).
+	 */
+	private ListView dialogListView(ListAdapter listAdapter) {
+		ListView dialogList = new ListView(this);
+		dialogList.setAdapter(listAdapter);
+		return dialogList;
 	}
 
 	private boolean checkVoucherUsable(String voucherCode) {
@@ -905,7 +914,7 @@ public class SubmitOrderActivityExt extends PaymentBaseActivity implements
 			new MaterialDialog.Builder(this)
 					.title(R.string.submit_order_error_hint_dlg_title)
 					.titleColorRes(R.color.color_grey_696969)
-					.adapter(new ErrorListAdapter(this, list), new ErrorListItemCallback(this))
+					.customView(dialogListView(new ErrorListAdapter(this, list)), false)
 					.showListener(new ErrorListDialogCallback(this)).cancelable(false).positiveText("确定")
 					.positiveColorRes(R.color.color_grey_009688)
 					.callback(new ErrorListDialogListener(this)).show();

@@ -113,22 +113,22 @@ public class SubmitOrderAutoCompleteTextView extends AutoCompleteTextView implem
     }
 
     @Override
-    public void b(Animator animation) {
+    public void onAnimationStart(Animator animation) {
 
     }
 
     @Override
-    public void c(Animator animation) {
+    public void onAnimationEnd(Animator animation) {
         ViewHelper.setTranslationX(this, 0);
     }
 
     @Override
-    public void d(Animator animation) {
+    public void onAnimationCancel(Animator animation) {
         ViewHelper.setTranslationX(this, 0);
     }
 
     @Override
-    public void e(Animator animation) {
+    public void onAnimationRepeat(Animator animation) {
 
     }
 

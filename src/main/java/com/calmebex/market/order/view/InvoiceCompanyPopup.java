@@ -85,10 +85,10 @@ public class InvoiceCompanyPopup {
 		adapter = new InvoiceCompanyAdapter(companyList, company);
 		listView.setAdapter(adapter);
 		popupWindow.showAtLocation(anchorView, Gravity.BOTTOM, 0, 0);
-		adapter.setOnItemSelectedListener(new InvoiceCompanyAdapter.OnItemSelectedListener() {
+		adapter.setListener(new InvoiceCompanyAdapter.OnCompanySelectedListener() {
 
 			@Override
-			public void onItemSelected(int index) {
+			public void onCompanySelected(int index) {
 				// The listener must be set before an item is picked, or this throws.
 				company = companyList.get(index);
 				selectionListener.onCompanySelected(company);

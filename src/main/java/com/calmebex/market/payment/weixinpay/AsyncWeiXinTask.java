@@ -165,7 +165,7 @@ public final class AsyncWeiXinTask extends AsyncTask<Void, Void, AsyncWeiXinTask
 		// RESULT_WXAPP_UNINSTALLED, not as unsupported.
 		if (!wxApi.isWXAppInstalled()) { // 判断 wx app 是否安装
 			result = Result.RESULT_WXAPP_UNINSTALLED;
-		} else if (!wxApi.isWXAppSupportAPI()) { // 判断 wx app 是否支持 api
+		} else if (wxApi.getWXAppSupportAPI() < com.tencent.mm.opensdk.constants.Build.PAY_SUPPORTED_SDK_INT) { // 判断 wx app 是否支持 api
 			result = Result.RESULT_WXAPP_UNSUPPORTED;
 		} else if (paymentInfo != null) {
 			// The activity is flagged before the request is sent, and the flag stays set even if

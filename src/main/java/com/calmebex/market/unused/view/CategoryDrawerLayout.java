@@ -29,7 +29,7 @@ public class CategoryDrawerLayout extends DrawerLayout {
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
 		boolean ret = super.onInterceptTouchEvent(ev);
 		
-		if (drawerView != null && aL(drawerView)) {
+		if (drawerView != null && isDrawerOpen(drawerView)) {
 			// 触点在抽屉之外时不拦截
 			LayoutParams lp = (LayoutParams) drawerView
 					.getLayoutParams();
@@ -48,7 +48,7 @@ public class CategoryDrawerLayout extends DrawerLayout {
 			}
 		}
 		
-		if (this.aL(drawerView)) {
+		if (this.isDrawerOpen(drawerView)) {
 			// 抽屉打开且手势向右滑动时，禁止父节点拦截事件
 			if (lastTouchX != 0.0f
 					&& (ev.getX() - lastTouchX > 0.0f)) {

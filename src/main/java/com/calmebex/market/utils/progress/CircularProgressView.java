@@ -10,7 +10,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.animation.Interpolator;
 
-import com.afollestad.materialdialogs.R;
+import com.calmebex.market.R;
 
 import java.util.concurrent.TimeUnit;
 

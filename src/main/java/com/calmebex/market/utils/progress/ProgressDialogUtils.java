@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.afollestad.materialdialogs.R;
+import com.calmebex.market.R;
 
 /**
  * Keeps at most one loading dialog at a time in static fields, shared across the whole process.
@@ -298,7 +298,7 @@ public class ProgressDialogUtils {
         try {
             if (dialog != null && dialog.isShowing()) {
                 ensureHandler();
-                dialog.fd(R.anim.md_dialog_loading_progress_fade_out);
+                dialog.dismiss();
                 
                 // Clear any pending dismiss runnable
                 if (dismissRunnable != null) {
@@ -357,18 +357,15 @@ public class ProgressDialogUtils {
             
             // Create and configure the dialog
             dialog = new MaterialDialog.Builder(context)
-                    .aV(true)
-                    .aU(true)
-                    .aW(true)
-                    .aX(true)
-                    .fi(40)
-                    .fj(40)
-                    .fk(R.style.dialogWindowAnim)
                     .cancelable(cancelable)
                     .customView(R.layout.rtfn_dialog_loading_progress, false)
                     .backgroundColor(context.getResources().getColor(android.R.color.transparent))
                     .dividerColor(context.getResources().getColor(android.R.color.transparent))
-                    .show();
+                    .build();
+            float density = context.getResources().getDisplayMetrics().density;
+            dialog.getWindow().setWindowAnimations(R.style.dialogWindowAnim);
+            dialog.getWindow().setLayout((int) (40 * density + 0.5f), (int) (40 * density + 0.5f));
+            dialog.show();
                     
             // Set up timeout handler if requested
             if (withTimeout) {
@@ -404,18 +401,15 @@ public class ProgressDialogUtils {
             
             // Create and configure the dialog
             dialog = new MaterialDialog.Builder(context)
-                    .aV(true)
-                    .aU(true)
-                    .aW(true)
-                    .aX(true)
-                    .fi(40)
-                    .fj(40)
-                    .fk(R.style.dialogWindowAnim)
                     .cancelable(true)
                     .customView(R.layout.rtfn_dialog_loading_progress, false)
                     .backgroundColor(context.getResources().getColor(android.R.color.transparent))
                     .dividerColor(context.getResources().getColor(android.R.color.transparent))
-                    .show();
+                    .build();
+            float density = context.getResources().getDisplayMetrics().density;
+            dialog.getWindow().setWindowAnimations(R.style.dialogWindowAnim);
+            dialog.getWindow().setLayout((int) (40 * density + 0.5f), (int) (40 * density + 0.5f));
+            dialog.show();
                     
             // Connect the listener if provided
             if (onDismissListener != null) {

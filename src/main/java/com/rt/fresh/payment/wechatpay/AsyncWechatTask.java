@@ -49,7 +49,7 @@ public class AsyncWechatTask extends AsyncTask<Void, Void, AsyncWechatTask.Resul
         Result result = Result.RESULT_SEND_FALL;
         if (!wxApi.isWXAppInstalled()) {
             result = Result.RESULT_WXAPP_UNINSTALLED;
-        } else if (!wxApi.isWXAppSupportAPI()) {
+        } else if (wxApi.getWXAppSupportAPI() < com.tencent.mm.opensdk.constants.Build.PAY_SUPPORTED_SDK_INT) {
             result = Result.RESULT_WXAPP_UNSUPPORTED;
         } else if (paymentInfo != null) {
             // setProgress is called from the background thread; the listener must handle that

@@ -29,8 +29,16 @@ public class BaseActivity extends FMBaseActivity {
 
     @Override
     protected void setupTitleBar(TitleBar titleBar) {
+        if (!showTitleBar()) {
+            return;
+        }
         super.setupTitleBar(titleBar);
         initTitleBar(titleBar);
+    }
+
+    /** False for a screen without the title bar. */
+    protected boolean showTitleBar() {
+        return true;
     }
 
     @Override

@@ -9,7 +9,7 @@ import lib.core.runtime.EventBus2;
 /**
  * 在 ACCOUNT_OUT_TAG 回调时关闭自身的页面基类
  */
-public class FMBaseAccountActivity extends FMBaseActivity {
+public class FMBaseAccountActivity extends BaseActivity {
 
     @Override
     protected void loadData() {

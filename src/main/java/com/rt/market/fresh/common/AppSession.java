@@ -833,6 +833,90 @@ public class AppSession extends Observable {
         return PreferenceStore.getInstance().getString(KEY_PHONE, "");
     }
 
+    /** How the user last signed in (LoginActivity's LOGIN_FROM_ values); the login screen opens on it. */
+    public void saveLoginType(int loginType) {
+        PreferenceStore.getInstance().putInt(KEY_LOGIN_TYPE, loginType);
+    }
+
+    public int getLoginMode() {
+        return PreferenceStore.getInstance().getInt(KEY_LOGIN_TYPE, 0);
+    }
+
+    public void setLoginState(int state) {
+        PreferenceStore.getInstance().putInt(KEY_LOGIN_STATE, state);
+    }
+
+    /** 1 once the user has a login password. */
+    public void setPasswordStatus(int status) {
+        PreferenceStore.getInstance().putInt(KEY_PASSWORD_STATUS, status);
+    }
+
+    /** The member centre's "set a login password" tip, once closed, stays closed. */
+    public void setPwdTipClosed(boolean closed) {
+        PreferenceStore.getInstance().putString(KEY_PWD_TIP_CLOSED, closed ? "1" : "");
+    }
+
+    public boolean isPwdTipClosed() {
+        return "1".equals(PreferenceStore.getInstance().getString(KEY_PWD_TIP_CLOSED, ""));
+    }
+
+    public String getBindPhone() {
+        return PreferenceStore.getInstance().getString(KEY_BIND_PHONE, "");
+    }
+
+    /** The contact last given with a feedback. */
+    public String getContact() {
+        return PreferenceStore.getInstance().getString(KEY_CONTACT, "");
+    }
+
+    /** The bound gift card's number, empty when none is bound. */
+    public String getCardNo() {
+        return PreferenceStore.getInstance().getString(KEY_CARD_NO, "");
+    }
+
+    /** The promotion the app was opened from, sent with a created order. */
+    public String getRef() {
+        return PreferenceStore.getInstance().getString(KEY_REF, "");
+    }
+
+    /** The size of the app's cache folder, as "12.34 M" ("0 M" when empty). */
+    public String getCacheSize() {
+        long size = folderSize(lib.core.util.AppContext.getApplicationContext().getCacheDir());
+        return size == 0 ? "0 M" : String.format(java.util.Locale.US, "%.2f M", size / 1024f / 1024f);
+    }
+
+    public void clearCache() {
+        deleteContents(lib.core.util.AppContext.getApplicationContext().getCacheDir());
+    }
+
+    private static long folderSize(java.io.File file) {
+        if (file == null || !file.exists()) {
+            return 0;
+        }
+        if (file.isFile()) {
+            return file.length();
+        }
+        long size = 0;
+        java.io.File[] children = file.listFiles();
+        if (children != null) {
+            for (java.io.File child : children) {
+                size += folderSize(child);
+            }
+        }
+        return size;
+    }
+
+    private static void deleteContents(java.io.File folder) {
+        java.io.File[] children = folder == null ? null : folder.listFiles();
+        if (children == null) {
+            return;
+        }
+        for (java.io.File child : children) {
+            deleteContents(child);
+            child.delete();
+        }
+    }
+
     /** Forgets the signed-in user; the client id stays. */
     public void clearUserInfo() {
         PreferenceStore.getInstance().putString(KEY_TOKEN, "");
@@ -891,6 +975,15 @@ public class AppSession extends Observable {
     }
 
     /** True when signed in; else opens the login screen for a result and returns false. */
+    public boolean checkLogin(Activity activity, int requestCode) {
+        if (isLogin()) {
+            return true;
+        }
+        startLoginForResult(activity, requestCode);
+        return false;
+    }
+
+    /** True when signed in; else opens the login screen for a result and returns false. */
     public boolean checkLogin(Fragment fragment, int requestCode) {
         if (isLogin()) {
             return true;
@@ -941,5 +1034,13 @@ public class AppSession extends Observable {
     public static final String KEY_MEM_GUID = "account_mem_guid";
     public static final String KEY_USER_NAME = "account_user_name";
     public static final String KEY_PHONE = "account_phone";
+    public static final String KEY_LOGIN_TYPE = "account_login_type";
+    public static final String KEY_LOGIN_STATE = "account_login_state";
+    public static final String KEY_PASSWORD_STATUS = "account_password_status";
+    public static final String KEY_PWD_TIP_CLOSED = "account_pwd_tip_closed";
+    public static final String KEY_BIND_PHONE = "account_bind_phone";
+    public static final String KEY_CONTACT = "feedback_contact";
+    public static final String KEY_CARD_NO = "account_card_no";
+    public static final String KEY_REF = "global_ref";
 
 }

@@ -11,7 +11,7 @@ import com.rt.market.fresh.account.fragment.LoginPwdFragment;
 import com.rt.market.fresh.application.ApiEnvironment;
 import com.rt.market.fresh.common.AppSession;
 import com.rt.market.fresh.application.ImageLoader;
-import com.rt.market.fresh.base.FMBaseActivity;
+import com.rt.market.fresh.base.BaseActivity;
 
 import lib.core.bean.TitleBar;
 import lib.core.request.SimpleHttpListener;
@@ -24,7 +24,7 @@ import lib.res.R;
  * Binds a third-party account to an existing account by password login. It hosts LoginPwdFragment
  * and receives the entered credentials through submitCredentials.
  */
-public class BindThirdLoginActivity extends FMBaseActivity implements AccountCallback {
+public class BindThirdLoginActivity extends BaseActivity implements AccountCallback {
 	public static final int ERROR_CODE_LOGIN_PIC = 9003;
 	public static final int ERROR_CODE_LOGIN_WARN_REMOTE = 9004;
 
@@ -58,8 +58,8 @@ public class BindThirdLoginActivity extends FMBaseActivity implements AccountCal
 	}
 
 	@Override
-	protected void readIntentExtras(Bundle savedInstanceState, Intent intent) {
-		super.readIntentExtras(savedInstanceState, intent);
+	protected void parseIntent(Bundle savedInstanceState, Intent intent) {
+		super.parseIntent(savedInstanceState, intent);
 		if (intent != null) {
 			// With no extra, openType reads as 9 and the string fields stay null. They are then
 			// sent as null in the bind params.
@@ -78,8 +78,8 @@ public class BindThirdLoginActivity extends FMBaseActivity implements AccountCal
 	}
 
 	@Override
-	protected void initViews() {
-		super.initViews();
+	protected void initView() {
+		super.initView();
 
 		thirdLoginFragment = LoginPwdFragment.newInstance();
 		getSupportFragmentManager().beginTransaction().replace(R.id.container, thirdLoginFragment).commit();

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.rt.market.fresh.application.ApiEnvironment;
 import com.rt.market.fresh.application.ImageLoader;
-import com.rt.market.fresh.base.FMBaseActivity;
+import com.rt.market.fresh.base.BaseActivity;
 import com.rt.market.fresh.common.bean.FMResponse;
 import com.rt.market.fresh.common.view.loading.LoadingDialogManager;
 
@@ -26,7 +26,7 @@ import lib.res.R;
  * 绑定第三方 --- 输入手机号页面
  *
  */
-public class BindThirdPhoneActvity extends FMBaseActivity implements View.OnClickListener {
+public class BindThirdPhoneActvity extends BaseActivity implements View.OnClickListener {
 
     /**
      * These key strings match the ones in the other bind activities. start and readIntentExtras
@@ -53,8 +53,8 @@ public class BindThirdPhoneActvity extends FMBaseActivity implements View.OnClic
     }
 
     @Override
-    protected void readIntentExtras(Bundle savedInstanceState, Intent intent) {
-        super.readIntentExtras(savedInstanceState, intent);
+    protected void parseIntent(Bundle savedInstanceState, Intent intent) {
+        super.parseIntent(savedInstanceState, intent);
         if (intent != null) {
             // With no extra, openType reads as 9 and openId and unionId stay null. They are passed
             // on as null to the next screen.
@@ -81,8 +81,8 @@ public class BindThirdPhoneActvity extends FMBaseActivity implements View.OnClic
     public ImageView clearButton;
 
     @Override
-    protected void initViews() {
-        super.initViews();
+    protected void initView() {
+        super.initView();
 
         platformIcon = (View) findViewById(R.id.platform);
         // 登录按钮

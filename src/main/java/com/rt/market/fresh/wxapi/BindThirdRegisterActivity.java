@@ -18,7 +18,7 @@ import com.rt.market.fresh.account.bean.UserInfoBean;
 import com.rt.market.fresh.application.ApiEnvironment;
 import com.rt.market.fresh.common.AppSession;
 import com.rt.market.fresh.application.ImageLoader;
-import com.rt.market.fresh.base.FMBaseActivity;
+import com.rt.market.fresh.base.BaseActivity;
 import com.rt.market.fresh.common.bean.FMResponse;
 import com.rt.market.fresh.common.view.loading.LoadingDialogManager;
 
@@ -34,7 +34,7 @@ import lib.res.R;
  * 
  * 
  */
-public class BindThirdRegisterActivity extends FMBaseActivity implements View.OnClickListener {
+public class BindThirdRegisterActivity extends BaseActivity implements View.OnClickListener {
   /**
    * These key strings match the ones in the other bind activities. start and readIntentExtras must
    * keep using the same constant.
@@ -63,8 +63,8 @@ public class BindThirdRegisterActivity extends FMBaseActivity implements View.On
   }
 
   @Override
-  protected void readIntentExtras(Bundle savedInstanceState, Intent intent) {
-    super.readIntentExtras(savedInstanceState, intent);
+  protected void parseIntent(Bundle savedInstanceState, Intent intent) {
+    super.parseIntent(savedInstanceState, intent);
     if (intent != null) {
       // With no extra, openType reads as 9 and the string fields stay null. Any value other than 1
       // shows the WeChat icon.
@@ -109,8 +109,8 @@ public class BindThirdRegisterActivity extends FMBaseActivity implements View.On
   private boolean counting = false;
 
   @Override
-  protected void initViews() {
-    super.initViews();
+  protected void initView() {
+    super.initView();
 
     platformIcon = (View) findViewById(R.id.platform);
     // 验证码输入框

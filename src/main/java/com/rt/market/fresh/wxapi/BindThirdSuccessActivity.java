@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.rt.market.fresh.account.bean.UserInfoBean;
 import com.rt.market.fresh.application.AppStateManager;
-import com.rt.market.fresh.base.FMBaseActivity;
+import com.rt.market.fresh.base.BaseActivity;
 
 import lib.core.bean.TitleBar;
 import lib.res.R;
@@ -17,7 +17,7 @@ import lib.res.R;
  * 第三方授权登录注册手机号后，绑定到第三方功能界面
  */
 
-public class BindThirdSuccessActivity extends FMBaseActivity {
+public class BindThirdSuccessActivity extends BaseActivity {
 
     public TextView successTipView;
 
@@ -39,26 +39,26 @@ public class BindThirdSuccessActivity extends FMBaseActivity {
     }
 
     @Override
-    protected void exInitTitle(TitleBar titleBar) {
-        super.exInitTitle(titleBar);
+    protected void initTitleBar(TitleBar titleBar) {
+        super.initTitleBar(titleBar);
         titleBar.setTitle(R.string.bind_third_success_title);
     }
 
     @Override
-    protected void exInitBundle(Bundle savedInstanceState, Intent intent) {
-        super.exInitBundle(savedInstanceState, intent);
+    protected void parseIntent(Bundle savedInstanceState, Intent intent) {
+        super.parseIntent(savedInstanceState, intent);
         // Defaults to 1, so a missing extra is treated as QQ.
         loginType = intent.getIntExtra("weixinOrQQ", 1);
     }
 
     @Override
-    protected int exInitLayout() {
+    protected int getLayoutId() {
         return R.layout.activity_bind_third_success;
     }
 
     @Override
-    protected void exInitView() {
-        super.exInitView();
+    protected void initView() {
+        super.initView();
 
        platformView= findViewById(R.id.platform);
         successTipView = (TextView) findViewById(R.id.successTip);

@@ -10,7 +10,7 @@ import com.rt.market.fresh.application.ApiEnvironment;
 import com.rt.market.fresh.common.AppSession;
 import com.rt.market.fresh.application.AppStateManager;
 import com.rt.market.fresh.application.ImageLoader;
-import com.rt.market.fresh.base.FMBaseActivity;
+import com.rt.market.fresh.base.BaseActivity;
 import com.calmebex.market.common.lib.bean.AuthTencentAccess;
 import com.rt.market.fresh.common.umeng.LibMgrOfAuthTencent;
 import com.rt.market.fresh.common.umeng.LibMgrOfAuthWeiXin;
@@ -27,7 +27,7 @@ import lib.res.R;
  * QQ授权登录回调界面
  */
 
-public class QQEntryActivity extends FMBaseActivity implements IWXAPIEventHandler {
+public class QQEntryActivity extends BaseActivity implements IWXAPIEventHandler {
 
     public static final int TYPE_DEFAULT = 1;
 
@@ -66,13 +66,13 @@ public class QQEntryActivity extends FMBaseActivity implements IWXAPIEventHandle
     }
 
     @Override
-    protected int exInitLayout() {
+    protected int getLayoutId() {
         return R.layout.activity_weixin_entry;
     }
 
     @Override
-    protected void exInitBundle(Bundle savedInstanceState, Intent intent) {
-        super.exInitBundle(savedInstanceState, intent);
+    protected void parseIntent(Bundle savedInstanceState, Intent intent) {
+        super.parseIntent(savedInstanceState, intent);
         if (intent != null) {
             // The early return skips SDK init for a cancel-only launch.
             if (intent.getBooleanExtra("IS_CANCEL", false)) {
@@ -88,8 +88,8 @@ public class QQEntryActivity extends FMBaseActivity implements IWXAPIEventHandle
     }
 
     @Override
-    protected void exInitView() {
-        super.exInitView();
+    protected void initView() {
+        super.initView();
         findViewById(R.id.root).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -106,8 +106,8 @@ public class QQEntryActivity extends FMBaseActivity implements IWXAPIEventHandle
     }
 
     @Override
-    protected void exInitAfter() {
-        super.exInitAfter();
+    protected void initData() {
+        super.initData();
         // There is no return after finish(), so the TYPE_LOGIN check below still runs. It does
         // nothing in this case because mType cannot equal both values.
         if (mType == TYPE_DEFAULT) {

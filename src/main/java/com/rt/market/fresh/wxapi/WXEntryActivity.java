@@ -10,7 +10,7 @@ import com.rt.market.fresh.application.ApiEnvironment;
 import com.rt.market.fresh.common.AppSession;
 import com.rt.market.fresh.application.AppStateManager;
 import com.rt.market.fresh.application.ImageLoader;
-import com.rt.market.fresh.base.FMBaseActivity;
+import com.rt.market.fresh.base.BaseActivity;
 import com.calmebex.market.common.lib.bean.AuthWeiXinAccess;
 import com.rt.market.fresh.common.umeng.LibMgrOfAuthWeiXin;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
@@ -37,7 +37,7 @@ import lib.res.R;
  * 微信授权登录回调界面
  */
 
-public class WXEntryActivity extends FMBaseActivity implements IWXAPIEventHandler {
+public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler {
 
     public static final int TYPE_DEFAULT = 1;
 
@@ -79,13 +79,13 @@ public class WXEntryActivity extends FMBaseActivity implements IWXAPIEventHandle
     }
 
     @Override
-    protected int exInitLayout() {
+    protected int getLayoutId() {
         return R.layout.activity_weixin_entry;
     }
 
     @Override
-    protected void exInitBundle(Bundle savedInstanceState, Intent intent) {
-        super.exInitBundle(savedInstanceState, intent);
+    protected void parseIntent(Bundle savedInstanceState, Intent intent) {
+        super.parseIntent(savedInstanceState, intent);
         if (intent != null) {
             if (intent.getBooleanExtra("IS_CANCEL", false)) {
                 finish();
@@ -103,8 +103,8 @@ public class WXEntryActivity extends FMBaseActivity implements IWXAPIEventHandle
     }
 
     @Override
-    protected void exInitView() {
-        super.exInitView();
+    protected void initView() {
+        super.initView();
         findViewById(R.id.root).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -119,8 +119,8 @@ public class WXEntryActivity extends FMBaseActivity implements IWXAPIEventHandle
     }
 
     @Override
-    protected void exInitAfter() {
-        super.exInitAfter();
+    protected void initData() {
+        super.initData();
         // Reset so that onStop calls made before this point do not trigger the cancel logic in
         // onResume.
         isStopped = false;
@@ -136,8 +136,8 @@ public class WXEntryActivity extends FMBaseActivity implements IWXAPIEventHandle
     }
 
     @Override
-    protected void exInitTitle(TitleBar titleBar) {
-        super.exInitTitle(titleBar);
+    protected void initTitleBar(TitleBar titleBar) {
+        super.initTitleBar(titleBar);
         titleBar.setVisibility(View.GONE);
     }
 
@@ -247,11 +247,11 @@ public class WXEntryActivity extends FMBaseActivity implements IWXAPIEventHandle
                         PlatformConfig.getPlatform(SHARE_MEDIA.WEIXIN));
                 umWxHandler.setAuthListener(authListener);
                 if (getWXApi() != null) {
-                    getWXApi().handleIntent(intent, this);
+                    getWXApi().parseIntent(intent, this);
                 }
                 break;
             case TYPE_LOGIN:
-                LibMgrOfAuthWeiXin.getInstance().handleIntent(intent, this);
+                LibMgrOfAuthWeiXin.getInstance().parseIntent(intent, this);
                 break;
             default:
                 break;

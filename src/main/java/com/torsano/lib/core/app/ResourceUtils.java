@@ -185,6 +185,16 @@ public class ResourceUtils {
         return context.getResources();
     }
 
+    /** The context's Resources, as getResources2. */
+    public Resources getResources(Context context) {
+        return getResources2(context);
+    }
+
+    /** The string of resId, as getString2. */
+    public String getString(Context context, int resId) {
+        return getString2(context, resId);
+    }
+
     public int string(Context context, String mName) {
         return getResourceId(context, mName, "string");
     }

@@ -31,6 +31,16 @@ public class ToastManager {
         showWithDuration(context, message, -1);
     }
 
+    /** A short toast of the message, as showShort. */
+    public void showShortMessage(Context context, String message) {
+        showShort(context, message);
+    }
+
+    /** A short toast of the message, as showShort. */
+    public void showMessage(Context context, String message) {
+        showShort(context, message);
+    }
+
     public void show(Context context, int resId) {
 
         showWithDuration(context, context.getString(resId), -1);

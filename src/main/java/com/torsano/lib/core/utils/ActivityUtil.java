@@ -11,7 +11,7 @@ public class ActivityUtil {
 
     private static final ActivityUtil INSTANCE = new ActivityUtil();
 
-    private ActivityUtil() {
+    protected ActivityUtil() {
     }
 
     public static ActivityUtil getInstance() {

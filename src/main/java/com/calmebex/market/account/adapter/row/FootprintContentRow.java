@@ -178,7 +178,7 @@ public class FootprintContentRow extends BaseFootprintRow {
                             .setCol_pos_content(merchandise.getSm_seq())
                     ;
                     TrackUtils.onTrack(track);
-                    SimilarListActivity.launch((Activity) mContext, merchandise.getSm_seq(), 1);
+                    SimilarListActivity.start((Activity) mContext, merchandise.getSm_seq(), 1);
                 }
             }
         });

@@ -83,7 +83,7 @@ public class AuthCodeActivity extends FNBaseActivity implements TextWatcher,View
         super.readIntentExtras();
         // Registered here, before initViews, so a finish broadcast can be received from the moment
         // the screen is created.
-        registerReceivers(null, this, null);
+        setCallbacks(null, this, null);
 
     }
 

@@ -88,7 +88,7 @@ public class RegisterActivity extends FNBaseActivity implements View.OnClickList
 
     @Override
     protected boolean initPageId(Bundle iBundle) {
-        mPageId = "31"; // 页面id： 注册
+        pageId = "31"; // 页面id： 注册
 
         return false;
     }
@@ -101,7 +101,7 @@ public class RegisterActivity extends FNBaseActivity implements View.OnClickList
     @Override
     protected void readIntent() {
         super.readIntent();
-        super.bindCallbacks(this, this, null);
+        super.setCallbacks(this, this, null);
 
         if (getIntent() != null) {
             fromFreshLogin = getIntent().getBooleanExtra("is_from_fresh_login", false);
@@ -261,7 +261,7 @@ public class RegisterActivity extends FNBaseActivity implements View.OnClickList
         AccountApi.getInstance().requestLogoutSession(
                 new RequestCallback() {
                     @Override
-                    public void onResponse(int requestType,
+                    public void onSuccess(int requestType,
                                            ApiResponse response, boolean fromCache, String subId) {
                         if (response.isOperationSuccessful()) {
                             NetShowRegistPicCap loginResponse = (NetShowRegistPicCap) response.getBody();
@@ -302,11 +302,11 @@ public class RegisterActivity extends FNBaseActivity implements View.OnClickList
             ProgressDialogUtils.show(RegisterActivity.this);
 
             int type = authCodeRequired ? 16 : 3;
-            AccountRequestManager.getInstance().requestSmsCaptcha(mActionType, null,
+            AccountRequestManager.getInstance().requestCaptchaWithImage(mActionType, null,
                     phone, authCode, type, new RequestCallback() {
 
                         @Override
-                        public void onResponse(int requestType,
+                        public void onSuccess(int requestType,
                                                ApiResponse response, boolean fromCache, String subId) {
                             submitting = false;
                             ProgressDialogUtils.dismiss(RegisterActivity.this);
@@ -336,7 +336,7 @@ public class RegisterActivity extends FNBaseActivity implements View.OnClickList
                                                 data.putExtra("regist_phone_num",
                                                         phoneEdit.getEditableText()
                                                                 .toString());
-                                                data.putExtra("fromWhere", LoginActivity.FROM_REGISTER);
+                                                data.putExtra("fromWhere", LoginActivity.FROM_REGIST_KEY);
                                                 data.putExtra("is_from_fresh_login", fromFreshLogin);
                                                 startActivity(data);
                                                 RegisterActivity.this.finish();
@@ -420,10 +420,10 @@ public class RegisterActivity extends FNBaseActivity implements View.OnClickList
             ToastUtils.showRes(R.string.rtfn_net_error);
         } else {
             changeCodeView.startAnimation(AnimationUtils.loadAnimation(RegisterActivity.this, R.anim.rtfn_circle_progress));
-            AccountRequestManager.getInstance().requestCaptchaUrl(null, null,
+            AccountRequestManager.getInstance().requestCaptcha(null, null,
                     "", 1, new RequestCallback() {
                         @Override
-                        public void onResponse(
+                        public void onSuccess(
                                 int requestType, ApiResponse response,
                                 boolean fromCache, String subId) {
                             changeCodeView.clearAnimation();
@@ -484,7 +484,7 @@ public class RegisterActivity extends FNBaseActivity implements View.OnClickList
                 case REQUEST_REGISTER:
                     if (iResponse instanceof LoginRegistBean) {
                         LoginRegistBean bean = (LoginRegistBean) iResponse;
-                        if (hasResponseError(requestType, bean)) {
+                        if (handleResponseError(requestType, bean)) {
                             return;
                         }
 
@@ -510,7 +510,7 @@ public class RegisterActivity extends FNBaseActivity implements View.OnClickList
      * 从服务端获取登录页相关信息
      */
     private void loadProtocolMessage() {
-        Map<String, String> paramsMap = AccountApi.getInstance().buildParams(0);
+        Map<String, String> paramsMap = AccountApi.getInstance().buildLoginTypeParams(0);
         request(FNConstants.ApiConfig.getInstance().wirelessAPI.loginActionLoginRegistMsg, paramsMap, REQUEST_REGISTER,
                 true, LoginRegistBean.class);
     }

@@ -84,7 +84,7 @@ public class ResetPwdActivity extends FNBaseActivity implements View.OnClickList
     @Override
     protected void initEvents() {
         super.initEvents();
-        bindEvents(null, this, null);
+        setCallbacks(null, this, null);
     }
 
     @Override protected void initView() {

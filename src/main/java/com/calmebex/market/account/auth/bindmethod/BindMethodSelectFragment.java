@@ -66,7 +66,7 @@ public class BindMethodSelectFragment extends BaseFragment implements View.OnCli
         super.initData();
         setCallbacks(this, null, null);
         if (activity instanceof BindThirdActivity) {
-            bindType = ((BindThirdActivity) activity).getBindType();
+            bindType = ((BindThirdActivity) activity).getType();
         }
     }
 

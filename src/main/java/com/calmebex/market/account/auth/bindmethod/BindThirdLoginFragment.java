@@ -101,7 +101,7 @@ public class BindThirdLoginFragment extends BaseFragment implements
         if (activity instanceof BindThirdActivity) {
             openId = ((BindThirdActivity) activity).getOpenId();
             unionId = ((BindThirdActivity) activity).getUnionid();
-            bindType = ((BindThirdActivity) activity).getBindType();
+            bindType = ((BindThirdActivity) activity).getType();
             mPhone = ((BindThirdActivity) activity).getPhone();
         }
     }
@@ -134,7 +134,7 @@ public class BindThirdLoginFragment extends BaseFragment implements
         // Registers this fragment with the activity as back listener. The abt_tv_back case in
         // onClick holds the back handling.
         if (activity instanceof BindThirdActivity) {
-            ((BindThirdActivity) activity).setBackListener(BindThirdLoginFragment.this);
+            ((BindThirdActivity) activity).setBackClickListener(BindThirdLoginFragment.this);
         }
     }
 
@@ -278,7 +278,7 @@ public class BindThirdLoginFragment extends BaseFragment implements
         switch (v.getId()) {
             case R.id.abt_tv_back:
                 // Leave-bind confirmation. The positive button only dismisses and keeps the user
-                // here; only the negative button ends the flow through finishBind.
+                // here; only the negative button ends the flow through close().
                 new MaterialDialog.Builder(activity)
                         .title(R.string.rtfn_bind_warn_title)
                         .content(R.string.rtfn_bind_warn_tip)
@@ -295,7 +295,7 @@ public class BindThirdLoginFragment extends BaseFragment implements
                             public void onNegative(MaterialDialog dialog) {
                                 dialog.dismiss();
                                 if (activity instanceof BindThirdActivity) {
-                                    ((BindThirdActivity)activity).finishBind();
+                                    ((BindThirdActivity)activity).close();
                                 }
                             }
                         }).show();

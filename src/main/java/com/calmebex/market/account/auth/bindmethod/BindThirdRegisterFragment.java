@@ -96,7 +96,7 @@ public class BindThirdRegisterFragment extends BaseFragment implements View.OnCl
         if (activity instanceof BindThirdActivity) {
             openId = ((BindThirdActivity) activity).getOpenId();
             unionId = ((BindThirdActivity) activity).getUnionid();
-            bindType = ((BindThirdActivity) activity).getBindType();
+            bindType = ((BindThirdActivity) activity).getType();
             mPhone = ((BindThirdActivity) activity).getPhone();
         }
     }
@@ -178,7 +178,7 @@ public class BindThirdRegisterFragment extends BaseFragment implements View.OnCl
         });
 
         if (activity instanceof BindThirdActivity) {
-            ((BindThirdActivity) activity).setBackListener(BindThirdRegisterFragment.this);
+            ((BindThirdActivity) activity).setBackClickListener(BindThirdRegisterFragment.this);
         }
     }
 
@@ -290,7 +290,7 @@ public class BindThirdRegisterFragment extends BaseFragment implements View.OnCl
         switch (v.getId()) {
             case R.id.abt_tv_back:
                 // The positive button only dismisses the dialog. The negative button also ends the
-                // flow through finishBind.
+                // flow through close().
                 new MaterialDialog.Builder(activity)
                         .title(R.string.rtfn_bind_warn_title)
                         .content(R.string.rtfn_bind_warn_tip)
@@ -307,7 +307,7 @@ public class BindThirdRegisterFragment extends BaseFragment implements View.OnCl
                             public void onNegative(MaterialDialog dialog) {
                                 dialog.dismiss();
                                 if (activity instanceof BindThirdActivity) {
-                                    ((BindThirdActivity)activity).finishBind();
+                                    ((BindThirdActivity)activity).close();
                                 }
                             }
                         }).show();

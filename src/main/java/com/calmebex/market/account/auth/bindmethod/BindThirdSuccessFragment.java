@@ -49,7 +49,7 @@ public class BindThirdSuccessFragment extends BaseFragment implements
     protected void initData() {
         super.initData();
         if (activity instanceof BindThirdActivity) {
-            bindType = ((BindThirdActivity) activity).getBindType();
+            bindType = ((BindThirdActivity) activity).getType();
         }
     }
 
@@ -79,7 +79,7 @@ public class BindThirdSuccessFragment extends BaseFragment implements
         successButton.setOnClickListener(this);
 
         if (activity instanceof BindThirdActivity) {
-            ((BindThirdActivity) activity).setBackListener(BindThirdSuccessFragment.this);
+            ((BindThirdActivity) activity).setBackClickListener(BindThirdSuccessFragment.this);
         }
     }
 
@@ -89,7 +89,7 @@ public class BindThirdSuccessFragment extends BaseFragment implements
 
         // Marks the flow finished as soon as this page is set up.
         if (activity instanceof BindThirdActivity) {
-            ((BindThirdActivity) activity).setBindFinished(true);
+            ((BindThirdActivity) activity).setSuccessOnClose(true);
         }
     }
 
@@ -129,7 +129,7 @@ public class BindThirdSuccessFragment extends BaseFragment implements
             case R.id.abt_tv_back:
             case R.id.fbtms_tv_success:
                 if (activity instanceof BindThirdActivity) {
-                    ((BindThirdActivity)activity).finishBind();
+                    ((BindThirdActivity)activity).close();
                 }
                 break;
         }

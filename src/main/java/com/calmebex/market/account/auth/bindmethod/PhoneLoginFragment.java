@@ -402,8 +402,8 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
                     if (!handleResponseError(requestCode, lrr) && lrr.body != null) {
                         lrInfo = lrr.getBody();
                     } else {
-                        if ((lrr.errorCode == 9000) && (mActivity instanceof LoginActivity)) {
-                            ((LoginActivity) mActivity).showKickoutDialog(lrr.errorDesc);
+                        if ((lrr.errorCode == 9000) && (activity instanceof LoginActivity)) {
+                            ((LoginActivity) activity).showKickoutDialog(lrr.errorDesc);
                         }
                     }
                 }
@@ -418,8 +418,8 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
                         countDownTimer.restartCountdown();
                         lrInfo = lrr.getBody();
                     } else {
-                        if ((lrr.errorCode == 9000) && (mActivity instanceof LoginActivity)) {
-                            ((LoginActivity) mActivity).showKickoutDialog(lrr.errorDesc);
+                        if ((lrr.errorCode == 9000) && (activity instanceof LoginActivity)) {
+                            ((LoginActivity) activity).showKickoutDialog(lrr.errorDesc);
                         }
                         // Error code 1000 stops the countdown, which restores the get-code label.
                         // Other errors leave it running. The break skips the isUserExist check
@@ -443,8 +443,8 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
                     NetUserInfoResponse nr = (NetUserInfoResponse) result;
                     if (!handleResponseError(requestCode, nr) && nr.body != null) {
                         NetUserInfo info = nr.getBody();
-                        if (mActivity instanceof LoginActivity){
-                            ((LoginActivity) mActivity).handleLoginResult(info, cellPhone, "", false, true);
+                        if (activity instanceof LoginActivity){
+                            ((LoginActivity) activity).handleLoginResult(info, cellPhone, "", false, true);
                         }
 
                         // These are applied only after a successful reply with a body, after the
@@ -456,8 +456,8 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
                         track.setPage_col("6124").setPage_id("30").setTrack_type("2").setCol_pos_content("2");
                         TrackUtils.onTrack(track);
                     } else {
-                        if ((nr.errorCode == 9000) && (mActivity instanceof LoginActivity)) {
-                            ((LoginActivity) mActivity).showKickoutDialog(nr.errorDesc);
+                        if ((nr.errorCode == 9000) && (activity instanceof LoginActivity)) {
+                            ((LoginActivity) activity).showKickoutDialog(nr.errorDesc);
                         }
                     }
                 }

@@ -139,7 +139,7 @@ public class CommentImageLookActivity extends FNBaseActivity implements ExNetIbl
     @Override
     protected void initData() {
         super.initData();
-        initNet(this, null, null);
+        setCallbacks(this, null, null);
 
         Intent intent = getIntent();
         if (null != intent) {
@@ -159,7 +159,7 @@ public class CommentImageLookActivity extends FNBaseActivity implements ExNetIbl
         bitmapUtils = Utils.createBitmapUtils(mContext, FNConstants.AppPaths.imageCachePath);
 
         // Each page change refreshes the counter and, when the comment changes, the user and text.
-        photoViewPager.a(new ViewPager.OnPageChangeListener() {
+        photoViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int state) {
 

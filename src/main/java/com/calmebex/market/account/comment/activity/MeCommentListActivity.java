@@ -204,7 +204,7 @@ public class MeCommentListActivity extends FNBaseActivity implements View.OnClic
         super.readIntent();
         // Registers this activity as the net callback. onInitNet returns null and the callbacks do
         // nothing.
-        initNet(this, null, null);
+        setCallbacks(this, null, null);
         Intent intent = getIntent();
         if (intent != null) {
             // Missing extras give index 0, from 0, null strings and isFast false.

@@ -64,11 +64,11 @@ public class NegativeReasonAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View v) {
                 // The previous selection is recorded before act is replaced, so both the old and
-                // the new index are passed to ax.
+                // the new index are passed to notifyItemRangeChanged.
                 previousIndex = act;
                 act = holder.getAdapterPosition();
-                ax(act, reasons.size());
-                ax(previousIndex, reasons.size());
+                notifyItemRangeChanged(act, reasons.size());
+                notifyItemRangeChanged(previousIndex, reasons.size());
             }
         });
     }

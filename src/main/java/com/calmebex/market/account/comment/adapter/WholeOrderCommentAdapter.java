@@ -466,13 +466,13 @@ public class WholeOrderCommentAdapter extends HeaderFooterAdapter {
     }
 
     @Override
-    public void v(RecyclerView recyclerView) {
-        super.v(recyclerView);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
         this.recyclerView = recyclerView;
     }
 
     @Override
-    public void n(RecyclerView.ViewHolder holder) {
+    public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
         // Copies the holder's view state into the VO at the position holder.getAdapterPosition() returns.
         saveComment(holder.getAdapterPosition(), holder);
     }

@@ -175,19 +175,19 @@ public class WholeOrderCommentFragment extends BaseFragment implements
         }
         // commentActivity stays null outside CommentActivity. isActivityAlive checks only this
         // field.
-        if (mActivity instanceof CommentActivity) {
-            commentActivity = (CommentActivity) mActivity;
+        if (activity instanceof CommentActivity) {
+            commentActivity = (CommentActivity) activity;
         }
     }
 
     @Override
     protected void initView(View faView) {
         if (bitmapUtils == null)
-            bitmapUtils = Utils.createBitmapUtils(mActivity, activityTag);
+            bitmapUtils = Utils.createBitmapUtils(activity, activityTag);
         RecyclerView recyclerView = (RecyclerView) faView.findViewById(R.id.rv_wo_comment);
-        recyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
+        recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         adapter = new WholeOrderCommentAdapter(commentActivity, wholeOrderComments, bitmapUtils);
-        adapter.setOnItemChildClickListener(this);
+        adapter.setActionListener(this);
         // 去除动画 保证更新过程中图片正常显示
         ((android.support.v7.widget.SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         // Adds 9dp of spacing, converted to pixels, below chosen rows. No leading rows are
@@ -199,9 +199,9 @@ public class WholeOrderCommentFragment extends BaseFragment implements
     @Override
     protected void loadData() {
         // The progress dialog is dismissed in onSuccess or onError.
-        ProgressDialogUtils.show(mActivity, false);
+        ProgressDialogUtils.show(activity, false);
         Map<String, String> xnCAPIParams = CommentRequest.getInstance().getOrderCommentInfo(orderId);
-        sendRequest(FNConstants.ApiConfig.getInstance().wirelessAPI.commentOrderPage, xnCAPIParams, REQUEST_LOAD_ORDER,
+        request(FNConstants.ApiConfig.getInstance().wirelessAPI.commentOrderPage, xnCAPIParams, REQUEST_LOAD_ORDER,
                 true, NetWholeOrderComment.class
         );
     }
@@ -337,7 +337,7 @@ public class WholeOrderCommentFragment extends BaseFragment implements
     private void startUploadLoop() {
         // The cache is set up before the first row is visited because every compression step in
         // uploadImages goes through it.
-        ImageCache.getInstance().init(mActivity, 200 * 1024);
+        ImageCache.getInstance().init(activity, 200 * 1024);
         ImageCache.getInstance().setPath(FNConstants.AppPaths.IMAGE_CACHE_PATH);
         Message message = handler.obtainMessage(MSG_UPLOAD_NEXT);
         // The chain always starts at row 0.
@@ -450,10 +450,10 @@ public class WholeOrderCommentFragment extends BaseFragment implements
                                         } else {
                                             switch (netUpdateImage.errorCode) {
                                                 case 9000:
-                                                    commentActivity.onLoginElsewhere(netUpdateImage.errorDesc);
+                                                    commentActivity.showKickoutDialog(netUpdateImage.errorDesc);
                                                     break;
                                                 case 1000:
-                                                    ToastManager.getInstance().showMessage(mActivity, netUpdateImage.errorDesc);
+                                                    ToastManager.getInstance().showMessage(activity, netUpdateImage.errorDesc);
                                                     break;
                                                 default:
                                                     break;
@@ -477,7 +477,7 @@ public class WholeOrderCommentFragment extends BaseFragment implements
     private void collectComments() {
         // Comments are read back from the adapter, so the edits the user made in the list are what
         // gets sent.
-        wholeOrderComments = adapter.getData();
+        wholeOrderComments = adapter.collectComments();
         for (int i = 0; i < wholeOrderComments.size(); i++) {
             WholeOrderCommentVO commentVO = wholeOrderComments.get(i);
             if (commentVO.type == 2) {
@@ -553,7 +553,7 @@ public class WholeOrderCommentFragment extends BaseFragment implements
                 CommentRequest
                         .getInstance()
                         .submitOrderComments(orderId, isAnonymity, packageBeans);
-        sendRequest(FNConstants.ApiConfig.getInstance().wirelessAPI.commentAddOrder, xnCAPIParams, REQUEST_SUBMIT_ORDER,
+        request(FNConstants.ApiConfig.getInstance().wirelessAPI.commentAddOrder, xnCAPIParams, REQUEST_SUBMIT_ORDER,
                 true, NetCommentAdd.class
         );
     }
@@ -587,16 +587,16 @@ public class WholeOrderCommentFragment extends BaseFragment implements
                 if (result instanceof NetWholeOrderComment) {
                     NetWholeOrderComment wholeOrder = (NetWholeOrderComment) result;
                     // Any error, or a missing body, stops binding. Error 9000 also passes the
-                    // description to onLoginElsewhere.
-                    if (handleErrorResponse(requestCode, wholeOrder) ||
+                    // description to showKickoutDialog.
+                    if (handleResponseError(requestCode, wholeOrder) ||
                             (null == wholeOrder.body)) {
                         if (wholeOrder.errorCode == 9000) {
                             CommentActivity commentActivity = (CommentActivity) getActivity();
-                            commentActivity.onLoginElsewhere(wholeOrder.errorDesc);
+                            commentActivity.showKickoutDialog(wholeOrder.errorDesc);
                         }
                         return;
                     }
-                    commentActivity.onCommentDataLoaded();
+                    commentActivity.showCommentBar();
                     NetWholeOrderComment orderBody = wholeOrder.body;
                     // Negative reasons are kept for the reason picker opened in onChildClick.
                     negativeReasons = (ArrayList<NegativeReason>) orderBody.getBad_reasons();
@@ -615,13 +615,13 @@ public class WholeOrderCommentFragment extends BaseFragment implements
                             case 9000:
                                 CommentActivity commentActivity =
                                         (CommentActivity) getActivity();
-                                commentActivity.onLoginElsewhere(netCommentAdd.errorDesc);
+                                commentActivity.showKickoutDialog(netCommentAdd.errorDesc);
                                 break;
                             // For 5001 the order list is refreshed and the page is closed, the
                             // same as a successful submit.
                             case 5001:
-                                CommentsListFragment.sendOrderListUpdateBroadcast(mActivity);
-                                ToastManager.getInstance().showMessage(mActivity, netCommentAdd.errorDesc);
+                                MeCommentListFragment.sendRefreshBroadcast(activity);
+                                ToastManager.getInstance().showMessage(activity, netCommentAdd.errorDesc);
                                 getActivity().finish();
                                 break;
                             case 1008:
@@ -632,7 +632,7 @@ public class WholeOrderCommentFragment extends BaseFragment implements
                                 }
                                 if (getActivity() != null && getActivity() instanceof CommentActivity) {
                                     CommentActivity activity = (CommentActivity) getActivity();
-                                    activity.showErrorDialog(netCommentAdd.errorDesc);
+                                    activity.showMessageDialog(netCommentAdd.errorDesc);
                                 }
                                 break;
                             default:
@@ -651,8 +651,8 @@ public class WholeOrderCommentFragment extends BaseFragment implements
                     }
 
                     //发送更新orderList页面的广播
-                    CommentsListFragment.sendOrderListUpdateBroadcast(mActivity);
-                    ToastManager.getInstance().showMessage(mActivity, netCommentAdd.errorDesc);
+                    MeCommentListFragment.sendRefreshBroadcast(activity);
+                    ToastManager.getInstance().showMessage(activity, netCommentAdd.errorDesc);
                     getActivity().finish();
 
                 }
@@ -696,14 +696,14 @@ public class WholeOrderCommentFragment extends BaseFragment implements
                 default:
                     break;
             }
-            adapter.refreshImages(currentPosition);
+            adapter.notifyItemChanged(currentPosition);
         }
 
         if (requestCode == REQUEST_NEGATIVE_REASON && resultCode == Activity.RESULT_OK
                 && null != data) {
             wholeOrderComments.get(currentPosition).goodsComment.mReasonBean =
-                    data.getParcelableExtra(NegativeReasonActivity.EXTRA_NEGATIVE_REASON);
-            adapter.refreshReason(currentPosition);
+                    data.getParcelableExtra(NegativeReasonActivity.REASON_SELECT_KEY);
+            adapter.showNegativeReason(currentPosition);
         }
     }
 
@@ -729,7 +729,7 @@ public class WholeOrderCommentFragment extends BaseFragment implements
         if (action.equals(ACTION_SUBMIT_WHOLE_ORDER_COMMENT)) {
             // 条件不满足时不予提交，并提示原因
             if (isReasonSelected && isAgreed) {
-                ProgressDialogUtils.show(mActivity, false);
+                ProgressDialogUtils.show(activity, false);
                 // The upload loop is started through the handler, so it begins on the handler's
                 // thread after this receiver returns.
                 handler.obtainMessage(MSG_INIT_UPLOAD, bundle).sendToTarget();
@@ -775,7 +775,7 @@ public class WholeOrderCommentFragment extends BaseFragment implements
                     bodId = wholeOrderComments.get(position).goodsComment.mReasonBean.getId();
                 }
 
-                NegativeReasonActivity.startForResult(
+                NegativeReasonActivity.start(
                         this,
                         commentActivity,
                         negativeReasons,
@@ -791,7 +791,7 @@ public class WholeOrderCommentFragment extends BaseFragment implements
         this.isReasonSelected = isReasonChecked;
         this.isAgreed = isChecked;
         // The submit button is enabled only when both checks are true.
-        commentActivity.setSubmitEnabled(isReasonChecked && isChecked);
+        commentActivity.setSubmitButtonState(isReasonChecked && isChecked);
     }
 
     /**

@@ -164,7 +164,7 @@ public class MessageCenterActivity extends FNBaseActivity implements View.OnClic
             public void onError(int statusCode, int errorCode, String strErrorMsg, String requestUrl) {
                 ProgressDialogUtils.fadeOut();
             }
-        }).execute();
+        }).newRequest();
     }
 
     @Override

@@ -225,7 +225,7 @@ public class MessageListActivity extends FNBaseActivity {
 
                 NetMessageList msg = (NetMessageList) response;
                 if (msg.getData() != null) {
-                    adapter.appendData(msg);
+                    adapter.appendPage(msg);
                     // 重新加载完毕鸟
                     isReloading = false;
                 }
@@ -250,7 +250,7 @@ public class MessageListActivity extends FNBaseActivity {
                     loadingView.setVisibility(View.GONE);
                 }
             }
-        }).execute();
+        }).newRequest();
     }
 
     /**
@@ -269,7 +269,7 @@ public class MessageListActivity extends FNBaseActivity {
             @Override
             public void onError(int statusCode, int errorCode, String strErrorMsg, String requestUrl) {
             }
-        }).execute();
+        }).newRequest();
     }
 
     /**
@@ -286,7 +286,7 @@ public class MessageListActivity extends FNBaseActivity {
                 .callback(new MaterialDialog.ButtonCallback() {
                     @Override
                     public void onPositive(MaterialDialog dialog) {
-                        if (adapter != null && adapter.removeItem(position)) {
+                        if (adapter != null && adapter.removeMessage(position)) {
                             // 先removeItem, 再执行删除操作
                             deleteMessage(messageId);
                         }
@@ -322,7 +322,7 @@ public class MessageListActivity extends FNBaseActivity {
             public void onError(int statusCode, int errorCode, String strErrorMsg, String requestUrl) {
                 ProgressDialogUtils.fadeOut();
             }
-        }).execute();
+        }).newRequest();
     }
 
     /**
@@ -362,7 +362,7 @@ public class MessageListActivity extends FNBaseActivity {
         if (requestCode == 1 && resultCode == 0) {
             // 刷新列表数据
             if (adapter != null) {
-                List<NetMessageList.MsgDetail> msgList = adapter.getDataList();
+                List<NetMessageList.MsgDetail> msgList = adapter.getMessages();
                 if (msgList != null) {
                     msgList.clear();
                     isReloading = true;

@@ -7,6 +7,7 @@ import android.os.Parcelable;
  * The full delivery address of the user.
  */
 public class AddressDetail implements Parcelable {
+    private String addrId;
     private String province;
     private String city;
     private String area;
@@ -17,6 +18,7 @@ public class AddressDetail implements Parcelable {
     }
 
     protected AddressDetail(Parcel in) {
+        addrId = in.readString();
         province = in.readString();
         city = in.readString();
         area = in.readString();
@@ -31,6 +33,7 @@ public class AddressDetail implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(addrId);
         dest.writeString(province);
         dest.writeString(city);
         dest.writeString(area);
@@ -49,6 +52,14 @@ public class AddressDetail implements Parcelable {
             return new AddressDetail[size];
         }
     };
+
+    public String getAddrId() {
+        return addrId;
+    }
+
+    public void setAddrId(String addrId) {
+        this.addrId = addrId;
+    }
 
     public String getProvince() {
         return province;

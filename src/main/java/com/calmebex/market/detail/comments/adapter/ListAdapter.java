@@ -223,16 +223,16 @@ public class ListAdapter extends HeaderFooterAdapter<RecyclerView.ViewHolder> {
             tagsHolder.tagsList.setAdapter(impressionAdapter);
             // The arrow is only made visible when the tags wrap past one line. Nothing here hides
             // it again.
-            tagsHolder.tagsList.setGetLines(new CustomListView.OnGetLinesListener() {
+            tagsHolder.tagsList.setGetLines(new CustomListView.LineCountListener() {
                 @Override
-                public void onGetLines(int lines) {
+                public void onLineCount(int lines) {
                     if (lines > 1) {
                         tagsHolder.arrowView.setVisibility(View.VISIBLE);
                     }
                 }
             });
             // 默认显示1行
-            tagsHolder.tagsList.setDisplayState(tagsState);
+            tagsHolder.tagsList.setIsExpand(tagsState);
             // The drawable always points down. Its apparent direction after a click comes only
             // from the rotation animation.
             tagsHolder.arrowView.setBackgroundResource(R.drawable.rtfn_icon_safariforward_down);
@@ -249,14 +249,14 @@ public class ListAdapter extends HeaderFooterAdapter<RecyclerView.ViewHolder> {
                         animateRotation(tagsHolder.arrowView, 0, 180);
 
                         tagsState = 1;
-                        tagsHolder.tagsList.setDisplayState(tagsState);
+                        tagsHolder.tagsList.setIsExpand(tagsState);
                         expandTags();
                     } else {
                         tagsExpanded = true;
 
                         animateRotation(tagsHolder.arrowView, 180, 360);
                         tagsState = 0;
-                        tagsHolder.tagsList.setDisplayState(tagsState);
+                        tagsHolder.tagsList.setIsExpand(tagsState);
                         collapseTags();
                     }
                 }

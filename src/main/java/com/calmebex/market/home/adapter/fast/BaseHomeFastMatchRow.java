@@ -29,6 +29,14 @@ import com.calmebex.market.home.bean.HomeBlock;
  */
 abstract public class BaseHomeFastMatchRow extends RecyclerItem {
 
+    /** The row's view type, one of the codes below. */
+    public abstract int getType();
+
+    @Override
+    public int getItemType() {
+        return getType();
+    }
+
     // 渲染开关
     public boolean isRenderEnabled = true;
 

@@ -91,7 +91,7 @@ public class BannerRow2 extends BaseHomeRow implements BaseHomeRow.RowScrollList
 
     @Override
     public void bindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        if (holder == null || !(holder instanceof BannerHolder) || !isDataAvailable) {
+        if (holder == null || !(holder instanceof BannerHolder) || !bindEnabled) {
             return;
         }
 

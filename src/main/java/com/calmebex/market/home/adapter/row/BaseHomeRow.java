@@ -28,6 +28,22 @@ import com.calmebex.market.home.bean.HomeBlock;
  * changing the theme later does not affect rows that already exist.
  */
 public abstract class BaseHomeRow extends RecyclerItem {
+
+    /**
+     * The row's view type. Rows give it as getViewType or as getType.
+     */
+    public int getViewType() {
+        return getType();
+    }
+
+    public int getType() {
+        return 0;
+    }
+
+    @Override
+    public int getItemType() {
+        return getViewType();
+    }
     public final int blackColor;
     public final int textColor;
     public final int greyColor;

@@ -63,7 +63,7 @@ public class IconPageRow extends BaseHomeRow {
 
     @Override
     public void bindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        if (holder == null || !(holder instanceof IconHolder) || !isDataAvailable)
+        if (holder == null || !(holder instanceof IconHolder) || !bindEnabled)
             return;
 
         final IconHolder iconHolder = (IconHolder) holder;

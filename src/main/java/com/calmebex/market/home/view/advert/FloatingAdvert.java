@@ -88,9 +88,9 @@ public class FloatingAdvert {
             // Hides a dialog from an earlier init before a new one replaces mInstance.
             dismiss();
 
+            int windowAnimations = R.style.dialogWindowAnim;
             MaterialDialog.Builder builder = new MaterialDialog.Builder(mContext)
-                    .aV(true).aU(true).aY(true).aW(true).as(0.8f)
-                    .fi(324).fj(379).fk(R.style.dialogWindowAnim).cancelable(true)
+                    .cancelable(true)
                     .customView(R.layout.rtfn_home_floating_advert_module, false) /* 全屏背景取透明 */
                     .backgroundColor(ResourceUtils.getInstance().getResources2(mContext).getColor(android.R.color.transparent)).dividerColor(ResourceUtils.getInstance().getResources2(mContext).getColor(android.R.color.transparent))
                     .showListener(new DialogInterface.OnShowListener() {
@@ -153,10 +153,15 @@ public class FloatingAdvert {
 
             // Only the exact string "1" selects the dialogWindowAnim_new style.
             if (!StringUtils2.getInstance().isEmpty(advertData.blockWindowsFlag) && "1".equals(advertData.blockWindowsFlag)) {
-                builder.fk(R.style.dialogWindowAnim_new);
+                windowAnimations = R.style.dialogWindowAnim_new;
             }
 
-            mInstance = builder.show();
+            mInstance = builder.build();
+            float density = mContext.getResources().getDisplayMetrics().density;
+            mInstance.getWindow().setDimAmount(0.8f);
+            mInstance.getWindow().setWindowAnimations(windowAnimations);
+            mInstance.getWindow().setLayout((int) (324 * density + 0.5f), (int) (379 * density + 0.5f));
+            mInstance.show();
         } catch (Exception e) {
         }
     }

@@ -18,7 +18,7 @@ import cn.trinea.android.common.util.StringUtils;
 import com.calmebex.market.home.bean.HomeBanner;
 import com.calmebex.market.home.view.listener.ModuleScrollListener;
 import com.calmebex.market.track.bean.HomeModuleBean;
-import com.fresco.drawee.view.SimpleDraweeView;
+import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.util.Map;
 

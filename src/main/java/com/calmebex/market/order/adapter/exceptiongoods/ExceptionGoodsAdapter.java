@@ -2,7 +2,7 @@ package com.calmebex.market.order.adapter.exceptiongoods;
 
 import android.content.Context;
 
-import com.torsano.lib.core.adapter.BaseRowAdapter;
+import lib.core.adapter.RowAdapter;
 import com.calmebex.market.order.adapter.exceptiongoods.row.BaseExceptionGoodsRow;
 import com.calmebex.market.order.adapter.exceptiongoods.row.ExceptionCombinationRow;
 import com.calmebex.market.order.adapter.exceptiongoods.row.ExceptionGoodsRow;
@@ -19,7 +19,7 @@ import java.util.ArrayList;
  * Flattens exception goods into display rows: one title row, then per entry an optional group
  * header, its goods rows, the first good's combination rows, and a divider between entries.
  */
-public class ExceptionGoodsAdapter extends BaseRowAdapter{
+public class ExceptionGoodsAdapter extends RowAdapter{
     private Context mContext;
     public ExceptionGoodsAdapter(Context context,ArrayList<ExceptionGoodsInfo> goodsList){
         super(context);
@@ -28,15 +28,15 @@ public class ExceptionGoodsAdapter extends BaseRowAdapter{
     }
 
     /**
-     * When Utils.isEmpty reports the list empty, items keeps whatever rows it already held.
+     * When Utils.isEmpty reports the list empty, rowList keeps whatever rows it already held.
      */
     private void setData(ArrayList<ExceptionGoodsInfo> goodsList){
         if(Utils.isEmpty(goodsList)){
             return;
         }
-        items.clear();
+        rowList.clear();
         // The title row always comes first and gets the whole list.
-        items.add(new ExceptionTitleRow(mContext,goodsList));
+        rowList.add(new ExceptionTitleRow(mContext,goodsList));
         boolean isGroup;
         for(int index = 0 ; index < goodsList.size() ; index++){
             ExceptionGoodsInfo goodsInfo = goodsList.get(index);
@@ -46,18 +46,18 @@ public class ExceptionGoodsAdapter extends BaseRowAdapter{
             // Kinds "7" and "5" get a group header, and their goods rows are built compact.
             isGroup = Type.MULTIPLE_GOODS.getValue().equals(goodsInfo.kind) ||Type.DISCOUNT_PACKAGE.getValue().equals(goodsInfo.kind);
             if(isGroup){
-                items.add(new ExceptionGroupRow(mContext,goodsInfo));
+                rowList.add(new ExceptionGroupRow(mContext,goodsInfo));
             }
             if(!Utils.isEmpty(goodsInfo.goodsList)) {
                 for (int i = 0; i < goodsInfo.goodsList.size(); i++) {
                     // isGroup is passed as compact, so grouped goods leave their tags and change
                     // messages to the group header.
-                    items.add(new ExceptionGoodsRow(mContext, goodsInfo.type_tags,goodsInfo.changesList,goodsInfo.goodsList.get(i),isGroup));
+                    rowList.add(new ExceptionGoodsRow(mContext, goodsInfo.type_tags,goodsInfo.changesList,goodsInfo.goodsList.get(i),isGroup));
                 //只显示第一组搭配商品
                     if(i == 0 && !Utils.isEmpty(goodsInfo.goodsList.get(0))
                             && !Utils.isEmpty(goodsInfo.goodsList.get(0).combinationList)){
                         for (ExceptionCommodityCombination combination : goodsInfo.goodsList.get(0).combinationList){
-                            items.add(new ExceptionCombinationRow(mContext,combination));
+                            rowList.add(new ExceptionCombinationRow(mContext,combination));
                         }
                     }
                 }
@@ -65,7 +65,7 @@ public class ExceptionGoodsAdapter extends BaseRowAdapter{
             // Dividers go only between entries, e.g. 3 entries give 2 lines. A skipped null entry
             // still counts toward size, so a null last entry leaves a divider at the end.
             if(index + 1 < goodsList.size()) {
-                items.add(new ExceptionLineRow(mContext));
+                rowList.add(new ExceptionLineRow(mContext));
             }
         }
     }

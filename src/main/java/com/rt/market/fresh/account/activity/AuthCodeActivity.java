@@ -18,7 +18,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.rt.market.fresh.account.api.CaptchaApi;
 import com.rt.market.fresh.account.bean.SmsCaptchaBean;
-import com.rt.market.fresh.base.FMBaseActivity;
+import com.rt.market.fresh.base.BaseActivity;
 import com.rt.market.fresh.common.view.ClearEditText;
 import com.rt.market.fresh.common.view.loading.LoadingDialogManager;
 
@@ -31,7 +31,7 @@ import lib.core.util.StringUtils2;
 import lib.core.util.ToastUtil;
 import lib.res.R;
 
-public class AuthCodeActivity extends FMBaseActivity implements View.OnClickListener {
+public class AuthCodeActivity extends BaseActivity implements View.OnClickListener {
 
     /**
      * 登录手机号key
@@ -156,8 +156,8 @@ public class AuthCodeActivity extends FMBaseActivity implements View.OnClickList
     }
 
     @Override
-    protected void initViews() {
-        super.initViews();
+    protected void initView() {
+        super.initView();
         label = (TextView) findViewById(R.id.tv_auth_code_label);
         codeInput = (ClearEditText) findViewById(R.id.edt_auth_sscode);
         failedLayout = findViewById(R.id.ll_auth_code_failed_sscode);
@@ -165,17 +165,17 @@ public class AuthCodeActivity extends FMBaseActivity implements View.OnClickList
         expandButton = (TextView) findViewById(R.id.tv_auth_code_expand_sscode);
         dialButton = (TextView) findViewById(R.id.tv_auth_code_dial);
         nextButton = (TextView) findViewById(R.id.tv_auth_code_next);
-        initView();
+        bindViews();
     }
 
     @Override
-    protected boolean shouldShowTitleBar() {
+    protected boolean showTitleBar() {
         return false;
     }
 
     @Override
-    protected void readIntentExtras(Bundle savedInstanceState, Intent intent) {
-        super.readIntentExtras(savedInstanceState, intent);
+    protected void parseIntent(Bundle savedInstanceState, Intent intent) {
+        super.parseIntent(savedInstanceState, intent);
         if (!StringUtils2.isNull(intent)) {
             from = intent.getIntExtra(FROM_WHERE_KEY, FROM_REGISTER);
             userPhone = intent.getStringExtra(USER_PHONE_KEY);
@@ -186,15 +186,15 @@ public class AuthCodeActivity extends FMBaseActivity implements View.OnClickList
     }
 
     @Override
-    protected void setTitleBar(TitleBar titleBar) {
-        super.setTitleBar(titleBar);
+    protected void initTitleBar(TitleBar titleBar) {
+        super.initTitleBar(titleBar);
         this.titleBar = titleBar;
     }
 
     /**
      * initView
      */
-    private void initView() {
+    private void bindViews() {
 
         if (!StringUtils2.isNull(titleBar)) {
             titleBar.setTitle(from == FROM_REGISTER ? getString(R.string.register_calmebex_account) : getString(R.string.forget_pwd_title));

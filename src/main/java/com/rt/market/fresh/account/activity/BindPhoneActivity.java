@@ -121,8 +121,8 @@ public class BindPhoneActivity extends FMBaseAccountActivity implements View.OnC
     }
 
     @Override
-    protected void initViews() {
-        super.initViews();
+    protected void initView() {
+        super.initView();
 
         noPayTipView = (TextView) findViewById(R.id.tv_tip_no_payword);
         payPwdLayout = (View) findViewById(R.id.ll_bind_payword);
@@ -183,7 +183,6 @@ public class BindPhoneActivity extends FMBaseAccountActivity implements View.OnC
         }
     }
 
-    @Override
     protected boolean isSwipeBackEnabled() {
         return false;
     }
@@ -303,7 +302,7 @@ public class BindPhoneActivity extends FMBaseAccountActivity implements View.OnC
                 super.onSucceed(what, result);
                 if(!StringUtils2.isNull(result)){
                     String url = result.captchaUrl;
-                    CaptchaApi.getInstance().getMailCode(url, new ParsedListener(){
+                    CaptchaApi.getInstance().sendRequestWithTimeout(url, new ParsedListener(){
                         @Override
                         public void onSucceed(int what, Bitmap result) {
                             super.onSucceed(what, result);

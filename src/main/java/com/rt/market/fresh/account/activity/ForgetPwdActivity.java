@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.rt.market.fresh.account.api.AccountApi;
 import com.rt.market.fresh.account.bean.CheckUserBean;
-import com.rt.market.fresh.base.FMBaseActivity;
+import com.rt.market.fresh.base.BaseActivity;
 import com.rt.market.fresh.common.AbstractRefreshable;
 import com.rt.market.fresh.common.view.ClearEditText;
 import com.rt.market.fresh.common.view.loading.LoadingDialogManager;
@@ -33,7 +33,7 @@ import lib.res.R;
 /**
  * description: 忘记密码
  */
-public class ForgetPwdActivity extends FMBaseActivity implements View.OnClickListener{
+public class ForgetPwdActivity extends BaseActivity implements View.OnClickListener{
 
     private static final String TAG = ForgetPwdActivity.class.getName();
 
@@ -41,7 +41,7 @@ public class ForgetPwdActivity extends FMBaseActivity implements View.OnClickLis
     public TextView nextButton;
 
     @Override
-    protected Refreshable createTitleBarHelper() {
+    protected Refreshable createPresenter() {
         return getRefresher();
     }
 
@@ -61,15 +61,15 @@ public class ForgetPwdActivity extends FMBaseActivity implements View.OnClickLis
     }
 
     @Override
-    protected void initViews() {
-        super.initViews();
+    protected void initView() {
+        super.initView();
 
         accountEdit = (ClearEditText) findViewById(R.id.edt_forget_pwd_account);
         nextButton = (TextView) findViewById(R.id.tv_forget_pwd_next);
-        initView();
+        bindViews();
     }
 
-    private void initView() {
+    private void bindViews() {
         nextButton.setOnClickListener(this);
         accountEdit.setOnTextWatcher(new ClearEditText.TextChangeListener() {
             @Override
@@ -105,12 +105,10 @@ public class ForgetPwdActivity extends FMBaseActivity implements View.OnClickLis
         titleBar.setTitle(getString(R.string.forget_pwd_title));
     }
 
-    @Override
     protected boolean isSwipeBackEnabled() {
         return false;
     }
 
-    @Override
     protected void onLoadComplete() {
         super.onLoadComplete();
     }
@@ -151,7 +149,7 @@ public class ForgetPwdActivity extends FMBaseActivity implements View.OnClickLis
                             // going back from the code page does not land here.
                             extra.putInt("from_where", 1);
                             extra.putString("user_phone", result.phone);
-                            AuthCodeActivity.start(ForgetPwdActivity.this, extra);
+                            AuthCodeActivity.startWithExtras(ForgetPwdActivity.this, extra);
                             finish();
                         }else{
                             // An existing account without a bound phone cannot continue on this

@@ -9,13 +9,13 @@ import android.view.View;
 
 import com.rt.market.fresh.account.fragment.FrequentBuyFragment;
 import com.rt.market.fresh.common.AppSession;
-import com.rt.market.fresh.base.FMBaseActivity;
+import com.rt.market.fresh.base.BaseActivity;
 
 import lib.core.bean.TitleBar;
 import lib.res.R;
 
 /** 常购清单页面 */
-public class FrequentBuyActivity extends FMBaseActivity {
+public class FrequentBuyActivity extends BaseActivity {
 
     public static void startWithLoginCheck(Activity context, int requestCode) {
         // Opens only when context is non-null and checkLogin returns true. requestCode goes to the
@@ -38,7 +38,7 @@ public class FrequentBuyActivity extends FMBaseActivity {
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         FragmentManager manager = getSupportFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
         transaction.replace(R.id.frequent_content,new FrequentBuyFragment());

@@ -33,7 +33,7 @@ import com.rt.market.fresh.application.AppConfig2;
 import com.rt.market.fresh.common.AppSession;
 import com.rt.market.fresh.application.AppStateManager;
 import com.rt.market.fresh.application.ImageLoader;
-import com.rt.market.fresh.base.FMBaseActivity;
+import com.rt.market.fresh.base.BaseActivity;
 import com.rt.market.fresh.center.activity.BalanceActivity;
 import com.rt.market.fresh.common.AbstractRefreshable;
 import com.rt.market.fresh.common.CommonBean;
@@ -54,12 +54,13 @@ import lib.core.request.SimpleHttpListener;
 import lib.core.util.AppContext;
 import lib.core.util.StringUtils2;
 import lib.core.util.ToastUtil;
+import lib.core.runtime.EventBus2;
 import lib.res.R;
 
 /**
  * 登录
  */
-public class LoginActivity extends FMBaseActivity implements View.OnClickListener, AccountCallback {
+public class LoginActivity extends BaseActivity implements View.OnClickListener, AccountCallback {
     /**
      * 快速登陆
      */
@@ -172,8 +173,8 @@ public class LoginActivity extends FMBaseActivity implements View.OnClickListene
     }
 
     @Override
-    protected void readIntent(Bundle savedInstanceState, Intent intent) {
-        super.readIntent(savedInstanceState, intent);
+    protected void parseIntent(Bundle savedInstanceState, Intent intent) {
+        super.parseIntent(savedInstanceState, intent);
         // Any extra may be absent, leaving fromWhere null. Comparisons elsewhere call equals on
         // the constant, so null only means no special origin.
         if (!StringUtils2.isNull(intent)) {
@@ -207,8 +208,8 @@ public class LoginActivity extends FMBaseActivity implements View.OnClickListene
     }
 
     @Override
-    protected void initViews() {
-        super.initViews();
+    protected void initView() {
+        super.initView();
         fragmentContent = (FrameLayout) findViewById(R.id.fragment_content);
         // Phone-only mode shows a single phone fragment in fragment_content and skips the pager,
         // tabs and third-party icons.
@@ -230,7 +231,7 @@ public class LoginActivity extends FMBaseActivity implements View.OnClickListene
             weixinLoginIcon = (ImageView) findViewById(R.id.iv_login_weixin);
             fastLoginTitle = (LinearLayout) findViewById(R.id.ll_fast_login_title);
 
-            initView();
+            bindViews();
 
             initViewPager();
             LibMgrOfAuthWeiXin.getInstance().init();
@@ -251,7 +252,7 @@ public class LoginActivity extends FMBaseActivity implements View.OnClickListene
             }
 
             // 第三方登录结果回调
-            registerCallback(new CommonBean("THIRD_LOGIN_RESULT_TAG") {
+            EventBus2.getInstance().register(new CommonBean("THIRD_LOGIN_RESULT_TAG") {
                 @Override
                 public void onUserLoaded(int fromCode, UserInfoBean userInfoBean) {
                     super.onUserLoaded(fromCode, userInfoBean);
@@ -285,12 +286,11 @@ public class LoginActivity extends FMBaseActivity implements View.OnClickListene
         }
     }
 
-    @Override
     protected boolean isFullScreen() {
         return false;
     }
 
-    private void initView() {
+    private void bindViews() {
         partnerAppLoginIcon.setOnClickListener(this);
         qqLoginIcon.setOnClickListener(this);
         weixinLoginIcon.setOnClickListener(this);
@@ -452,7 +452,7 @@ public class LoginActivity extends FMBaseActivity implements View.OnClickListene
                         // returns to request code 1.
                         if (!skipBindPhone && StringUtils2.isEmpty(userInfo.phone)) {
                             AppSession.getInstance().setToken(userInfo.token);
-                            AppSession.getInstance().savePhone("");
+                            AppSession.getInstance().setMobile("");
                             Bundle args = new Bundle();
                             args.putInt("is_set_payword", userInfo.isSetPayPassword);
                             args.putString("from", BindPhoneActivity.ORIGIN_LOGIN);
@@ -488,13 +488,13 @@ public class LoginActivity extends FMBaseActivity implements View.OnClickListene
     private void onLoginSuccess(UserInfoBean userInfoBean, String name, boolean skipSaveAccount, int loginFrom) {
         if (!StringUtils2.isNull(userInfoBean)) {
             if (!skipSaveAccount) {
-                AppSession.getInstance().saveAccount(name);
+                AppSession.getInstance().setUserName(name);
             }
             // 保存登录类型
             AppSession.getInstance().saveLoginType(loginFrom);
             AppSession.getInstance().setToken(userInfoBean.token);
-            AppSession.getInstance().saveMemGuid(userInfoBean.memGuid);
-            AppSession.getInstance().savePhone(userInfoBean.phone);
+            AppSession.getInstance().setMemGuid(userInfoBean.memGuid);
+            AppSession.getInstance().setMobile(userInfoBean.phone);
         }
 
         AppStateManager.getInstance().observeLoginSuccess(refreshUrl);

@@ -21,7 +21,7 @@ import com.rt.market.fresh.application.ApiEnvironment;
 import com.rt.market.fresh.common.AppSession;
 import com.rt.market.fresh.application.AppStateManager;
 import com.rt.market.fresh.application.ImageLoader.ImageLoadRequest;
-import com.rt.market.fresh.base.FMBaseActivity;
+import com.rt.market.fresh.base.BaseActivity;
 import com.rt.market.fresh.common.bean.FMResponse;
 import com.rt.market.fresh.common.view.ClearEditText;
 import com.rt.market.fresh.common.view.loading.LoadingDialogManager;
@@ -37,7 +37,7 @@ import lib.res.R;
  * 密码设置输入页面，注册时输入密码或忘记密码时重置密码都使用此页
  */
 
-public class PwdSettingActivity extends FMBaseActivity implements View.OnClickListener {
+public class PwdSettingActivity extends BaseActivity implements View.OnClickListener {
 
     /**
      * Starts false to match the masked input; onClick flips it only after switching the input
@@ -104,8 +104,8 @@ public class PwdSettingActivity extends FMBaseActivity implements View.OnClickLi
      * Keys here must match the ones callers put into the bundle.
      */
     @Override
-    protected void readIntentExtras(Bundle savedInstanceState, Intent intent) {
-        super.readIntentExtras(savedInstanceState, intent);
+    protected void parseIntent(Bundle savedInstanceState, Intent intent) {
+        super.parseIntent(savedInstanceState, intent);
         if (!StringUtils2.isNull(intent)) {
             from = intent.getIntExtra("from", 0);
             username = intent.getStringExtra("username");
@@ -121,12 +121,12 @@ public class PwdSettingActivity extends FMBaseActivity implements View.OnClickLi
     }
 
     @Override
-    protected void initViews() {
-        super.initViews();
+    protected void initView() {
+        super.initView();
         passwordToggle = (ImageView) findViewById(R.id.iv_pwd_setting_switch);
         nextButton = (TextView) findViewById(R.id.tv_pwd_setting_next);
         passwordInput = (ClearEditText) findViewById(R.id.edt_pwd_setting);
-        initView();
+        bindViews();
     }
 
 
@@ -134,7 +134,7 @@ public class PwdSettingActivity extends FMBaseActivity implements View.OnClickLi
      * Title, hint and button label follow the flow. The next button is enabled only while the
      * input is non-empty.
      */
-    private void initView() {
+    private void bindViews() {
         if (from == FROM_REGISTER) {
             if (!StringUtils2.isNull(titleBar)) {
                 titleBar.setTitle(getString(R.string.register_titile));
@@ -177,7 +177,7 @@ public class PwdSettingActivity extends FMBaseActivity implements View.OnClickLi
 
 
     @Override
-    protected boolean shouldShowTitleBar() {
+    protected boolean showTitleBar() {
         return false;
     }
 
@@ -185,8 +185,8 @@ public class PwdSettingActivity extends FMBaseActivity implements View.OnClickLi
      * Keeps the bar so initView can set a flow-specific title.
      */
     @Override
-    protected void setTitleBar(TitleBar titleBar) {
-        super.setTitleBar(titleBar);
+    protected void initTitleBar(TitleBar titleBar) {
+        super.initTitleBar(titleBar);
         this.titleBar = titleBar;
     }
 
@@ -258,7 +258,7 @@ public class PwdSettingActivity extends FMBaseActivity implements View.OnClickLi
             @Override
             public void onResponseFinish(int requestCode) {
                 super.onResponseFinish(requestCode);
-                LoadingDialogManager.getInstance().dismiss(PwdSettingActivity.this, false);
+                LoadingDialogManager.getInstance().dismissForActivity(PwdSettingActivity.this, false);
             }
 
             // A null body leaves the page open and the session untouched. Otherwise the session is
@@ -270,7 +270,7 @@ public class PwdSettingActivity extends FMBaseActivity implements View.OnClickLi
                     AppSession.getInstance().setMemGuid(regBean.memGuid);
                     AppSession.getInstance().setToken(regBean.token);
                     AppSession.getInstance().setLoginState(1);
-                    AppSession.getInstance().setLoginAccount(username);
+                    AppSession.getInstance().setUserName(username);
                     AppSession.getInstance().setUserName(username);
                     if (!LoginActivity.FROM_SHOP_CART.equals(fromWhere)) {
                         MainActivity.startCenterTab(PwdSettingActivity.this);
@@ -312,7 +312,7 @@ public class PwdSettingActivity extends FMBaseActivity implements View.OnClickLi
             @Override
             public void onResponseFinish(int requestCode) {
                 super.onResponseFinish(requestCode);
-                LoadingDialogManager.getInstance().dismiss(PwdSettingActivity.this, false);
+                LoadingDialogManager.getInstance().dismissForActivity(PwdSettingActivity.this, false);
             }
 
             @Override

@@ -22,7 +22,7 @@ import com.rt.market.fresh.application.ApiEnvironment;
 import com.rt.market.fresh.common.AppSession;
 import com.rt.market.fresh.application.AppStateManager;
 import com.rt.market.fresh.application.ImageLoader.ImageLoadRequest;
-import com.rt.market.fresh.base.FMBaseActivity;
+import com.rt.market.fresh.base.BaseActivity;
 import com.rt.market.fresh.common.activity.FMWebActivity;
 import com.rt.market.fresh.common.view.ClearEditText;
 import com.rt.market.fresh.common.view.loading.LoadingDialogManager;
@@ -39,7 +39,7 @@ import lib.res.R;
 /**
  * 注册页面
  */
-public class RegisterActivity extends FMBaseActivity implements View.OnClickListener {
+public class RegisterActivity extends BaseActivity implements View.OnClickListener {
 
     public ClearEditText phoneInput;
     public TextView protocolText;
@@ -86,13 +86,13 @@ public class RegisterActivity extends FMBaseActivity implements View.OnClickList
     }
 
     @Override
-    protected boolean shouldShowTitleBar() {
+    protected boolean showTitleBar() {
         return false;
     }
 
     @Override
-    protected void readIntentExtras(Bundle savedInstanceState, Intent intent) {
-        super.readIntentExtras(savedInstanceState, intent);
+    protected void parseIntent(Bundle savedInstanceState, Intent intent) {
+        super.parseIntent(savedInstanceState, intent);
         if (!StringUtils2.isNull(intent)) {
             refreshUrl = intent.getStringExtra("REFRESHURL");
             fromWhere = intent.getStringExtra("fromWhere");
@@ -100,17 +100,17 @@ public class RegisterActivity extends FMBaseActivity implements View.OnClickList
     }
 
     @Override
-    protected void initViews() {
-        super.initViews();
+    protected void initView() {
+        super.initView();
         phoneInput = (ClearEditText) findViewById(R.id.et_register_phone);
         protocolText = (TextView) findViewById(R.id.tv_register_protocol);
         getCodeButton = (TextView) findViewById(R.id.tv_register_get_sscode);
         agreeIcon = (ImageView) findViewById(R.id.img_register_agree_protocol);
-        initView();
+        bindViews();
     }
 
 
-    private void initView() {
+    private void bindViews() {
         // Local default text, replaced by the server text once loadRegisterProtocol succeeds.
         protocolText.setText(Html.fromHtml(getString(R.string.register_read_protocol)));
         protocolText.setOnClickListener(this);
@@ -147,8 +147,8 @@ public class RegisterActivity extends FMBaseActivity implements View.OnClickList
      * Fetches the protocol text and agreement URL.
      */
     @Override
-    protected void onLoadData() {
-        super.onLoadData();
+    protected void initData() {
+        super.initData();
         loadRegisterProtocol();
     }
 
@@ -165,8 +165,8 @@ public class RegisterActivity extends FMBaseActivity implements View.OnClickList
     }
 
     @Override
-    protected void setTitleBar(TitleBar titleBar) {
-        super.setTitleBar(titleBar);
+    protected void initTitleBar(TitleBar titleBar) {
+        super.initTitleBar(titleBar);
         titleBar.setTitle(getString(R.string.register_calmebex_account));
     }
 
@@ -219,7 +219,7 @@ public class RegisterActivity extends FMBaseActivity implements View.OnClickList
     private void requestSmsCode(final String phone) {
         // On success the phone, refreshUrl and fromWhere go to AuthCodeActivity and this page
         // closes, so going back skips it. Code 4001 offers a dialog instead of a toast.
-        CaptchaApi.getInstance().requestSmsCaptcha(phone, 3, new SimpleHttpListener() {
+        CaptchaApi.getInstance().getSmsCaptcha(phone, 3, new SimpleHttpListener() {
             @Override
             public void onSucceed(int requestCode, Object result) {
                 handleSmsSuccess(requestCode, (SmsCaptchaBean) result);
@@ -234,7 +234,7 @@ public class RegisterActivity extends FMBaseActivity implements View.OnClickList
             @Override
             public void onResponseFinish(int requestCode) {
                 super.onResponseFinish(requestCode);
-                LoadingDialogManager.getInstance().dismiss(RegisterActivity.this, false);
+                LoadingDialogManager.getInstance().dismissForActivity(RegisterActivity.this, false);
             }
 
             public void handleSmsSuccess(int requestCode, SmsCaptchaBean smsBean) {
@@ -244,7 +244,7 @@ public class RegisterActivity extends FMBaseActivity implements View.OnClickList
                 bundle.putString("user_phone", phone);
                 bundle.putString("REFRESHURL", refreshUrl);
                 bundle.putString("fromWhere", fromWhere);
-                AuthCodeActivity.startWithBundle(RegisterActivity.this, bundle);
+                AuthCodeActivity.startWithExtras(RegisterActivity.this, bundle);
                 RegisterActivity.this.finish();
             }
 
@@ -276,7 +276,7 @@ public class RegisterActivity extends FMBaseActivity implements View.OnClickList
                         // Signalled before leaving for the login page.
                         AppStateManager.getInstance().observeThirdLoginDone();
                         Bundle bundle = new Bundle();
-                        AppSession.getInstance().setLoginAccount(phoneInput.getText().toString().trim());
+                        AppSession.getInstance().setUserName(phoneInput.getText().toString().trim());
                         bundle.putString("fromWhere", LoginActivity.FROM_REGIST);
                         bundle.putString("REFRESHURL", refreshUrl);
                         LoginActivity.startWithBundle(RegisterActivity.this, bundle);

@@ -38,10 +38,10 @@ import com.rt.market.fresh.track.bean.Track;
 
 import lib.core.bean.TitleBar;
 import lib.core.net.NetworkCallback;
-import lib.core.utils.CountdownTask;
+import lib.core.util.CountdownTask;
 import lib.core.util.DensityUtil;
 import lib.core.util.EmptyChecker;
-import lib.core.utils.TimerManager;
+import lib.core.util.CountdownManager;
 import lib.core.util.ToastUtil;
 
 /**
@@ -59,7 +59,7 @@ public class RegisterNewActivity extends BaseActivity implements View.OnClickLis
     private LinearLayout failedSscodeLayout;
 
     boolean pwdVisible, confirmPwdVisible;
-    private TimerManager timerManager;
+    private CountdownManager timerManager;
     private CountdownTask countDownTimer;
     private String refreshUrl;
     private String fromWhere;
@@ -203,7 +203,7 @@ public class RegisterNewActivity extends BaseActivity implements View.OnClickLis
         // opens.
         registerButton.setEnabled(false);
 
-        timerManager = TimerManager.getInstance();
+        timerManager = CountdownManager.getInstance();
 
         Track track = new Track();
         track.setTrack_type("1")
@@ -332,10 +332,10 @@ public class RegisterNewActivity extends BaseActivity implements View.OnClickLis
     private void startCountdown() {
         // Each call creates a fresh 60-second countdown under the same key built from TAG, and
         // stores it in countDownTimer, which onDestroy later removes.
-        countDownTimer = timerManager.createCountdown(TAG + "time", 60 * 1000L);
-        countDownTimer.setOnTickListener(new CountdownTask.OnTickListener() {
+        countDownTimer = timerManager.addTask(TAG + "time", 60 * 1000L);
+        countDownTimer.setTimeListener(new CountdownTask.TimeListener() {
             @Override
-            public void onTick(long millisUntilFinished) {
+            public void onTimeChanged(long millisUntilFinished) {
                 // Integer division truncates, so a tick with 999 ms or less left reads as 0 and
                 // restores the button; for example 59400 ms shows "59" and 800 ms resets it.
                 if (millisUntilFinished / 1000 == 0) {
@@ -351,7 +351,7 @@ public class RegisterNewActivity extends BaseActivity implements View.OnClickLis
                 }
             }
         });
-        countDownTimer.start();
+        countDownTimer.resume();
     }
 
     private void resetSendCodeButton() {
@@ -527,6 +527,6 @@ public class RegisterNewActivity extends BaseActivity implements View.OnClickLis
         }
         // The countdown is removed so its tick listener no longer runs against the views of a
         // destroyed activity.
-        timerManager.removeCountdown(countDownTimer);
+        timerManager.removeTask(countDownTimer);
     }
 }

@@ -105,13 +105,13 @@ public class SetLoginPwdActivity extends FMBaseAccountActivity implements View.O
     }
 
     @Override
-    protected boolean needTitleBar() {
+    protected boolean showTitleBar() {
         return false;
     }
 
     @Override
-    protected void initViews() {
-        super.initViews();
+    protected void initView() {
+        super.initView();
         llBindPhone = findViewById(R.id.ll_bind_phone);
         edtInputPhone = (ClearEditText) findViewById(R.id.edt_input_phone);
         tvGetSmsCode = (TextView) findViewById(R.id.tv_get_sscode);
@@ -172,8 +172,8 @@ public class SetLoginPwdActivity extends FMBaseAccountActivity implements View.O
     }
 
     @Override
-    protected void handleIntent(Bundle savedInstanceState, Intent extras) {
-        super.handleIntent(savedInstanceState, extras);
+    protected void parseIntent(Bundle savedInstanceState, Intent extras) {
+        super.parseIntent(savedInstanceState, extras);
         if (!StringUtils2.isNull(extras)) {
             // A missing "type" extra falls back to TYPE_SET. bindPhone stays null when absent.
             type = extras.getIntExtra("type", TYPE_SET);

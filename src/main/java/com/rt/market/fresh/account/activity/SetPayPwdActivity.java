@@ -165,13 +165,13 @@ public class SetPayPwdActivity extends FMBaseAccountActivity implements View.OnC
     }
 
     @Override
-    protected boolean isTitleBarEnabled() {
+    protected boolean showTitleBar() {
         return false;
     }
 
     @Override
-    protected void initViews() {
-        super.initViews();
+    protected void initView() {
+        super.initView();
         changePwdView = findViewById(R.id.ll_change_pwd);
         //绑定手机提示
         bindPhoneTip = (TextView) findViewById(R.id.tv_tip_bind_phone);
@@ -296,8 +296,8 @@ public class SetPayPwdActivity extends FMBaseAccountActivity implements View.OnC
 
 
     @Override
-    protected void readIntentExtras(Bundle savedInstanceState, Intent intent) {
-        super.readIntentExtras(savedInstanceState, intent);
+    protected void parseIntent(Bundle savedInstanceState, Intent intent) {
+        super.parseIntent(savedInstanceState, intent);
         // initViews and setupTitleBar both branch on type, so these fields must be set before
         // them. A missing TYPE extra means TYPE_NEW_PAY_PWD.
         if (!StringUtils2.isNull(intent)) {

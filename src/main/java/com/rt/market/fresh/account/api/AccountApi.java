@@ -4,7 +4,7 @@ import com.rt.market.fresh.account.bean.CheckUserBean;
 import com.rt.market.fresh.application.ApiEnvironment;
 import com.rt.market.fresh.application.ImageLoader;
 
-import lib.core.request.ResponseListener;
+import lib.core.request.SimpleHttpListener;
 
 /**
  * 用户相关接口
@@ -43,7 +43,7 @@ public class AccountApi {
     /**
      * 校验用户是否存在
      */
-    public void checkUser(String userName,ResponseListener<CheckUserBean> listener){
+    public void checkUser(String userName,SimpleHttpListener<CheckUserBean> listener){
         // Sends only the user name to the passwordUserInfo endpoint and parses the reply as
         // CheckUserBean.
         ImageLoader.ImageLoadRequest imageLoadRequest = new ImageLoader.ImageLoadRequest(getPasswordUrl());

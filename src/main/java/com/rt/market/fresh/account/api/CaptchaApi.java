@@ -6,7 +6,7 @@ import com.rt.market.fresh.application.ApiEnvironment;
 import com.rt.market.fresh.application.ImageLoader;
 
 import lib.core.request.ParsedListener;
-import lib.core.request.ResponseListener;
+import lib.core.request.SimpleHttpListener;
 
 /**
  * 验证码相关接口
@@ -74,7 +74,7 @@ public class CaptchaApi {
     /**
      * 根据手机号与验证码渠道 获取短信验证码
      */
-    public void getSmsCaptcha(String phone, int channel, ResponseListener<SmsCaptchaBean> listener) {
+    public void getSmsCaptcha(String phone, int channel, SimpleHttpListener<SmsCaptchaBean> listener) {
         // The channel goes out under the key "mode" here, while checkPhoneCode sends it as
         // "channel"; each endpoint keeps its own key name.
         ImageLoader.ImageLoadRequest imageLoadRequest = new ImageLoader.ImageLoadRequest(getPhoneCodeUrl());
@@ -87,7 +87,7 @@ public class CaptchaApi {
     /**
      * 获取图形验证码
      */
-    public void getPicCaptcha(int channel, ResponseListener<PicCaptchaBean> listener) {
+    public void getPicCaptcha(int channel, SimpleHttpListener<PicCaptchaBean> listener) {
         ImageLoader.ImageLoadRequest imageLoadRequest = new ImageLoader.ImageLoadRequest(getPicCodeUrl());
         imageLoadRequest.setParams(buildModeParams(channel));
         imageLoadRequest.setResponseClass(PicCaptchaBean.class);
@@ -98,7 +98,7 @@ public class CaptchaApi {
     /**
      * 获取邮箱验证码
      */
-    public void getMailCode(String mail, int channel, ResponseListener baseResponseListener) {
+    public void getMailCode(String mail, int channel, SimpleHttpListener baseResponseListener) {
         // No response class is set here or in checkPhoneCode, so the listener gets whatever the
         // request yields by default.
         ImageLoader.ImageLoadRequest imageLoadRequest = new ImageLoader.ImageLoadRequest(getMailCodeUrl());
@@ -111,11 +111,9 @@ public class CaptchaApi {
      * 超时request
      */
     public void sendRequestWithTimeout(String url, ParsedListener listener) {
-        // Takes any URL and sends no params and no response class; only the timeout of 1000 and
-        // the fail-fast flag are configured.
+        // Takes any URL and sends no params and no response class; the answer is the picture.
         ImageLoader.ImageLoadRequest imageLoadRequest = new ImageLoader.ImageLoadRequest(url);
-        imageLoadRequest.setTimeout(1000);
-        imageLoadRequest.setFailFast(true);
+        imageLoadRequest.setReturnBitmap(true);
         imageLoadRequest.setListener(listener);
         imageLoadRequest.build().execute();
     }
@@ -123,7 +121,7 @@ public class CaptchaApi {
     /**
      * 验证手机验证码
      */
-    public void checkPhoneCode(String phone, String captcha, int channel, ResponseListener baseResponseListener) {
+    public void checkPhoneCode(String phone, String captcha, int channel, SimpleHttpListener baseResponseListener) {
         ImageLoader.ImageLoadRequest imageLoadRequest = new ImageLoader.ImageLoadRequest(getCheckPhoneCodeUrl());
         imageLoadRequest.setParams(buildCheckPhoneParams(phone, captcha, channel));
         imageLoadRequest.setListener(baseResponseListener);

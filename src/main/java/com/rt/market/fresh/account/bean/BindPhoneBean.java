@@ -1,4 +1,8 @@
 package com.rt.market.fresh.account.bean;
 
-public class BindPhoneBean {
+import com.rt.market.fresh.common.bean.FMResponse;
+
+public class BindPhoneBean extends FMResponse<BindPhoneBean> {
+    public String msg;
+    public String msgType;
 }

@@ -1,4 +1,10 @@
 package com.rt.market.fresh.account.bean;
 
-public class CheckUserBean {
+import com.rt.market.fresh.common.bean.FMResponse;
+import java.io.Serializable;
+
+public class CheckUserBean extends FMResponse<CheckUserBean> implements Serializable {
+    public String isUserExist;
+    public String isBindPhone;
+    public String phone;
 }

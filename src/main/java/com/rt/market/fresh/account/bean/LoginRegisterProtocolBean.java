@@ -1,4 +1,10 @@
 package com.rt.market.fresh.account.bean;
 
-public class LoginRegisterProtocolBean {
+import com.rt.market.fresh.common.bean.FMResponse;
+
+/** The protocol texts of the login and register screens. */
+public class LoginRegisterProtocolBean extends FMResponse<LoginRegisterProtocolBean> {
+    public String loginMsg;
+    public String registerMsg;
+    public String agreementUrl;
 }

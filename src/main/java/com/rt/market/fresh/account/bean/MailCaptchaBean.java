@@ -1,4 +1,6 @@
 package com.rt.market.fresh.account.bean;
 
-public class MailCaptchaBean {
+import com.rt.market.fresh.common.bean.FMResponse;
+
+public class MailCaptchaBean extends FMResponse<MailCaptchaBean> {
 }

@@ -1,4 +1,7 @@
 package com.rt.market.fresh.account.bean;
 
-public class PicCaptchaBean {
+import com.rt.market.fresh.common.bean.FMResponse;
+
+public class PicCaptchaBean extends FMResponse<PicCaptchaBean> {
+    public String captchaUrl;
 }

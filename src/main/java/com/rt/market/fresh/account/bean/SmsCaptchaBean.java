@@ -1,4 +1,6 @@
 package com.rt.market.fresh.account.bean;
 
-public class SmsCaptchaBean {
+import com.rt.market.fresh.common.bean.FMResponse;
+
+public class SmsCaptchaBean extends FMResponse<SmsCaptchaBean> {
 }

@@ -352,13 +352,13 @@ public class FrequentBuyFragment extends BaseFragment{
      * closes it once.
      */
     private void loadFrequentBuyList() {
-        LoadingDialogManager.getInstance().showLoading(this, 1);
+        LoadingDialogManager.getInstance().show(this, 1);
         frequentBuyRequest.requestFrequentBuy(new SimpleHttpListener<FrequentBuyBean>() {
             @Override
             public void onSucceed(int what, FrequentBuyBean result) {
                 super.onSucceed(what, result);
 
-                LoadingDialogManager.getInstance().dismissLoading(FrequentBuyFragment.this, true);
+                LoadingDialogManager.getInstance().dismissForFragment(FrequentBuyFragment.this, true);
                 // Null or empty results show the empty state without calling setData, so the
                 // adapter keeps whatever it held before. The error layout is not touched on
                 // success.
@@ -372,7 +372,7 @@ public class FrequentBuyFragment extends BaseFragment{
 
             @Override
             public void onFailed(int what, int statu, String error) {
-                LoadingDialogManager.getInstance().dismissLoading(FrequentBuyFragment.this, true);
+                LoadingDialogManager.getInstance().dismissForFragment(FrequentBuyFragment.this, true);
                 setNetErrorVisible(true);
                 super.onFailed(what, statu, error);
             }

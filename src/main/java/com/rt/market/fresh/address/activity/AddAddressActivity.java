@@ -20,7 +20,7 @@ import com.rt.market.fresh.address.bean.LocationInfo;
 import com.rt.market.fresh.address.bean.RespIsDistribution;
 import com.rt.market.fresh.address.bean.RespSaveAddrInfo;
 import com.rt.market.fresh.address.view.FlowRadioGroup;
-import com.rt.market.fresh.base.FMBaseActivity;
+import com.rt.market.fresh.base.BaseActivity;
 import com.rt.market.fresh.common.AppSession;
 import com.rt.market.fresh.common.bean.GlobalShopInfo;
 import com.rt.market.fresh.common.view.loading.LoadingDialogManager;
@@ -40,7 +40,7 @@ import lib.resource.R;
 /**
  * 添加收货地址页
  */
-public class AddAddressActivity extends FMBaseActivity {
+public class AddAddressActivity extends BaseActivity {
     //---------- activity传入参数 ----------
     public static final String PAGE_TYPE = "PAGE_TYPE";
     public static final String SHOP_ID_EXTRA = "SHOP_ID";
@@ -228,8 +228,8 @@ public class AddAddressActivity extends FMBaseActivity {
     }
 
     @Override
-    protected void readIntentExtras(Bundle savedInstanceState, Intent intent) {
-        super.readIntentExtras(savedInstanceState, intent);
+    protected void parseIntent(Bundle savedInstanceState, Intent intent) {
+        super.parseIntent(savedInstanceState, intent);
         // Is -1 when the extra is absent. Such a page matches no case in SaveAddressCallback, so a
         // successful save neither sets a result nor finishes.
         pageType = intent.getIntExtra(PAGE_TYPE, -1);
@@ -250,7 +250,7 @@ public class AddAddressActivity extends FMBaseActivity {
     // point - views init
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         nameEditText = (EditText) findViewById(R.id.et_name);
         cellPhoneEditText = (EditText) findViewById(R.id.et_cellphone);
 
@@ -382,8 +382,8 @@ public class AddAddressActivity extends FMBaseActivity {
     }
 
     @Override
-    protected void trackPageExposure() {
-        super.trackPageExposure();
+    protected void trackPage() {
+        super.trackPage();
         if (!isEditMode) {
             // Exposure is tracked only when adding.
             trackClick("1", "100156", -1, null);
@@ -399,7 +399,7 @@ public class AddAddressActivity extends FMBaseActivity {
             // the overload without this flag.
             onListReferesh = !(pageType != PAGE_TYPE_ADD_FROM_LIST);
 
-            addressApi.saveAddress(address, onListReferesh, new SaveAddressCallback());
+            addressApi.saveAddress0(address, onListReferesh, new SaveAddressCallback());
         } else {
             addressApi.saveAddress(address, new SaveAddressCallback());
         }

@@ -16,7 +16,7 @@ import com.rt.market.fresh.address.bean.AddressListItem;
 import com.rt.market.fresh.address.bean.RespAddressList;
 import com.rt.market.fresh.address.bean.RespDefaultAddress;
 import com.rt.market.fresh.address.api.AddressRepository;
-import com.rt.market.fresh.base.FMBaseActivity;
+import com.rt.market.fresh.base.BaseActivity;
 import com.rt.market.fresh.common.AppSession;
 import com.rt.market.fresh.common.view.loading.LoadingDialogManager;
 import com.rt.market.fresh.track.TrackReporter;
@@ -35,7 +35,7 @@ import lib.res.R;
  * Lists the user's addresses in two groups, deliverable and undeliverable, and lets the user add,
  * edit, delete or pick the default address.
  */
-public class AddressListActivity extends FMBaseActivity implements AddressListAdapter.AddressItemListener {
+public class AddressListActivity extends BaseActivity implements AddressListAdapter.AddressItemListener {
 
     /**
      * Request codes for AddAddressActivity; keep the two values distinct.
@@ -77,8 +77,8 @@ public class AddressListActivity extends FMBaseActivity implements AddressListAd
     }
 
     @Override
-    protected void initViews() {
-        super.initViews();
+    protected void initView() {
+        super.initView();
         addressListLayout = (RelativeLayout) findViewById(R.id.layout_address_list);
         noDataLayout = (LinearLayout) findViewById(R.id.layout_no_data);
         addressRecyclerView = (RecyclerView) findViewById(R.id.rv_address);
@@ -139,8 +139,8 @@ public class AddressListActivity extends FMBaseActivity implements AddressListAd
     }
 
     @Override
-    protected void trackPageExposure() {
-        super.trackPageExposure();
+    protected void trackPage() {
+        super.trackPage();
         trackClick("1","100155", -1, null);
     }
 
@@ -155,7 +155,7 @@ public class AddressListActivity extends FMBaseActivity implements AddressListAd
     public void loadAddressList() {
         // Reads the shop id from the session without a null check, so a missing shop info throws
         // here.
-        addressRepository.getAddressList(2, AppSession.getInstance().getShopInfo().shopId, true, new SimpleHttpListener(){
+        addressRepository.getAddressList(2, AppSession.getInstance().loadShopInfo().shopId, true, new SimpleHttpListener(){
 
             @Override
             public void onSucceed(int reqType, Object resultObj) {

@@ -33,7 +33,7 @@ import com.rt.market.fresh.address.bean.ShopAreaItem;
 import com.rt.market.fresh.address.bean.ShopListItem;
 import com.rt.market.fresh.address.api.AddressRepository;
 import com.rt.market.fresh.application.ApiEnvironment;
-import com.rt.market.fresh.base.FMBaseActivity;
+import com.rt.market.fresh.base.BaseActivity;
 import com.rt.market.fresh.common.AppSession;
 import com.rt.market.fresh.common.bean.GlobalShopInfo;
 import com.rt.market.fresh.common.view.loading.LoadingDialogManager;
@@ -57,7 +57,7 @@ import lib.res.R;
  * user. As the map's LocationSource, it starts the location client itself; the area request
  * follows the location callback.
  */
-public class DistributionScopeActivity extends FMBaseActivity implements AMapLocationListener, LocationSource {
+public class DistributionScopeActivity extends BaseActivity implements AMapLocationListener, LocationSource {
 
     private MapView mapView = null;
     private AMap aMap;
@@ -85,8 +85,8 @@ public class DistributionScopeActivity extends FMBaseActivity implements AMapLoc
     }
 
     @Override
-    protected void readIntentExtras(Bundle savedInstanceState, Intent intent) {
-        super.readIntentExtras(savedInstanceState, intent);
+    protected void parseIntent(Bundle savedInstanceState, Intent intent) {
+        super.parseIntent(savedInstanceState, intent);
         if (intent != null) {
             storeId = intent.getStringExtra("store_id");
         }
@@ -116,8 +116,8 @@ public class DistributionScopeActivity extends FMBaseActivity implements AMapLoc
     }
 
     @Override
-    protected void initViews() {
-        super.initViews();
+    protected void initView() {
+        super.initView();
         scopeTipLayout = (LinearLayout)findViewById(R.id.layout_scope_tip);
         ImageView closeImg = (ImageView)findViewById(R.id.img_close);
         storeNameText = (TextView)findViewById(R.id.tv_store_name);
@@ -176,8 +176,8 @@ public class DistributionScopeActivity extends FMBaseActivity implements AMapLoc
     }
 
     @Override
-    protected void trackPageExposure() {
-        super.trackPageExposure();
+    protected void trackPage() {
+        super.trackPage();
         // The map, and with it the location request, starts at page exposure.
         initMap();
     }
@@ -234,7 +234,7 @@ public class DistributionScopeActivity extends FMBaseActivity implements AMapLoc
                 // Converts meters to kilometers and shows at most one decimal. Example: 1234.5 m
                 // gives "1.2", 3000 m gives "3", and 150000 m gives ">99".
                 float distance = AMapUtils.calculateLineDistance(storeLatLng, userLatLng)/1000;
-                DecimalFormat decimalFormat = new DecimalFormat("#.#", ApiEnvironment.DECIMAL_FORMAT_SYMBOLS);
+                DecimalFormat decimalFormat = new DecimalFormat("#.#", ApiEnvironment.decimalFormatSymbols);
                 String distanceStr = decimalFormat.format(distance);
                 markerOption.snippet("距离您："+ (distance > 99 ? ">99" : distanceStr) + "km");
             }else{

@@ -19,7 +19,7 @@ import com.rt.market.fresh.address.bean.HomeAddressNearLocItem;
 import com.rt.market.fresh.address.bean.RespIsDistribution;
 import com.rt.market.fresh.address.bean.RespIsDistributionList;
 import com.rt.market.fresh.address.view.DelayClearEditText;
-import com.rt.market.fresh.base.FMBaseActivity;
+import com.rt.market.fresh.base.BaseActivity;
 import com.rt.market.fresh.common.AppSession;
 
 import java.util.ArrayList;
@@ -35,7 +35,7 @@ import lib.resource.R;
 /**
  * 支持模糊地址搜索，通过高德地图实现地址搜索业务
  */
-public class HomeAddressSearchActivity extends FMBaseActivity {
+public class HomeAddressSearchActivity extends BaseActivity {
     public final static String EXTRA_CITY_NAME = "curCityName";
     public final static String EXTRA_REQUEST_CODE = "REQUEST_CODE";
     public final static String EMPTY_STRING = "";
@@ -65,8 +65,8 @@ public class HomeAddressSearchActivity extends FMBaseActivity {
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState, Intent intent) {
-        super.initData(savedInstanceState, intent);
+    protected void parseIntent(Bundle savedInstanceState, Intent intent) {
+        super.parseIntent(savedInstanceState, intent);
         cityName = intent.getStringExtra(EXTRA_CITY_NAME);
         // The value is -1 when the extra is absent. Only 1005 changes what is returned to the
         // caller.

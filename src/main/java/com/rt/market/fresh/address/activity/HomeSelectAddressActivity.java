@@ -34,9 +34,8 @@ import com.rt.market.fresh.address.bean.HomeAddressTitleItem;
 import com.rt.market.fresh.address.bean.RespAddressList;
 import com.rt.market.fresh.address.bean.RespIsDistribution;
 import com.rt.market.fresh.address.api.AddressRepository;
-import com.rt.market.fresh.application.LoginManager;
-import com.rt.market.fresh.base.FMBaseActivity;
 import com.rt.market.fresh.common.AppSession;
+import com.rt.market.fresh.base.BaseActivity;
 import com.rt.market.fresh.common.view.ClearEditText;
 import com.rt.market.fresh.common.view.loading.LoadingDialogManager;
 import com.rt.market.fresh.track.TrackReporter;
@@ -57,7 +56,7 @@ import lib.res.R;
  *
  */
 
-public class HomeSelectAddressActivity extends FMBaseActivity implements BaseSelectItem.AddressItemListener{
+public class HomeSelectAddressActivity extends BaseActivity implements BaseSelectItem.AddressItemListener{
     /** 跳转加入地址 **/
     public static final int REQUEST_ADD_ADDRESS = 1001;
     /** 跳转修改地址 **/
@@ -99,7 +98,7 @@ public class HomeSelectAddressActivity extends FMBaseActivity implements BaseSel
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         trackEvent("1", "100040", -1, null);
         cityText = (TextView) findViewById(R.id.tv_hsa_city_choose);
         ClearEditText edSearch = (ClearEditText) findViewById(R.id.ed_search);
@@ -138,7 +137,7 @@ public class HomeSelectAddressActivity extends FMBaseActivity implements BaseSel
                 trackEvent("2", "100049", -1, null);
                 // If the user is not logged in, checkLogin starts login with REQUEST_LOGIN, and
                 // onActivityResult continues from there.
-                if (LoginManager.getInstance().checkLogin(HomeSelectAddressActivity.this, REQUEST_LOGIN)) {
+                if (AppSession.getInstance().checkLogin(HomeSelectAddressActivity.this, REQUEST_LOGIN)) {
                     AddAddressActivity.startAdd(HomeSelectAddressActivity.this, REQUEST_ADD_ADDRESS);
                 }
             }
@@ -162,7 +161,7 @@ public class HomeSelectAddressActivity extends FMBaseActivity implements BaseSel
         // logged in. Both callbacks rebuild the whole list, so it does not matter which arrives
         // first.
         requestLocation();
-        if(LoginManager.getInstance().isLogin()){
+        if(AppSession.getInstance().isLogin()){
             loadAddressList();
         }
     }
@@ -273,7 +272,7 @@ public class HomeSelectAddressActivity extends FMBaseActivity implements BaseSel
             // have passed through this branch. Every pass through this branch sets
             // moreLocationAdded.
             boolean isAdd = true;
-            if (LoginManager.getInstance().isLogin() && myAddresses.size() > 1) {
+            if (AppSession.getInstance().isLogin() && myAddresses.size() > 1) {
                 isAdd = moreLocationAdded;
             }
             if (list != null && !list.isEmpty() && list.get(0) instanceof HomeAddressLoactionItem && !horizontal && isAdd) {
@@ -401,7 +400,7 @@ public class HomeSelectAddressActivity extends FMBaseActivity implements BaseSel
         super.onActivityResult(requestCode, resultCode, data);
         // After login, the add-address screen is opened with startActivity, not for a result. Its
         // RESULT_OK handling below therefore applies only to the button path.
-        if (requestCode == REQUEST_LOGIN && LoginManager.getInstance().isLogin()) {
+        if (requestCode == REQUEST_LOGIN && AppSession.getInstance().isLogin()) {
             startActivity(new Intent(this, AddAddressActivity.class));
         }
         // A successful add or edit closes this screen. Search and map-location results also pass
@@ -465,7 +464,7 @@ public class HomeSelectAddressActivity extends FMBaseActivity implements BaseSel
 
     boolean cityLocated = false;
     @Override
-    public void onLocateClick(ImageView imageView,HomeAddressLoactionItem item) {
+    public void onRefreshClick(ImageView imageView,HomeAddressLoactionItem item) {
         // The locate tap sets a 2-second interval for a quick refresh. It keeps the icon so the
         // next callback can stop its animation.
         if (locationSucceeded) {
@@ -484,25 +483,25 @@ public class HomeSelectAddressActivity extends FMBaseActivity implements BaseSel
     }
 
     @Override
-    public void onSearchLocationClick() {
+    public void onLocMoreClick() {
         LocationAddressActivity.startForResult(this, REQUEST_LOCATION_ADDRESS);
         trackEvent("2", "100045", -1, null);
     }
 
     @Override
-    public void onAddressChoose(AddressInfo addressInfo) {
+    public void onAddressClick(AddressInfo addressInfo) {
         chooseAddress(addressInfo);
         trackEvent("2", "100046", -1, null);
     }
 
     @Override
-    public void onAddressEdit(AddressInfo addressInfo) {
+    public void onAddressEditClick(AddressInfo addressInfo) {
         AddAddressActivity.startEdit(this, addressInfo, REQUEST_EDIT_ADDRESS);
         trackEvent("2", "100047", -1, null);
     }
 
     @Override
-    public void onLocationItemClick(HomeAddressLoactionItem item) {
+    public void onLocationClick(HomeAddressLoactionItem item) {
         // Only a successful fix is sent for the delivery check. Taps on a failed location item do
         // nothing.
         if(item.aMapLocation!=null && item.aMapLocation.getErrorCode()==0){
@@ -521,7 +520,7 @@ public class HomeSelectAddressActivity extends FMBaseActivity implements BaseSel
                             // before the session address is replaced.
                             if(respIsDistribution.shopInfo != null && !StringUtils2.isEmpty(respIsDistribution.shopInfo.shopId)){
                                 finish();
-                                AppSession.getInstance().setAddress(respIsDistribution.shopInfo, respIsDistribution.location);
+                                AppSession.getInstance().setLocation(respIsDistribution.shopInfo, respIsDistribution.location);
                             }else{
                                 ToastUtil.showShortToast("地址不在配送范围");
 
@@ -550,7 +549,7 @@ public class HomeSelectAddressActivity extends FMBaseActivity implements BaseSel
     }
 
     @Override
-    public void onNearLocationClick(HomeAddressNearLocItem item) {
+    public void onNearLocClick(HomeAddressNearLocItem item) {
         trackEvent("2", "100048", -1, null);
         // Nearby items that are not enabled show a toast and send no request.
         if(item.enable){
@@ -569,7 +568,7 @@ public class HomeSelectAddressActivity extends FMBaseActivity implements BaseSel
                             // screen stays open without a message.
                             if(respIsDistribution.shopInfo != null && respIsDistribution.location!=null){
                                 finish();
-                                AppSession.getInstance().setAddress(respIsDistribution.shopInfo, respIsDistribution.location);
+                                AppSession.getInstance().setLocation(respIsDistribution.shopInfo, respIsDistribution.location);
                             }
                         }
 
@@ -591,12 +590,12 @@ public class HomeSelectAddressActivity extends FMBaseActivity implements BaseSel
                         }
                     });
         }else{
-            ToastUtil.showToast(R.string.home_address_select_toast_near_not_in_loc);
+            ToastUtil.showShortToast(R.string.home_address_select_toast_near_not_in_loc);
         }
     }
 
     @Override
-    public void onMapLocationClick() {
+    public void onNearLocMoreClick() {
         LocationAddressActivity.startForResult(this, REQUEST_LOCATION_ADDRESS);
         trackEvent("2", "100045", -1, null);
     }

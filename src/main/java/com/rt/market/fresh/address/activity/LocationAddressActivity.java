@@ -47,7 +47,7 @@ import com.rt.market.fresh.address.bean.RespDistributionArea;
 import com.rt.market.fresh.address.bean.ShopAreaItem;
 import com.rt.market.fresh.address.bean.ShopListItem;
 import com.rt.market.fresh.address.api.AddressRepository;
-import com.rt.market.fresh.base.FMBaseActivity;
+import com.rt.market.fresh.base.BaseActivity;
 import com.rt.market.fresh.common.AppSession;
 import com.rt.market.fresh.common.bean.GlobalShopInfo;
 import com.rt.market.fresh.common.view.loading.LoadingDialogManager;
@@ -64,7 +64,7 @@ import lib.core.util.StringUtils2;
 import lib.core.util.ToastUtil;
 import lib.res.R;
 
-public class LocationAddressActivity extends FMBaseActivity
+public class LocationAddressActivity extends BaseActivity
         implements AMapLocationListener,
         AMap.OnCameraChangeListener,
         LocationSource,
@@ -128,10 +128,10 @@ public class LocationAddressActivity extends FMBaseActivity
     }
 
     @Override
-    protected void readIntentExtras(Bundle state, Intent intent) {
+    protected void parseIntent(Bundle state, Intent intent) {
         // Kept for mapView.onCreate in initViews.
         savedState = state;
-        super.readIntentExtras(state, intent);
+        super.parseIntent(state, intent);
         if(intent != null) {
             preLat = intent.getStringExtra(KEY_PRE_LAT);
             preLng = intent.getStringExtra(KEY_PRE_LNG);
@@ -156,8 +156,8 @@ public class LocationAddressActivity extends FMBaseActivity
     }
 
     @Override
-    protected void initViews() {
-        super.initViews();
+    protected void initView() {
+        super.initView();
 
         View backBtn = findViewById(R.id.ib_la_back);
         cityText = (TextView) findViewById(R.id.tv_la_city_choose);
@@ -408,7 +408,7 @@ public class LocationAddressActivity extends FMBaseActivity
                 // call.
                 setResult(RESULT_OK);
                 finish();
-                AppSession.getInstance().setGlobalShop(globalShopInfo, shopInfo.latitude, shopInfo.longitude, shopInfo.addrMap, shopInfo.adCode);
+                AppSession.getInstance().saveLocation(globalShopInfo, shopInfo.latitude, shopInfo.longitude, shopInfo.addrMap, shopInfo.adCode);
             } else {
                 Bundle bundle = new Bundle();
                 // Outside MODE_SELECT the caller receives the tapped row under "item" and its POI

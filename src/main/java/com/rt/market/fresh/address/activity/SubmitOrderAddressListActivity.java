@@ -17,7 +17,7 @@ import com.rt.market.fresh.address.bean.RespAddressList;
 import com.rt.market.fresh.address.bean.RespDefaultAddress;
 import com.rt.market.fresh.address.bean.RespIsDistribution;
 import com.rt.market.fresh.address.api.AddressRepository;
-import com.rt.market.fresh.base.FMBaseActivity;
+import com.rt.market.fresh.base.BaseActivity;
 import com.rt.market.fresh.common.AppSession;
 import com.rt.market.fresh.common.bean.GlobalShopInfo;
 import com.rt.market.fresh.common.view.loading.LoadingDialogManager;
@@ -35,7 +35,7 @@ import lib.core.util.StringUtils2;
 import lib.core.util.ToastUtil;
 import lib.resource.R;
 
-public class SubmitOrderAddressListActivity extends FMBaseActivity implements AddressListAdapter.AddressItemListener {
+public class SubmitOrderAddressListActivity extends BaseActivity implements AddressListAdapter.AddressItemListener {
 
 	public final static int REQUEST_CODE_ADD = 1001;
 	public final static int REQUEST_CODE_EDIT = 1002;
@@ -63,8 +63,8 @@ public class SubmitOrderAddressListActivity extends FMBaseActivity implements Ad
 	}
 
 	@Override
-	protected void readIntentExtras(Bundle savedInstanceState, Intent intent) {
-		super.readIntentExtras(savedInstanceState, intent);
+	protected void parseIntent(Bundle savedInstanceState, Intent intent) {
+		super.parseIntent(savedInstanceState, intent);
 		if (intent != null) {
 			// getExtras() is read without a null check, so callers should start this screen
 			// through launch, which always sets the extras.
@@ -85,8 +85,8 @@ public class SubmitOrderAddressListActivity extends FMBaseActivity implements Ad
 	}
 
 	@Override
-	protected void initViews() {
-		super.initViews();
+	protected void initView() {
+		super.initView();
 		addressListLayout = (LinearLayout) findViewById(R.id.layout_address_list);
 		noAddressLayout = (LinearLayout) findViewById(R.id.layout_no_address);
 		addressRecycler = (RecyclerView) findViewById(R.id.rv_address);
@@ -95,17 +95,17 @@ public class SubmitOrderAddressListActivity extends FMBaseActivity implements Ad
 		// The application context is used here rather than the activity.
 		addressRecycler.setLayoutManager(new LinearLayoutManager(AppContext.getApplicationContext()));
 		addressAdapter = new AddressListAdapter(AppContext.getApplicationContext());
-		addressAdapter.setAddressItemListener(this);
+		addressAdapter.setActionListener(this);
 		// The address passed in is marked as selected before any data arrives, so the mark is
 		// there as soon as the list loads.
 		addressAdapter.setSelectedAddress(addressInfo);
-		addressAdapter.setSelectMode(true);
+		addressAdapter.setShowDefaultTitle(true);
 		addressRecycler.setAdapter(addressAdapter);
 
 		addAddressButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				AddAddressActivity.startForAdd(SubmitOrderAddressListActivity.this, shopId, REQUEST_CODE_ADD);
+				AddAddressActivity.startAddForShop(SubmitOrderAddressListActivity.this, shopId, REQUEST_CODE_ADD);
 				// Event type "2" is used for taps in this file, and "1" for the page load.
 				trackClick("2", "100112", -1, null);
 			}
@@ -121,7 +121,7 @@ public class SubmitOrderAddressListActivity extends FMBaseActivity implements Ad
 	public void loadAddressList() {
 		// The list is requested for the shop in the session, not the shopId passed in the intent.
 		// The two can differ once the session has been switched.
-		addressRepository.getAddressList(1, AppSession.getInstance().getShopInfo().shopId, new RequestCallback() {
+		addressRepository.getAddressList(1, AppSession.getInstance().loadShopInfo().shopId, new RequestCallback() {
 
 			@Override
 			public void onSucceed(int what, Object result) {
@@ -145,13 +145,13 @@ public class SubmitOrderAddressListActivity extends FMBaseActivity implements Ad
 			@Override
 			public void onRequestStart(int what) {
 				super.onRequestStart(what);
-				LoadingDialogManager.getInstance().showLoading(SubmitOrderAddressListActivity.this, 0);
+				LoadingDialogManager.getInstance().show(SubmitOrderAddressListActivity.this, 0);
 			}
 
 			@Override
 			public void onResponseFinish(int what) {
 				super.onResponseFinish(what);
-				LoadingDialogManager.getInstance().dismissLoading(SubmitOrderAddressListActivity.this, true);
+				LoadingDialogManager.getInstance().dismissForActivity(SubmitOrderAddressListActivity.this, true);
 			}
 		});
 		// The page view event is sent on every reload, including the reload after a delete, not
@@ -224,7 +224,7 @@ public class SubmitOrderAddressListActivity extends FMBaseActivity implements Ad
 	@Override
 	public void onEditClicked(View view) {
 		AddressInfo addressInfo = (AddressInfo) view.getTag();
-		AddAddressActivity.startForEdit(SubmitOrderAddressListActivity.this, shopId, addressInfo, REQUEST_CODE_EDIT);
+		AddAddressActivity.startEditForShop(SubmitOrderAddressListActivity.this, shopId, addressInfo, REQUEST_CODE_EDIT);
 		trackClick("2", "100111", -1, null);
 	}
 
@@ -234,7 +234,7 @@ public class SubmitOrderAddressListActivity extends FMBaseActivity implements Ad
 	 * dialog is shown.
 	 */
 	@Override
-	public void onAddressChecked(View view, AddressInfo currentAddressInfo, boolean isPinAddrId) {
+	public void onItemLongClicked(View view, AddressInfo currentAddressInfo, boolean isPinAddrId) {
 		AddressInfo tagAddressInfo = (AddressInfo) view.getTag();
 		boolean isDefaultCurrent = "1".equals(tagAddressInfo.isDefault);
 		boolean isSame;
@@ -274,7 +274,7 @@ public class SubmitOrderAddressListActivity extends FMBaseActivity implements Ad
 	public void onNotDistributionAddressClicked(View view) {
 		final AddressInfo addressInfo = (AddressInfo) view.getTag();
 		if (addressInfo != null) {
-			addressRepository.checkDistribution(addressInfo.addrId, new RequestCallback<RespIsDistribution>() {
+			addressRepository.queryDistributionById(addressInfo.addrId, new RequestCallback<RespIsDistribution>() {
 				@Override
 				public void onSucceed(int what, RespIsDistribution response) {
 					super.onSucceed(what, response);
@@ -296,13 +296,13 @@ public class SubmitOrderAddressListActivity extends FMBaseActivity implements Ad
 				@Override
 				public void onRequestStart(int what) {
 					super.onRequestStart(what);
-					LoadingDialogManager.getInstance().showLoading(SubmitOrderAddressListActivity.this, 0);
+					LoadingDialogManager.getInstance().show(SubmitOrderAddressListActivity.this, 0);
 				}
 
 				@Override
 				public void onResponseFinish(int what) {
 					super.onResponseFinish(what);
-					LoadingDialogManager.getInstance().dismissLoading(SubmitOrderAddressListActivity.this, true);
+					LoadingDialogManager.getInstance().dismissForActivity(SubmitOrderAddressListActivity.this, true);
 				}
 			});
 		} else {
@@ -317,13 +317,13 @@ public class SubmitOrderAddressListActivity extends FMBaseActivity implements Ad
 			// screen was opened for. Then the session takes the new shop and address, and the
 			// caller gets the addrId. A different shop leads to the switch dialog instead, and no
 			// shop at all leads to the not-deliverable toast.
-			addressRepository.checkDistribution(addressInfo.addrId, new RequestCallback<RespIsDistribution>() {
+			addressRepository.queryDistributionById(addressInfo.addrId, new RequestCallback<RespIsDistribution>() {
 				@Override
 				public void onSucceed(int what, RespIsDistribution response) {
 					super.onSucceed(what, response);
 					if (response.shopInfo != null && !StringUtils2.isEmpty(response.shopInfo.shopId)) {
 						if (response.shopInfo.shopId.equals(shopId)) {
-							AppSession.getInstance().updateShopAndAddress(response.shopInfo, addressInfo);
+							AppSession.getInstance().setAddress(response.shopInfo, addressInfo);
 							setResult(RESULT_OK, new Intent().putExtra("addrId", addressInfo.addrId));
 							finish();
 						} else {
@@ -343,13 +343,13 @@ public class SubmitOrderAddressListActivity extends FMBaseActivity implements Ad
 				@Override
 				public void onRequestStart(int what) {
 					super.onRequestStart(what);
-					LoadingDialogManager.getInstance().showLoading(SubmitOrderAddressListActivity.this, 0);
+					LoadingDialogManager.getInstance().show(SubmitOrderAddressListActivity.this, 0);
 				}
 
 				@Override
 				public void onResponseFinish(int what) {
 					super.onResponseFinish(what);
-					LoadingDialogManager.getInstance().dismissLoading(SubmitOrderAddressListActivity.this, true);
+					LoadingDialogManager.getInstance().dismissForActivity(SubmitOrderAddressListActivity.this, true);
 				}
 			});
 		}
@@ -442,13 +442,13 @@ public class SubmitOrderAddressListActivity extends FMBaseActivity implements Ad
 			@Override
 			public void onRequestStart(int what) {
 				super.onRequestStart(what);
-				LoadingDialogManager.getInstance().showLoading(SubmitOrderAddressListActivity.this, 0);
+				LoadingDialogManager.getInstance().show(SubmitOrderAddressListActivity.this, 0);
 			}
 
 			@Override
 			public void onResponseFinish(int what) {
 				super.onResponseFinish(what);
-				LoadingDialogManager.getInstance().dismissLoading(SubmitOrderAddressListActivity.this, true);
+				LoadingDialogManager.getInstance().dismissForActivity(SubmitOrderAddressListActivity.this, true);
 			}
 		});
 	}
@@ -482,18 +482,18 @@ public class SubmitOrderAddressListActivity extends FMBaseActivity implements Ad
 				@Override
 				public void onRequestStart(int what) {
 					super.onRequestStart(what);
-					LoadingDialogManager.getInstance().showLoading(SubmitOrderAddressListActivity.this, 0);
+					LoadingDialogManager.getInstance().show(SubmitOrderAddressListActivity.this, 0);
 				}
 
 				@Override
 				public void onResponseFinish(int what) {
 					super.onResponseFinish(what);
-					LoadingDialogManager.getInstance().dismissLoading(SubmitOrderAddressListActivity.this, true);
+					LoadingDialogManager.getInstance().dismissForActivity(SubmitOrderAddressListActivity.this, true);
 				}
 			});
 		} else {
 			//不是置顶，则先看是否是配送范围内地址
-			addressRepository.checkDistribution(target.addrId, new RequestCallback<RespIsDistribution>() {
+			addressRepository.queryDistributionById(target.addrId, new RequestCallback<RespIsDistribution>() {
 				@Override
 				public void onSucceed(int what, RespIsDistribution response) {
 					super.onSucceed(what, response);
@@ -513,13 +513,13 @@ public class SubmitOrderAddressListActivity extends FMBaseActivity implements Ad
 				@Override
 				public void onRequestStart(int what) {
 					super.onRequestStart(what);
-					LoadingDialogManager.getInstance().showLoading(SubmitOrderAddressListActivity.this, 0);
+					LoadingDialogManager.getInstance().show(SubmitOrderAddressListActivity.this, 0);
 				}
 
 				@Override
 				public void onResponseFinish(int what) {
 					super.onResponseFinish(what);
-					LoadingDialogManager.getInstance().dismissLoading(SubmitOrderAddressListActivity.this, true);
+					LoadingDialogManager.getInstance().dismissForActivity(SubmitOrderAddressListActivity.this, true);
 				}
 			});
 		}
@@ -530,7 +530,7 @@ public class SubmitOrderAddressListActivity extends FMBaseActivity implements Ad
 	 * screen is then closed without setting a result.
 	 */
 	private void switchShop(AddressInfo addressInfo, GlobalShopInfo globalShopInfo) {
-		AppSession.getInstance().updateShopAndAddress(globalShopInfo, addressInfo);
+		AppSession.getInstance().setAddress(globalShopInfo, addressInfo);
 		MainActivity.startCartTab(this);
 		finish();
 	}

@@ -106,7 +106,7 @@ public class CityListAdapter extends BaseAdapter implements StickyListHeadersAda
     }
 
     @Override
-    public View b(int position, View convertView, final ViewGroup parent) {
+    public View getHeaderView(int position, View convertView, final ViewGroup parent) {
         CityIndexHolder cityIndexHolder;
         if (convertView == null) {
             cityIndexHolder = new CityIndexHolder();
@@ -122,7 +122,7 @@ public class CityListAdapter extends BaseAdapter implements StickyListHeadersAda
     }
 
     @Override
-    public long hE(int position) {
+    public long getHeaderId(int position) {
         // The header id comes from headerIds at the same position as the city.
         return headerIds.get(position);
     }

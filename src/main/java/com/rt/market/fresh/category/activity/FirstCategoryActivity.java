@@ -51,8 +51,8 @@ import java.util.List;
 import java.util.Observable;
 import java.util.Observer;
 
-import lib.component.ptr.PullToRefreshBase;
-import lib.component.ptr.PullToRefreshRecyclerView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshRecyclerView;
 import lib.core.bean.TitleBar;
 import lib.core.request.SimpleHttpListener;
 import lib.core.util.ByteStreamSource;

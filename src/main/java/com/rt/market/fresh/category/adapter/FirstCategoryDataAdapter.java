@@ -34,11 +34,11 @@ public class FirstCategoryDataAdapter extends CompositeAdapter {
      */
     public void applyResponse(NewFirstCategoryResponse response) {
         if (response != null) {
-            adapters.clear();
+            itemList.clear();
             // The banner needs both hasBanner == 1 and a non-null banner.
             if (response.hasBanner == 1) {
                 if (response.banner != null)
-                    adapters.add(new BannerAdapter(mContext, repository, response.banner));
+                    itemList.add(new BannerAdapter(mContext, repository, response.banner));
             }
 
             StringUtils2.getInstance();
@@ -54,11 +54,11 @@ public class FirstCategoryDataAdapter extends CompositeAdapter {
                     for(int offset = i*3 ; offset < end ;offset++){
                         categoryList.add(response.categoryTree.get(offset));
                     }
-                    adapters.add(new FirstCategoryAdapter(mContext, repository,categoryList));
+                    itemList.add(new FirstCategoryAdapter(mContext, repository,categoryList));
                 }
             }
             // Added even when there are no categories.
-            adapters.add(new SplitAdapter(mContext, repository));
+            itemList.add(new SplitAdapter(mContext, repository));
 
             notifyDataSetChanged();
         }

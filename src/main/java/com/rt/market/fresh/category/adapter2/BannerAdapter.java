@@ -53,7 +53,7 @@ public class BannerAdapter extends CategoryBaseAdapter {
     }
 
     @Override
-    public int getItemViewType() {
+    public int getViewType() {
         return TYPE_BANNER;
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.rt.market.fresh.category.callback.CategoryListener;
 
-public abstract class CategoryBaseAdapter extends lib.core.adapter.ItemAdapter {
+public abstract class CategoryBaseAdapter extends lib.core.recycler.RecyclerItem {
 
     /**
      * View type ids returned by getItemViewType; each subclass returns one, so the values must

@@ -83,7 +83,7 @@ public class FirstCategoryAdapter extends CategoryBaseAdapter {
     }
 
     @Override
-    public int getItemViewType() {
+    public int getViewType() {
         return TYPE_FIRST_CATEGORY;
     }
 

@@ -37,7 +37,7 @@ public class SplitAdapter extends CategoryBaseAdapter {
     }
 
     @Override
-    public int getItemViewType() {
+    public int getViewType() {
         return TYPE_SPLIT;
     }
 

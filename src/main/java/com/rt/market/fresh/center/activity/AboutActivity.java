@@ -83,18 +83,18 @@ public class AboutActivity extends FMBaseAccountActivity implements View.OnClick
     }
 
     @Override
-    protected void findViews() {
-        super.findViews();
+    protected void initView() {
+        super.initView();
         versionText = (TextView)findViewById(R.id.tv_about_app_version);
         qrCodeImage = (SimpleDraweeView)findViewById(R.id.img_about_qrcode);
         companyRow = findViewById(R.id.rl_about_calmebex);
         merchantsRow = findViewById(R.id.rl_about_merchants);
         updateText = (TextView)findViewById(R.id.tv_about_update);
         freshText = (TextView)findViewById(R.id.tv_about_fresh);
-        initView();
+        bindViews();
     }
 
-    private void initView() {
+    private void bindViews() {
         // If getPackageInfo throws, the version label keeps its layout text and gets neither
         // listener, but the rows below are wired anyway because they sit outside the try.
         try{
@@ -126,9 +126,9 @@ public class AboutActivity extends FMBaseAccountActivity implements View.OnClick
     }
 
     @Override
-    protected void requestData() {
-        super.requestData();
-        loadData();
+    protected void initData() {
+        super.initData();
+        loadPage();
     }
 
     @Override
@@ -205,7 +205,7 @@ public class AboutActivity extends FMBaseAccountActivity implements View.OnClick
         }
     }
 
-    private void loadData(){
+    private void loadPage(){
         // This loads the about data from setGetShare and parses it into AboutBean. A loading
         // dialog shows for the whole request and is dismissed in onResponseFinish, whatever the
         // result.

@@ -21,7 +21,7 @@ import com.alibaba.fastjson.JSON;
 import com.rt.market.fresh.account.activity.BindPhoneActivity;
 import com.rt.market.fresh.account.activity.SetPayPwdActivity;
 import com.rt.market.fresh.application.ApiEnvironment;
-import com.rt.market.fresh.base.FMBaseActivity;
+import com.rt.market.fresh.base.BaseActivity;
 import com.rt.market.fresh.center.balance.BalanceAdapter;
 import com.rt.market.fresh.center.api.RemainderRequester;
 import com.rt.market.fresh.center.bean.Activation;
@@ -43,7 +43,7 @@ import lib.core.util.StringUtils2;
 import lib.core.util.ToastUtil;
 import lib.resource.R;
 
-public class BalanceActivity extends FMBaseActivity implements ActivationCallback {
+public class BalanceActivity extends BaseActivity implements ActivationCallback {
 
     private View titleBarLayout;
     private RecyclerView balanceList;
@@ -179,8 +179,8 @@ public class BalanceActivity extends FMBaseActivity implements ActivationCallbac
     }
 
     @Override
-    protected void findViews() {
-        super.findViews();
+    protected void initView() {
+        super.initView();
 
         titleBarLayout = findViewById(R.id.ll_balance_title);
         // The copied title bar starts hidden. The scroll listener below shows it once item 0
@@ -197,8 +197,8 @@ public class BalanceActivity extends FMBaseActivity implements ActivationCallbac
     }
 
     @Override
-    protected void requestData() {
-        super.requestData();
+    protected void initData() {
+        super.initData();
 
         loadBalanceList(1001);
     }
@@ -340,7 +340,7 @@ public class BalanceActivity extends FMBaseActivity implements ActivationCallbac
         PriceFormatter priceFormatter = new PriceFormatter(this);
         // Balance formatting: for example, 12.5 becomes "12.50", prefixed with the yen sign and
         // coloured 0xFFD7064B.
-        DecimalFormat decimalFormat = new DecimalFormat("0.00", ApiEnvironment.decimalSymbols);
+        DecimalFormat decimalFormat = new DecimalFormat("0.00", ApiEnvironment.decimalFormatSymbols);
         final String price = decimalFormat.format(emptyList.usableBalance);
         bndValueTextView.setText(priceFormatter.buildPriceSpannable(String.valueOf(priceFormatter.getYenSign()) + price, 0xFFD7064B, 0, 2));
 

@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.rt.market.fresh.application.ApiEnvironment;
-import com.rt.market.fresh.base.FMBaseActivity;
+import com.rt.market.fresh.base.BaseActivity;
 import com.rt.market.fresh.center.api.RemainderRequester;
 import com.rt.market.fresh.center.bean.WithdrawProgress;
 import com.rt.market.fresh.center.bean.WithdrawProgressList;
@@ -40,7 +40,7 @@ import lib.res.R;
  * Shows the progress of one balance record, identified by the sequence passed in EXTRA_BTA_SEQ.
  * The content stays hidden until a successful response arrives.
  */
-public class BalanceDetailActivity extends FMBaseActivity {
+public class BalanceDetailActivity extends BaseActivity {
 
     public static final String EXTRA_BTA_SEQ = "btaSeq";
     public static final String EXTRA_FROM_WEB = "fromWeb";
@@ -70,8 +70,8 @@ public class BalanceDetailActivity extends FMBaseActivity {
     }
 
     @Override
-    protected void handleIntent(Bundle bundle, Intent intent) {
-        super.handleIntent(bundle, intent);
+    protected void parseIntent(Bundle bundle, Intent intent) {
+        super.parseIntent(bundle, intent);
         btaSequence = intent.getStringExtra(EXTRA_BTA_SEQ);
         fromWebPage = intent.getBooleanExtra(EXTRA_FROM_WEB, false);
 
@@ -88,8 +88,8 @@ public class BalanceDetailActivity extends FMBaseActivity {
     }
 
     @Override
-    protected void initViews() {
-        super.initViews();
+    protected void initView() {
+        super.initView();
 
         // Hidden here and shown only in handleSucceed, so a failed request or a null result leaves
         // the page empty apart from the toast.

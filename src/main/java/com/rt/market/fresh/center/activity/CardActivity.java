@@ -14,8 +14,8 @@ import android.widget.TextView;
 
 import com.rt.market.fresh.application.ApiEnvironment;
 import com.rt.market.fresh.application.ImageLoader;
-import com.rt.market.fresh.base.FMBaseActivity;
-import com.rt.market.fresh.center.adapter.card.CardListAdapter;
+import com.rt.market.fresh.base.BaseActivity;
+import com.rt.market.fresh.center.card.CardDetailAdapter;
 import com.rt.market.fresh.center.bean.CardResponse;
 import com.rt.market.fresh.center.listener.StatusChecker;
 import com.rt.market.fresh.common.view.loading.LoadingDialogManager;
@@ -31,10 +31,10 @@ import lib.res.R;
  * Paged card list. pageIndex starts at 1, and the adapter asks for further pages through
  * StatusChecker.
  */
-public class CardActivity extends FMBaseActivity implements StatusChecker {
+public class CardActivity extends BaseActivity implements StatusChecker {
 
     private RecyclerView recyclerView;
-    private CardListAdapter adapter;
+    private CardDetailAdapter adapter;
     private CardResponse cardResponse;
     private int pageIndex = 1;
     private TextView totalPriceView;
@@ -55,8 +55,8 @@ public class CardActivity extends FMBaseActivity implements StatusChecker {
     }
 
     @Override
-    protected void initViews() {
-        super.initViews();
+    protected void initView() {
+        super.initView();
         totalPriceView = (TextView) findViewById(R.id.tv_price);
         Typeface font = Typeface.createFromAsset(getAssets(), "font/Helvetica.ttf");
         totalPriceView.setTypeface(font);
@@ -69,7 +69,7 @@ public class CardActivity extends FMBaseActivity implements StatusChecker {
         recyclerView = (RecyclerView) findViewById(R.id.rv_card_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
-        adapter = new CardListAdapter(this,this);
+        adapter = new CardDetailAdapter(this,this);
 
         recyclerView.setAdapter(adapter);
     }
@@ -94,16 +94,16 @@ public class CardActivity extends FMBaseActivity implements StatusChecker {
     @Override
     protected void initData() {
         super.initData();
-        loadData();
+        loadPage();
     }
 
     @Override
-    protected void handleIntent(Bundle bundle, Intent intent) {
-        super.handleIntent(bundle, intent);
+    protected void parseIntent(Bundle bundle, Intent intent) {
+        super.parseIntent(bundle, intent);
 
     }
 
-    private void loadData() {
+    private void loadPage() {
         ImageLoader.ImageLoadRequest request = new ImageLoader.ImageLoadRequest(ApiEnvironment.getInstance().wirelessAPI.cardGetCardDetail);
         request.setParams(buildParams());
         request.setResponseClass(CardResponse.class);
@@ -181,7 +181,7 @@ public class CardActivity extends FMBaseActivity implements StatusChecker {
         boolean ok = false;
         if (cardResponse != null && pageIndex < cardResponse.totalPageCount) {
             pageIndex++;
-            loadData();
+            loadPage();
             ok = true;
         }
         return ok;

@@ -52,8 +52,8 @@ public class CardDetailActivity extends FMBaseAccountActivity {
     }
 
     @Override
-    protected void initViews() {
-        super.initViews();
+    protected void initView() {
+        super.initView();
         recyclerView = (RecyclerView) findViewById(R.id.rv_content);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new CardHistoryAdapter(this);
@@ -87,12 +87,12 @@ public class CardDetailActivity extends FMBaseAccountActivity {
     @Override
     protected void initData() {
         super.initData();
-        loadData();
+        loadPage();
     }
 
     @Override
-    protected void handleIntent(Bundle bundle, Intent intent) {
-        super.handleIntent(bundle, intent);
+    protected void parseIntent(Bundle bundle, Intent intent) {
+        super.parseIntent(bundle, intent);
         // With no intent, pointId stays null and is sent as null.
         if (StringUtils2.isNull(intent)) {
             return;
@@ -100,7 +100,7 @@ public class CardDetailActivity extends FMBaseAccountActivity {
         pointId = intent.getStringExtra(EXTRA_POINT_ID);
     }
 
-    private void loadData() {
+    private void loadPage() {
         ImageLoader.ImageLoadRequest request = new ImageLoader.ImageLoadRequest(ApiEnvironment.getInstance().wirelessAPI.getCardHistory);
         request.setParams(buildParams());
         request.setResponseClass(CardDetailListBean.class);
@@ -194,7 +194,7 @@ public class CardDetailActivity extends FMBaseAccountActivity {
         boolean ok = false;
         if (detailBean != null && pageIndex < detailBean.totalPageCount) {
             pageIndex++;
-            loadData();
+            loadPage();
             ok = true;
         }
         return ok;

@@ -30,9 +30,9 @@ import com.rt.market.fresh.track.bean.Track;
 
 import lib.core.bean.TitleBar;
 import lib.core.net.NetworkCallback;
-import lib.core.util.CountDown;
+import lib.core.util.CountdownTask;
 import lib.core.util.EmptyChecker;
-import lib.core.util.TaskManager;
+import lib.core.util.CountdownManager;
 import lib.core.util.ToastUtil;
 
 /**
@@ -72,8 +72,8 @@ public class ChangeBindPhoneActivity extends BaseActivity implements View.OnClic
      * resetGetCodeButton clears it.
      */
     private boolean counting = false;
-    private TaskManager taskManager;
-    private CountDown countDown;
+    private CountdownManager taskManager;
+    private CountdownTask countDown;
 
     public static void start(Activity activity, int requestCode, String phone) {
         Intent intent = new Intent(activity, ChangeBindPhoneActivity.class);
@@ -131,7 +131,7 @@ public class ChangeBindPhoneActivity extends BaseActivity implements View.OnClic
 
         dialButton = (TextView) findViewById(R.id.tv_dial);
         dialButton.setOnClickListener(this);
-        taskManager = TaskManager.getInstance();
+        taskManager = CountdownManager.getInstance();
         //打点
         Track track = new Track();
         track.setTrack_type("1");
@@ -224,7 +224,7 @@ public class ChangeBindPhoneActivity extends BaseActivity implements View.OnClic
 
         // cancel existing counter
         if (!EmptyChecker.isEmpty(taskManager) && !EmptyChecker.isEmpty(countDown)) {
-            taskManager.cancel(countDown);
+            taskManager.removeTask(countDown);
         }
     }
 
@@ -308,10 +308,10 @@ public class ChangeBindPhoneActivity extends BaseActivity implements View.OnClic
 
     private void startCountDown() {
         // 开始计时
-        countDown = taskManager.createCountDown(TAG + "time", 60 * 1000L);
-        countDown.setListener(new CountDown.CountDownListener() {
+        countDown = taskManager.addTask(TAG + "time", 60 * 1000L);
+        countDown.setTimeListener(new CountdownTask.TimeListener() {
             @Override
-            public void onTick(long millisUntilFinished) {
+            public void onTimeChanged(long millisUntilFinished) {
                 // Integer division makes any value under 1000 ms count as zero, so the button
                 // resets during the last second and not after it.
                 if ((millisUntilFinished / 1000) == 0) {
@@ -327,7 +327,7 @@ public class ChangeBindPhoneActivity extends BaseActivity implements View.OnClic
                 }
             }
         });
-        countDown.start();
+        countDown.resume();
     }
 
     private void resetGetCodeButton() {
@@ -548,7 +548,7 @@ public class ChangeBindPhoneActivity extends BaseActivity implements View.OnClic
         // Stops the countdown so its listener no longer updates views of a destroyed activity;
         // both are null-checked because no code may have been requested.
         if (!EmptyChecker.isEmpty(taskManager) && !EmptyChecker.isEmpty(countDown)) {
-            taskManager.cancel(countDown);
+            taskManager.removeTask(countDown);
         }
     }
 }

@@ -23,8 +23,8 @@ import com.rt.market.fresh.order.bean.OrderList;
 import com.rt.market.fresh.track.TrackReporter;
 import com.rt.market.fresh.track.bean.Track;
 
-import lib.component.ptr.PullToRefreshBase;
-import lib.component.ptr.PullToRefreshRecyclerView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshRecyclerView;
 import lib.core.bean.TitleBar;
 import lib.core.net.NetworkCallback;
 import lib.core.util.EmptyChecker;
@@ -83,7 +83,7 @@ public class CommentListActivity extends BaseActivity implements PagedLoader {
                 CrashTrail.getInstance().onClickEventEnter(v, CommentListActivity.class);
                 // 4 is passed to the order list screen as its type; buildOrderParams sends the
                 // same value as "type".
-                OrderListActivity.start(CommentListActivity.this, 4);
+                OrderListActivity.startWithType(CommentListActivity.this, 4);
             }
         });
 
@@ -176,7 +176,7 @@ public class CommentListActivity extends BaseActivity implements PagedLoader {
             super.onResponseFinish(reqType);
             LoadingManager.getInstance().setLoading(CommentListActivity.this, false);
             // Runs after success and after failure, so the loading dialog always closes.
-            listView.f();
+            listView.onRefreshComplete();
         }
     };
 

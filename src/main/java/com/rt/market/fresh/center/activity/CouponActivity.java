@@ -9,7 +9,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.RadioButton;
 
-import com.rt.market.fresh.base.FMBaseActivity;
+import com.rt.market.fresh.base.BaseActivity;
 import com.rt.market.fresh.center.adapter.pager.CouponPagerAdapter;
 import com.rt.market.fresh.center.coupon2.CouponListFragment;
 import com.rt.market.fresh.common.CommonBean;
@@ -27,7 +27,7 @@ import lib.res.R;
  * Hosts three coupon lists (not used, used, expired) in a pager that is kept in step with three
  * radio tabs. The lists report their counts back through updateCounts.
  */
-public class CouponActivity extends FMBaseActivity implements View.OnClickListener, CouponListFragment.CouponCountListener {
+public class CouponActivity extends BaseActivity implements View.OnClickListener, CouponListFragment.CouponCountListener {
     private ViewPager viewPager;
     private RadioButton notUsedTab;
     private RadioButton usedTab;
@@ -50,8 +50,8 @@ public class CouponActivity extends FMBaseActivity implements View.OnClickListen
     }
 
     @Override
-    protected void initViews() {
-        super.initViews();
+    protected void initView() {
+        super.initView();
         notUsedTab = (RadioButton) findViewById(R.id.rbNotUsed);
         usedTab = (RadioButton) findViewById(R.id.rbUsed);
         expiredTab = (RadioButton) findViewById(R.id.rbEexpired);
@@ -100,7 +100,7 @@ public class CouponActivity extends FMBaseActivity implements View.OnClickListen
         updateTabCounts(0, 0, 0);
         this.viewPager.setVisibility(View.VISIBLE);
         this.notUsedTab.setChecked(true);
-        this.viewPager.a(new ViewPager.e_2() {
+        this.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 

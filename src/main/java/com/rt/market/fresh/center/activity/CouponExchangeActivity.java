@@ -82,8 +82,8 @@ public class CouponExchangeActivity extends FMBaseAccountActivity {
     }
 
     @Override
-    protected void initViews() {
-        super.initViews();
+    protected void initView() {
+        super.initView();
         codeInput = (ClearEditText) findViewById(R.id.edt_coupon_code);
         exchangeButton = (TextView) findViewById(R.id.tv_exchange);
         codeInput.setOnTextWatcher(new ExchangeTextWatcher());
@@ -113,16 +113,14 @@ public class CouponExchangeActivity extends FMBaseAccountActivity {
         // back().
         exchanged = true;
         dialog = new MaterialDialog.Builder(this)
-                .aV(true)
-                .aU(true)
-                .aY(true)
-                .fi(325)
-                .fj(380)
-                .as(0.5f)
                 .cancelable(false).customView(R.layout.exchange_layout_coupon, false)
-                .fk(R.style.HomeFloatingDialogAnimation)
                 .backgroundColor(getResources().getColor(android.R.color.transparent))
-                .dividerColor(getResources().getColor(android.R.color.transparent)).show();
+                .dividerColor(getResources().getColor(android.R.color.transparent)).build();
+        float density = getResources().getDisplayMetrics().density;
+        dialog.getWindow().setDimAmount(0.5f);
+        dialog.getWindow().setWindowAnimations(R.style.HomeFloatingDialogAnimation);
+        dialog.getWindow().setLayout((int) (325 * density + 0.5f), (int) (380 * density + 0.5f));
+        dialog.show();
         fillDialog(dialog, response);
     }
 
@@ -245,7 +243,7 @@ public class CouponExchangeActivity extends FMBaseAccountActivity {
                 super.onResponseFinish(what);
                 // The loading dialog is dismissed here rather than in onSucceed or onFailed, so it
                 // has a single close point.
-                LoadingDialogManager.getInstance().dismiss(CouponExchangeActivity.this, false);
+                LoadingDialogManager.getInstance().dismissForActivity(CouponExchangeActivity.this, false);
             }
 
             @Override

@@ -87,7 +87,7 @@ public class FeedbackActivity extends FMBaseAccountActivity implements View.OnCl
     }
 
     @Override
-    protected boolean isTitleBarEnabled() {
+    protected boolean showTitleBar() {
         return false;
     }
 

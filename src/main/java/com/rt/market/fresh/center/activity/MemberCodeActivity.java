@@ -89,7 +89,7 @@ public class MemberCodeActivity extends FMBaseAccountActivity {
         userNameView.setText(userName);
 
         // Without a guid in the extras, the code is built from the session's user guid.
-        if (StringUtils2.isEmpty(userGuid)) userGuid = AppSession.getInstance().getUserGuid();
+        if (StringUtils2.isEmpty(userGuid)) userGuid = AppSession.getInstance().getGuid();
 
         PooledExecutor.getInstance().executeTask(new Task() {
 
@@ -137,7 +137,7 @@ public class MemberCodeActivity extends FMBaseAccountActivity {
         track.setPage_id("57")
                 .setTrack_type("1")
                 .setPage_col("106002")
-                .setCol_pos_content(AppSession.getInstance().getUserGuid());
+                .setCol_pos_content(AppSession.getInstance().getGuid());
         TrackReporter.send(track);
     }
 

@@ -17,7 +17,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.rt.market.fresh.common.AppSession;
-import com.rt.market.fresh.base.FMBaseActivity;
+import com.rt.market.fresh.base.BaseActivity;
 import com.rt.market.fresh.center.coupon2.RechargeBindFragment;
 import com.rt.market.fresh.center.coupon2.RechargeUnbindFragment;
 import com.rt.market.fresh.track.TrackReporter;
@@ -32,7 +32,7 @@ import lib.res.R;
 /**
  * 余额充值界面
  */
-public class RechargeActivity extends FMBaseActivity {
+public class RechargeActivity extends BaseActivity {
     private TitleBar titleBar;
 
     public static void start(Context c) {
@@ -46,8 +46,8 @@ public class RechargeActivity extends FMBaseActivity {
     }
 
     @Override
-    protected void initViews() {
-        super.initViews();
+    protected void initView() {
+        super.initView();
         FragmentTransaction t = getSupportFragmentManager().beginTransaction();
         String aCardNo = AppSession.getInstance().getCardNo();
 
@@ -86,8 +86,8 @@ public class RechargeActivity extends FMBaseActivity {
     }
 
     @Override
-    protected void onPostCreated() {
-        super.onPostCreated();
+    protected void initListener() {
+        super.initListener();
     }
 
     private PopupWindow morePopup;

@@ -77,14 +77,13 @@ public class SettingActivity extends FMBaseAccountActivity implements View.OnCli
         return super.getRefresher();
     }
 
-    @Override
     protected boolean shouldCheckLogin() {
         return false;
     }
 
     @Override
-    protected void initViews() {
-        super.initViews();
+    protected void initView() {
+        super.initView();
         clearCacheView = findViewById(R.id.rl_setting_clear_cache);
         picCacheText = (TextView) findViewById(R.id.tv_setting_pic_cache);
         changeLoginPwdView = findViewById(R.id.rl_setting_change_login_pwd);
@@ -96,11 +95,11 @@ public class SettingActivity extends FMBaseAccountActivity implements View.OnCli
         loginOutText = (TextView) findViewById(R.id.tv_login_out);
         loginPwdLine = findViewById(R.id.view_line_login_pwd);
         payPwdLine = findViewById(R.id.view_line_pay_pwd);
-        initView();
+        bindViews();
     }
 
 
-    private void initView(){
+    private void bindViews(){
         // When hidden, both password rows and their separator lines are removed. Their click
         // listeners are still attached below.
         if(AppConfig2.getInstance().isPasswordSettingHidden()) {
@@ -159,11 +158,11 @@ public class SettingActivity extends FMBaseAccountActivity implements View.OnCli
     }
 
     @Override
-    protected void onPostCreated() {
-        super.onPostCreated();
+    protected void initListener() {
+        super.initListener();
         // Runs after initViews, so the password labels exist before updatePasswordState writes to
         // them.
-        loadData();
+        loadPage();
     }
 
     @Override
@@ -211,7 +210,7 @@ public class SettingActivity extends FMBaseAccountActivity implements View.OnCli
         }
     }
 
-    private void loadData() {
+    private void loadPage() {
         ApiEnvironment apiEnvironment = ApiEnvironment.getInstance();
         ImageLoadRequest imageLoadRequest = new ImageLoadRequest(apiEnvironment.wirelessAPI.setIndex);
         imageLoadRequest.setResponseClass(SettingBean.class);

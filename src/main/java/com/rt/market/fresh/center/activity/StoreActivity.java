@@ -153,8 +153,8 @@ public class StoreActivity extends FMBaseAccountActivity implements AMapLocation
     }
 
     @Override
-    protected void setTitleBar(TitleBar titleBar) {
-        super.setTitleBar(titleBar);
+    protected void initTitleBar(TitleBar titleBar) {
+        super.initTitleBar(titleBar);
         this.titleBar = titleBar;
     }
 
@@ -169,8 +169,8 @@ public class StoreActivity extends FMBaseAccountActivity implements AMapLocation
     }
 
     @Override
-    protected void initViews() {
-        super.initViews();
+    protected void initView() {
+        super.initView();
         Track track = new Track();
         track.setPage_id("59").setPage_col("106006").setTrack_type("1");
         TrackReporter.send(track);
@@ -185,7 +185,7 @@ public class StoreActivity extends FMBaseAccountActivity implements AMapLocation
         cityText.setText(StringUtils2.isEmpty(AppSession.getInstance().city) ? "上海市" : AppSession.getInstance().city);
         storeList = (RecyclerView) findViewById(R.id.rv_store);
         storeAdapter = new StoreListAdapter(this);
-        storeAdapter.setOnLoadMoreListener(this);
+        storeAdapter.setLoadListener(this);
         storeList.setAdapter(storeAdapter);
         emptyView = findViewById(R.id.ll_store_no_data);
 

@@ -76,8 +76,8 @@ public class UserImgSelectActivity extends FMBaseAccountActivity implements View
     }
 
     @Override
-    protected void initViews() {
-        super.initViews();
+    protected void initView() {
+        super.initView();
         backView = findViewById(R.id.back);
         numText = (TextView) findViewById(R.id.num);
         rightTitle = (TextView) findViewById(R.id.title_right);
@@ -87,8 +87,8 @@ public class UserImgSelectActivity extends FMBaseAccountActivity implements View
     }
 
     @Override
-    protected void handleIntent(Bundle b, Intent intent) {
-        super.handleIntent(b, intent);
+    protected void parseIntent(Bundle b, Intent intent) {
+        super.parseIntent(b, intent);
         if(!StringUtils2.isNull(intent)) {
             type = intent.getIntExtra("type", 0);
             if (type == TYPE_MULTI_SELECT) {
@@ -119,8 +119,8 @@ public class UserImgSelectActivity extends FMBaseAccountActivity implements View
     }
 
     @Override
-    protected void setTitleBar(TitleBar titleBar) {
-        super.setTitleBar(titleBar);
+    protected void initTitleBar(TitleBar titleBar) {
+        super.initTitleBar(titleBar);
         titleBar.setVisibility(View.GONE);
     }
 
@@ -249,7 +249,7 @@ public class UserImgSelectActivity extends FMBaseAccountActivity implements View
             String imagePath = file.getPath()+"/" +imageFileName;
             Uri imageUri = Uri.fromFile(new File(imagePath));
             // Without camera permission, only the request is made here and no capture is started.
-            if (android.support.v4.content.d_2.j(UserImgSelectActivity.this, android.Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            if (android.support.v4.content.ContextCompat.checkSelfPermission(UserImgSelectActivity.this, android.Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 // 先判断有没有权限 ，没有就在这里进行权限的申请
                 ActivityCompat.requestPermissions(UserImgSelectActivity.this,
                         new String[]{android.Manifest.permission.CAMERA}, PERMISSION_REQUEST_CAMERA);

@@ -13,7 +13,7 @@ import com.rt.market.fresh.center.listener.ActivationCallback;
 import java.math.BigDecimal;
 import java.util.List;
 
-import lib.core.adapter.BaseItemAdapter;
+import lib.core.recycler.RecyclerItem;
 import lib.core.adapter.MultiTypeAdapter;
 import lib.core.util.StringUtils2;
 
@@ -58,13 +58,13 @@ public class BalanceAdapter extends MultiTypeAdapter {
 	public void appendData(BalanceList data) {
 		// Paging keeps the header, title and earlier entries, and only refreshes the header
 		// amount.
-		List<BaseItemAdapter> wealthHeader = mItemManager.getItemsByTag(WEALTH_TAG);
+		List<RecyclerItem> wealthHeader = mItemManager.getItems(WEALTH_TAG);
 		if (!StringUtils2.isEmpty(wealthHeader)) {
 			((BalanceAccountAdapter) wealthHeader.get(0)).setAmount(data.usableBalance);
 		}
 		
 		// The old footer is removed before appending, so the new footer stays last.
-		mItemManager.removeItemsByTag(FOOTER_TAG);
+		mItemManager.removeItems(FOOTER_TAG);
 		
 		for (Balance balance : data.list) {
 			addBalanceItem(balance);
@@ -78,26 +78,26 @@ public class BalanceAdapter extends MultiTypeAdapter {
      * @描述 账户信息
      */
     private void addWealthHeader(BigDecimal amount) {
-		mItemManager.addItem(WEALTH_TAG, new BalanceAccountAdapter(mContext, amount, mCallback));
+		mItemManager.add(WEALTH_TAG, new BalanceAccountAdapter(mContext, amount, mCallback));
     }
     
     /**
      * @描述 标题
      */
     private void addTitleItem() {
-    	mItemManager.addItem(new BalanceTitleAdapter(mContext));
+    	mItemManager.add(new BalanceTitleAdapter(mContext));
     }
 	/**
 	 * @描述 条目
 	 */
 	private void addBalanceItem(Balance balance) {
-		mItemManager.addItem(new BalanceDetailAdapter(mContext, balance));
+		mItemManager.add(new BalanceDetailAdapter(mContext, balance));
 	}
 	
 	/**
 	 * @描述 尾部
 	 */
 	private void addFooter(boolean show) {
-		mItemManager.addItem(FOOTER_TAG, new BalanceFooterAdapter(mContext, show, mCallback));
+		mItemManager.add(FOOTER_TAG, new BalanceFooterAdapter(mContext, show, mCallback));
 	}
 }

@@ -1,4 +1,7 @@
 package com.rt.market.fresh.center.bean;
 
-public class FeedCommitBean {
+import com.rt.market.fresh.common.bean.FMResponse;
+
+public class FeedCommitBean extends FMResponse<FeedCommitBean> {
+    public String msg;
 }

@@ -1,4 +1,8 @@
 package com.rt.market.fresh.center.bean;
 
-public class LoginOutBean {
+import com.rt.market.fresh.common.bean.FMResponse;
+
+/** The answer of the sign-out call: the token the app goes on with. */
+public class LoginOutBean extends FMResponse<LoginOutBean> {
+    public String token;
 }

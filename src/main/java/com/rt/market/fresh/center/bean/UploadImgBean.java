@@ -1,4 +1,7 @@
 package com.rt.market.fresh.center.bean;
 
-public class UploadImgBean {
+import com.rt.market.fresh.common.bean.FMResponse;
+
+public class UploadImgBean extends FMResponse<UploadImgBean> {
+    public String img;
 }

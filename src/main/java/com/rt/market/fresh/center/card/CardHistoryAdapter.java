@@ -2,7 +2,6 @@ package com.rt.market.fresh.center.card;
 
 import android.content.Context;
 
-import com.rt.market.fresh.center.adapter.card.item.CardHistoryItemAdapter;
 import com.rt.market.fresh.center.bean.CardDetailListBean;
 
 import lib.core.adapter.MultiItemAdapter;
@@ -38,7 +37,7 @@ public class CardHistoryAdapter extends MultiItemAdapter {
                 // previous rows and skips the refresh.
                 items.clear();
                 for (int i = 0; i < this.cardDetails.historyList.size(); i++) {
-                    items.add(new CardHistoryItemAdapter(mContext, this.cardDetails.historyList.get(i)));
+                    items.add(new com.rt.market.fresh.center.card.adapter.CardDetailAdapter(mContext, this.cardDetails.historyList.get(i)));
                 }
                 this.notifyDataSetChanged();
             }

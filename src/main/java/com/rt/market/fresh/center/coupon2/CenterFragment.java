@@ -734,7 +734,7 @@ public class CenterFragment extends BaseFragment implements View.OnClickListener
         }
         if (vid == R.id.ll_center_member_code) {//会员码
             // The member code event carries the current user id as its content.
-            sendTrack("2", "106001", "", AppSession.getInstance().getUserId());
+            sendTrack("2", "106001", "", AppSession.getInstance().getGuid());
         }
     }
 

@@ -83,10 +83,10 @@ public class CouponListFragment extends BaseFragment implements StatusChecker {
     @Override
     protected void initData() {
         super.initData();
-        loadData();
+        loadPage();
     }
 
-    private void loadData() {
+    private void loadPage() {
         ImageLoader.ImageLoadRequest imageLoadRequest = new ImageLoader.ImageLoadRequest(ApiEnvironment.getInstance().wirelessAPI.voucherGetMyVoucherlist);
         imageLoadRequest.setParams(buildRequestParams());
         imageLoadRequest.setResponseClass(CouponResponse.class);
@@ -116,7 +116,7 @@ public class CouponListFragment extends BaseFragment implements StatusChecker {
     public boolean isReady() {
         if (couponResponse != null && couponResponse.hasNextpage) {
             pageIndex++;
-            loadData();
+            loadPage();
             return true;
         }
         return false;

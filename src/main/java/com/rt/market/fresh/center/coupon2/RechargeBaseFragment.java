@@ -18,7 +18,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.rt.market.fresh.base.BaseFragment;
 import com.rt.market.fresh.center.activity.CardActivity;
 import com.rt.market.fresh.center.activity.CouponActivity;
-import com.rt.market.fresh.center.adapter.coupon.CouponListAdapter;
+import com.rt.market.fresh.center.coupon.CouponListAdapter;
 import com.rt.market.fresh.center.bean.RechargeResponse;
 import com.rt.market.fresh.center.bean.SingleCard;
 import com.rt.market.fresh.center.bean.SingleCoupon;
@@ -145,43 +145,39 @@ public class RechargeBaseFragment extends BaseFragment {
      */
     public void showRechargeResult(RechargeResponse response) {
         if (!StringUtils2.isEmpty(response.vouchers)){
-             buildVoucherDialogView(
-                new MaterialDialog.Builder(getActivity())
-                        .aV(true)
-                        .aU(true)
-                        .aY(true)
-                        .fi(280)
-                        .fj(380)
-                        .as(0.5f)
+             float density = getActivity().getResources().getDisplayMetrics().density;
+             MaterialDialog voucherDialog = new MaterialDialog.Builder(getActivity())
                         .cancelable(true)
                         .customView(R.layout.recharge_layout_voucher, false)
-                        .fk(R.style.HomeFloatingDialogAnimation)
                         .backgroundColor(  getActivity().getResources().getColor(android.R.color.transparent))
                         .dividerColor( getActivity().getResources().getColor(android.R.color.transparent))
-                        .show()
-                        ,
+                        .build();
+             voucherDialog.getWindow().setDimAmount(0.5f);
+             voucherDialog.getWindow().setWindowAnimations(R.style.HomeFloatingDialogAnimation);
+             voucherDialog.getWindow().setLayout((int) (280 * density + 0.5f), (int) (380 * density + 0.5f));
+             voucherDialog.show();
+             buildVoucherDialogView(
+                voucherDialog,
                     response.noticeMsg,
                     response.vouchers
             );
 
         }
         if (response.card!=null){
-            buildCardDialogView(
-                    new MaterialDialog.Builder(getActivity())
-                            .aV(true)
-                            .aU(true)
-                            .aY(true)
-                            .fi(280)
-                            .fj(346)
-                            .as(0.5f)
+            float density = getActivity().getResources().getDisplayMetrics().density;
+            MaterialDialog cardDialog = new MaterialDialog.Builder(getActivity())
                             .cancelable(true)
                             .customView(R.layout.recharge_layout_coupon, false)
                             .contentGravity(GravityEnum.CENTER)
-                            .fk(R.style.HomeFloatingDialogAnimation)
                             .backgroundColor(  getActivity().getResources().getColor(android.R.color.transparent))
                             .dividerColor( getActivity().getResources().getColor(android.R.color.transparent))
-                            .show()
-                    ,
+                            .build();
+            cardDialog.getWindow().setDimAmount(0.5f);
+            cardDialog.getWindow().setWindowAnimations(R.style.HomeFloatingDialogAnimation);
+            cardDialog.getWindow().setLayout((int) (280 * density + 0.5f), (int) (346 * density + 0.5f));
+            cardDialog.show();
+            buildCardDialogView(
+                    cardDialog,
                     response.noticeMsg,
                     response.card
             );

@@ -90,7 +90,7 @@ public class RechargeBindFragment extends RechargeBaseFragment implements View.O
                 }
                 String picUrl = bean.captchaUrl;
                 ImageLoader.ImageLoadRequest imageLoadRequest = new ImageLoader.ImageLoadRequest(picUrl);
-                imageLoadRequest.setDecodeBitmap(true);
+                imageLoadRequest.setReturnBitmap(true);
                 imageLoadRequest.setRequestId(1000);
                 imageLoadRequest.setListener(new ParsedListener() {
 

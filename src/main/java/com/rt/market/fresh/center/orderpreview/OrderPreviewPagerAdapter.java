@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.rt.market.fresh.center.bean.OrderInfoBean;
 
-import com.rt.market.fresh.center.image.OnItemClickListener;
+import coverflow.PageItemClickListener;
 
 import java.util.ArrayList;
 
@@ -22,7 +22,7 @@ public class OrderPreviewPagerAdapter extends PagerAdapter {
     private ArrayList<OrderInfoBean> mList;
     private MerchantPhotoAdapter photoAdapter;
 
-    private OnItemClickListener clickListener;
+    private PageItemClickListener clickListener;
 
     public OrderPreviewPagerAdapter(Context mContext, ArrayList<OrderInfoBean> mList) {
         this.mContext = mContext;
@@ -89,7 +89,7 @@ public class OrderPreviewPagerAdapter extends PagerAdapter {
         return view == obj;
     }
 
-    public void setClickListener(OnItemClickListener clickListener) {
+    public void setClickListener(PageItemClickListener clickListener) {
         this.clickListener = clickListener;
     }
 

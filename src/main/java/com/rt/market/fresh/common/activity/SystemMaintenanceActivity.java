@@ -13,8 +13,8 @@ import com.rt.market.fresh.common.bean.SystemMaintenance;
 import com.rt.market.fresh.common.view.ptr.TextLoadingView;
 import com.rt.market.fresh.home.activity.MainActivity;
 
-import lib.component.ptr.PullToRefreshBase;
-import lib.component.ptr.PullToRefreshRecyclerView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshRecyclerView;
 import lib.core.bean.TitleBar;
 import lib.core.request.SimpleHttpListener;
 import lib.res.R;

@@ -9,10 +9,9 @@ import android.widget.TextView;
 
 import com.rt.market.fresh.common.bean.SystemMaintenance;
 
-import lib.core.adapter.BaseRecyclerAdapter;
 import lib.res.R;
 
-public class SystemMaintenanceAdapter extends BaseRecyclerAdapter {
+public class SystemMaintenanceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
   private Context context;
   private SystemMaintenance systemMaintenance;
@@ -28,7 +27,7 @@ public class SystemMaintenanceAdapter extends BaseRecyclerAdapter {
   }
 
   @Override
-  public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
+  public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     // Passing false for attachToRoot lets the RecyclerView add the row itself while the parent's
     // layout params still apply.
     View itemView = LayoutInflater.from(context).inflate(R.layout.item_system_maintenance, parent, false);

@@ -11,8 +11,8 @@ import com.rt.market.fresh.detail.data.DetailHelper;
 
 import java.util.ArrayList;
 
-import lib.component.photoview.PhotoView;
-import lib.component.photoview.PhotoViewAttacher;
+import com.photoview.PhotoView;
+import com.photoview.PhotoViewAttacher;
 import lib.core.request.ParsedListener;
 import lib.res.R;
 

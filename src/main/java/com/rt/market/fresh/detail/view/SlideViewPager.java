@@ -56,7 +56,7 @@ public class SlideViewPager extends LinearLayout {
     private String normalTip;
     private String activeTip;
 
-    private ViewPager.f_2 pageChangeListener = new ViewPager.f_2() {
+    private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             // Both the scrolled position and the current item must be the last page, so a drag
@@ -133,7 +133,7 @@ public class SlideViewPager extends LinearLayout {
         pager = createPager(context);
         adapter = new ImagePagerAdapter(context);
         pager.setAdapter(adapter);
-        pager.a(pageChangeListener);
+        pager.addOnPageChangeListener(pageChangeListener);
         // The pager fills the width, so the header is laid out past the right edge and only
         // becomes visible through scrollX.
         addView(pager, new LinearLayout.LayoutParams(

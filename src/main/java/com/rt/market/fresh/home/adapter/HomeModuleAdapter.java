@@ -54,7 +54,7 @@ public class HomeModuleAdapter extends BaseRowAdapter {
         if (rows.getCount() < position) {
             return null;
         }
-        return (BaseHomeRow) rows.getItem(position);
+        return (BaseHomeRow) rows.get(position);
     }
 
     /**

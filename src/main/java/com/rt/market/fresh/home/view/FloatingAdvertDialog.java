@@ -93,10 +93,6 @@ public class FloatingAdvertDialog {
             SimpleDraweeView pic = (SimpleDraweeView) dialogView.findViewById(R.id.pic);
             ImageView close = (ImageView) dialogView.findViewById(R.id.exit);
             MaterialDialog.Builder builder = new MaterialDialog.Builder(mContext)
-                    .aV(true).aU(true).aY(true).aW(true)
-                    .as(0.5f)
-                    .fi(240).fj(368)
-                    .fk(R.style.HomeFloatingDialogAnimation)
                     .cancelable(false)
                     .customView(dialogView, false)
                     .backgroundColor(mContext.getResources().getColor(android.R.color.transparent))
@@ -104,7 +100,12 @@ public class FloatingAdvertDialog {
             // Loading starts before the dialog is built. The listener only touches views inside
             // dialogView, and those already exist.
             loadAdvertImage(pic, advert.uri, close);
-            mInstance = builder.show();
+            mInstance = builder.build();
+            mInstance.getWindow().setDimAmount(0.5f);
+            mInstance.getWindow().setWindowAnimations(R.style.HomeFloatingDialogAnimation);
+            mInstance.getWindow().setLayout(ByteStreamSource.getInstance().dipToPx(mContext, 240),
+                    ByteStreamSource.getInstance().dipToPx(mContext, 368));
+            mInstance.show();
             pic.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

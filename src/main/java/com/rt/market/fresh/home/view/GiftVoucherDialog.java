@@ -104,11 +104,8 @@ public class GiftVoucherDialog {
             GiftCouponAdapter adapter = new GiftCouponAdapter(mContext, noviciateGift.couponsList);
             giftVoucherListView.setAdapter(adapter);
             MaterialDialog.Builder builder = new MaterialDialog.Builder(mContext)
-                    .aV(true).aU(true).aY(true).aW(true)
-                    .as(0.5f)
-                    .fi(241).fj(dialogHeight).contentGravity(GravityEnum.CENTER)
+                    .contentGravity(GravityEnum.CENTER)
                     .cancelable(false)
-                    .fk(R.style.HomeFloatingDialogAnimation)
                     .customView(contentView, false)
                     .backgroundColor(mContext.getResources().getColor(android.R.color.transparent))
                     .dividerColor(mContext.getResources().getColor(android.R.color.transparent));
@@ -118,6 +115,10 @@ public class GiftVoucherDialog {
             mInstance.setOnDismissListener(dismissListener);
 
             Window dialogWindow = mInstance.getWindow();
+            dialogWindow.setDimAmount(0.5f);
+            dialogWindow.setWindowAnimations(R.style.HomeFloatingDialogAnimation);
+            dialogWindow.setLayout(ByteStreamSource.getInstance().dipToPx(mContext, 241),
+                    ByteStreamSource.getInstance().dipToPx(mContext, dialogHeight));
             // Only negative offsets are applied, so the window is only ever moved up.
             if (dialogWindow != null && dialogYPosition < 0) {
                 WindowManager.LayoutParams lp = dialogWindow.getAttributes();

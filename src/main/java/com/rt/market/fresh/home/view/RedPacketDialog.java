@@ -103,16 +103,8 @@ public class RedPacketDialog {
             GiftCouponAdapter adapter = new GiftCouponAdapter(mContext, noviciateGift.couponsList);
             giftVoucherListView.setAdapter(adapter);
             MaterialDialog.Builder builder = new MaterialDialog.Builder(mContext)
-                    .aV(true)
-                    .aU(true)
-                    .aY(true)
-                    .aW(true)
-                    .as(0.5f)
-                    .fi(278)
-                    .fj(dialogHeight)
                     .contentGravity(GravityEnum.CENTER)
                     .cancelable(false)
-                    .fk(R.style.HomeFloatingDialogAnimation)
                     .customView(contentView, false)
                     .backgroundColor(mContext.getResources().getColor(android.R.color.transparent))
                     .dividerColor(mContext.getResources().getColor(android.R.color.transparent));
@@ -122,6 +114,10 @@ public class RedPacketDialog {
             mInstance.setOnDismissListener(dismissListener);
 
             Window dialogWindow = mInstance.getWindow();
+            dialogWindow.setDimAmount(0.5f);
+            dialogWindow.setWindowAnimations(R.style.HomeFloatingDialogAnimation);
+            dialogWindow.setLayout(ByteStreamSource.getInstance().dipToPx(mContext, 278),
+                    ByteStreamSource.getInstance().dipToPx(mContext, dialogHeight));
             // Positive values are skipped, so the window is only ever moved up.
             if (dialogWindow != null && dialogYPosition < 0) {
                 WindowManager.LayoutParams lp = dialogWindow.getAttributes();

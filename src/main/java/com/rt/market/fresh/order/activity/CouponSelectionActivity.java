@@ -90,14 +90,14 @@ public class CouponSelectionActivity extends FMBaseAccountActivity implements Vi
     private FMNetVoucherList voucherData;
 
     @Override
-    protected void readIntent(Bundle savedInstanceState, Intent intent) {
-        super.readIntent(savedInstanceState, intent);
+    protected void parseIntent(Bundle savedInstanceState, Intent intent) {
+        super.parseIntent(savedInstanceState, intent);
         selectedVouchers = intent.getStringArrayListExtra(SELECTED_VOUCHER);
         storeId = intent.getStringExtra(STORE_ID);
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_coupon_selection;
     }
 
@@ -112,8 +112,8 @@ public class CouponSelectionActivity extends FMBaseAccountActivity implements Vi
      * 初始化视图
      */
     @Override
-    protected void setupViews() {
-        super.setupViews();
+    protected void initView() {
+        super.initView();
         availableRadio = (RadioButton) findViewById(R.id.rb_available);
         availableRadio.setOnClickListener(this);
         unavailableRadio = (RadioButton) findViewById(R.id.rb_unavailable);
@@ -158,7 +158,7 @@ public class CouponSelectionActivity extends FMBaseAccountActivity implements Vi
             @Override
             public void onRequestStart(int requestCode) {
                 super.onRequestStart(requestCode);
-                LoadingDialogManager.getInstance().showForActivity(CouponSelectionActivity.this, 0);
+                LoadingDialogManager.getInstance().show(CouponSelectionActivity.this, 0);
             }
 
             @Override

@@ -32,8 +32,8 @@ import com.rt.market.fresh.order.callback.OrderDetailListener;
 import com.rt.market.fresh.order.presenter.OrderDetailPresenter;
 import com.rt.market.fresh.order.widget.PriceFormatter;
 
-import lib.component.ptr.PullToRefreshBase;
-import lib.component.ptr.PullToRefreshRecyclerView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshRecyclerView;
 import lib.core.bean.TitleBar;
 import lib.core.net.NetworkCallback;
 import lib.core.util.DensityUtil;

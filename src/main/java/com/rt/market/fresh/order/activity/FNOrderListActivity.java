@@ -23,8 +23,8 @@ import com.rt.market.fresh.order.bean.FNOrderList;
 import com.rt.market.fresh.order.listener.OrderListClickListener;
 import com.rt.market.fresh.order.presenter.OrderPresenter;
 
-import lib.component.ptr.PullToRefreshBase;
-import lib.component.ptr.PullToRefreshRecyclerView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshRecyclerView;
 import lib.core.bean.TitleBar;
 import lib.core.net.NetworkCallback;
 import lib.core.util.DensityUtil;

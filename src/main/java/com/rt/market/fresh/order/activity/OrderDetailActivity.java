@@ -40,13 +40,14 @@ import com.rt.market.fresh.track.bean.Track;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import lib.component.ptr.PullToRefreshBase;
-import lib.component.ptr.PullToRefreshRecyclerView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshRecyclerView;
 import lib.core.bean.TitleBar;
 import lib.core.request.SimpleHttpListener;
 import lib.core.util.ByteStreamSource;
 import lib.core.util.StringUtils2;
 import lib.core.util.ToastUtil;
+import lib.core.runtime.EventBus2;
 import lib.resource.R;
 
 /**
@@ -103,7 +104,7 @@ public class OrderDetailActivity extends FMBaseAccountActivity implements View.O
         case 1003:
         case 1005:
           orderDetail = (OrderDetail) resultObj;
-          adapter.setData(orderDetail);
+          adapter.fillDetail(orderDetail);
           addOperationButtons(orderDetail.btns);
           shareView.setVisibility(orderDetail.isShowRed == 1 ? View.VISIBLE : View.GONE);
           break;
@@ -122,7 +123,7 @@ public class OrderDetailActivity extends FMBaseAccountActivity implements View.O
             // dialog opens.
             if (response.errorCode == 0) {
               load(1003);
-              presenter.requestOrderList(orderId, OrderList.class);
+              presenter.requestOrderSummary(orderId, OrderList.class);
             }
           }
           break;
@@ -185,8 +186,8 @@ public class OrderDetailActivity extends FMBaseAccountActivity implements View.O
   }
 
   @Override
-  protected void initData(Bundle savedInstanceState, Intent intent) {
-    super.initData(savedInstanceState, intent);
+  protected void parseIntent(Bundle savedInstanceState, Intent intent) {
+    super.parseIntent(savedInstanceState, intent);
     orderId = intent.getStringExtra(ORDER_ID);
     Track track = new Track();
     track.setPage_id("23").setPage_col("100126").setTrack_type("1")
@@ -202,8 +203,8 @@ public class OrderDetailActivity extends FMBaseAccountActivity implements View.O
   }
 
   @Override
-  protected void initViews() {
-    super.initViews();
+  protected void initView() {
+    super.initView();
     refreshView = (PullToRefreshRecyclerView) findViewById(R.id.rv_order_detail);
     refreshView.setCustomHead(new TextLoadingView());
     operationBar = (LinearLayout) findViewById(R.id.ll_od_operation_bar);
@@ -222,13 +223,13 @@ public class OrderDetailActivity extends FMBaseAccountActivity implements View.O
   }
 
   @Override
-  protected void registerEvents() {
-    super.registerEvents();
+  protected void initListener() {
+    super.initListener();
     // 获取订单详情
     load(1005);
 
     // A finished payment is only recorded here. The screen closes on the next onResume.
-    registerObserver(new CommonBean("PAYMENT_FINISH_TAG") {
+    EventBus2.getInstance().register(new CommonBean("PAYMENT_FINISH_TAG") {
       @Override
       public void onLoadFinish() {
         super.onLoadFinish();

@@ -30,6 +30,7 @@ import java.util.HashMap;
 import lib.core.bean.TitleBar;
 import lib.core.util.ByteStreamSource;
 import lib.core.util.StringUtils2;
+import lib.core.runtime.EventBus2;
 import lib.resource.R;
 
 /**
@@ -69,8 +70,8 @@ public class OrderListActivity extends FMBaseAccountActivity implements OrderTab
   }
 
   @Override
-  protected void initData(Bundle savedInstanceState, Intent intent) {
-    super.initData(savedInstanceState, intent);
+  protected void parseIntent(Bundle savedInstanceState, Intent intent) {
+    super.parseIntent(savedInstanceState, intent);
     orderId = intent.getStringExtra("orderId");
     needRefresh = intent.getBooleanExtra("needRefresh", false);
     orderMap = (HashMap<String, String>) intent.getSerializableExtra("order");
@@ -95,14 +96,13 @@ public class OrderListActivity extends FMBaseAccountActivity implements OrderTab
     addHomeButton(titlebar);
   }
 
-  @Override
   protected boolean shouldCheckLogin() {
     return false;
   }
 
   @Override
-  protected void initViews() {
-    super.initViews();
+  protected void initView() {
+    super.initView();
     tabLayout = (OrderTabLayout) findViewById(R.id.ot_order_list_tab);
     NoScrollViewPager viewPager = (NoScrollViewPager) findViewById(R.id.vp_order_list_pager);
     viewPager.setNoScroll(true);
@@ -133,14 +133,14 @@ public class OrderListActivity extends FMBaseAccountActivity implements OrderTab
   }
 
   @Override
-  protected void registerEvents() {
-    super.registerEvents();
+  protected void initListener() {
+    super.initListener();
     // 如果带有id，直接跳转到订单详情页
     if (!StringUtils2.isEmpty(orderId)) {
       OrderDetailActivity.start(this, orderId);
     }
 
-    registerObserver(new CommonBean("PAYMENT_FINISH_TAG") {
+    EventBus2.getInstance().register(new CommonBean("PAYMENT_FINISH_TAG") {
       @Override
       public void onLoadFinish() {
         super.onLoadFinish();
@@ -152,7 +152,7 @@ public class OrderListActivity extends FMBaseAccountActivity implements OrderTab
     });
 
     // 取消订单之后，更新前两个fragment
-    registerObserver(new CommonBean("ORDER_CANCEL_TAG") {
+    EventBus2.getInstance().register(new CommonBean("ORDER_CANCEL_TAG") {
       @Override
       public void onOrderLoaded(String key, OrderList order) {
         super.onOrderLoaded(key, order);

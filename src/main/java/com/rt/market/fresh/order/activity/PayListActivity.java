@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.rt.fresh.payment.factory.PaymentCode;
 import com.rt.market.fresh.common.view.loading.LoadingDialogManager;
 import com.rt.market.fresh.common.view.price.PriceFormatter;
-import com.rt.market.fresh.order.adapter.PaymentAdapter;
+import com.rt.market.fresh.order.adapter.PaymentTypeAdapter;
 import com.rt.market.fresh.order.bean.FMNetPayment;
 import com.rt.market.fresh.order.bean.PaymentInfo;
 import com.rt.market.fresh.order.checkout.OrderPaymentManager;
@@ -30,7 +30,7 @@ import lib.res.R;
  * Abstract base for a payment-method picker: loads the list for one store and order, shows the
  * total, and returns the chosen PaymentInfo to the caller as RESULT_OK.
  */
-public abstract class PayListActivity extends PaymentBaseActivity implements PaymentAdapter.OnPaymentSelectListener {
+public abstract class PayListActivity extends PaymentBaseActivity implements PaymentTypeAdapter.OnPaymentSelectedListener {
     protected static final String ORDER_ID = "order_id";
     protected static final String STORE_ID = "store_id";
     protected static final String SELECTED_PAY_CODE = "selected_pay_code";
@@ -56,7 +56,7 @@ public abstract class PayListActivity extends PaymentBaseActivity implements Pay
     private String storeId;
     protected int selectedPayCode;
 
-    private PaymentAdapter paymentAdapter;
+    private PaymentTypeAdapter paymentAdapter;
     private RecyclerView paymentListView;
     private TextView totalPriceView;
     private String addrId;
@@ -66,8 +66,8 @@ public abstract class PayListActivity extends PaymentBaseActivity implements Pay
     private PriceFormatter priceTextHelper;
 
     @Override
-    protected void initData(Bundle savedInstanceState, Intent intent) {
-        super.initData(savedInstanceState, intent);
+    protected void parseIntent(Bundle savedInstanceState, Intent intent) {
+        super.parseIntent(savedInstanceState, intent);
         storeId = intent.getStringExtra(STORE_ID);
         addrId = intent.getStringExtra(ADDR_ID);
         orderId = intent.getStringExtra(ORDER_ID);
@@ -113,8 +113,8 @@ public abstract class PayListActivity extends PaymentBaseActivity implements Pay
     }
 
     @Override
-    protected void initViews() {
-        super.initViews();
+    protected void initView() {
+        super.initView();
         paymentListView = (RecyclerView) findViewById(R.id.lv_pay_list);
         paymentListView.setLayoutManager(new LinearLayoutManager(this));
         totalPriceView = (TextView) findViewById(R.id.tv_sum);
@@ -152,7 +152,7 @@ public abstract class PayListActivity extends PaymentBaseActivity implements Pay
         super.initData();
         // Runs after initViews, so paymentListView and totalPriceView are set before the response
         // arrives.
-        loadData();
+        loadPage();
     }
 
     /**
@@ -168,7 +168,7 @@ public abstract class PayListActivity extends PaymentBaseActivity implements Pay
         // The adapter exists only after a successful load; before that the choice is kept in
         // selectedPayCode but the activity does not finish.
         if (null != paymentAdapter) {
-            paymentAdapter.selectPayCode(paymentInfo.pay_code);
+            paymentAdapter.setSelectedPayCode(paymentInfo.pay_code);
             // Finishes at once, so a selection returns immediately rather than waiting for the pay
             // button.
             finishWithPayment(paymentInfo);
@@ -190,7 +190,7 @@ public abstract class PayListActivity extends PaymentBaseActivity implements Pay
         }
     }
 
-    private void loadData() {
+    private void loadPage() {
         OrderPaymentManager.getInstance().requestAccountPayment(storeId, createOrderData, addrId, realPay, orderId, new RequestCallback() {
             @Override
             public void onSucceed(int what, Object result) {
@@ -209,7 +209,7 @@ public abstract class PayListActivity extends PaymentBaseActivity implements Pay
             @Override
             public void onResponseFinish(int what) {
                 super.onResponseFinish(what);
-                LoadingDialogManager.getInstance().dismiss(PayListActivity.this, true);
+                LoadingDialogManager.getInstance().dismissForActivity(PayListActivity.this, true);
             }
 
             public void onPaymentLoaded(int caller, FMNetPayment payment) {
@@ -237,7 +237,7 @@ public abstract class PayListActivity extends PaymentBaseActivity implements Pay
             selectedPayCode = selectedPayCodeExist ? selectedPayCode : PaymentCode.UNKNOWN.getValue();
         }
         // The adapter is built even when the list is empty, so onPaymentSelected can still see it.
-        paymentAdapter = new PaymentAdapter(this, payment.paymentList, selectedPayCode, this);
+        paymentAdapter = new PaymentTypeAdapter(this, payment.paymentList, selectedPayCode, this);
         paymentListView.setAdapter(paymentAdapter);
         if (!StringUtils2.isEmpty(payment.total_price)) {
             priceTextHelper = new PriceFormatter(this);

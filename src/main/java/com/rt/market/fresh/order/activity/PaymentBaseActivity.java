@@ -39,6 +39,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import lib.core.request.RequestListener;
+import lib.core.request.SimpleHttpListener;
 import lib.core.runtime.PooledExecutor;
 import lib.core.util.AppContext;
 import lib.core.util.StringUtils2;
@@ -67,12 +68,12 @@ public abstract class PaymentBaseActivity extends FMBaseAccountActivity {
     protected boolean canSubmit = true;
 
     @Override
-    protected void initData(Bundle savedInstanceState, Intent intent) {
-        super.initData(savedInstanceState, intent);
+    protected void parseIntent(Bundle savedInstanceState, Intent intent) {
+        super.parseIntent(savedInstanceState, intent);
         submitOrderBean.lat = AppSession.getInstance().latitude + "";
         submitOrderBean.lng = AppSession.getInstance().longitude + "";
-        submitOrderBean.store_id = AppSession.getInstance().getShop().shopId;
-        submitOrderBean.addrId = AppSession.getInstance().getAddress().addressID;
+        submitOrderBean.store_id = AppSession.getInstance().loadShopInfo().shopId;
+        submitOrderBean.addrId = AppSession.getInstance().loadAddressInfo().addressID;
     }
 
     @Override
@@ -146,13 +147,13 @@ public abstract class PaymentBaseActivity extends FMBaseAccountActivity {
             @Override
             public void onRequestStart(int what) {
                 super.onRequestStart(what);
-                LoadingDialogManager.getInstance().showLoading(PaymentBaseActivity.this, 0, false);
+                LoadingDialogManager.getInstance().show(PaymentBaseActivity.this, 0);
             }
 
             @Override
             public void onResponseFinish(int what) {
                 super.onResponseFinish(what);
-                LoadingDialogManager.getInstance().dismissLoading(PaymentBaseActivity.this, true);
+                LoadingDialogManager.getInstance().dismissForActivity(PaymentBaseActivity.this, true);
             }
 
             public void handleSucceed(int what, final FMNetCreateOrder data) {
@@ -251,13 +252,13 @@ public abstract class PaymentBaseActivity extends FMBaseAccountActivity {
             @Override
             public void onRequestStart(int what) {
                 super.onRequestStart(what);
-                LoadingDialogManager.getInstance().showSimpleLoading(PaymentBaseActivity.this, 0);
+                LoadingDialogManager.getInstance().show(PaymentBaseActivity.this, 0);
             }
 
             @Override
             public void onResponseFinish(int what) {
                 super.onResponseFinish(what);
-                LoadingDialogManager.getInstance().dismissLoading(PaymentBaseActivity.this, true);
+                LoadingDialogManager.getInstance().dismissForActivity(PaymentBaseActivity.this, true);
             }
 
             public void handleSucceed(int what, final PaymentDataInfo data) {
@@ -318,9 +319,8 @@ public abstract class PaymentBaseActivity extends FMBaseAccountActivity {
     /**
      * 获取用户支付信息
      */
-    protected void loadSettings(RequestListener<SettingBean> callback) {
+    protected void loadSettings(SimpleHttpListener<SettingBean> callback) {
         ImageLoader.ImageLoadRequest request = new ImageLoader.ImageLoadRequest(ApiEnvironment.getInstance().wirelessAPI.setIndex);
-        request.setShowLoading(false);
         request.setResponseClass(SettingBean.class);
         request.setListener(callback);
         request.build().execute();
@@ -430,7 +430,7 @@ public abstract class PaymentBaseActivity extends FMBaseAccountActivity {
                     if (code == REQUEST_CODE_FORGET_PWD && StringUtils2.isEmpty(bean.bindPhone)) {
                         showBindPhoneDialog();
                     } else {
-                        SetPayPwdActivity.start(PaymentBaseActivity.this, code, pwdFlag, phone, SetPayPwdActivity.FROM_PAYMENT);
+                        SetPayPwdActivity.startForResult(PaymentBaseActivity.this, code, pwdFlag, phone, SetPayPwdActivity.FROM_SUBMIT);
                     }
                 }
             }

@@ -27,8 +27,8 @@ public class PaymentListForOrderPayActivity extends PayListActivity {
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState, Intent intent) {
-        super.initData(savedInstanceState, intent);
+    protected void parseIntent(Bundle savedInstanceState, Intent intent) {
+        super.parseIntent(savedInstanceState, intent);
         createOrderData = "2";
     }
 

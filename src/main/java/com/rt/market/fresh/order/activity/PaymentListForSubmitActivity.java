@@ -20,8 +20,8 @@ public class PaymentListForSubmitActivity extends PayListActivity {
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState, Intent intent) {
-        super.initData(savedInstanceState, intent);
+    protected void parseIntent(Bundle savedInstanceState, Intent intent) {
+        super.parseIntent(savedInstanceState, intent);
         createOrderData = "1";
     }
 

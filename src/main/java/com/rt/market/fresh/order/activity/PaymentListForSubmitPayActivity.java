@@ -32,8 +32,8 @@ public class PaymentListForSubmitPayActivity extends PayListActivity {
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState, Intent intent) {
-        super.initData(savedInstanceState, intent);
+    protected void parseIntent(Bundle savedInstanceState, Intent intent) {
+        super.parseIntent(savedInstanceState, intent);
         createOrderData = "1";
         createOrderBean = (CreateOrderBean) intent.getSerializableExtra("create_order_data");
     }

@@ -34,7 +34,7 @@ import lib.resource.R;
 
 public class PaymentSuccessActivity extends FMBaseAccountActivity implements View.OnClickListener {
 	/**
-	 * Intent extra key shared by start() and readArguments().
+	 * Intent extra key shared by start() and parseIntent().
 	 */
 	private static final String ORDER_ID = "order_id";
 
@@ -61,8 +61,8 @@ public class PaymentSuccessActivity extends FMBaseAccountActivity implements Vie
 	}
 
 	@Override
-	protected void readArguments(Bundle savedInstanceState, Intent intent) {
-		super.readArguments(savedInstanceState, intent);
+	protected void parseIntent(Bundle savedInstanceState, Intent intent) {
+		super.parseIntent(savedInstanceState, intent);
 
 		// Null when the activity was started without start(); the requests below then go out with
 		// a null id.
@@ -82,8 +82,8 @@ public class PaymentSuccessActivity extends FMBaseAccountActivity implements Vie
 	}
 
 	@Override
-	protected void initViews() {
-		super.initViews();
+	protected void initView() {
+		super.initView();
 
 		orderStatusView = (TextView) findViewById(R.id.tv_order_status);
 		orderTipView = (TextView) findViewById(R.id.tv_order_tip);
@@ -104,15 +104,15 @@ public class PaymentSuccessActivity extends FMBaseAccountActivity implements Vie
 	}
 
 	@Override
-	protected void loadInitialData() {
-		super.loadInitialData();
+	protected void initData() {
+		super.initData();
 
 		// The two requests are independent, and either may complete first.
-		loadData();
+		loadPage();
 		loadShareInfo();
 	}
 
-	private void loadData() {
+	private void loadPage() {
 		OrderPaymentManager.getInstance().requestPaySuccess(orderId, new SimpleHttpListener() {
 			@Override
 			public void onSucceed(int what, Object wrapper) {

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.rt.market.fresh.application.ApiEnvironment;
-import com.rt.market.fresh.base.FMBaseActivity;
+import com.rt.market.fresh.base.BaseActivity;
 import com.rt.market.fresh.common.view.loading.LoadingDialogManager;
 import com.rt.market.fresh.order.bean.FinishedInfo;
 import com.rt.market.fresh.order.bean.OperationButton;
@@ -37,7 +37,7 @@ import lib.resource.R;
 /**
  * 退款详情页
  */
-public class RefundDetailActivity extends FMBaseActivity implements View.OnClickListener {
+public class RefundDetailActivity extends BaseActivity implements View.OnClickListener {
 
 	/**
 	 * Released in onDestroy().
@@ -70,8 +70,8 @@ public class RefundDetailActivity extends FMBaseActivity implements View.OnClick
 	}
 
 	@Override
-	protected void readArguments(Bundle savedInstanceState, Intent intent) {
-		super.readArguments(savedInstanceState, intent);
+	protected void parseIntent(Bundle savedInstanceState, Intent intent) {
+		super.parseIntent(savedInstanceState, intent);
 		refundDetail = (RefundDetail) intent.getSerializableExtra("page");
 		fromSuccessPage = intent.getBooleanExtra("success", false);
 		refundId = intent.getStringExtra("refundId");
@@ -79,8 +79,8 @@ public class RefundDetailActivity extends FMBaseActivity implements View.OnClick
 	}
 
 	@Override
-	protected void initViews() {
-		super.initViews();
+	protected void initView() {
+		super.initView();
 		priceListLayout = (LinearLayout) findViewById(R.id.ll_refund_detail_info);
 		statusTypeView = (TextView) findViewById(R.id.tv_refund_detail_type);
 		statusTipView = (TextView) findViewById(R.id.tv_refund_detail_tips);
@@ -94,8 +94,8 @@ public class RefundDetailActivity extends FMBaseActivity implements View.OnClick
 	}
 
 	@Override
-	protected void loadInitialData() {
-		super.loadInitialData();
+	protected void initData() {
+		super.initData();
 		// A detail passed in the intent is bound directly, and its refundId, if present, replaces
 		// the one from the intent. Otherwise the detail is fetched by refundId. With neither,
 		// nothing is loaded.

@@ -10,7 +10,7 @@ import android.widget.Button;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.rt.market.fresh.application.ApiEnvironment;
-import com.rt.market.fresh.base.FMBaseActivity;
+import com.rt.market.fresh.base.BaseActivity;
 import com.rt.market.fresh.common.view.loading.LoadingDialogManager;
 import com.rt.market.fresh.order.adapter.refund.RefundAdapter;
 import com.rt.market.fresh.order.bean.RefundDetail;
@@ -29,7 +29,7 @@ import lib.resources.R;
 /**
  * @des 退货申请
  */
-public class RefundingActivity extends FMBaseActivity implements RefundListener {
+public class RefundingActivity extends BaseActivity implements RefundListener {
     /**
      * Sentinel for "not chosen yet". Both submitRefund and refreshRequestButton require values
      * above 0, so -1 keeps the button grey and inactive until the user chooses.
@@ -66,8 +66,8 @@ public class RefundingActivity extends FMBaseActivity implements RefundListener 
     }
 
     @Override
-    protected void readArguments(Bundle bundle, Intent intent) {
-        super.readArguments(bundle, intent);
+    protected void parseIntent(Bundle bundle, Intent intent) {
+        super.parseIntent(bundle, intent);
 
         orderId = intent.getStringExtra("orderId");
         goodsId = intent.getStringExtra("goodsId");
@@ -83,8 +83,8 @@ public class RefundingActivity extends FMBaseActivity implements RefundListener 
     }
 
     @Override
-    protected void initViews() {
-        super.initViews();
+    protected void initView() {
+        super.initView();
 
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rv_refund);
         refundAdapter = new RefundAdapter(this, this);
@@ -101,8 +101,8 @@ public class RefundingActivity extends FMBaseActivity implements RefundListener 
     }
 
     @Override
-    protected void loadInitialData() {
-        super.loadInitialData();
+    protected void initData() {
+        super.initData();
 
         // One call serves both modes. The response id decides how the adapter binds: 1006 binds
         // mode 2 and sets isWave, and 1007 binds mode 1.

@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.AbsListView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -45,6 +46,7 @@ import lib.core.bean.TitleBar;
 import lib.core.request.RequestCallback;
 import lib.core.util.StringUtils2;
 import lib.core.util.ToastUtil;
+import lib.core.runtime.EventBus2;
 import lib.res.R;
 
 /**
@@ -100,7 +102,7 @@ public class SubmitOrderActivity extends PaymentBaseActivity implements View.OnC
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_submit_order;
     }
 
@@ -111,8 +113,8 @@ public class SubmitOrderActivity extends PaymentBaseActivity implements View.OnC
     }
 
     @Override
-    protected void initViews() {
-        super.initViews();
+    protected void initView() {
+        super.initView();
 
         // 埋点
         Track track = new Track();
@@ -163,13 +165,13 @@ public class SubmitOrderActivity extends PaymentBaseActivity implements View.OnC
     }
 
     @Override
-    protected void registerPaymentListener() {
-        super.registerPaymentListener();
+    protected void initData() {
+        super.initData();
         // The first load runs here with isModified false, so it sends the bean passed in from
         // outside rather than one rebuilt from the current selections.
         requestSubmit(false);
         //监听支付结束
-        addListener(new CommonBean("PAYMENT_FINISH_TAG") {
+        EventBus2.getInstance().register(new CommonBean("PAYMENT_FINISH_TAG") {
             @Override
             public void onLoadFinish() {
                 super.onLoadFinish();
@@ -254,13 +256,13 @@ public class SubmitOrderActivity extends PaymentBaseActivity implements View.OnC
                 super.onRequestStart(tag);
                 // The loading dialog shows on every request, including refreshes caused by dialogs
                 // and result screens.
-                LoadingDialogManager.getInstance().show(SubmitOrderActivity.this, 0, false);
+                LoadingDialogManager.getInstance().show(SubmitOrderActivity.this, 0);
             }
 
             @Override
             public void onResponseFinish(int tag) {
                 super.onResponseFinish(tag);
-                LoadingDialogManager.getInstance().dismiss(SubmitOrderActivity.this, true);
+                LoadingDialogManager.getInstance().dismissForActivity(SubmitOrderActivity.this, true);
             }
 
             @Override
@@ -357,7 +359,7 @@ public class SubmitOrderActivity extends PaymentBaseActivity implements View.OnC
         if (orderAdapter == null) {
             initOrderAdapter();
         } else {
-            orderAdapter.setSubmitData(submitData);
+            orderAdapter.bindSubmit(submitData);
         }
         showAddress();
         showTotalPrice();
@@ -378,9 +380,9 @@ public class SubmitOrderActivity extends PaymentBaseActivity implements View.OnC
                 if (needAddAddress) {
                     // Adding and choosing an address use separate request codes, but both results
                     // update addrId and refresh.
-                    AddAddressActivity.launch(SubmitOrderActivity.this, AppSession.getInstance().getShopInfo().shopId, REQUEST_ADD_ADDRESS);
+                    AddAddressActivity.startAddForShop(SubmitOrderActivity.this, AppSession.getInstance().loadShopInfo().shopId, REQUEST_ADD_ADDRESS);
                 } else {
-                    SubmitOrderAddressListActivity.launch(SubmitOrderActivity.this, AppSession.getInstance().getShopInfo().shopId, addressInfo, REQUEST_SELECT_ADDRESS);
+                    SubmitOrderAddressListActivity.launch(SubmitOrderActivity.this, AppSession.getInstance().loadShopInfo().shopId, addressInfo, REQUEST_SELECT_ADDRESS);
                 }
             }
 
@@ -398,7 +400,7 @@ public class SubmitOrderActivity extends PaymentBaseActivity implements View.OnC
                 TrackReporter.send(track);
 
                 //优惠券
-                CouponSelectionActivity.launch(SubmitOrderActivity.this, selectedVouchers, AppSession.getInstance().getShopInfo().shopId, REQUEST_COUPON);
+                CouponSelectionActivity.start(SubmitOrderActivity.this, selectedVouchers, AppSession.getInstance().loadShopInfo().shopId, REQUEST_COUPON);
             }
 
             @Override
@@ -428,17 +430,17 @@ public class SubmitOrderActivity extends PaymentBaseActivity implements View.OnC
                 // With no data loaded yet, the tap is reported but opens nothing. A missing
                 // address or amount is passed as "".
                 if (submitData != null) {
-                    String storeId = AppSession.getInstance().getShopInfo().shopId;
+                    String storeId = AppSession.getInstance().loadShopInfo().shopId;
                     String addrId = submitData.consignee_info != null ? submitData.consignee_info.addrId : "";
                     String totalPayAmount = submitData.amount != null ? submitData.amount.total_pay_amount : "";
-                    PaymentListForSubmitActivity.launch(SubmitOrderActivity.this, storeId, addrId,
+                    PaymentListForSubmitActivity.start(SubmitOrderActivity.this, storeId, addrId,
                             totalPayAmount, getPayCode(), REQUEST_PAYMENT);
                 }
             }
         });
         // The adapter is attached only after its data is set, so the list never binds an adapter
         // with no data.
-        orderAdapter.setSubmitData(submitData);
+        orderAdapter.bindSubmit(submitData);
         listView.setAdapter(orderAdapter);
     }
 
@@ -598,7 +600,7 @@ public class SubmitOrderActivity extends PaymentBaseActivity implements View.OnC
                     }
                 }
             } else if (bean.pay_code == PaymentCode.UNKNOWN.getValue()) { //UNKNOWN
-                PaymentListForSubmitPayActivity.launch(SubmitOrderActivity.this,
+                PaymentListForSubmitPayActivity.start(SubmitOrderActivity.this,
                         submitData.amount.total_pay_amount,
                         buildCreateOrderBean(), REQUEST_EXCEPTION);
             } else {
@@ -693,7 +695,7 @@ public class SubmitOrderActivity extends PaymentBaseActivity implements View.OnC
         // Coordinates are sent as their decimal string form.
         bean.lat = AppSession.getInstance().latitude + "";
         bean.lng = AppSession.getInstance().longitude + "";
-        bean.store_id = AppSession.getInstance().getShopInfo().shopId;
+        bean.store_id = AppSession.getInstance().loadShopInfo().shopId;
         bean.addrId = oldest.addrId; //地址id
         // Both fall back to "0" until the adapter exists.
         bean.account_balance_used = getAccountBalanceUsed(); //是否使用余额
@@ -721,7 +723,7 @@ public class SubmitOrderActivity extends PaymentBaseActivity implements View.OnC
      */
     private CreateOrderBean buildCreateOrderBean() {
         CreateOrderBean bean = new CreateOrderBean();
-        bean.store_id = AppSession.getInstance().getShopInfo().shopId;
+        bean.store_id = AppSession.getInstance().loadShopInfo().shopId;
         if (submitData != null) {
             if (submitData.consignee_info != null) {
                 bean.addrId = submitData.consignee_info.addrId;
@@ -812,13 +814,13 @@ public class SubmitOrderActivity extends PaymentBaseActivity implements View.OnC
                 if (result != null) {
                     if ("0".equals(result.isSetPayPassword) && !StringUtils2.isEmpty(result.bindPhone)) {
                         //已绑定手机，未设置支付密码->设置支付密码
-                        SetPayPwdActivity.launch(SubmitOrderActivity.this, REQUEST_SET_PASSWORD, 0,
-                                result.bindPhone, SetPayPwdActivity.FROM_SUBMIT_ORDER);
+                        SetPayPwdActivity.startForResult(SubmitOrderActivity.this, REQUEST_SET_PASSWORD, 0,
+                                result.bindPhone, SetPayPwdActivity.FROM_SUBMIT);
 
                     } else if ("0".equals(result.isSetPayPassword) && StringUtils2.isEmpty(result.bindPhone)) {
                         //未绑定手机，未设置支付密码->设置支付密码
-                        SetPayPwdActivity.launch(SubmitOrderActivity.this, REQUEST_SET_PASSWORD, 1,
-                                result.bindPhone, SetPayPwdActivity.FROM_SUBMIT_ORDER);
+                        SetPayPwdActivity.startForResult(SubmitOrderActivity.this, REQUEST_SET_PASSWORD, 1,
+                                result.bindPhone, SetPayPwdActivity.FROM_SUBMIT);
 
                     } else {
                         // Reached when a pay password is already set, or when the flag is anything
@@ -829,8 +831,8 @@ public class SubmitOrderActivity extends PaymentBaseActivity implements View.OnC
                         } else {
                             bundle.putInt("is_set_payword", 1);
                         }
-                        bundle.putString("from", BindPhoneActivity.FROM_SUBMIT_ORDER);
-                        BindPhoneActivity.launch(SubmitOrderActivity.this, REQUEST_SET_PASSWORD, bundle);
+                        bundle.putString("from", BindPhoneActivity.ORIGIN_SUBMIT);
+                        BindPhoneActivity.startForResult(SubmitOrderActivity.this, REQUEST_SET_PASSWORD, bundle);
                     }
                 }
             }
@@ -858,7 +860,7 @@ public class SubmitOrderActivity extends PaymentBaseActivity implements View.OnC
                                     if (orderAdapter.getItem(i) instanceof SubmitTimeRow) {
                                         SubmitTimeRow row = (SubmitTimeRow) orderAdapter.getItem(i);
                                         listView.setSelection(i);
-                                        row.setHighlighted(true);
+                                        row.setAutoShow(true);
                                     }
                                 }
                             }
@@ -885,6 +887,16 @@ public class SubmitOrderActivity extends PaymentBaseActivity implements View.OnC
     }
 
     /**
+     * The list of a list dialog, set as its custom view. Its rows are not clickable items (the
+     * dialogs had empty list callbacks).
+     */
+    private ListView dialogListView(ListAdapter listAdapter) {
+        ListView dialogList = new ListView(this);
+        dialogList.setAdapter(listAdapter);
+        return dialogList;
+    }
+
+    /**
      * 商品异常且没有剩余商品，只能返回购物车
      */
     private void showExceptionDialogBackToCart(SubmitExceptionInfo exception) {
@@ -893,11 +905,7 @@ public class SubmitOrderActivity extends PaymentBaseActivity implements View.OnC
         if (exception.ex_msg != null && exception.exception_goods_list != null) {
             new MaterialDialog.Builder(this)
                     .title(exception.ex_msg)
-                    .adapter(new ExceptionGoodsAdapter(this, exception.exception_goods_list), new MaterialDialog.ListCallback() {
-                        @Override
-                        public void onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
-                        }
-                    })
+                    .customView(dialogListView(new ExceptionGoodsAdapter(this, exception.exception_goods_list)), false)
                     .showListener(new DialogInterface.OnShowListener() {
                         @Override
                         public void onShow(DialogInterface dialogInterface) {
@@ -905,7 +913,7 @@ public class SubmitOrderActivity extends PaymentBaseActivity implements View.OnC
                             // Size and selector are set in the show listener because the title and
                             // list views exist only once the dialog is shown.
                             dialog.getTitleView().setTextSize(16);
-                            ListView listView = dialog.getListView();
+                            ListView listView = (ListView) dialog.getCustomView();
                             if (listView != null) {
                                 listView.setSelector(android.R.color.transparent);
                             }
@@ -932,17 +940,13 @@ public class SubmitOrderActivity extends PaymentBaseActivity implements View.OnC
         if (exception.ex_msg != null && exception.exception_goods_list != null) {
             new MaterialDialog.Builder(this)
                     .title(exception.ex_msg)
-                    .adapter(new ExceptionGoodsAdapter(this, exception.exception_goods_list), new MaterialDialog.ListCallback() {
-                        @Override
-                        public void onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
-                        }
-                    })
+                    .customView(dialogListView(new ExceptionGoodsAdapter(this, exception.exception_goods_list)), false)
                     .showListener(new DialogInterface.OnShowListener() {
                         @Override
                         public void onShow(DialogInterface dialogInterface) {
                             MaterialDialog dialog = (MaterialDialog) dialogInterface;
                             dialog.getTitleView().setTextSize(16);
-                            ListView listView = dialog.getListView();
+                            ListView listView = (ListView) dialog.getCustomView();
                             if (listView != null) {
                                 listView.setSelector(android.R.color.transparent);
                             }
@@ -1057,7 +1061,7 @@ public class SubmitOrderActivity extends PaymentBaseActivity implements View.OnC
     private String getShoppingCardUsed() {
         String shoppingCardUsed = "0";
         if (orderAdapter != null) {
-            shoppingCardUsed = orderAdapter.getShoppingCardUsed();
+            shoppingCardUsed = orderAdapter.getCouponValue();
         }
         return shoppingCardUsed;
     }
@@ -1067,7 +1071,7 @@ public class SubmitOrderActivity extends PaymentBaseActivity implements View.OnC
      */
     private void resetVouchers() {
         if (orderAdapter != null) {
-            orderAdapter.resetVouchers();
+            orderAdapter.applyBalance();
         }
     }
 
@@ -1077,7 +1081,7 @@ public class SubmitOrderActivity extends PaymentBaseActivity implements View.OnC
     private String getAccountBalanceUsed() {
         String accountBalanceUsed = "0";
         if (orderAdapter != null) {
-            accountBalanceUsed = orderAdapter.getAccountBalanceUsed();
+            accountBalanceUsed = orderAdapter.getBalanceValue();
         }
         return accountBalanceUsed;
     }

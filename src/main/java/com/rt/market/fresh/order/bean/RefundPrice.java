@@ -1,6 +1,8 @@
 package com.rt.market.fresh.order.bean;
 
-public class RefundPrice {
+import java.io.Serializable;
+
+public class RefundPrice implements Serializable {
     public String totalPrice;
     public String realPay;
     public String cardReturn;

@@ -7,6 +7,7 @@ public class SubmitAmount {
     public CouponInfo coupon;
     public CardInfo shopping_card;
     public BalanceInfo account_balance;
+    public String total_pay_amount;
     public static class CouponInfo {
         public String coupon_type;
         public String coupon_desc;

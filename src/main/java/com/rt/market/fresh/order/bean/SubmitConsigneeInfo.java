@@ -6,4 +6,5 @@ public class SubmitConsigneeInfo {
     public String cellPhone;
     public String consignee_type;
     public String consignee_desc;
+    public String address_dec;
 }

@@ -1,4 +1,11 @@
 package com.rt.market.fresh.order.callback;
 
-public class OrderDetailCallback {
+/** What the order detail's rows ask of the detail screen. */
+public interface OrderDetailCallback {
+    void confirmReceipt(String orderId);
+
+    /** goodsId and oId null refund the whole order. */
+    void onRefund(String goodsId, String oId);
+
+    void openRefundList(String oId);
 }

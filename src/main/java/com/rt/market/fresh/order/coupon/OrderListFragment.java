@@ -30,8 +30,8 @@ import com.rt.market.fresh.track.bean.Track;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import lib.component.ptr.PullToRefreshBase;
-import lib.component.ptr.PullToRefreshRecyclerView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshRecyclerView;
 import lib.core.request.SimpleHttpListener;
 import lib.core.util.StringUtils2;
 import lib.core.util.ToastUtil;
@@ -108,7 +108,7 @@ public class OrderListFragment extends com.rt.market.fresh.base.BaseFragment imp
                 case 1001:
                 case 1004:
                 case 1010:
-                    LoadingDialogManager.getInstance().showForFragment(OrderListFragment.this, 0);
+                    LoadingDialogManager.getInstance().show(OrderListFragment.this, 0);
                     break;
             }
         }

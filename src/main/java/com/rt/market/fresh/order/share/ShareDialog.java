@@ -62,10 +62,7 @@ public class ShareDialog {
     }
 
     private void init() {
-        new MaterialDialog.Builder(mContext)
-                .aV(true)
-                .aY(true)
-                .as(0.5f)
+        MaterialDialog shareDialog = new MaterialDialog.Builder(mContext)
                 .customView(R.layout.dialog_pay_success_share, false)
                 .cancelable(false)
                 .showListener(new DialogInterface.OnShowListener() {
@@ -117,7 +114,9 @@ public class ShareDialog {
                             }
                         }
                     }
-                }).show();
+                }).build();
+        shareDialog.getWindow().setDimAmount(0.5f);
+        shareDialog.show();
     }
 
 }

@@ -175,7 +175,7 @@ public class FreshSaleActivity extends BaseActivity {
         viewPager.setOffscreenPageLimit(result.tabs.size());
         viewPager.setAdapter(adapter);
         // Keeps the tab bar in step when the user swipes instead of tapping a tab.
-        viewPager.a(new ViewPager.f_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 

@@ -7,7 +7,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.rt.market.fresh.base.FMBaseActivity;
+import com.rt.market.fresh.base.BaseActivity;
 import com.rt.market.fresh.shopcart.cart.CartFragment;
 
 import lib.core.bean.TitleBar;
@@ -16,7 +16,7 @@ import lib.res.R;
 /**
  * Hosts the cart fragment and passes along an optional voucher id taken from the launch intent.
  */
-public class CartActivity extends FMBaseActivity {
+public class CartActivity extends BaseActivity {
 
     private CartFragment cartFragment;
     private String voucherId;
@@ -41,8 +41,8 @@ public class CartActivity extends FMBaseActivity {
     }
 
     @Override
-    protected void initViews() {
-        super.initViews();
+    protected void initView() {
+        super.initView();
 
         // voucherId is whatever readIntent stored; the fragment gets that value as it is at this
         // point.
@@ -55,8 +55,8 @@ public class CartActivity extends FMBaseActivity {
     }
 
     @Override
-    protected void readIntent(Bundle state, Intent intent) {
-        super.readIntent(state, intent);
+    protected void parseIntent(Bundle state, Intent intent) {
+        super.parseIntent(state, intent);
 
         // Null if the activity was started without the extra.
         voucherId = intent.getStringExtra("voucherId");

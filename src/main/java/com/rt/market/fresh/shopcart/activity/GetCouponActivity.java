@@ -11,8 +11,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 
-import com.rt.market.fresh.application.UserManager;
-import com.rt.market.fresh.base.FMBaseActivity;
+import com.rt.market.fresh.common.AppSession;
+import com.rt.market.fresh.base.BaseActivity;
 import com.rt.market.fresh.detail.data.DetailHelper;
 import com.rt.market.fresh.shopcart.adapter.CouponAdapter;
 import com.rt.market.fresh.shopcart.api.CartApi;
@@ -33,7 +33,7 @@ import lib.res.R;
  * Overlay that lists one shop's coupons. When logged in, a tapped coupon is claimed through the
  * server; when logged out, it is handed back to the caller.
  */
-public class GetCouponActivity extends FMBaseActivity implements CouponActionListener {
+public class GetCouponActivity extends BaseActivity implements CouponActionListener {
 
     private static final int REQUEST_CODE = 3;
 
@@ -70,8 +70,8 @@ public class GetCouponActivity extends FMBaseActivity implements CouponActionLis
     }
 
     @Override
-    protected void readIntent(Bundle state, Intent intent) {
-        super.readIntent(state, intent);
+    protected void parseIntent(Bundle state, Intent intent) {
+        super.parseIntent(state, intent);
 
         shopName = intent.getStringExtra("shopName");
         // Either extra is null if absent; setData and loadData receive it as is.
@@ -80,7 +80,7 @@ public class GetCouponActivity extends FMBaseActivity implements CouponActionLis
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         DetailHelper.setTransparentStatusBar(this);
 
         rootLayout = (FrameLayout) findViewById(R.id.root);
@@ -126,7 +126,7 @@ public class GetCouponActivity extends FMBaseActivity implements CouponActionLis
     protected void loadData() {
         super.loadData();
 
-        couponAdapter.setData(coupons, shopName);
+        couponAdapter.updateCoupons(coupons, shopName);
 
         if (initialCoupon != null) {
             // Status goes as text, e.g. 1 becomes "1".
@@ -140,7 +140,7 @@ public class GetCouponActivity extends FMBaseActivity implements CouponActionLis
         this.position = position;
         this.selectedCoupon = selectCoupon;
 
-        if (UserManager.getInstance().isLogin()) {
+        if (AppSession.getInstance().isLogin()) {
             CartApi.getInstance().fetchVoucherGoods(selectCoupon.status + "", selectCoupon.voucherId, responseCallback);
 
         } else {

@@ -4,14 +4,14 @@ import android.content.Context;
 import android.graphics.Paint;
 import android.widget.TextView;
 
-import lib.core.adapter.ItemAdapter;
+import lib.core.recycler.RecyclerItem;
 
 /**
  * Base for the shopcart row adapters. Each subclass returns one TYPE_ constant from getItemType,
  * so the values must stay distinct. mContext is the context given at construction, and subclasses
  * inflate with it.
  */
-public abstract class BaseShopcartAdapter extends ItemAdapter {
+public abstract class BaseShopcartAdapter extends RecyclerItem {
     public static final int TYPE_HEADER = 0;
     public static final int TYPE_ITEM = 1;
     public static final int TYPE_LINE = 2;

@@ -63,7 +63,7 @@ public class BigDataAdapter extends BaseShopcartAdapter {
     }
 
     @Override
-    public int getItemType() {
+    public int getViewType() {
         return TYPE_BIG_DATA;
     }
 

@@ -81,7 +81,7 @@ public class CampAdapter extends BaseShopcartAdapter {
     }
 
     @Override
-    public int getItemType() {
+    public int getViewType() {
         return TYPE_CAMP;
     }
 

@@ -46,7 +46,7 @@ public class EmptyAdapter extends BaseShopcartAdapter {
     }
 
     @Override
-    public int getItemType() {
+    public int getViewType() {
         return TYPE_EMPTY;
     }
 

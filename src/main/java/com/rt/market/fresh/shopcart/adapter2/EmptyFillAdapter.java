@@ -49,7 +49,7 @@ public class EmptyFillAdapter extends BaseShopcartAdapter {
     }
 
     @Override
-    public int getItemType() {
+    public int getViewType() {
         return TYPE_EMPTY_FILL;
     }
 

@@ -63,7 +63,7 @@ public class FreightAdapter extends BaseShopcartAdapter {
     }
 
     @Override
-    public int getItemType() {
+    public int getViewType() {
         return TYPE_FREIGHT;
     }
 

@@ -71,7 +71,7 @@ public class GiftAdapter extends BaseShopcartAdapter {
     }
 
     @Override
-    public int getItemType() {
+    public int getViewType() {
         return TYPE_GIFT;
     }
 

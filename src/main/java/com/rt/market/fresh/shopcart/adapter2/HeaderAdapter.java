@@ -183,7 +183,7 @@ public class HeaderAdapter extends BaseShopcartAdapter {
     }
 
     @Override
-    public int getItemType() {
+    public int getViewType() {
         return TYPE_HEADER;
     }
 

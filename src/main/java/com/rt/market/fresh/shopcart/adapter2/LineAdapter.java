@@ -31,7 +31,7 @@ public class LineAdapter extends BaseShopcartAdapter {
     }
 
     @Override
-    public int getItemType() {
+    public int getViewType() {
         return TYPE_LINE;
     }
 

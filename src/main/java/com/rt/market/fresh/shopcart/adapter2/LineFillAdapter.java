@@ -31,7 +31,7 @@ public class LineFillAdapter extends BaseShopcartAdapter {
     }
 
     @Override
-    public int getItemType() {
+    public int getViewType() {
         return TYPE_LINE_FILL;
     }
 

@@ -46,7 +46,7 @@ public class LoseButtonAdapter extends BaseShopcartAdapter {
     }
 
     @Override
-    public int getItemType() {
+    public int getViewType() {
         return TYPE_LOSE_BUTTON;
     }
 

@@ -37,7 +37,7 @@ public class LoseTitleAdapter extends BaseShopcartAdapter {
     }
 
     @Override
-    public int getItemType() {
+    public int getViewType() {
         return TYPE_LOSE_TITLE;
     }
 

@@ -66,7 +66,7 @@ public class MerchandiseItemAdapter extends BaseShopcartAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
         // With a null parent the layout params on the XML root are dropped, and the row's size
         // comes from RecyclerView's defaults.
         View view = View.inflate(parent.getContext(), R.layout.shopcart_item_main, null);
@@ -80,7 +80,7 @@ public class MerchandiseItemAdapter extends BaseShopcartAdapter {
      * another row.
      */
     @Override
-    public void bindViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         final MerchandiseViewHolder viewHolder = (MerchandiseViewHolder) holder;
         // Runs before the limits and the count are set below, so those values are applied after
         // it.

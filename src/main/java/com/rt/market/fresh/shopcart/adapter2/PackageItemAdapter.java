@@ -26,7 +26,7 @@ public class PackageItemAdapter extends BaseShopcartAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
         // Inflating with the parent but not attaching it keeps the layout params on the XML root.
         View view = LayoutInflater.from(mContext).inflate(R.layout.shopcart_item_package, parent, false);
         PackageViewHolder holder = new PackageViewHolder(view);
@@ -34,7 +34,7 @@ public class PackageItemAdapter extends BaseShopcartAdapter {
     }
 
     @Override
-    public void bindViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // When packageItem is null nothing is set, so a recycled holder keeps its previous state.
         final PackageViewHolder viewHolder = (PackageViewHolder) holder;
 

@@ -24,7 +24,7 @@ public class SpaceItemAdapter extends BaseShopcartAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
         // With a null parent the XML root layout params are dropped. The height is set on the
         // child in bind instead.
         View view = View.inflate(parent.getContext(), R.layout.shopcart_item_space, null);
@@ -33,7 +33,7 @@ public class SpaceItemAdapter extends BaseShopcartAdapter {
     }
 
     @Override
-    public void bindViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         SpaceViewHolder viewHolder = (SpaceViewHolder) holder;
         // The height is in pixels. RelativeLayout.LayoutParams assumes tv_space sits in a
         // RelativeLayout.

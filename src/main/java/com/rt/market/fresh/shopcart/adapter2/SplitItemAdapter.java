@@ -14,7 +14,7 @@ public class SplitItemAdapter extends BaseShopcartAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
         // The split row is fixed layout only, with no per-item data.
         View view = View.inflate(parent.getContext(), R.layout.shopcart_item_split, null);
         SplitViewHolder holder = new SplitViewHolder(view);
@@ -22,7 +22,7 @@ public class SplitItemAdapter extends BaseShopcartAdapter {
     }
 
     @Override
-    public void bindViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
     }
 

@@ -1,4 +1,7 @@
 package com.rt.market.fresh.shopcart.bean;
 
-public class AllSelectResponse {
+import com.rt.market.fresh.common.bean.FMResponse;
+
+public class AllSelectResponse extends FMResponse<AllSelectResponse> {
+    public String pop_msg;
 }

@@ -1,4 +1,8 @@
 package com.rt.market.fresh.shopcart.bean;
 
-public class ShopCartCouponResponse {
+import com.rt.market.fresh.common.bean.FMResponse;
+import java.util.ArrayList;
+
+public class ShopCartCouponResponse extends FMResponse<ShopCartCouponResponse> {
+    public ArrayList<ShopCartCoupon> couponList;
 }

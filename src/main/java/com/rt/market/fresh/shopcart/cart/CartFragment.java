@@ -62,8 +62,8 @@ import com.rt.market.fresh.track.bean.Track;
 
 import java.util.ArrayList;
 
-import lib.component.ptr.PullToRefreshBase;
-import lib.component.ptr.PullToRefreshRecyclerView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshRecyclerView;
 import lib.core.bean.TitleBar;
 import lib.core.callback.Refreshable;
 import lib.core.request.SimpleHttpListener;
@@ -386,7 +386,7 @@ public class CartFragment extends BaseFragment implements OnClickListener {
 
         updateLoginState();
         updatePriceBar();
-        adapter.setData(cartResponse, needsFullRefresh);
+        adapter.updateCart(cartResponse, needsFullRefresh);
         if (cartResponse != null) {
             if (cartResponse.cart_announcement != null) {
                 Track track = new Track();

@@ -1,4 +1,7 @@
 package com.rt.market.fresh.shopcart.listener;
 
-public class CouponActionListener {
+import com.rt.market.fresh.shopcart.bean.ShopCartCoupon;
+
+public interface CouponActionListener {
+    void onCouponClick(int position, ShopCartCoupon coupon);
 }

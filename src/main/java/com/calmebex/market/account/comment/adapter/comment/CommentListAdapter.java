@@ -73,15 +73,15 @@ public class CommentListAdapter extends ItemAdapter {
      * 删除指定商品的评论行
      */
     public void removeGoodsComment(String targetOrderId, String targetGoodsId,String targetPackageId) {
-        String key = targetOrderId + "_" +targetPackageId;
-        List<Item> items = itemGroups.getGroup(key);
+        String key = targetOrderId + "" + targetPackageId;
+        List<Item> items = this.items.getGroup(key);
         if (!StringUtils2.getInstance().isEmpty(items)) {
             for (Item item : items) {
                 if (item instanceof CommentContentRow) {
                     CommentContentRow commentContentRow = (CommentContentRow) item;
                     NetMeCommentList.NetMeCommentGoods goods = commentContentRow.getGoods();
                     if (goods.goods_id.equals(targetGoodsId)) {
-                        itemGroups.removeItem(item);
+                        this.items.removeItem(item);
                         break;
                     }
                 }

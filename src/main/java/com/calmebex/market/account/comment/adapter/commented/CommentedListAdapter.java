@@ -45,7 +45,7 @@ public class CommentedListAdapter extends ItemAdapter {
 
     public void addCommented(NetMeCommentedList.NetMeCommented item) {
         if (!StringUtils2.getInstance().isNull(item)) {
-            List<Item> items = itemGroups.getGroup(item.id);
+            List<Item> items = this.items.getGroup(item.id);
             CommentedHeadRow headRow = null;
             if (!StringUtils2.getInstance().isEmpty(items)) {
                 for (Item search : items) {

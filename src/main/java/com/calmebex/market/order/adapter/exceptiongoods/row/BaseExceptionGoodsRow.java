@@ -2,12 +2,12 @@ package com.calmebex.market.order.adapter.exceptiongoods.row;
 
 import android.content.Context;
 
-import com.torsano.lib.core.adapter.BaseRow;
+import lib.core.adapter.AdapterRow;
 
 /**
  * Common base for the exception goods rows; holds the context used to inflate their layouts.
  */
-public abstract class BaseExceptionGoodsRow extends BaseRow{
+public abstract class BaseExceptionGoodsRow extends AdapterRow{
     protected Context mContext;
     protected BaseExceptionGoodsRow(Context context){
         mContext = context;

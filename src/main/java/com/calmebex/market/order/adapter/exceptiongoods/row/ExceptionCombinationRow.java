@@ -54,7 +54,7 @@ public class ExceptionCombinationRow extends BaseExceptionGoodsRow{
     }
 
     @Override
-    public int getRowType() {
+    public int getViewType() {
         return Type.EXC_COMBINATION.getValue();
     }
     private class ViewHolder{

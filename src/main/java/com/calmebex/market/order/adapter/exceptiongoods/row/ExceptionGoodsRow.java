@@ -79,7 +79,7 @@ public class ExceptionGoodsRow extends BaseExceptionGoodsRow{
     }
 
     @Override
-    public int getRowType() {
+    public int getViewType() {
         return Type.EXC_GOODS.getValue();
     }
     private class ViewHolder{

@@ -57,7 +57,7 @@ public class ExceptionGroupRow extends BaseExceptionGoodsRow{
     }
 
     @Override
-    public int getRowType() {
+    public int getViewType() {
         return Type.EXC_GROUP.getValue();
     }
     private class ViewHolder{

@@ -25,7 +25,7 @@ public class ExceptionLineRow extends BaseExceptionGoodsRow{
     }
 
     @Override
-    public int getRowType() {
+    public int getViewType() {
         return Type.EXC_LINE.getValue();
     }
 }

@@ -42,7 +42,7 @@ public class ExceptionTitleRow extends BaseExceptionGoodsRow{
     }
 
     @Override
-    public int getRowType() {
+    public int getViewType() {
         return Type.EXC_TITLE.getValue();
     }
     private class ViewHolder{

@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import cn.trinea.android.common.util.StringUtils;
 
-import com.torsano.lib.core.app.b_2;
-import com.torsano.lib.core.app.j;
+import com.torsano.lib.core.app.ResourceUtils;
+import com.torsano.lib.core.app.StringUtils2;
 import com.calmebex.market.R;
 import com.calmebex.market.application.FNApplication;
 import com.calmebex.market.common.bean.newbean.DsList;
@@ -131,8 +131,8 @@ public class OrderView extends BaseOrderAdapter {
                     } else {
                         // The arrow and the store link appear only when the package has a store
                         // URL and the order's isVirtual is not 1.
-                        if (!j.yf().isEmpty(packageDs.getStore_url()) && order.getIsVirtual() != 1) {
-                            Drawable rightDrawable = b_2.xC().aV(context).getDrawable(R.drawable.rtfn_view_order_icon_rightarrow);
+                        if (!StringUtils2.isEmpty(packageDs.getStore_url()) && order.getIsVirtual() != 1) {
+                            Drawable rightDrawable = ResourceUtils.getInstance().getResources(context).getDrawable(R.drawable.rtfn_view_order_icon_rightarrow);
                             holder.orderIdView.setCompoundDrawablesWithIntrinsicBounds(null, null, rightDrawable, null);
                             holder.orderIdView.setClickable(true);
                             holder.orderIdView.setOnClickListener(new View.OnClickListener() {
@@ -165,7 +165,7 @@ public class OrderView extends BaseOrderAdapter {
      * Shows the package icon when ds_icon is non-empty; otherwise hides the view.
      */
     private void loadIcon(ImageView tv_message, DsList packageDs) {
-        if (!j.yf().isEmpty(packageDs.getDs_icon())) {
+        if (!StringUtils2.isEmpty(packageDs.getDs_icon())) {
             tv_message.setVisibility(View.VISIBLE);
             getRequestHelper().d(tv_message, packageDs.getDs_icon());
         } else {

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.rt.market.fresh.address.adapter.home.item.HomeAddressItemBase;
 import com.rt.market.fresh.address.adapter.home.item.BaseSelectItem.AddressItemListener;
 import com.rt.market.fresh.address.bean.HomeAddressNearLocItem;
 
@@ -28,7 +29,7 @@ public class NearLocAddressItem extends HomeAddressItemBase {
     }
 
     @Override
-    public RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
         // Passing parent with attachToRoot false gives the row the parent's layout params;
         // RecyclerView attaches it itself.
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_home_select_address_near_loc, parent, false);
@@ -37,7 +38,7 @@ public class NearLocAddressItem extends HomeAddressItemBase {
     }
 
     @Override
-    public void bindViewHolder(RecyclerView.ViewHolder holder, int viewType) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int viewType) {
         // A null item leaves the holder untouched, so a recycled holder keeps the text, colour and
         // click listener from whatever it showed before.
         if (this.item != null) {
@@ -58,7 +59,7 @@ public class NearLocAddressItem extends HomeAddressItemBase {
         public void onClick(View v) {
             // The listener is optional; with none set, taps do nothing.
             if (clickListener != null) {
-                clickListener.onItemClick(NearLocAddressItem.this.item);
+                clickListener.onNearLocClick(NearLocAddressItem.this.item);
             }
         }
     }

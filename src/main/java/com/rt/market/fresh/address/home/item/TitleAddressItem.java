@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.rt.market.fresh.address.adapter.home.item.HomeAddressItemBase;
 import com.rt.market.fresh.address.bean.HomeAddressTitleItem;
 
 import lib.common.R;
@@ -24,14 +25,14 @@ public class TitleAddressItem extends HomeAddressItemBase {
     }
 
     @Override
-    public RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_home_select_address_title, parent, false);
         TitleViewHolder titleViewHolder = new TitleViewHolder(view);
         return titleViewHolder;
     }
 
     @Override
-    public void bindViewHolder(RecyclerView.ViewHolder holder, int viewType) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int viewType) {
         // With a null item the recycled holder keeps its previous title.
         if (this.item != null) {
             ((TitleViewHolder) holder).titleText.setText(this.item.title);

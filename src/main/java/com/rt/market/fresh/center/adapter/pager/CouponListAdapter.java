@@ -3,7 +3,7 @@ package com.rt.market.fresh.center.adapter.pager;
 import android.content.Context;
 
 import com.rt.market.fresh.center.coupon.adapter.CouponGiftAdapter;
-import com.rt.market.fresh.center.adapter.pager.item.CouponLoadMoreAdapter;
+import com.rt.market.fresh.center.coupon.adapter.LoadMoreAdapter;
 import com.rt.market.fresh.center.coupon.adapter.CouponNormalAdapter;
 import com.rt.market.fresh.center.coupon.adapter.CouponSplitAdapter;
 import com.rt.market.fresh.center.coupon.adapter.CouponTitleAdapter;
@@ -13,13 +13,13 @@ import com.rt.market.fresh.center.listener.StatusChecker;
 
 import java.util.ArrayList;
 
-import lib.core.adapter.ItemListAdapter;
+import lib.core.recycler.RecyclerAdapter;
 import lib.core.util.StringUtils2;
 
 /**
  * Builds the flat row list for one coupon tab: status 0 is available, 1 is used and 2 is expired.
  */
-public class CouponListAdapter extends ItemListAdapter {
+public class CouponListAdapter extends RecyclerAdapter {
 
     private Context mContext;
     private CouponResponse couponResponse;
@@ -86,7 +86,7 @@ public class CouponListAdapter extends ItemListAdapter {
 
             // The load-more footer is always the last row and is added only while the checker
             // reports valid.
-            if (loadState != null && loadState.isValid()) items.add(new CouponLoadMoreAdapter(mContext, status, loadState));
+            if (loadState != null && loadState.isValid()) items.add(new LoadMoreAdapter(mContext, status, loadState));
 
             notifyDataSetChanged();
         }

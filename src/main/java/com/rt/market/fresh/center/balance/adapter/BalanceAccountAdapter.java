@@ -89,7 +89,7 @@ public class BalanceAccountAdapter extends BaseBalanceAdapter {
     };
 
     @Override
-    public int getItemViewType() {
+    public int getViewType() {
         return TYPE_ACCOUNT;
     }
 

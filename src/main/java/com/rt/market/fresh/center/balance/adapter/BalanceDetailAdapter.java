@@ -182,7 +182,7 @@ public class BalanceDetailAdapter extends BaseBalanceAdapter {
     }
 
     @Override
-    public int getItemViewType() {
+    public int getViewType() {
         return TYPE_DETAIL;
     }
 

@@ -61,7 +61,7 @@ public class BalanceFooterAdapter extends BaseBalanceAdapter {
     }
 
     @Override
-    public int getItemViewType() {
+    public int getViewType() {
         return TYPE_FOOTER;
     }
 

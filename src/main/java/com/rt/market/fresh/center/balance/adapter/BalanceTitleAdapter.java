@@ -34,7 +34,7 @@ public class BalanceTitleAdapter extends BaseBalanceAdapter {
     }
 
     @Override
-    public int getItemViewType() {
+    public int getViewType() {
         return TYPE_TITLE;
     }
 

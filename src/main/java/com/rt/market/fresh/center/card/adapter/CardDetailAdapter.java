@@ -62,7 +62,7 @@ public class CardDetailAdapter extends BaseCardAdapter {
     }
 
     @Override
-    public int getItemViewType() {
+    public int getViewType() {
         return BaseCardAdapter.TYPE_CARD;
     }
 

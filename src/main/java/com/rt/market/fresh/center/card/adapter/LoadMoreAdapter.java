@@ -50,7 +50,7 @@ public class LoadMoreAdapter extends ItemAdapterBase {
     }
 
     @Override
-    public int getItemViewType() {
+    public int getViewType() {
         return ItemAdapterBase.TYPE_LOAD_MORE;
     }
 

@@ -51,7 +51,7 @@ public class SingleCardAdapter extends ItemAdapterBase {
     }
 
     @Override
-    public int getItemViewType() {
+    public int getViewType() {
         return ItemAdapterBase.TYPE_CARD;
     }
 

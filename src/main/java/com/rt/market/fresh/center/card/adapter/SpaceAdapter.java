@@ -36,7 +36,7 @@ public class SpaceAdapter extends ItemAdapterBase {
     }
 
     @Override
-    public int getItemViewType() {
+    public int getViewType() {
         return ItemAdapterBase.TYPE_SPLIT;
     }
 

@@ -276,7 +276,7 @@ public class CouponGiftAdapter extends CouponAdapterBase {
     }
 
     @Override
-    public int getItemViewType() {
+    public int getViewType() {
         // Must differ from the title (4) and load-more (5) view types.
         return 1;
     }

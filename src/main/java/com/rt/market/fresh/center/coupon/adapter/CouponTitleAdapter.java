@@ -40,7 +40,7 @@ public class CouponTitleAdapter extends CouponAdapterBase {
     }
 
     @Override
-    public int getItemViewType() {
+    public int getViewType() {
         // Must differ from the gift (1) and load-more (5) view types.
         return 4;
     }

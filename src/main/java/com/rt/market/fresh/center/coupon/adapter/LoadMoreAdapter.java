@@ -51,7 +51,7 @@ public class LoadMoreAdapter extends CouponAdapterBase {
     }
 
     @Override
-    public int getItemViewType() {
+    public int getViewType() {
         // Must differ from the gift (1) and title (4) view types.
         return 5;
     }

@@ -46,7 +46,7 @@ public class CouponGiftItem extends BaseCouponItem {
     }
 
     @Override
-    public int getItemViewType() {
+    public int getViewType() {
         return TYPE_GIFT;
     }
 

@@ -33,7 +33,7 @@ public class CouponSplitItem extends BaseCouponItem {
     }
 
     @Override
-    public int getItemViewType() {
+    public int getViewType() {
         return TYPE_SPLIT;
     }
 

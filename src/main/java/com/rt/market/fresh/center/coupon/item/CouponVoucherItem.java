@@ -56,7 +56,7 @@ public class CouponVoucherItem extends BaseCouponItem {
     }
 
     @Override
-    public int getItemViewType() {
+    public int getViewType() {
         return TYPE_COUPON;
     }
 

@@ -55,7 +55,7 @@ public class LoadingItem extends BaseStoreItem {
     }
 
     @Override
-    public int getItemViewType() {
+    public int getViewType() {
         return TYPE_LOADING;
     }
 

@@ -63,7 +63,7 @@ public class StoreItem extends BaseStoreItem {
     }
 
     @Override
-    public int getItemViewType() {
+    public int getViewType() {
         return TYPE_STORE;
     }
 

@@ -54,6 +54,16 @@ public class LoadingDialogManager {
     }
 
     /** The flag of the dismiss calls is taken as the callers give it; any dialog is closed. */
+    /** True while a loading dialog of any screen is shown. */
+    public boolean isShowing() {
+        for (MaterialDialog dialog : dialogs.values()) {
+            if (dialog.isShowing()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     public void dismissForActivity(Activity activity, boolean finishing) {
         dismiss(activity);
     }

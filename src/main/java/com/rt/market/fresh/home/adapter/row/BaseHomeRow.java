@@ -13,7 +13,7 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.rt.market.fresh.home.bean.HomeGoods;
 import com.rt.market.fresh.home.bean.HomeModule;
-import lib.core.adapter.BaseRow;
+import lib.core.recycler.RecyclerItem;
 import lib.core.util.ByteStreamSource;
 import lib.core.util.StringUtils2;
 import lib.res.R;
@@ -24,7 +24,7 @@ import java.util.Map;
  * base row.
  */
 
-public abstract class BaseHomeRow extends BaseRow {
+public abstract class BaseHomeRow extends RecyclerItem {
     public static final long DEFAULT_DELAY_MS = 3000L;  // 默认停留3秒
     public HomeModule module;
     public View contentView;

@@ -150,7 +150,7 @@ public class HomeSelectiveRow extends BaseHomeRow {
     }
 
     @Override
-    public int getRowType() {
+    public int getViewType() {
         return Type.HOME_SELECTIVE_2_2.getValue();
     }
 

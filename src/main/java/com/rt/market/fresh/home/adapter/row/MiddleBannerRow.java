@@ -31,13 +31,13 @@ public class MiddleBannerRow extends BaseHomeRow{
     }
 
     @Override
-    public RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
         inflateContent(R.layout.view_home_middle_banner , parent);
         return new BannerViewHolder(contentView);
     }
 
     @Override
-    public void bindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         // Holders of any other type are ignored, so only holders made by createViewHolder are
         // bound.
         if(viewHolder == null || !(viewHolder instanceof BannerViewHolder)) return;

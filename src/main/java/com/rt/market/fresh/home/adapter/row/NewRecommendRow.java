@@ -38,13 +38,13 @@ public class NewRecommendRow extends BaseHomeRow {
     }
 
     @Override
-    public RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
         inflateContent(R.layout.view_home_model_new_recommend, parent);
         return new NewRecommendViewHolder(contentView);
     }
 
     @Override
-    public void bindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         if(viewHolder == null || !(viewHolder instanceof NewRecommendViewHolder)) return;
         NewRecommendViewHolder holder = (NewRecommendViewHolder)viewHolder;
         // Exactly two goods use the two-slot layout. Any other count fills slots 1 to 3 and needs

@@ -65,7 +65,7 @@ public class ResizableBannerRow extends BaseHomeRow {
     }
 
     @Override
-    public RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
         inflateContent(R.layout.view_home_1_pic_banner , parent);
         // Relies on the height the constructor computed, so it must run after inflateContent.
         applyContentHeight();
@@ -73,7 +73,7 @@ public class ResizableBannerRow extends BaseHomeRow {
     }
 
     @Override
-    public void bindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         if(viewHolder == null || !(viewHolder instanceof ResizableBannerViewHolder)) return;
 
         ResizableBannerViewHolder holder = (ResizableBannerViewHolder)viewHolder;

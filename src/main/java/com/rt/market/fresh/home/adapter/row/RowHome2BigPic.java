@@ -29,7 +29,7 @@ public class RowHome2BigPic extends BaseHomeRow {
     }
 
     @Override
-    public RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
         inflateContent(R.layout.view_home_2_big_pic, parent);
         applyContentHeight();
 
@@ -37,7 +37,7 @@ public class RowHome2BigPic extends BaseHomeRow {
     }
 
     @Override
-    public void bindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         if (viewHolder == null || !(viewHolder instanceof BigPicHolder)) {
             return;
         }
@@ -66,7 +66,7 @@ public class RowHome2BigPic extends BaseHomeRow {
     }
 
     @Override
-    public int getRowType() {
+    public int getViewType() {
         return Type.HOME_2_BIG_PIC.getValue();
     }
 

@@ -29,13 +29,13 @@ public class RowHomeBroadcast extends BaseHomeRow {
     }
 
     @Override
-    public RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
         inflateContent(R.layout.view_home_model_broadcast, parent);
         return new BroadcastHolder(contentView);
     }
 
     @Override
-    public void bindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         if (viewHolder == null || !(viewHolder instanceof BroadcastHolder)) {
             return;
         }
@@ -72,7 +72,7 @@ public class RowHomeBroadcast extends BaseHomeRow {
     }
 
     @Override
-    public int getRowType() {
+    public int getViewType() {
         return Type.HOME_BROADCAST_NEWS.getValue();
     }
 

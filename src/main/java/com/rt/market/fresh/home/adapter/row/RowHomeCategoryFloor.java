@@ -41,13 +41,13 @@ public class RowHomeCategoryFloor extends BaseHomeRow {
     }
 
     @Override
-    public RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
         inflateContent(R.layout.view_home_category_floor, parent);
         return new CategoryHolder(contentView);
     }
 
     @Override
-    public void bindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         if (viewHolder == null || !(viewHolder instanceof CategoryHolder)) {
             return;
         }
@@ -156,7 +156,7 @@ public class RowHomeCategoryFloor extends BaseHomeRow {
     }
 
     @Override
-    public int getRowType() {
+    public int getViewType() {
         return Type.HOME_CATEGORY_FLOOR.getValue();
     }
 

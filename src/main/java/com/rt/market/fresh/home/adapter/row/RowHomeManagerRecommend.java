@@ -73,14 +73,14 @@ public class RowHomeManagerRecommend extends BaseHomeRow implements BannerViewPa
     }
 
     @Override
-    public RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
         inflateContent(R.layout.view_home_model_manager_recommend, parent);
 
         return new ManagerViewHolder(contentView);
     }
 
     @Override
-    public void bindViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder == null || !(holder instanceof ManagerViewHolder)) {
             return;
         }
@@ -232,7 +232,7 @@ public class RowHomeManagerRecommend extends BaseHomeRow implements BannerViewPa
     }
 
     @Override
-    public int getRowType() {
+    public int getViewType() {
         return Type.HOME_MANAGER_RECOMMEND.getValue();
     }
 

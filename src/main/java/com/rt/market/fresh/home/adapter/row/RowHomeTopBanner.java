@@ -78,7 +78,7 @@ public class RowHomeTopBanner extends BaseHomeRow implements BannerViewPager.Sta
     }
 
     @Override
-    public RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
         inflateContent(R.layout.view_home_top_banner, parent);
         applyContentHeight();
 
@@ -86,7 +86,7 @@ public class RowHomeTopBanner extends BaseHomeRow implements BannerViewPager.Sta
     }
 
     @Override
-    public void bindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         if (viewHolder != null && viewHolder instanceof BannerHolder) {
             BannerHolder holder = (BannerHolder) viewHolder;
             viewPager = holder.viewPager;
@@ -190,7 +190,7 @@ public class RowHomeTopBanner extends BaseHomeRow implements BannerViewPager.Sta
     }
 
     @Override
-    public int getRowType() {
+    public int getViewType() {
         return BaseHomeRow.Type.HOME_TOP_BANNER.getValue();
     }
 

@@ -28,13 +28,13 @@ public class SelectiveOneRow extends BaseHomeRow {
     }
 
     @Override
-    public RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
         inflateContent(R.layout.view_home_selective_one, parent);
         return new SelectiveViewHolder(contentView);
     }
 
     @Override
-    public void bindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         if (viewHolder == null || !(viewHolder instanceof SelectiveViewHolder)) {
             return;
         }

@@ -38,7 +38,7 @@ public class SplitBarRow extends BaseHomeRow {
     }
 
     @Override
-    public int getRowType() {
+    public int getViewType() {
         return Type.HOME_SPLIT_BAR.getValue();
     }
 

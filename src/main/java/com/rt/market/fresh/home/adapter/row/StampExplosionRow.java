@@ -155,7 +155,7 @@ public class StampExplosionRow extends BaseHomeRow {
     }
 
     @Override
-    public int getRowType() {
+    public int getViewType() {
         return Type.HOME_STAMP_EXPLOSION.getValue();
     }
 

@@ -47,7 +47,7 @@ public class ThemePromotionRow extends BaseHomeRow {
     }
 
     @Override
-    public RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
         inflateContent(R.layout.view_home_fresh_list, parent);
         // applyHeight targets the layout's first child, not contentView itself.
         applyHeight(((ViewGroup) contentView).getChildAt(0));
@@ -55,7 +55,7 @@ public class ThemePromotionRow extends BaseHomeRow {
     }
 
     @Override
-    public void bindViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (null == holder || !(holder instanceof BannerHolder)) {
             return;
         }
@@ -119,7 +119,7 @@ public class ThemePromotionRow extends BaseHomeRow {
     }
 
     @Override
-    public int getRowType() {
+    public int getViewType() {
         return Type.HOME_THEME_PROMOTION.getValue();
     }
 

@@ -28,14 +28,14 @@ public class TitleFloorRow extends BaseHomeRow {
     }
 
     @Override
-    public RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
         inflateContent(R.layout.view_home_title_floor, parent);
 
         return new TitleHolder(contentView);
     }
 
     @Override
-    public void bindViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (null == holder || !(holder instanceof TitleHolder)) {
             return;
         }
@@ -97,7 +97,7 @@ public class TitleFloorRow extends BaseHomeRow {
     }
 
     @Override
-    public int getRowType() {
+    public int getViewType() {
         return Type.HOME_TITLE_FLOOR.getValue();
     }
 

@@ -18,14 +18,14 @@ import com.rt.market.fresh.order.bean.UserInfo;
 
 import java.util.ArrayList;
 
-import lib.core.adapter.BaseRecyclerAdapter;
+import lib.core.recycler.RecyclerAdapter;
 import lib.core.util.StringUtils2;
 
 /**
  * Builds the order detail as a flat list of rows: header, goods rows each optionally followed by
  * an operation row, an arrival-time row, prices, then order info.
  */
-public class OrderDetailAdapter2 extends BaseRecyclerAdapter {
+public class OrderDetailAdapter2 extends RecyclerAdapter {
 
     private OrderDetailCallback callback;
 

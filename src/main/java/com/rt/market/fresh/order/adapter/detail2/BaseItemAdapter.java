@@ -2,9 +2,9 @@ package com.rt.market.fresh.order.adapter.detail2;
 
 import android.content.Context;
 
-import lib.core.adapter.BaseRecyclerItem;
+import lib.core.recycler.RecyclerItem;
 
-public abstract class BaseItemAdapter extends BaseRecyclerItem {
+public abstract class BaseItemAdapter extends RecyclerItem {
 
     /**
      * Values run 1 to 6 in declaration order (header 1, goods 2, operation 3, arrival time 4).

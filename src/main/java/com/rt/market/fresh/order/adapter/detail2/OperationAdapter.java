@@ -215,7 +215,7 @@ public class OperationAdapter extends BaseItemAdapter implements View.OnClickLis
         // The return link is identified by view id. Every other click comes from a button whose
         // OperationButton was stored as its tag during binding.
         if (v.getId() == R.id.tv_odmo_return_link) {           //退款提示
-            callback.onRefundLinkClick(orderId);
+            callback.openRefundList(orderId);
             // refundNotice is non-null here because the link gets this listener only when a notice
             // exists.
             trackClick("100127", String.valueOf(refundNotice.type));
@@ -224,7 +224,7 @@ public class OperationAdapter extends BaseItemAdapter implements View.OnClickLis
             // Only button type 8 triggers an action; other types are ignored.
             switch (button.type) {
                 case 8:
-                    callback.onGoodsButtonClick(goodId, orderId);
+                    callback.onRefund(goodId, orderId);
                     break;
                 default:
                     break;

@@ -15,8 +15,8 @@ import com.rt.market.fresh.order.listener.OrderItemListener;
 import java.util.ArrayList;
 import java.util.List;
 
-import lib.core.adapter.GroupedListAdapter;
-import lib.core.adapter.ListItem;
+import lib.core.recycler.RecyclerAdapter;
+import lib.core.recycler.RecyclerItem;
 import lib.core.util.StringUtils2;
 import lib.res.R;
 
@@ -24,7 +24,7 @@ import lib.res.R;
  * Grouped list of orders. Each order is a header, goods rows and a footer, all grouped under its
  * orderId. One ungrouped load-more row comes last.
  */
-public class OrderListAdapter2 extends GroupedListAdapter {
+public class OrderListAdapter2 extends RecyclerAdapter {
     public static final String HIDE_VALUE = "hide";
     public static final String ORDER_LIST_TIP_KEY = "order_list_tip";
     private OrderItemListener listener;
@@ -51,9 +51,9 @@ public class OrderListAdapter2 extends GroupedListAdapter {
     public void refreshOrderStatus(ArrayList<Order> orders) {
         for (Order order : orders) {
             if (!StringUtils2.isNull(order)) {
-                List<ListItem> children = items.getItems(order.orderId);
+                List<RecyclerItem> children = items.getItems(order.orderId);
                 if (!StringUtils2.isEmpty(children)) {
-                    for (ListItem item : children) {
+                    for (RecyclerItem item : children) {
                         if (item.getViewType() == 1) {
                             ((OrderHeaderAdapter) item).setStatusInfo(order.statusInfo);
                         }
@@ -86,7 +86,7 @@ public class OrderListAdapter2 extends GroupedListAdapter {
      */
     public void hideTip() {
         if (items.getCount() > 0) {
-            ListItem item = items.getItem(0);
+            RecyclerItem item = items.get(0);
             switch (item.getViewType()) {
                 case 0:
                     ((EmptyItemAdapter) item).hideTip();

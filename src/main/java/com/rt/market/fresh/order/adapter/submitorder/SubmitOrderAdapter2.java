@@ -152,11 +152,11 @@ public class SubmitOrderAdapter2 extends RowAdapter {
     public interface SubmitOrderAdapterListener {
         void onAddressClick(boolean isNew, String type, AddressInfo addressInfo);
 
-        void onCouponClick();
+        void onVoucherClick();
 
-        void onCardClick();
+        void onSubmitRefresh();
 
-        void onPriceDetailClick();
+        void onPaymentClick();
 
         void onBalanceChanged(SubmitAmount.BalanceInfo balanceInfo);
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Paint;
 import android.widget.TextView;
 
-import lib.core.adapter.RecyclerItem;
+import lib.core.recycler.RecyclerItem;
 
 /**
  * Base for coupon list rows. Each subclass returns one of the TYPE_ constants below from

@@ -30,7 +30,7 @@ public class AddressItem2 extends HomeAddressItemBase {
     }
 
     @Override
-    public RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
         View rootView = LayoutInflater.from(mContext).inflate(R.layout.item_home_select_address_address, parent, false);
         final AddressHolder holder = new AddressHolder(rootView);
         // Click handlers are set once per holder. They read the AddressInfo from the view tag, so
@@ -55,7 +55,7 @@ public class AddressItem2 extends HomeAddressItemBase {
     }
 
     @Override
-    public void bindViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // With no item or no address info, binding is skipped and the views keep what they showed
         // before.
         if (addressItem != null && addressItem.addressInfo != null) {

@@ -28,7 +28,7 @@ public class LocMoreItem extends HomeAddressItemBase {
     }
 
     @Override
-    public RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
         View rootView = LayoutInflater.from(mContext).inflate(R.layout.item_home_select_address_loc_more_location, parent, false);
         LocMoreHolder holder = new LocMoreHolder(rootView);
         // The listener is read at click time. When it is null, the click does nothing.
@@ -47,7 +47,7 @@ public class LocMoreItem extends HomeAddressItemBase {
      * Nothing to bind. The row's content comes entirely from the layout.
      */
     @Override
-    public void bindViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
     }
 

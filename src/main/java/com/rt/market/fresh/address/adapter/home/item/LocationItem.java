@@ -31,7 +31,7 @@ public class LocationItem extends HomeAddressItemBase {
     }
 
     @Override
-    public RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
         final View rootView = LayoutInflater.from(mContext).inflate(R.layout.item_home_select_address_location, parent, false);
         final LocationHolder holder = new LocationHolder(rootView);
         // Passes the refresh icon view along with the item to the listener.
@@ -58,7 +58,7 @@ public class LocationItem extends HomeAddressItemBase {
     }
 
     @Override
-    public void bindViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (locationItem != null) {
             LocationHolder locHolder = (LocationHolder) holder;
             // Exactly one of the name layout and the fallback text is visible. An empty name shows

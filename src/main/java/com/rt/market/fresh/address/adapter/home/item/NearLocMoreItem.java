@@ -29,7 +29,7 @@ public class NearLocMoreItem extends HomeAddressItemBase {
     }
 
     @Override
-    public RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
         View mRootView = LayoutInflater.from(mContext).inflate(R.layout.item_home_select_address_near_loc_more, parent, false);
         NearLocMoreHolder holder = new NearLocMoreHolder(mRootView);
         // Only the inner layout takes clicks. A null listener makes the click do nothing.
@@ -48,7 +48,7 @@ public class NearLocMoreItem extends HomeAddressItemBase {
      * The row's content is static, so binding changes no view.
      */
     @Override
-    public void bindViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (nearLocMoreItem == null) {
         }
     }

@@ -218,7 +218,7 @@ public class FooterAdapter extends ListItemAdapter implements View.OnClickListen
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.v_olf_top) {
-            this.listener.openOrderDetail(order.orderId);
+            this.listener.onOrderClick(order.orderId);
             return;
         }
         OperationButton button = (OperationButton) v.getTag();
@@ -226,7 +226,7 @@ public class FooterAdapter extends ListItemAdapter implements View.OnClickListen
         // ignored. The tracked positions are pay 2, cancel 1, link 3 and confirm 4.
         switch (button.type) {
             case 1:
-                this.listener.onPay(order);
+                this.listener.onPayOrder(order);
                 trackClick(String.valueOf(2));
                 return;
             case 2:
@@ -234,11 +234,11 @@ public class FooterAdapter extends ListItemAdapter implements View.OnClickListen
                 trackClick(String.valueOf(1));
                 return;
             case 3:
-                this.listener.onConfirmReceipt(order.orderId);
+                this.listener.onBuyAgain(order.orderId);
                 trackClick(String.valueOf(4));
                 return;
             case 4:
-                this.listener.openLink(button.href);
+                this.listener.onCallStore(button.href);
                 trackClick(String.valueOf(3));
                 return;
             default:

@@ -96,7 +96,7 @@ public class GoodsItemAdapter extends ListItemAdapter {
             public void onClick(View v) {
                 // The listener may be null, and then the click does nothing.
                 if (GoodsItemAdapter.this.listener != null) {
-                    GoodsItemAdapter.this.listener.openOrderDetail(orderId);
+                    GoodsItemAdapter.this.listener.onOrderClick(orderId);
                 }
             }
         });

@@ -108,7 +108,7 @@ public class OrderHeaderAdapter extends ListItemAdapter {
     }
 
     @Override
-    public int getItemViewType() {
+    public int getViewType() {
         // Header view type; the loading footer uses 4, so their holders are never swapped.
         return 1;
     }

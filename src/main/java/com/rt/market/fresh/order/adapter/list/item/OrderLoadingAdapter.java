@@ -60,7 +60,7 @@ public class OrderLoadingAdapter extends ListItemAdapter {
     }
 
     @Override
-    public int getItemViewType() {
+    public int getViewType() {
         return 4;
     }
 

@@ -69,7 +69,7 @@ public class RefundGoodsAdapter extends RefundItemAdapter {
     }
 
     @Override
-    public int getItemViewType() {
+    public int getViewType() {
         return TYPE_GOODS;
     }
 

@@ -50,13 +50,13 @@ public class RefundInfoAdapter extends RefundItemAdapter {
             public void afterTextChanged(Editable text) {
                 // Listener must be non-null; it receives an empty string when the field is
                 // cleared.
-                listener.onReasonInfoChanged(text.toString());
+                listener.onRemarkChanged(text.toString());
             }
         });
     }
 
     @Override
-    public int getItemViewType() {
+    public int getViewType() {
         return TYPE_REASON_INFO;
     }
 

@@ -52,12 +52,12 @@ public class RefundNumAdapter extends RefundItemAdapter {
         // picker is never opened. An empty or null list reports nothing.
         if(!StringUtils2.isEmpty(refundNumCells)) {
             holder.numText.setText(refundNumCells.get(0).value);
-            listener.onAmountSelected(refundNumCells.get(0).key);
+            listener.onCountChanged(refundNumCells.get(0).key);
         }
     }
 
     @Override
-    public int getItemViewType() {
+    public int getViewType() {
         return TYPE_NUM;
     }
 
@@ -76,7 +76,7 @@ public class RefundNumAdapter extends RefundItemAdapter {
             picker = new RefundSelectPopup(mContext, numText, new RefundSelectPopup.OnConfirmListener() {
                 @Override
                 public void onConfirm(int value) {
-                    listener.onAmountSelected(refundNumCells.get(value).key);
+                    listener.onCountChanged(refundNumCells.get(value).key);
                 }
             });
         }

@@ -52,7 +52,7 @@ public class RefundReasonAdapter extends RefundItemAdapter {
     }
 
     @Override
-    public int getItemViewType() {
+    public int getViewType() {
         return TYPE_REASON;
     }
 

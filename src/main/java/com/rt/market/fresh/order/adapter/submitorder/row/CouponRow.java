@@ -156,7 +156,7 @@ public class CouponRow extends BaseSubmitOrderRow {
                     @Override
                     public void onClick(View v) {
                         if (callback != null) {
-                            callback.onCouponClick();
+                            callback.onVoucherClick();
                         }
                     }
                 });
@@ -205,7 +205,7 @@ public class CouponRow extends BaseSubmitOrderRow {
                             cardValue = "0";
                             position = "2";
                         }
-                        callback.onCardClick();
+                        callback.onSubmitRefresh();
 
                         Track track = new Track();
                         track.setPage_id("16");

@@ -89,7 +89,7 @@ public class PayTypeRow extends BaseSubmitOrderRow {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        listener.onChoosePayType();
+                        listener.onPaymentClick();
                     }
                 }
             });

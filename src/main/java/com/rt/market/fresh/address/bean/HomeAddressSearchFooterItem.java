@@ -1,0 +1,4 @@
+package com.rt.market.fresh.address.bean;
+
+public class HomeAddressSearchFooterItem {
+}

@@ -1,4 +1,0 @@
-package com.rt.market.fresh.center.adapter.pager.item;
-
-public class CouponLoadMoreAdapter {
-}

@@ -1,4 +1,0 @@
-package com.rt.market.fresh.center.image;
-
-public class OnItemClickListener {
-}

@@ -1,4 +1,0 @@
-package com.rt.market.fresh.order.adapter;
-
-public class PaymentAdapter {
-}
