@@ -8,6 +8,8 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.ListAdapter;
 
 public abstract class PullToRefreshAdapterViewBase<T extends AbsListView> extends PullToRefreshBase<T>
         implements AbsListView.OnScrollListener {
@@ -39,6 +41,15 @@ public abstract class PullToRefreshAdapterViewBase<T extends AbsListView> extend
     @Override
     public Orientation getPullToRefreshScrollDirection() {
         return Orientation.VERTICAL;
+    }
+
+    /** The list's adapter. */
+    public void setAdapter(ListAdapter adapter) {
+        mRefreshableView.setAdapter(adapter);
+    }
+
+    public void setOnItemClickListener(AdapterView.OnItemClickListener listener) {
+        mRefreshableView.setOnItemClickListener(listener);
     }
 
     public final void setOnLastItemVisibleListener(OnLastItemVisibleListener listener) {

@@ -1,6 +1,6 @@
 // Replacement for the pull-to-refresh library's PullToRefreshBase: wraps a scrolling view between a header
 // and a footer LoadingLayout; pulling past the header (or footer) and letting go, or setRefreshing(), fires the
-// refresh listener; onRefreshComplete() hides the row again.
+// refresh listener; onRefreshComplete() hides the row again; setCustomHead lets the app's own header follow the pull.
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
@@ -15,6 +15,9 @@ import android.widget.LinearLayout;
 import com.handmark.pulltorefresh.library.internal.FlipLoadingLayout;
 import com.handmark.pulltorefresh.library.internal.LoadingLayout;
 import com.handmark.pulltorefresh.library.internal.RotateLoadingLayout;
+
+import lib.component.ptr.header.RefreshHeader;
+import lib.component.ptr.loading.LoadingHandler;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -76,6 +79,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     private float mInitialMotionY;
     private float mLastMotionY;
     private boolean mIsBeingDragged;
+    private LoadingHandler mLoadingHandler;
+    private RefreshHeader mRefreshHeader;
 
     public PullToRefreshBase(Context context) {
         super(context);
@@ -205,6 +210,22 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         mHeaderLayout.setHeadTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date()));
     }
 
+    /** The app's own header: it builds its views in the header row and follows the pull and the states. */
+    public void setCustomHead(LoadingHandler handler) {
+        mLoadingHandler = handler;
+        mHeaderLayout.removeAllViews();
+        handler.init(mHeaderLayout);
+        refreshLoadingViewsSize();
+    }
+
+    /** The app's own header: it builds its views in the header row and follows the pull and the states. */
+    public void setCustomHead(RefreshHeader header) {
+        mRefreshHeader = header;
+        mHeaderLayout.removeAllViews();
+        header.onCreateHeader(mHeaderLayout);
+        refreshLoadingViewsSize();
+    }
+
     /** Gives the header the flipping arrow. */
     public void setFlip() {
         mHeaderLayout.setLoadingDrawable(getResources().getDrawable(android.R.drawable.arrow_down_float));
@@ -247,6 +268,44 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
             case REFRESHING:
             case MANUAL_REFRESHING:
                 onRefreshing(true);
+                break;
+        }
+        if (mCurrentMode != Mode.PULL_FROM_END) {
+            notifyCustomHead(state);
+        }
+    }
+
+    private void notifyCustomHead(State state) {
+        switch (state) {
+            case RESET:
+                if (mLoadingHandler != null) {
+                    mLoadingHandler.onRefreshComplete();
+                }
+                if (mRefreshHeader != null) {
+                    mRefreshHeader.onComplete();
+                    mRefreshHeader.onReset();
+                }
+                break;
+            case PULL_TO_REFRESH:
+                if (mLoadingHandler != null) {
+                    mLoadingHandler.onPullToRefresh();
+                }
+                if (mRefreshHeader != null) {
+                    mRefreshHeader.onPrepare();
+                }
+                break;
+            case RELEASE_TO_REFRESH:
+                if (mLoadingHandler != null) {
+                    mLoadingHandler.onReleaseToRefresh();
+                }
+                break;
+            default:
+                if (mLoadingHandler != null) {
+                    mLoadingHandler.onRefreshing();
+                }
+                if (mRefreshHeader != null) {
+                    mRefreshHeader.onRelease();
+                }
                 break;
         }
     }
@@ -401,6 +460,14 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
             itemDimension = mHeaderLayout.getHeight();
         }
         setHeaderScroll(newScroll);
+        if (mCurrentMode != Mode.PULL_FROM_END) {
+            if (mLoadingHandler != null) {
+                mLoadingHandler.onPull(-newScroll);
+            }
+            if (mRefreshHeader != null) {
+                mRefreshHeader.onPositionChange(newScroll);
+            }
+        }
         if (newScroll != 0 && !isRefreshing()) {
             float scale = itemDimension == 0 ? 1f : Math.abs(newScroll) / (float) itemDimension;
             (mCurrentMode == Mode.PULL_FROM_END ? mFooterLayout : mHeaderLayout).onPull(scale);

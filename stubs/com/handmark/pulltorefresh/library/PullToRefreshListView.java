@@ -5,7 +5,12 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.ListView;
 
+import com.handmark.pulltorefresh.library.internal.LoadingLayout;
+
 public class PullToRefreshListView extends PullToRefreshAdapterViewBase<ListView> {
+
+    /** The row shown above the list while it refreshes: here the pull header itself. */
+    protected LoadingLayout mHeaderLoadingView = getHeaderLayout();
 
     public PullToRefreshListView(Context context) {
         super(context);

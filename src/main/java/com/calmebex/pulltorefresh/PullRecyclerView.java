@@ -5,6 +5,9 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.View;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 import com.handmark.pulltorefresh.library.PullToRefreshRecyclerView;
 
 public class PullRecyclerView extends PullToRefreshRecyclerView {
@@ -43,6 +46,10 @@ public class PullRecyclerView extends PullToRefreshRecyclerView {
     public void updateFooterHeadTime(){
         // Stamps the footer with the current time from date().
         getFooterLayout().setHeadTime(date());
+    }
+
+    private String date() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
     /**
      * use next scene footer

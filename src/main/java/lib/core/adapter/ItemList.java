@@ -19,8 +19,9 @@ public class ItemList {
         return items.size();
     }
 
+    /** The row at the position, or null when there is none there. */
     public RecyclerItem get(int position) {
-        return items.get(position);
+        return position < 0 || position >= items.size() ? null : items.get(position);
     }
 
     /** The last row, or null when there is none. */

@@ -439,7 +439,7 @@ public class AccountManager {
         SharedPrefs.getInstance(FNApplication.getContext()).remove("app_account_is_auto_login");
         UserOfFNManager.getInstance().delete();
 
-        if (AppConfig2.getInstance().isFreshEnabled()) {
+        if (AppConfig2.getInstance().isBuiltIn()) {
             clearFreshSession();
         }
     }
@@ -483,7 +483,7 @@ public class AccountManager {
             SharedPrefs.getInstance(FNApplication.getContext()).saveString("app_account_uid", uid, true);
             SharedPrefs.getInstance(FNApplication.getContext()).putBoolean("app_account_is_auto_login", isAltLoginFlag);
 
-            if (AppConfig2.getInstance().isFreshEnabled()) {
+            if (AppConfig2.getInstance().isBuiltIn()) {
                 saveFreshSession(userInfo, userName);
             }
 
@@ -515,7 +515,7 @@ public class AccountManager {
             BridgeProvider.getInstance().notifyLoginChanged();
             EventManager.getInstance().post(new Message2("MSG_CENTER_CLEAR_MSG_COUNT", 2));
             HomeHelper.onAccountChanged();
-            if (AppConfig2.getInstance().isFreshEnabled()) {
+            if (AppConfig2.getInstance().isBuiltIn()) {
                 AppSession.getInstance().onLogout(logout.token);
             }
         }
@@ -586,6 +586,25 @@ public class AccountManager {
 
     public void setLoginPwdSet(boolean isLoginPwdSet) {
         SharedPrefs.getInstance(FNApplication.getContext()).putBoolean("app_account_is_set_login_pwd", isLoginPwdSet);
+    }
+
+    /** 登录后是否需要刷新账户数据 */
+    public void setNeedRefresh(boolean needRefresh) {
+        SharedPrefs.getInstance(FNApplication.getContext()).putBoolean("app_account_need_refresh", needRefresh);
+    }
+
+    /** 登出原因 1:修改登录密码 */
+    public void setLogoutReason(int reason) {
+        SharedPrefs.getInstance(FNApplication.getContext()).putInt("app_account_logout_reason", reason);
+    }
+
+    /** 个人中心"设置登录密码"提示是否已关闭 */
+    public boolean isPwdTipClosed() {
+        return SharedPrefs.getInstance(FNApplication.getContext()).getBoolean("app_account_pwd_tip_closed", false);
+    }
+
+    public void setPwdTipClosed(boolean closed) {
+        SharedPrefs.getInstance(FNApplication.getContext()).putBoolean("app_account_pwd_tip_closed", closed);
     }
 
     public String getAccessToken() {

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
-import com.calmebex.common.ObservableScrollView;
+import com.rt.market.fresh.detail.view.pull.ObservableScrollView;
 import com.calmebex.flippage.BaseGroupView;
 
 /**
@@ -71,7 +71,7 @@ public class PullObLineGroupView extends BaseGroupView {
         ((ObservableScrollView) ((PullObScrollview) getPage1()).getContentView()).setVerticalScrollBarEnabled(false);
 
         // 监听滚动
-        ((ObservableScrollView) ((PullObScrollview) getPage1()).getContentView()).setOnScrollChangeListener(new ObservableScrollView.OnScrollChangeListener() {
+        ((ObservableScrollView) ((PullObScrollview) getPage1()).getContentView()).setOnScrollChangeListener(new ObservableScrollView.ScrollChangeListener() {
             @Override
             public void onScrollChange(ObservableScrollView scrollView, int x, int y, int oldx, int oldy) {
                 // Caches the scroll position for isPage1NotAtEnd.

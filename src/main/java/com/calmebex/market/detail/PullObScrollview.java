@@ -4,19 +4,14 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.calmebex.common.ObservableScrollView;
-import com.calmebex.pullView.PullViewBase;
+import com.rt.market.fresh.detail.view.pull.ObservableScrollView;
+import com.rt.market.fresh.detail.view.pull.PullViewBase;
 
 /**
  * Pull view whose refreshable view is an ObservableScrollView. PullObLineGroupView casts the
  * content view to that type.
  */
 public class PullObScrollview extends PullViewBase{
-    @Override
-    protected View createRefreshableView(Context context, AttributeSet attrs) {
-        return createContentView(context, attrs);
-    }
-
     public PullObScrollview(Context context) {
         super(context);
     }

@@ -14,6 +14,13 @@ import com.wellavia.datamodel.valuebean.response.ResponseData;
  */
 public abstract class DataCallback2 {
 
+    boolean cancelled;
+
+    /** After cancel, RequestLoader hands this callback no further result. */
+    public void cancel() {
+        cancelled = true;
+    }
+
     public void onBegin() {
     }
 

@@ -29,7 +29,7 @@ public class RequestLoader {
 
             @Override
             public void onFail(Context ctx, RequestFailureReason reason) {
-                if (listener != null) {
+                if (listener != null && !listener.cancelled) {
                     listener.onFail(ctx, reason);
                 }
             }
@@ -49,7 +49,7 @@ public class RequestLoader {
         } catch (Exception e) {
             data = null;
         }
-        if (callback == null) {
+        if (callback == null || callback.cancelled) {
             return;
         }
         RequestFailureReason reason = new RequestFailureReason();

@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-import com.common.context.AppContextHolder;
+import com.calmebex.market.application.FNApplication;
 import com.calmebex.market.R;
 import com.calmebex.market.ui.BaseActivity;
 import com.calmebex.market.utils.Utils;
@@ -220,8 +220,8 @@ public class ShareActivity extends BaseActivity implements OnClickListener {
     private void addWeixinHandlers() {
         // App id and secret come from manifest meta-data, so each build flavour can supply its own
         // keys.
-        String appId = Utils.getMetaData(AppContextHolder.getContext(), "WEIXIN_APPID");
-        String appSecret = Utils.getMetaData(AppContextHolder.getContext(), "WEIXIN_APPSECRET");
+        String appId = Utils.getMetaData(FNApplication.getContext(), "WEIXIN_APPID");
+        String appSecret = Utils.getMetaData(FNApplication.getContext(), "WEIXIN_APPSECRET");
 
         UMWXHandler wxHandler = new UMWXHandler(this, appId, appSecret);
         wxHandler.addToSocialSDK();
@@ -239,8 +239,8 @@ public class ShareActivity extends BaseActivity implements OnClickListener {
      * 添加QQ到客户端分享平台
      */
     private void addTencentHandlers() {
-        String appId = Utils.getMetaData(AppContextHolder.getContext(), "TENCENT_APPID");
-        String appKey = Utils.getMetaData(AppContextHolder.getContext(), "TENCENT_APPKEY");
+        String appId = Utils.getMetaData(FNApplication.getContext(), "TENCENT_APPID");
+        String appKey = Utils.getMetaData(FNApplication.getContext(), "TENCENT_APPKEY");
 
         // 添加QQ平台到客户端分享平台
         UMQQSsoHandler qqHandler = new UMQQSsoHandler(this, appId, appKey);

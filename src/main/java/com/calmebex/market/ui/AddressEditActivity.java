@@ -12,7 +12,6 @@ import android.widget.Toast;
 import cn.trinea.android.common.util.StringUtils;
 
 import com.calmebex.market.R;
-import com.calmebex.market.order.mvp.view.OrderPresenterView;
 import com.calmebex.market.order.bean.Consignee;
 import com.calmebex.market.order.model.AddressDataModel;
 import com.calmebex.market.order.presenter.AddressDataPresenter;
@@ -21,6 +20,7 @@ import com.calmebex.market.order.presenter.BasePresenter;
 import com.calmebex.market.order.presenter.CityDataPresenter;
 import com.calmebex.market.order.presenter.CityDataPresenter.CityDataResult;
 import com.calmebex.market.order.ui.AddressBookActivityExt;
+import com.calmebex.market.order.view.ViewBase;
 import com.calmebex.market.track.olds.TrackObject;
 import com.calmebex.market.track.olds.TrackUtils;
 import com.calmebex.market.unused.helper.AccountHelper;
@@ -37,7 +37,7 @@ import java.util.List;
  * Edits an existing consignee passed in as the "consignee" extra. Saving writes the form back into
  * that same object and sends it through AddressDataPresenter.
  */
-public class AddressEditActivity extends CalmebexActivityWithCreate implements View.OnClickListener, OrderPresenterView {
+public class AddressEditActivity extends CalmebexActivityWithCreate implements View.OnClickListener, ViewBase.PresenterCallback {
     private EditText receiverNameEdit;
     private EditText receiverPhoneEdit;
     private EditText receiverTelEdit;
@@ -117,7 +117,7 @@ public class AddressEditActivity extends CalmebexActivityWithCreate implements V
                 // city data is loaded first when it is not available yet
                 if (null == AddressBookActivityExt.cityInfo) {
                     AccountHelper.showLoading(this);
-                    cityDataPresenter.handleCommand(BasePresenter.Command.LOAD_DATA, false);
+                    cityDataPresenter.execute(BasePresenter.Command.LOAD_DATA, false);
                 } else {
                     Intent intent = new Intent(AddressEditActivity.this, AddressSelectionActivity.class);
                     intent.putExtra("Action", "2");
@@ -156,10 +156,10 @@ public class AddressEditActivity extends CalmebexActivityWithCreate implements V
         // The state, request body and action are set before LOAD_DATA starts the request. The
         // deposited "action" comes back in the result and showSaveResult unboxes it, so it must
         // always be set.
-        addressPresenter.handleCommand(BasePresenter.Command.SET_MODEL_STATE, AddressDataModel.State.MODIFY.ordinal());
-        addressPresenter.handleCommand(BasePresenter.Command.SET_REQUEST_DATA, consigneeToSave);
-        addressPresenter.handleCommand(BasePresenter.Command.DEPOSIT, "action", action);
-        addressPresenter.handleCommand(BasePresenter.Command.LOAD_DATA, false);
+        addressPresenter.execute(BasePresenter.Command.SET_MODEL_STATE, AddressDataModel.State.MODIFY.ordinal());
+        addressPresenter.execute(BasePresenter.Command.SET_REQUEST_DATA, consigneeToSave);
+        addressPresenter.execute(BasePresenter.Command.DEPOSIT, "action", action);
+        addressPresenter.execute(BasePresenter.Command.LOAD_DATA, false);
     }
 
     /**
@@ -199,6 +199,7 @@ public class AddressEditActivity extends CalmebexActivityWithCreate implements V
     public void onPresenterResult(BasePresenter.PresenterResult result) {
         if (result instanceof CityDataResult) {
             if (((CityDataResult) result).isSuccess()) {
+                AddressBookActivityExt.cityInfo = ((CityDataResult) result).getCityInfo();
                 Intent intent = new Intent(AddressEditActivity.this, AddressSelectionActivity.class);
                 intent.putExtra("Action", "2");
                 startActivityForResult(intent, 3843);
@@ -237,7 +238,7 @@ public class AddressEditActivity extends CalmebexActivityWithCreate implements V
         // and the consignee is left untouched.
         if (StringUtils.isEmpty(name)) {
             Toast.makeText(this, R.string.input_receiver_name_toast, Toast.LENGTH_SHORT).show();
-        } else if (!Utils.isValidPhone(phone)) {
+        } else if (!Utils.isPhoneNumber(phone)) {
             Toast.makeText(this, R.string.input_valid_phone_toast, Toast.LENGTH_SHORT).show();
         } else if (StringUtils.isEmpty(areaAddress)) {
             Toast.makeText(this, R.string.select_city_toast, Toast.LENGTH_SHORT).show();

@@ -38,7 +38,7 @@ import com.calmebex.market.order.bean.ShopCartInfo;
 import com.calmebex.market.unused.activity.CalmebexActivityWithBack;
 import com.calmebex.market.unused.image.ImageUrlHelper;
 import com.calmebex.market.utils.Utils;
-import com.recyclerview.DividerItemDecoration;
+import android.support.v7.widget.DividerItemDecoration;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -42,7 +42,7 @@ import com.wellavia.datamodel.valuebean.bean.Payment;
 import com.wellavia.datamodel.valuebean.bean.ShopcartItem;
 import com.wellavia.datamodel.valuebean.type.order.PayCode;
 import com.lidroid.xutils.BitmapUtils;
-import com.support.lang.text.util.StringHelper;
+import com.calmebex.market.utils.EmptyUtils;
 
 import java.util.ArrayList;
 
@@ -422,7 +422,7 @@ public class OrderDetailActivity extends PaymentBaseActivity implements
 			String name = getString(R.string.my_order_detail_package_receiver_format, detailData.getConsignee().getName(), detailData.getConsignee().getCellPhone());
 			receiverText.setText(name);
 			// The ID card row is shown only for a non-empty number, and only in masked form.
-			if (!StringHelper.isEmpty(detailData.getConsignee().getIdentityCardNo())) {
+			if (!EmptyUtils.isEmpty(detailData.getConsignee().getIdentityCardNo())) {
 				idCardLayout.setVisibility(View.VISIBLE);
 				idCardText.setText(maskIdCard(detailData.getConsignee().getIdentityCardNo()));
 			} else {
@@ -467,7 +467,7 @@ public class OrderDetailActivity extends PaymentBaseActivity implements
 		if (!orderFlags.noPayNeeded && detailData.getPay_end_dt() != null) {
 			payDeadlineNotify.setVisibility(View.VISIBLE);
 			String deadLine = null;
-			if (StringHelper.isEmpty(detailData.getPay_end_dt_msg())) {
+			if (EmptyUtils.isEmpty(detailData.getPay_end_dt_msg())) {
 				deadLine = getString(R.string.my_order_detail_order_price_value_format, detailData.getPay_end_dt(), "");
 				payDeadlineText.setText(Html.fromHtml(deadLine));
 			} else {

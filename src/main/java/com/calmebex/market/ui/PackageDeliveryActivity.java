@@ -12,7 +12,7 @@ import android.widget.HorizontalScrollView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
-import com.commonlib.base.lang.text.TextUtil;
+import com.calmebex.market.utils.EmptyUtils;
 import com.calmebex.market.R;
 import com.calmebex.market.track.olds.TrackUtils;
 import com.calmebex.market.unused.helper.AccountHelper;
@@ -137,7 +137,7 @@ public class PackageDeliveryActivity extends CalmebexActivityWithBack implements
     public void requestShipDetails(String orderId, String suborderId, int dsNo, final ShipDetailsCallback callBack) {
         // No request is made, and the callback is never called, when either id is empty or dsNo is
         // 0.
-        if (TextUtil.isEmpty(orderId) || TextUtil.isEmpty(suborderId) || dsNo == 0) {
+        if (EmptyUtils.isEmpty(orderId) || EmptyUtils.isEmpty(suborderId) || dsNo == 0) {
             return;
         }
 

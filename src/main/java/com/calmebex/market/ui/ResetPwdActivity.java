@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.corelib.base.util.text.StrUtils;
+import com.calmebex.market.utils.EmptyUtils;
 import com.calmebex.market.R;
 import com.calmebex.market.application.BaseApplication;
 import com.calmebex.market.net.ApiRequest;
@@ -139,7 +139,7 @@ public class ResetPwdActivity extends BaseActivity implements
 	 * False only when both email and cellphone are empty; one of them is enough.
 	 */
 	private boolean hasContactInfo(CheckUserByUsernameEntity bean){
-		return !StrUtils.isEmpty(bean.getUserEmail())||!StrUtils.isEmpty(bean.getUserCellphone());
+		return !EmptyUtils.isEmpty(bean.getUserEmail())||!EmptyUtils.isEmpty(bean.getUserCellphone());
 	}
 	/**
 	 * Any earlier dialog is dismissed first, so repeated calls never stack dialogs and only one is

@@ -482,7 +482,7 @@ public class CartManager {
 		m.setShopcartItem(shopcartItem);
 		m.setIsSeperate(isSeperate);
 		HashMap<String, Object> kvMap = m.getKVmap();
-        return ApiRequestManager.getInstance().buildParams(kvMap);
+        return ApiRequestManager.getInstance().toJsonString(kvMap);
 	}
 	
 	public String buildModifyParams(Context context, int pay_code, ArrayList<ShopcartRow> rowList) {
@@ -492,7 +492,7 @@ public class CartManager {
 		m.setType(pay_code);
 		m.setRow_list(rowList);
         HashMap<String, Object> kvMap = m.getKVmap();
-        return ApiRequestManager.getInstance().buildParams(kvMap);
+        return ApiRequestManager.getInstance().toJsonString(kvMap);
 	}
 	
 	public String buildDeleteParams(Context context, String rowId, String range, int pay_code) {
@@ -501,7 +501,7 @@ public class CartManager {
 		m.setCityCode(cachedCityCode);
 		m.setRowid(rowId);
 		HashMap<String, Object> kvMap = m.getKVmap();
-        return ApiRequestManager.getInstance().buildParams(kvMap);
+        return ApiRequestManager.getInstance().toJsonString(kvMap);
 	}
 	
 	public String buildLoadParams(Context context) {
@@ -509,7 +509,7 @@ public class CartManager {
 		m.setAction(ACTION_QUERY_ALL);
 		m.setCityCode(cachedCityCode);
 		HashMap<String, Object> kvMap = m.getKVmap();
-        return ApiRequestManager.getInstance().buildParams(kvMap);
+        return ApiRequestManager.getInstance().toJsonString(kvMap);
 	}
 
 	/**
@@ -535,7 +535,7 @@ public class CartManager {
 		m.setIsCardUsed(isCardUsed);
 		m.setIsSeperate(isSeperate);
 		HashMap<String, Object> kvMap = m.getKVmap();
-        return ApiRequestManager.getInstance().buildParams(kvMap);
+        return ApiRequestManager.getInstance().toJsonString(kvMap);
 	}
 	
 	public String buildSummaryParams(Context context) {
@@ -544,7 +544,7 @@ public class CartManager {
 		m.setCityCode(cachedCityCode);
 		m.setIsGet(0);
 		HashMap<String, Object> kvMap = m.getKVmap();
-        return ApiRequestManager.getInstance().buildParams(kvMap);
+        return ApiRequestManager.getInstance().toJsonString(kvMap);
 	}
 	
 	/**
@@ -589,7 +589,7 @@ public class CartManager {
 		} catch (Exception e) {
 		}
 		HashMap<String, Object> kvMap = m.getKVmap();
-        return ApiRequestManager.getInstance().buildParams(kvMap);
+        return ApiRequestManager.getInstance().toJsonString(kvMap);
 	}
 	
 	/**

@@ -86,9 +86,9 @@ import com.calmebex.market.track.Track;
 import com.calmebex.market.track.TrackUtils;
 import com.calmebex.market.view.FnToast;
 import com.calmebex.security.crypto.util.EncryptionHelper;
-import com.fresco.util.BitmapMemoryCacheParamsSupplier;
-import com.fresco.util.FNCacheKeyFactory;
-import com.fresco.util.FNHttpUrlConnectionNetworkFetcher;
+import com.facebook.imagepipeline.cache.DefaultBitmapMemoryCacheParamsSupplier;
+import com.facebook.imagepipeline.cache.DefaultCacheKeyFactory;
+import com.facebook.imagepipeline.producers.HttpUrlConnectionNetworkFetcher;
 import com.lidroid.xutils.BitmapUtils;
 
 import java.io.File;
@@ -480,7 +480,7 @@ public class Utils {
         });
 
         builder.setMemoryTrimmableRegistry(registry);
-        builder.setBitmapMemoryCacheParamsSupplier(new BitmapMemoryCacheParamsSupplier((ActivityManager) applicationContext
+        builder.setBitmapMemoryCacheParamsSupplier(new DefaultBitmapMemoryCacheParamsSupplier((ActivityManager) applicationContext
                 .getSystemService(Context.ACTIVITY_SERVICE)));
         // The disk cache sits in "image_fresco" under the app image cache dir and is capped at 40
         // MB.
@@ -490,9 +490,9 @@ public class Utils {
 
         // Fresco must be initialized exactly once, before any drawee view is inflated. All builder
         // settings above must be set before build(), because the built config is fixed.
-        builder.setCacheKeyFactory(FNCacheKeyFactory.getInstance());
+        builder.setCacheKeyFactory(DefaultCacheKeyFactory.getInstance());
         // use HttpUrlFetch
-        builder.setNetworkFetcher(new FNHttpUrlConnectionNetworkFetcher());
+        builder.setNetworkFetcher(new HttpUrlConnectionNetworkFetcher());
 
         Set<RequestListener> requestListeners = new HashSet<>();
         requestListeners.add(new RequestLoggingListener());
@@ -2690,7 +2690,7 @@ public class Utils {
         // If the helper shows a dialog, dialing waits for the positive button. When it returns
         // true, dialing starts at once. In neither case is a call placed, because ACTION_DIAL only
         // opens the dialer with the number filled in.
-        if (DialogHelper.getInstance().checkOrShowDialog(activity, new DialogHelper.DialogCallback() {
+        if (DialogHelper.getInstance().checkCallPhonePermission(activity, new DialogHelper.DialogCallback() {
             @Override
             public void onPositive(MaterialDialog dialog) {
                 activity.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone)));

@@ -81,8 +81,8 @@ public class QQEntryActivity extends FNBaseActivity implements ExEventBusIble, I
     }
 
     @Override
-    protected void initArguments() {
-        super.initArguments();
+    protected void initData() {
+        super.initData();
 
         initBase(null, null, this);
 
@@ -112,8 +112,8 @@ public class QQEntryActivity extends FNBaseActivity implements ExEventBusIble, I
     }
 
     @Override
-    protected void initData() {
-        super.initData();
+    protected void initListeners() {
+        super.initListeners();
 
         // finish() does not end this method. The TYPE_LOGIN check below still runs.
         if (mType == TYPE_DEFAULT) {
@@ -143,8 +143,8 @@ public class QQEntryActivity extends FNBaseActivity implements ExEventBusIble, I
     }
 
     @Override
-    protected void handleMessage(int what, Message msg) {
-        super.handleMessage(what, msg);
+    protected void handleResult(int what, Message msg) {
+        super.handleResult(what, msg);
     }
 
     @Override
@@ -201,7 +201,7 @@ public class QQEntryActivity extends FNBaseActivity implements ExEventBusIble, I
                                 BindThirdActivity.startForQQ(mActivity, QQEntryActivity.this.openId, accessToken);
                             } else {
                                 if (((NetThirdCheckBind) temp.body).userInfo != null) {
-                                    FNApplication.getInstance().getAccountManager().saveUserInfo(((NetThirdCheckBind) temp.body).userInfo);
+                                    FNApplication.getInstance().getAccountInfo().saveUserInfo(((NetThirdCheckBind) temp.body).userInfo);
                                 }
                                 QQEntryActivity.this.finishWithSuccess();
                             }

@@ -111,8 +111,8 @@ public class WXEntryActivity extends FNBaseActivity implements ExEventBusIble, I
     }
 
     @Override
-    protected void initArguments() {
-        super.initArguments();
+    protected void initData() {
+        super.initData();
 
         initBase(null, null, this);
 
@@ -143,8 +143,8 @@ public class WXEntryActivity extends FNBaseActivity implements ExEventBusIble, I
     }
 
     @Override
-    protected void initData() {
-        super.initData();
+    protected void initListeners() {
+        super.initListeners();
 
         // Cleared here so only an onStop after this point counts.
         isStopped = false;
@@ -163,8 +163,8 @@ public class WXEntryActivity extends FNBaseActivity implements ExEventBusIble, I
     }
 
     @Override
-    protected void handleMessage(int what, Message msg) {
-        super.handleMessage(what, msg);
+    protected void handleResult(int what, Message msg) {
+        super.handleResult(what, msg);
     }
 
     @Override
@@ -322,7 +322,7 @@ public class WXEntryActivity extends FNBaseActivity implements ExEventBusIble, I
                                 BindThirdActivity.startForWeiXin(mActivity, WXEntryActivity.this.openId, WXEntryActivity.this.unionId);
                             } else {
                                 if (((NetThirdCheckBind) temp.body).userInfo != null) {
-                                    FNApplication.getInstance().getAccountManager().saveUserInfo(((NetThirdCheckBind) temp.body).userInfo);
+                                    FNApplication.getInstance().getAccountInfo().saveUserInfo(((NetThirdCheckBind) temp.body).userInfo);
                                 }
                                 WXEntryActivity.this.finishWithSuccess();
                             }

@@ -1,6 +1,7 @@
 package com.torsano.lib.core;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -43,6 +44,9 @@ public abstract class ExBaseActivity extends FragmentActivity implements ExOnEve
     private boolean receiverRegistered;
 
     protected Context mContext;
+    protected FragmentActivity activity;
+    protected FragmentActivity mActivity;
+    protected Activity context;
 
     protected Handler mHandler = new Handler() {
         @Override
@@ -152,6 +156,9 @@ public abstract class ExBaseActivity extends FragmentActivity implements ExOnEve
         }
         super.onCreate(savedInstanceState);
         mContext = this;
+        activity = this;
+        mActivity = this;
+        context = this;
         if (initArguments(getIntent().getExtras())
                 || handleSavedState(savedInstanceState)
                 || (savedInstanceState != null && restoreState(savedInstanceState))) {

@@ -247,8 +247,8 @@ public class ApplicableMerListActivity extends FNBaseActivity implements
     }
 
     @Override
-    protected void readIntentExtras() {
-        super.readIntentExtras();
+    protected void initData() {
+        super.initData();
         Intent intent = getIntent();
         // Entries that do not set this flag, such as startForTransfer, default to isSelf = false.
         isSelf = intent.getBooleanExtra(IS_SELF_KEY, false);
@@ -294,8 +294,8 @@ public class ApplicableMerListActivity extends FNBaseActivity implements
     }
 
     @Override
-    protected void loadData() {
-        super.loadData();
+    protected void initListeners() {
+        super.initListeners();
         // Both observers are registered here. areaCode is read from the account after the first
         // request, and later address updates are compared against it.
         ApplicableMerList.oneInstance().addObserver(this);
@@ -1558,7 +1558,7 @@ public class ApplicableMerListActivity extends FNBaseActivity implements
                         animator.fadeInSecond(pageCountLayout, 300);
                         // The page count is refreshed on scroll start only when exactly 10 items
                         // are loaded, or when the total is under 10.
-                        if (searchListAdapter != null && searchListAdapter.getDataCount() == 10 ||
+                        if (searchListAdapter != null && searchListAdapter.getContentItemCount() == 10 ||
                                 ApplicableMerList.oneInstance().getTotal() < 10) {
                             updatePageCount();
                         }
@@ -1579,7 +1579,7 @@ public class ApplicableMerListActivity extends FNBaseActivity implements
             if (dy > 0) {
                 // 接近列表末尾时提前加载下一页
                 int lastVisibleItemPosition = sortLayoutManager.findLastVisibleItemPosition();
-                int itemCount = searchListAdapter.getDataCount();
+                int itemCount = searchListAdapter.getContentItemCount();
 
                 // Prefetch runs only once per distinct last-visible position and only while no
                 // page request has been started from here. With 20 loaded items it fires once the

@@ -19,7 +19,7 @@ import com.calmebex.market.base.ApiResponse;
 import com.calmebex.market.base.FNBaseActivity;
 import com.calmebex.market.common.bean.newbean.Merchandise;
 import com.calmebex.market.common.category.LoadingController;
-import com.calmebex.market.common.global.CommonParamsManager;
+import com.calmebex.market.common.request.ApiRequestManager;
 import com.calmebex.market.common.location.AddressManager;
 import com.calmebex.market.common.secKill.activity.SeckillActivity;
 import com.calmebex.market.track.Track;
@@ -99,8 +99,8 @@ public class BrowseFootprintListActivity extends FNBaseActivity implements View.
     };
 
     @Override
-    protected void initParams() {
-        super.initParams();
+    protected void initData() {
+        super.initData();
         setCallbacks(this, null, null);
     }
 
@@ -123,8 +123,8 @@ public class BrowseFootprintListActivity extends FNBaseActivity implements View.
     }
 
     @Override
-    protected void initView() {
-        super.initView();
+    protected void initViews() {
+        super.initViews();
         pageId = "94";
         bitmapUtils = Utils.createBitmapUtils(this, TAG);
         this.noDataView = findViewById(R.id.layout_no_data);
@@ -160,8 +160,8 @@ public class BrowseFootprintListActivity extends FNBaseActivity implements View.
     }
 
     @Override
-    protected void initData() {
-        super.initData();
+    protected void initListeners() {
+        super.initListeners();
         refreshListView.setHeadTime();
         refreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<PinnedSectionListView>() {
             @Override
@@ -260,7 +260,7 @@ public class BrowseFootprintListActivity extends FNBaseActivity implements View.
         switch (requestIndex){
             case REQUEST_LOAD_HISTORY:
             case REQUEST_DELETE_HISTORY:
-                return CommonParamsManager.getInstance().getCommonParams();
+                return ApiRequestManager.getInstance().newParams();
         }
         return null;
     }

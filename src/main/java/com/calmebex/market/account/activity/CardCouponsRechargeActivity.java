@@ -70,20 +70,20 @@ public class CardCouponsRechargeActivity extends FNBaseActivity implements OnCli
 	}
 
 	@Override
-	protected int exInitLayout() {
+	protected int getLayoutId() {
 		return R.layout.activity_card_coupons_recharge;
 	}
 
 	@Override
-	protected void exInitBundle() {
-		super.exInitBundle();
+	protected void initData() {
+		super.initData();
 		// Falls back to DEFAULT_PAGE when the extra is absent.
 		page = getIntent().getIntExtra(EXTRA_PAGE, DEFAULT_PAGE);
 	}
 
 	@Override
-	protected void exInitView() {
-		super.exInitView();
+	protected void initViews() {
+		super.initViews();
 		NavigationBar navigationBar = (NavigationBar) findViewById(R.id.navigation_bar);
 		navigationBar.setTitle(R.string.asset_coupon_add);
 
@@ -100,7 +100,7 @@ public class CardCouponsRechargeActivity extends FNBaseActivity implements OnCli
 	}
 
 	@Override
-	protected void exInitAfter() {
+	protected void initListeners() {
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		// Relies on fragmentManager having been set in exInitView. The fragment receives the
 		// requested page.

@@ -145,7 +145,7 @@ public class ChangePayWordActivity extends FNBaseActivity implements View.OnClic
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.rtfn_account_payment_word;
     }
 
@@ -160,8 +160,8 @@ public class ChangePayWordActivity extends FNBaseActivity implements View.OnClic
     }
 
     @Override
-    protected void initView() {
-        super.initView();
+    protected void initViews() {
+        super.initViews();
         bitmapUtils = Utils.createBitmapUtils(this, TAG);
         bitmapUtils.configDiskCacheEnabled(false);
         bitmapUtils.configMemoryCacheEnabled(false);
@@ -257,8 +257,8 @@ public class ChangePayWordActivity extends FNBaseActivity implements View.OnClic
     }
 
     @Override
-    protected void initListener() {
-        super.initListener();
+    protected void initListeners() {
+        super.initListeners();
         switchPasswordToggle.setOnToggleChanged(new ToggleButton.OnToggleChanged() {
             @Override
             public void onToggle(boolean on) {
@@ -453,7 +453,7 @@ public class ChangePayWordActivity extends FNBaseActivity implements View.OnClic
                 Utils.getPasswordStrength(password) == 2) {
             ToastUtils.showShortToastRes(R.string.rtfn_input_password_error_toast);
             return false;
-        } else if (setType == TYPE_PAY && password.equals(FNApplication.getInstance().getAccountInfo().userInfo.password)) {
+        } else if (setType == TYPE_PAY && password.equals(FNApplication.getInstance().getAccountInfo().localUserInfo.password)) {
             ToastUtils.showShortToastRes(R.string.rtfn_paypwd_equals_loginpwd_error_toast);
             return false;
         }

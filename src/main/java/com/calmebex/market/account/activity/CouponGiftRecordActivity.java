@@ -18,9 +18,9 @@ import com.calmebex.market.account.manager.CouponGiftManager;
 import com.calmebex.market.account.view.CouponGiftPullToRefreshListView;
 import com.calmebex.market.application.RequestManager;
 import com.calmebex.market.base.FNBaseActivity;
-import com.calmebex.market.base.NetResult;
+import com.calmebex.market.base.ApiResponse;
 import com.calmebex.market.home.activity.MainActivity;
-import com.calmebex.market.utils.progress.LoadingDialogHelper;
+import com.calmebex.market.utils.progress.ProgressDialogUtils;
 import com.calmebex.market.view.NavigationBar;
 import com.calmebex.market.view.NavigationButton;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -65,19 +65,19 @@ public class CouponGiftRecordActivity extends FNBaseActivity implements View.OnC
 	ArrayList<NetCouponGiftListitem> giftItems = new ArrayList<NetCouponGiftListitem>();
 
 	@Override
-	protected int exInitLayout() {
-		super.exInitLayout();
+	protected int getLayoutId() {
+		super.getLayoutId();
 		return R.layout.activity_coupon_gift_record;
 	}
 
 	@Override
-	protected void exInitBundle() {
-		super.exInitBundle();
+	protected void initData() {
+		super.initData();
 	}
 
 	@Override
-	protected void exInitView() {
-		super.exInitView();
+	protected void initViews() {
+		super.initViews();
 		NavigationBar navigationBar = (NavigationBar) findViewById(R.id.navigation_bar);
 		navigationBar.setTitle("礼品券兑换记录");
 		leftButton = navigationBar.getLeftButton();
@@ -106,8 +106,8 @@ public class CouponGiftRecordActivity extends FNBaseActivity implements View.OnC
 	}
 
 	@Override
-	protected void exInitAfter() {
-		super.exInitAfter();
+	protected void initListeners() {
+		super.initListeners();
 		// The first request uses pageIndex 0 and refreshing false.
 		loadGiftList(pageIndex, onePageSize, refreshing);// 请求礼品券数据
 	}
@@ -123,7 +123,7 @@ public class CouponGiftRecordActivity extends FNBaseActivity implements View.OnC
 	 * @param isRefresh 是否刷新
 	 */
 	private void loadGiftList(int pageIndex, int onePageSize, boolean isRefresh){
-		LoadingDialogHelper.show(this);
+		ProgressDialogUtils.showLoading(this);
 		CouponGiftManager manager = CouponGiftManager.getInstance();
 		GiftLoadCallback callback=new GiftLoadCallback(this,isRefresh);
 		manager.requestGiftRecords(pageIndex, onePageSize,callback);
@@ -135,8 +135,8 @@ public class CouponGiftRecordActivity extends FNBaseActivity implements View.OnC
 	}
 
 	@Override
-	protected void exMessage(int what, Message msg) {
-		super.exMessage(what, msg);
+	protected void handleResult(int what, Message msg) {
+		super.handleResult(what, msg);
 		switch (what) {
 			case MSG_RETRY_LOAD:
 				// A retry reuses the current pageIndex and refreshing flag, so the same page is
@@ -162,7 +162,7 @@ public class CouponGiftRecordActivity extends FNBaseActivity implements View.OnC
 	 * 错误判断，实现父类方法
 	 */
 	@Override
-	public boolean isError(int what, NetResult net) {
+	public boolean isError(int what, ApiResponse net) {
 		boolean b=false;
 		// A null result and a non-zero errorCode both count as errors. Either one hides the list
 		// and shows the empty layout, even if earlier pages were shown.

@@ -14,7 +14,7 @@ import com.calmebex.market.common.oldBase.CalmebexActivityWithCreate;
 import com.calmebex.market.html5.util.WebInterface;
 import com.calmebex.market.utils.LayoutHelper;
 import com.calmebex.market.utils.Utils;
-import com.calmebex.market.utils.progress.LoadingDialogHelper;
+import com.calmebex.market.utils.progress.ProgressDialogUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -56,12 +56,12 @@ public class CouponInAllQueryActivity extends CalmebexActivityWithCreate impleme
 	private Map<String,Object> extraParams;//优惠券，红包，代金券，礼品券参数
 	
 	@Override
-	protected int exInitLayout() {
+	protected int getLayoutId() {
 		return R.layout.layout_coupon_query;
 	}
 
 	@Override
-	protected void exInitView() {
+	protected void initViews() {
 		setTitle(getString(R.string.coupon_query)); // 初始化标题栏
 		getNavigationBar().getReadLine().setBackgroundColor(getResources().getColor(R.color.sep_line_color));
 		getRightButton().getTextView().setText(getString(R.string.coupon_query_title_recharge));
@@ -75,7 +75,7 @@ public class CouponInAllQueryActivity extends CalmebexActivityWithCreate impleme
 		// it.
 		extraParams = new HashMap<String, Object>();
 		isFirstLoad=true;
-		super.exInitView();
+		super.initViews();
 	}
 	
 	/**
@@ -116,7 +116,7 @@ public class CouponInAllQueryActivity extends CalmebexActivityWithCreate impleme
 	private void loadCouponInfo() {	
 		// onResume calls this on every return to the page. Only the first call shows the dialog.
 		if(isFirstLoad){
-			LoadingDialogHelper.show(this);//第一次加载时显示加载等待框，以后都不显示
+			ProgressDialogUtils.showLoading(this);//第一次加载时显示加载等待框，以后都不显示
 			isFirstLoad=false;
 		}
 		CouponManager couponManager=CouponManager.getInstance();

@@ -58,7 +58,7 @@ public class CouponListActivity extends CalmebexActivityWithCreate implements
     private boolean fastMode = false;
 
     @Override
-    protected boolean onPreCreate(Bundle savedInstanceState) {
+    protected boolean handleSavedState(Bundle savedInstanceState) {
         // The theme is chosen before the base call because setTheme only affects views inflated
         // after it. fastMode is also kept so that updateTabs and both fragments use the fast
         // colours.
@@ -68,7 +68,7 @@ public class CouponListActivity extends CalmebexActivityWithCreate implements
         } else {
             setTheme(R.style.rtfn_AppTheme);
         }
-        return super.onPreCreate(savedInstanceState);
+        return super.handleSavedState(savedInstanceState);
     }
 
     @Override

@@ -124,8 +124,8 @@ public class FavoriteActivity extends FNBaseActivity implements View.OnClickList
     }
 
     @Override
-    protected void initView() {
-        super.initView();
+    protected void initViews() {
+        super.initViews();
         initUI();  // 初始化界面 UI
         initAnim();  // 初始化 Anim
         initSearchView();  // 收藏商品搜索相关界面
@@ -137,8 +137,8 @@ public class FavoriteActivity extends FNBaseActivity implements View.OnClickList
     }
 
     @Override
-    protected void initModel() {
-        super.initModel();
+    protected void initListeners() {
+        super.initListeners();
         if (cancelFavoriteModel == null) {
             cancelFavoriteModel = new CancelFavoriteMerchandise();
         }
@@ -215,7 +215,7 @@ public class FavoriteActivity extends FNBaseActivity implements View.OnClickList
                         } else {
                             ft.show(shopListFragment);
                         }
-                        slideAnimator.slideTo(tabIndicator, indicatorOffset, firstCheck ? 0 : ANIM_DELAY);
+                        slideAnimator.slideIn(tabIndicator, indicatorOffset, firstCheck ? 0 : ANIM_DELAY);
 
                         if (firstTabCheck == false) {
                             Track track = new Track(1);
@@ -378,7 +378,7 @@ public class FavoriteActivity extends FNBaseActivity implements View.OnClickList
         try {
             searchKeyword = keyword;
             // The progress dialog is dismissed in both onSuccess and onError.
-            ProgressDialogUtils.show(this);
+            ProgressDialogUtils.showLoading(this);
             Map<String, String> params = FavoriteApi.getInstance().buildSearchParams(keyword, 1);
             request(FNConstants.ApiConfig.getInstance().wirelessAPI.favoriteList, params, REQUEST_SEARCH, true, NetSearchFavoriteMerList.class);
         } catch (Exception e) {
@@ -488,8 +488,8 @@ public class FavoriteActivity extends FNBaseActivity implements View.OnClickList
             }
             // The floating cart slides up to make room for the back-to-top button, and slides back
             // down in hideBackTop.
-            slideAnimator.slideUp(floatCartContainer, 400);
-            slideAnimator.show(backTopView, 400);
+            slideAnimator.moveUp(floatCartContainer, 400);
+            slideAnimator.fadeInAndRise(backTopView, 400);
             backTopShown = true;
         }
     }
@@ -501,8 +501,8 @@ public class FavoriteActivity extends FNBaseActivity implements View.OnClickList
         // slideAnimator needs no null check here. backTopShown can only be true after showBackTop,
         // which creates it.
         if (backTopShown == true) {  // 已显示时才允许隐藏
-            slideAnimator.slideDown(floatCartContainer, 400);
-            slideAnimator.hide(backTopView, 400);
+            slideAnimator.moveDown(floatCartContainer, 400);
+            slideAnimator.fadeOutAndFall(backTopView, 400);
             backTopShown = false;
         }
     }
@@ -764,7 +764,7 @@ public class FavoriteActivity extends FNBaseActivity implements View.OnClickList
 
         // Cleanup runs after the observer is removed, so no late model callback reaches this
         // activity.
-        AppCleaner.clean();
+        AppCleaner.clearTextLineCache();
     }
 
     /*
@@ -827,7 +827,7 @@ public class FavoriteActivity extends FNBaseActivity implements View.OnClickList
                         }
                         // The cart animation starts only after the dialog reports success, and its
                         // reference is kept for the running check above.
-                        cartAnimator = searchListAnimator.animateToCart(searchResultList, cartAnimImage, floatCartFragment.getCartIcon(), mImageView, smPicUrl);
+                        cartAnimator = searchListAnimator.startFlyAnimation(searchResultList, cartAnimImage, floatCartFragment.getCartIcon(), mImageView, smPicUrl);
                     }
 
                     @Override

@@ -73,8 +73,8 @@ public class FootprintSimilarListActivity extends FNBaseActivity implements View
     }
 
     @Override
-    protected void initView() {
-        super.initView();
+    protected void initViews() {
+        super.initViews();
         requestHandle = Utils.createBitmapUtils(this, TAG);
 
         noDataView = findViewById(R.id.layout_no_data);
@@ -97,8 +97,8 @@ public class FootprintSimilarListActivity extends FNBaseActivity implements View
     }
 
     @Override
-    protected void loadData() {
-        super.loadData();
+    protected void initListeners() {
+        super.initListeners();
         Map<String,String> mParams = GoodsCollectionApi.getInstance().buildCollectParams(smSeq);
         // REQUEST_SIMILAR links this call to the matching case in onInitNet and onSuccess. The
         // reply is parsed as NetFootprintSimilar.

@@ -112,8 +112,8 @@ public class ForgetPwdAuthCodeActivity extends FNBaseActivity implements TextWat
         this.typeIndex = intent.getIntExtra("typeIndex",0);
     }
     @Override
-    protected void initView() {
-        super.initView();
+    protected void initViews() {
+        super.initViews();
         authCodeInput = (ClearEditText)this.findViewById(R.id.auth_code);
         authCodeInput.addTextChangedListener(this);
         nextStepButton = (Button)this.findViewById(R.id.next_step);
@@ -167,8 +167,8 @@ public class ForgetPwdAuthCodeActivity extends FNBaseActivity implements TextWat
     }
 
     @Override
-    protected void loadData() {
-        super.loadData();
+    protected void initListeners() {
+        super.initListeners();
         this.showAuthWays(this.userType);
         setNextEnabled(false);
         // 59-tick countdown. Each tick disables the retry text and shows the seconds left.
@@ -176,7 +176,7 @@ public class ForgetPwdAuthCodeActivity extends FNBaseActivity implements TextWat
         // successful send.
         this.countDownHelper = new CountdownHelper(59, new CountdownHelper.CountdownListener() {
             @Override
-            public void onFinish() {
+            public void onExpired() {
                 retrieveCodeView.setText(R.string.rtfn_get_auth_str);
                 retrieveCodeView.setEnabled(true);
                 retrieveCodeView.setTextColor(getResources().getColor(R.color.rtfn_red_db384));
@@ -193,7 +193,7 @@ public class ForgetPwdAuthCodeActivity extends FNBaseActivity implements TextWat
             }
 
             @Override
-            public void onStop() {
+            public void onStopped() {
                 retrieveCodeView.setEnabled(true);
                 retrieveCodeView.setText(R.string.rtfn_get_auth_str);
                 retrieveCodeView.setTextColor(getResources().getColor(R.color.rtfn_red_db384));
@@ -388,7 +388,7 @@ public class ForgetPwdAuthCodeActivity extends FNBaseActivity implements TextWat
         if (way == 1)
             map.put("requestSource", 6);
         ApiRequest request =new ApiRequest(this, FNConstants.ApiConfig.getNetConfig().wirelessAPI.miscGetcaptcha,
-                ApiRequestManager.getInstance().buildRequestParams(map),    new ResponseParser(EmptyEntity.class));
+                ApiRequestManager.getInstance().toJsonString(map),    new ResponseParser(EmptyEntity.class));
         RequestLoader loader = new RequestLoader();
         loader.load(this, false, request,   new DataCallback2() {
             @Override
@@ -467,7 +467,7 @@ public class ForgetPwdAuthCodeActivity extends FNBaseActivity implements TextWat
             params.put("requestSource",6);
 
         ApiRequest request = new ApiRequest(this, FNConstants.ApiConfig.getNetConfig().wirelessAPI.miscValidatecaptcha,
-                ApiRequestManager.getInstance().buildRequestParams( params),  new ResponseParser(EmptyEntity.class));
+                ApiRequestManager.getInstance().toJsonString( params),  new ResponseParser(EmptyEntity.class));
         RequestLoader loader = new RequestLoader();
         loader.load(this, false, request, new DataCallback2() {
             @Override

@@ -69,8 +69,8 @@ public class HelpCenterActivity extends FNBaseActivity implements View.OnClickLi
 	}
 
 	@Override
-	protected void setupViews() {
-		super.setupViews();
+	protected void initViews() {
+		super.initViews();
 
 		backButton.setOnClickListener(this);
 
@@ -97,14 +97,14 @@ public class HelpCenterActivity extends FNBaseActivity implements View.OnClickLi
 	}
 
 	@Override
-	protected void loadData() {
-		super.loadData();
+	protected void initListeners() {
+		super.initListeners();
 	}
 
 
 	@Override
-	protected void onHandleMessage(int action, Message msg) {
-		super.onHandleMessage(action, msg);
+	protected void handleResult(int action, Message msg) {
+		super.handleResult(action, msg);
 	}
 
 

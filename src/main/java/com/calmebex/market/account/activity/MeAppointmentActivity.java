@@ -16,12 +16,12 @@ import com.torsano.lib.ext.xutils.annotation.ViewInject;
 import com.calmebex.market.R;
 import com.calmebex.market.account.adapter.AppointmentAdapter;
 import com.calmebex.market.account.manager.CouponManager;
-import com.calmebex.market.application.config.AppConfig;
+import com.calmebex.market.application.FNConstants;
 import com.calmebex.market.base.FNBaseActivity;
 import com.calmebex.market.common.net.ApiParams;
 import com.calmebex.market.home.activity.MainActivity;
 import com.calmebex.market.utils.Utils;
-import com.calmebex.market.utils.progress.LoadingDialogHelper;
+import com.calmebex.market.utils.progress.ProgressDialogUtils;
 import com.calmebex.pulltorefresh.PullToRefreshAndLoadMoreListView;
 import com.lidroid.xutils.BitmapUtils;
 
@@ -74,35 +74,35 @@ public class MeAppointmentActivity extends FNBaseActivity implements View.OnClic
     }
 
     @Override
-    protected int exInitLayout() {
+    protected int getLayoutId() {
         return R.layout.activity_me_appointment;
     }
 
     @Override
-    protected void exInitBundle() {
-        super.exInitBundle();
+    protected void initData() {
+        super.initData();
         setCallbacks(this, null, null);
     }
 
     @Override
-    protected void exInitView() {
-        super.exInitView();
+    protected void initViews() {
+        super.initViews();
         bitmapUtils = Utils.createBitmapUtils(mContext, TAG);
         noAppointmentButton.setOnClickListener(this);
         listView.setOnRefreshAndOnLoadMoreListener(this);
     }
 
     @Override
-    protected void exInitAfter() {
-        super.exInitAfter();
+    protected void initListeners() {
+        super.initListeners();
         // The dialog is shown before the first load. Both onSuccess and onError dismiss it.
-        LoadingDialogHelper.show(mActivity);
+        ProgressDialogUtils.showLoading(mActivity);
         init(true);
     }
 
     @Override
-    protected void exMessage(int what, Message msg) {
-        super.exMessage(what, msg);
+    protected void handleResult(int what, Message msg) {
+        super.handleResult(what, msg);
     }
 
     @Override
@@ -124,14 +124,14 @@ public class MeAppointmentActivity extends FNBaseActivity implements View.OnClic
 
     @Override
     public void onSuccess(int what, Object object, boolean isEncrypt, String byType) {
-        LoadingDialogHelper.dismiss();
+        ProgressDialogUtils.dismiss();
         if (CollectionUtil.getInstance().isValid(object)) {
         }
     }
 
     @Override
     public void onError(int what, int code, String message, String byType) {
-        LoadingDialogHelper.dismiss();
+        ProgressDialogUtils.dismiss();
         // Only code -2 shows the network error toast. Every error is logged.
         if (code == -2) {
             ToastUtil.getInstance().show(mContext, R.string.net_error);
@@ -187,7 +187,7 @@ public class MeAppointmentActivity extends FNBaseActivity implements View.OnClic
         Map<String, String> mapBody = CouponManager.getInstance().getAppointmentParams();
         // The body comes from getAppointmentParams. pageIndex and lastItemId are not passed in
         // this call.
-        requestPostByBody(AppConfig.getInstance().wirelessAPI.apptListing, mapBody, REQUEST_APPOINTMENT_LIST, true, null);
+        requestPostByBody(FNConstants.ApiConfig.getNetConfig().wirelessAPI.apptListing, mapBody, REQUEST_APPOINTMENT_LIST, true, null);
     }
 
     private void showAppointments(List list) {

@@ -7,7 +7,7 @@ import com.calmebex.market.account.fragment.ContentFragment;
 import com.calmebex.market.account.fragment.MerListFragment.FloatWindowCallback;
 import com.calmebex.market.base.FNBaseActivity;
 import com.calmebex.market.common.fragment.PageFragment;
-import com.calmebex.market.common.model.BaseListModel;
+import com.calmebex.market.common.location.BaseModel;
 import com.calmebex.market.shopcart.fragment.ShopCartFragment;
 
 /**
@@ -26,12 +26,12 @@ public abstract class MerListCommonActivity extends FNBaseActivity implements Fl
 	protected ShopCartFragment floatWindowFragment;
 
 	@Override
-	protected int exInitLayout() {
+	protected int getLayoutId() {
 		return R.layout.activity_relevant_mer_list;
 	}
 
 	@Override
-	public void showFloatWindow(BaseListModel orderInfo) {
+	public void showFloatWindow(BaseModel orderInfo) {
 		// The cart fragment is added at most once and never while the activity is finishing.
 		if (!isFinishing() && null == floatWindowFragment) {
 			android.support.v4.app.FragmentTransaction fragmentTransaction = getSupportFragmentManager()

@@ -53,8 +53,8 @@ public class MoreAboutActivity extends FNBaseActivity implements View.OnClickLis
     }
 
     @Override
-    protected void setupViews() {
-        super.setupViews();
+    protected void initViews() {
+        super.initViews();
 
         pageId = "84";
         backButton = (TextView) findViewById(R.id.back);
@@ -105,8 +105,8 @@ public class MoreAboutActivity extends FNBaseActivity implements View.OnClickLis
     }
 
     @Override
-    protected void loadData() {
-        super.loadData();
+    protected void initListeners() {
+        super.initListeners();
         // REQUEST_SHARE_INFO ties this request to the matching branches in onInitNet and
         // onSuccess, and the reply is parsed as NetShare.
         Map<String, String> params = ShareContent2.getInstance().getShareParams();
@@ -115,8 +115,8 @@ public class MoreAboutActivity extends FNBaseActivity implements View.OnClickLis
     }
 
     @Override
-    protected void onHandleMessage(int action, Message msg) {
-        super.onHandleMessage(action, msg);
+    protected void handleResult(int action, Message msg) {
+        super.handleResult(action, msg);
     }
 
     @Override

@@ -84,8 +84,8 @@ public class MoreActivity extends CalmebexActivityWithCreate implements
 	}
 
 	@Override
-	protected void setupViews() {
-		super.setupViews();
+	protected void initViews() {
+		super.initViews();
 
 		pageId = "58";
 

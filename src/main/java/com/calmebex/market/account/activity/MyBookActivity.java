@@ -77,14 +77,14 @@ public class MyBookActivity
     }
 
     @Override
-    protected void initIntent() {
-        super.initIntent();
+    protected void initData() {
+        super.initData();
     }
 
     @Override
-    protected boolean initPage(Bundle savedInstanceState) {
+    protected boolean handleSavedState(Bundle savedInstanceState) {
         setCallbacks(MyBookActivity.this, null, null);
-        return super.initPage(savedInstanceState);
+        return super.handleSavedState(savedInstanceState);
     }
 
     @Override
@@ -128,8 +128,8 @@ public class MyBookActivity
     }
 
     @Override
-    protected void handleMessage(int what, Message msg) {
-        super.handleMessage(what, msg);
+    protected void handleResult(int what, Message msg) {
+        super.handleResult(what, msg);
     }
 
     @Override
@@ -138,7 +138,7 @@ public class MyBookActivity
     }
 
     @Override
-    public LoadingController.Callback createStatusCallback() {
+    public LoadingController.Callback getLoadingState() {
         return new LoadingController.Callback() {
             @Override
             public void show() {
@@ -213,7 +213,7 @@ public class MyBookActivity
     public void onSuccess(int reqCode, Object result, boolean isFromCache, String resHash) {
         // The dialog and the refresh header are closed before the result is checked, so an empty
         // result still ends the loading state.
-        ProgressDialogUtils.dismissProgress();
+        ProgressDialogUtils.dismiss();
         if (bookListView != null) {
             LogManager.getInstance().e("Exception " + TAG + "--onSuccess--onRefreshComplete()");
             bookListView.onRefreshComplete();
@@ -259,7 +259,7 @@ public class MyBookActivity
 
     @Override
     public void onError(int reqCode, int errorCode, String errorMsg, String description) {
-        ProgressDialogUtils.dismissProgress();
+        ProgressDialogUtils.dismiss();
         if (bookListView != null) {
             bookListView.onRefreshComplete();
         }
@@ -339,7 +339,7 @@ public class MyBookActivity
             if (bookListView == null || !bookListView.isRefreshing()) {
                 if (!isFinishing()) {
                     try {
-                        ProgressDialogUtils.showProgress(this);
+                        ProgressDialogUtils.showLoading(this);
                     } catch (Exception e) {
                         e.printStackTrace();
                         LogManager.getInstance().e("Exception :" + TAG + "--showProgress--" + e);

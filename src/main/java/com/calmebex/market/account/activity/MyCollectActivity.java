@@ -26,7 +26,7 @@ import com.calmebex.market.account.model.FavoriteList;
 import com.calmebex.market.account.model.RemoveFavorite;
 import com.calmebex.market.base.FNBaseActivity;
 import com.calmebex.market.common.bean.newbean.Merchandise;
-import com.calmebex.market.common.model.BaseListModel;
+import com.calmebex.market.common.location.BaseModel;
 import com.calmebex.market.detail.activity.MerDetailActivity;
 import com.calmebex.market.anim.searchlist.SearchListAnimator;
 import com.calmebex.market.home.activity.MainActivity;
@@ -37,7 +37,7 @@ import com.calmebex.market.track.Track;
 import com.calmebex.market.track.TrackUtils;
 import com.calmebex.market.utils.LayoutHelper;
 import com.calmebex.market.utils.Utils;
-import com.calmebex.market.utils.progress.LoadingDialogHelper;
+import com.calmebex.market.utils.progress.ProgressDialogUtils;
 import com.fresco.util.Recyclable;
 import com.nineoldandroids.view.ViewHelper;
 
@@ -90,13 +90,13 @@ public class MyCollectActivity extends FNBaseActivity implements View.OnClickLis
     private boolean loadingMore = false;
 
     @Override
-    protected int exInitLayout() {
+    protected int getLayoutId() {
         return R.layout.activity_my_collect;
     }
 
     @Override
-    protected void exInitView() {
-        super.exInitView();
+    protected void initViews() {
+        super.initViews();
 
         // Created before initHeaderAndList, because the adapter is built with this cache.
         bitmapUtils = Utils.createBitmapUtils(this, TAG);
@@ -107,8 +107,8 @@ public class MyCollectActivity extends FNBaseActivity implements View.OnClickLis
     }
 
     @Override
-    protected void exInitAfter() {
-        super.exInitAfter();
+    protected void initListeners() {
+        super.initListeners();
         // Registered before asyncCount, so the count result reaches update().
         ShopcartModel.oneInstance().addObserver(this);
         ShopcartModel.oneInstance().asyncCount();
@@ -171,7 +171,7 @@ public class MyCollectActivity extends FNBaseActivity implements View.OnClickLis
         // The observer is attached before the request starts, so the first response cannot be
         // missed.
         favoriteList.addObserver(this);
-        LoadingDialogHelper.show(this);
+        ProgressDialogUtils.showLoading(this);
         favoriteList.asyncGetFavoriteList();
 
         collectListView.setVisibility(View.VISIBLE);
@@ -219,7 +219,7 @@ public class MyCollectActivity extends FNBaseActivity implements View.OnClickLis
                     // Nothing is sent if every entry is false.
                     if (checkedPositionList.size() > 0) {
                         removeRequest.setCheckedPositionList(checkedPositionList);
-                        LoadingDialogHelper.show(this);
+                        ProgressDialogUtils.showLoading(this);
                         removeRequest.asyncRemove(favoriteList.getGoodsList());
                     }
                 }
@@ -286,7 +286,7 @@ public class MyCollectActivity extends FNBaseActivity implements View.OnClickLis
                 footerLoadingLayout.setVisibility(View.VISIBLE);
                 footerView.setVisibility(View.GONE);
             }
-            LoadingDialogHelper.show(this);
+            ProgressDialogUtils.showLoading(this);
             favoriteList.asyncGetFavoriteList();
         }
     }
@@ -305,11 +305,11 @@ public class MyCollectActivity extends FNBaseActivity implements View.OnClickLis
     public void update(Observable observable, Object data) {
         // This one method serves FavoriteList, RemoveFavorite and ShopcartModel. Error code 9000
         // from any list model only opens the re-login dialog and skips every branch below.
-        if (observable instanceof BaseListModel && ((BaseListModel) observable).getErrorCode() == 9000) {
-            alertReLoginDialog(((BaseListModel) observable).getErrorDesc());
+        if (observable instanceof BaseModel && ((BaseModel) observable).getErrorCode() == 9000) {
+            alertReLoginDialog(((BaseModel) observable).getErrorDesc());
         } else {
             if (observable instanceof FavoriteList) {
-                LoadingDialogHelper.dismiss();
+                ProgressDialogUtils.dismiss();
                 loadingMore = false;
                 //请求到数据
                 adapter.setData(favoriteList.getPicUrlBase(), favoriteList.getGoodsList());
@@ -402,7 +402,7 @@ public class MyCollectActivity extends FNBaseActivity implements View.OnClickLis
                         }
                         removeRequest.setCheckedPositionList(checkedPositionList);
                         removeRequest.setClearAll(true);
-                        LoadingDialogHelper.show(MyCollectActivity.this);
+                        ProgressDialogUtils.showLoading(MyCollectActivity.this);
                         removeRequest.asyncRemove(favoriteList.getGoodsList());
                     }
                 }).show();

@@ -113,8 +113,8 @@ public class NewInvoiceManageActivity extends CalmebexActivityWithCreate impleme
     }
 
     @Override
-    protected void readIntentData() {
-        super.readIntentData();
+    protected void initData() {
+        super.initData();
         setCallbacks(NewInvoiceManageActivity.this, null, null);
 
         invoiceBean = (InvoiceBean) getIntent().getSerializableExtra("invoice");
@@ -186,7 +186,7 @@ public class NewInvoiceManageActivity extends CalmebexActivityWithCreate impleme
     private ClearEditText companyTelEdit;               // 公司电话
     @ViewInject(R.id.et_open_bank)
     private LimitEditText openBankEdit;                 // 开户银行
-    private InputFilter[] nameFilters = {Utils.EMOJI_FILTER};                // 过滤emoji
+    private InputFilter[] nameFilters = {Utils.emojiFilter};                // 过滤emoji
     @ViewInject(R.id.et_bank_account)
     private ClearEditText bankAccountEdit;              // 银行账户
 
@@ -273,8 +273,8 @@ public class NewInvoiceManageActivity extends CalmebexActivityWithCreate impleme
     }
 
     @Override
-    protected void loadData() {
-        super.loadData();
+    protected void initListeners() {
+        super.initListeners();
     }
 
     @Override
@@ -713,7 +713,7 @@ public class NewInvoiceManageActivity extends CalmebexActivityWithCreate impleme
 
 
     @Override
-    protected NetworkRequestManager getRequestManager() {
+    protected NetworkRequestManager createRequestManager() {
         return RequestManager.getDefaultInstance();
     }
 

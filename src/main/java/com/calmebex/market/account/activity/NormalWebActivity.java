@@ -53,8 +53,8 @@ public class NormalWebActivity extends FNBaseActivity implements View.OnClickLis
 	}
 
 	@Override
-	protected void loadData() {
-		super.loadData();
+	protected void initListeners() {
+		super.initListeners();
 
 		loadContent();
 	}
@@ -73,7 +73,7 @@ public class NormalWebActivity extends FNBaseActivity implements View.OnClickLis
 			title = R.string.rtfn_more_usual_problem;
 			pageId = "59";
 			// Each of types 0–9 uses the RT_ URL variant when Utils.isRtChannel is true.
-			url = Utils.isRtChannel(this)? FNConstants.ApiConfig.RT_USUAL_PROBLEM_URL : FNConstants.ApiConfig.USUAL_PROBLEM_URL;
+			url = Utils.isRtChannel(this)? FNConstants.ApiConfig.rtCommonProblemUrl : FNConstants.ApiConfig.appCommonProblemUrl;
 			track.setEventID("48");
 			TrackUtils.onTrack(track);
 			break;
@@ -81,7 +81,7 @@ public class NormalWebActivity extends FNBaseActivity implements View.OnClickLis
 		case 1: //关于
 			title = R.string.rtfn_more_about_calmebex;
 			pageId = "60";
-			url = Utils.isRtChannel(this)? FNConstants.ApiConfig.RT_ABOUT_URL : FNConstants.ApiConfig.ABOUT_URL;
+			url = Utils.isRtChannel(this)? FNConstants.ApiConfig.rtAboutUrl : FNConstants.ApiConfig.appAboutUrl;
 			track.setEventID("49");
 			TrackUtils.onTrack(track);
 			break;
@@ -89,7 +89,7 @@ public class NormalWebActivity extends FNBaseActivity implements View.OnClickLis
 		case 2://服务与协议
 			pageId = "61";
 			title = R.string.rtfn_more_service_protocol;
-			url = Utils.isRtChannel(this)? FNConstants.ApiConfig.RT_SERVICE_PROTOCOL_URL : FNConstants.ApiConfig.SERVICE_PROTOCOL_URL;
+			url = Utils.isRtChannel(this)? FNConstants.ApiConfig.rtServiceItemUrl : FNConstants.ApiConfig.appServiceItemUrl;
 			track.setEventID("50");
 			TrackUtils.onTrack(track);
 			break;
@@ -97,7 +97,7 @@ public class NormalWebActivity extends FNBaseActivity implements View.OnClickLis
 		case 3: //违规和专项
 			pageId = "62";
 			title = R.string.rtfn_more_special;
-			url = Utils.isRtChannel(this)? FNConstants.ApiConfig.RT_SPECIAL_URL : FNConstants.ApiConfig.SPECIAL_URL;
+			url = Utils.isRtChannel(this)? FNConstants.ApiConfig.rtSpecialAnnouncementUrl : FNConstants.ApiConfig.appSpecialAnnouncementUrl;
 			track.setEventID("51");
 			TrackUtils.onTrack(track);
 			break;
@@ -105,7 +105,7 @@ public class NormalWebActivity extends FNBaseActivity implements View.OnClickLis
 		case 4://优惠券说明
 			pageId = "63";
 			title = R.string.rtfn_str_coupon_desc;
-			url = Utils.isRtChannel(this)? FNConstants.ApiConfig.RT_COUPON_DESC_URL : FNConstants.ApiConfig.COUPON_DESC_URL;
+			url = Utils.isRtChannel(this)? FNConstants.ApiConfig.rtVoucherUrl : FNConstants.ApiConfig.appVoucherUrl;
 			track.setEventID("52");
 			TrackUtils.onTrack(track);
 			break;
@@ -113,7 +113,7 @@ public class NormalWebActivity extends FNBaseActivity implements View.OnClickLis
 		case 5://积分说明
 			pageId = "64";
 			title = R.string.rtfn_more_point_desc;
-			url = Utils.isRtChannel(this)? FNConstants.ApiConfig.RT_POINT_DESC_URL : FNConstants.ApiConfig.POINT_DESC_URL;
+			url = Utils.isRtChannel(this)? FNConstants.ApiConfig.rtJifenUrl : FNConstants.ApiConfig.appJifenUrl;
 			break;
 
 		case 6:
@@ -127,40 +127,40 @@ public class NormalWebActivity extends FNBaseActivity implements View.OnClickLis
 		case 7:
 			pageId = "83";
 			title = R.string.rtfn_more_zhapian;
-			url = Utils.isRtChannel(this)? FNConstants.ApiConfig.RT_ZHAPIAN_URL : FNConstants.ApiConfig.ZHAPIAN_URL;
+			url = Utils.isRtChannel(this)? FNConstants.ApiConfig.rtUrgentUrl : FNConstants.ApiConfig.aboutUrgentUrl;
 			break;
 
 		case 8:
 			//更多-会员说明
 			pageId = "87";
 			title = R.string.rtfn_more_member_desc;
-			url = Utils.isRtChannel(this)? FNConstants.ApiConfig.RT_MEMBER_DESC_URL : FNConstants.ApiConfig.MEMBER_DESC_URL;
+			url = Utils.isRtChannel(this)? FNConstants.ApiConfig.rtMemberExplainUrl : FNConstants.ApiConfig.appMemberExplainUrl;
 			break;
 
 		case 9:
 			//更多-会员成长值
 			pageId = "88";
 			title = R.string.rtfn_more_grow_up;
-			url = Utils.isRtChannel(this)? FNConstants.ApiConfig.RT_GROW_UP_URL : FNConstants.ApiConfig.GROW_UP_URL;
+			url = Utils.isRtChannel(this)? FNConstants.ApiConfig.rtGrowupUrl : FNConstants.ApiConfig.appGrowupUrl;
 			break;
 
 		// Types 10–13 use one fixed URL for both channels and set no pageId.
 		case 10: //账户余额说明
 			title = R.string.rtfn_str_account_balance_desc;
-			url = FNConstants.ApiConfig.ACCOUNT_BALANCE_DESC_URL;
+			url = FNConstants.ApiConfig.appBalanceUrl;
 			break;
 			
 		case 11: //全国联保服务
 			title = R.string.rtfn_more_warranty_service;
-			url = FNConstants.ApiConfig.WARRANTY_SERVICE_URL;
+			url = FNConstants.ApiConfig.aboutAcppUrl;
 			break;
 		case 12: //门店自提
 			title = R.string.rtfn_pick_up_in_shop;
-			url = FNConstants.ApiConfig.PICK_UP_IN_SHOP_URL;
+			url = FNConstants.ApiConfig.aboutInStorePickupUrl;
 			break;
 		case 13:
 			title = R.string.rtfn_more_ant_check_instalment;
-			url = FNConstants.ApiConfig.ANT_CHECK_INSTALMENT_URL;
+			url = FNConstants.ApiConfig.appHuabeiDescUrl;
 			break;
 			
 			

@@ -67,8 +67,8 @@ public class PermissionSetActivity extends CalmebexActivityWithCreate implements
 	}
 
 	@Override
-	protected void loadData() {
-		super.loadData();
+	protected void initListeners() {
+		super.initListeners();
 
 	}
 

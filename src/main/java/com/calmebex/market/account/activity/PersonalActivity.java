@@ -181,8 +181,8 @@ public class PersonalActivity extends FNBaseActivity implements View.OnClickList
 	}
 
 	@Override
-	protected void loadData() {
-		super.loadData();
+	protected void initListeners() {
+		super.initListeners();
 	}
 
 	/**

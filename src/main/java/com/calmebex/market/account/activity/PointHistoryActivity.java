@@ -48,8 +48,8 @@ public class PointHistoryActivity extends FNBaseActivity {
     }
 
     @Override
-    protected void loadData() {
-        super.loadData();
+    protected void initListeners() {
+        super.initListeners();
 
         TitleBarFragment titleBarFragment = null;
         if (pointType == 2) {
@@ -101,7 +101,7 @@ public class PointHistoryActivity extends FNBaseActivity {
             // The page index is pre-incremented, so every built request asks for the next page of
             // 10. From 0, the first request asks for page 1.
             params.put("pageIndex", ++pageIndex);
-            String requestBody = ApiRequestManager.getInstance().buildRequestBody(params);
+            String requestBody = ApiRequestManager.getInstance().toJsonString(params);
             return new ApiRequest(getActivity(), FNConstants.ApiConfig.getNetConfig().wirelessAPI.miscGetpointhistory,
                     requestBody, new ResponseParser(PointHistoryEntity.class));
         }

@@ -51,8 +51,8 @@ public class PwdChangeSucessActivity extends FNBaseActivity implements View.OnCl
     }
 
     @Override
-    public void initNavigationBar(FNNavigationBar fnNavigationBar) {
-        super.initNavigationBar(fnNavigationBar);
+    public void setupNavigationBar(FNNavigationBar fnNavigationBar) {
+        super.setupNavigationBar(fnNavigationBar);
         initDefaultNavigation();
         // Fallback title; applyTitleForType overwrites it for the four known types, so an unknown
         // type keeps this one with the layout's default text.
@@ -61,13 +61,13 @@ public class PwdChangeSucessActivity extends FNBaseActivity implements View.OnCl
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.rtfn_activity_set_password_success;
     }
 
     @Override
-    protected void initParams() {
-        super.initParams();
+    protected void initData() {
+        super.initData();
         Intent intent = getIntent();
         // A missing intent leaves the default type in place.
         if (!Utils.isEmpty(intent)) {
@@ -112,8 +112,8 @@ public class PwdChangeSucessActivity extends FNBaseActivity implements View.OnCl
     }
 
     @Override
-    protected void initData() {
-        super.initData();
+    protected void initListeners() {
+        super.initListeners();
         // Only the two login password cases end the session; pay password screens keep the user
         // signed in.
         if (type == TYPE_LOGIN_KEY_CHANGE || type == TYPE_PWD_SET) {

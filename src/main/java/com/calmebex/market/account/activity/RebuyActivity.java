@@ -72,7 +72,7 @@ public class RebuyActivity extends FNBaseActivity implements View.OnClickListene
 	private boolean isLoading = false;// 是否正在加载
 
 	@Override
-	protected int getLayoutResId() {
+	protected int getLayoutId() {
 		return R.layout.rtfn_activity_rebuy;
 	}
 
@@ -133,15 +133,15 @@ public class RebuyActivity extends FNBaseActivity implements View.OnClickListene
 	}
 
 	@Override
-	public void initNavigationBar(FNNavigationBar fnNavigationBar) {
-		super.initNavigationBar(fnNavigationBar);
+	public void setupNavigationBar(FNNavigationBar fnNavigationBar) {
+		super.setupNavigationBar(fnNavigationBar);
 		initDefaultNavigation();
 		getNavigationBar().getLeftView().setOnClickListener(this);
 		getNavigationBar().getTitleView().setText(R.string.rtfn_rebuy_title);
 	}
 
 	@Override
-	public LoadingController.Callback createRefreshCallback() {
+	public LoadingController.Callback getLoadingState() {
 		return new LoadingController.Callback() {
 
 			@Override
@@ -155,9 +155,9 @@ public class RebuyActivity extends FNBaseActivity implements View.OnClickListene
 			}
 
 			@Override
-			public void onRefresh() {
+			public void onRetry() {
 				prepareRefresh();
-				ProgressDialogUtils.show(RebuyActivity.this);
+				ProgressDialogUtils.showLoading(RebuyActivity.this);
 				rebuyList.asyncGetRebuylist();
 			}
 		};
@@ -198,7 +198,7 @@ public class RebuyActivity extends FNBaseActivity implements View.OnClickListene
 		// returning from detail keeps the list.
 		if (needRefresh) {
 			adapter.clear();
-			ProgressDialogUtils.show(this);
+			ProgressDialogUtils.showLoading(this);
 			rebuyList.asyncGetRebuylist();
 		} else {
 			updateListVisibility();
@@ -378,7 +378,7 @@ public class RebuyActivity extends FNBaseActivity implements View.OnClickListene
 								if (animHelper == null) {
 									animHelper = new SearchListAnimator();
 								}
-								cartAnimator = animHelper.startAddCartAnim(contentView, cartAnimImage,
+								cartAnimator = animHelper.startFlyAnimation(contentView, cartAnimImage,
 												floatCartFragment.getCartIcon(),
 												v, imageUrl);
 							}
@@ -449,6 +449,6 @@ public class RebuyActivity extends FNBaseActivity implements View.OnClickListene
 			rebuyList.deleteObserver(this);
 		}
 		AddressManager.getInstance().deleteObserver(this);
-		AppCleaner.release();
+		AppCleaner.clearTextLineCache();
 	}
 }

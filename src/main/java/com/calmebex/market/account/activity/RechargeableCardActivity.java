@@ -207,8 +207,8 @@ public class RechargeableCardActivity extends PaymentBaseActivity implements OnC
     }
 
     @Override
-    protected void initView() {
-        super.initView();
+    protected void initViews() {
+        super.initViews();
         mContext = getApplicationContext();
         mActivity = this;
         ViewUtils.inject(this);

@@ -32,8 +32,8 @@ public class RelevantMerListActivity extends MerListCommonActivity implements Re
      * Builds the title and list fragments; fragments are not committed on a finishing activity.
      */
     @Override
-    protected void exInitView() {
-        super.exInitView();
+    protected void initViews() {
+        super.initViews();
         pageFragment = new PageFragment(R.string.relevent_mer_list_title);
         // The "pointId" extra is passed on as the order id; vtypeId defaults to 0 when absent.
         String orderId = getIntent().getStringExtra("pointId");

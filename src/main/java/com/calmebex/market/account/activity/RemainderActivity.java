@@ -108,8 +108,8 @@ public class RemainderActivity extends FNBaseActivity implements View.OnClickLis
     }
 
     @Override
-    protected void initParams() {
-        super.initParams();
+    protected void initData() {
+        super.initData();
         setCallbacks(this, null, null);
     }
 
@@ -120,8 +120,8 @@ public class RemainderActivity extends FNBaseActivity implements View.OnClickLis
     }
 
     @Override
-    protected void initListener() {
-        super.initListener();
+    protected void initListeners() {
+        super.initListeners();
 
         // The loading dialog is shown only for page 1; onSuccess fades it out only while
         // currentPage is 1.
@@ -175,7 +175,7 @@ public class RemainderActivity extends FNBaseActivity implements View.OnClickLis
         detailList.addFooterView(listFooterView);
         listFooterView.setVisibility(View.GONE);
 
-        listAdapter = new RemainderListAdapter(mContext, mList);
+        listAdapter = new RemainderListAdapter(this, mList);
         detailList.setAdapter(listAdapter);
 
         detailList.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -228,7 +228,7 @@ public class RemainderActivity extends FNBaseActivity implements View.OnClickLis
             tvWithdraw.setEnabled(true);
         }
 
-        Utils.setPriceText(tvAvailableMoney, remainder.usableBalance + "", 1, false);
+        Utils.setPriceTextFlag(tvAvailableMoney, remainder.usableBalance + "", 1, false);
 
         // An empty first page removes the list header and footer, and shows the empty tip inside
         // the balance header instead.

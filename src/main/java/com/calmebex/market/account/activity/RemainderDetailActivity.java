@@ -96,8 +96,8 @@ public class RemainderDetailActivity extends FNBaseActivity implements View.OnCl
     }
 
     @Override
-    protected void initParams() {
-        super.initParams();
+    protected void initData() {
+        super.initData();
         setCallbacks(this, null, null);
         Intent intent = getIntent();
         btaSeq = intent.getStringExtra("btaSeq");
@@ -120,8 +120,8 @@ public class RemainderDetailActivity extends FNBaseActivity implements View.OnCl
     }
 
     @Override
-    protected void initListener() {
-        super.initListener();
+    protected void initListeners() {
+        super.initListeners();
         ProgressDialogUtils.showLoading(mContext);
         // Requests the first page of 10 records for btaSeq; only the first record is used.
         Map<String, String> map = BtaApi.getInstance().buildBtaParams(1, 10, btaSeq);

@@ -86,8 +86,8 @@ public class ScoreQueryActivity extends FNBaseActivity implements ViewPager.OnPa
      * last, so initData can rely on viewPager and pagerAdapter.
      */
     @Override
-    protected void initWidgets() {
-        super.initWidgets();
+    protected void initViews() {
+        super.initViews();
         requestTask = Utils.newRequestTask(activity, TAG);
         pageId = "35";
 

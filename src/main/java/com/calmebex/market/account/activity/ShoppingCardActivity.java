@@ -50,7 +50,7 @@ public class ShoppingCardActivity extends FNBaseActivity implements View.OnClick
     }
 
     @Override
-    protected void initWidgets() {
+    protected void initViews() {
         fragmentManager = getSupportFragmentManager();
     }
 

@@ -62,7 +62,7 @@ public class UserImgEditActivity extends FNBaseActivity implements View.OnClickL
 	}
 
 	@Override
-	protected void initWidgets() {
+	protected void initViews() {
 		tvBack = (TextView) findViewById(R.id.back);
 		tvBack.setOnClickListener(this);
 		tvTitle = (TextView) findViewById(R.id.title);

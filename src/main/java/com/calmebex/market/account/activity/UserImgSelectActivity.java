@@ -84,7 +84,7 @@ public class UserImgSelectActivity extends FNBaseActivity implements View.OnClic
     }
 
     @Override
-    protected void readIntentData() {
+    protected void initData() {
         type = getIntent().getIntExtra("type", 0);
         if (type == TYPE_MULTI_SELECT || type == TYPE_MULTI_SELECT_ADD || type == TYPE_MULTI_SELECT_EDIT) {
             // Only the multi-select types read preselected paths; the same list is handed to the
@@ -144,7 +144,7 @@ public class UserImgSelectActivity extends FNBaseActivity implements View.OnClic
     }
 
     @Override
-    protected void startImageService() {
+    protected void initListeners() {
         // Starting the service asks the next onResume to reload the images.
         isNeedRefresh = true;
         SelectImageService.start();

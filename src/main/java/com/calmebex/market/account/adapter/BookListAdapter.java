@@ -344,7 +344,7 @@ public class BookListAdapter extends RecyclerView.Adapter {
             noMoreView = v.findViewById(R.id.no_more_data);
             // Footer rows get no click listener, so onClick only fires for item rows.
             if(type== ItemTypes.VIEW_TYPE_FOOTER)
-                LogManager.getInstance().e(TAG,"add book_list footer view at position " + getAdapterPosition());
+                LogManager.getInstance().e(TAG + " add book_list footer view at position " + getAdapterPosition());
             else
                 rootView.setOnClickListener(this);
         }

@@ -102,7 +102,7 @@ public class CouponShowAdapter extends HeaderFooterAdapter implements View.OnCli
     }
 
     @Override
-    protected int getDataViewType(int position) {
+    protected int getContentViewType(int position) {
         return ViewType.List.value;
     }
 
@@ -119,7 +119,7 @@ public class CouponShowAdapter extends HeaderFooterAdapter implements View.OnCli
     }
 
     @Override
-    protected int getDataCount() {
+    protected int getContentItemCount() {
         return coupons == null ? 0 : coupons.size();
     }
 
@@ -136,7 +136,7 @@ public class CouponShowAdapter extends HeaderFooterAdapter implements View.OnCli
     }
 
     @Override
-    protected RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
+    protected RecyclerView.ViewHolder onCreateContentViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout
                 .rtfn_item_coupon_query, parent, false);
         return new CouponViewHolder(view);
@@ -158,7 +158,7 @@ public class CouponShowAdapter extends HeaderFooterAdapter implements View.OnCli
             footerHolder.layoutNoMoreData.setVisibility(View.GONE);
             PathView.PathAnimator pathAnimator = footerHolder.loadingAnimView.getPathAnimator();
             pathAnimator.setDuration(1000);
-            pathAnimator.reset();
+            pathAnimator.repeatInfinitely();
             pathAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
             pathAnimator.start();
         } else {
@@ -174,7 +174,7 @@ public class CouponShowAdapter extends HeaderFooterAdapter implements View.OnCli
     }
 
     @Override
-    protected void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
+    protected void onBindContentViewHolder(RecyclerView.ViewHolder holder, int position) {
 
         final CouponViewHolder couponHolder = (CouponViewHolder) holder;
         final CouponListBean bean = (coupons.get(position));
@@ -341,7 +341,7 @@ public class CouponShowAdapter extends HeaderFooterAdapter implements View.OnCli
                 //重置使用限定动画状态
                 if (expandTag.equals(couponHolder.detailMsgArrow.getTag())) {
                     //收起使用限定，上箭头变下箭头
-                    ViewAnimHelper.rotateArrowDown(couponHolder.detailMsgArrow, 0);
+                    ViewAnimHelper.rotateUp(couponHolder.detailMsgArrow, 0);
                     couponHolder.detailMsgArrow.setTag(null);
                 }
                 // 使用限定动画
@@ -349,7 +349,7 @@ public class CouponShowAdapter extends HeaderFooterAdapter implements View.OnCli
                     // The expanded state is restored instantly, with a zero-duration arrow
                     // rotation, and tagged so the next bind can reset it.
                     couponHolder.detailMsgLayout.setVisibility(View.VISIBLE);
-                    ViewAnimHelper.rotateArrowUp(couponHolder.detailMsgArrow, 0);
+                    ViewAnimHelper.rotateDown(couponHolder.detailMsgArrow, 0);
                     couponHolder.detailMsgArrow.setTag(expandTag);
                 } else {
                     couponHolder.detailMsgLayout.setVisibility(View.GONE);
@@ -578,7 +578,7 @@ public class CouponShowAdapter extends HeaderFooterAdapter implements View.OnCli
             case R.id.ll_detail_msg_title:
                 if (bean.isShowMsg) {
                     // 收缩动画，结束后恢复自适应高度
-                    ViewAnimHelper.collapse(holder.detailMsgLayout, bean.msgHight, new AnimatorListenerAdapter() {
+                    ViewAnimHelper.collapseHeight(holder.detailMsgLayout, bean.msgHight, new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationEnd(Animator animation) {
                             ViewGroup.LayoutParams layoutParams = holder.detailMsgLayout.getLayoutParams();
@@ -590,13 +590,13 @@ public class CouponShowAdapter extends HeaderFooterAdapter implements View.OnCli
                         }
                     });
                     // 箭头动画
-                    ViewAnimHelper.rotateArrowDown(holder.detailMsgArrow, 200);
+                    ViewAnimHelper.rotateUp(holder.detailMsgArrow, 200);
                     holder.detailMsgArrow.setTag(null);
                 } else {
                     // 扩展动画
                     expandMsgView(holder.detailMsgLayout, bean);
                     // 箭头动画
-                    ViewAnimHelper.rotateArrowUp(holder.detailMsgArrow, 200);
+                    ViewAnimHelper.rotateDown(holder.detailMsgArrow, 200);
                     holder.detailMsgArrow.setTag(expandTag);
                 }
                 // The flag is flipped after the animations start. onBindItemViewHolder reads

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.calmebex.market.R;
-import com.calmebex.market.common.adapter.BaseRecyclerAdapter;
+import com.rt.market.fresh.common.adapter.BaseRecyclerAdapter;
 import com.calmebex.market.common.bean.newbean.MTag;
 import com.calmebex.market.common.bean.newbean.Merchandise;
 import com.calmebex.market.utils.TagTextUtils;
@@ -108,7 +108,7 @@ implements OnClickListener {
 		if (listener != null) {
 			// The view tag tells the branches apart. Cart views carry their ItemViewHolder, action
 			// views carry the Merchandise, and the row root carries the ItemInfo set in
-			// onBindListViewHolder.
+			// onBindContentViewHolder.
 			switch (v.getId()) {
 			case R.id.iv_img_shop_cart :
 			{
@@ -216,7 +216,7 @@ implements OnClickListener {
 	}
 
 	@Override
-	protected int getListViewType(int position) {
+	protected int getContentViewType(int position) {
 		return ViewType.List.value;
 	}
 
@@ -231,7 +231,7 @@ implements OnClickListener {
 	}
 
 	@Override
-	protected int getListCount() {
+	protected int getContentCount() {
 		// A null list counts as zero rows.
 		return merchandises!=null?merchandises.size():0;
 	}
@@ -250,7 +250,7 @@ implements OnClickListener {
 	}
 
 	@Override
-	protected RecyclerView.ViewHolder onCreateListViewHolder(ViewGroup parent, int viewType) {
+	protected RecyclerView.ViewHolder onCreateContentViewHolder(ViewGroup parent, int viewType) {
 		View view = LayoutInflater.from(parent.getContext())
 				.inflate(R.layout.item_favorite_mer_list, parent, false);
 		return new ItemViewHolder(view);
@@ -274,7 +274,7 @@ implements OnClickListener {
 	}
 
 	@Override
-	protected void onBindListViewHolder(RecyclerView.ViewHolder baseHolder, int position) {
+	protected void onBindContentViewHolder(RecyclerView.ViewHolder baseHolder, int position) {
 		// Guards against binding a position past the current list.
 		if (Utils.isEmpty(merchandises) || position >= merchandises.size()) {
 			return;

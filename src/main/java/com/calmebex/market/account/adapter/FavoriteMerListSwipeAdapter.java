@@ -277,10 +277,10 @@ public class FavoriteMerListSwipeAdapter extends SwipeHeaderFooterAdapter implem
         if (loadingState != null && loadingState.isLoadingMore()) {
             footerViewHolder.loadingView.setVisibility(View.VISIBLE);
             footerViewHolder.noMoreDataView.setVisibility(View.GONE);
-            PathView.AnimatorBuilder pvAnim = footerViewHolder.loadingAnimView.getPathAnimator();
-            pvAnim.duration(1000);
-            pvAnim.loop();
-            pvAnim.interpolator(new AccelerateDecelerateInterpolator());
+            PathView.PathAnimator pvAnim = footerViewHolder.loadingAnimView.getPathAnimator();
+            pvAnim.setDuration(1000);
+            pvAnim.repeatInfinitely();
+            pvAnim.setInterpolator(new AccelerateDecelerateInterpolator());
             pvAnim.start();
         } else {
             footerViewHolder.noMoreDataView.setVisibility(View.VISIBLE);

@@ -68,7 +68,7 @@ public class FavoriteShopListNewMerAdapter extends HeaderFooterAdapter {
     }
 
     @Override
-    protected int getListViewType(int listPosition) {
+    protected int getContentViewType(int listPosition) {
         return ViewType.List.value;
     }
 
@@ -87,7 +87,7 @@ public class FavoriteShopListNewMerAdapter extends HeaderFooterAdapter {
     }
 
     @Override
-    protected int getDataCount() {
+    protected int getContentItemCount() {
         return mData == null ? 0 : mData.size();
     }
 
@@ -97,28 +97,28 @@ public class FavoriteShopListNewMerAdapter extends HeaderFooterAdapter {
     }
 
     @Override
-    protected RecyclerView.ViewHolder createHeaderViewHolder(ViewGroup parent, int viewType) {
+    protected RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup parent, int viewType) {
         return null;
     }
 
     @Override
-    protected RecyclerView.ViewHolder createFooterViewHolder(ViewGroup parent, int viewType) {
+    protected RecyclerView.ViewHolder onCreateFooterViewHolder(ViewGroup parent, int viewType) {
         return null;
     }
 
     @Override
-    protected RecyclerView.ViewHolder createListViewHolder(ViewGroup parent, int viewType) {
+    protected RecyclerView.ViewHolder onCreateContentViewHolder(ViewGroup parent, int viewType) {
         View productView = LayoutInflater.from(mContext).inflate(R.layout.rtfn_item_favorite_shop_new_mer, parent, false);
         return new ProductViewHolder(productView);
     }
 
     @Override
-    protected void bindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
+    protected void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
 
     }
 
     @Override
-    protected void bindFooterViewHolder(RecyclerView.ViewHolder holder, int position) {
+    protected void onBindFooterViewHolder(RecyclerView.ViewHolder holder, int position) {
 
     }
 
@@ -127,7 +127,7 @@ public class FavoriteShopListNewMerAdapter extends HeaderFooterAdapter {
      * must be an Activity because it is cast to one to open the detail page.
      */
     @Override
-    protected void bindListViewHolder(RecyclerView.ViewHolder holder, final int position) {
+    protected void onBindContentViewHolder(RecyclerView.ViewHolder holder, final int position) {
         ProductViewHolder productViewHolder = (ProductViewHolder) holder;
         productViewHolder.picView.setImageURI(mData.get(position).getIt_pic());
         Utils.setPriceTextDefault(productViewHolder.priceView, mData.get(position).getPrice(), 2);

@@ -122,7 +122,7 @@ public class ShoppingCardAdapter extends HeaderFooterAdapter {
     }
 
     @Override
-    protected int getListViewType(int position) {
+    protected int getContentViewType(int position) {
         return ViewType.List.value;
     }
 
@@ -138,7 +138,7 @@ public class ShoppingCardAdapter extends HeaderFooterAdapter {
     }
 
     @Override
-    protected int getListCount() {
+    protected int getContentItemCount() {
         return points == null ? 0 : points.size();
     }
 
@@ -156,7 +156,7 @@ public class ShoppingCardAdapter extends HeaderFooterAdapter {
 
 
     @Override
-    protected RecyclerView.ViewHolder onCreateListViewHolder(ViewGroup parent, int viewType) {
+    protected RecyclerView.ViewHolder onCreateContentViewHolder(ViewGroup parent, int viewType) {
         View goodsView = LayoutInflater.from(mContext).inflate(R.layout.rtfn_point_list_item_layout, parent, false);
         PointViewHolder viewHolder = new PointViewHolder(goodsView);
         return viewHolder;
@@ -184,7 +184,7 @@ public class ShoppingCardAdapter extends HeaderFooterAdapter {
     }
 
     @Override
-    protected void onBindListViewHolder(RecyclerView.ViewHolder holder, int position) {
+    protected void onBindContentViewHolder(RecyclerView.ViewHolder holder, int position) {
         PointViewHolder pointHolder = (PointViewHolder) holder;
         // pos, not the position argument, indexes points. The click listener captures it and reads
         // points.get(pos) when the row is tapped.

@@ -1235,7 +1235,7 @@ public class AccountCenterFragment extends BaseFragment implements View.OnClickL
   private void showUserInfo(AccountCheckUser user) {
     // The user is stored in the account info first, even when the views below take the logged-out
     // branch.
-    FNApplication.getInstance().getAccountInfo().setUserInfo(user);
+    FNApplication.getInstance().getAccountInfo().applyCheckUser(user);
     if (FNApplication.getInstance().getAccountInfo().isLogin() && !Utils.isEmpty(user.getMem_name())) {
       userNameTextLayout.setVisibility(View.VISIBLE);
       userLoginRegLayout.setVisibility(View.GONE);

@@ -306,10 +306,10 @@ public class CardCouponsRechargeNoFragment extends BaseFragment implements View.
                                                 // not-registered page; the bound page leaves the
                                                 // stored user info unchanged.
                                                 NetUserInfo loginDatas = body.loginDatas;
-                                                FNApplication.getInstance().getAccountInfo().setUserInfo(loginDatas);
+                                                FNApplication.getInstance().getAccountInfo().login(loginDatas);
                                             }
                                           //  保存手机号
-                                            FNApplication.getInstance().getAccountInfo().saveMobileNo(phone2);
+                                            FNApplication.getInstance().getAccountInfo().saveRegVerPhone(phone2);
                                             bonusSn = "";
                                             break;
                                         // Codes 1 and 3 show the notice and still log in with the
@@ -319,13 +319,13 @@ public class CardCouponsRechargeNoFragment extends BaseFragment implements View.
                                             ToastManager.getInstance().showShort(mContext, body.notice_msg);
                                            //  登录账户
                                             NetUserInfo loginDatas = body.loginDatas;
-                                            FNApplication.getInstance().getAccountInfo().setUserInfo(loginDatas);
-                                            FNApplication.getInstance().getAccountInfo().saveMobileNo(phone2);
+                                            FNApplication.getInstance().getAccountInfo().login(loginDatas);
+                                            FNApplication.getInstance().getAccountInfo().saveRegVerPhone(phone2);
                                             break;
                                         case 2:
                                             ToastManager.getInstance().showShort(mContext, body.notice_msg);
                                            //  保存手机号
-                                            FNApplication.getInstance().getAccountInfo().saveMobileNo(phone2);
+                                            FNApplication.getInstance().getAccountInfo().saveRegVerPhone(phone2);
                                             break;
                                         default:
                                             //  其他错误

@@ -38,13 +38,13 @@ import com.calmebex.market.order.bean.VoucherListResponse;
 import com.calmebex.market.order.model.CouponCardDataModel;
 import com.calmebex.market.order.presenter.BasePresenter;
 import com.calmebex.market.order.presenter.CouponCardDataPresenter;
-import com.calmebex.market.order.view.PresenterCallback;
+import com.calmebex.market.order.view.ViewBase.PresenterCallback;
 import com.calmebex.market.utils.DateHelper;
 import com.calmebex.market.utils.DisplayUtils;
 import com.calmebex.market.utils.ToastUtils;
 import com.calmebex.market.utils.Utils;
 import com.calmebex.market.utils.progress.ProgressDialogUtils;
-import com.calmebex.market.view.DashedLineView;
+import com.calmebex.market.shopcart.view.DashedLineView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -349,7 +349,7 @@ public class CouponCarListFragment extends BaseFragment implements View.OnClickL
     public void submitSelection(final Amount.VoucherDiscount voucherDiscount, ArrayList<Amount.VoucherDiscount> mSelected, boolean hasAgent, int
         is_overseas, int separateType) {
       ProgressDialogUtils.showLoading(CouponCarListFragment.this.activity);
-      VoucherApi.getInstance().requestVoucherMutex(mSelected, hasAgent, is_overseas, separateType, warehouseCode, new RequestCallback() {
+      VoucherApi.getInstance().buildVoucherRequest(mSelected, hasAgent, is_overseas, separateType, warehouseCode, new RequestCallback() {
         @Override public void onSuccess(int reqCode, ApiResponse result, boolean isFullData, String rawData) {
           ProgressDialogUtils.fadeOut();
           CouponRequestMutexData mutexData = new CouponRequestMutexData();

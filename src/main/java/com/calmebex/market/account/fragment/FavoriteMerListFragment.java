@@ -201,7 +201,7 @@ public class FavoriteMerListFragment extends BaseFragment implements View.OnClic
                         filterAdapter.toggleCategory(position);
                         FavoriteMerList.oneInstance().setFilterData(filterAdapter.getData());
                         FavoriteMerList.oneInstance().asyncGetFavoriteList(ACTION_CATEGORY);
-                        ProgressDialogUtils.showProgress(getContext());
+                        ProgressDialogUtils.showLoading(getContext());
                     }
                     // Hiding the panel refreshes the filter chips through the sliding callback.
                     // Otherwise they are redrawn here.
@@ -240,7 +240,7 @@ public class FavoriteMerListFragment extends BaseFragment implements View.OnClic
                     filterAdapter.updateSelection(category);
                     FavoriteMerList.oneInstance().setFilterData(filterAdapter.getData());
                     FavoriteMerList.oneInstance().asyncGetFavoriteList(ACTION_CATEGORY);
-                    ProgressDialogUtils.showProgress(getContext());
+                    ProgressDialogUtils.showLoading(getContext());
                     categorySlidingLayout.hide();
                     categoryAdapter.notifyDataSetChanged();
                 } else {
@@ -367,8 +367,8 @@ public class FavoriteMerListFragment extends BaseFragment implements View.OnClic
         // The list slides up by the filter height only while the bar is visible, so the list and
         // the bar stay aligned.
         if (filterLayout.getVisibility() == View.VISIBLE) {
-            accountAnimator.animateTranslateUp(refreshList, filterLayout.getHeight(), ANIM_DURATION);
-            accountAnimator.animateCollapse(filterLayout, ANIM_DURATION);
+            accountAnimator.moveUpBy(refreshList, filterLayout.getHeight(), ANIM_DURATION);
+            accountAnimator.fadeOut(filterLayout, ANIM_DURATION);
         }
         // Edit mode starts with nothing selected, so the counter shows 0 and the cancel button is
         // disabled.
@@ -390,8 +390,8 @@ public class FavoriteMerListFragment extends BaseFragment implements View.OnClic
         // This mirrors enterEditMode. It relies on accountAnimator having been created there,
         // because exiting comes after entering.
         if (filterLayout.getVisibility() == View.VISIBLE) {
-            accountAnimator.animateExpand(filterLayout, ANIM_DURATION);
-            accountAnimator.animateTranslateDown(refreshList, filterLayout.getHeight(), ANIM_DURATION);
+            accountAnimator.fadeIn(filterLayout, ANIM_DURATION);
+            accountAnimator.moveDownBy(refreshList, filterLayout.getHeight(), ANIM_DURATION);
         }
         cancelCollectLayout.setVisibility(View.GONE);
         favoriteAdapter.exitEditMode();
@@ -442,7 +442,7 @@ public class FavoriteMerListFragment extends BaseFragment implements View.OnClic
 
     public void refreshFavoriteList() {
         FavoriteMerList.oneInstance().clear();
-        ProgressDialogUtils.showProgress(getContext());
+        ProgressDialogUtils.showLoading(getContext());
         FavoriteMerList.oneInstance().asyncGetFavoriteList(ACTION_FILTER);
     }
 
@@ -487,7 +487,7 @@ public class FavoriteMerListFragment extends BaseFragment implements View.OnClic
             if (action == ACTION_REFRESH) {
                 refreshList.onRefreshComplete();
             }
-            ProgressDialogUtils.dismissProgress();
+            ProgressDialogUtils.dismiss();
             // A total of zero or less falls back to the count of the loaded page, so the
             // cancel-all check in cancelItems has a number to compare with.
             if (FavoriteMerList.oneInstance().getTotalCount() <= 0) {
@@ -568,7 +568,7 @@ public class FavoriteMerListFragment extends BaseFragment implements View.OnClic
                         loadFilterCategories();
                     }
                     FavoriteMerList.oneInstance().asyncGetFavoriteList(ACTION_FILTER);
-                    ProgressDialogUtils.showProgress(getContext());
+                    ProgressDialogUtils.showLoading(getContext());
                 }
                 ToastManager.getInstance().showShort(getContext(), getString(R.string.rtfn_remove_collect_success));
             }
@@ -578,7 +578,7 @@ public class FavoriteMerListFragment extends BaseFragment implements View.OnClic
 
     @Override
     public void onSuccess(int netId, Object result, boolean is304, String rawData) {
-        ProgressDialogUtils.dismissProgress();
+        ProgressDialogUtils.dismiss();
         final int REQUEST_CODE = netId;
         // An empty result stops here. The progress dialog has already been closed above.
         if (StringUtils2.getInstance().isEmpty(result)) {
@@ -618,7 +618,7 @@ public class FavoriteMerListFragment extends BaseFragment implements View.OnClic
 
     @Override
     public void onError(int netId, int code, String desc, String rawData) {
-        ProgressDialogUtils.dismissProgress();
+        ProgressDialogUtils.dismiss();
     }
 
     private void showCancelDialog(final boolean isClickItem, final int position, final String favoriteId) {
@@ -748,8 +748,8 @@ public class FavoriteMerListFragment extends BaseFragment implements View.OnClic
         } else {
             floatShopCartView.setVisibility(View.INVISIBLE);
         }
-        accountAnimator.animateCartShow(floatShopCartView, 400);
-        accountAnimator.animateBackTopShow(backTopView, 400);
+        accountAnimator.moveUp(floatShopCartView, 400);
+        accountAnimator.fadeInAndRise(backTopView, 400);
         backTopShown = true;
     }
 
@@ -760,8 +760,8 @@ public class FavoriteMerListFragment extends BaseFragment implements View.OnClic
         // The hide animation runs only when the button is shown. It needs accountAnimator, which
         // showBackTop creates first.
         if (backTopShown) {
-            accountAnimator.animateCartHide(floatShopCartView, 400);
-            accountAnimator.animateBackTopHide(backTopView, 400);
+            accountAnimator.moveDown(floatShopCartView, 400);
+            accountAnimator.fadeOutAndFall(backTopView, 400);
             backTopShown = false;
         }
     }
@@ -853,9 +853,9 @@ public class FavoriteMerListFragment extends BaseFragment implements View.OnClic
                         // The animation gets the list's top margin, so its start point allows for
                         // the filter bar.
                         if (layoutParams != null) {
-                            searchListAnimator.setTopMargin(layoutParams.topMargin);
+                            searchListAnimator.setTopOffset(layoutParams.topMargin);
                         }
-                        runningAnim = searchListAnimator.startAnimation(favoriteRecyclerView, shopCartAnimView,
+                        runningAnim = searchListAnimator.startFlyAnimation(favoriteRecyclerView, shopCartAnimView,
                                 shopCartFragment.getCartIcon(), imageIcon, merchandiseImgUrl);
                     }
 

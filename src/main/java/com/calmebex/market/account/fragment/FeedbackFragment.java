@@ -137,8 +137,8 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    protected void initView(View view) {
-        super.initView(view);
+    protected void bindViews(View view) {
+        super.bindViews(view);
         bitmapUtils = Utils.createBitmapUtils(activity, TAG);
         commitButton.setBackgroundResource(R.drawable.rtfn_feedback_commit_not);
         commitButton.setOnClickListener(this);
@@ -157,13 +157,13 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    protected void onLoadData() {
-        super.onLoadData();
+    protected void initListeners() {
+        super.initListeners();
     }
 
     @Override
-    protected void handleMessage(int msg_id, Message msg) {
-        super.handleMessage(msg_id, msg);
+    protected void handleResult(int msg_id, Message msg) {
+        super.handleResult(msg_id, msg);
     }
 
     @Override
@@ -222,7 +222,7 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
     public void onSuccess(int requestCode, Object result, boolean isCache, String msg) {
         // The progress dialog is dismissed first, so it closes even when the result is empty or
         // carries an error.
-        ProgressDialogUtils.dismiss(activity);
+        ProgressDialogUtils.dismissIfSameContext(activity);
         if (StringUtils2.getInstance().isEmpty(result)) {
             return;
         }
@@ -273,7 +273,7 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
                         // The toast is shown after finish(). ToastUtils does not need this
                         // fragment's views, so the message still appears.
                         activity.finish();
-                        ToastUtils.show(feedCommitBean.getMsg());
+                        ToastUtils.showShortToast(feedCommitBean.getMsg());
                     }
                 }
                 break;
@@ -284,7 +284,7 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void onError(int requestCode, int errorCode, String msg, String result) {
-        ProgressDialogUtils.dismiss(activity);
+        ProgressDialogUtils.dismissIfSameContext(activity);
     }
 
     @Override
@@ -328,7 +328,7 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
                 track.setPage_id("97").setPage_col("6175").setTrack_type("2");
                 TrackUtils.onTrack(track);
 
-                ProgressDialogUtils.show(activity);
+                ProgressDialogUtils.showLoading(activity);
                 Map<String, String> typeMap = FeedbackRequest.getInstance().getFeedbackConfig();
                 request(FNConstants.ApiConfig.getInstance().wirelessAPI.feedbackType, typeMap, REQUEST_CODE_FEED_TYPE, true, FeedTypeBean.class);
 
@@ -339,7 +339,7 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
                 // submitting with empty text. Text over 500 characters with images both submits
                 // and shows the too-long toast.
                 if (trimmedContentLength == 0 && mList.size() == 0)
-                    ToastUtils.show(getResources().getString(R.string.rtfn_feed_contnent_none));
+                    ToastUtils.showShortToast(getResources().getString(R.string.rtfn_feed_contnent_none));
 
                 // Length is checked untrimmed here. Whitespace-only text of 1 to 500 characters
                 // still submits.
@@ -347,7 +347,7 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
                     submitFeedback();
 
                 if (contentLength > 500) {
-                    ToastUtils.show(getResources().getString(R.string.rtfn_feed_content_more));
+                    ToastUtils.showShortToast(getResources().getString(R.string.rtfn_feed_content_more));
                 }
 
                 /*页面编号：97</br>
@@ -362,7 +362,7 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
                 // At most 5 images are allowed. The current list is passed to the picker so it can
                 // show what is already chosen.
                 if (mList.size() < 5) {
-                    if (DialogHelper.getInstance().checkPermission(getActivity(), new DialogHelper.DialogCallback() {
+                    if (DialogHelper.getInstance().checkCameraPermission(getActivity(), new DialogHelper.DialogCallback() {
                         @Override
                         public void onPositive(MaterialDialog dialog) {
                             Intent intent2 = new Intent(activity, UserImgSelectActivity.class);
@@ -394,12 +394,12 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
     public void submitFeedback() {
 
         if (!NetworkUtils.isNetworkAvailable(getActivity())) {
-            ToastUtils.showRes(R.string.rtfn_net_error);
+            ToastUtils.showShortToastRes(R.string.rtfn_net_error);
         } else {
-            ProgressDialogUtils.show(activity);
+            ProgressDialogUtils.showLoading(activity);
             // The image cache is initialized with 200 * 1024 = 204800 before compression uses it.
             ImageCache.getInstance().init(activity, 200 * 1024);
-            ImageCache.getInstance().setPath(FNConstants.AppPaths.IMAGE_CACHE_DIR);
+            ImageCache.getInstance().setPath(FNConstants.AppPaths.imageCachePath);
             // Results from any earlier attempt are cleared, so the count check in uploadImages
             // starts from zero.
             uploadedImages.clear();
@@ -478,7 +478,7 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
                                     }
                                 }
                             } else {
-                                ProgressDialogUtils.dismiss(activity);
+                                ProgressDialogUtils.dismissIfSameContext(activity);
                                 // Only codes 1000 and 9000 produce a message. Any other failure
                                 // code just dismisses the progress dialog.
                                 switch (netImage.errorCode) {
@@ -528,7 +528,7 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
         String imgUrls = joinWithSemicolon(collectImageUrls());
         String osValues = "ANDROID " + Build.VERSION.RELEASE;
         // OEM channel builds report 2, all others report 1.
-        int oemFlag = Utils.isOemChannel(getActivity()) ? 2 : 1;
+        int oemFlag = Utils.isRtChannel(getActivity()) ? 2 : 1;
         Map<String, String> commitMap = FeedbackRequest.getInstance().submitFeedback(imgUrls, userName, deviceToken, userMobile, feedTypeId, osValues, oemFlag);
         request(FNConstants.ApiConfig.getInstance().wirelessAPI.addFeedback, commitMap, REQUEST_CODE_COMMIT, true, FeedCommitbean.class);
     }
@@ -598,7 +598,7 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void onPhotoRemove(int position) {
+    public void onDeleteClick(int position) {
         // position must be a valid index into mList, because the adapter shows mList directly.
         mList.remove(position);
         photoAdapter.notifyDataSetChanged();

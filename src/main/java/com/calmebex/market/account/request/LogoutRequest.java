@@ -72,7 +72,7 @@ public class LogoutRequest extends BaseRequest {
             // Local logout state changes only when the server returns a non-empty token. Otherwise
             // the account is left as it was.
             if (data != null && StringUtils2.getInstance().isNotEmpty(data.token)) {
-                FNApplication.getInstance().getAccountInfo().onLogout(data);
+                FNApplication.getInstance().getAccountInfo().logout(data);
             }
         }
 

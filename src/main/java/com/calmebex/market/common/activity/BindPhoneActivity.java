@@ -85,9 +85,9 @@ public class BindPhoneActivity extends FNBaseActivity implements TextWatcher, Vi
     }
 
     @Override
-    protected void initBeforeViews() {
-        super.initBeforeViews();
-        initBaseComponents(null, this, null);
+    protected void initData() {
+        super.initData();
+        setCallbacks(null, this, null);
     }
 
     @Override
@@ -131,8 +131,8 @@ public class BindPhoneActivity extends FNBaseActivity implements TextWatcher, Vi
     }
 
     @Override
-    protected void initData() {
-        super.initData();
+    protected void initListeners() {
+        super.initListeners();
         // The countdown runs for 59 seconds and starts as soon as the page opens, not only after a
         // code is sent. Expiry and stop both restore the button's text, color and enabled state.
         countDown = new CountdownHelper(59, new CountdownHelper.CountdownListener() {
@@ -256,7 +256,7 @@ public class BindPhoneActivity extends FNBaseActivity implements TextWatcher, Vi
             map.put("username", cellPhone);
             map.put("requestSource", 7);
             final ApiRequest apiRequest = new ApiRequest(this, FNConstants.ApiConfig.getNetConfig().wirelessAPI.miscGetcaptcha,
-                    ApiRequestManager.getInstance().buildParams(map), new ResponseParser(EmptyEntity.class));
+                    ApiRequestManager.getInstance().toJsonString(map), new ResponseParser(EmptyEntity.class));
             new RequestLoader().load(this, false, apiRequest, new DataCallback2() {
                 @Override
                 public void onBegin() {
@@ -302,7 +302,7 @@ public class BindPhoneActivity extends FNBaseActivity implements TextWatcher, Vi
                 map.put("cellphone", cellPhoneEdit.getText().toString());
                 map.put("isCheck", 0);
                 final ApiRequest apiRequest = new ApiRequest(this, FNConstants.ApiConfig.getNetConfig().wirelessAPI.miscBindphone,
-                        ApiRequestManager.getInstance().buildParams(map), new ResponseParser(EmptyEntity.class));
+                        ApiRequestManager.getInstance().toJsonString(map), new ResponseParser(EmptyEntity.class));
                 new RequestLoader().load(this, false, apiRequest, new DataCallback2() {
                     @Override
                     public void onBegin() {
@@ -344,7 +344,7 @@ public class BindPhoneActivity extends FNBaseActivity implements TextWatcher, Vi
                 map.put("cellphone", cellPhoneEdit.getText().toString());
                 map.put("isCheck", 0);
                 final ApiRequest apiRequest = new ApiRequest(this, FNConstants.ApiConfig.getNetConfig().wirelessAPI.miscBindphone,
-                        ApiRequestManager.getInstance().buildParams(map), new ResponseParser(EmptyEntity.class));
+                        ApiRequestManager.getInstance().toJsonString(map), new ResponseParser(EmptyEntity.class));
                 new RequestLoader().load(this, false, apiRequest, new DataCallback2() {
                     @Override
                     public void onBegin() {
@@ -400,7 +400,7 @@ public class BindPhoneActivity extends FNBaseActivity implements TextWatcher, Vi
                 map.put("isCheck", 2);
                 final ApiRequest apiRequest = new ApiRequest(this,
                         FNConstants.ApiConfig.getNetConfig().wirelessAPI.miscBindphone,
-                        ApiRequestManager.getInstance().buildParams(map), new ResponseParser(BindPhoneEntity.class));
+                        ApiRequestManager.getInstance().toJsonString(map), new ResponseParser(BindPhoneEntity.class));
                 new RequestLoader().load(this, false, apiRequest, new DataCallback2() {
                     @Override
                     public void onBegin() {
@@ -443,7 +443,7 @@ public class BindPhoneActivity extends FNBaseActivity implements TextWatcher, Vi
                 map.put("isCheck", 1);
                 final ApiRequest apiRequest = new ApiRequest(this,
                         FNConstants.ApiConfig.getNetConfig().wirelessAPI.miscBindphone,
-                        ApiRequestManager.getInstance().buildParams(map), new ResponseParser(BindPhoneEntity.class));
+                        ApiRequestManager.getInstance().toJsonString(map), new ResponseParser(BindPhoneEntity.class));
                 new RequestLoader().load(this, false, apiRequest, new DataCallback2() {
                     @Override
                     public void onBegin() {
@@ -479,7 +479,7 @@ public class BindPhoneActivity extends FNBaseActivity implements TextWatcher, Vi
                 map.put("isCheck", 1);
                 final ApiRequest apiRequest = new ApiRequest(this,
                         FNConstants.ApiConfig.getNetConfig().wirelessAPI.miscBindphone,
-                        ApiRequestManager.getInstance().buildParams(map), new ResponseParser(BindPhoneEntity.class));
+                        ApiRequestManager.getInstance().toJsonString(map), new ResponseParser(BindPhoneEntity.class));
                 new RequestLoader().load(this, false, apiRequest, new DataCallback2() {
                     @Override
                     public void onBegin() {

@@ -194,8 +194,8 @@ public class BindPhoneNewActivity extends FNBaseActivity implements View.OnClick
     }
 
     @Override
-    protected void initParams() {
-        super.initParams();
+    protected void initData() {
+        super.initData();
 
         Intent intent = getIntent();
         if (intent != null) {
@@ -208,7 +208,7 @@ public class BindPhoneNewActivity extends FNBaseActivity implements View.OnClick
 
         // This registers for ACTION_FINISH, the action listed in onInitReceive, so
         // sendFinishBroadcast from elsewhere closes this page.
-        initReceive(null, this, null);
+        setCallbacks(null, this, null);
     }
 
     @Override
@@ -234,10 +234,10 @@ public class BindPhoneNewActivity extends FNBaseActivity implements View.OnClick
     }
 
     @Override
-    protected void trackPageView() {
-        super.trackPageView();
+    protected void initListeners() {
+        super.initListeners();
         // The timers are created here, not in initViews, so anything that touches them needs
-        // trackPageView to have run first.
+        // initListeners to have run first.
         createCountDownTimers();
         Track track = new Track(1);
         track.setPage_col("223002").setPage_id("57").setTrack_type("1");
@@ -432,7 +432,7 @@ public class BindPhoneNewActivity extends FNBaseActivity implements View.OnClick
         int requestSource = (bindType==2) ? 24 : 7;
         body.put("username", cellphone);
         body.put("requestSource", requestSource);
-        ApiRequest request = new ApiRequest(this, FNConstants.ApiConfig.getNetConfig().wirelessAPI.miscGetcaptcha, ApiRequestManager.getInstance().buildParams(body), new ResponseParser(EmptyEntity.class));
+        ApiRequest request = new ApiRequest(this, FNConstants.ApiConfig.getNetConfig().wirelessAPI.miscGetcaptcha, ApiRequestManager.getInstance().toJsonString(body), new ResponseParser(EmptyEntity.class));
         new RequestLoader().load(this, false, request, new DataCallback2() {
             @Override
             public void onBegin() {
@@ -564,7 +564,7 @@ public class BindPhoneNewActivity extends FNBaseActivity implements View.OnClick
         body.put("payPassword", passwordEdit.getText().toString().trim());
         body.put("captchaPic", authCodeEdit.getText().toString().trim());
         body.put("phoneNew", inputNewPhoneEdit.getText().toString().trim());
-        ApiRequest request = new ApiRequest(this, FNConstants.ApiConfig.getNetConfig().wirelessAPI.userinfoBindphone, ApiRequestManager.getInstance().buildParams(body), new ResponseParser(EmptyEntity.class));
+        ApiRequest request = new ApiRequest(this, FNConstants.ApiConfig.getNetConfig().wirelessAPI.userinfoBindphone, ApiRequestManager.getInstance().toJsonString(body), new ResponseParser(EmptyEntity.class));
         new RequestLoader().load(this, false, request, new DataCallback2() {
             @Override
             public void onBegin() {

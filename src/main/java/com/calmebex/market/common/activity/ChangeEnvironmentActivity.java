@@ -70,15 +70,15 @@ public class ChangeEnvironmentActivity extends FNBaseActivity {
     }
 
     @Override
-    protected void initView() {
-        super.initView();
+    protected void initViews() {
+        super.initViews();
         navigationBar3.setTitle(ResourceUtils.getInstance().getString2(mContext, R.string.rtfn_title_change_env));
         updateTextColors(FNConstants.ApiConfig.getEnvCode());
     }
 
     @Override
-    protected void afterInitView() {
-        super.afterInitView();
+    protected void initListeners() {
+        super.initListeners();
     }
 
     /**

@@ -67,8 +67,8 @@ public class CitySelectActivity extends CalmebexActivityWithBack implements Adap
 	}
 
 	@Override
-	protected void initView() {
-		super.initView();
+	protected void initViews() {
+		super.initViews();
 		pageId = "2";
 		initTitleBar();
 		cityListView = (StickyListHeadersListView) findViewById(R.id.list);
@@ -79,8 +79,8 @@ public class CitySelectActivity extends CalmebexActivityWithBack implements Adap
 	}
 
 	@Override
-	protected void afterInitView() {
-		super.afterInitView();
+	protected void initListeners() {
+		super.initListeners();
 		Track track = new Track(2);
 		track.setEventID("33");
 		TrackUtils.onTrack(track);

@@ -54,8 +54,8 @@ public class GuidanceActivity extends FNBaseActivity implements View.OnClickList
     }
 
     @Override
-    protected void initView() {
-        super.initView();
+    protected void initViews() {
+        super.initViews();
         // 创建对应引导页
         fragments = createFragments(location);
         // ViewPager
@@ -108,13 +108,13 @@ public class GuidanceActivity extends FNBaseActivity implements View.OnClickList
     }
 
     @Override
-    protected void afterInitView() {
-        super.afterInitView();
+    protected void initListeners() {
+        super.initListeners();
     }
 
     @Override
-    protected void handleMessage(int what, Message msg) {
-        super.handleMessage(what, msg);
+    protected void handleResult(int what, Message msg) {
+        super.handleResult(what, msg);
     }
     // </editor-fold>
 

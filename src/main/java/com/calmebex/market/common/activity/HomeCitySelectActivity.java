@@ -73,13 +73,13 @@ public class HomeCitySelectActivity extends CalmebexActivityWithBack {
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.rtfn_activity_home_city_select;
     }
 
     @Override
-    protected void initView() {
-        super.initView();
+    protected void initViews() {
+        super.initViews();
 
         // Page id used by this screen's tracking.
         this.pageId = "2";
@@ -272,8 +272,8 @@ public class HomeCitySelectActivity extends CalmebexActivityWithBack {
     }
 
     @Override
-    protected void onPageEnd() {
-        super.onPageEnd();
+    protected void initListeners() {
+        super.initListeners();
         Track track = new Track(2);
         track.setEventID("33");
         TrackUtils.onTrack(track);

@@ -157,7 +157,7 @@ public class ReceiveCouponActivity extends FNBaseActivity implements View.OnClic
 
     @Override
     protected void initData() {
-        setNetListener(this, null, null);
+        setCallbacks(this, null, null);
         Intent intent = getIntent();
         // The extras read here depend on the mode. Fields not used by a mode stay null or 0.
         switch (sourceMode) {
@@ -190,7 +190,7 @@ public class ReceiveCouponActivity extends FNBaseActivity implements View.OnClic
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         Utils.setStatusBarTransparent(this);
         FrameLayout contentLayout = (FrameLayout) findViewById(R.id.fl_content);
         contentLayout.setOnClickListener(this);
@@ -245,7 +245,7 @@ public class ReceiveCouponActivity extends FNBaseActivity implements View.OnClic
     }
 
     @Override
-    protected void loadData() {
+    protected void initListeners() {
         switch (sourceMode) {
             case MODE_MERCHANT:
                 // The first merchant page is a replace load. isLoadingMore is false here.
@@ -280,7 +280,7 @@ public class ReceiveCouponActivity extends FNBaseActivity implements View.OnClic
         Map<String, String> params = MerchantRequests.getInstance().buildStoreSearchParams(
                 merchantId, storeName, currentPage, pageSize);
         // Request code 1 is routed to handleShopCoupons in onSuccess.
-        sendRequest(FNConstants.ApiConfig.getNetConfig().wirelessAPI.mallCoupons, params,
+        request(FNConstants.ApiConfig.getNetConfig().wirelessAPI.mallCoupons, params,
                 1, true, NetShopCoupon.class);
     }
 
@@ -291,7 +291,7 @@ public class ReceiveCouponActivity extends FNBaseActivity implements View.OnClic
         showDialog();
         Map<String, String> params = MerchantRequests.getInstance().buildMerchandiseParams(vaSeq, status, source, isMall, merchantId, smSeq);
         // Request code 2 is routed to handleReceiveResult in onSuccess.
-        sendRequest(FNConstants.ApiConfig.getNetConfig().wirelessAPI.couponGet, params,
+        request(FNConstants.ApiConfig.getNetConfig().wirelessAPI.couponGet, params,
                 2, true, NetGetCoupon.class);
     }
 

@@ -92,8 +92,8 @@ public class SystemMaintenanceActivity extends FNBaseActivity {
      * 加载视图
      */
     @Override
-    protected void initView() {
-        super.initView();
+    protected void initViews() {
+        super.initViews();
         pullRefreshView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         pullRefreshView.setScrollingWhileRefreshingEnabled(true);
         pullRefreshView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<RecyclerView>() {
@@ -118,8 +118,8 @@ public class SystemMaintenanceActivity extends FNBaseActivity {
     }
 
     @Override
-    protected void loadData() {
-        super.loadData();
+    protected void initListeners() {
+        super.initListeners();
     }
 
     /**
@@ -129,8 +129,8 @@ public class SystemMaintenanceActivity extends FNBaseActivity {
      * @param msg   消息
      */
     @Override
-    protected void handleMessage(int msgId, Message msg) {
-        super.handleMessage(msgId, msg);
+    protected void handleResult(int msgId, Message msg) {
+        super.handleResult(msgId, msg);
         switch (msgId) {
             case MSG_REFRESH_TIMEOUT:
                 stopRefreshing();
@@ -163,7 +163,7 @@ public class SystemMaintenanceActivity extends FNBaseActivity {
                 adapter.notifyDataSetChanged();
             } else {
                 // The adapter is null only if initView has not run yet.
-                initView();
+                initViews();
             }
         }
 

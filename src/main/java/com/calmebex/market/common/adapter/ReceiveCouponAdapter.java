@@ -78,7 +78,7 @@ public class ReceiveCouponAdapter extends HeaderFooterAdapter {
     }
 
     @Override
-    protected int getListViewType(int position) {
+    protected int getContentViewType(int position) {
         return ViewType.List.value;
     }
 
@@ -93,36 +93,36 @@ public class ReceiveCouponAdapter extends HeaderFooterAdapter {
     }
 
     @Override
-    protected int getListCount() {
+    protected int getContentItemCount() {
         return items == null ? 0 : items.size();
     }
 
     @Override
-    protected RecyclerView.ViewHolder createEmptyHolder(ViewGroup viewGroup, int i) {
+    protected RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup viewGroup, int i) {
         return null;
     }
 
     @Override
-    protected RecyclerView.ViewHolder createFooterHolder(ViewGroup viewGroup, int i) {
+    protected RecyclerView.ViewHolder onCreateFooterViewHolder(ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(
                 R.layout.rtfn_view_coupon_list_footer, viewGroup, false);
         return new FooterViewHolder(view);
     }
 
     @Override
-    protected RecyclerView.ViewHolder createItemHolder(ViewGroup viewGroup, int i) {
+    protected RecyclerView.ViewHolder onCreateContentViewHolder(ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(mContext).inflate(
                 R.layout.rtfn_item_coupon_receive, viewGroup, false);
         return new CouponViewHolder(view);
     }
 
     @Override
-    protected void bindEmptyHolder(RecyclerView.ViewHolder v, int i) {
+    protected void onBindHeaderViewHolder(RecyclerView.ViewHolder v, int i) {
 
     }
 
     @Override
-    protected void bindFooterHolder(RecyclerView.ViewHolder v, int i) {
+    protected void onBindFooterViewHolder(RecyclerView.ViewHolder v, int i) {
         FooterViewHolder holder = (FooterViewHolder) v;
         // This runs on every bind of the footer. The else branch stops the animator so that a
         // footer bound while idle does not keep animating.
@@ -130,7 +130,7 @@ public class ReceiveCouponAdapter extends HeaderFooterAdapter {
             holder.loadingLayout.setVisibility(View.VISIBLE);
             PathView.PathAnimator mAnimator = holder.loadingAnimView.getPathAnimator();
             mAnimator.setDuration(1000);
-            mAnimator.loop();
+            mAnimator.repeatInfinitely();
             mAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
             mAnimator.start();
         } else {
@@ -140,7 +140,7 @@ public class ReceiveCouponAdapter extends HeaderFooterAdapter {
     }
 
     @Override
-    protected void bindItemHolder(RecyclerView.ViewHolder v, final int i) {
+    protected void onBindContentViewHolder(RecyclerView.ViewHolder v, final int i) {
         CouponViewHolder holder = (CouponViewHolder) v;
         final int adapterPosition = holder.getAdapterPosition();
 

@@ -21,6 +21,7 @@ public class FastAddressInfo implements Serializable {
     public String area;//地区
     public String name;//姓名
     public String province;//省
+    public String provinceCode;//省code
     public String town;//镇
     public String mask_telphone;//手机号打码
     public String mask_tel;

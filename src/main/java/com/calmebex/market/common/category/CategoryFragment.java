@@ -252,7 +252,7 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
 
                 @Override
                 public void onClick(View view) {
-                    MainFastMatchActivity.start(getActivity());
+                    MainFastMatchActivity.launchHome(getActivity());
                     Track track = new Track(1);
                     Map<String, String> remarks = new HashMap<>();
                     remarks.put("kuaipei_flag", "1");
@@ -281,11 +281,11 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void loadFirstCategories() {
-        ProgressDialogUtils.showProgress(getActivity());
+        ProgressDialogUtils.showLoading(getActivity());
         firstCategoryRequest = CategoryRepository.getInstance().loadFirstCategories(new RequestCallback() {
             @Override
             public void onSuccess(int what, ApiResponse result, boolean isCache, String from) {
-                ProgressDialogUtils.dismissProgress();
+                ProgressDialogUtils.dismiss();
                 if(result != null && result.errorCode == 0){
                     // The list is rebuilt only when there is no list yet or the version number
                     // changed. A cached reply followed by an identical network reply is therefore
@@ -313,7 +313,7 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
                                 // selectedFirstIndex was set to 0 just above, so this scroll-back
                                 // branch does not run here.
                                 if (selectedFirstIndex != 0) {
-                                    HandlerUtils.postDelayed(new Runnable() {
+                                    HandlerUtils.postToMainThreadDelayed(new Runnable() {
                                         @TargetApi(11)
                                         @Override
                                         public void run() {
@@ -362,7 +362,7 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
 
             @Override
             public void onError(int what, int e, String o, String url) {
-                ProgressDialogUtils.dismissProgress();
+                ProgressDialogUtils.dismiss();
                 if (firstCategory == null) {
                     registerRefreshListener();
                 } else {
@@ -376,11 +376,11 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void loadFastFirstCategories() {
-        ProgressDialogUtils.showProgress(getActivity());
+        ProgressDialogUtils.showLoading(getActivity());
         firstCategoryRequest = CategoryRepository.getInstance().loadFastFirstCategories(new RequestCallback() {
             @Override
             public void onSuccess(int what, ApiResponse result, boolean isCache, String from) {
-                ProgressDialogUtils.dismissProgress();
+                ProgressDialogUtils.dismiss();
                 if(result != null && result.errorCode == 0){
                     if (firstCategory == null || !firstCategory.getVersionNo().equals(((FirstCategory) result.getBody()).getVersionNo())) {
                         firstCategory = (FirstCategory) result.getBody();
@@ -400,7 +400,7 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
                             } else {
                                 firstCategoryAdapter.notifyDataSetChanged();
                                 if (selectedFirstIndex != 0) {
-                                    HandlerUtils.postDelayed(new Runnable() {
+                                    HandlerUtils.postToMainThreadDelayed(new Runnable() {
                                         @TargetApi(11)
                                         @Override
                                         public void run() {
@@ -438,7 +438,7 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
 
             @Override
             public void onError(int what, int e, String o, String url) {
-                ProgressDialogUtils.dismissProgress();
+                ProgressDialogUtils.dismiss();
                 if (firstCategory == null) {
                     registerRefreshListener();
                 } else {
@@ -505,11 +505,11 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void loadChildCategories(String siSeq, final int categoryType) {
-        ProgressDialogUtils.showProgress(getActivity());
+        ProgressDialogUtils.showLoading(getActivity());
         childCategoryRequest = CategoryRepository.getInstance().loadChildCategories(siSeq, categoryType, new RequestCallback() {
             @Override
             public void onSuccess(int what, ApiResponse result, boolean isCache, String from) {
-                ProgressDialogUtils.dismissProgress();
+                ProgressDialogUtils.dismiss();
                 if(result != null && result.errorCode == 0){
                     // A null stored version counts as changed, so a child result that came without
                     // a version is always replaced.
@@ -571,7 +571,7 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
 
             @Override
             public void onError(int what, int e, String o, String url) {
-                ProgressDialogUtils.dismissProgress();
+                ProgressDialogUtils.dismiss();
                 // For a logged-in user with type 0, the extra request takes over drawing the sub
                 // page, including the fallback when it fails too.
                 if (categoryType == 0 && FNApplication.getInstance().getAccountInfo().isLogin()) {
@@ -592,11 +592,11 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void loadFastChildCategories(String preSiSeq, String preGcSeq, final int categoryType) {
-        ProgressDialogUtils.showProgress(getActivity());
+        ProgressDialogUtils.showLoading(getActivity());
         childCategoryRequest = CategoryRepository.getInstance().loadFastChildCategories(preSiSeq, preGcSeq, categoryType, new RequestCallback() {
             @Override
             public void onSuccess(int what, ApiResponse result, boolean isCache, String from) {
-                ProgressDialogUtils.dismissProgress();
+                ProgressDialogUtils.dismiss();
                 if(result != null && result.errorCode == 0){
                     if(childCategory == null || childCategory.getVersionNo() == null || !childCategory.getVersionNo().equals(((ChildCategory) result.getBody()).getVersionNo())){
                         childCategory = (ChildCategory) result.getBody();
@@ -625,7 +625,7 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
 
             @Override
             public void onError(int what, int e, String o, String url) {
-                ProgressDialogUtils.dismissProgress();
+                ProgressDialogUtils.dismiss();
                 if (childCategory == null) {
                     showSubCategory(firstCategory.getCategoryList().get(selectedFirstIndex), null);
                 } else {
@@ -649,7 +649,7 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
         extraCategoryRequest = ApiRequestBuilder.getInstance().loadExtraCategories(new RequestCallback() {
             @Override
             public void onSuccess(int what, ApiResponse result, boolean isCache, String from) {
-                ProgressDialogUtils.dismissProgress();
+                ProgressDialogUtils.dismiss();
                 if(result != null && result.errorCode == 0){
                     // The merge runs only when the logged-in list is new or its version differs. A
                     // repeated version, such as a network reply after an identical cached reply,
@@ -707,7 +707,7 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
 
             @Override
             public void onError(int what, int e, String o, String url) {
-                ProgressDialogUtils.dismissProgress();
+                ProgressDialogUtils.dismiss();
                 showSubCategory(firstCategory.getCategoryList().get(selectedFirstIndex), childCategory);
                 LogManager.getInstance().e("Exception "+ TAG + "=e{" + e + "}/message{" + o + "}/what{" + what + "}");
             }
@@ -840,7 +840,7 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
                     firstCategoryAdapter.notifyDataSetChanged();
                     // The scroll is delayed 300 ms so it runs after the list has re-laid out from
                     // notifyDataSetChanged.
-                    HandlerUtils.postDelayed(new Runnable() {
+                    HandlerUtils.postToMainThreadDelayed(new Runnable() {
                         @TargetApi(11)
                         @Override
                         public void run() {

@@ -80,7 +80,7 @@ public class GuidanceFragment extends BaseFragment {
     }
 
     @Override
-    protected void handleMessage(int what, Message msg) {
+    protected void handleResult(int what, Message msg) {
 
     }
 

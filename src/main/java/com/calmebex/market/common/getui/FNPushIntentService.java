@@ -15,7 +15,7 @@ import com.igexin.sdk.Tag;
 import com.igexin.sdk.message.GTCmdMessage;
 import com.igexin.sdk.message.GTTransmitMessage;
 import com.rt.market.fresh.common.AppSession;
-import com.rt.market.fresh.application.ApiEnvironment;
+import com.rt.market.fresh.application.AppConfig2;
 
 /**
  * Receives push SDK callbacks; the client id and message payload are handled here, and the other
@@ -31,8 +31,8 @@ public class FNPushIntentService extends GTIntentService {
         FNConstants.AppPaths.clientId = clientId;
         Utils.reportPushTrack();
 
-        // Tags are registered only when ApiEnvironment is enabled.
-        if (ApiEnvironment.isEnabled()) {
+        // Tags are registered only when the fresh module is built in.
+        if (AppConfig2.getInstance().isBuiltIn()) {
             AppSession.getInstance().setClientId(clientId);
             try {
                 String packageName = context.getPackageName();

@@ -145,7 +145,7 @@ public class AddressManager extends Observable {
             fastAddressInfo.addrId = addrId;
             fastAddressInfo.latitude = lat;
             fastAddressInfo.longitude = lng;
-            LocationHelper.getInstance().saveFastAddress(fastAddressInfo);
+            LocationHelper.getInstance().saveAddressInfo(fastAddressInfo);
         }
 
     }

@@ -36,9 +36,9 @@ public class CacheFileUtils {
             context = FNApplication.getContext();
         }
 
-        // Cache files are named from the key through EmptyUtils.toFileName, so writeCache with the
+        // Cache files are named from the key through EmptyUtils.cleanUrlToKeyword, so writeCache with the
         // same key reaches the same file.
-        File cfile = new File(FNConstants.AppPaths.tempCachePath + EmptyUtils.toFileName(fileName));
+        File cfile = new File(FNConstants.AppPaths.tempCachePath + EmptyUtils.cleanUrlToKeyword(fileName));
         if (cfile.exists() && cfile.isFile()) {
             long enableTime = System.currentTimeMillis() - cfile.lastModified();
 
@@ -70,7 +70,7 @@ public class CacheFileUtils {
             if (!file.exists() && Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                 file.mkdirs();
             }
-            File cfile = new File(FNConstants.AppPaths.tempCachePath + EmptyUtils.toFileName(actionType));
+            File cfile = new File(FNConstants.AppPaths.tempCachePath + EmptyUtils.cleanUrlToKeyword(actionType));
             try {
                 FileUtils.writeFile(cfile, state);
             } catch (IOException e) {

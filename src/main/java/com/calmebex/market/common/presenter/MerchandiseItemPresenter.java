@@ -24,7 +24,7 @@ public class MerchandiseItemPresenter extends MerchandiseListPresenter {
             checkView();
             if (null != getMerchandises()) {
                 Merchandise merchandise = getMerchandises().get(pos);
-                getView().setImg(com.calmebex.market.common.ImageUrlUtils.format(merchandise.getSm_pic()));
+                getView().setImg(com.calmebex.market.common.ImageUrlHelper.getRawUrl(merchandise.getSm_pic()));
                 getView().setName(merchandise.getSm_name());
                 getView().setSalePrice(merchandise.getSm_price());
                 getView().setMarketPrice(merchandise.getIt_mprice());

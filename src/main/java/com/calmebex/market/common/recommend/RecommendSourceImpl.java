@@ -196,7 +196,7 @@ public class RecommendSourceImpl extends RecommendBase implements RecommendSourc
             ApiRequest request = new ApiRequest(
                     getContext(),
                     FNConstants.ApiConfig.getNetConfig().wirelessAPI.generalReckeywordsearch,
-                    ApiRequestManager.getInstance().buildRequestParams(commonParams),
+                    ApiRequestManager.getInstance().toJsonString(commonParams),
                     new ResponseParser(RecResponse.class));
 
             new RequestLoader().load(getContext(), false, request, new DataCallback2<ResponseData>() {

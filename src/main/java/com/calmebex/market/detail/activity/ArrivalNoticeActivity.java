@@ -173,9 +173,9 @@ public class ArrivalNoticeActivity
     }
 
     @Override
-    protected void initView() { //加载页面的初始数据
+    protected void initViews() { //加载页面的初始数据
 
-        super.initView();
+        super.initViews();
 
         bitmapUtils = Utils.createBitmapUtils(activity, TAG);
 
@@ -219,8 +219,8 @@ public class ArrivalNoticeActivity
     }
 
     @Override
-    protected void loadData() { //初始化加载数据
-        super.loadData();
+    protected void initListeners() { //初始化加载数据
+        super.initListeners();
 
         // Dismissed in onSuccess through dismissIfSameContext.
         ProgressDialogUtils.showLoading(activity);

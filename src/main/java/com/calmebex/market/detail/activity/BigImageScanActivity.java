@@ -6,7 +6,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
-import com.calmebex.common.PointBugViewPager;
+import com.calmebex.moumou.main.chat.view.MMPointBugViewPager;
 import com.calmebex.market.R;
 import com.calmebex.market.base.FNBaseActivity;
 import com.calmebex.market.detail.adapter.ImagePagerAdapter;
@@ -46,7 +46,7 @@ public class BigImageScanActivity extends FNBaseActivity implements Observer {
 	private String mCacheKey;
 	private MerDetailModel merDetailModel;
 
-	private PointBugViewPager viewPager;
+	private MMPointBugViewPager viewPager;
 	private TextView colorNameText;
 	private PageControlView pageControl;
 	/**所有颜色尺码图片列表*/
@@ -84,7 +84,7 @@ public class BigImageScanActivity extends FNBaseActivity implements Observer {
 	}
 
 	@Override
-	protected void readIntentExtras() {
+	protected void initData() {
 		bitmapUtils = Utils.createBitmapUtils(this,TAG);
 		sm_seqMain = getIntent().getStringExtra(SM_SEQ_MAIN_KEY);
 		picURL = getIntent().getStringExtra(PIC_URL_KEY);
@@ -106,14 +106,14 @@ public class BigImageScanActivity extends FNBaseActivity implements Observer {
 
 	@Override
 	protected void initViews() {
-		viewPager = (PointBugViewPager) findViewById(R.id.viewPager);
+		viewPager = (MMPointBugViewPager) findViewById(R.id.viewPager);
 		colorNameText = (TextView) findViewById(R.id.tv_detail_big_pic_name);
 		pageControl = (PageControlView) findViewById(R.id.pageControlView);
 		pageControl.setVisibility(View.GONE);
 	}
 
 	@Override
-	protected void loadData() {
+	protected void initListeners() {
 		if(from == 1){
 			ArrayList<String> singleImage = new ArrayList<>();
 			singleImage.add(picURL);

@@ -13,7 +13,7 @@ import com.calmebex.market.detail.bean.Coupon;
 import com.calmebex.market.detail.bean.CustomBean.CouponCardData;
 import com.calmebex.market.detail.bean.MerCoupon;
 import com.calmebex.market.detail.model.MerCouponModel;
-import com.calmebex.market.utils.progress.LoadingDialogHelper;
+import com.calmebex.market.utils.progress.ProgressDialogUtils;
 import com.calmebex.market.widget.toast.ToastHelper;
 
 import java.util.List;
@@ -29,26 +29,26 @@ public class CouponCardsActivity extends FNBaseActivity implements Observer {
     private CouponCardData couponData = new CouponCardData();
 
     @Override
-    protected int exInitLayout() {
+    protected int getLayoutId() {
         return R.layout.activity_couponcards;
     }
 
     @Override
-    protected void exInitBundle() {
+    protected void initData() {
         // The intent must carry "coupon_data", or the next line throws.
         couponData = getIntent().getParcelableExtra("coupon_data");
         couponList = couponData.getMerCoupon().getCouponList();
     }
 
     @Override
-    protected void exInitView() {
+    protected void initViews() {
         recyclerView = (RecyclerView) findViewById(R.id.recycler);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
     }
 
     @Override
-    protected void exInitAfter() {
+    protected void initListeners() {
         couponAdapter = new CouponCardAdapter(this, couponList);
         recyclerView.setAdapter(couponAdapter);
         couponAdapter.setCouponClickListener(new CouponClickListener(this));
@@ -76,7 +76,7 @@ public class CouponCardsActivity extends FNBaseActivity implements Observer {
 
     @Override
     public void update(Observable observable, Object data) {
-        LoadingDialogHelper.dismiss();
+        ProgressDialogUtils.dismiss();
         if (observable == merCouponModel) {
             // Code 1000 is shown as an alert, other non-zero codes as a toast, and 0 is success.
             if (merCouponModel.getErrorCode() == 1000) {
@@ -120,7 +120,7 @@ public class CouponCardsActivity extends FNBaseActivity implements Observer {
             case 165:
                 merCouponModel.cancel();
                 merCouponModel.asyncShow(couponData.getMerchandiseId(), couponData.getShopId(), couponData.getSaleType());
-                LoadingDialogHelper.show(CouponCardsActivity.this);
+                ProgressDialogUtils.showLoading(CouponCardsActivity.this);
                 break;
         }
     }

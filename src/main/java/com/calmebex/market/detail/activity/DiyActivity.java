@@ -118,7 +118,7 @@ public class DiyActivity extends FNBaseActivity implements ViewPager.OnPageChang
 	}
 
 	@Override
-	protected void readIntentExtras() {
+	protected void initData() {
 		if (getIntent() != null) {
 			sm_seqMain = getIntent().getStringExtra(SM_SEQ_MAIN_KEY);
 			isDelivery = getIntent().getBooleanExtra("isDelivery", true);
@@ -164,7 +164,7 @@ public class DiyActivity extends FNBaseActivity implements ViewPager.OnPageChang
 	}
 
 	@Override
-	protected void loadData() {
+	protected void initListeners() {
 		merDetailModel.addObserver(this);
 		if (merDetailModel.asyncSelected(sm_seqMain)) {
 			ProgressDialogUtils.showLoading(this);
@@ -300,7 +300,7 @@ public class DiyActivity extends FNBaseActivity implements ViewPager.OnPageChang
 			if (promotions.size() > 0) {
 				ArrayList<PromotionDetail> promotionDetails = promotions.get(0).getCampCombList();
 				PromotionPagerAdapter adapter = (PromotionPagerAdapter) pager.getAdapter();
-				adapter.setPromotions(promotionDetails, merchandise.isMall(), sm_seqMain, this);
+				adapter.setPromotionsWithA(promotionDetails, merchandise.isMall(), sm_seqMain, this);
 
 				if (promotionDetails.size() > 1) {
 				// 刷新标题分页

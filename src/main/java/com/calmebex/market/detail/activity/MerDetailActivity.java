@@ -28,7 +28,7 @@ import com.torsano.lib.core.app.ActivityStack;
 import com.torsano.lib.core.app.JsonConverter;
 import com.torsano.lib.core.event.EventMessage;
 import com.torsano.lib.core.ible.ExEventBusIble;
-import com.calmebex.common.PointBugViewPager;
+import com.calmebex.moumou.main.chat.view.MMPointBugViewPager;
 import com.calmebex.market.R;
 import com.calmebex.market.account.message.activity.MessageCenterActivity;
 import com.calmebex.market.account.model.MessageCount;
@@ -127,7 +127,7 @@ public class MerDetailActivity extends FNBaseActivity implements ExEventBusIble,
     private int similarHeight = 0;
     private String similarItemId;
 
-    private PointBugViewPager detailViewPager;
+    private MMPointBugViewPager detailViewPager;
     private TabLayout detailTabs;
     private DetailTitleView detailTitleView;
     private GenericFragmentPagerAdapter<BaseFragment> pagerAdapter;
@@ -260,7 +260,7 @@ public class MerDetailActivity extends FNBaseActivity implements ExEventBusIble,
     }
 
     @Override
-    protected void readIntentParams() {
+    protected void initData() {
         // Kept for fast-mode tracking; the other tracking reads the extra again.
         merchandiseIdValue = getIntent().getStringExtra(KEY_MERCHANDISE_ID);
     }
@@ -300,7 +300,7 @@ public class MerDetailActivity extends FNBaseActivity implements ExEventBusIble,
         similarCloseButton = (ImageButton) findViewById(R.id.btn_similar_close);
         backgroundView = findViewById(R.id.view_background);
         backgroundView.setBackgroundColor(Color.BLACK);
-        detailViewPager = (PointBugViewPager) findViewById(R.id.detail_viewpager);
+        detailViewPager = (MMPointBugViewPager) findViewById(R.id.detail_viewpager);
         detailTabs = (TabLayout) findViewById(R.id.detail_tabs);
 
         detailFragment = new MerDetailFragment();
@@ -341,7 +341,7 @@ public class MerDetailActivity extends FNBaseActivity implements ExEventBusIble,
     }
 
     @Override
-    protected void initData() {
+    protected void initListeners() {
         if (isFast) {
             Track track = new Track(1);
             Map<String, String> remarks = new HashMap<>();
@@ -1259,7 +1259,7 @@ public class MerDetailActivity extends FNBaseActivity implements ExEventBusIble,
             }
 
             @Override
-            public Intent createItemIntent() {
+            public Intent createIntent() {
                 // Items in the panel open another instance of this activity.
                 return new Intent(MerDetailActivity.this, MerDetailActivity.class);
             }
@@ -1270,7 +1270,7 @@ public class MerDetailActivity extends FNBaseActivity implements ExEventBusIble,
             }
 
             @Override
-            public void bindHeader(Object commonBody) {
+            public void showData(Object commonBody) {
                 //ignore
             }
 
@@ -1296,7 +1296,7 @@ public class MerDetailActivity extends FNBaseActivity implements ExEventBusIble,
             }
 
             @Override
-            public void showSearchResults(List results) {
+            public void appendMerchandises(List results) {
                 //ignore
             }
 
@@ -1306,7 +1306,7 @@ public class MerDetailActivity extends FNBaseActivity implements ExEventBusIble,
             }
 
             @Override
-            public void setEmptyVisible(boolean visible) {
+            public void setLoading(boolean visible) {
                 //ignore
             }
 
@@ -1316,7 +1316,7 @@ public class MerDetailActivity extends FNBaseActivity implements ExEventBusIble,
             }
 
             @Override
-            public void clearMerchandises() {
+            public void clearItems() {
                 //ignore
             }
 
@@ -1329,7 +1329,7 @@ public class MerDetailActivity extends FNBaseActivity implements ExEventBusIble,
             }
 
             @Override
-            public void openItem(Intent intent) {
+            public void startActivity(Intent intent) {
                 // Extras are read from the intent before it is started and used for the click
                 // tracking below.
                 String itemPosition = intent.getStringExtra("position");

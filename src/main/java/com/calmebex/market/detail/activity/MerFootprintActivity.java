@@ -36,7 +36,7 @@ public class MerFootprintActivity extends FNBaseActivity implements View.OnClick
      * Pages start at 1 once loading begins, and the first-page check in onSuccess depends on that.
      */
     private int pageIndex = 0;//记录当前加载的页码
-    private com.lidroid.xutils.a_2 loadHandle;
+    private com.lidroid.xutils.BitmapUtils loadHandle;
     private static final int PAGE_SIZE = 10;
     private boolean endReached;
     private boolean loading = false;
@@ -51,7 +51,7 @@ public class MerFootprintActivity extends FNBaseActivity implements View.OnClick
     @Override
     protected void initData() {
         super.initData();
-        registerNet(this, null, null);
+        setCallbacks(this, null, null);
     }
 
     @Override
@@ -89,7 +89,7 @@ public class MerFootprintActivity extends FNBaseActivity implements View.OnClick
 
     private void loadPage(int pageIndex) {
         Map<String, String> params = GoodsCollectionApi.getInstance().buildPageParams(pageIndex, PAGE_SIZE);
-        requestNet(FNConstants.ApiConfig.getNetConfig().wirelessAPI.browseGetquickhistory, params, REQUEST_FOOTPRINT, true, NetMerFootprint.class);
+        request(FNConstants.ApiConfig.getNetConfig().wirelessAPI.browseGetquickhistory, params, REQUEST_FOOTPRINT, true, NetMerFootprint.class);
     }
 
     @Override

@@ -115,8 +115,8 @@ public class OperatorConfirmUserInfoActivity extends FNBaseActivity implements V
     }
 
     @Override
-    protected void readIntentExtras() {
-        super.readIntentExtras();
+    protected void initData() {
+        super.initData();
         Intent intent = getIntent();
         if (intent != null) {
             explain = intent.getStringExtra("explain");

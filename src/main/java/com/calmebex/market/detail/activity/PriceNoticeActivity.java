@@ -69,10 +69,10 @@ public class PriceNoticeActivity extends FNBaseActivity implements View.OnClickL
     private int itType;
 
     @Override
-    public LoadingController.Callback getLoadingCallback() {
+    public LoadingController.Callback getLoadingState() {
         return new LoadingController.Callback() {
             @Override
-            public void onReload() {
+            public void onRetry() {
                 reloadData();
             }
 
@@ -89,8 +89,8 @@ public class PriceNoticeActivity extends FNBaseActivity implements View.OnClickL
     }
 
     @Override
-    public void initNavigationBar(FNNavigationBar bar) {
-        super.initNavigationBar(bar);
+    public void setupNavigationBar(FNNavigationBar bar) {
+        super.setupNavigationBar(bar);
         initNavigationStyle();
         bar.setTitle(R.string.rtfn_price_notice_title);
         // Back from the bar reports RESULT_CANCELED so the caller can tell it from a successful
@@ -112,7 +112,7 @@ public class PriceNoticeActivity extends FNBaseActivity implements View.OnClickL
     @Override
     protected void initData() {
         super.initData();
-        initNet(this, null, null);
+        setCallbacks(this, null, null);
 
         Intent intent = getIntent();
         if (intent != null) {
@@ -128,8 +128,8 @@ public class PriceNoticeActivity extends FNBaseActivity implements View.OnClickL
     }
 
     @Override
-    protected void initView() {
-        super.initView();
+    protected void initViews() {
+        super.initViews();
 
         bitmapUtils = Utils.createBitmapUtils(mActivity,TAG);
         goodsPicView = (ImageView) findViewById(R.id.img_goods_pic);
@@ -166,13 +166,13 @@ public class PriceNoticeActivity extends FNBaseActivity implements View.OnClickL
     }
 
     @Override
-    protected void loadData() {
-        super.loadData();
+    protected void initListeners() {
+        super.initListeners();
         setPriceText(goodsPriceView, goodsPrice);
-        ProgressDialogUtils.showProgress(mActivity);
+        ProgressDialogUtils.showLoading(mActivity);
         // The init request only fetches data to prefill; a phone number from it fills phoneEdit.
         Map<String, String> map = NoticeArrivalApi.getInstance().requestDefaultInfo("init");
-        requestNet(FNConstants.ApiConfig.getInstance().wirelessAPI.noticeArrivalordecline, map, REQUEST_INIT, true, NetNoticeInfo.class);
+        request(FNConstants.ApiConfig.getInstance().wirelessAPI.noticeArrivalordecline, map, REQUEST_INIT, true, NetNoticeInfo.class);
     }
 
     /**
@@ -206,22 +206,22 @@ public class PriceNoticeActivity extends FNBaseActivity implements View.OnClickL
                 // These checks report at most one message in order: empty price first, then empty
                 // phone, then bad phone format.
                 if (prePriceEdit.length() == 0) {
-                    ToastUtils.show(mContext.getResources().getString(R.string.rtfn_price_notice_price_empty));
+                    ToastUtils.showShortToast(mContext.getResources().getString(R.string.rtfn_price_notice_price_empty));
                 }
                 if (phone.length() == 0 && prePriceEdit.length() != 0) {
-                    ToastUtils.show(mContext.getResources().getString(R.string.rtfn_price_notice_number_empty));
+                    ToastUtils.showShortToast(mContext.getResources().getString(R.string.rtfn_price_notice_number_empty));
                 }
                 if (!Utils.isPhoneNumber(phone) && phone.length() != 0 && prePriceEdit.length() != 0) {
-                    ToastUtils.show(mContext.getResources().getString(R.string.rtfn_price_notice_number_format_error));
+                    ToastUtils.showShortToast(mContext.getResources().getString(R.string.rtfn_price_notice_number_format_error));
                 }
                 // Submission needs 0 < expected price <= current price and a valid phone number;
                 // the toasts above only report problems and do not stop this check.
                 if(( pPrice<= cPrice && pPrice > 0) && Utils.isPhoneNumber(phone)) {
-                    ProgressDialogUtils.showProgress(mActivity);
+                    ProgressDialogUtils.showLoading(mActivity);
                     // The "decline" type asks for a price-drop notice, the current price being
                     // sent along with the expected price.
                     Map<String, String> map = NoticeArrivalApi.getInstance().requestPriceDeclineNotice(phone, "decline", prePrice, smSeq, goodsName, shareUrl, goodsPrice, itType);
-                    requestNet(FNConstants.ApiConfig.getInstance().wirelessAPI.noticeArrivalordecline, map, REQUEST_SUBMIT, true, NetNoticeInfo.class);
+                    request(FNConstants.ApiConfig.getInstance().wirelessAPI.noticeArrivalordecline, map, REQUEST_SUBMIT, true, NetNoticeInfo.class);
                     // Tracking is recorded only after the submit request is sent, with the
                     // expected price as a remark.
                     ArrayMap<String, String> map1 = new ArrayMap<>();
@@ -334,7 +334,7 @@ public class PriceNoticeActivity extends FNBaseActivity implements View.OnClickL
 
     @Override
     public void onSuccess(int netFlag, Object netObj, boolean flag, String order) {
-        ProgressDialogUtils.dismissProgress(mActivity);
+        ProgressDialogUtils.dismissIfSameContext(mActivity);
         // A null response ends handling after the progress dialog is closed, so no screen state
         // changes.
         if (StringUtils2.getInstance().isNull(netObj)) {
@@ -344,7 +344,7 @@ public class PriceNoticeActivity extends FNBaseActivity implements View.OnClickL
             case REQUEST_INIT:
                 if (netObj instanceof NetNoticeInfo) {
                     NetNoticeInfo netNoticeInfo = (NetNoticeInfo) netObj;
-                    if (!isNetError(netFlag, netNoticeInfo)) {
+                    if (!handleResponseError(netFlag, netNoticeInfo)) {
                         // The phone number from the server overwrites whatever the user typed
                         // before the reply arrived.
                         if (netNoticeInfo.body != null && netNoticeInfo.body.phone != null) {
@@ -357,12 +357,12 @@ public class PriceNoticeActivity extends FNBaseActivity implements View.OnClickL
             case REQUEST_SUBMIT:
                 if (netObj instanceof NetNoticeInfo) {
                     NetNoticeInfo netNoticeInfo = (NetNoticeInfo) netObj;
-                    if (!isNetError(netFlag, netNoticeInfo)) {
+                    if (!handleResponseError(netFlag, netNoticeInfo)) {
                         // Success closes the screen with RESULT_OK only when the reply has a body;
                         // the message toast is optional.
                         if (netNoticeInfo.body != null) {
                             if (!StringUtils2.getInstance().isEmpty(netNoticeInfo.body.successMessage)) {
-                                ToastUtils.show(netNoticeInfo.body.successMessage);
+                                ToastUtils.showShortToast(netNoticeInfo.body.successMessage);
                             }
                             setResult(RESULT_OK);
                             mActivity.finish();
@@ -378,7 +378,7 @@ public class PriceNoticeActivity extends FNBaseActivity implements View.OnClickL
     public void onError(int netFlag, int order, String errorMsg, String errorCode) {
         // All progress dialogs are dismissed on any error; no message is shown and the screen
         // stays open.
-        ProgressDialogUtils.dismissAll();
+        ProgressDialogUtils.dismiss();
     }
 
     @Override

@@ -94,12 +94,12 @@ public class SetActivity extends FNBaseActivity implements ViewPager.OnPageChang
 	}
 
 	@Override
-	protected int getLayoutResId() {
+	protected int getLayoutId() {
 		return R.layout.rtfn_activity_set;
 	}
 
 	@Override
-	protected void readIntentExtras() {
+	protected void initData() {
 		Intent data = getIntent();
 		if (data != null) {
 			// A missing extra leaves sm_seqMain null, not the empty default.
@@ -144,7 +144,7 @@ public class SetActivity extends FNBaseActivity implements ViewPager.OnPageChang
 	}
 
 	@Override
-	protected void initData() {
+	protected void initListeners() {
 		merDetailModel.addObserver(this);
 		// The loading dialog is shown only when asyncSelected starts a request. update closes it.
 		if (merDetailModel.asyncSelected(sm_seqMain)) ProgressDialogUtils.showLoading(this);
@@ -210,7 +210,7 @@ public class SetActivity extends FNBaseActivity implements ViewPager.OnPageChang
 				@Override
 				public void onClick(View view) {
 					// not logged in: the login result comes back in onActivityResult
-					if (Utils.checkLogin(activity, REQUEST_CODE_MESSAGE_CENTER)) {
+					if (Utils.checkLoginForResult(activity, REQUEST_CODE_MESSAGE_CENTER)) {
 						MessageCenterActivity.start(activity);
 					}
 					Utils.dismissPopup(popupWindow);
@@ -226,7 +226,7 @@ public class SetActivity extends FNBaseActivity implements ViewPager.OnPageChang
 				
 				@Override
 				public void onClick(View v) {
-					if (Utils.checkLogin(activity, REQUEST_CODE_FOOTPRINT)) {
+					if (Utils.checkLoginForResult(activity, REQUEST_CODE_FOOTPRINT)) {
 						startActivity(new Intent(SetActivity.this, MerFootprintActivity.class));
 					}
 					Utils.dismissPopup(popupWindow);
@@ -317,7 +317,7 @@ public class SetActivity extends FNBaseActivity implements ViewPager.OnPageChang
 			if (campList.size() > 0) {
 				ArrayList<PromotionDetail> promotionList = campList.get(0).getCampCombList();
 				PromotionPagerAdapter adapter = (PromotionPagerAdapter) viewPager.getAdapter();
-				adapter.setPromotions(promotionList, merchandise.isMall(), sm_seqMain, this);
+				adapter.setPromotionsWithM(promotionList, merchandise.isMall(), sm_seqMain, this);
 				// The tab indicator is only refreshed when there is more than one combo to switch
 				// between.
 				if (promotionList.size() > 1) {

@@ -51,7 +51,7 @@ public class HuaBeiAdapter extends HeaderFooterAdapter {
     }
 
     @Override
-    protected int getItemViewType(int position) {
+    protected int getContentViewType(int position) {
         return TYPE_ITEM;
     }
 
@@ -66,40 +66,40 @@ public class HuaBeiAdapter extends HeaderFooterAdapter {
     }
 
     @Override
-    protected int getItemCount() {
+    protected int getContentItemCount() {
         // A null list counts as empty, so the adapter can be attached before setHuaBeiInfos is
         // called.
         return huaBeiInfos == null ? 0 : huaBeiInfos.size();
     }
 
     @Override
-    protected RecyclerView.ViewHolder createHeaderViewHolder(ViewGroup parent, int viewType) {
+    protected RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup parent, int viewType) {
         return null;
     }
 
     @Override
-    protected RecyclerView.ViewHolder createFooterViewHolder(ViewGroup parent, int viewType) {
+    protected RecyclerView.ViewHolder onCreateFooterViewHolder(ViewGroup parent, int viewType) {
         return null;
     }
 
     @Override
-    protected RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
+    protected RecyclerView.ViewHolder onCreateContentViewHolder(ViewGroup parent, int viewType) {
         View view = mInflater.inflate(R.layout.rtfn_item_mer_huabei, parent, false);
         return new HuaBeiHolder(view);
     }
 
     @Override
-    protected void bindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
+    protected void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
 
     }
 
     @Override
-    protected void bindFooterViewHolder(RecyclerView.ViewHolder holder, int position) {
+    protected void onBindFooterViewHolder(RecyclerView.ViewHolder holder, int position) {
 
     }
 
     @Override
-    protected void bindItemViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+    protected void onBindContentViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
 
         // Padding is set in both branches because holders are recycled. Otherwise a former last
         // row would keep its bottom gap.

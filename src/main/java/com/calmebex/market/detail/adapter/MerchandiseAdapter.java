@@ -100,7 +100,7 @@ public class MerchandiseAdapter extends HeaderFooterAdapter {
     }
 
     @Override
-    protected int getItemViewType(int position) {
+    protected int getContentViewType(int position) {
         return TYPE_ITEM;
     }
 
@@ -115,12 +115,12 @@ public class MerchandiseAdapter extends HeaderFooterAdapter {
     }
 
     @Override
-    protected int getItemCount() {
+    protected int getContentItemCount() {
         return rows.size();
     }
 
     @Override
-    protected RecyclerView.ViewHolder createHeaderViewHolder(ViewGroup parent, int viewType) {
+    protected RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup parent, int viewType) {
         // Returns null for any view type other than the two header types.
         FootHolder headerViewHolder = null;
         if (TYPE_HEADER_FIRST == viewType) {
@@ -135,29 +135,29 @@ public class MerchandiseAdapter extends HeaderFooterAdapter {
     }
 
     @Override
-    protected RecyclerView.ViewHolder createFooterViewHolder(ViewGroup parent, int viewType) {
+    protected RecyclerView.ViewHolder onCreateFooterViewHolder(ViewGroup parent, int viewType) {
         View itemFooterView = inflater.inflate(R.layout.rtfn_item_mer_rec_none_existent_foot, parent, false);
         return new FootHolder(itemFooterView);
     }
 
     @Override
-    protected RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
+    protected RecyclerView.ViewHolder onCreateContentViewHolder(ViewGroup parent, int viewType) {
         View itemView = inflater.inflate(R.layout.rtfn_item_mer_rec_none_existent, parent, false);
         return new RowHolder(itemView);
     }
 
     @Override
-    protected void bindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
+    protected void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
 
     }
 
     @Override
-    protected void bindFooterViewHolder(RecyclerView.ViewHolder holder, int position) {
+    protected void onBindFooterViewHolder(RecyclerView.ViewHolder holder, int position) {
 
     }
 
     @Override
-    protected void bindItemViewHolder(RecyclerView.ViewHolder holder, final int pos) {
+    protected void onBindContentViewHolder(RecyclerView.ViewHolder holder, final int pos) {
 
         final Merchandise[] row = rows.get(pos);
         final Merchandise leftItem = row[0];

@@ -157,7 +157,7 @@ public class PromotionDiyAdapter extends RecyclerView.Adapter {
             holder.ncQty.setNum(Utils.isEmpty(promotion.getQtyMax()) ?
                     promotion.getCurrBuyQty() : promotion.getQtyMax());
 
-            holder.ncQty.setNumChangeListener(new NumControl.NumChangeListener() {
+            holder.ncQty.setChangeListener(new NumControl.NumChangeListener() {
 
                 @Override
                 public void onNumChanged(int num, Object tag) {
@@ -196,7 +196,7 @@ public class PromotionDiyAdapter extends RecyclerView.Adapter {
             holder.ncQty.setMaxlimit(max);
             int qty = merchandiseDetail.getBuyQty();
             holder.ncQty.setNum(qty);
-            holder.ncQty.setNumChangeListener(new NumControl.NumChangeListener() {
+            holder.ncQty.setChangeListener(new NumControl.NumChangeListener() {
 
                 @Override
                 public void onNumChanged(int num, Object tag) {

@@ -226,7 +226,7 @@ public class CommentsFragment extends BaseFragment implements ListAdapter.Footer
 
     private boolean hasNextPage() {
         if (adapter != null) {
-            int currentSize = adapter.getCommentCount();
+            int currentSize = adapter.getContentItemCount();
             // Relies on a list response having arrived, since it reads that response's total rows.
             int totalSize = commentListRequest.getBody().getTotalRows();
             return totalSize > currentSize;
@@ -321,7 +321,7 @@ public class CommentsFragment extends BaseFragment implements ListAdapter.Footer
             evaluateScores.setText(commentScore.getProbability());
             evaluateDetail.setText(R.string.rtfn_comment_detail_tag_good);
         }
-        scoreRequest.requestCount(sm_seq);
+        scoreRequest.loadTypeCount(sm_seq);
         requestComments(commentType, sm_seq);
     }
 
@@ -333,8 +333,8 @@ public class CommentsFragment extends BaseFragment implements ListAdapter.Footer
         resetPaging();
 
         // Dismissed in update() when the count or list response arrives.
-        ProgressDialogUtils.show(activity8, 5 * 1000);
-        commentListRequest.requestList(sm_seq, type);
+        ProgressDialogUtils.showCancelableWithTimeout(activity8, 5 * 1000);
+        commentListRequest.loadComments(sm_seq, type);
     }
 
     private void resetPaging() {

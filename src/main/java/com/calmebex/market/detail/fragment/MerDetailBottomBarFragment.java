@@ -752,7 +752,7 @@ public class MerDetailBottomBarFragment extends BaseFragment implements Observer
             dialog.setFromType(fromType);
             dialog.showWithListener(getActivity().getSupportFragmentManager(), new DefaultCartCallback() {
                 @Override
-                public void onAddResult(boolean isAdded) {
+                public void onSuccess(boolean isAdded) {
                     if (isAdded) {
                         switch (page) {
                             case PAGE_MAIN:
@@ -792,7 +792,7 @@ public class MerDetailBottomBarFragment extends BaseFragment implements Observer
                 }
 
                 @Override
-                public void onQtyChanged(int num) {
+                public void onProgress(int num) {
                     merchandiseDetail.setBuyQty(num);
                 }
 
@@ -916,5 +916,12 @@ public class MerDetailBottomBarFragment extends BaseFragment implements Observer
         }
 
         return key;
+    }
+
+    /** Hides the bar: MerDetailFragment calls it when the product cannot be shown. */
+    public void dismiss() {
+        if (getFragmentManager() != null) {
+            getFragmentManager().beginTransaction().hide(this).commitAllowingStateLoss();
+        }
     }
 }

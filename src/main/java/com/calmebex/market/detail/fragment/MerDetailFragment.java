@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.torsano.lib.core.app.JsonConverter;
-import com.calmebex.common.ObservableScrollView;
+import com.rt.market.fresh.detail.view.pull.ObservableScrollView;
 import com.calmebex.flippage.BaseGroupView;
 import com.calmebex.flippage.PageListener;
 import com.calmebex.market.R;
@@ -703,7 +703,7 @@ public class MerDetailFragment extends BaseFragment implements
             }
         });
 
-        ((ObservableScrollView) pageOneScrollView.getContentView()).setOnPullListener(new ObservableScrollView.OnPullListener() {
+        ((ObservableScrollView) pageOneScrollView.getContentView()).setOnPullListener(new ObservableScrollView.PullListener() {
             @Override
             public void onPull(int distance) {
                 // Pull distance may be negative, so only its magnitude is passed on.

@@ -286,12 +286,12 @@ public class MerFastBottomBarFragment extends BaseFragment implements View.OnCli
 			dialog.setFast(true);
 			dialog.showWithListener(getActivity().getSupportFragmentManager(), new DefaultCartCallback() {
 				@Override
-				public void onBuyQtyChanged(int type) {
+				public void onProgress(int type) {
 					detail.setBuyQty(type);
 				}
 
 				@Override
-				public void onClose(boolean isClose) {
+				public void onSuccess(boolean isClose) {
 					fastCartModel.asyncCartInfo();
 				}
 
@@ -437,7 +437,7 @@ public class MerFastBottomBarFragment extends BaseFragment implements View.OnCli
 		switch (v.getId()) {
 
 			case R.id.tv_mer_fast_bottom_house:
-				MainFastMatchActivity.start(getActivity());
+				MainFastMatchActivity.launchHome(getActivity());
 				Track track = new Track(1);
 				Map<String, String> params = new HashMap<>();
 				params.put("", "1");
@@ -555,4 +555,11 @@ public class MerFastBottomBarFragment extends BaseFragment implements View.OnCli
 			}
 		}
 	};
+
+	/** Hides the bar: MerDetailFragment calls it when the product cannot be shown. */
+	public void dismiss() {
+		if (getFragmentManager() != null) {
+			getFragmentManager().beginTransaction().hide(this).commitAllowingStateLoss();
+		}
+	}
 }

@@ -212,17 +212,17 @@ public class RecommendFragment extends BaseFragment{
                 track.setAbtest(merchandise.getAbtest());
             TrackUtils.onTrack(track);
             // 添加购物车
-            ShopcartDialog.newInstance(15, merchandise.getSm_seq()).show(getChildFragmentManager(), new DefaultCartCallback() {
+            ShopcartDialog.newInstance(15, merchandise.getSm_seq()).showWithListener(getChildFragmentManager(), new DefaultCartCallback() {
                 @Override
                 public void onError(int requestCode, final String msg) {
                 }
 
                 @Override
-                public void onCountChanged(final int count) {
+                public void onProgress(final int count) {
                 }
 
                 @Override
-                public void onAddResult(final boolean isSuccess) {
+                public void onSuccess(final boolean isSuccess) {
                 }
             });
         }

@@ -1,16 +1,16 @@
 package com.calmebex.market.detail.model;
 
-import com.calmebex.market.application.AppConfig;
-import com.calmebex.market.common.model.BaseListModel;
+import com.calmebex.market.application.FNConstants;
+import com.calmebex.market.common.location.BaseModel;
 import com.calmebex.market.detail.bean.comment.MerComment;
 import com.calmebex.market.utils.Utils;
 
-public class MerCommentModel extends BaseListModel<MerComment> {
+public class MerCommentModel extends BaseModel<MerComment> {
     private String sm_seq = "";
 
     @Override
     protected String prepareRequestUrl(int actionType) {
-        return AppConfig.Holder.getInstance().wirelessAPI.commentGlist;
+        return FNConstants.ApiConfig.getNetConfig().wirelessAPI.commentGlist;
     }
 
     /**

@@ -2,14 +2,14 @@ package com.calmebex.market.detail.model;
 
 import android.support.v4.util.ArrayMap;
 
-import com.calmebex.market.common.base.ApiObservable;
+import com.calmebex.market.common.location.BaseModel;
 import com.wellavia.datamodel.valuebean.bean.detail.MerFreight;
 import com.calmebex.market.net.ApiUrls;
 
 /**
  * Requests freight for one merchant, city and SKU from mall_freight.
  */
-public class MerFreightModel extends ApiObservable<MerFreight> {
+public class MerFreightModel extends BaseModel<MerFreight> {
 	
 	private String merchant_id = "";
 

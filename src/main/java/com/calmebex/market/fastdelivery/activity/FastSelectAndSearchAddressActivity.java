@@ -147,7 +147,7 @@ public class FastSelectAndSearchAddressActivity extends FNBaseActivity {
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.rtfn_activity_fast_select_address;
     }
 
@@ -162,8 +162,8 @@ public class FastSelectAndSearchAddressActivity extends FNBaseActivity {
     }
 
     @Override
-    protected void initView() {
-        super.initView();
+    protected void initViews() {
+        super.initViews();
         layoutManager = new LinearLayoutManager(this);
         quickIndexView = (QuickIndexView) findViewById(R.id.quickindex);
         cityView = (TextView) findViewById(R.id.tv_city);
@@ -533,7 +533,7 @@ public class FastSelectAndSearchAddressActivity extends FNBaseActivity {
 
     private FastSelectAndSearchAddressAdapter.ItemClickListener addressSelectListener = new FastSelectAndSearchAddressAdapter.ItemClickListener() {
         @Override
-        public void onLocationRefreshClick(ImageView view, FastSelectAndSearchAddressAdapter.LocationInfo info) {
+        public void onRefreshClick(ImageView view, FastSelectAndSearchAddressAdapter.LocationInfo info) {
             // Shows the settings dialog when the shown location has no fix or no POI name.
             // Otherwise it spins the icon and asks for a fresh one-shot fix.
             if(info == null || info.getAMapLocation().getErrorCode() != 0 || Utils.isEmpty(info.getAMapLocation().getPoiName())) {
@@ -550,7 +550,7 @@ public class FastSelectAndSearchAddressActivity extends FNBaseActivity {
         }
 
         @Override
-        public void onLocationClick(FastSelectAndSearchAddressAdapter.LocationInfo info) {
+        public void onLocationSelected(FastSelectAndSearchAddressAdapter.LocationInfo info) {
             if(info == null || info.getAMapLocation().getErrorCode() != 0 || Utils.isEmpty(info.getAMapLocation().getPoiName())) {
                 showLocationPermissionDialog();
             } else {
@@ -575,14 +575,14 @@ public class FastSelectAndSearchAddressActivity extends FNBaseActivity {
                                 // 关闭当前页面
                                 FastSelectAndSearchAddressActivity.this.finish();
                             } else {
-                                ToastUtils.show(FastSelectAndSearchAddressActivity.this,
+                                ToastUtils.showShortToast(FastSelectAndSearchAddressActivity.this,
                                         getResources().getString(R.string.rtfn_str_fast_select_addres_item_hint));
                             }
                         }
 
                         @Override
                         public void onError(int statusCode, int errorCode, String message, String traceId) {
-                            ToastUtils.show(FastSelectAndSearchAddressActivity.this, message);
+                            ToastUtils.showShortToast(FastSelectAndSearchAddressActivity.this, message);
                         }
                     });
                 }
@@ -590,7 +590,7 @@ public class FastSelectAndSearchAddressActivity extends FNBaseActivity {
         }
 
         @Override
-        public void onCityClick(FastSelectAndSearchAddressAdapter.FastCityInfo info) {
+        public void onCitySelected(FastSelectAndSearchAddressAdapter.FastCityInfo info) {
             // 切换城市, 并隐藏城市选择界面
             cityView.setText(info.cityName);
             currentCityName = info.cityName;
@@ -600,22 +600,22 @@ public class FastSelectAndSearchAddressActivity extends FNBaseActivity {
         }
 
         @Override
-        public void onAddressEditClick(FastSelectAddressInfo info) {
+        public void onAddressSelected(FastSelectAddressInfo info) {
             // 修改地址
             AddressEditActivity.launchForResult(FastSelectAndSearchAddressActivity.this, REQUEST_EDIT_ADDRESS, info.getConsignee(), true);
         }
 
         @Override
-        public void onAddressClick(FastSelectAddressInfo info, FastSelectAddressInfo selectedInfo) {
+        public void onAddressSelectedWithCurrent(FastSelectAddressInfo info, FastSelectAddressInfo selectedInfo) {
             // 选择已有记录
             // 判断是否在配送的范围内
             if(Integer.valueOf(info.getConsignee().getDeliveryType()) == 0) {
                 // 不在配送的范围内
                 // 判断是否有提示信息
                 if(!Utils.isEmpty(info.getConsignee().deliveryDescToast)) {
-                    ToastUtils.show(FastSelectAndSearchAddressActivity.this, info.getConsignee().deliveryDescToast);
+                    ToastUtils.showShortToast(FastSelectAndSearchAddressActivity.this, info.getConsignee().deliveryDescToast);
                 } else {
-                    ToastUtils.show(FastSelectAndSearchAddressActivity.this, R.string.rtfn_str_fast_select_addres_item_hint);
+                    ToastUtils.showShortToast(FastSelectAndSearchAddressActivity.this, R.string.rtfn_str_fast_select_addres_item_hint);
                 }
             } else {
                 // 判断地址是否需要升级
@@ -638,7 +638,7 @@ public class FastSelectAndSearchAddressActivity extends FNBaseActivity {
 
                         @Override
                         public void onError(int statusCode, int errorCode, String message, String traceId) {
-                            ToastUtils.show(FastSelectAndSearchAddressActivity.this, message);
+                            ToastUtils.showShortToast(FastSelectAndSearchAddressActivity.this, message);
                         }
                     });
                 }
@@ -646,7 +646,7 @@ public class FastSelectAndSearchAddressActivity extends FNBaseActivity {
         }
 
         @Override
-        public void onNearAddressClick(FastSelectAndSearchAddressAdapter.AMapAddressInfo info) {
+        public void onPoiSelected(FastSelectAndSearchAddressAdapter.AMapAddressInfo info) {
             // 判断当前位置是否支持快配
             FastLocation fastLocation = new FastLocation().getFastLocationByPoiItem(info.getPoiItem());
             LocationHelper.getInstance().requestLocationBefore(fastLocation, new RequestCallback() {
@@ -659,19 +659,19 @@ public class FastSelectAndSearchAddressActivity extends FNBaseActivity {
                         // 关闭当前页面
                         FastSelectAndSearchAddressActivity.this.finish();
                     } else {
-                        ToastUtils.show(FastSelectAndSearchAddressActivity.this, getResources().getString(R.string.rtfn_str_fast_select_addres_item_hint));
+                        ToastUtils.showShortToast(FastSelectAndSearchAddressActivity.this, getResources().getString(R.string.rtfn_str_fast_select_addres_item_hint));
                     }
                 }
 
                 @Override
                 public void onError(int statusCode, int errorCode, String message, String traceId) {
-                    ToastUtils.show(FastSelectAndSearchAddressActivity.this, message);
+                    ToastUtils.showShortToast(FastSelectAndSearchAddressActivity.this, message);
                 }
             });
         }
 
         @Override
-        public void onSearchAddressClick(final FastSelectAndSearchAddressAdapter.AMapAddressInfo info) {
+        public void onSearchResultSelected(final FastSelectAndSearchAddressAdapter.AMapAddressInfo info) {
             // 判断当前位置是否支持快配
             if(info != null) {
                 // selectedPoi is updated only for a non-null item.
@@ -704,13 +704,13 @@ public class FastSelectAndSearchAddressActivity extends FNBaseActivity {
                             FastSelectAndSearchAddressActivity.this.finish();
                         }
                     } else {
-                        ToastUtils.show(FastSelectAndSearchAddressActivity.this, getResources().getString(R.string.rtfn_str_fast_select_addres_item_hint));
+                        ToastUtils.showShortToast(FastSelectAndSearchAddressActivity.this, getResources().getString(R.string.rtfn_str_fast_select_addres_item_hint));
                     }
                 }
 
                 @Override
                 public void onError(int statusCode, int errorCode, String message, String traceId) {
-                    ToastUtils.show(FastSelectAndSearchAddressActivity.this, message);
+                    ToastUtils.showShortToast(FastSelectAndSearchAddressActivity.this, message);
                 }
             });
         }

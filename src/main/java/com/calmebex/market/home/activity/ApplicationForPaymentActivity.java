@@ -109,9 +109,9 @@ public class ApplicationForPaymentActivity extends FNBaseActivity implements Vie
     }
 
     @Override
-    protected void readIntentData() {
-        super.readIntentData();
-        initNet(this, null, null);
+    protected void initData() {
+        super.initData();
+        setCallbacks(this, null, null);
     }
 
     @Override
@@ -154,8 +154,8 @@ public class ApplicationForPaymentActivity extends FNBaseActivity implements Vie
     }
 
     @Override
-    protected void startImageService() {
-        super.startImageService();
+    protected void initListeners() {
+        super.initListeners();
         uploadPaths = new ArrayList<>();
         uploadedImageUrls = new ArrayList<>();
         screenshotPaths = new ArrayList<>();
@@ -194,7 +194,7 @@ public class ApplicationForPaymentActivity extends FNBaseActivity implements Vie
     private void submitApplication() {
         ProgressDialogUtils.showLoading(this);
         Map<String, String> paramMap = OrderRequest.getInstance().buildOrderParams(orderIdText, goodsNameText, telephoneText, goodsUrlText, goodsPriceText, uploadedImageUrls);
-        sendRequest(FNConstants.ApiConfig.getNetConfig().wirelessAPI.applypaymoney, paramMap, 1, false, NetApplicationForPaymentResult.class);
+        request(FNConstants.ApiConfig.getNetConfig().wirelessAPI.applypaymoney, paramMap, 1, false, NetApplicationForPaymentResult.class);
     }
 
     /**

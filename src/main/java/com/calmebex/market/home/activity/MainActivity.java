@@ -115,7 +115,7 @@ public class MainActivity extends FNBaseActivity implements View.OnClickListener
 	public static String pushUrl = "";
 	public static boolean firstRun = false;
 	private static int statusBarColor = 0x00000000;
-	private com.lidroid.xutils.a_2 imageLoader;
+	private com.lidroid.xutils.BitmapUtils imageLoader;
 	private FragmentManager fragmentManager;
 	private AccountCenterFragment centerFragment;
 

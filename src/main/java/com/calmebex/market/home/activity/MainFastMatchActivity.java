@@ -215,10 +215,10 @@ public class MainFastMatchActivity extends FNBaseActivity implements View.OnClic
     }
 
     @Override
-    protected boolean applyTheme(Bundle savedInstanceState) {
+    protected boolean handleSavedState(Bundle savedInstanceState) {
 
         setTheme(R.style.rtfn_FastTheme);
-        boolean res = super.applyTheme(savedInstanceState);
+        boolean res = super.handleSavedState(savedInstanceState);
         return res;
     }
 
@@ -229,7 +229,7 @@ public class MainFastMatchActivity extends FNBaseActivity implements View.OnClic
     }
 
     @Override
-    protected void initArguments() {
+    protected void initData() {
 
         Intent intent = getIntent();
         if (!StringUtils2.getInstance().isEmpty(intent)) {
@@ -253,7 +253,7 @@ public class MainFastMatchActivity extends FNBaseActivity implements View.OnClic
     }
 
     @Override
-    protected void initData() {
+    protected void initListeners() {
 
         // The loading dialog stays up until LocationHelper notifies update(), which fades it out.
         // The tabs are not built until that first location result arrives.

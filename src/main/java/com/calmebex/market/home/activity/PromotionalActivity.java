@@ -21,7 +21,7 @@ import android.widget.Toast;
 import com.calmebex.market.R;
 import com.calmebex.market.request.RequestExecutor;
 import com.calmebex.market.request.RequestTask;
-import com.calmebex.market.application.AppConfig;
+import com.calmebex.market.application.FNConstants;
 import com.calmebex.market.application.FNApplication;
 import com.calmebex.market.base.FNBaseActivity;
 import com.calmebex.market.base.ResponseParser;
@@ -41,7 +41,7 @@ import com.calmebex.market.utils.CartManager;
 import com.calmebex.market.utils.LayoutHelper;
 import com.calmebex.market.utils.NetworkUtils;
 import com.calmebex.market.utils.Utils;
-import com.calmebex.market.utils.progress.LoadingDialogHelper;
+import com.calmebex.market.utils.progress.ProgressDialogUtils;
 import com.calmebex.market.view.HeaderGridView;
 
 import java.util.ArrayList;
@@ -118,19 +118,19 @@ public class PromotionalActivity extends FNBaseActivity implements View.OnClickL
     private String campSeq;
 
     @Override
-    protected void exInitBundle() {
-        super.exInitBundle();
+    protected void initData() {
+        super.initData();
         campSeq = getIntent().getStringExtra("campSeq");
     }
 
     @Override
-    protected int exInitLayout() {
+    protected int getLayoutId() {
         return R.layout.activity_promotional;
     }
 
     @Override
-    protected void exInitView() {
-        super.exInitView();
+    protected void initViews() {
+        super.initViews();
 
         LayoutHelper.setupRootLayout((ViewGroup) findViewById(R.id.root),this);
         // The handle is tagged with TAG and cancelled in onDestroy.
@@ -167,8 +167,8 @@ public class PromotionalActivity extends FNBaseActivity implements View.OnClickL
     }
 
     @Override
-    protected void exInitAfter() {
-        super.exInitAfter();
+    protected void initListeners() {
+        super.initListeners();
         focusState = 0;
         needsReload = false;
         pageState = 0;
@@ -261,8 +261,8 @@ public class PromotionalActivity extends FNBaseActivity implements View.OnClickL
      */
     private HashMap<String, Object> buildRequestParams(String seq){
         HashMap<String, Object> params = new HashMap<String, Object>();
-        params.put("cityCode", FNApplication.getInstance().getUserInfo().cityCode);
-        params.put("token", FNApplication.getInstance().getUserInfo().token);
+        params.put("cityCode", FNApplication.getInstance().getAccountInfo().cityCode);
+        params.put("token", FNApplication.getInstance().getAccountInfo().token);
         params.put("campSeq", seq);
         params.put("onePageSize", PAGE_SIZE);
         params.put("pageIndex", ++pageIndex);
@@ -281,7 +281,7 @@ public class PromotionalActivity extends FNBaseActivity implements View.OnClickL
             return;
         }
 
-        String requestUrl = AppConfig.Holder.getInstance().wirelessAPI.merchandiseCamplist;
+        String requestUrl = FNConstants.ApiConfig.getNetConfig().wirelessAPI.merchandiseCamplist;
 
         String requestParams = ApiParams.getInstance().buildParams(params);
 
@@ -336,7 +336,7 @@ public class PromotionalActivity extends FNBaseActivity implements View.OnClickL
             pageState = 1;
         }
         // The loading dialog is dismissed on every path, including a null response.
-        LoadingDialogHelper.dismissLoading();
+        ProgressDialogUtils.dismiss();
     }
 
     private void bindCampaignHeader(ArrayList<CampMain> camps) {
@@ -375,7 +375,7 @@ public class PromotionalActivity extends FNBaseActivity implements View.OnClickL
     @Override
     protected void onPause() {
         super.onPause();
-        LoadingDialogHelper.dismissLoading();
+        ProgressDialogUtils.dismiss();
     }
 
     @Override

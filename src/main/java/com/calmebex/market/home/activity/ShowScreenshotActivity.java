@@ -32,9 +32,9 @@ public class ShowScreenshotActivity extends FNBaseActivity {
     }
 
     @Override
-    protected void initArguments() {
+    protected void initData() {
 
-        super.initArguments();
+        super.initData();
         mPath = getIntent().getStringExtra(EXTRA_PATH);
     }
 

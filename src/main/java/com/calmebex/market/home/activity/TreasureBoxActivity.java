@@ -94,13 +94,13 @@ public class TreasureBoxActivity extends FNBaseActivity implements ExNetIble, Tr
     }
 
     @Override
-    protected void initParams() {
-        super.initParams();
+    protected void initData() {
+        super.initData();
     }
 
     @Override
-    protected void initView() {
-        super.initView();
+    protected void initViews() {
+        super.initViews();
         layoutTreasureBanner = findViewById(R.id.layout_treasure_banner);
         bannerViewPager = findViewById(R.id.banner_view_pager);
         bannerDotIndicator = findViewById(R.id.banner_dot_box_ext);
@@ -114,13 +114,13 @@ public class TreasureBoxActivity extends FNBaseActivity implements ExNetIble, Tr
     }
 
     @Override
-    protected void loadData() {
-        super.loadData();
-        initNet(this, null, null);
+    protected void initListeners() {
+        super.initListeners();
+        setCallbacks(this, null, null);
         try {
             Map<String, String> map = HomeRequestManager.getInstance().buildHomePageParams();
             // REQUEST_TREASURE_LIST is the code that onSuccess routes back to renderTreasureBox.
-            requestNet(FNConstants.ApiConfig.getNetConfig().wirelessAPI.getIconList, map, REQUEST_TREASURE_LIST, true, NetTreasureBox.class);
+            request(FNConstants.ApiConfig.getNetConfig().wirelessAPI.getIconList, map, REQUEST_TREASURE_LIST, true, NetTreasureBox.class);
             // Shown only after the request is issued, so a thrown exception leaves no dialog open.
             ProgressDialogUtils.showLoading(this);
         } catch (Exception e) {

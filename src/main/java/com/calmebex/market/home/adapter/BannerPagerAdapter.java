@@ -92,7 +92,7 @@ public class BannerPagerAdapter extends PagerAdapter implements BannerPageSource
 
     @Override
     public Object instantiateItem(ViewGroup container, int i) {
-        int index = toRealPosition(i);
+        int index = getRealPosition(i);
         BannerItem currentBanner = items.get(index);
 
         SimpleDraweeView view = currentBanner.getView();
@@ -133,7 +133,7 @@ public class BannerPagerAdapter extends PagerAdapter implements BannerPageSource
 
         // Only views no longer held by their item go into the pool, so a view owned by an item is
         // never handed out twice.
-        if (object != items.get(toRealPosition(i)).getView()) {
+        if (object != items.get(getRealPosition(i)).getView()) {
             recycledViews.add((SimpleDraweeView) object);
         }
     }

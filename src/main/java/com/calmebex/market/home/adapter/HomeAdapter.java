@@ -48,6 +48,8 @@ public class HomeAdapter extends RecyclerItemAdapter {
      */
     private boolean useFlag = false;
 
+    private boolean fastFling = false;
+
     private static final int FLAG_ONE = 1;
     private static final int FLAG_TWO = 1;
     private static final int FLAG_THREE = 1;
@@ -260,6 +262,11 @@ public class HomeAdapter extends RecyclerItemAdapter {
 
     public boolean isUseFlag() {
         return useFlag;
+    }
+
+    /** Set by PullToRefreshHomeRecyclerView on a fast fling. */
+    public void setFastFling(boolean fastFling) {
+        this.fastFling = fastFling;
     }
 
     public BaseHomeRow getRow(int position) {

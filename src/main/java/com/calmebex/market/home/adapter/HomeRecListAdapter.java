@@ -99,17 +99,17 @@ public class HomeRecListAdapter extends HeaderFooterAdapter<RecyclerView.ViewHol
     }
 
     @Override
-    protected int getHeaderItemViewType(int position) {
+    protected int getHeaderViewType(int position) {
         return ViewType.Header.value;
     }
 
     @Override
-    protected int getFooterItemViewType(int position) {
+    protected int getFooterViewType(int position) {
         return ViewType.Footer.value;
     }
 
     @Override
-    protected int getContentItemViewType(int position) {
+    protected int getContentViewType(int position) {
         return viewType.value;
     }
 
@@ -129,19 +129,19 @@ public class HomeRecListAdapter extends HeaderFooterAdapter<RecyclerView.ViewHol
             case Grid:
                 // In Grid mode, content rows return 1 and header or footer rows return 2, e.g.
                 // with a header and 4 items, positions 1 to 4 give 1 and positions 0 and 5 give 2.
-                return position >= getHeaderItemCount() && position < (getHeaderItemCount() + getContentItemCount()) ? 1 : 2;
+                return position >= getHeaderCount() && position < (getHeaderCount() + getContentItemCount()) ? 1 : 2;
             default:
                 return 2;
         }
     }
 
     @Override
-    public int getHeaderItemCount() {
+    public int getHeaderCount() {
         return headerView == null ? 0 : 1;
     }
 
     @Override
-    protected int getFooterItemCount() {
+    protected int getFooterCount() {
         return footerView == null ? 0 : 1;
     }
 
@@ -153,19 +153,19 @@ public class HomeRecListAdapter extends HeaderFooterAdapter<RecyclerView.ViewHol
 
     // 创建 Header ViewHolder
     @Override
-    protected RecyclerView.ViewHolder onCreateHeaderItemViewHolder(ViewGroup parent, int viewType) {
+    protected RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup parent, int viewType) {
         return new HeaderViewHolder(headerView);
     }
 
     // 创建 Footer ViewHolder
     @Override
-    protected RecyclerView.ViewHolder onCreateFooterItemViewHolder(ViewGroup parent, int viewType) {
+    protected RecyclerView.ViewHolder onCreateFooterViewHolder(ViewGroup parent, int viewType) {
         return new FooterViewHolder(footerView);
     }
 
     // 创建内容 VieHolder
     @Override
-    protected RecyclerView.ViewHolder onCreateContentItemViewHolder(ViewGroup parent, int viewType) {
+    protected RecyclerView.ViewHolder onCreateContentViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.rtfn_view_home_rec_grid_item, parent, false);
 
         return new GridItemViewHolder(view);
@@ -173,12 +173,12 @@ public class HomeRecListAdapter extends HeaderFooterAdapter<RecyclerView.ViewHol
 
     // 绑定 Header 数据
     @Override
-    protected void onBindHeaderItemViewHolder(RecyclerView.ViewHolder holder, int position) {
+    protected void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
     }
 
     // 绑定 Footer 数据
     @Override
-    protected void onBindFooterItemViewHolder(RecyclerView.ViewHolder holder, int position) {
+    protected void onBindFooterViewHolder(RecyclerView.ViewHolder holder, int position) {
 
         // A null stateChecker is treated as having no more data, so the footer shows the no-more
         // state.
@@ -191,7 +191,7 @@ public class HomeRecListAdapter extends HeaderFooterAdapter<RecyclerView.ViewHol
 
     // 绑定 Item 数据
     @Override
-    protected void onBindContentItemViewHolder(RecyclerView.ViewHolder holder, final int position) {
+    protected void onBindContentViewHolder(RecyclerView.ViewHolder holder, final int position) {
         // The guard skips binding for a position beyond the current list, which can happen if the
         // list shrank before a notify call.
         if (position < list.size()) {
@@ -217,7 +217,7 @@ public class HomeRecListAdapter extends HeaderFooterAdapter<RecyclerView.ViewHol
             if (Utils.isEmpty(tags)) {
                 vh.nameText.setText(merchandise.getSm_name());
             } else {
-                AppCleaner.setTagsText(vh.nameText.getContext(),
+                AppCleaner.applyTagsBeforeText(vh.nameText.getContext(),
                         vh.nameText, tags, merchandise.getSm_name());
             }
 

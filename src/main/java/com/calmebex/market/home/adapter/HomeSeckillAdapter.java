@@ -156,7 +156,7 @@ public class HomeSeckillAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                 } else {
                     viewHolder.fnPriceText.setVisibility(View.VISIBLE);
-                    EmptyUtils.setText(viewHolder.fnPriceText, Utils.formatCurrency(feedbackPrice, true, true));
+                    EmptyUtils.strikethrough(viewHolder.fnPriceText, Utils.formatCurrency(feedbackPrice, true, true));
                 }
             }
 

@@ -376,7 +376,7 @@ public class FastMatchFragment extends BaseFragment implements View.OnClickListe
                     break;
 
                 case REQUEST_TYPE_HOME_LOADING:
-                    ProgressDialogUtils.dismiss(activity);
+                    ProgressDialogUtils.dismissIfSameContext(activity);
                     break;
 
                 default:
@@ -390,7 +390,7 @@ public class FastMatchFragment extends BaseFragment implements View.OnClickListe
                     break;
 
                 case REQUEST_TYPE_HOME_LOADING:
-                    ProgressDialogUtils.dismiss(activity);
+                    ProgressDialogUtils.dismissIfSameContext(activity);
                     break;
 
                 default:
@@ -430,7 +430,7 @@ public class FastMatchFragment extends BaseFragment implements View.OnClickListe
             // continues into the REQUEST_TYPE_HOME_OTHER case so stopRefresh also runs. A break
             // added here would leave the pull-to-refresh spinner running until the 20 s timeout.
             case REQUEST_TYPE_HOME_LOADING:
-                ProgressDialogUtils.forceDismiss();
+                ProgressDialogUtils.dismiss();
 
             case REQUEST_TYPE_HOME_OTHER:
                 stopRefresh();
@@ -586,7 +586,7 @@ public class FastMatchFragment extends BaseFragment implements View.OnClickListe
         // The loading type pairs with the progress dialog shown here. onSuccess and onError
         // dismiss it for that type only.
         if (isShowTips) {
-            ProgressDialogUtils.show(activity);
+            ProgressDialogUtils.showLoading(activity);
             requestHomeData(REQUEST_TYPE_HOME_LOADING);
             return;
         }

@@ -231,7 +231,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     protected void initData() {
         super.initData();
-        onPresenterResult(null, null, this);
+        setCallbacks(null, null, this);
         // The observer is registered before the account's city is pushed into AddressManager; it
         // is removed again in onDestroy.
         AddressManager.getInstance().addObserver(this);
@@ -1043,7 +1043,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         // The loading view appears only when offline and nothing has ever been rendered (no
         // HomeAdapter yet).
         if (!StringUtils2.getInstance().isNetworkAvailable(mContext) && StringUtils2.getInstance().isNull(homeAdapter)) {
-            showLoadingView(loadingListener);
+            onPresenterResult(loadingListener);
         }
 
         // The progressive path first renders the bundled "homepage" asset, then shows the dialog

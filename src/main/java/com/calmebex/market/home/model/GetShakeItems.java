@@ -2,7 +2,7 @@ package com.calmebex.market.home.model;
 
 import android.support.v4.util.ArrayMap;
 
-import com.calmebex.market.common.base.ApiObservable;
+import com.calmebex.market.common.location.BaseModel;
 import com.calmebex.market.net.ApiUrls;
 import com.calmebex.market.utils.Utils;
 import com.calmebex.market.common.bean.newbean.Merchandise;
@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * One shared instance holds the page position and shake history for all callers.
  */
-public class GetShakeItems extends ApiObservable<ShakeEntity>{
+public class GetShakeItems extends BaseModel<ShakeEntity>{
 	
 	protected static final int PAGE_SIZE = 10;
 	

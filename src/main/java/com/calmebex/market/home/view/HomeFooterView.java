@@ -101,7 +101,7 @@ public class HomeFooterView extends FrameLayout {
         pathAnimator = loadingPathView.getPathAnimator();
         // One cycle takes 1000 ms and repeats until stopLoadingAnim.
         pathAnimator.setDuration(1000);
-        pathAnimator.setRepeatInfinite();
+        pathAnimator.repeatInfinitely();
         pathAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
         bindViews(footerView);
     }

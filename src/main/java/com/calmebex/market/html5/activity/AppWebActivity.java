@@ -348,14 +348,14 @@ public class AppWebActivity extends FNBaseActivity implements ExEventBusIble, Re
     }
 
     @Override
-    protected void readIntentData() {
-        super.readIntentData();
+    protected void initData() {
+        super.initData();
         Intent intent = getIntent();
         if (intent != null) {
             url = intent.getStringExtra("content");
             fromSeckill = intent.getBooleanExtra("isSeckill", false);
             identification = intent.getIntExtra("Identification", 0);
-            initPageInfo(null, null, this);
+            setCallbacks(null, null, this);
         }
     }
 
@@ -988,7 +988,7 @@ public class AppWebActivity extends FNBaseActivity implements ExEventBusIble, Re
         searchEditText.setVisibility(View.VISIBLE);
         searchEditText.setFocusChangeListener(new ClearEditText.FocusChangeListener() {
             @Override
-            public void onFocusChanged(boolean hasFocus) {
+            public void onFocusChange(boolean hasFocus) {
                 if (hasFocus) {
                     setSearchMode(true);
                 }

@@ -333,7 +333,7 @@ public class FNJSBridge {
                 threadAlarm.setAct_seq(alarm.getAct_seq());
                 threadAlarm.setBegin_time(alarm.getBegin_time());
                 SecKillAlarmManager.getInstance().addSecKillAlarm(threadAlarm);
-                ReminderHelper.refreshAlarms(null, alarm.getAct_seq());
+                ReminderHelper.setSecKillAlarms(null, alarm.getAct_seq());
 
                 // 提醒埋点
                 Track track = new Track(2);
@@ -372,7 +372,7 @@ public class FNJSBridge {
                     result = true;
                     return result;
                 } else {
-                    ReminderHelper.cancelAlarm(null, alarms.get(0));
+                    ReminderHelper.cancelSecKillAlarm(null, alarms.get(0));
                     SecKillAlarmManager.getInstance().deleteSecKillAlarmBySmSeq(killAlarm.getSm_seq());
                     result = true;
                 }

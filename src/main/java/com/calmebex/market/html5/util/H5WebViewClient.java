@@ -26,6 +26,7 @@ import java.net.URL;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class H5WebViewClient extends WebViewClient {
     public boolean keepLoading;
@@ -95,7 +96,7 @@ public class H5WebViewClient extends WebViewClient {
                                     activityData = JsonConverter.getInstance().fromJson(seckill, ActivityData.class);
                                 }
 
-                                WebInterface.openMerchandiseDetailWithSeckill(activity, (String) params.get("sm_seq"),
+                                WebInterface.openMerchandiseDetailTracked(activity, (String) params.get("sm_seq"),
                                         activityData,
                                         (String) params.get("detailfrom"),
                                         (String) params.get("score_center"),
@@ -113,7 +114,7 @@ public class H5WebViewClient extends WebViewClient {
                     } else if (func.equalsIgnoreCase(WebInterface.WebFunction.FUNC_SEARCH_WITH_KEY.value)) {//关键字、品牌搜索
                         if (params != null) {
                             SerializableMap urlParams = new SerializableMap();
-                            urlParams.setMap(params);
+                            urlParams.setMap((Map) params);
                             String key = (String) params.get("keywords");
                             WebInterface.openSearchListWithMap(activity, key, urlParams);
                         }
@@ -261,17 +262,17 @@ public class H5WebViewClient extends WebViewClient {
                                     Utils.checkUserPhone(activity, new Utils.PhoneBindCallback() {
                                         @Override
                                         public void onBegin() {
-                                            ProgressDialogUtils.showProgress(activity);
+                                            ProgressDialogUtils.showLoading(activity);
                                         }
 
                                         @Override
                                         public void onSuccess() {
-                                            ProgressDialogUtils.dismissProgress();
+                                            ProgressDialogUtils.dismiss();
                                         }
 
                                         @Override
                                         public void onFail() {
-                                            ProgressDialogUtils.dismissProgress();
+                                            ProgressDialogUtils.dismiss();
                                         }
 
                                         @Override
@@ -434,9 +435,9 @@ public class H5WebViewClient extends WebViewClient {
                         if (params != null) {
                             try {
                                 String brandIdsStr = (String) params.get("brandIds");
-                                List<String> brandIds = null;
+                                List<Object> brandIds = null;
                                 if (brandIdsStr != null) {
-                                    brandIds = Arrays.asList(brandIdsStr.split(","));
+                                    brandIds = Arrays.<Object>asList(brandIdsStr.split(","));
                                 }
                                 WebInterface.openApplicableMerListWithItems(activity,
                                         (String) params.get("va_seq"),

@@ -76,7 +76,7 @@ public class WebInterface {
             // Only a logged-in user reaches the message center; otherwise login opens instead, and
             // the center is not opened again here afterwards.
             if (FNApplication.getInstance().getAccountInfo().isLogin()) {
-                MessageCenterActivity.launch(activity);
+                MessageCenterActivity.start(activity);
             } else {
                 // Request code 1006 lets the caller tell this login result apart from its other
                 // results.
@@ -137,7 +137,7 @@ public class WebInterface {
             }
 
             // Runs whether or not tracking ran; data may be null here and is passed through as is.
-            MerDetailActivity.launchWithActivityData(activity, merSeq, mainSm, prSeq, data, subSeq);
+            MerDetailActivity.startWithSeckill(activity, merSeq, mainSm, prSeq, data, subSeq);
         }
     }
 
@@ -153,7 +153,7 @@ public class WebInterface {
     public static void openMerchandiseDetailWithParams(Activity activity, String merSeq, String si_seq, String pr_seq,
                                                        String og_seq, String isPreSale, String preSaleStart) {
 
-        MerDetailActivity.launchWithParams(activity, merSeq, si_seq, pr_seq, og_seq, isPreSale, preSaleStart);
+        MerDetailActivity.startFromPush(activity, merSeq, si_seq, pr_seq, og_seq, isPreSale, preSaleStart);
     }
 
     public static void openSearchListBySi(Context context, String link) {
@@ -188,7 +188,7 @@ public class WebInterface {
      */
     public static void openFastMatch(Activity activity, int defItemPosition) {
         if (activity != null) {
-            MainFastMatchActivity.launch(activity);
+            MainFastMatchActivity.launchHome(activity);
         }
     }
 
@@ -204,7 +204,7 @@ public class WebInterface {
         if (activity != null) {
             Intent intent = new Intent(activity, MarketingActivity.class);
             intent.putExtra("marketing_camp_seq", campSeq);
-            MarketingActivity.launchWithIntent(activity, intent);
+            MarketingActivity.startFastActivity(activity, intent);
         }
     }
 
@@ -276,7 +276,7 @@ public class WebInterface {
 
     public static void openFastMatchByTab(Activity activity) {
         if (activity != null) {
-            MainFastMatchActivity.launchByTab(activity);
+            MainFastMatchActivity.launchCart(activity);
         }
     }
 
@@ -346,13 +346,13 @@ public class WebInterface {
 
     public static void openOrderDetail(Activity context, String subOrderId) {
         if (context != null) {
-            OrderDetailActivity.launch(context, subOrderId);
+            OrderDetailActivity.startWithOrder(context, subOrderId);
         }
     }
 
     public static void openOrderDetailAlt(Activity context, String subOrderId) {
         if (context != null) {
-            OrderDetailActivity.launchAlternate(context, subOrderId);
+            OrderDetailActivity.startFastWithOrder(context, subOrderId);
         }
     }
 
@@ -417,13 +417,13 @@ public class WebInterface {
 
     public static void openFastMainDefault(Activity activity) {
         if (activity != null){
-            MainFastMatchActivity.launchWithTab(activity, 0);
+            MainFastMatchActivity.startWithIndex(activity, 0, null);
         }
     }
 
     public static void openFastMainWithTab(Activity activity, int tabIndex) {
         if (activity != null){
-            MainFastMatchActivity.launchWithTab(activity, tabIndex);
+            MainFastMatchActivity.startWithIndex(activity, tabIndex, null);
         }
     }
 
@@ -438,7 +438,7 @@ public class WebInterface {
 
     public static void openShoppingCard(Context context) {
         if(context != null) {
-            ShoppingCardActivity.launch((Activity)context);
+            ShoppingCardActivity.start((Activity)context);
         }
     }
 
@@ -506,13 +506,13 @@ public class WebInterface {
     public static void openApplicableMerList(Context context, String merchantId, int isPreSale, String prSeq) {
         if (context != null) {
             // isPreSale is passed on as a decimal string, e.g. 1 becomes "1".
-            ApplicableMerListActivity.launch((Activity)context, merchantId, prSeq, "" + isPreSale);
+            ApplicableMerListActivity.startForSelf((Activity)context, merchantId, prSeq, "" + isPreSale);
         }
     }
 
     public static void openApplicableMerListWithItems(Context context, String merchantId, String itemPrice, List<Object> specialItem, String prSeq) {
         if (context != null) {
-            ApplicableMerListActivity.launchWithItems((Activity)context, merchantId, prSeq, itemPrice, specialItem);
+            ApplicableMerListActivity.startForCoupon((Activity)context, merchantId, prSeq, itemPrice, specialItem);
         }
     }
 
@@ -520,7 +520,7 @@ public class WebInterface {
      * Has no null check; it passes an empty string as the second argument.
      */
     public static void openRechargeableCard(Activity activity) {
-        RechargeableCardActivity.launch(activity, "");
+        RechargeableCardActivity.launchCallCost(activity, "");
     }
 
     /**
@@ -543,7 +543,7 @@ public class WebInterface {
             Utils.checkUserPhone(activity, new Utils.PhoneBindCallback() {
                 @Override
                 public void onBegin() {
-                    ProgressDialogUtils.show(activity);
+                    ProgressDialogUtils.showLoading(activity);
                 }
 
                 @Override
@@ -576,7 +576,7 @@ public class WebInterface {
     }
 
     public static void openOrderDetailWithIds(final Activity activity, String subOrderId, String promType) {
-        OrderDetailActivity.launchWithType(activity, subOrderId, promType);
+        OrderDetailActivity.startWithSubOrder(activity, subOrderId, promType);
     }
 
     /**
@@ -588,7 +588,7 @@ public class WebInterface {
         if (isSpecilative == 1) {
             Intent intent = new Intent(activity, MeCommentListActivity.class);
             Bundle bundle = new Bundle();
-            bundle.putInt(MeCommentListActivity.PARAMS_JUDGE, 1);
+            bundle.putInt(MeCommentListActivity.INDEX_KEY, 1);
             bundle.putString("sub_ordersId", subOrderId);
             bundle.putString("og_seq", supplierId);
             bundle.putString("supplierType", supplierName);
@@ -597,7 +597,7 @@ public class WebInterface {
         } else if (subOrderId != null && subOrderId.length() > 0) {
             Intent intent = new Intent(activity, MeCommentListActivity.class);
             Bundle bundle = new Bundle();
-            bundle.putInt(MeCommentListActivity.PARAMS_JUDGE, 0);
+            bundle.putInt(MeCommentListActivity.INDEX_KEY, 0);
             bundle.putString("sub_ordersId", subOrderId);
             bundle.putString("og_seq", supplierId);
             bundle.putInt("from", schemeId);
@@ -609,14 +609,14 @@ public class WebInterface {
         } else {
             Intent intent = new Intent(activity, MeCommentListActivity.class);
             Bundle bundle = new Bundle();
-            bundle.putInt(MeCommentListActivity.PARAMS_JUDGE, 0);
+            bundle.putInt(MeCommentListActivity.INDEX_KEY, 0);
             intent.putExtras(bundle);
             activity.startActivityForResult(intent, 1);
         }
     }
 
     public static void openPackageDelivery(Activity activity, String subOrderId, String supplierId, int promType) {
-        PackageDeliveryActivity.launch(activity, subOrderId, supplierId, promType);
+        PackageDeliveryActivity.start(activity, subOrderId, supplierId, promType);
     }
 
     /**

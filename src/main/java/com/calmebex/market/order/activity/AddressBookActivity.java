@@ -125,8 +125,8 @@ public class AddressBookActivity extends AddressBookBaseActivity implements AMap
     }
 
     @Override
-    protected void readIntentExtras() {
-        super.readIntentExtras();
+    protected void initData() {
+        super.initData();
         pageId = "25";
         selectedAddressId = getIntent().getStringExtra("addressId");
         // This is true only when "action" is 3841. A missing extra falls back to 3842, which gives
@@ -142,8 +142,8 @@ public class AddressBookActivity extends AddressBookBaseActivity implements AMap
     }
 
     @Override
-    protected void initData2() {
-        super.initData2();
+    protected void initListeners() {
+        super.initListeners();
         // Store pickup needs currentConsignee. Zeroing isSupportStore keeps the later
         // currentConsignee calls behind parseBoolean(isSupportStore) from running with null.
         if (currentConsignee == null){

@@ -320,7 +320,7 @@ public class AddressBookActivityExt extends CalmebexActivityWithCreate implement
             return;
         }
         addressItems.clear();
-        ProgressDialogUtils.showProgress(this);
+        ProgressDialogUtils.showLoading(this);
         loadPresenter.execute(BasePresenter.Command.LOAD_DATA, fromCache);
     }
 
@@ -427,7 +427,7 @@ public class AddressBookActivityExt extends CalmebexActivityWithCreate implement
         } else if (result instanceof DefaultAddressPresenter.Result) {
             handleDefaultResult((DefaultAddressPresenter.Result) result);
         }
-        ProgressDialogUtils.dismissProgress();
+        ProgressDialogUtils.dismiss();
     }
 
     /**
@@ -464,7 +464,7 @@ public class AddressBookActivityExt extends CalmebexActivityWithCreate implement
             return;
         }
         ConsigneeItem consigneeItem = adapter.getItems().get(position);
-        ProgressDialogUtils.showProgress(this);
+        ProgressDialogUtils.showLoading(this);
         // The item and adapter are deposited under "consignee" and "adapter" so handleDeleteResult
         // can read them back. These deposits, the request data and the state must all precede
         // LOAD_DATA.

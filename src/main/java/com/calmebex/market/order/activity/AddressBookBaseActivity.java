@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.calmebex.market.R;
-import com.calmebex.market.anim.itemanimator.DurationItemAnimator;
+import android.support.v7.widget.DefaultItemAnimator;
 import com.calmebex.market.common.oldBase.CalmebexActivityWithCreate;
 import com.calmebex.market.home.activity.MainActivity;
 import com.calmebex.market.home.activity.MainFastMatchActivity;
@@ -112,8 +112,8 @@ public class AddressBookBaseActivity extends CalmebexActivityWithCreate {
     }
 
     @Override
-    protected void readIntentExtras() {
-        super.readIntentExtras();
+    protected void initData() {
+        super.initData();
 
         if (getIntent() != null) {
             jumpFrom = getIntent().getStringExtra("jump");
@@ -129,10 +129,10 @@ public class AddressBookBaseActivity extends CalmebexActivityWithCreate {
     }
 
     @Override
-    protected void initData() {
-        super.initData();
+    protected void initViews() {
+        super.initViews();
 
-        initViews();
+        initAddressViews();
     }
 
     @Override
@@ -192,7 +192,7 @@ public class AddressBookBaseActivity extends CalmebexActivityWithCreate {
         }
     }
 
-    private void initViews() {
+    private void initAddressViews() {
         noAddressView = findViewById(R.id.no_address_layout);
         TextView btnNewAddress = (TextView)findViewById(R.id.btn_new_address);
         btnNewAddress.setOnClickListener(new View.OnClickListener() {
@@ -235,7 +235,7 @@ public class AddressBookBaseActivity extends CalmebexActivityWithCreate {
                 }
             });
         }
-        mRecyclerView.setItemAnimator(new DurationItemAnimator());
+        mRecyclerView.setItemAnimator(new DefaultItemAnimator());
         mRecyclerView.getItemAnimator().setAddDuration(150l);
         mRecyclerView.getItemAnimator().setRemoveDuration(150l);
     }

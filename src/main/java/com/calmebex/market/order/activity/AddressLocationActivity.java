@@ -174,16 +174,16 @@ public class AddressLocationActivity extends FNBaseActivity implements View.OnCl
     }
 
     @Override
-    protected boolean onPreCreate(Bundle savedInstanceState) {
+    protected boolean handleSavedState(Bundle savedInstanceState) {
         setTheme(R.style.rtfn_FastTheme);
-        return super.onPreCreate(savedInstanceState);
+        return super.handleSavedState(savedInstanceState);
     }
 
     @Override
-    protected boolean onInitState(Bundle savedInstanceState) {
+    protected boolean restoreState(Bundle savedInstanceState) {
         // The bundle is kept because mapView.onCreate needs it later in initView.
         this.savedInstanceState = savedInstanceState;
-        return super.onInitState(savedInstanceState);
+        return super.restoreState(savedInstanceState);
     }
 
     @Override
@@ -202,8 +202,8 @@ public class AddressLocationActivity extends FNBaseActivity implements View.OnCl
     }
 
     @Override
-    protected void initView() {
-        super.initView();
+    protected void initViews() {
+        super.initViews();
         fastSelectLayoutManager = new LinearLayoutManager(this);
         mapListContent = findViewById(R.id.map_list_content);
         backView = findViewById(R.id.back_view);
@@ -282,8 +282,8 @@ public class AddressLocationActivity extends FNBaseActivity implements View.OnCl
 
 
     @Override
-    protected void afterInitView() {
-        super.afterInitView();
+    protected void initListeners() {
+        super.initListeners();
         // The search UI is put into its idle state before the map starts locating.
         resetSearchView();
         initMap();

@@ -73,7 +73,7 @@ public class AddressSelectionActivity extends CalmebexActivityWithBack implement
     }
 
     @Override
-    protected void readIntentExtras() {
+    protected void initData() {
         // Kept in a field because every show* method builds its transaction from it.
         fragmentManager = getSupportFragmentManager();
         Intent intent = getIntent();
@@ -96,8 +96,8 @@ public class AddressSelectionActivity extends CalmebexActivityWithBack implement
     }
 
     @Override
-    protected void initData() {
-        super.initData();
+    protected void initListeners() {
+        super.initListeners();
 
         if (startAtTowns) {
             // Nothing is on screen yet, so no current fragment is passed.

@@ -96,14 +96,14 @@ public class AdminOrderSuccessActivity extends CalmebexActivityWithBack
 	}
 
 	@Override
-	protected boolean initBundle(Bundle savedInstanceState) {
+	protected boolean handleSavedState(Bundle savedInstanceState) {
 		isFast = getIntent().getBooleanExtra(EXTRA_FAST, false);
 		if (isFast) {
 			setTheme(R.style.rtfn_FastTheme);
 		} else {
 			setTheme(R.style.rtfn_AppTheme);
 		}
-		return super.initBundle(savedInstanceState);
+		return super.handleSavedState(savedInstanceState);
 	}
 
 	@Override

@@ -11,30 +11,30 @@ import com.calmebex.market.base.FNBaseActivity;
 public class AdvanceSaleQueryActivity extends FNBaseActivity{
 
 	@Override
-	protected int exInitLayout() {
+	protected int getLayoutId() {
 		// Every hook here only defers to FNBaseActivity, so layout, bundle, view and message
 		// handling are the base class defaults.
-		return super.exInitLayout();
+		return super.getLayoutId();
 	}
 
 	@Override
-	protected void exInitBundle() {
-		super.exInitBundle();
+	protected void initData() {
+		super.initData();
 	}
 
 	@Override
-	protected void exInitView() {
-		super.exInitView();
+	protected void initViews() {
+		super.initViews();
 	}
 
 	@Override
-	protected void exInitAfter() {
-		super.exInitAfter();
+	protected void initListeners() {
+		super.initListeners();
 	}
 
 	@Override
-	protected void exMessage(int what, Message msg) {
-		super.exMessage(what, msg);
+	protected void handleResult(int what, Message msg) {
+		super.handleResult(what, msg);
 	}
 
 }

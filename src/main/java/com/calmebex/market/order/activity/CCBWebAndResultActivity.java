@@ -12,7 +12,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.torsano.lib.core.d.a_2;
+import com.torsano.lib.core.utils.ActivityUtil;
 import com.calmebex.market.R;
 import com.calmebex.market.base.FNBaseActivity;
 import com.calmebex.market.html5.util.FNJSBridge;
@@ -36,17 +36,17 @@ public class CCBWebAndResultActivity extends FNBaseActivity {
     public static void open(Activity activity, String url, int requestCode) {
         Bundle bundle = new Bundle();
         bundle.putString(EXTRA_URL, url);
-        a_2.Dx().a(activity, CCBWebAndResultActivity.class, bundle, requestCode);
+        ActivityUtil.getInstance().startActivityForResult(activity, CCBWebAndResultActivity.class, bundle, requestCode);
     }
 
     @Override
-    protected int exInitLayout() {
+    protected int getLayoutId() {
         return R.layout.activity_ccb_web;
     }
 
     @Override
-    protected void exInitBundle() {
-        super.exInitBundle();
+    protected void initData() {
+        super.initData();
         Intent intent = getIntent();
         if (intent != null) {
             url = intent.getStringExtra(EXTRA_URL);
@@ -58,15 +58,15 @@ public class CCBWebAndResultActivity extends FNBaseActivity {
     }
 
     @Override
-    public void initFNNavigationBar(FNNavigationBar fnNavigationBar) {
-        super.initFNNavigationBar(fnNavigationBar);
+    public void setupNavigationBar(FNNavigationBar fnNavigationBar) {
+        super.setupNavigationBar(fnNavigationBar);
         showFNNavigationBar();           //显示导航栏
         fnNavigationBar.setTitle("");
     }
 
     @Override
-    protected void exInitView() {
-        super.exInitView();
+    protected void initViews() {
+        super.initViews();
         c.dB(mActivity);        //初始化进度框
         webView = (WebView) findViewById(R.id.wv_content);
         initWebView();
@@ -81,8 +81,8 @@ public class CCBWebAndResultActivity extends FNBaseActivity {
     }
 
     @Override
-    protected void exInitAfter() {
-        super.exInitAfter();
+    protected void initListeners() {
+        super.initListeners();
     }
 
     private void initWebView() {

@@ -44,7 +44,7 @@ import com.calmebex.market.track.Track;
 import com.calmebex.market.track.TrackUtils;
 import com.calmebex.market.utils.Utils;
 import com.calmebex.market.view.FootTagView;
-import com.fresco.drawee.view.SimpleDraweeView;
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.fresco.util.BitmapFetcher;
 
 import java.util.ArrayList;
@@ -70,12 +70,12 @@ public class DetailOfGoodInOrderActivity extends CalmebexActivityWithBack {
     private final List<MetaType> metaTypes = new LinkedList<>();
 
     @Override
-    protected int exInitLayout() {
+    protected int getLayoutId() {
         return R.layout.activity_detail_of_good_in_order;
     }
 
     @Override
-    protected void exInitView() {
+    protected void initViews() {
         // Both are created before initView because bindName and appendImage read them.
         tagSpanListener = new ExtraPaddingSpan(this);
         defaultDrawable = getResources().getDrawable(R.drawable.homeview_define_small_define);
@@ -242,7 +242,7 @@ public class DetailOfGoodInOrderActivity extends CalmebexActivityWithBack {
         // With no items no adapter is set, so the list stays empty.
         if (packageInfo != null && packageInfo.getItems() != null && !packageInfo.getItems
                 ().isEmpty()) {
-            packageList.addItemDecoration(new com.recyclerview.DividerItemDecoration(this, 1));
+            packageList.addItemDecoration(new android.support.v7.widget.DividerItemDecoration(this, 1));
             packageList.setAdapter(new PackageItemAdapter(this, packageInfo));
         }
     }

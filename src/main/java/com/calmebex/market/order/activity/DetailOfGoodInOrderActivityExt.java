@@ -41,9 +41,9 @@ import com.calmebex.market.order.bean.PackageWithTimeInfo;
 import com.calmebex.market.order.bean.ShopCartInfo;
 import com.calmebex.market.unused.activity.CalmebexActivityWithBack;
 import com.calmebex.market.utils.Utils;
-import com.fresco.drawee.view.SimpleDraweeView;
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.fresco.util.BitmapFetcher;
-import com.recyclerview.DividerItemDecoration;
+import android.support.v7.widget.DividerItemDecoration;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -112,11 +112,11 @@ public class InvoiceListActivity extends FNBaseActivity implements View.OnClickL
     }
 
     @Override
-    protected void initParams() {
-        super.initParams();
+    protected void initData() {
+        super.initData();
         // This registers the activity as the ExNetIble callback, so requestNet results arrive in
         // onInitNet, onSuccess and onError.
-        setNetCallback(this, null, null);
+        setCallbacks(this, null, null);
 
         // 加载页面needDate（传入参数）
         Intent intent = getIntent();
@@ -127,8 +127,8 @@ public class InvoiceListActivity extends FNBaseActivity implements View.OnClickL
     }
 
     @Override
-    protected void initData() {
-        super.initData();
+    protected void initListeners() {
+        super.initListeners();
 
         // 上传埋点Track
         Track track = new Track(2);
@@ -137,8 +137,8 @@ public class InvoiceListActivity extends FNBaseActivity implements View.OnClickL
     }
 
     @Override
-    protected void initView() {
-        super.initView();
+    protected void initViews() {
+        super.initViews();
 
         // The loading dialog shown here is faded out by both onSuccess and onError.
         ProgressDialogUtils.showLoading(mActivity);
@@ -146,8 +146,8 @@ public class InvoiceListActivity extends FNBaseActivity implements View.OnClickL
     }
 
     @Override
-    protected void handleMessage(int msgWhat, Message msg) {
-        super.handleMessage(msgWhat, msg);
+    protected void handleResult(int msgWhat, Message msg) {
+        super.handleResult(msgWhat, msg);
 
         switch (msgWhat) {
             case MSG_DOWNLOAD_SUCCESS: {
@@ -291,7 +291,7 @@ public class InvoiceListActivity extends FNBaseActivity implements View.OnClickL
     // 加载初始化
     private void init() {
         Map<String, String> params = OrderRequestApi.getInstance().buildOrderIdOnlyParams(orderId);
-        requestNet(FNConstants.ApiConfig.getNetConfig().wirelessAPI.orderGetdzinvoicelist, params, REQUEST_INVOICE_LIST, true, NetInvoiceList.class);
+        request(FNConstants.ApiConfig.getNetConfig().wirelessAPI.orderGetdzinvoicelist, params, REQUEST_INVOICE_LIST, true, NetInvoiceList.class);
     }
 
     // 显示发票内容

@@ -92,8 +92,8 @@ public class ManageAddressBookActivity extends AddressBookBaseActivity implement
     }
 
     @Override
-    protected void readIntentExtras() {
-        super.readIntentExtras();
+    protected void initData() {
+        super.initData();
 
         pageId = "25";
         addressId = getIntent().getStringExtra("addressId");
@@ -105,8 +105,8 @@ public class ManageAddressBookActivity extends AddressBookBaseActivity implement
     }
 
     @Override
-    protected void initData() {
-        super.initData();
+    protected void initListeners() {
+        super.initListeners();
 
         // 加载地址数据
         loadAddresses(false, false);
@@ -272,7 +272,7 @@ public class ManageAddressBookActivity extends AddressBookBaseActivity implement
                             // A request is sent only when the tapped address is not already the
                             // default, so tapping the current default sends nothing.
                             if (!item.isDefault) {
-                                ProgressDialogUtils.showProgress(getContext(), false);
+                                ProgressDialogUtils.showDialog(getContext(), false);
                                 // The adapter and item are stored in the presenter and come back
                                 // in the result, where onDefaultResult passes them to
                                 // setDefaultAddress.
@@ -409,7 +409,7 @@ public class ManageAddressBookActivity extends AddressBookBaseActivity implement
             // and rebuilds the adapter.
             addressList.clear();
 
-            ProgressDialogUtils.show(this);
+            ProgressDialogUtils.showLoading(this);
             // isNeedFinish is stored in the presenter and read back from the result, so the
             // response knows whether it was started after an edit that should finish the screen.
             listPresenter.execute(BasePresenter.Command.DEPOSIT, "isNeedFinish", isNeedFinish);
@@ -575,7 +575,7 @@ public class ManageAddressBookActivity extends AddressBookBaseActivity implement
             // where onDeleteResult passes it to adapter.remove.
             AddressItem item = (AddressItem) adapter.getData().get(position);
 
-            ProgressDialogUtils.show(this);
+            ProgressDialogUtils.showLoading(this);
 
             deletePresenter.execute(BasePresenter.Command.DEPOSIT, "consignee", item);
             deletePresenter.execute(BasePresenter.Command.DEPOSIT, "adapter", adapter);
@@ -695,7 +695,7 @@ public class ManageAddressBookActivity extends AddressBookBaseActivity implement
     //
     /////////////////////////////////////////////////////////////////////
     @Override
-    public LoadingController.Callback createProgressListener() {
+    public LoadingController.Callback getLoadingState() {
         return new LoadingController.Callback() {
             @Override
             public void show() {

@@ -161,10 +161,10 @@ public class NewAddressActivity extends CalmebexActivityWithCreate implements Vi
     }
 
     @Override
-    protected void initIntentData() {
+    protected void initData() {
         // Missing extras fall back to regular mode, no cart jump, FromWhere.EXCEPTION and zero
         // flags.
-        super.initIntentData();
+        super.initData();
         //page_id
         this.pageId = "26";
         jumpToCart = this.getIntent().getBooleanExtra("jump_to_cart", false);
@@ -1005,7 +1005,7 @@ public class NewAddressActivity extends CalmebexActivityWithCreate implements Vi
                             //回到首页
                             MainActivity.startHome(NewAddressActivity.this);
                         } else {
-                            MainFastMatchActivity.launch(NewAddressActivity.this);
+                            MainFastMatchActivity.launchHome(NewAddressActivity.this);
                         }
                         finish();
                     }

@@ -245,7 +245,7 @@ public class OrderDetailActivity extends PaymentBaseActivity
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.rtfn_activity_order_detail;
     }
 
@@ -253,8 +253,8 @@ public class OrderDetailActivity extends PaymentBaseActivity
      * Missing extras read as null for the ids and false for the flags.
      */
     @Override
-    protected void readIntentParams() {
-        super.readIntentParams();
+    protected void initData() {
+        super.initData();
         this.dsNumber = this.getIntent().getStringExtra("dsNo");
         this.orderId = this.getIntent().getStringExtra("orderId");
         this.subOrderId = this.getIntent().getStringExtra("subOrderId");
@@ -271,8 +271,8 @@ public class OrderDetailActivity extends PaymentBaseActivity
     }
 
     @Override
-    protected void loadInitialData() {
-        super.loadInitialData();
+    protected void initListeners() {
+        super.initListeners();
         this.shopcartModel = new ShopcartModel();
         // Registered before any rebuy can start, so the result reaches update().
         this.shopcartModel.addObserver(this);
@@ -491,7 +491,7 @@ public class OrderDetailActivity extends PaymentBaseActivity
     }
 
     @Override
-    public LoadingController.Callback createProgressCallback() {
+    public LoadingController.Callback getLoadingState() {
         return new LoadingController.Callback() {
             @Override
             public void onRetry() {
@@ -2149,7 +2149,7 @@ public class OrderDetailActivity extends PaymentBaseActivity
     }
 
     @Override
-    protected DefaultFNMonitor createCallback() {
+    protected DefaultFNMonitor createStatisticsListener() {
         return new OrderDetailActivity.FinishCallback();
     }
 

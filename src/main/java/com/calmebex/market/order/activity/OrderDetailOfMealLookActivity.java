@@ -26,7 +26,7 @@ public class OrderDetailOfMealLookActivity extends FNBaseActivity implements Vie
     public static final String TAG = OrderDetailOfMealLookActivity.class.getName();
     /**
      * The key is prefixed with the class name so it does not clash with other extras. start() and
-     * readIntentExtras() must use the same key.
+     * initData() must use the same key.
      */
     public static final String CONTRACT_INFO_KEY = TAG + "order_detail_contract_info";
     @ViewInject(R.id.navigation_bar)
@@ -84,8 +84,8 @@ public class OrderDetailOfMealLookActivity extends FNBaseActivity implements Vie
     }
 
     @Override
-    protected void readIntentExtras() {
-        super.readIntentExtras();
+    protected void initData() {
+        super.initData();
         Intent intent = getIntent();
         // If there is no intent or no extra, contractInfo stays null and init() leaves every field
         // untouched.
@@ -104,14 +104,14 @@ public class OrderDetailOfMealLookActivity extends FNBaseActivity implements Vie
     }
 
     @Override
-    protected void loadData() {
-        super.loadData();
+    protected void initListeners() {
+        super.initListeners();
         init();
     }
 
     @Override
-    protected void handleMessage(int what, Message msg) {
-        super.handleMessage(what, msg);
+    protected void handleResult(int what, Message msg) {
+        super.handleResult(what, msg);
     }
 
     @Override

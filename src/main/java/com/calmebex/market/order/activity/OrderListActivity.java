@@ -99,7 +99,7 @@ public class OrderListActivity extends PaymentBaseActivity implements RadioGroup
     }
 
     @Override
-    protected boolean intPreInject(Bundle savedInstanceState) {
+    protected boolean handleSavedState(Bundle savedInstanceState) {
         // The fast flag picks the theme before the base class continues, so views inflated after
         // this use the matching theme.
         isFast = getIntent().getBooleanExtra(KEY_FAST, false);
@@ -108,17 +108,17 @@ public class OrderListActivity extends PaymentBaseActivity implements RadioGroup
         } else {
             setTheme(R.style.rtfn_AppTheme);
         }
-        return super.intPreInject(savedInstanceState);
+        return super.handleSavedState(savedInstanceState);
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.rtfn_activity_order_list;
     }
 
     @Override
-    protected void readIntentParams() {
-        super.readIntentParams();
+    protected void initData() {
+        super.initData();
         pageId = "40";
         initType = getIntent().getIntExtra(KEY_INIT_TYPE, INIT_TYPE_ALL);
         groupFlag = getIntent().getIntExtra(KEY_IS_GROUP, 0);
@@ -185,8 +185,8 @@ public class OrderListActivity extends PaymentBaseActivity implements RadioGroup
     }
 
     @Override
-    protected void loadInitialData() {
-        super.loadInitialData();
+    protected void initListeners() {
+        super.initListeners();
         String orderId = getIntent().getStringExtra("orderId");
         // An order id opens its detail on top of the list. startWithOrderId always sends the fast
         // flag as false.
@@ -751,7 +751,7 @@ public class OrderListActivity extends PaymentBaseActivity implements RadioGroup
     }
 
     @Override
-    protected DefaultFNMonitor createCallback() {
+    protected DefaultFNMonitor createStatisticsListener() {
         return new OrderRefreshCallback();
     }
 

@@ -63,7 +63,7 @@ public class PackageDeliveryActivity extends CalmebexActivityWithBack implements
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.rtfn_activity_package_delivery;
     }
 
@@ -88,7 +88,7 @@ public class PackageDeliveryActivity extends CalmebexActivityWithBack implements
     @Override
     protected void initData() {
         pageId = "42";
-        initViews();
+        initDeliveryViews();
         loadData();
 
         Track track = new Track(1);
@@ -115,7 +115,7 @@ public class PackageDeliveryActivity extends CalmebexActivityWithBack implements
         setTitle(getString(R.string.rtfn_delivery_title));
     }
 
-    private void initViews() {
+    private void initDeliveryViews() {
         tabBar = (RadioGroup) findViewById(R.id.tabBar);
         pager = (ViewPager) findViewById(R.id.pager);
         tabScrollView = (HorizontalScrollView) findViewById(R.id.scroll);

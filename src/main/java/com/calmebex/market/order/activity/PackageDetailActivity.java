@@ -33,7 +33,7 @@ public class PackageDetailActivity extends CalmebexActivityWithBack {
     private PackageDetailAdapter itemAdapter;
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.rtfn_activity_detail_of_good_in_order;
     }
 

@@ -124,13 +124,13 @@ public abstract class PayListActivity extends PaymentBaseActivity implements Vie
     protected boolean mIsFinished = false;
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.rtfn_activity_pay_list;
     }
 
     @Override
-    protected void readIntentParams() {
-        super.readIntentParams();
+    protected void initData() {
+        super.initData();
         pageId = "23";
         cacheHandle = Utils.createBitmapUtils(this, TAG);
         isOverseas = getIntent().getIntExtra("isOverseas", 0);
@@ -162,8 +162,8 @@ public abstract class PayListActivity extends PaymentBaseActivity implements Vie
     }
 
     @Override
-    protected void setupViewsAndData() {
-        super.setupViewsAndData();
+    protected void initViews() {
+        super.initViews();
         initView();
         // Runs after initView, so the enabled state set in refreshPayButtons is the one shown
         // after setup.
@@ -171,8 +171,8 @@ public abstract class PayListActivity extends PaymentBaseActivity implements Vie
     }
 
     @Override
-    protected void loadPayData() {
-        super.loadPayData();
+    protected void initListeners() {
+        super.initListeners();
         loadPaymentData();
         Track _track = new Track(2);
         _track.setEventID("30");

@@ -43,8 +43,8 @@ public class PayListForModifyOrderActivity extends PayListActivity implements Vi
 
 
     @Override
-    protected void readIntentParams() {
-        super.readIntentParams();
+    protected void initData() {
+        super.initData();
         // Set after super.readIntentParams so the countdown stays on whatever the intent carried.
         showCountdown = true;
     }

@@ -60,8 +60,8 @@ public class PayListForSubmitChooseActivity extends PayListActivity implements V
     private SubmitOrderVVIPData.VVIPShopCardStatus vvipCardStatus;
 
     @Override
-    protected void readIntentParams() {
-        super.readIntentParams();
+    protected void initData() {
+        super.initData();
         submitOrderData = (PaymentBaseActivity.SubmitOrderData) getIntent().getSerializableExtra("submit_order_data");
         vvipCardStatus = (SubmitOrderVVIPData.VVIPShopCardStatus) getIntent().getSerializableExtra("vvip_card_status");
         shopCardStatus = (SubmitOrderCouponCardRow.ShopCardStatus) getIntent().getSerializableExtra("shop_card_status");

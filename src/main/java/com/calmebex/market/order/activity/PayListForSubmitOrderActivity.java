@@ -20,7 +20,7 @@ import com.calmebex.market.order.presenter.BasePresenter;
 import com.calmebex.market.order.presenter.SubmitOrderPresenter;
 import com.calmebex.market.order.type.PayCode;
 import com.calmebex.market.order.view.submitorder.SubmitOrderView;
-import com.calmebex.market.utils.progress.LoadingDialogHelper;
+import com.calmebex.market.utils.progress.ProgressDialogUtils;
 
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
@@ -37,8 +37,8 @@ public class PayListForSubmitOrderActivity extends PayListActivity implements Su
 
   private BasePresenter presenter = new SubmitOrderPresenter(this);
 
-  @Override protected void exInitBundle() {
-    super.exInitBundle();
+  @Override protected void initData() {
+    super.initData();
     submitOrderData = (PaymentBaseActivity.SubmitOrderData) getIntent().getSerializableExtra("submit_order_data");
     vvipCardStatus = (SubmitOrderVVIPData.VVIPShopCardStatus) getIntent().getSerializableExtra("vvip_card_status");
     shopCardStatus = (SubmitOrderCouponCardRow.ShopCardStatus) getIntent().getSerializableExtra("shop_card_status");
@@ -121,7 +121,7 @@ public class PayListForSubmitOrderActivity extends PayListActivity implements Su
   }
 
   final void loadSubmitData() {
-    LoadingDialogHelper.showLoading(mContext, false);
+    ProgressDialogUtils.showDialog(mContext, false);
     // An empty card number is sent when there is no VVIP card state.
     final SubmitOrderModel.SubmitRequest request =
         new SubmitOrderModel.SubmitRequest(vvipCardStatus == null ? "" : vvipCardStatus.getCardNumber(),

@@ -32,7 +32,7 @@ public class PaySuccessActivity extends FNBaseActivity implements View.OnClickLi
      * Writes into views found in initViews, so it relies on initViews having run first.
      */
     @Override
-    protected void readIntentExtras() {
+    protected void initData() {
         if (getIntent() != null) {
             String orderIds = getIntent().getStringExtra("order_id");
             String orderIdHidden = String.format(getResources().getString(R.string.rtfn_order_id), orderIds);

@@ -21,7 +21,7 @@ import com.torsano.lib.core.app.ThreadManager;
 import com.torsano.lib.core.app.ToastManager;
 import com.calmebex.market.R;
 import com.calmebex.market.base.ApiResponse;
-import com.calmebex.market.common.bridge.BridgeProvider;
+import com.calmebex.market.common.monitor.BridgeProvider;
 import com.calmebex.market.common.command.ExecutableTask;
 import com.calmebex.market.common.location.LocationHelper;
 import com.calmebex.market.common.callback.RequestCallback;
@@ -117,8 +117,8 @@ public abstract class PaymentBaseActivity extends CalmebexActivityWithCreate imp
      * missing hb_num becomes an empty string through getPayHbNum.
      */
     @Override
-    protected void initParams() {
-        super.initParams();
+    protected void initData() {
+        super.initData();
         Intent intent = getIntent();
         if (intent != null) {
             submitOrderBean.setFromType(intent.getStringExtra("fromType"));
@@ -378,13 +378,13 @@ public abstract class PaymentBaseActivity extends CalmebexActivityWithCreate imp
         if (null != data) {
             // A missing consignee blocks submission before any other check.
             if (null == data.consignee) {
-                ToastUtils.show(R.string.rtfn_selcet_address);
+                ToastUtils.showShortToastRes(R.string.rtfn_selcet_address);
             }
             else if (getSubmitOrderBean().getIsSeperate() == SubmitOrderBean.OrderType.PRE_SALE.getValue()
                     && getSubmitOrderBean().getPreSalePayType() == SubmitOrderBean.PreSalePayType.BARGAIN_PAY.getValue()
                     && (StringUtils.isEmpty(data.preSalePhone) || data.preSalePhone.length() != 11)) {
 
-                ToastUtils.show(R.string.rtfn_wrong_presale_number);
+                ToastUtils.showShortToastRes(R.string.rtfn_wrong_presale_number);
             }
             /*非海外，非个人才校验发票*/
             else if (!JsonConverter.getInstance().parseBoolean(data.isOverseas) &&
@@ -392,7 +392,7 @@ public abstract class PaymentBaseActivity extends CalmebexActivityWithCreate imp
                     InvoiceBean.InvoiceKind.VAT_0 != data.invoiceKind &&
                     InvoiceBean.InvoiceKind.VAT_1 != data.invoiceKind &&
                     InvoiceBean.InvoiceKind.UNDEFINED != data.invoiceKind && StringUtils.isEmpty(data.invoiceTitle)) {
-                ToastUtils.show(R.string.rtfn_no_invoice_head);
+                ToastUtils.showShortToastRes(R.string.rtfn_no_invoice_head);
             }
             /*paycode==0 未选择支付方式, isPay 是否需要支付*/
             else if (JsonConverter.getInstance().parseBoolean(data.isPay) && 0 == data.payCode) {
@@ -401,7 +401,7 @@ public abstract class PaymentBaseActivity extends CalmebexActivityWithCreate imp
                 if (this instanceof SubmitOrderActivity) {
                     ((SubmitOrderActivity) this).onPaymentNotSelected();
                 } else {
-                    ToastUtils.show(R.string.rtfn_selcet_order);
+                    ToastUtils.showShortToastRes(R.string.rtfn_selcet_order);
                 }
             }
             else {
@@ -424,12 +424,12 @@ public abstract class PaymentBaseActivity extends CalmebexActivityWithCreate imp
     protected void validateAndSubmit(final String fromType, SubmitOrderData data) {
         if (null != data) {
             if (null == data.consignee) {
-                ToastUtils.show(R.string.rtfn_selcet_address);
+                ToastUtils.showShortToastRes(R.string.rtfn_selcet_address);
             }
             else if (data.isSeperate == SubmitOrderBean.OrderType.PRE_SALE.getValue() &&
                     data.preSaleType == SubmitOrderBean.PreSalePayType.BARGAIN_PAY.getValue()
                     && (StringUtils.isEmpty(data.preSalePhone) || data.preSalePhone.length() != 11)) {
-                ToastUtils.show(R.string.rtfn_wrong_presale_number);
+                ToastUtils.showShortToastRes(R.string.rtfn_wrong_presale_number);
             }
             /*非海外，非个人才校验发票*/
             else if (!JsonConverter.getInstance().parseBoolean(data.isOverseas) &&
@@ -437,11 +437,11 @@ public abstract class PaymentBaseActivity extends CalmebexActivityWithCreate imp
                     InvoiceBean.InvoiceKind.VAT_0 != data.invoiceKind &&
                     InvoiceBean.InvoiceKind.VAT_1 != data.invoiceKind &&
                     InvoiceBean.InvoiceKind.UNDEFINED != data.invoiceKind && StringUtils.isEmpty(data.invoiceTitle)) {
-                ToastUtils.show(R.string.rtfn_no_invoice_head);
+                ToastUtils.showShortToastRes(R.string.rtfn_no_invoice_head);
             }
             /*paycode==0 未选择支付方式, isPay 是否需要支付*/
             else if (JsonConverter.getInstance().parseBoolean(data.isPay) && 0 == data.payCode) {
-                ToastUtils.show(R.string.rtfn_selcet_order);
+                ToastUtils.showShortToastRes(R.string.rtfn_selcet_order);
             }
             else {
 
@@ -1003,7 +1003,7 @@ public abstract class PaymentBaseActivity extends CalmebexActivityWithCreate imp
                     if (adminOrderDataResult.getErrorDesc() != null) {
                         ToastUtils.showText(adminOrderDataResult.getErrorDesc());
                     } else {
-                        ToastUtils.show(R.string.rtfn_order_error);
+                        ToastUtils.showShortToastRes(R.string.rtfn_order_error);
                     }
                     break;
             }
@@ -1028,7 +1028,7 @@ public abstract class PaymentBaseActivity extends CalmebexActivityWithCreate imp
                         super.onPositive(materialDialog);
                         materialDialog.dismiss();
                         if (isFast){
-                            MainFastMatchActivity.start(mActivity);
+                            MainFastMatchActivity.launchHome(mActivity);
                         }else{
                             Intent intent = new Intent(PaymentBaseActivity.this, MainActivity.class);
                             intent.putExtra("flag", 1);
@@ -1376,7 +1376,7 @@ public abstract class PaymentBaseActivity extends CalmebexActivityWithCreate imp
                     public void onPositive(MaterialDialog materialDialog) {
                         super.onPositive(materialDialog);
                         if (isFast){
-                            MainFastMatchActivity.start(mActivity);
+                            MainFastMatchActivity.launchHome(mActivity);
                         }else{
                             Intent intent = new Intent(PaymentBaseActivity.this, MainActivity.class);
                             intent.putExtra("flag", 1);

@@ -95,7 +95,7 @@ public class PwdSettingActivity extends FNBaseActivity implements View.OnClickLi
     }
 
     @Override
-    protected void readIntentExtras() {
+    protected void initData() {
         // Passes this page as the receiver, so the actions listed in onInitReceive reach
         // onReceive.
         bindReceiver(null, this, null);
@@ -292,7 +292,7 @@ public class PwdSettingActivity extends FNBaseActivity implements View.OnClickLi
                     ProgressDialogUtils.dismissIfSameContext(PwdSettingActivity.this);
                     if (reponse.isOperationSuccessful()) {
                         Toast.makeText(PwdSettingActivity.this, R.string.rtfn_resetpwd_success_toast, Toast.LENGTH_SHORT).show();
-                        FNApplication.getInstance().getUserManager().setLoginState(1);
+                        FNApplication.getInstance().getAccountInfo().setLoginState(1);
                         // The flow, the existing login page included, is closed before a new login
                         // page opens.
                         finishFlow(true);
@@ -340,7 +340,7 @@ public class PwdSettingActivity extends FNBaseActivity implements View.OnClickLi
                         NetUserInfo userInfo = (NetUserInfo) reponse.getBody();
                         // Name and credentials are saved before any dialog or navigation.
                         Utils.saveLastUserName(PwdSettingActivity.this, userName);
-                        FNApplication.getInstance().getUserManager()
+                        FNApplication.getInstance().getAccountInfo()
                                 .saveLogin(userName, password, userInfo.token, userInfo.mem_guid, true);
 
                         Track track = new Track(2);
@@ -434,7 +434,7 @@ public class PwdSettingActivity extends FNBaseActivity implements View.OnClickLi
     @Override
     public void logout() {
         // Does nothing unless logged in; when offline it only shows the network toast.
-        if (FNApplication.getInstance().getUserManager().isLogin()) {
+        if (FNApplication.getInstance().getAccountInfo().isLogin()) {
             if (!NetworkUtils.isNetworkAvailable(this)) {
                 ToastUtils.showShortToastRes(R.string.rtfn_net_error);
             } else {

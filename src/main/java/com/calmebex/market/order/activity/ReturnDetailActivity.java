@@ -62,7 +62,7 @@ public class ReturnDetailActivity extends CalmebexActivityWithBack {
     private static Object mKey = new Object();
 
     @Override
-    protected int getContentLayoutId() {
+    protected int getLayoutId() {
         // Extras are read and the load is started before the layout is set, so this runs ahead of
         // initViews. refreshReturnList does nothing until the activity is resumed, and onResume
         // draws again.

@@ -62,7 +62,7 @@ public class ReturnListActivity extends CalmebexActivityWithBack implements Retu
     private TextView shoppingButton;
 
     @Override
-    protected int getContentLayoutId() {
+    protected int getLayoutId() {
         return R.layout.rtfn_activity_return_list;
     }
 

@@ -302,7 +302,7 @@ public class SetInvoiceActivity extends FNBaseActivity implements View.OnClickLi
     }
 
     @Override
-    protected boolean applyTheme(Bundle savedInstanceState) {
+    protected boolean handleSavedState(Bundle savedInstanceState) {
         // setTheme has to run before views are inflated, so isFast is read straight from the
         // Intent here instead of in initData.
         isFast = getIntent().getBooleanExtra("isFast", false);
@@ -311,7 +311,7 @@ public class SetInvoiceActivity extends FNBaseActivity implements View.OnClickLi
         } else {
             setTheme(R.style.rtfn_AppTheme);
         }
-        return super.applyTheme(savedInstanceState);
+        return super.handleSavedState(savedInstanceState);
     }
 
     @Override
@@ -352,7 +352,7 @@ public class SetInvoiceActivity extends FNBaseActivity implements View.OnClickLi
     @Override
     protected void initData() {
         super.initData();
-        initNet(this, null, null);
+        setCallbacks(this, null, null);
         Intent intent = getIntent();
         if (intent != null) {
 
@@ -405,8 +405,8 @@ public class SetInvoiceActivity extends FNBaseActivity implements View.OnClickLi
     }
 
     @Override
-    protected void initViewState() {
-        super.initViewState();
+    protected void initViews() {
+        super.initViews();
         switch (pageType) {
             case PAGE_TYPE_ADD:
                 getNavigationBar().getTitleView().setText(R.string.rtfn_order_set_invoice_title);
@@ -519,14 +519,14 @@ public class SetInvoiceActivity extends FNBaseActivity implements View.OnClickLi
         if (pageType == PAGE_TYPE_ADD) {
             ProgressDialogUtils.showLoading(mActivity);
             Map<String, String> params = OrderRequestApi.getInstance().buildInvoiceShopParams(invoiceShop.getVal(), cpSeq);
-            requestNet(FNConstants.ApiConfig.getNetConfig().wirelessAPI.invoiceGetrecordinvoice, params, REQUEST_INVOICE_RECORD, true, NetInvoicesResponse.class);
+            request(FNConstants.ApiConfig.getNetConfig().wirelessAPI.invoiceGetrecordinvoice, params, REQUEST_INVOICE_RECORD, true, NetInvoicesResponse.class);
         }
 
         if (pageType == PAGE_TYPE_MEND) {
             ProgressDialogUtils.showLoading(mActivity);
             // A mend sends the fixed shop value "3" instead of invoiceShop.
             Map<String, String> params2 = OrderRequestApi.getInstance().buildInvoiceShopParams("3", cpSeq);
-            requestNet(FNConstants.ApiConfig.getNetConfig().wirelessAPI.invoiceGetrecordinvoice, params2, REQUEST_INVOICE_RECORD, true, NetInvoicesResponse.class);
+            request(FNConstants.ApiConfig.getNetConfig().wirelessAPI.invoiceGetrecordinvoice, params2, REQUEST_INVOICE_RECORD, true, NetInvoicesResponse.class);
         }
 
 
@@ -1031,7 +1031,7 @@ public class SetInvoiceActivity extends FNBaseActivity implements View.OnClickLi
                         invoiceType.getVal(), invoiceCompany.getCompanyName(), invoiceKind.getVal(),
                         invoiceContent, "", "", "", "", "");
 
-                requestNet(FNConstants.ApiConfig.getNetConfig().wirelessAPI.orderMakeinvoice, params, REQUEST_MAKE_INVOICE, true, NetInvoicesResponse.class);
+                request(FNConstants.ApiConfig.getNetConfig().wirelessAPI.orderMakeinvoice, params, REQUEST_MAKE_INVOICE, true, NetInvoicesResponse.class);
             }
             break;
 
@@ -1078,7 +1078,7 @@ public class SetInvoiceActivity extends FNBaseActivity implements View.OnClickLi
                         invoiceContent, taxpayerId, companyTel, companyAddress,
                         companyBank, companyBankAccount);
 
-                requestNet(FNConstants.ApiConfig.getNetConfig().wirelessAPI.orderMakeinvoice, params, REQUEST_MAKE_INVOICE, true, NetInvoicesResponse.class);
+                request(FNConstants.ApiConfig.getNetConfig().wirelessAPI.orderMakeinvoice, params, REQUEST_MAKE_INVOICE, true, NetInvoicesResponse.class);
             }
             break;
         }
@@ -1333,8 +1333,8 @@ public class SetInvoiceActivity extends FNBaseActivity implements View.OnClickLi
     }
 
     @Override
-    protected NetworkRequestManager getNetConfig() {
-        return super.getNetConfig();
+    protected NetworkRequestManager createRequestManager() {
+        return super.createRequestManager();
     }
 
     @Override

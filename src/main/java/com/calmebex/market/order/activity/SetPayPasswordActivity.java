@@ -56,7 +56,7 @@ public class SetPayPasswordActivity extends FNBaseActivity implements View.OnCli
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         backView = findViewById(R.id.back_iv);
         bindPhoneText = (TextView) findViewById(R.id.bind_phone_tv);
         phoneEdit = (EditText) findViewById(R.id.input_phone_et);

@@ -177,7 +177,7 @@ public class StoredistrictlistActivity extends FNBaseActivity implements View.On
     }
 
     @Override
-    public LoadingController.Callback createLoadingCallback() {
+    public LoadingController.Callback getLoadingState() {
         return new LoadingController.Callback() {
             // 重新加载第一页
             @Override
@@ -204,7 +204,7 @@ public class StoredistrictlistActivity extends FNBaseActivity implements View.On
     }
 
     @Override
-    protected void readIntentExtras() {
+    protected void initData() {
         Intent intent = this.getIntent();
         name = intent.getStringExtra("name");
         phone = intent.getStringExtra("phone");
@@ -311,7 +311,7 @@ public class StoredistrictlistActivity extends FNBaseActivity implements View.On
     }
 
     @Override
-    protected void fetchData() {
+    protected void initListeners() {
         pageIndex = 1;
         loadStores(true, true);
     }

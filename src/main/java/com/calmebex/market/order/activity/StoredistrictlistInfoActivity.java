@@ -59,7 +59,7 @@ public class StoredistrictlistInfoActivity extends FNBaseActivity implements Vie
     }
 
     @Override
-    protected void readIntentExtras() {
+    protected void initData() {
         name = getIntent().getStringExtra("name");
         phone = getIntent().getStringExtra("phone");
     }
@@ -91,8 +91,8 @@ public class StoredistrictlistInfoActivity extends FNBaseActivity implements Vie
     }
 
     @Override
-    protected void onViewsReady() {
-        super.onViewsReady();
+    protected void initListeners() {
+        super.initListeners();
     }
 
     @Override

@@ -249,7 +249,7 @@ public class SubmitOrderActivity extends PaymentBaseActivity implements View.OnC
     private String removeChangedFlag = "0";
 
     @Override
-    protected boolean applyTheme(Bundle savedInstanceState) {
+    protected boolean handleSavedState(Bundle savedInstanceState) {
         // Read before setTheme. setupNavigationBar and initViews depend on isFast being set here.
         isFast = getIntent().getIntExtra("is_seperate", 0) == SubmitOrderBean.OrderType.FAST.getValue();
         if (isFast) {
@@ -257,7 +257,7 @@ public class SubmitOrderActivity extends PaymentBaseActivity implements View.OnC
         } else {
             setTheme(R.style.rtfn_AppTheme);
         }
-        return super.applyTheme(savedInstanceState);
+        return super.handleSavedState(savedInstanceState);
     }
 
     @Override
@@ -266,8 +266,8 @@ public class SubmitOrderActivity extends PaymentBaseActivity implements View.OnC
     }
 
     @Override
-    protected void readIntentParams() {
-        super.readIntentParams();
+    protected void initData() {
+        super.initData();
 
         setCallbacks(this, null, null);
 
@@ -397,8 +397,8 @@ public class SubmitOrderActivity extends PaymentBaseActivity implements View.OnC
     }
 
     @Override
-    protected void initData() {
-        super.initData();
+    protected void initListeners() {
+        super.initListeners();
 
         loadData(false);
     }
@@ -510,16 +510,16 @@ public class SubmitOrderActivity extends PaymentBaseActivity implements View.OnC
                 // The tracking column depends on the button and the pay code. The bottom button
                 // uses 5024 for PAY_HUODAOFUKUAN and 5022 otherwise. The title button uses 5023
                 // and 5021.
-                trackPageCol = "5024";
+                pageCol = "5024";
             } else {
-                trackPageCol = "5022";
+                pageCol = "5022";
             }
             requestSubmitOrder();
         } else if (v.getId() == getRightTextButton().getId()) {
             if (getPayCode() == PayCode.PAY_HUODAOFUKUAN) {
-                trackPageCol = "5023";
+                pageCol = "5023";
             } else {
-                trackPageCol = "5021";
+                pageCol = "5021";
             }
             requestSubmitOrder();
         }
@@ -919,7 +919,7 @@ public class SubmitOrderActivity extends PaymentBaseActivity implements View.OnC
                     }
                     if (consignee != null) {
                         final Consignee target = consignee;
-                        ProgressDialogUtils.dismissWith(this, new ProgressDialogUtils.OnDismissListener() {
+                        ProgressDialogUtils.setDismissListener(this, new ProgressDialogUtils.DismissCallback() {
                             @Override
                             public void onDismiss(DialogInterface dialog) {
                                 Intent intent = new Intent(SubmitOrderActivity.this, AddressEditActivity.class);
@@ -1375,7 +1375,7 @@ public class SubmitOrderActivity extends PaymentBaseActivity implements View.OnC
                     public void onHuaBeiSelected(SubmitOrderPayment payment, HuaBeiInfo info) {
                         selectHuaBeiPayment(payment, info);
                         if (adapter != null && selectedPayment != null) {
-                            adapter.updatePayment(selectedPayment);
+                            adapter.setPayment(selectedPayment);
                         }
                         refreshWithDiscount(0);
                         refreshPayButton();
@@ -1394,9 +1394,9 @@ public class SubmitOrderActivity extends PaymentBaseActivity implements View.OnC
         // Writes the chosen instalment count onto the first payment before the adapter reads it,
         // so the selection survives the rebuild.
         if (!Utils.isEmpty(responseInfo.getPaymentList()) && responseInfo.getPaymentList().get(0) != null) {
-            ((SubmitOrderPayment) responseInfo.getPaymentList().get(0)).setSelectedHb_num(getHbNum());
+            ((SubmitOrderPayment) responseInfo.getPaymentList().get(0)).setSelectedHb_num(getPayHbNum());
         }
-        adapter.setData(responseInfo);
+        adapter.buildRows(responseInfo);
         listView.setAdapter(adapter);
         // Every initialize() resets the protocol to agreed, overriding an earlier unchecked state.
         protocolAgreed = true;
@@ -1557,9 +1557,9 @@ public class SubmitOrderActivity extends PaymentBaseActivity implements View.OnC
                 needReloadAddress = false;
             }
             if (!Utils.isEmpty(responseInfo.getPaymentList()) && responseInfo.getPaymentList().get(0) != null) {
-                ((SubmitOrderPayment) responseInfo.getPaymentList().get(0)).setSelectedHb_num(getHbNum());
+                ((SubmitOrderPayment) responseInfo.getPaymentList().get(0)).setSelectedHb_num(getPayHbNum());
             }
-            adapter.updateData(responseInfo);
+            adapter.refresh(responseInfo);
         }
         if (responseInfo.getAmount() != null) {
             refreshPrice();
@@ -1588,7 +1588,7 @@ public class SubmitOrderActivity extends PaymentBaseActivity implements View.OnC
         boolean enabled;
         // Overseas orders stay disabled until the identity is confirmed and the protocol agreed.
         // adapter must exist on this path.
-        if (getOverseas() != 0 && (!adapter.isIdentityConfirmed() || !protocolAgreed)) {
+        if (getOverseas() != 0 && (!adapter.isIdentityChecked() || !protocolAgreed)) {
             enabled = false;
         } else {
             enabled = true;
@@ -1674,7 +1674,7 @@ public class SubmitOrderActivity extends PaymentBaseActivity implements View.OnC
                 intent.putExtra("group_seq", getSubmitOrderBean().getGroupId());
             }
             intent.putExtra("isOverseas", getOverseas());
-            intent.putExtra("confirmed", adapter.isIdentityConfirmed());
+            intent.putExtra("confirmed", adapter.isIdentityChecked());
             intent.putExtra("protocolAdmit", protocolAgreed);
             intent.putExtra("isFast", isFast);
             intent.putExtra("store_id", getSubmitOrderBean().getStore_id());
@@ -1719,7 +1719,7 @@ public class SubmitOrderActivity extends PaymentBaseActivity implements View.OnC
                 intent.putExtra("group_seq", getSubmitOrderBean().getGroupId());
             }
             intent.putExtra("isOverseas", getOverseas());
-            intent.putExtra("confirmed", adapter.isIdentityConfirmed());
+            intent.putExtra("confirmed", adapter.isIdentityChecked());
             intent.putExtra("protocolAdmit", protocolAgreed);
             intent.putExtra("isFast", isFast);
             intent.putExtra("store_id", getSubmitOrderBean().getStore_id());
@@ -1728,7 +1728,7 @@ public class SubmitOrderActivity extends PaymentBaseActivity implements View.OnC
     }
 
     private SubmitOrderCouponCardRow.ShopCardStatus getShopCardStatus() {
-        return adapter != null ? adapter.getShopCardStatus() : null;
+        return adapter != null ? adapter.getCouponCardStatus() : null;
     }
 
     public SubmitOrderVVIPData.VVIPShopCardStatus getVVIPCardStatus() {
@@ -1748,7 +1748,7 @@ public class SubmitOrderActivity extends PaymentBaseActivity implements View.OnC
     }
 
     private SubmitOrderPayment getSelectedPayment() {
-        return adapter != null ? adapter.getSelectedPayment() : null;
+        return adapter != null ? adapter.getPayment() : null;
     }
 
     private InvoiceBean.InvoiceType getInvoiceType() {
@@ -1772,7 +1772,7 @@ public class SubmitOrderActivity extends PaymentBaseActivity implements View.OnC
     }
 
     private String getTaxpayerId() {
-        return adapter == null ? "" : adapter.getTaxpayerId();
+        return adapter == null ? "" : adapter.getTaxNumber();
     }
 
     private String getCompanyTel() {
@@ -1803,17 +1803,17 @@ public class SubmitOrderActivity extends PaymentBaseActivity implements View.OnC
 
     public void setSelectedVVIPCard(String cardNumber) {
         if (adapter != null) {
-            adapter.setSelectedVVIPCard(cardNumber);
+            adapter.setVVIPCardNumber(cardNumber);
         }
     }
 
     public boolean isVVIPCardUsed() {
-        return adapter != null ? adapter.isVVIPCardUsed() : false;
+        return adapter != null ? adapter.isVVIPCardOpen() : false;
     }
 
     public void setVVIPCardUsed(boolean used) {
         if (adapter != null) {
-            adapter.setVVIPCardUsed(used);
+            adapter.setVVIPCardOpen(used);
         }
     }
 
@@ -1858,12 +1858,12 @@ public class SubmitOrderActivity extends PaymentBaseActivity implements View.OnC
     }
 
     public String getVVIPCardCode() {
-        return adapter == null ? "" : adapter.getVVIPCardCode();
+        return adapter == null ? "" : adapter.getVVIPShopCode();
     }
 
     public void setVVIPCardCode(String code) {
         if (adapter != null) {
-            adapter.setVVIPCardCode(code);
+            adapter.setVVIPShopCode(code);
         }
     }
 
@@ -1924,11 +1924,11 @@ public class SubmitOrderActivity extends PaymentBaseActivity implements View.OnC
     }
 
     private ArrayList<Integer> getCvsTypeList() {
-        return adapter != null ? adapter.getCvsTypeList() : cvsTypeList;
+        return adapter != null ? adapter.getStoreIdList() : cvsTypeList;
     }
 
     public double getBalanceUsed() {
-        return adapter != null ? adapter.getBalanceUsed() : 0.0;
+        return adapter != null ? adapter.getUsedVoucherAmount() : 0.0;
     }
 
     public String getCardUsed() {
@@ -1965,16 +1965,16 @@ public class SubmitOrderActivity extends PaymentBaseActivity implements View.OnC
     }
 
     public AddressInfo getInvoiceAreaInfo() {
-        return adapter != null ? adapter.getInvoiceAreaInfo() : null;
+        return adapter != null ? adapter.getInvoiceAddress() : null;
     }
 
     public String getInvoiceAddress() {
-        return adapter != null ? adapter.getInvoiceAddress() : "";
+        return adapter != null ? adapter.getInvoiceAddressText() : "";
     }
 
     /**
      * payment must be non-null. It is mutated in place and kept statically, and its hb_num is also
-     * stored through setHbNum.
+     * stored through setPayHbNum.
      */
     public void selectHuaBeiPayment(SubmitOrderPayment payment, HuaBeiInfo info) {
         SubmitOrderActivity.selectedPayment = payment;
@@ -1986,7 +1986,7 @@ public class SubmitOrderActivity extends PaymentBaseActivity implements View.OnC
         SubmitOrderActivity.selectedPayment.setSelectedIdentifier(info.getCount());
         SubmitOrderActivity.selectedPayment.setSelectedPeriodizationTotalAmount(info.getTotalAmount());
         SubmitOrderActivity.selectedPayment.setPay_code(PayCode.PAY_ALI_HUA_BEI.getValue());
-        setHbNum(info.getHb_num());
+        setPayHbNum(info.getHb_num());
     }
 
     private void refreshDeliveryRows() {
@@ -2018,7 +2018,7 @@ public class SubmitOrderActivity extends PaymentBaseActivity implements View.OnC
         bean.setAccount_balance(getBalanceUsed());
         bean.setGroupId(current.getGroupId());
         bean.setGroupActId(current.getGroupActId());
-        bean.setHb_num(getHbNum());
+        bean.setHb_num(getPayHbNum());
         // Coordinates are sent as plain decimal strings, for example "31.2".
         bean.setLat("" + LocationHelper.getInstance().getLatitude());
         bean.setLng("" + LocationHelper.getInstance().getLongitude());
@@ -2200,7 +2200,7 @@ public class SubmitOrderActivity extends PaymentBaseActivity implements View.OnC
         // Overseas orders need a confirmed identity and the protocol agreed before anything else
         // is checked.
         if (getOverseas() != 0) {
-            if (!adapter.isIdentityConfirmed()) {
+            if (!adapter.isIdentityChecked()) {
                 ToastUtils.showToast(R.string.rtfn_overseas_identity_check_tips);
                 return false;
             }
@@ -2260,12 +2260,12 @@ public class SubmitOrderActivity extends PaymentBaseActivity implements View.OnC
         // No balance used and no shop card in use submits directly. Otherwise the pay password
         // must exist. If it does not, the user is sent to set one (request 6), and that result
         // reloads rather than submits.
-        if (!(adapter.getBalanceUsed() > 0.0) && adapter.getUsingType() != UsingType.USE) {
+        if (!(adapter.getUsedVoucherAmount() > 0.0) && adapter.getUsingType() != UsingType.USE) {
             submitOrder(getSubmitOrderBean().getFromType(), identityHolder.build(this));
         } else {
             checkPayPassword(new PasswordCheckCallback() {
                 @Override
-                public void onResult(boolean isPasswordSet, boolean isPhoneBound) {
+                public void onPasswordChecked(boolean isPasswordSet, boolean isPhoneBound) {
                     if (isPasswordSet) {
                         showPasswordDialog(0, null);
                     } else {
@@ -2283,7 +2283,7 @@ public class SubmitOrderActivity extends PaymentBaseActivity implements View.OnC
     public void requestOnTimeInfo(int type, String key, String date, String time, Long deadline, String extra) {
         Map<String, String> map = DeliveryApi.getInstance()
                 .buildOnTimeParams(type, key, date, time, deadline, extra, getIsSeperate(), getOverseas());
-        sendRequest(FNConstants.ApiConfig.getInstance().wirelessAPI.adminshopcart, map, 0, true, key, OrderOnTimeBean.class);
+        request(FNConstants.ApiConfig.getInstance().wirelessAPI.adminshopcart, map, 0, true, key, OrderOnTimeBean.class);
     }
 
     /**
@@ -2388,7 +2388,7 @@ public class SubmitOrderActivity extends PaymentBaseActivity implements View.OnC
             ShopCardPassword password = result.getShopCardPassword();
             PasswordCheckCallback callback = (PasswordCheckCallback) result.get("pwdAction");
             if (password != null && callback != null) {
-                callback.onResult(JsonConverter.getInstance().parseBoolean(password.getIs_set_pay_pwd()),
+                callback.onPasswordChecked(JsonConverter.getInstance().parseBoolean(password.getIs_set_pay_pwd()),
                         JsonConverter.getInstance().parseBoolean(password.getIs_bind_phone()));
             }
         }
@@ -2440,7 +2440,7 @@ public class SubmitOrderActivity extends PaymentBaseActivity implements View.OnC
                                     memoView.setText(R.string.rtfn_password_input_dialog_empty_error);
                                     break;
                                 }
-                                adapter.getShopCardStatus().setPassword(passwordEdit.getText().toString());
+                                adapter.getCouponCardStatus().setPassword(passwordEdit.getText().toString());
                                 submitOrderWithCallback(getSubmitOrderBean().getFromType(),
                                         identityHolder.build(SubmitOrderActivity.this), submitCallback);
                             }
@@ -2627,7 +2627,7 @@ public class SubmitOrderActivity extends PaymentBaseActivity implements View.OnC
             if (payment != null) {
                 selectedPayment = payment;
                 if (adapter != null) {
-                    adapter.updatePayment(selectedPayment);
+                    adapter.setPayment(selectedPayment);
                 }
                 refreshPayButton();
             }
@@ -2755,7 +2755,7 @@ public class SubmitOrderActivity extends PaymentBaseActivity implements View.OnC
                             }
                             selectedPayment = (SubmitOrderPayment) data.getSerializableExtra("Payment");
                             if (adapter != null && selectedPayment != null) {
-                                adapter.updatePayment(selectedPayment);
+                                adapter.setPayment(selectedPayment);
                             }
                             refreshWithDiscount(0);
                             refreshPayButton();
@@ -2788,7 +2788,7 @@ public class SubmitOrderActivity extends PaymentBaseActivity implements View.OnC
                             invoiceData.companyAddress = data.getStringExtra(SetInvoiceActivity.EXTRA_COMPANY_ADDRESS);
                             invoiceData.companyBank = data.getStringExtra(SetInvoiceActivity.EXTRA_COMPANY_BANK);
                             invoiceData.companyBankAccount = data.getStringExtra(SetInvoiceActivity.EXTRA_COMPANY_BANK_ACCOUNT);
-                            adapter.setInvoiceData(invoiceData);
+                            adapter.setInvoice(invoiceData);
                         }
                     } else if (8 == requestCode && data != null) {
                         String vvipCardPhone = getVVIPCardPhone();
@@ -3038,7 +3038,7 @@ public class SubmitOrderActivity extends PaymentBaseActivity implements View.OnC
                 // Leaves this page open and goes to the cart. Fast orders open the fast cart, and
                 // others open MainActivity with flag 1.
                 if (isFast) {
-                    MainFastMatchActivity.openCart(activity);
+                    MainFastMatchActivity.launchCart(activity);
                 } else {
                     Intent intent = new Intent(SubmitOrderActivity.this, MainActivity.class);
                     intent.putExtra("flag", 1);
@@ -3642,7 +3642,7 @@ public class SubmitOrderActivity extends PaymentBaseActivity implements View.OnC
     }
 
     @Override
-    protected DefaultFNMonitor createMonitor() {
+    protected DefaultFNMonitor createStatisticsListener() {
         return new CloseMonitor();
     }
 
@@ -3803,6 +3803,6 @@ public class SubmitOrderActivity extends PaymentBaseActivity implements View.OnC
     }
 
     public interface PasswordCheckCallback {
-        void onResult(boolean isPasswordSet, boolean isPhoneBound);
+        void onPasswordChecked(boolean isPasswordSet, boolean isPhoneBound);
     }
 }

@@ -98,16 +98,16 @@ public class TakeByselfDetailActivity extends FNBaseActivity implements View.OnC
 
 
     @Override
-    protected boolean saveBundle(Bundle outState) {
+    protected boolean saveState(Bundle outState) {
         // Kept so initViews can pass it to mapView.onCreate; if it is unset by then, the map is
         // created with null.
         savedState = outState;
-        return super.saveBundle(outState);
+        return super.saveState(outState);
     }
 
     @Override
-    protected void readIntentExtras() {
-        super.readIntentExtras();
+    protected void initData() {
+        super.initData();
         Intent intent = getIntent();
         // Missing coordinate extras default to 0.0, so the marker lands at latitude 0, longitude
         // 0.
@@ -146,8 +146,8 @@ public class TakeByselfDetailActivity extends FNBaseActivity implements View.OnC
     }
 
     @Override
-    protected void onViewsReady() {
-        super.onViewsReady();
+    protected void initListeners() {
+        super.initListeners();
         goodsLatLng = new LatLng(takeByselfLat, takeByselfLng);
         byselfLatLng = new LatLng(takeGoodsLat, takeGoodsLng);
         addStoreMarker(goodsLatLng, storeName);

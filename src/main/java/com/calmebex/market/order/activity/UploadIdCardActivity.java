@@ -106,14 +106,14 @@ public class UploadIdCardActivity extends FNBaseActivity implements View.OnClick
     }
 
     @Override
-    protected void readIntentArgs() {
+    protected void initData() {
         if (getIntent() != null && getIntent().getExtras() != null) {
             orderId = getIntent().getExtras().getString("orderId", "");
         }
     }
 
     @Override
-    protected void findViews() {
+    protected void initViews() {
         tvInfo = (TextView) findViewById(R.id.tv_info);
         tvReceiverInfo = (TextView) findViewById(R.id.tv_receiver_info);
         layoutFront = findViewById(R.id.layout_front);
@@ -136,7 +136,7 @@ public class UploadIdCardActivity extends FNBaseActivity implements View.OnClick
     }
 
     @Override
-    protected void initViews() {
+    protected void initListeners() {
         bitmapUtils = Utils.createBitmapUtils(this, TAG);
         bitmapUtils.configDiskCacheEnabled(false);
         bitmapUtils.configMemoryCacheEnabled(false);

@@ -40,8 +40,8 @@ public class VVIPCardSelectionActivity extends CalmebexActivityWithCreate implem
     }
 
     @Override
-    protected void readIntentArgs() {
-        super.readIntentArgs();
+    protected void initData() {
+        super.initData();
         // The "card_no" extra seeds selectedCard. Fragments get this same object from
         // getCurrentCard(), and back() hands it on.
         selectedCard.setCardNum(getIntent().getStringExtra("card_no"));
@@ -82,8 +82,8 @@ public class VVIPCardSelectionActivity extends CalmebexActivityWithCreate implem
     }
 
     @Override
-    protected void findViews() {
-        super.findViews();
+    protected void initViews() {
+        super.initViews();
         // The FAIL fragment is the placeholder until cards load. Only it is kept in a field, and
         // it gets showTips(false) when loading fails.
         cardSelectionFragment = VVIPCardSelectionFragment.create(VVIPCardSelectionFragment.Type.FAIL);
@@ -91,8 +91,8 @@ public class VVIPCardSelectionActivity extends CalmebexActivityWithCreate implem
     }
 
     @Override
-    protected void initViews() {
-        super.initViews();
+    protected void initListeners() {
+        super.initListeners();
         loadCards();
     }
 

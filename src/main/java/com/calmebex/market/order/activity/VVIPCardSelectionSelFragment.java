@@ -27,7 +27,7 @@ import cn.trinea.android.common.util.StringUtils;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.calmebex.market.R;
-import com.calmebex.market.anim.recycler.DurationItemAnimator;
+import android.support.v7.widget.DefaultItemAnimator;
 import com.calmebex.market.order.bean.VVIPCardDetailBean;
 import com.calmebex.market.utils.ToastUtils;
 
@@ -126,7 +126,7 @@ public class VVIPCardSelectionSelFragment extends VVIPCardSelectionFragment {
                 outRect.set(0, 0, 0, dividerDrawable.getIntrinsicHeight());
             }
         });
-        recyclerView.setItemAnimator(new DurationItemAnimator());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.getItemAnimator().setAddDuration(150L);
     }
 

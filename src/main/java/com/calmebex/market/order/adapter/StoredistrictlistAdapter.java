@@ -86,7 +86,7 @@ public class StoredistrictlistAdapter extends HeaderFooterAdapter<RecyclerView.V
     }
 
     @Override
-    protected int getListViewType(int position) {
+    protected int getContentViewType(int position) {
         return ViewType.List.value;
     }
 
@@ -103,7 +103,7 @@ public class StoredistrictlistAdapter extends HeaderFooterAdapter<RecyclerView.V
     }
 
     @Override
-    protected int getListItemCount() {
+    protected int getContentItemCount() {
         // A null or empty list counts as zero rows.
         return StringUtils2.getInstance().isEmpty(stores) ? 0 : stores.size();
     }
@@ -124,7 +124,7 @@ public class StoredistrictlistAdapter extends HeaderFooterAdapter<RecyclerView.V
     }
 
     @Override
-    protected RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
+    protected RecyclerView.ViewHolder onCreateContentViewHolder(ViewGroup parent, int viewType) {
         View itemView = View.inflate(parent.getContext(), R.layout.rtfn_storedistrictlist_item, null);
         ItemViewHolder holder = new ItemViewHolder(itemView);
         return holder;
@@ -169,7 +169,7 @@ public class StoredistrictlistAdapter extends HeaderFooterAdapter<RecyclerView.V
     }
 
     @Override
-    protected void onBindItemViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+    protected void onBindContentViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         if (!StringUtils2.getInstance().isEmpty(stores)) {
             final Storelist store = stores.get(position);
             if (store != null) {

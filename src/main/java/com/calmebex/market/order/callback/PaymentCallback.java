@@ -32,7 +32,7 @@ public class PaymentCallback implements PaymentMode.PaymentModeListener {
         Activity activity = (Activity) paymentMode.getCache().get("activity");
         // Shows a progress dialog on the cached activity; it is dismissed when a WeChat task
         // result arrives.
-        ProgressDialogUtils.show(activity, false);
+        ProgressDialogUtils.showLoading(activity, false);
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.calmebex.market.order.callback;
 
 import android.app.Activity;
 
-import com.calmebex.market.common.bridge.BridgeProvider;
+import com.calmebex.market.common.monitor.BridgeProvider;
 import com.calmebex.market.home.activity.MainFastMatchActivity;
 import com.calmebex.market.order.activity.AdminOrderSuccessActivity;
 import com.calmebex.market.order.activity.OrderListActivity;
@@ -60,7 +60,7 @@ final class PaymentResultRouter {
                     } else {
                         orderId = (String) map.get("order_id");
                     }
-                    MainFastMatchActivity.start(activity2, orderId);
+                    MainFastMatchActivity.launchOrderDetail(activity2, orderId);
                 } else {
                     String orderId;
                     Activity activity3 = activity;

@@ -9,28 +9,47 @@ import com.calmebex.market.order.bean.SubmitOrderPayment;
 import java.util.ArrayList;
 
 /**
- * View operations driven while an order is being submitted. They cover progress and empty states,
- * the address list, and invoice, commodity, payment, quantity and coupon updates. They also set
- * whether submit is enabled, whether an invoice is needed and which payment is selected.
+ * What the submit-order rows ask of SubmitOrderActivity. showProgress is the receiver row's tap
+ * (choose an address), hideProgress the coupon row's, clearAddressList the pay-type tap (choose a
+ * way to pay), refreshAddressList reloads the order.
  */
 public interface FreightDetailCallback {
     void showProgress();
+
     void hideProgress();
+
     void refreshAddressList();
+
+    void checkPayPassword(SubmitOrderActivity.PasswordCheckCallback callback);
+
+    void onIdentityChanged(boolean changed, String name, String number);
+
+    void onPackageDetailClick(int index, String icon);
+
+    void onPreSalePayTypeChanged(int payType);
+
+    void onPreSalePhoneChanged(String phone);
+
     void clearAddressList();
-    void showEmptyView();
-    void hideEmptyView();
-    void notifyDataChanged();
-    void updateInvoice(InvoiceBean.InvoiceShop jsonShop, InvoiceBean.InvoiceKind kind, InvoiceBean.InvoiceType type, String invoiceHeader, String taxNo, String remark);
-    void updateCommodity(int shopIndex, Commodity commodity);
-    void updatePayment(SubmitOrderPayment payment, HuaBeiInfo huaBeiInfo);
-    void setOnSubmitListener(SubmitOrderActivity.PasswordCheckCallback onceConfirmHandler);
-    void updateQuantity(int isSingleOrder, String orderId, int qty);
-    void showInvoiceTip(boolean isInOverseas, String onceCheckReason, String onceCheckToDo);
-    void setCanSubmit(boolean mCanSubmit);
-    void setNeedInvoice(boolean isNeedInvoice);
-    void updateCouponList(String shopId, ArrayList<String> couponList);
-    void showErrorMessage(String message);
-    void setSelectedIndex(int selectedPayment);
-    void onItemSelected(int position, String payName);
+
+    void onProtocolChecked(boolean checked);
+
+    void onProtocolClick();
+
+    void onInvoiceClick(InvoiceBean.InvoiceShop shop, InvoiceBean.InvoiceKind kind, InvoiceBean.InvoiceType type,
+                        String title, String content, String name);
+
+    void setCanSubmit(boolean canSubmit);
+
+    void onTipClick();
+
+    void onVVIPCardSelect();
+
+    void onQuantityChanged(int quantity, String rowId, int otherQuantity);
+
+    void onCommodityClick(int position, Commodity commodity);
+
+    void onHuaBeiSelected(SubmitOrderPayment payment, HuaBeiInfo info);
+
+    void onShowExplain(String title, ArrayList<String> list);
 }

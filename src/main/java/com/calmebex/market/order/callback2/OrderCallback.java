@@ -3,8 +3,11 @@ package com.calmebex.market.order.callback2;
 import com.calmebex.market.common.bean.newbean.Order;
 
 /**
- * Order screen callbacks. onOrderUpdate carries orderType along with orderId and status, while
- * onStatusUpdate carries only id and status. onOrderLoaded receives the whole Order.
+ * What the order-list rows ask of the list screen (OrderListFragment): onOrderLoaded pays the
+ * order, onStatusUpdate buys it again, onOrderUpdate opens its detail (order id, package number,
+ * status), onAddressItemUpdate confirms receipt, onMerchandiseListClick shows the package's
+ * delivery, onShowErrorHint searches, onShowMessage uploads the ID card, onShowDialogHint opens a
+ * product.
  */
 public interface OrderCallback {
 
@@ -22,5 +25,7 @@ public interface OrderCallback {
 
     public void onShowDialogHint(String message);
 
-    public void onOrderUpdate(String orderId, int orderStatus, int orderType);
+    public void onOrderUpdate(String orderId, int dsNo, int status);
+
+    public void onMerchandiseListClick(int dsNo, String orderId, String subOrdersId);
 }

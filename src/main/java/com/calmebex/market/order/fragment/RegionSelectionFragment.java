@@ -181,7 +181,7 @@ public class RegionSelectionFragment extends AddressSelectionFragment implements
     }
 
     private void requestRegions(Fragment fragment, AddressSelectionActivity.LevelZeroStruct.Item item, RegionLevel regionLevel, int i) {
-        ProgressDialogUtils.show(getActivity(), false);
+        ProgressDialogUtils.showLoading(getActivity(), false);
         // The deposited values are read back from the result to rebuild the listener call, so
         // these keys must match deliverSelection.
         this.presenter.execute(BasePresenter.Command.DEPOSIT, "fragment", fragment);

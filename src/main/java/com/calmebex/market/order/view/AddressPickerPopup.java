@@ -186,7 +186,7 @@ public class AddressPickerPopup implements ViewBase.PresenterCallback, OnWheelSc
 	 * cities.
 	 */
 	public void loadProvinces() {
-		ProgressDialogUtils.show(mContext, false);
+		ProgressDialogUtils.showLoading(mContext, false);
 		if (Utils.isEmpty(provinces)) {
 			provincePresenter.execute(BasePresenter.Command.LOAD_DATA, true);
 		} else {

@@ -4,7 +4,6 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.common.util.RefUtils;
 import com.calmebex.market.ui.PaymentBaseActivity;
 import com.wellavia.datamodel.valuebean.bean.PaymentDataInfo;
 import com.tencent.mm.opensdk.modelpay.PayReq;
@@ -170,7 +169,7 @@ public final class AsyncWeiXinTask extends AsyncTask<Void, Void, AsyncWeiXinTask
 		} else if (paymentInfo != null) {
 			// The activity is flagged before the request is sent, and the flag stays set even if
 			// sending then fails.
-			PaymentBaseActivity activity = RefUtils.Weak.get(activityRef);
+			PaymentBaseActivity activity = activityRef == null ? null : activityRef.get();
 			if (activity != null)
 				activity.setResumePending(true);
 			boolean sendReq = sendReq();

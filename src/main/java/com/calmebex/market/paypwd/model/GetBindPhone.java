@@ -2,17 +2,17 @@ package com.calmebex.market.paypwd.model;
 
 import android.support.v4.util.ArrayMap;
 
-import com.calmebex.market.common.api.ApiObservable;
-import com.calmebex.market.config.ApiUrls;
+import com.calmebex.market.common.location.BaseModel;
+import com.calmebex.market.application.FNConstants;
 import com.calmebex.market.paypwd.bean.RespGetBindPhone;
 
 /**
  * 用户是否绑定手机号
  */
-public class GetBindPhone extends ApiObservable<RespGetBindPhone> {
+public class GetBindPhone extends BaseModel<RespGetBindPhone> {
 	@Override
 	protected String prepareRequestUrl(int method) {
-		return ApiUrls.GET_BIND_PHONE;
+		return FNConstants.ApiConfig.getInstance().wirelessAPI.userinfoGetbindphone;
 	}
 
 	@Override

@@ -2,13 +2,13 @@ package com.calmebex.market.paypwd.model;
 
 import android.support.v4.util.ArrayMap;
 
-import com.calmebex.market.common.api.ApiObservable;
-import com.calmebex.market.config.ApiUrls;
+import com.calmebex.market.common.location.BaseModel;
+import com.calmebex.market.application.FNConstants;
 
 /**
  * 发送短信验证码
  */
-public class SendCaptcha extends ApiObservable {
+public class SendCaptcha extends BaseModel {
 
 	private String cellphone;
 
@@ -16,7 +16,7 @@ public class SendCaptcha extends ApiObservable {
 
 	@Override
 	protected String prepareRequestUrl(int method) {
-		return ApiUrls.SEND_CAPTCHA;
+		return FNConstants.ApiConfig.getInstance().wirelessAPI.userinfoSendcaptcha;
 	}
 
 	@Override

@@ -2,14 +2,14 @@ package com.calmebex.market.paypwd.model;
 
 import android.support.v4.util.ArrayMap;
 
-import com.calmebex.market.common.api.ApiObservable;
-import com.calmebex.market.config.ApiUrls;
+import com.calmebex.market.common.location.BaseModel;
+import com.calmebex.market.application.FNConstants;
 import com.calmebex.market.paypwd.bean.ResSetPayWord;
 
 /**
  * 设置支付密码
  */
-public class SubmitPayPassword extends ApiObservable<ResSetPayWord> {
+public class SubmitPayPassword extends BaseModel<ResSetPayWord> {
 
 	private String cellphone;
 
@@ -21,7 +21,7 @@ public class SubmitPayPassword extends ApiObservable<ResSetPayWord> {
 
 	@Override
 	protected String prepareRequestUrl(int method) {
-		return ApiUrls.SUBMIT_PAY_PASSWORD;
+		return FNConstants.ApiConfig.getInstance().wirelessAPI.userinfoSubmitpaypassword;
 	}
 
 	@Override

@@ -10,12 +10,12 @@ import com.torsano.lib.core.utils.LogUtil;
 import com.torsano.lib.core.utils.ToastUtil;
 import com.torsano.lib.core.ible.ExNetIble;
 import com.calmebex.market.R;
-import com.calmebex.market.application.config.AppConfig;
+import com.calmebex.market.application.FNConstants;
 import com.calmebex.market.base.FNBaseActivity;
 import com.calmebex.market.common.http.ApiParams;
 import com.calmebex.market.order.request.InvoiceRequestBuilder;
 import com.calmebex.market.plugin.PluginManager;
-import com.calmebex.market.utils.progress.LoadingDialogHelper;
+import com.calmebex.market.utils.progress.ProgressDialogUtils;
 
 import java.util.Map;
 
@@ -44,29 +44,29 @@ public class PluginInvoiceListActivity extends FNBaseActivity implements ExNetIb
     ActivityUtil.getInstance().start(activity, PluginInvoiceListActivity.class, bundle);
   }
 
-  @Override protected int exInitLayout() {
+  @Override protected int getLayoutId() {
     return R.layout.activity_weixin;
   }
 
-  @Override protected void exInitBundle() {
-    super.exInitBundle();
+  @Override protected void initData() {
+    super.initData();
     // Registers this activity as the network callback before exInitAfter issues the request.
-    initIble(this, null, null);
+    setCallbacks(this, null, null);
     Intent intent = getIntent();
     if (intent != null) {
       orderId = intent.getStringExtra(EXTRA_ORDER_ID);
     }
   }
 
-  @Override protected void exInitView() {
-    super.exInitView();
+  @Override protected void initViews() {
+    super.initViews();
   }
 
-  @Override protected void exInitAfter() {
-    super.exInitAfter();
+  @Override protected void initListeners() {
+    super.initListeners();
 
     //显示loading
-    LoadingDialogHelper.showLoading(mActivity);
+    ProgressDialogUtils.showLoading(mActivity);
 
     //检查是否可以直接进入发票plugin
     if (PluginManager.getInstance().isReady()) {
@@ -77,8 +77,8 @@ public class PluginInvoiceListActivity extends FNBaseActivity implements ExNetIb
     }
   }
 
-  @Override protected void exMessage(int what, Message msg) {
-    super.exMessage(what, msg);
+  @Override protected void handleResult(int what, Message msg) {
+    super.handleResult(what, msg);
   }
 
   /**
@@ -95,7 +95,7 @@ public class PluginInvoiceListActivity extends FNBaseActivity implements ExNetIb
   }
 
   @Override public void onSuccess(int tag, Object message, boolean isNetData, String msg) {
-    LoadingDialogHelper.dismissLoading();
+    ProgressDialogUtils.dismiss();
     switch (tag) {
       case REQUEST_INVOICE_LIST:
         // The raw response is handed to the plugin as a string, together with the order ID.
@@ -105,7 +105,7 @@ public class PluginInvoiceListActivity extends FNBaseActivity implements ExNetIb
   }
 
   @Override public void onError(int tag, int statusCode, String message, String reUrl) {
-    LoadingDialogHelper.dismissLoading();
+    ProgressDialogUtils.dismiss();
     // Only status -2 shows the network-error toast. Every error closes the activity.
     if (statusCode == -2) {
       ToastUtil.getInstance().show(mContext, R.string.net_error);
@@ -115,15 +115,15 @@ public class PluginInvoiceListActivity extends FNBaseActivity implements ExNetIb
   }
 
   private void init() {
-    LoadingDialogHelper.showLoading(mActivity); //显示loading
+    ProgressDialogUtils.showLoading(mActivity); //显示loading
     Map<String, String> params = InvoiceRequestBuilder.getInstance().buildParams(this.orderId);
     //添加查询发票列表
-    requestPostByBody(AppConfig.getInstance().wirelessAPI.orderGetdzinvoicelist, params,
+    requestPostByBody(FNConstants.ApiConfig.getNetConfig().wirelessAPI.orderGetdzinvoicelist, params,
         REQUEST_INVOICE_LIST, true, null);
   }
 
   private void finishWithDownloadError() {
-    LoadingDialogHelper.dismissLoading();
+    ProgressDialogUtils.dismiss();
     ToastUtil.getInstance().show(mContext, R.string.invoice_tip_down_fail);
     finish();
   }

@@ -12,7 +12,7 @@ import com.torsano.lib.core.utils.CollectionUtil;
 import com.torsano.lib.core.utils.LogUtil;
 import com.torsano.lib.core.ible.ExNetIble;
 import com.calmebex.market.R;
-import com.calmebex.market.application.config.AppConfig;
+import com.calmebex.market.application.FNConstants;
 import com.calmebex.market.base.FNBaseActivity;
 import com.calmebex.market.search.request.SearchParamBuilder;
 import com.calmebex.market.search.adapter.BrandListAdapter;
@@ -22,7 +22,7 @@ import com.calmebex.market.search.bean.NetBrandList;
 import com.calmebex.market.search.bean.RespGetSMbyKeyOrCategory;
 import com.calmebex.market.search.model.SearchList;
 import com.calmebex.market.search.view.SideBar;
-import com.calmebex.market.utils.progress.LoadingDialogHelper;
+import com.calmebex.market.utils.progress.ProgressDialogUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,12 +59,12 @@ public class BrandFilterActivity extends FNBaseActivity implements View.OnClickL
     ActivityUtil.getInstance().startForResult(activity, BrandFilterActivity.class, bundle, request);
   }
 
-  @Override protected int exInitLayout() {
+  @Override protected int getLayoutId() {
     return R.layout.activity_search_brand_filter;
   }
 
-  @Override protected void exInitBundle() {
-    initIble(this, null, null);
+  @Override protected void initData() {
+    setCallbacks(this, null, null);
 
     Intent intent = getIntent();
     if (intent != null) {
@@ -73,26 +73,26 @@ public class BrandFilterActivity extends FNBaseActivity implements View.OnClickL
     }
   }
 
-  @Override protected void exInitView() {
-    initViews();
+  @Override protected void initViews() {
+    initFilterViews();
   }
 
-  @Override protected void exInitAfter() {
+  @Override protected void initListeners() {
     try {
       // The brand seq comes from the shared SearchList body. If that body is missing or of another
       // type, the exception is swallowed, and neither the request nor the loading dialog happens.
       String av_seq = ((RespGetSMbyKeyOrCategory) SearchList.oneInstance().getBody()).getBrandSeq();
 
       Map<String, String> params = SearchParamBuilder.getInstance().buildParams(si_seq, av_seq);
-      requestPostByBody(AppConfig.getInstance().wirelessAPI.merchandiseGetScreeningBrand, params,
+      requestPostByBody(FNConstants.ApiConfig.getNetConfig().wirelessAPI.merchandiseGetScreeningBrand, params,
           REQUEST_BRAND_LIST, true, NetBrandList.class);
 
-      LoadingDialogHelper.showLoading(this);
+      ProgressDialogUtils.showLoading(this);
     } catch (Exception e) {
     }
   }
 
-  protected void initViews() {
+  protected void initFilterViews() {
     cancelButton = (TextView) findViewById(R.id.tv_filter_cancel_btn);
     okButton = (TextView) findViewById(R.id.tv_filter_ok_btn);
     View totalBrandItem = View.inflate(this, R.layout.search_brand_filter_list_header, null);
@@ -211,7 +211,7 @@ public class BrandFilterActivity extends FNBaseActivity implements View.OnClickL
   }
 
   @Override public void onSuccess(int tag, Object message, boolean isNetData, String msg) {
-    LoadingDialogHelper.dismissLoading();
+    ProgressDialogUtils.dismiss();
     LogUtil.getInstance().e(TAG + " ====> onSuccess：message == " + message);
     // An empty result is ignored after loading is dismissed, and the list stays unset.
     if (CollectionUtil.getInstance().isEmpty(message)) {
@@ -233,7 +233,7 @@ public class BrandFilterActivity extends FNBaseActivity implements View.OnClickL
     switch (tag) {
       case REQUEST_BRAND_LIST://品牌列表
         // Loading is dismissed only for the brand-list request.
-        LoadingDialogHelper.dismissLoading();
+        ProgressDialogUtils.dismiss();
         break;
       default:
         break;

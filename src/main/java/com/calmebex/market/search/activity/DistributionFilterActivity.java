@@ -13,14 +13,14 @@ import com.torsano.lib.core.utils.CollectionUtil;
 import com.torsano.lib.core.utils.LogUtil;
 import com.torsano.lib.ext.xutils.annotation.ViewInject;
 import com.calmebex.market.R;
-import com.calmebex.market.application.config.AppConfig;
+import com.calmebex.market.application.FNConstants;
 import com.calmebex.market.base.FNBaseActivity;
 import com.calmebex.market.common.adapter.AddressPageAdapter;
 import com.calmebex.market.common.bean.NetAddress;
 import com.calmebex.market.common.bean.NetCityInfo;
 import com.calmebex.market.search.bean.UserCityInfo;
 import com.calmebex.market.search.request.SearchParamBuilder;
-import com.calmebex.market.utils.progress.LoadingDialogHelper;
+import com.calmebex.market.utils.progress.ProgressDialogUtils;
 import com.calmebex.switchpage.CustomPageContainer;
 
 import java.util.ArrayList;
@@ -93,14 +93,14 @@ public class DistributionFilterActivity extends FNBaseActivity implements ExNetI
     }
 
     @Override
-    protected int exInitLayout() {
+    protected int getLayoutId() {
         return R.layout.activity_search_distribution_filter;
     }
 
     @Override
-    protected void exInitBundle() {
-        super.exInitBundle();
-        initIble(this, null, null);
+    protected void initData() {
+        super.initData();
+        setCallbacks(this, null, null);
         Intent intent = getIntent();
         if (intent != null) {
             // A missing extra turns the "" default into null. No entry then matches, and the first
@@ -112,8 +112,8 @@ public class DistributionFilterActivity extends FNBaseActivity implements ExNetI
     }
 
     @Override
-    protected void exInitView() {
-        super.exInitView();
+    protected void initViews() {
+        super.initViews();
         // cityStack must exist before any back press, because popCityStack reads it
         // unconditionally.
         cityStack = new ArrayList<>();
@@ -142,11 +142,11 @@ public class DistributionFilterActivity extends FNBaseActivity implements ExNetI
     }
 
     @Override
-    protected void exInitAfter() {
-        super.exInitAfter();
+    protected void initListeners() {
+        super.initListeners();
         // An empty parent code asks for the top-level list, which is handled as REQUEST_PROVINCE.
         Map<String, String> postStr = SearchParamBuilder.getInstance().getAddressParams("");
-        requestPostByBody(AppConfig.URL_ADDRESS_LIST, postStr, REQUEST_PROVINCE, true, NetAddress.class);
+        requestPostByBody(FNConstants.ApiConfig.getNetConfig().wirelessAPI.distributionGetNextAddress, postStr, REQUEST_PROVINCE, true, NetAddress.class);
     }
 
 
@@ -167,7 +167,7 @@ public class DistributionFilterActivity extends FNBaseActivity implements ExNetI
     @Override
     public void onSuccess(int net_id, Object body, boolean isHttp, String msg) {
         // The dialog is dismissed before the empty check, so an empty response still hides it.
-        LoadingDialogHelper.dismiss();
+        ProgressDialogUtils.dismiss();
         if (CollectionUtil.getInstance().isEmpty(body)) {
             return;
         }
@@ -268,7 +268,7 @@ public class DistributionFilterActivity extends FNBaseActivity implements ExNetI
             case REQUEST_PROVINCE:
                 break;
             case REQUEST_CITY:
-                LoadingDialogHelper.dismiss();
+                ProgressDialogUtils.dismiss();
                 break;
         }
     }

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SimpleItemAnimator;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -190,7 +191,7 @@ public class SearchFastMatchListActivity extends FNBaseActivity implements View.
     protected void initData() {
         super.initData();
 
-        this.initBaseView(this, null, null);
+        this.setCallbacks(this, null, null);
         Intent data = this.getIntent();
 
         searchByCategory = data.getBooleanExtra(EXTRA_KEY_CATEGORY, false);
@@ -207,10 +208,10 @@ public class SearchFastMatchListActivity extends FNBaseActivity implements View.
     }
 
     @Override
-    protected boolean onPreCreate(Bundle savedInstanceState) {
+    protected boolean handleSavedState(Bundle savedInstanceState) {
         setTheme(R.style.rtfn_FastTheme);
 
-        return super.onPreCreate(savedInstanceState);
+        return super.handleSavedState(savedInstanceState);
     }
 
     @Override
@@ -219,8 +220,8 @@ public class SearchFastMatchListActivity extends FNBaseActivity implements View.
     }
 
     @Override
-    protected void initContentView() {
-        super.initContentView();
+    protected void initViews() {
+        super.initViews();
 
         initTopBar();
         loadingHelper = new SearchSortPanel(this);
@@ -231,10 +232,10 @@ public class SearchFastMatchListActivity extends FNBaseActivity implements View.
         initCartFragment();
 
         // 底部的页数统计控件
-        initViews();
+        initPageCountViews();
     }
 
-    private void initViews() {
+    private void initPageCountViews() {
 
         this.pageCountLayout = (LinearLayout) findViewById(R.id.ll_page_count);
         this.pageCountText = (TextView) findViewById(R.id.tv_page_count);
@@ -244,8 +245,8 @@ public class SearchFastMatchListActivity extends FNBaseActivity implements View.
     }
 
     @Override
-    protected void loadData() {
-        super.loadData();
+    protected void initListeners() {
+        super.initListeners();
 
         // The shared fast-delivery list is cleared and reconfigured before observers are added, so
         // stale results are not delivered.
@@ -261,7 +262,7 @@ public class SearchFastMatchListActivity extends FNBaseActivity implements View.
 
         AddressManager.getInstance().addObserver(this);
 
-        ProgressDialogUtils.show(this);
+        ProgressDialogUtils.showLoading(this);
     }
 
     private void initTopBar() {
@@ -281,7 +282,7 @@ public class SearchFastMatchListActivity extends FNBaseActivity implements View.
             @Override
             public void onClick(View v) {
 
-                MainFastMatchActivity.launch(SearchFastMatchListActivity.this);
+                MainFastMatchActivity.launchHome(SearchFastMatchListActivity.this);
 
                 Track track = new Track(1);
                 track.setPage_id("137").setPage_col("KP0056");
@@ -294,11 +295,11 @@ public class SearchFastMatchListActivity extends FNBaseActivity implements View.
     }
 
     @Override
-    public LoadingController.Callback createRefreshCallback() {
+    public LoadingController.Callback getLoadingState() {
 
         return new LoadingController.Callback() {
             @Override
-            public void onRefresh() {
+            public void onRetry() {
 
                 needFeedbackReset = true;
 
@@ -362,7 +363,7 @@ public class SearchFastMatchListActivity extends FNBaseActivity implements View.
         recyclerView.setHasFixedSize(true);
 
         // Change animations are disabled, so notifyDataSetChanged does not flash rows.
-        recyclerView.getItemAnimator().setSupportsChangeAnimations(false);
+        ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
 
         recyclerView.setVisibility(View.GONE);
 
@@ -468,9 +469,9 @@ public class SearchFastMatchListActivity extends FNBaseActivity implements View.
 
             saveSearchHistory(keywords);
 
-            searchKey = keywords;
+            colPosContent = keywords;
         } else {
-            searchKey = si_seq;
+            colPosContent = si_seq;
 
             if (searchByCategory) {
                 keywords = keyTitle;
@@ -484,7 +485,7 @@ public class SearchFastMatchListActivity extends FNBaseActivity implements View.
 
     public void onSearchFinished(boolean noResult) {
 
-        ProgressDialogUtils.show(this);
+        ProgressDialogUtils.showLoading(this);
 
         loadingHelper.reloadWithSort(noResult, filterController.getRootFilter());
         hideTopBar();
@@ -534,14 +535,14 @@ public class SearchFastMatchListActivity extends FNBaseActivity implements View.
 
     public boolean isListMode() {
 
-        return adapter.isViewType(SearchListAdapter.ViewType.List.value);
+        return adapter.isCurrentViewType(SearchListAdapter.ViewType.List.value);
     }
 
     public void onRefreshRequested() {
 
         pendingNoData = true;
 
-        if (adapter.getDataCount() > 0)
+        if (adapter.getContentItemCount() > 0)
             recyclerView.scrollToPosition(0);
     }
 
@@ -604,7 +605,7 @@ public class SearchFastMatchListActivity extends FNBaseActivity implements View.
         // list and views before searching again.
         if (needRefresh && StringUtils2.getInstance().isActive(this)) {
 
-            ProgressDialogUtils.showCancelable(this, false);
+            ProgressDialogUtils.showDialog(this, false);
 
             SearchList.fastInstance().clear();
 
@@ -620,7 +621,7 @@ public class SearchFastMatchListActivity extends FNBaseActivity implements View.
             recyclerView.setVisibility(View.GONE);
 
             if (adapter != null) {
-                adapter.setDataList("", new ArrayList<Merchandise>());
+                adapter.setData("", new ArrayList<Merchandise>());
                 adapter.notifyDataSetChanged();
             }
 
@@ -725,7 +726,7 @@ public class SearchFastMatchListActivity extends FNBaseActivity implements View.
 
         // A search header occupies an extra adapter row, so it is subtracted before the header
         // count is removed.
-        lastVisibleItemPostion = adapter.hasSearchHeader() ? lastVisibleItemPostion - 1 : lastVisibleItemPostion;
+        lastVisibleItemPostion = adapter.hasRecKeyword() ? lastVisibleItemPostion - 1 : lastVisibleItemPostion;
         int currPageIndex = lastVisibleItemPostion - adapter.getHeaderCount();
         // If the last row is the final adapter item, the index is stepped back by one so the
         // trailing row is not counted as a product.
@@ -754,12 +755,12 @@ public class SearchFastMatchListActivity extends FNBaseActivity implements View.
             searchTitleLayout.setBackgroundColor(getResources().getColor(R.color.rtfn_color_navigation));
             // The slide distance is the top bar's measured height, so the bar must already have
             // been laid out.
-            animHelper.slideTo((View) topBarLayout.getParent(), -topBarLayout.getMeasuredHeight(), 500);
+            animHelper.slideInFromUp((View) topBarLayout.getParent(), topBarLayout.getMeasuredHeight(), 500);
             topBarVisible = true;
 
             if (!footprintVisible) {
 
-                animHelper.slideIn(cartFootprintLayout, footprintButton.getMeasuredHeight(), 400);
+                animHelper.slideInFromDown(cartFootprintLayout, footprintButton.getMeasuredHeight(), 400);
                 backTopView.setVisibility(View.VISIBLE);
                 animHelper.fadeIn(backTopView, 400);
                 footprintVisible = true;
@@ -771,7 +772,7 @@ public class SearchFastMatchListActivity extends FNBaseActivity implements View.
 
         if (footprintVisible) {
 
-            animHelper.slideOut(cartFootprintLayout, footprintButton.getMeasuredHeight(), 400);
+            animHelper.slideOutDown(cartFootprintLayout, footprintButton.getMeasuredHeight(), 400);
             animHelper.fadeOut(backTopView, 400);
             footprintVisible = false;
         }
@@ -836,7 +837,7 @@ public class SearchFastMatchListActivity extends FNBaseActivity implements View.
         }
 
         // header height, update after update adapter data
-        HandlerUtils.post(new Runnable() {
+        HandlerUtils.postToMainThread(new Runnable() {
             @Override
             public void run() {
 
@@ -861,10 +862,10 @@ public class SearchFastMatchListActivity extends FNBaseActivity implements View.
                     list.getCorrectKeyword(), filterController.getRootFilter().getChildren());
 
         String recKeyword = list.getRecKeyword();
-        adapter.setData(list.getPicUrlBase(), list.getMerchandiseList(), recKeyword);
+        adapter.setDataWithKeyword(list.getPicUrlBase(), list.getMerchandiseList(), recKeyword);
 
         // search recommend keyword
-        if (adapter.hasSearchHeader())
+        if (adapter.hasRecKeyword())
             searchEditText.setText(recKeyword);
 
         String refineKeyword = list.getRefineKeyword();
@@ -1028,7 +1029,7 @@ public class SearchFastMatchListActivity extends FNBaseActivity implements View.
         else
             intent.putExtra("remarks", si_seq);
 
-        MerDetailActivity.start(this, intent);
+        MerDetailActivity.startFastDetail(this, intent);
 
         mer.setRead(true);
 
@@ -1037,7 +1038,7 @@ public class SearchFastMatchListActivity extends FNBaseActivity implements View.
             // the title.
             RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(adapter.getHeaderCount() + position);
             if (holder instanceof SearchListAdapter.ItemViewHolder) {
-                ((SearchListAdapter.ItemViewHolder) holder).getTitleView().setTextColor(getResources().getColor(R.color.rtfn_color_light_grey));
+                ((SearchListAdapter.ItemViewHolder) holder).getNameText().setTextColor(getResources().getColor(R.color.rtfn_color_light_grey));
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -1080,7 +1081,7 @@ public class SearchFastMatchListActivity extends FNBaseActivity implements View.
             }
 
             adapter.setViewType(type.value);
-            ((GridLayoutManager) recyclerView.getLayoutManager()).setSpanCount(adapter.getSpanCount(type));
+            ((GridLayoutManager) recyclerView.getLayoutManager()).setSpanCount(adapter.getSpanSizeForType(type));
         }
     }
 
@@ -1123,7 +1124,7 @@ public class SearchFastMatchListActivity extends FNBaseActivity implements View.
             ShopcartDialog dialog = ShopcartDialog.newInstance(position, merchandise.getSm_seq());
             dialog.setFast(true);
             dialog.setFromType(searchFromType);
-            dialog.show(getSupportFragmentManager(), new DefaultCartCallback() {
+            dialog.showWithListener(getSupportFragmentManager(), new DefaultCartCallback() {
 
                 @Override
                 public void onSuccess(boolean hasAdded) {
@@ -1141,18 +1142,18 @@ public class SearchFastMatchListActivity extends FNBaseActivity implements View.
                     // The animation uses contentLayout as its root only for position 1. Every
                     // other position uses emptyView.
                     if (position == 1) {
-                        moveAnimator = animHelper.flyToCart(contentLayout,
+                        moveAnimator = animHelper.startFlyAnimation(contentLayout,
                                 shopcartAnimView, shopcartFragment.getCartIcon(),
                                 img, picUrl);
                     } else {
-                        moveAnimator = animHelper.flyToCart(emptyView,
+                        moveAnimator = animHelper.startFlyAnimation(emptyView,
                                 shopcartAnimView, shopcartFragment.getCartIcon(),
                                 img, picUrl);
                     }
                 }
 
                 @Override
-                public void onResult(int result) {
+                public void onProgress(int result) {
 
                 }
 
@@ -1229,7 +1230,7 @@ public class SearchFastMatchListActivity extends FNBaseActivity implements View.
         SearchList.fastInstance().clear();
         SearchList.fastInstance().setFromCorrect(false);
 
-        AppCleaner.clean();
+        AppCleaner.clearTextLineCache();
     }
 
     /**
@@ -1257,7 +1258,7 @@ public class SearchFastMatchListActivity extends FNBaseActivity implements View.
                     // When scrolling stops, the page indicator fades out. This also runs if it is
                     // already fully opaque but marked invisible.
                     if (pageCountLayout.getVisibility() == View.VISIBLE || pageCountLayout.getAlpha() == 1.0f) {
-                        animHelper.alphaOut(pageCountLayout, 300);
+                        animHelper.fadeOutSecond(pageCountLayout, 300);
                     }
 
                     break;
@@ -1268,12 +1269,12 @@ public class SearchFastMatchListActivity extends FNBaseActivity implements View.
                     if (pageCountLayout.getVisibility() == View.GONE
                             || pageCountLayout.getAlpha() != 1.0f) {
                         pageCountLayout.setVisibility(View.VISIBLE);
-                        animHelper.alphaIn(pageCountLayout, 300);
+                        animHelper.fadeInSecond(pageCountLayout, 300);
 
                         // The indicator is refreshed on scroll start only when exactly 10 items
                         // are loaded or fewer than 10 exist in total. Otherwise onScrolled
                         // refreshes it while it is visible.
-                        if ((adapter != null && adapter.getDataCount() == 10) || SearchList.fastInstance().getTotal() < 10)
+                        if ((adapter != null && adapter.getContentItemCount() == 10) || SearchList.fastInstance().getTotal() < 10)
                             updatePageIndicator();
                     }
                     break;
@@ -1313,7 +1314,7 @@ public class SearchFastMatchListActivity extends FNBaseActivity implements View.
                 // load more
                 int lastVisibleItem = gridLayoutManager.findLastVisibleItemPosition();
                 int gap = 5;
-                int pageSize = adapter.getDataCount();
+                int pageSize = adapter.getContentItemCount();
 
                 // loadingNextPage blocks repeated page requests until update() clears it. The
                 // position check skips scroll events where the last visible row did not change.
@@ -1346,7 +1347,7 @@ public class SearchFastMatchListActivity extends FNBaseActivity implements View.
                 // 0).
                 if (dy > 15 || accumulatedScroll > 30) {
                     if (topBarVisible && first > 0 && lastVisibleItem < adapter.getItemCount()) {
-                        animHelper.slideAway((View) topBarLayout.getParent(), -topBarLayout.getMeasuredHeight(), 500);
+                        animHelper.slideOutUp((View) topBarLayout.getParent(), topBarLayout.getMeasuredHeight(), 500);
                         topBarVisible = false;
 
                         hideTopBar();

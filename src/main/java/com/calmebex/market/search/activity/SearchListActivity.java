@@ -146,9 +146,9 @@ public class SearchListActivity extends FNBaseActivity implements View.OnClickLi
     private boolean firstResume = true;
 
     @Override
-    protected void initIntentExtras() {
-        super.initIntentExtras();
-        initNet(this, null, null);
+    protected void initData() {
+        super.initData();
+        setCallbacks(this, null, null);
         Intent intent = getIntent();
         isCategorySearch = intent.getBooleanExtra(CATEGORY_KEY, false);
         title = intent.getStringExtra(TITLE_KEY);
@@ -165,8 +165,8 @@ public class SearchListActivity extends FNBaseActivity implements View.OnClickLi
     }
 
     @Override
-    protected void initView() {
-        super.initView();
+    protected void initViews() {
+        super.initViews();
 
         initTopBar();
         progressHelper = new SearchSortPanel2(SearchListActivity.this);
@@ -187,17 +187,17 @@ public class SearchListActivity extends FNBaseActivity implements View.OnClickLi
 
 
     @Override
-    protected void startObservingData() {
+    protected void initListeners() {
         // The singleton is cleared before this activity subscribes. Results left over from an
         // earlier search screen are then never delivered here. The address observer is added after
         // the first search starts.
-        super.startObservingData();
+        super.initListeners();
         SearchList.oneInstance().clear();
         SearchList.oneInstance().addObserver(this);
         SearchList.oneInstance().setFromCorrect(false);
         searchByKeywordOrCategory();
         AddressManager.getInstance().addObserver(this);
-        ProgressDialogUtils.show(SearchListActivity.this);
+        ProgressDialogUtils.showLoading(SearchListActivity.this);
 
     }
 
@@ -215,7 +215,7 @@ public class SearchListActivity extends FNBaseActivity implements View.OnClickLi
     }
 
     @Override
-    public LoadingController.Callback createLoadingListener() {
+    public LoadingController.Callback getLoadingState() {
         return new LoadingController.Callback() {
             @Override
             public void show() {
@@ -264,11 +264,11 @@ public class SearchListActivity extends FNBaseActivity implements View.OnClickLi
         // headers can span the full width in grid mode.
         adapter = new SearchListAdapter(this, true, 1, true);
         adapter.setItemActionListener((SearchListAdapter.ItemActionListener) this);
-        adapter.setOnKeywordClickListener(new SearchListAdapter.OnKeywordClickListener() {
+        adapter.setKeywordClickListener(new SearchListAdapter.OnKeywordClickListener() {
             @Override
             public void onKeywordClick(String key) {
 
-                ProgressDialogUtils.show(SearchListActivity.this);
+                ProgressDialogUtils.showLoading(SearchListActivity.this);
                 // A clicked suggestion is appended with a space to the current query. It does not
                 // replace it, so the search narrows.
                 keywords = keywords + " " + key;
@@ -290,7 +290,7 @@ public class SearchListActivity extends FNBaseActivity implements View.OnClickLi
         recyclerView.setLayoutManager(layoutManager);
         adapter.setViewType(SearchListAdapter.ViewType.List.value);
         viewType = SINGLE_SPAN;
-        adapter.setFeedBackClickListener(feedBackClickListener);
+        adapter.setMoreClickListener(feedBackClickListener);
         recyclerView.setAdapter(adapter);
         recyclerView.setHasFixedSize(true);
         // Item change animations are turned off here. The list rebinds whole pages through
@@ -389,9 +389,9 @@ public class SearchListActivity extends FNBaseActivity implements View.OnClickLi
             }
             //对重新搜索保存历史记录
             saveSearchHistory(keywords);
-            pageKey = keywords;
+            colPosContent = keywords;
         } else {
-            pageKey = si_seq;
+            colPosContent = si_seq;
             if (isCategorySearch) {
                 keywords = title;
                 SearchList.oneInstance().asyncSearchByCate(si_seq, true, title);
@@ -417,7 +417,7 @@ public class SearchListActivity extends FNBaseActivity implements View.OnClickLi
      * @param hasDataStatus 是否有数据标志
      */
     public void onLoadFinished(boolean hasDataStatus) {
-        ProgressDialogUtils.show(this);
+        ProgressDialogUtils.showLoading(this);
         progressHelper.sortAndFilter(hasDataStatus, filterController.getRootFilter());
         hideCartBar();
     }
@@ -496,12 +496,12 @@ public class SearchListActivity extends FNBaseActivity implements View.OnClickLi
     }
 
     public boolean isListMode() {
-        return adapter.isViewType(SearchListAdapter.ViewType.List.value);
+        return adapter.isCurrentViewType(SearchListAdapter.ViewType.List.value);
     }
 
     public void scrollToTopIfNeeded() {
         showNoResult = true;
-        if (adapter.getDataCount() > 0) {
+        if (adapter.getContentItemCount() > 0) {
             recyclerView.scrollToPosition(0);
         }
     }
@@ -561,7 +561,7 @@ public class SearchListActivity extends FNBaseActivity implements View.OnClickLi
         }
         if (needRefresh) {
             if (StringUtils2.getInstance().isNetworkConnected(this)) {
-                ProgressDialogUtils.show(SearchListActivity.this);
+                ProgressDialogUtils.showLoading(SearchListActivity.this);
                 SearchList.oneInstance().clear();
                 // It returns early when the views are not yet built. needRefresh is not cleared in
                 // that case, so a later resume retries.
@@ -695,14 +695,14 @@ public class SearchListActivity extends FNBaseActivity implements View.OnClickLi
             titleLayout.setBackgroundColor(getResources().getColor(R.color.rtfn_color_navigation));
             // The top bar's parent slides back from minus its measured height over 500 ms. The
             // cart bar follows only if it is hidden.
-            searchListAnimator.showTopView((View) topBarLayout.getParent(), -topBarLayout.getMeasuredHeight(), 500);
+            searchListAnimator.slideInFromUp((View) topBarLayout.getParent(), topBarLayout.getMeasuredHeight(), 500);
             topBarVisible = true;
             if (!cartVisible) {
-                searchListAnimator.showBottomView(cartFootprintLayout,
+                searchListAnimator.slideInFromDown(cartFootprintLayout,
                     footPrintButton.getMeasuredHeight(), 400);
 
                 backTopButton.setVisibility(View.VISIBLE);
-                searchListAnimator.showView(backTopButton, 400);
+                searchListAnimator.fadeInSecond(backTopButton, 400);
                 cartVisible = true;
             }
         }
@@ -713,9 +713,9 @@ public class SearchListActivity extends FNBaseActivity implements View.OnClickLi
      */
     private void hideCartBar() {
         if (cartVisible) {
-            searchListAnimator.hideBottomView(cartFootprintLayout,
+            searchListAnimator.slideOutDown(cartFootprintLayout,
                     footPrintButton.getMeasuredHeight(), 400);
-            searchListAnimator.hideView(backTopButton, 400);
+            searchListAnimator.fadeOutSecond(backTopButton, 400);
             cartVisible = false;
         }
     }
@@ -789,7 +789,7 @@ public class SearchListActivity extends FNBaseActivity implements View.OnClickLi
 
         // This is posted so the header height is measured after the filter panel has laid out with
         // its new content.
-        HandlerUtils.post(new Runnable() {
+        HandlerUtils.postToMainThread(new Runnable() {
             @Override
             public void run() {
                 progressHelper.refreshSortList();
@@ -837,7 +837,7 @@ public class SearchListActivity extends FNBaseActivity implements View.OnClickLi
                     fastAccessTips, keywords, searchList.getRefineKeyword() , searchList.getCorrectKeyword(), filterController.getRootFilter().getChildren());
         }
         String recKeyword = searchList.getRecKeyword();
-        adapter.updateData(searchList.getPicUrlBase(), searchList.getMerchandiseList(), recKeyword);
+        adapter.setDataWithKeyword(searchList.getPicUrlBase(), searchList.getMerchandiseList(), recKeyword);
         // The recommended keyword replaces the search box text. A refine keyword set next takes
         // priority over it.
         if (adapter.hasRecKeyword()) {
@@ -934,12 +934,12 @@ public class SearchListActivity extends FNBaseActivity implements View.OnClickLi
         // handling.
         if (observable instanceof BaseModel
                 && ((BaseModel) observable).getErrorCode() == 9000) {
-            ProgressDialogUtils.dismiss(this);
+            ProgressDialogUtils.dismissIfSameContext(this);
             showNetError(((BaseModel) observable).getErrorDesc());
             return;
         }
         if (observable == SearchList.oneInstance()) {
-            ProgressDialogUtils.dismiss(this);
+            ProgressDialogUtils.dismissIfSameContext(this);
             loadingNextPage = false;
             ToastUtils.showModelTips(observable);
             try {
@@ -1024,7 +1024,7 @@ public class SearchListActivity extends FNBaseActivity implements View.OnClickLi
             int itemPostion = adapter.getHeaderCount() + position;
             RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(itemPostion);
             if (viewHolder instanceof SearchListAdapter.ItemViewHolder) {
-                ((SearchListAdapter.ItemViewHolder) viewHolder).getTitleView().setTextColor(getResources().getColor(R.color.rtfn_color_light_grey));
+                ((SearchListAdapter.ItemViewHolder) viewHolder).getNameText().setTextColor(getResources().getColor(R.color.rtfn_color_light_grey));
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -1058,7 +1058,7 @@ public class SearchListActivity extends FNBaseActivity implements View.OnClickLi
                 }
             }
             adapter.setViewType(type.value);
-            layoutManager.setSpanCount(adapter.getSpanCount(type));
+            layoutManager.setSpanCount(adapter.getSpanSizeForType(type));
         }
 
     }
@@ -1097,7 +1097,7 @@ public class SearchListActivity extends FNBaseActivity implements View.OnClickLi
                 String picUrl = merchandise.getSm_picAbs(animType == 1 ? SearchList.oneInstance().getPicUrlBase() : recommendPanel.getPicBaseUrl());
                 ShopcartDialog shopcartDialog = ShopcartDialog.newInstance(animType, merchandise.getSm_seq());
                 shopcartDialog.setFromType(searchFromType);
-                shopcartDialog.showDialog(getSupportFragmentManager(), new DefaultCartCallback() {
+                shopcartDialog.showWithListener(getSupportFragmentManager(), new DefaultCartCallback() {
                     @Override
                     public void onProgress(int progress) {
 
@@ -1114,9 +1114,9 @@ public class SearchListActivity extends FNBaseActivity implements View.OnClickLi
                             searchListAnimator = new SearchListAnimator();
                         }
                         if(animType == 1) {
-                            runningAnimator = searchListAnimator.startCartAnimation(contentView, shopcartAnimView, shopcartFragment.getCartIcon(), animImage, picUrl);
+                            runningAnimator = searchListAnimator.startFlyAnimation(contentView, shopcartAnimView, shopcartFragment.getCartIcon(), animImage, picUrl);
                         } else {
-                            runningAnimator = searchListAnimator.startCartAnimation(noSearchView, shopcartAnimView, shopcartFragment.getCartIcon(), animImage, picUrl);
+                            runningAnimator = searchListAnimator.startFlyAnimation(noSearchView, shopcartAnimView, shopcartFragment.getCartIcon(), animImage, picUrl);
                         }
                     }
 
@@ -1252,7 +1252,7 @@ public class SearchListActivity extends FNBaseActivity implements View.OnClickLi
         AddressManager.getInstance().deleteObserver(this);
         SearchList.oneInstance().setFromCorrect(false);
         SearchList.oneInstance().clear();
-        AppCleaner.clean();
+        AppCleaner.clearTextLineCache();
     }
 
     private View.OnClickListener feedBackClickListener = new View.OnClickListener() {
@@ -1295,7 +1295,7 @@ public class SearchListActivity extends FNBaseActivity implements View.OnClickLi
                         // When the indicator appears, the count is refreshed right away only for a
                         // first page of exactly 10 items or a total under 10. In other cases
                         // onScrolled refreshes it while it is visible.
-                        if((adapter != null && (adapter.getDataCount() == 10)) || SearchList.oneInstance().getTotal() < 10)
+                        if((adapter != null && (adapter.getContentItemCount() == 10)) || SearchList.oneInstance().getTotal() < 10)
                             updatePageCount();
                     }
                     break;
@@ -1332,7 +1332,7 @@ public class SearchListActivity extends FNBaseActivity implements View.OnClickLi
             if (dy > 0)
             {
                 int lastItemId = layoutManager.findLastVisibleItemPosition();
-                int totalCount = adapter.getDataCount();
+                int totalCount = adapter.getContentItemCount();
                 // The loadingNextPage flag is cleared only in update() when SearchList notifies.
                 // This keeps a fast fling from queuing several page requests. Comparing with
                 // lastVisiblePosition skips repeated calls while the same last item is on screen.
@@ -1359,7 +1359,7 @@ public class SearchListActivity extends FNBaseActivity implements View.OnClickLi
                         && topBarVisible
                         && firstItemId > 0 &&
                         lastItemId < adapter.getItemCount()) {
-                    searchListAnimator.hideTopView((View) topBarLayout.getParent(), -topBarLayout.getMeasuredHeight(), 500);
+                    searchListAnimator.slideOutUp((View) topBarLayout.getParent(), topBarLayout.getMeasuredHeight(), 500);
                     topBarVisible = false;
                     hideCartBar();
                 }

@@ -5,11 +5,12 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SimpleItemAnimator;
 import android.view.View;
 
 import com.torsano.lib.core.utils.ActivityUtil;
 import com.calmebex.market.R;
-import com.calmebex.market.application.config.AppConfig;
+import com.calmebex.market.application.FNConstants;
 import com.calmebex.market.base.FNBaseActivity;
 import com.calmebex.market.common.DensityUtil;
 import com.calmebex.market.common.net.HttpRequester;
@@ -20,7 +21,7 @@ import com.calmebex.market.search.bean.NetBrandList;
 import com.calmebex.market.search.bean.RespGetSMbyKeyOrCategory;
 import com.calmebex.market.search.model.SearchList;
 import com.calmebex.market.search.request.SearchParamBuilder;
-import com.calmebex.market.utils.progress.LoadingDialogHelper;
+import com.calmebex.market.utils.progress.ProgressDialogUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,8 +50,8 @@ public class ShortcutBrandFilterActivity extends FNBaseActivity implements View.
     }
 
     @Override
-    protected void exInitBundle() {
-        super.exInitBundle();
+    protected void initData() {
+        super.initData();
         Intent intent = getIntent();
         if (intent != null) {
             si_seq = intent.getStringExtra(EXTRA_SI_SEQ);
@@ -60,23 +61,23 @@ public class ShortcutBrandFilterActivity extends FNBaseActivity implements View.
     }
 
     @Override
-    protected int exInitLayout() {
+    protected int getLayoutId() {
         return R.layout.activity_search_shortcut_brand_filter;
     }
 
     @Override
-    protected void exInitView() {
-        super.exInitView();
-        initViews();
+    protected void initViews() {
+        super.initViews();
+        initFilterViews();
     }
 
     @Override
-    protected void exInitAfter() {
-        super.exInitAfter();
+    protected void initListeners() {
+        super.initListeners();
         loadBrands();
     }
 
-    private void initViews() {
+    private void initFilterViews() {
         View root = findViewById(R.id.root);
         // marginTop becomes top padding, so the panel starts below the caller's given offset.
         root.setPadding(0, marginTop, 0, 0);
@@ -90,7 +91,7 @@ public class ShortcutBrandFilterActivity extends FNBaseActivity implements View.
         adapter = new BrandFilterAdapter(this);
         recyclerView.setAdapter(adapter);
         recyclerView.setHasFixedSize(true);
-        recyclerView.getItemAnimator().setSupportsChangeAnimations(true);
+        ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(true);
         adapter.setOnItemClickListener(new BrandItemClickListener(this));
         root.setOnTouchListener(new BrandFilterRootTouchListener(this));
     }
@@ -100,8 +101,8 @@ public class ShortcutBrandFilterActivity extends FNBaseActivity implements View.
         // This cast requires SearchList's current body to be a RespGetSMbyKeyOrCategory; any other
         // type throws ClassCastException here.
         Map<String, String> params = SearchParamBuilder.getInstance().getBrandParams(si_seq, ((RespGetSMbyKeyOrCategory) SearchList.oneInstance().getBody()).getBrandSeq());
-        LoadingDialogHelper.show(this);
-        HttpRequester.getInstance().request(AppConfig.getInstance().wirelessAPI.merchandiseGetScreeningBrand, params, NetBrandList.class, null, new BrandListCallback(this));
+        ProgressDialogUtils.showLoading(this);
+        HttpRequester.getInstance().request(FNConstants.ApiConfig.getNetConfig().wirelessAPI.merchandiseGetScreeningBrand, params, NetBrandList.class, null, new BrandListCallback(this));
     }
 
 

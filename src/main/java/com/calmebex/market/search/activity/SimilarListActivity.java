@@ -39,7 +39,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class SimilarListActivity extends FNBaseActivity implements
-    SimilarListAdapter.OnItemListener {
+    SimilarListAdapter.OnItemActionListener {
   public static final int TYPE_DEFAULT = 0;
   public static final int TYPE_SECOND = 1;
   public static final int TYPE_THIRD = 2;
@@ -82,8 +82,8 @@ public class SimilarListActivity extends FNBaseActivity implements
     ActivityStack.getInstance().startIntent(activity, intent);
   }
 
-  @Override protected void onInitData() {
-    super.onInitData();
+  @Override protected void initData() {
+    super.initData();
     Intent intent = getIntent();
     // A missing extra leaves sm_seq null. fromType defaults to TYPE_DEFAULT.
     sm_seq = intent.getStringExtra(SM_SEQ);
@@ -94,18 +94,18 @@ public class SimilarListActivity extends FNBaseActivity implements
     return R.layout.rtfn_activity_similar_list;
   }
 
-  @Override protected void onInitView() {
-    super.onInitView();
-    initViews();
+  @Override protected void initViews() {
+    super.initViews();
+    initListViews();
     initShopCart();
   }
 
-  @Override protected void onLoadData() {
-    super.onLoadData();
+  @Override protected void initListeners() {
+    super.initListeners();
     loadData(sm_seq);
     // The dialog is shown after the request starts. Both the success and the error callback
     // dismiss it.
-    ProgressDialogUtils.show(this);
+    ProgressDialogUtils.showLoading(this);
   }
 
   @Override public void setupNavigationBar(FNNavigationBar navigationbar) {
@@ -114,7 +114,7 @@ public class SimilarListActivity extends FNBaseActivity implements
     navigationbar.setTitle(R.string.rtfn_find_similar_list_title);
   }
 
-  @Override public LoadingController.Callback getShopCartListener() {
+  @Override public LoadingController.Callback getLoadingState() {
     return new LoadingController.Callback() {
       @Override public void show() {
 
@@ -131,12 +131,12 @@ public class SimilarListActivity extends FNBaseActivity implements
     };
   }
 
-  private void initViews() {
+  private void initListViews() {
     noDataLayout = (LinearLayout) findViewById(R.id.layout_no_data);
     noDataLayout.setVisibility(View.GONE);
     contentRecycler = (RecyclerView) findViewById(R.id.rv_content);
     adapter = new SimilarListAdapter(this, 6);
-    adapter.setOnItemListener(this);
+    adapter.setOnItemActionListener(this);
     contentRecycler.setLayoutManager(new GridLayoutManager(this, 1));
     contentRecycler.setAdapter(adapter);
     contentRecycler.setHasFixedSize(true);
@@ -173,7 +173,7 @@ public class SimilarListActivity extends FNBaseActivity implements
    */
   private void handleResponse(RecResponse data) {
     // A null response, or an empty or null first recommend group, returns early and leaves both
-    // views as they are. After initViews both are GONE.
+    // views as they are. After initListViews both are GONE.
     if (StringUtils2.getInstance().isNull(data)) {
       return;
     }
@@ -245,7 +245,7 @@ public class SimilarListActivity extends FNBaseActivity implements
     if (StringUtils2.getInstance().isNetworkAvailable(mContext)) {
       //重新加载数据
       if (needReload) {
-        ProgressDialogUtils.show(this);
+        ProgressDialogUtils.showLoading(this);
 
         noDataLayout.setVisibility(View.GONE);
         contentRecycler.setVisibility(View.VISIBLE);
@@ -304,7 +304,7 @@ public class SimilarListActivity extends FNBaseActivity implements
   }
 
   @Override
-  public void onCartClick(Merchandise merchandise, ImageView itemImage, int position) {
+  public void onShopcartClick(Merchandise merchandise, ImageView itemImage, int position) {
     // Taps are ignored while an earlier add-to-cart animation is still running, so only one
     // animation plays at a time. A null item is ignored too.
     if ((runningAnimator != null && runningAnimator.isRunning()) || merchandise == null) {
@@ -323,13 +323,13 @@ public class SimilarListActivity extends FNBaseActivity implements
     final String picUrl = merchandise.getSm_pic();
 
     ShopcartDialog.newInstance(position, merchandise.getSm_seq())
-        .show(getSupportFragmentManager(), new DefaultCartCallback() {
+        .showWithListener(getSupportFragmentManager(), new DefaultCartCallback() {
           @Override public void onSuccess(boolean isAddSuccess) {
             // The animator is created on the first successful add and reused after that.
             if (searchListAnim == null) searchListAnim = new SearchListAnimator();
             // The returned animator is kept so the running check at the top of this method can see
             // it.
-            runningAnimator = searchListAnim.startAddCartAnim(contentRecycler, shopCartAnimImage,
+            runningAnimator = searchListAnim.startFlyAnimation(contentRecycler, shopCartAnimImage,
                     shopCartFragment.getCartIcon(), itemImage, picUrl);
           }
 
@@ -368,6 +368,6 @@ public class SimilarListActivity extends FNBaseActivity implements
 
   @Override protected void onDestroy() {
     super.onDestroy();
-    AppCleaner.release();
+    AppCleaner.clearTextLineCache();
   }
 }

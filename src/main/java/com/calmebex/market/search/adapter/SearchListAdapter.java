@@ -196,7 +196,7 @@ public class SearchListAdapter extends HeaderFooterAdapter implements View.OnCli
     }
 
     @Override
-    protected int getContentItemViewType(int position) {
+    protected int getContentViewType(int position) {
         // Positions here are content positions. With a recommended keyword, position 0 is the
         // correction row and the list index is position - 1. Rows whose merchandise has dataType 1
         // use the similar-keywords layout; all others use the current List or Grid type.
@@ -329,7 +329,7 @@ public class SearchListAdapter extends HeaderFooterAdapter implements View.OnCli
     }
 
     @Override
-    protected RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
+    protected RecyclerView.ViewHolder onCreateContentViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder item;
         if (ViewType.CORRECTION.value == viewType) {
             View view = View.inflate(parent.getContext(), R.layout.rtfn_search_list_correction_item, null);
@@ -476,7 +476,7 @@ public class SearchListAdapter extends HeaderFooterAdapter implements View.OnCli
     }
 
     @Override
-    protected void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
+    protected void onBindContentViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (list == null || list.size() == 0) {
             return;
         }

@@ -13,7 +13,7 @@ import cn.trinea.android.common.util.StringUtils;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.calmebex.market.R;
-import com.calmebex.market.common.adapter.HeaderFooterRecyclerAdapter;
+import com.calmebex.market.common.adapter.HeaderFooterAdapter;
 import com.calmebex.market.common.bean.newbean.MTag;
 import com.calmebex.market.common.bean.newbean.Merchandise;
 import com.calmebex.market.common.bean.newbean.Tips;
@@ -26,7 +26,7 @@ import java.util.ArrayList;
  * Similar-products list with no header and one footer. This adapter is the click listener for the
  * row, the cart image and the cart text.
  */
-public class SimilarListAdapter extends HeaderFooterRecyclerAdapter<RecyclerView.ViewHolder>implements View.OnClickListener{
+public class SimilarListAdapter extends HeaderFooterAdapter<RecyclerView.ViewHolder>implements View.OnClickListener{
 
 	private ArrayList<Merchandise> list;
 	private final Context context;
@@ -163,17 +163,17 @@ public class SimilarListAdapter extends HeaderFooterRecyclerAdapter<RecyclerView
     }
 
 	@Override
-    protected int getHeaderItemViewType(int position) {
+    protected int getHeaderViewType(int position) {
         return ViewType.Header.value;
     }
 
     @Override
-    protected int getFooterItemViewType(int position) {
+    protected int getFooterViewType(int position) {
         return ViewType.Footer.value;
     }
 
     @Override
-    protected int getContentItemViewType(int position) {
+    protected int getContentViewType(int position) {
         return ViewType.List.value;
     }
     
@@ -181,7 +181,7 @@ public class SimilarListAdapter extends HeaderFooterRecyclerAdapter<RecyclerView
      * Header count stays 0, matching onCreateHeaderItemViewHolder, which returns null.
      */
     @Override
-    public int getHeaderItemCount() {
+    public int getHeaderCount() {
         return 0;
     }
 
@@ -189,7 +189,7 @@ public class SimilarListAdapter extends HeaderFooterRecyclerAdapter<RecyclerView
      * The footer is always present, even when the list is empty.
      */
     @Override
-    protected int getFooterItemCount() {
+    protected int getFooterCount() {
         return 1;
     }   
 
@@ -199,19 +199,19 @@ public class SimilarListAdapter extends HeaderFooterRecyclerAdapter<RecyclerView
     }
     
     @Override
-    protected RecyclerView.ViewHolder onCreateHeaderItemViewHolder(ViewGroup parent, int position) {
+    protected RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup parent, int position) {
     	return null;
     }
     
 
     @Override
-    protected RecyclerView.ViewHolder onCreateFooterItemViewHolder(ViewGroup parent, int footType) {
+    protected RecyclerView.ViewHolder onCreateFooterViewHolder(ViewGroup parent, int footType) {
 		View footView = View.inflate(parent.getContext(), R.layout.rtfn_progress_load_more, null);
 		return new FooterHolder(footView);
     }
     
     @Override
-    protected RecyclerView.ViewHolder onCreateContentItemViewHolder(ViewGroup parent, int contentType){
+    protected RecyclerView.ViewHolder onCreateContentViewHolder(ViewGroup parent, int contentType){
         View root = View.inflate(parent.getContext(), R.layout.rtfn_view_similar_list_item, null);
         ItemHolder holder = new ItemHolder(root);
         holder.getCartButton().setOnClickListener(this);
@@ -222,7 +222,7 @@ public class SimilarListAdapter extends HeaderFooterRecyclerAdapter<RecyclerView
     }    
     
     @Override
-    protected void onBindHeaderItemViewHolder(RecyclerView.ViewHolder holder, int position) {
+    protected void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
 
     }
     
@@ -230,14 +230,14 @@ public class SimilarListAdapter extends HeaderFooterRecyclerAdapter<RecyclerView
      * The footer always shows the no-more-data view and never the progress view.
      */
     @Override
-    protected void onBindFooterItemViewHolder(RecyclerView.ViewHolder holder, int footType) {
+    protected void onBindFooterViewHolder(RecyclerView.ViewHolder holder, int footType) {
     	((FooterHolder) holder).progressView.setVisibility(View.GONE);
     	((FooterHolder) holder).noMoreView.setVisibility(View.VISIBLE);
     	
     }
     
     @Override
-    protected void onBindContentItemViewHolder(RecyclerView.ViewHolder v, int position) {
+    protected void onBindContentViewHolder(RecyclerView.ViewHolder v, int position) {
     	// Out-of-range positions and null items leave the holder as it was.
     	if(list==null || list.size() == 0 || position >= list.size())
     		return;

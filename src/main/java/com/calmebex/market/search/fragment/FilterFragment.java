@@ -353,7 +353,7 @@ public class FilterFragment extends BaseFragment implements View.OnClickListener
         ApiRequestManager.getInstance().requestAddressList(null, new RequestCallback() {
             @Override
             public void onSuccess(int requestType, ApiResponse apiResponse, boolean isNet, String action) {
-                ProgressDialogUtils.hideLoading();
+                ProgressDialogUtils.dismiss();
 
                 if (apiResponse == null) {
                     return;
@@ -382,7 +382,7 @@ public class FilterFragment extends BaseFragment implements View.OnClickListener
 
             @Override
             public void onError(int requestType, int errorCode, String errorMsg, String id) {
-                ProgressDialogUtils.hideLoading();
+                ProgressDialogUtils.dismiss();
                 showSelectPanel(false);
             }
         });
@@ -398,7 +398,7 @@ public class FilterFragment extends BaseFragment implements View.OnClickListener
     public void onSuccess(int i, Object o, boolean b, String s) {
         // Loading is hidden before the checks, so an empty or unexpected result cannot leave the
         // dialog on screen.
-        ProgressDialogUtils.hideLoading();
+        ProgressDialogUtils.dismiss();
         if (StringUtils2.getInstance().isNullOrEmpty(o)) {
             return;
         }
@@ -422,7 +422,7 @@ public class FilterFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     public void onError(int i, int i1, String s, String s1) {
-        ProgressDialogUtils.hideLoading();
+        ProgressDialogUtils.dismiss();
     }
 
     private void handleAddressResult(int requestType, NetAddress netAddress) {

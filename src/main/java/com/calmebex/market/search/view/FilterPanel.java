@@ -241,7 +241,7 @@ public class FilterPanel {
                             // fails.
                             BaseFilter baseFilter = (BaseFilter) buttonView.getTag();
                             if (isChecked) {
-                                activity.onFilterChecked(baseFilter);
+                                activity.deselectFilter(baseFilter);
                             } else {
                                 activity.onFilterCleared(baseFilter);
                             }

@@ -330,7 +330,7 @@ public class RecommendPanel {
                 // buttons.
                 if (mAnotherRecContent != null) {
                     mAnotherRecContent.setVisibility(View.GONE);
-                    mActivity.hideCartButtons();
+                    mActivity.clearSearchLayout();
 
                     if (mRecTitleLayout != null) {
                         mRecTitleLayout.setVisibility(View.VISIBLE);

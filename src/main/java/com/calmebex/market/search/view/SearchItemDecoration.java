@@ -29,7 +29,7 @@ public class SearchItemDecoration extends RecyclerView.ItemDecoration {
         // The position is shifted into data-list space by removing the fixed header count and,
         // below, the adapter's own header view.
         int position=parent.getChildAdapterPosition(view)-headerCount;
-        if(parent.getAdapter() instanceof SearchListAdapter && ((SearchListAdapter)parent.getAdapter()).hasHeaderView()){
+        if(parent.getAdapter() instanceof SearchListAdapter && ((SearchListAdapter)parent.getAdapter()).hasRecKeyword()){
             position--;
         }
         if(position>=0){
@@ -59,7 +59,7 @@ public class SearchItemDecoration extends RecyclerView.ItemDecoration {
                 }else{
                     outRect.top=0;
                 }
-            } else if(!((SearchListAdapter)parent.getAdapter()).hasHeaderView()) {
+            } else if(!((SearchListAdapter)parent.getAdapter()).hasRecKeyword()) {
                 /**
                  * 前两个数据在没有头部时加二倍间距
                  */

@@ -55,12 +55,12 @@ public class CampSelectDialog extends BaseFragment {
     }
 
     @Override
-    protected void onInit() {
-        super.onInit();
+    protected void preInit() {
+        super.preInit();
     }
 
     @Override
-    protected void initViews(final View view) {
+    protected void bindViews(final View view) {
         Utils.setDialogStatusBarTransparent(mContext, getDialog());
         closeButton = (ImageView) view.findViewById(R.id.close);
         listView = (ListView) view.findViewById(R.id.list);
@@ -76,7 +76,7 @@ public class CampSelectDialog extends BaseFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The listener reports one row, made of this cart seq and the chosen campaign,
                 // then closes. With no listener the choice is only highlighted.
-                campAdapter.selectPosition(position);
+                campAdapter.setSelectedIndex(position);
                 campAdapter.notifyDataSetChanged();
                 if (selectListener != null) {
                     ArrayList<ShopcartRow> rows = new ArrayList<ShopcartRow>();

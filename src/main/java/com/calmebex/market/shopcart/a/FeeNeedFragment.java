@@ -83,12 +83,12 @@ public class FeeNeedFragment extends BaseFragment implements FeeNeedItemAdapter.
     }
 
     @Override
-    protected void onInit() {
-        super.onInit();
+    protected void preInit() {
+        super.preInit();
     }
 
     @Override
-    protected void initViews(View view) {
+    protected void bindViews(View view) {
         recyclerView = (RecyclerView) view.findViewById(R.id.rv_content);
         errorLayout = (RelativeLayout) view.findViewById(R.id.rl_error);
         errorText = (TextView) view.findViewById(R.id.txt_error);
@@ -130,7 +130,7 @@ public class FeeNeedFragment extends BaseFragment implements FeeNeedItemAdapter.
     private void loadData() {
         // Every load, including each next page, shows the progress dialog; each response path that
         // is not cached and onError dismiss it.
-        ProgressDialogUtils.show(getActivity());
+        ProgressDialogUtils.showLoading(getActivity());
         request = ApiRequestBuilder.getInstance().requestFeeNeed(pageIndex, "0",
                 smSeqs, id, freight_number, is_fresh_package, new RequestCallback() {
 

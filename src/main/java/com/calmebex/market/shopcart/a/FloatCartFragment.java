@@ -49,12 +49,12 @@ public class FloatCartFragment extends BaseFragment implements Observer {
     }
 
     @Override
-    protected void onInit() {
-        super.onInit();
+    protected void preInit() {
+        super.preInit();
     }
 
     @Override
-    protected void initViews(View view) {
+    protected void bindViews(View view) {
         View layoutFloatCart =  view.findViewById(R.id.layout_float_cart);
         if(clickListener!=null)
         {
@@ -154,7 +154,7 @@ public class FloatCartFragment extends BaseFragment implements Observer {
 
             if(isFastDelivery)
             {
-                CartActivity.launchFast(getContext());
+                CartActivity.startFastDeliveryCart(getContext());
             }
             else
             {

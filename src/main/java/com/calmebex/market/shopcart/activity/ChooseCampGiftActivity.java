@@ -87,7 +87,7 @@ public class ChooseCampGiftActivity extends FNBaseActivity implements
     }
 
     @Override
-    protected void readIntentExtras() {
+    protected void initData() {
         // This may be null. buildProductList and updateConfirmButton both treat null like an empty
         // list.
         mList = (List<CampGiftItem>) getIntent().getSerializableExtra("list");
@@ -104,7 +104,7 @@ public class ChooseCampGiftActivity extends FNBaseActivity implements
     }
 
     @Override
-    protected void afterViews() {
+    protected void initListeners() {
         setupList();
     }
 

@@ -31,7 +31,7 @@ public class ChooseGiftActivity extends FNBaseActivity implements CampGiftAdapte
     }
 
     @Override
-    protected void readIntentExtras() {
+    protected void initData() {
         // This can be null when the extra is missing.
         list = (List<CampGiftItem>) getIntent().getSerializableExtra("list");
     }
@@ -43,7 +43,7 @@ public class ChooseGiftActivity extends FNBaseActivity implements CampGiftAdapte
     }
 
     @Override
-    protected void afterViews() {
+    protected void initListeners() {
         setupList();
     }
 

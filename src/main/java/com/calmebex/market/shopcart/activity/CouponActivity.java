@@ -17,7 +17,8 @@ import com.calmebex.market.detail.model.MerCouponModel;
 import com.calmebex.market.shopcart.adapter.CouponAdapter;
 import com.calmebex.market.shopcart.bean.Coupon;
 import com.calmebex.market.shopcart.manager.CouponManager;
-import com.calmebex.market.utils.AppUtils;
+import com.calmebex.market.utils.ToastUtils;
+import com.torsano.lib.core.app.StringUtils2;
 import com.calmebex.market.utils.Utils;
 
 import java.util.List;
@@ -77,12 +78,12 @@ public class CouponActivity extends FNBaseActivity implements Observer {
     }
 
     @Override
-    protected int exInitLayout() {
+    protected int getLayoutId() {
         return R.layout.activity_cart_coupon;
     }
 
     @Override
-    protected void exInitBundle() {
+    protected void initData() {
         isOverseas = getIntent().getIntExtra("is_overseas", 0);
         isMall = getIntent().getIntExtra("is_mall",0);
         loseEfficacy =  getIntent().getIntExtra("is_lose_efficacy",0);
@@ -97,7 +98,7 @@ public class CouponActivity extends FNBaseActivity implements Observer {
     }
 
     @Override
-    protected void exInitView() {
+    protected void initViews() {
         recyclerView = (RecyclerView) findViewById(R.id.recycler);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -112,7 +113,7 @@ public class CouponActivity extends FNBaseActivity implements Observer {
 
 
     @Override
-    protected void exInitAfter() {
+    protected void initListeners() {
         PaymentWordData.oneInstance().addObserver(this);
 
         // An expired-coupon view takes the title icon before the mall or proprietary choice.
@@ -168,8 +169,8 @@ public class CouponActivity extends FNBaseActivity implements Observer {
 
         if (observable==couponModel){
             // Only the error text is shown for coupon model notifications.
-            AppUtils.showMessage(couponModel.getErrorDesc());
-        }else if (!AppUtils.isNull(observable) && observable instanceof PaymentWordData){
+            ToastUtils.showShortToast(couponModel.getErrorDesc());
+        }else if (!StringUtils2.getInstance().isNull(observable) && observable instanceof PaymentWordData){
             String cellphone = ((PaymentWordData) observable).getBody().getCellphone();
 
             // With no phone on record the user is sent to bind one first; otherwise the selected

@@ -100,8 +100,8 @@ public class FeeNeedActivity extends FNBaseActivity implements ViewPager.OnPageC
     }
 
     @Override
-    protected void loadIntentExtras() {
-        super.loadIntentExtras();
+    protected void initData() {
+        super.initData();
         smSeqs = getIntent().getStringExtra("smSeqs");
         freight_number = getIntent().getStringExtra("freight_number");
         price = getIntent().getStringExtra("price");
@@ -216,8 +216,8 @@ public class FeeNeedActivity extends FNBaseActivity implements ViewPager.OnPageC
     }
 
     @Override
-    protected void loadInitialData() {
-        super.loadInitialData();
+    protected void initListeners() {
+        super.initListeners();
 
         shopcartModel = new ShopcartModel();
         shopcartModel.setFast(isFast);

@@ -78,8 +78,8 @@ public class ProductListActivity extends FNBaseActivity implements ProductListAd
     }
 
     @Override
-    protected void loadIntentExtras() {
-        super.loadIntentExtras();
+    protected void initData() {
+        super.initData();
         title = getIntent().getStringExtra("title");
         merchant_id = getIntent().getStringExtra("merchant_id");
         overseas_mode = getIntent().getIntExtra("overseas_mode", 0);
@@ -109,8 +109,8 @@ public class ProductListActivity extends FNBaseActivity implements ProductListAd
     }
 
     @Override
-    protected void loadInitialData() {
-        super.loadInitialData();
+    protected void initListeners() {
+        super.initListeners();
         loadProducts(true);
     }
 

@@ -738,7 +738,7 @@ public class CartAdapter extends ItemAdapter {
 	public void setRowsSelected(boolean selected) {
 		for (int i = 0; i < this.getCount(); i++) {
 			ShopCartBaseRow row = (ShopCartBaseRow) items.getItem(i);
-			row.setRowSelected(selected);
+			row.setAllChecked(selected);
 		}
 	}
 

@@ -125,12 +125,12 @@ public class ExtendedAdapter extends HeaderFooterAdapter<RecyclerView.ViewHolder
     }
 
     @Override
-    protected int getHeaderItemCount() {
+    protected int getHeaderCount() {
         return 0;
     }
 
     @Override
-    protected int getFooterItemCount() {
+    protected int getFooterCount() {
         return 0;
     }
 

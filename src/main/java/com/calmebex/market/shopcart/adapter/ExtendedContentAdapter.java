@@ -60,12 +60,12 @@ public class ExtendedContentAdapter extends HeaderFooterAdapter<RecyclerView.Vie
     }
 
     @Override
-    protected int getHeaderItemCount() {
+    protected int getHeaderCount() {
         return 0;
     }
 
     @Override
-    protected int getFooterItemCount() {
+    protected int getFooterCount() {
         return 0;
     }
 

@@ -87,12 +87,12 @@ public class FeeNeedItemAdapter extends HeaderFooterAdapter<RecyclerView.ViewHol
     }
 
     @Override
-    protected int getHeaderItemCount() {
+    protected int getHeaderCount() {
         return 0;
     }
 
     @Override
-    protected int getFooterItemCount() {
+    protected int getFooterCount() {
         // An empty list shows no footer at all, neither a spinner nor "no more".
         return StringUtils2.getInstance().isEmpty(merchandiseList) ? 0 : 1;
     }
@@ -179,12 +179,12 @@ public class FeeNeedItemAdapter extends HeaderFooterAdapter<RecyclerView.ViewHol
             holder.rootLayout.setBackgroundColor(mContext.getResources().getColor(R.color.rtfn_white));
             holder.cartImage.setImageResource(R.drawable.rtfn_icon_fast_cart);
             holder.priceView.setTextColor(mContext.getResources().getColor(R.color.rtfn_app_color_primary_fast));
-            Utils.showPrice(holder.priceView, car.getSm_price(), 2, true);
+            Utils.buildPriceSpanSized(holder.priceView, car.getSm_price(), 2, true);
         } else {
             holder.rootLayout.setBackgroundColor(mContext.getResources().getColor(R.color.rtfn_gray_f8f8f8));
             holder.cartImage.setImageResource(R.drawable.rtfn_cart_red);
             holder.priceView.setTextColor(mContext.getResources().getColor(R.color.rtfn_color_deep_red));
-            Utils.setPriceText(holder.priceView, car.getSm_price(), 2);
+            Utils.setPriceTextDefault(holder.priceView, car.getSm_price(), 2);
         }
     }
 

@@ -78,22 +78,22 @@ public class ProductListAdapter extends HeaderFooterAdapter<RecyclerView.ViewHol
     }
 
     @Override
-    protected int getHeaderItemViewType(int position) {
+    protected int getHeaderViewType(int position) {
         return ViewType.Header.value;
     }
 
     @Override
-    protected int getFooterItemViewType(int position) {
+    protected int getFooterViewType(int position) {
         return ViewType.Footer.value;
     }
 
     @Override
-    protected int getListItemViewType(int position) {
+    protected int getContentViewType(int position) {
         return ViewType.List.value;
     }
 
     @Override
-    protected int getFooterItemCount() {
+    protected int getFooterCount() {
         // There is always one footer row, so the footer shows even when the list is empty.
         return 1;
     }
@@ -136,7 +136,7 @@ public class ProductListAdapter extends HeaderFooterAdapter<RecyclerView.ViewHol
     }
 
     @Override
-    protected RecyclerView.ViewHolder onCreateListViewHolder(ViewGroup parent, int listType) {
+    protected RecyclerView.ViewHolder onCreateContentViewHolder(ViewGroup parent, int listType) {
         View itemView = View.inflate(parent.getContext(), R.layout.rtfn_view_product_list_item, null);
         ProductViewHolder holder = new ProductViewHolder(itemView);
         // This adapter is the single click listener for the row, the icon and the text. onClick
@@ -148,7 +148,7 @@ public class ProductListAdapter extends HeaderFooterAdapter<RecyclerView.ViewHol
     }
 
     @Override
-    protected void onBindListViewHolder(RecyclerView.ViewHolder holder, int listIndex) {
+    protected void onBindContentViewHolder(RecyclerView.ViewHolder holder, int listIndex) {
         // Skips binding when data has not arrived yet or the index is past the end of the list.
         if (list == null || list.size() == 0 || listIndex >= list.size()) {
             return;
@@ -284,12 +284,12 @@ public class ProductListAdapter extends HeaderFooterAdapter<RecyclerView.ViewHol
     }
 
     @Override
-    public int getHeaderItemCount() {
+    public int getHeaderCount() {
         return 0;
     }
 
     @Override
-    protected int getListItemCount() {
+    protected int getContentItemCount() {
         if (list != null) {
             return list.size();
         }

@@ -9,7 +9,7 @@ import com.calmebex.market.common.bean.FNMobileTrack;
 import com.calmebex.market.common.bean.newbean.MerchandiseDetail;
 import com.calmebex.market.common.bean.newbean.ProductList;
 import com.calmebex.market.common.bean.newbean.ShopcartItem;
-import com.calmebex.market.common.bridge.BridgeProvider;
+import com.calmebex.market.common.monitor.BridgeProvider;
 import com.calmebex.market.common.callback.RequestCallback;
 import com.calmebex.market.common.location.LocationHelper;
 import com.calmebex.market.common.marketing.bean.PromotePurchaseInfo;
@@ -54,7 +54,7 @@ public final class ShopcartAddApi extends RequestParamsBuilder {
         Request request = null;
         // Only checked when location is closed; see needsLocalAdd for the exact rule.
         if (needsLocalAdd(item, isLocationOpen)) {
-            BridgeProvider.getInstance().toMerchandiseDetail(fromPage, item);
+            BridgeProvider.getInstance().notifyOpenMerchandise(fromPage, item);
         } else {
             CartAddRequest cartRequest =
                     new CartAddRequest(buildAddParams(seperatePayment, item, fromPage, isLocationOpen),

@@ -5,9 +5,9 @@ import java.io.Serializable;
 public class PackageInfoTag implements Serializable {
     private String desc;
     private String color;
-    private String delivery_name_show;
+    private int delivery_name_show;
     private String getMore;
-    private String getMore_show;
+    private int getMore_show;
 
     public String getDesc() {
         return desc;
@@ -25,11 +25,11 @@ public class PackageInfoTag implements Serializable {
         this.color = color;
     }
 
-    public String getDelivery_name_show() {
+    public int getDelivery_name_show() {
         return delivery_name_show;
     }
 
-    public void setDelivery_name_show(String delivery_name_show) {
+    public void setDelivery_name_show(int delivery_name_show) {
         this.delivery_name_show = delivery_name_show;
     }
 
@@ -41,11 +41,11 @@ public class PackageInfoTag implements Serializable {
         this.getMore = getMore;
     }
 
-    public String getGetMore_show() {
+    public int getGetMore_show() {
         return getMore_show;
     }
 
-    public void setGetMore_show(String getMore_show) {
+    public void setGetMore_show(int getMore_show) {
         this.getMore_show = getMore_show;
     }
 }

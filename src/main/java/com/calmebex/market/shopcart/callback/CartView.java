@@ -17,8 +17,13 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * View side of the cart screen: implementations render rows, edit state, campaigns, gifts,
- * packages and errors.
+ * What the cart rows report to the cart screen (CartFragment). Several names don't say the job:
+ * refreshRows = check state of rows, updatePackageEdit/updateEditItems/showPackageList = edit-mode
+ * marks, showCheckError/showDeleteError/showWarning/updateMerchandise = count -/+/typed (count,
+ * rowid, other count), onEditItem = delete, removeEditItem/selectEditItems = move to favourites,
+ * deleteMerchandise = open the product, updateSelection = similar products, showCampaigns =
+ * change campaign, moveToFavorite = extended warranty, showToast = exchange goods of a campaign,
+ * showNetworkError = clear invalid goods, showLoadingView = query again.
  */
 public interface CartView {
 
@@ -70,15 +75,8 @@ public interface CartView {
 
     public void showExtendedWarranty(HashMap<String, ExtendedWarrantyList.ExtendedWarrantyTypeBean> datas, ShopcartMerchandiseMain shopcartMerchandiseMain);
 
-    /**
-     * Position identifies the row whose check request failed, so the view can roll back just that
-     * row.
-     */
     public void showCheckError(int errorCode, String errorMessage, int position);
 
-    /**
-     * Position identifies the row whose delete request failed.
-     */
     public void showDeleteError(int errorCode, String errorMessage, int position);
 
     public void moveToFavorite(ShopcartMerchandiseMain shopcartMerchandiseMain);

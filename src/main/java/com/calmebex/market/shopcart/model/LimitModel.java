@@ -1,20 +1,20 @@
 package com.calmebex.market.shopcart.model;
 
-import com.calmebex.market.application.AppConfig;
+import com.calmebex.market.application.FNConstants;
 import com.calmebex.market.common.bean.newbean.Merchandise;
 import com.calmebex.market.common.bean.newbean.MerchandiseMain;
-import com.calmebex.market.common.model.BaseListModel;
-import com.calmebex.market.detail.bean.MerchandiseDetail;
+import com.calmebex.market.common.location.BaseModel;
+import com.calmebex.market.detail.bean.detail.MerchandiseDetail;
 import com.calmebex.market.shopcart.bean.RespLimit;
 import com.calmebex.market.shopcart.bean.ShopcartItem;
 import com.calmebex.market.shopcart.bean.ShopcartMerchandiseMain;
 
-public class LimitModel extends BaseListModel<RespLimit> {
+public class LimitModel extends BaseModel<RespLimit> {
     private ShopcartItem shopcartItem;
 
     @Override
     protected String prepareRequestUrl(int what) {
-        return AppConfig.Config.getInstance().wirelessAPI.shopcartGetLimit;
+        return FNConstants.ApiConfig.getNetConfig().wirelessAPI.shopcartGetLimit;
     }
 
     @Override
@@ -41,8 +41,8 @@ public class LimitModel extends BaseListModel<RespLimit> {
             main.setSm_seq(merchandise.getSm_seq());
             main.setQty(1);
             main.setIs_mall(merchandise.getIs_mall());
-        } else if (obj instanceof com.calmebex.market.detail.bean.Merchandise) {
-            com.calmebex.market.detail.bean.Merchandise detail = (com.calmebex.market.detail.bean.Merchandise) obj;
+        } else if (obj instanceof com.calmebex.market.detail.bean.detail.Merchandise) {
+            com.calmebex.market.detail.bean.detail.Merchandise detail = (com.calmebex.market.detail.bean.detail.Merchandise) obj;
             MerchandiseDetail productDetail = detail.getProductDetail();
             main.setSm_seq(productDetail.getSm_seq());
             // The detail page sends its chosen buy quantity. The other two types always ask for 1.

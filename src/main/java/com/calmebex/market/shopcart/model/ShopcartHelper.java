@@ -295,7 +295,7 @@ public class ShopcartHelper {
                                     combinedSeq = combinedSeq + SPLIT
                                             + (Utils.isEmpty(main1.getSm_seqSpec()) ? main1.getSm_seq()
                                             : main1.getSm_seqSpec());
-                                    totalPrice = Utils.parseDouble(main1.getSm_price()) + totalPrice;
+                                    totalPrice = Utils.parseDoubleSafe(main1.getSm_price()) + totalPrice;
                                 } else {
                                     int quantity;
                                     if (merItem.getItType() == 3) {

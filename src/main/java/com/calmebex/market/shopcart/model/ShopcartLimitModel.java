@@ -1,15 +1,16 @@
 package com.calmebex.market.shopcart.model;
 
-import com.calmebex.market.application.AppConfig;
+import com.calmebex.market.application.FNConstants;
+import com.calmebex.market.common.bean.NetConfig;
 import com.calmebex.market.common.bean.newbean.LimitResponInfo;
 import com.calmebex.market.common.bean.newbean.Merchandise;
-import com.calmebex.market.common.model.BaseListModel;
+import com.calmebex.market.common.location.BaseModel;
 import com.calmebex.market.shopcart.bean.ReqLimitShopcartItem;
 
 /**
  * 限购接口
  */
-public class ShopcartLimitModel extends BaseListModel<LimitResponInfo> {
+public class ShopcartLimitModel extends BaseModel<LimitResponInfo> {
 
     private static final int REQUEST_LIMIT = 1;
 
@@ -17,7 +18,7 @@ public class ShopcartLimitModel extends BaseListModel<LimitResponInfo> {
 
     @Override
     protected String prepareRequestUrl(int what) {
-        AppConfig.Config appConfig = AppConfig.Config.getInstance();
+        NetConfig appConfig = FNConstants.ApiConfig.getNetConfig();
         return appConfig.wirelessAPI.shopcartGetLimit;
     }
 

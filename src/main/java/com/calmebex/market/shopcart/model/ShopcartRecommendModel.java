@@ -1,8 +1,9 @@
 package com.calmebex.market.shopcart.model;
 
-import com.calmebex.market.application.AppConfig;
+import com.calmebex.market.application.FNConstants;
+import com.calmebex.market.common.bean.NetConfig;
 import com.calmebex.market.common.bean.newbean.Merchandise;
-import com.calmebex.market.common.model.BaseListModel;
+import com.calmebex.market.common.location.BaseModel;
 import com.calmebex.market.search.model.RecommendList;
 import com.calmebex.market.shopcart.bean.ReqRecommendList;
 import com.calmebex.market.shopcart.bean.Request.CartRecommendRequestData;
@@ -13,7 +14,7 @@ import java.util.ArrayList;
 /**
  * 请求recommendlist,展示在购物车中
  */
-public class ShopcartRecommendModel extends BaseListModel<ReqRecommendList> {
+public class ShopcartRecommendModel extends BaseModel<ReqRecommendList> {
     /*加载推荐盒子数据*/
     public final static int REQUEST_RECOMMEND_LIST = 1;
 
@@ -31,7 +32,7 @@ public class ShopcartRecommendModel extends BaseListModel<ReqRecommendList> {
 
     @Override
     protected String prepareRequestUrl(int what) {
-        AppConfig.Config appConfig = AppConfig.Config.getInstance();
+        NetConfig appConfig = FNConstants.ApiConfig.getNetConfig();
         return appConfig.wirelessAPI.bigDataRecshopcart;
     }
 

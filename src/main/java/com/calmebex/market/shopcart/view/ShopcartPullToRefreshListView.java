@@ -53,15 +53,15 @@ public class ShopcartPullToRefreshListView extends PullToRefreshListView {
     }
 
     /**
-     * Formats separately for ewY and the header, so the two times can differ by a second.
+     * Formats separately for mHeaderLoadingView and the header, so the two times can differ by a second.
      */
     public void setHeadTime() {
-        ewY.setHeadTime(date());
+        mHeaderLoadingView.setHeadTime(date());
         getHeaderLayout().setHeadTime(date());
     }
 
     public void setFlip() {
-        ewY.setLoadingDrawable(getResources().getDrawable(R.drawable.rtfn_default_indicator_arrow));
+        mHeaderLoadingView.setLoadingDrawable(getResources().getDrawable(R.drawable.rtfn_default_indicator_arrow));
         getHeaderLayout().setLoadingDrawable(getResources().getDrawable(R.drawable.rtfn_default_indicator_arrow));
     }
 

@@ -380,6 +380,7 @@ public class WelcomeActivity extends FNBaseActivity {
                             info = null;
                         }
                         showWelcomeAds(info);
+                        forceAdvance();
                     }
                 });
             }
@@ -427,7 +428,7 @@ public class WelcomeActivity extends FNBaseActivity {
                         }
                     });
 
-            if (!StringUtils2.getInstance().isValidUrl(imgbg)) {
+            if (StringUtils2.getInstance().isValidUrl(imgbg)) {
                 bitmapUtils.display(imageView, imgbg,
                         new BitmapLoadCallBack<ImageView>() {
                             @Override

@@ -5,9 +5,9 @@ import android.os.Handler;
 import android.os.Message;
 import android.webkit.WebView;
 
-import com.app.command.CommandExecutor;
+import lib.core.runtime.TaskExecutor;
 import com.alibaba.fastjson.JSON;
-import com.common.base.lang.text.TextUtil;
+import com.calmebex.market.utils.EmptyUtils;
 import com.calmebex.market.application.BaseApplication;
 import com.calmebex.market.utils.Utils;
 import com.wellavia.command.PendingCommand;
@@ -34,7 +34,7 @@ public class TrackUtils {
 
 	public static void onPageStart(String trackid) {
 		// Empty or null ids are skipped so analytics never gets a page start without a name.
-		if (!TextUtil.isEmpty(trackid)) {
+		if (!EmptyUtils.isEmpty(trackid)) {
 			MobclickAgent.onPageStart(trackid);
 		}
 	}
@@ -42,7 +42,7 @@ public class TrackUtils {
 	public static void onPageEnd(String trackid) {
 		// Must receive the same id passed to onPageStart, or the page's start and end stay
 		// unpaired.
-		if (!TextUtil.isEmpty(trackid)) {
+		if (!EmptyUtils.isEmpty(trackid)) {
 			MobclickAgent.onPageEnd(trackid);
 		}
 	}
@@ -106,7 +106,7 @@ public class TrackUtils {
 			};
 
 			// 得到软件列表
-			CommandExecutor.getInstance().execute(new PendingCommand() {
+			TaskExecutor.getInstance().execute(new PendingCommand() {
 				@Override
 				public void execute() {
 					Message message = handler.obtainMessage();

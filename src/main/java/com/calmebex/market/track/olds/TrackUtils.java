@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.webkit.WebView;
 
 import lib.core.runtime.TaskExecutor;
-import com.support.core.lang.text.StringUtil;
+import com.calmebex.market.utils.EmptyUtils;
 import com.calmebex.market.application.BaseApplication;
 import com.calmebex.market.utils.Utils;
 import com.wellavia.command.PendingCommand;
@@ -120,13 +120,13 @@ public class TrackUtils {
     }
 
     public static void onPageStart(String viewName) {
-        if (!StringUtil.isEmpty(viewName)) {
+        if (!EmptyUtils.isEmpty(viewName)) {
             MobclickAgent.onPageStart(viewName);
         }
     }
 
     public static void onPageEnd(String viewName) {
-        if (!StringUtil.isEmpty(viewName)) {
+        if (!EmptyUtils.isEmpty(viewName)) {
             MobclickAgent.onPageEnd(viewName);
         }
     }

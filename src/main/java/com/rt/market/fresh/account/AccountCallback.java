@@ -1,15 +1,14 @@
 package com.rt.market.fresh.account;
 
 /**
- * Delivers a result code with its JSON payload, URL and token.
+ * The screen that holds the password login form signs in with what the form gathered.
  */
 public interface AccountCallback {
     /**
-     * 回调数据
-     * @param code              code
-     * @param jsonDataString    jsonDataString
-     * @param url               url
-     * @param token             token
+     * @param userName        user name or phone
+     * @param pwd             password
+     * @param captcha         picture captcha, when one was asked
+     * @param locationCaptcha SMS code, when one was asked
      */
-    void onCallback(String code, String jsonDataString, String url, String token);
+    void loginWithPassword(String userName, String pwd, String captcha, String locationCaptcha);
 }

@@ -370,7 +370,7 @@ public class AppSession extends Observable {
 
     /** 向服务器请求GPS地址、门店id、经纬度、行政Id等数据 */
     private void requestGpsAddress(ReqGPSAddressInfo requestInfo) {
-        addressRequest.saveAddress(requestInfo, gpsResponseCallback);
+        addressRequest.getGpsHomeInfo(requestInfo, gpsResponseCallback);
     }
 
     private SimpleHttpListener gpsResponseCallback = new SimpleHttpListener<RespGPSHomeInfo>() {

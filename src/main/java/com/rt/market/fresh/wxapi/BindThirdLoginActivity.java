@@ -22,7 +22,7 @@ import lib.res.R;
 
 /**
  * Binds a third-party account to an existing account by password login. It hosts LoginPwdFragment
- * and receives the entered credentials through submitCredentials.
+ * and receives the entered credentials through loginWithPassword.
  */
 public class BindThirdLoginActivity extends BaseActivity implements AccountCallback {
 	public static final int ERROR_CODE_LOGIN_PIC = 9003;
@@ -86,7 +86,7 @@ public class BindThirdLoginActivity extends BaseActivity implements AccountCallb
 	}
 
 	@Override
-	public void submitCredentials(String username, String password, String passwordCaptcha, String locationCaptcha) {
+	public void loginWithPassword(String username, String password, String passwordCaptcha, String locationCaptcha) {
 		// 短信登录验证码传空
 		submitBind(username, password, "", passwordCaptcha, locationCaptcha);
 	}

@@ -110,8 +110,8 @@ public class BindThirdPhoneActvity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    protected void onPostInit() {
-        super.onPostInit();
+    protected void initListener() {
+        super.initListener();
     }
 
     private TextWatcher phoneWatcher = new TextWatcher() {

@@ -85,7 +85,7 @@ public class BindThirdSuccessActivity extends BaseActivity {
         // A non-null userInfo is reported to AppStateManager with result 0, the same code the
         // entry activities use for a successful login.
         if (userInfo != null) {
-            AppStateManager.getInstance().notifyLoginResult(0, userInfo);
+            AppStateManager.getInstance().observeThirdLogin(0, userInfo);
         }
         // Any type other than 1 goes to the WeChat entry. The IS_CANCEL extra makes that entry
         // activity finish itself.

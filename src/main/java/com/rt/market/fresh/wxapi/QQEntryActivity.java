@@ -231,13 +231,13 @@ public class QQEntryActivity extends BaseActivity implements IWXAPIEventHandler 
         // Every exit path cancels any pending thirdLogin request before sending its result. Result
         // codes: 0 success, 2 error, 1 cancel.
         ImageLoader.cancel(ApiEnvironment.getInstance().wirelessAPI.thirdLogin);
-        AppStateManager.getInstance().notifyLoginResult(0, userInfoBean);
+        AppStateManager.getInstance().observeThirdLogin(0, userInfoBean);
         finish();
     }
 
     private void finishWithError() {
         ImageLoader.cancel(ApiEnvironment.getInstance().wirelessAPI.thirdLogin);
-        AppStateManager.getInstance().notifyLoginResult(2, null);
+        AppStateManager.getInstance().observeThirdLogin(2, null);
         finish();
     }
 
@@ -245,7 +245,7 @@ public class QQEntryActivity extends BaseActivity implements IWXAPIEventHandler 
         ImageLoader.cancel(ApiEnvironment.getInstance().wirelessAPI.thirdLogin);
         // Also cancels the WeChat login manager, even on the QQ path.
         LibMgrOfAuthWeiXin.getInstance().cancelLogin();
-        AppStateManager.getInstance().notifyLoginResult(1, null);
+        AppStateManager.getInstance().observeThirdLogin(1, null);
         finish();
     }
 }

@@ -247,11 +247,11 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                         PlatformConfig.getPlatform(SHARE_MEDIA.WEIXIN));
                 umWxHandler.setAuthListener(authListener);
                 if (getWXApi() != null) {
-                    getWXApi().parseIntent(intent, this);
+                    getWXApi().handleIntent(intent, this);
                 }
                 break;
             case TYPE_LOGIN:
-                LibMgrOfAuthWeiXin.getInstance().parseIntent(intent, this);
+                LibMgrOfAuthWeiXin.getInstance().handleIntent(intent, this);
                 break;
             default:
                 break;
@@ -347,20 +347,20 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 
     private void onLoginSuccess(UserInfoBean userInfoBean) {
         ImageLoader.cancel(ApiEnvironment.getInstance().wirelessAPI.thirdLogin);
-        AppStateManager.getInstance().notifyLoginResult(0, userInfoBean);
+        AppStateManager.getInstance().observeThirdLogin(0, userInfoBean);
         finish();
     }
 
     private void finishWithError() {
         ImageLoader.cancel(ApiEnvironment.getInstance().wirelessAPI.thirdLogin);
-        AppStateManager.getInstance().notifyLoginResult(2, null);
+        AppStateManager.getInstance().observeThirdLogin(2, null);
         finish();
     }
 
     private void finishWithCancel() {
         ImageLoader.cancel(ApiEnvironment.getInstance().wirelessAPI.thirdLogin);
         LibMgrOfAuthWeiXin.getInstance().cancelLogin();
-        AppStateManager.getInstance().notifyLoginResult(1, null);
+        AppStateManager.getInstance().observeThirdLogin(1, null);
         finish();
     }
 }

@@ -79,8 +79,8 @@ public class AuthCodeActivity extends FNBaseActivity implements TextWatcher,View
     }
 
     @Override
-    protected void readIntentExtras() {
-        super.readIntentExtras();
+    protected void initData() {
+        super.initData();
         // Registered here, before initViews, so a finish broadcast can be received from the moment
         // the screen is created.
         setCallbacks(null, this, null);
@@ -118,8 +118,8 @@ public class AuthCodeActivity extends FNBaseActivity implements TextWatcher,View
 
 
     @Override
-    protected void initData() {
-        super.initData();
+    protected void initListeners() {
+        super.initListeners();
 
         if(type == 0) {
             setupSmsFilter();
@@ -395,7 +395,7 @@ public class AuthCodeActivity extends FNBaseActivity implements TextWatcher,View
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             // 获得当前得到焦点的View，一般情况下就是EditText（特殊情况就是轨迹求或者实体案件会移动焦点）
             View v = getCurrentFocus();
-            if (Utils.shouldHideKeyboard(v, ev)) {
+            if (Utils.isTouchOutsideEditText(v, ev)) {
                 // 获得当前窗体的界面（Window）的微标（WindowToken）
                 IBinder binder = v.getWindowToken();
                 //隐藏输入法

@@ -91,8 +91,8 @@ public class BindThirdActivity extends FNBaseActivity implements View.OnClickLis
     }
 
     @Override
-    protected void readIntentExtras() {
-        super.readIntentExtras();
+    protected void initData() {
+        super.initData();
         Intent intent = getIntent();
         if (null != intent) {
             mType = intent.getIntExtra(EXTRA_TYPE, -1);
@@ -109,14 +109,14 @@ public class BindThirdActivity extends FNBaseActivity implements View.OnClickLis
     }
 
     @Override
-    protected void initData() {
-        super.initData();
+    protected void initListeners() {
+        super.initListeners();
         showFragment( BindMethodSelectFragment.newInstance() );
     }
 
     @Override
-    protected void handleMessage(int mark, Message msg) {
-        super.handleMessage(mark, msg);
+    protected void handleResult(int mark, Message msg) {
+        super.handleResult(mark, msg);
     }
 
     @Override

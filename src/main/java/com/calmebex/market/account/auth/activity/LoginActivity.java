@@ -26,7 +26,7 @@ import com.torsano.lib.core.app.LogManager;
 import com.torsano.lib.core.app.ResourceUtils;
 import com.torsano.lib.core.app.StringUtils2;
 import com.torsano.lib.core.app.ToastManager;
-import com.torsano.lib.core.entity.EventMessage;
+import com.torsano.lib.core.a.Message2;
 import com.torsano.lib.core.ible.ExEventBusIble;
 import com.torsano.lib.core.ible.ExNetIble;
 import com.torsano.lib.core.ible.ExReceiveIble;
@@ -159,7 +159,7 @@ public class LoginActivity extends FNBaseActivity implements View.OnClickListene
         // The result travels in the event's serialNumber, using RESULT_SUCCESS, RESULT_FAIL or
         // RESULT_CANCEL. It is received by onEventMainThread, which matches on both the action and
         // REQUEST_CODE_LOGIN.
-        EventMessage data = EventManager.getInstance().createMessage(THIRD_LOGIN_ACTION, REQUEST_CODE_LOGIN);
+        Message2 data = EventManager.getInstance().createMessage(THIRD_LOGIN_ACTION, REQUEST_CODE_LOGIN);
         data.serialNumber = resultCode;
         data.result = message;
         EventManager.getInstance().post(data);
@@ -217,8 +217,8 @@ public class LoginActivity extends FNBaseActivity implements View.OnClickListene
     }
 
     @Override
-    protected void initArguments() {
-        super.initArguments();
+    protected void initData() {
+        super.initData();
         // Registers this activity for event-bus, network and broadcast callbacks. The later
         // onInit* and onReceive methods depend on this.
         setCallbacks(this, this, this);
@@ -230,14 +230,14 @@ public class LoginActivity extends FNBaseActivity implements View.OnClickListene
         refreshUrl = getIntent().getStringExtra("REFRESHURL");
         isFromFreshLogin = getIntent().getBooleanExtra(FROM_FRESH_LOGIN_KEY, false);
 
-        String userName = FNApplication.getInstance().getUserManager().getUserName();
+        String userName = FNApplication.getInstance().getAccountInfo().getLastLoginUserName();
         // With no remembered user name, or when arriving from registration, the stored login type
         // is ignored and the account type is used.
         if (Utils.isEmpty(userName) || FROM_REGIST_KEY.equals(fromWhere)) {
             //无登录记录
             loginType = TYPE_ACCOUNT;
         } else {
-            loginType = FNApplication.getInstance().getUserManager().getLoginType();
+            loginType = FNApplication.getInstance().getAccountInfo().getLastLoginType();
         }
         // Runs after the stored-type lookup so that coming from the password-set screen always
         // wins over the remembered login type.
@@ -270,8 +270,8 @@ public class LoginActivity extends FNBaseActivity implements View.OnClickListene
     }
 
     @Override
-    protected void initData() {
-        super.initData();
+    protected void initListeners() {
+        super.initListeners();
         switchTab(mIndex);
         viewPager.setCurrentItem(mIndex);
         pageId = "30";
@@ -296,8 +296,8 @@ public class LoginActivity extends FNBaseActivity implements View.OnClickListene
     }
 
     @Override
-    protected void handleMessage(int what, Message msg) {
-        super.handleMessage(what, msg);
+    protected void handleResult(int what, Message msg) {
+        super.handleResult(what, msg);
     }
 
     @Override
@@ -367,7 +367,7 @@ public class LoginActivity extends FNBaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onEventMainThread(EventMessage data) {
+    public void onEventMainThread(Message2 data) {
         super.onEventMainThread(data);
         // Both the action and the what code must match. Events with other actions are passed to
         // super and otherwise ignored.
@@ -384,7 +384,7 @@ public class LoginActivity extends FNBaseActivity implements View.OnClickListene
                     // Third-party login carries no name or password, so both are null here and
                     // auto-login is on. The user info is read back from the user manager, where it
                     // was stored before this event was posted.
-                    handleLoginResult(FNApplication.getInstance().getUserManager().userInfo, null, null, true, true);
+                    handleLoginResult(FNApplication.getInstance().getAccountInfo().netUserInfo, null, null, true, true);
                     ToastManager.getInstance().showShort(this, getString(R.string.rtfn_login_success_toast));
                     break;
                 case RESULT_CANCEL:
@@ -488,17 +488,17 @@ public class LoginActivity extends FNBaseActivity implements View.OnClickListene
         // A null userInfo or an empty token does nothing at all. Nothing is saved, no navigation
         // happens and the activity stays open.
         if (userInfo != null && StringUtils2.getInstance().isNotEmpty(userInfo.token)) {
-            FNApplication.getInstance().getUserManager().saveLoginInfo(userInfo, name, pwd, autoLogin);
+            FNApplication.getInstance().getAccountInfo().login(userInfo, name, pwd, autoLogin);
             // Only a name that passes the phone-number check is stored as the phone number. Any
             // other name, including the null passed after third-party login, clears the stored
             // phone number.
             if (Utils.isPhoneNumber(name)) {
-                FNApplication.getInstance().getUserManager().savePhoneNumber(name);
-                if (AppConfig2.getInstance().isEnabled()) {
-                    AppSession.getInstance().savePhoneNumber(name);
+                FNApplication.getInstance().getAccountInfo().saveRegVerPhone(name);
+                if (AppConfig2.getInstance().isBuiltIn()) {
+                    AppSession.getInstance().setMobile(name);
                 }
             } else {
-                FNApplication.getInstance().getUserManager().clearPhoneNumber();
+                FNApplication.getInstance().getAccountInfo().clearRegVerPhone();
             }
 
             int msgCode = 0;
@@ -558,7 +558,7 @@ public class LoginActivity extends FNBaseActivity implements View.OnClickListene
                     // message.
                     ShopcartModel.oneInstance().asyncCount();
                 }
-                EventManager.getInstance().post(new EventMessage("MSG_CENTER_REFRESH_MSG_COUNT", 2));
+                EventManager.getInstance().post(new Message2("MSG_CENTER_REFRESH_MSG_COUNT", 2));
 
                 Utils.hideSoftInputState(LoginActivity.this);
                 // The progress dialog is dismissed before finish, and only if it belongs to this

@@ -69,8 +69,8 @@ public class LoginWebActivity extends FNBaseActivity implements View.OnClickList
     }
 
     @Override
-    protected void readIntent() {
-        super.readIntent();
+    protected void initData() {
+        super.initData();
         Intent intent = getIntent();
         if (intent != null) {
             mType = intent.getIntExtra(EXTRA_TYPE, TYPE_DEFAULT);
@@ -94,14 +94,14 @@ public class LoginWebActivity extends FNBaseActivity implements View.OnClickList
     }
 
     @Override
-    protected void initData() {
-        super.initData();
+    protected void initListeners() {
+        super.initListeners();
         init();
     }
 
     @Override
-    protected void handleMessage(int what, Message msg) {
-        super.handleMessage(what, msg);
+    protected void handleResult(int what, Message msg) {
+        super.handleResult(what, msg);
         switch (what) {
             case MSG_LOGIN_SUCCESS:
                 if (mActivity instanceof LoginWebActivity) {
@@ -240,7 +240,7 @@ public class LoginWebActivity extends FNBaseActivity implements View.OnClickList
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                ProgressDialogUtils.dismissAll();
+                ProgressDialogUtils.dismiss();
             }
 
             @Override
@@ -262,7 +262,7 @@ public class LoginWebActivity extends FNBaseActivity implements View.OnClickList
 
     //  -----  加载数据 Start ------
     private void init() {
-        ProgressDialogUtils.show(mActivity);
+        ProgressDialogUtils.showLoading(mActivity);
         if (mType == TYPE_QQ) {
             webView.loadUrl(FNConstants.ApiConfig.URL_QQ_LOGIN);
         }

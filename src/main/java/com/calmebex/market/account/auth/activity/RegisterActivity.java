@@ -87,7 +87,7 @@ public class RegisterActivity extends FNBaseActivity implements View.OnClickList
     }
 
     @Override
-    protected boolean initPageId(Bundle iBundle) {
+    protected boolean handleSavedState(Bundle iBundle) {
         pageId = "31"; // 页面id： 注册
 
         return false;
@@ -99,8 +99,8 @@ public class RegisterActivity extends FNBaseActivity implements View.OnClickList
     }
 
     @Override
-    protected void readIntent() {
-        super.readIntent();
+    protected void initData() {
+        super.initData();
         super.setCallbacks(this, this, null);
 
         if (getIntent() != null) {
@@ -226,7 +226,7 @@ public class RegisterActivity extends FNBaseActivity implements View.OnClickList
 
             case R.id.register_action:// 注册
                 if (authCodeContainer.getVisibility() == View.VISIBLE && EmptyUtils.isEmpty(authCodeEdit.getText().toString())) {
-                    ToastUtils.showRes(R.string.rtfn_input_auth_code_error_toast);
+                    ToastUtils.showShortToastRes(R.string.rtfn_input_auth_code_error_toast);
                     authCodeEdit.requestFocus();
                 } else {
                     if (!submitting) {
@@ -274,7 +274,7 @@ public class RegisterActivity extends FNBaseActivity implements View.OnClickList
                             }
                         } else {
                             if (!StringUtils.isEmpty(response.errorDesc)) {
-                                ToastUtils.showText(response.errorDesc);
+                                ToastUtils.showShortToast(response.errorDesc);
                             }
                         }
 
@@ -282,7 +282,7 @@ public class RegisterActivity extends FNBaseActivity implements View.OnClickList
 
                     @Override
                     public void onError(int requestType, int errorCode, String errorMessage, String jsonResult) {
-                        ToastUtils.showRes(R.string.rtfn_update_auth_code_fail_toast);
+                        ToastUtils.showShortToastRes(R.string.rtfn_update_auth_code_fail_toast);
                     }
                 });
     }
@@ -299,7 +299,7 @@ public class RegisterActivity extends FNBaseActivity implements View.OnClickList
             submitting = false;
         } else {
             GetCaptchaActionType mActionType = GetCaptchaActionType.REGISTER;
-            ProgressDialogUtils.show(RegisterActivity.this);
+            ProgressDialogUtils.showLoading(RegisterActivity.this);
 
             int type = authCodeRequired ? 16 : 3;
             AccountRequestManager.getInstance().requestCaptchaWithImage(mActionType, null,
@@ -309,7 +309,7 @@ public class RegisterActivity extends FNBaseActivity implements View.OnClickList
                         public void onSuccess(int requestType,
                                                ApiResponse response, boolean fromCache, String subId) {
                             submitting = false;
-                            ProgressDialogUtils.dismiss(RegisterActivity.this);
+                            ProgressDialogUtils.dismissIfSameContext(RegisterActivity.this);
                             if (response.isOperationSuccessful() || response.errorCode == 1001) {
                                 Utils.setCachedUid(System.currentTimeMillis());
                                 // 请求成功后跳转到短信验证码页面
@@ -355,7 +355,7 @@ public class RegisterActivity extends FNBaseActivity implements View.OnClickList
                                             }
                                         }).show();
                             } else {
-                                ToastUtils.showText(response.errorDesc);
+                                ToastUtils.showShortToast(response.errorDesc);
                             }
                         }
 
@@ -417,7 +417,7 @@ public class RegisterActivity extends FNBaseActivity implements View.OnClickList
      */
     public void refreshAuthCode() {
         if (!NetworkUtils.isNetworkAvailable(RegisterActivity.this)) {
-            ToastUtils.showRes(R.string.rtfn_net_error);
+            ToastUtils.showShortToastRes(R.string.rtfn_net_error);
         } else {
             changeCodeView.startAnimation(AnimationUtils.loadAnimation(RegisterActivity.this, R.anim.rtfn_circle_progress));
             AccountRequestManager.getInstance().requestCaptcha(null, null,
@@ -436,13 +436,13 @@ public class RegisterActivity extends FNBaseActivity implements View.OnClickList
                                     bitmapUtils.display(authCodeImage, captchaUrl);
                                 }
                             } else {
-                                ToastUtils.showRes(R.string.rtfn_update_auth_code_fail_toast);
+                                ToastUtils.showShortToastRes(R.string.rtfn_update_auth_code_fail_toast);
                             }
                         }
 
                         @Override
                         public void onError(int requestType, int errorCode, String errorMessage, String jsonResult) {
-                            ToastUtils.showRes(R.string.rtfn_update_auth_code_fail_toast);
+                            ToastUtils.showShortToastRes(R.string.rtfn_update_auth_code_fail_toast);
                         }
                     });
         }

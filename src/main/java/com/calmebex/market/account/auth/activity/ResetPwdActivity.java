@@ -77,18 +77,18 @@ public class ResetPwdActivity extends FNBaseActivity implements View.OnClickList
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.rtfn_reset_pwd_layout;
     }
 
     @Override
-    protected void initEvents() {
-        super.initEvents();
+    protected void initListeners() {
+        super.initListeners();
         setCallbacks(null, this, null);
     }
 
-    @Override protected void initView() {
-        super.initView();
+    @Override protected void initViews() {
+        super.initViews();
 
         pageId = "33";
         // The "type" extra selects the wording. 0, the default when the extra is missing, means
@@ -201,20 +201,20 @@ public class ResetPwdActivity extends FNBaseActivity implements View.OnClickList
 
         ApiRequest request =
                 new ApiRequest(this, FNConstants.ApiConfig.getInstance().wirelessAPI.miscCheckuserbyusername,
-                        ApiRequestManager.getInstance().buildParams(params),
+                        ApiRequestManager.getInstance().toJsonString(params),
                         new ResponseParser(CheckUserByUsernameEntity.class));
 
         RequestLoader requestLoader = new RequestLoader();
         requestLoader.load(this, true, request, new DataCallback2() {
 
             @Override public void onBegin() {
-                ProgressDialogUtils.show(ResetPwdActivity.this);
+                ProgressDialogUtils.showLoading(ResetPwdActivity.this);
             }
 
             @Override public void onSuccess(ResponseData responseData, boolean fromCache) {
                 // Dismissed first, so the dialog is closed on every branch below, including a body
                 // that cannot be cast.
-                ProgressDialogUtils.dismiss(ResetPwdActivity.this);
+                ProgressDialogUtils.dismissIfSameContext(ResetPwdActivity.this);
                 CheckUserByUsernameEntity result = null;
                 try {
                     result = (CheckUserByUsernameEntity) responseData.getBody();
@@ -224,13 +224,13 @@ public class ResetPwdActivity extends FNBaseActivity implements View.OnClickList
                 // A null or wrong-typed body is treated as a failed request, not as an account
                 // with nothing to verify.
                 if (result == null) {
-                    ToastUtils.show(R.string.rtfn_msg_request_failed);
+                    ToastUtils.showShortToastRes(R.string.rtfn_msg_request_failed);
                 } else {
 
                     // The next screen needs at least one of email or cellphone to send a code to.
                     // Otherwise the user only gets a toast.
                     if (!hasVerifyAccount(result)) {
-                        ToastUtils.show(R.string.rtfn_msg_account_has_no_verify_account);
+                        ToastUtils.showShortToastRes(R.string.rtfn_msg_account_has_no_verify_account);
                     } else {
                         goToAuthCodeActivity(result.getUsername(), result.getUserEmail(),
                                 result.getUserCellphone(), result.getUserType(),
@@ -240,11 +240,11 @@ public class ResetPwdActivity extends FNBaseActivity implements View.OnClickList
             }
 
             @Override public void onFail(Context context, RequestFailureReason failureReason) {
-                ProgressDialogUtils.dismiss(ResetPwdActivity.this);
+                ProgressDialogUtils.dismissIfSameContext(ResetPwdActivity.this);
                 // 1000 shows the server's own message. 5001 shows the dialog with the service-line
                 // option. Every other code falls back to the default failure handling.
                 if (failureReason.getErrorCode() == 1000) {
-                    ToastUtils.showText(failureReason.getErrorMessage());
+                    ToastUtils.showShortToast(failureReason.getMessage());
                 } else if (failureReason.getErrorCode() == 5001) {
                     showNoVerifyAccountDialog();
                 } else {

@@ -191,7 +191,7 @@ public class BindThirdLoginFragment extends BaseFragment implements
                             // not counted as a failure. The account info is updated before the
                             // success page is shown.
                             FNApplication.getInstance().getAccountInfo()
-                                    .setUserInfo(loginUser.body.userInfo);
+                                    .login(loginUser.body.userInfo);
                         }
                         if (activity instanceof BindThirdActivity) {
                             ((BindThirdActivity)activity).showFragment(BindThirdSuccessFragment.newInstance());

@@ -232,7 +232,7 @@ public class BindThirdRegisterFragment extends BaseFragment implements View.OnCl
                             // An isBindSuccess other than 1 keeps the user here. The account info
                             // is updated before the success page is shown.
                             FNApplication.getInstance().getAccountInfo()
-                                    .setUserInfo(loginUser.body.userInfo);
+                                    .login(loginUser.body.userInfo);
                         }
                         if (activity instanceof BindThirdActivity) {
                             ((BindThirdActivity)activity).showFragment(BindThirdSuccessFragment.newInstance());

@@ -277,7 +277,7 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
      * @return 手机号
      */
     private String getCellPhone() {
-        String phone = FNApplication.getInstance().getAccountInfo().getCellPhone();
+        String phone = FNApplication.getInstance().getAccountInfo().getRegVerPhone();
         // Anything that is not a phone number becomes "", so get-code and submit prompt for a
         // number.
         if (!Utils.isPhoneNumber(phone)) {
@@ -449,7 +449,7 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
 
                         // These are applied only after a successful reply with a body, after the
                         // activity has handled the login.
-                        FNApplication.getInstance().getAccountInfo().setLoginType(0);
+                        FNApplication.getInstance().getAccountInfo().setLastLoginType(0);
                         FNApplication.getInstance().getAccountInfo().setNeedRefresh(false);
 
                         Track track = new Track(1);

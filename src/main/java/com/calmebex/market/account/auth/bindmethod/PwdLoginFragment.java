@@ -217,7 +217,7 @@ public class PwdLoginFragment extends BaseFragment implements View.OnClickListen
                     if (getActivity() instanceof LoginActivity) {
                         ((LoginActivity) getActivity()).handleLoginResult(info, username, password, true, true);
                     }
-                    FNApplication.getInstance().getAccountInfo().setLoginType(1);
+                    FNApplication.getInstance().getAccountInfo().setLastLoginType(1);
                     FNApplication.getInstance().getAccountInfo().setNeedRefresh(false);
                 } else {
                     if (response.errorCode == 9000 && getActivity() instanceof LoginActivity) {

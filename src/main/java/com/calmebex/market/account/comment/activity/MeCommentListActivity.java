@@ -200,8 +200,8 @@ public class MeCommentListActivity extends FNBaseActivity implements View.OnClic
     }
 
     @Override
-    protected void readIntent() {
-        super.readIntent();
+    protected void initData() {
+        super.initData();
         // Registers this activity as the net callback. onInitNet returns null and the callbacks do
         // nothing.
         setCallbacks(this, null, null);
@@ -227,8 +227,8 @@ public class MeCommentListActivity extends FNBaseActivity implements View.OnClic
     }
 
     @Override
-    protected void loadData() {
-        super.loadData();
+    protected void initListeners() {
+        super.initListeners();
         // Tabs are highlighted here by hand. setCurrentItem(0) on a pager already at 0 does not
         // fire onPageSelected, so the first tab would never be highlighted. ViewPager clamps an
         // out-of-range index, but updateTabs does not, so both tabs would stay unhighlighted.
@@ -241,8 +241,8 @@ public class MeCommentListActivity extends FNBaseActivity implements View.OnClic
     }
 
     @Override
-    protected void handleMessage(int what, Message msg) {
-        super.handleMessage(what, msg);
+    protected void handleResult(int what, Message msg) {
+        super.handleResult(what, msg);
     }
 
     @Override

@@ -56,7 +56,7 @@ public class NegativeReasonActivity extends FNBaseActivity {
     }
 
     @Override
-    protected void readIntent() {
+    protected void initData() {
 
         intent = getIntent();
         // Stays null if the extra is missing; loadData then creates no adapter.
@@ -86,7 +86,7 @@ public class NegativeReasonActivity extends FNBaseActivity {
     }
 
     @Override
-    protected void loadData() {
+    protected void initListeners() {
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
         // Turning off change animations stops a row from cross-fading when it is rebound.
         ((android.support.v7.widget.SimpleItemAnimator) mRecyclerView.getItemAnimator()).setSupportsChangeAnimations(false);

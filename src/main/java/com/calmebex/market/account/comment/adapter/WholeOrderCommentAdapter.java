@@ -71,12 +71,12 @@ public class WholeOrderCommentAdapter extends HeaderFooterAdapter {
 
 
     @Override
-    protected int getHeaderItemViewType(int position) {
+    protected int getHeaderViewType(int position) {
         return 0;
     }
 
     @Override
-    protected int getFooterItemViewType(int position) {
+    protected int getFooterViewType(int position) {
         return 0;
     }
 
@@ -85,7 +85,7 @@ public class WholeOrderCommentAdapter extends HeaderFooterAdapter {
      * holder for it and returns null.
      */
     @Override
-    protected int getContentItemViewType(int position) {
+    protected int getContentViewType(int position) {
         if (TYPE_SHOP_TITLE == comments.get(position).type) {
             return ViewType.ShopTitle.value;
         } else if (TYPE_SHOP == comments.get(position).type) {
@@ -97,12 +97,12 @@ public class WholeOrderCommentAdapter extends HeaderFooterAdapter {
     }
 
     @Override
-    protected int getHeaderItemCount() {
+    protected int getHeaderCount() {
         return 0;
     }
 
     @Override
-    protected int getFooterItemCount() {
+    protected int getFooterCount() {
         return 0;
     }
 
@@ -159,7 +159,7 @@ public class WholeOrderCommentAdapter extends HeaderFooterAdapter {
     @Override
     protected void onBindContentViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         WholeOrderCommentVO vo = comments.get(position);
-        int type = getContentItemViewType(position);
+        int type = getContentViewType(position);
         if (type == ViewType.ShopTitle.value && holder instanceof ShopTitleViewHolder) {
             WholeOrderCommentVO.ShopTitle title = vo.shopTitle;
             ShopTitleViewHolder titleViewHolder = (ShopTitleViewHolder) holder;

@@ -180,7 +180,7 @@ public class CommentedListFragment extends BaseFragment implements View.OnClickL
 	@Override
 	protected void bindViews(View v) {
 		super.bindViews(v);
-		bitmapCache = Utils.createBitmapUtils(mContext, FNConstants.AppPaths.IMAGE_CACHE_PATH);
+		bitmapCache = Utils.createBitmapUtils(mContext, FNConstants.AppPaths.imageCachePath);
 
 		emptyText.setText(R.string.rtfn_my_comment_list_empty_comment_ed_tip);
 		emptyView.setVisibility(View.INVISIBLE);

@@ -157,7 +157,7 @@ public class MeCommentListFragment extends BaseFragment implements View.OnClickL
 	protected void bindViews(View v) {
 
 		super.bindViews(v);
-		bitmapCache = Utils.createBitmapUtils(mContext, FNConstants.AppPaths.IMAGE_CACHE_PATH);
+		bitmapCache = Utils.createBitmapUtils(mContext, FNConstants.AppPaths.imageCachePath);
         emptyText.setText(R.string.rtfn_my_comment_list_empty_comment_now_tip);
 		emptyView.setVisibility(View.INVISIBLE);
 		contentList.setVisibility(View.INVISIBLE);

@@ -199,7 +199,7 @@ public class WholeOrderCommentFragment extends BaseFragment implements
     @Override
     protected void loadData() {
         // The progress dialog is dismissed in onSuccess or onError.
-        ProgressDialogUtils.show(activity, false);
+        ProgressDialogUtils.showDialog(activity, false);
         Map<String, String> xnCAPIParams = CommentRequest.getInstance().getOrderCommentInfo(orderId);
         request(FNConstants.ApiConfig.getInstance().wirelessAPI.commentOrderPage, xnCAPIParams, REQUEST_LOAD_ORDER,
                 true, NetWholeOrderComment.class
@@ -338,7 +338,7 @@ public class WholeOrderCommentFragment extends BaseFragment implements
         // The cache is set up before the first row is visited because every compression step in
         // uploadImages goes through it.
         ImageCache.getInstance().init(activity, 200 * 1024);
-        ImageCache.getInstance().setPath(FNConstants.AppPaths.IMAGE_CACHE_PATH);
+        ImageCache.getInstance().setPath(FNConstants.AppPaths.imageCachePath);
         Message message = handler.obtainMessage(MSG_UPLOAD_NEXT);
         // The chain always starts at row 0.
         message.arg1 = 0;
@@ -639,7 +639,7 @@ public class WholeOrderCommentFragment extends BaseFragment implements
                                 if (StringUtils2.getInstance().isEmpty(netCommentAdd.errorDesc)) {
                                     return;
                                 }
-                                ToastUtils.showToast(netCommentAdd.errorDesc);
+                                ToastUtils.showShortToast(netCommentAdd.errorDesc);
                                 break;
                         }
                         return;
@@ -729,7 +729,7 @@ public class WholeOrderCommentFragment extends BaseFragment implements
         if (action.equals(ACTION_SUBMIT_WHOLE_ORDER_COMMENT)) {
             // 条件不满足时不予提交，并提示原因
             if (isReasonSelected && isAgreed) {
-                ProgressDialogUtils.show(activity, false);
+                ProgressDialogUtils.showDialog(activity, false);
                 // The upload loop is started through the handler, so it begins on the handler's
                 // thread after this receiver returns.
                 handler.obtainMessage(MSG_INIT_UPLOAD, bundle).sendToTarget();
@@ -749,7 +749,7 @@ public class WholeOrderCommentFragment extends BaseFragment implements
                 final ArrayList<String> selectedImages = wholeOrderComments.get(position).goodsComment.img_local;
                 // At most five images can be chosen. At five or more, the tap does nothing.
                 if (selectedImages.size() < 5)
-                    if (DialogHelper.getInstance().checkPermission(getActivity(), new DialogHelper.DialogCallback() {
+                    if (DialogHelper.getInstance().checkCameraPermission(getActivity(), new DialogHelper.DialogCallback() {
                         @Override
                         public void onNegative(MaterialDialog dialog) {
                         }

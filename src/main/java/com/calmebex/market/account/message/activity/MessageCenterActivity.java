@@ -65,8 +65,8 @@ public class MessageCenterActivity extends FNBaseActivity implements View.OnClic
     }
 
     @Override
-    protected void onContentCreated() {
-        super.onContentCreated();
+    protected void initListeners() {
+        super.initListeners();
         initView();
     }
 

@@ -73,8 +73,8 @@ public class MessageListActivity extends FNBaseActivity {
     }
 
     @Override
-    protected void parseIntent() {
-        super.parseIntent();
+    protected void initData() {
+        super.initData();
         Intent intent = getIntent();
         if (title == null) {
             title = intent.getStringExtra(EXTRA_TITLE);
@@ -84,8 +84,8 @@ public class MessageListActivity extends FNBaseActivity {
     }
 
     @Override
-    protected void onContentCreated() {
-        super.onContentCreated();
+    protected void initListeners() {
+        super.initListeners();
         initView();
     }
 

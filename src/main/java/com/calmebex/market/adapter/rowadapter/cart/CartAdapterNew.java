@@ -2,7 +2,7 @@ package com.calmebex.market.adapter.rowadapter.cart;
 
 import android.content.Context;
 
-import com.app.event.EventCenter;
+import com.torsano.lib.core.app.EventManager;
 import com.calmebex.market.adapter.rowadapter.BaseRowAdapter;
 import com.calmebex.market.adapter.rowadapter.cart.data.ActivityRowData;
 import com.calmebex.market.adapter.rowadapter.cart.data.CampRowData;
@@ -54,7 +54,7 @@ public class CartAdapterNew extends BaseRowAdapter {
 		bitmapUtils = utils;
 		cartListener = listener;
 		// Registers a fresh receiver on each construction; nothing shown here unregisters it.
-		EventCenter.getInstance().register(new CartEventReceiver(this));
+		EventManager.getInstance().register(new CartEventReceiver(this));
 	}
 
 	@Override

@@ -2,7 +2,7 @@ package com.calmebex.market.adapter.rowadapter.orderdetail;
 
 import android.content.Context;
 
-import com.common.base.lang.util.TextUtil;
+import com.calmebex.market.utils.EmptyUtils;
 import com.calmebex.market.adapter.rowadapter.BaseRowAdapter;
 import com.calmebex.market.adapter.rowadapter.orderdetail.data.CollocationRowData;
 import com.calmebex.market.adapter.rowadapter.orderdetail.data.DeliveryHeaderData;
@@ -79,7 +79,7 @@ public class OrderDetailAdapter extends BaseRowAdapter {
 						}
 						// The delivery header needs both the multi-ship flag equal to 1 and a
 						// non-empty message.
-						if (packageInfo.getIsMoreShip() == 1 && !TextUtil.isEmpty(packageInfo.getNew_ship_msg()))
+						if (packageInfo.getIsMoreShip() == 1 && !EmptyUtils.isEmpty(packageInfo.getNew_ship_msg()))
 							getRows().add(createDeliveryHeader(detail.getOrderId(), packageInfo));
 
 						ArrayList<ShopcartItem> mList = packageInfo.getmList();

@@ -45,7 +45,7 @@ public class ScanLoginActiivty extends CalmebexActivityWithCreate implements Vie
     private String qrCode;
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.rtfn_activity_scan_login;
     }
 
@@ -58,7 +58,7 @@ public class ScanLoginActiivty extends CalmebexActivityWithCreate implements Vie
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         expireLayout = (LinearLayout) findViewById(R.id.layout_expire);
         loginLayout = (LinearLayout) findViewById(R.id.layout_login_btn);
         loginButton = (TextView) findViewById(R.id.btn_login);
@@ -85,7 +85,7 @@ public class ScanLoginActiivty extends CalmebexActivityWithCreate implements Vie
     }
 
     @Override
-    protected void initListener() {
+    protected void initListeners() {
     }
 
     @Override

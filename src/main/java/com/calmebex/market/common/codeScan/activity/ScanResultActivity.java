@@ -58,7 +58,7 @@ public class ScanResultActivity extends FNBaseActivity implements ScanResAdapter
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.rtfn_activity_scan_result;
     }
 
@@ -79,8 +79,8 @@ public class ScanResultActivity extends FNBaseActivity implements ScanResAdapter
     }
 
     @Override
-    protected void initView() {
-        super.initView();
+    protected void initViews() {
+        super.initViews();
         resultList = (RecyclerView) findViewById(R.id.rv_scan_result);
         adapter = new ScanResAdapter(this);
         scanUrlModel = new ScanUrlModel();
@@ -108,8 +108,8 @@ public class ScanResultActivity extends FNBaseActivity implements ScanResAdapter
     }
 
     @Override
-    protected void initListener() {
-        super.initListener();
+    protected void initListeners() {
+        super.initListeners();
         scanUrlModel.addObserver(this);
     }
 

@@ -82,7 +82,7 @@ public class ScanResAdapter extends HeaderFooterAdapter implements View.OnClickL
     }
 
     @Override
-    protected int getListViewType(int position) {
+    protected int getContentViewType(int position) {
         return ViewType.List.value;
     }
 
@@ -97,7 +97,7 @@ public class ScanResAdapter extends HeaderFooterAdapter implements View.OnClickL
     }
 
     @Override
-    protected int getListCount() {
+    protected int getContentItemCount() {
         return merchandises == null ? 0 : merchandises.size();
     }
 
@@ -116,7 +116,7 @@ public class ScanResAdapter extends HeaderFooterAdapter implements View.OnClickL
     }
 
     @Override
-    protected RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
+    protected RecyclerView.ViewHolder onCreateContentViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(context).inflate(R.layout.rtfn_view_search_item_list, parent, false);
         v.setOnClickListener(this);
         return new ItemViewHolder(v);
@@ -141,7 +141,7 @@ public class ScanResAdapter extends HeaderFooterAdapter implements View.OnClickL
     }
 
     @Override
-    protected void onBindItemViewHolder(RecyclerView.ViewHolder holder, final int position) {
+    protected void onBindContentViewHolder(RecyclerView.ViewHolder holder, final int position) {
         if (merchandises == null || merchandises.size() == 0) return;
         Merchandise merchandise = merchandises.get(position);
         ItemData data = new ItemData();

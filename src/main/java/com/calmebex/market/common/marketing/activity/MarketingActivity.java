@@ -228,13 +228,13 @@ public class MarketingActivity extends FNBaseActivity implements MarketingAdapte
     private PopupWindow morePopup;
 
     @Override
-    protected boolean onPreCreate(Bundle bundle) {
+    protected boolean handleSavedState(Bundle bundle) {
         // The fast flag is read here so the theme is set before super creates any views.
         isFast = getIntent().getBooleanExtra(IS_FAST_EXTRA, false);
         if (isFast) {
             setTheme(R.style.rtfn_FastTheme);
         }
-        return super.onPreCreate(bundle);
+        return super.handleSavedState(bundle);
     }
 
     /**
@@ -426,7 +426,7 @@ public class MarketingActivity extends FNBaseActivity implements MarketingAdapte
                             .setTrack_type("2");
                     TrackUtils.onTrack(track);
                 }
-                MainFastMatchActivity.start(activity);
+                MainFastMatchActivity.launchHome(activity);
             }
         });
         View shareItem = menuView.findViewById(R.id.go_fast_share);
@@ -613,15 +613,15 @@ public class MarketingActivity extends FNBaseActivity implements MarketingAdapte
     }
 
     @Override
-    protected void readIntentParams() {
-        super.readIntentParams();
+    protected void initData() {
+        super.initData();
         Intent intent = getIntent();
         campSeq = intent.getStringExtra(CAMP_SEQ_EXTRA);
     }
 
     @Override
-    protected void initData() {
-        super.initData();
+    protected void initListeners() {
+        super.initListeners();
         RequestMarketingListInfo info = new RequestMarketingListInfo();
         info.filterList = null;
         info.campSeq = campSeq;

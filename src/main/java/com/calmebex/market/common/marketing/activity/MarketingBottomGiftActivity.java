@@ -21,7 +21,7 @@ public class MarketingBottomGiftActivity extends FNBaseActivity{
 	public static final String GIFT_INFO_KEY = "GIFT_INFO";
 
 	@Override
-	protected void readIntentParams() {
+	protected void initData() {
 		// May be null when the extra is missing; it is handed to the adapter unchanged in
 		// initViews.
 		giftInfo = (GiftInfo) getIntent().getSerializableExtra(GIFT_INFO_KEY);

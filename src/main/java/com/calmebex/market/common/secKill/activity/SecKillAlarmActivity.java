@@ -42,7 +42,7 @@ public class SecKillAlarmActivity extends FNBaseActivity {
     private Button refreshButton;
 
     @Override
-    protected boolean initWindow(Bundle savedInstanceState) {
+    protected boolean handleSavedState(Bundle savedInstanceState) {
         // requestWindowFeature has to run before the content view is set, otherwise Android
         // throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -66,8 +66,8 @@ public class SecKillAlarmActivity extends FNBaseActivity {
     }
 
     @Override
-    protected void initView() {
-        super.initView();
+    protected void initViews() {
+        super.initViews();
 
         titleView = (TextView) findViewById(R.id.title);
         alarmMsg = (TextView) findViewById(R.id.alarm_msg);
@@ -136,8 +136,8 @@ public class SecKillAlarmActivity extends FNBaseActivity {
     }
 
     @Override
-    protected void trackPage() {
-        super.trackPage();
+    protected void initListeners() {
+        super.initListeners();
 
         Track track = new Track(2);
         track.setEventID("59");// 秒杀提醒弹框曝光

@@ -63,8 +63,8 @@ public class SeckillActivity extends FNBaseActivity implements View.OnClickListe
     }
 
     @Override
-    protected void initView() {
-        super.initView();
+    protected void initViews() {
+        super.initViews();
 
         fragmentManager = getSupportFragmentManager();
 

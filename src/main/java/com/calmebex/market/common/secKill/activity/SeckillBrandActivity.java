@@ -57,8 +57,8 @@ public class SeckillBrandActivity extends FNBaseActivity implements SeckillBrand
     }
 
     @Override
-    protected void initView() {
-        super.initView();
+    protected void initViews() {
+        super.initViews();
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.rtfn_detail_back_icon);
@@ -95,10 +95,10 @@ public class SeckillBrandActivity extends FNBaseActivity implements SeckillBrand
     }
 
     @Override
-    protected void trackPage() {
-        super.trackPage();
+    protected void initListeners() {
+        super.initListeners();
 
-        // The first request is sent from trackPage, using the current value of page.
+        // The first request is sent from initListeners, using the current value of page.
         loadData();
     }
 

@@ -71,7 +71,7 @@ public class SeckillTakeUpActivity extends FNBaseActivity implements SeckillTake
     protected void initData() {
         super.initData();
 
-        // trackPage dereferences this, so the "mer" extra is required.
+        // initListeners dereferences this, so the "mer" extra is required.
         merchandise = getIntent().getParcelableExtra("mer");
     }
 
@@ -81,18 +81,18 @@ public class SeckillTakeUpActivity extends FNBaseActivity implements SeckillTake
     }
 
     @Override
-    protected void initView() {
-        super.initView();
+    protected void initViews() {
+        super.initViews();
 
         initToolbar();
 
-        // Dismissed by either callback of the similar-item request sent in trackPage.
+        // Dismissed by either callback of the similar-item request sent in initListeners.
         ProgressDialogUtils.showLoading(SeckillTakeUpActivity.this);
     }
 
     @Override
-    protected void trackPage() {
-        super.trackPage();
+    protected void initListeners() {
+        super.initListeners();
 
         ApiRequestBuilder.getInstance().buildCartSimilarRequest(merchandise.getSm_seq(), new RequestCallback() {
             @Override

@@ -130,7 +130,7 @@ public class SeckillFragment extends BaseFragment implements SeckillTabFragment.
     }
 
     private void loadSeckillData() {
-        ProgressDialogUtils.show(getActivity());
+        ProgressDialogUtils.showLoading(getActivity());
         request = SecKillApi.getInstance().requestHeader(new RequestCallback() {
             @Override
             public void onResponse(int callbackId, ApiResponse apiResponse, boolean success, String isDowngrade) {
@@ -174,12 +174,12 @@ public class SeckillFragment extends BaseFragment implements SeckillTabFragment.
                     // message is used.
                     if (apiResponse != null) {
                         if (StringUtils2.getInstance().isNotEmpty(apiResponse.errorDesc)) {
-                            ToastUtils.show(apiResponse.errorDesc);
+                            ToastUtils.showShortToast(apiResponse.errorDesc);
                         } else {
-                            ToastUtils.show("数据加载失败，请稍后重试");
+                            ToastUtils.showShortToast("数据加载失败，请稍后重试");
                         }
                     } else {
-                        ToastUtils.show("数据加载失败，请稍后重试");
+                        ToastUtils.showShortToast("数据加载失败，请稍后重试");
                     }
                 }
             }
@@ -187,7 +187,7 @@ public class SeckillFragment extends BaseFragment implements SeckillTabFragment.
             @Override
             public void onError(int apiId, int errorCode, String message, String errorMessage) {
                 ProgressDialogUtils.dismiss();
-                ToastUtils.show(message);
+                ToastUtils.showShortToast(message);
             }
         });
     }
@@ -254,7 +254,7 @@ public class SeckillFragment extends BaseFragment implements SeckillTabFragment.
         if (current <= count) {
             tabLayout.setSelectCurrent(current);
         } else {
-            ToastUtils.show("已经最后一场了");
+            ToastUtils.showShortToast("已经最后一场了");
         }
     }
 

@@ -91,7 +91,7 @@ public class ShakeActivity extends FNBaseActivity implements Observer {
     }
 
     @Override
-    protected void loadShakeCount() {
+    protected void initData() {
         // A stored count of 0 is raised to 1, so the request always sends a num of at least 1.
         num = SharedPrefs.getInstance(FNApplication.getContext()).getInt("num");
         if (num == 0) {
@@ -128,7 +128,7 @@ public class ShakeActivity extends FNBaseActivity implements Observer {
     }
 
     @Override
-    protected void registerObserver() {
+    protected void initListeners() {
         shakeRequest.addObserver(this);
     }
 

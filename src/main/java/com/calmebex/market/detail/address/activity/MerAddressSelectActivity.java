@@ -49,7 +49,7 @@ public class MerAddressSelectActivity extends FNBaseActivity implements Observer
     private String smSeq;
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.rtfn_activity_mer_address_select;
     }
 
@@ -60,7 +60,7 @@ public class MerAddressSelectActivity extends FNBaseActivity implements Observer
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         Utils.setStatusBarTransparent(this);
         backButton = (ImageView) findViewById(R.id.iv_mer_back);
         titleView = (TextView) findViewById(R.id.tv_mer_address_title);
@@ -76,7 +76,7 @@ public class MerAddressSelectActivity extends FNBaseActivity implements Observer
     }
 
     @Override
-    protected void loadData() {
+    protected void initListeners() {
         // The observer is registered before the request so the response cannot be missed.
         // onDestroy removes it again.
         consigneeAddressModel.addObserver(this);

@@ -50,17 +50,17 @@ public class ConsigneeAdapter extends HeaderFooterAdapter {
     }
 
     @Override
-    protected int getNormalItemType(int position) {
+    protected int getContentViewType(int position) {
         return TYPE_ITEM;
     }
 
     @Override
-    protected int getFooterItemType(int position) {
+    protected int getFooterViewType(int position) {
         return TYPE_FOOTER;
     }
 
     @Override
-    protected int getHeaderItemType(int position) {
+    protected int getHeaderViewType(int position) {
         return TYPE_HEADER;
     }
 
@@ -75,35 +75,35 @@ public class ConsigneeAdapter extends HeaderFooterAdapter {
     }
 
     @Override
-    protected int getNormalItemCount() {
+    protected int getContentItemCount() {
         return consignees == null ? 0 : consignees.size();
     }
 
     @Override
-    protected RecyclerView.ViewHolder createHeaderViewHolder(
+    protected RecyclerView.ViewHolder onCreateHeaderViewHolder(
             ViewGroup parent, int viewType) {
         return null;
     }
 
     @Override
-    protected RecyclerView.ViewHolder createFooterViewHolder(
+    protected RecyclerView.ViewHolder onCreateFooterViewHolder(
             ViewGroup parent, int viewType) {
         return null;
     }
 
     @Override
-    protected RecyclerView.ViewHolder createNormalViewHolder(ViewGroup parent, int viewType) {
+    protected RecyclerView.ViewHolder onCreateContentViewHolder(ViewGroup parent, int viewType) {
         View view = mInflater.inflate(R.layout.rtfn_item_mer_common_address, parent, false);
         return new ConsigneeViewHolder(view);
     }
 
     @Override
-    protected void bindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
+    protected void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
 
     }
 
     @Override
-    protected void bindFooterViewHolder(RecyclerView.ViewHolder holder, int position) {
+    protected void onBindFooterViewHolder(RecyclerView.ViewHolder holder, int position) {
 
     }
 
@@ -111,7 +111,7 @@ public class ConsigneeAdapter extends HeaderFooterAdapter {
      * Every visual property is set in both branches, since holders are reused across positions.
      */
     @Override
-    protected void bindNormalViewHolder(final RecyclerView.ViewHolder holder, final int position) {
+    protected void onBindContentViewHolder(final RecyclerView.ViewHolder holder, final int position) {
 
         ConsigneeViewHolder viewHolder = (ConsigneeViewHolder) holder;
         final Consignee consignee = consignees.get(position);

@@ -162,7 +162,7 @@ public class ListAdapter extends HeaderFooterAdapter<RecyclerView.ViewHolder> {
     }
 
     @Override
-    public int getContentCount() {
+    public int getContentItemCount() {
         return comments.size();
     }
 

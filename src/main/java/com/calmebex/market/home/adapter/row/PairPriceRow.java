@@ -108,7 +108,7 @@ public class PairPriceRow extends BaseHomeRow {
             }
             loadImage(itemHolder.picture, banner.getPicUrl());
             itemHolder.nameView.setText(banner.getName());
-            Utils.setPriceText(itemHolder.priceView, banner.getPrice(), 2);
+            Utils.setPriceTextDefault(itemHolder.priceView, banner.getPrice(), 2);
             // Called on every bind so the listener refers to the current banner and position.
             itemListener.onBannerItemClick(itemHolder.itemView, banner, position);
         }

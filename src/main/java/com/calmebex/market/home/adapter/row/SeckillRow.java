@@ -85,7 +85,7 @@ public class SeckillRow extends BaseHomeRow implements SecKillRecyclerView.OverS
             // With no seckill data or an empty item list, nothing is bound and no tracking event
             // is sent.
             if (!StringUtils2.getInstance().isNull(mSeckill) && !StringUtils2.getInstance().isEmpty(mSeckill.getActItems())) {
-                Utils.formatUrl(mSeckill.getH5UrlFull());
+                Utils.setSeckillUrl(mSeckill.getH5UrlFull());
                 viewHolder.countdownView.setStyle(1);
                 SimpleDraweeView fl_secKill_icon = (SimpleDraweeView) viewHolder.countdownView.findViewById(R.id.sdv_sec_kill_icon);
                 TextView countdown_title = (TextView) viewHolder.countdownView.findViewById(R.id.countdown_title);

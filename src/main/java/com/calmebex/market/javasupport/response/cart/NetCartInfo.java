@@ -1,6 +1,6 @@
 package com.calmebex.market.javasupport.response.cart;
 
-import com.calmebex.market.base.j;
+import com.calmebex.market.base.ApiResponse;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -9,7 +9,7 @@ import java.util.List;
  * Cart response body. Lists start empty rather than null, so iterating them needs no null check
  * unless the parsed data sets them to null.
  */
-public class NetCartInfo  extends j<NetCartInfo>{
+public class NetCartInfo  extends ApiResponse<NetCartInfo>{
 
 	/**
 	 * One entry per package group; starts as an empty list.

@@ -1,13 +1,13 @@
 package com.calmebex.market.javasupport.response.city;
 
-import com.calmebex.market.base.j;
+import com.calmebex.market.base.ApiResponse;
 
 import java.util.ArrayList;
 
 /**
  * Address groups and the located city. Both start non-null.
  */
-public class NetCityInfo extends j<NetCityInfo> {
+public class NetCityInfo extends ApiResponse<NetCityInfo> {
 	public ArrayList<NetCityGroup> address=new ArrayList<>();
 	public Location location=new Location();
 	/**

@@ -1,11 +1,11 @@
 package com.calmebex.market.javasupport.response.coupon;
 
-import com.calmebex.market.base.j;
+import com.calmebex.market.base.ApiResponse;
 
 /**
  * Points fields are ints that default to 0; cardPoint is a string.
  */
-public class NetCouponInfo extends j<NetCouponInfo>{
+public class NetCouponInfo extends ApiResponse<NetCouponInfo>{
 	public String username="";//用戶
 	public int userType;//用戶類型
 	public int isNewVoucher;//禮券防串功能上綫最新活動紅點 1-顯示  0-不顯示

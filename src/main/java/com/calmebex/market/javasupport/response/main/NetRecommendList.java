@@ -1,6 +1,6 @@
 package com.calmebex.market.javasupport.response.main;
 
-import com.calmebex.market.base.j;
+import com.calmebex.market.base.ApiResponse;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -9,7 +9,7 @@ import java.util.List;
  * Recommendation response. Every access goes through getBody(), so a missing body reads as no
  * data.
  */
-public class NetRecommendList extends j<NetRecommendList>{
+public class NetRecommendList extends ApiResponse<NetRecommendList>{
 	public ArrayList<NetRecommendInfo> recommendList = new ArrayList<>();
 	public String type; // 推荐商品类型
 	public String picUrlBase; // 推荐商品图片基地址

@@ -1,13 +1,13 @@
 package com.calmebex.market.javasupport.response.main;
 
-import com.calmebex.market.base.j;
+import com.calmebex.market.base.ApiResponse;
 
 import java.util.ArrayList;
 
 /**
  * The point list starts empty; total_page is 0 when absent.
  */
-public class NetScoreList extends j<NetScoreList> {
+public class NetScoreList extends ApiResponse<NetScoreList> {
 	
 	public ArrayList<NetScoreInfo> pointList=new ArrayList<>();//積分明細的列表
 	public int total_page;//积分的总页数

@@ -1,11 +1,11 @@
 package com.calmebex.market.javasupport.response.order;
 
-import com.calmebex.market.base.j;
+import com.calmebex.market.base.ApiResponse;
 
 /**
  * Extends the raw type j, with no type argument.
  */
-public class NetOrderDetail extends j{
+public class NetOrderDetail extends ApiResponse {
 
 	public NetOrderDetailInfo orderDetail;
 	public int totalPageCount;

@@ -1,10 +1,10 @@
 package com.calmebex.market.javasupport.response.order;
 
-import com.calmebex.market.base.BaseResponse;
+import com.calmebex.market.base.ApiResponse;
 
 import java.util.ArrayList;
 
-public class NetReturnDetail extends BaseResponse<NetReturnDetail> {
+public class NetReturnDetail extends ApiResponse<NetReturnDetail> {
 
     /**
      * Order the returned refund details belong to; not initialised, so it stays null when the

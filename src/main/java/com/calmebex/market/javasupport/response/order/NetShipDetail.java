@@ -1,13 +1,13 @@
 package com.calmebex.market.javasupport.response.order;
 
-import com.calmebex.market.base.BaseResponse;
+import com.calmebex.market.base.ApiResponse;
 
 import java.util.ArrayList;
 
 /**
  * 物流信息
  */
-public class NetShipDetail extends BaseResponse<NetShipDetail>{
+public class NetShipDetail extends ApiResponse<NetShipDetail>{
 
     //物流编号
     public String expInfoNo = "";

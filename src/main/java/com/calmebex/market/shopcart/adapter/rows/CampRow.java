@@ -19,7 +19,7 @@ import com.calmebex.market.shopcart.view.DashedLineView;
 import com.calmebex.market.track.Track;
 import com.calmebex.market.track.TrackUtils;
 import com.calmebex.market.utils.AppCleaner;
-import com.calmebex.market.utils.FontUtils;
+import com.calmebex.market.utils.WidthConverter;
 import com.calmebex.market.utils.Utils;
 
 import java.util.HashMap;
@@ -106,7 +106,7 @@ public class CampRow extends ShopCartBaseRow {
 		}
 		// Order matters: spaces are added after commas first, then the width is converted, then
 		// the HTML markup in the name is rendered.
-		viewHolder.titleText.setText(Html.fromHtml(FontUtils.toHalfWidth(format(str))));
+		viewHolder.titleText.setText(Html.fromHtml(WidthConverter.toHalfWidth(format(str))));
 
 		if (!editMode) {
 			// The arrow shows only outside edit mode, with no collect description, and when

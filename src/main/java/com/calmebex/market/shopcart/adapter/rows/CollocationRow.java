@@ -331,12 +331,12 @@ public class CollocationRow extends ShopCartBaseRow {
                         // Example: 5 tags show the first two plus "..."; exactly 2 tags show both
                         // with no suffix.
                         if (otherItem.getTotal_tag_list().size() > 2) {
-                            AppCleaner.showTags(mContext, holder.tagText, list, "...");
+                            AppCleaner.applyTagsBeforeText(mContext, holder.tagText, list, "...");
                         } else {
-                            AppCleaner.showTags(mContext, holder.tagText, list, "");
+                            AppCleaner.applyTagsBeforeText(mContext, holder.tagText, list, "");
                         }
                     } else {
-                        AppCleaner.showTags(mContext, holder.tagText, otherItem.getTotal_tag_list(), "");
+                        AppCleaner.applyTagsBeforeText(mContext, holder.tagText, otherItem.getTotal_tag_list(), "");
                     }
                 } else {
                     holder.tagText.setVisibility(View.GONE);

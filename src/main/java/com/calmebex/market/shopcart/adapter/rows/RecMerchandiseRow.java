@@ -92,7 +92,7 @@ public class RecMerchandiseRow extends ShopCartBaseRow {
             if (Utils.isEmpty(list)) {
                 holder.leftNameView.setText(leftMerchandise.getSm_name());
             } else {
-                AppCleaner.setNameWithTags(holder.leftNameView.getContext(), holder.leftNameView, list, leftMerchandise.getSm_name());
+                AppCleaner.applyTagsBeforeText(holder.leftNameView.getContext(), holder.leftNameView, list, leftMerchandise.getSm_name());
             }
             bindPrice(holder.leftPriceView, leftMerchandise);
             bindImage(holder.leftPicView, leftMerchandise.getSm_pic(), false);
@@ -102,7 +102,7 @@ public class RecMerchandiseRow extends ShopCartBaseRow {
                 holder.leftRefPriceView.setVisibility(View.GONE);
             } else {
                 holder.leftRefPriceView.setVisibility(View.VISIBLE);
-                Utils.showPrice(holder.leftRefPriceView, leftMerchandise.getIt_mprice(), 5);
+                Utils.setPriceTextDefault(holder.leftRefPriceView, leftMerchandise.getIt_mprice(), 5);
             }
             // The right slot is bound only when a left item exists, so a row with only a right
             // item shows nothing there.
@@ -116,7 +116,7 @@ public class RecMerchandiseRow extends ShopCartBaseRow {
                 if (Utils.isEmpty(rightList)) {
                     holder.rightNameView.setText(rightMerchandise.getSm_name());
                 } else {
-                    AppCleaner.setNameWithTags(holder.rightNameView.getContext(), holder.rightNameView, rightList, rightMerchandise.getSm_name());
+                    AppCleaner.applyTagsBeforeText(holder.rightNameView.getContext(), holder.rightNameView, rightList, rightMerchandise.getSm_name());
                 }
                 bindPrice(holder.rightPriceView, rightMerchandise);
                 bindImage(holder.rightPicView, rightMerchandise.getSm_pic(), false);
@@ -142,7 +142,7 @@ public class RecMerchandiseRow extends ShopCartBaseRow {
                     holder.rightRefPriceView.setVisibility(View.GONE);
                 } else {
                     holder.rightRefPriceView.setVisibility(View.VISIBLE);
-                    Utils.showPrice(holder.rightRefPriceView, rightMerchandise.getIt_mprice(), 5);
+                    Utils.setPriceTextDefault(holder.rightRefPriceView, rightMerchandise.getIt_mprice(), 5);
                 }
             } else {
                 holder.rightRootLayout.setVisibility(View.GONE);
@@ -175,10 +175,10 @@ public class RecMerchandiseRow extends ShopCartBaseRow {
     private void bindPrice(TextView priceView, Merchandise keyword) {
         if (isFast()) {
             priceView.setTextColor(mContext.getResources().getColor(R.color.rtfn_app_color_primary_fast));
-            Utils.showFastPrice(priceView, keyword.getSm_price(), 2, true);
+            Utils.buildPriceSpanSized(priceView, keyword.getSm_price(), 2, true);
         } else {
             priceView.setTextColor(mContext.getResources().getColor(R.color.rtfn_color_deep_red));
-            Utils.showPrice(priceView, keyword.getSm_price(), 2);
+            Utils.setPriceTextDefault(priceView, keyword.getSm_price(), 2);
         }
     }
 

@@ -18,7 +18,7 @@ import com.calmebex.market.R;
 import com.calmebex.market.shopcart.bean.EditInfo;
 import com.calmebex.market.shopcart.bean.PackageListItem;
 import com.calmebex.market.shopcart.bean.ShopcartMerchandiseMain;
-import com.calmebex.market.shopcart.bean.TagInfo;
+import com.calmebex.market.common.bean.newbean.MTag;
 import com.calmebex.market.shopcart.callback.CartView;
 import com.calmebex.market.shopcart.view.ShopcartNumControl;
 import com.calmebex.market.track.Track;
@@ -91,9 +91,9 @@ public class RedemptionRow extends ShopCartBaseRow {
 
         // The item is stored as tag on the clickable views so other code can find which item a
         // view belongs to.
-        holder.itemLayout.setTag(this.merchandise);
-        holder.btnMinus.setTag(this.merchandise);
-        holder.btnPlus.setTag(this.merchandise);
+        holder.rootLayout.setTag(this.merchandise);
+        holder.minButton.setTag(this.merchandise);
+        holder.plusButton.setTag(this.merchandise);
 
         // The checkbox area is made INVISIBLE, not GONE, outside edit mode, so it still takes its
         // space and the row layout does not shift.
@@ -102,7 +102,7 @@ public class RedemptionRow extends ShopCartBaseRow {
         } else {
             holder.checkLayout.setVisibility(View.INVISIBLE);
         }
-        holder.itemLayout.setOnClickListener(new View.OnClickListener() {
+        holder.rootLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 actionListener.deleteMerchandise(merchandise);
@@ -111,9 +111,9 @@ public class RedemptionRow extends ShopCartBaseRow {
 
 
         if (editMode) {
-            // In edit mode the box reflects membership in editInfoList, which relies on EditInfo
+            // In edit mode the box reflects membership in editInfos, which relies on EditInfo
             // equality; a null or empty list leaves every row unchecked.
-            if (null != editInfoList && editInfoList.size() > 0 && editInfoList.contains(new EditInfo(merchandise))) {
+            if (null != editInfos && editInfos.size() > 0 && editInfos.contains(new EditInfo(merchandise))) {
                 holder.checkBox.setChecked(true);
             } else {
                 holder.checkBox.setChecked(false);
@@ -134,7 +134,7 @@ public class RedemptionRow extends ShopCartBaseRow {
                     // on.
                     boundHolder.checkBox.setChecked(!boundHolder.checkBox.isChecked());
                     boolean isSelected = boundHolder.checkBox.isChecked();
-                    actionListener.updatePackageEdit(new EditInfo(merchandise), isSelected, editInfoList, packageItem);
+                    actionListener.updatePackageEdit(new EditInfo(merchandise), isSelected, editInfos, packageItem);
                 }
             });
             holder.checkBox.setOnClickListener(new View.OnClickListener() {
@@ -144,7 +144,7 @@ public class RedemptionRow extends ShopCartBaseRow {
                     // A direct checkbox click has already toggled the box before this runs, so its
                     // current state is the new selection and must not be flipped again.
                     boolean isSelected = boundHolder.checkBox.isChecked();
-                    actionListener.updatePackageEdit(new EditInfo(merchandise), isSelected, editInfoList, packageItem);
+                    actionListener.updatePackageEdit(new EditInfo(merchandise), isSelected, editInfos, packageItem);
                 }
             });
         } else {
@@ -153,7 +153,7 @@ public class RedemptionRow extends ShopCartBaseRow {
                 public void onClick(View v2) {
                     boundHolder.checkBox.setChecked(!boundHolder.checkBox.isChecked());
                     boolean isSelected = boundHolder.checkBox.isChecked();
-                    actionListener.refreshRows(buildCheckParams(main, merchandise, isSelected));
+                    actionListener.refreshRows(buildMainRows(merchandise, main, isSelected));
                 }
             });
             holder.checkBox.setOnClickListener(new View.OnClickListener() {
@@ -161,7 +161,7 @@ public class RedemptionRow extends ShopCartBaseRow {
                 @Override
                 public void onClick(View v) {
                     boolean isSelected = boundHolder.checkBox.isChecked();
-                    actionListener.refreshRows(buildCheckParams(main, merchandise, isSelected));
+                    actionListener.refreshRows(buildMainRows(merchandise, main, isSelected));
                 }
             });
         }
@@ -170,41 +170,41 @@ public class RedemptionRow extends ShopCartBaseRow {
         if (merchandise.getAble_check() == 1) {
             // Enabled and disabled images swap visibility; INVISIBLE keeps the enabled slot's size
             // so the layout stays the same.
-            holder.ivImage.setVisibility(View.VISIBLE);
-            holder.ivImageDisabled.setVisibility(View.GONE);
+            holder.picView.setVisibility(View.VISIBLE);
+            holder.picTempView.setVisibility(View.GONE);
             // The image URI is only reloaded when the cached tag differs from the current picture,
             // so a recycled row showing the same item does not restart the image load; the tag
             // must be set after each load to keep this check valid.
-            if (holder.ivImage.getTag() == null || !((String) holder.ivImage.getTag()).equals(merchandise.getSm_pic())) {
-                holder.ivImage.setImageURI(Uri.parse(merchandise.getSm_pic()));
-                holder.ivImage.setTag(merchandise.getSm_pic());
+            if (holder.picView.getTag() == null || !((String) holder.picView.getTag()).equals(merchandise.getSm_pic())) {
+                holder.picView.setImageURI(Uri.parse(merchandise.getSm_pic()));
+                holder.picView.setTag(merchandise.getSm_pic());
             }
         } else {
-            holder.ivImage.setVisibility(View.INVISIBLE);
-            holder.ivImageDisabled.setVisibility(View.VISIBLE);
+            holder.picView.setVisibility(View.INVISIBLE);
+            holder.picTempView.setVisibility(View.VISIBLE);
             // The disabled image view keeps its own tag, separate from the enabled one, so
             // switching an item between states still reloads the right view.
-            if (holder.ivImageDisabled.getTag() == null || !((String) holder.ivImageDisabled.getTag()).equals(merchandise.getSm_pic())) {
-                holder.ivImageDisabled.setImageURI(Uri.parse(merchandise.getSm_pic()));
-                holder.ivImageDisabled.setTag(merchandise.getSm_pic());
+            if (holder.picTempView.getTag() == null || !((String) holder.picTempView.getTag()).equals(merchandise.getSm_pic())) {
+                holder.picTempView.setImageURI(Uri.parse(merchandise.getSm_pic()));
+                holder.picTempView.setTag(merchandise.getSm_pic());
             }
         }
 
         // title
-        holder.tvName.setText(merchandise.getSm_name());
+        holder.nameText.setText(merchandise.getSm_name());
 
         // 划线价
         if (StringUtils2.getInstance().isNotEmpty(merchandise.getOriginal_subtotal()) && !"0".equals(merchandise.getOriginal_subtotal())) {
             if (merchandise.getLose_efficacy() == 0) {
-                holder.tvOriginalPrice.setVisibility(View.VISIBLE);
+                holder.rPriceText.setVisibility(View.VISIBLE);
             } else {
-                holder.tvOriginalPrice.setVisibility(View.GONE);
+                holder.rPriceText.setVisibility(View.GONE);
             }
-            Utils.setPriceText(holder.tvOriginalPrice, merchandise.getOriginal_subtotal(), 5);
+            Utils.setPriceTextDefault(holder.rPriceText, merchandise.getOriginal_subtotal(), 5);
         } else {
-            holder.tvOriginalPrice.setVisibility(View.GONE);
+            holder.rPriceText.setVisibility(View.GONE);
         }
-        holder.tvOriginalPrice.setVisibility(View.GONE);
+        holder.rPriceText.setVisibility(View.GONE);
 
         // price
         if (!StringUtils2.getInstance().isNotEmpty(merchandise.getIntegral_product_points())
@@ -214,47 +214,47 @@ public class RedemptionRow extends ShopCartBaseRow {
             // below.
             if (merchandise.getLose_efficacy() != 1 && merchandise.getAble_check() != 0) {
                 if (isFast()) {
-                    holder.tvPrice.setTextColor(mContext.getResources().getColor(R.color.rtfn_app_color_primary_fast));
-                    Utils.setFastPriceText(holder.tvPrice, merchandise.getSm_price(), 4, true);
+                    holder.priceText.setTextColor(mContext.getResources().getColor(R.color.rtfn_app_color_primary_fast));
+                    Utils.buildPriceSpanSized(holder.priceText, merchandise.getSm_price(), 4, true);
                 } else {
-                    holder.tvPrice.setTextColor(mContext.getResources().getColor(R.color.rtfn_color_deep_red));
-                    Utils.setPriceText(holder.tvPrice, merchandise.getSm_price(), 4);
+                    holder.priceText.setTextColor(mContext.getResources().getColor(R.color.rtfn_color_deep_red));
+                    Utils.setPriceTextDefault(holder.priceText, merchandise.getSm_price(), 4);
                 }
             } else {
-                holder.tvPrice.setTextColor(mContext.getResources().getColor(R.color.rtfn_color_light_grey));
-                Utils.setColoredPriceText(holder.tvPrice, merchandise.getSm_price(), 4,
+                holder.priceText.setTextColor(mContext.getResources().getColor(R.color.rtfn_color_light_grey));
+                Utils.setPriceText(holder.priceText, merchandise.getSm_price(), 4,
                         mContext.getResources().getColor(R.color.rtfn_color_light_grey));
-                holder.tvPrice.append(" x" + merchandise.getQty());
+                holder.priceText.append(" x" + merchandise.getQty());
             }
         } else {
             if (StringUtils2.getInstance().isNotEmpty(merchandise.getSm_price()) && !"0".equals(merchandise.getSm_price())) {
                 if (merchandise.getLose_efficacy() == 1 || merchandise.getAble_check() == 0) {
-                    holder.tvPrice.setTextColor(mContext.getResources().getColor(R.color.rtfn_color_light_grey));
-                    Utils.setColoredPointsPriceText(holder.tvPrice, merchandise.getSm_price(), 4,
+                    holder.priceText.setTextColor(mContext.getResources().getColor(R.color.rtfn_color_light_grey));
+                    Utils.setPriceText(holder.priceText, merchandise.getSm_price(), 4,
                             mContext.getResources().getColor(R.color.rtfn_color_light_grey));
-                    holder.tvPrice.append(" \n+" + merchandise.getIntegral_product_points() + "积分" + " x" + merchandise.getQty());
+                    holder.priceText.append(" \n+" + merchandise.getIntegral_product_points() + "积分" + " x" + merchandise.getQty());
                 } else {
                     if (isFast()) {
-                        holder.tvPrice.setTextColor(mContext.getResources().getColor(R.color.rtfn_app_color_primary_fast));
-                        Utils.setFastPriceText(holder.tvPrice, merchandise.getSm_price(), 4, true);
-                        holder.tvPrice.append(" \n+" + merchandise.getIntegral_product_points() + "积分");
+                        holder.priceText.setTextColor(mContext.getResources().getColor(R.color.rtfn_app_color_primary_fast));
+                        Utils.buildPriceSpanSized(holder.priceText, merchandise.getSm_price(), 4, true);
+                        holder.priceText.append(" \n+" + merchandise.getIntegral_product_points() + "积分");
                     } else {
-                        holder.tvPrice.setTextColor(mContext.getResources().getColor(R.color.rtfn_color_deep_red));
-                        Utils.setPointsPriceText(holder.tvPrice, merchandise.getSm_price(), 4);
-                        holder.tvPrice.append(" \n+" + merchandise.getIntegral_product_points() + "积分");
+                        holder.priceText.setTextColor(mContext.getResources().getColor(R.color.rtfn_color_deep_red));
+                        Utils.applyDefaultPriceSpan(holder.priceText, merchandise.getSm_price(), 4);
+                        holder.priceText.append(" \n+" + merchandise.getIntegral_product_points() + "积分");
                     }
                 }
             } else {
                 if (merchandise.getLose_efficacy() == 1 || merchandise.getAble_check() == 0) {
-                    holder.tvPrice.setTextColor(mContext.getResources().getColor(R.color.rtfn_color_light_grey));
-                    holder.tvPrice.setText(merchandise.getIntegral_product_points() + "积分" + " x" + merchandise.getQty());
+                    holder.priceText.setTextColor(mContext.getResources().getColor(R.color.rtfn_color_light_grey));
+                    holder.priceText.setText(merchandise.getIntegral_product_points() + "积分" + " x" + merchandise.getQty());
                 } else {
                     if (isFast()) {
-                        holder.tvPrice.setTextColor(mContext.getResources().getColor(R.color.rtfn_app_color_primary_fast));
-                        holder.tvPrice.setText(merchandise.getIntegral_product_points() + "积分");
+                        holder.priceText.setTextColor(mContext.getResources().getColor(R.color.rtfn_app_color_primary_fast));
+                        holder.priceText.setText(merchandise.getIntegral_product_points() + "积分");
                     } else {
-                        holder.tvPrice.setTextColor(mContext.getResources().getColor(R.color.rtfn_color_deep_red));
-                        holder.tvPrice.setText(merchandise.getIntegral_product_points() + "积分");
+                        holder.priceText.setTextColor(mContext.getResources().getColor(R.color.rtfn_color_deep_red));
+                        holder.priceText.setText(merchandise.getIntegral_product_points() + "积分");
                     }
                 }
             }
@@ -264,40 +264,40 @@ public class RedemptionRow extends ShopCartBaseRow {
         if (StringUtils2.getInstance().isNotEmpty(merchandise.getSsm_limit_desc())) {
             if (merchandise.getLose_efficacy() == 0) {
                 if (merchandise.getAble_check() == 1) {
-                    holder.tvLimitDesc.setVisibility(View.VISIBLE);
-                    holder.tvLimitDescDisabled.setVisibility(View.GONE);
+                    holder.tipText.setVisibility(View.VISIBLE);
+                    holder.tipTempText.setVisibility(View.GONE);
                 } else {
-                    holder.tvLimitDesc.setVisibility(View.INVISIBLE);
-                    holder.tvLimitDescDisabled.setVisibility(View.VISIBLE);
+                    holder.tipText.setVisibility(View.INVISIBLE);
+                    holder.tipTempText.setVisibility(View.VISIBLE);
                 }
             } else {
-                holder.tvLimitDesc.setVisibility(View.GONE);
-                holder.tvLimitDescDisabled.setVisibility(View.GONE);
+                holder.tipText.setVisibility(View.GONE);
+                holder.tipTempText.setVisibility(View.GONE);
             }
-            holder.tvLimitDesc.setText(merchandise.getSsm_limit_desc());
-            holder.tvLimitDescDisabled.setText(merchandise.getSsm_limit_desc());
+            holder.tipText.setText(merchandise.getSsm_limit_desc());
+            holder.tipTempText.setText(merchandise.getSsm_limit_desc());
         } else {
-            holder.tvLimitDesc.setVisibility(View.GONE);
-            holder.tvLimitDescDisabled.setVisibility(View.GONE);
+            holder.tipText.setVisibility(View.GONE);
+            holder.tipTempText.setVisibility(View.GONE);
         }
 
         // tag
         if (!StringUtils2.getInstance().isEmpty(merchandise.getTag_list())) {
             // Both tag containers are cleared first because recycled views would otherwise keep
             // tags from an earlier item.
-            holder.tagLayout.removeAllViews();
-            holder.tagLayoutDisabled.removeAllViews();
+            holder.tipLayout.removeAllViews();
+            holder.tipTempLayout.removeAllViews();
             if (merchandise.getLose_efficacy() == 0) {
                 if (merchandise.getAble_check() == 1) {
-                    holder.tagLayout.setVisibility(View.VISIBLE);
-                    holder.tagLayoutDisabled.setVisibility(View.GONE);
+                    holder.tipLayout.setVisibility(View.VISIBLE);
+                    holder.tipTempLayout.setVisibility(View.GONE);
                 } else {
-                    holder.tagLayout.setVisibility(View.INVISIBLE);
-                    holder.tagLayoutDisabled.setVisibility(View.VISIBLE);
+                    holder.tipLayout.setVisibility(View.INVISIBLE);
+                    holder.tipTempLayout.setVisibility(View.VISIBLE);
                 }
             } else {
-                holder.tagLayout.setVisibility(View.GONE);
-                holder.tagLayoutDisabled.setVisibility(View.GONE);
+                holder.tipLayout.setVisibility(View.GONE);
+                holder.tipTempLayout.setVisibility(View.GONE);
             }
             // One LayoutParams object is shared by every tag view, giving each a 2dp bottom
             // margin.
@@ -317,7 +317,7 @@ public class RedemptionRow extends ShopCartBaseRow {
                 // Color.parseColor throws on a missing or unparseable colour string, so every tag
                 // must carry a valid colour.
                 v.setTextColor(Color.parseColor(merchandise.getTag_list().get(i).getColor()));
-                holder.tagLayout.addView(v);
+                holder.tipLayout.addView(v);
 
                 TextView v2 = new TextView(getContext());
                 v2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
@@ -328,39 +328,39 @@ public class RedemptionRow extends ShopCartBaseRow {
                 v2.setEllipsize(TextUtils.TruncateAt.END);
                 v2.setText(merchandise.getTag_list().get(i).getDesc());
                 v2.setTextColor(Color.parseColor(merchandise.getTag_list().get(i).getColor()));
-                holder.tagLayoutDisabled.addView(v2);
+                holder.tipTempLayout.addView(v2);
             }
         } else {
-            holder.tagLayout.setVisibility(View.GONE);
-            holder.tagLayoutDisabled.setVisibility(View.GONE);
+            holder.tipLayout.setVisibility(View.GONE);
+            holder.tipTempLayout.setVisibility(View.GONE);
         }
 
         // num
         holder.numControl.setVisibility(View.GONE);
-        holder.tvQty.setVisibility(View.VISIBLE);
-        holder.tvQty.setText("x" + merchandise.getQty());
+        holder.numText.setVisibility(View.VISIBLE);
+        holder.numText.setText("x" + merchandise.getQty());
 
         // The quantity label stays only for a valid, selectable item; for the rest the quantity is
         // appended to the price text instead.
         if (merchandise.getLose_efficacy() == 0 && merchandise.getAble_check() == 1) {
-            holder.tvQty.setVisibility(View.VISIBLE);
+            holder.numText.setVisibility(View.VISIBLE);
         } else {
-            holder.tvQty.setVisibility(View.GONE);
+            holder.numText.setVisibility(View.GONE);
         }
 
         // taxfee
         if (StringUtils2.getInstance().isNotEmpty(merchandise.getTaxfee())) {
             if (merchandise.getLose_efficacy() == 0) {
-                holder.tvTaxFee.setVisibility(View.VISIBLE);
+                holder.taxText.setVisibility(View.VISIBLE);
             } else {
-                holder.tvTaxFee.setVisibility(View.GONE);
+                holder.taxText.setVisibility(View.GONE);
             }
-            holder.tvTaxFee.setText(merchandise.getTaxfee());
+            holder.taxText.setText(merchandise.getTaxfee());
         } else {
-            holder.tvTaxFee.setVisibility(View.GONE);
+            holder.taxText.setVisibility(View.GONE);
         }
 
-        holder.btnSimilar.setOnClickListener(new View.OnClickListener() {
+        holder.similarButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (actionListener != null) {
@@ -371,12 +371,12 @@ public class RedemptionRow extends ShopCartBaseRow {
 
         // The campaign button appears only when change_camp is not 0.
         if (merchandise.getChange_camp() == 0) {
-            holder.btnCampaign.setVisibility(View.GONE);
+            holder.updateCampText.setVisibility(View.GONE);
         } else {
-            holder.btnCampaign.setVisibility(View.VISIBLE);
+            holder.updateCampText.setVisibility(View.VISIBLE);
         }
 
-        holder.btnCampaign.setOnClickListener(new View.OnClickListener() {
+        holder.updateCampText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The camp data is passed on as a raw ArrayList cast, so it must be an ArrayList
@@ -386,14 +386,14 @@ public class RedemptionRow extends ShopCartBaseRow {
         });
 
         final MerchandiseViewHolder boundHolder = holder;
-        holder.btnMinus.setOnClickListener(new View.OnClickListener() {
+        holder.minButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The count never goes below 1 here: at 1 the label and listener are left
                 // untouched, though the click is still tracked.
                 int num = boundHolder.numControl.getNum() - 1;
                 if (num > 0) {
-                    boundHolder.tvNum.setText(num + "");
+                    boundHolder.editNum.setText(num + "");
                     if (actionListener != null) {
                         actionListener.showCheckError(num, merchandise.getRowid(), merchandise.getOther_qty());
                     }
@@ -420,7 +420,7 @@ public class RedemptionRow extends ShopCartBaseRow {
         });
 
 
-        holder.btnPlus.setOnClickListener(new View.OnClickListener() {
+        holder.plusButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Track
@@ -451,7 +451,7 @@ public class RedemptionRow extends ShopCartBaseRow {
                 // This check runs before the ssm_limit_qty rules, so an item flagged is_max_select
                 // stops at max_select whatever the other limits say.
                 if (merchandise.getIs_max_select() == 1 && num > max_select) {
-                    showToast(getContext(), getContext().getResources().getString(R.string.rtfn_mer_sale_max_limit_tip3));
+                    showAlertDialog(getContext(), getContext().getResources().getString(R.string.rtfn_mer_sale_max_limit_tip3));
                     return;
                 }
 
@@ -463,10 +463,10 @@ public class RedemptionRow extends ShopCartBaseRow {
                     // 3, so the tip1 toast shows and the count stays.
                     if (max_select < ssm_limit_qty) { // max_select小于ssm_limit_qty时
                         if (num <= max_select) {
-                            boundHolder.tvNum.setText(num + "");
+                            boundHolder.editNum.setText(num + "");
                             actionListener.showDeleteError(num, merchandise.getRowid(), merchandise.getOther_qty());
                         } else {
-                            showToast(getContext(),
+                            showAlertDialog(getContext(),
                                     getContext().getResources().getString(R.string.rtfn_mer_sale_max_limit_tip1));
                         }
                     } else { // max_select大于或等于ssm_limit_qty时
@@ -475,23 +475,23 @@ public class RedemptionRow extends ShopCartBaseRow {
                         // cap in this branch.
                         if (merchandise.getSource_sell() == 0) {
                             if (num <= ssm_limit_qty) {
-                                boundHolder.tvNum.setText(num + "");
+                                boundHolder.editNum.setText(num + "");
                                 actionListener.showDeleteError(num, merchandise.getRowid(), merchandise.getOther_qty());
                             } else {
                                 String toastMsg = String.format(getContext().getResources().getString(R.string.rtfn_mer_sale_max_limit_tip2), ssm_limit_qty);
-                                showToast(getContext(), toastMsg);
+                                showAlertDialog(getContext(), toastMsg);
                             }
                         } else {
-                            boundHolder.tvNum.setText(num + "");
+                            boundHolder.editNum.setText(num + "");
                             actionListener.showDeleteError(num, merchandise.getRowid(), merchandise.getOther_qty());
                         }
                     }
                 } else {
                     if (num <= max_select) {
-                        boundHolder.tvNum.setText(num + "");
+                        boundHolder.editNum.setText(num + "");
                         actionListener.showDeleteError(num, merchandise.getRowid(), merchandise.getOther_qty());
                     } else {
-                        showToast(getContext(),
+                        showAlertDialog(getContext(),
                                 getContext().getResources().getString(R.string.rtfn_mer_sale_max_limit_tip1));
                     }
                 }
@@ -500,28 +500,28 @@ public class RedemptionRow extends ShopCartBaseRow {
 
         holder.numControl.setNumChangeListener(new ShopcartNumControl.NumChangeListener() {
             @Override
-            public void onDecrease(int value) {
+            public void onEditConfirmed(int value) {
                 // Only a decrease from the stepper is forwarded; increases and other changes are
                 // ignored here.
                 actionListener.updateMerchandise(value, merchandise);
             }
 
             @Override
-            public void onIncrease(int value) {
+            public void onMinReached(int value) {
             }
 
             @Override
-            public void onChange(int value, Object o) {
+            public void onNumChanged(int value, Object o) {
             }
 
             @Override
-            public void onUnchanged(int value) {
+            public void onMaxReached(int value) {
 
             }
         }, null);
 
         // 删除 & 移入收藏
-        holder.itemLayout.setOnLongClickListener(new View.OnLongClickListener() {
+        holder.rootLayout.setOnLongClickListener(new View.OnLongClickListener() {
 
             @Override
             public boolean onLongClick(View v) {
@@ -572,46 +572,46 @@ public class RedemptionRow extends ShopCartBaseRow {
 
         // size
         if (StringUtils2.getInstance().isNotEmpty(merchandise.getSpecificate())) {
-            holder.tvSpecification.setText(merchandise.getSpecificate());
+            holder.specText.setText(merchandise.getSpecificate());
             if (merchandise.getLose_efficacy() == 0) {
-                holder.tvSpecification.setVisibility(View.VISIBLE);
+                holder.specText.setVisibility(View.VISIBLE);
                 // The divider between size and weight only shows when both are present.
                 if (StringUtils2.getInstance().isNotEmpty(merchandise.getSingle_weight())) {
-                    holder.specDivider.setVisibility(View.VISIBLE);
+                    holder.lineText.setVisibility(View.VISIBLE);
                 } else {
-                    holder.specDivider.setVisibility(View.GONE);
+                    holder.lineText.setVisibility(View.GONE);
                 }
             } else {
-                holder.tvSpecification.setVisibility(View.GONE);
-                holder.specDivider.setVisibility(View.GONE);
+                holder.specText.setVisibility(View.GONE);
+                holder.lineText.setVisibility(View.GONE);
             }
         } else {
-            holder.tvSpecification.setVisibility(View.GONE);
-            holder.specDivider.setVisibility(View.GONE);
+            holder.specText.setVisibility(View.GONE);
+            holder.lineText.setVisibility(View.GONE);
         }
 
         // The similar-items button is hidden in edit mode even when such products exist.
         if (merchandise.getHas_similarity_products() == 1 && !editMode) {
-            holder.btnSimilar.setVisibility(View.VISIBLE);
+            holder.similarButton.setVisibility(View.VISIBLE);
         }else {
-            holder.btnSimilar.setVisibility(View.GONE);
+            holder.similarButton.setVisibility(View.GONE);
         }
 
         // is_extended 1 offers buying the warranty and 2 changing it; 0, or an invalid item, hides
         // the label.
         if (merchandise.getIs_extended() == 0 || merchandise.getLose_efficacy() != 0) {
-            holder.tvExtendedWarranty.setVisibility(View.GONE);
+            holder.extendedButton.setVisibility(View.GONE);
         } else {
             if (merchandise.getIs_extended() == 1) {
-                holder.tvExtendedWarranty.setText("购买延保");
+                holder.extendedButton.setText("购买延保");
             }
 
             if (merchandise.getIs_extended() == 2) {
-                holder.tvExtendedWarranty.setText("修改延保");
+                holder.extendedButton.setText("修改延保");
             }
-            holder.tvExtendedWarranty.setVisibility(View.VISIBLE);
+            holder.extendedButton.setVisibility(View.VISIBLE);
         }
-        holder.tvExtendedWarranty.setOnClickListener(new View.OnClickListener() {
+        holder.extendedButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (actionListener != null) {
@@ -622,37 +622,37 @@ public class RedemptionRow extends ShopCartBaseRow {
 
         // 促销tag
         if (StringUtils2.getInstance().isEmpty(merchandise.getTotal_tag_list())) {
-            holder.promotionTagLayout.setVisibility(View.GONE);
+            holder.tagText.setVisibility(View.GONE);
         } else {
             if (merchandise.getLose_efficacy() == 0) {
-                holder.promotionTagLayout.setVisibility(View.VISIBLE);
+                holder.tagText.setVisibility(View.VISIBLE);
             } else {
-                holder.promotionTagLayout.setVisibility(View.GONE);
+                holder.tagText.setVisibility(View.GONE);
             }
             // Narrow screens of 480 pixels or less show at most the first two promotion tags, plus
             // an ellipsis tag when more exist. Example: five tags give two shown and "...".
             if (Utils.getScreenWidth() <= 480) {
-                ArrayList<TagInfo> tagList = new ArrayList<>();
+                ArrayList<MTag> tagList = new ArrayList<>();
                 int tagSize = merchandise.getTotal_tag_list().size();
                 int tagLength = tagSize > 2 ? 2 : tagSize;
                 for (int i = 0; i < tagLength; i++) {
                     tagList.add(merchandise.getTotal_tag_list().get(i));
                 }
                 if (tagSize > 2) { //添加省略号tag
-                    AppCleaner.showTagViews(mContext, holder.promotionTagLayout, tagList, "...");
+                    AppCleaner.applyTagsBeforeText(mContext, holder.tagText, tagList, "...");
                 } else {
-                    AppCleaner.showTagViews(mContext, holder.promotionTagLayout, tagList, "");
+                    AppCleaner.applyTagsBeforeText(mContext, holder.tagText, tagList, "");
                 }
             } else {
-                AppCleaner.showTagViews(mContext, holder.promotionTagLayout, merchandise.getTotal_tag_list(), "");
+                AppCleaner.applyTagsBeforeText(mContext, holder.tagText, merchandise.getTotal_tag_list(), "");
             }
         }
-        holder.tvWeight.setText(merchandise.getSingle_weight());
+        holder.weightText.setText(merchandise.getSingle_weight());
 
         if (merchandise.getLose_efficacy() == 0) {
-            holder.tvWeight.setVisibility(View.VISIBLE);
+            holder.weightText.setVisibility(View.VISIBLE);
         } else {
-            holder.tvWeight.setVisibility(View.GONE);
+            holder.weightText.setVisibility(View.GONE);
         }
 
         // Controls are enabled only for a valid, selectable item; an invalid item (lose_efficacy
@@ -660,52 +660,52 @@ public class RedemptionRow extends ShopCartBaseRow {
         // still be picked for deletion.
         if (merchandise.getLose_efficacy() == 0) {
             if (merchandise.getAble_check() == 0) {
-                holder.btnMinus.setClickable(false);
-                holder.btnMinus.setEnabled(false);
-                holder.tvNum.setClickable(false);
-                holder.btnPlus.setClickable(false);
-                holder.btnPlus.setEnabled(false);
-                holder.unavailableMark.setVisibility(View.VISIBLE);
+                holder.minButton.setClickable(false);
+                holder.minButton.setEnabled(false);
+                holder.editNum.setClickable(false);
+                holder.plusButton.setClickable(false);
+                holder.plusButton.setEnabled(false);
+                holder.grayLayout.setVisibility(View.VISIBLE);
             } else {
-                holder.btnMinus.setClickable(true);
-                holder.btnMinus.setEnabled(true);
+                holder.minButton.setClickable(true);
+                holder.minButton.setEnabled(true);
                 // Minus is disabled once qty is at or below min_select, so the count cannot drop
                 // under the minimum from this row.
                 if (merchandise.getQty() <= merchandise.getMin_select()) {
-                    holder.btnMinus.setEnabled(false);
+                    holder.minButton.setEnabled(false);
                 } else {
-                    holder.btnMinus.setEnabled(true);
+                    holder.minButton.setEnabled(true);
                 }
-                holder.tvNum.setClickable(true);
-                holder.btnPlus.setClickable(true);
-                holder.btnPlus.setEnabled(true);
-                holder.unavailableMark.setVisibility(View.GONE);
+                holder.editNum.setClickable(true);
+                holder.plusButton.setClickable(true);
+                holder.plusButton.setEnabled(true);
+                holder.grayLayout.setVisibility(View.GONE);
             }
         } else {
-            holder.btnMinus.setClickable(false);
-            holder.btnMinus.setEnabled(false);
-            holder.tvNum.setClickable(false);
-            holder.btnPlus.setClickable(false);
-            holder.btnPlus.setEnabled(false);
-            holder.invalidLabel.setVisibility(View.VISIBLE);
+            holder.minButton.setClickable(false);
+            holder.minButton.setEnabled(false);
+            holder.editNum.setClickable(false);
+            holder.plusButton.setClickable(false);
+            holder.plusButton.setEnabled(false);
+            holder.checkText.setVisibility(View.VISIBLE);
             holder.checkBox.setVisibility(View.GONE);
             if (editMode) {
-                holder.invalidLabel.setVisibility(View.GONE);
+                holder.checkText.setVisibility(View.GONE);
                 holder.checkBox.setVisibility(View.VISIBLE);
             }
         }
 
         // The footer and its divider follow the row position flags from the base row, so the last
         // row in a group can close it.
-        if (hasFooter()) {
-            holder.footerLayout.setVisibility(View.VISIBLE);
-            if (hasFooterDivider()) {
-                holder.footerDivider.setVisibility(View.VISIBLE);
+        if (isFastTagVisible()) {
+            holder.fastTagLayout.setVisibility(View.VISIBLE);
+            if (isFastLineVisible()) {
+                holder.fastLine2View.setVisibility(View.VISIBLE);
             } else {
-                holder.footerDivider.setVisibility(View.GONE);
+                holder.fastLine2View.setVisibility(View.GONE);
             }
         } else {
-            holder.footerLayout.setVisibility(View.GONE);
+            holder.fastTagLayout.setVisibility(View.GONE);
         }
 
         return convertView;

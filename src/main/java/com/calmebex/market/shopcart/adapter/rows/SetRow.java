@@ -92,7 +92,7 @@ public class SetRow extends ShopCartBaseRow {
 			if (main.getLose_efficacy() == 1
 					|| main.getAble_check() == 0) {//失效商品 || 不可勾选商品
 				holder.priceText.setTextColor(mContext.getResources().getColor(R.color.rtfn_color_light_grey));
-				Utils.setPriceTextWithColor(holder.priceText, main.getSm_price(), 4,
+				Utils.setPriceText(holder.priceText, main.getSm_price(), 4,
 						mContext.getResources().getColor(R.color.rtfn_color_light_grey));
 
 				// Greyed rows show the quantity after the price. A quantity of 2 appends " x2".
@@ -101,7 +101,7 @@ public class SetRow extends ShopCartBaseRow {
 			else {
 				if (isFast()) {
 					holder.priceText.setTextColor(mContext.getResources().getColor(R.color.rtfn_app_color_primary_fast));
-					Utils.setPriceText(holder.priceText, main.getSm_price(), 4, true);
+					Utils.buildPriceSpanSized(holder.priceText, main.getSm_price(), 4, true);
 				}
 				else {
 					holder.priceText.setTextColor(mContext.getResources().getColor(R.color.rtfn_color_deep_red));
@@ -113,7 +113,7 @@ public class SetRow extends ShopCartBaseRow {
 				List tagList = new ArrayList<>();
 				// Only the first entry of the total tag list is shown.
 				tagList.add(main.getTotal_tag_list().get(0));
-				AppCleaner.showTags(mContext, holder.tagText, tagList, "");
+				AppCleaner.applyTagsBeforeText(mContext, holder.tagText, tagList, "");
 			}
 
 			if (editMode) {//编辑状态下：check设置为editInfos是否包含此商品

@@ -19,7 +19,7 @@ import com.calmebex.market.shopcart.bean.EditInfo;
 import com.calmebex.market.shopcart.bean.PackageListItem;
 import com.calmebex.market.shopcart.bean.ShopcartItem;
 import com.calmebex.market.shopcart.bean.ShopcartMerchandiseMain;
-import com.calmebex.market.shopcart.bean.TagInfo;
+import com.calmebex.market.common.bean.newbean.MTag;
 import com.calmebex.market.shopcart.callback.CartView;
 import com.calmebex.market.shopcart.view.ShopcartNumControl;
 import com.calmebex.market.track.Track;
@@ -71,17 +71,17 @@ public class ShopcartItemRow extends ShopCartBaseRow {
         }
         // Recycled views keep the previous row's click listener and price text; clear both so a
         // row without merchandise does not inherit them.
-        mViewHolder.itemLayout.setOnClickListener(null);
+        mViewHolder.rootLayout.setOnClickListener(null);
         mViewHolder.priceText.setText(null);
 
         // Edit mode uses a 7dp bottom padding and normal mode 10dp; both branches must set it,
         // since a recycled view may come from either mode.
         if (editMode) {
-            mViewHolder.itemLayout.setPadding(mViewHolder.itemLayout.getPaddingLeft(), mViewHolder.itemLayout.getPaddingTop(),
-                                              mViewHolder.itemLayout.getPaddingRight(), Utils.dip2px(mContext, 7));
+            mViewHolder.rootLayout.setPadding(mViewHolder.rootLayout.getPaddingLeft(), mViewHolder.rootLayout.getPaddingTop(),
+                                              mViewHolder.rootLayout.getPaddingRight(), Utils.dip2px(mContext, 7));
         } else {
-            mViewHolder.itemLayout.setPadding(mViewHolder.itemLayout.getPaddingLeft(), mViewHolder.itemLayout.getPaddingTop(),
-                                              mViewHolder.itemLayout.getPaddingRight(), Utils.dip2px(mContext, 10));
+            mViewHolder.rootLayout.setPadding(mViewHolder.rootLayout.getPaddingLeft(), mViewHolder.rootLayout.getPaddingTop(),
+                                              mViewHolder.rootLayout.getPaddingRight(), Utils.dip2px(mContext, 10));
         }
         // The checkbox drawable is chosen on every bind because recycled views may have been bound
         // in the other mode.
@@ -98,10 +98,10 @@ public class ShopcartItemRow extends ShopCartBaseRow {
             final ShopcartMerchandiseMain merchandise = shopcartItem.getMain();
             // The same merchandise object is tagged on the row and on both quantity buttons so
             // handlers can read it from the view.
-            mViewHolder.itemLayout.setTag(merchandise);
-            mViewHolder.reduceButton.setTag(merchandise);
-            mViewHolder.addButton.setTag(merchandise);
-            mViewHolder.itemLayout.setOnClickListener(new View.OnClickListener() {
+            mViewHolder.rootLayout.setTag(merchandise);
+            mViewHolder.minButton.setTag(merchandise);
+            mViewHolder.plusButton.setTag(merchandise);
+            mViewHolder.rootLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
@@ -109,10 +109,10 @@ public class ShopcartItemRow extends ShopCartBaseRow {
                 }
             });
 
-            // While editing, the checked state comes from membership in editInfoList, found
+            // While editing, the checked state comes from membership in editInfos, found
             // through EditInfo equality, rather than from the server's is_check flag.
-            if (editing) {
-                if (editInfoList != null && editInfoList.size() > 0 && editInfoList.contains(new EditInfo((ShopcartMerchandiseMain) merchandise))) {
+            if (editMode) {
+                if (editInfos != null && editInfos.size() > 0 && editInfos.contains(new EditInfo((ShopcartMerchandiseMain) merchandise))) {
                     mViewHolder.checkBox.setChecked(true);
                 } else {
                     mViewHolder.checkBox.setChecked(false);
@@ -124,38 +124,38 @@ public class ShopcartItemRow extends ShopCartBaseRow {
             // Tapping the check area flips the box by hand and then reports the new state. A
             // direct tap on the box is already flipped by the widget, so its handler only reads
             // the state. Flipping it again there would undo the tap.
-            if (editing) {
+            if (editMode) {
                 final MerchandiseViewHolder finalMViewHolder = mViewHolder;
-                mViewHolder.checkArea.setOnClickListener(new View.OnClickListener() {
+                mViewHolder.checkLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         finalMViewHolder.checkBox.setChecked(!finalMViewHolder.checkBox.isChecked());
                         boolean isCheck = finalMViewHolder.checkBox.isChecked();
-                        rowListener.updatePackageEdit(new EditInfo((ShopcartMerchandiseMain) merchandise), isCheck, editInfoList, packageItem);
+                        rowListener.updatePackageEdit(new EditInfo((ShopcartMerchandiseMain) merchandise), isCheck, editInfos, packageItem);
                     }
                 });
                 mViewHolder.checkBox.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         boolean isCheck = finalMViewHolder.checkBox.isChecked();
-                        rowListener.updatePackageEdit(new EditInfo((ShopcartMerchandiseMain) merchandise), isCheck, editInfoList, packageItem);
+                        rowListener.updatePackageEdit(new EditInfo((ShopcartMerchandiseMain) merchandise), isCheck, editInfos, packageItem);
                     }
                 });
             } else {
                 final MerchandiseViewHolder finalMViewHolder = mViewHolder;
-                mViewHolder.checkArea.setOnClickListener(new View.OnClickListener() {
+                mViewHolder.checkLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         finalMViewHolder.checkBox.setChecked(!finalMViewHolder.checkBox.isChecked());
                         boolean isCheck = finalMViewHolder.checkBox.isChecked();
-                        rowListener.refreshRows(buildCheckParams(shopcartItem, isCheck));
+                        rowListener.refreshRows(buildItemRows(shopcartItem, isCheck));
                     }
                 });
                 mViewHolder.checkBox.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         boolean isCheck = finalMViewHolder.checkBox.isChecked();
-                        rowListener.refreshRows(buildCheckParams(shopcartItem, isCheck));
+                        rowListener.refreshRows(buildItemRows(shopcartItem, isCheck));
                     }
                 });
             }
@@ -164,18 +164,18 @@ public class ShopcartItemRow extends ShopCartBaseRow {
             // for items that cannot be checked. The image tag caches the last loaded URL so a
             // rebind with the same picture skips reloading.
             if (merchandise.getAble_check() == 1) {
-                mViewHolder.productImage.setVisibility(View.VISIBLE);
-                mViewHolder.altImage.setVisibility(View.GONE);
-                if (mViewHolder.productImage.getTag() == null || !((String) mViewHolder.productImage.getTag()).equals(merchandise.getSm_pic())) {
-                    mViewHolder.productImage.setImageURI(Uri.parse(merchandise.getSm_pic()));
-                    mViewHolder.productImage.setTag(merchandise.getSm_pic());
+                mViewHolder.picView.setVisibility(View.VISIBLE);
+                mViewHolder.picTempView.setVisibility(View.GONE);
+                if (mViewHolder.picView.getTag() == null || !((String) mViewHolder.picView.getTag()).equals(merchandise.getSm_pic())) {
+                    mViewHolder.picView.setImageURI(Uri.parse(merchandise.getSm_pic()));
+                    mViewHolder.picView.setTag(merchandise.getSm_pic());
                 }
             } else {
-                mViewHolder.productImage.setVisibility(View.INVISIBLE);
-                mViewHolder.altImage.setVisibility(View.VISIBLE);
-                if (mViewHolder.altImage.getTag() == null || !((String) mViewHolder.altImage.getTag()).equals(merchandise.getSm_pic())) {
-                    mViewHolder.altImage.setImageURI(Uri.parse(merchandise.getSm_pic()));
-                    mViewHolder.altImage.setTag(merchandise.getSm_pic());
+                mViewHolder.picView.setVisibility(View.INVISIBLE);
+                mViewHolder.picTempView.setVisibility(View.VISIBLE);
+                if (mViewHolder.picTempView.getTag() == null || !((String) mViewHolder.picTempView.getTag()).equals(merchandise.getSm_pic())) {
+                    mViewHolder.picTempView.setImageURI(Uri.parse(merchandise.getSm_pic()));
+                    mViewHolder.picTempView.setTag(merchandise.getSm_pic());
                 }
             }
 
@@ -185,15 +185,15 @@ public class ShopcartItemRow extends ShopCartBaseRow {
             // only the formatting still runs.
             if (StringUtils2.getInstance().isNotEmpty(merchandise.getOriginal_subtotal()) && !"0".equals(merchandise.getOriginal_subtotal())) {
                 if (merchandise.getLose_efficacy() == 0) {
-                    mViewHolder.originalPriceText.setVisibility(View.VISIBLE);
+                    mViewHolder.rPriceText.setVisibility(View.VISIBLE);
                 } else {
-                    mViewHolder.originalPriceText.setVisibility(View.GONE);
+                    mViewHolder.rPriceText.setVisibility(View.GONE);
                 }
-                Utils.formatPrice(mViewHolder.originalPriceText, merchandise.getOriginal_subtotal(), 5);
+                Utils.setPriceTextDefault(mViewHolder.rPriceText, merchandise.getOriginal_subtotal(), 5);
             } else {
-                mViewHolder.originalPriceText.setVisibility(View.GONE);
+                mViewHolder.rPriceText.setVisibility(View.GONE);
             }
-            mViewHolder.originalPriceText.setVisibility(View.GONE);
+            mViewHolder.rPriceText.setVisibility(View.GONE);
 
             // Price text has three shapes: cash plus points, points only (when sm_price is empty
             // or "0"), or cash only. Each shape is grey for invalid or uncheckable items, and only
@@ -202,16 +202,16 @@ public class ShopcartItemRow extends ShopCartBaseRow {
                 if (StringUtils2.getInstance().isNotEmpty(merchandise.getSm_price()) && !"0".equals(merchandise.getSm_price())) {
                     if (merchandise.getLose_efficacy() == 1 || merchandise.getAble_check() == 0) {
                         mViewHolder.priceText.setTextColor(mContext.getResources().getColor(R.color.rtfn_color_light_grey));
-                        Utils.formatPriceColored(mViewHolder.priceText, merchandise.getSm_price(), 4, mContext.getResources().getColor(R.color.rtfn_color_light_grey));
+                        Utils.setPriceText(mViewHolder.priceText, merchandise.getSm_price(), 4, mContext.getResources().getColor(R.color.rtfn_color_light_grey));
                         mViewHolder.priceText.append(" \n+" + merchandise.getIntegral_product_points() + "积分" + " x" + merchandise.getQty());
                     } else {
                         if (isFast()) {
                             mViewHolder.priceText.setTextColor(mContext.getResources().getColor(R.color.rtfn_app_color_primary_fast));
-                            Utils.formatPriceFast(mViewHolder.priceText, merchandise.getSm_price(), 4, true);
+                            Utils.buildPriceSpanSized(mViewHolder.priceText, merchandise.getSm_price(), 4, true);
                             mViewHolder.priceText.append(" \n+" + merchandise.getIntegral_product_points() + "积分");
                         } else {
                             mViewHolder.priceText.setTextColor(mContext.getResources().getColor(R.color.rtfn_color_deep_red));
-                            Utils.formatPriceLarge(mViewHolder.priceText, merchandise.getSm_price(), 4);
+                            Utils.applyDefaultPriceSpan(mViewHolder.priceText, merchandise.getSm_price(), 4);
                             mViewHolder.priceText.append(" \n+" + merchandise.getIntegral_product_points() + "积分");
                         }
                     }
@@ -232,15 +232,15 @@ public class ShopcartItemRow extends ShopCartBaseRow {
             } else {
                 if (merchandise.getLose_efficacy() == 1 || merchandise.getAble_check() == 0) {
                     mViewHolder.priceText.setTextColor(mContext.getResources().getColor(R.color.rtfn_color_light_grey));
-                    Utils.formatPriceTinted(mViewHolder.priceText, merchandise.getSm_price(), 4, mContext.getResources().getColor(R.color.rtfn_color_light_grey));
+                    Utils.setPriceText(mViewHolder.priceText, merchandise.getSm_price(), 4, mContext.getResources().getColor(R.color.rtfn_color_light_grey));
                     mViewHolder.priceText.append(" x" + merchandise.getQty());
                 } else {
                     if (isFast()) {
                         mViewHolder.priceText.setTextColor(mContext.getResources().getColor(R.color.rtfn_app_color_primary_fast));
-                        Utils.formatPriceFast(mViewHolder.priceText, merchandise.getSm_price(), 4, true);
+                        Utils.buildPriceSpanSized(mViewHolder.priceText, merchandise.getSm_price(), 4, true);
                     } else {
                         mViewHolder.priceText.setTextColor(mContext.getResources().getColor(R.color.rtfn_color_deep_red));
-                        Utils.formatPrice(mViewHolder.priceText, merchandise.getSm_price(), 4);
+                        Utils.setPriceTextDefault(mViewHolder.priceText, merchandise.getSm_price(), 4);
                     }
                 }
             }
@@ -251,40 +251,40 @@ public class ShopcartItemRow extends ShopCartBaseRow {
             if (StringUtils2.getInstance().isNotEmpty(merchandise.getSsm_limit_desc())) {
                 if (merchandise.getLose_efficacy() == 0) {
                     if (merchandise.getAble_check() == 1) {
-                        mViewHolder.limitText1.setVisibility(View.VISIBLE);
-                        mViewHolder.limitText2.setVisibility(View.GONE);
+                        mViewHolder.tipText.setVisibility(View.VISIBLE);
+                        mViewHolder.tipTempText.setVisibility(View.GONE);
                     } else {
-                        mViewHolder.limitText1.setVisibility(View.INVISIBLE);
-                        mViewHolder.limitText2.setVisibility(View.VISIBLE);
+                        mViewHolder.tipText.setVisibility(View.INVISIBLE);
+                        mViewHolder.tipTempText.setVisibility(View.VISIBLE);
                     }
                 } else {
-                    mViewHolder.limitText1.setVisibility(View.GONE);
-                    mViewHolder.limitText2.setVisibility(View.GONE);
+                    mViewHolder.tipText.setVisibility(View.GONE);
+                    mViewHolder.tipTempText.setVisibility(View.GONE);
                 }
-                mViewHolder.limitText1.setText(merchandise.getSsm_limit_desc());
-                mViewHolder.limitText2.setText(merchandise.getSsm_limit_desc());
+                mViewHolder.tipText.setText(merchandise.getSsm_limit_desc());
+                mViewHolder.tipTempText.setText(merchandise.getSsm_limit_desc());
             } else {
-                mViewHolder.limitText1.setVisibility(View.GONE);
-                mViewHolder.limitText2.setVisibility(View.GONE);
+                mViewHolder.tipText.setVisibility(View.GONE);
+                mViewHolder.tipTempText.setVisibility(View.GONE);
             }
 
             // Tag views are rebuilt on every bind, so the old children must be removed first or
             // recycled rows would pile up duplicates.
             if (!StringUtils2.getInstance().isEmpty(merchandise.getTag_list())) {
-                mViewHolder.tagLayout1.removeAllViews();
-                mViewHolder.tagLayout2.removeAllViews();
+                mViewHolder.tipLayout.removeAllViews();
+                mViewHolder.tipTempLayout.removeAllViews();
 
                 if (merchandise.getLose_efficacy() == 0) {
                     if (merchandise.getAble_check() == 1) {
-                        mViewHolder.tagLayout1.setVisibility(View.VISIBLE);
-                        mViewHolder.tagLayout2.setVisibility(View.GONE);
+                        mViewHolder.tipLayout.setVisibility(View.VISIBLE);
+                        mViewHolder.tipTempLayout.setVisibility(View.GONE);
                     } else {
-                        mViewHolder.tagLayout1.setVisibility(View.INVISIBLE);
-                        mViewHolder.tagLayout2.setVisibility(View.VISIBLE);
+                        mViewHolder.tipLayout.setVisibility(View.INVISIBLE);
+                        mViewHolder.tipTempLayout.setVisibility(View.VISIBLE);
                     }
                 } else {
-                    mViewHolder.tagLayout1.setVisibility(View.GONE);
-                    mViewHolder.tagLayout2.setVisibility(View.GONE);
+                    mViewHolder.tipLayout.setVisibility(View.GONE);
+                    mViewHolder.tipTempLayout.setVisibility(View.GONE);
                 }
                 // One LayoutParams instance is shared by all tag views of both layouts.
                 LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -301,7 +301,7 @@ public class ShopcartItemRow extends ShopCartBaseRow {
                     // Color.parseColor throws IllegalArgumentException if a tag color string is
                     // not a valid color.
                     tagView.setTextColor(Color.parseColor(merchandise.getTag_list().get(i).getColor()));
-                    mViewHolder.tagLayout1.addView(tagView);
+                    mViewHolder.tipLayout.addView(tagView);
 
                     TextView tagView2 = new TextView(getContext());
                     tagView2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
@@ -312,11 +312,11 @@ public class ShopcartItemRow extends ShopCartBaseRow {
                     tagView2.setEllipsize(TextUtils.TruncateAt.END);
                     tagView2.setText(merchandise.getTag_list().get(i).getDesc());
                     tagView2.setTextColor(Color.parseColor(merchandise.getTag_list().get(i).getColor()));
-                    mViewHolder.tagLayout2.addView(tagView2);
+                    mViewHolder.tipTempLayout.addView(tagView2);
                 }
             } else {
-                mViewHolder.tagLayout1.setVisibility(View.GONE);
-                mViewHolder.tagLayout2.setVisibility(View.GONE);
+                mViewHolder.tipLayout.setVisibility(View.GONE);
+                mViewHolder.tipTempLayout.setVisibility(View.GONE);
             }
 
             // The max for the number control combines the per-sale limit with max_select. With no
@@ -377,11 +377,11 @@ public class ShopcartItemRow extends ShopCartBaseRow {
             });
 
             if (merchandise.getChange_camp() == 0) {
-                mViewHolder.campButton.setVisibility(View.GONE);
+                mViewHolder.updateCampText.setVisibility(View.GONE);
             } else {
-                mViewHolder.campButton.setVisibility(View.VISIBLE);
+                mViewHolder.updateCampText.setVisibility(View.VISIBLE);
             }
-            mViewHolder.campButton.setOnClickListener(new View.OnClickListener() {
+            mViewHolder.updateCampText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     rowListener.showCampaigns(merchandise.getRowid(), (ArrayList) merchandise.getCamp_data());
@@ -392,7 +392,7 @@ public class ShopcartItemRow extends ShopCartBaseRow {
             // the result stays above zero. Going to 0 is left to delete. The click is tracked
             // either way.
             final MerchandiseViewHolder finalMViewHolder1 = mViewHolder;
-            mViewHolder.reduceButton.setOnClickListener(new View.OnClickListener() {
+            mViewHolder.minButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     int num = finalMViewHolder1.numControl.getNum();
@@ -419,7 +419,7 @@ public class ShopcartItemRow extends ShopCartBaseRow {
             // when is_max_select is 1, then the sale limit, then plain max_select. Each rejection
             // shows a tip instead of changing the number. The click is tracked before any check,
             // so rejected taps are counted too.
-            mViewHolder.addButton.setOnClickListener(new View.OnClickListener() {
+            mViewHolder.plusButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Track track = new Track(1);
@@ -438,7 +438,7 @@ public class ShopcartItemRow extends ShopCartBaseRow {
                         int num = finalMViewHolder1.numControl.getNum();
                         num = num + 1;
                         if (merchandise.getIs_max_select() == 1 && num > e_max) {
-                            showTip(getContext(), getContext().getResources().getString(R.string.rtfn_mer_sale_max_limit_tip3));
+                            showAlertDialog(getContext(), getContext().getResources().getString(R.string.rtfn_mer_sale_max_limit_tip3));
                         } else if (selQty != 0) {
                             // When max_select is below the sale limit, max_select is the binding
                             // cap and gets the generic tip. Otherwise the sale limit caps
@@ -448,7 +448,7 @@ public class ShopcartItemRow extends ShopCartBaseRow {
                                     finalMViewHolder1.numText.setText("" + num);
                                     rowListener.showDeleteError(num, merchandise.getRowid(), merchandise.getOther_qty());
                                 } else {
-                                    showTip(getContext(), getContext().getResources().getString(R.string.rtfn_mer_sale_max_limit_tip1));
+                                    showAlertDialog(getContext(), getContext().getResources().getString(R.string.rtfn_mer_sale_max_limit_tip1));
                                 }
                             } else if (merchandise.getSource_sell() == 0) {
                                 if (num <= selQty) {
@@ -456,13 +456,13 @@ public class ShopcartItemRow extends ShopCartBaseRow {
                                     rowListener.showDeleteError(num, merchandise.getRowid(), merchandise.getOther_qty());
                                 } else {
                                     String str = String.format(getContext().getResources().getString(R.string.rtfn_mer_sale_max_limit_tip2), selQty);
-                                    showTip(getContext(), str);
+                                    showAlertDialog(getContext(), str);
                                 }
                             } else {
                                 // Combined sales compare the stored qty plus other_qty, not the
                                 // incremented number, against max_select.
                                 if (merchandise.getQty() + merchandise.getOther_qty() >= e_max) {
-                                    showTip(getContext(), getContext().getResources().getString(R.string.rtfn_mer_sale_max_limit_tip1));
+                                    showAlertDialog(getContext(), getContext().getResources().getString(R.string.rtfn_mer_sale_max_limit_tip1));
                                 } else {
                                     finalMViewHolder1.numText.setText("" + num);
                                     rowListener.showDeleteError(num, merchandise.getRowid(), merchandise.getOther_qty());
@@ -471,13 +471,13 @@ public class ShopcartItemRow extends ShopCartBaseRow {
                         } else {
                             if (num <= e_max) {
                                 if (merchandise.getQty() + merchandise.getOther_qty() >= e_max) {
-                                    showTip(getContext(), getContext().getResources().getString(R.string.rtfn_mer_sale_max_limit_tip1));
+                                    showAlertDialog(getContext(), getContext().getResources().getString(R.string.rtfn_mer_sale_max_limit_tip1));
                                 } else {
                                     finalMViewHolder1.numText.setText("" + num);
                                     rowListener.showDeleteError(num, merchandise.getRowid(), merchandise.getOther_qty());
                                 }
                             } else {
-                                showTip(getContext(), getContext().getResources().getString(R.string.rtfn_mer_sale_max_limit_tip1));
+                                showAlertDialog(getContext(), getContext().getResources().getString(R.string.rtfn_mer_sale_max_limit_tip1));
                             }
                         }
 
@@ -489,24 +489,24 @@ public class ShopcartItemRow extends ShopCartBaseRow {
             // here.
             mViewHolder.numControl.setNumChangeListener(new ShopcartNumControl.NumChangeListener() {
                 @Override
-                public void onNumEvent(int type, Object object) {
+                public void onNumChanged(int type, Object object) {
                 }
 
                 @Override
-                public void onNumReduce(int num) {
+                public void onMinReached(int num) {
                 }
 
                 @Override
-                public void onNumAdd(int num) {
+                public void onMaxReached(int num) {
                 }
 
                 @Override
-                public void onNumChanged(final int num) {
+                public void onEditConfirmed(final int num) {
                     rowListener.updateMerchandise(num, merchandise);
                 }
             }, null);
 
-            mViewHolder.itemLayout.setOnLongClickListener(new View.OnLongClickListener() {
+            mViewHolder.rootLayout.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
                     MaterialDialog.Builder builder = new MaterialDialog.Builder(ShopcartItemRow.this.getContext());
@@ -561,22 +561,22 @@ public class ShopcartItemRow extends ShopCartBaseRow {
                 if (merchandise.getLose_efficacy() == 0) {
                     mViewHolder.specText.setVisibility(View.VISIBLE);
                     if (StringUtils2.getInstance().isNotEmpty(merchandise.getSingle_weight())) {
-                        mViewHolder.weightIcon.setVisibility(View.VISIBLE);
+                        mViewHolder.lineText.setVisibility(View.VISIBLE);
                     } else {
-                        mViewHolder.weightIcon.setVisibility(View.GONE);
+                        mViewHolder.lineText.setVisibility(View.GONE);
                     }
                 } else {
                     mViewHolder.specText.setVisibility(View.GONE);
-                    mViewHolder.weightIcon.setVisibility(View.GONE);
+                    mViewHolder.lineText.setVisibility(View.GONE);
                 }
             } else {
                 mViewHolder.specText.setVisibility(View.GONE);
-                mViewHolder.weightIcon.setVisibility(View.GONE);
+                mViewHolder.lineText.setVisibility(View.GONE);
             }
 
             // The similar button is hidden while editing, even for items that have similar
             // products.
-            if (merchandise.getHas_similarity_products() == 1 && !editing) {
+            if (merchandise.getHas_similarity_products() == 1 && !editMode) {
                 mViewHolder.similarButton.setVisibility(View.VISIBLE);
             } else {
                 mViewHolder.similarButton.setVisibility(View.GONE);
@@ -585,18 +585,18 @@ public class ShopcartItemRow extends ShopCartBaseRow {
             // is_extended 1 and 2 set different labels. Any other nonzero value shows the view
             // with whatever text it last had, which may be left over from a recycled row.
             if (merchandise.getIs_extended() == 0 || merchandise.getLose_efficacy() != 0) {
-                mViewHolder.warrantyText.setVisibility(View.GONE);
+                mViewHolder.extendedButton.setVisibility(View.GONE);
             } else {
                 if (merchandise.getIs_extended() == 1) {
-                    mViewHolder.warrantyText.setText("购买延保");
+                    mViewHolder.extendedButton.setText("购买延保");
                 }
                 if (merchandise.getIs_extended() == 2) {
-                    mViewHolder.warrantyText.setText("修改延保");
+                    mViewHolder.extendedButton.setText("修改延保");
                 }
-                mViewHolder.warrantyText.setVisibility(View.VISIBLE);
+                mViewHolder.extendedButton.setVisibility(View.VISIBLE);
             }
 
-            mViewHolder.warrantyText.setOnClickListener(new View.OnClickListener() {
+            mViewHolder.extendedButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (rowListener != null) {
@@ -606,17 +606,17 @@ public class ShopcartItemRow extends ShopCartBaseRow {
             });
 
             if (StringUtils2.getInstance().isEmpty(merchandise.getTotal_tag_list())) {
-                mViewHolder.totalTagLayout.setVisibility(View.GONE);
+                mViewHolder.tagText.setVisibility(View.GONE);
             } else {
                 if (merchandise.getLose_efficacy() == 0) {
-                    mViewHolder.totalTagLayout.setVisibility(View.VISIBLE);
+                    mViewHolder.tagText.setVisibility(View.VISIBLE);
                 } else {
-                    mViewHolder.totalTagLayout.setVisibility(View.GONE);
+                    mViewHolder.tagText.setVisibility(View.GONE);
                 }
                 // Screens 480 pixels wide or narrower show at most two total tags; an ellipsis
                 // marks that more were dropped.
                 if (Utils.getScreenWidth() <= 480) {
-                    ArrayList<TagInfo> tagArray = new ArrayList<>();
+                    ArrayList<MTag> tagArray = new ArrayList<>();
                     int len = merchandise.getTotal_tag_list().size();
                     if (len > 2) {
                         len = 2;
@@ -625,12 +625,12 @@ public class ShopcartItemRow extends ShopCartBaseRow {
                         tagArray.add(merchandise.getTotal_tag_list().get(i));
                     }
                     if (merchandise.getTotal_tag_list().size() > 2) {
-                        AppCleaner.fillTags(mContext, mViewHolder.totalTagLayout, tagArray, "...");
+                        AppCleaner.applyTagsBeforeText(mContext, mViewHolder.tagText, tagArray, "...");
                     } else {
-                        AppCleaner.fillTags(mContext, mViewHolder.totalTagLayout, tagArray, "");
+                        AppCleaner.applyTagsBeforeText(mContext, mViewHolder.tagText, tagArray, "");
                     }
                 } else {
-                    AppCleaner.fillTags(mContext, mViewHolder.totalTagLayout, merchandise.getTotal_tag_list(), "");
+                    AppCleaner.applyTagsBeforeText(mContext, mViewHolder.tagText, merchandise.getTotal_tag_list(), "");
                 }
 
             }
@@ -648,16 +648,16 @@ public class ShopcartItemRow extends ShopCartBaseRow {
             // swap the invalid marker back to the checkbox while editing.
             if (merchandise.getLose_efficacy() == 0) {
                 mViewHolder.checkBox.setVisibility(View.VISIBLE);
-                mViewHolder.invalidView.setVisibility(View.GONE);
+                mViewHolder.checkText.setVisibility(View.GONE);
 
                 if (merchandise.getAble_check() == 0) {
-                    mViewHolder.checkArea.setClickable(false);
+                    mViewHolder.checkLayout.setClickable(false);
                     mViewHolder.checkBox.setClickable(false);
                     mViewHolder.checkBox.setEnabled(false);
-                    mViewHolder.unavailableMask.setVisibility(View.VISIBLE);
+                    mViewHolder.grayLayout.setVisibility(View.VISIBLE);
 
-                    if (editing) {
-                        mViewHolder.checkArea.setClickable(true);
+                    if (editMode) {
+                        mViewHolder.checkLayout.setClickable(true);
                         mViewHolder.checkBox.setClickable(true);
                         mViewHolder.checkBox.setEnabled(true);
                     }
@@ -666,22 +666,22 @@ public class ShopcartItemRow extends ShopCartBaseRow {
                     // from the listener set above.
                     mViewHolder.checkBox.setClickable(true);
                     mViewHolder.checkBox.setEnabled(true);
-                    mViewHolder.unavailableMask.setVisibility(View.GONE);
+                    mViewHolder.grayLayout.setVisibility(View.GONE);
                 }
             } else {
-                mViewHolder.checkArea.setClickable(false);
+                mViewHolder.checkLayout.setClickable(false);
                 mViewHolder.checkBox.setClickable(false);
                 mViewHolder.checkBox.setEnabled(false);
-                mViewHolder.invalidView.setVisibility(View.VISIBLE);
+                mViewHolder.checkText.setVisibility(View.VISIBLE);
                 mViewHolder.checkBox.setVisibility(View.GONE);
-                mViewHolder.unavailableMask.setVisibility(View.VISIBLE);
+                mViewHolder.grayLayout.setVisibility(View.VISIBLE);
 
-                if (editing) {
-                    mViewHolder.checkArea.setClickable(true);
+                if (editMode) {
+                    mViewHolder.checkLayout.setClickable(true);
                     mViewHolder.checkBox.setEnabled(true);
                     mViewHolder.checkBox.setClickable(true);
                     mViewHolder.checkBox.setVisibility(View.VISIBLE);
-                    mViewHolder.invalidView.setVisibility(View.GONE);
+                    mViewHolder.checkText.setVisibility(View.GONE);
                 }
             }
 
@@ -689,18 +689,18 @@ public class ShopcartItemRow extends ShopCartBaseRow {
 
         // The package frame applies even when there is no merchandise. The summary shows only on
         // the last row of a package.
-        if (isInPackage()) {
-            mViewHolder.packageLayout.setVisibility(View.VISIBLE);
-            mViewHolder.packageLine.setVisibility(View.VISIBLE);
-            if (isPackageEnd()) {
-                mViewHolder.packageSummary.setVisibility(View.VISIBLE);
+        if (isFastTagVisible()) {
+            mViewHolder.fastTagLayout.setVisibility(View.VISIBLE);
+            mViewHolder.fastLine1View.setVisibility(View.VISIBLE);
+            if (isFastLineVisible()) {
+                mViewHolder.fastLine2View.setVisibility(View.VISIBLE);
             } else {
-                mViewHolder.packageSummary.setVisibility(View.GONE);
+                mViewHolder.fastLine2View.setVisibility(View.GONE);
             }
         } else {
             // packageLine and packageSummary are not hidden here, so they keep whatever state the
             // recycled view had.
-            mViewHolder.packageLayout.setVisibility(View.GONE);
+            mViewHolder.fastTagLayout.setVisibility(View.GONE);
         }
         return convertView;
     }

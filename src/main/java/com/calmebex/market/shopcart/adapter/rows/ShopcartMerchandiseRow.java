@@ -19,7 +19,7 @@ import com.calmebex.market.common.bean.newbean.ShopcartRow;
 import com.calmebex.market.shopcart.bean.EditInfo;
 import com.calmebex.market.shopcart.bean.PackageListItem;
 import com.calmebex.market.shopcart.bean.ShopcartMerchandiseMain;
-import com.calmebex.market.shopcart.bean.TagInfo;
+import com.calmebex.market.common.bean.newbean.MTag;
 import com.calmebex.market.shopcart.callback.CartView;
 import com.calmebex.market.shopcart.view.ShopcartNumControl;
 import com.calmebex.market.track.Track;
@@ -110,11 +110,11 @@ public class ShopcartMerchandiseRow extends ShopCartBaseRow {
         if (merchandise == null || main == null) {
             return convertView;
         }
-        viewHolder.contentView.setTag(merchandise);
-        viewHolder.minusButton.setTag(merchandise);
+        viewHolder.rootLayout.setTag(merchandise);
+        viewHolder.minButton.setTag(merchandise);
         viewHolder.plusButton.setTag(merchandise);
 
-        viewHolder.contentView.setOnClickListener(new View.OnClickListener() {
+        viewHolder.rootLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 actionListener.deleteMerchandise(merchandise);
@@ -123,12 +123,12 @@ public class ShopcartMerchandiseRow extends ShopCartBaseRow {
         });
 
         // Outside edit mode the check state comes from the server's is_check flag. In edit mode it
-        // reflects only local membership in editItems, matched through EditInfo equality.
+        // reflects only local membership in editInfos, matched through EditInfo equality.
         if (!editMode) {
             // 被选中以及可选
             viewHolder.checkBox.setChecked(JsonConverter.getInstance().parseBoolean(merchandise.getIs_check()));
         } else {
-            if (editItems != null && editItems.size() > 0 && editItems.contains(new EditInfo(merchandise))) {
+            if (editInfos != null && editInfos.size() > 0 && editInfos.contains(new EditInfo(merchandise))) {
                 viewHolder.checkBox.setChecked(true);
             } else {
                 viewHolder.checkBox.setChecked(false);
@@ -144,14 +144,14 @@ public class ShopcartMerchandiseRow extends ShopCartBaseRow {
                 public void onClick(View v) {
                     viewHolder.checkBox.setChecked(!viewHolder.checkBox.isChecked());
                     boolean isCheck = viewHolder.checkBox.isChecked();
-                    actionListener.updatePackageEdit(new EditInfo(merchandise), isCheck, editItems, packageItem);
+                    actionListener.updatePackageEdit(new EditInfo(merchandise), isCheck, editInfos, packageItem);
                 }
             });
             viewHolder.checkBox.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     boolean isCheck = viewHolder.checkBox.isChecked();
-                    actionListener.updatePackageEdit(new EditInfo(merchandise), isCheck, editItems, packageItem);
+                    actionListener.updatePackageEdit(new EditInfo(merchandise), isCheck, editInfos, packageItem);
                 }
             });
         } else {
@@ -175,38 +175,38 @@ public class ShopcartMerchandiseRow extends ShopCartBaseRow {
         // Both image views share the sm_pic URI as a tag, so an unchanged picture is not reloaded
         // on rebind. A null tag or a different URI triggers a fresh load.
         if (merchandise.getAble_check() == 1) {
-            viewHolder.pictureView.setVisibility(View.VISIBLE);
-            viewHolder.placeholderView.setVisibility(View.GONE);
-            if (viewHolder.pictureView.getTag() == null || !((String) viewHolder.pictureView.getTag()).equals(merchandise.getSm_pic())) {
-                viewHolder.pictureView.setImageURI(Uri.parse(merchandise.getSm_pic()));
-                viewHolder.pictureView.setTag(merchandise.getSm_pic());
+            viewHolder.picView.setVisibility(View.VISIBLE);
+            viewHolder.picTempView.setVisibility(View.GONE);
+            if (viewHolder.picView.getTag() == null || !((String) viewHolder.picView.getTag()).equals(merchandise.getSm_pic())) {
+                viewHolder.picView.setImageURI(Uri.parse(merchandise.getSm_pic()));
+                viewHolder.picView.setTag(merchandise.getSm_pic());
             }
 
         } else {
-            viewHolder.pictureView.setVisibility(View.INVISIBLE);
-            viewHolder.placeholderView.setVisibility(View.VISIBLE);
-            if (viewHolder.placeholderView.getTag() == null || !((String) viewHolder.placeholderView.getTag()).equals(merchandise.getSm_pic())) {
-                viewHolder.placeholderView.setImageURI(Uri.parse(merchandise.getSm_pic()));
-                viewHolder.placeholderView.setTag(merchandise.getSm_pic());
+            viewHolder.picView.setVisibility(View.INVISIBLE);
+            viewHolder.picTempView.setVisibility(View.VISIBLE);
+            if (viewHolder.picTempView.getTag() == null || !((String) viewHolder.picTempView.getTag()).equals(merchandise.getSm_pic())) {
+                viewHolder.picTempView.setImageURI(Uri.parse(merchandise.getSm_pic()));
+                viewHolder.picTempView.setTag(merchandise.getSm_pic());
             }
         }
 
-        viewHolder.nameView.setText(merchandise.getSm_name());
+        viewHolder.nameText.setText(merchandise.getSm_name());
 
         // A missing or "0" original subtotal hides the strike price. Even so, originalPriceView is
         // forced to GONE two statements later in every case.
         if (StringUtils2.getInstance().isValid(merchandise.getOriginal_subtotal()) && !"0".equals(merchandise.getOriginal_subtotal())) {
             if (merchandise.getLose_efficacy() == 0) {
-                viewHolder.originalPriceView.setVisibility(View.VISIBLE);
+                viewHolder.rPriceText.setVisibility(View.VISIBLE);
             } else {
-                viewHolder.originalPriceView.setVisibility(View.GONE);
+                viewHolder.rPriceText.setVisibility(View.GONE);
             }
-            Utils.setPriceTextDefault(viewHolder.originalPriceView, merchandise.getOriginal_subtotal(), 5);
+            Utils.setPriceTextDefault(viewHolder.rPriceText, merchandise.getOriginal_subtotal(), 5);
         } else {
-            viewHolder.originalPriceView.setVisibility(View.GONE);
+            viewHolder.rPriceText.setVisibility(View.GONE);
         }
 
-        viewHolder.originalPriceView.setVisibility(View.GONE);
+        viewHolder.rPriceText.setVisibility(View.GONE);
 
         // Price text has three layouts. With points and a non-zero price it shows "price \n+N积分".
         // With points and a zero or empty price it shows points only. Without points it shows
@@ -215,47 +215,47 @@ public class ShopcartMerchandiseRow extends ShopCartBaseRow {
         if (StringUtils2.getInstance().isValid(merchandise.getIntegral_product_points()) && !"0".equals(merchandise.getIntegral_product_points())) {
             if (StringUtils2.getInstance().isValid(merchandise.getSm_price()) && !"0".equals(merchandise.getSm_price())) {
                 if (merchandise.getLose_efficacy() == 1 || merchandise.getAble_check() == 0) {
-                    viewHolder.priceView.setTextColor(mContext.getResources().getColor(R.color.rtfn_color_light_grey));
-                    Utils.applyPriceSpanWithColor(viewHolder.priceView, merchandise.getSm_price(), 4, mContext.getResources().getColor(R.color.rtfn_color_light_grey));
-                    viewHolder.priceView.append(" \n+" + merchandise.getIntegral_product_points() + "积分" + " x" + merchandise.getQty());
+                    viewHolder.priceText.setTextColor(mContext.getResources().getColor(R.color.rtfn_color_light_grey));
+                    Utils.setPriceText(viewHolder.priceText, merchandise.getSm_price(), 4, mContext.getResources().getColor(R.color.rtfn_color_light_grey));
+                    viewHolder.priceText.append(" \n+" + merchandise.getIntegral_product_points() + "积分" + " x" + merchandise.getQty());
                 } else {
                     if (isFast()) {
-                        viewHolder.priceView.setTextColor(mContext.getResources().getColor(R.color.rtfn_app_color_primary_fast));
-                        Utils.buildPriceSpanSized(viewHolder.priceView, merchandise.getSm_price(), 4, true);
-                        viewHolder.priceView.append(" \n+" + merchandise.getIntegral_product_points() + "积分");
+                        viewHolder.priceText.setTextColor(mContext.getResources().getColor(R.color.rtfn_app_color_primary_fast));
+                        Utils.buildPriceSpanSized(viewHolder.priceText, merchandise.getSm_price(), 4, true);
+                        viewHolder.priceText.append(" \n+" + merchandise.getIntegral_product_points() + "积分");
                     } else {
-                        viewHolder.priceView.setTextColor(mContext.getResources().getColor(R.color.rtfn_color_deep_red));
-                        Utils.applyDefaultPriceSpan(viewHolder.priceView, merchandise.getSm_price(), 4);
-                        viewHolder.priceView.append(" \n+" + merchandise.getIntegral_product_points() + "积分");
+                        viewHolder.priceText.setTextColor(mContext.getResources().getColor(R.color.rtfn_color_deep_red));
+                        Utils.applyDefaultPriceSpan(viewHolder.priceText, merchandise.getSm_price(), 4);
+                        viewHolder.priceText.append(" \n+" + merchandise.getIntegral_product_points() + "积分");
                     }
                 }
             } else {
                 if (merchandise.getLose_efficacy() == 1 || merchandise.getAble_check() == 0) {
-                    viewHolder.priceView.setTextColor(mContext.getResources().getColor(R.color.rtfn_color_light_grey));
-                    viewHolder.priceView.setText(merchandise.getIntegral_product_points() + "积分" + " x" + merchandise.getQty());
+                    viewHolder.priceText.setTextColor(mContext.getResources().getColor(R.color.rtfn_color_light_grey));
+                    viewHolder.priceText.setText(merchandise.getIntegral_product_points() + "积分" + " x" + merchandise.getQty());
 
                 } else {
                     if (isFast()) {
-                        viewHolder.priceView.setTextColor(mContext.getResources().getColor(R.color.rtfn_app_color_primary_fast));
-                        viewHolder.priceView.setText(merchandise.getIntegral_product_points() + "积分");
+                        viewHolder.priceText.setTextColor(mContext.getResources().getColor(R.color.rtfn_app_color_primary_fast));
+                        viewHolder.priceText.setText(merchandise.getIntegral_product_points() + "积分");
                     } else {
-                        viewHolder.priceView.setTextColor(mContext.getResources().getColor(R.color.rtfn_color_deep_red));
-                        viewHolder.priceView.setText(merchandise.getIntegral_product_points() + "积分");
+                        viewHolder.priceText.setTextColor(mContext.getResources().getColor(R.color.rtfn_color_deep_red));
+                        viewHolder.priceText.setText(merchandise.getIntegral_product_points() + "积分");
                     }
                 }
             }
         } else {
             if (merchandise.getLose_efficacy() == 1 || merchandise.getAble_check() == 0) {
-                viewHolder.priceView.setTextColor(mContext.getResources().getColor(R.color.rtfn_color_light_grey));
-                Utils.setPriceText(viewHolder.priceView, merchandise.getSm_price(), 4, mContext.getResources().getColor(R.color.rtfn_color_light_grey));
-                viewHolder.priceView.append(" x" + merchandise.getQty());
+                viewHolder.priceText.setTextColor(mContext.getResources().getColor(R.color.rtfn_color_light_grey));
+                Utils.setPriceText(viewHolder.priceText, merchandise.getSm_price(), 4, mContext.getResources().getColor(R.color.rtfn_color_light_grey));
+                viewHolder.priceText.append(" x" + merchandise.getQty());
             } else {
                 if (isFast()) {
-                    viewHolder.priceView.setTextColor(mContext.getResources().getColor(R.color.rtfn_app_color_primary_fast));
-                    Utils.buildPriceSpanSized(viewHolder.priceView, merchandise.getSm_price(), 4, true);
+                    viewHolder.priceText.setTextColor(mContext.getResources().getColor(R.color.rtfn_app_color_primary_fast));
+                    Utils.buildPriceSpanSized(viewHolder.priceText, merchandise.getSm_price(), 4, true);
                 } else {
-                    viewHolder.priceView.setTextColor(mContext.getResources().getColor(R.color.rtfn_color_deep_red));
-                    Utils.setPriceTextDefault(viewHolder.priceView, merchandise.getSm_price(), 4);
+                    viewHolder.priceText.setTextColor(mContext.getResources().getColor(R.color.rtfn_color_deep_red));
+                    Utils.setPriceTextDefault(viewHolder.priceText, merchandise.getSm_price(), 4);
                 }
             }
         }
@@ -266,40 +266,40 @@ public class ShopcartMerchandiseRow extends ShopCartBaseRow {
         if (StringUtils2.getInstance().isValid(merchandise.getSsm_limit_desc())) {
             if (merchandise.getLose_efficacy() == 0) {
                 if (merchandise.getAble_check() == 1) {
-                    viewHolder.limitDescView.setVisibility(View.VISIBLE);
-                    viewHolder.limitDescAltView.setVisibility(View.GONE);
+                    viewHolder.tipText.setVisibility(View.VISIBLE);
+                    viewHolder.tipTempText.setVisibility(View.GONE);
                 } else {
-                    viewHolder.limitDescView.setVisibility(View.INVISIBLE);
-                    viewHolder.limitDescAltView.setVisibility(View.VISIBLE);
+                    viewHolder.tipText.setVisibility(View.INVISIBLE);
+                    viewHolder.tipTempText.setVisibility(View.VISIBLE);
                 }
             } else {
-                viewHolder.limitDescView.setVisibility(View.GONE);
-                viewHolder.limitDescAltView.setVisibility(View.GONE);
+                viewHolder.tipText.setVisibility(View.GONE);
+                viewHolder.tipTempText.setVisibility(View.GONE);
             }
-            viewHolder.limitDescView.setText(merchandise.getSsm_limit_desc());
-            viewHolder.limitDescAltView.setText(merchandise.getSsm_limit_desc());
+            viewHolder.tipText.setText(merchandise.getSsm_limit_desc());
+            viewHolder.tipTempText.setText(merchandise.getSsm_limit_desc());
         } else {
-            viewHolder.limitDescView.setVisibility(View.GONE);
-            viewHolder.limitDescAltView.setVisibility(View.GONE);
+            viewHolder.tipText.setVisibility(View.GONE);
+            viewHolder.tipTempText.setVisibility(View.GONE);
         }
 
         // The tag layouts are cleared before refilling because recycled rows still hold the
         // previous item's tags. Each tag is added to both layouts so switching between them needs
         // no rebuild. Color.parseColor throws on a malformed color string.
         if (!StringUtils2.getInstance().isEmpty(merchandise.getTag_list())) {
-            viewHolder.tagLayout.removeAllViews();
-            viewHolder.tagLayoutAlt.removeAllViews();
+            viewHolder.tipLayout.removeAllViews();
+            viewHolder.tipTempLayout.removeAllViews();
             if (merchandise.getLose_efficacy() == 0) {
                 if (merchandise.getAble_check() == 1) {
-                    viewHolder.tagLayout.setVisibility(View.VISIBLE);
-                    viewHolder.tagLayoutAlt.setVisibility(View.GONE);
+                    viewHolder.tipLayout.setVisibility(View.VISIBLE);
+                    viewHolder.tipTempLayout.setVisibility(View.GONE);
                 } else {
-                    viewHolder.tagLayout.setVisibility(View.INVISIBLE);
-                    viewHolder.tagLayoutAlt.setVisibility(View.VISIBLE);
+                    viewHolder.tipLayout.setVisibility(View.INVISIBLE);
+                    viewHolder.tipTempLayout.setVisibility(View.VISIBLE);
                 }
             } else {
-                viewHolder.tagLayout.setVisibility(View.GONE);
-                viewHolder.tagLayoutAlt.setVisibility(View.GONE);
+                viewHolder.tipLayout.setVisibility(View.GONE);
+                viewHolder.tipTempLayout.setVisibility(View.GONE);
             }
             // A single LayoutParams instance is shared by every tag view. It gives each tag a 2dp
             // bottom gap and a 48dp left indent.
@@ -315,7 +315,7 @@ public class ShopcartMerchandiseRow extends ShopCartBaseRow {
                 tagView.setEllipsize(TextUtils.TruncateAt.END);
                 tagView.setText(merchandise.getTag_list().get(i).getDesc());
                 tagView.setTextColor(Color.parseColor(merchandise.getTag_list().get(i).getColor()));
-                viewHolder.tagLayout.addView(tagView);
+                viewHolder.tipLayout.addView(tagView);
 
                 TextView tagView2 = new TextView(getContext());
                 tagView2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
@@ -326,11 +326,11 @@ public class ShopcartMerchandiseRow extends ShopCartBaseRow {
                 tagView2.setEllipsize(TextUtils.TruncateAt.END);
                 tagView2.setText(merchandise.getTag_list().get(i).getDesc());
                 tagView2.setTextColor(Color.parseColor(merchandise.getTag_list().get(i).getColor()));
-                viewHolder.tagLayoutAlt.addView(tagView2);
+                viewHolder.tipTempLayout.addView(tagView2);
             }
         } else {
-            viewHolder.tagLayout.setVisibility(View.GONE);
-            viewHolder.tagLayoutAlt.setVisibility(View.GONE);
+            viewHolder.tipLayout.setVisibility(View.GONE);
+            viewHolder.tipTempLayout.setVisibility(View.GONE);
         }
 
         // The effective maximum is max_select, capped by ssm_limit_qty when that limit is non-zero
@@ -363,13 +363,13 @@ public class ShopcartMerchandiseRow extends ShopCartBaseRow {
 
         if (StringUtils2.getInstance().isValid(merchandise.getTaxfee())) {
             if (merchandise.getLose_efficacy() == 0) {
-                viewHolder.taxfeeView.setVisibility(View.VISIBLE);
+                viewHolder.taxText.setVisibility(View.VISIBLE);
             } else {
-                viewHolder.taxfeeView.setVisibility(View.GONE);
+                viewHolder.taxText.setVisibility(View.GONE);
             }
-            viewHolder.taxfeeView.setText(merchandise.getTaxfee());
+            viewHolder.taxText.setText(merchandise.getTaxfee());
         } else {
-            viewHolder.taxfeeView.setVisibility(View.GONE);
+            viewHolder.taxText.setVisibility(View.GONE);
         }
 
         // The similar-items button sends the sm_seq and buried product type to updateSelection.
@@ -386,11 +386,11 @@ public class ShopcartMerchandiseRow extends ShopCartBaseRow {
             构建活动信息列表
          */
         if (merchandise.getChange_camp() == 0) {
-            viewHolder.campaignButton.setVisibility(View.GONE);
+            viewHolder.updateCampText.setVisibility(View.GONE);
         } else {
-            viewHolder.campaignButton.setVisibility(View.VISIBLE);
+            viewHolder.updateCampText.setVisibility(View.VISIBLE);
         }
-        viewHolder.campaignButton.setOnClickListener(new View.OnClickListener() {
+        viewHolder.updateCampText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 actionListener.showCampaigns(merchandise.getRowid(), (ArrayList) merchandise.getCamp_data());
@@ -399,14 +399,14 @@ public class ShopcartMerchandiseRow extends ShopCartBaseRow {
 
         // The label is updated only while the new count stays above 0, so minus never drives the
         // displayed quantity below 1. A tracking event is still sent on every press.
-        viewHolder.minusButton.setOnClickListener(new View.OnClickListener() {
+        viewHolder.minButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Reads the stepper's current count, not the server qty, so repeated taps before a
                 // refresh build on the local value.
                 int num = viewHolder.numControl.getNum() - 1;
                 if (num > 0) {
-                    viewHolder.quantityView.setText("" + num);
+                    viewHolder.editNum.setText("" + num);
                     if (actionListener != null) {
                         actionListener.showCheckError(num, merchandise.getRowid(), merchandise.getOther_qty());
                     }
@@ -446,36 +446,36 @@ public class ShopcartMerchandiseRow extends ShopCartBaseRow {
                 if (actionListener != null) {
                     int num = viewHolder.numControl.getNum() + 1;
                     if (merchandise.getIs_max_select() == 1 && num > max_select) {
-                        showLimitToast(getContext(), getContext().getResources().getString(R.string.rtfn_mer_sale_max_limit_tip3));
+                        showAlertDialog(getContext(), getContext().getResources().getString(R.string.rtfn_mer_sale_max_limit_tip3));
                     } else {
                         if (ssm_limit_qty != 0) {
                             if (max_select < ssm_limit_qty) {
                                 if (num <= max_select) {
-                                    viewHolder.quantityView.setText("" + num);
+                                    viewHolder.editNum.setText("" + num);
                                     actionListener.showDeleteError(num, merchandise.getRowid(), merchandise.getOther_qty());
                                 } else {
-                                    showLimitToast(getContext(), getContext().getResources().getString(R.string.rtfn_mer_sale_max_limit_tip1));
+                                    showAlertDialog(getContext(), getContext().getResources().getString(R.string.rtfn_mer_sale_max_limit_tip1));
                                 }
                             } else {
                                 if (merchandise.getSource_sell() == 0) {
                                     if (num <= ssm_limit_qty) {
-                                        viewHolder.quantityView.setText("" + num);
+                                        viewHolder.editNum.setText("" + num);
                                         actionListener.showDeleteError(num, merchandise.getRowid(), merchandise.getOther_qty());
                                     } else {
                                         String tip = String.format(getContext().getResources().getString(R.string.rtfn_mer_sale_max_limit_tip2), ssm_limit_qty);
-                                        showLimitToast(getContext(), tip);
+                                        showAlertDialog(getContext(), tip);
                                     }
                                 } else {
-                                    viewHolder.quantityView.setText("" + num);
+                                    viewHolder.editNum.setText("" + num);
                                     actionListener.showDeleteError(num, merchandise.getRowid(), merchandise.getOther_qty());
                                 }
                             }
                         } else {
                             if (num <= max_select) {
-                                viewHolder.quantityView.setText("" + num);
+                                viewHolder.editNum.setText("" + num);
                                 actionListener.showDeleteError(num, merchandise.getRowid(), merchandise.getOther_qty());
                             } else {
-                                showLimitToast(getContext(), getContext().getResources().getString(R.string.rtfn_mer_sale_max_limit_tip1));
+                                showAlertDialog(getContext(), getContext().getResources().getString(R.string.rtfn_mer_sale_max_limit_tip1));
                             }
                         }
                     }
@@ -488,27 +488,27 @@ public class ShopcartMerchandiseRow extends ShopCartBaseRow {
         // limit is ignored here because the plus and minus handlers already report it.
         viewHolder.numControl.setNumChangeListener(new ShopcartNumControl.NumChangeListener() {
             @Override
-            public void onAction(int num, Object arg) {
+            public void onNumChanged(int num, Object arg) {
             }
 
             @Override
-            public void onNumChanged(int num) {
+            public void onEditConfirmed(int num) {
                 actionListener.updateMerchandise(num, merchandise);
             }
 
             @Override
-            public void onMinLimit(int num) {
+            public void onMinReached(int num) {
             }
 
             @Override
-            public void onMaxLimit(int num) {
+            public void onMaxReached(int num) {
             }
         }, null);
 
         // A long press opens an action list. Invalid items and fast mode offer only "删除"; the
         // others add "移入收藏夹". The index passed to onSelection maps 0 to onEditItem and 1 to
         // removeEditItem. Returning true consumes the long press so no click follows.
-        viewHolder.contentView.setOnLongClickListener(new View.OnLongClickListener() {
+        viewHolder.rootLayout.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 MaterialDialog.Builder builder = new MaterialDialog.Builder(getContext());
@@ -551,22 +551,22 @@ public class ShopcartMerchandiseRow extends ShopCartBaseRow {
 
 
         if (StringUtils2.getInstance().isValid(merchandise.getSpecificate())) {
-            viewHolder.specificateView.setText(merchandise.getSpecificate());
+            viewHolder.specText.setText(merchandise.getSpecificate());
             if (merchandise.getLose_efficacy() == 0) {
-                viewHolder.specificateView.setVisibility(View.VISIBLE);
+                viewHolder.specText.setVisibility(View.VISIBLE);
                 if (StringUtils2.getInstance().isValid(merchandise.getSingle_weight())) {
-                    viewHolder.weightIconView.setVisibility(View.VISIBLE);
+                    viewHolder.lineText.setVisibility(View.VISIBLE);
                 } else {
-                    viewHolder.weightIconView.setVisibility(View.GONE);
+                    viewHolder.lineText.setVisibility(View.GONE);
                 }
             } else {
-                viewHolder.specificateView.setVisibility(View.GONE);
-                viewHolder.weightIconView.setVisibility(View.GONE);
+                viewHolder.specText.setVisibility(View.GONE);
+                viewHolder.lineText.setVisibility(View.GONE);
             }
 
         } else {
-            viewHolder.specificateView.setVisibility(View.GONE);
-            viewHolder.weightIconView.setVisibility(View.GONE);
+            viewHolder.specText.setVisibility(View.GONE);
+            viewHolder.lineText.setVisibility(View.GONE);
         }
 
         if (merchandise.getHas_similarity_products() == 1&&!editMode) {
@@ -579,18 +579,18 @@ public class ShopcartMerchandiseRow extends ShopCartBaseRow {
         // is_extended is 0 for none, 1 to offer purchase, and 2 to offer modification. Any other
         // non-zero value shows the view with whatever text it held before.
         if (merchandise.getIs_extended() == 0 || merchandise.getLose_efficacy() != 0) {
-            viewHolder.extendedView.setVisibility(View.GONE);
+            viewHolder.extendedButton.setVisibility(View.GONE);
         } else {
             if (merchandise.getIs_extended() == 1) {
-                viewHolder.extendedView.setText("购买延保");
+                viewHolder.extendedButton.setText("购买延保");
             }
             if (merchandise.getIs_extended() == 2) {
-                viewHolder.extendedView.setText("修改延保");
+                viewHolder.extendedButton.setText("修改延保");
             }
-            viewHolder.extendedView.setVisibility(View.VISIBLE);
+            viewHolder.extendedButton.setVisibility(View.VISIBLE);
         }
 
-        viewHolder.extendedView.setOnClickListener(new View.OnClickListener() {
+        viewHolder.extendedButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (actionListener != null) {
@@ -603,20 +603,20 @@ public class ShopcartMerchandiseRow extends ShopCartBaseRow {
         // pass "..." as the overflow marker when more exist. For example, 5 tags gives the first 2
         // plus "...".
         if (StringUtils2.getInstance().isEmpty(merchandise.getTotal_tag_list())) {
-            viewHolder.tagContainer.setVisibility(View.GONE);
+            viewHolder.tagText.setVisibility(View.GONE);
         } else {
 
             if (merchandise.getLose_efficacy() == 0) {
-                viewHolder.tagContainer.setVisibility(View.VISIBLE);
+                viewHolder.tagText.setVisibility(View.VISIBLE);
             } else {
-                viewHolder.tagContainer.setVisibility(View.GONE);
+                viewHolder.tagText.setVisibility(View.GONE);
             }
 
             // narrow screens show at most two tags
             if (Utils.getScreenWidth() <=480) {
-                ArrayList<TagInfo> totalTags = new ArrayList<TagInfo>();
+                ArrayList<MTag> totalTags = new ArrayList<MTag>();
 
-                List<TagInfo> originalTags = merchandise.getTotal_tag_list();
+                List<MTag> originalTags = merchandise.getTotal_tag_list();
                 int nTagCount = originalTags.size();
                 int maxTagCount = 2;
                 int showCount = nTagCount > maxTagCount ? maxTagCount : nTagCount;
@@ -624,20 +624,20 @@ public class ShopcartMerchandiseRow extends ShopCartBaseRow {
                     totalTags.add(originalTags.get(i));
                 }
                 if (nTagCount > maxTagCount) {
-                    AppCleaner.showTags(mContext, viewHolder.tagContainer, totalTags, "...");
+                    AppCleaner.applyTagsBeforeText(mContext, viewHolder.tagText, totalTags, "...");
                 } else {
-                    AppCleaner.showTags(mContext, viewHolder.tagContainer, totalTags, "");
+                    AppCleaner.applyTagsBeforeText(mContext, viewHolder.tagText, totalTags, "");
                 }
             } else {
-                AppCleaner.showTags(mContext, viewHolder.tagContainer, merchandise.getTotal_tag_list(), "");
+                AppCleaner.applyTagsBeforeText(mContext, viewHolder.tagText, merchandise.getTotal_tag_list(), "");
             }
         }
 
-        viewHolder.singleWeightView.setText(merchandise.getSingle_weight());
+        viewHolder.weightText.setText(merchandise.getSingle_weight());
         if (merchandise.getLose_efficacy() == 0) {
-            viewHolder.singleWeightView.setVisibility(View.VISIBLE);
+            viewHolder.weightText.setVisibility(View.VISIBLE);
         } else {
-            viewHolder.singleWeightView.setVisibility(View.GONE);
+            viewHolder.weightText.setVisibility(View.GONE);
         }
 
 
@@ -647,13 +647,13 @@ public class ShopcartMerchandiseRow extends ShopCartBaseRow {
         // checkLayout listener is not undone in edit mode, so only the box itself toggles there.
         if (merchandise.getLose_efficacy() == 0) {
             viewHolder.checkBox.setVisibility(View.VISIBLE);
-            viewHolder.invalidView.setVisibility(View.GONE);
+            viewHolder.checkText.setVisibility(View.GONE);
             //无货
             if (merchandise.getAble_check() == 0) {
                 viewHolder.checkLayout.setOnClickListener(null);
                 viewHolder.checkBox.setClickable(false);
                 viewHolder.checkBox.setEnabled(false);
-                viewHolder.soldOutView.setVisibility(View.VISIBLE);
+                viewHolder.grayLayout.setVisibility(View.VISIBLE);
 
                 if (editMode) {
                     viewHolder.checkBox.setClickable(true);
@@ -662,37 +662,37 @@ public class ShopcartMerchandiseRow extends ShopCartBaseRow {
             } else {
                 viewHolder.checkBox.setClickable(true);
                 viewHolder.checkBox.setEnabled(true);
-                viewHolder.soldOutView.setVisibility(View.GONE);
+                viewHolder.grayLayout.setVisibility(View.GONE);
             }
         } else {
             viewHolder.checkLayout.setOnClickListener(null);
             viewHolder.checkBox.setClickable(false);
             viewHolder.checkBox.setEnabled(false);
-            viewHolder.soldOutView.setVisibility(View.VISIBLE);
+            viewHolder.grayLayout.setVisibility(View.VISIBLE);
 
-            viewHolder.invalidView.setVisibility(View.VISIBLE);
+            viewHolder.checkText.setVisibility(View.VISIBLE);
             viewHolder.checkBox.setVisibility(View.GONE);
 
             if (editMode) {
                 viewHolder.checkBox.setEnabled(true);
                 viewHolder.checkBox.setClickable(true);
                 viewHolder.checkBox.setVisibility(View.VISIBLE);
-                viewHolder.invalidView.setVisibility(View.GONE);
+                viewHolder.checkText.setVisibility(View.GONE);
             }
         }
 
         // The extra views follow flags from the base row. When there is no extra info only
         // extraViewA is hidden; B and C keep whatever visibility they were last given.
-        if (this.hasExtraInfo()) {
-            viewHolder.extraViewA.setVisibility(View.VISIBLE);
-            viewHolder.extraViewB.setVisibility(View.VISIBLE);
-            if (this.hasExtraDetail()) {
-                viewHolder.extraViewC.setVisibility(View.VISIBLE);
+        if (this.isFastTagVisible()) {
+            viewHolder.fastTagLayout.setVisibility(View.VISIBLE);
+            viewHolder.fastLine1View.setVisibility(View.VISIBLE);
+            if (this.isFastLineVisible()) {
+                viewHolder.fastLine2View.setVisibility(View.VISIBLE);
             } else {
-                viewHolder.extraViewC.setVisibility(View.GONE);
+                viewHolder.fastLine2View.setVisibility(View.GONE);
             }
         } else {
-            viewHolder.extraViewA.setVisibility(View.GONE);
+            viewHolder.fastTagLayout.setVisibility(View.GONE);
         }
 
         return convertView;

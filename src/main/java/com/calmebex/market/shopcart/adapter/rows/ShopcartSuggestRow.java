@@ -15,6 +15,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.torsano.lib.core.app.JsonConverter;
 import com.torsano.lib.core.app.StringUtils2;
 import com.calmebex.market.R;
+import com.calmebex.market.common.bean.newbean.MTag;
 import com.calmebex.market.common.bean.newbean.ShopcartRow;
 import com.calmebex.market.shopcart.bean.EditInfo;
 import com.calmebex.market.shopcart.bean.PackageListItem;
@@ -106,28 +107,28 @@ public class ShopcartSuggestRow extends ShopCartBaseRow {
 
         // The item is stored as a tag on the clickable views so code reading the tag can find the
         // item without this row.
-        checkHolder.itemLayout.setTag(merchandise);
-        checkHolder.minusButton.setTag(merchandise);
+        checkHolder.rootLayout.setTag(merchandise);
+        checkHolder.minButton.setTag(merchandise);
         checkHolder.plusButton.setTag(merchandise);
 
-        if (isEditMode) {
-            checkHolder.checkArea.setVisibility(View.VISIBLE);
+        if (editMode) {
+            checkHolder.checkLayout.setVisibility(View.VISIBLE);
         } else {
-            checkHolder.checkArea.setVisibility(View.INVISIBLE);
+            checkHolder.checkLayout.setVisibility(View.INVISIBLE);
         }
 
         /**点击商品**/
-        checkHolder.itemLayout.setOnClickListener(new View.OnClickListener() {
+        checkHolder.rootLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                actionListener.onMerchandiseClick(merchandise);
+                actionListener.deleteMerchandise(merchandise);
             }
 
         });
 
         /**设置是否选中**/
-        if (isEditMode) {
+        if (editMode) {
             // In edit mode the checked state comes only from membership in `editInfos`, so it
             // depends on how `EditInfo` equality compares items. A null or empty list means
             // unchecked.
@@ -143,8 +144,8 @@ public class ShopcartSuggestRow extends ShopCartBaseRow {
         }
 
         /**设置点击相应区域时选中改变后的事件**/
-        if (isEditMode) {
-            checkHolder.checkArea.setOnClickListener(new View.OnClickListener() {
+        if (editMode) {
+            checkHolder.checkLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // A tap on the surrounding area does not toggle the box, so it is flipped by
@@ -152,53 +153,53 @@ public class ShopcartSuggestRow extends ShopCartBaseRow {
                     // widget has already toggled itself.
                     checkHolder.checkBox.setChecked(!checkHolder.checkBox.isChecked());
                     boolean isCheck = checkHolder.checkBox.isChecked();
-                    actionListener.onEditCheckChanged(new EditInfo(merchandise), isCheck, editInfos, packageItem);
+                    actionListener.updatePackageEdit(new EditInfo(merchandise), isCheck, editInfos, packageItem);
                 }
             });
             checkHolder.checkBox.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     boolean isCheck = checkHolder.checkBox.isChecked();
-                    actionListener.onEditCheckChanged(new EditInfo(merchandise), isCheck, editInfos, packageItem);
+                    actionListener.updatePackageEdit(new EditInfo(merchandise), isCheck, editInfos, packageItem);
                 }
             });
         } else {
-            checkHolder.checkArea.setOnClickListener(new View.OnClickListener() {
+            checkHolder.checkLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     checkHolder.checkBox.setChecked(!checkHolder.checkBox.isChecked());
                     boolean isCheck = checkHolder.checkBox.isChecked();
                     // The new checked state doubles as `buyEditor`, so the main row is included
                     // only when checking.
-                    actionListener.onRowsCheckChanged(buildRows(main, merchandise, isCheck));
+                    actionListener.refreshRows(buildRows(main, merchandise, isCheck));
                 }
             });
             checkHolder.checkBox.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     boolean isCheck = checkHolder.checkBox.isChecked();
-                    actionListener.onRowsCheckChanged(buildRows(main, merchandise, isCheck));
+                    actionListener.refreshRows(buildRows(main, merchandise, isCheck));
                 }
             });
         }
 
         //显示商品缩略图
         if (merchandise.getAble_check() == 1) {//有效
-            checkHolder.imageView.setVisibility(View.VISIBLE);
-            checkHolder.invalidImageView.setVisibility(View.GONE);
+            checkHolder.picView.setVisibility(View.VISIBLE);
+            checkHolder.picTempView.setVisibility(View.GONE);
             // The image view's tag caches the last loaded URL, so a recycled view showing the same
             // picture is not reloaded. The tag must stay a `String` for the cast.
-            if (checkHolder.imageView.getTag() == null || !((String) checkHolder.imageView.getTag()).equals(merchandise.getSm_pic())) {
-                checkHolder.imageView.setImageURI(Uri.parse(merchandise.getSm_pic()));
-                checkHolder.imageView.setTag(merchandise.getSm_pic());
+            if (checkHolder.picView.getTag() == null || !((String) checkHolder.picView.getTag()).equals(merchandise.getSm_pic())) {
+                checkHolder.picView.setImageURI(Uri.parse(merchandise.getSm_pic()));
+                checkHolder.picView.setTag(merchandise.getSm_pic());
             }
         } else {//无效
-            checkHolder.imageView.setVisibility(View.INVISIBLE);
-            checkHolder.invalidImageView.setVisibility(View.VISIBLE);
+            checkHolder.picView.setVisibility(View.INVISIBLE);
+            checkHolder.picTempView.setVisibility(View.VISIBLE);
             // The invalid image uses its own tag cache, independent of the normal image view.
-            if (checkHolder.invalidImageView.getTag() == null || !((String) checkHolder.invalidImageView.getTag()).equals(merchandise.getSm_pic())) {
-                checkHolder.invalidImageView.setImageURI(Uri.parse(merchandise.getSm_pic()));
-                checkHolder.invalidImageView.setTag(merchandise.getSm_pic());
+            if (checkHolder.picTempView.getTag() == null || !((String) checkHolder.picTempView.getTag()).equals(merchandise.getSm_pic())) {
+                checkHolder.picTempView.setImageURI(Uri.parse(merchandise.getSm_pic()));
+                checkHolder.picTempView.setTag(merchandise.getSm_pic());
             }
         }
 
@@ -208,22 +209,22 @@ public class ShopcartSuggestRow extends ShopCartBaseRow {
         // 设置 商品原价
         if (StringUtils2.getInstance().isNotEmpty(merchandise.getOriginal_subtotal()) && !"0".equals(merchandise.getOriginal_subtotal())) {
             if (merchandise.getLose_efficacy() == 0) {
-                checkHolder.originalPriceText.setVisibility(View.VISIBLE);
+                checkHolder.rPriceText.setVisibility(View.VISIBLE);
             } else {
-                checkHolder.originalPriceText.setVisibility(View.GONE);
+                checkHolder.rPriceText.setVisibility(View.GONE);
             }
-            Utils.setPriceTextDefault(checkHolder.originalPriceText, merchandise.getOriginal_subtotal(), 5);
+            Utils.setPriceTextDefault(checkHolder.rPriceText, merchandise.getOriginal_subtotal(), 5);
         } else {
-            checkHolder.originalPriceText.setVisibility(View.GONE);
+            checkHolder.rPriceText.setVisibility(View.GONE);
         }
-        checkHolder.originalPriceText.setVisibility(View.GONE);
+        checkHolder.rPriceText.setVisibility(View.GONE);
 
         // 设置 商品价格
         if (StringUtils2.getInstance().isNotEmpty(merchandise.getIntegral_product_points()) && !"0".equals(merchandise.getIntegral_product_points())) {
             if (StringUtils2.getInstance().isNotEmpty(merchandise.getSm_price()) && !"0".equals(merchandise.getSm_price())) {
                 if (merchandise.getLose_efficacy() == 1 || merchandise.getAble_check() == 0) {
                     checkHolder.priceText.setTextColor(mContext.getResources().getColor(R.color.rtfn_color_light_grey));
-                    Utils.applyPriceSpanWithColor(checkHolder.priceText, merchandise.getSm_price(), 4, mContext.getResources().getColor(R.color.rtfn_color_light_grey));
+                    Utils.setPriceText(checkHolder.priceText, merchandise.getSm_price(), 4, mContext.getResources().getColor(R.color.rtfn_color_light_grey));
                     checkHolder.priceText.append(" \n+" + merchandise.getIntegral_product_points() + "积分 x" + merchandise.getQty());
                 } else {
                     if (isFast()) {
@@ -273,40 +274,40 @@ public class ShopcartSuggestRow extends ShopCartBaseRow {
         if (StringUtils2.getInstance().isNotEmpty(merchandise.getSsm_limit_desc())) {
             if (merchandise.getLose_efficacy() == 0) {
                 if (merchandise.getAble_check() == 1) {
-                    checkHolder.limitDescText.setVisibility(View.VISIBLE);
-                    checkHolder.invalidLimitDescText.setVisibility(View.GONE);
+                    checkHolder.tipText.setVisibility(View.VISIBLE);
+                    checkHolder.tipTempText.setVisibility(View.GONE);
                 } else {
-                    checkHolder.limitDescText.setVisibility(View.INVISIBLE);
-                    checkHolder.invalidLimitDescText.setVisibility(View.VISIBLE);
+                    checkHolder.tipText.setVisibility(View.INVISIBLE);
+                    checkHolder.tipTempText.setVisibility(View.VISIBLE);
                 }
             } else {
-                checkHolder.limitDescText.setVisibility(View.GONE);
-                checkHolder.invalidLimitDescText.setVisibility(View.GONE);
+                checkHolder.tipText.setVisibility(View.GONE);
+                checkHolder.tipTempText.setVisibility(View.GONE);
             }
-            checkHolder.limitDescText.setText(merchandise.getSsm_limit_desc());
-            checkHolder.invalidLimitDescText.setText(merchandise.getSsm_limit_desc());
+            checkHolder.tipText.setText(merchandise.getSsm_limit_desc());
+            checkHolder.tipTempText.setText(merchandise.getSsm_limit_desc());
         } else {
-            checkHolder.limitDescText.setVisibility(View.GONE);
-            checkHolder.invalidLimitDescText.setVisibility(View.GONE);
+            checkHolder.tipText.setVisibility(View.GONE);
+            checkHolder.tipTempText.setVisibility(View.GONE);
         }
 
         //显示商品标签
         if (!StringUtils2.getInstance().isEmpty(merchandise.getTag_list())) {
             // Tag layouts are cleared first because recycled rows would otherwise add tags on top
             // of the previous item's.
-            checkHolder.tagLayout.removeAllViews();
-            checkHolder.invalidTagLayout.removeAllViews();
+            checkHolder.tipLayout.removeAllViews();
+            checkHolder.tipTempLayout.removeAllViews();
             if (merchandise.getLose_efficacy() == 0) {
                 if (merchandise.getAble_check() == 1) {
-                    checkHolder.tagLayout.setVisibility(View.VISIBLE);
-                    checkHolder.invalidTagLayout.setVisibility(View.GONE);
+                    checkHolder.tipLayout.setVisibility(View.VISIBLE);
+                    checkHolder.tipTempLayout.setVisibility(View.GONE);
                 } else {
-                    checkHolder.tagLayout.setVisibility(View.INVISIBLE);
-                    checkHolder.invalidTagLayout.setVisibility(View.VISIBLE);
+                    checkHolder.tipLayout.setVisibility(View.INVISIBLE);
+                    checkHolder.tipTempLayout.setVisibility(View.VISIBLE);
                 }
             } else {
-                checkHolder.tagLayout.setVisibility(View.GONE);
-                checkHolder.invalidTagLayout.setVisibility(View.GONE);
+                checkHolder.tipLayout.setVisibility(View.GONE);
+                checkHolder.tipTempLayout.setVisibility(View.GONE);
             }
             // One layout params object is shared by every tag view; it sets a bottom margin of
             // 2dp.
@@ -325,7 +326,7 @@ public class ShopcartSuggestRow extends ShopCartBaseRow {
                 // `Color.parseColor` throws on a malformed colour string, which would abort
                 // binding this row.
                 tv.setTextColor(Color.parseColor(merchandise.getTag_list().get(i).getColor()));
-                checkHolder.tagLayout.addView(tv);
+                checkHolder.tipLayout.addView(tv);
                 TextView tv1 = new TextView(getContext());
                 tv1.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
                 tv1.setMaxLines(1);
@@ -335,11 +336,11 @@ public class ShopcartSuggestRow extends ShopCartBaseRow {
                 tv1.setEllipsize(TextUtils.TruncateAt.END);
                 tv1.setText(merchandise.getTag_list().get(i).getDesc());
                 tv1.setTextColor(Color.parseColor(merchandise.getTag_list().get(i).getColor()));
-                checkHolder.invalidTagLayout.addView(tv1);
+                checkHolder.tipTempLayout.addView(tv1);
             }
         } else {
-            checkHolder.tagLayout.setVisibility(View.GONE);
-            checkHolder.invalidTagLayout.setVisibility(View.GONE);
+            checkHolder.tipLayout.setVisibility(View.GONE);
+            checkHolder.tipTempLayout.setVisibility(View.GONE);
         }
 
         //设置数量控件
@@ -377,13 +378,13 @@ public class ShopcartSuggestRow extends ShopCartBaseRow {
         //显示税费
         if (StringUtils2.getInstance().isNotEmpty(merchandise.getTaxfee())) {
             if (merchandise.getLose_efficacy() == 0) {
-                checkHolder.taxFeeText.setVisibility(View.VISIBLE);
+                checkHolder.taxText.setVisibility(View.VISIBLE);
             } else {
-                checkHolder.taxFeeText.setVisibility(View.GONE);
+                checkHolder.taxText.setVisibility(View.GONE);
             }
-            checkHolder.taxFeeText.setText(merchandise.getTaxfee());
+            checkHolder.taxText.setText(merchandise.getTaxfee());
         } else {
-            checkHolder.taxFeeText.setVisibility(View.GONE);
+            checkHolder.taxText.setVisibility(View.GONE);
         }
 
 
@@ -391,27 +392,27 @@ public class ShopcartSuggestRow extends ShopCartBaseRow {
             @Override
             public void onClick(View v) {
                 if (actionListener != null) {
-                    actionListener.onFindSimilar(merchandise.getSm_seq(), merchandise.getBuried_product_type());
+                    actionListener.updateSelection(merchandise.getSm_seq(), merchandise.getBuried_product_type());
                 }
             }
         });
 
 
         if(merchandise.getChange_camp()==0){
-            checkHolder.changeCampButton.setVisibility(View.GONE);
+            checkHolder.updateCampText.setVisibility(View.GONE);
         }else{
-            checkHolder.changeCampButton.setVisibility(View.VISIBLE);
+            checkHolder.updateCampText.setVisibility(View.VISIBLE);
 
         }
 
-        checkHolder.changeCampButton.setOnClickListener(new View.OnClickListener() {
+        checkHolder.updateCampText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                actionListener.onChangeCamp(merchandise.getRowid(), (ArrayList) merchandise.getCamp_data());
+                actionListener.showCampaigns(merchandise.getRowid(), (ArrayList) merchandise.getCamp_data());
             }
         });
         /** 加减步进器点击**/
-        checkHolder.minusButton.setOnClickListener(new View.OnClickListener() {
+        checkHolder.minButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -423,7 +424,7 @@ public class ShopcartSuggestRow extends ShopCartBaseRow {
                     num_delete = num + "";
                     checkHolder.numText.setText(num_delete);
                     if (actionListener != null) {
-                        actionListener.onDecrease(num, merchandise.getRowid(), merchandise.getOther_qty());
+                        actionListener.showCheckError(num, merchandise.getRowid(), merchandise.getOther_qty());
                     }
                 }
                 // Tracking runs on every minus click, whether or not the quantity changed.
@@ -479,34 +480,34 @@ public class ShopcartSuggestRow extends ShopCartBaseRow {
                     int num = checkHolder.numControl.getNum() + 1;
                     // The hard cap from `is_max_select` is checked before any purchase-limit rule.
                     if (merchandise.getIs_max_select() == 1 && num > max_select) {
-                        showTip(getContext(), getContext().getResources().getString(R.string.rtfn_mer_sale_max_limit_tip3));
+                        showAlertDialog(getContext(), getContext().getResources().getString(R.string.rtfn_mer_sale_max_limit_tip3));
                     } else {
                         if (ssmLimitQty != 0) {//有限购
                             if (max_select < ssmLimitQty) {
                                 if (num <= max_select) {
                                     checkHolder.numText.setText(num + "");
-                                    actionListener.onIncrease(num, merchandise.getRowid(), merchandise.getOther_qty());
+                                    actionListener.showDeleteError(num, merchandise.getRowid(), merchandise.getOther_qty());
                                 } else {
-                                    showTip(getContext(), getContext().getResources().getString(R.string.rtfn_mer_sale_max_limit_tip1));
+                                    showAlertDialog(getContext(), getContext().getResources().getString(R.string.rtfn_mer_sale_max_limit_tip1));
                                 }
                             } else {
                                 if (merchandise.getSource_sell() == 0) {
                                     if (num <= ssmLimitQty) {
                                         checkHolder.numText.setText(num + "");
-                                        actionListener.onIncrease(num, merchandise.getRowid(), merchandise.getOther_qty());
+                                        actionListener.showDeleteError(num, merchandise.getRowid(), merchandise.getOther_qty());
                                     } else {
                                         String tip = String.format(getContext().getResources().getString(R.string.rtfn_mer_sale_max_limit_tip2), ssmLimitQty);
-                                        showTip(getContext(), tip);
+                                        showAlertDialog(getContext(), tip);
                                     }
                                 } else {
                                     // Here the current qty plus `other_qty` is compared, not the
                                     // new num. With qty 4, `other_qty` 1 and `max_select` 5, the
                                     // increase is refused.
                                     if (merchandise.getQty() + merchandise.getOther_qty() >= max_select) {
-                                        showTip(getContext(), getContext().getResources().getString(R.string.rtfn_mer_sale_max_limit_tip1));
+                                        showAlertDialog(getContext(), getContext().getResources().getString(R.string.rtfn_mer_sale_max_limit_tip1));
                                     } else {
                                         checkHolder.numText.setText(num + "");
-                                        actionListener.onIncrease(num, merchandise.getRowid(), merchandise.getOther_qty());
+                                        actionListener.showDeleteError(num, merchandise.getRowid(), merchandise.getOther_qty());
                                     }
                                 }
                             }
@@ -515,13 +516,13 @@ public class ShopcartSuggestRow extends ShopCartBaseRow {
                             // current total across qty and `other_qty` below it.
                             if (num <= max_select) {
                                 if (merchandise.getQty() + merchandise.getOther_qty() >= max_select) {
-                                    showTip(getContext(), getContext().getResources().getString(R.string.rtfn_mer_sale_max_limit_tip1));
+                                    showAlertDialog(getContext(), getContext().getResources().getString(R.string.rtfn_mer_sale_max_limit_tip1));
                                 } else {
                                     checkHolder.numText.setText(num + "");
-                                    actionListener.onIncrease(num, merchandise.getRowid(), merchandise.getOther_qty());
+                                    actionListener.showDeleteError(num, merchandise.getRowid(), merchandise.getOther_qty());
                                 }
                             } else {
-                                showTip(getContext(), getContext().getResources().getString(R.string.rtfn_mer_sale_max_limit_tip1));
+                                showAlertDialog(getContext(), getContext().getResources().getString(R.string.rtfn_mer_sale_max_limit_tip1));
                             }
                         }
 
@@ -532,14 +533,14 @@ public class ShopcartSuggestRow extends ShopCartBaseRow {
         });
 
         // 数量控件直接修改数量的回调
-        checkHolder.numControl.setOnNumChangeListener(new ShopcartNumControl.NumChangeListener() {
+        checkHolder.numControl.setNumChangeListener(new ShopcartNumControl.NumChangeListener() {
 
             @Override
-            public void onNumIncrease(int num) {
+            public void onMaxReached(int num) {
             }
 
             @Override
-            public void onNumDecrease(int num) {
+            public void onMinReached(int num) {
             }
 
             @Override
@@ -549,13 +550,13 @@ public class ShopcartSuggestRow extends ShopCartBaseRow {
             // Only direct edits are forwarded; step changes go through the plus and minus
             // listeners above.
             @Override
-            public void onNumEdited(int num) {
-                actionListener.onNumEdited(num, merchandise);
+            public void onEditConfirmed(int num) {
+                actionListener.updateMerchandise(num, merchandise);
             }
         }, null);
 
         /** 删除和移入收藏夹**/
-        checkHolder.itemLayout.setOnLongClickListener(new View.OnLongClickListener() {
+        checkHolder.rootLayout.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
 
@@ -577,12 +578,12 @@ public class ShopcartSuggestRow extends ShopCartBaseRow {
                                 switch (position) {
                                     case 0:
                                         if (actionListener != null) {
-                                            actionListener.onDelete(new EditInfo(merchandise));
+                                            actionListener.onEditItem(new EditInfo(merchandise));
                                         }
                                         break;
                                     case 1:
                                         if (actionListener != null) {
-                                            actionListener.onMoveToFavorite(new EditInfo(merchandise));
+                                            actionListener.removeEditItem(new EditInfo(merchandise));
                                         }
                                         break;
                                 }
@@ -619,24 +620,24 @@ public class ShopcartSuggestRow extends ShopCartBaseRow {
                 checkHolder.specText.setVisibility(View.VISIBLE);
                 //有了规格再显示重量
                 if (StringUtils2.getInstance().isNotEmpty(merchandise.getSingle_weight())) {
-                    checkHolder.weightDivider.setVisibility(View.VISIBLE);
+                    checkHolder.lineText.setVisibility(View.VISIBLE);
                 } else {
-                    checkHolder.weightDivider.setVisibility(View.GONE);
+                    checkHolder.lineText.setVisibility(View.GONE);
                 }
 
             } else {
                 checkHolder.specText.setVisibility(View.GONE);
-                checkHolder.weightDivider.setVisibility(View.GONE);
+                checkHolder.lineText.setVisibility(View.GONE);
             }
         } else {
             checkHolder.specText.setVisibility(View.GONE);
-            checkHolder.weightDivider.setVisibility(View.GONE);
+            checkHolder.lineText.setVisibility(View.GONE);
         }
 
         // 设置找同款入口
         if (merchandise.getHas_similarity_products() == 1) {
             // The find-similar entry is hidden in edit mode even when similar items exist.
-            if (!isEditMode) {
+            if (!editMode) {
                 checkHolder.similarButton.setVisibility(View.VISIBLE);
             } else {
                 checkHolder.similarButton.setVisibility(View.GONE);
@@ -649,26 +650,26 @@ public class ShopcartSuggestRow extends ShopCartBaseRow {
         if (merchandise.getIs_extended() != 0) {
             if (merchandise.getLose_efficacy() == 0) {
                 if (merchandise.getIs_extended() == 1) {
-                    checkHolder.extendedWarrantyButton.setText("购买延保");
+                    checkHolder.extendedButton.setText("购买延保");
                 }
                 if (merchandise.getIs_extended() == 2) {
-                    checkHolder.extendedWarrantyButton.setText("修改延保");
+                    checkHolder.extendedButton.setText("修改延保");
 
                 }
-                checkHolder.extendedWarrantyButton.setVisibility(View.VISIBLE);
+                checkHolder.extendedButton.setVisibility(View.VISIBLE);
             } else {
-                checkHolder.extendedWarrantyButton.setVisibility(View.GONE);
+                checkHolder.extendedButton.setVisibility(View.GONE);
             }
 
         } else {
-            checkHolder.extendedWarrantyButton.setVisibility(View.GONE);
+            checkHolder.extendedButton.setVisibility(View.GONE);
         }
-        checkHolder.extendedWarrantyButton.setOnClickListener(new View.OnClickListener() {
+        checkHolder.extendedButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 if (actionListener != null) {
-                    actionListener.onExtendedWarranty(merchandise);
+                    actionListener.moveToFavorite(merchandise);
 
                 }
             }
@@ -676,20 +677,20 @@ public class ShopcartSuggestRow extends ShopCartBaseRow {
 
         //显示总标签
         if (StringUtils2.getInstance().isEmpty(merchandise.getTotal_tag_list())) {
-            checkHolder.totalTagLayout.setVisibility(View.GONE);
+            checkHolder.tagText.setVisibility(View.GONE);
 
         } else {
             if (merchandise.getLose_efficacy() == 0) {
-                checkHolder.totalTagLayout.setVisibility(View.VISIBLE);
+                checkHolder.tagText.setVisibility(View.VISIBLE);
             } else {
-                checkHolder.totalTagLayout.setVisibility(View.GONE);
+                checkHolder.tagText.setVisibility(View.GONE);
             }
             // On screens 480 wide or less, at most two total tags are shown, with "..." appended
             // when more exist. For example, 4 tags show 2 plus "...", and 2 tags show both with no
             // suffix.
             if (Utils.getScreenWidth() <= 480) {
 
-                ArrayList<String> list = new ArrayList<>();
+                ArrayList<MTag> list = new ArrayList<>();
                 int tagSize = merchandise.getTotal_tag_list().size();
                 int realSize = tagSize;
                 if (tagSize > 2) {
@@ -699,13 +700,13 @@ public class ShopcartSuggestRow extends ShopCartBaseRow {
                     list.add(merchandise.getTotal_tag_list().get(i));
                 }
                 if (tagSize > 2) {
-                    AppCleaner.addTagViews(mContext, checkHolder.totalTagLayout, list, "...");
+                    AppCleaner.applyTagsBeforeText(mContext, checkHolder.tagText, list, "...");
                 } else {
-                    AppCleaner.addTagViews(mContext, checkHolder.totalTagLayout, list, "");
+                    AppCleaner.applyTagsBeforeText(mContext, checkHolder.tagText, list, "");
 
                 }
             } else {
-                AppCleaner.addTagViews(mContext, checkHolder.totalTagLayout, merchandise.getTotal_tag_list(), "");
+                AppCleaner.applyTagsBeforeText(mContext, checkHolder.tagText, merchandise.getTotal_tag_list(), "");
             }
         }
         //重量
@@ -719,18 +720,18 @@ public class ShopcartSuggestRow extends ShopCartBaseRow {
         //显示已失效商品
         if (merchandise.getLose_efficacy() == 0) {
             if (merchandise.getAble_check() == 0) {
-                checkHolder.invalidMask.setVisibility(View.VISIBLE);
+                checkHolder.grayLayout.setVisibility(View.VISIBLE);
             } else {
-                checkHolder.invalidMask.setVisibility(View.GONE);
+                checkHolder.grayLayout.setVisibility(View.GONE);
             }
         } else {
-            checkHolder.invalidMask.setVisibility(View.VISIBLE);
-            checkHolder.invalidLabel.setVisibility(View.VISIBLE);
+            checkHolder.grayLayout.setVisibility(View.VISIBLE);
+            checkHolder.checkText.setVisibility(View.VISIBLE);
             checkHolder.checkBox.setVisibility(View.GONE);
             // In edit mode the checkbox stays visible on invalid items so they can still be
             // selected, and the label gives way to it.
-            if (isEditMode) {
-                checkHolder.invalidLabel.setVisibility(View.GONE);
+            if (editMode) {
+                checkHolder.checkText.setVisibility(View.GONE);
                 checkHolder.checkBox.setVisibility(View.VISIBLE);
             }
         }

@@ -109,10 +109,6 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
         return false;
     }
 
-    protected void onLoadComplete() {
-        super.onLoadComplete();
-    }
-
     @Override
     public void onClick(View view) {
         if (view.getId() != R.id.tv_forget_pwd_next) {

@@ -189,7 +189,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         super.setupTitleBar(titleBar);
         titleBar.setTitle("登录");
         // 只有手机登录的版本没有注册入口
-        if (!AppConfig2.getInstance().isPhoneLoginOnly()) {
+        if (!AppConfig2.getInstance().isBuiltIn()) {
             titleBar.inflateMenu(R.menu.menu_more);
             MenuItem menuItem = titleBar.getMenu().findItem(R.id.moreBtn);
             menuItem.setTitle("注册");
@@ -213,7 +213,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         fragmentContent = (FrameLayout) findViewById(R.id.fragment_content);
         // Phone-only mode shows a single phone fragment in fragment_content and skips the pager,
         // tabs and third-party icons.
-        if (AppConfig2.getInstance().isPhoneLoginOnly()) {
+        if (AppConfig2.getInstance().isBuiltIn()) {
             fragmentContent.setVisibility(View.VISIBLE);
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
             ft.replace(R.id.fragment_content, LoginPhoneFragment.newInstance());
@@ -306,7 +306,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             mIndex = TAB_PHONE;
         }
         // 只有手机登录的版本没有快捷登录与密码登录之间的切换
-        if (!AppConfig2.getInstance().isPhoneLoginOnly()) {
+        if (!AppConfig2.getInstance().isBuiltIn()) {
             updateTabs(mIndex);
             viewPager.setCurrentItem(mIndex);
         }

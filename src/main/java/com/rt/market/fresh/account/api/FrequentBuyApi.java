@@ -41,6 +41,6 @@ public class FrequentBuyApi {
     }
 
     public void cancelRequest() {
-        ImageLoader.cancelByTag(this);
+        ImageLoader.cancel(this);
     }
 }

@@ -95,7 +95,7 @@ public class FrequentBuyFragment extends BaseFragment{
                     // Views handed in through setCartAnimViews win over this fragment's own
                     // animPicView and cartImage, so the animation can end at a cart icon outside
                     // this layout.
-                    cartAnimator = cartAnimHelper.createCartAnimator(2, mRecyclerView,
+                    cartAnimator = cartAnimHelper.startFly(2, mRecyclerView,
                             cartAnimPicView != null ? cartAnimPicView : animPicView,
                             cartAnimImage != null ? cartAnimImage : cartImage,
                             picView, item.sm_pic);
@@ -202,7 +202,7 @@ public class FrequentBuyFragment extends BaseFragment{
         super.initView(rootView);
         // Under MainActivity the status bar view is added to rootView's grandparent. This cast
         // assumes that grandparent is a ViewGroup, and nothing is added if either parent is null.
-        if (!AppConfig2.getInstance().isTranslucentStatusDisabled()) {
+        if (!AppConfig2.getInstance().isBuiltIn()) {
             FragmentActivity activity = getActivity();
             if (activity instanceof MainActivity) {
                 // 在MainActivity中为外层布局添加状态栏视图
@@ -416,19 +416,19 @@ public class FrequentBuyFragment extends BaseFragment{
      */
     private void showBackTop() {
         if (!backTopShown) {
-            cartAnimHelper.fadeOutLayout(cartLayout, ANIM_DURATION);
+            cartAnimHelper.fadeOutFall(cartLayout, ANIM_DURATION);
             if (backToTopImage.getVisibility() != View.VISIBLE) {
                 backToTopImage.setVisibility(View.VISIBLE);
             }
-            cartAnimHelper.fadeInBackTop(backToTopImage, ANIM_DURATION);
+            cartAnimHelper.fadeIn(backToTopImage, ANIM_DURATION);
             backTopShown = true;
         }
     }
 
     private void hideBackTop() {
         if (backTopShown) {
-            cartAnimHelper.fadeInLayout(cartLayout, ANIM_DURATION);
-            cartAnimHelper.fadeOutBackTop(backToTopImage, ANIM_DURATION);
+            cartAnimHelper.fadeInRise(cartLayout, ANIM_DURATION);
+            cartAnimHelper.fadeOut(backToTopImage, ANIM_DURATION);
             backTopShown = false;
         }
     }

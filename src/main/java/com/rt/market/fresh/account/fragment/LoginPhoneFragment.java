@@ -341,7 +341,7 @@ public class LoginPhoneFragment extends BaseFragment implements View.OnClickList
         super.setUserVisibleHint(isVisibleToUser);
         // A page view is sent unless tracking is skipped. Hiding the page closes the keyboard.
         if (isVisibleToUser) {
-        	if (!AppConfig2.getInstance().isTrackSkipped()) {
+        	if (!AppConfig2.getInstance().isBuiltIn()) {
 	        	Track track = new Track();
 	        	track.setTrack_type("1").setPage_id("29").setPage_col("100137").setCol_position("1");
 	        	TrackReporter.send(track);

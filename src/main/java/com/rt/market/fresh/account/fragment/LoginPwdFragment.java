@@ -227,7 +227,7 @@ public class LoginPwdFragment extends BaseFragment implements View.OnClickListen
 			TrackReporter.send(track);
 			ForgetPwdActivity.start(getActivity());
 		} else if (i == R.id.tv_login) {
-			((AccountCallback) getActivity()).login(userName, password, piccode, sscode);
+			((AccountCallback) getActivity()).loginWithPassword(userName, password, piccode, sscode);
 		} else if (i == R.id.iv_login_switch_password) {
 			if (!passwordVisible) {
 				switchPasswordIcon.setImageDrawable(getResources().getDrawable(R.drawable.eyes_open));

@@ -73,12 +73,12 @@ public class FrequentBuyAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    protected int getHeaderItemType(int position) {
+    protected int getHeaderViewType(int position) {
         return TYPE_HEADER;
     }
 
     @Override
-    protected int getFooterItemType(int position) {
+    protected int getFooterViewType(int position) {
         return TYPE_FOOTER;
     }
 
@@ -89,7 +89,7 @@ public class FrequentBuyAdapter extends BaseRecyclerAdapter {
      * used in bindInvalidItemHolder.
      */
     @Override
-    protected int getItemType(int position) {
+    protected int getContentViewType(int position) {
         int size2 = goods.size();
         if(position<size2){
             return TYPE_ITEM;
@@ -121,7 +121,7 @@ public class FrequentBuyAdapter extends BaseRecyclerAdapter {
      * goods and 2 invalid gives 6 rows. Before setData this is 0, so nothing is shown.
      */
     @Override
-    protected int getContentItemCount() {
+    protected int getContentCount() {
         if(!mInitialized){
             return 0;
         }
@@ -145,7 +145,7 @@ public class FrequentBuyAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    protected RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
+    protected RecyclerView.ViewHolder onCreateContentViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder itemHolder = null;
 
         if(viewType == TYPE_DIVIDE){
@@ -174,8 +174,8 @@ public class FrequentBuyAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    protected void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
-        switch (getItemType(position)){
+    protected void onBindContentViewHolder(RecyclerView.ViewHolder holder, int position) {
+        switch (getContentViewType(position)){
             case TYPE_DIVIDE:
                 bindDivideHolder(holder);
                 break;

@@ -111,16 +111,16 @@ public class HomeSelectAddressActivity extends BaseActivity implements BaseSelec
         // before calling setData.
         adapter = new BaseSelectItem(AppContext.getApplicationContext(),list,this);
         rvContent.setAdapter(adapter);
-        cityText.setText(StringUtils2.isEmpty(AppSession.getInstance().locationCity) ? DEFAULT_CITY : AppSession.getInstance().locationCity);
-        // currentCity is set before any fix, so the search screen always receives a city name.
-        AppSession.getInstance().currentCity = StringUtils2.isEmpty(AppSession.getInstance().locationCity) ? DEFAULT_CITY : AppSession.getInstance().locationCity;
+        cityText.setText(StringUtils2.isEmpty(AppSession.getInstance().city) ? DEFAULT_CITY : AppSession.getInstance().city);
+        // cachedAddress is set before any fix, so the search screen always receives a city name.
+        AppSession.getInstance().cachedAddress = StringUtils2.isEmpty(AppSession.getInstance().city) ? DEFAULT_CITY : AppSession.getInstance().city;
 
         edSearch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent searchIntent = new Intent(HomeSelectAddressActivity.this,
                         HomeAddressSearchActivity.class);
-                searchIntent.putExtra("curCityName", StringUtils2.isEmpty(AppSession.getInstance().currentCity) ? DEFAULT_CITY : AppSession.getInstance().currentCity);
+                searchIntent.putExtra("curCityName", StringUtils2.isEmpty(AppSession.getInstance().cachedAddress) ? DEFAULT_CITY : AppSession.getInstance().cachedAddress);
                 startActivityForResult(searchIntent, REQUEST_SEARCH_ADDRESS);
                 // The title bar is hidden while the search screen is open; onResume shows it
                 // again.
@@ -148,7 +148,7 @@ public class HomeSelectAddressActivity extends BaseActivity implements BaseSelec
         cityFragment.setPanelView(flCity);
         cityFragment.setAnchorView((View) flCity.getParent());
         // The city panel starts with the failure text until a fix supplies a city.
-        cityFragment.setLocation(StringUtils2.isEmpty(AppSession.getInstance().locationCity) ? getString(R.string.city_location_failure) : AppSession.getInstance().locationCity);
+        cityFragment.setLocation(StringUtils2.isEmpty(AppSession.getInstance().city) ? getString(R.string.city_location_failure) : AppSession.getInstance().city);
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         ft.add(R.id.fl_hsa_city, cityFragment);
         ft.commit();
@@ -349,21 +349,21 @@ public class HomeSelectAddressActivity extends BaseActivity implements BaseSelec
             if (aMapLocation.getErrorCode() == 12 || aMapLocation.getErrorCode() == 13) {
                 locationSucceeded = false;
                 cityFragment.setLocation(getString(R.string.city_location_failure));
-                AppSession.getInstance().currentCity = DEFAULT_CITY;
+                AppSession.getInstance().cachedAddress = DEFAULT_CITY;
                 cityText.setText(DEFAULT_CITY);
             } else {
                 locationSucceeded = true;
             }
             if (aMapLocation != null && aMapLocation.getErrorCode() == 0) {
                 hasLocation = true;
-                // Only the first successful fix writes cityText and currentCity. Later fixes
-                // update locationCity and the city panel but leave the shown city as it is.
+                // Only the first successful fix writes cityText and cachedAddress. Later fixes
+                // update city and the city panel but leave the shown city as it is.
                 if (!cityLocated) {
                     cityLocated = true;
                     cityText.setText(locationItem.aMapLocation.getCity());
-                    AppSession.getInstance().currentCity = locationItem.aMapLocation.getCity(); 
+                    AppSession.getInstance().cachedAddress = locationItem.aMapLocation.getCity(); 
                 }
-                AppSession.getInstance().locationCity = locationItem.aMapLocation.getCity();
+                AppSession.getInstance().city = locationItem.aMapLocation.getCity();
                 cityFragment.setLocation(locationItem.aMapLocation.getCity());
                 // Nearby search around the fix with an empty keyword. Both callbacks replace
                 // nearLocations rather than append to it, then rebuild the list.
@@ -385,7 +385,7 @@ public class HomeSelectAddressActivity extends BaseActivity implements BaseSelec
                 hasLocation = false;
                 // 定位失败时默认展示定位城市为上海市
                 cityFragment.setLocation(getString(R.string.city_location_failure));
-                AppSession.getInstance().currentCity = DEFAULT_CITY;
+                AppSession.getInstance().cachedAddress = DEFAULT_CITY;
                 cityText.setText(DEFAULT_CITY);
                 nearLocations.clear();
             }
@@ -423,9 +423,9 @@ public class HomeSelectAddressActivity extends BaseActivity implements BaseSelec
     @Override
     protected void onRestart() {
         super.onRestart();
-        // Copies the shown city back into the session on return from other screens, so currentCity
+        // Copies the shown city back into the session on return from other screens, so cachedAddress
         // matches what this screen displays.
-        AppSession.getInstance().currentCity = cityText.getText().toString();
+        AppSession.getInstance().cachedAddress = cityText.getText().toString();
     }
     private boolean locationSucceeded = false;
     private boolean hasLocation = false;
@@ -656,7 +656,7 @@ public class HomeSelectAddressActivity extends BaseActivity implements BaseSelec
         if (content != null) {
             track.setCol_pos_content(content);
         }
-        TrackReporter.report(track);
+        TrackReporter.send(track);
     }
 
 }

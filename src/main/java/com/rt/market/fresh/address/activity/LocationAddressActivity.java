@@ -175,8 +175,8 @@ public class LocationAddressActivity extends BaseActivity
             backBtn.setVisibility(View.GONE);
             cityText.setVisibility(View.VISIBLE);
             // Falls back to the default city name when no city has been located yet.
-            cityText.setText(StringUtils2.isEmpty(AppSession.getInstance().locatedCity) ? "上海市" : AppSession.getInstance().locatedCity);
-            AppSession.getInstance().cachedAddress = StringUtils2.isEmpty(AppSession.getInstance().locatedCity) ? "上海市" : AppSession.getInstance().locatedCity;
+            cityText.setText(StringUtils2.isEmpty(AppSession.getInstance().city) ? "上海市" : AppSession.getInstance().city);
+            AppSession.getInstance().cachedAddress = StringUtils2.isEmpty(AppSession.getInstance().city) ? "上海市" : AppSession.getInstance().city;
         }
 
         mapView = (MapView) findViewById(R.id.map);
@@ -221,8 +221,8 @@ public class LocationAddressActivity extends BaseActivity
             cityFragment.setPanelView(cityPanel);
             View anchorView = (View) cityPanel.getParent();
             cityFragment.setAnchorView(anchorView);
-            cityFragment.setLocation(StringUtils2.isEmpty(AppSession.getInstance().locatedCity) ? getString(R.string.city_location_failure) :
-                    AppSession.getInstance().locatedCity);
+            cityFragment.setLocation(StringUtils2.isEmpty(AppSession.getInstance().city) ? getString(R.string.city_location_failure) :
+                    AppSession.getInstance().city);
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.add(R.id.fl_la_city, cityFragment);
             transaction.commit();
@@ -478,7 +478,7 @@ public class LocationAddressActivity extends BaseActivity
                     }
                 }
                 // Updated on every successful fix, not only the first.
-                AppSession.getInstance().locatedCity = city;
+                AppSession.getInstance().city = city;
                 if (requestMode != MODE_SELECT) {
                     cityFragment.setLocation(city);
                 }

@@ -177,7 +177,6 @@ public class AddressRepository {
         ImageLoader.ImageLoadRequest loadRequest = new ImageLoader.ImageLoadRequest(ApiEnvironment.getInstance().wirelessAPI.addressGetStoreList);
         loadRequest.setRequestId(REQUEST_STORE_LIST);
         loadRequest.setParams(params);
-        loadRequest.setContext(context);
         loadRequest.setResponseClass(StoreList.class);
         loadRequest.setListener(listener);
         loadRequest.build().execute();
@@ -190,7 +189,7 @@ public class AddressRepository {
     private void request(String url, final ArrayMap<String, Object> params, Class clazz, SimpleHttpListener listener) {
         ImageLoader.ImageLoadRequest loadRequest = new ImageLoader.ImageLoadRequest(url);
         if (params == null){
-            loadRequest.setParamsMissing(true);
+            loadRequest.setNoParams(true);
         } else {
             loadRequest.setParams(params);
         }

@@ -10,6 +10,6 @@ public class LocationInfo implements Serializable {
     public String provinceCode;
     public String cityName;
     public String cityCode;
-    public double latitude;
-    public double longitude;
+    public String latitude;
+    public String longitude;
 }

@@ -53,8 +53,8 @@ public class AboutActivity extends FMBaseAccountActivity implements View.OnClick
 
 
     @Override
-    protected Refreshable getRefreshable() {
-        return getDefaultRefreshable();
+    protected Refreshable createPresenter() {
+        return getRefresher();
     }
 
     public static void start(Activity callFrom) {
@@ -63,11 +63,10 @@ public class AboutActivity extends FMBaseAccountActivity implements View.OnClick
     }
 
     @Override
-    protected void initState(Bundle savedInstanceState) {
-        super.initState(savedInstanceState);
+    protected void initData(Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
     }
 
-    @Override
     protected boolean requiresLogin() {
         return false;
     }
@@ -78,8 +77,8 @@ public class AboutActivity extends FMBaseAccountActivity implements View.OnClick
     }
 
     @Override
-    protected AbstractRefreshable getDefaultRefreshable() {
-        return super.getDefaultRefreshable();
+    protected AbstractRefreshable getRefresher() {
+        return super.getRefresher();
     }
 
     @Override

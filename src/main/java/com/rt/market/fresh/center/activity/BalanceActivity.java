@@ -165,8 +165,8 @@ public class BalanceActivity extends BaseActivity implements ActivationCallback 
     }
 
     @Override
-    protected void initParams(Bundle savedInstanceState, Intent intent) {
-        super.initParams(savedInstanceState, intent);
+    protected void parseIntent(Bundle savedInstanceState, Intent intent) {
+        super.parseIntent(savedInstanceState, intent);
 
         trackPage("100152", "1");
     }

@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import lib.core.bean.TitleBar;
 import lib.core.util.ByteStreamSource;
 import lib.core.util.StringUtils2;
+import lib.core.runtime.EventBus2;
 import lib.res.R;
 
 /**
@@ -85,8 +86,8 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    protected void initContent() {
-        super.initContent();
+    protected void initListener() {
+        super.initListener();
         pagerAdapter = new CouponPagerAdapter(getSupportFragmentManager());
         // A limit of 2 keeps all three pages alive, so switching tabs never recreates a list or
         // its reported counts.
@@ -136,7 +137,7 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
         });
         // With no network the screen closes after the base handling rather than showing empty
         // lists.
-        showDataFragment(new CommonBean("coupon_list_finsh") {
+        EventBus2.getInstance().register(new CommonBean("coupon_list_finsh") {
             @Override
             public void onNoNetwork() {
                 super.onNoNetwork();

@@ -143,7 +143,7 @@ public class CouponExchangeActivity extends FMBaseAccountActivity {
             PriceFormatter priceFormatter = new PriceFormatter(this);
             CharSequence formatPrice;
             // The price prefix is joined to the raw discount before styling.
-            formatPrice = priceFormatter.buildSpan(priceFormatter.getPrefix() + response.voucher.discount,
+            formatPrice = priceFormatter.buildPriceSpannable(priceFormatter.getYenSign() + response.voucher.discount,
                     -2685365,
                     0, 2);
             tvPrice.setText(formatPrice);

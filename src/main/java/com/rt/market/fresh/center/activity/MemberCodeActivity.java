@@ -61,8 +61,8 @@ public class MemberCodeActivity extends FMBaseAccountActivity {
     }
 
     @Override
-    protected void readExtras(Bundle savedInstanceState, Intent bundle) {
-        super.readExtras(savedInstanceState, bundle);
+    protected void parseIntent(Bundle savedInstanceState, Intent bundle) {
+        super.parseIntent(savedInstanceState, bundle);
         // An extra that is absent returns null and overwrites the empty default.
         if (bundle != null) {
             avatarUrl = bundle.getStringExtra(USER_AVATAR);
@@ -125,8 +125,8 @@ public class MemberCodeActivity extends FMBaseAccountActivity {
     }
 
     @Override
-    protected void onInitComplete() {
-        super.onInitComplete();
+    protected void initListener() {
+        super.initListener();
     }
 
     @Override

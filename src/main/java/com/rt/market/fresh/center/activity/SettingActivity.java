@@ -58,7 +58,7 @@ public class SettingActivity extends FMBaseAccountActivity implements View.OnCli
     private String bindPhone;
 
     @Override
-    protected Refreshable getBaseBarConfig() {
+    protected Refreshable createPresenter() {
         return getRefresher();
     }
 
@@ -102,7 +102,7 @@ public class SettingActivity extends FMBaseAccountActivity implements View.OnCli
     private void bindViews(){
         // When hidden, both password rows and their separator lines are removed. Their click
         // listeners are still attached below.
-        if(AppConfig2.getInstance().isPasswordSettingHidden()) {
+        if(AppConfig2.getInstance().isBuiltIn()) {
             changeLoginPwdView.setVisibility(View.GONE);
             changePayPwdView.setVisibility(View.GONE);
             loginPwdLine.setVisibility(View.GONE);
@@ -113,7 +113,7 @@ public class SettingActivity extends FMBaseAccountActivity implements View.OnCli
         loginOutText.setOnClickListener(this);
         changeLoginPwdView.setOnClickListener(this);
         changePayPwdView.setOnClickListener(this);
-        appVersionText.setText(AppConfig.VERSION_NAME);
+        appVersionText.setText(AppConfig.buildVersionName);
         clearCacheView.setOnClickListener(this);
 
         // The cache size is read on the pooled executor, and the label is filled in from the
@@ -150,11 +150,6 @@ public class SettingActivity extends FMBaseAccountActivity implements View.OnCli
     protected void setupTitleBar(TitleBar bar) {
         super.setupTitleBar(bar);
         bar.setTitle(getString(R.string.setting_titile));
-    }
-
-    @Override
-    protected void onPreCreated() {
-        super.onPreCreated();
     }
 
     @Override

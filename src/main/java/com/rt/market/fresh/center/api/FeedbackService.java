@@ -8,6 +8,7 @@ import com.rt.market.fresh.application.ImageLoader.ImageLoadRequest;
 import java.io.File;
 import java.util.ArrayList;
 
+import lib.core.request.HttpConstants;
 import lib.core.request.SimpleHttpListener;
 import lib.core.util.StringUtils2;
 
@@ -75,8 +76,8 @@ public class FeedbackService {
                 ApiEnvironment.getInstance().wirelessAPI.toolUpimg);
         loadRequest.setResponseClass(clazz);
         loadRequest.setRequestId(typeCode);
-        loadRequest.setUploadType(104);
-        loadRequest.setFile(file);
+        loadRequest.setRequestType(HttpConstants.BODY_MULTIPART);
+        loadRequest.setParams(java.util.Collections.singletonMap("file", file));
         loadRequest.setListener(callback);
         loadRequest.build().execute();
     }
@@ -94,8 +95,8 @@ public class FeedbackService {
         loadRequest.setResponseClass(clazz);
         loadRequest.setRequestId(typeCode);
         // Uses the same upload type as uploadImage.
-        loadRequest.setUploadType(104);
-        loadRequest.setFiles(files);
+        loadRequest.setRequestType(HttpConstants.BODY_MULTIPART);
+        loadRequest.setParams(java.util.Collections.singletonMap("files", files));
         loadRequest.setListener(callback);
         loadRequest.build().execute();
     }

@@ -62,6 +62,6 @@ public class LoginOutService {
     public void cancelRequest(){
         // Cancels every request tagged with this single instance, which means all pending logout
         // calls.
-        ImageLoader.cancelByTag(this);
+        ImageLoader.cancel(this);
     }
 }

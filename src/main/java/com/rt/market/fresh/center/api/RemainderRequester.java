@@ -53,7 +53,6 @@ public class RemainderRequester {
             ImageLoadRequest loadRequest = new ImageLoadRequest(
                     ApiEnvironment.getInstance().wirelessAPI.remainderList);
             loadRequest.setRequestId(reqCode);
-            loadRequest.setContext(context);
             loadRequest.setParams(params);
             loadRequest.setResponseClass(clazz);
             loadRequest.setListener(callback);
@@ -76,7 +75,6 @@ public class RemainderRequester {
             ArrayMap<String, Object> params = new ArrayMap<>();
             params.put("btaSeq", btaSeq);
             ImageLoadRequest loadRequest = new ImageLoadRequest(ApiEnvironment.getInstance().wirelessAPI.remainderDetail);
-            loadRequest.setContext(context);
             loadRequest.setParams(params);
             loadRequest.setResponseClass(clazz);
             loadRequest.setListener(callback);

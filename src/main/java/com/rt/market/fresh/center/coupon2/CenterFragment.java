@@ -20,7 +20,7 @@ import com.rt.market.fresh.account.activity.LoginActivity;
 import com.rt.market.fresh.account.activity.SetLoginPwdActivity;
 import com.rt.market.fresh.address.activity.AddressListActivity;
 import com.rt.market.fresh.application.ApiEnvironment;
-import com.rt.market.fresh.application.AppConfig;
+import com.rt.market.fresh.application.AppConfig2;
 import com.rt.market.fresh.common.AppSession;
 import com.rt.market.fresh.application.ImageLoader;
 import com.rt.market.fresh.base.BaseFragment;
@@ -155,7 +155,7 @@ public class CenterFragment extends BaseFragment implements View.OnClickListener
         // The status bar spacer is added to the grandparent of this fragment's view, not to the
         // view itself. It is skipped for the built-in config. The parent can be null before the
         // view is attached, so both levels are checked.
-        if (!AppConfig.getInstance().isBuiltIn()) {
+        if (!AppConfig2.getInstance().isBuiltIn()) {
             // set center fragment status height
             ViewParent paramViewParent = view.getParent();
             if (paramViewParent != null) {
@@ -235,7 +235,7 @@ public class CenterFragment extends BaseFragment implements View.OnClickListener
         // Built-in config hides settings, feedback, member code and share. The actogo config hides
         // card, balance and share. Each row's divider line is hidden along with it, and both
         // configs can apply at once.
-        if (AppConfig.getInstance().isBuiltIn()) {
+        if (AppConfig2.getInstance().isBuiltIn()) {
             ivSetting.setVisibility(View.GONE);
             rlCenterFeedback.setVisibility(View.GONE);
             llCenterMemberCode.setVisibility(View.GONE);
@@ -245,7 +245,7 @@ public class CenterFragment extends BaseFragment implements View.OnClickListener
         }
 
         //yuanqu版本
-        if (AppConfig.getInstance().isActogoApp()) {
+        if (AppConfig2.getInstance().isActogoApp()) {
             rlCenterShopcart.setVisibility(View.GONE);
             viewLineShopcard.setVisibility(View.GONE);
             rlCenterBalance.setVisibility(View.GONE);
@@ -294,7 +294,7 @@ public class CenterFragment extends BaseFragment implements View.OnClickListener
                 boolean result = false;
                 // The environment switcher opens on long-press unless the current environment is
                 // "Online". Returning false leaves the long-press unconsumed.
-                if (!"Online".equals(AppConfig.currentEnv)) {
+                if (!"Online".equals(AppConfig2.currentEnv)) {
                     Intent intent = new Intent(getActivity(), ChangeEnvironmentActivity.class);
                     startActivity(intent);
                     result = true;
@@ -587,7 +587,7 @@ public class CenterFragment extends BaseFragment implements View.OnClickListener
                     tvBalanceStatus.setText(myBalance.rightExplain);
                 }
                 //会员码
-                if (!AppConfig.getInstance().isBuiltIn()) {
+                if (!AppConfig2.getInstance().isBuiltIn()) {
                     llCenterMemberCode.setVisibility(View.VISIBLE);
                 } else {
                     llCenterMemberCode.setVisibility(View.GONE);
@@ -599,7 +599,7 @@ public class CenterFragment extends BaseFragment implements View.OnClickListener
                     updateAvatar(false, null);
                 }
                 // The actogo config shows the login-only text, others the login/register text.
-                tvLogin.setText(getResources().getString(AppConfig.getInstance().isActogoApp() ? R.string.center_text_login : R.string.center_text_login_reg));
+                tvLogin.setText(getResources().getString(AppConfig2.getInstance().isActogoApp() ? R.string.center_text_login : R.string.center_text_login_reg));
                 badgeToPayment.hide();
                 badgeToDistribution.hide();
                 badgeInDistribution.hide();

@@ -81,8 +81,8 @@ public class CouponListFragment extends BaseFragment implements StatusChecker {
     }
 
     @Override
-    protected void initData() {
-        super.initData();
+    protected void loadData() {
+        super.loadData();
         loadPage();
     }
 

@@ -55,8 +55,8 @@ public class RechargeBindFragment extends RechargeBaseFragment implements View.O
     }
 
     @Override
-    protected void initData() {
-        super.initData();
+    protected void loadData() {
+        super.loadData();
         refreshCaptcha();
     }
 

@@ -22,6 +22,8 @@ public class ClearEditText extends EditText {
 
     private TextWatcher textWatcher;
 
+    private boolean clearEnable = true;
+
     public ClearEditText(Context context) {
         this(context, null);
     }
@@ -39,6 +41,12 @@ public class ClearEditText extends EditText {
         clearDrawable.setBounds(0, 0, clearDrawable.getIntrinsicWidth(), clearDrawable.getIntrinsicHeight());
         setClearIconVisible(false);
         addTextChangedListener(new Watcher());
+    }
+
+    /** False hides the clear icon for good. */
+    public void setClearEnable(boolean clearEnable) {
+        this.clearEnable = clearEnable;
+        setClearIconVisible(clearEnable && hasFocus() && length() > 0);
     }
 
     public void setOnTextWatcher(TextWatcher textWatcher) {
@@ -90,6 +98,6 @@ public class ClearEditText extends EditText {
 
     private void setClearIconVisible(boolean visible) {
         Drawable[] drawables = getCompoundDrawables();
-        setCompoundDrawables(drawables[0], drawables[1], visible ? clearDrawable : null, drawables[3]);
+        setCompoundDrawables(drawables[0], drawables[1], visible && clearEnable ? clearDrawable : null, drawables[3]);
     }
 }

@@ -163,7 +163,7 @@ public abstract class PaymentBaseActivity extends FMBaseAccountActivity {
                     if (createOrderBean.pay_code != PaymentCode.PAY_CODE_CASHCARD.getValue()) {
                         openPayment(createOrderBean.pay_code, data.orderId);
                     }else {
-                        AppStateManager.getInstance().notifyOrderPaid();
+                        AppStateManager.getInstance().observePaymentFinish();
                         PaymentSuccessActivity.start(PaymentBaseActivity.this, data.orderId);
                         PaymentBaseActivity.this.finish();
                     }
@@ -267,7 +267,7 @@ public abstract class PaymentBaseActivity extends FMBaseAccountActivity {
                     paymentHandler.put("payment_data_info", data);
                     paymentHandler.complete();
                 } else {
-                    paymentHandler.sendResult();
+                    paymentHandler.notifyResult();
                 }
             }
 
@@ -277,7 +277,7 @@ public abstract class PaymentBaseActivity extends FMBaseAccountActivity {
                 if (errorMsg != null) {
                     ToastUtil.showShortToast(errorMsg);
                 }
-                paymentHandler.sendResult();
+                paymentHandler.notifyResult();
             }
         });
     }

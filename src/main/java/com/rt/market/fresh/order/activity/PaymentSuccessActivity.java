@@ -168,9 +168,9 @@ public class PaymentSuccessActivity extends FMBaseAccountActivity implements Vie
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		// The recommendation block stays as laid out until the fragment reports back, then is
 		// shown only if it has data.
-		BigDataFragment bigDataFragment = BigDataFragment.newInstance(2, goodIds, new BigDataFragment.ResultCallback() {
+		BigDataFragment bigDataFragment = BigDataFragment.newInstance(2, goodIds, new BigDataFragment.OnLoadResultListener() {
 			@Override
-			public void onResult(boolean hasData) {
+			public void onLoadResult(boolean hasData) {
 				bigDataLayout.setVisibility(hasData ? View.VISIBLE : View.GONE);
 			}
 		});

@@ -89,8 +89,8 @@ public class RefundDetailActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	@Override
-	protected boolean isDataReady() {
-		return StringUtils2.isNull(refundDetail) && super.isDataReady();
+	protected boolean isLoaded() {
+		return StringUtils2.isNull(refundDetail) && super.isLoaded();
 	}
 
 	@Override

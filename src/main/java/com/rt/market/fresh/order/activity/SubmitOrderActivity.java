@@ -476,7 +476,7 @@ public class SubmitOrderActivity extends PaymentBaseActivity implements View.OnC
                 priceSpanHelper = new PriceFormatter(this);
                 // First pass uses scale 3; the pre-draw step may replace it once the view width is
                 // known.
-                totalTextView.setText(priceSpanHelper.formatPrice(priceSpanHelper.getPricePrefix() + " " + totalPriceString, 0xffc7063b, 3, 2));
+                totalTextView.setText(priceSpanHelper.buildPriceSpannable(priceSpanHelper.getYenSign() + " " + totalPriceString, 0xffc7063b, 3, 2));
                 // The view's measured width is only known at draw time, so the fit check waits for
                 // the next pre-draw.
                 totalTextView.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
@@ -491,17 +491,17 @@ public class SubmitOrderActivity extends PaymentBaseActivity implements View.OnC
                         int textLength = priceSpanHelper.measureTextWidth(totalTextView, scale, 2);
                         int viewWidth = totalTextView.getMeasuredWidth();
                         if (textLength <= viewWidth) {
-                            totalTextView.setText(priceSpanHelper.formatPrice(priceSpanHelper.getPricePrefix() + " " + totalPriceString, 0xffc7063b, scale, 2));
+                            totalTextView.setText(priceSpanHelper.buildPriceSpannable(priceSpanHelper.getYenSign() + " " + totalPriceString, 0xffc7063b, scale, 2));
                         } else {
                             scale++;
                             if ((textLength = priceSpanHelper.measureTextWidth(totalTextView, scale, 2)) <= viewWidth) {
-                                totalTextView.setText(priceSpanHelper.formatPrice(priceSpanHelper.getPricePrefix() + " " + totalPriceString, 0xffc7063b, scale, 2));
+                                totalTextView.setText(priceSpanHelper.buildPriceSpannable(priceSpanHelper.getYenSign() + " " + totalPriceString, 0xffc7063b, scale, 2));
                             } else {
                                 scale++;
                                 if ((textLength = priceSpanHelper.measureTextWidth(totalTextView, scale, 2)) <= viewWidth) {
-                                    totalTextView.setText(priceSpanHelper.formatPrice(priceSpanHelper.getPricePrefix() + " " + totalPriceString, 0xffc7063b, scale, 2));
+                                    totalTextView.setText(priceSpanHelper.buildPriceSpannable(priceSpanHelper.getYenSign() + " " + totalPriceString, 0xffc7063b, scale, 2));
                                 } else {
-                                    totalTextView.setText(priceSpanHelper.formatPrice(priceSpanHelper.getPricePrefix() + " " + totalPriceString, 0xffc7063b, ++scale, 2));
+                                    totalTextView.setText(priceSpanHelper.buildPriceSpannable(priceSpanHelper.getYenSign() + " " + totalPriceString, 0xffc7063b, ++scale, 2));
                                 }
                             }
                         }

@@ -1,9 +1,10 @@
 package com.rt.market.fresh.order.bean;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
 /** The parameters of the create-order call. */
-public class CreateOrderBean {
+public class CreateOrderBean implements Serializable {
     public String store_id;
     public String addrId;
     public String account_balance_used;

@@ -1,18 +1,19 @@
 package com.rt.market.fresh.order.bean;
 
+import java.io.Serializable;
 import com.rt.market.fresh.common.bean.FMResponse;
 import com.rt.market.fresh.common.bean.MTag;
 import java.util.ArrayList;
 import java.util.Map;
 
 /** The vouchers of the checkout page: those that can be used and those that cannot. */
-public class FMNetVoucherList extends FMResponse<FMNetVoucherList> {
+public class FMNetVoucherList extends FMResponse<FMNetVoucherList> implements Serializable {
     public String ableUseCount;
     public String disableUseCount;
     public ArrayList<VoucherInfo> ableUse;
     public ArrayList<VoucherInfo> disableUse;
     public Map<String, String> hideVouchers;
-    public static class VoucherInfo {
+    public static class VoucherInfo implements Serializable {
         public String voucherId;
         public String voucherType;
         public String discount;
@@ -21,7 +22,7 @@ public class FMNetVoucherList extends FMResponse<FMNetVoucherList> {
         public String activityDesc;
         public String soonExpiredDesc;
         public String storeScope;
-        public String storeShort;
+        public int storeShort;
         public String limitProduct;
         public String productPicUrl;
         public String unableUseReason;

@@ -1,6 +1,7 @@
 package com.rt.market.fresh.order.bean;
 
-public class SubmitDeliveryTime {
+import java.io.Serializable;
+public class SubmitDeliveryTime implements Serializable {
     public String delivery_day;
     public String delivery_time;
 }

@@ -99,7 +99,6 @@ public class OrderRequestManager {
 
 			ImageLoadRequest imageLoadRequest = new ImageLoadRequest(ApiEnvironment.getInstance().wirelessAPI.orderList);
 			imageLoadRequest.setRequestType(requestType);
-			imageLoadRequest.setContext(context);
 			imageLoadRequest.setParams(params);
 			imageLoadRequest.setResponseClass(resultType);
 			imageLoadRequest.setListener(listener);
@@ -130,7 +129,6 @@ public class OrderRequestManager {
 		params.put("orders", list);
 
 		ImageLoadRequest imageLoadRequest = new ImageLoadRequest(ApiEnvironment.getInstance().wirelessAPI.orderList);
-		imageLoadRequest.setContext(context);
 		imageLoadRequest.setParams(params);
 		imageLoadRequest.setResponseClass(resultType);
 		// This request is not stored in requestCache, so lookups for different ids can overlap,
@@ -233,7 +231,6 @@ public class OrderRequestManager {
 
 			ImageLoadRequest imageLoadRequest = new ImageLoadRequest(ApiEnvironment.getInstance().wirelessAPI.refundList);
 			imageLoadRequest.setRequestType(requestType);
-			imageLoadRequest.setContext(context);
 			imageLoadRequest.setParams(param);
 			imageLoadRequest.setResponseClass(resultType);
 			imageLoadRequest.setListener(listener);
@@ -256,7 +253,6 @@ public class OrderRequestManager {
 			// An empty goodId marks a whole-order request (ACTION_CANCEL_REQUEST_WHOLE). Any other
 			// goodId marks a partial one.
 			imageLoadRequest.setRequestType(StringUtils2.isEmpty(goodId) ? ACTION_CANCEL_REQUEST_WHOLE : ACTION_CANCEL_REQUEST_PART);
-			imageLoadRequest.setContext(context);
 			imageLoadRequest.setParams(params);
 			imageLoadRequest.setResponseClass(resultType);
 			imageLoadRequest.setListener(listener);
@@ -332,7 +328,6 @@ public class OrderRequestManager {
 			params.put("type", type);
 
 			ImageLoadRequest imageLoadRequest = new ImageLoadRequest(ApiEnvironment.getInstance().wirelessAPI.refundDetailGood);
-			imageLoadRequest.setContext(context);
 			imageLoadRequest.setParams(params);
 			imageLoadRequest.setResponseClass(resultType);
 			imageLoadRequest.setListener(listener);
@@ -352,7 +347,6 @@ public class OrderRequestManager {
 			params.put("id", id);
 
 			ImageLoadRequest imageLoadRequest = new ImageLoadRequest(ApiEnvironment.getInstance().wirelessAPI.refundDetail);
-			imageLoadRequest.setContext(context);
 			imageLoadRequest.setParams(params);
 			imageLoadRequest.setResponseClass(resultType);
 			imageLoadRequest.setListener(listener);

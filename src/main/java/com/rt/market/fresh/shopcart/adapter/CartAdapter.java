@@ -130,7 +130,7 @@ public class CartAdapter extends CompositeAdapter {
                     }
                 });
             } else {
-                bigDataFragment.refresh(skuIds);
+                bigDataFragment.reloadWithIds(skuIds);
             }
             // The block is added hidden and only becomes visible once the load succeeds.
             itemList.add(new BigDataAdapter(mContext, bigDataFragment, fragmentManager, false));
@@ -372,7 +372,7 @@ public class CartAdapter extends CompositeAdapter {
                     }
                 });
             } else {
-                bigDataFragment.refresh(skuIds);
+                bigDataFragment.reloadWithIds(skuIds);
             }
             if (this.cartResponse.lose_product != null) {
                 // This split is added only when there is a lost-items section. The failure path

@@ -46,7 +46,7 @@ public class PackageItemAdapter extends BaseShopcartAdapter {
                 public void onClick(View v) {
                     if (listener != null) {
                         // The box has already toggled, so 1 or 0 gives the new state.
-                        listener.updateSelected(viewHolder.checkBox.isChecked() ? 1 : 0, packageItem);
+                        listener.updatePackageItem(viewHolder.checkBox.isChecked() ? 1 : 0, packageItem);
                     }
                 }
             });

@@ -707,7 +707,7 @@ public class CartFragment extends BaseFragment implements OnClickListener {
         // setData gets that value.
         @Override
         public void showCount(int count) {
-            adapter.refreshAll();
+            adapter.notifyDataSetChanged();
             needsFullRefresh = false;
         }
 

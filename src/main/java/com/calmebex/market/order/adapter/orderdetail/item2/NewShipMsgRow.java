@@ -50,7 +50,7 @@ public class NewShipMsgRow extends OrderDetailBaseAdapter {
                             Track mTrack = new Track(1);
                             mTrack.setPage_id("41").setPage_col("223111").setTrack_type("2");
                             TrackUtils.onTrack(mTrack);
-                    shipData.getActionListener().showShipDetail(shipData.getDsList().getDs_no(), shipData.getOrderId(),shipData.getDsList().getSubOrdersId());
+                    shipData.getActionListener().onCommandSuccess(shipData.getDsList().getDs_no(), shipData.getOrderId(),shipData.getDsList().getSubOrdersId());
                 }
             });
         }

@@ -150,7 +150,7 @@ public class OperationRow extends OrderDetailBaseAdapter {
             operationBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    getModel().getOperationListener().cancelOrder(data.getDsList().getDs_type(), data.getOrderDetail().getOrderId(), data.getDsList().getSubOrdersId(), data.getDsList().getFdl_seq());
+                    getModel().getActionListener().onAddressItemUpdate(data.getDsList().getDs_type(), data.getOrderDetail().getOrderId(), data.getDsList().getSubOrdersId(), data.getDsList().getFdl_seq());
                 }
             });
         }
@@ -206,7 +206,7 @@ public class OperationRow extends OrderDetailBaseAdapter {
             operationBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    getModel().getOperationListener().applyInvoice(data.getDsList().getDs_no(), data.getOrderDetail().getOrderId(), data.getDsList().getSubOrdersId());
+                    getModel().getActionListener().onCommandSuccess(data.getDsList().getDs_no(), data.getOrderDetail().getOrderId(), data.getDsList().getSubOrdersId());
                 }
             });
         }
@@ -367,7 +367,7 @@ public class OperationRow extends OrderDetailBaseAdapter {
                                 if (!StringUtils2.getInstance().isEmpty(order.getDsList())) {
                                     ((DsList) order.getDsList().get(0)).getOversea();
                                 }
-                                getModel().getOperationListener().payOrder(order.getOrderId(), 0);
+                                getModel().getActionListener().onStatusUpdate(order.getOrderId(), 0);
                             }
                         }
                     }
@@ -381,7 +381,7 @@ public class OperationRow extends OrderDetailBaseAdapter {
                 @Override
                 public void onClick(View view) {
                     if (getContext() instanceof Activity) {
-                        getModel().getOperationListener().writeLog(orderId);
+                        getModel().getActionListener().onShowMessage(orderId);
                     }
                 }
             });

@@ -43,7 +43,7 @@ public class ReturnRow extends OrderDetailBaseAdapter {
                 public void onClick(View v) {
                     // The action listener is read from getModel() at click time, while the URL
                     // comes from the model captured at bind time.
-                    getModel().getActionListener().openReturnDetail(returnData.getReturnUrl());
+                    getModel().getActionListener().onShowDialog(returnData.getReturnUrl());
                 }
             });
         }

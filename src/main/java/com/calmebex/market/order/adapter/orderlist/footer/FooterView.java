@@ -231,7 +231,7 @@ public class FooterView extends BaseOrderAdapter {
                             orderFooterHolder.btnAction.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    getModel().getListener().onPayClick(order);
+                                    getModel().getListener().onOrderLoaded(order);
                                 }
                             });
                             orderFooterHolder.tvFinalPayment.setText(Html.fromHtml(order.getPayBar().getBottom_pay_bar1()));
@@ -365,7 +365,7 @@ public class FooterView extends BaseOrderAdapter {
                     if (!StringUtils2.getInstance().isEmpty(order.getDsList()) && order.getDsList().size() > 0) {
                         // The package type, order id and sub-order id come from the order's first
                         // package, while the sequence comes from this row's package.
-                        getModel().getListener().onViewPackage(order.getDsList().get(0).getDs_type(), order.getOrderId(), order.getDsList().get(0).getSubOrdersId(), list.getFdl_seq());
+                        getModel().getListener().onAddressItemUpdate(order.getDsList().get(0).getDs_type(), order.getOrderId(), order.getDsList().get(0).getSubOrdersId(), list.getFdl_seq());
                     }
                 }
             });
@@ -486,7 +486,7 @@ public class FooterView extends BaseOrderAdapter {
                     if (!StringUtils2.getInstance().isEmpty(order.getDsList()) && order.getDsList().size() > 0) {
                         // The first package's number and sub-order id are used, so the order needs
                         // a non-empty package list.
-                        getModel().getListener().onConfirmPackage(order.getDsList().get(0).getDs_no(), order.getOrderId(), order.getDsList().get(0).getSubOrdersId());
+                        getModel().getListener().onMerchandiseListClick(order.getDsList().get(0).getDs_no(), order.getOrderId(), order.getDsList().get(0).getSubOrdersId());
                     }
                 }
             });
@@ -629,7 +629,7 @@ public class FooterView extends BaseOrderAdapter {
                             if (!StringUtils2.getInstance().isEmpty(order.getDsList())) {
                                 order.getDsList().get(0).getOversea();
                             }
-                            getModel().getListener().onBuyAgain(order.getOrderId(), 0);
+                            getModel().getListener().onStatusUpdate(order.getOrderId(), 0);
                         }
                     }
                 }
@@ -645,7 +645,7 @@ public class FooterView extends BaseOrderAdapter {
                     if (!StringUtils2.getInstance().isEmpty(order.getOgNo())) {
                         orderIdReal = order.getOgNo();
                     }
-                    getModel().getListener().onOrderAction(orderIdReal, -1, list.getStatus());
+                    getModel().getListener().onOrderUpdate(orderIdReal, -1, list.getStatus());
                 }
             });
         }
@@ -653,7 +653,7 @@ public class FooterView extends BaseOrderAdapter {
             tvIoitBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    getModel().getListener().onOrderClick(orderId);
+                    getModel().getListener().onShowMessage(orderId);
                 }
             });
         }

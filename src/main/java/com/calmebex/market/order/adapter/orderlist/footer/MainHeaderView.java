@@ -198,7 +198,7 @@ public class MainHeaderView extends BaseOrderAdapter {
         v.clearFocus();
         String keyWord = v.getText().toString();
         if (getModel() != null && getModel().getListener() != null) {
-          getModel().getListener().search(keyWord);
+          getModel().getListener().onShowErrorHint(keyWord);
         }
         return true;
       }

@@ -94,7 +94,7 @@ public class PackageView extends BaseOrderAdapter {
               t.setPage_id("40").setPage_col("223120").setTrack_type("2");
               TrackUtils.onTrack(t);
               getModel().getListener()
-                  .openLogistics(order.getDsList().get(0).getDs_no(), order.getOrderId(),
+                  .onMerchandiseListClick(order.getDsList().get(0).getDs_no(), order.getOrderId(),
                       order.getDsList().get(0).getSubOrdersId());
             }
           }
@@ -163,7 +163,7 @@ public class PackageView extends BaseOrderAdapter {
               if (!StringUtils2.getInstance().isEmpty(data.getOrder().getOgNo())) {
                 ogNo = data.getOrder().getOgNo();
               }
-              getModel().getListener().openOrderDetail(ogNo, dsList.getDs_no(), dsList.getStatus());
+              getModel().getListener().onOrderUpdate(ogNo, dsList.getDs_no(), dsList.getStatus());
             }
           });
         }
@@ -304,7 +304,7 @@ public class PackageView extends BaseOrderAdapter {
         @Override public void onClick(View v) {
           // The cast relies on each clicked view's tag being an OrderDsItem.
           OrderDsAdapter.OrderDsItem item = (OrderDsAdapter.OrderDsItem) v.getTag();
-          getModel().getListener().openOrderDetail(data.getOrderId(), item.ds_no, item.status);
+          getModel().getListener().onOrderUpdate(data.getOrderId(), item.ds_no, item.status);
         }
       });
       holder.recommendList.setAdapter(adapter);
@@ -317,9 +317,9 @@ public class PackageView extends BaseOrderAdapter {
           // Taps on the strip or on the count open the first image's package.
           OrderDsAdapter.OrderDsItem item = recommendItems.get(0);
           if (item == null) {
-            getModel().getListener().openOrderDetail(ogNo, -1, -1);
+            getModel().getListener().onOrderUpdate(ogNo, -1, -1);
           } else {
-            getModel().getListener().openOrderDetail(ogNo, item.ds_no, item.status);
+            getModel().getListener().onOrderUpdate(ogNo, item.ds_no, item.status);
           }
         }
       });
@@ -334,9 +334,9 @@ public class PackageView extends BaseOrderAdapter {
           }
           OrderDsAdapter.OrderDsItem item = recommendItems.get(0);
           if (item == null) {
-            getModel().getListener().openOrderDetail(ogNo, -1, -1);
+            getModel().getListener().onOrderUpdate(ogNo, -1, -1);
           } else {
-            getModel().getListener().openOrderDetail(ogNo, item.ds_no, item.status);
+            getModel().getListener().onOrderUpdate(ogNo, item.ds_no, item.status);
           }
         }
       });

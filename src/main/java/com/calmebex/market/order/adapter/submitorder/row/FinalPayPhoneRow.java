@@ -67,7 +67,7 @@ public class FinalPayPhoneRow extends SubmitOrderRow {
             }
             if (listener != null) {
                 // Called on every change, including programmatic setText.
-                listener.showErrorMessage(surplusPhone);
+                listener.onPreSalePhoneChanged(surplusPhone);
             }
             if (holder.phoneInput.getText().toString().length() != 0 && !firstFocus) {
                 holder.clearButton.setVisibility(View.VISIBLE);

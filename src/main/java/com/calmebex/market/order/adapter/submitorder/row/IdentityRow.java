@@ -155,7 +155,7 @@ public class IdentityRow extends SubmitOrderRow implements SubmitOrderAutoComple
                             viewHolder.identityInput.setText(getNo());
                             viewHolder.confirmBox.setText(R.string.rtfn_submit_order_identity_confirm);
                             if (listener != null) {
-                                listener.showInvoiceTip(isChecked, getName(), getNo());
+                                listener.onIdentityChanged(isChecked, getName(), getNo());
                             }
                         }
                     }
@@ -287,7 +287,7 @@ public class IdentityRow extends SubmitOrderRow implements SubmitOrderAutoComple
                         holder.confirmBox.setText(R.string.rtfn_submit_order_identity_edit);
                     }
                     if (!isNameEmpty() && !isNoEmpty() && listener != null) {
-                        listener.showInvoiceTip(true, getName(), getNo());
+                        listener.onIdentityChanged(true, getName(), getNo());
                     }
                     setEditing(false);
                 }
@@ -369,7 +369,7 @@ public class IdentityRow extends SubmitOrderRow implements SubmitOrderAutoComple
             holder.confirmBox.setText(R.string.rtfn_submit_order_identity_edit);
             holder.confirmBox.setChecked(isChecked());
             if (listener != null) {
-                listener.showInvoiceTip(isChecked(), getName(), getNo());
+                listener.onIdentityChanged(isChecked(), getName(), getNo());
             }
         } else {
             holder.nameInput.setEnabled(!isChecked());

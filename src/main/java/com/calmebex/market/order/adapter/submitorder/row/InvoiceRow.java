@@ -125,7 +125,7 @@ public class InvoiceRow extends BaseRow {
                 @Override
                 public void onClick(View v) {
                     if (null != orderListener) {
-                        orderListener.updateInvoice(getInvoiceShop(), getInvoiceKind(), getInvoiceType(),
+                        orderListener.onInvoiceClick(getInvoiceShop(), getInvoiceKind(), getInvoiceType(),
                                 getInvoiceContent(), getCpSeqList(), getInvoiceTitle());
                     }
                 }

@@ -57,7 +57,7 @@ public class OverseasProtocolRow extends BaseRow {
                 public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
                     if (null != orderListener) {
                         setProtocolChecked(checked);
-                        orderListener.setCanSubmit(checked);
+                        orderListener.onProtocolChecked(checked);
                     }
                 }
             });
@@ -65,7 +65,7 @@ public class OverseasProtocolRow extends BaseRow {
                 @Override
                 public void onClick(View v) {
                     if (null != orderListener) {
-                        orderListener.showEmptyView();
+                        orderListener.onProtocolClick();
                     }
                 }
             });

@@ -244,7 +244,7 @@ public class PayTypeItem extends SubmitOrderRow {
 						@Override
 						public void onClick(View v) {
 							if (callback != null) {
-								callback.onPayTypeClick();
+								callback.clearAddressList();
 							}
 						}
 					});
@@ -470,7 +470,7 @@ public class PayTypeItem extends SubmitOrderRow {
 					@Override
 					public void onClick(View v) {
 						if (callback != null) {
-							callback.onHuaBeiClick(payment, info);
+							callback.onHuaBeiSelected(payment, info);
 						}
 					}
 				});

@@ -449,7 +449,7 @@ public class PaymentRow extends SubmitOrderRow {
                         return;
                     }
                     String title = isFast ? context.getResources().getString(R.string.rtfn_submit_fast_transport_explain) : context.getResources().getString(R.string.rtfn_submit_transport_explain);
-                    freightCallback.showFreightDetail(title, list);
+                    freightCallback.onShowExplain(title, list);
                 }
             });
 

@@ -191,7 +191,7 @@ public class SubmitOrderCouponCardRow extends SubmitOrderRow
             // queues it at once.
             case "card":
                 if (((CheckBox) v).isChecked()) {
-                    orderCallback.setOnSubmitListener(new SubmitOrderActivity.PasswordCheckCallback() {
+                    orderCallback.checkPayPassword(new SubmitOrderActivity.PasswordCheckCallback() {
                         @Override
                         public void onPasswordChecked(boolean isPasswordChecked, boolean isPhoneBinded) {
                             // If the password is not set or the phone is not bound, another screen
@@ -261,7 +261,7 @@ public class SubmitOrderCouponCardRow extends SubmitOrderRow
             // cannot be dismissed any other way. Cancelling still queues a refresh.
             case "balance":
                 if (((CheckBox) v).isChecked()) {
-                    orderCallback.setOnSubmitListener(new SubmitOrderActivity.PasswordCheckCallback() {
+                    orderCallback.checkPayPassword(new SubmitOrderActivity.PasswordCheckCallback() {
                         @Override
                         public void onPasswordChecked(boolean isPasswordChecked, boolean isPhoneBinded) {
                             if (!isPasswordChecked) {

@@ -963,7 +963,7 @@ public class SubmitOrderPackageRow extends SubmitOrderRow {
             @Override
             public void onClick(View v) {
                 if (packageListener != null) {
-                    packageListener.onItemSelected(packageInfo.getIndex(), getPackageKey());
+                    packageListener.onPackageDetailClick(packageInfo.getIndex(), getPackageKey());
                 }
             }
         });
@@ -987,7 +987,7 @@ public class SubmitOrderPackageRow extends SubmitOrderRow {
                         // container.
                         if (packageListener != null && Float.compare((Math.abs(event.getRawX() - downX)
                                 + Math.abs(event.getRawY() - downY)), TOUCH_SLOP) <= 0) {
-                            packageListener.onItemSelected(packageInfo.getIndex(), getPackageKey());
+                            packageListener.onPackageDetailClick(packageInfo.getIndex(), getPackageKey());
                         }
                         break;
                 }
@@ -1107,7 +1107,7 @@ public class SubmitOrderPackageRow extends SubmitOrderRow {
                     if (num > 0) {
                         holder.editNum.setText(num + "");
                         if (packageListener != null) {
-                            packageListener.updateQuantity(num, main.getRowid(), main.getOther_qty());
+                            packageListener.onQuantityChanged(num, main.getRowid(), main.getOther_qty());
                         }
                     }
                 }
@@ -1130,7 +1130,7 @@ public class SubmitOrderPackageRow extends SubmitOrderRow {
                             if (maxSelect < ssmLimitQty) {
                                 if (num <= maxSelect) {
                                     holder.editNum.setText(num + "");
-                                    packageListener.updateQuantity(num, main.getRowid(), main.getOther_qty());
+                                    packageListener.onQuantityChanged(num, main.getRowid(), main.getOther_qty());
                                 } else {
                                     showTipDialog(getContext(), getContext().getResources().getString(R.string.rtfn_mer_sale_max_limit_tip1));
                                 }
@@ -1145,7 +1145,7 @@ public class SubmitOrderPackageRow extends SubmitOrderRow {
                                     //不超过限购数量
                                     if (num <= ssmLimitQty) {
                                         holder.editNum.setText(num + "");
-                                        packageListener.updateQuantity(num, main.getRowid(), main.getOther_qty());
+                                        packageListener.onQuantityChanged(num, main.getRowid(), main.getOther_qty());
                                     } else {
                                         String string = String.format(getContext().getResources().getString(R.string.rtfn_mer_sale_max_limit_tip2), ssmLimitQty);
                                         showTipDialog(getContext(), string);
@@ -1157,7 +1157,7 @@ public class SubmitOrderPackageRow extends SubmitOrderRow {
                                         return;
                                     } else {
                                         holder.editNum.setText(num + "");
-                                        packageListener.updateQuantity(num, main.getRowid(), main.getOther_qty());
+                                        packageListener.onQuantityChanged(num, main.getRowid(), main.getOther_qty());
                                     }
                                 }
                             }
@@ -1174,7 +1174,7 @@ public class SubmitOrderPackageRow extends SubmitOrderRow {
                                     showTipDialog(getContext(), getContext().getResources().getString(R.string.rtfn_mer_sale_max_limit_tip1));
                                 } else {
                                     holder.editNum.setText(num + "");
-                                    packageListener.updateQuantity(num, main.getRowid(), main.getOther_qty());
+                                    packageListener.onQuantityChanged(num, main.getRowid(), main.getOther_qty());
                                 }
                             } else {
                                 showTipDialog(getContext(), getContext().getResources().getString(R.string.rtfn_mer_sale_max_limit_tip1));
@@ -1201,7 +1201,7 @@ public class SubmitOrderPackageRow extends SubmitOrderRow {
                         // A typed quantity is reported through updateCommodity with the whole
                         // item. The plus and minus buttons report through updateQuantity with the
                         // row id instead.
-                        packageListener.updateCommodity(newNum, main);
+                        packageListener.onCommodityClick(newNum, main);
 
                         Track track = new Track(1);
                         track.setPage_id("22").setPage_col("5063").setTrack_type("2").setCol_pos_content(main.getSm_seq());

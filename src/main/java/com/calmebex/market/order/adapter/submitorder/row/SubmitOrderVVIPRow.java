@@ -161,7 +161,7 @@ public class SubmitOrderVVIPRow extends SubmitOrderRow implements ViewBase.Prese
 
             // actionListener is used here without a check, so it must be non-null whenever the
             // point row is visible.
-            actionListener.setNeedInvoice(isPointsEnabled());
+            actionListener.setCanSubmit(isPointsEnabled());
             holder.pointsHolder.layout.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -208,7 +208,7 @@ public class SubmitOrderVVIPRow extends SubmitOrderRow implements ViewBase.Prese
                 public void onClick(View v) {
 
                     if (actionListener != null) {
-                        actionListener.notifyDataChanged();
+                        actionListener.onVVIPCardSelect();
                     }
                 }
             });

@@ -41,7 +41,7 @@ public class PropFilterFragment extends FilterBaseFragment {
         // With null params the adapter is still set, but it has no listeners and no root filter.
         if (params != null) {
             adapter.setOnItemClickListener(params.itemClickListener);
-            adapter.setCheckChangeListener(params.propListener);
+            adapter.setOnCheckListener(params.propListener);
             adapter.setPriceTouchListener(params.priceTouchListener);
             adapter.setRootFilter(params.rootFilter);
         }

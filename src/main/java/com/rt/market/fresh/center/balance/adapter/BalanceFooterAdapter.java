@@ -56,7 +56,7 @@ public class BalanceFooterAdapter extends BaseBalanceAdapter {
 
             // Runs on every bind while loading, so each time the footer re-enters the screen; the
             // listener must handle repeated calls and be non-null.
-            listener.loadMore();
+            listener.deactivate();
         }
     }
 

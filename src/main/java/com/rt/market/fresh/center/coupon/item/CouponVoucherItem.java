@@ -48,7 +48,7 @@ public class CouponVoucherItem extends BaseCouponItem {
         holder.tvPrice.setTypeface(mediaFace);
         // The prefix is glued to the discount before formatting, so the formatter sees one string;
         // listener must be non-null here.
-        holder.tvPrice.setText(listener.formatPrice(listener.getPricePrefix() + coupon.discount,
+        holder.tvPrice.setText(listener.buildPriceSpannable(listener.getYenSign() + coupon.discount,
                 mContext.getResources().getColor(R.color.color_main), 1, 0));
         holder.tvPriceLimit.setText(coupon.doorsillDesc);
         holder.tvLimit.setText(coupon.activityDesc);

@@ -125,7 +125,7 @@ public class CouponRow extends BaseSubmitOrderRow {
 
         // When hidden, bindCard and bindBalance never run. cardValue and balanceValue keep
         // whatever they last held.
-        if (AppConfig2.getInstance().hidesCardAndBalance()) {
+        if (AppConfig2.getInstance().isBuiltIn()) {
             // 购物卡
             holder.cardLine.setVisibility(View.GONE);
             holder.cardLayout.setVisibility(View.GONE);

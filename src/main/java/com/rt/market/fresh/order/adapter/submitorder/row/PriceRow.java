@@ -80,7 +80,7 @@ public class PriceRow extends BaseSubmitOrderRow {
             PriceFormatter formatter = new PriceFormatter(mContext);
             // The currency symbol and amount are joined with a space before formatting; 0xFFC7063B
             // is an opaque ARGB color.
-            holder.totalText.setText(formatter.formatPrice(formatter.getCurrencySymbol() + " " + goodsAmount.total_prices, 0xFFC7063B, 3, 2));
+            holder.totalText.setText(formatter.buildPriceSpannable(formatter.getYenSign() + " " + goodsAmount.total_prices, 0xFFC7063B, 3, 2));
         }
 
         // 运费描述
