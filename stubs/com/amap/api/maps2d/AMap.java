@@ -32,6 +32,12 @@ public class AMap {
         void onMapClick(LatLng latLng);
     }
 
+    public interface CancelableCallback {
+        void onFinish();
+
+        void onCancel();
+    }
+
     public interface InfoWindowAdapter {
         View getInfoWindow(Marker marker);
 
@@ -73,6 +79,14 @@ public class AMap {
 
     public void animateCamera(CameraUpdate update) {
         moveCamera(update);
+    }
+
+    /** Moves at once (nothing is drawn to animate), then reports the end. */
+    public void animateCamera(CameraUpdate update, long durationMs, CancelableCallback callback) {
+        moveCamera(update);
+        if (callback != null) {
+            callback.onFinish();
+        }
     }
 
     public void setLocationSource(LocationSource source) {

@@ -143,7 +143,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         return mRefreshableView;
     }
 
-    protected LoadingLayout getHeaderLayout() {
+    public LoadingLayout getHeaderLayout() {
         return mHeaderLayout;
     }
 

@@ -7,7 +7,7 @@ import android.content.pm.PackageInfo;
 import android.os.Bundle;
 
 import com.calmebex.market.track.olds.TrackUtils;
-import com.calmebex.market.ui.MainActivity;
+import com.calmebex.market.home.activity.MainActivity;
 import com.calmebex.market.utils.Constant;
 import com.calmebex.market.utils.Utils;
 import com.igexin.sdk.PushConsts;

@@ -4,9 +4,9 @@ import android.graphics.Bitmap;
 import lib.core.request.base.Listener;
 
 /**
- * 图片请求 空实现监听
+ * 图片请求 空实现监听 (callers write it raw or as ParsedListener&lt;Bitmap&gt;)
  */
-public class ParsedListener implements Listener<Bitmap> {
+public class ParsedListener<T extends Bitmap> implements Listener<T> {
     /**
      * Every callback is left empty. Subclass this and override only the callbacks you need; the
      * rest stay no-ops.
@@ -17,12 +17,12 @@ public class ParsedListener implements Listener<Bitmap> {
     }
 
     @Override
-    public void onSucceed(int what, Bitmap result) {
+    public void onSucceed(int what, T result) {
 
     }
 
     @Override
-    public void onFailed(int what, int status, String message, Bitmap cached) {
+    public void onFailed(int what, int status, String message, T cached) {
 
     }
 

@@ -8,6 +8,9 @@ import java.util.List;
 public class PolygonOptions {
 
     private final List<LatLng> points = new ArrayList<LatLng>();
+    private float strokeWidth;
+    private int strokeColor;
+    private int fillColor;
 
     public PolygonOptions add(LatLng... latLngs) {
         points.addAll(Arrays.asList(latLngs));
@@ -15,6 +18,17 @@ public class PolygonOptions {
     }
 
     public PolygonOptions strokeWidth(float width) {
+        this.strokeWidth = width;
+        return this;
+    }
+
+    public PolygonOptions strokeColor(int color) {
+        this.strokeColor = color;
+        return this;
+    }
+
+    public PolygonOptions fillColor(int color) {
+        this.fillColor = color;
         return this;
     }
 

@@ -1,7 +1,31 @@
 // Stand-in for AMap's PoiItem: a named place.
 package com.amap.api.services.core;
 
-public class PoiItem {
+import android.os.Parcel;
+import android.os.Parcelable;
+
+public class PoiItem implements Parcelable {
+
+    public static final Creator<PoiItem> CREATOR = new Creator<PoiItem>() {
+        @Override
+        public PoiItem createFromParcel(Parcel in) {
+            String poiId = in.readString();
+            LatLonPoint point = in.readInt() == 1 ? new LatLonPoint(in.readDouble(), in.readDouble()) : null;
+            PoiItem item = new PoiItem(poiId, point, in.readString(), in.readString());
+            item.provinceName = in.readString();
+            item.provinceCode = in.readString();
+            item.cityName = in.readString();
+            item.cityCode = in.readString();
+            item.adName = in.readString();
+            item.adCode = in.readString();
+            return item;
+        }
+
+        @Override
+        public PoiItem[] newArray(int size) {
+            return new PoiItem[size];
+        }
+    };
 
     private final String poiId;
     private final LatLonPoint latLonPoint;
@@ -71,5 +95,28 @@ public class PoiItem {
 
     public void setAdCode(String adCode) {
         this.adCode = adCode;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel out, int flags) {
+        out.writeString(poiId);
+        out.writeInt(latLonPoint != null ? 1 : 0);
+        if (latLonPoint != null) {
+            out.writeDouble(latLonPoint.getLatitude());
+            out.writeDouble(latLonPoint.getLongitude());
+        }
+        out.writeString(title);
+        out.writeString(snippet);
+        out.writeString(provinceName);
+        out.writeString(provinceCode);
+        out.writeString(cityName);
+        out.writeString(cityCode);
+        out.writeString(adName);
+        out.writeString(adCode);
     }
 }

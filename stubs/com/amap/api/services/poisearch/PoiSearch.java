@@ -22,6 +22,7 @@ public class PoiSearch {
         private int pageSize = 20;
         private int pageNum;
         private boolean cityLimit;
+        private boolean distanceSort;
 
         public Query(String query, String category, String city) {
         }
@@ -36,6 +37,10 @@ public class PoiSearch {
 
         public void setCityLimit(boolean cityLimit) {
             this.cityLimit = cityLimit;
+        }
+
+        public void setDistanceSort(boolean distanceSort) {
+            this.distanceSort = distanceSort;
         }
     }
 

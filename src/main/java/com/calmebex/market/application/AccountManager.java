@@ -44,6 +44,10 @@ public class AccountManager {
     public String pendingPassword = "";// 密码
     public String pendingSmsCode = "";// 短信验证码
 
+    /** Name and phone of the person collecting a self-pickup order, kept for this session. */
+    public String selfPickName;
+    public String selfPickPhone;
+
     /**
      * 服务器上用户信息 {@link NetUserInfo}
      */

@@ -21,7 +21,7 @@ import com.calmebex.market.common.bean.NetCityList;
 import com.calmebex.market.common.callback.RequestCallback;
 import com.calmebex.market.common.location.AddressManager;
 import com.calmebex.market.common.request.ApiRequestManager;
-import com.calmebex.market.utils.LocationHelper;
+import com.calmebex.market.utils.DialogHelper;
 import com.calmebex.market.utils.Utils;
 
 /**
@@ -81,7 +81,7 @@ public class CityLocationManager {
      * listener.
      */
     public void startLocation() {
-        if (LocationHelper.getInstance().canLocate(context)) {
+        if (DialogHelper.getInstance().checkLocationPermission(context)) {
             if (locationListener == null) {
                 locationListener = new LocationResultListener();
             }
@@ -210,7 +210,7 @@ public class CityLocationManager {
         // Does nothing once stopLocation has cleared context.
         if (context != null) {
             if (Utils.isEmpty(areaCode)) {
-                areaCode = Utils.getAreaCodeByCityCode(cityCode);
+                areaCode = Utils.getAreaCode(cityCode);
             }
             AddressManager.getInstance().updateCity(cityName, cityCode, areaCode, true);
         }
@@ -247,7 +247,7 @@ public class CityLocationManager {
                 if (networkInfo != null && networkInfo.isAvailable()) {
                     // Each time a network becomes available the stored home page version is
                     // cleared and location restarts.
-                    Utils.putString(null, "SP_KEY_HOME_PAGE_VERSION", "");
+                    Utils.setStringPreference(FNApplication.getContext(), "SP_KEY_HOME_PAGE_VERSION", "");
                     startLocation();
                 }
             }

@@ -84,7 +84,7 @@ public class QQEntryActivity extends FNBaseActivity implements ExEventBusIble, I
     protected void initData() {
         super.initData();
 
-        initBase(null, null, this);
+        setCallbacks(null, null, this);
 
         Intent intent = getIntent();
 
@@ -201,7 +201,7 @@ public class QQEntryActivity extends FNBaseActivity implements ExEventBusIble, I
                                 BindThirdActivity.startForQQ(mActivity, QQEntryActivity.this.openId, accessToken);
                             } else {
                                 if (((NetThirdCheckBind) temp.body).userInfo != null) {
-                                    FNApplication.getInstance().getAccountInfo().saveUserInfo(((NetThirdCheckBind) temp.body).userInfo);
+                                    FNApplication.getInstance().getAccountInfo().login(((NetThirdCheckBind) temp.body).userInfo);
                                 }
                                 QQEntryActivity.this.finishWithSuccess();
                             }

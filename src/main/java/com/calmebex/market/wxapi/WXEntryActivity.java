@@ -114,7 +114,7 @@ public class WXEntryActivity extends FNBaseActivity implements ExEventBusIble, I
     protected void initData() {
         super.initData();
 
-        initBase(null, null, this);
+        setCallbacks(null, null, this);
 
         Intent intent = getIntent();
 
@@ -322,7 +322,7 @@ public class WXEntryActivity extends FNBaseActivity implements ExEventBusIble, I
                                 BindThirdActivity.startForWeiXin(mActivity, WXEntryActivity.this.openId, WXEntryActivity.this.unionId);
                             } else {
                                 if (((NetThirdCheckBind) temp.body).userInfo != null) {
-                                    FNApplication.getInstance().getAccountInfo().saveUserInfo(((NetThirdCheckBind) temp.body).userInfo);
+                                    FNApplication.getInstance().getAccountInfo().login(((NetThirdCheckBind) temp.body).userInfo);
                                 }
                                 WXEntryActivity.this.finishWithSuccess();
                             }

@@ -9,7 +9,7 @@ import com.calmebex.payment.handler.PaymentMode.PaymentModeListener;
  * Agricultural Bank pay: no SDK of its own; adds no parameters and uses the base pay2, which only
  * posts the finish message.
  */
-public class AbcPayMode extends PaymentMode {
+public class AbcPayMode extends PaymentMode implements PaymentMode.PayResultListener {
 
 	public AbcPayMode(PaymentModeListener listener) {
 		super(listener);
@@ -23,5 +23,18 @@ public class AbcPayMode extends PaymentMode {
 	@Override
 	protected String getDisplayName() {
 		return "农行支付";
+	}
+
+	/**
+	 * The server's answer after the bank page returns: the flag first, then the finish message.
+	 */
+	public void onSuccess() {
+		setSuccess(true);
+		super.pay2();
+	}
+
+	public void onFail() {
+		setSuccess(false);
+		super.pay2();
 	}
 }

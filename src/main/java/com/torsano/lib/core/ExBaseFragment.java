@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.Fragment;
+import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,7 +35,7 @@ import java.util.Map;
  * outlives the fragment.
  */
 @SuppressLint({"HandlerLeak", "NewApi"})
-public abstract class ExBaseFragment extends Fragment implements ExOnEventIble {
+public abstract class ExBaseFragment extends DialogFragment implements ExOnEventIble {
     private NetworkRequestManager requestManager;
     private ExNetIble netCallback;
     private ExReceiveIble receiveCallback;

@@ -787,13 +787,13 @@ public class FavoriteActivity extends FNBaseActivity implements View.OnClickList
         }
 
         @Override
-        public void onCancelClick(Merchandise merchandise, int position) {
+        public void onItemLongClick(Merchandise merchandise, int position) {
             // 移除当前的收藏商品
             confirmCancelFavorite(position, merchandise.getFavorite_id());
         }
 
         @Override
-        public void onAddCartClick(Merchandise merchandise, final ImageView mImageView, int position) {
+        public void onCartClick(Merchandise merchandise, final ImageView mImageView, int position) {
             // Add-to-cart taps are ignored while the previous fly-to-cart animation is still
             // running.
             if (cartAnimator != null && cartAnimator.isRunning()) {
@@ -854,7 +854,7 @@ public class FavoriteActivity extends FNBaseActivity implements View.OnClickList
         }
 
         @Override
-        public void onSimilarClick(Merchandise merchandise, int position) {
+        public void onFindSimilarClick(Merchandise merchandise, int position) {
             // 进入相似商品界面
             SimilarListActivity.start(FavoriteActivity.this, merchandise.getSm_seq(), 2);
             Track track = new Track(1);
@@ -869,7 +869,7 @@ public class FavoriteActivity extends FNBaseActivity implements View.OnClickList
         @Override
         public void onPriceNoticeClick(Merchandise merchandise, int position) {
             // 设置降价通知
-            if (Utils.checkLogin(FavoriteActivity.this, 2)) {
+            if (Utils.checkLoginForResult(FavoriteActivity.this, 2)) {
                 Intent mIntent = new Intent(FavoriteActivity.this, PriceNoticeActivity.class);
                 mIntent.putExtra("goods_image", merchandise.getSm_pic());
                 mIntent.putExtra("goods_price", merchandise.getSm_price());
@@ -890,9 +890,9 @@ public class FavoriteActivity extends FNBaseActivity implements View.OnClickList
         }
 
         @Override
-        public void onArrivalNoticeClick(Merchandise merchandise, int position) {
+        public void onInStockNoticeClick(Merchandise merchandise, int position) {
             // 到货通知
-            if (Utils.checkLogin(FavoriteActivity.this, 3)) {
+            if (Utils.checkLoginForResult(FavoriteActivity.this, 3)) {
                 ArrivalNoticeActivity.start(FavoriteActivity.this, merchandise.getSm_pic(), merchandise.getSm_name(),
                         merchandise.getSm_price(), "", merchandise.getSm_seq(), "", merchandise.getSm_price(),
                         merchandise.getSm_item_type());

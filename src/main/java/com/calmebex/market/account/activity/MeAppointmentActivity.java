@@ -37,7 +37,7 @@ public class MeAppointmentActivity extends FNBaseActivity implements View.OnClic
     public static final String TAG = MeAppointmentActivity.class.getName();
 
     /**
-     * This id is passed to requestPostByBody and matched in onInitNet to build the base
+     * This id is passed to request and matched in onInitNet to build the base
      * parameters.
      */
     private static final int REQUEST_APPOINTMENT_LIST = 0x01;
@@ -187,7 +187,7 @@ public class MeAppointmentActivity extends FNBaseActivity implements View.OnClic
         Map<String, String> mapBody = CouponManager.getInstance().getAppointmentParams();
         // The body comes from getAppointmentParams. pageIndex and lastItemId are not passed in
         // this call.
-        requestPostByBody(FNConstants.ApiConfig.getNetConfig().wirelessAPI.apptListing, mapBody, REQUEST_APPOINTMENT_LIST, true, null);
+        request(FNConstants.ApiConfig.getNetConfig().wirelessAPI.apptListing, mapBody, REQUEST_APPOINTMENT_LIST, true, null);
     }
 
     private void showAppointments(List list) {

@@ -271,13 +271,13 @@ public class MyBookActivity
     }
 
     @Override
-    public void onMerchandiseClick(View view, int position, String merchandiseId) {
+    public void onBookItemClick(View view, int position, String merchandiseId) {
         LogManager.getInstance().d("merchandiseId:" + merchandiseId);
         MerDetailActivity.start(this, merchandiseId);
     }
 
     @Override
-    public void onRefreshRequested() {
+    public void onCountdownFinished() {
         loadingMore = false;
         loadBooks(FIRST_PAGE);
     }
@@ -292,7 +292,7 @@ public class MyBookActivity
      * false case loadingMore is cleared so a later reload replaces the list.
      */
     @Override
-    public boolean onLoadMore() {
+    public boolean hasMore() {
         if (end == 0) {
             loadingMore = true;
             loadBooks(nextPage);

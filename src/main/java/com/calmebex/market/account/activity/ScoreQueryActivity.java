@@ -88,7 +88,7 @@ public class ScoreQueryActivity extends FNBaseActivity implements ViewPager.OnPa
     @Override
     protected void initViews() {
         super.initViews();
-        requestTask = Utils.newRequestTask(activity, TAG);
+        requestTask = Utils.createBitmapUtils(activity, TAG);
         pageId = "35";
 
         tvScoreAll = (TextView) findViewById(R.id.tv_score_all);
@@ -430,7 +430,7 @@ public class ScoreQueryActivity extends FNBaseActivity implements ViewPager.OnPa
     protected void onDestroy() {
         // Pending requests are cancelled before teardown so none deliver results to a destroyed
         // activity.
-        Utils.cancelRequest(requestTask);
+        Utils.releaseBitmapUtils(requestTask);
         requestTask = null;
         morePopup.dismiss();
         super.onDestroy();

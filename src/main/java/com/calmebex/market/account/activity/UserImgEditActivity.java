@@ -186,7 +186,7 @@ public class UserImgEditActivity extends FNBaseActivity implements View.OnClickL
 	private void uploadImage(String imgPath) {
 		// Sends the file as the "userfile" multipart field along with the common request
 		// parameters.
-		UploadManager.getInstance().uploadFile("userfile", imgPath, FNConstants.ApiConfig.getNetConfig().wirelessAPI.toolUpimg, ApiRequestManager.getInstance().getCommonParams(), new ExUploadFileCallback() {
+		UploadManager.getInstance().uploadFile("userfile", imgPath, FNConstants.ApiConfig.getNetConfig().wirelessAPI.toolUpimg, ApiRequestManager.getInstance().buildBodyParams(), new ExUploadFileCallback() {
 
 			@Override
 			public void initUpload(long fileSize) {

@@ -107,7 +107,7 @@ public class FootprintAdapter extends ItemAdapter implements PinnedSectionListVi
     }
 
     @Override
-    protected int getRowTypeCount() {
+    protected int getItemTypeCount() {
         return BaseFootprintRow.Type.values().length;
     }
 

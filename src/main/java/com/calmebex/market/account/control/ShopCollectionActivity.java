@@ -16,7 +16,7 @@ import com.calmebex.market.account.adapter.ShopCollectionAdapter;
 import com.calmebex.market.account.model.ShopHouseData;
 import com.calmebex.market.account.model.ShopHouseData.State;
 import com.calmebex.market.ui.BaseActivity;
-import com.calmebex.market.ui.MainActivity;
+import com.calmebex.market.home.activity.MainActivity;
 import com.calmebex.market.unused.loading.AccountHelper;
 import com.calmebex.market.utils.Utils;
 

@@ -817,12 +817,12 @@ public class FavoriteMerListFragment extends BaseFragment implements View.OnClic
         }
 
         @Override
-        public void onCancelClick(Merchandise merchandise, int position) {
+        public void onItemLongClick(Merchandise merchandise, int position) {
             showCancelDialog(true, position, merchandise.getFavorite_id());
         }
 
         @Override
-        public void onPictureClick(Merchandise merchandise, final ImageView imageIcon, int position) {
+        public void onCartClick(Merchandise merchandise, final ImageView imageIcon, int position) {
             // While the add-to-cart animation is running, further picture taps are ignored.
             if (runningAnim != null && runningAnim.isRunning()) {//Anim is running.
                 return;
@@ -873,7 +873,7 @@ public class FavoriteMerListFragment extends BaseFragment implements View.OnClic
         }
 
         @Override
-        public void onSimilarClick(Merchandise merchandise, int position) {
+        public void onFindSimilarClick(Merchandise merchandise, int position) {
             SimilarListActivity.start(getActivity(), merchandise.getSm_seq(), 2);
 
             Track track = new Track(1);
@@ -902,7 +902,7 @@ public class FavoriteMerListFragment extends BaseFragment implements View.OnClic
         }
 
         @Override
-        public void onArrivalNoticeClick(Merchandise merchandise, int position) {
+        public void onInStockNoticeClick(Merchandise merchandise, int position) {
             if (Utils.checkLoginForResult(getActivity(), ARRIVAL_NOTICE_REQUEST_CODE)) {
                 ArrivalNoticeActivity.start(getActivity(),
                         merchandise.getSm_pic(),

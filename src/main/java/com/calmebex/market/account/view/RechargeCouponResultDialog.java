@@ -417,9 +417,9 @@ public class RechargeCouponResultDialog {
                 tv_coupon_price_percent.setVisibility(View.VISIBLE);
                 if (color != 0) {
                     v_line_coupon.setBackgroundColor(color);
-                    Utils.setAmountTextColored(tv_coupon_price, couponInfo.amount, 2, color);
+                    Utils.setPriceText(tv_coupon_price, couponInfo.amount, 2, color);
                 } else {
-                    Utils.setAmountText(tv_coupon_price, couponInfo.amount, 2);
+                    Utils.setPriceTextDefault(tv_coupon_price, couponInfo.amount, 2);
                 }
                 tv_coupon_price_percent.setText(couponInfo.threshold);
                 tv_coupon_title.setText(couponInfo.scope_description);
@@ -431,9 +431,9 @@ public class RechargeCouponResultDialog {
                 tv_coupon_price_percent.setVisibility(View.VISIBLE);
                 if (color != 0) {
                     v_line_coupon.setBackgroundColor(color);
-                    Utils.setAmountTextColored(tv_coupon_price, couponInfo.amount, 2, color);
+                    Utils.setPriceText(tv_coupon_price, couponInfo.amount, 2, color);
                 } else {
-                    Utils.setAmountText(tv_coupon_price, couponInfo.amount, 2);
+                    Utils.setPriceTextDefault(tv_coupon_price, couponInfo.amount, 2);
                 }
                 tv_coupon_price_percent.setText(couponInfo.threshold);
                 tv_coupon_title.setText(couponInfo.scope_description);
@@ -457,9 +457,9 @@ public class RechargeCouponResultDialog {
                 tv_coupon_price_percent.setVisibility(View.GONE);
                 if (color != 0) {
                     v_line_coupon.setBackgroundColor(color);
-                    Utils.setAmountTextColored(tv_coupon_price, couponInfo.amount, 2, color);
+                    Utils.setPriceText(tv_coupon_price, couponInfo.amount, 2, color);
                 } else {
-                    Utils.setAmountText(tv_coupon_price, couponInfo.amount, 2);
+                    Utils.setPriceTextDefault(tv_coupon_price, couponInfo.amount, 2);
                 }
                 tv_coupon_title.setText(couponInfo.scope_description);
             }

@@ -145,7 +145,7 @@ public class GuidanceActivity extends FNBaseActivity implements View.OnClickList
         switch (location) {
             case LOCATION_CENTER:
                 GuidanceFragment cGuidanceFragment = GuidanceFragment.newInstance(TYPE_FIRST);
-                cGuidanceFragment.onPresenterResult(this);
+                cGuidanceFragment.setGuidanceListener(this);
                 fragments.add(cGuidanceFragment);
                 break;
         }

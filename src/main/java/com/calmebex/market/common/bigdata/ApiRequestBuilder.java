@@ -91,7 +91,7 @@ public final class ApiRequestBuilder extends RequestParamsBuilder {
         return new GenericRequest(FNConstants.ApiConfig.getNetConfig().wirelessAPI.bigDataMobileIndexGuess,
                 buildGuessParams(page),
                 new NetHomeRec(),
-                wrapCallback(requestCallback)).buildCached(cacheMode, false, true);
+                wrapCallback(requestCallback)).createPagedRequest(cacheMode, false, true);
     }
 
     /**
@@ -115,7 +115,7 @@ public final class ApiRequestBuilder extends RequestParamsBuilder {
      * 购物车推荐
      */
     public Request buildShopCartRequest(String itemIds, RequestCallback callback) {
-        return new GenericRequest(FNConstants.ApiConfig.getNetConfig().wirelessAPI.bigDataRecShopCart, buildShopCartParams(itemIds), new NetRecommendList(), wrapCallback(callback)).buildWithTag(REQ_SHOP_CART);
+        return new GenericRequest(FNConstants.ApiConfig.getNetConfig().wirelessAPI.bigDataRecShopCart, buildShopCartParams(itemIds), new NetRecommendList(), wrapCallback(callback)).createRequestById(REQ_SHOP_CART);
     }
 
     public Map<String, String> buildShopCartParams(String itemIds) {
@@ -143,7 +143,7 @@ public final class ApiRequestBuilder extends RequestParamsBuilder {
             buffer.deleteCharAt(buffer.length() - 1);
         }
         String buyAgainIds = buffer.toString();
-        return new GenericRequest(FNConstants.ApiConfig.getNetConfig().wirelessAPI.bigDataRecshopcart, buildCartRecommendParams(buyAgainIds), new NetRecommendList(), wrapCallback(callback)).buildWithTag(REQ_CART_RECOMMEND);
+        return new GenericRequest(FNConstants.ApiConfig.getNetConfig().wirelessAPI.bigDataRecshopcart, buildCartRecommendParams(buyAgainIds), new NetRecommendList(), wrapCallback(callback)).createRequestById(REQ_CART_RECOMMEND);
     }
 
     public Map<String, String> buildCartRecommendParams(String ids) {
@@ -161,7 +161,7 @@ public final class ApiRequestBuilder extends RequestParamsBuilder {
      * 购物车下重复购买
      */
     public Request buildBuyAgainRequest(String itemIds, RequestCallback callback) {
-        return new GenericRequest(FNConstants.ApiConfig.getNetConfig().wirelessAPI.bigDataRecbuyagain, buildBuyAgainParams(itemIds), new NetRecommendList(), wrapCallback(callback)).buildWithTag(REQ_BUY_AGAIN);
+        return new GenericRequest(FNConstants.ApiConfig.getNetConfig().wirelessAPI.bigDataRecbuyagain, buildBuyAgainParams(itemIds), new NetRecommendList(), wrapCallback(callback)).createRequestById(REQ_BUY_AGAIN);
     }
 
     public Map<String, String> buildBuyAgainParams(String itemIds) {
@@ -179,7 +179,7 @@ public final class ApiRequestBuilder extends RequestParamsBuilder {
      * 大数据埋点路径请求
      */
     public Request buildUrlRequest(String url, RequestCallback callback) {
-        return new GenericRequest(url, buildCommonParams(), new NetRecommendList(), wrapCallback(callback)).build();
+        return new GenericRequest(url, buildCommonParams(), new NetRecommendList(), wrapCallback(callback)).newRequest();
     }
 
     public Map<String, String> buildCommonParams() {
@@ -196,7 +196,7 @@ public final class ApiRequestBuilder extends RequestParamsBuilder {
      * 大数据埋点路径请求 带有商品pm
      */
     public Request buildItemRequest(String url, final String itemId, String pm, RequestCallback callback) {
-        return new GenericRequest(url, buildItemParams(itemId, pm), new NetRecommendList(), wrapCallback(callback)).build();
+        return new GenericRequest(url, buildItemParams(itemId, pm), new NetRecommendList(), wrapCallback(callback)).newRequest();
     }
 
     public Map<String, String> buildItemParams(String itemId, String pm) {
@@ -218,7 +218,7 @@ public final class ApiRequestBuilder extends RequestParamsBuilder {
      * 免运费推荐
      */
     public Request buildFreeShipRequest(int pageIndex, String price, String itemId, String priceSpanId, String freightNumber, int isFreshPackage, RequestCallback callback) {
-        return new GenericRequest(FNConstants.ApiConfig.getNetConfig().wirelessAPI.bigDataMobileFreeShip, buildFreeShipParams(pageIndex, price, itemId, priceSpanId, freightNumber, isFreshPackage), new FeeNeed(), wrapCallback(callback)).buildWithTag(REQ_FREE_SHIP);
+        return new GenericRequest(FNConstants.ApiConfig.getNetConfig().wirelessAPI.bigDataMobileFreeShip, buildFreeShipParams(pageIndex, price, itemId, priceSpanId, freightNumber, isFreshPackage), new NetFeeNeed(), wrapCallback(callback)).createRequestById(REQ_FREE_SHIP);
     }
 
     private Map<String, String> buildFreeShipParams(int pageIndex, String price, String itemId, String priceSpanId, String freightNumber, int isFreshPackage) {
@@ -241,7 +241,7 @@ public final class ApiRequestBuilder extends RequestParamsBuilder {
      * 搜索推荐关键词
      */
     public Request buildKeywordSearchRequest(String keyword, RequestCallback callback) {
-        return new GenericRequest(FNConstants.ApiConfig.getNetConfig().wirelessAPI.bigDataRecKeywordSearch, buildKeywordSearchParams(keyword), new NetRecommendList(), wrapCallback(callback)).buildWithTag(REQ_KEYWORD_SEARCH);
+        return new GenericRequest(FNConstants.ApiConfig.getNetConfig().wirelessAPI.bigDataRecKeywordSearch, buildKeywordSearchParams(keyword), new NetRecommendList(), wrapCallback(callback)).createRequestById(REQ_KEYWORD_SEARCH);
     }
 
     private Map<String, String> buildKeywordSearchParams(String keyword) {
@@ -276,7 +276,7 @@ public final class ApiRequestBuilder extends RequestParamsBuilder {
      * 购物车中类似商品
      */
     public Request buildCartSimilarRequest(String itemIds, RequestCallback callback) {
-        return new GenericRequest(FNConstants.ApiConfig.getNetConfig().wirelessAPI.bigDataCartsimilaritems, buildCartSimilarParams(itemIds), new NetRecommendList(), wrapCallback(callback)).buildWithTag(REQ_CART_SIMILAR);
+        return new GenericRequest(FNConstants.ApiConfig.getNetConfig().wirelessAPI.bigDataCartsimilaritems, buildCartSimilarParams(itemIds), new NetRecommendList(), wrapCallback(callback)).createRequestById(REQ_CART_SIMILAR);
     }
 
     public Map<String, String> buildCartSimilarParams(String itemIds) {
@@ -296,7 +296,7 @@ public final class ApiRequestBuilder extends RequestParamsBuilder {
     public Request buildCategoryRequest(RequestCallback callback) {
         // The callback is passed without wrapCallback, so its null/error handling and result
         // caching do not apply here.
-        return new ChildCategoryRequest(buildCategoryParams(), "", true, callback).build();
+        return new ChildCategoryRequest(buildCategoryParams(), "", true, callback).newRequest();
     }
 
     public Map<String, String> buildCategoryParams() {
@@ -431,5 +431,9 @@ public final class ApiRequestBuilder extends RequestParamsBuilder {
         keywordSearchResult = null;
         cartRecommendResult = null;
         cartSimilarResult = null;
+    }
+
+    /** The free-shipping reply, whose body is a FeeNeed. */
+    public static class NetFeeNeed extends ApiResponse<FeeNeed> {
     }
 }

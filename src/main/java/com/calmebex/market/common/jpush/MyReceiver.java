@@ -9,7 +9,7 @@ import android.util.Log;
 import cn.jpush.android.api.JPushInterface;
 
 import com.alibaba.fastjson.JSON;
-import com.calmebex.market.ui.MainActivity;
+import com.calmebex.market.home.activity.MainActivity;
 import com.calmebex.market.utils.Utils;
 
 public class MyReceiver extends BroadcastReceiver {

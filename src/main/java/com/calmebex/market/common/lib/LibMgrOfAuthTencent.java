@@ -208,7 +208,7 @@ public class LibMgrOfAuthTencent {
         String url = "https://graph.qq.com/oauth2.0/me?access_token=" + authTencentAccess.access_token + "&unionid=1";
         Request2.Builder builder = Request2.newMessage(0, url, 0);
         RequestExecutor requestManager = RequestManager.getDefaultInstance();
-        requestManager.execute(builder.build(), new ExRequestCallback() {
+        requestManager.addRequest(builder.build(), new ExRequestCallback() {
             @Override
             public void requestResult(int tag, String jsonResult, int errorCode) {
                 // 0 表示请求成功

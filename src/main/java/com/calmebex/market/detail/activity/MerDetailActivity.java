@@ -26,7 +26,7 @@ import android.widget.TextView;
 
 import com.torsano.lib.core.app.ActivityStack;
 import com.torsano.lib.core.app.JsonConverter;
-import com.torsano.lib.core.event.EventMessage;
+import com.torsano.lib.core.a.Message2;
 import com.torsano.lib.core.ible.ExEventBusIble;
 import com.calmebex.moumou.main.chat.view.MMPointBugViewPager;
 import com.calmebex.market.R;
@@ -708,7 +708,7 @@ public class MerDetailActivity extends FNBaseActivity implements ExEventBusIble,
     }
 
     @Override
-    public void onEventMainThread(EventMessage message) {
+    public void onEventMainThread(Message2 message) {
         // Only events with what 2 are handled, and never in fast mode.
         if (message.what == 2 && !isFast) {
             if ("MSG_CENTER_REFRESH_MSG_COUNT".equals(message.action)) {

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.torsano.lib.core.event.EventMessage;
+import com.torsano.lib.core.a.Message2;
 import com.torsano.lib.core.ible.ExEventBusIble;
 import com.torsano.lib.core.utils.DisplayUtils;
 import com.calmebex.market.R;
@@ -509,7 +509,7 @@ public class SetActivity extends FNBaseActivity implements ViewPager.OnPageChang
 	}
 
 	@Override
-	public void onEventMainThread(EventMessage message) {
+	public void onEventMainThread(Message2 message) {
 		// Only what == 2 events matter, and only outside fast mode.
 		if (message.what != 2 || isFast) return;
 		

@@ -642,7 +642,7 @@ public class AddressBookActivity extends AddressBookBaseActivity implements AMap
     @Override
     public void onPickupItemClick() {
         if (selectedStorelist != null){
-            FNApplication.getInstance().getAccountInfo().setSelectedStore(selectedStorelist);
+            FNApplication.getInstance().getAccountInfo().setStorelist(selectedStorelist);
         }
         if (fromMarketAction){
             Intent intent = new Intent();

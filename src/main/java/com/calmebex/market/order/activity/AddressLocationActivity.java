@@ -591,7 +591,7 @@ public class AddressLocationActivity extends FNBaseActivity implements View.OnCl
               } else {
                 showNoData();
                 String errText = "定位失败," + loc.getErrorCode() + ": " + loc.getErrorInfo();
-                LogManager.getInstance().e("AmapErr", errText);
+                LogManager.getInstance().e(errText);
               }
             }
 
@@ -599,7 +599,7 @@ public class AddressLocationActivity extends FNBaseActivity implements View.OnCl
             public void onError(int code, int errorCode, String errorDesc, String rawData) {
               showNoData();
               String errText = "定位失败," + loc.getErrorCode() + ": " + loc.getErrorInfo();
-              LogManager.getInstance().e("AmapErr", errText);
+              LogManager.getInstance().e(errText);
             }
           });
         }

@@ -162,7 +162,7 @@ public class AddressSelectionActivity extends CalmebexActivityWithBack implement
             }
 
             FragmentTransaction transaction = fragmentManager.beginTransaction();
-            transaction.add(R.id.container, AddressSelectionFragment.newInstance(struct,
+            transaction.add(R.id.container, AddressSelectionFragment.create(struct,
                     AddressSelectionFragment.RegionLevel.REGION_LEVEL_0));
             transaction.commit();
         }
@@ -199,7 +199,7 @@ public class AddressSelectionActivity extends CalmebexActivityWithBack implement
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (currentFragment != null)
             transaction.remove(currentFragment);
-        transaction.add(R.id.container, AddressSelectionFragment.newInstance(struct,
+        transaction.add(R.id.container, AddressSelectionFragment.create(struct,
                 AddressSelectionFragment.RegionLevel.REGION_LEVEL_1));
         transaction.commit();
     }
@@ -231,7 +231,7 @@ public class AddressSelectionActivity extends CalmebexActivityWithBack implement
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (currentFragment != null)
             transaction.remove(currentFragment);
-        transaction.add(R.id.container, AddressSelectionFragment.newInstance(struct,
+        transaction.add(R.id.container, AddressSelectionFragment.create(struct,
                 AddressSelectionFragment.RegionLevel.REGION_LEVEL_2));
         transaction.commit();
     }
@@ -266,7 +266,7 @@ public class AddressSelectionActivity extends CalmebexActivityWithBack implement
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (currentFragment != null)
             transaction.remove(currentFragment);
-        transaction.add(R.id.container, AddressSelectionFragment.newInstance(struct,
+        transaction.add(R.id.container, AddressSelectionFragment.create(struct,
                 AddressSelectionFragment.RegionLevel.REGION_LEVEL_3));
         transaction.commit();
 
@@ -304,7 +304,7 @@ public class AddressSelectionActivity extends CalmebexActivityWithBack implement
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (currentFragment != null)
             transaction.remove(currentFragment);
-        transaction.add(R.id.container, AddressSelectionFragment.newInstance(struct,
+        transaction.add(R.id.container, AddressSelectionFragment.create(struct,
                 AddressSelectionFragment.RegionLevel.REGION_LEVEL_4));
         transaction.commit();
 

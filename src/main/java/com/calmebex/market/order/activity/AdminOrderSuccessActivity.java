@@ -476,12 +476,12 @@ public class AdminOrderSuccessActivity extends CalmebexActivityWithBack
 					}
 
 					@Override
-					public void onCountChanged(int count) {
+					public void onProgress(int count) {
 
 					}
 
 					@Override
-					public void onCartUpdated(boolean sucess) {
+					public void onSuccess(boolean sucess) {
 					}
 				});
 	}

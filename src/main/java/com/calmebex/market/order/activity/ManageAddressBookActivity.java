@@ -521,7 +521,7 @@ public class ManageAddressBookActivity extends AddressBookBaseActivity implement
         }
         // The progress dialog is dismissed after every presenter result, whichever handler ran and
         // whether it succeeded or not.
-        ProgressDialogUtils.dismiss(this);
+        ProgressDialogUtils.dismissIfSameContext(this);
     }
 
     private void onDeleteResult(AddressDataPresenter.AddressDataResult result) {

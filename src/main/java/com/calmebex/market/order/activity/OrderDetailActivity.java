@@ -480,9 +480,9 @@ public class OrderDetailActivity extends PaymentBaseActivity
         this.setTitle(this.getString(R.string.rtfn_my_order_detail_title));
         this.getNavigationLine()
                 .setBackgroundColor(this.getResources().getColor(R.color.rtfn_color_line));
-        this.getRightIconView().setVisibility(View.VISIBLE);
-        this.getRightIconView().setImageResource(R.drawable.rtfn_view_black_icon_house);
-        this.getRightIconView().setOnClickListener(new View.OnClickListener() {
+        this.getRightImageButton().setVisibility(View.VISIBLE);
+        this.getRightImageButton().setImageResource(R.drawable.rtfn_view_black_icon_house);
+        this.getRightImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 MainActivity.startHome(OrderDetailActivity.this);
@@ -768,7 +768,7 @@ public class OrderDetailActivity extends PaymentBaseActivity
 
             Utils.setPriceTextFlag(labelPrice, orderDetail.getPayList().getNeedPay().getPrice(), 2, false);
             labelPrice.setVisibility(View.VISIBLE);
-            if (StringUtils.isEmpty(orderDetail.getPayList().getNeedPay().getMsg())) {
+            if (!StringUtils.isEmpty(orderDetail.getPayList().getNeedPay().getMsg())) {
                 labelPriceInfo.setVisibility(View.VISIBLE);
                 labelPriceInfo.setText(orderDetail.getPayList().getNeedPay().getMsg());
             } else {
@@ -1954,14 +1954,14 @@ public class OrderDetailActivity extends PaymentBaseActivity
                             // when an invoice must be made, true otherwise.
                             if (needMakeInvoice) {
                                 SetInvoiceActivity
-                                        .startForResult(OrderDetailActivity.this, false, orderDetail.getInvoiceBar()
+                                        .startMendInvoice(OrderDetailActivity.this, false, orderDetail.getInvoiceBar()
                                                 .getInvoice_title(), OrderDetailActivity.this.orderId, consignee
                                                 .getName(), consignee.getZip(), consignee.getProvince(), consignee
                                                 .getCity(), consignee.getArea(), consignee.getAddr(), "", OrderDetailActivity.this
                                                 .toAddressInfo(consignee), 102);
                             } else {
                                 SetInvoiceActivity
-                                        .startForResult(OrderDetailActivity.this, true, orderDetail.getInvoiceBar()
+                                        .startMendInvoice(OrderDetailActivity.this, true, orderDetail.getInvoiceBar()
                                                 .getInvoice_title(), OrderDetailActivity.this.orderId, consignee
                                                 .getName(), consignee.getZip(), consignee.getProvince(), consignee
                                                 .getCity(), consignee.getArea(), consignee.getAddr(), "", OrderDetailActivity.this

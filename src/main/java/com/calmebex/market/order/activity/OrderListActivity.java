@@ -26,6 +26,7 @@ import com.torsano.lib.core.app.ActivityStack;
 import com.torsano.lib.core.app.KeyboardUtils;
 import com.torsano.lib.core.app.StringUtils2;
 import com.calmebex.market.R;
+import com.calmebex.market.application.FNApplication;
 import com.calmebex.market.common.monitor.defaults.DefaultFNMonitor;
 import com.calmebex.market.order.type.OrderType;
 import com.calmebex.market.track.Track;
@@ -164,12 +165,12 @@ public class OrderListActivity extends PaymentBaseActivity implements RadioGroup
             } else {
                 setTitle(getString(R.string.rtfn_query_my_prell_order));
             }
-            getTitleBar().setBackgroundColor(getResources().getColor(R.color.rtfn_sep_line_color));
+            getNavigationLine().setBackgroundColor(getResources().getColor(R.color.rtfn_sep_line_color));
             // The search button stays hidden until the all-orders fragment reports an empty list.
-            getRightButton().setVisibility(View.GONE);
-            getRightButton().setPadding(0, 0, Utils.dip2px(OrderListActivity.this, 8.0F), 0);
-            getRightButton().setImageDrawable(getResources().getDrawable(R.drawable.rtfn_order_list_icon_search));
-            getRightButton().setOnClickListener(new View.OnClickListener() {
+            getRightImageButton().setVisibility(View.GONE);
+            getRightImageButton().setPadding(0, 0, Utils.dip2px(OrderListActivity.this, 8.0F), 0);
+            getRightImageButton().setImageDrawable(getResources().getDrawable(R.drawable.rtfn_order_list_icon_search));
+            getRightImageButton().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     startFast(OrderListActivity.this, isFast);
@@ -212,7 +213,7 @@ public class OrderListActivity extends PaymentBaseActivity implements RadioGroup
         // needReload is set only by onLoginChanged. After a login change, once the user is logged
         // in, this screen closes: back() in list and detail modes, and finish with the keyboard
         // hidden in search mode.
-        if (StringUtils2.getInstance().isLoggedIn(mContext) && needReload) {
+        if (FNApplication.getInstance().getAccountInfo().isLogin() && needReload) {
             if (isNotFastType()) {
                 back();
             } else {
@@ -301,9 +302,9 @@ public class OrderListActivity extends PaymentBaseActivity implements RadioGroup
                             // The search button is shown only on page 0. Other pages always hide
                             // it.
                             if (showSearch) {
-                                getRightButton().setVisibility(View.VISIBLE);
+                                getRightImageButton().setVisibility(View.VISIBLE);
                             } else {
-                                getRightButton().setVisibility(View.GONE);
+                                getRightImageButton().setVisibility(View.GONE);
                             }
                             break;
                         case 1:
@@ -311,21 +312,21 @@ public class OrderListActivity extends PaymentBaseActivity implements RadioGroup
                             tabGroup.setOnCheckedChangeListener(null);
                             tabGroup.check(R.id.tab_order_need_pay);
                             tabGroup.setOnCheckedChangeListener(OrderListActivity.this);
-                            getRightButton().setVisibility(View.GONE);
+                            getRightImageButton().setVisibility(View.GONE);
                             break;
                         case 2:
                             pageId = "37";//切换变更该页面id
                             tabGroup.setOnCheckedChangeListener(null);
                             tabGroup.check(R.id.tab_order_wait_for_send);
                             tabGroup.setOnCheckedChangeListener(OrderListActivity.this);
-                            getRightButton().setVisibility(View.GONE);
+                            getRightImageButton().setVisibility(View.GONE);
                             break;
                         case 3:
                             pageId = "38";//切换变更该页面id
                             tabGroup.setOnCheckedChangeListener(null);
                             tabGroup.check(R.id.tab_order_wait_for_take);
                             tabGroup.setOnCheckedChangeListener(OrderListActivity.this);
-                            getRightButton().setVisibility(View.GONE);
+                            getRightImageButton().setVisibility(View.GONE);
                             break;
                     }
                     // Every selected page is asked to load. Whether it loads again is up to the
@@ -674,10 +675,10 @@ public class OrderListActivity extends PaymentBaseActivity implements RadioGroup
                                 // when returning to page 0.
                                 if (isEmpty) {
                                     showSearch = true;
-                                    getRightButton().setVisibility(View.VISIBLE);
+                                    getRightImageButton().setVisibility(View.VISIBLE);
                                 } else {
                                     showSearch = false;
-                                    getRightButton().setVisibility(View.GONE);
+                                    getRightImageButton().setVisibility(View.GONE);
                                 }
                             }
                         });

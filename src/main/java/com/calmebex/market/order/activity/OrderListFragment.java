@@ -492,7 +492,7 @@ public class OrderListFragment extends BaseFragment implements OrderCallback,
     }
 
     private void showErrorView() {
-        showRetryView(new LoadingController.Callback() {
+        onPresenterResult(new LoadingController.Callback() {
             @Override
             public void onRetry() {
                 // A retry restarts at page 1. It repeats the search only when a keyword exists,
@@ -793,6 +793,14 @@ public class OrderListFragment extends BaseFragment implements OrderCallback,
         intent.putExtra("protocolAdmit", true);
         intent.putExtra("isFast", isFast);
         startActivityForResult(intent, 100);
+    }
+
+    /**
+     * A command on an order succeeded: its rows are reloaded from the server.
+     */
+    @Override
+    public void onOrderCommandSuccess(int commandCode, String orderId, String orderIds) {
+        findOrderByNo(orderId, orderIds);
     }
 
     @Override

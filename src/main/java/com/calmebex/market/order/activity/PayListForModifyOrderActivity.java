@@ -53,7 +53,7 @@ public class PayListForModifyOrderActivity extends PayListActivity implements Vi
     public void onClick(View v) {
         if (selectedPayment != null) {
             int payCode = selectedPayment.getPay_code();
-            if (v.getId() == R.id.pay || v.getId() == getAltPayButton().getId()) {
+            if (v.getId() == R.id.pay || v.getId() == getRightTextButton().getId()) {
                 Track track = new Track(1);
                 // pageCol depends on both the payment kind and which of the two pay buttons was
                 // pressed.
@@ -126,7 +126,7 @@ public class PayListForModifyOrderActivity extends PayListActivity implements Vi
                             params.setAccountBalanceSelected(1);
                             params.setAccountBalanceSelectedValue(balanceValueUsed);
                         }
-                        requestPaymentList(params);
+                        reloadPaymentData(params);
                     }else {
                         cardChecked = false;
                         PaymentListDataModel.PaymentParams params = new PaymentListDataModel.PaymentParams();
@@ -136,7 +136,7 @@ public class PayListForModifyOrderActivity extends PayListActivity implements Vi
                             params.setAccountBalanceSelected(1);
                             params.setAccountBalanceSelectedValue(balanceValueUsed);
                         }
-                        requestPaymentList(params);
+                        reloadPaymentData(params);
                     }
                     break;
                 case "account":
@@ -150,7 +150,7 @@ public class PayListForModifyOrderActivity extends PayListActivity implements Vi
                             params.setCardSelected(1);
                             params.setCardSelectedValue(value_used);
                         }
-                        requestPaymentList(params);
+                        reloadPaymentData(params);
                     }else {
                         accountChecked = false;
                         PaymentListDataModel.PaymentParams params = new PaymentListDataModel.PaymentParams();
@@ -160,7 +160,7 @@ public class PayListForModifyOrderActivity extends PayListActivity implements Vi
                             params.setCardSelected(1);
                             params.setCardSelectedValue(value_used);
                         }
-                        requestPaymentList(params);
+                        reloadPaymentData(params);
                     }
                     break;
             }
@@ -205,9 +205,8 @@ public class PayListForModifyOrderActivity extends PayListActivity implements Vi
                 if (pwd) {
                     showPasswordDialog(0, null, payCode, balanceAmount, cardAmount);
                 } else {
-                    // This cast requires hostActivity to be a SubmitOrderActivity, or it throws
-                    // ClassCastException; 6 is the request code for the result.
-                    ChangePayWordActivity.startActivityForResult((SubmitOrderActivity) hostActivity, 6, 0);
+                    // 6 is the request code for the result.
+                    ChangePayWordActivity.startActivityForResult(mActivity, 6, 0);
                 }
             }
         });
@@ -267,7 +266,7 @@ public class PayListForModifyOrderActivity extends PayListActivity implements Vi
      */
     public void showPasswordDialog(int errorCode, String errorString, int payCode, String balanceAmount, String cardAmount) {
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-        new MaterialDialog.Builder(hostActivity)
+        new MaterialDialog.Builder(mActivity)
                 .customView(R.layout.rtfn_dlg_submit_order_password_input, false)
                 .showListener(new DialogInterface.OnShowListener() {
 

@@ -81,7 +81,7 @@ public class PayListForSubmitChooseActivity extends PayListActivity implements V
 
         // Each button sets its own pageCol, split by whether the PAY_HUODAOFUKUAN code is
         // selected.
-        if (v.getId() == getNextLayout().getId()) {
+        if (v.getId() == getRightTextButton().getId()) {
             if (payCode == PayCode.PAY_HUODAOFUKUAN.getValue()) {
                 pageCol = "5027";
             } else {
@@ -200,7 +200,7 @@ public class PayListForSubmitChooseActivity extends PayListActivity implements V
                 if (isSetPwd) {
                     showPasswordInputDialog(0, null);
                 } else {
-                    ChangePayWordActivity.startActivityForResult((SubmitOrderActivity) mActivity, 6, 0);
+                    ChangePayWordActivity.startActivityForResult(mActivity, 6, 0);
                 }
             }
         });

@@ -200,6 +200,21 @@ public abstract class PaymentBaseActivity extends CalmebexActivityWithCreate imp
         this.payHbNum = payHbNum;
     }
 
+    protected TextView getRightButton() {
+        return getRightTextButton();
+    }
+
+    protected View getNavigationBarLine() {
+        return getNavigationLine();
+    }
+
+    /**
+     * Pays an existing order, as startOrderPayment does.
+     */
+    protected void startPay(final int paymentCode, final String orderID, final OrderAdminInfo orderAdminInfo, SubmitOrderPayment submitOrderPayment) {
+        startOrderPayment(paymentCode, orderID, orderAdminInfo, submitOrderPayment);
+    }
+
     /**
      * Shortcut for paying an existing order by id. With no admin info, the mode receives
      * "order_id". With no selected payment, the instalment branch is skipped.
@@ -399,7 +414,7 @@ public abstract class PaymentBaseActivity extends CalmebexActivityWithCreate imp
                 // SubmitOrderActivity reacts through its own hook instead of showing the generic
                 // toast.
                 if (this instanceof SubmitOrderActivity) {
-                    ((SubmitOrderActivity) this).onPaymentNotSelected();
+                    ((SubmitOrderActivity) this).openPayListForSubmit();
                 } else {
                     ToastUtils.showShortToastRes(R.string.rtfn_selcet_order);
                 }
@@ -542,7 +557,7 @@ public abstract class PaymentBaseActivity extends CalmebexActivityWithCreate imp
                     new RequestCallback() {
 
                         @Override
-                        public void onResponse(int errorCode,
+                        public void onSuccess(int errorCode,
                                 ApiResponse response, boolean needRedirect, String redirectUrl) {
                             // The loading dialog is dismissed here on response. onError is empty,
                             // so on a transport error no callback fires and the dialog stays up.
@@ -563,7 +578,7 @@ public abstract class PaymentBaseActivity extends CalmebexActivityWithCreate imp
                                     }
                                 }
                             } else {
-                                ToastUtils.showText(response.errorDesc);
+                                ToastUtils.showShortToast(response.errorDesc);
                                 PayResultListener callback = (PayResultListener) paymentHandler;
                                 callback.onFail();
                             }
@@ -609,7 +624,7 @@ public abstract class PaymentBaseActivity extends CalmebexActivityWithCreate imp
                         new RequestCallback() {
 
                             @Override
-                            public void onResponse(int errorCode,
+                            public void onSuccess(int errorCode,
                                     ApiResponse response,
                                     boolean needRedirect, String redirectUrl) {
                                 ProgressDialogUtils.dismiss();
@@ -630,7 +645,7 @@ public abstract class PaymentBaseActivity extends CalmebexActivityWithCreate imp
                                         }
                                     }
                                 } else {
-                                    ToastUtils.showText(response.errorDesc);
+                                    ToastUtils.showShortToast(response.errorDesc);
                                     PayResultCallback callback = (PayResultCallback) paymentHandler;
                                     callback.onFail();
                                 }
@@ -828,20 +843,20 @@ public abstract class PaymentBaseActivity extends CalmebexActivityWithCreate imp
                 }
 
             } else if (PaymentCode.PAY_HUODAOFUKUAN.getPayCode() == data.payCode) {
-                BridgeProvider.getInstance().onOrderCreated();
-                AdminOrderSuccessActivity.start(PaymentBaseActivity.this,
+                BridgeProvider.getInstance().notifyCartRefresh();
+                AdminOrderSuccessActivity.startWithOrderInfo(PaymentBaseActivity.this,
                         orderAdminInfo,
                         1, isFast);
                 finish();
             } else if (PaymentCode.PAY_CASHCARD.getPayCode() == data.payCode) {
-                BridgeProvider.getInstance().onOrderCreated();
-                AdminOrderSuccessActivity.start(PaymentBaseActivity.this,
+                BridgeProvider.getInstance().notifyCartRefresh();
+                AdminOrderSuccessActivity.startWithOrderInfo(PaymentBaseActivity.this,
                         orderAdminInfo,
                         2, isFast);
                 finish();
             } else {
-                BridgeProvider.getInstance().onOrderCreated();
-                AdminOrderSuccessActivity.start(PaymentBaseActivity.this,
+                BridgeProvider.getInstance().notifyCartRefresh();
+                AdminOrderSuccessActivity.startWithOrderInfo(PaymentBaseActivity.this,
                         orderAdminInfo,
                         1, isFast);
                 finish();
@@ -883,7 +898,7 @@ public abstract class PaymentBaseActivity extends CalmebexActivityWithCreate imp
                     // response must carry admin info. The same holds for 30031 below.
                     ArrayList<ErrorListItem> errorListItems = adminOrderDataResult.getOrderAdminInfo().getErrorList();
                     if (errorListItems != null && errorListItems.size() > 0) {
-                        showErrorList(errorListItems);
+                        showErrorDialog(errorListItems);
                     }
                     break;
                 }
@@ -894,7 +909,7 @@ public abstract class PaymentBaseActivity extends CalmebexActivityWithCreate imp
                     showRetryTimeDialog(adminOrderDataResult.getErrorDesc(), fromType, data);
                     break;
                 case 3007:
-                    ToastUtils.showText(adminOrderDataResult.getErrorDesc());
+                    ToastUtils.showShortToast(adminOrderDataResult.getErrorDesc());
                     break;
                 // 3011 and 3012 are ignored on purpose, just as they are for payment results.
                 case 3011:
@@ -918,7 +933,7 @@ public abstract class PaymentBaseActivity extends CalmebexActivityWithCreate imp
                     showGroupListDialog(adminOrderDataResult.getErrorDesc(), data.zutuan_list_url);
                     break;
                 case 9000:
-                    showErrorMessage(adminOrderDataResult.getErrorDesc());
+                    showKickoutDialog(adminOrderDataResult.getErrorDesc());
                     break;
                 case 30031:
                     showReselectDeliveryDialog(adminOrderDataResult.getOrderAdminInfo().getErrorMessage(),
@@ -929,7 +944,7 @@ public abstract class PaymentBaseActivity extends CalmebexActivityWithCreate imp
                     // the blocking dialog.
                     if (getSubmitOrderBean().getIsSeperate() == 4) {
                         try {
-                            ToastUtils.showText(adminOrderDataResult.getErrorDesc());
+                            ToastUtils.showShortToast(adminOrderDataResult.getErrorDesc());
                         } catch (Exception e) {
                             Log.e(TAG, "ERROR: ", e);
                         }
@@ -994,14 +1009,14 @@ public abstract class PaymentBaseActivity extends CalmebexActivityWithCreate imp
                     break;
                 case 70001:
                     if (adminOrderDataResult.getErrorDesc() != null) {
-                        ToastUtils.showText(adminOrderDataResult.getErrorDesc());
+                        ToastUtils.showShortToast(adminOrderDataResult.getErrorDesc());
                     }
                     break;
                 // Any unlisted code shows the server text, or the generic order error string if
                 // there is none.
                 default:
                     if (adminOrderDataResult.getErrorDesc() != null) {
-                        ToastUtils.showText(adminOrderDataResult.getErrorDesc());
+                        ToastUtils.showShortToast(adminOrderDataResult.getErrorDesc());
                     } else {
                         ToastUtils.showShortToastRes(R.string.rtfn_order_error);
                     }
@@ -1087,9 +1102,9 @@ public abstract class PaymentBaseActivity extends CalmebexActivityWithCreate imp
                     public void onPositive(MaterialDialog materialDialog) {
                         super.onPositive(materialDialog);
                         if (isFast) {
-                            OrderDetailActivity.startFast(PaymentBaseActivity.this, orderID);
+                            OrderDetailActivity.startFastWithOrder(PaymentBaseActivity.this, orderID);
                         } else {
-                            OrderDetailActivity.start(PaymentBaseActivity.this, orderID);
+                            OrderDetailActivity.startWithOrder(PaymentBaseActivity.this, orderID);
                         }
                         materialDialog.dismiss();
                     }
@@ -1180,7 +1195,7 @@ public abstract class PaymentBaseActivity extends CalmebexActivityWithCreate imp
                         super.onPositive(materialDialog);
                         materialDialog.dismiss();
                         if (null != url) {
-                            AppWebActivity.start(PaymentBaseActivity.this, url);
+                            AppWebActivity.startWithContent(PaymentBaseActivity.this, url);
                         }
                     }
                 })
@@ -1204,15 +1219,15 @@ public abstract class PaymentBaseActivity extends CalmebexActivityWithCreate imp
                 case 3003: {
                     ArrayList<ErrorListItem> errorListItems = adminOrderDataResult.getOrderAdminInfo().getErrorList();
                     if (errorListItems != null && errorListItems.size() > 0) {
-                        showErrorList(errorListItems);
+                        showErrorDialog(errorListItems);
                     }
                     break;
                 }
                 case 9000:
-                    showErrorMessage(adminOrderDataResult.getErrorDesc());
+                    showKickoutDialog(adminOrderDataResult.getErrorDesc());
                     break;
                 default:
-                    ToastUtils.showText(adminOrderDataResult.getErrorDesc());
+                    ToastUtils.showShortToast(adminOrderDataResult.getErrorDesc());
                     break;
             }
         }

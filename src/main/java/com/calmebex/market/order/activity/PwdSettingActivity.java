@@ -98,7 +98,7 @@ public class PwdSettingActivity extends FNBaseActivity implements View.OnClickLi
     protected void initData() {
         // Passes this page as the receiver, so the actions listed in onInitReceive reach
         // onReceive.
-        bindReceiver(null, this, null);
+        setCallbacks(null, this, null);
         Intent intent = getIntent();
         if (intent != null) {
             // Any value other than 0 is sent down the reset path on confirm, but only 1 changes
@@ -281,7 +281,7 @@ public class PwdSettingActivity extends FNBaseActivity implements View.OnClickLi
         String password = passwordInput.getText().toString();
         if (!NetworkUtils.isNetworkAvailable(this)) {
             Toast.makeText(this, R.string.rtfn_net_error, Toast.LENGTH_SHORT).show();
-        } else if (Utils.checkPassword(password) == 1 || Utils.checkPassword(password) == 2) { //密码格式不规范
+        } else if (Utils.getPasswordStrength(password) == 1 || Utils.getPasswordStrength(password) == 2) { //密码格式不规范
             Toast.makeText(this, R.string.rtfn_input_password_error_toast, Toast.LENGTH_SHORT).show();
         } else {
             // Both callbacks dismiss this loading dialog first.
@@ -292,7 +292,7 @@ public class PwdSettingActivity extends FNBaseActivity implements View.OnClickLi
                     ProgressDialogUtils.dismissIfSameContext(PwdSettingActivity.this);
                     if (reponse.isOperationSuccessful()) {
                         Toast.makeText(PwdSettingActivity.this, R.string.rtfn_resetpwd_success_toast, Toast.LENGTH_SHORT).show();
-                        FNApplication.getInstance().getAccountInfo().setLoginState(1);
+                        FNApplication.getInstance().getAccountInfo().setLastLoginType(1);
                         // The flow, the existing login page included, is closed before a new login
                         // page opens.
                         finishFlow(true);
@@ -324,7 +324,7 @@ public class PwdSettingActivity extends FNBaseActivity implements View.OnClickLi
         final String password = passwordInput.getText().toString();
         if (!NetworkUtils.isNetworkAvailable(this)) {
             Toast.makeText(PwdSettingActivity.this, R.string.rtfn_net_error, Toast.LENGTH_SHORT).show();
-        } else if (Utils.checkPassword(password) == 1 || Utils.checkPassword(password) == 2) { // 用户密码格式错误
+        } else if (Utils.getPasswordStrength(password) == 1 || Utils.getPasswordStrength(password) == 2) { // 用户密码格式错误
             Toast.makeText(PwdSettingActivity.this, R.string.rtfn_input_password_error_toast, Toast.LENGTH_SHORT).show();
         } else {
             ProgressDialogUtils.showLoading(this);
@@ -339,9 +339,9 @@ public class PwdSettingActivity extends FNBaseActivity implements View.OnClickLi
                         Toast.makeText(PwdSettingActivity.this, R.string.rtfn_register_success_toast, Toast.LENGTH_SHORT).show();
                         NetUserInfo userInfo = (NetUserInfo) reponse.getBody();
                         // Name and credentials are saved before any dialog or navigation.
-                        Utils.saveLastUserName(PwdSettingActivity.this, userName);
+                        FNApplication.getInstance().getAccountInfo().saveLastLoginUserName(userName);
                         FNApplication.getInstance().getAccountInfo()
-                                .saveLogin(userName, password, userInfo.token, userInfo.mem_guid, true);
+                                .loginByCredentials(userName, password, userInfo.token, userInfo.mem_guid, true);
 
                         Track track = new Track(2);
                         track.setEventID("10");
@@ -485,8 +485,8 @@ public class PwdSettingActivity extends FNBaseActivity implements View.OnClickLi
         ResetPwdActivity.sendFinishBroadcast(mContext);
         ForgetPwdAuthCodeActivity.sendFinishBroadcast(mContext);
         RegisterActivity.sendFinishBroadcast(mContext);
-        AuthCodeActivity.sendFinishBroadcast(mContext);
-        BindPhoneActivity.sendFinishBroadcast(mContext);
+        AuthCodeActivity.launch(mContext);
+        BindPhoneActivity.launch(mContext);
         BindPhoneNewActivity.sendFinishBroadcast(mContext);
         finish();
     }

@@ -989,7 +989,7 @@ public class SetInvoiceActivity extends FNBaseActivity implements View.OnClickLi
                 invoiceTitle, taxpayerId, companyTel, companyAddress, companyBank, companyBankAccount, type);
         // The type goes in as the request tag and comes back as "what" in onSuccess, where "4"
         // routes to submitInvoice.
-        requestNetWithTag(FNConstants.ApiConfig.getNetConfig().wirelessAPI.invoiceFiltercharacter, params, REQUEST_FILTER_CHARACTER, true, type + "", NetInvoicesResponse.class);
+        request(FNConstants.ApiConfig.getNetConfig().wirelessAPI.invoiceFiltercharacter, params, REQUEST_FILTER_CHARACTER, true, type + "", NetInvoicesResponse.class);
     }
 
     /**

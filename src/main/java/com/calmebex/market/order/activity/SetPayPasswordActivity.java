@@ -205,7 +205,7 @@ public class SetPayPasswordActivity extends FNBaseActivity implements View.OnCli
         }
 
         // The payment password must differ from the stored login password.
-        String loginPassword = FNApplication.getInstance().getAccountInfo().loginInfo.password;
+        String loginPassword = FNApplication.getInstance().getAccountInfo().localUserInfo.password;
         if (password.equals(loginPassword)) {
             ToastUtils.showShortToastRes(R.string.rtfn_paypwd_equals_loginpwd_error_toast);
             return false;

@@ -183,7 +183,7 @@ public class StoredistrictlistActivity extends FNBaseActivity implements View.On
             @Override
             public void onRetry() {
                 // Retry always reloads the first page with the loading dialog.
-                resetLoadingView();
+                setContentVisible(false);
                 pageIndex = 1;
                 loadStores(true, true);
             }
@@ -392,7 +392,7 @@ public class StoredistrictlistActivity extends FNBaseActivity implements View.On
         if(!cityCode.equals(provinceCodeTmp)) {
             showAddressErrorDialog(storeInfo);
         } else {
-            FNApplication.getInstance().getAccountInfo().setSelectedStore(storeInfo);
+            FNApplication.getInstance().getAccountInfo().setStorelist(storeInfo);
             setResult(Activity.RESULT_OK);
             finish();
         }
@@ -481,7 +481,7 @@ public class StoredistrictlistActivity extends FNBaseActivity implements View.On
                                     storeInfoTmp.getLat(), storeInfoTmp.getLng());
                             AddressManager.getInstance().updateCity(cityName,
                                     storeInfoTmp.getCityCode(), code, true);
-                            FNApplication.getInstance().getAccountInfo().setSelectedStore(storeInfoTmp);
+                            FNApplication.getInstance().getAccountInfo().setStorelist(storeInfoTmp);
                             setResult(Activity.RESULT_OK);
                             finish();
                         }

@@ -129,8 +129,8 @@ public class StoredistrictlistInfoActivity extends FNBaseActivity implements Vie
                         if (data != null && data.errorCode == 0) {
                             // Account info is updated only when errorCode is 0, and only then is
                             // RESULT_OK set and the screen closed.
-                            FNApplication.getInstance().getAccountInfo().receiverName = name;
-                            FNApplication.getInstance().getAccountInfo().receiverPhone = phone;
+                            FNApplication.getInstance().getAccountInfo().selfPickName = name;
+                            FNApplication.getInstance().getAccountInfo().selfPickPhone = phone;
                             StoredistrictlistInfoActivity.this.setResult(Activity.RESULT_OK);
                             StoredistrictlistInfoActivity.this.back();
                         } else if (data != null) {

@@ -104,6 +104,7 @@ import com.calmebex.market.order.presenter.BasePresenter;
 import com.calmebex.market.order.presenter.DefaultAddressDataPresenter2;
 import com.calmebex.market.order.presenter.ShopCardPasswordDataPresenter;
 import com.calmebex.market.order.presenter.SubmitOrderDataPresenter;
+import com.calmebex.market.order.presenter.AdminOrderDataPresenter;
 import com.calmebex.market.order.presenter.RequestPayDataPresenter;
 import com.calmebex.market.order.type.PayCode;
 import com.calmebex.market.order.view.AutoHideKeyboardListView;
@@ -1001,7 +1002,7 @@ public class SubmitOrderActivity extends PaymentBaseActivity implements View.OnC
                     break;
                 }
                 case 60058: {
-                    showPriceNotEnoughDialog(result.getErrorDesc());
+                    onCouponError(result.getErrorDesc());
                     break;
                 }
                 case 60101: {
@@ -1318,7 +1319,7 @@ public class SubmitOrderActivity extends PaymentBaseActivity implements View.OnC
                     @Override
                     public void onProtocolClick() {
                         // Opens only when the protocol URL passes Utils.isValidUrl.
-                        if (Utils.isValidUrl(protocolUrl)) {
+                        if (Utils.isUrl(protocolUrl)) {
                             Intent intent = new Intent(SubmitOrderActivity.this, NormalWebActivity.class);
                             intent.putExtra("Url", protocolUrl);
                             intent.putExtra("Type", 6);
@@ -1331,7 +1332,7 @@ public class SubmitOrderActivity extends PaymentBaseActivity implements View.OnC
                             String title, String content, String name) {
                         // Invoices can be set only for non-overseas orders (overseas 0).
                         if (getOverseas() == 0) {
-                            SetInvoiceActivity.launch(SubmitOrderActivity.this, shop, kind, type, name, title, content,
+                            SetInvoiceActivity.startInvoice(SubmitOrderActivity.this, shop, kind, type, name, title, content,
                                     getInvoiceCompany(), isFast,
                                     getInvoiceAreaInfo(), getInvoiceAddress(), getTaxpayerId(),
                                     getCompanyTel(), getCompanyAddress(),
@@ -1400,7 +1401,7 @@ public class SubmitOrderActivity extends PaymentBaseActivity implements View.OnC
         listView.setAdapter(adapter);
         // Every initialize() resets the protocol to agreed, overriding an earlier unchecked state.
         protocolAgreed = true;
-        adapter.setProtocolAgreed(true);
+        adapter.setFastDistributionEnabled(true);
         refreshPayButton();
     }
 
@@ -1547,7 +1548,7 @@ public class SubmitOrderActivity extends PaymentBaseActivity implements View.OnC
         } else {
             SubmitOrderVVIPRow.VipToggleCallback callback = (SubmitOrderVVIPRow.VipToggleCallback) getExtra("vvip_callback");
             if (callback != null) {
-                callback.onConfirm();
+                callback.onToggle();
                 removeExtra("vvip_callback");
             }
             // The one-time expansion after an address change is cleared here so later refreshes
@@ -1614,7 +1615,7 @@ public class SubmitOrderActivity extends PaymentBaseActivity implements View.OnC
     private void refreshPrice() {
         String totalPrice = responseInfo.getAmount().getTotal_price();
         int totalScore = responseInfo.getAmount().getTotal_score();
-        Utils.setPriceText(priceView, totalPrice, 3, false);
+        Utils.setPriceTextFlag(priceView, totalPrice, 3, false);
         // A positive score appends "+" and the count after the price.
         if (totalScore > 0) {
             priceView.append("+" + totalScore + "\u79ef\u5206");
@@ -1646,7 +1647,7 @@ public class SubmitOrderActivity extends PaymentBaseActivity implements View.OnC
      * only when the response has an amount.
      */
     public void openPayListForSubmit() {
-        if (Utils.checkNetwork(this)) {
+        if (StringUtils2.getInstance().hasNetwork(this)) {
             Intent intent = new Intent(this, PayListForSubmitPayActivity.class);
             intent.putExtra("paymentCode", getPayCode().getValue());
             intent.putExtra("submit_order_data", identityHolder.build(this));
@@ -1654,7 +1655,7 @@ public class SubmitOrderActivity extends PaymentBaseActivity implements View.OnC
             intent.putExtra("realPayAmount", identityHolder.build(this).realPayAmount);
             SubmitOrderVVIPData.VVIPShopCardStatus status = getVVIPCardStatus();
             if (status != null) {
-                status.setVVIP(JsonConverter.getInstance().parseBoolean(responseInfo.getIs_vvip()));
+                status.setVvip(JsonConverter.getInstance().parseBoolean(responseInfo.getIs_vvip()));
                 status.setSelected(isVVIPCardUsed());
                 intent.putExtra("vvip_card_status", status);
             }
@@ -1683,7 +1684,7 @@ public class SubmitOrderActivity extends PaymentBaseActivity implements View.OnC
     }
 
     private void openPayListForChoose() {
-        if (Utils.checkNetwork(this)) {
+        if (StringUtils2.getInstance().hasNetwork(this)) {
             Intent intent = new Intent(this, PayListForSubmitChooseActivity.class);
             intent.putExtra("paymentCode", getPayCode().getValue());
             intent.putExtra("submit_order_data", identityHolder.build(this));
@@ -1699,7 +1700,7 @@ public class SubmitOrderActivity extends PaymentBaseActivity implements View.OnC
             }
             SubmitOrderVVIPData.VVIPShopCardStatus status = getVVIPCardStatus();
             if (status != null) {
-                status.setVVIP(JsonConverter.getInstance().parseBoolean(responseInfo.getIs_vvip()));
+                status.setVvip(JsonConverter.getInstance().parseBoolean(responseInfo.getIs_vvip()));
                 status.setSelected(isVVIPCardUsed());
                 intent.putExtra("vvip_card_status", status);
             }
@@ -1772,7 +1773,7 @@ public class SubmitOrderActivity extends PaymentBaseActivity implements View.OnC
     }
 
     private String getTaxpayerId() {
-        return adapter == null ? "" : adapter.getTaxNumber();
+        return adapter == null ? "" : adapter.getCompanyName();
     }
 
     private String getCompanyTel() {
@@ -1788,7 +1789,7 @@ public class SubmitOrderActivity extends PaymentBaseActivity implements View.OnC
     }
 
     private String getCompanyBankAccount() {
-        return adapter == null ? "" : adapter.getCompanyBankAccount();
+        return adapter == null ? "" : adapter.getTaxNumber();
     }
 
     public void setVVIPCardNumber(String cardNumber) {
@@ -1848,12 +1849,12 @@ public class SubmitOrderActivity extends PaymentBaseActivity implements View.OnC
     }
 
     public String getVVIPPoints() {
-        return adapter == null ? "" : adapter.getVVIPPoints();
+        return adapter == null ? "" : adapter.getVVIPShopCardNo();
     }
 
     public void setVVIPPoints(String points) {
         if (adapter != null) {
-            adapter.setVVIPPoints(points);
+            adapter.setVVIPShopCardNo(points);
         }
     }
 
@@ -1868,12 +1869,12 @@ public class SubmitOrderActivity extends PaymentBaseActivity implements View.OnC
     }
 
     public String getVVIPCardSeq() {
-        return adapter == null ? "" : adapter.getVVIPCardSeq();
+        return adapter == null ? "" : adapter.getVVIPShopPassword();
     }
 
     public void setVVIPCardSeq(String seq) {
         if (adapter != null) {
-            adapter.setVVIPCardSeq(seq);
+            adapter.setVVIPShopPassword(seq);
         }
     }
 
@@ -1916,7 +1917,7 @@ public class SubmitOrderActivity extends PaymentBaseActivity implements View.OnC
     }
 
     private int getSupportStore() {
-        return adapter != null ? adapter.getSupportStore() : supportStore;
+        return adapter != null ? adapter.getConsigneeCount() : supportStore;
     }
 
     private SupportStoreTag getSupportStoreTag() {
@@ -1932,7 +1933,7 @@ public class SubmitOrderActivity extends PaymentBaseActivity implements View.OnC
     }
 
     public String getCardUsed() {
-        return adapter != null ? adapter.getCardUsed() : null;
+        return adapter != null ? adapter.getCouponNo() : null;
     }
 
     private UsingType getUsingType() {
@@ -1947,7 +1948,7 @@ public class SubmitOrderActivity extends PaymentBaseActivity implements View.OnC
      * "0.0" is sent as the VVIP points before the adapter exists.
      */
     private String getVVIPShopPoints() {
-        return adapter != null ? adapter.getVVIPPoints() : "0.0";
+        return adapter != null ? adapter.getVVIPShopCardNo() : "0.0";
     }
 
     private void setPreSalePayType(int payType) {
@@ -1991,7 +1992,7 @@ public class SubmitOrderActivity extends PaymentBaseActivity implements View.OnC
 
     private void refreshDeliveryRows() {
         if (adapter != null) {
-            adapter.refreshDeliveryRows();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -2201,11 +2202,11 @@ public class SubmitOrderActivity extends PaymentBaseActivity implements View.OnC
         // is checked.
         if (getOverseas() != 0) {
             if (!adapter.isIdentityChecked()) {
-                ToastUtils.showToast(R.string.rtfn_overseas_identity_check_tips);
+                ToastUtils.showShortToastRes(R.string.rtfn_overseas_identity_check_tips);
                 return false;
             }
             if (!protocolAgreed) {
-                ToastUtils.showToast(R.string.rtfn_overseas_protocol_tips);
+                ToastUtils.showShortToastRes(R.string.rtfn_overseas_protocol_tips);
                 return false;
             }
         }
@@ -2213,17 +2214,17 @@ public class SubmitOrderActivity extends PaymentBaseActivity implements View.OnC
         if (data == null) {
             valid = false;
         } else if (data.consignee == null) {
-            ToastUtils.showToast(R.string.rtfn_selcet_address);
+            ToastUtils.showShortToastRes(R.string.rtfn_selcet_address);
             valid = false;
         } else if (isFast && (Utils.isEmpty(data.packageList) || Utils.isEmpty(data.packageList.get(0).getTime()))) {
-            ToastUtils.showToast(R.string.rtfn_submit_fast_set_time_tip);
+            ToastUtils.showShortToastRes(R.string.rtfn_submit_fast_set_time_tip);
             promptFastTime();
             valid = false;
         } else if (!JsonConverter.getInstance().parseBoolean(data.isOverseas)
                 && InvoiceBean.InvoiceKind.NONE != data.invoiceKind && InvoiceBean.InvoiceKind.VAT_0 != data.invoiceKind
                 && InvoiceBean.InvoiceKind.VAT_1 != data.invoiceKind
                 && InvoiceBean.InvoiceKind.UNDEFINED != data.invoiceKind && StringUtils.isEmpty(data.invoiceTitle)) {
-            ToastUtils.showToast(R.string.rtfn_no_invoice_head);
+            ToastUtils.showShortToastRes(R.string.rtfn_no_invoice_head);
             valid = false;
         } else if (JsonConverter.getInstance().parseBoolean(data.isPay) && data.payCode == 0) {
             openPayListForSubmit();
@@ -2237,16 +2238,16 @@ public class SubmitOrderActivity extends PaymentBaseActivity implements View.OnC
     private void requestSubmitOrder() {
         // packageType has to be captured before identityHolder.build reads it. The capture is
         // skipped when either row is missing, which leaves the previous static value.
-        if (adapter != null && adapter.getPayRow() != null && adapter.getPackageRow() != null) {
-            packageType = adapter.getPackageRow().getPackageType();
+        if (adapter != null && adapter.getPaymentRow() != null && adapter.getDeliveryRow() != null) {
+            packageType = adapter.getDeliveryRow().getChecked();
         }
         // All checks pass before anything is sent. A VVIP user with a card in use has the card
         // verified first, and only its callback goes on to the password step.
         if (checkSubmitData(identityHolder.build(this)) && adapter != null && responseInfo != null) {
             if (JsonConverter.getInstance().parseBoolean(responseInfo.getIs_vvip()) && isVVIPCardUsed()) {
-                adapter.checkVVIPCard(new SubmitOrderVVIPRow.CheckCallback() {
+                adapter.setVerifiedCallback(new SubmitOrderVVIPRow.VerifiedCallback() {
                     @Override
-                    public void onChecked() {
+                    public void onVerified() {
                         submitWithPasswordCheck();
                     }
                 });
@@ -2269,7 +2270,7 @@ public class SubmitOrderActivity extends PaymentBaseActivity implements View.OnC
                     if (isPasswordSet) {
                         showPasswordDialog(0, null);
                     } else {
-                        ChangePayWordActivity.launch((SubmitOrderActivity) activity, 6, 0);
+                        ChangePayWordActivity.startActivityForResult(activity, 6, 0);
                     }
                 }
             });
@@ -2282,7 +2283,7 @@ public class SubmitOrderActivity extends PaymentBaseActivity implements View.OnC
      */
     public void requestOnTimeInfo(int type, String key, String date, String time, Long deadline, String extra) {
         Map<String, String> map = DeliveryApi.getInstance()
-                .buildOnTimeParams(type, key, date, time, deadline, extra, getIsSeperate(), getOverseas());
+                .buildDeliveryParams(type, key, date, time, deadline, extra, getIsSeperate(), getOverseas());
         request(FNConstants.ApiConfig.getInstance().wirelessAPI.adminshopcart, map, 0, true, key, OrderOnTimeBean.class);
     }
 
@@ -2296,7 +2297,7 @@ public class SubmitOrderActivity extends PaymentBaseActivity implements View.OnC
             shopcartRows.clear();
         }
         ProgressDialogUtils.fadeOut();
-        if (ToastUtils.isNull(observable)) {
+        if (observable == null) {
             // initialize() needs responseInfo to be set on this path.
             if (adapter == null) {
                 initialize();
@@ -2327,7 +2328,7 @@ public class SubmitOrderActivity extends PaymentBaseActivity implements View.OnC
         HashMap<String, String> map;
         switch (requestCode) {
             case 0:
-                map = ApiRequestManager.getInstance().getBaseParams();
+                map = ApiRequestManager.getInstance().newParams();
                 break;
             default:
                 map = null;
@@ -2345,14 +2346,14 @@ public class SubmitOrderActivity extends PaymentBaseActivity implements View.OnC
                 case 0:
                     if (result instanceof OrderOnTimeBean) {
                         OrderOnTimeBean bean = (OrderOnTimeBean) result;
-                        if (!handleError(requestCode, bean) && bean.body != null) {
+                        if (!handleResponseError(requestCode, bean) && bean.body != null) {
                             int payReminderShow = bean.body.getPay_reminder_show();
                             if (adapter != null && adapter.getCount() > 0) {
                                 for (int i = 0; i < adapter.getCount(); i++) {
                                     if (adapter.getItem(i) instanceof SubmitOrderPackageRow) {
                                         SubmitOrderPackageRow item = (SubmitOrderPackageRow) adapter.getItem(i);
                                         if (item != null) {
-                                            item.updatePayReminder(tag, payReminderShow);
+                                            item.onPayReminderChange(tag, payReminderShow);
                                         }
                                     }
                                 }
@@ -2407,9 +2408,9 @@ public class SubmitOrderActivity extends PaymentBaseActivity implements View.OnC
             private TextView confirmView;
             private EditText passwordEdit;
             private TextView memoView;
-            private PaymentBaseActivity.SubmitCallback submitCallback = new PaymentBaseActivity.SubmitCallback() {
+            private PaymentBaseActivity.OrderCallback submitCallback = new PaymentBaseActivity.OrderCallback() {
                 @Override
-                public void onSubmitResult(RequestPayDataPresenter.BodyHolder result) {
+                public void onOrderResult(AdminOrderDataPresenter.AdminOrderDataResult result) {
                     if (dialog != null && dialog.isShowing()) {
                         dialog.dismiss();
                         if (passwordEdit != null) {
@@ -2505,7 +2506,7 @@ public class SubmitOrderActivity extends PaymentBaseActivity implements View.OnC
     }
 
     private void forgetPassword(final MaterialDialog passwordDialog) {
-        Utils.checkPhoneBinding(this, new Utils.PhoneBindCallback() {
+        Utils.checkUserPhoneWithDialog(this, new Utils.PhoneBindCallback() {
             @Override
             public void onBegin() {
             }
@@ -2522,7 +2523,7 @@ public class SubmitOrderActivity extends PaymentBaseActivity implements View.OnC
             // reopens the password dialog.
             @Override
             public void onPhoneBound() {
-                ChangePayWordActivity.launch(activity, 17, 0);
+                ChangePayWordActivity.startActivityForResult(activity, 17, 0);
             }
 
             @Override
@@ -2541,7 +2542,7 @@ public class SubmitOrderActivity extends PaymentBaseActivity implements View.OnC
             @Override
             public void onNegative(MaterialDialog dialog) {
                 super.onNegative(dialog);
-                Utils.callPhone(activity, getString(R.string.rtfn_calmebex_service_center_tel_no));
+                Utils.dialPhone(activity, getString(R.string.rtfn_calmebex_service_center_tel_no));
             }
         }).show();
     }
@@ -2638,21 +2639,21 @@ public class SubmitOrderActivity extends PaymentBaseActivity implements View.OnC
                 String content = data.getStringExtra("content");
                 handleConsigneeWarning((Consignee) data.getSerializableExtra("consignee"), content);
             } else if ("goods_change".equals(dialogType)) {
-                showExceptionGoods(data.<ExceptionGoodsInfo>getParcelableArrayListExtra("goods_list"), data.getStringArrayListExtra("goods_ids"),
+                handleExceptionGoods(data.<ExceptionGoodsInfo>getParcelableArrayListExtra("goods_list"), data.getStringArrayListExtra("goods_ids"),
                         data.getIntExtra("has_remain", 0));
             } else if ("marketing_change".equals(dialogType)) {
                 handleExceptionCampaigns(data.<ExceptionCampaignInfo>getParcelableArrayListExtra("campaign_list"), (Consignee) null);
             } else if ("invalid_fast_time".equals(dialogType)) {
-                showInvalidFastTimeDialog(data.getStringExtra("content"));
+                onCampaignError(data.getStringExtra("content"));
             } else if ("price_not_enough".equals(dialogType)) {
-                showPriceNotEnoughDialog(data.getStringExtra("content"));
+                onCouponError(data.getStringExtra("content"));
             }
         } else {
             // The VVIP card picker returned RESULT_CANCELED (0). The selection is read from
-            // CardCache instead of the intent. A null card counts as an empty phone and card
+            // SelectedCardHolder instead of the intent. A null card counts as an empty phone and card
             // number.
             if (8 == requestCode && resultCode == 0) {
-                VVIPCardDetailBean.VVIPCardDetail detail = VVIPCardSelectionActivity.CardCache.getInstance().getSelectedCard();
+                VVIPCardDetailBean.VVIPCardDetail detail = VVIPCardSelectionActivity.SelectedCardHolder.getInstance().getCardDetail();
                 String vvipCardPhone = getVVIPCardPhone();
                 String phone;
                 if (detail == null) {
@@ -2690,7 +2691,7 @@ public class SubmitOrderActivity extends PaymentBaseActivity implements View.OnC
                         refresh();
                     } else {
                         adapter.setPassword("");
-                        adapter.clearShopCard();
+                        adapter.clearSelectedCoupons();
                         refresh();
                     }
                 }
@@ -2714,7 +2715,7 @@ public class SubmitOrderActivity extends PaymentBaseActivity implements View.OnC
                         String smSeq = ((ShopCartInfo) ((PackageWithTimeInfo) responseInfo.getMainPackages().get(0)).getItems()
                                 .get(0)).getMain().getSm_seq();
                         if (!StringUtils2.getInstance().isEmpty(smSeq)) {
-                            MerDetailActivity.start(activity, smSeq);
+                            MerDetailActivity.startDetail(activity, smSeq);
                         }
                     }
                 }
@@ -2777,7 +2778,7 @@ public class SubmitOrderActivity extends PaymentBaseActivity implements View.OnC
                             SubmitInvoiceData invoiceData = new SubmitInvoiceData();
                             invoiceData.kind = (InvoiceBean.InvoiceKind) data.getSerializableExtra(SetInvoiceActivity.EXTRA_INVOICE_KIND);
                             invoiceData.type = (InvoiceBean.InvoiceType) data.getSerializableExtra(SetInvoiceActivity.EXTRA_INVOICE_TYPE);
-                            invoiceData.name = data.getStringExtra(SetInvoiceActivity.EXTRA_INVOICE_NAME);
+                            invoiceData.name = data.getStringExtra(SetInvoiceActivity.EXTRA_INVOICE_KIND_NAME);
                             invoiceData.title = data.getStringExtra(SetInvoiceActivity.EXTRA_INVOICE_TITLE);
                             invoiceData.content = data.getStringExtra(SetInvoiceActivity.EXTRA_INVOICE_CONTENT);
                             invoiceData.company = (InvoiceCompany) data.getSerializableExtra("invoiceCompany");
@@ -2819,8 +2820,8 @@ public class SubmitOrderActivity extends PaymentBaseActivity implements View.OnC
                         String marketPhone = data.getStringExtra("market_phone");
                         if (marketName == null || marketName.length() == 0 || marketPhone == null
                                 || marketPhone.length() == 0) {
-                            marketName = FNApplication.getInstance().getAccountInfo().marketName;
-                            marketPhone = FNApplication.getInstance().getAccountInfo().marketPhone;
+                            marketName = FNApplication.getInstance().getAccountInfo().selfPickName;
+                            marketPhone = FNApplication.getInstance().getAccountInfo().selfPickPhone;
                         }
                         consignee = buildMarketConsignee(marketName, marketPhone);
                     } else {
@@ -2848,7 +2849,7 @@ public class SubmitOrderActivity extends PaymentBaseActivity implements View.OnC
      */
     private Consignee buildMarketConsignee(String name, String phone) {
         Consignee consignee = new Consignee();
-        Storelist storelist = FNApplication.getInstance().getAccountInfo().storeInfo.storelist;
+        Storelist storelist = FNApplication.getInstance().getAccountInfo().localUserInfo.storelist;
         if (storelist != null) {
             consignee = new Consignee();
             consignee.setAddrId("market");
@@ -3298,7 +3299,7 @@ public class SubmitOrderActivity extends PaymentBaseActivity implements View.OnC
                 if (adapter.getItem(i) instanceof SubmitOrderPackageRow) {
                     SubmitOrderPackageRow item = (SubmitOrderPackageRow) adapter.getItem(i);
                     if (item != null) {
-                        item.expandTimeSelection(i);
+                        item.resetDeliverySelection(i);
                     }
                 }
             }
@@ -3311,7 +3312,7 @@ public class SubmitOrderActivity extends PaymentBaseActivity implements View.OnC
                 if (adapter.getItem(i) instanceof FastDistributionRow) {
                     FastDistributionRow item = (FastDistributionRow) adapter.getItem(i);
                     if (item != null) {
-                        item.resetTime();
+                        item.clearSelection();
                     }
                 }
             }
@@ -3344,7 +3345,7 @@ public class SubmitOrderActivity extends PaymentBaseActivity implements View.OnC
                 if (adapter.getItem(i) instanceof SubmitOrderPackageRow) {
                     SubmitOrderPackageRow item = (SubmitOrderPackageRow) adapter.getItem(i);
                     if (item != null) {
-                        item.setSelectedTime(selectedDate, selectedTime);
+                        item.selectDeliveryByDate(selectedDate, selectedTime);
                     }
                 }
             }
@@ -3360,7 +3361,7 @@ public class SubmitOrderActivity extends PaymentBaseActivity implements View.OnC
             if (adapter.getItem(i) instanceof FastDistributionRow) {
                 FastDistributionRow item = (FastDistributionRow) adapter.getItem(i);
                 if (item != null) {
-                    item.promptTime();
+                    item.showTimePicker();
                 }
             }
         }
@@ -3413,7 +3414,6 @@ public class SubmitOrderActivity extends PaymentBaseActivity implements View.OnC
         }
     }
 
-    @Override
     protected void onInstalmentError(String message) {
         if (message != null) {
             // Choosing other instalments reloads the order. Going back leaves the page.
@@ -3459,7 +3459,7 @@ public class SubmitOrderActivity extends PaymentBaseActivity implements View.OnC
                     if (consignee != null) {
                         saveConsigneeLocation(consignee);
                     }
-                    MainFastMatchActivity.openStoreSwitch(activity);
+                    MainFastMatchActivity.launchHome(activity);
                 }
             }).cancelable(false).show();
         }
@@ -3486,14 +3486,14 @@ public class SubmitOrderActivity extends PaymentBaseActivity implements View.OnC
                     if (consignee != null) {
                         saveConsigneeLocation(consignee);
                     }
-                    MainActivity.openHome(activity);
+                    MainActivity.startHome(activity);
                 }
             }).cancelable(false).show();
         }
     }
 
     @Override
-    protected void showExceptionGoods(ArrayList<ExceptionGoodsInfo> list, ArrayList<String> goodsIds, int hasRemain) {
+    protected void handleExceptionGoods(ArrayList<ExceptionGoodsInfo> list, ArrayList<String> goodsIds, int hasRemain) {
         // hasRemain 0 means nothing can be ordered, so the dialog offers only going back.
         // Otherwise continuing removes the listed goods and reloads.
         if (hasRemain == 0) {
@@ -3580,7 +3580,7 @@ public class SubmitOrderActivity extends PaymentBaseActivity implements View.OnC
     }
 
     @Override
-    protected void onReload() {
+    protected void onRetryTimeSelected() {
         loadData(true);
     }
 
@@ -3588,8 +3588,8 @@ public class SubmitOrderActivity extends PaymentBaseActivity implements View.OnC
      * Stops at the first package row whose unique key matches. key must be non-null.
      */
     @Override
-    protected void scrollToPackage(String key) {
-        super.scrollToPackage(key);
+    protected void onDeliveryTimeError(String key) {
+        super.onDeliveryTimeError(key);
         if (adapter != null && adapter.getCount() != 0) {
             for (int i = 0; i < adapter.getCount(); i++) {
                 if (adapter.getItem(i) instanceof SubmitOrderPackageRow) {
@@ -3598,7 +3598,7 @@ public class SubmitOrderActivity extends PaymentBaseActivity implements View.OnC
                         PackageWithTimeInfo info = item.getPackageInfo();
                         if (info != null && key.equals(info.getUniqueKey())) {
                             listView.setSelection(i);
-                            item.expandTimeSelection(i);
+                            item.resetDeliverySelection(i);
                             return;
                         }
                     }
@@ -3607,13 +3607,12 @@ public class SubmitOrderActivity extends PaymentBaseActivity implements View.OnC
         }
     }
 
-    @Override
     protected void showAddressChange(String message) {
         showCartAddressDialog(message, false);
     }
 
     @Override
-    protected void showInvalidFastTimeDialog(String message) {
+    protected void onCampaignError(String message) {
         if (message != null) {
             new MaterialDialog.Builder(this).content((CharSequence) message).positiveText(R.string.rtfn_confirm).callback(new MaterialDialog.ButtonCallback() {
                 @Override
@@ -3627,9 +3626,9 @@ public class SubmitOrderActivity extends PaymentBaseActivity implements View.OnC
     }
 
     @Override
-    protected void showPriceNotEnoughDialog(String message) {
+    protected void onCouponError(String message) {
         // The base handling runs first. A null message shows no dialog, and confirming leaves.
-        super.showPriceNotEnoughDialog(message);
+        super.onCouponError(message);
         if (message != null) {
             new MaterialDialog.Builder(this).content((CharSequence) message).positiveText(R.string.rtfn_confirm).callback(new MaterialDialog.ButtonCallback() {
                 @Override
@@ -3657,7 +3656,7 @@ public class SubmitOrderActivity extends PaymentBaseActivity implements View.OnC
      */
     private class CloseMonitor extends DefaultFNMonitor {
         @Override
-        public void onClose() {
+        public void onCartRefresh() {
             closeRequested = true;
         }
     }

@@ -180,8 +180,8 @@ public class VVIPCardSelectionActivity extends CalmebexActivityWithCreate implem
         // The cast must match the type deposited in showConfirm(). Success also requires a
         // non-null new card.
         VVIPCardSelectionSelFragment.AddCardCallback callback = (VVIPCardSelectionSelFragment.AddCardCallback) body.get("callback");
-        if (body.isSuccess() && body.getNewCard() != null) {
-            callback.onSuccess(body.getNewCard());
+        if (body.isSuccess() && body.getVvipCardDetail() != null) {
+            callback.onSuccess(body.getVvipCardDetail());
         } else {
             callback.onFailure();
             ToastUtils.showShortToast(body.getErrorDesc());

@@ -155,9 +155,9 @@ public class VVIPCardSelectionSelFragment extends VVIPCardSelectionFragment {
         // the new lists and redraws everything.
         if (forceReset || recyclerView.getAdapter() == null) {
             recyclerView.setAdapter(new CardSelectionAdapter(getActivity(), getActivity().getLayoutInflater(),
-                    recyclerView, host.getCardListInfo().getCardList(), host.getCards(), host.getCurrentCard()));
+                    recyclerView, host.getCardListInfo().getCards(), host.getCards(), host.getCurrentCard()));
         } else {
-            ((CardSelectionAdapter) recyclerView.getAdapter()).updateCards(host.getCardListInfo().getCardList(), host.getCards(), host.getCurrentCard());
+            ((CardSelectionAdapter) recyclerView.getAdapter()).updateCards(host.getCardListInfo().getCards(), host.getCards(), host.getCurrentCard());
         }
     }
 
@@ -443,7 +443,7 @@ public class VVIPCardSelectionSelFragment extends VVIPCardSelectionFragment {
                                                 // This list is the same object the host passed in,
                                                 // so the host's list grows too.
                                                 cards.add(position, card);
-                                                dZ(position);
+                                                notifyItemInserted(position);
                                             }
                                         }
 

@@ -35,6 +35,7 @@ public class Consignee implements Serializable {
     private String cvs_name;
     private String cvs_tel;
     private String cvs_type_name;
+    private String cvs_type;
     private String identity_card_name;
     private String identity_card_no;
 
@@ -270,6 +271,14 @@ public class Consignee implements Serializable {
 
     public void setCvs_type_name(String cvs_type_name) {
         this.cvs_type_name = cvs_type_name;
+    }
+
+    public String getCvs_type() {
+        return cvs_type;
+    }
+
+    public void setCvs_type(String cvs_type) {
+        this.cvs_type = cvs_type;
     }
 
     public String getIdentity_card_name() {

@@ -1,6 +1,8 @@
 package com.calmebex.market.order.bean;
 
-public class Province {
+import java.io.Serializable;
+
+public class Province implements Serializable {
     private String code;
     private String name;
     private String parentCode;

@@ -1,11 +1,12 @@
 package com.calmebex.market.order.bean;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
  * Answer of the province request: the provinces grouped by region.
  */
-public class ProvinceBean {
+public class ProvinceBean implements Serializable {
     private ArrayList<Region> address;
 
     public ArrayList<Region> getAddress() {
@@ -16,7 +17,7 @@ public class ProvinceBean {
         this.address = address;
     }
 
-    public static class Region {
+    public static class Region implements Serializable {
         private String area;
         private ArrayList<Province> province;
 

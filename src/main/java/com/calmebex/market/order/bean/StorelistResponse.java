@@ -1,8 +1,10 @@
 package com.calmebex.market.order.bean;
 
+import com.calmebex.market.base.ApiResponse;
+
 import java.util.ArrayList;
 
-public class StorelistResponse {
+public class StorelistResponse extends ApiResponse<StorelistResponse> {
     private ArrayList<Storelist> storelist;
     private boolean end;
 

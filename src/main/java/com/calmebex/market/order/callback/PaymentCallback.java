@@ -32,7 +32,7 @@ public class PaymentCallback implements PaymentMode.PaymentModeListener {
         Activity activity = (Activity) paymentMode.getCache().get("activity");
         // Shows a progress dialog on the cached activity; it is dismissed when a WeChat task
         // result arrives.
-        ProgressDialogUtils.showLoading(activity, false);
+        ProgressDialogUtils.showDialog(activity, false);
     }
 
     @Override
@@ -41,9 +41,9 @@ public class PaymentCallback implements PaymentMode.PaymentModeListener {
         // A successful send leaves the flow open; any other result ends it through notifyFinished.
         if (AsyncWeiXinTask.Result.RESULT_SEND_OK != result) {
             if (AsyncWeiXinTask.Result.RESULT_WXAPP_UNINSTALLED == result) {
-                ToastUtils.showToast(R.string.wx_app_uninstalled);
+                ToastUtils.showShortToastRes(R.string.wx_app_uninstalled);
             } else if (result == AsyncWeiXinTask.Result.RESULT_WXAPP_UNSUPPORTED) {
-                ToastUtils.showToast(R.string.wx_app_unsupported);
+                ToastUtils.showShortToastRes(R.string.wx_app_unsupported);
             }
             paymentMode.notifyFinished();
         }

@@ -28,10 +28,10 @@ final class PaymentResultRouter {
             // Admin info takes precedence over a bare order id; when both are present the id is
             // ignored here.
             if (paymentMode.isSuccess() && orderAdminInfo != null) {
-                ToastUtils.onPaySuccess();
+                ToastUtils.showSubmitOrderSuccessToast();
                 openAdminSuccessWithInfo(activity, orderAdminInfo);
             } else if (paymentMode.isSuccess() && orderAdminInfo == null && orderId != null) {
-                ToastUtils.onPaySuccess();
+                ToastUtils.showSubmitOrderSuccessToast();
                 openAdminSuccessWithId(activity, orderId);
             } else {
                 // Reached on failure or cancel, and also on success when neither admin info nor an
@@ -47,7 +47,7 @@ final class PaymentResultRouter {
      */
     private void finishPayment(PaymentMode paymentMode, Activity activity, OrderAdminInfo orderAdminInfo, Map<String, Object> map) {
         if (activity != null) {
-            BridgeProvider.getInstance().notifyPaymentFinished();
+            BridgeProvider.getInstance().notifyCartRefresh();
             map.containsKey("pre_sale_type");
             if (activity instanceof PaymentBaseActivity) {
                 if (((PaymentBaseActivity) activity).isFast()) {
@@ -69,18 +69,18 @@ final class PaymentResultRouter {
                     } else {
                         orderId = (String) map.get("order_id");
                     }
-                    OrderListActivity.start(activity3, orderId, true);
+                    OrderListActivity.startWithOrderId(activity3, orderId, true);
                 }
             }
             // Finish runs after the next screen is started, so the user lands there rather than on
             // the previous screen.
             activity.finish();
             if (paymentMode.isSuccess()) {
-                ToastUtils.onPaySuccess();
+                ToastUtils.showSubmitOrderSuccessToast();
             } else if (paymentMode.isCancelled()) {
-                ToastUtils.onPayCancel();
+                ToastUtils.showPaymentCancelledToast();
             } else {
-                ToastUtils.onPayFail();
+                ToastUtils.showSubmitOrderFailToast();
             }
         }
     }
@@ -88,7 +88,7 @@ final class PaymentResultRouter {
     private void openAdminSuccessWithInfo(Activity activity, OrderAdminInfo orderAdminInfo) {
         // Activities that are not PaymentBaseActivity are treated as not fast.
         boolean isFast = activity instanceof PaymentBaseActivity ? ((PaymentBaseActivity) activity).isFast() : false;
-        AdminOrderSuccessActivity.start(activity, orderAdminInfo, 2, isFast);
+        AdminOrderSuccessActivity.startWithOrderInfo(activity, orderAdminInfo, 2, isFast);
     }
 
     private void openAdminSuccessWithId(Activity activity, String str) {

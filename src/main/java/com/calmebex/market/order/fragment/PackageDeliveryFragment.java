@@ -101,13 +101,13 @@ public class PackageDeliveryFragment extends BaseFragment {
     }
 
     @Override
-    protected void onInitData() {
-        super.onInitData();
+    protected void initData() {
+        super.initData();
     }
 
     @Override
-    protected void initViews(View v) {
-        super.initViews(v);
+    protected void bindViews(View v) {
+        super.bindViews(v);
 
         backLayout = (LinearLayout) v.findViewById(R.id.backLayout);
         noProgressText = (TextView) v.findViewById(R.id.tvNoDeliveryProgress);
@@ -131,7 +131,7 @@ public class PackageDeliveryFragment extends BaseFragment {
                 // 复制到剪切版
                 DeviceInfo.getInstance().copyToClipboard(getActivity(), "simple text",
                                                          orderNumbersText.getText().toString());
-                ToastUtils.showToast(R.string.rtfn_my_order_copy_success);
+                ToastUtils.showShortToastRes(R.string.rtfn_my_order_copy_success);
                 // Returning false lets the long press pass on to other handlers after the copy.
                 return false;
             }
@@ -142,7 +142,7 @@ public class PackageDeliveryFragment extends BaseFragment {
             public boolean onLongClick(View view) {
                 // 复制到剪切版
                 DeviceInfo.getInstance().copyToClipboard(getActivity(), "simple text", deliveryNoText.getText().toString());
-                ToastUtils.showToast(R.string.rtfn_my_order_copy_success);
+                ToastUtils.showShortToastRes(R.string.rtfn_my_order_copy_success);
                 return false;
             }
         });
@@ -159,12 +159,12 @@ public class PackageDeliveryFragment extends BaseFragment {
                 .findViewById(R.id.plv_content_list);
         deliveryListView.getRefreshableView().addHeaderView(headerLayout);
 
-        bitmapUtils = Utils.createBitmapUtils(context, FRAGMENT_NAME_KEY);
+        bitmapUtils = Utils.createBitmapUtils(mContext, FRAGMENT_NAME_KEY);
     }
 
     @Override
-    protected void onLazyLoad() {
-        super.onLazyLoad();
+    protected void initListeners() {
+        super.initListeners();
     }
 
     @Override
@@ -237,7 +237,7 @@ public class PackageDeliveryFragment extends BaseFragment {
             return;
         }
         // Load-more is disabled because the whole timeline arrives in one response.
-        deliveryListView.setLoadMoreEnabled(false);
+        deliveryListView.finishLoadMore(false);
         if (!isNoProgress && !isShipFailed) {
             if (shipDetails == null || isRefresh) {
                 // 请求物流进度
@@ -380,7 +380,7 @@ public class PackageDeliveryFragment extends BaseFragment {
 
                         @Override
                         public void onClick(View view) {
-                            AppWebActivity.start(context, evaluate
+                            AppWebActivity.launch(mContext, evaluate
                                     .getCommentPraiseUrl());
                         }
                     });
@@ -400,7 +400,7 @@ public class PackageDeliveryFragment extends BaseFragment {
 
                         @Override
                         public void onClick(View view) {
-                            AppWebActivity.start(context, evaluate
+                            AppWebActivity.launch(mContext, evaluate
                                     .getCommentBadUrl());
                         }
                     });
@@ -425,7 +425,7 @@ public class PackageDeliveryFragment extends BaseFragment {
 
                         @Override
                         public void onClick(View view) {
-                            AppWebActivity.start(context, evaluate
+                            AppWebActivity.launch(mContext, evaluate
                                     .getCommentPraiseUrl());
                         }
                     });
@@ -448,7 +448,7 @@ public class PackageDeliveryFragment extends BaseFragment {
 
                         @Override
                         public void onClick(View view) {
-                            AppWebActivity.start(context, evaluate
+                            AppWebActivity.launch(mContext, evaluate
                                     .getCommentBadUrl());
                         }
                     });

@@ -146,7 +146,7 @@ public class RegionSelectionFragment extends AddressSelectionFragment implements
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.rtfn_fragment_address_selection;
     }
 
@@ -181,7 +181,7 @@ public class RegionSelectionFragment extends AddressSelectionFragment implements
     }
 
     private void requestRegions(Fragment fragment, AddressSelectionActivity.LevelZeroStruct.Item item, RegionLevel regionLevel, int i) {
-        ProgressDialogUtils.showLoading(getActivity(), false);
+        ProgressDialogUtils.showDialog(getActivity(), false);
         // The deposited values are read back from the result to rebuild the listener call, so
         // these keys must match deliverSelection.
         this.presenter.execute(BasePresenter.Command.DEPOSIT, "fragment", fragment);

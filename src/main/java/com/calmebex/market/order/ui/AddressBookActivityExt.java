@@ -26,7 +26,7 @@ import com.calmebex.market.order.presenter.BasePresenter;
 import com.calmebex.market.order.presenter.CityDataPresenter;
 import com.calmebex.market.track.olds.TrackObject;
 import com.calmebex.market.track.olds.TrackUtils;
-import com.calmebex.market.ui.MainActivity;
+import com.calmebex.market.home.activity.MainActivity;
 import com.calmebex.market.unused.activity.CalmebexActivityWithCreate;
 import com.calmebex.market.unused.helper.AccountHelper;
 import com.calmebex.market.unused.view.ToastHelper;

@@ -18,7 +18,7 @@ import com.calmebex.market.order.presenter.BasePresenter;
 import com.calmebex.market.order.presenter.CityDataPresenter;
 import com.calmebex.market.track.olds.TrackObject;
 import com.calmebex.market.track.olds.TrackUtils;
-import com.calmebex.market.ui.AddressSelectionActivity;
+import com.calmebex.market.order.activity.AddressSelectionActivity;
 import com.calmebex.market.unused.activity.CalmebexActivityWithCreate;
 import com.calmebex.market.unused.helper.AccountHelper;
 import com.calmebex.market.unused.view.ToastHelper;

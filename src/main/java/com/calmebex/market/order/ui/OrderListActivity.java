@@ -14,9 +14,9 @@ import android.widget.RadioGroup;
 
 import com.calmebex.market.R;
 import com.calmebex.market.track.olds.TrackUtils;
-import com.calmebex.market.ui.OrderDetailActivity;
-import com.calmebex.market.ui.PayListForModifyOrderActivity;
-import com.calmebex.market.ui.PaymentBaseActivity;
+import com.calmebex.market.order.activity.OrderDetailActivity;
+import com.calmebex.market.order.activity.PayListForModifyOrderActivity;
+import com.calmebex.market.order.activity.PaymentBaseActivity;
 import com.calmebex.market.unused.helper.AccountHelper;
 import com.calmebex.market.utils.ViewSetupUtils;
 import com.wellavia.callback.base.BaseCallback;

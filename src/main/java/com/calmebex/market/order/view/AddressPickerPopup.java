@@ -186,7 +186,7 @@ public class AddressPickerPopup implements ViewBase.PresenterCallback, OnWheelSc
 	 * cities.
 	 */
 	public void loadProvinces() {
-		ProgressDialogUtils.showLoading(mContext, false);
+		ProgressDialogUtils.showDialog(mContext, false);
 		if (Utils.isEmpty(provinces)) {
 			provincePresenter.execute(BasePresenter.Command.LOAD_DATA, true);
 		} else {
@@ -232,7 +232,7 @@ public class AddressPickerPopup implements ViewBase.PresenterCallback, OnWheelSc
 			}
 			requestProvinceData(0, 1);
 		} else {
-			ToastUtils.showText("读取数据失败！");
+			ToastUtils.showShortToast("读取数据失败！");
 		}
 	}
 
@@ -249,7 +249,7 @@ public class AddressPickerPopup implements ViewBase.PresenterCallback, OnWheelSc
 			requestCityData(0, resource);
 		} else {
 			restoreSelection();
-			ToastUtils.showText("读取数据失败！");
+			ToastUtils.showShortToast("读取数据失败！");
 		}
 	}
 
@@ -288,7 +288,7 @@ public class AddressPickerPopup implements ViewBase.PresenterCallback, OnWheelSc
 			}
 		} else {
 			restoreSelection();
-			ToastUtils.showText("读取数据失败！");
+			ToastUtils.showShortToast("读取数据失败！");
 		}
 		if (ProgressDialogUtils.isShowing()) {
 			ProgressDialogUtils.dismiss();
@@ -333,7 +333,7 @@ public class AddressPickerPopup implements ViewBase.PresenterCallback, OnWheelSc
 			addressListener.onAddressSelected(addressInfo);
 			popupWindow.dismiss();
 		} else {
-			ToastUtils.showText("地址不合法！");
+			ToastUtils.showShortToast("地址不合法！");
 		}
 	}
 
@@ -472,7 +472,7 @@ public class AddressPickerPopup implements ViewBase.PresenterCallback, OnWheelSc
 		switch (wheel.getId()) {
 		case R.id.wheel_select_province:
 			if (!NetworkUtils.isNetworkAvailable(mContext)) {
-				ToastUtils.showTextRes(R.string.rtfn_net_error);
+				ToastUtils.showShortToastRes(R.string.rtfn_net_error);
 				// With no network, the wheel snaps back to where the scroll started and no request
 				// is sent.
 				wheel.setCurrentItem(position);
@@ -485,7 +485,7 @@ public class AddressPickerPopup implements ViewBase.PresenterCallback, OnWheelSc
 			break;
 		case R.id.wheel_select_city:
 			if (!NetworkUtils.isNetworkAvailable(mContext)) {
-				ToastUtils.showTextRes(R.string.rtfn_net_error);
+				ToastUtils.showShortToastRes(R.string.rtfn_net_error);
 				wheel.setCurrentItem(position);
 			} else {
 				if (position != wheel.getCurrentItem()) {

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-public class AddressSelectPopup implements ViewBase.PresenterView {
+public class AddressSelectPopup implements ViewBase.PresenterCallback {
 
     private PopupWindow popupWindow;
 

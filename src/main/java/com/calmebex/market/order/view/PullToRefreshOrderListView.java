@@ -106,6 +106,13 @@ public class PullToRefreshOrderListView extends PullToRefreshAdapterViewBase<Lis
     }
 
     /**
+     * The load-more footer stays hidden until a page tells whether more can be loaded.
+     */
+    public void initView() {
+        hideLoadMore();
+    }
+
+    /**
      * 隐藏加载更多
      */
     public void hideLoadMore() {

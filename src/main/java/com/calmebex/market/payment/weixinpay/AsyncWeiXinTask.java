@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.calmebex.market.ui.PaymentBaseActivity;
+import com.calmebex.market.order.activity.PaymentBaseActivity;
 import com.wellavia.datamodel.valuebean.bean.PaymentDataInfo;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -171,7 +171,7 @@ public final class AsyncWeiXinTask extends AsyncTask<Void, Void, AsyncWeiXinTask
 			// sending then fails.
 			PaymentBaseActivity activity = activityRef == null ? null : activityRef.get();
 			if (activity != null)
-				activity.setResumePending(true);
+				activity.setPendingResume(true);
 			boolean sendReq = sendReq();
 			if (sendReq)
 				result = Result.RESULT_SEND_OK;

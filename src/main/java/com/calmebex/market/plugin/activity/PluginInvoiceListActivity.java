@@ -118,7 +118,7 @@ public class PluginInvoiceListActivity extends FNBaseActivity implements ExNetIb
     ProgressDialogUtils.showLoading(mActivity); //显示loading
     Map<String, String> params = InvoiceRequestBuilder.getInstance().buildParams(this.orderId);
     //添加查询发票列表
-    requestPostByBody(FNConstants.ApiConfig.getNetConfig().wirelessAPI.orderGetdzinvoicelist, params,
+    request(FNConstants.ApiConfig.getNetConfig().wirelessAPI.orderGetdzinvoicelist, params,
         REQUEST_INVOICE_LIST, true, null);
   }
 

@@ -84,7 +84,7 @@ public class BrandFilterActivity extends FNBaseActivity implements View.OnClickL
       String av_seq = ((RespGetSMbyKeyOrCategory) SearchList.oneInstance().getBody()).getBrandSeq();
 
       Map<String, String> params = SearchParamBuilder.getInstance().buildParams(si_seq, av_seq);
-      requestPostByBody(FNConstants.ApiConfig.getNetConfig().wirelessAPI.merchandiseGetScreeningBrand, params,
+      request(FNConstants.ApiConfig.getNetConfig().wirelessAPI.merchandiseGetScreeningBrand, params,
           REQUEST_BRAND_LIST, true, NetBrandList.class);
 
       ProgressDialogUtils.showLoading(this);
@@ -206,7 +206,7 @@ public class BrandFilterActivity extends FNBaseActivity implements View.OnClickL
   }
 
   @Override public Map<String, String> onInitNet(int tag) {
-    // Returns null because the parameters go straight to requestPostByBody.
+    // Returns null because the parameters go straight to request.
     return null;
   }
 

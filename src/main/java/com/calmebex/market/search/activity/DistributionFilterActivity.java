@@ -146,7 +146,7 @@ public class DistributionFilterActivity extends FNBaseActivity implements ExNetI
         super.initListeners();
         // An empty parent code asks for the top-level list, which is handled as REQUEST_PROVINCE.
         Map<String, String> postStr = SearchParamBuilder.getInstance().getAddressParams("");
-        requestPostByBody(FNConstants.ApiConfig.getNetConfig().wirelessAPI.distributionGetNextAddress, postStr, REQUEST_PROVINCE, true, NetAddress.class);
+        request(FNConstants.ApiConfig.getNetConfig().wirelessAPI.distributionGetNextAddress, postStr, REQUEST_PROVINCE, true, NetAddress.class);
     }
 
 

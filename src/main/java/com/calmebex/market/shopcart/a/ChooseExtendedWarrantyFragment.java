@@ -59,7 +59,7 @@ public class ChooseExtendedWarrantyFragment extends BaseFragment implements
         }
         if (!StringUtils2.getInstance().isEmpty(list)) {
             String str = JSON.toJSONString(list);
-            warrantyList = (ArrayList<ExtendedWarrantyList>)JsonConverter.getInstance().fromJson(str, ExtendedWarrantyList.class);
+            warrantyList = new ArrayList<ExtendedWarrantyList>(JsonConverter.getInstance().fromJsonList(str, ExtendedWarrantyList.class));
         }
     }
 

@@ -319,7 +319,7 @@ public class FeeNeedFragment extends BaseFragment implements FeeNeedItemAdapter.
             }
 
             @Override
-            public void onResultCode(int code) {
+            public void onProgress(int code) {
 
             }
 

@@ -181,7 +181,7 @@ public class ProductListActivity extends FNBaseActivity implements ProductListAd
         recyclerView.setLayoutManager(new GridLayoutManager(this, 1));
         recyclerView.setAdapter(productAdapter);
         recyclerView.setHasFixedSize(true);
-        recyclerView.getItemAnimator().setSupportsChangeAnimations(true);
+        ((android.support.v7.widget.SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(true);
         recyclerView.setVisibility(View.GONE);
     }
 
@@ -282,7 +282,7 @@ public class ProductListActivity extends FNBaseActivity implements ProductListAd
         shopcartDialog.setMerchandise(merchandise);
         shopcartDialog.showWithListener(getSupportFragmentManager(), new DefaultCartCallback() {
             @Override
-            public void onAddSuccess(boolean fromDetail) {
+            public void onSuccess(boolean fromDetail) {
                 if (searchListAnimator == null) {
                     searchListAnimator = new SearchListAnimator();
                 }
@@ -292,7 +292,7 @@ public class ProductListActivity extends FNBaseActivity implements ProductListAd
             }
 
             @Override
-            public void onStateChanged(int state) {
+            public void onProgress(int state) {
 
             }
 

@@ -183,7 +183,7 @@ public class CartAdapter extends ItemAdapter {
 	 * @return
 	 */
 	@Override
-	protected int getRowTypeCount() {
+	protected int getItemTypeCount() {
 		// There is one row type per ShopCartBaseRow.Type constant, so a new kind of row needs a
 		// new constant there.
 		return ShopCartBaseRow.Type.values().length;

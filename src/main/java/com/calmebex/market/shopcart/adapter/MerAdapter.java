@@ -12,7 +12,7 @@ import com.calmebex.market.R;
 import com.calmebex.market.shopcart.model.SpecModel;
 import com.lidroid.xutils.BitmapUtils;
 
-import custom.wrapcomponents.CustomListView;
+import com.rt.market.fresh.detail.view.custom.CustomListView;
 import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 
 /**

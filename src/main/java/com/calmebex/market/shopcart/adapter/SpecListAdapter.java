@@ -9,14 +9,14 @@ import android.widget.TextView;
 import com.calmebex.market.R;
 import com.calmebex.market.shopcart.bean.SpecData;
 
-import custom.wrapcomponents.WrapBaseAdapter;
+import com.rt.market.fresh.detail.view.custom.CustomListAdapter;
 
 import java.util.ArrayList;
 
 /**
  * Lists spec options. Selected options are enabled with white text; the rest are grey.
  */
-public class SpecListAdapter extends WrapBaseAdapter {
+public class SpecListAdapter extends CustomListAdapter {
     private Context context;
     private ArrayList<SpecData> specs = new ArrayList<>();
     private OnSpecSelectedListener listener;

@@ -1,6 +1,7 @@
 package com.calmebex.market.shopcart.bean;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -10,7 +11,7 @@ public class FeeNeed implements Serializable {
     private String keyword;
     private int current_page;
     private int total_page;
-    private List<PriceMap> price_map;
+    private ArrayList<PriceMap> price_map;
     private PriceMap current_price_map;
     private List<ShopcartMerchandiseMain> merchandiseList;
 
@@ -38,11 +39,11 @@ public class FeeNeed implements Serializable {
         this.total_page = total_page;
     }
 
-    public List<PriceMap> getPrice_map() {
+    public ArrayList<PriceMap> getPrice_map() {
         return price_map;
     }
 
-    public void setPrice_map(List<PriceMap> price_map) {
+    public void setPrice_map(ArrayList<PriceMap> price_map) {
         this.price_map = price_map;
     }
 

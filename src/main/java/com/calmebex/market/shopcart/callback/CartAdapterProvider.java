@@ -2,11 +2,12 @@ package com.calmebex.market.shopcart.callback;
 
 import android.content.Context;
 
-import com.calmebex.market.shopcart.adapter.CartAdapter;
+import com.calmebex.market.shopcart.adapter.SpecListAdapter;
 
 /**
- * Supplies the CartAdapter for a given Context, so callers don't build the adapter themselves.
+ * Supplies the specification list adapter for a given Context, so callers don't build the adapter
+ * themselves.
  */
 public interface CartAdapterProvider {
-    CartAdapter createAdapter(Context context);
+    SpecListAdapter createAdapter(Context context);
 }

@@ -279,6 +279,16 @@ public class AppConfig2 {
         AppContext.getApplicationContext().startActivity(i);
     }
 
+    /** Renews the configuration of the current environment (its addresses may have changed). */
+    public void resetSession() {
+        fetchConfigSilently();
+    }
+
+    /** The second app of the same code has no Weibo share. */
+    public boolean isSinaShareHidden() {
+        return isActogoApp();
+    }
+
     public boolean isBuiltIn() {
         return PreferenceStore.getInstance().getBoolean("BUILDIN", false);
     }

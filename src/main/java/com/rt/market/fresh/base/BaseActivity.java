@@ -11,6 +11,9 @@ import lib.core.bean.TitleBar;
  */
 public class BaseActivity extends FMBaseActivity {
 
+    /** Set after the first load; a later load (the no-network page's refresh) is a reload. */
+    private boolean loadedOnce;
+
     /** The screen's layout; 0 when the screen builds its views itself. */
     protected int getLayoutId() {
         return 0;
@@ -44,7 +47,25 @@ public class BaseActivity extends FMBaseActivity {
     @Override
     protected void loadData() {
         super.loadData();
+        if (loadedOnce) {
+            onReload();
+        }
+        loadedOnce = true;
         initData();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        refreshSession();
+    }
+
+    /** Called when the screen comes back to the front; renews what the session holds. */
+    protected void refreshSession() {
+    }
+
+    /** Called when the screen loads again after its first load. */
+    protected void onReload() {
     }
 
     /** Reads the extras of the intent that started the screen. */

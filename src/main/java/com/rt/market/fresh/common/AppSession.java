@@ -917,6 +917,18 @@ public class AppSession extends Observable {
         }
     }
 
+    /** Forgets the coupon pop-up state of the signed-out user. */
+    public void clearCoupon() {
+        PreferenceStore.getInstance().putInt("app_show_coupon_window", 0);
+        PreferenceStore.getInstance().putBoolean("app_center_coupon_clicked", false);
+    }
+
+    /** Tells the observers (the screens that show the user's data) that the user changed. */
+    public void refreshUserData() {
+        setChanged();
+        notifyObservers();
+    }
+
     /** Forgets the signed-in user; the client id stays. */
     public void clearUserInfo() {
         PreferenceStore.getInstance().putString(KEY_TOKEN, "");

@@ -261,9 +261,8 @@ public class AppUpdateChecker {
                             FileUtil.getInstance().clearDirectory(new File(CacheDirs.DATA_DIR));
                             FileUtil.getInstance().clearDirectory(new File(CacheDirs.ROOT_PATH + "/track"));
 
-                            // Local data is cleared before its state is reset.
-                            LocalDataManager.getInstance().clearData();
-                            LocalDataManager.getInstance().resetState();
+                            // 清除本地数据
+                            AppSession.getInstance().clearCache();
 
 
                             return null;

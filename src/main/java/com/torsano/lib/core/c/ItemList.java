@@ -178,7 +178,7 @@ public final class ItemList {
     }
 
     /**
-     * 在第一位插入一条数据
+     * 在尾部增加一条数据
      *
      * @param item
      *            条目
@@ -188,7 +188,7 @@ public final class ItemList {
     }
 
     /**
-     * 在第一位插入一条数据
+     * 在尾部增加一条数据
      *
      * @param group
      *            条目组名称
@@ -196,8 +196,8 @@ public final class ItemList {
      *            条目
      */
     public void addItem(String group, Item item) {
-        // Despite the name, this prepends: every add goes to index 0.
-        insertItem(group, 0, item);
+        // Adapters add their rows in display order.
+        appendItem(group, item);
     }
 
     /**
@@ -220,9 +220,9 @@ public final class ItemList {
      */
     public void addItems(String group, List<Item> items) {
         if (items != null) {
-            // 使用addItem方法，以实现自动分配条目组
+            // 使用insertItem方法，以实现自动分配条目组
             for (int i = items.size() - 1; i >= 0; i--) {
-                addItem(group, items.get(i));
+                insertItem(group, 0, items.get(i));
             }
         }
     }
@@ -330,10 +330,9 @@ public final class ItemList {
             // is removed, and the returned index is that first one.
             int position = items.indexOf(item);
             removeFromGroups(item);
-            // This drops the type's registration even when other items of the same type remain,
-            // which leaves onCreateViewHolder with no instance for that type.
-            unregisterRecycler(item);
             items.remove(item);
+            // After the removal, so that a remaining item of the same type takes over the type.
+            unregisterRecycler(item);
             return position;
         }
     }
@@ -444,6 +443,10 @@ public final class ItemList {
             // only keeps the key type explicit.
             if (recyclerItems.containsKey(recyclerItem.getItemType())) {
                 recyclerItems.remove(Integer.valueOf(recyclerItem.getItemType()));
+                // 由剩余的同类型条目继续生产视图持有者
+                for (Item rest : items) {
+                    registerRecycler(rest);
+                }
             }
         }
     }

@@ -107,6 +107,17 @@ public abstract class RecyclerItemAdapter extends RecyclerView.Adapter<RecyclerV
     }
 
     /**
+     * 删除指定位置的条目，并通知视图移除该项
+     *
+     * @param position
+     *            位置
+     */
+    public void removeItem(int position) {
+        items.removeItemAt(position);
+        notifyItemRemoved(position);
+    }
+
+    /**
      * 设置是否暂停绑定Item
      *
      * @param bindSuspended

@@ -160,8 +160,8 @@ public class WholeOrderCommentFragment extends BaseFragment implements
     }
 
     @Override
-    protected void readArguments() {
-        super.readArguments();
+    protected void initData() {
+        super.initData();
         // Registers this fragment for both network and broadcast callbacks before any request is
         // made.
         setCallbacks(WholeOrderCommentFragment.this, WholeOrderCommentFragment.this, null);
@@ -181,7 +181,7 @@ public class WholeOrderCommentFragment extends BaseFragment implements
     }
 
     @Override
-    protected void initView(View faView) {
+    protected void bindViews(View faView) {
         if (bitmapUtils == null)
             bitmapUtils = Utils.createBitmapUtils(activity, activityTag);
         RecyclerView recyclerView = (RecyclerView) faView.findViewById(R.id.rv_wo_comment);
@@ -197,7 +197,7 @@ public class WholeOrderCommentFragment extends BaseFragment implements
     }
 
     @Override
-    protected void loadData() {
+    protected void initListeners() {
         // The progress dialog is dismissed in onSuccess or onError.
         ProgressDialogUtils.showDialog(activity, false);
         Map<String, String> xnCAPIParams = CommentRequest.getInstance().getOrderCommentInfo(orderId);
@@ -209,13 +209,13 @@ public class WholeOrderCommentFragment extends BaseFragment implements
 
     @Override
     public void setupNavigationBar(FNNavigationBar navigationBar) {
-        resetNavigationBar();
+        super.setupNavigationBar(navigationBar);
         navigationBar.setTitle(R.string.rtfn_comment_to_do);
         navigationBar.getLeftView().setOnClickListener(this);
     }
 
     @Override
-    public LoadingController.Callback createLoadingCallback() {
+    public LoadingController.Callback getLoadingState() {
         return new LoadingController.Callback() {
             @Override
             public void show() {
@@ -229,7 +229,7 @@ public class WholeOrderCommentFragment extends BaseFragment implements
 
             @Override
             public void onRetry() {
-                onLoadingRetry();
+                showDefaultContent();
             }
         };
     }
@@ -394,7 +394,7 @@ public class WholeOrderCommentFragment extends BaseFragment implements
                     "userfile",
                     imageFiles.get(i),
                     FNConstants.ApiConfig.getInstance().wirelessAPI.toolUpimg,
-                    RefererRequest.getInstance().getUploadParams(),
+                    RefererRequest.getInstance().getRefererComment(),
                     new ExUploadFileCallback() {
 
                         @Override
@@ -742,7 +742,7 @@ public class WholeOrderCommentFragment extends BaseFragment implements
     }
 
     @Override
-    public void onChildClick(View view, final int position, RecyclerView.ViewHolder holder) {
+    public void onViewActionClicked(View view, final int position, RecyclerView.ViewHolder holder) {
         currentPosition = position;
         switch (view.getId()) {
             case R.id.tv_add_img:
@@ -787,7 +787,7 @@ public class WholeOrderCommentFragment extends BaseFragment implements
     }
 
     @Override
-    public void onReasonChecked(int position, Boolean isReasonChecked, Boolean isChecked) {
+    public void onCommentChanged(int position, Boolean isReasonChecked, Boolean isChecked) {
         this.isReasonSelected = isReasonChecked;
         this.isAgreed = isChecked;
         // The submit button is enabled only when both checks are true.

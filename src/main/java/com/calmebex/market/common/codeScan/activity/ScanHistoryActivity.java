@@ -35,7 +35,7 @@ public class ScanHistoryActivity extends FNBaseActivity
   private static final String TAG = ScanHistoryActivity.class.getName();
   private ListView listView;
   private View emptyView;
-  private com.lidroid.xutils.a_2 dbUtils;
+  private com.lidroid.xutils.BitmapUtils dbUtils;
   private ScanHistoryAdapter historyAdapter;
   private ScanUrlModel scanUrlModel;
   private MaterialDialog clearDialog;

@@ -11,10 +11,10 @@ import com.calmebex.market.common.location.LocationHelper;
 import com.calmebex.market.common.marketing.bean.RequestMarketingListInfo;
 import com.calmebex.market.common.marketing.bean.RequestMarketingPirceInfo;
 import com.calmebex.market.common.marketing.bean.RequestPromoteListInfo;
-import com.calmebex.market.common.marketing.request.api.MarketingFastListRequest;
-import com.calmebex.market.common.marketing.request.api.MarketingListRequest;
-import com.calmebex.market.common.marketing.request.api.MarketingPriceRequest;
-import com.calmebex.market.common.marketing.request.api.MarketingPromoteRequest;
+import com.calmebex.market.common.marketing.campaign.MarketingFastListRequest;
+import com.calmebex.market.common.marketing.campaign.MarketingListRequest;
+import com.calmebex.market.common.marketing.campaign.MarketingPriceRequest;
+import com.calmebex.market.common.marketing.campaign.MarketingPromoteRequest;
 import com.calmebex.market.search.bean.Filter;
 import com.calmebex.market.search.bean.FilterArray;
 import com.calmebex.market.search.bean.SortParam;
@@ -55,7 +55,7 @@ public class MarketingRequestManager extends RequestParamsBuilder {
     // 发送营销列表请求对象
     public Request newListRequest(RequestMarketingListInfo marketingInfo, BaseFilter rootFilter, SortParam selectedSort, RequestCallback callBack) {
         MarketingListRequest request = new MarketingListRequest(buildListParams(marketingInfo, rootFilter, selectedSort), callBack);
-        return request.build();
+        return request.newRequest();
     }
 
     // 发送营销列表请求对象
@@ -63,19 +63,19 @@ public class MarketingRequestManager extends RequestParamsBuilder {
         // Same as the list request, but store_id and delivery_type are added when they are
         // non-empty.
         MarketingFastListRequest request = new MarketingFastListRequest(buildListParams(marketingInfo, rootFilter, selectedSort, warehouseCode, deliveryType), callBack);
-        return request.build();
+        return request.newRequest();
     }
 
     // 营销购物车价格
     public Request newPriceRequest(RequestMarketingPirceInfo requestMarketingPirceInfo, RequestCallback callBack) {
         MarketingPriceRequest request = new MarketingPriceRequest(buildPriceParams(requestMarketingPirceInfo), callBack);
-        return request.build();
+        return request.newRequest();
     }
 
     // 赠品列表
     public Request newPromoteRequest(RequestPromoteListInfo requestPromoteListInfo, RequestCallback callBack) {
         MarketingPromoteRequest request = new MarketingPromoteRequest(buildPromoteParams(requestPromoteListInfo), callBack);
-        return request.build();
+        return request.newRequest();
     }
 
     private Map<String, String> buildPriceParams(RequestMarketingPirceInfo requestMarketingPirceInfo) {

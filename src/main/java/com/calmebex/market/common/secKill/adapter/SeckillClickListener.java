@@ -200,7 +200,7 @@ public class SeckillClickListener extends SeckillSectionAdapter {
             }
         }
 
-        refreshItem(position);
+        notifyItemChanged(position);
     }
 
 

@@ -121,12 +121,12 @@ public class ShakeCouponFragment extends BaseFragment implements Observer {
     }
 
     @Override
-    protected void beforeInitViews() {
-        super.beforeInitViews();
+    protected void initData() {
+        super.initData();
     }
 
     @Override
-    protected void initViews(final View view) {
+    protected void bindViews(final View view) {
         this.getActivity().setRequestedOrientation(
                 ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         cartButton = (Button) view.findViewById(R.id.btnCart);
@@ -180,8 +180,8 @@ public class ShakeCouponFragment extends BaseFragment implements Observer {
     }
 
     @Override
-    protected void afterInitViews() {
-        super.afterInitViews();
+    protected void initListeners() {
+        super.initListeners();
     }
 
     @Override

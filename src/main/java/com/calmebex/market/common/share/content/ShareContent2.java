@@ -26,7 +26,7 @@ public class ShareContent2 extends RequestParamsBuilder {
      * signed.
      */
     public Map<String, String> getShareParams() {
-        Map<String, String> map = getRequestParams();
+        Map<String, Object> map = getRequestParams();
         map.put("body",getBodyParams());
         return buildSignedParams(JsonConverter.getInstance().toJson(map));
     }

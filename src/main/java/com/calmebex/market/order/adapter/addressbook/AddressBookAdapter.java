@@ -89,7 +89,7 @@ public class AddressBookAdapter extends RecyclerItemAdapter {
         items.clear();
 
         if (JsonConverter.getInstance().parseBoolean(pickupFlag)) {// 自提标识
-            items.add(new PickupHeaderRow(mContext, selectedAddrId, deliveryMode, store, mName, mPhone, pickupHint, listener));
+            items.appendItem(new PickupHeaderRow(mContext, selectedAddrId, deliveryMode, store, mName, mPhone, pickupHint, listener));
             // This must match whether row 0 is the header, because removeAddress shifts by it.
             // With a header, address 2 sits in row 3.
             headerOffset = 1;
@@ -98,7 +98,7 @@ public class AddressBookAdapter extends RecyclerItemAdapter {
         }
 
         for (int i = 0; i < addresses.size(); i++) {
-            items.add(new AddressContentRow(mContext, this.addresses.get(i), selectedAddrId, showCheck, fastMode, listener));
+            items.appendItem(new AddressContentRow(mContext, this.addresses.get(i), selectedAddrId, showCheck, fastMode, listener));
         }
 
     }
@@ -112,8 +112,8 @@ public class AddressBookAdapter extends RecyclerItemAdapter {
         this.mName = mName;
         this.mPhone = mPhone;
 
-        if (items.getCount() > 0 && items.get(0) instanceof PickupHeaderRow) { // 有自提
-            PickupHeaderRow pickupHeaderRow = (PickupHeaderRow) items.get(0);
+        if (items.getCount() > 0 && items.getItem(0) instanceof PickupHeaderRow) { // 有自提
+            PickupHeaderRow pickupHeaderRow = (PickupHeaderRow) items.getItem(0);
             if (pickupHeaderRow != null) {
                 pickupHeaderRow.updatePickup(this.store, mName, mPhone);
             }
@@ -159,9 +159,9 @@ public class AddressBookAdapter extends RecyclerItemAdapter {
 
         // Header and content rows both take the id and recompare it on their next bind.
         for (int i = 0; i < items.getCount(); i++) {
-            if (!(items.get(i) instanceof BaseAddressBookRow))
+            if (!(items.getItem(i) instanceof BaseAddressBookRow))
                 continue;
-            BaseAddressBookRow row = (BaseAddressBookRow) items.get(i);
+            BaseAddressBookRow row = (BaseAddressBookRow) items.getItem(i);
             if (row != null)
                 row.setSelectedAddrId(addrId);
         }

@@ -52,7 +52,7 @@ import java.util.Map;
 public class OrderDetailAdapter extends BaseListAdapter {
 
 	/**
-	 * Values 0 to 15 run in order with no gaps, so getItemTypeCount matches the highest value plus
+	 * Values 0 to 15 run in order with no gaps, so getItemViewTypeCount matches the highest value plus
 	 * one.
 	 */
 	public enum Type {
@@ -97,7 +97,7 @@ public class OrderDetailAdapter extends BaseListAdapter {
 	}
 
 	@Override
-	protected int getItemTypeCount() {
+	protected int getItemViewTypeCount() {
 		return Type.values().length;
 	}
 
@@ -126,7 +126,7 @@ public class OrderDetailAdapter extends BaseListAdapter {
 	public void bindOrderDetail(OrderDetail o) {
 		// Clears old rows first; the dsIndexMap is not cleared, so entries from an earlier order
 		// stay unless overwritten.
-		getItemList().clear();
+		getRowList().clear();
 		if (o != null) {
 			List<DsList> list = o.getDsList();
 			if (list != null && list.size() > 0) {
@@ -143,20 +143,20 @@ public class OrderDetailAdapter extends BaseListAdapter {
 						boolean isRecharge = o.getRechargeInfo()!=null && o.getRechargeInfo().getIsRecharge()==1;
 						// The first package gets isEntity false and every later one true, because
 						// the flag is set right after this call.
-						getItemList().addItem(
+						getRowList().addRow(
 								createDeliveryRow(o.getOrderId(), l1, isRecharge, 0, isEntity, has_module_desc));
 						isEntity = true;
 						String customerMsg =l1.getCustomer_msg();
 						if (!Utils.isEmpty(customerMsg)) {
-							getItemList().addItem(createCustomerMsgRow(customerMsg, 0));
+							getRowList().addRow(createCustomerMsgRow(customerMsg, 0));
 						}
 						//物流信息
 						List<ShipDetail> shipList =l1.getShipList();
 						if (!Utils.isEmpty(shipList)) {
-							getItemList().addItem(createShipRow(shipList, 0));
+							getRowList().addRow(createShipRow(shipList, 0));
 						}
 						if(!StringUtils.isEmpty(l1.getNew_ship_msg())){
-							getItemList().addItem(createNewShipMsgRow(o.getOrderId(), l1, 0));
+							getRowList().addRow(createNewShipMsgRow(o.getOrderId(), l1, 0));
 						}
 						ArrayList<ShopcartItem> mList =l1.getmList();
 						if(mList != null && mList.size() > 0){
@@ -255,14 +255,14 @@ public class OrderDetailAdapter extends BaseListAdapter {
 							isReturnDetail=true;
 							// The return and operation rows receive the last group index reached
 							// in this package, or 0 if it had none.
-							getItemList().addItem(createReturnRow(l1.getDs_r_qty(),o.getOrderId(),index));
+							getRowList().addRow(createReturnRow(l1.getDs_r_qty(),o.getOrderId(),index));
 						}
 						//......................操作（订单状态、更多）
 						List<DsOperationBar> operationList = l1.getOperationList();
 						// The extra size check also requires a non-empty list even if isEmpty
 						// accepts other cases.
 						if(!StringUtils2.getInstance().isEmpty(operationList) && operationList.size() > 0){
-							getItemList().addItem(createOperationRow(o,l1,index,isReturnDetail));
+							getRowList().addRow(createOperationRow(o,l1,index,isReturnDetail));
 						}
 						//......................操作（订单状态、更多）
 					}
@@ -277,11 +277,11 @@ public class OrderDetailAdapter extends BaseListAdapter {
 	private void addFixedCollocation(MerchandiseMain main,
 			ArrayList<MerchandiseDetail> fixed_collocation, boolean isDsType4, int index) {
 		//添加固定搭配分组头
-		getItemList().addItem(createFixedCollocationHeadRow( isDsType4,main, index, 1));
+		getRowList().addRow(createFixedCollocationHeadRow( isDsType4,main, index, 1));
 		// The head row is added even when every product in the group has zero quantity.
 		for (MerchandiseDetail product : fixed_collocation) {
 			if(product.getQty() > 0)
-			getItemList().addItem(createFixedCollocationRow(isDsType4, main, product, index));
+			getRowList().addRow(createFixedCollocationRow(isDsType4, main, product, index));
 		}
 	}
 
@@ -293,7 +293,7 @@ public class OrderDetailAdapter extends BaseListAdapter {
 		// and gifts are shown.
 		if(productCombo.get(0).getQty() > 0){
 			//添加固定搭配分组头
-			getItemList().addItem(
+			getRowList().addRow(
 					createFixedCollocationHeadRow(isDsType4,main, index, 2));
 			// main is dereferenced here and in the other group helpers, so these assume
 			// shopcartItem's main is non-null, as checked by the caller.
@@ -308,7 +308,7 @@ public class OrderDetailAdapter extends BaseListAdapter {
 			ArrayList<MerchandiseDetail> accessories, boolean isOversea,String oversea_icon, boolean isDsType4, int index) {
 		// Zero or negative quantity hides the main product and its accessories and gifts.
 		if(product.getQty() > 0){
-			getItemList().addItem(
+			getRowList().addRow(
 					createMerchDetailRow(main, product,isOversea, oversea_icon, isDsType4, index));
 			addDetailItems(main.getPicUrlBase(), main, accessories, isDsType4, index);
 			addDetailItems(main.getPicUrlBase(), main, gift, isDsType4, index);
@@ -317,7 +317,7 @@ public class OrderDetailAdapter extends BaseListAdapter {
 
 	private void addWarranty(MerchandiseMain main, MerchandiseDetail product,int index) {
 		if(product.getQty() > 0){
-			getItemList().addItem(createWarrantyRow(main, product,index));
+			getRowList().addRow(createWarrantyRow(main, product,index));
 		}
 	}
 
@@ -327,7 +327,7 @@ public class OrderDetailAdapter extends BaseListAdapter {
 			ArrayList<MerchandiseDetail> accessories, boolean isDsType4, int index) {
 		for (MerchandiseDetail product : multiple) {
 			if(product.getQty() > 0){
-				getItemList().addItem(
+				getRowList().addRow(
 						createMultipleRow(isDsType4,main, product, index));
 				// Accessories and gifts are repeated after every shown multiple product, not once
 				// per group.
@@ -344,7 +344,7 @@ public class OrderDetailAdapter extends BaseListAdapter {
 		int i = 0;
 		for (MerchandiseDetail product : free_collocation) {
 			if(product.getQty() > 0)
-				getItemList().addItem(
+				getRowList().addRow(
 						createFreeCollocationRow( isDsType4, i, main, product,index));
 			i++;
 		}
@@ -356,7 +356,7 @@ public class OrderDetailAdapter extends BaseListAdapter {
 			ArrayList<MerchandiseDetail> accessories, boolean isDsType4, int index) {
 		for (MerchandiseDetail product : suggested) {
 			if(product.getQty() > 0){
-				getItemList().addItem(createSuggestRow(isDsType4, main, product,index));
+				getRowList().addRow(createSuggestRow(isDsType4, main, product,index));
 				addDetailItems(main.getPicUrlBase(), main, accessories,isDsType4, index);
 				addDetailItems(main.getPicUrlBase(), main, gift,isDsType4, index);
 			}
@@ -369,7 +369,7 @@ public class OrderDetailAdapter extends BaseListAdapter {
 		// of quantity.
 		if (list != null && list.size() > 0) {
 			for (MerchandiseDetail product : list) {
-				getItemList().addItem(createPicDetailRow(picUrlBase,isDsType4, main, product, index));
+				getRowList().addRow(createPicDetailRow(picUrlBase,isDsType4, main, product, index));
 			}
 		}
 	}

@@ -44,6 +44,7 @@ public class OrderListAdapter extends BaseListAdapter {
     private boolean isFast;
     private String sourcePage = "";
     private boolean showOrderHeader = true;
+    private boolean preSellList;
 
 
     public OrderListAdapter(Context context, boolean detailMode, OrderCallback callback, String sourcePage) {
@@ -54,7 +55,7 @@ public class OrderListAdapter extends BaseListAdapter {
     }
 
     public void clearItems() {
-        getItemList().clear();
+        getRowList().clear();
     }
 
     /**
@@ -74,10 +75,10 @@ public class OrderListAdapter extends BaseListAdapter {
         // Detail mode leaves out the main header, so the detail item is the only row added here.
         if (!detailMode) {
             /** 订单列表显示header*/
-            getItemList().add(createMainHeader(displayImageOptions, orderList, false));
+            getRowList().addRow(createMainHeader(displayImageOptions, orderList, false));
         }
         /** 商详或者订单详情*/
-        getItemList().add(createOrderDetail(displayImageOptions, type, detailMode));
+        getRowList().addRow(createOrderDetail(displayImageOptions, type, detailMode));
         this.notifyDataSetChanged();
     }
 
@@ -87,11 +88,11 @@ public class OrderListAdapter extends BaseListAdapter {
             return;
         }
         final List<Merchandise[]> merchandiseDataList = splitMerchandisePairs(merchandiseList);
-        getItemList().add(createTypedHeader(imageOptions, Type.BIG_DATA_HEADER));
+        getRowList().addRow(createTypedHeader(imageOptions, Type.BIG_DATA_HEADER));
         for (int i = 0; i < merchandiseDataList.size(); i++) {
-            getItemList().add(createBigDataItem(imageOptions, Type.BIG_DATA, merchandiseDataList.get(i)));
+            getRowList().addRow(createBigDataItem(imageOptions, Type.BIG_DATA, merchandiseDataList.get(i)));
         }
-        getItemList().add(createTypedFooter(imageOptions, Type.BIG_DATA_FOOTER));
+        getRowList().addRow(createTypedFooter(imageOptions, Type.BIG_DATA_FOOTER));
         this.notifyDataSetChanged();
     }
 
@@ -141,7 +142,7 @@ public class OrderListAdapter extends BaseListAdapter {
         orderList = prepareOrderList(orderList);
         if (orderList != null) {
             if (showHeader)
-                getItemList().add(createMainHeader(imageOptions, orderList, true));
+                getRowList().addRow(createMainHeader(imageOptions, orderList, true));
 
             List<Order> orders = orderList.getOrderList();
             if (Utils.isEmpty(orders)) {
@@ -149,11 +150,11 @@ public class OrderListAdapter extends BaseListAdapter {
                 return;
             }
             for (Order order : orders) {
-                getItemList().add(createOrderItem(imageOptions, order));
+                getRowList().addRow(createOrderItem(imageOptions, order));
                 showOrderHeader = false;
                 List<DsList> dsList = order.getDsList();
                 if (dsList != null) {
-                    getItemList().add(createPackageItem(imageOptions, order, order.getOrderId(), dsList));
+                    getRowList().addRow(createPackageItem(imageOptions, order, order.getOrderId(), dsList));
                     if (dsList.size() > 0 && dsList.get(0) != null) {
                         // The footer is always added when the first package is waiting for
                         // payment, or when the order is a presale and not cancelled. Otherwise it
@@ -163,10 +164,10 @@ public class OrderListAdapter extends BaseListAdapter {
                                 && (Utils.isEmpty(order.getPreSell()) || dsList.get(0).getStatus() == DsList.PackageStatus.TRADE_CANCEL.getVal())) {
                             List<DsOperationBar> operationBars = dsList.get(0).getOperationList();
                             if (!StringUtils2.getInstance().isEmpty(operationBars)) {
-                                getItemList().add(createFooter(imageOptions, order, dsList.get(0), sourcePage));
+                                getRowList().addRow(createFooter(imageOptions, order, dsList.get(0), sourcePage));
                             }
                         } else {
-                            getItemList().add(createFooter(imageOptions, order, dsList.get(0), sourcePage));
+                            getRowList().addRow(createFooter(imageOptions, order, dsList.get(0), sourcePage));
                         }
                     }
                 }
@@ -200,16 +201,16 @@ public class OrderListAdapter extends BaseListAdapter {
         int refreshPosi = 0;
         // Each removal steps i and size back by one, so the row that moves into the freed slot is
         // still checked and the loop does not run past the end.
-        for (int i = 0, size = getItemList().getCount(); i < size; i++) {
+        for (int i = 0, size = getRowList().getCount(); i < size; i++) {
             // Order rows carry the HEADER view type, so the cast to OrderView relies on that
             // pairing.
-            if (getItemList().getItem(i).getViewType() == Type.HEADER.getValue()) {
+            if (getRowList().getRow(i).getViewType() == Type.HEADER.getValue()) {
 
-                OrderView orderView = (OrderView) getItemList().getItem(i);
-                OrderData orderItem = (OrderData) orderView.getData();
+                OrderView orderView = (OrderView) getRowList().getRow(i);
+                OrderData orderItem = (OrderData) orderView.getModel();
                 if (!Utils.isEmpty(orderItem.getOrder()) && orderID.equals(orderItem.getOrder().getOrderId())) {
                     if (wholeOrder) {
-                        getItemList().removeItem(i);
+                        getRowList().removeRowAt(i);
                         if (!deleted) {
                             deleted = true;
                             refreshPosi = i;
@@ -218,7 +219,7 @@ public class OrderListAdapter extends BaseListAdapter {
                         size--;
                         continue;
                     } else if (dsIDs.equals(orderItem.getOrder().getDsList().get(0).getSubOrdersId())) {
-                        getItemList().removeItem(i);
+                        getRowList().removeRowAt(i);
                         if (!deleted) {
                             deleted = true;
                             refreshPosi = i;
@@ -228,31 +229,31 @@ public class OrderListAdapter extends BaseListAdapter {
                         continue;
                     }
                 }
-            } else if (getItemList().getItem(i).getViewType() == Type.PACKAGE.getValue()) {
-                PackageView packageView = (PackageView) getItemList().getItem(i);
-                PackageData packageItem = (PackageData) packageView.getData();
+            } else if (getRowList().getRow(i).getViewType() == Type.PACKAGE.getValue()) {
+                PackageView packageView = (PackageView) getRowList().getRow(i);
+                PackageData packageItem = (PackageData) packageView.getModel();
                 if (!Utils.isEmpty(packageItem.getOrder()) && orderID.equals(packageItem.getOrder().getOrderId())) {
                     if (wholeOrder) {
-                        getItemList().removeItem(i);
+                        getRowList().removeRowAt(i);
                         i--;
                         size--;
                     } else if (dsIDs.equals(packageItem.getOrder().getDsList().get(0).getSubOrdersId())) {
-                        getItemList().removeItem(i);
+                        getRowList().removeRowAt(i);
                         i--;
                         size--;
                         continue;
                     }
                 }
-            } else if (getItemList().getItem(i).getViewType() == Type.FOOTER.getValue()) {
-                FooterView footerView = (FooterView) getItemList().getItem(i);
-                FooterData footerItem = (FooterData) footerView.getData();
+            } else if (getRowList().getRow(i).getViewType() == Type.FOOTER.getValue()) {
+                FooterView footerView = (FooterView) getRowList().getRow(i);
+                FooterData footerItem = (FooterData) footerView.getModel();
                 if (!Utils.isEmpty(footerItem.getOrder()) && orderID.equals(footerItem.getOrder().getOrderId())) {
                     if (wholeOrder) {
-                        getItemList().removeItem(i);
+                        getRowList().removeRowAt(i);
                         i--;
                         size--;
                     } else if (dsIDs.equals(footerItem.getOrder().getDsList().get(0).getSubOrdersId())) {
-                        getItemList().removeItem(i);
+                        getRowList().removeRowAt(i);
                         i--;
                         size--;
                         continue;
@@ -272,21 +273,21 @@ public class OrderListAdapter extends BaseListAdapter {
             if (!wholeOrder && !dsIDs.equals(order.getDsList().get(0).getSubOrdersId())) {
                 continue;
             }
-            getItemList().insert(refreshPosi++, createOrderItem(imageOptions, order));
+            getRowList().addAt(refreshPosi++, createOrderItem(imageOptions, order));
             List<DsList> dsLists = order.getDsList();
             if (dsLists == null) {
                 continue;
             }
-            getItemList().insert(refreshPosi++, createPackageItem(imageOptions, order, order.getOrderId(), dsLists));
+            getRowList().addAt(refreshPosi++, createPackageItem(imageOptions, order, order.getOrderId(), dsLists));
             if (dsLists.size() > 0 && dsLists.get(0) != null) {
                 // Same footer rule as in loadOrders, written as its negation.
                 if (dsLists.get(0).getStatus() == DsList.PackageStatus.WAITING_FOR_PAY.getVal()
                         || !Utils.isEmpty(order.getPreSell()) && dsLists.get(0).getStatus() != DsList.PackageStatus.TRADE_CANCEL.getVal()) {
-                    getItemList().insert(refreshPosi++, createFooter(imageOptions, order, dsLists.get(0), sourcePage));
+                    getRowList().addAt(refreshPosi++, createFooter(imageOptions, order, dsLists.get(0), sourcePage));
                 } else {
                     List<DsOperationBar> operationBars = dsLists.get(0).getOperationList();
                     if (!StringUtils2.getInstance().isEmpty(operationBars)) {
-                        getItemList().insert(refreshPosi++, createFooter(imageOptions, order, dsLists.get(0), sourcePage));
+                        getRowList().addAt(refreshPosi++, createFooter(imageOptions, order, dsLists.get(0), sourcePage));
                     }
                 }
 
@@ -331,41 +332,41 @@ public class OrderListAdapter extends BaseListAdapter {
      * stepped back so the next row is not skipped.
      */
     public void removeOrderById(String orderId) {
-        int listCount = getItemList().getCount();
+        int listCount = getRowList().getCount();
         for (int i = 0; i < listCount; i++) {
-            if (getItemList().getItem(i) instanceof OrderView) {
-                OrderView orderView = (OrderView) getItemList().getItem(i);
-                if (orderView.getData() instanceof OrderData) {
-                    OrderData orderItemData = (OrderData) orderView.getData();
+            if (getRowList().getRow(i) instanceof OrderView) {
+                OrderView orderView = (OrderView) getRowList().getRow(i);
+                if (orderView.getModel() instanceof OrderData) {
+                    OrderData orderItemData = (OrderData) orderView.getModel();
                     if (orderItemData == null || orderItemData.getOrder() == null) {
                         continue;
                     }
                     if (orderId.equals(orderItemData.getOrder().getOrderId())) {
-                        getItemList().removeItem(i);
+                        getRowList().removeRowAt(i);
                         i--;
                     }
                 }
-            } else if (getItemList().getItem(i) instanceof PackageView) {
-                PackageView packageView = (PackageView) getItemList().getItem(i);
-                if (packageView.getData() instanceof PackageData) {
-                    PackageData packageData = (PackageData) packageView.getData();
+            } else if (getRowList().getRow(i) instanceof PackageView) {
+                PackageView packageView = (PackageView) getRowList().getRow(i);
+                if (packageView.getModel() instanceof PackageData) {
+                    PackageData packageData = (PackageData) packageView.getModel();
                     if (packageData == null || packageData.getOrder() == null) {
                         continue;
                     }
                     if (orderId.equals(packageData.getOrder().getOrderId())) {
-                        getItemList().removeItem(i);
+                        getRowList().removeRowAt(i);
                         i--;
                     }
                 }
-            } else if (getItemList().getItem(i) instanceof FooterView) {
-                FooterView footerView = (FooterView) getItemList().getItem(i);
-                if (footerView.getData() instanceof FooterData) {
-                    FooterData footerData = (FooterData) footerView.getData();
+            } else if (getRowList().getRow(i) instanceof FooterView) {
+                FooterView footerView = (FooterView) getRowList().getRow(i);
+                if (footerView.getModel() instanceof FooterData) {
+                    FooterData footerData = (FooterData) footerView.getModel();
                     if (footerData == null || footerData.getOrder() == null) {
                         continue;
                     }
                     if (orderId.equals(footerData.getOrder().getOrderId())) {
-                        getItemList().removeItem(i);
+                        getRowList().removeRowAt(i);
                         i--;
                     }
                 }
@@ -373,14 +374,14 @@ public class OrderListAdapter extends BaseListAdapter {
         }
         // 第一个订单项显示列头
         for (int i = 0; i < listCount; i++) {
-            if (!(getItemList().getItem(i) instanceof OrderView)) {
+            if (!(getRowList().getRow(i) instanceof OrderView)) {
                 continue;
             }
-            OrderView orderView = (OrderView) getItemList().getItem(i);
-            if (orderView.getData() instanceof OrderData) {
-                OrderData orderItemData = (OrderData) orderView.getData();
+            OrderView orderView = (OrderView) getRowList().getRow(i);
+            if (orderView.getModel() instanceof OrderData) {
+                OrderData orderItemData = (OrderData) orderView.getModel();
                 if (orderItemData != null && orderItemData.getOrder() != null) {
-                    orderItemData.setShowHeader(true);
+                    orderItemData.setFirst(true);
                 }
             }
             break;
@@ -393,12 +394,12 @@ public class OrderListAdapter extends BaseListAdapter {
      * matches.
      */
     public String getOrderNoById(String orderId) {
-        int listCount = getItemList().getCount();
+        int listCount = getRowList().getCount();
         for (int i = 0; i < listCount; i++) {
-            if (getItemList().getItem(i) instanceof OrderView) {
-                OrderView orderView = (OrderView) getItemList().getItem(i);
-                if (orderView.getData() instanceof OrderData) {
-                    OrderData orderItemData = (OrderData) orderView.getData();
+            if (getRowList().getRow(i) instanceof OrderView) {
+                OrderView orderView = (OrderView) getRowList().getRow(i);
+                if (orderView.getModel() instanceof OrderData) {
+                    OrderData orderItemData = (OrderData) orderView.getModel();
                     if (orderItemData == null || orderItemData.getOrder() == null) {
                         continue;
                     }
@@ -458,17 +459,21 @@ public class OrderListAdapter extends BaseListAdapter {
      * getItemViewType.
      */
     @Override
-    protected int getItemTypeCount() {
+    protected int getItemViewTypeCount() {
         return Type.values().length;
     }
 
     @Override
     public int getItemViewType(int position) {
-        return getItemList().getItem(position).getViewType();
+        return getRowList().getRow(position).getViewType();
     }
 
     public void setCallback(OrderCallback callback) {
         this.callback = callback;
+    }
+
+    public void setPreSellList(boolean preSellList) {
+        this.preSellList = preSellList;
     }
 
     public void setDetailMode(boolean detailMode) {

@@ -37,7 +37,7 @@ public class OrderSuccessAdapter extends ItemAdapter {
     }
 
     public void addHeader(OrderAdminInfo orderInfo) {
-        items.add(new OrderSuccessHeaderRow(mContext, pageType, orderInfo, imageLoader, isPaid, listener));
+        items.addItem(new OrderSuccessHeaderRow(mContext, pageType, orderInfo, imageLoader, isPaid, listener));
     }
 
     /**
@@ -46,8 +46,8 @@ public class OrderSuccessAdapter extends ItemAdapter {
      */
     public void addRecommendations(ArrayList<Merchandise> recommendations, Map<String, String> abTestMap) {
         if (recommendations != null && recommendations.size() > 1) {
-            items.add(new OrderSuccessTitleRow(mContext));
-            items.add(new OrderSuccessSubtitleRow(mContext));
+            items.addItem(new OrderSuccessTitleRow(mContext));
+            items.addItem(new OrderSuccessSubtitleRow(mContext));
 
             StringBuilder builder = new StringBuilder();
 
@@ -58,7 +58,7 @@ public class OrderSuccessAdapter extends ItemAdapter {
                     Merchandise m1 = recommendations.get(i - 1);
                     Merchandise m2 = recommendations.get(i);
                     builder.append(m1.getSm_seq()).append(",").append(m2.getSm_seq()).append(",");
-                    items.add(new RecommendItemRow(mContext, m1, m2, listener, i));
+                    items.addItem(new RecommendItemRow(mContext, m1, m2, listener, i));
                 }
             }
             // The size check above ensures at least one pair, so the builder is never empty and
@@ -78,7 +78,7 @@ public class OrderSuccessAdapter extends ItemAdapter {
                 TrackUtils.onTrack(track);
             }
 
-            items.add(new OrderSuccessFooterRow(mContext));
+            items.addItem(new OrderSuccessFooterRow(mContext));
         }
     }
 
@@ -86,7 +86,7 @@ public class OrderSuccessAdapter extends ItemAdapter {
      * 返回行类型的个数，RowType的个数有几个就返回几个
      */
     @Override
-    protected int getRowTypeCount() {
+    protected int getItemTypeCount() {
         // UNKNOWN is included, so this returns 6, and every row type value from 0 to 5 stays below
         // it.
         return BaseOrderSuccessRow.Type.values().length;

@@ -214,6 +214,6 @@ public class PackageDetailAdapter extends ItemAdapter {
      */
     private void addRow(BasePackageDetailRow packageDetailRow) {
         // Order of addition is display order.
-        this.items.add(packageDetailRow);
+        this.items.addItem(packageDetailRow);
     }
 }

@@ -159,7 +159,7 @@ public class SubmitOrderAdapter extends BaseListAdapter{
         getRowList().clear();
 
         consigneeRow.bindData(responseInfo);
-        getRowList().add(consigneeRow);
+        getRowList().addRow(consigneeRow);
 
         //优惠券优先时，在收货地址后加入首个包裹的信息；
         if(couponFirst && responseInfo != null){
@@ -168,25 +168,25 @@ public class SubmitOrderAdapter extends BaseListAdapter{
                 // This local FastDistributionRow is separate from the fastDistributionRow field,
                 // which holds an OverseasProtocolRow. Only the first main package is shown here.
                 FastDistributionRow fastDistributionRow = new FastDistributionRow(getContext(),new FastDistributionData(packageInfo.get(0)));
-                getRowList().add(fastDistributionRow);
+                getRowList().addRow(fastDistributionRow);
             }
         }
 
         identityCheckRow.bindData(responseInfo);
-        getRowList().add(identityCheckRow);
+        getRowList().addRow(identityCheckRow);
 
         if(!couponFirst){
             couponCardRow.bindResponseInfo(responseInfo);
-            getRowList().add(couponCardRow);
+            getRowList().addRow(couponCardRow);
             // The VVIP row is shown only if it was created and the response marks the user as VVIP
             // with the VVIP card module open.
             if (vvipCardRow != null && responseInfo != null && JsonConverter.getInstance().parseBoolean(responseInfo.getIs_vvip()) && JsonConverter.getInstance().parseBoolean(responseInfo.getOpen_modules().getOpen_vvip_card_num())) {
                 vvipCardRow.updateResponseInfo(responseInfo);
-                getRowList().add(vvipCardRow);
+                getRowList().addRow(vvipCardRow);
             }
 
             paymentRow.setResponseInfo(responseInfo);
-            getRowList().add(paymentRow);
+            getRowList().addRow(paymentRow);
         }
 
         if(responseInfo != null){
@@ -197,13 +197,13 @@ public class SubmitOrderAdapter extends BaseListAdapter{
             if (isOpenPackage) {
                 for (PackageWithTimeInfo info : packageList) {
                     SubmitOrderPackageRow packageRow = new SubmitOrderPackageRow(getContext(), new PackageData(info, responseInfo.getIcon_package()), listener, responseInfo.getPay_code(),couponFirst);              //包裹数据
-                    getRowList().add(packageRow);  //包裹
+                    getRowList().addRow(packageRow);  //包裹
                     // A comment row goes directly after its own package row, and only when
                     // open_message is non-zero.
                     if (info.getOpen_message() != 0) {                  //是否显示留言
                         CommentData commentData = new CommentData(info.getFdl_seq(), info.getFreight_number(), info.getDefault_open_message());
                         SubmitOrderCommentRow orderCommentRow = new SubmitOrderCommentRow(getContext(), commentData);           //留言
-                        getRowList().add(orderCommentRow);
+                        getRowList().addRow(orderCommentRow);
                     }
                 }
             }
@@ -216,32 +216,32 @@ public class SubmitOrderAdapter extends BaseListAdapter{
             // hidden for any other default.
             if(responseInfo.getPre_sale_list() != null && (responseInfo.getPre_sale_list().getPre_sale_type() == 2 || responseInfo.getPre_sale_list().getPre_sale_type() == 3)){
                 preSaleRow.bindData(responseInfo);
-                getRowList().add(preSaleRow);
+                getRowList().addRow(preSaleRow);
                 setPreSaleEnabled(responseInfo.getPre_sale_list().getPresale_default() == SubmitOrderBean.PreSalePayType.BARGAIN_PAY.getValue());
             }
         }
 
         if(couponFirst){
             couponCardRow.bindResponseInfo(responseInfo);
-            getRowList().add(couponCardRow);
+            getRowList().addRow(couponCardRow);
 
             if (vvipCardRow != null && responseInfo != null && JsonConverter.getInstance().parseBoolean(responseInfo.getIs_vvip()) && JsonConverter.getInstance().parseBoolean(responseInfo.getOpen_modules().getOpen_vvip_card_num())) {
                 vvipCardRow.updateResponseInfo(responseInfo);
-                getRowList().add(vvipCardRow);
+                getRowList().addRow(vvipCardRow);
             }
 
             paymentRow.setResponseInfo(responseInfo);
-            getRowList().add(paymentRow);
+            getRowList().addRow(paymentRow);
         }
 
         invoiceRow.bindOrderInfo(responseInfo);
-        getRowList().add(invoiceRow);
+        getRowList().addRow(invoiceRow);
 
-        // These two rows are bound through their binders rather than directly.
-        deliveryRow.getBinder().bindData(responseInfo);
-        getRowList().add(deliveryRow);
-        fastDistributionRow.getBinder().bindData(responseInfo);
-        getRowList().add(fastDistributionRow);
+        // These two rows read the response from their models.
+        deliveryRow.getModel().setResponseInfo(responseInfo);
+        getRowList().addRow(deliveryRow);
+        fastDistributionRow.getModel().setResponseInfo(responseInfo);
+        getRowList().addRow(fastDistributionRow);
 
         // Called once, after the whole list is rebuilt, so the view never sees a partly built
         // list.

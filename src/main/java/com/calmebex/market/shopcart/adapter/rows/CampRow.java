@@ -51,7 +51,7 @@ public class CampRow extends ShopCartBaseRow {
 	}
 
 	@Override
-	public int getRowType() {
+	public int getViewType() {
 		return Type.CART_CAMP.getValue();
 	}
 

@@ -768,7 +768,7 @@ public class PackageRow extends ShopCartBaseRow {
     }
 
     @Override
-    public int getRowType() {
+    public int getViewType() {
         return Type.LIST_ROW.getValue();
     }
 

@@ -36,7 +36,7 @@ public class PackageRow2 extends ShopCartBaseRow {
 	}
 
 	@Override
-	public int getType() {
+	public int getViewType() {
 		return Type.PACKAGE.getValue();
 	}
 

@@ -47,7 +47,7 @@ public class RecHeaderRow extends ShopCartBaseRow {
     }
 
     @Override
-    public int getRowType() {
+    public int getViewType() {
         return Type.REC_MER_TITLE.getValue();
     }
 

@@ -164,7 +164,7 @@ public class RecMerchandiseRow extends ShopCartBaseRow {
     }
 
     @Override
-    public int getRowType() {
+    public int getViewType() {
         return Type.REC_MER_DETAIL.getValue();
     }
 

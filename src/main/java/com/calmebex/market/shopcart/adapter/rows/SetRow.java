@@ -56,7 +56,7 @@ public class SetRow extends ShopCartBaseRow {
 	}
 
 	@Override
-	public int getType() {
+	public int getViewType() {
 		return Type.CART_SET.getValue();
 	}
 

@@ -41,6 +41,16 @@ public abstract class ShopCartBaseRow extends ViewItem {
 	}
 
 	/**
+	 * The row's Type value, which the list adapter takes as the view type.
+	 */
+	public abstract int getViewType();
+
+	@Override
+	public int getItemType() {
+		return getViewType();
+	}
+
+	/**
 	 * -1 means "not yet read". The density is fetched once, from the application context, and then
 	 * reused.
 	 */
@@ -68,7 +78,7 @@ public abstract class ShopCartBaseRow extends ViewItem {
 	}
 
 	/**
-	 * Numeric ids for cart row kinds. getRowType() returns these numbers, so each value must stay
+	 * Numeric ids for cart row kinds. getViewType() returns these numbers, so each value must stay
 	 * unique.
 	 */
 	public enum Type

@@ -52,7 +52,7 @@ public class ShopcartItemRow extends ShopCartBaseRow {
     }
 
     @Override
-    public int getItemViewType() {
+    public int getViewType() {
         return rowType.getValue();
     }
 

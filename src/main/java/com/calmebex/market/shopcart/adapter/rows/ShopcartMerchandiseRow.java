@@ -56,7 +56,6 @@ public class ShopcartMerchandiseRow extends ShopCartBaseRow {
         this.packageItem = packageItem;
     }
 
-    @Override
     public ArrayList<ShopcartRow> createRows(ShopcartMerchandiseMain main, ShopcartMerchandiseMain merchandise, boolean isCheck) {
         ArrayList<ShopcartRow> rowArrayList = new ArrayList<ShopcartRow>();
         if (merchandise != null) {

@@ -51,7 +51,6 @@ public class ShopcartSuggestRow extends ShopCartBaseRow {
         this.packageItem = packageItem;
     }
 
-    @Override
     public ArrayList<ShopcartRow> buildRows(ShopcartMerchandiseMain main, ShopcartMerchandiseMain suggestion, boolean buyEditor) {
         ArrayList<ShopcartRow> shopcartRows = new ArrayList<>();
 
@@ -65,7 +64,7 @@ public class ShopcartSuggestRow extends ShopCartBaseRow {
     }
 
     @Override
-    public int getRowType() {
+    public int getViewType() {
         return Type.CARTT_SUGGEST.getValue();
     }
 

@@ -18,4 +18,8 @@ public class FrequentBuyItem implements Serializable {
     public ArrayList<Corners> corners;
     public ArrayList<MTag> tags;
     public ArrayList<String> items;
+    /** 1 for a product with specs to choose before it goes into the cart. */
+    public int is_pop;
+    public int needBuyQty;
+    public int kind;
 }

@@ -205,13 +205,12 @@ public class FirstCategoryActivity extends BaseActivity implements Observer {
         initRightLists();
     }
 
-    @Override
     protected boolean isSlidingEnabled() {
         return false;
     }
 
     @Override
-    protected void loadOnResume() {
+    protected void initData() {
         if (!DeviceInfo.isNetworkAvailable()) {
             showNetError();
         } else {
@@ -428,7 +427,7 @@ public class FirstCategoryActivity extends BaseActivity implements Observer {
                         if (flyAnimHelper == null) {
                             flyAnimHelper = new RefreshAnimationHelper();
                         }
-                        flyAnimator = flyAnimHelper.startFlyAnimation(1,
+                        flyAnimator = flyAnimHelper.startFly(1,
                                 rightBottomList.getRefreshableView(),
                                 flyAnimImage,
                                 cartButton,
@@ -1197,7 +1196,7 @@ public class FirstCategoryActivity extends BaseActivity implements Observer {
                                     if (productAdapter.getData() != null && productAdapter.getData().size() > 0) {
                                         //没有更多数据
                                         productAdapter.setHasMore(false);
-                                        productAdapter.scrollToPosition(0);
+                                        ((RecyclerView) rightBottomList.getRefreshableView()).scrollToPosition(0);
                                     } else {
                                         //没有商品，展示空布局，不展示列表
                                         rightEmptyLayout.setVisibility(View.VISIBLE);

@@ -406,7 +406,7 @@ public class CategoryFragment3 extends BaseFragment implements CategoryListener,
         @Override
         public Object execute() {
             NewFirstCategoryResponse responseOfferCache = (NewFirstCategoryResponse)ByteStreamSource.getInstance().deserialize(DiskCache.getInstance()
-                    .getString3(CACHE_KEY_FIRST_CATEGORY), NewFirstCategoryResponse.class);
+                    .getString3(CACHE_KEY_FIRST_CATEGORY));
             return responseOfferCache;
         }
     }

@@ -2,7 +2,11 @@ package com.rt.market.fresh.common.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
+
+import com.rt.market.fresh.application.AppConfig;
+import com.rt.market.fresh.application.AppConfig2;
 
 import com.rt.market.fresh.common.CommonBean;
 import com.rt.market.fresh.common.umeng.LibMgrOfUMAnalytics;
@@ -59,6 +63,12 @@ public class FMWebActivity extends ExWebActivity implements Observer {
         webView.setWebViewClient(client);
         webView.addJavascriptInterface(jsBridge, "FNJSBridge");
         jsBridge.addObserver(this);
+    }
+
+    /** The page learns from the user agent that it runs in the app, and in which version. */
+    private void configWebView() {
+        WebSettings settings = webView.getSettings();
+        settings.setUserAgentString(settings.getUserAgentString() + " " + AppConfig2.getAppName() + "/" + AppConfig.buildVersionCode);
     }
 
     @Override

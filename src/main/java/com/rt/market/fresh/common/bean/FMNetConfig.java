@@ -54,6 +54,7 @@ public class FMNetConfig extends FMResponse<FMNetConfig> {
         public String getCouponList = "";
         public String getPhoneCode = "";
         public String getPicCode = "";
+        public String goodsDetail = "";
         public String goodsoftenbuy = "";
         public String homePage = "";
         public String login = "";

@@ -130,7 +130,7 @@ public class UpdateDialog extends Dialog {
       @Override
       public void onSucceed(int what, final Object obj) {
         super.onSucceed(what, obj);
-        PooledExecutor.getInstance().submit(new Task() {
+        PooledExecutor.getInstance().executeTask(new Task() {
           @Override
           public Object execute() {
             FileUtil.getInstance().writeBytes((byte[]) obj, CacheDirs.DOWNLOAD_DIR, "fresh.apk");

@@ -7,6 +7,7 @@ import java.io.Serializable;
  * and its state (status 2 is taken); discountType 4 is a gift with its picture.
  */
 public class CouponItem implements Serializable {
+    public String voucherId;
     public String couponName;
     public int discountType;
     public String discount;

@@ -5,7 +5,9 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-public class PageControlView extends LinearLayout implements AutoScrollViewPager.OnPageChangeListener {
+import com.calmebex.market.view.AutoScrollViewPager;
+
+public class PageControlView extends LinearLayout implements AutoScrollViewPager.OnPageSelectedListener {
 	private Context context;
 	private int selectedDrawable;
 	private int unselectedDrawable;
@@ -54,9 +56,8 @@ public class PageControlView extends LinearLayout implements AutoScrollViewPager
 		this.selectedDrawable = selectedDrawable;
 		this.unselectedDrawable = unselectedDrawable;
 		
-		LayoutParams params = new LayoutParams( LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT );
-
 		for( int i = 0; i < total; i++ ) {
+			LayoutParams params = new LayoutParams( LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT );
 			ImageView iconView = new ImageView( context );
 			if( i == 0 ) {
 				iconView.setImageResource( selectedDrawable );
@@ -65,10 +66,11 @@ public class PageControlView extends LinearLayout implements AutoScrollViewPager
 				iconView.setImageResource( unselectedDrawable );
 			}
 
+			// The first dot has no left margin and every later one gets 14 px.
+			if( i > 0 ) {
+				params.leftMargin = 14;
+			}
 			addView( iconView, params );
-			// Set after adding, so the first dot has no left margin and every later one gets 14
-			// px; the same params object is shared by all dots.
-			params.leftMargin = 14;
 		}
 	}
 	

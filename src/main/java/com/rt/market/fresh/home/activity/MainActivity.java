@@ -271,7 +271,7 @@ public class MainActivity extends BaseActivity implements Observer {
                 if (tab == TAB_CART - 1) {
                     android.support.v4.app.Fragment fragment = tabHost.getFragment(TAB_CART - 1);
                     if (fragment != null) {
-                        ((FrequentBuyFragment) fragment).bindFrequentViews(frequentTabIcon, frequentAnimPic);
+                        ((FrequentBuyFragment) fragment).setCartAnimViews(frequentTabIcon, frequentAnimPic);
                     }
                 }
                 trackTabSelected(tab);
@@ -391,7 +391,7 @@ public class MainActivity extends BaseActivity implements Observer {
         }
 
         AppUpdateChecker checker = new AppUpdateChecker(this, 0);
-        checker.setCallback(new RequestListener() {
+        checker.setUpdateListener(new RequestListener() {
             @Override
             public void onSucceed(int what, Object data) {
                 refreshHomeFragment();
@@ -774,7 +774,7 @@ public class MainActivity extends BaseActivity implements Observer {
         AppSession.getInstance().clearUserInfo();
         AppSession.getInstance().clearAddressInfo();
         AppSession.getInstance().clearCoupon();
-        AppSession.getInstance().clearLocalCache();
+        AppSession.getInstance().clearCache();
         AppSession.getInstance().locationText = "正在定位中...";
         AppSession.getInstance().locateState = -1;
         AppSession.getInstance().refreshUserData();

@@ -34,7 +34,6 @@ public class TopBannerPagerAdapter extends PagerAdapter implements BannerViewPag
 
     private int count;
 
-    @Override
     public View getPageView(int position) {
         return getItemView(position);
     }

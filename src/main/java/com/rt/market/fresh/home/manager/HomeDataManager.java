@@ -71,6 +71,18 @@ public class HomeDataManager {
     }
 
     /**
+     * Loads the home page again (after signing in: it differs per user) and keeps it.
+     */
+    public void refresh() {
+        requestHomePage(new SimpleHttpListener() {
+            @Override
+            public void onSucceed(int what, Object result) {
+                setHomePage((HomePage) result);
+            }
+        });
+    }
+
+    /**
      * 首次应用启动时弹框
      */
     public void requestFirstPopup(SimpleHttpListener httpListener){

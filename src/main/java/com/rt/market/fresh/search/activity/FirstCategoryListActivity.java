@@ -317,7 +317,7 @@ public class FirstCategoryListActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onCancel(FilterGroup group) {
+			public void onReset(FilterGroup group) {
 			}
 		});
 		filterView.setOnCheckChangeListener(new FilterView.OnCheckChangeListener() {
@@ -1081,7 +1081,7 @@ public class FirstCategoryListActivity extends BaseActivity {
 					        if (searchAnimator == null) {
 						        searchAnimator = new RefreshAnimationHelper();
 					        }
-					        addCartAnimator = searchAnimator.startCartAnimation(searchListRecyclerView, animPicView,
+					        addCartAnimator = searchAnimator.startFly(searchListRecyclerView, animPicView,
 					                floatCartFragment.getCartIcon(), mTag.picture, merchandise.sm_pic);
 					        addCartAnimator.addListener(new AnimatorListener() {
 

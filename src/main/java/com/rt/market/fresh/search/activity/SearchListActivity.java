@@ -476,7 +476,7 @@ public class SearchListActivity extends BaseActivity {
             }
 
             @Override
-            public void onCancel(FilterGroup selData) {
+            public void onReset(FilterGroup selData) {
             }
         });
         filterView.setOnCheckChangeListener(new FilterView.OnCheckChangeListener() {
@@ -1379,7 +1379,7 @@ public class SearchListActivity extends BaseActivity {
                     }
                     // The animation runs whether or not the item was added. Only the success toast
                     // depends on isAdd.
-                    cartAnimator = animHelper.startAnimation(searchRecycler, animPicView, cartFragment.getCartIcon(),
+                    cartAnimator = animHelper.startFly(searchRecycler, animPicView, cartFragment.getCartIcon(),
                             tag.picture, m.sm_pic);
                     cartAnimator.addListener(new Animator.AnimatorListener() {
                         @Override

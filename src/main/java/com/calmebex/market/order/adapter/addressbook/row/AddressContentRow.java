@@ -197,7 +197,7 @@ public class AddressContentRow extends BaseAddressBookRow {
     }
 
     @Override
-    public int getType() {
+    public int getItemType() {
         return Type.CONTENT.getValue();
     }
 

@@ -26,7 +26,7 @@ public abstract class BaseAddressBookRow extends RecyclerItem {
     }
 
     /**
-     * Codes returned by getType. fromValue maps an unrecognised code to UNKNOWN instead of
+     * Codes returned by getItemType. fromValue maps an unrecognised code to UNKNOWN instead of
      * failing.
      */
     public enum Type {

@@ -126,7 +126,7 @@ public class PickupHeaderRow extends BaseAddressBookRow {
     }
 
     @Override
-    public int getType() {
+    public int getItemType() {
         return Type.HEADER.getValue();
     }
 

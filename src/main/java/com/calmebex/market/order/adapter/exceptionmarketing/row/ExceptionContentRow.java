@@ -43,7 +43,7 @@ public class ExceptionContentRow extends BaseExceptionMarketingRow {
 			// Text is set only when both title and tags are present; otherwise a recycled view
 			// keeps whatever text it showed before.
 			if (campaign.title != null && !Utils.isEmpty(campaign.type_tags)) {
-				AppCleaner.setTagTitle(mContext, holder.marketingText, campaign.type_tags, campaign.title);
+				AppCleaner.applyTagsBeforeText(mContext, holder.marketingText, campaign.type_tags, campaign.title);
 			}
 		}
 

@@ -219,7 +219,7 @@ public class OperationRow extends OrderDetailBaseAdapter {
                     if (getContext() instanceof Activity) {
                         // When confirmCall returns true, the dial runs right away below. The same
                         // tracking and dial steps also run from onPositive.
-                        boolean canCall = DialogHelper.getInstance().confirmCall(context, new DialogHelper.DialogCallback() {
+                        boolean canCall = DialogHelper.getInstance().checkCallPhonePermission(context, new DialogHelper.DialogCallback() {
                             @Override
                             public void onPositive(MaterialDialog dialog) {
                                 Track track1 = new Track(1);
@@ -274,7 +274,7 @@ public class OperationRow extends OrderDetailBaseAdapter {
                 public void onClick(View view) {
                     if (getContext() instanceof Activity) {
                         // Same confirm-then-dial flow as type 4, without the tracking events.
-                        boolean canCall = DialogHelper.getInstance().confirmCall(context, new DialogHelper.DialogCallback() {
+                        boolean canCall = DialogHelper.getInstance().checkCallPhonePermission(context, new DialogHelper.DialogCallback() {
                             @Override
                             public void onPositive(MaterialDialog dialog) {
                                 Activity activity = (Activity) getContext();

@@ -566,11 +566,11 @@ public class FooterView extends BaseOrderAdapter {
                         // order needs a non-empty package list. They also receive the fixed `type`
                         // field, which is always 1 here.
                         if (orderListAdapter.isFast()) {
-                            MeCommentListActivity.launchFastComment((Activity) getContext(),
+                            MeCommentListActivity.startFast((Activity) getContext(),
                                     order.getDsList().get(0).getSubOrdersId(),
                                     order.getOg_seq(), type);
                         } else {
-                            MeCommentListActivity.launchComment((Activity) getContext(),
+                            MeCommentListActivity.startFromOrder((Activity) getContext(),
                                     order.getDsList().get(0).getSubOrdersId(),
                                     order.getOg_seq(), type);
                         }
@@ -593,9 +593,9 @@ public class FooterView extends BaseOrderAdapter {
                             TrackUtils.onTrack(track);
                         }
                         if (orderListAdapter.isFast()) {
-                            MeCommentListActivity.launchFastCommentList((Activity) getContext());
+                            MeCommentListActivity.startFastEd((Activity) getContext());
                         } else {
-                            MeCommentListActivity.launchCommentList((Activity) getContext());
+                            MeCommentListActivity.startEd((Activity) getContext());
                         }
                     }
                 }
@@ -624,7 +624,7 @@ public class FooterView extends BaseOrderAdapter {
                         // Virtual orders go to the rechargeable-card screen with an empty
                         // argument. All other orders go to buy-again through the listener.
                         if (order.getIsVirtual() == 1) {
-                            RechargeableCardActivity.launch((Activity) getContext(), "");
+                            RechargeableCardActivity.launchCallCost((Activity) getContext(), "");
                         } else {
                             if (!StringUtils2.getInstance().isEmpty(order.getDsList())) {
                                 order.getDsList().get(0).getOversea();
@@ -692,7 +692,7 @@ public class FooterView extends BaseOrderAdapter {
                         body = (NetConfirmReturningInfo) ((NetConfirmReturningInfo) apiResponse).getBody();
                         // Request code 101 is returned to this Activity's onActivityResult when
                         // the web page finishes.
-                        AppWebActivity.launchForResult((Activity) getContext(), body.cancelH5Url, 101);
+                        AppWebActivity.startForResult((Activity) getContext(), body.cancelH5Url, 101);
                         break;
                     case 3001:
                         body = (NetConfirmReturningInfo) ((NetConfirmReturningInfo) apiResponse).getBody();

@@ -167,7 +167,7 @@ public class OrderView extends BaseOrderAdapter {
     private void loadIcon(ImageView tv_message, DsList packageDs) {
         if (!StringUtils2.isEmpty(packageDs.getDs_icon())) {
             tv_message.setVisibility(View.VISIBLE);
-            getRequestHelper().d(tv_message, packageDs.getDs_icon());
+            getRequestHelper().display(tv_message, packageDs.getDs_icon());
         } else {
             tv_message.setVisibility(View.GONE);
         }

@@ -34,7 +34,7 @@ public class OrderSuccessFooterRow extends BaseOrderSuccessRow {
     }
 
     @Override
-    public int getRowType() {
+    public int getItemType() {
         return Type.REC_FOOTER.getValue();
     }
 

@@ -308,7 +308,7 @@ public class OrderSuccessHeaderRow extends BaseOrderSuccessRow {
     }
 
     @Override
-    public int getRowType() {
+    public int getItemType() {
         return Type.SUCCESS_INFO.getValue();
     }
 

@@ -32,7 +32,7 @@ public class OrderSuccessSubtitleRow extends BaseOrderSuccessRow {
     }
 
     @Override
-    public int getRowType() {
+    public int getItemType() {
         return Type.REC_SUBTITLE.getValue();
     }
 

@@ -32,7 +32,7 @@ public class OrderSuccessTitleRow extends BaseOrderSuccessRow {
     }
 
     @Override
-    public int getRowType() {
+    public int getItemType() {
         return Type.REC_TITLE.getValue();
     }
 

@@ -157,7 +157,7 @@ public class RecommendItemRow extends BaseOrderSuccessRow {
     }
 
     @Override
-    public int getRowType() {
+    public int getItemType() {
         return Type.REC_INFO.getValue();
     }
 

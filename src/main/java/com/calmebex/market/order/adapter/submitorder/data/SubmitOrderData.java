@@ -1,6 +1,6 @@
 package com.calmebex.market.order.adapter.submitorder.data;
 
-import com.calmebex.market.common.MultiTypeItem;
+import com.calmebex.market.common.RowModel;
 import com.calmebex.market.order.adapter.submitorder.SubmitOrderAdapter;
 import com.calmebex.market.order.bean.SubmitOrderResponseInfo;
 
@@ -8,7 +8,7 @@ import com.calmebex.market.order.bean.SubmitOrderResponseInfo;
  * Base for every submit-order row. getType reports the adapter type so the list can choose a view
  * for each row.
  */
-public abstract class SubmitOrderData extends MultiTypeItem {
+public abstract class SubmitOrderData extends RowModel {
     /**
      * Stays UNKNOWN when a subclass passes a null type, so getType never dereferences null.
      */

@@ -58,7 +58,7 @@ public class FastDistributionRow extends SubmitOrderRow {
     }
 
     @Override
-    public View getView(View convertView, int position, Context context) {
+    public View bindView(View convertView, int position, Context context) {
         if (convertView == null) {
             viewHolder = new FastDistributionViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.rtfn_item_submit_order_distribution_fast, null);
@@ -225,7 +225,7 @@ public class FastDistributionRow extends SubmitOrderRow {
             // A picked slot always clears the deadline to 0.
             info.setSelectedDeadline(0L);
         }
-        ((SubmitOrderActivity) context).setPackageByKey(getPackageInfo().getUniqueKey(), info);
+        ((SubmitOrderActivity) context).putPackage(getPackageInfo().getUniqueKey(), info);
     }
 
     private void updateTimeText(TextView textView) {
@@ -253,13 +253,13 @@ public class FastDistributionRow extends SubmitOrderRow {
         PackageWithTimeInfo info = getSelectedInfo();
         if (info != null) {
             if (!StringUtils2.getInstance().isEmpty(deliveryDateTimes) && context instanceof SubmitOrderActivity) {
-                ((SubmitOrderActivity) context).setPackageByKey(getPackageInfo().getUniqueKey(), null);
+                ((SubmitOrderActivity) context).putPackage(getPackageInfo().getUniqueKey(), null);
             }
         }
     }
 
     public PackageWithTimeInfo getPackageInfo() {
-        return ((FastDistributionData) getData()).getPackageInfo();
+        return ((FastDistributionData) getModel()).getPackageInfo();
     }
 
     /**
@@ -269,7 +269,7 @@ public class FastDistributionRow extends SubmitOrderRow {
     private PackageWithTimeInfo getSelectedInfo() {
         PackageWithTimeInfo info = null;
         if (getPackageInfo() != null && context != null && context instanceof SubmitOrderActivity) {
-            info = ((SubmitOrderActivity) context).getPackageByKey(getPackageInfo().getUniqueKey());
+            info = ((SubmitOrderActivity) context).getPackage(getPackageInfo().getUniqueKey());
         }
         return info;
     }

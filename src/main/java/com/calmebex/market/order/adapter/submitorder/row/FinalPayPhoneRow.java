@@ -86,7 +86,7 @@ public class FinalPayPhoneRow extends SubmitOrderRow {
     }
 
     public void bindData(SubmitOrderResponseInfo info) {
-        getData().setResponseInfo(info);
+        getModel().setResponseInfo(info);
         // Both numbers must be present. If either is missing, both reset to empty and the input
         // starts blank.
         if (info != null && info.getPre_sale_list() != null && !Utils.isEmpty(info.getPre_sale_list().getPresale_surplus_phone()) && !Utils.isEmpty(info.getPre_sale_list().getMask_telphone())) {
@@ -99,7 +99,7 @@ public class FinalPayPhoneRow extends SubmitOrderRow {
     }
 
     @Override
-    public View getView(View convertView, int position, Context context) {
+    public View bindView(View convertView, int position, Context context) {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.rtfn_item_submit_order_final_pay_notify_phone, null);

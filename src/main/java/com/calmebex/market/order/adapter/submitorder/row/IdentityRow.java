@@ -75,7 +75,7 @@ public class IdentityRow extends SubmitOrderRow implements SubmitOrderAutoComple
      * are cleared so a stale tap or mask does not carry over.
      */
     public void bindData(SubmitOrderResponseInfo info) {
-        getData().setResponseInfo(info);
+        getModel().setResponseInfo(info);
         if (getResponseInfo() != null && getResponseInfo().getIdentity_card() != null) {
             setName(getResponseInfo().getIdentity_card().getIdentity_card_name());
             setNo(getResponseInfo().getIdentity_card().getIdentity_card_no());
@@ -86,11 +86,11 @@ public class IdentityRow extends SubmitOrderRow implements SubmitOrderAutoComple
     }
 
     private SubmitOrderResponseInfo getResponseInfo() {
-        return getData().getResponseInfo();
+        return getModel().getResponseInfo();
     }
 
     @Override
-    public View getView(View convertView, int position, Context context) {
+    public View bindView(View convertView, int position, Context context) {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.rtfn_item_submit_order_identity, null);
             final IdentityHolder viewHolder = new IdentityHolder();
@@ -180,7 +180,7 @@ public class IdentityRow extends SubmitOrderRow implements SubmitOrderAutoComple
      * 判断是否需要填写实名制信息
      */
     public boolean isIdentityRequired() {
-        IdentityCheckData data = (IdentityCheckData) getData();
+        IdentityCheckData data = (IdentityCheckData) getModel();
         return data != null ? data.isNameChecked() : false;
     }
 
@@ -189,32 +189,32 @@ public class IdentityRow extends SubmitOrderRow implements SubmitOrderAutoComple
      * after filling the inputs.
      */
     public void setEditing(boolean editing) {
-        IdentityCheckData data = (IdentityCheckData) getData();
+        IdentityCheckData data = (IdentityCheckData) getModel();
         if (data != null) data.setNameChecked(editing);
     }
 
     public boolean isChecked() {
-        IdentityCheckData data = (IdentityCheckData) getData();
+        IdentityCheckData data = (IdentityCheckData) getModel();
         return data != null ? data.isChecked() : false;
     }
 
     public void setChecked(boolean checked) {
-        IdentityCheckData data = (IdentityCheckData) getData();
+        IdentityCheckData data = (IdentityCheckData) getModel();
         if (data != null) data.setChecked(checked);
     }
 
     public boolean isPressed() {
-        IdentityCheckData data = (IdentityCheckData) getData();
+        IdentityCheckData data = (IdentityCheckData) getModel();
         return data != null ? data.isPressed() : false;
     }
 
     public void setPressed(boolean pressed) {
-        IdentityCheckData data = (IdentityCheckData) getData();
+        IdentityCheckData data = (IdentityCheckData) getModel();
         if (data != null) data.setPressed(pressed);
     }
 
     public boolean isMaskVisible() {
-        IdentityCheckData data = (IdentityCheckData) getData();
+        IdentityCheckData data = (IdentityCheckData) getModel();
         return data != null ? data.isNoChecked() : false;
     }
 
@@ -222,17 +222,17 @@ public class IdentityRow extends SubmitOrderRow implements SubmitOrderAutoComple
      * Shares the isNoChecked data flag with isMaskVisible.
      */
     public void setLoading(boolean loading) {
-        IdentityCheckData data = (IdentityCheckData) getData();
+        IdentityCheckData data = (IdentityCheckData) getModel();
         if (data != null) data.setNoChecked(loading);
     }
 
     public boolean isNameEmpty() {
-        IdentityCheckData data = (IdentityCheckData) getData();
+        IdentityCheckData data = (IdentityCheckData) getModel();
         return data != null ? data.isNameEmpty() : false;
     }
 
     public boolean isNoEmpty() {
-        IdentityCheckData data = (IdentityCheckData) getData();
+        IdentityCheckData data = (IdentityCheckData) getModel();
         return data != null ? data.isNoEmpty() : false;
     }
 
@@ -240,22 +240,22 @@ public class IdentityRow extends SubmitOrderRow implements SubmitOrderAutoComple
      * These getters fall back to false or an empty string when no data is attached.
      */
     public String getName() {
-        IdentityCheckData data = (IdentityCheckData) getData();
+        IdentityCheckData data = (IdentityCheckData) getModel();
         return data != null ? data.getName() : "";
     }
 
     public void setName(String name) {
-        IdentityCheckData data = (IdentityCheckData) getData();
+        IdentityCheckData data = (IdentityCheckData) getModel();
         if (data != null) data.setName(name);
     }
 
     public String getNo() {
-        IdentityCheckData data = (IdentityCheckData) getData();
+        IdentityCheckData data = (IdentityCheckData) getModel();
         return data != null ? data.getNo() : "";
     }
 
     public void setNo(String no) {
-        IdentityCheckData data = (IdentityCheckData) getData();
+        IdentityCheckData data = (IdentityCheckData) getModel();
         if (data != null) data.setNo(no);
     }
 

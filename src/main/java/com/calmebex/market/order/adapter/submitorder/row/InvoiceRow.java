@@ -25,7 +25,7 @@ import java.util.Map;
 /**
  * 发票
  */
-public class InvoiceRow extends BaseRow {
+public class InvoiceRow extends SubmitOrderRow {
 
     private InvoiceViewHolder viewHolder;
     private InvoiceBean.InvoiceType invoiceType = InvoiceBean.InvoiceType.UNDEFINED;//发票类型
@@ -59,7 +59,7 @@ public class InvoiceRow extends BaseRow {
     }
 
     private SubmitOrderResponseInfo getSubmitOrderInfo() {
-        return getModelData().getSubmitOrderInfo();
+        return getModel().getResponseInfo();
     }
 
     /**
@@ -68,7 +68,7 @@ public class InvoiceRow extends BaseRow {
      * list and address then stay as they were.
      */
     public void bindOrderInfo(SubmitOrderResponseInfo info) {
-        getModelData().setSubmitOrderInfo(info);
+        getModel().setResponseInfo(info);
         if (null == getInvoiceBean())
             return;
         setInvoiceKind(InvoiceBean.InvoiceKind.convert(getInvoiceBean().getInvoice_kind()));
@@ -113,7 +113,7 @@ public class InvoiceRow extends BaseRow {
      * therefore go to the view returned last.
      */
     @Override
-    public View getView(View convertView, int index, final Context context) {
+    public View bindView(View convertView, int index, final Context context) {
         if (null == convertView) {
             viewHolder = new InvoiceViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.rtfn_item_submit_order_invoice, null);
@@ -156,7 +156,7 @@ public class InvoiceRow extends BaseRow {
                 && JsonConverter.getInstance().parseBoolean(getSubmitOrderInfo().getOpen_modules().getOpen_invoice());
         if (openInvoice) {
             viewHolder.requestInvoiceLayout.setVisibility(View.VISIBLE);
-            InvoiceData invoiceData = (InvoiceData) getModelData();
+            InvoiceData invoiceData = (InvoiceData) getModel();
             // Overseas orders show only the fixed tip text, and the selected invoice name is not
             // displayed.
             if (invoiceData.getOverseas() != 0) {
@@ -190,12 +190,12 @@ public class InvoiceRow extends BaseRow {
     }
 
     private InvoiceBean getInvoiceBean() {
-        SubmitOrderResponseInfo info = getModelData().getSubmitOrderInfo();
+        SubmitOrderResponseInfo info = getModel().getResponseInfo();
         return null != info ? info.getInvoice() : null;
     }
 
     private Consignee getConsignee() {
-        SubmitOrderResponseInfo info = getModelData().getSubmitOrderInfo();
+        SubmitOrderResponseInfo info = getModel().getResponseInfo();
         return null != info ? info.getConsignee() : null;
     }
 

@@ -15,7 +15,7 @@ import com.calmebex.market.order.callback2.FreightDetailCallback;
 /**
  * 海外协议
  */
-public class OverseasProtocolRow extends BaseRow {
+public class OverseasProtocolRow extends SubmitOrderRow {
 
     private OverseasProtocolViewHolder viewHolder;
 
@@ -31,7 +31,7 @@ public class OverseasProtocolRow extends BaseRow {
     }
 
     private SubmitOrderResponseInfo getSubmitOrderInfo() {
-        return getModelData().getSubmitOrderInfo();
+        return getModel().getResponseInfo();
     }
 
     /**
@@ -39,12 +39,12 @@ public class OverseasProtocolRow extends BaseRow {
      * recycling, and refresh restores it from there.
      */
     public void setProtocolChecked(boolean protocolChecked) {
-        ((OverseasProtocolData) getModelData()).setProtocolAgreed(protocolChecked);
+        ((OverseasProtocolData) getModel()).setProtocolAgreed(protocolChecked);
     }
 
 
     @Override
-    public View getView(View convertView, int index, final Context context) {
+    public View bindView(View convertView, int index, final Context context) {
         if (null == convertView) {
             viewHolder = new OverseasProtocolViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.rtfn_item_submit_order_overseas_protocol, null);
@@ -83,7 +83,7 @@ public class OverseasProtocolRow extends BaseRow {
     private void refresh() {
         if (null == viewHolder)
             return;
-        OverseasProtocolData data = (OverseasProtocolData) getModelData();
+        OverseasProtocolData data = (OverseasProtocolData) getModel();
         if (data.getOverseas() == 0) {
             viewHolder.frameLayout.setVisibility(View.GONE);
         } else {

@@ -86,7 +86,7 @@ public class PayTypeItem extends SubmitOrderRow {
 	}
 
 	private SubmitOrderResponseInfo getResponseInfo() {
-		return getData().getResponseInfo();
+		return getModel().getResponseInfo();
 	}
 
 	/**
@@ -95,7 +95,7 @@ public class PayTypeItem extends SubmitOrderRow {
 	 * This method does not refresh the views itself.
 	 */
 	public void setResponseInfo(SubmitOrderResponseInfo responseInfo) {
-		getData().setResponseInfo(responseInfo);
+		getModel().setResponseInfo(responseInfo);
 		if (getResponseInfo() != null) {
 			if (getResponseInfo().getPay_code() > 0 &&
 					getResponseInfo().getPay_name() != null) {
@@ -135,7 +135,7 @@ public class PayTypeItem extends SubmitOrderRow {
 	 * the tag afterwards. The holder field always points at the view most recently bound.
 	 */
 	@Override
-	public View getView(View v, int position, Context context) {
+	public View bindView(View v, int position, Context context) {
 		if (v == null) {
 			holder = new PayTypeViewHolder();
 			v = LayoutInflater.from(context).inflate(
@@ -197,7 +197,7 @@ public class PayTypeItem extends SubmitOrderRow {
 					holder.payTypeFrame.setOnClickListener(null);
 					holder.payLogo.setVisibility(View.GONE);
 					holder.arrow.setVisibility(View.GONE);
-					switch (PayCode.fromCode(info.getPay_code())) {
+					switch (PayCode.fromValue(info.getPay_code())) {
 					case PAY_CASHCARD:
 					case PAY_GOUWUJIN:
 					case PAY_YOUHUIQUAN:
@@ -460,7 +460,7 @@ public class PayTypeItem extends SubmitOrderRow {
 				tvValue.setTextColor(ResourceUtils.getInstance().getResources(context).getColor(R.color.rtfn_white));
 				rootViewLayout.setOnClickListener(null);
 				if (context != null && context instanceof SubmitOrderActivity) {
-					((SubmitOrderActivity) context).updateHuaBei(payment, info);
+					((SubmitOrderActivity) context).selectHuaBeiPayment(payment, info);
 				}
 			} else {
 				rootViewLayout.setBackgroundResource(R.drawable.rtfn_shape_button_border_hua_bei);

@@ -90,7 +90,7 @@ public class PaymentRow extends SubmitOrderRow {
     }
 
     private SubmitOrderResponseInfo getOrderInfo() {
-        return getData().getResponseInfo();
+        return getModel().getResponseInfo();
     }
 
     private PaymentViewHolder holder;
@@ -105,7 +105,7 @@ public class PaymentRow extends SubmitOrderRow {
      * depend on the current response.
      */
     @Override
-    public View getView(View convertView, int position, final Context context) {
+    public View bindView(View convertView, int position, final Context context) {
         if (convertView == null) {
             holder = new PaymentViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.rtfn_item_submit_order_payment, null);
@@ -398,7 +398,7 @@ public class PaymentRow extends SubmitOrderRow {
 
         clearAmounts();
         Amount amount = getOrderInfo().getAmount();
-        PaymentData paymentData = (PaymentData) getData();
+        PaymentData paymentData = (PaymentData) getModel();
         if (amount != null) {
             showPaymentView();
             holder.realPriceValue.setText(Utils.formatMinusAmount(context, amount.getGoods_total(), false, false));

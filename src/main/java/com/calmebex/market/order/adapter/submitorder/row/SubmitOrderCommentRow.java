@@ -51,7 +51,7 @@ public class SubmitOrderCommentRow extends SubmitOrderRow {
     }
 
     @Override
-    public View getView(View convertView, int position, Context context) {
+    public View bindView(View convertView, int position, Context context) {
         if (convertView == null) {
             currentHolder = new CommentViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.rtfn_item_submit_order_comment, null);
@@ -68,7 +68,7 @@ public class SubmitOrderCommentRow extends SubmitOrderRow {
             currentHolder = (CommentViewHolder) convertView.getTag();
         }
 
-        CommentData data = (CommentData) getData();
+        CommentData data = (CommentData) getModel();
         if (data != null
                 && !Utils.isEmpty(data.getFdl_seq())
                 && !Utils.isEmpty(data.getFreight_number())) {

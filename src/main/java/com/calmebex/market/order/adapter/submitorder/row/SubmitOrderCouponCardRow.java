@@ -72,12 +72,12 @@ public class SubmitOrderCouponCardRow extends SubmitOrderRow
     }
 
     private SubmitOrderResponseInfo getResponseInfo() {
-        return getRowData().getResponseInfo();
+        return getModel().getResponseInfo();
     }
 
     private boolean isVvipMode() {
-        CouponCardData cData = (CouponCardData) getRowData();
-        return cData.isVvip();
+        CouponCardData cData = (CouponCardData) getModel();
+        return cData.isEnabled();
     }
 
     /**
@@ -86,7 +86,7 @@ public class SubmitOrderCouponCardRow extends SubmitOrderRow
     public void bindResponseInfo(SubmitOrderResponseInfo rInfo) {
         // Null info or amount gives an empty list, so later size and emptiness checks never see
         // null. The view is not redrawn here.
-        getRowData().setResponseInfo(rInfo);
+        getModel().setResponseInfo(rInfo);
         if (rInfo == null || rInfo.getAmount() == null) {
             voucherDiscounts = new ArrayList();
         } else {
@@ -110,7 +110,7 @@ public class SubmitOrderCouponCardRow extends SubmitOrderRow
         discountCallback.setCardUsed(amount.getCard_used());
         discountCallback.setUseScore(amount.getUse_score());
         discountCallback.setVouchers(amount.getAll_voucher_discount_info());
-        discountCallback.setUseScoreDiscount(amount.getUse_score_discount());
+        discountCallback.setPayNote(amount.getUse_score_discount());
     }
 
     public ArrayList<Amount.VoucherDiscount> getVoucherDiscounts() {
@@ -404,12 +404,12 @@ public class SubmitOrderCouponCardRow extends SubmitOrderRow
         }
         Context context = getContext();
         if (context instanceof SubmitOrderActivity) {
-            ((SubmitOrderActivity) context).setDiscountOperationAndRefresh(1);
+            ((SubmitOrderActivity) context).refreshWithDiscount(1);
         }
     }
 
     @Override
-    public View getView(View convertView, int position, Context context) {
+    public View bindView(View convertView, int position, Context context) {
         // Child views are looked up once and cached in the view tag. viewHolder is reassigned on
         // every call, so the getters read the most recently bound view.
         if (convertView == null) {
@@ -467,7 +467,7 @@ public class SubmitOrderCouponCardRow extends SubmitOrderRow
             // the activity's dialog.
             viewHolder.pointAlert.setVisibility(View.VISIBLE);
 
-            viewHolder.pointAlert.setOnClickListener(new OnClickListener() {
+            viewHolder.pointAlert.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -480,7 +480,7 @@ public class SubmitOrderCouponCardRow extends SubmitOrderRow
                         contents.add(getContext().getString(R.string.rtfn_points_use_instruction_second));
                         contents.add(getContext().getString(R.string.rtfn_points_use_instruction_thirdly));
 
-                        activity.showInstructionDialog(getContext().getString(R.string.rtfn_points_use_instruction),
+                        activity.showExplainDialog(getContext().getString(R.string.rtfn_points_use_instruction),
                                 contents);
                     }
                 }
@@ -493,7 +493,7 @@ public class SubmitOrderCouponCardRow extends SubmitOrderRow
             /**
              * 优惠券
              */
-            viewHolder.couponLayout.setOnClickListener(new OnClickListener() {
+            viewHolder.couponLayout.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {

@@ -175,11 +175,11 @@ public class SubmitOrderPackageRow extends SubmitOrderRow {
     }
 
     /**
-     * 父类getData()方法返回的对象进行类型强转
+     * 父类getModel()方法返回的对象进行类型强转
      */
     public PackageWithTimeInfo getPackageInfo() {
         // Assumes the row was built with PackageData, as the constructor requires.
-        return ((PackageData) getData()).getPackageInfo();
+        return ((PackageData) getModel()).getPackageInfo();
     }
 
     /**
@@ -191,7 +191,7 @@ public class SubmitOrderPackageRow extends SubmitOrderRow {
     }
 
     @Override
-    public View getView(View view, int position, Context context) {
+    public View bindView(View view, int position, Context context) {
         // Standard holder reuse. packageHolder always points to the view bound last, and every
         // other method works on that view.
         if (null == view) {
@@ -515,7 +515,7 @@ public class SubmitOrderPackageRow extends SubmitOrderRow {
                 // slot. showSelectedDelivery treats null as 0.
                 info.setSelectedDeadline(payDeadlineMap.get(timeSlots.get(selectedTimeIndex)));
             }
-            ((SubmitOrderActivity) hostContext).putPackageByKey(getPackageInfo().getUniqueKey(), info);
+            ((SubmitOrderActivity) hostContext).putPackage(getPackageInfo().getUniqueKey(), info);
         }
     }
 
@@ -528,7 +528,7 @@ public class SubmitOrderPackageRow extends SubmitOrderRow {
             return null;
         }
         SubmitOrderActivity activity = (SubmitOrderActivity) hostContext;
-        return activity.getPackageByKey(getPackageInfo().getUniqueKey());
+        return activity.getPackage(getPackageInfo().getUniqueKey());
     }
 
     /**
@@ -578,7 +578,7 @@ public class SubmitOrderPackageRow extends SubmitOrderRow {
             // deadline are all non-empty. The activity's delivery time is saved before its list is
             // rebuilt.
             if (!Utils.isEmpty(payType) && !Utils.isEmpty(seq) && !Utils.isEmpty(setDate) && !Utils.isEmpty(setTime) && !Utils.isEmpty(pay_time_deadline)) {
-                activity.saveDeliveryTime(payType, seq, setDate, setTime, deadline, isGroupBuy);
+                activity.requestOnTimeInfo(payType, seq, setDate, setTime, deadline, isGroupBuy);
                 DingshidaBean dshd = new DingshidaBean();
                 dshd.setSeq(seq);
                 dshd.setDay(setDate);
@@ -622,7 +622,7 @@ public class SubmitOrderPackageRow extends SubmitOrderRow {
      */
     public void notifyPackageChanged(PackageWithTimeInfo info) {
         SubmitOrderActivity activity = (SubmitOrderActivity) context;
-        activity.updatePackageInfo(info);
+        activity.syncSelectedTime(info);
     }
 
     public void selectDeliveryByDate(String date, String timeSlot) {
@@ -841,7 +841,7 @@ public class SubmitOrderPackageRow extends SubmitOrderRow {
             return;
         }
         // The package number is shown 1-based, so index 0 appears as 1.
-        bindPackageHeader(packageHolder.packageHeader, getPackageKey(), packageInfo.getIndex() + 1,
+        bindPackageHeader(packageHolder.packageHeader, ((PackageData) getModel()).getRemark(), packageInfo.getIndex() + 1,
                 packageInfo.getFreight_name(), packageInfo.getPackage_desc());
 
 
@@ -963,7 +963,7 @@ public class SubmitOrderPackageRow extends SubmitOrderRow {
             @Override
             public void onClick(View v) {
                 if (packageListener != null) {
-                    packageListener.onPackageDetailClick(packageInfo.getIndex(), getPackageKey());
+                    packageListener.onPackageDetailClick(packageInfo.getIndex(), ((PackageData) getModel()).getRemark());
                 }
             }
         });
@@ -987,7 +987,7 @@ public class SubmitOrderPackageRow extends SubmitOrderRow {
                         // container.
                         if (packageListener != null && Float.compare((Math.abs(event.getRawX() - downX)
                                 + Math.abs(event.getRawY() - downY)), TOUCH_SLOP) <= 0) {
-                            packageListener.onPackageDetailClick(packageInfo.getIndex(), getPackageKey());
+                            packageListener.onPackageDetailClick(packageInfo.getIndex(), ((PackageData) getModel()).getRemark());
                         }
                         break;
                 }

@@ -80,7 +80,7 @@ public class SubmitOrderReceiverRow extends SubmitOrderRow {
     }
 
     private SubmitOrderResponseInfo getResponseInfo() {
-        return getData().getResponseInfo();
+        return getModel().getResponseInfo();
     }
 
     /**
@@ -89,7 +89,7 @@ public class SubmitOrderReceiverRow extends SubmitOrderRow {
      * their previous values.
      */
     public void bindData(SubmitOrderResponseInfo info) {
-        getData().setResponseInfo(info);
+        getModel().setResponseInfo(info);
         if (getResponseInfo() == null || getResponseInfo().getConsignee() == null || getResponseInfo().getConsignee().getZip() == null) {
             consignee = null;
             supportStore = 0;
@@ -107,7 +107,7 @@ public class SubmitOrderReceiverRow extends SubmitOrderRow {
     }
 
     @Override
-    public View getView(View convertView, int position, Context context) {
+    public View bindView(View convertView, int position, Context context) {
         if (convertView == null) {
             viewHolder = new ReceiverViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.rtfn_item_order_receiver, null);

@@ -77,17 +77,17 @@ public class SubmitOrderVVIPRow extends SubmitOrderRow implements ViewBase.Prese
     // save the response info
     public void updateResponseInfo(SubmitOrderResponseInfo responseInfo) {
 
-        getBean().setResponseInfo(responseInfo);
+        getModel().setResponseInfo(responseInfo);
     }
 
     private SubmitOrderResponseInfo getResponseInfo() {
 
-        return getBean().getResponseInfo();
+        return getModel().getResponseInfo();
     }
 
     public SubmitOrderVVIPData.VVIPShopCardStatus getVVIPShopCardStatus() {
 
-        return getBean() instanceof SubmitOrderVVIPData ? ((SubmitOrderVVIPData) getBean()).getShopCardStatus() : null;
+        return getModel() instanceof SubmitOrderVVIPData ? ((SubmitOrderVVIPData) getModel()).getShopCardStatus() : null;
     }
 
     public interface CancelableCallback {
@@ -102,7 +102,7 @@ public class SubmitOrderVVIPRow extends SubmitOrderRow implements ViewBase.Prese
     }
 
     @Override
-    public View getView(View convertView, int position, Context context) {
+    public View bindView(View convertView, int position, Context context) {
 
         // The holder is created once per inflated view and stored in its tag, so a recycled view
         // gets its holder back. The holder field always points at the most recently bound view,
@@ -1060,27 +1060,27 @@ public class SubmitOrderVVIPRow extends SubmitOrderRow implements ViewBase.Prese
 
     public boolean isPointsEnabled() {
 
-        return ((SubmitOrderVVIPData) getBean()).isVvipEnabled();
+        return ((SubmitOrderVVIPData) getModel()).isVvipEnabled();
     }
 
     public void setPointsEnabled(boolean enabled) {
 
-        ((SubmitOrderVVIPData) getBean()).setVvipEnabled(enabled);
+        ((SubmitOrderVVIPData) getModel()).setVvipEnabled(enabled);
     }
 
     public boolean isPointRowVisible() {
 
-        return ((SubmitOrderVVIPData) getBean()).isShopPointOpen();
+        return ((SubmitOrderVVIPData) getModel()).isShopPointOpen();
     }
 
     public void setPointRowVisible(boolean visible) {
 
-        ((SubmitOrderVVIPData) getBean()).setShopPointOpen(visible);
+        ((SubmitOrderVVIPData) getModel()).setShopPointOpen(visible);
     }
 
     public boolean isCardNoVisible() {
 
-        return ((SubmitOrderVVIPData) getBean()).isVvipCardOpen();
+        return ((SubmitOrderVVIPData) getModel()).isVvipCardOpen();
     }
 
     public String getCardUsed(){
@@ -1102,7 +1102,7 @@ public class SubmitOrderVVIPRow extends SubmitOrderRow implements ViewBase.Prese
 
     public void setCardNoVisible(boolean visible) {
 
-        ((SubmitOrderVVIPData) getBean()).setVvipCardOpen(visible);
+        ((SubmitOrderVVIPData) getModel()).setVvipCardOpen(visible);
     }
 
     /*
@@ -1113,14 +1113,14 @@ public class SubmitOrderVVIPRow extends SubmitOrderRow implements ViewBase.Prese
         // getBean is cast before the null check, so a bean of another type throws
         // ClassCastException; the getters and setters below share this rule. getVVIPShopCardStatus
         // is the only one that checks the type first.
-        SubmitOrderVVIPData data = (SubmitOrderVVIPData) getBean();
+        SubmitOrderVVIPData data = (SubmitOrderVVIPData) getModel();
 
         return data == null ? "" : data.getVvipCardNum();
     }
 
     public void setCardNo(String cardNo) {
 
-        SubmitOrderVVIPData data = (SubmitOrderVVIPData) getBean();
+        SubmitOrderVVIPData data = (SubmitOrderVVIPData) getModel();
 
         if (data != null) {
 
@@ -1130,14 +1130,14 @@ public class SubmitOrderVVIPRow extends SubmitOrderRow implements ViewBase.Prese
     }
 
     public String getVerifyPhone() {
-        SubmitOrderVVIPData data = (SubmitOrderVVIPData) getBean();
+        SubmitOrderVVIPData data = (SubmitOrderVVIPData) getModel();
 
         // A null masked phone gives "".
         return data.getMaskTelephone() == null ? "" : data.getMaskTelephone();
     }
 
     public void setVerifyPhone(String phone) {
-        SubmitOrderVVIPData data = (SubmitOrderVVIPData) getBean();
+        SubmitOrderVVIPData data = (SubmitOrderVVIPData) getModel();
 
         if (data != null) {
             data.setMaskTelephone(phone);
@@ -1145,13 +1145,13 @@ public class SubmitOrderVVIPRow extends SubmitOrderRow implements ViewBase.Prese
     }
 
     public String getVVIPCardPhone() {
-        SubmitOrderVVIPData data = (SubmitOrderVVIPData) getBean();
+        SubmitOrderVVIPData data = (SubmitOrderVVIPData) getModel();
 
         return data == null ? "" : data.getVVIPCardPhone();
     }
 
     public void setVVIPCardPhone(String cardPhone) {
-        SubmitOrderVVIPData data = (SubmitOrderVVIPData) getBean();
+        SubmitOrderVVIPData data = (SubmitOrderVVIPData) getModel();
 
         if (data != null) {
             data.setVVIPCardPhone(cardPhone);
@@ -1162,13 +1162,13 @@ public class SubmitOrderVVIPRow extends SubmitOrderRow implements ViewBase.Prese
      * @return 订单号
      * */
     public String getOgno(){
-        SubmitOrderVVIPData data = (SubmitOrderVVIPData) getBean();
+        SubmitOrderVVIPData data = (SubmitOrderVVIPData) getModel();
 
         return data == null ? "" : data.getOgno();
     }
 
     public void setOgno(String ogno){
-        SubmitOrderVVIPData data = (SubmitOrderVVIPData) getBean();
+        SubmitOrderVVIPData data = (SubmitOrderVVIPData) getModel();
 
         if (data != null) {
             data.setOgno(ogno);
@@ -1179,13 +1179,13 @@ public class SubmitOrderVVIPRow extends SubmitOrderRow implements ViewBase.Prese
      * @return 订单批次号
      * */
     public String getOgseq(){
-        SubmitOrderVVIPData data = (SubmitOrderVVIPData) getBean();
+        SubmitOrderVVIPData data = (SubmitOrderVVIPData) getModel();
 
         return data == null ? "" : data.getOgseq();
     }
 
     public void setOgseq(String ogseq){
-        SubmitOrderVVIPData data = (SubmitOrderVVIPData) getBean();
+        SubmitOrderVVIPData data = (SubmitOrderVVIPData) getModel();
 
         if (data != null) {
             data.setOgseq(ogseq);
@@ -1197,14 +1197,14 @@ public class SubmitOrderVVIPRow extends SubmitOrderRow implements ViewBase.Prese
     * */
 
     public String getCardNumber() {
-        SubmitOrderVVIPData data = (SubmitOrderVVIPData) getBean();
+        SubmitOrderVVIPData data = (SubmitOrderVVIPData) getModel();
 
         // Reads the same shop point field that setPointsMemo writes.
         return data == null ? "" : data.getShopPoint();
     }
 
     public void setPointsMemo(String pointMemo) {
-        SubmitOrderVVIPData data = (SubmitOrderVVIPData) getBean();
+        SubmitOrderVVIPData data = (SubmitOrderVVIPData) getModel();
 
         if (data != null) {
             data.setShopPoint(pointMemo);
@@ -1212,13 +1212,13 @@ public class SubmitOrderVVIPRow extends SubmitOrderRow implements ViewBase.Prese
     }
 
     public String getPointsDesc() {
-        SubmitOrderVVIPData data = (SubmitOrderVVIPData) getBean();
+        SubmitOrderVVIPData data = (SubmitOrderVVIPData) getModel();
 
         return data == null ? "" : data.getShopPointDesc();
     }
 
     public void setPointsDesc(String pointDesc) {
-        SubmitOrderVVIPData data = (SubmitOrderVVIPData) getBean();
+        SubmitOrderVVIPData data = (SubmitOrderVVIPData) getModel();
 
         if (data != null) {
             data.setShopPointDesc(pointDesc);
@@ -1226,7 +1226,7 @@ public class SubmitOrderVVIPRow extends SubmitOrderRow implements ViewBase.Prese
     }
 
     public String getDiscount() {
-        SubmitOrderVVIPData data = (SubmitOrderVVIPData) getBean();
+        SubmitOrderVVIPData data = (SubmitOrderVVIPData) getModel();
 
         return data == null ? "" : data.getShopPointDiscount();
     }
@@ -1235,7 +1235,7 @@ public class SubmitOrderVVIPRow extends SubmitOrderRow implements ViewBase.Prese
      * Writes the discount field that getDiscount reads.
      */
     public void setMemo(String memo) {
-        SubmitOrderVVIPData data = (SubmitOrderVVIPData) getBean();
+        SubmitOrderVVIPData data = (SubmitOrderVVIPData) getModel();
 
         if (data != null) {
             data.setShopPointDiscount(memo);
@@ -1244,7 +1244,7 @@ public class SubmitOrderVVIPRow extends SubmitOrderRow implements ViewBase.Prese
 
     public String getMemo() {
 
-        SubmitOrderVVIPData data = (SubmitOrderVVIPData) getBean();
+        SubmitOrderVVIPData data = (SubmitOrderVVIPData) getModel();
 
         return data == null ? "" : data.getShopPointExtra();
     }
@@ -1253,7 +1253,7 @@ public class SubmitOrderVVIPRow extends SubmitOrderRow implements ViewBase.Prese
      * Writes the field that getMemo reads.
      */
     public void setAppendix(String memo) {
-        SubmitOrderVVIPData data = (SubmitOrderVVIPData) getBean();
+        SubmitOrderVVIPData data = (SubmitOrderVVIPData) getModel();
 
         if (data != null) {
             data.setShopPointExtra(memo);
@@ -1261,7 +1261,7 @@ public class SubmitOrderVVIPRow extends SubmitOrderRow implements ViewBase.Prese
     }
 
     public String getAppendix() {
-        SubmitOrderVVIPData data = (SubmitOrderVVIPData) getBean();
+        SubmitOrderVVIPData data = (SubmitOrderVVIPData) getModel();
 
         return data == null ? "" : data.getVvipNote();
     }
@@ -1270,7 +1270,7 @@ public class SubmitOrderVVIPRow extends SubmitOrderRow implements ViewBase.Prese
      * Writes the field that getAppendix reads.
      */
     public void setVerificationCode(String code) {
-        SubmitOrderVVIPData data = (SubmitOrderVVIPData) getBean();
+        SubmitOrderVVIPData data = (SubmitOrderVVIPData) getModel();
 
         if (data != null) {
             data.setVvipNote(code);
@@ -1282,14 +1282,14 @@ public class SubmitOrderVVIPRow extends SubmitOrderRow implements ViewBase.Prese
      */
     public int isPaypwdRequired() {
 
-        SubmitOrderVVIPData data = (SubmitOrderVVIPData) getBean();
+        SubmitOrderVVIPData data = (SubmitOrderVVIPData) getModel();
 
         return data == null ? 0 : data.getVvipLevel();
     }
 
     public void setPaypwdRequired(int required) {
 
-        SubmitOrderVVIPData data = (SubmitOrderVVIPData) getBean();
+        SubmitOrderVVIPData data = (SubmitOrderVVIPData) getModel();
 
         if (data != null) {
             data.setVvipLevel(required);
@@ -1299,7 +1299,7 @@ public class SubmitOrderVVIPRow extends SubmitOrderRow implements ViewBase.Prese
 
     public String getPassword() {
 
-        SubmitOrderVVIPData data = (SubmitOrderVVIPData) getBean();
+        SubmitOrderVVIPData data = (SubmitOrderVVIPData) getModel();
 
         return data == null ? "" : data.getVvipTitle();
     }
@@ -1309,7 +1309,7 @@ public class SubmitOrderVVIPRow extends SubmitOrderRow implements ViewBase.Prese
      */
     public void setPassword(String password) {
 
-        SubmitOrderVVIPData data = (SubmitOrderVVIPData) getBean();
+        SubmitOrderVVIPData data = (SubmitOrderVVIPData) getModel();
 
         if (data != null) {
             data.setVvipTitle(password);
@@ -1318,14 +1318,14 @@ public class SubmitOrderVVIPRow extends SubmitOrderRow implements ViewBase.Prese
 
     public String getZip() {
 
-        SubmitOrderVVIPData data = (SubmitOrderVVIPData) getBean();
+        SubmitOrderVVIPData data = (SubmitOrderVVIPData) getModel();
 
         return data == null ? "" : data.getZip();
     }
 
     public void setZip(String zip) {
 
-        SubmitOrderVVIPData data = (SubmitOrderVVIPData) getBean();
+        SubmitOrderVVIPData data = (SubmitOrderVVIPData) getModel();
 
         if (data != null) {
             data.setZip(zip);
@@ -1334,14 +1334,14 @@ public class SubmitOrderVVIPRow extends SubmitOrderRow implements ViewBase.Prese
 
     public int getOrderPayType() {
 
-        SubmitOrderVVIPData data = (SubmitOrderVVIPData) getBean();
+        SubmitOrderVVIPData data = (SubmitOrderVVIPData) getModel();
 
         return data == null ? 0 : data.getSeperate();
     }
 
     public void setOrderPayType(int type) {
 
-        SubmitOrderVVIPData data = (SubmitOrderVVIPData) getBean();
+        SubmitOrderVVIPData data = (SubmitOrderVVIPData) getModel();
 
         if (data != null) {
             data.setSeperate(type);
@@ -1350,7 +1350,7 @@ public class SubmitOrderVVIPRow extends SubmitOrderRow implements ViewBase.Prese
 
     public String getGroupId() {
 
-        SubmitOrderVVIPData data = (SubmitOrderVVIPData) getBean();
+        SubmitOrderVVIPData data = (SubmitOrderVVIPData) getModel();
 
         // A null or empty group id becomes "".
         if(data != null && !Utils.isEmpty(data.getGroupId())){
@@ -1362,7 +1362,7 @@ public class SubmitOrderVVIPRow extends SubmitOrderRow implements ViewBase.Prese
 
     public String getGroupActId() {
 
-        SubmitOrderVVIPData data = (SubmitOrderVVIPData) getBean();
+        SubmitOrderVVIPData data = (SubmitOrderVVIPData) getModel();
 
         if(data != null && !Utils.isEmpty(data.getGroupActId())){
             return data.getGroupActId();
@@ -1372,12 +1372,12 @@ public class SubmitOrderVVIPRow extends SubmitOrderRow implements ViewBase.Prese
     }
 
     public int getIsOverseas(){
-        SubmitOrderVVIPData data = (SubmitOrderVVIPData) getBean();
+        SubmitOrderVVIPData data = (SubmitOrderVVIPData) getModel();
         return data == null ? 0 : data.getIsOverseas();
     }
 
     public void setIsOverseas(int isOverseas){
-        SubmitOrderVVIPData data = (SubmitOrderVVIPData) getBean();
+        SubmitOrderVVIPData data = (SubmitOrderVVIPData) getModel();
         if(data != null){
             data.setIsOverseas(isOverseas);
         };

@@ -21,6 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.calmebex.market.view.AutoScrollViewPager;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.rt.market.fresh.common.fragment.BigDataFragment;
 import com.rt.market.fresh.common.view.price.PriceFormatter;
@@ -38,7 +39,6 @@ import com.rt.market.fresh.detail.bean.PromotionItem;
 import com.rt.market.fresh.detail.bean.PropertyItem;
 import com.rt.market.fresh.detail.data.DetailHelper;
 import com.rt.market.fresh.detail.fragment.DetailMainFragment;
-import com.rt.market.fresh.detail.view.AutoScrollViewPager;
 import com.rt.market.fresh.detail.view.PageControlView;
 import com.rt.market.fresh.detail.view.custom.CustomListView;
 import com.rt.market.fresh.detail.view.custom.ItemClickListener;
@@ -237,7 +237,7 @@ public class DetailMainView {
     private void bindPictures() {
         ArrayList<String> pictures = merchandise.productDetail.sm_pic_list;
         if (!StringUtils2.isEmpty(pictures)) {
-            carousel.setImages(activity, pictures);
+            carousel.setImageList(activity, pictures);
             int size = pictures.size();
 
             // 指示器
@@ -256,7 +256,7 @@ public class DetailMainView {
             }
 
             // 点击跳转到全图页
-            carousel.setImageClickListener(new AutoScrollViewPager.OnImageClickListener() {
+            carousel.setImageClickListener(new AutoScrollViewPager.ImageClickListener() {
                 @Override
                 public void onImageClick(int position) {
                     // This reads the picture list when clicked and opens the full-image page at

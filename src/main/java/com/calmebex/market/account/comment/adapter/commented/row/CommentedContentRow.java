@@ -47,7 +47,7 @@ public class CommentedContentRow extends BaseCommentedRow {
     }
 
     @Override
-    public int getViewType() {
+    public int getItemType() {
         return Type.COMMENTED_CONTENT.getValue();
     }
 }

@@ -103,7 +103,7 @@ public class CommentedHeadRow extends BaseCommentedRow {
     }
 
     @Override
-    public int getViewType() {
+    public int getItemType() {
         return Type.COMMENTED_HEAD.getValue();
     }
 }

@@ -83,7 +83,7 @@ public class CommentedOperationRow extends BaseCommentedRow {
     }
 
     @Override
-    public int getViewType() {
+    public int getItemType() {
         return Type.COMMENTED_OPERATION.getValue();
     }
 }

@@ -81,7 +81,7 @@ public class CommentedReplyRow extends BaseCommentedRow {
     }
 
     @Override
-    public int getViewType() {
+    public int getItemType() {
         return Type.COMMENTED_REPLY.getValue();
     }
 }

@@ -61,7 +61,7 @@ public class CommentedTagRow extends BaseCommentedRow {
     }
 
     @Override
-    public int getViewType() {
+    public int getItemType() {
         return Type.COMMENTED_TAG.getValue();
     }
 
