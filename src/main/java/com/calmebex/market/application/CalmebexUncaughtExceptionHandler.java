@@ -50,7 +50,7 @@ public class CalmebexUncaughtExceptionHandler implements Thread.UncaughtExceptio
         try {
             // 保存到本地
             saveCrashLog(thread, throwable);
-            LogManager.getInstance().e("crash message", Log.getStackTraceString(throwable));
+            LogManager.getInstance().e("crash message: " + Log.getStackTraceString(throwable));
             // 发送到服务器
             sendCrashReport(FNApplication.getContext(), throwable);
             /**

@@ -1,10 +1,10 @@
 package com.calmebex.market.ui;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -12,6 +12,7 @@ import android.widget.Toast;
 import cn.trinea.android.common.util.StringUtils;
 
 import com.calmebex.market.R;
+import com.calmebex.market.common.bean.CityChild;
 import com.calmebex.market.order.bean.Consignee;
 import com.calmebex.market.order.model.AddressDataModel;
 import com.calmebex.market.order.presenter.AddressDataPresenter;
@@ -23,12 +24,10 @@ import com.calmebex.market.order.ui.AddressBookActivityExt;
 import com.calmebex.market.order.view.ViewBase;
 import com.calmebex.market.track.olds.TrackObject;
 import com.calmebex.market.track.olds.TrackUtils;
-import com.calmebex.market.unused.helper.AccountHelper;
 import com.calmebex.market.unused.activity.CalmebexActivityWithCreate;
 import com.calmebex.market.utils.NetworkUtils;
 import com.calmebex.market.utils.Utils;
-import com.calmebex.market.utils.ViewSetupUtils;
-import com.wellavia.datamodel.valuebean.bean.newbean.CityChild;
+import com.calmebex.market.utils.progress.ProgressDialogUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,6 +50,7 @@ public class AddressEditActivity extends CalmebexActivityWithCreate implements V
     private List<String> provinceNames = new ArrayList<String>();
     private List<String> districtNames = new ArrayList<String>();
     String areaAddress, zipCode;
+    private CityChild selectedProvince, selectedCity;
     private BasePresenter addressPresenter = new AddressDataPresenter(this);
     private BasePresenter cityDataPresenter = new CityDataPresenter(this);
 
@@ -58,7 +58,6 @@ public class AddressEditActivity extends CalmebexActivityWithCreate implements V
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.edit_address_layout);
-        ViewSetupUtils.setupViews((ViewGroup)this.findViewById(R.id.root), this);
         pageId = "27";
         setupTitleBar();
 
@@ -116,7 +115,7 @@ public class AddressEditActivity extends CalmebexActivityWithCreate implements V
             case R.id.area_select:
                 // city data is loaded first when it is not available yet
                 if (null == AddressBookActivityExt.cityInfo) {
-                    AccountHelper.showLoading(this);
+                    ProgressDialogUtils.showLoading(this);
                     cityDataPresenter.execute(BasePresenter.Command.LOAD_DATA, false);
                 } else {
                     Intent intent = new Intent(AddressEditActivity.this, AddressSelectionActivity.class);
@@ -152,7 +151,7 @@ public class AddressEditActivity extends CalmebexActivityWithCreate implements V
             }
         }
 
-        AccountHelper.showLoading(this);
+        ProgressDialogUtils.showLoading(this);
         // The state, request body and action are set before LOAD_DATA starts the request. The
         // deposited "action" comes back in the result and showSaveResult unboxes it, so it must
         // always be set.
@@ -209,7 +208,7 @@ public class AddressEditActivity extends CalmebexActivityWithCreate implements V
         }
         // Runs for every result, failed ones included, so the loading shown by either request is
         // always dismissed.
-        AccountHelper.dismissLoading(this);
+        ProgressDialogUtils.dismiss();
     }
 
 
@@ -353,5 +352,55 @@ public class AddressEditActivity extends CalmebexActivityWithCreate implements V
 
         }
 
+    }
+
+    /** Picks a province of the city list and goes on to its cities. */
+    private static class ProvinceSelectListener implements DialogInterface.OnClickListener {
+        private final AddressEditActivity activity;
+
+        ProvinceSelectListener(AddressEditActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            activity.selectedProvince = AddressBookActivityExt.cityInfo.getCityList().get(which);
+            activity.showCityDialog(activity.selectedProvince);
+        }
+    }
+
+    /** Picks a city of the chosen province and goes on to its districts. */
+    private static class CitySelectListener implements DialogInterface.OnClickListener {
+        private final AddressEditActivity activity;
+        private final List<CityChild> cities;
+
+        CitySelectListener(AddressEditActivity activity, List<CityChild> cities) {
+            this.activity = activity;
+            this.cities = cities;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            activity.selectedCity = cities.get(which);
+            activity.showDistrictDialog(activity.selectedCity);
+        }
+    }
+
+    /** Picks a district: the area becomes "province city district", as buildConsignee splits it. */
+    private static class DistrictSelectListener implements DialogInterface.OnClickListener {
+        private final AddressEditActivity activity;
+        private final List<CityChild> districts;
+
+        DistrictSelectListener(AddressEditActivity activity, List<CityChild> districts) {
+            this.activity = activity;
+            this.districts = districts;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            activity.areaAddress = activity.selectedProvince.getName() + " " + activity.selectedCity.getName()
+                    + " " + districts.get(which).getName();
+            activity.areaText.setText(activity.areaAddress);
+        }
     }
 }

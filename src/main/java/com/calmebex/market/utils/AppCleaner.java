@@ -14,9 +14,9 @@ import android.widget.TextView;
 import com.torsano.lib.core.app.StringUtils2;
 import com.calmebex.market.R;
 import com.calmebex.market.common.bean.newbean.MTag;
-import com.calmebex.market.shopcart.view.CenteredImageSpan;
-import com.calmebex.market.shopcart.view.RoundRectTextSpan;
-import com.calmebex.market.shopcart.view.StrokeRoundRectSpan;
+import com.rt.market.fresh.common.view.price.BitmapTagSpan;
+import com.rt.market.fresh.common.view.price.BorderSpan;
+import com.rt.market.fresh.common.view.price.RoundBgSpan;
 import com.fresco.util.FNBitmapFetcher;
 
 import java.lang.reflect.Array;
@@ -130,7 +130,7 @@ public class AppCleaner {
                     int bgColor = Color.parseColor(tag.getBgColor());
                     int textColor = Color.parseColor(tag.getColor());
                     spannable.setSpan(
-                            new RoundRectTextSpan(
+                            new RoundBgSpan(
                                     context, bgColor, textColor, (int) TypedValue.applyDimension(
                                     TypedValue.COMPLEX_UNIT_DIP, 2, context.getResources().getDisplayMetrics())), tagSpan.start, tagSpan.end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 } catch (Exception e) {
@@ -145,7 +145,7 @@ public class AppCleaner {
 
                     @Override
                     public void onSuccess(final ImageView v, Bitmap bitmap) {
-                        spannable.setSpan(new CenteredImageSpan(context, bitmap), tagSpan.start, tagSpan.end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        spannable.setSpan(new BitmapTagSpan(context, bitmap), tagSpan.start, tagSpan.end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         textView.post(new Runnable() {
 
                             @Override
@@ -160,7 +160,7 @@ public class AppCleaner {
                         // If the load fails, a bundled drawable fills the slot so the reserved
                         // space is not left blank.
                         Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.rtfn_icon_international);
-                        spannable.setSpan(new CenteredImageSpan(context, bitmap), tagSpan.start, tagSpan.end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        spannable.setSpan(new BitmapTagSpan(context, bitmap), tagSpan.start, tagSpan.end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         textView.post(new Runnable() {
 
                             @Override
@@ -178,7 +178,7 @@ public class AppCleaner {
                     int bgColor = Color.parseColor(tag.getBordercolor());
                     int textColor = Color.parseColor(tag.getColor());
                     spannable.setSpan(
-                            new StrokeRoundRectSpan(context, bgColor, textColor, (int) TypedValue
+                            new BorderSpan(context, bgColor, textColor, (int) TypedValue
                                     .applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2, context.getResources()
                                             .getDisplayMetrics())), tagSpan.start, tagSpan.end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 } catch (Exception e) {
@@ -205,7 +205,7 @@ public class AppCleaner {
         // stays applied as the background.
         try {
             textView.setBackgroundColor(Color.parseColor(fillColor));
-            spannableString.setSpan(new StrokeRoundRectSpan(context, Color.parseColor(strokeColor), Color
+            spannableString.setSpan(new BorderSpan(context, Color.parseColor(strokeColor), Color
                             .parseColor(textColor),
                     (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                             2, context.getResources().getDisplayMetrics())), 0

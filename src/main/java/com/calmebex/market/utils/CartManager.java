@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.os.Build;
 import android.util.Log;
+import lib.core.util.EmptyChecker;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.calmebex.market.R;
@@ -555,7 +556,7 @@ public class CartManager {
 		OrderRequestBody m = new OrderRequestBody();
 		// order_flag is sent only when it is non-empty. Otherwise the field is left at the body's
 		// default.
-		if (!StringUtils.isEmpty(order_flag)) {
+		if (!EmptyChecker.isEmpty(order_flag)) {
 			m.setOrder_flag(order_flag);
 		}
 		m.setCityCode(cachedCityCode);
@@ -679,8 +680,8 @@ public class CartManager {
 				}
 				// The key is freight number followed by fdl_seq, so freight "A" with seq "2" gives
 				// key "A2". Items with an empty key are dropped.
-				String freightstr = StringUtils.nullToEmpty(item.getMain().getFreight_number() + StringUtils.nullToEmpty(item.getMain().getFdl_seq()));
-				if (StringUtils.isEmpty(freightstr)) {
+				String freightstr = EmptyChecker.nullToEmpty(item.getMain().getFreight_number() + EmptyChecker.nullToEmpty(item.getMain().getFdl_seq()));
+				if (EmptyChecker.isEmpty(freightstr)) {
 					continue;
 				}
 				if (!shopMap.containsKey(freightstr)) {

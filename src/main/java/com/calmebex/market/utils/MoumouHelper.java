@@ -63,10 +63,10 @@ public class MoumouHelper {
             // dropped with no feedback.
             checkMoumou(new MoumouCallback() {
                 @Override
-                public void onResult(boolean isSuccess, String msg) {
+                public void onCheckResult(boolean isSuccess, String msg) {
 
                     if (isSuccess) {
-                        MMContactActivity.startFromUrl(activity, url);
+                        MMContactActivity.start(activity, null);
                     }
                 }
             });
@@ -124,7 +124,7 @@ public class MoumouHelper {
                     ? "" : productDetail.getItname();
 
             // Only the first small picture is used as the card image.
-            final String itPic = (Utils.isListEmpty(productDetail.getSm_pic_list()))
+            final String itPic = (Utils.isEmpty(productDetail.getSm_pic_list()))
                     ? "" : productDetail.getSm_pic_list().get(0);
 
 
@@ -133,9 +133,9 @@ public class MoumouHelper {
 
             checkMoumou(new MoumouCallback() {
                 @Override
-                public void onResult(boolean isSuccess, String msg) {
+                public void onCheckResult(boolean isSuccess, String msg) {
                     if (isSuccess) {
-                        MMChatActivity.startMerchandiseChat(activity, params, sellerId, itPic, sPrice, itName);
+                        MMChatActivity.startFromMerchant(activity, params, sellerId, itPic, sPrice, itName);
                     }
                 }
             });
@@ -203,9 +203,9 @@ public class MoumouHelper {
 
             checkMoumou(new MoumouCallback() {
                 @Override
-                public void onResult(boolean isSuccess, String msg) {
+                public void onCheckResult(boolean isSuccess, String msg) {
                     if (isSuccess) {
-                        MMChatActivity.startOrderChat(activity, params, itPic, sNeedPay, oId, oTime);
+                        MMChatActivity.startFromGoods(activity, params, itPic, sNeedPay, oId, oTime);
                     }
                 }
             });
@@ -276,9 +276,9 @@ public class MoumouHelper {
 
             checkMoumou(new MoumouCallback() {
                 @Override
-                public void onResult(boolean isSuccess, String msg) {
+                public void onCheckResult(boolean isSuccess, String msg) {
                     if (isSuccess) {
-                        MMChatActivity.startOrderDetailChatForResult(activity, requestCode, params, itPic, sNeedPay, oId, oTime);
+                        MMChatActivity.startForResult(activity, requestCode, params, itPic, sNeedPay, oId, oTime);
                     }
                 }
             });
@@ -299,10 +299,10 @@ public class MoumouHelper {
 
         checkMoumou(new MoumouCallback() {
             @Override
-            public void onResult(boolean isSuccess, String msg) {
+            public void onCheckResult(boolean isSuccess, String msg) {
 
                 if (isSuccess) {
-                    MMChatActivity.startChat(activity, params);
+                    MMChatActivity.startFromUser(activity, params);
                 }
             }
         });
@@ -319,7 +319,7 @@ public class MoumouHelper {
         }
 
         if (FNApplication.getInstance().getAccountInfo().isLogin()) {
-            MoumouManager.getInstance().connect();
+            MoumouManager.getInstance().checkLoginStatus();
         }
     }
 
@@ -327,14 +327,14 @@ public class MoumouHelper {
         if (!MMGlobal.isInitilized()) {
             initMoumou();
         }
-        MoumouManager.getInstance().disconnect();
+        MoumouManager.getInstance().logoutUser();
     }
 
     public static void pauseMoumou() {
         if (!MMGlobal.isInitilized()) {
             initMoumou();
         }
-        MoumouManager.getInstance().pause();
+        MoumouManager.getInstance().resetLogin();
     }
 
     public static void checkMoumou(MoumouCallback moumouCallback) {
@@ -446,7 +446,7 @@ public class MoumouHelper {
 
             @Override
             public void setMerDetailActivity(Activity activity, String params) {
-                MerDetailActivity.launchDetail(activity, params);
+                MerDetailActivity.startDetail(activity, params);
             }
 
             @Override
@@ -559,7 +559,7 @@ public class MoumouHelper {
 
         // A fresh MMApiUrls is installed on every call; values from earlier calls are not merged
         // in.
-        MoumouManager.getInstance().setApiUrls(mmApiUrls);
+        MoumouManager.getInstance().setApiEnv(mmApiUrls);
     }
 
     public static MMModules newMoumouModules() {

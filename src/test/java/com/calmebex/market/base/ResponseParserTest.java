@@ -24,7 +24,7 @@ public class ResponseParserTest {
         assertEquals(0, data.getErrorCode());
         assertEquals("12", data.getElapsedTime());
         Tips body = (Tips) data.getBody();
-        assertEquals("1", body.getCode());
+        assertEquals(1, body.getCode());
         assertEquals("次日达", body.getName());
     }
 

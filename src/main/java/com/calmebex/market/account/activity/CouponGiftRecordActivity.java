@@ -162,7 +162,7 @@ public class CouponGiftRecordActivity extends FNBaseActivity implements View.OnC
 	 * 错误判断，实现父类方法
 	 */
 	@Override
-	public boolean isError(int what, ApiResponse net) {
+	public boolean handleResponseError(int what, ApiResponse net) {
 		boolean b=false;
 		// A null result and a non-zero errorCode both count as errors. Either one hides the list
 		// and shows the empty layout, even if earlier pages were shown.

@@ -151,7 +151,7 @@ public class MeAppointmentActivity extends FNBaseActivity implements View.OnClic
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_no_appointment:
-                MainActivity.launch(mActivity);
+                MainActivity.startHome(mActivity);
                 break;
 
             default:

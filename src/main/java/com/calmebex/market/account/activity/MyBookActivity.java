@@ -9,7 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.torsano.lib.core.BasePresenter;
+import com.torsano.lib.core.NetworkRequestManager;
 import com.torsano.lib.core.app.ActivityStack;
 import com.torsano.lib.core.app.LogManager;
 import com.torsano.lib.core.app.StringUtils2;
@@ -123,7 +123,7 @@ public class MyBookActivity
     @Override
     public void setupNavigationBar(FNNavigationBar navBar) {
         super.setupNavigationBar(navBar);
-        applyDefaultNavigationStyle();
+        showNavigationBar();
         navBar.setTitle(R.string.rtfn_book_mine);
     }
 
@@ -133,7 +133,7 @@ public class MyBookActivity
     }
 
     @Override
-    protected BasePresenter createPresenter() {
+    protected NetworkRequestManager createRequestManager() {
         return RequestManager.getDefaultInstance();
     }
 
@@ -153,7 +153,7 @@ public class MyBookActivity
             @Override
             public void onRetry() {
                 // Retry always reloads from the first page.
-                resetLoadStatus();
+                setContentVisible(false);
                 loadBooks(FIRST_PAGE);
             }
         };

@@ -306,7 +306,7 @@ public class MyCollectActivity extends FNBaseActivity implements View.OnClickLis
         // This one method serves FavoriteList, RemoveFavorite and ShopcartModel. Error code 9000
         // from any list model only opens the re-login dialog and skips every branch below.
         if (observable instanceof BaseModel && ((BaseModel) observable).getErrorCode() == 9000) {
-            alertReLoginDialog(((BaseModel) observable).getErrorDesc());
+            showKickoutDialog(((BaseModel) observable).getErrorDesc());
         } else {
             if (observable instanceof FavoriteList) {
                 ProgressDialogUtils.dismiss();

@@ -53,7 +53,7 @@ public class PwdChangeSucessActivity extends FNBaseActivity implements View.OnCl
     @Override
     public void setupNavigationBar(FNNavigationBar fnNavigationBar) {
         super.setupNavigationBar(fnNavigationBar);
-        initDefaultNavigation();
+        showNavigationBar();
         // Fallback title; applyTitleForType overwrites it for the four known types, so an unknown
         // type keeps this one with the layout's default text.
         fnNavigationBar.setTitle(getString(R.string.rtfn_personal_login_key_change));
@@ -139,6 +139,6 @@ public class PwdChangeSucessActivity extends FNBaseActivity implements View.OnCl
     }
 
     private void returnToMain() {
-        MainActivity.launch(this);
+        MainActivity.startHome(this);
     }
 }

@@ -135,7 +135,7 @@ public class RebuyActivity extends FNBaseActivity implements View.OnClickListene
 	@Override
 	public void setupNavigationBar(FNNavigationBar fnNavigationBar) {
 		super.setupNavigationBar(fnNavigationBar);
-		initDefaultNavigation();
+		showNavigationBar();
 		getNavigationBar().getLeftView().setOnClickListener(this);
 		getNavigationBar().getTitleView().setText(R.string.rtfn_rebuy_title);
 	}
@@ -156,7 +156,7 @@ public class RebuyActivity extends FNBaseActivity implements View.OnClickListene
 
 			@Override
 			public void onRetry() {
-				prepareRefresh();
+				setContentVisible(false);
 				ProgressDialogUtils.showLoading(RebuyActivity.this);
 				rebuyList.asyncGetRebuylist();
 			}

@@ -386,7 +386,7 @@ public class ScoreQueryActivity extends FNBaseActivity implements ViewPager.OnPa
                     earnUrl = scoreData.getEarnScore().getUrl();
                 }
                 if (!Utils.isEmpty(earnUrl)) {
-                    AppWebActivity.start(this, earnUrl);
+                    AppWebActivity.startWithContent(this, earnUrl);
                 }
                 break;
             case R.id.ll_score_use:
@@ -404,7 +404,7 @@ public class ScoreQueryActivity extends FNBaseActivity implements ViewPager.OnPa
                     useUrl = scoreData.getUseScore().getUrl();
                 }
                 if (!Utils.isEmpty(useUrl)) {
-                    AppWebActivity.start(this, useUrl);
+                    AppWebActivity.startWithContent(this, useUrl);
                 }
                 break;
             case R.id.go_home:

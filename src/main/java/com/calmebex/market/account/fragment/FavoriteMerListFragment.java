@@ -107,17 +107,17 @@ public class FavoriteMerListFragment extends BaseFragment implements View.OnClic
         return R.layout.rtfn_fragment_favorite_mer_list;
     }
 
-    @Override protected void requestData() {
+    @Override protected void initData() {
         setCallbacks(this, null, null);
     }
 
     /*
     * Create a loading view callback.
     */
-    @Override public LoadingController.Callback createLoadingCallback() {
+    @Override public LoadingController.Callback getLoadingState() {
         return new LoadingController.Callback() {
-            @Override public void onReload() {
-                reloadData();
+            @Override public void onRetry() {
+                showDefaultContent();
             }
 
             @Override public void show() {
@@ -129,7 +129,7 @@ public class FavoriteMerListFragment extends BaseFragment implements View.OnClic
     }
 
     @Override
-    protected void initViews(View view) {
+    protected void bindViews(View view) {
         filterLayout = (LinearLayout) view.findViewById(R.id.layout_filter);
         RecyclerView filterRecyclerView = (RecyclerView) view.findViewById(R.id.rv_filter);
         noResultLayout = (LinearLayout) view.findViewById(R.id.layout_search_no_result);
@@ -316,7 +316,7 @@ public class FavoriteMerListFragment extends BaseFragment implements View.OnClic
         filterAdapter.notifyDataSetChanged();
     }
 
-    @Override protected void onVisible() {
+    @Override protected void initListeners() {
         FavoriteMerList.oneInstance().addObserver(this);
         loadFavoriteData();
         // The cancel model is created once and reused. Adding it as an observer again each time
@@ -328,8 +328,8 @@ public class FavoriteMerListFragment extends BaseFragment implements View.OnClic
     }
 
     @Override
-    protected void handleMessage(int msgWhat, Message msg) {
-        super.handleMessage(msgWhat, msg);
+    protected void handleResult(int msgWhat, Message msg) {
+        super.handleResult(msgWhat, msg);
 
         switch (msgWhat) {
             case REFRESH_TIMEOUT_MSG:

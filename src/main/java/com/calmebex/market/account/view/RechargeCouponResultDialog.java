@@ -305,7 +305,7 @@ public class RechargeCouponResultDialog {
             CouponQueryActivity.launch((Activity) mContext);
         } else if (text.equals(ResourceUtils.getInstance().getString2(mContext, R.string.rtfn_recharge_warn_go_home))) {
 
-            MainActivity.launch((Activity) mContext);
+            MainActivity.startHome((Activity) mContext);
         } else if (text.equals(ResourceUtils.getInstance().getString2(mContext, R.string.rtfn_recharge_warn_go_shop))) {
 
             // Voucher type 16 is listed here, but init never gives type 16 the go-shop label, so
@@ -316,7 +316,7 @@ public class RechargeCouponResultDialog {
 
             if (info.voucherType == 20) {
                 if ("0".equals(info.vaRange)) {
-                    AppWebActivity.openUrl((Activity) mContext, info.h5Url);
+                    AppWebActivity.startWithContent((Activity) mContext, info.h5Url);
                 } else {
                     ApplicableMerListActivity.startForCoupon((Activity) mContext, info.coupon_id, info.discount_desc, info.cates, info.brandIds);
                 }
@@ -325,7 +325,7 @@ public class RechargeCouponResultDialog {
 
             if (info.voucherType == 21) {
 
-                AppWebActivity.openUrl((Activity) mContext, info.h5Url);
+                AppWebActivity.startWithContent((Activity) mContext, info.h5Url);
             }
         } else if (text.equals(ResourceUtils.getInstance().getString2(mContext, R.string.rtfn_recharge_warn_go_cart))) {
 
@@ -337,7 +337,7 @@ public class RechargeCouponResultDialog {
 
             ShoppingCardActivity.start((Activity) mContext);
         } else if (text.equals(ResourceUtils.getInstance().getString2(mContext, R.string.rtfn_recharge_warn_go_activity))) {
-            AppWebActivity.openUrl((Activity) mContext, info.suitUrl);
+            AppWebActivity.startWithContent((Activity) mContext, info.suitUrl);
         }
     }
 

@@ -24,7 +24,6 @@ import com.calmebex.market.view.NavigationBar;
 import com.rt.market.fresh.application.AppConfig2;
 import com.rt.market.fresh.common.AppSession;
 import com.rt.market.fresh.application.CacheDirs;
-import com.rt.market.fresh.common.FreshAddressManager;
 
 import java.io.File;
 
@@ -247,21 +246,21 @@ public class ChangeEnvironmentActivity extends FNBaseActivity {
                     // same spelling.
                     PreferenceStore.getInstance().putString("CURRENT_EVN", env);
                     // 2. 用户数据清除
-                    AppSession.getInstance().clearUserData();
-                    FileUtil.getInstance().clearDirectory(new File(CacheDirs.webCacheDir));
-                    FileUtil.getInstance().clearDirectory(new File(CacheDirs.tempCacheDir));
-                    FileUtil.getInstance().clearDirectory(new File(CacheDirs.logCacheDir));
-                    FileUtil.getInstance().clearDirectory(new File(CacheDirs.rootCacheDir + "/track"));
+                    AppSession.getInstance().clearUserInfo();
+                    FileUtil.getInstance().clearDirectory(new File(CacheDirs.CACHE_DIR));
+                    FileUtil.getInstance().clearDirectory(new File(CacheDirs.TEMP_DIR));
+                    FileUtil.getInstance().clearDirectory(new File(CacheDirs.DATA_DIR));
+                    FileUtil.getInstance().clearDirectory(new File(CacheDirs.ROOT_PATH + "/track"));
 
 
-                    FreshAddressManager.getInstance().clearAddressInfo();
-                    FreshAddressManager.getInstance().clearShopInfo();
-                    FreshAddressManager.getInstance().selectedProvinceInfo = null;
+                    AppSession.getInstance().clearAddressInfo();
+                    AppSession.getInstance().clearShopInfo();
+                    AppSession.getInstance().cachedAddress = null;
 
-                    FreshAddressManager.getInstance().clearAddressId();
-                    FreshAddressManager.getInstance().clearGdInfo();
+                    AppSession.getInstance().clearAddressId();
+                    AppSession.getInstance().clearGdInfo();
                     // Placeholder text shown until a new location result arrives.
-                    FreshAddressManager.getInstance().locationText = "正在定位中...";
+                    AppSession.getInstance().locationText = "正在定位中...";
 
                     BridgeProvider.getInstance().notifyCartCount(envType);
 

@@ -11,6 +11,7 @@ public class CityChild extends CityInfoItem {
     private String code = "";
     private String parentCode = "";
     private boolean checked;
+    private java.util.ArrayList<CityChild> child;
 
     public String getName() {
         return name;
@@ -42,5 +43,14 @@ public class CityChild extends CityInfoItem {
 
     public void setChecked(boolean checked) {
         this.checked = checked;
+    }
+
+    /** The rows one level down (the cities of a province, the districts of a city). */
+    public java.util.ArrayList<CityChild> getChild() {
+        return child;
+    }
+
+    public void setChild(java.util.ArrayList<CityChild> child) {
+        this.child = child;
     }
 }

@@ -40,7 +40,7 @@ import com.calmebex.market.account.message.bean.NetMessageCount;
 import com.calmebex.market.application.FNApplication;
 import com.calmebex.market.base.ApiResponse;
 import com.calmebex.market.base.BaseFragment;
-import com.calmebex.market.common.api.account.ApiRequestBuilder;
+import com.calmebex.market.common.bigdata.ApiRequestBuilder;
 import com.calmebex.market.common.bean.BaseCategory;
 import com.calmebex.market.common.bean.ChildCategory;
 import com.calmebex.market.search.bean.FastAccess;
@@ -114,7 +114,7 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
         public void onRetry() {
             // Retry drops the stored category version so the next load cannot be answered as
             // unchanged, then reloads the list and the message count.
-            setLoadingVisible(false);
+            setContentVisible(false);
             DiskCache.getInstance(getActivity()).remove(KeyHasher.getInstance().hash("category_version"));
             if (isFastDelivery) {
                 loadFastFirstCategories();
@@ -184,23 +184,23 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.rtfn_category_fragment;
     }
 
     @Override
-    protected void onInitData() {
-        super.onInitData();
-        bindLoader(null, null, this);
+    protected void initData() {
+        super.initData();
+        setCallbacks(null, null, this);
     }
 
     @Override
-    protected void onInitView(View view) {
+    protected void bindViews(View view) {
         // The root view is adjusted only for the normal tab, not in fast-delivery mode.
         if (!isFastDelivery) {
-            MainActivity.adjustRootView(mActivity, (ViewGroup) view);
+            MainActivity.addStatusBarPadding(getActivity(), (ViewGroup) view);
         }
-        initViews();
+        super.bindViews(view);
         areaCode = FNApplication.getInstance().getAccountInfo().areaCode;
         childFragmentManager = getChildFragmentManager();
         searchEditBg = (RelativeLayout) view.findViewById(R.id.search_edit_bg);
@@ -230,7 +230,7 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    protected void onFirstShow() {
+    protected void initListeners() {
         AddressManager.getInstance().addObserver(this);
         AddressManager.getInstance().setCityCode(FNApplication.getInstance().getAccountInfo().cityCode);
         AddressManager.getInstance().setCityName(FNApplication.getInstance().getAccountInfo().cityName);
@@ -277,12 +277,12 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
      * Shows the retry view. Its onRetry reloads in the current mode.
      */
     public void registerRefreshListener() {
-        setLoadingCallback(refreshListener);
+        onPresenterResult(refreshListener);
     }
 
     private void loadFirstCategories() {
         ProgressDialogUtils.showLoading(getActivity());
-        firstCategoryRequest = CategoryRepository.getInstance().loadFirstCategories(new RequestCallback() {
+        firstCategoryRequest = CategoryRepository.getInstance().requestCategories(new RequestCallback() {
             @Override
             public void onSuccess(int what, ApiResponse result, boolean isCache, String from) {
                 ProgressDialogUtils.dismiss();
@@ -377,7 +377,7 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
 
     private void loadFastFirstCategories() {
         ProgressDialogUtils.showLoading(getActivity());
-        firstCategoryRequest = CategoryRepository.getInstance().loadFastFirstCategories(new RequestCallback() {
+        firstCategoryRequest = CategoryRepository.getInstance().requestFirstCategories(new RequestCallback() {
             @Override
             public void onSuccess(int what, ApiResponse result, boolean isCache, String from) {
                 ProgressDialogUtils.dismiss();
@@ -470,13 +470,13 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void fastFetchTips(String siSeq) {
-        CategoryRepository.getInstance().loadFastTips(siSeq, new RequestCallback() {
+        CategoryRepository.getInstance().requestNearbyStore(siSeq, new RequestCallback() {
                     @Override
                     public void onSuccess(int what, ApiResponse result, boolean isCache, String from) {
                         if(result != null && result.errorCode == 0){
                             FastAccess fastAccess = (FastAccess) result.getBody();
-                            if (!Utils.isEmpty(fastAccess.getTips())) {
-                                showFastDeliveryTip(true, fastAccess.getTips());
+                            if (!Utils.isEmpty(fastAccess.tips)) {
+                                showFastDeliveryTip(true, fastAccess.tips);
 
                             } else {
                                 showFastDeliveryTip(false, null);
@@ -506,7 +506,7 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
 
     private void loadChildCategories(String siSeq, final int categoryType) {
         ProgressDialogUtils.showLoading(getActivity());
-        childCategoryRequest = CategoryRepository.getInstance().loadChildCategories(siSeq, categoryType, new RequestCallback() {
+        childCategoryRequest = CategoryRepository.getInstance().requestChildCategories(siSeq, categoryType, new RequestCallback() {
             @Override
             public void onSuccess(int what, ApiResponse result, boolean isCache, String from) {
                 ProgressDialogUtils.dismiss();
@@ -593,7 +593,7 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
 
     private void loadFastChildCategories(String preSiSeq, String preGcSeq, final int categoryType) {
         ProgressDialogUtils.showLoading(getActivity());
-        childCategoryRequest = CategoryRepository.getInstance().loadFastChildCategories(preSiSeq, preGcSeq, categoryType, new RequestCallback() {
+        childCategoryRequest = CategoryRepository.getInstance().requestChildCategoryFast(preSiSeq, preGcSeq, categoryType, new RequestCallback() {
             @Override
             public void onSuccess(int what, ApiResponse result, boolean isCache, String from) {
                 ProgressDialogUtils.dismiss();
@@ -646,7 +646,7 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
      * showSubCategory.
      */
     private void loadExtraCategories() {
-        extraCategoryRequest = ApiRequestBuilder.getInstance().loadExtraCategories(new RequestCallback() {
+        extraCategoryRequest = ApiRequestBuilder.getInstance().buildCategoryRequest(new RequestCallback() {
             @Override
             public void onSuccess(int what, ApiResponse result, boolean isCache, String from) {
                 ProgressDialogUtils.dismiss();
@@ -898,7 +898,7 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
         category.setSelected(true);
         if (subCategoryFragment != null) {
             transaction.detach(subCategoryFragment);
-            subCategoryFragment.setCategory(childCategory, category.getAppName());
+            subCategoryFragment.updateCategory(childCategory, category.getAppName());
             transaction.attach(subCategoryFragment);
 
         } else {
@@ -942,11 +942,11 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
                 break;
             case R.id.fl_list_center_info_category:
                 if (FNApplication.getInstance().getAccountInfo().isLogin()) {
-                    MessageCenterActivity.start(mActivity);
+                    MessageCenterActivity.start(getActivity());
                 } else {
                     // Login is started for a result so that the message center opens only after a
                     // successful login.
-                    startActivityForResult(new Intent(mActivity, LoginActivity.class), REQUEST_LOGIN);
+                    startActivityForResult(new Intent(getActivity(), LoginActivity.class), REQUEST_LOGIN);
                 }
                 Track track2 = new Track(1);
                 track2.setPage_col("6119")
@@ -963,7 +963,7 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
         switch (requestCode) {
             case REQUEST_LOGIN:
                 if (resultCode == Activity.RESULT_OK) {
-                    MessageCenterActivity.start(mActivity);
+                    MessageCenterActivity.start(getActivity());
                 }
                 break;
         }
@@ -974,7 +974,7 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
         // Back from this tab returns to the home tab and consumes the key instead of leaving the
         // activity.
         if (keyCode == KeyEvent.KEYCODE_BACK && getActivity() != null) {
-            ((MainActivity) getActivity()).switchTab(R.id.main_tab_home);
+            ((MainActivity) getActivity()).clickTabAt(R.id.main_tab_home);
             return true;
         }
         return false;
@@ -998,7 +998,7 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
      * always applied.
      */
     @Override
-    public void onRefresh() {
+    public void onRetry() {
         childCategory = null;
         fetchedChildCategory = null;
         DiskCache.getInstance(getActivity()).remove(KeyHasher.getInstance().hash("category_version"));
@@ -1069,7 +1069,7 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
         // visible, because pendingRefresh is true only until that first load.
         if (isVisibleToUser() || (pendingRefresh && isFastDelivery)) {
             pendingRefresh = false;
-            setLoadingVisible(false);
+            setContentVisible(false);
 
             if (isFastDelivery) {
                 loadFastFirstCategories();
@@ -1126,7 +1126,7 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
                     .setPage_col("3034")
                     .setTrack_type("1");
             TrackUtils.onTrack(track);
-            setLoadingVisible(false);
+            setContentVisible(false);
             requestMessageCount();
             if (isFastDelivery) {
                 loadFastFirstCategories();
@@ -1152,7 +1152,7 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
         if (isFastDelivery || !FNApplication.getInstance().getAccountInfo().isLogin()) {
             return;
         }
-        HomeRequestManager.getInstance().request(WHAT_MSG_COUNT, this);
+        HomeRequestManager.getInstance().requestMessageCount(WHAT_MSG_COUNT, this);
     }
 
 }

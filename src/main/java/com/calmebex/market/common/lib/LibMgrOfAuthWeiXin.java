@@ -95,7 +95,7 @@ public class LibMgrOfAuthWeiXin {
      * Both checks are needed: WeChat can be installed yet too old to support the API.
      */
     public boolean exists() {
-        return mApi.isWXAppInstalled() && mApi.isWXAppSupportAPI();
+        return mApi.isWXAppInstalled() && mApi.getWXAppSupportAPI() >= com.tencent.mm.opensdk.constants.Build.MIN_SDK_INT;
     }
 
     public void handleIntent(Intent intent, IWXAPIEventHandler eventHandler) {

@@ -191,15 +191,17 @@ public final class BridgeProvider implements FNMonitorListener, JsBridge{
     @Override public void onCartCount(int count) {}
 
     //JsBridge
-    @Override public void onFailed() {
+    @Override public void onFailed() {}
+
+    // The chat module calls onReady when it connects or a message arrives; this provider is a
+    // registered listener too, so it skips itself.
+    @Override public void onReady() {
         MonitorRegistry.getInstance().dispatch(new ExMonitorListenerCallback() { @Override
         public void execute(final Listener listener) {
             FNMonitorListener l = toMonitorListener(listener);
-            if (l != null)l.onReady();
+            if (l != null && l != BridgeProvider.this)l.onReady();
         }
     });}
-
-    @Override public void onReady() {}
 
     @Override public boolean isReady() { return false; }
 

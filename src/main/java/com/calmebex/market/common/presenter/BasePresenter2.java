@@ -2,15 +2,15 @@ package com.calmebex.market.common.presenter;
 
 import android.content.Context;
 
-import com.calmebex.market.common.mvp.model.SearchRequest;
+import com.calmebex.market.common.recommend.RecommendSourceImpl;
 import com.calmebex.market.common.view.BaseView;
 
 /**
- * Base for search presenters; each owns one SearchRequest built from its context.
+ * Base for search presenters; each owns one RecommendSourceImpl built from its context.
  */
 public abstract  class BasePresenter2 extends PresenterBase {
 
-    SearchRequest request;
+    RecommendSourceImpl request;
 
     /**
      * Subclasses override this to return their own typed view field.
@@ -22,7 +22,7 @@ public abstract  class BasePresenter2 extends PresenterBase {
     Context context;
     public BasePresenter2(Context context,BaseView view) {
         this.context = context;
-        request = new SearchRequest(context);
+        request = new RecommendSourceImpl(context);
         this.view = view;
     }
 
@@ -32,12 +32,12 @@ public abstract  class BasePresenter2 extends PresenterBase {
      */
     public BasePresenter2(Context context) {
         this.context = context;
-        request = new SearchRequest(context);
+        request = new RecommendSourceImpl(context);
     }
     protected Context getContext(){
         return context;
     }
-    protected  SearchRequest getRequest(){
+    protected  RecommendSourceImpl getRequest(){
         return request;
     }
     // Fails when no view has been attached

@@ -2,7 +2,7 @@ package com.calmebex.market.common.presenter;
 
 import android.content.Context;
 
-import com.calmebex.market.common.mvp.model.SearchCallback;
+import com.calmebex.market.common.recommend.RecommendListener;
 import com.calmebex.market.common.view.BaseView;
 import com.calmebex.market.common.view.KeywordView;
 import com.calmebex.market.utils.RequestFailureReason;
@@ -57,7 +57,7 @@ public class KeywordSearchPresenter   extends BasePresenter2 {
             String[] array = new String[ids.size()];
             ids.toArray(array);
 
-            getRequest().searchByIds(array, new SearchCallback() {
+            getRequest().fetchByItemIds(array, new RecommendListener() {
 
                 @Override
                 public void onBegin() {
@@ -93,7 +93,7 @@ public class KeywordSearchPresenter   extends BasePresenter2 {
             });
         }else{
             // The cast picks the String[] overload of searchByIds for the null argument.
-            getRequest().searchByIds((String[])null , new SearchCallback() {
+            getRequest().fetchByItemIds((String[])null , new RecommendListener() {
 
                 @Override
                 public void onBegin() {

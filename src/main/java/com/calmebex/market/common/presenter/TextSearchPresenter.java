@@ -2,7 +2,7 @@ package com.calmebex.market.common.presenter;
 
 import android.content.Context;
 
-import com.calmebex.market.common.mvp.model.SearchCallback;
+import com.calmebex.market.common.recommend.RecommendListener;
 import com.calmebex.market.common.view.BaseView;
 import com.calmebex.market.common.view.SearchView;
 import com.calmebex.market.utils.RequestFailureReason;
@@ -40,7 +40,7 @@ public class TextSearchPresenter extends BasePresenter2 {
             // Throws before the request is sent if no view is attached; the outer catch only
             // prints it.
             checkView();
-            getRequest().searchByKeyword(text, new SearchCallback() {
+            getRequest().fetchByPath(text, new RecommendListener() {
                 @Override
                 public void onBegin() {
 

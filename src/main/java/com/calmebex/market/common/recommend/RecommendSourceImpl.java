@@ -199,7 +199,7 @@ public class RecommendSourceImpl extends RecommendBase implements RecommendSourc
                     ApiRequestManager.getInstance().toJsonString(commonParams),
                     new ResponseParser(RecResponse.class));
 
-            new RequestLoader().load(getContext(), false, request, new DataCallback2<ResponseData>() {
+            new RequestLoader().load(getContext(), false, request, new DataCallback2() {
                 @Override
                 public void onBegin() {
                     listener.onBegin();

@@ -46,7 +46,7 @@ public final class GpsRequests extends RequestParamsBuilder {
                 FNConstants.ApiConfig.getNetConfig().wirelessAPI.addressCalculateGpsDistribution,
                 buildGpsDistributionParams(param.longitude, param.latitude, param.addrId, param.addrMap, param.gdDistrictCode),
                 new NetFastResult(),
-                callback).start();
+                callback).newRequest();
         return request;
     }
 
@@ -78,7 +78,7 @@ public final class GpsRequests extends RequestParamsBuilder {
                 FNConstants.ApiConfig.getNetConfig().wirelessAPI.addressGetHomeGpsAddress,
                 buildHomeGpsAddressParams(param.longitude, param.latitude, param.addrMap, param.gdDistrictCode),
                 new NetFastLoaction(),
-                callback).start();
+                callback).newRequest();
         return request;
     }
 
@@ -103,7 +103,7 @@ public final class GpsRequests extends RequestParamsBuilder {
     public Request requestIsDistribution(ReqParamIsDistribution param, RequestCallback callback){
         Request request = new GenericRequest(
                 FNConstants.ApiConfig.getNetConfig().wirelessAPI.isDistribution,
-                buildIsDistributionParams(param), new RespIsDistribution(), callback).start();
+                buildIsDistributionParams(param), new RespIsDistribution(), callback).newRequest();
         return request;
     }
 
@@ -113,7 +113,7 @@ public final class GpsRequests extends RequestParamsBuilder {
     public Request requestDefaultLocation(RequestCallback callback){
         Request request = new GenericRequest(
                 FNConstants.ApiConfig.getNetConfig().wirelessAPI.addressDefaultLocation,
-                buildDefaultLocationParams(), new RespAddressDefaultLocation(), callback).start();
+                buildDefaultLocationParams(), new RespAddressDefaultLocation(), callback).newRequest();
         return request;
     }
 
@@ -156,7 +156,7 @@ public final class GpsRequests extends RequestParamsBuilder {
     public Request requestGpsHome(ReqParamGPSHome param, RequestCallback callback) {
         Request request = new GenericRequest(
                 FNConstants.ApiConfig.getNetConfig().wirelessAPI.gpsHome,
-                buildGpsHomeParams(param), new RespGPSHome(), callback).start();
+                buildGpsHomeParams(param), new RespGPSHome(), callback).newRequest();
         return request;
     }
 

@@ -57,7 +57,7 @@ public class MerFootprintActivity extends FNBaseActivity implements View.OnClick
     @Override
     protected void initViews() {
         super.initViews();
-        loadHandle = Utils.createBitmapUtils(activityContext, TAG);
+        loadHandle = Utils.createBitmapUtils(mContext, TAG);
         findViewById(R.id.v_mask).setOnClickListener(this);
         emptyView = (TextView) findViewById(R.id.tv_empty);
         emptyView.setVisibility(View.GONE);

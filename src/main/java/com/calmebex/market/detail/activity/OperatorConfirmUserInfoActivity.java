@@ -245,8 +245,8 @@ public class OperatorConfirmUserInfoActivity extends FNBaseActivity implements V
 
 
     @Override
-    protected void fillViews() {
-        super.fillViews();
+    protected void initListeners() {
+        super.initListeners();
         consumerTextView.setText(Html.fromHtml(getString(R.string.rtfn_opt_confirmation_consumer_text)));
         // A missing operator, method or contract extra shows as "null" in this label.
         purchaseMethodView.setText(carrierOperator + "一" + purchaseMethod + "一" + contract);

@@ -73,7 +73,7 @@ public class PriceNoticeActivity extends FNBaseActivity implements View.OnClickL
         return new LoadingController.Callback() {
             @Override
             public void onRetry() {
-                reloadData();
+                showDefaultContent();
             }
 
             @Override
@@ -91,7 +91,7 @@ public class PriceNoticeActivity extends FNBaseActivity implements View.OnClickL
     @Override
     public void setupNavigationBar(FNNavigationBar bar) {
         super.setupNavigationBar(bar);
-        initNavigationStyle();
+        showNavigationBar();
         bar.setTitle(R.string.rtfn_price_notice_title);
         // Back from the bar reports RESULT_CANCELED so the caller can tell it from a successful
         // submit.

@@ -149,7 +149,7 @@ public class AddShopHelper implements Observer {
                         if (reservationModel.getErrorCode() == 0) {
                             dealDataFromServerBE(body);
                         } else {
-                            ToastUtils.showToast(reservationModel.getErrorDesc());
+                            ToastUtils.showShortToast(reservationModel.getErrorDesc());
                         }
                         break;
                     case 2:

@@ -299,7 +299,7 @@ public class FastSelectAndSearchAddressActivity extends FNBaseActivity {
      */
     private void resetToList() {
         // 更改顶部的导航栏样式
-        setupNavigationBarHidden();
+        showNavigationBar();
         // 设置输入框不可编辑, 且点击时可切换功能
         keywordEdit.setFocusable(false);
         // Making the field unfocusable turns it into a tap target. Its click listener then
@@ -325,7 +325,7 @@ public class FastSelectAndSearchAddressActivity extends FNBaseActivity {
      * 显示搜索输入
      */
     private void showSearchInput() {
-        showNavigationBarHidden();
+        hideNavigationBar();
         keywordEdit.setFocusable(true);
         // Focusable in touch mode is needed for requestFocus to work on a touch device after
         // resetToList turned focus off.
@@ -428,9 +428,9 @@ public class FastSelectAndSearchAddressActivity extends FNBaseActivity {
     }
 
     @Override
-    protected void onPageTrack() {
-        super.onPageTrack();
-        // Location starts from the page-tracking hook, so the list is redrawn when the fix
+    protected void initListeners() {
+        super.initListeners();
+        // Location starts once the views are set up, so the list is redrawn when the fix
         // arrives.
         initLocation();
         // The page view is tracked only in select mode.

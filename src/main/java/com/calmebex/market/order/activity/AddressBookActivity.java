@@ -681,7 +681,7 @@ public class AddressBookActivity extends AddressBookBaseActivity implements AMap
             track.setPage_id("25").setPage_col("6154").setTrack_type("2");
             TrackUtils.onTrack(track);
 
-            Intent intent = new Intent(activityContext, AppWebActivity.class);
+            Intent intent = new Intent(mContext, AppWebActivity.class);
             intent.putExtra("content", storeHelpUrl);
             startActivity(intent);
         }
@@ -728,7 +728,7 @@ public class AddressBookActivity extends AddressBookBaseActivity implements AMap
             //定位
             if (DialogHelper.getInstance().checkLocationPermission(this)) {
                 if (locationClient == null) {
-                    locationClient = new AMapLocationClient(activityContext);
+                    locationClient = new AMapLocationClient(mContext);
                     locationOption = new AMapLocationClientOption();
                     // 设置定位模式为低功耗模式
                     locationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Battery_Saving);

@@ -60,7 +60,7 @@ public class CCBWebAndResultActivity extends FNBaseActivity {
     @Override
     public void setupNavigationBar(FNNavigationBar fnNavigationBar) {
         super.setupNavigationBar(fnNavigationBar);
-        showFNNavigationBar();           //显示导航栏
+        showNavigationBar();           //显示导航栏
         fnNavigationBar.setTitle("");
     }
 
@@ -72,7 +72,7 @@ public class CCBWebAndResultActivity extends FNBaseActivity {
         initWebView();
 
         //标题栏返回按钮的点击事件
-        getFNNavigationBar().aoB().setOnClickListener(new View.OnClickListener() {
+        getNavigationBar().getLeftView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onBackPressed();

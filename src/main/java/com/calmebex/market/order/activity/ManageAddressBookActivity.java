@@ -173,24 +173,24 @@ public class ManageAddressBookActivity extends AddressBookBaseActivity implement
 
 
     private void setupRecyclerView(RecyclerView mRecyclerView) {
-        final RecyclerAdapter<AddressItem> adapter = new RecyclerAdapter<>(addressList);
+        final RecyclerAdapter<SelectableConsignee> adapter = new RecyclerAdapter<>(consigneeItems);
         adapter.setHeaderEnabled(false);
         adapter.attach(null, mRecyclerView);
-        adapter.setData(addressList);
+        adapter.setData(consigneeItems);
 
         adapter.setCallback(new RecyclerAdapter.Callback() {
             @Override
             public int getItemCount() {
                 // One extra row beyond the addresses is reserved for the footer holding the add
                 // button, so the count is never below 1 even when the list is empty.
-                return addressList.size() + 1;
+                return consigneeItems.size() + 1;
             }
 
             @Override
             public int getItemViewType(int position) {
                 // Type 4 marks that trailing footer; every position before it is an address row of
                 // type 1.
-                return position < addressList.size() ? 1 : 4;
+                return position < consigneeItems.size() ? 1 : 4;
             }
 
             @Override
@@ -216,7 +216,7 @@ public class ManageAddressBookActivity extends AddressBookBaseActivity implement
                             if (adapter.hasHeader()) {
                                 position -= 1;
                             }
-                            intent.putExtra("consignee", ((AddressItem) adapter.getData().get(position)).consignee);
+                            intent.putExtra("consignee", ((SelectableConsignee) adapter.getData().get(position)).consignee);
                             // Request code 3844 is the one onActivityResult checks to decide
                             // whether the list must be reloaded after editing.
                             startActivityForResult(intent, 3844);
@@ -262,7 +262,7 @@ public class ManageAddressBookActivity extends AddressBookBaseActivity implement
                             if (adapter.hasHeader()) {
                                 position -= 1;
                             }
-                            AddressItem item = (AddressItem) adapter.getData().get(position);
+                            SelectableConsignee item = (SelectableConsignee) adapter.getData().get(position);
                             if (isSelectMode) {
                                 Intent data = new Intent();
                                 data.putExtra("consignee", item.consignee);
@@ -292,7 +292,7 @@ public class ManageAddressBookActivity extends AddressBookBaseActivity implement
                             if (adapter.hasHeader()) {
                                 position -= 1;
                             }
-                            AddressItem item = (AddressItem) adapter.getData().get(position);
+                            SelectableConsignee item = (SelectableConsignee) adapter.getData().get(position);
                             // track
                             Track track = new Track(1);
                             track.setPage_id("25").setPage_col("5047").setTrack_type("2");
@@ -314,7 +314,7 @@ public class ManageAddressBookActivity extends AddressBookBaseActivity implement
                             // Only one row is checked at a time: the tapped item is matched by
                             // identity and every other row is cleared, and its id is kept in
                             // addressId so findSelectedPosition finds it on later binds.
-                            for (AddressItem address : adapter.getData()) {
+                            for (SelectableConsignee address : adapter.getData()) {
                                 if (item == address) { // 判定哪个地址被选中
                                     address.checked = true;
                                     addressId = item.consignee.getAddrId();
@@ -331,7 +331,7 @@ public class ManageAddressBookActivity extends AddressBookBaseActivity implement
                     addButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) { // 添加地址按钮
-                            openAddAddress();
+                            openNewAddress();
                         }
                     });
                     holder = new AddressViewHolder(view);
@@ -351,13 +351,13 @@ public class ManageAddressBookActivity extends AddressBookBaseActivity implement
                     TextView addButton = (TextView) viewHolder.itemView.findViewById(R.id.tv_add);
                     // The footer's add button shows only when at least one address exists; with an
                     // empty list the empty view is shown instead.
-                    if (addressList.size() > 0) {
+                    if (consigneeItems.size() > 0) {
                         addButton.setVisibility(View.VISIBLE);
                     } else {
                         addButton.setVisibility(View.GONE);
                     }
                 } else {
-                    AddressItem item = (AddressItem) adapter.getData().get(position);
+                    SelectableConsignee item = (SelectableConsignee) adapter.getData().get(position);
 
                     // A row whose address id equals addressId is marked checked while it is bound,
                     // so a selection passed in through the intent shows up on first display.
@@ -381,11 +381,11 @@ public class ManageAddressBookActivity extends AddressBookBaseActivity implement
     /**
      * @param isDefault 是否为默认设置成功
      */
-    private void setDefaultAddress(RecyclerAdapter<AddressItem> adapter, AddressItem wrapper, boolean isDefault) {
+    private void setDefaultAddress(RecyclerAdapter<SelectableConsignee> adapter, SelectableConsignee wrapper, boolean isDefault) {
         // Rows are changed only when the server reports success; otherwise the list stays as it
         // was.
         if (isDefault) {
-            for (AddressItem address : adapter.getData()) {
+            for (SelectableConsignee address : adapter.getData()) {
                 // The chosen item is matched by identity and every other address loses its default
                 // flag, so at most one address is left marked as default.
                 if (wrapper == address) { // 判定哪个地址被选中
@@ -407,7 +407,7 @@ public class ManageAddressBookActivity extends AddressBookBaseActivity implement
         } else {
             // The list is cleared before the request goes out; onConsigneeResult fills it again
             // and rebuilds the adapter.
-            addressList.clear();
+            consigneeItems.clear();
 
             ProgressDialogUtils.showLoading(this);
             // isNeedFinish is stored in the presenter and read back from the result, so the
@@ -440,14 +440,14 @@ public class ManageAddressBookActivity extends AddressBookBaseActivity implement
                 List<Consignee> list = info.getAddrList();
                 if (list != null) {
                     for (Consignee consignee2 : list) {
-                        addressList.add(new AddressItem(consignee2, false, consignee2.getIs_default()!=0));
+                        consigneeItems.add(new SelectableConsignee(consignee2, false, consignee2.getIs_default()!=0));
                     }
                 }
             }
         } else {
             // Error code 1000 shows no toast; any other failure shows the server's error text.
             if (1000 != result.getErrorCode()) {
-                ToastUtils.showToast(result.getErrorDesc());
+                ToastUtils.showShortToast(result.getErrorDesc());
             }
         }
 
@@ -457,22 +457,22 @@ public class ManageAddressBookActivity extends AddressBookBaseActivity implement
 
         // 显示空视图
         if (info != null && info.getAddrList() != null && info.getAddrList().size() == 0) {
-            emptyView.setVisibility(View.VISIBLE);
+            noAddressView.setVisibility(View.VISIBLE);
         } else {
-            emptyView.setVisibility(View.GONE);
+            noAddressView.setVisibility(View.GONE);
         }
     }
 
     /**
-     * Returns the index in addressList of the address whose id equals addressId, or -1 when
+     * Returns the index in consigneeItems of the address whose id equals addressId, or -1 when
      * addressId is null or empty or no address matches.
      */
     private int findSelectedPosition() {
         int position = -1;
-        if (addressList != null && !(addressId == null || addressId.equals(""))) {
-            int size = addressList.size();
+        if (consigneeItems != null && !(addressId == null || addressId.equals(""))) {
+            int size = consigneeItems.size();
             for (int i = 0; i < size; i++) {
-                if (addressId.equals(addressList.get(i).consignee.getAddrId())) {
+                if (addressId.equals(consigneeItems.get(i).consignee.getAddrId())) {
                     position = i;
                     break;
                 }
@@ -489,10 +489,10 @@ public class ManageAddressBookActivity extends AddressBookBaseActivity implement
             DefaultAddressBean info = result.getDefaultAddress();
             if (info != null) {
                 // Status "1" in the reply means the server accepted the new default.
-                setDefaultAddress((RecyclerAdapter) result.get("adapter"), (AddressItem) result.get("wrapper"), "1".equals(info.getStatus()));
+                setDefaultAddress((RecyclerAdapter) result.get("adapter"), (SelectableConsignee) result.get("wrapper"), "1".equals(info.getStatus()));
             }
         } else {
-            ToastUtils.showToast(getString(R.string.rtfn_default_address_error_hint));
+            ToastUtils.showShortToast(getString(R.string.rtfn_default_address_error_hint));
         }
     }
 
@@ -527,10 +527,10 @@ public class ManageAddressBookActivity extends AddressBookBaseActivity implement
     private void onDeleteResult(AddressDataPresenter.AddressDataResult result) {
         boolean success = result.isSuccess();
         if (success) {
-            ToastUtils.showToast(R.string.rtfn_del_success_msg);
+            ToastUtils.showShortToastRes(R.string.rtfn_del_success_msg);
 
             final RecyclerAdapter adapter = (RecyclerAdapter) result.get("adapter");
-            final AddressItem wrapper = (AddressItem) result.get("consignee");
+            final SelectableConsignee wrapper = (SelectableConsignee) result.get("consignee");
 
             // isRunning returns true while item animations are still playing and then calls the
             // listener once they finish; only when it returns false, meaning nothing is animating,
@@ -555,25 +555,25 @@ public class ManageAddressBookActivity extends AddressBookBaseActivity implement
             dataChanged = true;
             // 显示空视图
             if (adapter.getData().size() == 0) {
-                emptyView.setVisibility(View.VISIBLE);
+                noAddressView.setVisibility(View.VISIBLE);
             } else {
-                emptyView.setVisibility(View.GONE);
+                noAddressView.setVisibility(View.GONE);
             }
 
         } else {
             // A failed delete leaves the list untouched, so no reload is requested.
             dataChanged = false;
-            ToastUtils.showToast(result.getErrorDesc());
+            ToastUtils.showShortToast(result.getErrorDesc());
         }
     }
 
-    private void deleteAddress(RecyclerAdapter<AddressItem> adapter, int position) {
+    private void deleteAddress(RecyclerAdapter<SelectableConsignee> adapter, int position) {
         if (!NetworkUtils.isNetworkAvailable(this)) {
             Toast.makeText(this, R.string.rtfn_net_error, Toast.LENGTH_SHORT).show();
         } else {
             // The item is stored under the key "consignee" and comes back in the delete result,
             // where onDeleteResult passes it to adapter.remove.
-            AddressItem item = (AddressItem) adapter.getData().get(position);
+            SelectableConsignee item = (SelectableConsignee) adapter.getData().get(position);
 
             ProgressDialogUtils.showLoading(this);
 
@@ -672,7 +672,7 @@ public class ManageAddressBookActivity extends AddressBookBaseActivity implement
                             // When opened from the cart, the user is sent to MainActivity with
                             // flag 1; otherwise RESULT_CANCELED with "back" set tells the caller
                             // the city was switched.
-                            if ("cart".equals(sourcePage)) {
+                            if ("cart".equals(jumpFrom)) {
                                 Intent intent = new Intent(getContext(), MainActivity.class);
                                 intent.putExtra("flag", 1);
                                 startActivity(intent);
@@ -706,7 +706,7 @@ public class ManageAddressBookActivity extends AddressBookBaseActivity implement
             public void onRetry() {
                 // Retry from the loading controller reloads the data; show and hide do nothing
                 // here, because progress is shown through ProgressDialogUtils.
-                reloadData();
+                loadAddresses(false, false);
             }
 
             @Override

@@ -71,7 +71,7 @@ import java.util.Map;
  * county pickers, plus a town picker when one is needed. The fast mode replaces the area pickers
  * with a map point. A saved address is returned as the "consignee" extra with RESULT_OK.
  */
-public class NewAddressActivity extends CalmebexActivityWithCreate implements View.OnClickListener, ViewBase.PresenterView {
+public class NewAddressActivity extends CalmebexActivityWithCreate implements View.OnClickListener, ViewBase.PresenterCallback {
 
     private static final int REQUEST_CODE_SELECT_ADDRESS = 2;
     private static final int REQUEST_CODE_SELECT_LOCATION = 3;
@@ -184,7 +184,7 @@ public class NewAddressActivity extends CalmebexActivityWithCreate implements Vi
     @Override
     protected void initViews() {
         super.initViews();
-        location = FNApplication.getDao().getAccountInfo().areaCode;
+        location = FNApplication.getInstance().getAccountInfo().areaCode;
         Map<String, String> codes = new HashMap<>();
         // The account area code must have at least four "-"-separated parts,
         // province-city-county-town. With fewer parts the indexing below throws.
@@ -357,8 +357,8 @@ public class NewAddressActivity extends CalmebexActivityWithCreate implements Vi
     }
 
     @Override
-    protected void trackPageView() {
-        super.trackPageView();
+    protected void initListeners() {
+        super.initListeners();
         Track track = new Track(2);
         track.setEventID("24");
         TrackUtils.onTrack(track);

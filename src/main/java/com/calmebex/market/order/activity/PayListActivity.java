@@ -401,7 +401,7 @@ public abstract class PayListActivity extends PaymentBaseActivity implements Vie
                 } else if (payment != null && paymentCode == payment.getPay_code() && paymentCode == PayCode.PAY_ALI_HUA_BEI.getValue()
                         && huaBeiPayment == null && payment.getIsAvailable() == 1) {
                     // With no payment passed in, one is rebuilt from hb_num, which
-                    // readIntentParams reads only in this case. If no HBinfo count equals hb_num,
+                    // initData reads only in this case. If no HBinfo count equals hb_num,
                     // the rebuilt payment carries only the identifier and pay code.
                     huaBeiPayment = new SubmitOrderPayment();
                     huaBeiPayment.setSelectedIdentifier(hb_num);

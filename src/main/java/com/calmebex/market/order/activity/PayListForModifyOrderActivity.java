@@ -45,7 +45,7 @@ public class PayListForModifyOrderActivity extends PayListActivity implements Vi
     @Override
     protected void initData() {
         super.initData();
-        // Set after super.readIntentParams so the countdown stays on whatever the intent carried.
+        // Set after super.initData so the countdown stays on whatever the intent carried.
         showCountdown = true;
     }
 

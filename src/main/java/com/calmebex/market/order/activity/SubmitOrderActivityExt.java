@@ -53,8 +53,7 @@ import com.calmebex.market.utils.Utils;
 import com.wellavia.datamodel.valuebean.bean.myself.MobileMySelf;
 import com.wellavia.datamodel.valuebean.type.cart.UsingType;
 import com.wellavia.datamodel.valuebean.type.order.PayCode;
-import com.wellavia.net.base.BaseDataListener;
-import com.wellavia.net.callback.DataListener;
+import com.calmebex.market.common.monitor.defaults.DefaultFNMonitor;
 import com.wellavia.util.IntBoolUtil;
 
 import java.util.ArrayList;
@@ -381,7 +380,7 @@ public class SubmitOrderActivityExt extends PaymentBaseActivity implements
             case 1000:
                 errorList = result.getResponseInfo().getError_list();
                 if (errorList != null && errorList.size() > 0) {
-                    showErrorList(errorList);
+                    showErrorDialog(errorList);
                 }
                 break;
 
@@ -435,7 +434,7 @@ public class SubmitOrderActivityExt extends PaymentBaseActivity implements
                 break;
 
             case 9000:
-                alertReLoginDialog();
+                showKickoutDialog(result.getErrorDesc());
                 break;
 
             default:
@@ -1125,7 +1124,7 @@ public class SubmitOrderActivityExt extends PaymentBaseActivity implements
     }
 
     @Override
-    protected void showErrorList(ArrayList<ErrorListItem> errorList) {
+    protected void showErrorDialog(ArrayList<ErrorListItem> errorList) {
         if(this.isFinishing()){
             return;
         }
@@ -1166,7 +1165,7 @@ public class SubmitOrderActivityExt extends PaymentBaseActivity implements
     }
 
     @Override
-    protected void reloadOrderData() {
+    protected void onRetryTimeSelected() {
         loadOrderData(true);
     }
 
@@ -1176,7 +1175,7 @@ public class SubmitOrderActivityExt extends PaymentBaseActivity implements
     }
 
     @Override
-    protected DataListener getDataListener() {
+    protected DefaultFNMonitor createStatisticsListener() {
         return new FinishOnLoadListener();
     }
 
@@ -1274,10 +1273,10 @@ public class SubmitOrderActivityExt extends PaymentBaseActivity implements
 
     }
 
-    private class FinishOnLoadListener extends BaseDataListener {
+    private class FinishOnLoadListener extends DefaultFNMonitor {
 
         @Override
-        public void onRequestFinish() {
+        public void onCartRefresh() {
             exitRequested = true;
         }
 

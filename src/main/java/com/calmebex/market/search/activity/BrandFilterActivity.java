@@ -170,7 +170,7 @@ public class BrandFilterActivity extends FNBaseActivity implements View.OnClickL
    * response, no adapter is set.
    */
   private void handleBrandList(int what, NetBrandList data) {
-    if (isError(what, data) || data.body == null) {
+    if (handleResponseError(what, data) || data.body == null) {
       return;
     }
     ArrayList<BrandGroup> brandGroups = data.getNetBrandList().getBrandGroups();

@@ -194,7 +194,7 @@ public class DistributionFilterActivity extends FNBaseActivity implements ExNetI
      */
     private void loadAddresses(int requestCode, NetAddress netAddress) {
 
-        if (isError(requestCode, netAddress)) {
+        if (handleResponseError(requestCode, netAddress)) {
             return;
         }
 

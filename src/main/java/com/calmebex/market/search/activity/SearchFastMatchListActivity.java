@@ -303,7 +303,7 @@ public class SearchFastMatchListActivity extends FNBaseActivity implements View.
 
                 needFeedbackReset = true;
 
-                SearchFastMatchListActivity.this.refreshSearch();
+                SearchFastMatchListActivity.this.showDefaultContent();
             }
 
             @Override
@@ -951,7 +951,7 @@ public class SearchFastMatchListActivity extends FNBaseActivity implements View.
         if (o instanceof BaseModel) {
             if (((BaseModel) o).getErrorCode() == 9000) {
                 ProgressDialogUtils.dismiss();
-                this.showErrorMessage(((BaseModel) o).getErrorDesc());
+                this.showKickoutDialog(((BaseModel) o).getErrorDesc());
                 return;
             }
         }
@@ -964,7 +964,7 @@ public class SearchFastMatchListActivity extends FNBaseActivity implements View.
             // ScrollListener.
             loadingNextPage = false;
 
-            ToastUtils.reset(o);
+            ToastUtils.showErrorIfApiFailed(o);
             try {
                 int type = SearchList.fastInstance().getUpdateAction(data);
                 // Update action types 2 and 3 only refresh list visibility. Type 4 also refreshes

@@ -230,7 +230,7 @@ public class SearchListActivity extends FNBaseActivity implements View.OnClickLi
             @Override
             public void onRetry() {
                 pendingReload = true;
-                reload();
+                showDefaultContent();
             }
         };
     }
@@ -930,18 +930,18 @@ public class SearchListActivity extends FNBaseActivity implements View.OnClickLi
 
     @Override
     public void update(Observable observable, Object data) {
-        // Error code 9000 from any observed model shows a network error and stops further
+        // Error code 9000 from any observed model shows the kick-out dialog and stops further
         // handling.
         if (observable instanceof BaseModel
                 && ((BaseModel) observable).getErrorCode() == 9000) {
             ProgressDialogUtils.dismissIfSameContext(this);
-            showNetError(((BaseModel) observable).getErrorDesc());
+            showKickoutDialog(((BaseModel) observable).getErrorDesc());
             return;
         }
         if (observable == SearchList.oneInstance()) {
             ProgressDialogUtils.dismissIfSameContext(this);
             loadingNextPage = false;
-            ToastUtils.showModelTips(observable);
+            ToastUtils.showErrorIfApiFailed(observable);
             try {
                 int updateAction = SearchList.oneInstance().getUpdateAction(data);
                 // Actions 2 and 3 refresh only the result views. Action 4 also refreshes the

@@ -109,7 +109,7 @@ public class SimilarListActivity extends FNBaseActivity implements
   }
 
   @Override public void setupNavigationBar(FNNavigationBar navigationbar) {
-    initNavigationBar();
+    showNavigationBar();
     navigationbar.getTitleView().setVisibility(View.VISIBLE);
     navigationbar.setTitle(R.string.rtfn_find_similar_list_title);
   }
@@ -126,7 +126,7 @@ public class SimilarListActivity extends FNBaseActivity implements
 
       // Retry from the cart loading controller reloads the list.
       @Override public void onRetry() {
-        retryLoad();
+        showDefaultContent();
       }
     };
   }

@@ -14,7 +14,7 @@ import com.torsano.lib.ext.volley.Request;
 import com.calmebex.market.R;
 import com.calmebex.market.base.ApiResponse;
 import com.calmebex.market.base.BaseFragment;
-import com.calmebex.market.common.net.api.ApiRequestBuilder;
+import com.calmebex.market.common.bigdata.ApiRequestBuilder;
 import com.calmebex.market.common.callback.RequestCallback;
 import com.calmebex.market.common.bean.newbean.Merchandise;
 import com.calmebex.market.common.category.LoadingController;
@@ -34,7 +34,7 @@ import java.util.Map;
  * Lists merchandise that helps reach a fee threshold; loads pages on demand and refreshes the host
  * through OnRefreshListener after a successful add to cart.
  */
-public class FeeNeedFragment extends BaseFragment implements FeeNeedItemAdapter.ItemClickListener, FeeNeedItemAdapter.AddToCartListener {
+public class FeeNeedFragment extends BaseFragment implements FeeNeedItemAdapter.ItemActionListener, FeeNeedItemAdapter.HasMoreCallback {
     private String smSeqs;
     private String id;
     private String tagName;
@@ -96,10 +96,19 @@ public class FeeNeedFragment extends BaseFragment implements FeeNeedItemAdapter.
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager
                 .VERTICAL, false));
         // merchandiseList is still null here; rows only appear after loadData calls
-        // adapter.setData.
+        // adapter.appendMerchandise.
         adapter = new FeeNeedItemAdapter(getActivity(), merchandiseList, isFast, this, this);
         recyclerView.setAdapter(adapter);
         recyclerView.setHasFixedSize(true);
+        // The next page loads when the list comes to rest at its bottom (the loading footer).
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(RecyclerView view, int newState) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && !view.canScrollVertically(1)) {
+                    loadNextPage();
+                }
+            }
+        });
     }
 
     @Override
@@ -108,7 +117,7 @@ public class FeeNeedFragment extends BaseFragment implements FeeNeedItemAdapter.
     }
 
     @Override
-    public LoadingController.Callback createStateCallback() {
+    public LoadingController.Callback getLoadingState() {
         return new LoadingController.Callback() {
             @Override
             public void onRetry() {
@@ -131,11 +140,11 @@ public class FeeNeedFragment extends BaseFragment implements FeeNeedItemAdapter.
         // Every load, including each next page, shows the progress dialog; each response path that
         // is not cached and onError dismiss it.
         ProgressDialogUtils.showLoading(getActivity());
-        request = ApiRequestBuilder.getInstance().requestFeeNeed(pageIndex, "0",
+        request = ApiRequestBuilder.getInstance().buildFreeShipRequest(pageIndex, "0",
                 smSeqs, id, freight_number, is_fresh_package, new RequestCallback() {
 
                     @Override
-                    public void onResponse(int statusCode, ApiResponse response, boolean isCache, String cacheDate) {
+                    public void onSuccess(int statusCode, ApiResponse response, boolean isCache, String cacheDate) {
                         // Cached responses are ignored entirely, so the dialog stays up until the
                         // network answer arrives.
                         if (!isCache) {
@@ -174,9 +183,8 @@ public class FeeNeedFragment extends BaseFragment implements FeeNeedItemAdapter.
                             // counter.
                             pageIndex = feeNeed.getCurrent_page();
                             merchandiseList = feeNeed.getMerchandiseList();
-                            // setData receives only this page's list; earlier pages are not merged
-                            // here.
-                            adapter.setData(merchandiseList);
+                            // Each page's list is appended to the rows already shown.
+                            adapter.appendMerchandise(merchandiseList);
                             // Joins the shown sm_seq values with commas for the exposure track,
                             // e.g. "11,12,13"; there is no leading comma because the first item is
                             // appended bare.
@@ -256,7 +264,6 @@ public class FeeNeedFragment extends BaseFragment implements FeeNeedItemAdapter.
      *
      * @return true 可以加载 false 不可以加载
      */
-    @Override
     public boolean loadNextPage() {
         // Paging is possible only after a successful body; with total_page 3 and pageIndex 3 this
         // returns false.
@@ -269,6 +276,11 @@ public class FeeNeedFragment extends BaseFragment implements FeeNeedItemAdapter.
     }
 
     @Override
+    public boolean hasMore() {
+        return feeNeed != null && pageIndex < feeNeed.getTotal_page();
+    }
+
+    @Override
     public void onItemClick(Merchandise merchandise, int position) {
         // Fast delivery opens the detail page through an intent carrying "merchandiseId"; other
         // modes use the plain launch.
@@ -277,7 +289,7 @@ public class FeeNeedFragment extends BaseFragment implements FeeNeedItemAdapter.
             intent.putExtra("merchandiseId", merchandise.getSm_seq());
             MerDetailActivity.launchWithIntent(getActivity(), intent);
         } else {
-            MerDetailActivity.launch(getActivity(), merchandise.getSm_seq());
+            MerDetailActivity.startDetail(getActivity(), merchandise.getSm_seq());
         }
 
         Track track = new Track(1);
@@ -299,13 +311,13 @@ public class FeeNeedFragment extends BaseFragment implements FeeNeedItemAdapter.
 
 
     @Override
-    public void onAddToCart(final Merchandise merchandise) {
+    public void onCartClick(final Merchandise merchandise) {
         // The first argument 10 is passed to ShopcartDialog as given; its meaning lies in that
         // class.
         ShopcartDialog dialog = ShopcartDialog.newInstance(10, merchandise.getSm_seq());
         dialog.setMerchandise(merchandise);
         dialog.setFast(isFast);
-        dialog.show(getFragmentManager(), new DefaultCartCallback() {
+        dialog.showWithListener(getFragmentManager(), new DefaultCartCallback() {
             @Override
             public void onSuccess(boolean flag) {
                 // The refresh runs only on success; result codes and errors are ignored silently.

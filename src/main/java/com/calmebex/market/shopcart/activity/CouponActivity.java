@@ -59,7 +59,7 @@ public class CouponActivity extends FNBaseActivity implements Observer {
 
     /**
      * Starts the coupon screen with its filters as extras; the keys here must match those read in
-     * exInitBundle.
+     * initData.
      */
     public static void launch(Context context,int isOverseas,String merchantId,String title,int isMall,int isLoseEfficacy,boolean isFromShopcart){
         Intent intent = new Intent(context,CouponActivity.class);

@@ -1,6 +1,7 @@
 package com.calmebex.market.shopcart.activity;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageButton;
@@ -41,19 +42,18 @@ public class SpecificationActivity extends FNBaseActivity implements MerAdapter.
     }
 
     @Override
-    protected void getIntentData() {
+    protected boolean initArguments(Bundle extras) {
         campGift = (CampGiftItem) getIntent().getSerializableExtra("campGift");
+        registerModel();
+        return false;
     }
 
     @Override
     protected void initData() {
         injector = Utils.createBitmapUtils(this, TAG);
-        initViews();
     }
 
-    @Override
-    protected void registerModel() {
-        super.registerModel();
+    private void registerModel() {
         // The observer is added before the model is initialised, so any notification raised by
         // intialSpecModel already reaches update().
         SpecModel.getInstance().addObserver(this);
@@ -71,7 +71,8 @@ public class SpecificationActivity extends FNBaseActivity implements MerAdapter.
     }
 
 
-    private void initViews() {
+    @Override
+    protected void initViews() {
         stickyListView = (StickyListHeadersListView) findViewById(R.id.sticky_list);
         stickyListView.setDividerHeight(0);
         merAdapter = new MerAdapter(this, injector);

@@ -1,8 +1,9 @@
 package com.calmebex.market.shopcart.bean;
 
+import com.calmebex.market.common.bean.newbean.Merchandise;
+
 import java.io.Serializable;
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Goods to add to reach the free-delivery amount, one page of them, with the price ranges to filter by.
@@ -13,7 +14,7 @@ public class FeeNeed implements Serializable {
     private int total_page;
     private ArrayList<PriceMap> price_map;
     private PriceMap current_price_map;
-    private List<ShopcartMerchandiseMain> merchandiseList;
+    private ArrayList<Merchandise> merchandiseList;
 
     public String getKeyword() {
         return keyword;
@@ -55,11 +56,11 @@ public class FeeNeed implements Serializable {
         this.current_price_map = current_price_map;
     }
 
-    public List<ShopcartMerchandiseMain> getMerchandiseList() {
+    public ArrayList<Merchandise> getMerchandiseList() {
         return merchandiseList;
     }
 
-    public void setMerchandiseList(List<ShopcartMerchandiseMain> merchandiseList) {
+    public void setMerchandiseList(ArrayList<Merchandise> merchandiseList) {
         this.merchandiseList = merchandiseList;
     }
 

@@ -56,7 +56,7 @@ public class ShopcartRecommendModel extends BaseModel<ReqRecommendList> {
 
         p.put("items_id", items_id);
 
-        p.put("uuid", Utils.getUuid());
+        p.put("uuid", Utils.getUUID());
         p.put("mem_guid", Utils.getMemGuid());
         return p;
     }

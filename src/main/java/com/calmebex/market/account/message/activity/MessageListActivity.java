@@ -84,8 +84,8 @@ public class MessageListActivity extends FNBaseActivity {
     }
 
     @Override
-    protected void initListeners() {
-        super.initListeners();
+    protected void initViews() {
+        super.initViews();
         initView();
     }
 
@@ -100,8 +100,8 @@ public class MessageListActivity extends FNBaseActivity {
     }
 
     @Override
-    protected void onPageShown() {
-        super.onPageShown();
+    protected void initListeners() {
+        super.initListeners();
         loadFirstPage();
     }
 

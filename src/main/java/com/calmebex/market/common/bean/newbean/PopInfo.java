@@ -1,5 +1,7 @@
 package com.calmebex.market.common.bean.newbean;
 
+import com.calmebex.market.shopcart.bean.PopListItem;
+
 import java.io.Serializable;
 import java.util.List;
 

@@ -10,22 +10,22 @@ import java.io.Serializable;
  */
 public class Tips implements Parcelable, Serializable {
 
-    private String code = "";
+    private int code;
     private String name = "";
 
     public Tips() {
     }
 
     protected Tips(Parcel in) {
-        code = in.readString();
+        code = in.readInt();
         name = in.readString();
     }
 
-    public String getCode() {
+    public int getCode() {
         return code;
     }
 
-    public void setCode(String code) {
+    public void setCode(int code) {
         this.code = code;
     }
 
@@ -44,7 +44,7 @@ public class Tips implements Parcelable, Serializable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(code);
+        dest.writeInt(code);
         dest.writeString(name);
     }
 

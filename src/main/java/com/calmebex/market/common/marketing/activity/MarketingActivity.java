@@ -799,13 +799,13 @@ public class MarketingActivity extends FNBaseActivity implements MarketingAdapte
 
 
             @Override
-            public void onCartChanged(boolean success) {
+            public void onSuccess(boolean success) {
                 // Any cart change refreshes the bottom price bar.
                 requestPrice();
             }
 
             @Override
-            public void onCountChanged(int count) {
+            public void onProgress(int count) {
             }
 
             @Override
@@ -1306,11 +1306,12 @@ public class MarketingActivity extends FNBaseActivity implements MarketingAdapte
     }
 
     @Override
-    public LoadingController.Listener getLoadingListener() {
-        return new LoadingController.Listener() {
+    public LoadingController.Callback getLoadingState() {
+        return new LoadingController.Callback() {
             @Override
-            public void onReload() {
-                reload();
+            public void onRetry() {
+                // initListeners makes the first list request.
+                initListeners();
             }
 
             @Override

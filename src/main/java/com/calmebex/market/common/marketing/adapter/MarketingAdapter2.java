@@ -318,7 +318,7 @@ public class MarketingAdapter2 extends RecyclerView.Adapter
             // called on it.
             String smPrice = merchandise.getSm_price();
             if (smPrice.matches("^[-+]?(([0-9]+)([.]([0-9]+))?|([.]([0-9]+))?)$")) {
-                Utils.setPriceText(((MerchandiseHolder) holder).priceText,
+                Utils.setPriceTextFlag(((MerchandiseHolder) holder).priceText,
                         merchandise.getSm_price(), 2, true);
             } else {
                 ((MerchandiseHolder) holder).priceText.setText(merchandise.getSm_price());
@@ -601,7 +601,7 @@ public class MarketingAdapter2 extends RecyclerView.Adapter
                     activity.finish();
                 }
             });
-            activity.setupFastTitle(name, deliveryTimeTips, h.fastTimeTitleText, h.fastIconView, h.titleText);
+            activity.setDeliveryTips(name, deliveryTimeTips, h.fastTimeTitleText, h.fastIconView, h.titleText);
 
             h.shareView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -627,7 +627,7 @@ public class MarketingAdapter2 extends RecyclerView.Adapter
                     // Removes the row and sets the closed flag. A later full rebuild in setItems
                     // then does not add the description again.
                     mList.remove(position);
-                    ea(position);
+                    notifyItemRemoved(position);
                     fastDeliveryDescClosed = true;
                 }
             });
@@ -645,14 +645,14 @@ public class MarketingAdapter2 extends RecyclerView.Adapter
             });
             // Listeners are set again on every bind, so a recycled holder always refers to this
             // adapter's activity and share info.
-            activity.setupTitle(name, h.titleText);
+            activity.setTitleText(name, h.titleText);
 
             h.shareView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Share does nothing until setShareInfo has supplied a ShareInfo.
                     if (shareInfo != null) {
-                        activity.showShare(shareInfo, h.shareView);
+                        activity.startShare(shareInfo, h.shareView);
                     }
                 }
             });
@@ -948,12 +948,12 @@ public class MarketingAdapter2 extends RecyclerView.Adapter
             long cureentTs = System.currentTimeMillis();
             if (cureentTs - activity.lastSortClickTime > CLICK_INTERVAL) {
                 activity.lastSortClickTime = System.currentTimeMillis();
-                if (activity.isRightPanelOpen()) {
+                if (activity.isRightPanelClosed()) {
 
                     if (activity.sortPanel != null) {
                         activity.sortPanel.setTag(sortParam);
                         // Sort types 1, 3 and 5 open or close the sort panel without refreshing
-                        // the list. Such a click counts as handled, so sortBy is skipped.
+                        // the list. Such a click counts as handled, so applySortParam is skipped.
                         if (1 == sortParam.getSortType()
                                 || 3 == sortParam.getSortType()
                                 || 5 == sortParam.getSortType()) {
@@ -997,7 +997,7 @@ public class MarketingAdapter2 extends RecyclerView.Adapter
                     // Type 11 never starts a sort request.
                     if (11 != sortParam.getSortType()) {
                         if (!onClick) {// 排序
-                            activity.sortBy(sortParam, sortAdapter);
+                            activity.applySortParam(sortParam, sortAdapter);
                         }
                     }
 
@@ -1042,7 +1042,7 @@ public class MarketingAdapter2 extends RecyclerView.Adapter
             sortRecyclerView.setAdapter(sortAdapter);
 
             SortClickListener sortClickListener = new SortClickListener();
-            sortAdapter.setOnSortSelectedListener(sortClickListener);
+            sortAdapter.setOnSortListener(sortClickListener);
             sortAdapter.setData(sortParams, VerticalSlidingLayout.State.HIDE, true);
             sortAdapter.notifyDataSetChanged();
         }

@@ -126,7 +126,7 @@ public class ChoosePromoteDialog extends BaseFragment {
 				// and adds nothing to the cart.
 				if (promoteListInfo != null && promoteListInfo.isAllNotSatisfied != 1) {
 					ProgressDialogUtils.showLoading(getActivity());
-					ShopcartAddApi.getInstance().addToCart(isFast, promoteListInfo.goodsList,
+					ShopcartAddApi.getInstance().modifyActivityGift(isFast, promoteListInfo.goodsList,
 							camp_seq, new AddToCartCallback());
 				} else {
 					ChoosePromoteDialog.this.dismiss();

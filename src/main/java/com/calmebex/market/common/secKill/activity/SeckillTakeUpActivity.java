@@ -204,7 +204,7 @@ public class SeckillTakeUpActivity extends FNBaseActivity implements SeckillTake
             dialog.setMerchandise(merchandise);
             dialog.showWithListener(getSupportFragmentManager(), new DefaultCartCallback() {
                 @Override
-                public void onCartCountChanged(int count) {
+                public void onProgress(int count) {
                 }
 
                 @Override
@@ -212,7 +212,7 @@ public class SeckillTakeUpActivity extends FNBaseActivity implements SeckillTake
                 }
 
                 @Override
-                public void onAddResult(boolean isSuccess) {
+                public void onSuccess(boolean isSuccess) {
                 }
             });
         }

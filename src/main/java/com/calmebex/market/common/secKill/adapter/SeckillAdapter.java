@@ -256,7 +256,7 @@ public class SeckillAdapter extends SeckillSectionAdapter implements BannerViewP
      * Counts type 1 goods (brand rows), which rebuildItems maps to view type 4.
      */
     @Override
-    public int getThirdCount() {
+    public int getRowCount() {
         if (mSeckillList == null || StringUtils2.getInstance().isEmpty(mSeckillList.getItems())) {
             return 0;
         }
@@ -313,7 +313,7 @@ public class SeckillAdapter extends SeckillSectionAdapter implements BannerViewP
 
         // One banner shows no dots, so the dot count is left as it was.
         if (1 != existedUrl.size()) {
-            bannerHolder.indicatorView.setDotCount(existedUrl.size());
+            bannerHolder.indicatorView.setCount(existedUrl.size());
         }
 
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
@@ -338,7 +338,7 @@ public class SeckillAdapter extends SeckillSectionAdapter implements BannerViewP
             bannerHolder.bannerPager.setCurrentItem(scrollBeginClickPos);
         }
 
-        bannerHolder.bannerPager.setBannerClickListener(this);
+        bannerHolder.bannerPager.setListener(this);
 
         mBannerPager = ((BannerHolder) holder).bannerPager;
         // Auto scroll only runs when there is more than one banner. Any earlier task is cancelled
@@ -370,12 +370,12 @@ public class SeckillAdapter extends SeckillSectionAdapter implements BannerViewP
             mSeckillTimerView = timerView;
             timerView.setTimerEventListener(new TimerView.TimerEventListener() {
                 @Override
-                public void onTimeChanged() {
+                public void onRefresh2() {
 
                 }
 
                 @Override
-                public void onTimeFinish() {
+                public void onTimerComplete() {
                     timerView.stopTimer();
                 }
             });
@@ -525,7 +525,7 @@ public class SeckillAdapter extends SeckillSectionAdapter implements BannerViewP
                 viewHolder.iconDotImages[i].setVisibility(View.VISIBLE);
                 viewHolder.iconDotImages[i].setImageURI(Uri.parse(list.get(i).getIcon()));
             }
-            Utils.setPriceText(viewHolder.titleTexts[i], list.get(i).getSm_price(), 2);
+            Utils.setPriceTextDefault(viewHolder.titleTexts[i], list.get(i).getSm_price(), 2);
             viewHolder.iconImages[i].setImageURI(Uri.parse(list.get(i).getSm_pic()));
         }
 
@@ -574,11 +574,11 @@ public class SeckillAdapter extends SeckillSectionAdapter implements BannerViewP
                 viewHolder.oldPriceText.setVisibility(View.INVISIBLE);
             } else {
                 viewHolder.oldPriceText.setVisibility(View.VISIBLE);
-                Utils.setPriceText(viewHolder.oldPriceText, merchandise.getIt_mprice(), 5);
+                Utils.setPriceTextDefault(viewHolder.oldPriceText, merchandise.getIt_mprice(), 5);
             }
         }
 
-        Utils.setPriceText(viewHolder.priceText, merchandise.getSm_price(), 2);
+        Utils.setPriceTextDefault(viewHolder.priceText, merchandise.getSm_price(), 2);
 
         if (merchandise.getButton_type() == 0) {  //立即抢购
             viewHolder.goButton.setBackgroundResource(R.drawable.rtfn_seckill_btn_red_db384);
@@ -779,7 +779,7 @@ public class SeckillAdapter extends SeckillSectionAdapter implements BannerViewP
     }
 
     @Override
-    public void onBannerClick(View v) {
+    public void onItemClick(View v) {
         // The tag is the SeckillBanner that bindBanner set on each banner view.
         clickListener.onBannerItemClick((SeckillList.SeckillBanner) v.getTag());
     }

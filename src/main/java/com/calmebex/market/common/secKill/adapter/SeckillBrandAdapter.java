@@ -247,18 +247,17 @@ public class SeckillBrandAdapter extends SeckillSectionAdapter {
                 viewHolder.txtTimeDesc.setText("距开始");
                 // The countdown stops before the new value is set, so a recycled holder does not
                 // keep its old timer running.
-                viewHolder.timerView.stopCountdown();
+                viewHolder.timerView.stopTimer();
+                // setProgress starts the countdown itself.
                 viewHolder.timerView.setProgress(Math.abs(time_tack));
-                viewHolder.timerView.startCountdown();
             }
 
             if (time_tack > 0) {
                 viewHolder.txtTimeDesc.setVisibility(View.VISIBLE);
                 viewHolder.timerView.setVisibility(View.VISIBLE);
                 viewHolder.txtTimeDesc.setText("距结束");
-                viewHolder.timerView.stopCountdown();
+                viewHolder.timerView.stopTimer();
                 viewHolder.timerView.setProgress(time_tack);
-                viewHolder.timerView.startCountdown();
             }
         }
     }

@@ -28,10 +28,11 @@ public class SeckillHeader extends ApiResponse<SeckillHeader> {
     }
 
     /**
-     * A sale tab: its sale number and whether the page opens on it (is_first_show 1).
+     * A sale tab: its sale number, its name (the tab title) and whether the page opens on it (is_first_show 1).
      */
     public static class SeckillTab {
         private String act_no;
+        private String act_name;
         private int is_first_show;
 
         public String getAct_no() {
@@ -40,6 +41,14 @@ public class SeckillHeader extends ApiResponse<SeckillHeader> {
 
         public void setAct_no(String act_no) {
             this.act_no = act_no;
+        }
+
+        public String getAct_name() {
+            return act_name;
+        }
+
+        public void setAct_name(String act_name) {
+            this.act_name = act_name;
         }
 
         public int getIs_first_show() {

@@ -65,7 +65,7 @@ public class SeckillFragment extends BaseFragment implements SeckillTabFragment.
     private String cityCode;
 
     @Override
-    public LoadingController.Callback getFloatingCallback() {
+    public LoadingController.Callback getLoadingState() {
         return new LoadingController.Callback() {
             @Override
             public void show() {
@@ -76,10 +76,10 @@ public class SeckillFragment extends BaseFragment implements SeckillTabFragment.
             }
 
             @Override
-            public void onActionTriggered() {
-                // Only the action trigger is forwarded; show and hide are left as no-ops for this
+            public void onRetry() {
+                // A retry reloads the seckill data; show and hide are left as no-ops for this
                 // screen.
-                handleFloatingAction();
+                loadSeckillData();
             }
         };
     }
@@ -90,8 +90,8 @@ public class SeckillFragment extends BaseFragment implements SeckillTabFragment.
     }
 
     @Override
-    protected void initViews(View view) {
-        super.initViews(view);
+    protected void bindViews(View view) {
+        super.bindViews(view);
         pagerAdapter = new TabPagerAdapter(getChildFragmentManager());
         noDataView = (RelativeLayout) view.findViewById(R.id.no_data_view);
         dataView = (RelativeLayout) view.findViewById(R.id.data_view);
@@ -102,7 +102,7 @@ public class SeckillFragment extends BaseFragment implements SeckillTabFragment.
         gotoHomeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MainActivity.launchHome(getActivity());
+                MainActivity.startHome(getActivity());
             }
         });
 
@@ -133,7 +133,7 @@ public class SeckillFragment extends BaseFragment implements SeckillTabFragment.
         ProgressDialogUtils.showLoading(getActivity());
         request = SecKillApi.getInstance().requestHeader(new RequestCallback() {
             @Override
-            public void onResponse(int callbackId, ApiResponse apiResponse, boolean success, String isDowngrade) {
+            public void onSuccess(int callbackId, ApiResponse apiResponse, boolean success, String isDowngrade) {
                 ProgressDialogUtils.dismiss();
                 // Only errorCode 0 counts as success. A null body or an empty tab list both show
                 // the no-data view and hide the data view.
@@ -246,7 +246,7 @@ public class SeckillFragment extends BaseFragment implements SeckillTabFragment.
     }
 
     @Override
-    public void selectNextTab() {
+    public void onRefreshFinished() {
         // count is the last valid index and current is the next one. With 4 tabs on index 3,
         // current is 4, which exceeds 3, so the last-session toast is shown.
         int count = viewPager.getAdapter().getCount() - 1;
@@ -259,7 +259,7 @@ public class SeckillFragment extends BaseFragment implements SeckillTabFragment.
     }
 
     @Override
-    public void addMerchandise(Merchandise item, final ImageView view) {
+    public void onMerchandiseImageClick(Merchandise item, final ImageView view) {
         // A new add is ignored while the previous fly-to-cart animation is still running, so
         // animations do not overlap.
         if (animator != null && animator.isRunning()) {
@@ -284,7 +284,7 @@ public class SeckillFragment extends BaseFragment implements SeckillTabFragment.
                 ShopcartDialog shopDialog = ShopcartDialog.newInstance(19, item.getSm_seq());
                 shopDialog.setMerchandise(item);
 
-                shopDialog.showDialog(getChildFragmentManager(), new DefaultCartCallback() {
+                shopDialog.showWithListener(getChildFragmentManager(), new DefaultCartCallback() {
                     @Override
                     public void onSuccess(boolean b) {
                         if (flyAnimator == null) {
@@ -296,7 +296,7 @@ public class SeckillFragment extends BaseFragment implements SeckillTabFragment.
                     }
 
                     @Override
-                    public void onCountChanged(int count) {
+                    public void onProgress(int count) {
                     }
 
                     @Override
@@ -336,7 +336,7 @@ public class SeckillFragment extends BaseFragment implements SeckillTabFragment.
             // A page fragment may be restored by the FragmentManager instead of built in getItem,
             // so the current tab, smSeq and first-show flag are pushed again here each time a page
             // is instantiated.
-            fragment.updateData(tabs.get(position), smSeq, position == firstShowIndex && firstShowIndex == 0);
+            fragment.updateTab(tabs.get(position), smSeq, position == firstShowIndex && firstShowIndex == 0);
             return fragment;
         }
 

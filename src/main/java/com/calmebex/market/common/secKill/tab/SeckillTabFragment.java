@@ -16,7 +16,7 @@ import com.calmebex.market.account.auth.activity.LoginActivity;
 import com.calmebex.market.application.FNApplication;
 import com.calmebex.market.base.ApiResponse;
 import com.calmebex.market.base.BaseFragment;
-import com.calmebex.market.common.adapter.ListItemDecoration;
+import com.calmebex.market.common.marketing.adapter.DividerItemDecoration;
 import com.calmebex.market.common.bean.newbean.Merchandise;
 import com.calmebex.market.common.callback.RequestCallback;
 import com.calmebex.market.common.marketing.activity.MarketingActivity;
@@ -56,7 +56,7 @@ public class SeckillTabFragment extends BaseFragment {
     private boolean isViewCreated;
     private RecyclerView recyclerView;
     private boolean needRefresh;
-    private SeckillAdapter.LoadMoreCallback loadMoreCallback = new SeckillAdapter.LoadMoreCallback() {
+    private SeckillAdapter.MoreChecker loadMoreCallback = new SeckillAdapter.MoreChecker() {
         @Override
         public boolean hasMore() {
             boolean result = false;
@@ -69,10 +69,10 @@ public class SeckillTabFragment extends BaseFragment {
         }
     };
 
-    private SeckillAdapter.ItemCallback itemCallback = new SeckillAdapter.ItemCallback() {
+    private SeckillAdapter.SeckillClickListener itemCallback = new SeckillAdapter.SeckillClickListener() {
 
         @Override
-        public void onBannerClick(SeckillList.SeckillBanner banner) {
+        public void onBannerItemClick(SeckillList.SeckillBanner banner) {
             SeckillTabFragment.this.onBannerClick(banner);
         }
 
@@ -98,7 +98,7 @@ public class SeckillTabFragment extends BaseFragment {
         }
 
         @Override
-        public void onItemAction(SeckillMerchandise merchandise, int position, ImageView seckillAct) {
+        public void onRushButtonClick(SeckillMerchandise merchandise, int position, ImageView seckillAct) {
 
             // Button types 2 and 3 toggle each other. Type 2 sends reminder type 1, and success
             // turns the button to 3. Type 3 sends reminder type 2, and success turns it back to 2.
@@ -174,7 +174,7 @@ public class SeckillTabFragment extends BaseFragment {
         listAdapter = new SeckillAdapter(getActivity(), seckillList, itemCallback, loadMoreCallback);
         recyclerView = pullRecyclerView.getRefreshableView();
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        recyclerView.addItemDecoration(new ListItemDecoration(getActivity()));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.ORIENTATION_VERTICAL));
         recyclerView.setAdapter(listAdapter);
     }
 

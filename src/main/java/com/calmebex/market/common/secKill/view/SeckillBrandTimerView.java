@@ -44,7 +44,7 @@ public class SeckillBrandTimerView extends TimerView {
 	}
 
 	@Override
-	public void initData(Context context) {
+	public void refresh(Context context) {
 		updateTimeText();
 	}
 

@@ -45,7 +45,7 @@ public class SeckillTimerView extends TimerView {
 	}
 
 	@Override
-	public void initData(Context context) {
+	public void refresh(Context context) {
 		updateTimeText();
 	}
 
@@ -56,7 +56,8 @@ public class SeckillTimerView extends TimerView {
 	public void setProgress(double mDeltaSecond) {
 		// restartCountdown is used here, unlike the brand timer's startCountdown, so each call
 		// begins again from the given remaining seconds.
-		super.restartCountdown(1, mDeltaSecond);
+		super.stopTimer();
+		super.startCountdown(1, mDeltaSecond);
 	}
 
 	/**

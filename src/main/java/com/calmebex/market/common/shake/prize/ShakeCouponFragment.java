@@ -28,8 +28,8 @@ import com.calmebex.market.common.activity.BindPhoneActivity;
 import com.calmebex.market.common.activity.BindPhoneNewActivity;
 import com.calmebex.market.common.shake.bean.ShakeCoupon;
 import com.calmebex.market.common.shake.bean.ShakeEntity;
-import com.calmebex.market.common.shake.model.CouponModel;
-import com.calmebex.market.common.shake.model.VerifyCodeModel;
+import com.calmebex.market.common.shake.request.CouponRequest;
+import com.calmebex.market.common.shake.request.CaptchaRequest;
 import com.calmebex.market.home.activity.MainActivity;
 import com.calmebex.market.html5.activity.AppWebActivity;
 import com.calmebex.market.utils.ToastUtils;
@@ -48,8 +48,8 @@ public class ShakeCouponFragment extends BaseFragment implements Observer {
     private ShakeEntity shakeEntity;
     private ShakeCoupon coupon;
     private MaterialDialog dialog;
-    private CouponModel couponModel = new CouponModel();
-    private VerifyCodeModel verifyCodeModel = new VerifyCodeModel();
+    private CouponRequest couponModel = new CouponRequest();
+    private CaptchaRequest verifyCodeModel = new CaptchaRequest();
     private String code = "";
     private String phone = "";
     private int isEmployee;
@@ -155,7 +155,7 @@ public class ShakeCouponFragment extends BaseFragment implements Observer {
                     // A missing value is shown as 0.
                     value = "0";
                 }
-                Utils.setStyledPriceText(couponValue, value, 1, getActivity().getResources()
+                Utils.setPriceText(couponValue, value, 1, getActivity().getResources()
                         .getColor(R.color.rtfn_color_white));
                 couponName.setText(coupon.getInfo());
                 couponTime.setText("有效期：" + coupon.getStart() + "—" + coupon.getEnd());
@@ -205,8 +205,8 @@ public class ShakeCouponFragment extends BaseFragment implements Observer {
     @Override
     public void update(Observable observable, Object data) {
         // Every observed model reports here, so the branches tell the sources apart by type.
-        if (!ToastUtils.isEmpty(observable)) {
-            if (observable instanceof CouponModel) {
+        if (!Utils.isEmpty(observable)) {
+            if (observable instanceof CouponRequest) {
                 // State 0 means the claim succeeded, and the button is then disabled for good.
                 if (couponModel.getState() == 0) {
                     if (dialog != null) {
@@ -228,8 +228,8 @@ public class ShakeCouponFragment extends BaseFragment implements Observer {
                             .LENGTH_SHORT).show();
                 }
             }
-            if (observable instanceof VerifyCodeModel) {
-                // Any VerifyCodeModel notification starts the 60-second resend lock.
+            if (observable instanceof CaptchaRequest) {
+                // Any CaptchaRequest notification starts the 60-second resend lock.
                 startCountdown();
             }
             if (observable instanceof PaymentWordData) {
@@ -294,7 +294,7 @@ public class ShakeCouponFragment extends BaseFragment implements Observer {
                     @Override
                     public void onPositive(MaterialDialog dialog) {
                         super.onPositive(dialog);
-                        MainActivity.goHome(getActivity());
+                        MainActivity.startHome(getActivity());
                     }
 
                     @Override
@@ -388,7 +388,7 @@ public class ShakeCouponFragment extends BaseFragment implements Observer {
                                     params.put("phone", phone);
                                     params.put("username", phone);
                                     params.put("requestSource", 7);
-                                    verifyCodeModel.sendVerifyCode(params);
+                                    verifyCodeModel.requestCaptcha(params);
                                 } else {
                                     Toast.makeText(getActivity(), "请输入正确的手机号", Toast
                                             .LENGTH_SHORT).show();
@@ -411,7 +411,7 @@ public class ShakeCouponFragment extends BaseFragment implements Observer {
         params.put("code", code);
         params.put("phone", phone);
         params.put("merchant_id", coupon.getMerchant_id());
-        couponModel.receiveCoupon(params);
+        couponModel.requestCoupon(params);
     }
 
     @Override

@@ -76,9 +76,9 @@ public class ShakeMerchandiseFragment extends BaseFragment {
                 // regular price is shown.
                 if (merchandise.getSsm_type() != 0) {
                     price.setText(R.string.rtfn_mer_youhui_price);
-                    Utils.setPriceText(value, merchandise.getSsm_price(), 0);
+                    Utils.setPriceTextDefault(value, merchandise.getSsm_price(), 0);
                 } else {
-                    Utils.setPriceText(value, merchandise.getSm_price(), 0);
+                    Utils.setPriceTextDefault(value, merchandise.getSm_price(), 0);
                 }
 
                 // The reference price row is hidden when the reference price is empty or the
@@ -86,7 +86,7 @@ public class ShakeMerchandiseFragment extends BaseFragment {
                 if (Utils.isEmpty(merchandise.getIt_mprice()) || "0".equals(merchandise.getIt_mprice())) {
                     salPrice.setVisibility(View.GONE);
                 } else {
-                    Utils.setStyledPriceText(suggest, merchandise.getIt_mprice(),
+                    Utils.setPriceText(suggest, merchandise.getIt_mprice(),
                             5, getActivity().getResources().getColor(R.color.rtfn_color_medium_grey));
                 }
                 // goto_detail 0 allows adding to the cart directly, but only while stock is above
@@ -150,7 +150,7 @@ public class ShakeMerchandiseFragment extends BaseFragment {
         ShopcartDialog cartDialog = ShopcartDialog.newInstance(8,
                 shakeEntity.getGoods_detail().getSm_seq());
         cartDialog.setFromType("");
-        cartDialog.show(
+        cartDialog.showWithListener(
                 getActivity().getSupportFragmentManager(),
                 new DefaultCartCallback() {
                     @Override
@@ -199,7 +199,7 @@ public class ShakeMerchandiseFragment extends BaseFragment {
         public void onClick(View v) {
             // checkLogin is given REQUEST_LOGIN, so when it returns false the add resumes in
             // onActivityResult after login.
-            if (Utils.checkLogin(getActivity(),
+            if (Utils.checkLoginForResult(getActivity(),
                     REQUEST_LOGIN)) {
                 addToCart();
             }

@@ -7,7 +7,7 @@ import com.calmebex.market.base.ApiResponse;
 import com.calmebex.market.base.BaseRequest;
 import com.calmebex.market.common.callback.RequestCallback;
 import com.calmebex.market.common.request.ApiRequestManager;
-import com.calmebex.market.shopcart.bean.FeeNeed;
+import com.calmebex.market.common.bigdata.ApiRequestBuilder;
 
 import java.util.Map;
 
@@ -35,7 +35,7 @@ public class FeeNeedRequest extends BaseRequest {
 
     @Override
     public ApiResponse getResponseClass() {
-        return new FeeNeed();
+        return new ApiRequestBuilder.NetFeeNeed();
     }
 
     @Override

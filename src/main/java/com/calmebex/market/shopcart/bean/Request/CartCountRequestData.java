@@ -31,7 +31,6 @@ public class CartCountRequestData extends RequestData {
     /**
      * Always returns an empty map, so fromPage and isOverseas are never sent through it.
      */
-    @Override
     public HashMap<String, Object> getKVmap() {
         HashMap<String, Object> map = new HashMap<>();
         return map;

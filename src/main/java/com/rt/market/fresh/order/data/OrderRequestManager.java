@@ -41,8 +41,8 @@ public class OrderRequestManager {
 	 */
 	public static final int SIZE = 10;
 	/**
-	 * These values are passed to setRequestType so a shared listener can tell the calls apart by
-	 * the requestType it receives.
+	 * These values are passed to setRequestId so a shared listener can tell the calls apart by
+	 * the id it receives.
 	 */
 	public static final int ACTION_ORDER_LIST = 1001;// 订单列表
 	public static final int ACTION_ORDER_DETAIL = 1002;// 订单详情
@@ -98,7 +98,7 @@ public class OrderRequestManager {
 			params.put("size", SIZE);
 
 			ImageLoadRequest imageLoadRequest = new ImageLoadRequest(ApiEnvironment.getInstance().wirelessAPI.orderList);
-			imageLoadRequest.setRequestType(requestType);
+			imageLoadRequest.setRequestId(requestType);
 			imageLoadRequest.setParams(params);
 			imageLoadRequest.setResponseClass(resultType);
 			imageLoadRequest.setListener(listener);
@@ -180,7 +180,7 @@ public class OrderRequestManager {
 			params.put("id", id);
 
 			ImageLoadRequest imageLoadRequest = new ImageLoadRequest(ApiEnvironment.getInstance().wirelessAPI.orderDetail);
-			imageLoadRequest.setRequestType(requestType);
+			imageLoadRequest.setRequestId(requestType);
 			imageLoadRequest.setParams(params);
 			imageLoadRequest.setResponseClass(resultType);
 			imageLoadRequest.setListener(listener);
@@ -195,14 +195,14 @@ public class OrderRequestManager {
 	 * @param listener 回调
 	 */
 	public void cancelOrder(String id, SimpleHttpListener listener) {
-		// No result type is set here. The request type ACTION_ORDER_CANCEL alone identifies the
+		// No result type is set here. The request id ACTION_ORDER_CANCEL alone identifies the
 		// response.
 		if (requestCache.get(ApiEnvironment.getInstance().wirelessAPI.orderCancel) == null) {
 			ArrayMap<String, Object> params = new ArrayMap<>();
 			params.put("id", id);
 
 			ImageLoadRequest imageLoadRequest = new ImageLoadRequest(ApiEnvironment.getInstance().wirelessAPI.orderCancel);
-			imageLoadRequest.setRequestType(ACTION_ORDER_CANCEL);
+			imageLoadRequest.setRequestId(ACTION_ORDER_CANCEL);
 			imageLoadRequest.setParams(params);
 			imageLoadRequest.setListener(listener);
 			requestCache.put(ApiEnvironment.getInstance().wirelessAPI.orderCancel, imageLoadRequest.build().execute());
@@ -230,7 +230,7 @@ public class OrderRequestManager {
 			}
 
 			ImageLoadRequest imageLoadRequest = new ImageLoadRequest(ApiEnvironment.getInstance().wirelessAPI.refundList);
-			imageLoadRequest.setRequestType(requestType);
+			imageLoadRequest.setRequestId(requestType);
 			imageLoadRequest.setParams(param);
 			imageLoadRequest.setResponseClass(resultType);
 			imageLoadRequest.setListener(listener);
@@ -252,7 +252,7 @@ public class OrderRequestManager {
 			ImageLoadRequest imageLoadRequest = new ImageLoadRequest(ApiEnvironment.getInstance().wirelessAPI.orderCancellationRequest);
 			// An empty goodId marks a whole-order request (ACTION_CANCEL_REQUEST_WHOLE). Any other
 			// goodId marks a partial one.
-			imageLoadRequest.setRequestType(StringUtils2.isEmpty(goodId) ? ACTION_CANCEL_REQUEST_WHOLE : ACTION_CANCEL_REQUEST_PART);
+			imageLoadRequest.setRequestId(StringUtils2.isEmpty(goodId) ? ACTION_CANCEL_REQUEST_WHOLE : ACTION_CANCEL_REQUEST_PART);
 			imageLoadRequest.setParams(params);
 			imageLoadRequest.setResponseClass(resultType);
 			imageLoadRequest.setListener(listener);
@@ -271,7 +271,7 @@ public class OrderRequestManager {
 			params.put("desc", desc);
 
 			ImageLoadRequest imageLoadRequest = new ImageLoadRequest(ApiEnvironment.getInstance().wirelessAPI.orderCancellationApplywhole);
-			imageLoadRequest.setRequestType(ACTION_CANCEL_APPLY_WHOLE);
+			imageLoadRequest.setRequestId(ACTION_CANCEL_APPLY_WHOLE);
 			imageLoadRequest.setParams(params);
 			imageLoadRequest.setResponseClass(resultType);
 			imageLoadRequest.setListener(listener);
@@ -300,7 +300,7 @@ public class OrderRequestManager {
 			params.put("desc", desc);
 
 			ImageLoadRequest imageLoadRequest = new ImageLoadRequest(ApiEnvironment.getInstance().wirelessAPI.orderCancellationApply);
-			imageLoadRequest.setRequestType(ACTION_CANCEL_APPLY);
+			imageLoadRequest.setRequestId(ACTION_CANCEL_APPLY);
 			imageLoadRequest.setParams(params);
 			imageLoadRequest.setResponseClass(resultType);
 			imageLoadRequest.setListener(listener);
@@ -373,7 +373,7 @@ public class OrderRequestManager {
 			params.put("orderId", id);
 
 			ImageLoadRequest imageLoadRequest = new ImageLoadRequest(ApiEnvironment.getInstance().wirelessAPI.adminshopcart);
-			imageLoadRequest.setRequestType(ACTION_ADMIN_SHOPCART);
+			imageLoadRequest.setRequestId(ACTION_ADMIN_SHOPCART);
 			imageLoadRequest.setParams(params);
 			imageLoadRequest.setResponseClass(ReBuy.class);
 			imageLoadRequest.setListener(listener);

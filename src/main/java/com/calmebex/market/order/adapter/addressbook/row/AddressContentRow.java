@@ -15,6 +15,7 @@ import android.widget.TextView;
 import cn.trinea.android.common.util.StringUtils;
 
 import com.calmebex.market.R;
+import com.calmebex.market.common.bean.newbean.MTag;
 import com.calmebex.market.order.activity.AddressBookBaseActivity;
 import com.calmebex.market.order.adapter.addressbook.AddressBookAdapter;
 import com.calmebex.market.track.Track;
@@ -126,8 +127,10 @@ public class AddressContentRow extends BaseAddressBookRow {
         ((AddressViewHolder) holder).nameView.setText(addressItem.consignee.getName());
         if (!Utils.isEmpty(addressItem.consignee.getDeliveryDescribe())) {
             ((AddressViewHolder) holder).tagsView.setVisibility(View.VISIBLE);
-            AppCleaner.setTagsText(mContext, ((AddressViewHolder) holder).tagsView,
-                    addressItem.consignee.getDeliveryDescribe(), "");
+            MTag deliveryTag = new MTag();
+            deliveryTag.setName(addressItem.consignee.getDeliveryDescribe());
+            AppCleaner.applyTagsBeforeText(mContext, ((AddressViewHolder) holder).tagsView,
+                    java.util.Collections.singletonList(deliveryTag), "");
         } else {
             ((AddressViewHolder) holder).tagsView.setVisibility(View.GONE);
         }

@@ -222,8 +222,8 @@ public class FooterAdapter extends ListItemAdapter implements View.OnClickListen
             return;
         }
         OperationButton button = (OperationButton) v.getTag();
-        // Button types are 1 pay, 2 cancel, 3 confirm receipt and 4 open href. Other types are
-        // ignored. The tracked positions are pay 2, cancel 1, link 3 and confirm 4.
+        // Button types are 1 pay, 2 cancel, 3 buy again and 4 call the store (href holds the
+        // number). Other types are ignored. The tracked positions are pay 2, cancel 1, link 3 and confirm 4.
         switch (button.type) {
             case 1:
                 this.listener.onPayOrder(order);
