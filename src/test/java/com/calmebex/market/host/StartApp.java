@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -19,10 +20,13 @@ import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.internal.bytecode.Sandbox;
 
 /**
  * The host's part of the start: Robolectric plays Android. It starts the manifest's application and
@@ -133,8 +137,23 @@ public class StartApp {
         }
     }
 
+    /** Robolectric's runner; on Android fastjson runs without ASM, so it does so here before the application starts. */
+    public static class HostRunner extends RobolectricTestRunner {
+        public HostRunner(Class<?> testClass) throws InitializationError {
+            super(testClass);
+        }
+
+        @Override
+        protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
+            Class<?> config = sandbox.getRobolectricClassLoader().loadClass("com.alibaba.fastjson.parser.ParserConfig");
+            Object global = config.getMethod("getGlobalInstance").invoke(null);
+            config.getMethod("setAsmEnable", boolean.class).invoke(global, false);
+            super.beforeTest(sandbox, method, bootstrappedMethod);
+        }
+    }
+
     /** Run by main() through JUnit, so that Robolectric's runner sets up the sandbox. */
-    @RunWith(RobolectricTestRunner.class)
+    @RunWith(HostRunner.class)
     public static class Screens {
         @Test
         public void start() throws Exception {
