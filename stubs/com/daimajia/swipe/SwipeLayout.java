@@ -16,6 +16,7 @@ public class SwipeLayout extends FrameLayout {
     private float downX;
     private float startOffset;
     private boolean dragging;
+    private final java.util.List<SwipeListener> swipeListeners = new java.util.ArrayList<>();
 
     public SwipeLayout(Context context) {
         this(context, null);
@@ -31,6 +32,25 @@ public class SwipeLayout extends FrameLayout {
         if (!enabled) {
             setOffset(0f);
         }
+    }
+
+    /** Told when the row settles open or closed after a drag. */
+    public interface SwipeListener {
+        void onOpen(SwipeLayout layout);
+
+        void onClose(SwipeLayout layout);
+    }
+
+    public void addSwipeListener(SwipeListener listener) {
+        swipeListeners.add(listener);
+    }
+
+    public void open() {
+        setOffset(-openWidth());
+    }
+
+    public void close() {
+        setOffset(0f);
     }
 
     private View surface() {
@@ -89,6 +109,13 @@ public class SwipeLayout extends FrameLayout {
                 boolean open = -surface().getTranslationX() > openWidth() / 2f && Math.abs(ev.getX() - downX) > touchSlop;
                 setOffset(open ? -openWidth() : 0f);
                 dragging = false;
+                for (SwipeListener listener : new java.util.ArrayList<>(swipeListeners)) {
+                    if (open) {
+                        listener.onOpen(this);
+                    } else {
+                        listener.onClose(this);
+                    }
+                }
                 return true;
             default:
                 return true;

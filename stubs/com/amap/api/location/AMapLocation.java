@@ -12,6 +12,7 @@ public class AMapLocation extends Location {
     private String errorInfo;
     private String province;
     private String city;
+    private String cityCode;
     private String district;
     private String adCode;
     private String poiName;
@@ -48,6 +49,10 @@ public class AMapLocation extends Location {
 
     public String getCity() {
         return city;
+    }
+
+    public String getCityCode() {
+        return cityCode;
     }
 
     public String getDistrict() {

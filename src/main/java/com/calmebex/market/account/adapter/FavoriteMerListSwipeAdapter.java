@@ -54,13 +54,13 @@ public class FavoriteMerListSwipeAdapter extends SwipeHeaderFooterAdapter implem
 
     public void enterEditMode() {
         editMode = true;
-        notifyDataChanged();
+        refreshList();
     }
 
     public void exitEditMode() {
         editMode = false;
         selectedValues.clear();
-        notifyDataChanged();
+        refreshList();
     }
 
     /**
@@ -158,7 +158,7 @@ public class FavoriteMerListSwipeAdapter extends SwipeHeaderFooterAdapter implem
             this.picUrlBase = base;
         }
         this.merchandises = merchandises;
-        notifyDataChanged();
+        refreshList();
     }
 
     public void setOnCancelListener(FavoriteMerListSwipeAdapter.OnCancelListener listener) {
@@ -167,7 +167,7 @@ public class FavoriteMerListSwipeAdapter extends SwipeHeaderFooterAdapter implem
 
     /**
      * Single click handler for every row view; the row comes from the ItemTag set in
-     * bindListViewHolder. Nothing fires without an item action listener, even cancel, which also
+     * onBindListViewHolder. Nothing fires without an item action listener, even cancel, which also
      * needs the cancel listener.
      */
     @Override
@@ -215,7 +215,7 @@ public class FavoriteMerListSwipeAdapter extends SwipeHeaderFooterAdapter implem
     }
 
     @Override
-    public int getSwipeLayoutId(int position) {
+    public int getSwipeLayoutResourceId(int position) {
         return R.id.layout_swipe_favorite_mer_item;
     }
 
@@ -250,29 +250,29 @@ public class FavoriteMerListSwipeAdapter extends SwipeHeaderFooterAdapter implem
     }
 
     @Override
-    protected RecyclerView.ViewHolder createHeaderViewHolder(ViewGroup parent, int viewType) {
+    protected RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup parent, int viewType) {
         return null;
     }
 
     @Override
-    protected RecyclerView.ViewHolder createFooterViewHolder(ViewGroup parent, int viewType) {
+    protected RecyclerView.ViewHolder onCreateFooterViewHolder(ViewGroup parent, int viewType) {
         View footerView = LayoutInflater.from(parent.getContext()).inflate(R.layout.rtfn_view_favorite_mer_list_footer, parent, false);
         return new FooterViewHolder(footerView);
     }
 
     @Override
-    protected RecyclerView.ViewHolder createListViewHolder(ViewGroup parent, int viewType) {
+    protected RecyclerView.ViewHolder onCreateListViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.rtfn_item_swipe_favorite_mer_list, parent, false);
         return new SwipeItemViewHolder(itemView);
     }
 
     @Override
-    protected void bindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
+    protected void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
 
     }
 
     @Override
-    protected void bindFooterViewHolder(RecyclerView.ViewHolder holder, int position) {
+    protected void onBindFooterViewHolder(RecyclerView.ViewHolder holder, int position) {
         FooterViewHolder footerViewHolder = (FooterViewHolder) holder;
         if (loadingState != null && loadingState.isLoadingMore()) {
             footerViewHolder.loadingView.setVisibility(View.VISIBLE);
@@ -290,7 +290,7 @@ public class FavoriteMerListSwipeAdapter extends SwipeHeaderFooterAdapter implem
     }
 
     @Override
-    protected void bindListViewHolder(RecyclerView.ViewHolder holder, final int position) {
+    protected void onBindListViewHolder(RecyclerView.ViewHolder holder, final int position) {
         if (!Utils.isEmpty(merchandises) && position < merchandises.size()) {
             final Merchandise merchandise = merchandises.get(position);
             ItemTag itemTag = new ItemTag();

@@ -267,7 +267,7 @@ public class FavoriteShopListSwipeAdapter extends SwipeHeaderFooterAdapter imple
     }
 
     @Override
-    protected int getListCount() {
+    public int getDataCount() {
         return shopMalls == null ? 0 : shopMalls.size();
     }
 

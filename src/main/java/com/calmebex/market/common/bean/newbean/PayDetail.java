@@ -11,6 +11,7 @@ public class PayDetail implements Serializable {
     private String name = "";
     private String price = "0";
     private int plus;
+    private String msg;
 
     public String getName() {
         return name;
@@ -34,5 +35,13 @@ public class PayDetail implements Serializable {
 
     public void setPlus(int plus) {
         this.plus = plus;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
     }
 }

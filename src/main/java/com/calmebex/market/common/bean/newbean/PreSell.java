@@ -9,8 +9,19 @@ public class PreSell implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
+    private String name;
     private String price;
     private int status;
+    private String statusDesc;
+    private String msg;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
 
     public String getPrice() {
         return price;
@@ -26,5 +37,21 @@ public class PreSell implements Serializable {
 
     public void setStatus(int status) {
         this.status = status;
+    }
+
+    public String getStatusDesc() {
+        return statusDesc;
+    }
+
+    public void setStatusDesc(String statusDesc) {
+        this.statusDesc = statusDesc;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
     }
 }
