@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
 
+import com.calmebex.market.application.FNConstants;
 import com.calmebex.market.track.olds.TrackUtils;
 import com.calmebex.market.home.activity.MainActivity;
 import com.calmebex.market.utils.Constant;
@@ -46,20 +47,20 @@ public class PushReceiver extends BroadcastReceiver {
                 String cid = bundle.getString("clientid");
 
                 // Stored before tagging, so the ID is kept even if any tag lookup below throws.
-                Constant.pushClientId = cid;
+                FNConstants.AppPaths.clientId = cid;
                 try {
                     String packagename = context.getPackageName();
                     PackageInfo info = context.getPackageManager().getPackageInfo(packagename, 0);
                     Tag tag1 = new Tag();
-                    tag1.setName(Utils.getMetaData(context, "CHANNEL"));
+                    tag1.setName(Utils.getMetaDataString(context, "CHANNEL"));
                     Tag tag2 = new Tag();
                     // Dots become hyphens, e.g. "3.2.1" is sent as tag "3-2-1".
                     String version = info.versionName.replace(".", "-");
                     tag2.setName(version);
                     Tag tag3 = new Tag();
-                    tag3.setName(Utils.getMetaData(context, "UMENG_CHANNEL"));
+                    tag3.setName(Utils.getMetaDataString(context, "UMENG_CHANNEL"));
                     Tag tag4 = new Tag();
-                    tag4.setName(Constant.getPushTag(context));
+                    tag4.setName(Constant.getCityCode2(context));
                     // All four tags go in one call. An exception in any lookup above skips tagging
                     // entirely.
                     PushManager.getInstance().setTag(context, new Tag[]{tag1, tag2, tag3, tag4});

@@ -9,6 +9,7 @@ import android.os.Environment;
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.wallet.api.BaiduWallet;
+import lib.core.runtime.CrashHandler;
 import lib.core.runtime.TaskExecutor;
 import com.calmebex.market.track.NewLogUtils;
 import com.calmebex.market.utils.Utils;
@@ -37,7 +38,7 @@ public class BaseApplication extends FNApplication {
             if (null == channelId) {
                 // Loaded at most once while it stays non-null. A null result is retried on the
                 // next call.
-                channelId = Utils.loadChannelId();
+                channelId = Utils.getMetaDataString(null, "UMENG_CHANNEL");
             }
         }
         return channelId;
@@ -46,7 +47,36 @@ public class BaseApplication extends FNApplication {
     /**
      * Set when this class is first initialised, not when onCreate runs.
      */
-    public static long startTime = System.currentTimeMillis();
+    public static long lastStartTime = System.currentTimeMillis();
+
+    /**
+     * Session id of the older tracking (track.olds, track.news), made by their configSessionId.
+     */
+    public static String sessionId;
+
+    /**
+     * What the app was launched with; cleared once the launch record has been sent.
+     */
+    private static String launchData;
+
+    public static void setLaunchData(String data) {
+        launchData = data;
+    }
+
+    public static void handleAppLaunch(String data) {
+        setLaunchData(data);
+    }
+
+    /**
+     * The names of the installed apps, sent with the launch record.
+     */
+    public static String getSoftList() {
+        return Utils.getInstalledAppNames();
+    }
+
+    public static String getStartMessage() {
+        return getSoftList();
+    }
 
     public static String userAgent;
 
@@ -82,27 +112,27 @@ public class BaseApplication extends FNApplication {
         super.onCreate();
         String processName = Utils.getProcessName(this, android.os.Process.myPid());
         // Setup runs only in the process named after the package. In any other process instance
-        // stays null, and getAppContext throws there.
+        // stays null.
         if (this.getPackageName().equals(processName)) {
 
             // The handler is installed first, so a crash during the rest of setup still reaches
             // it.
-            Thread.setDefaultUncaughtExceptionHandler(new CrashHandler());
+            Thread.setDefaultUncaughtExceptionHandler(CrashHandler.getInstance());
             instance = this;
             // Location is requested only while tracking is allowed, so gps may stay null.
             if (NewLogUtils.canTrack) {
                 Utils.startLocation(this, new LocationListener());
             }
             // 重置首页版本号
-            Utils.saveString(this, "SP_KEY_HOME_PAGE_VERSION", "");
+            Utils.setStringPreference(this, "SP_KEY_HOME_PAGE_VERSION", "");
             initAsyncTasks();
-            Utils.saveInt(this, "SP_KEY_DENSITYDPI",
+            Utils.setIntPreference(this, "SP_KEY_DENSITYDPI",
                     getResources().getDisplayMetrics().densityDpi);
             initStorageDirs();
             initVersionInfo();
             // Third-party SDK failures are ignored so they cannot abort application startup.
             try {
-                Utils.initThirdPartySdk(this);
+                Utils.initFresco(this);
             } catch (Exception e) {
 
             }
@@ -120,8 +150,9 @@ public class BaseApplication extends FNApplication {
     }
 
     public static Context getAppContext() {
-        // Throws NullPointerException if called before onCreate or outside the main process.
-        return getInstance().getApplicationContext();
+        // The application context FNApplication keeps, also when FNApplication itself is the
+        // application class; null before onCreate.
+        return FNApplication.getContext();
     }
 
     public static String deviceKey;
@@ -132,34 +163,34 @@ public class BaseApplication extends FNApplication {
         // Uses external storage when it is mounted, otherwise the app's private cache directory.
         if (Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED)) {
             cacheDir = new File(Environment.getExternalStorageDirectory().getPath()
-                    + AppConfig.AppInfo.rootPath);
+                    + FNConstants.AppPaths.cacheRootPath);
             downloadDir = new File(Environment.getExternalStorageDirectory().getPath()
                     + "/CalmeBex/download/");
         } else {
-            cacheDir = new File(getCacheDir().getAbsolutePath() + AppConfig.AppInfo.rootPath);
+            cacheDir = new File(getCacheDir().getAbsolutePath() + FNConstants.AppPaths.cacheRootPath);
             downloadDir = new File(getCacheDir().getAbsolutePath() + "/CalmeBex/download/");
         }
         // rootPath is replaced with the full path. A second call would prefix the base again, so
         // this must run once per process.
-        AppConfig.AppInfo.rootPath = cacheDir.getPath();
+        FNConstants.AppPaths.cacheRootPath = cacheDir.getPath();
         if (!cacheDir.exists()) {
             cacheDir.mkdirs();
         }
         if (!downloadDir.exists()) {
             downloadDir.mkdirs();
         }
-        AppConfig.AppInfo.tempPath = cacheDir.getAbsolutePath() + "/temp/";
-        File tempDir = new File(AppConfig.AppInfo.tempPath);
+        FNConstants.AppPaths.tempCachePath = cacheDir.getAbsolutePath() + "/temp/";
+        File tempDir = new File(FNConstants.AppPaths.tempCachePath);
         if (!tempDir.exists()) {
             tempDir.mkdirs();
         }
-        AppConfig.AppInfo.imagePath = cacheDir.getAbsolutePath() + "/image/";
-        File imageDir = new File(AppConfig.AppInfo.imagePath);
+        FNConstants.AppPaths.imageCachePath = cacheDir.getAbsolutePath() + "/image/";
+        File imageDir = new File(FNConstants.AppPaths.imageCachePath);
         if (!imageDir.exists()) {
             imageDir.mkdirs();
         }
-        AppConfig.AppInfo.downloadPath = downloadDir.getAbsolutePath() + "/";
-        File downloadPath = new File(AppConfig.AppInfo.downloadPath);
+        FNConstants.AppPaths.downloadPath = downloadDir.getAbsolutePath() + "/";
+        File downloadPath = new File(FNConstants.AppPaths.downloadPath);
         if (!downloadPath.exists()) {
             downloadPath.mkdirs();
         }
@@ -171,8 +202,8 @@ public class BaseApplication extends FNApplication {
             // If the package is not found, versionCode and versionName keep their previous values.
             packageInfo = getPackageManager().getPackageInfo(getPackageName(),
                     PackageManager.GET_CONFIGURATIONS);
-            AppConfig.AppInfo.versionCode = packageInfo.versionCode;
-            AppConfig.AppInfo.versionName = packageInfo.versionName;
+            FNConstants.AppPaths.versionCode = packageInfo.versionCode;
+            FNConstants.AppPaths.mVersionName = packageInfo.versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

@@ -1,5 +1,7 @@
 package com.calmebex.market.model;
 
+import com.calmebex.market.html5.bean.JsBtnItem;
+
 import java.util.ArrayList;
 
 /**

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.calmebex.market.utils.SecKillAlarmUtils;
+import com.calmebex.market.utils.ReminderHelper;
 
 import java.util.Vector;
 
@@ -15,12 +15,12 @@ public class BootCompletedReceiver extends BroadcastReceiver {
 	{ 
 		// Alarms are not kept across a reboot, so every saved seckill alarm is scheduled again
 		// here; a null list means there is nothing to restore.
-		Vector<String> alarms = SecKillAlarmUtils.getAlarmList(context);
+		Vector<String> alarms = ReminderHelper.getDistinctActSeqs(context);
 		if(alarms == null)
 			return;
 		for (int a = 0;a<alarms.size();a++) 
 		{ 
-			SecKillAlarmUtils.setAlarm(context, alarms.get(a));
+			ReminderHelper.setSecKillAlarms(context, alarms.get(a));
 		} 
 	} 
 }

@@ -14,13 +14,14 @@ import android.os.PowerManager.WakeLock;
 import android.widget.Toast;
 
 import com.calmebex.market.R;
-import com.calmebex.market.common.city.CityObservable;
-import com.calmebex.market.provider.DataContract;
+import com.calmebex.market.application.FNConstants;
+import com.calmebex.market.common.location.AddressManager;
+import com.calmebex.market.storage.SecKillAlarmManager;
 import com.calmebex.market.track.olds.TrackUtils;
 import com.calmebex.market.html5.activity.AppWebActivity;
 import com.calmebex.market.common.secKill.activity.SecKillAlarmActivity;
 import com.calmebex.market.utils.Constant;
-import com.calmebex.market.utils.SecKillAlarmUtils;
+import com.calmebex.market.utils.ReminderHelper;
 import com.calmebex.market.utils.Utils;
 
 /**
@@ -71,8 +72,8 @@ public  class SecKillAlarmReceiver extends BroadcastReceiver {
 			appIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			appIntent.setClass(context.getApplicationContext(), AppWebActivity.class);
 			appIntent.putExtra("isSeckill", true);
-			String act_seq=SecKillAlarmUtils.getSecKillUrlParam(context, intent.getStringExtra("EXTRA_ALARM_ACT_SEQ")); 
-			appIntent.putExtra("content", Utils.getWebBaseUrl() + act_seq);
+			String act_seq=ReminderHelper.buildH5Params(context, intent.getStringExtra("EXTRA_ALARM_ACT_SEQ")); 
+			appIntent.putExtra("content", FNConstants.VersionConfig.webBaseUrl + act_seq);
 			// FLAG_UPDATE_CURRENT with a fixed request code replaces the extras of an earlier
 			// pending intent, so the notification always opens the newest seckill URL.
 			pendingIntent = PendingIntent.getActivity(context, R.string.app_name, appIntent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -94,11 +95,7 @@ public  class SecKillAlarmReceiver extends BroadcastReceiver {
 		}
 		
 		/** 删除已提醒的秒杀活动 */
-		String where = "act_seq = ?";
-		// String.valueOf turns a missing act_seq into the text "null", so that delete matches no
-		// real row instead of failing on a null argument.
-		String[] whereArgs = { String.valueOf(intent.getStringExtra("EXTRA_ALARM_ACT_SEQ")) };
-		context.getContentResolver().delete(DataContract.SecKillAlarms.CONTENT_URI, where, whereArgs);
+		SecKillAlarmManager.getInstance().deleteSecKillAlarmByActSeq(intent.getStringExtra("EXTRA_ALARM_ACT_SEQ"));
 	}
 	
 	/**
@@ -120,14 +117,14 @@ public  class SecKillAlarmReceiver extends BroadcastReceiver {
 	 */
 	private void switchCity(Context context, String code, String name) {
 		/** 切换城市 */
-		String oldCode = Constant.getCityCode(context);
+		String oldCode = Constant.getCityCode2(context);
 		// The switch happens only when the stored city differs, so a matching city shows no toast
 		// and notifies no observers.
 		if(oldCode == null || !oldCode.equals(code)){ //判断当前城市是否跟提醒城市一致
 			Constant.saveCity(null, code, name, false);
-			CityObservable.getInstance().setCityCode(code);
-			CityObservable.getInstance().setCityName(name);
-			CityObservable.getInstance().notifyObservers();
+			AddressManager.getInstance().setCityCode(code);
+			AddressManager.getInstance().setCityName(name);
+			AddressManager.getInstance().notifyObservers();
 			// The format string gets the city name twice, once for each placeholder it may use.
 			Toast.makeText(context, String.format(context.getResources().getString(R.string.sec_kill_alarm_switch_city_tip),name, name), Toast.LENGTH_SHORT).show();
 		}

@@ -10,10 +10,12 @@ import android.view.View.OnClickListener;
 import com.calmebex.market.application.FNApplication;
 import com.calmebex.market.R;
 import com.calmebex.market.ui.BaseActivity;
+import com.calmebex.market.utils.ToastUtils;
 import com.calmebex.market.utils.Utils;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.controller.UMSocialService;
+import com.umeng.socialize.controller.listener.SocializeListeners;
 import com.umeng.socialize.media.QQShareContent;
 import com.umeng.socialize.media.QZoneShareContent;
 import com.umeng.socialize.media.SinaShareContent;
@@ -220,8 +222,8 @@ public class ShareActivity extends BaseActivity implements OnClickListener {
     private void addWeixinHandlers() {
         // App id and secret come from manifest meta-data, so each build flavour can supply its own
         // keys.
-        String appId = Utils.getMetaData(FNApplication.getContext(), "WEIXIN_APPID");
-        String appSecret = Utils.getMetaData(FNApplication.getContext(), "WEIXIN_APPSECRET");
+        String appId = Utils.getMetaDataString(FNApplication.getContext(), "WEIXIN_APPID");
+        String appSecret = Utils.getMetaDataString(FNApplication.getContext(), "WEIXIN_APPSECRET");
 
         UMWXHandler wxHandler = new UMWXHandler(this, appId, appSecret);
         wxHandler.addToSocialSDK();
@@ -239,8 +241,8 @@ public class ShareActivity extends BaseActivity implements OnClickListener {
      * 添加QQ到客户端分享平台
      */
     private void addTencentHandlers() {
-        String appId = Utils.getMetaData(FNApplication.getContext(), "TENCENT_APPID");
-        String appKey = Utils.getMetaData(FNApplication.getContext(), "TENCENT_APPKEY");
+        String appId = Utils.getMetaDataString(FNApplication.getContext(), "TENCENT_APPID");
+        String appKey = Utils.getMetaDataString(FNApplication.getContext(), "TENCENT_APPKEY");
 
         // 添加QQ平台到客户端分享平台
         UMQQSsoHandler qqHandler = new UMQQSsoHandler(this, appId, appKey);
@@ -264,5 +266,27 @@ public class ShareActivity extends BaseActivity implements OnClickListener {
         // The exit animation must follow finish() to take effect; 0 means the underlying screen
         // has no animation.
         overridePendingTransition(R.anim.slide_out_to_bottom, 0);
+    }
+
+    /**
+     * The SDK's own toasts are off, so the result is told here; the board closes either way.
+     */
+    static class ShareCallbackListener implements SocializeListeners.SnsPostListener {
+        private final ShareActivity activity;
+
+        ShareCallbackListener(ShareActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onStart() {
+        }
+
+        @Override
+        public void onComplete(SHARE_MEDIA platform, int statusCode) {
+            // 200 is the SDK's status of a completed share.
+            ToastUtils.showShortToast(statusCode == 200 ? "分享成功" : "分享失败");
+            activity.dismiss();
+        }
     }
 }

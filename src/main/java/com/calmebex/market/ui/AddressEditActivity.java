@@ -1,5 +1,6 @@
 package com.calmebex.market.ui;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -13,6 +14,7 @@ import cn.trinea.android.common.util.StringUtils;
 
 import com.calmebex.market.R;
 import com.calmebex.market.common.bean.CityChild;
+import com.calmebex.market.order.activity.AddressBookBaseActivity;
 import com.calmebex.market.order.bean.Consignee;
 import com.calmebex.market.order.model.AddressDataModel;
 import com.calmebex.market.order.presenter.AddressDataPresenter;
@@ -29,6 +31,7 @@ import com.calmebex.market.utils.NetworkUtils;
 import com.calmebex.market.utils.Utils;
 import com.calmebex.market.utils.progress.ProgressDialogUtils;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -53,6 +56,13 @@ public class AddressEditActivity extends CalmebexActivityWithCreate implements V
     private CityChild selectedProvince, selectedCity;
     private BasePresenter addressPresenter = new AddressDataPresenter(this);
     private BasePresenter cityDataPresenter = new CityDataPresenter(this);
+
+    public static void launchForResult(Activity activity, int requestCode, Consignee consignee, boolean isFastAddr) {
+        Intent intent = new Intent(activity, AddressEditActivity.class);
+        intent.putExtra("consignee", consignee);
+        intent.putExtra("isFastAddr", isFastAddr);
+        activity.startActivityForResult(intent, requestCode);
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -156,7 +166,12 @@ public class AddressEditActivity extends CalmebexActivityWithCreate implements V
         // deposited "action" comes back in the result and showSaveResult unboxes it, so it must
         // always be set.
         addressPresenter.execute(BasePresenter.Command.SET_MODEL_STATE, AddressDataModel.State.MODIFY.ordinal());
-        addressPresenter.execute(BasePresenter.Command.SET_REQUEST_DATA, consigneeToSave);
+        // The model sends the consignee with where the edit came from, as the callers' extras say.
+        Intent intent = getIntent();
+        Serializable fromWhere = intent.getSerializableExtra("fromWhere");
+        addressPresenter.execute(BasePresenter.Command.SET_REQUEST_DATA, new AddressDataModel.AddressInfo2(consigneeToSave,
+                fromWhere == null ? AddressBookBaseActivity.FromWhere.EXCEPTION : (AddressBookBaseActivity.FromWhere) fromWhere,
+                intent.getIntExtra("isSeparate", 0), intent.getIntExtra("isOverseas", 0), intent.getBooleanExtra("isFastAddr", false) ? 2 : 1));
         addressPresenter.execute(BasePresenter.Command.DEPOSIT, "action", action);
         addressPresenter.execute(BasePresenter.Command.LOAD_DATA, false);
     }

@@ -8,8 +8,8 @@ import com.calmebex.market.R;
 import com.calmebex.market.order.ui.AddressBookActivityExt;
 import com.calmebex.market.unused.activity.CalmebexActivityWithBack;
 import com.wellavia.datamodel.valuebean.bean.AddressItem;
-import com.wellavia.datamodel.valuebean.bean.newbean.CityChild;
-import com.wellavia.datamodel.valuebean.bean.newbean.CityGroup;
+import com.calmebex.market.common.bean.CityChild;
+import com.calmebex.market.common.bean.CityGroup;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -83,7 +83,7 @@ public class AddressSelectionActivity extends
         } else {
             setTitle(R.string.address_book_info_modification);
         }
-        getTitleBar().getRedLine().setBackgroundColor(getResources().getColor(R.color.color_grey_d5d5d5));
+        getRedLine().setBackgroundColor(getResources().getColor(R.color.color_grey_d5d5d5));
         loadProvinceList();
     }
 
@@ -133,7 +133,9 @@ public class AddressSelectionActivity extends
         Collections.sort(cs, cityChildComparator);
         // The probe only needs a code, since the comparator looks at nothing else. A negative
         // result means the province code is absent, and no city list is shown.
-        int pos = Collections.binarySearch(cs, new CityChild(item.cityCode,"", null), cityChildComparator);
+        CityChild probe = new CityChild();
+        probe.setCode(item.cityCode);
+        int pos = Collections.binarySearch(cs, probe, cityChildComparator);
         if (pos >= 0) {
             ArrayList<CityChild> children = cs.get(pos).getChild();
             if(children != null && !children.isEmpty()) {

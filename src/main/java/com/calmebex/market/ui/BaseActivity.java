@@ -16,12 +16,15 @@ import com.calmebex.market.event.DataChangedEvent;
 import com.calmebex.market.track.NewLogUtils;
 import com.calmebex.market.track.Track;
 import com.calmebex.market.track.TrackUtils;
-import com.calmebex.market.unused.toast.ToastUtils;
+import com.calmebex.market.utils.ToastUtils;
 import com.calmebex.market.utils.NetworkUtils;
 import com.calmebex.market.utils.Utils;
-import com.wellavia.core.RequestManager;
 import com.wellavia.datamodel.valuebean.bean.myself.MobileMySelf;
-import com.wellavia.datamodel.valuebean.request.account.LogoutRequest;
+import com.calmebex.market.account.auth.activity.LoginActivity;
+import com.calmebex.market.account.request.LogoutRequest;
+import com.calmebex.market.account.bean.NetLogout;
+import com.calmebex.market.base.ApiResponse;
+import com.calmebex.market.common.callback.RequestCallback;
 import com.wellavia.listener.data.CityManager;
 import com.wellavia.listener.data.DataListener;
 
@@ -80,7 +83,7 @@ public class BaseActivity extends FragmentActivity {
 	protected void onResume() {
 		// isHomeKeyClicked is set when another app's task came on top. On return a page_col "8"
 		// track is sent, with content only for page ids "9" or "8".
-		TrackUtils.trackOnResume(null);
+		com.calmebex.market.track.olds.TrackUtils.trackOnResume(null);
 
 		mIsForeground = true;
 
@@ -119,7 +122,7 @@ public class BaseActivity extends FragmentActivity {
 			isHomeKeyClicked = true;
 			TrackUtils.insertBackgroundLog(pageId, trackContent);
 		}
-		TrackUtils.trackOnPause();
+		com.calmebex.market.track.olds.TrackUtils.trackOnPause();
 		mIsForeground = false;
 		super.onPause();
 	}
@@ -248,10 +251,10 @@ public class BaseActivity extends FragmentActivity {
 		// request.
 		if (MobileMySelf.get().isLogin()) {
 			if (!NetworkUtils.isNetworkAvailable(this)) {
-				ToastUtils.showToastRes(R.string.net_error);
+				ToastUtils.showShortToastRes(R.string.net_error);
 			} else {
-				LogoutRequest requestData = new LogoutRequest();
-				RequestManager.getInstance().send(requestData, new LogoutCallback(this));
+				LogoutRequest requestData = new LogoutRequest(new LogoutCallback(this));
+				requestData.newRequest();
 			}
 		}
 	}
@@ -304,6 +307,52 @@ public class BaseActivity extends FragmentActivity {
 	 */
 	public boolean isFocused() {
 		return mHasFocused;
+	}
+
+	/**
+	 * 下线提示的确定：清除标记，去登录页
+	 */
+	static class ReLoginClickListener extends MaterialDialog.ButtonCallback {
+		private final BaseActivity activity;
+
+		ReLoginClickListener(BaseActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onPositive(MaterialDialog dialog) {
+			super.onPositive(dialog);
+			dialog.dismiss();
+			activity.isAlertReLoginDialog = false;
+			Intent intent = new Intent(activity, LoginActivity.class);
+			intent.putExtra("isFinishToHome", true);
+			activity.startActivity(intent);
+		}
+	}
+
+	/**
+	 * 退出请求的结果：成功时以返回的token记下已退出，失败时提示
+	 */
+	static class LogoutCallback implements RequestCallback {
+		private final BaseActivity activity;
+
+		LogoutCallback(BaseActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(int requestCode, ApiResponse response, boolean isFromCache, String city) {
+			if (response.isOperationSuccessful()) {
+				NetLogout data = (NetLogout) response.getBody();
+				MobileMySelf.get().logout(data == null ? null : data.token);
+			} else {
+				ToastUtils.showShortToast(response.errorDesc);
+			}
+		}
+
+		@Override
+		public void onError(int requestCode, int errorCode, String msg, String city) {
+		}
 	}
 
 }

@@ -20,7 +20,7 @@ import com.calmebex.market.utils.Utils;
 import com.calmebex.market.utils.ViewSetupUtils;
 import com.calmebex.market.view.PackageTitleView;
 import com.wellavia.util.InputValidator;
-import com.wellavia.datamodel.valuebean.bean.ActivityData;
+import com.calmebex.market.common.bean.newbean.ActivityData;
 import com.wellavia.datamodel.valuebean.bean.DsList;
 import com.wellavia.datamodel.valuebean.bean.MerchandiseDetail;
 import com.wellavia.datamodel.valuebean.bean.MerchandiseMain;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.calmebex.market.R;
 import com.calmebex.market.utils.DeviceUtils;
 import com.calmebex.market.utils.ViewUtils;
-import com.wellavia.datamodel.valuebean.bean.ActivityData;
+import com.calmebex.market.common.bean.newbean.ActivityData;
 import com.wellavia.datamodel.valuebean.bean.CampData;
 import com.wellavia.datamodel.valuebean.bean.MerchandiseDetail;
 import com.wellavia.datamodel.valuebean.bean.ShopCartResponInfo;

@@ -28,7 +28,7 @@ import com.calmebex.market.utils.ServerResponse;
 import com.calmebex.market.utils.StatisticsUtils;
 import com.calmebex.market.utils.ViewUtils;
 import com.calmebex.market.utils.AppInitUtils;
-import com.wellavia.datamodel.valuebean.bean.ActivityData;
+import com.calmebex.market.common.bean.newbean.ActivityData;
 import com.wellavia.datamodel.valuebean.bean.SecKillEntity;
 
 import java.util.HashMap;

@@ -10,7 +10,7 @@ import android.util.SparseArray;
 import cn.trinea.android.common.util.StringUtils;
 
 import com.calmebex.market.application.BaseApplication;
-import com.calmebex.market.common.report.ExceptionReporter;
+import com.umeng.analytics.MobclickAgent;
 import com.wellavia.util.DbTableNames;
 import com.wellavia.datamodel.valuebean.bean.AddressItem;
 import com.wellavia.datamodel.valuebean.bean.myself.MobileMySelf;
@@ -294,7 +294,7 @@ public class Constant {
      * a non-default name, or the reverse.
      */
     public static void saveCityOrDefault(String cityCode, String cityName) {
-        if (Utils.isNullOrEmpty(cityCode) || Utils.isNullOrEmpty(cityName)) {
+        if (Utils.isEmpty(cityCode) || Utils.isEmpty(cityName)) {
             cityCode = DEFAULT_CITY_CODE;
             cityName = DEFAULT_CITY_NAME;
         }
@@ -347,7 +347,7 @@ public class Constant {
 
         // An empty input stores the default area and reports no change, even if the current city
         // is a different one.
-        if (StringUtil.isEmpty(areaCode)) {
+        if (StringUtils.isEmpty(areaCode)) {
             areaCode = DEFAULT_AREA_CODE;
         } else {
             // A code of 8 characters or fewer is stored without any comparison, so it never
@@ -546,7 +546,7 @@ public class Constant {
      * must be non-null. String.valueOf keeps a null message or cause printing as "null".
      */
     public static void handleCrash(Context context, Throwable ex) {
-        ExceptionReporter.getInstance().report(ex);
+        MobclickAgent.reportError(context, ex);
         android.util.Log.e("ERROR", String.valueOf(ex.getMessage()));
         android.util.Log.e("ERROR", String.valueOf(ex.getCause()));
         StringWriter writer = new StringWriter();

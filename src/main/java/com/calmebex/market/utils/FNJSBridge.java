@@ -1,8 +1,6 @@
 package com.calmebex.market.utils;
 
-import android.content.ContentValues;
 import android.content.Context;
-import android.database.DatabaseUtils;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -10,8 +8,9 @@ import android.webkit.JavascriptInterface;
 
 import com.alibaba.fastjson.JSON;
 import com.calmebex.market.application.BaseApplication;
-import com.calmebex.market.common.prefs.CityPrefs;
-import com.calmebex.market.provider.DatabaseHelper.SecKillAlarmTable;
+import com.calmebex.market.common.location.AddressManager;
+import com.calmebex.market.storage.SecKillAlarmManager;
+import com.calmebex.market.storage.bean.TBSecKillAlarm;
 import com.calmebex.market.track.olds.LogUtils;
 import com.calmebex.market.track.olds.TrackObject;
 import com.calmebex.market.track.olds.TrackUtils;
@@ -21,9 +20,11 @@ import com.calmebex.market.common.bean.newbean.SearchBarH5;
 import com.calmebex.market.common.bean.newbean.SecKillAlarm;
 
 import java.lang.reflect.Method;
-import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+
+import lib.core.util.StringUtils2;
 
 /**
  * JS与Java交互的桥梁
@@ -209,10 +210,10 @@ public class FNJSBridge {
         StatusResult result = new StatusResult();
         try {
             City city = JSON.parseObject(action, City.class);
-            CityPrefs.getInstance().setCityCode(city.getCode());
-            CityPrefs.getInstance().setCityName(city.getName());
+            AddressManager.getInstance().setCityCode(city.getCode());
+            AddressManager.getInstance().setCityName(city.getName());
             sendMessage2UI(6, null);
-            Constant.updateCity(null, city.getCode(), city.getName(), false);
+            Constant.saveCity(null, city.getCode(), city.getName(), false);
             result.errorCode = SwitchCityResponse.ERROR_OK;
             sendMessage2UI(8, null);
         } catch (Exception e) {
@@ -238,8 +239,7 @@ public class FNJSBridge {
     public String getAlarmedSmSeqs(String actSeq) {
         String json = "";
         try {
-            json = JSON.toJSONString(SecKillAlarmStore.queryAlarms(null,
-                    "act_seq = " + DatabaseUtils.sqlEscapeString(String.valueOf(actSeq))));
+            json = JSON.toJSONString(SecKillAlarmManager.getInstance().findSecKillAlarmsByActSeq(actSeq));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -262,18 +262,18 @@ public class FNJSBridge {
                 if (alarm == null) {
                     ok = false;
                 } else {
-                    ContentValues values = new ContentValues();
-                    values.put("alarm_millis", alarm.getAlarm_millis());
-                    values.put("act_seq", alarm.getAct_seq());
-                    values.put("act_name", alarm.getAct_name());
-                    values.put("sm_seq", alarm.getSm_seq());
-                    values.put("sm_name", alarm.getSm_name());
-                    values.put("sm_price", alarm.getSm_price());
-                    values.put("begin_time", alarm.getBegin_time());
-                    values.put("city_code", Constant.getCityCode(BaseApplication.getAppContext()));
-                    values.put("city_name", Constant.getCityName(BaseApplication.getAppContext()));
-                    BaseApplication.getInstance().getContentResolver().insert(SecKillAlarmTable.CONTENT_URI, values);
-                    SecKillAlarmStore.scheduleAlarm(null, alarm.getAct_seq());
+                    TBSecKillAlarm values = new TBSecKillAlarm();
+                    values.setAlarm_millis(alarm.getAlarm_millis());
+                    values.setAct_seq(alarm.getAct_seq());
+                    values.setAct_name(alarm.getAct_name());
+                    values.setSm_seq(alarm.getSm_seq());
+                    values.setSm_name(alarm.getSm_name());
+                    values.setSm_price(alarm.getSm_price());
+                    values.setBegin_time(alarm.getBegin_time());
+                    values.setCityCode(Constant.getCityCode2(BaseApplication.getAppContext()));
+                    values.setCityName(Constant.getCityName2(BaseApplication.getAppContext()));
+                    SecKillAlarmManager.getInstance().addSecKillAlarm(values);
+                    ReminderHelper.setSecKillAlarms(null, alarm.getAct_seq());
 
                     TrackObject trackObject = new TrackObject();
                     android.support.v4.util.ArrayMap<String, String> stringHashMap = new android.support.v4.util.ArrayMap<String, String>();
@@ -309,23 +309,18 @@ public class FNJSBridge {
                 if (alarm == null) {
                     ok = false;
                 } else {
-                    ArrayList<SecKillAlarm> alarms = SecKillAlarmStore.queryAlarms(null, "sm_seq = "
-                            + DatabaseUtils.sqlEscapeString(String.valueOf(alarm.getSm_seq())));
+                    List<TBSecKillAlarm> alarms = SecKillAlarmManager.getInstance().findSecKillAlarmsBySmSeq(alarm.getSm_seq());
                     if (alarms == null || alarms.size() == 0) {
                         ok = true;
                     } else {
-                        SecKillAlarm alarm1 = alarms.get(0);
-                        BaseApplication
-                                .getInstance()
-                                .getContentResolver()
-                                .delete(SecKillAlarmTable.CONTENT_URI,
-                                        "sm_seq = " + DatabaseUtils.sqlEscapeString(String.valueOf(alarm.getSm_seq())),
-                                        null);
-                        ArrayList<SecKillAlarm> alarms1 = SecKillAlarmStore.queryAlarms(null, "act_seq = "
-                                + DatabaseUtils.sqlEscapeString(String.valueOf(alarm.getAct_seq())));
+                        // A detached copy: the stored alarm is gone after the delete below.
+                        TBSecKillAlarm alarm1 = new TBSecKillAlarm();
+                        alarm1.setAlarm_millis(alarms.get(0).getAlarm_millis());
+                        SecKillAlarmManager.getInstance().deleteSecKillAlarmBySmSeq(alarm.getSm_seq());
+                        List<TBSecKillAlarm> alarms1 = SecKillAlarmManager.getInstance().findSecKillAlarmsByActSeq(alarm.getAct_seq());
                         if (alarms1 == null || alarms1.size() == 0) {
                             // 如果没有该场次的闹铃,则取消闹铃
-                            SecKillAlarmStore.cancelAlarm(null, alarm1);
+                            ReminderHelper.cancelSecKillAlarm(null, alarm1);
                         }
                         ok = true;
                     }

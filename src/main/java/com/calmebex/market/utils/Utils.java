@@ -1505,6 +1505,22 @@ public class Utils {
         return null;
     }
 
+    /**
+     * Starts the location client of the Baidu SDK for listener. The SDK here is a stand-in without
+     * a client, so no fix is delivered.
+     */
+    public static void startLocation(Context context, com.baidu.location.BDLocationListener listener) {
+    }
+
+    /**
+     * True on devices whose screen is of the large or xlarge size class.
+     */
+    public static boolean isTablet(Context context) {
+        int size = context.getResources().getConfiguration().screenLayout
+                & android.content.res.Configuration.SCREENLAYOUT_SIZE_MASK;
+        return size >= android.content.res.Configuration.SCREENLAYOUT_SIZE_LARGE;
+    }
+
     public static String getUserAgent(Context con) {
         String userAgent = "feiniuapp/android/";
         try {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.calmebex.market.application.BaseApplication;
+import com.calmebex.market.application.FNApplication;
 import com.calmebex.market.detail.activity.MerDetailActivity;
 import com.calmebex.market.detail.activity.SpecificationActivity;
 import com.calmebex.market.order.ui.OrderListActivity;
@@ -171,7 +172,7 @@ public class WebInterface {
      */
     public static void openWebPageWithLogin(Context context, String url) {
         if (context != null) {
-            if (Utils.isLogin(context)) {
+            if (FNApplication.getInstance().getAccountInfo().isLogin()) {
                 Intent intent = new Intent(BaseApplication.getInstance(), AppWebActivity.class);
                 intent.putExtra("content", url);
                 context.startActivity(intent);

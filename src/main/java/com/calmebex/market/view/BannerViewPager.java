@@ -8,6 +8,8 @@ import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.calmebex.market.home.adapter.BannerPagerAdapter;
+
 /**
  * Banner pager that reports touch-down, release and tap-as-click events to a BannerTouchListener.
  */
@@ -92,7 +94,7 @@ public class BannerViewPager extends ViewPager {
                         BannerPagerAdapter tempAdapter = (BannerPagerAdapter) adapter;
                         // The current item goes through getRealPosition before it indexes the
                         // adapter's view list.
-                        this.listener.onBannerClick((View) tempAdapter.getViews().get(tempAdapter.getRealPosition(this.getCurrentItem())));
+                        this.listener.onBannerClick(tempAdapter.getItemView(tempAdapter.getRealPosition(this.getCurrentItem())));
                     }
                 }
             } else {

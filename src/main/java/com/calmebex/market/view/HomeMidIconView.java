@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import com.calmebex.market.utils.PublicUtils;
 import com.calmebex.market.view.image.ImageLoadListener;
 import com.calmebex.market.view.image.SmartImageView;
-import com.calmebex.market.view.image.UrlImage;
+import com.image.NetworkImageSource;
 import com.calmebex.market.home.bean.HomeBanner;
 
 /**
@@ -52,7 +52,7 @@ public class HomeMidIconView extends SmartImageView {
      */
     public void setData(HomeBanner data) {
         if (data != null) {
-            final UrlImage normalIc = new UrlImage(
+            final NetworkImageSource normalIc = new NetworkImageSource(
                     data.getPic().getNormal(), true);
 
             loadAlways(normalIc, null, null, new ImageLoadListener() {
@@ -69,7 +69,7 @@ public class HomeMidIconView extends SmartImageView {
 
             });
 
-            final UrlImage pressedIc = new UrlImage(
+            final NetworkImageSource pressedIc = new NetworkImageSource(
                     data.getPic().getPressed(), true);
             // A separate SmartImageView loads the pressed image. Calling loadAlways on this view
             // would cancel its pending normal-image task.

@@ -176,7 +176,7 @@ public class QQEntryActivity extends FNBaseActivity implements ExEventBusIble, I
     private void checkBind(String openId, String unionId, int bindType) {
         // The access token is sent in the unionId slot. Only a response of type TYPE_AUTH (1) is
         // acted on; any other type posts no result and the activity stays open.
-        AuthRequestFactory.getInstance().requestCheckBind(openId, bindType, unionId, new RequestCallback() {
+        AuthRequestFactory.getInstance().thirdBindRequest(openId, bindType, unionId, new RequestCallback() {
             @Override
             public void onSuccess(int type, ApiResponse response, boolean isCached, String msg) {
 
@@ -198,7 +198,7 @@ public class QQEntryActivity extends FNBaseActivity implements ExEventBusIble, I
                                 QQEntryActivity.this.finishWithError();
                             } else if (((NetThirdCheckBind) temp.body).isBind == 0) {
                                 // 绑定
-                                BindThirdActivity.startForQQ(mActivity, QQEntryActivity.this.openId, accessToken);
+                                BindThirdActivity.launchQQ(mActivity, QQEntryActivity.this.openId, accessToken);
                             } else {
                                 if (((NetThirdCheckBind) temp.body).userInfo != null) {
                                     FNApplication.getInstance().getAccountInfo().login(((NetThirdCheckBind) temp.body).userInfo);

@@ -296,7 +296,7 @@ public class WXEntryActivity extends FNBaseActivity implements ExEventBusIble, I
     }
 
     private void checkBind(String openId, String unionId, int bindType) {
-        AuthRequestFactory.getInstance().requestCheckBind(openId, bindType, unionId, new RequestCallback() {
+        AuthRequestFactory.getInstance().thirdBindRequest(openId, bindType, unionId, new RequestCallback() {
             @Override
             public void onSuccess(int type, ApiResponse response, boolean isCached, String msg) {
 
@@ -319,7 +319,7 @@ public class WXEntryActivity extends FNBaseActivity implements ExEventBusIble, I
                                 isClosed = false;
                                 // isClosed was cleared just above, so coming back from the bind
                                 // screen does not trigger the onResume failure.
-                                BindThirdActivity.startForWeiXin(mActivity, WXEntryActivity.this.openId, WXEntryActivity.this.unionId);
+                                BindThirdActivity.launchWeChat(mActivity, WXEntryActivity.this.openId, WXEntryActivity.this.unionId);
                             } else {
                                 if (((NetThirdCheckBind) temp.body).userInfo != null) {
                                     FNApplication.getInstance().getAccountInfo().login(((NetThirdCheckBind) temp.body).userInfo);

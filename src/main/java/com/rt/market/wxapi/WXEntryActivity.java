@@ -11,9 +11,9 @@ import com.bonree.agent.android.instrumentation.Instrumented;
 import com.calmebex.market.R;
 import com.rt.market.fresh.base.BaseActivity;
 import com.rt.market.fresh.account.bean.UserInfoBean;
-import com.rt.market.fresh.application.AppCacheManager;
+import com.rt.market.fresh.common.AppSession;
 import com.rt.market.fresh.application.ApiEnvironment;
-import com.rt.market.fresh.application.LoginNotifier;
+import com.rt.market.fresh.application.AppStateManager;
 import com.rt.market.fresh.application.ImageLoader;
 import com.calmebex.market.common.lib.bean.AuthWeiXinAccess;
 import com.rt.market.fresh.common.umeng.LibMgrOfAuthWeiXin;
@@ -138,7 +138,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
             @Override
             public void onClick(View v) {
                 CrashTrail.getInstance().onClickEventEnter(v, WXEntryActivity.class);
-                if (!AppCacheManager.getInstance().isLoggedIn()) {
+                if (!AppSession.getInstance().isLogin()) {
                     onLoginCancelled();
                 } else {
                     finish();
@@ -167,8 +167,8 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
     }
 
     @Override
-    protected void hideTitleBar(TitleBar titleBar) {
-        super.hideTitleBar(titleBar);
+    protected void initTitleBar(TitleBar titleBar) {
+        super.initTitleBar(titleBar);
         titleBar.setVisibility(View.GONE);
     }
 
@@ -296,11 +296,11 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                 umengHandler.onCreate(getApplicationContext(), PlatformConfig.getPlatform(SHARE_MEDIA.WEIXIN));
                 umengHandler.setAuthListener(authListener);
                 if (getWxApi() != null) {
-                    getWxApi().parseIntent(intent, this);
+                    getWxApi().handleIntent(intent, this);
                 }
                 break;
             case TYPE_BIND:
-                LibMgrOfAuthWeiXin.getInstance().parseIntent(intent, this);
+                LibMgrOfAuthWeiXin.getInstance().handleIntent(intent, this);
                 break;
             default:
                 break;
@@ -336,7 +336,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
         params.put("openType", 9);
         params.put("openId", openId);
         params.put("unionId", unionId);
-        params.put("cid", AppCacheManager.getInstance().getCid());
+        params.put("cid", AppSession.getInstance().getClientId());
 
         ImageLoader.ImageLoadRequest task = new ImageLoader.ImageLoadRequest(ApiEnvironment.getInstance().wirelessAPI.thirdLogin);
         task.setParams(params);
@@ -378,14 +378,16 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
     private void onLoginSuccess(UserInfoBean userInfo) {
         ImageLoader.cancel(ApiEnvironment.getInstance().wirelessAPI.thirdLogin);
         // 登录成功保存到本地
-        LoginNotifier.getInstance().notifyResult(0, userInfo);
+        AppStateManager.getInstance().observeThirdLogin(
+0, userInfo);
         finish();
     }
 
     private void onAuthFailed() {
         ImageLoader.cancel(ApiEnvironment.getInstance().wirelessAPI.thirdLogin);
         // Result codes sent to LoginNotifier: 0 for success, 1 for cancelled, 2 for auth failure.
-        LoginNotifier.getInstance().notifyResult(2, null);
+        AppStateManager.getInstance().observeThirdLogin(
+2, null);
         finish();
     }
 
@@ -395,7 +397,8 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
         LibMgrOfAuthWeiXin.getInstance().cancelLogin();
 
         // 取消登陆
-        LoginNotifier.getInstance().notifyResult(1, null);
+        AppStateManager.getInstance().observeThirdLogin(
+1, null);
         finish();
     }
 }

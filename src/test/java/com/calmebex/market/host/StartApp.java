@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.internal.bytecode.Sandbox;
+import standin.ShopServerStandIn;
 
 /**
  * The host's part of the start: Robolectric plays Android. It starts the manifest's application and
@@ -34,15 +35,14 @@ import org.robolectric.internal.bytecode.Sandbox;
  * looper run, prints what each screen shows, and follows the screens that it starts.
  *
  * <pre>
- * mvn -B -q test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=com.calmebex.market.host.StartApp
- *     [-Dexec.args="--activity CLASS [--extra KEY=VALUE]... | --link URI"]
+ * mvn -B -q test-compile exec:exec [-Dstart.args="--activity CLASS [--extra KEY=VALUE]... | --link URI"]
  * </pre>
  */
 public class StartApp {
     static final int MAX_SCREENS = 4;
 
     public static void main(String[] args) {
-        System.setProperty("start.args", String.join("\u0001", args));
+        System.setProperty("start.args", String.join("\u0001", String.join(" ", args).trim().split("\\s+")));
         Result result = JUnitCore.runClasses(Screens.class);
         result.getFailures().forEach(f -> System.out.println(f.getTrace()));
         System.exit(result.wasSuccessful() ? 0 : 1);
@@ -78,7 +78,7 @@ public class StartApp {
     }
 
     /** Starts the intent's activity, runs the looper, and returns the screens shown in turn. */
-    static List<Activity> run(Intent intent, StringBuilder out) throws ClassNotFoundException {
+    static List<Activity> run(Intent intent, StringBuilder out) throws ClassNotFoundException, InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
         List<Activity> screens = new ArrayList<>();
         for (int n = 0; intent != null && n < MAX_SCREENS; n++) {
@@ -86,7 +86,12 @@ public class StartApp {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(component.getClassName());
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            // the screen's requests answer on other threads in real time: the looper runs along until the
+            // screen starts another one, or for 10 seconds
+            for (int i = 0; i < 100 && shadowOf(app).peekNextStartedActivity() == null; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                Thread.sleep(100);
+            }
             Activity activity = controller.get();
             screens.add(activity);
             out.append("== ").append(component.getClassName()).append(activity.isFinishing() ? " (finished)" : "").append('\n');
@@ -137,18 +142,37 @@ public class StartApp {
         }
     }
 
-    /** Robolectric's runner; on Android fastjson runs without ASM, so it does so here before the application starts. */
+    /**
+     * Robolectric's runner. On Android fastjson runs without ASM, so it does so here before the application
+     * starts. The app is set to its development environment, whose API host the hosts file
+     * (src/test/resources/hosts, given as jdk.net.hosts.file) points at this machine, where the server
+     * stand-in answers on the environment's port.
+     */
     public static class HostRunner extends RobolectricTestRunner {
+        static final int SERVER_PORT = 8080;
+        private ShopServerStandIn server;
+
         public HostRunner(Class<?> testClass) throws InitializationError {
             super(testClass);
         }
 
         @Override
         protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
+            server = ShopServerStandIn.start(SERVER_PORT);
+            Class<?> version = sandbox.getRobolectricClassLoader().loadClass("com.calmebex.market.application.FNConstants$VersionConfig");
+            version.getField("environmentName").set(null, "Dev");
             Class<?> config = sandbox.getRobolectricClassLoader().loadClass("com.alibaba.fastjson.parser.ParserConfig");
             Object global = config.getMethod("getGlobalInstance").invoke(null);
             config.getMethod("setAsmEnable", boolean.class).invoke(global, false);
             super.beforeTest(sandbox, method, bootstrappedMethod);
+        }
+
+        @Override
+        protected void finallyAfterTest(FrameworkMethod method) {
+            super.finallyAfterTest(method);
+            if (server != null) {
+                server.stop();
+            }
         }
     }
 

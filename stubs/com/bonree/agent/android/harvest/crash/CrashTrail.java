@@ -12,10 +12,10 @@ public class CrashTrail {
         return INSTANCE;
     }
 
-    public void onClickEventEnter(View view, Class<?> where) {
+    public void onClickEventEnter(View view, Object where) {
     }
 
-    public void onPageSelectedEnter(int position, Class<?> where) {
+    public void onPageSelectedEnter(int position, Object where) {
     }
 
     public void onMenuItemClickEnter(MenuItem item, Class<?> where) {

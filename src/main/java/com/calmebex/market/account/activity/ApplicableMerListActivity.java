@@ -480,7 +480,7 @@ public class ApplicableMerListActivity extends FNBaseActivity implements
         contentRecycler.setHasFixedSize(true);
         searchListAdapter = new SearchListAdapter(this, false, 13, true);
         searchListAdapter.setUseHasMoreChecker(true); // 分页
-        searchListAdapter.setLoadMoreListener(this);
+        searchListAdapter.setHasMoreChecker(this);
         // 排序子选项
         RecyclerView selectionRecycler = (RecyclerView) findViewById(R.id.rv_selection);
         selectionRecycler.setHasFixedSize(true);
@@ -520,7 +520,7 @@ public class ApplicableMerListActivity extends FNBaseActivity implements
         cartAnimImage = (CustomShapeImageView) findViewById(R.id.iv_shopcart_anim);
         // item条目监听事件
         searchListAdapter.setItemActionListener(this);
-        searchListAdapter.setOnKeywordClickListener(new SearchListAdapter.OnKeywordClickListener() {
+        searchListAdapter.setKeywordClickListener(new SearchListAdapter.OnKeywordClickListener() {
             @Override
             public void onKeywordClick(String key) {
                 ProgressDialogUtils.showLoading(ApplicableMerListActivity.this);
@@ -1495,7 +1495,7 @@ public class ApplicableMerListActivity extends FNBaseActivity implements
                             }
 
                             @Override
-                            public void onCountChanged(int count) {
+                            public void onProgress(int count) {
                             }
 
                             @Override

@@ -311,7 +311,7 @@ public class FavoriteActivity extends FNBaseActivity implements View.OnClickList
         // 配置 Adapter
         searchResultAdapter = new FavoriteMerListSwipeAdapter(this, new FavoriteMerListSwipeAdapter.OnLoadMoreListener() {
             @Override
-            public boolean onLoadMore() {
+            public boolean loadMore() {
                 // 允许自动加载的条件：还有更多数据
                 if (NetSearchFavoriteMerList.getInstance().pageIndex < NetSearchFavoriteMerList.getInstance().totalPageCount) {
                     int searchMerListSize = NetSearchFavoriteMerList.getInstance().goodsList.size();
@@ -819,7 +819,7 @@ public class FavoriteActivity extends FNBaseActivity implements View.OnClickList
                     && merchandise.getSaleType() != 13) {
                 final String smPicUrl = merchandise.getSm_pic();
                 ShopcartDialog dialog = ShopcartDialog.newInstance(14, smId);
-                dialog.show(getSupportFragmentManager(), new DefaultCartCallback() {
+                dialog.showWithListener(getSupportFragmentManager(), new DefaultCartCallback() {
                     @Override
                     public void onSuccess(boolean success) {
                         if (searchListAnimator == null) {

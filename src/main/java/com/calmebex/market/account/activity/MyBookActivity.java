@@ -273,7 +273,7 @@ public class MyBookActivity
     @Override
     public void onBookItemClick(View view, int position, String merchandiseId) {
         LogManager.getInstance().d("merchandiseId:" + merchandiseId);
-        MerDetailActivity.start(this, merchandiseId);
+        MerDetailActivity.startDetail(this, merchandiseId);
     }
 
     @Override

@@ -371,7 +371,7 @@ public class RebuyActivity extends FNBaseActivity implements View.OnClickListene
 				final String imageUrl = merchandise.getSm_picAbs(rebuyList
 						.getPicUrlBase());
 				ShopcartDialog.newInstance(5,
-						merchandise.getSm_seq()).show(getSupportFragmentManager(),
+						merchandise.getSm_seq()).showWithListener(getSupportFragmentManager(),
 						new DefaultCartCallback() {
 							@Override
 							public void onSuccess(final boolean isCombineSku) {
@@ -384,7 +384,7 @@ public class RebuyActivity extends FNBaseActivity implements View.OnClickListene
 							}
 
 							@Override
-							public void onResultCode(int code) {
+							public void onProgress(int code) {
 							}
 
 							@Override

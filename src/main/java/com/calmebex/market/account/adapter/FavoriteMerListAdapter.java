@@ -16,7 +16,7 @@ import com.calmebex.market.R;
 import com.rt.market.fresh.common.adapter.BaseRecyclerAdapter;
 import com.calmebex.market.common.bean.newbean.MTag;
 import com.calmebex.market.common.bean.newbean.Merchandise;
-import com.calmebex.market.utils.TagTextUtils;
+import com.calmebex.market.utils.AppCleaner;
 import com.calmebex.market.utils.Utils;
 
 import java.util.ArrayList;
@@ -302,7 +302,7 @@ implements OnClickListener {
 		if (Utils.isEmpty(type_Tags)) {
 			holder.nameView.setText(merchandise.getSm_name());
 		} else {
-			TagTextUtils.setTagsText(context,
+			AppCleaner.applyTagsBeforeText(context,
 					holder.nameView, type_Tags, merchandise.getSm_name());
 		}
 
@@ -311,7 +311,7 @@ implements OnClickListener {
 		// Numeric strings go to Utils.setPrice with 2. Examples are "12.5", "-3" and ".5".
 		// Anything else, such as "12." or text with a currency sign, is shown as is.
 		if (price.matches("^[-+]?(([0-9]+)([.]([0-9]+))?|([.]([0-9]+))?)$")) {
-			Utils.setPrice(holder.priceView, merchandise.getSm_price(), 2);
+			Utils.setPriceTextDefault(holder.priceView, merchandise.getSm_price(), 2);
 		} else {
 			holder.priceView.setText(merchandise.getSm_price());
 		}
@@ -325,7 +325,7 @@ implements OnClickListener {
 			// The tag is shown only when the first picture tag has a non-empty rlink. Otherwise it
 			// stays hidden even though the list is not empty.
 			if (!Utils.isEmpty(merchandise.getPic_tags().get(0).getRlink())) {
-				TagTextUtils.setTagsText(context, holder.exclusiveTagView, picTags, "");
+				AppCleaner.applyTagsBeforeText(context, holder.exclusiveTagView, picTags, "");
 			} else {
 				holder.exclusiveTagView.setVisibility(View.GONE);
 			}
@@ -353,7 +353,7 @@ implements OnClickListener {
 				}
 			}
 			if (!Utils.isEmpty(mTags)) {
-				TagTextUtils.setTagsText(context, holder.tagsView, mTags, tip);
+				AppCleaner.applyTagsBeforeText(context, holder.tagsView, mTags, tip);
 			} else {
 				holder.tagsView.setText(tip);
 			}
@@ -444,6 +444,32 @@ implements OnClickListener {
 			holder.cartTextView.setVisibility(View.VISIBLE);
 			holder.cartIconView.setVisibility(View.GONE);
 			holder.setCartClickable(false);
+		}
+	}
+
+	/**
+	 * Long click on a row: hands the row's merchandise and position, from the ItemInfo tag of the
+	 * holder's root, to the item action listener.
+	 */
+	private static class ItemLongClickListener implements View.OnLongClickListener {
+
+		private final ItemViewHolder holder;
+		private final FavoriteMerListAdapter adapter;
+
+		ItemLongClickListener(ItemViewHolder holder, FavoriteMerListAdapter adapter) {
+			this.holder = holder;
+			this.adapter = adapter;
+		}
+
+		@Override
+		public boolean onLongClick(View v) {
+			Object tag = holder.itemView.getTag();
+			if (adapter.listener == null || tag == null) {
+				return false;
+			}
+			ItemInfo itemInfo = (ItemInfo) tag;
+			adapter.listener.onItemLongClick(itemInfo.getMerchandise(), itemInfo.getPosition());
+			return true;
 		}
 	}
 

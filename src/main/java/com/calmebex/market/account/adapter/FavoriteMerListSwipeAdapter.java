@@ -37,7 +37,9 @@ public class FavoriteMerListSwipeAdapter extends SwipeHeaderFooterAdapter implem
     private final Context context;
     private OnItemActionListener itemActionListener;
     private OnCancelListener cancelListener;
-    private LoadingStateProvider loadingState;
+    private OnLoadMoreListener loadMoreListener;
+    /** Set when loadMore sent a request for the next page; cleared when data is set. */
+    private boolean loadingMore = false;
     private String picUrlBase = "";
     private boolean editMode = false;
     private ArrayList<Merchandise> merchandises = new ArrayList<>();
@@ -47,9 +49,9 @@ public class FavoriteMerListSwipeAdapter extends SwipeHeaderFooterAdapter implem
      */
     private SparseArray<String> selectedValues = new SparseArray<>();
 
-    public FavoriteMerListSwipeAdapter(Context context, LoadingStateProvider provider) {
+    public FavoriteMerListSwipeAdapter(Context context, OnLoadMoreListener listener) {
         this.context = context;
-        this.loadingState = provider;
+        this.loadMoreListener = listener;
     }
 
     public void enterEditMode() {
@@ -158,7 +160,13 @@ public class FavoriteMerListSwipeAdapter extends SwipeHeaderFooterAdapter implem
             this.picUrlBase = base;
         }
         this.merchandises = merchandises;
+        loadingMore = false;
         refreshList();
+    }
+
+    /** Scrolling starts or stops: any row that is swiped open is closed. */
+    public void notifyScrollStateChanged() {
+        closeOpenItems();
     }
 
     public void setOnCancelListener(FavoriteMerListSwipeAdapter.OnCancelListener listener) {
@@ -274,7 +282,11 @@ public class FavoriteMerListSwipeAdapter extends SwipeHeaderFooterAdapter implem
     @Override
     protected void onBindFooterViewHolder(RecyclerView.ViewHolder holder, int position) {
         FooterViewHolder footerViewHolder = (FooterViewHolder) holder;
-        if (loadingState != null && loadingState.isLoadingMore()) {
+        // The footer is bound when the end of the list shows: the next page is asked for once.
+        if (!loadingMore && loadMoreListener != null) {
+            loadingMore = loadMoreListener.loadMore();
+        }
+        if (loadingMore) {
             footerViewHolder.loadingView.setVisibility(View.VISIBLE);
             footerViewHolder.noMoreDataView.setVisibility(View.GONE);
             PathView.PathAnimator pvAnim = footerViewHolder.loadingAnimView.getPathAnimator();
@@ -573,8 +585,9 @@ public class FavoriteMerListSwipeAdapter extends SwipeHeaderFooterAdapter implem
         void onInStockNoticeClick(Merchandise merchandise, int position);
     }
 
-    public interface LoadingStateProvider {
-        boolean isLoadingMore();
+    public interface OnLoadMoreListener {
+        /** Returns true when a request for the next page was sent. */
+        boolean loadMore();
     }
 
     /**

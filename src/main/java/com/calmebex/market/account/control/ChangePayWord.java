@@ -16,9 +16,9 @@ import com.calmebex.market.account.model.AccountData;
 import com.calmebex.market.account.model.PaymentWordData;
 import com.calmebex.market.account.model.PaymentWordData.State;
 import com.calmebex.market.ui.BaseActivity;
-import com.calmebex.market.unused.loading.AccountHelper;
-import com.calmebex.market.unused.view.ToastHelper;
+import com.calmebex.market.utils.ToastUtils;
 import com.calmebex.market.utils.Utils;
+import com.calmebex.market.utils.progress.ProgressDialogUtils;
 import com.calmebex.market.view.ClearEditText;
 import com.wellavia.datamodel.valuebean.bean.myself.MobileMySelf;
 import com.togglebar.ToggleButton;
@@ -116,7 +116,7 @@ public class ChangePayWord extends BaseActivity implements OnClickListener,Obser
         // in onDestroy.
         PaymentWordData.oneInstance().addObserver(this);
         PaymentWordData.oneInstance().asyncPayWord(State.GETMESSAGE);
-        AccountHelper.showLoading(this, true);
+        ProgressDialogUtils.showDialog(this, true);
     }
 
     /**
@@ -133,7 +133,7 @@ public class ChangePayWord extends BaseActivity implements OnClickListener,Obser
             String contact = PaymentWordData.oneInstance().getBody().getCellphone();
             if (!Utils.isEmpty(contact)) {
                 cachedContact = contact;
-                phoneInput.setText(Utils.maskPhone(contact));
+                phoneInput.setText(Utils.maskPhoneMiddle(contact));
             }
         }
     }
@@ -193,15 +193,15 @@ public class ChangePayWord extends BaseActivity implements OnClickListener,Obser
      * password must still differ from the stored login password.
      */
     private boolean checkPassword(String password) {
-        int checkResult = Utils.validatePassword(password);
+        int checkResult = Utils.getPasswordStrength(password);
         switch (checkResult) {
             case 1:
             case 2:
-                ToastHelper.showToastRes(R.string.input_password_error_toast);
+                ToastUtils.showShortToastRes(R.string.input_password_error_toast);
                 return false;
             default:
                 if (password.equals(MobileMySelf.get().getPassword())) {
-                    ToastHelper.showToastRes(R.string.paypwd_equals_loginpwd_error_toast);
+                    ToastUtils.showShortToastRes(R.string.paypwd_equals_loginpwd_error_toast);
                     return false;
                 }
                 break;
@@ -331,9 +331,9 @@ public class ChangePayWord extends BaseActivity implements OnClickListener,Obser
             case R.id.get_auth_code_btn:
                 // While the countdown runs, a new code request is refused with a toast.
                 if (counting) {
-                    ToastHelper.showToastRes(R.string.account_change_pass_ver_toast);
+                    ToastUtils.showShortToastRes(R.string.account_change_pass_ver_toast);
                 } else {
-                    AccountHelper.showLoading(this, true);
+                    ProgressDialogUtils.showDialog(this, true);
                     // A locked input holds masked text, so cachedContact is sent. An editable
                     // input sends what the user typed.
                     PaymentWordData.oneInstance().setCellphone(phoneInput.isEnabled() ?
@@ -353,7 +353,7 @@ public class ChangePayWord extends BaseActivity implements OnClickListener,Obser
                 break;
             case R.id.ok_btn:
                 if (checkPassword("" + payPasswordInput.getText())) {
-                    AccountHelper.showLoading(this, true);
+                    ProgressDialogUtils.showDialog(this, true);
                     PaymentWordData.oneInstance().setCellphone(phoneInput.isEnabled() ?
                             ""+phoneInput.getText() : cachedContact);
                     PaymentWordData.oneInstance().setIsBindPhone(resolveBindType());
@@ -368,17 +368,17 @@ public class ChangePayWord extends BaseActivity implements OnClickListener,Obser
     @Override
     public void update(Observable observable, Object data) {
         if (observable instanceof PaymentWordData) {
-            AccountHelper.hideLoading(this);
+            ProgressDialogUtils.dismissIfSameContext(this);
             PaymentWordData paymentWordData = (PaymentWordData) observable;
             if (paymentWordData.getErrorCode() == 9000) {//处理数据出错统一处理。
-                onDataError();
+                alertReLoginDialog();
             } else {
                 // -3 shows a fixed message. Any other non-zero code shows the server's
                 // description. Only code 0 continues by request state.
                 if (PaymentWordData.oneInstance().getErrorCode() == -3) {
-                    ToastHelper.showToast(getString(R.string.account_error_01));
+                    ToastUtils.showShortToast(getString(R.string.account_error_01));
                 } else if (PaymentWordData.oneInstance().getErrorCode() != 0) {
-                    ToastHelper.showToast(PaymentWordData.oneInstance().getErrorDesc());
+                    ToastUtils.showShortToast(PaymentWordData.oneInstance().getErrorDesc());
                 } else {
                     // data carries the State value of the request that just finished.
                     if ((int) data == State.GETMESSAGE.value()) {
@@ -386,7 +386,7 @@ public class ChangePayWord extends BaseActivity implements OnClickListener,Obser
                     } else if ((int) data == State.GETVERCODE.value()) {
                         startCountdown();
                     } else if ((int) data == State.POSTVERCODE.value()) {
-                        ToastHelper.showToast(paymentWordData.getBody().getSuccessTips());
+                        ToastUtils.showShortToast(paymentWordData.getBody().getSuccessTips());
                         // Account data is cleared before leaving once the password is saved.
                         AccountData.oneInstance().clear();
                         back();

@@ -178,13 +178,13 @@ public class AccountCenterFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public Intent createDetailIntent() {
+    public Intent createIntent() {
       Intent intent = new Intent(getActivity(), MerDetailActivity.class);
       return intent;
     }
 
     @Override
-    public void onItemSelected(Intent intent) {
+    public void startActivity(Intent intent) {
       // The detail page is started for a result first. Tracking is sent only when the intent
       // carries a merchandiseId, and it goes out as two events with the same id and position.
       startActivityForResult(intent, REQUEST_CODE_MERCHANDISE_DETAIL);
@@ -215,22 +215,22 @@ public class AccountCenterFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public void onLoadStarted() {
+    public void clearItems() {
 
     }
 
     @Override
-    public void onLoadFinished(boolean isSuccess) {
+    public void setLoading(boolean loading) {
 
     }
 
     @Override
-    public void onDataLoaded(List merchandise) {
+    public void appendMerchandises(List merchandises) {
 
     }
 
     @Override
-    public void onObjectChanged(Object value) {
+    public void showData(Object data) {
 
     }
   };

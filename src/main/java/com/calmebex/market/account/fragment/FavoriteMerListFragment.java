@@ -844,7 +844,7 @@ public class FavoriteMerListFragment extends BaseFragment implements View.OnClic
                 startActivity(intent);
             } else {
                 final String merchandiseImgUrl = merchandise.getSm_picAbs(FavoriteMerList.oneInstance().getPicUrlBase());
-                ShopcartDialog.create(4, merchandiseId).show(getFragmentManager(), new DefaultCartCallback() {
+                ShopcartDialog.newInstance(4, merchandiseId).showWithListener(getFragmentManager(), new DefaultCartCallback() {
                     @Override public void onSuccess(boolean select_coupon) {
                         if (searchListAnimator == null) {
                             searchListAnimator = new SearchListAnimator();

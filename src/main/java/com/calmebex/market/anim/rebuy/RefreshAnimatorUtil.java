@@ -32,12 +32,12 @@ public final class RefreshAnimatorUtil {
         final ValueAnimator yaxis = isAccel ? RefreshAnimator.createAccelPosY(start[0], end[0])
                 : RefreshAnimator.createBouncePosY(start[0], end[0]);
         final ValueAnimator alpha = RefreshAnimator.createAccelAlpha(start[1], end[1]);
-        yaxis.a(holder);
-        alpha.a(holder);
+        yaxis.addUpdateListener(holder);
+        alpha.addUpdateListener(holder);
 
         animatorSet = new AnimatorSet();
         animatorSet.playTogether(yaxis, alpha);
-        animatorSet.d(holder);
+        animatorSet.addListener(holder);
 
         animatorSet.setDuration(duration);
         animatorSet.start();

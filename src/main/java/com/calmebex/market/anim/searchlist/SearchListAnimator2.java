@@ -8,7 +8,7 @@ public final class SearchListAnimator2 {
 
     }
 
-    public static com.nineoldandroids.animation.Animator startSearchListAnimation(RefreshAnimator.AnimationTarget target,
+    public static com.nineoldandroids.animation.Animator startSearchListAnimation(RefreshAnimator.RefreshAnimatorCallback target,
                                                                   float xStart, float xEnd, float yStart, float yEnd,
                                                                   float rStart1, float rEnd1,
                                                                   float rStart2, float rEnd2,
@@ -26,52 +26,52 @@ public final class SearchListAnimator2 {
         long duration_start = (duration1 + duration2) / 8;  //初始动画时间
 
         //resize
-        ValueAnimator animator0 = RefreshAnimator.resize(xStart, xInterim);
+        ValueAnimator animator0 = RefreshAnimator.createPosX(xStart, xInterim);
         animator0.addUpdateListener(target);
         animator0.addListener(target);
         animator0.setDuration(duration_start);
 
         //repos
-        ValueAnimator animator1 = RefreshAnimator.reposition(yStart, yInterim);
+        ValueAnimator animator1 = RefreshAnimator.createConicPosY(yStart, yInterim);
         animator1.addUpdateListener(target);
         animator1.addListener(target);
         animator1.setDuration(duration_start);
 
-        //rotate
-        ValueAnimator animator2 = RefreshAnimator.rotate(rStart2, rEnd2);
+        //scale
+        ValueAnimator animator2 = RefreshAnimator.createScale(rStart2, rEnd2);
         animator2.addUpdateListener(target);
         animator2.addListener(target);
         animator2.setDuration(duration_start);
 
 
         //resize
-        ValueAnimator animator4 = RefreshAnimator.resize(xInterim, xEnd);
+        ValueAnimator animator4 = RefreshAnimator.createPosX(xInterim, xEnd);
         animator4.addUpdateListener(target);
         animator4.addListener(target);
         animator4.setDuration(duration1);
 
         //repos
-        ValueAnimator animator5 = RefreshAnimator.reposition(yInterim, yEnd);
+        ValueAnimator animator5 = RefreshAnimator.createConicPosY(yInterim, yEnd);
         animator5.addUpdateListener(target);
         animator5.addListener(target);
         animator5.setDuration(duration2);
 
-        ValueAnimator animator3 = RefreshAnimator.scale(rStart1, rEnd1);
+        ValueAnimator animator3 = RefreshAnimator.createRotate1(rStart1, rEnd1);
         animator3.addUpdateListener(target);
         animator3.addListener(target);
         animator3.setDuration(duration3);
 
-        ValueAnimator animator6 = RefreshAnimator.rotate(rEnd2, rStart3);
+        ValueAnimator animator6 = RefreshAnimator.createScale(rEnd2, rStart3);
         animator6.addUpdateListener(target);
         animator6.addListener(target);
         animator6.setDuration(duration4);
 
-        ValueAnimator animator7 = RefreshAnimator.alpha(rEnd3, rStart4);
+        ValueAnimator animator7 = RefreshAnimator.createScaleCart(rEnd3, rStart4);
         animator7.addUpdateListener(target);
         animator7.addListener(target);
         animator7.setDuration(duration5);
 
-        ValueAnimator animator8 = RefreshAnimator.skew(rEnd4, rStart5);
+        ValueAnimator animator8 = RefreshAnimator.createAlpha(rEnd4, rStart5);
         animator8.addUpdateListener(target);
         animator8.addListener(target);
         animator8.setDuration(duration6);
@@ -81,8 +81,8 @@ public final class SearchListAnimator2 {
         // duration.
         animatorSet0.playTogether(animator0, animator1, animator2);
         animatorSet0.play(animator0).before(animator4);
-        // The main phase animators are registered as a group after the opening resize; the alpha
-        // animator is attached separately.
+        // The main phase animators are registered as a group after the opening x move; the cart
+        // animator follows it separately.
         animatorSet0.playTogether(animator4, animator5, animator3, animator6, animator8);
         animatorSet0.play(animator7).after(animator4);
         animatorSet0.start();

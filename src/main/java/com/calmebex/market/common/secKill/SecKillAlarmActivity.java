@@ -9,7 +9,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.calmebex.market.R;
+import com.calmebex.market.home.activity.MainActivity;
+import com.calmebex.market.html5.activity.AppWebActivity;
 import com.calmebex.market.ui.BaseActivity;
+import com.calmebex.market.utils.ReminderHelper;
+import com.calmebex.market.utils.Utils;
 
 public class SecKillAlarmActivity extends BaseActivity {
 
@@ -80,5 +84,62 @@ public class SecKillAlarmActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
+    }
+
+    /**
+     * The seckill page of the alarm's activity, brought forward if already open.
+     */
+    static Intent seckillIntent(SecKillAlarmActivity activity) {
+        Intent intent = new Intent(activity, AppWebActivity.class);
+        intent.putExtra("content", Utils.getSeckillUrl() + ReminderHelper.buildH5Params(activity, activity.act_seq));
+        intent.putExtra("isSeckill", true);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        return intent;
+    }
+
+    /** 取消：关闭提醒 */
+    static class CancelClickListener implements View.OnClickListener {
+        private final SecKillAlarmActivity activity;
+
+        CancelClickListener(SecKillAlarmActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.back();
+        }
+    }
+
+    /** 去秒杀：关闭提醒，打开秒杀页 */
+    static class GoSecKillClickListener implements View.OnClickListener {
+        private final SecKillAlarmActivity activity;
+
+        GoSecKillClickListener(SecKillAlarmActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.finish();
+            activity.startActivity(seckillIntent(activity));
+        }
+    }
+
+    /** 刷新：列表刷新失败(2)时重开秒杀页，活动关闭(3)时回首页；都带 refresh=1 */
+    static class RefreshClickListener implements View.OnClickListener {
+        private final SecKillAlarmActivity activity;
+
+        RefreshClickListener(SecKillAlarmActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.finish();
+            Intent intent = activity.alarmType == 2 ? seckillIntent(activity) : new Intent(activity, MainActivity.class);
+            intent.putExtra("refresh", 1);
+            activity.startActivity(intent);
+        }
     }
 }

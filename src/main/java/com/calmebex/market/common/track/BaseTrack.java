@@ -5,9 +5,9 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
 import com.calmebex.market.application.BaseApplication;
-import com.calmebex.market.utils.StatisticsUtils;
-import com.calmebex.market.utils.PrefUtils;
-import com.calmebex.market.utils.DeviceUtils;
+import com.calmebex.market.track.olds.TrackUtils;
+import com.calmebex.market.utils.Constant;
+import com.calmebex.market.utils.Utils;
 
 import java.util.Date;
 
@@ -39,11 +39,11 @@ public class BaseTrack {
     }
 
     public BaseTrack(Context context) {
-        this.udid = PrefUtils.getUdid();
-        this.city = DeviceUtils.getCity(context);
-        this.network = PrefUtils.getNetworkType();
+        this.udid = Utils.getUUID();
+        this.city = Constant.getCityCode2(context);
+        this.network = Utils.getNetworkType();
         this.gps = BaseApplication.getInstance().gps;
-        this.ref_page_id = StatisticsUtils.refPageId;
+        this.ref_page_id = TrackUtils.historyPage;
         this.user_agent = BaseApplication.userAgent;
         this.session_id = BaseApplication.sessionId;
 

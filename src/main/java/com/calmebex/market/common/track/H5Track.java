@@ -4,7 +4,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
 import com.calmebex.market.application.BaseApplication;
-import com.calmebex.market.utils.PrefUtils;
+import com.calmebex.market.utils.Utils;
 
 /**
  * H5跟App打交道会用到的数据
@@ -21,11 +21,11 @@ public class H5Track {
      * the app are not reflected.
      */
     public H5Track() {
-        this.network = PrefUtils.getNetworkType();
+        this.network = Utils.getNetworkType();
         this.gps = BaseApplication.getInstance().gps;
         this.session_id = BaseApplication.sessionId;
         // The channel is read with a null context here, unlike Track, which passes its own.
-        this.traffic_channel = PrefUtils.getMetaData(null, "UMENG_CHANNEL");
+        this.traffic_channel = Utils.getMetaDataString(null, "UMENG_CHANNEL");
         // ver stays null if the package cannot be found; the exception is only printed.
         try {
             PackageManager manager = BaseApplication.getInstance().getPackageManager();

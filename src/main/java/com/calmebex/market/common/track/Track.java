@@ -2,7 +2,7 @@ package com.calmebex.market.common.track;
 
 import android.content.Context;
 
-import com.calmebex.market.utils.PrefUtils;
+import com.calmebex.market.utils.Utils;
 
 import java.util.Date;
 
@@ -35,7 +35,7 @@ public class Track extends BaseTrack {
         // Must run first, since the base fills the shared device and session fields.
         super(context);
         this.createdtime = new Date().getTime();
-        this.traffic_channel = PrefUtils.getMetaData(context, "UMENG_CHANNEL");
+        this.traffic_channel = Utils.getMetaDataString(context, "UMENG_CHANNEL");
     }
 
 }

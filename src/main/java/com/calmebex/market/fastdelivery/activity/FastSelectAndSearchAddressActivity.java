@@ -45,7 +45,7 @@ import com.calmebex.market.fastdelivery.bean.FastCityListInfo;
 import com.calmebex.market.fastdelivery.bean.FastSelectAddressInfo;
 import com.calmebex.market.fastdelivery.bean.Get2LevelAddrResponse;
 import com.calmebex.market.fastdelivery.bean.GetAddressListResponse;
-import com.calmebex.market.order.activity.AddressEditActivity;
+import com.calmebex.market.ui.AddressEditActivity;
 import com.calmebex.market.order.activity.NewAddressActivity;
 import com.calmebex.market.order.bean.Consignee;
 import com.calmebex.market.track.Track;

@@ -17,8 +17,8 @@ import com.calmebex.market.R;
 import com.calmebex.market.base.FNBaseActivity;
 import com.calmebex.market.html5.util.FNJSBridge;
 import com.calmebex.market.utils.Utils;
-import com.calmebex.market.utils.ad;
-import com.calmebex.market.utils.progress.c;
+import com.calmebex.market.utils.NetworkUtils;
+import com.calmebex.market.utils.progress.ProgressDialogUtils;
 import com.calmebex.market.view.FNNavigationBar;
 
 /**
@@ -51,7 +51,7 @@ public class CCBWebAndResultActivity extends FNBaseActivity {
         if (intent != null) {
             url = intent.getStringExtra(EXTRA_URL);
             String ccbStr = intent.getStringExtra("CCBPARAM");
-            if (!Utils.dj(ccbStr)) {
+            if (!Utils.isEmpty(ccbStr)) {
 
             }
         }
@@ -67,7 +67,7 @@ public class CCBWebAndResultActivity extends FNBaseActivity {
     @Override
     protected void initViews() {
         super.initViews();
-        c.dB(mActivity);        //初始化进度框
+        ProgressDialogUtils.showLoading(mActivity);        //初始化进度框
         webView = (WebView) findViewById(R.id.wv_content);
         initWebView();
 
@@ -92,7 +92,7 @@ public class CCBWebAndResultActivity extends FNBaseActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String loadingUrl) {
                 Log.e(TAG, "--shouldOverrideUrlLoading--URL:" + loadingUrl);
-                c.dB(mActivity);
+                ProgressDialogUtils.showLoading(mActivity);
                 return true;
             }
 
@@ -100,7 +100,7 @@ public class CCBWebAndResultActivity extends FNBaseActivity {
             public void onPageFinished(WebView view, String finishedUrl) {
                 super.onPageFinished(view, finishedUrl);
                 Log.e(TAG, "--onPageFinished--");
-                c.Aa();
+                ProgressDialogUtils.fadeOut();
             }
 
             @Override
@@ -120,7 +120,7 @@ public class CCBWebAndResultActivity extends FNBaseActivity {
         webView.clearCache(true);
         webSettings = webView.getSettings();     //得到webView的设置
         String str = webSettings.getUserAgentString();
-        if (ad.cQ(this) == 1) {
+        if (NetworkUtils.getNetworkType(this) == 1) {
             webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);  //缓存设置
         } else {
             webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
@@ -134,7 +134,7 @@ public class CCBWebAndResultActivity extends FNBaseActivity {
         webSettings.setSupportZoom(true);
         webSettings.setLoadWithOverviewMode(true);
         webSettings.setUseWideViewPort(true);
-        webSettings.setUserAgentString(str + " " + Utils.ds(this));
+        webSettings.setUserAgentString(str + " " + Utils.getUserAgent(this));
         webView.loadUrl(url);
     }
 }

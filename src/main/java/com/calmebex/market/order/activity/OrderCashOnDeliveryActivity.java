@@ -6,6 +6,7 @@ import android.text.Html;
 import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -14,13 +15,14 @@ import cn.trinea.android.common.util.StringUtils;
 
 import com.calmebex.market.R;
 import com.calmebex.market.account.activity.NormalWebActivity;
+import com.calmebex.market.home.activity.MainActivity;
 import com.calmebex.market.order.bean.OrderAdminInfo;
 import com.calmebex.market.order.bean.SkipType;
 import com.calmebex.market.track.Track;
 import com.calmebex.market.track.TrackUtils;
 import com.calmebex.market.unused.activity.CalmebexActivityWithBack;
-import com.calmebex.market.utils.RootLayoutHelper;
 import com.calmebex.market.utils.Utils;
+import com.calmebex.market.utils.ViewSetupUtils;
 import com.wellavia.datamodel.valuebean.type.order.PayCode;
 import com.sufficientlysecure.htmltextview.HtmlTextView;
 
@@ -47,7 +49,7 @@ public class OrderCashOnDeliveryActivity extends CalmebexActivityWithBack implem
         super.onCreate(savedInstanceState);
         pageId = "29";
         setContentView(R.layout.activity_pay_ondeliver_submit_ok);
-        RootLayoutHelper.attach((FrameLayout) findViewById(R.id.fl_root), this);
+        ViewSetupUtils.setupRootView((FrameLayout) findViewById(R.id.fl_root), this);
         // These extra keys must match the sender's spelling exactly, including "OrderResoponIfno".
         skipType = (SkipType) getIntent().getSerializableExtra("skip_type");
         orderInfo = (OrderAdminInfo) getIntent().getSerializableExtra("OrderResoponIfno");
@@ -127,7 +129,7 @@ public class OrderCashOnDeliveryActivity extends CalmebexActivityWithBack implem
                     || orderInfo.getPay_code() == PayCode.PAY_GOUWUJIN.getValue()
                     || orderInfo.getPay_code() == PayCode.PAY_YOUHUIQUAN.getValue()) {
                 paymentView.setText(R.string.pay_by_cashcard);
-            } else if (Utils.parseDouble(orderInfo.getTotal_pay()) < 0.01) {
+            } else if (Utils.parseDoubleSafe(orderInfo.getTotal_pay()) < 0.01) {
                 paymentView.setText(R.string.pay_nothing);
             } else {
                 paymentView.setText(R.string.unsupport_pay_type);
@@ -165,5 +167,55 @@ public class OrderCashOnDeliveryActivity extends CalmebexActivityWithBack implem
     @Override
     public void onPause() {
         super.onPause();
+    }
+
+    /** Links in the notice open as onUrlClick says. */
+    static class NoticeWebViewClient extends WebViewClient {
+        private final OrderCashOnDeliveryActivity activity;
+
+        NoticeWebViewClient(OrderCashOnDeliveryActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            activity.onUrlClick(0, url);
+            return true;
+        }
+    }
+
+    /** 查看订单详情 */
+    static class OrderDetailClickListener implements View.OnClickListener {
+        private final OrderCashOnDeliveryActivity activity;
+
+        OrderDetailClickListener(OrderCashOnDeliveryActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            OrderDetailActivity.startWithOrder(activity, activity.orderInfo.getOrderId());
+        }
+    }
+
+    /** The button goes where skipType says: the cart, the order detail, or else the home page. */
+    static class GoShoppingClickListener implements View.OnClickListener {
+        private final OrderCashOnDeliveryActivity activity;
+
+        GoShoppingClickListener(OrderCashOnDeliveryActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (activity.skipType == SkipType.SHOP_CART) {
+                MainActivity.startCart(activity);
+            } else if (activity.skipType == SkipType.ORDER_DETAIL) {
+                OrderDetailActivity.startWithOrder(activity, activity.orderInfo.getOrderId());
+            } else {
+                MainActivity.startHome(activity);
+            }
+            activity.finish();
+        }
     }
 }

@@ -79,6 +79,10 @@ public class OrderListActivity extends PaymentBaseActivity implements RadioGroup
         ActivityStack.getInstance().startActivityWithBundle(activity, OrderListActivity.class, bundle);
     }
 
+    public static void start(Activity activity) {
+        ActivityStack.getInstance().startActivityWithBundle(activity, OrderListActivity.class, null);
+    }
+
     public static void startDetailType(Activity activity) {
         Bundle bundle = new Bundle();
         bundle.putInt(KEY_INIT_TYPE, INIT_TYPE_DETAIL);

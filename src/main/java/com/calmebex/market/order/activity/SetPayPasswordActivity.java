@@ -13,9 +13,9 @@ import com.torsano.lib.core.app.StringUtils2;
 import com.calmebex.market.R;
 import com.calmebex.market.application.FNApplication;
 import com.calmebex.market.base.FNBaseActivity;
-import com.calmebex.market.order.model.AuthCodeModel;
-import com.calmebex.market.order.model.BindPhoneModel;
-import com.calmebex.market.order.model.SetPayPasswordModel;
+import com.calmebex.market.paypwd.model.GetBindPhone;
+import com.calmebex.market.paypwd.model.SendCaptcha;
+import com.calmebex.market.paypwd.model.SubmitPayPassword;
 import com.calmebex.market.utils.CountdownHelper;
 import com.calmebex.market.utils.ToastUtils;
 import com.calmebex.market.utils.Utils;
@@ -39,9 +39,9 @@ public class SetPayPasswordActivity extends FNBaseActivity implements View.OnCli
     private ToggleButton passwordSwitch;
 
     private CountdownHelper countDownTimer;
-    private BindPhoneModel bindPhoneModel;
-    private SetPayPasswordModel setPayPasswordModel;
-    private AuthCodeModel authCodeModel;
+    private GetBindPhone bindPhoneModel;
+    private SubmitPayPassword setPayPasswordModel;
+    private SendCaptcha authCodeModel;
 
     /**
      * Decides which phone is used: the typed one when 0, the stored cellPhone when 1.
@@ -117,16 +117,16 @@ public class SetPayPasswordActivity extends FNBaseActivity implements View.OnCli
 
     @Override
     protected void initData() {
-        bindPhoneModel = new BindPhoneModel();
-        setPayPasswordModel = new SetPayPasswordModel();
-        authCodeModel = new AuthCodeModel();
+        bindPhoneModel = new GetBindPhone();
+        setPayPasswordModel = new SubmitPayPassword();
+        authCodeModel = new SendCaptcha();
 
         // Observers are registered before the load starts so its update reaches this activity.
         bindPhoneModel.addObserver(this);
         authCodeModel.addObserver(this);
         setPayPasswordModel.addObserver(this);
 
-        bindPhoneModel.loadBindPhoneInfo();
+        bindPhoneModel.asyncGetBindPhone();
     }
 
     @Override
@@ -180,7 +180,7 @@ public class SetPayPasswordActivity extends FNBaseActivity implements View.OnCli
             return;
         }
 
-        authCodeModel.requestAuthCode(phoneNum, isBindPhone);
+        authCodeModel.asyncSendCaptcha(phoneNum, isBindPhone);
         // The countdown restarts only after the length check passes and the request is sent.
         countDownTimer.restartCountdown();
     }
@@ -193,7 +193,7 @@ public class SetPayPasswordActivity extends FNBaseActivity implements View.OnCli
 
         // Uses the same phone choice as requestAuthCode, so the code and the submit refer to one
         // number.
-        setPayPasswordModel.submit(isBindPhone == 1 ? cellPhone : phoneEdit.getText().toString(),
+        setPayPasswordModel.asyncSubmitPayPassword(isBindPhone == 1 ? cellPhone : phoneEdit.getText().toString(),
                 isBindPhone, authCodeEdit.getText().toString(), payPassword);
     }
 
@@ -213,7 +213,7 @@ public class SetPayPasswordActivity extends FNBaseActivity implements View.OnCli
         return true;
     }
 
-    private void handleBindPhoneInfo(BindPhoneModel model) {
+    private void handleBindPhoneInfo(GetBindPhone model) {
         // Any value other than 0 or 1 leaves the bind notice untouched.
         isBindPhone = model.getIsBindPhone();
 
@@ -231,7 +231,7 @@ public class SetPayPasswordActivity extends FNBaseActivity implements View.OnCli
         }
 
         String tmpCellPhone = model.getCellPhone();
-        String maskedPhone = model.getMaskedPhone();
+        String maskedPhone = Utils.maskPhoneMiddle(tmpCellPhone);
 
         // cellPhone keeps the unmasked number for requests; only the masked form is shown. If the
         // model has no phone, the input field stays visible.
@@ -244,14 +244,14 @@ public class SetPayPasswordActivity extends FNBaseActivity implements View.OnCli
 
     }
 
-    private void handleAuthCodeResult(AuthCodeModel model) {
+    private void handleAuthCodeResult(SendCaptcha model) {
         // 0 means success, and nothing is shown in that case.
         if (model.getErrorCode() != 0) {
             ToastUtils.showShortToast(model.getErrorDesc());
         }
     }
 
-    private void handleSetPasswordResult(SetPayPasswordModel model) {
+    private void handleSetPasswordResult(SubmitPayPassword model) {
         if (model.getErrorCode() == 0) {
             ToastUtils.showShortToast(model.getBody().getSuccessTips());
             Intent intent = new Intent();
@@ -310,16 +310,16 @@ public class SetPayPasswordActivity extends FNBaseActivity implements View.OnCli
 
         // Each model type goes to its own handler; all three models notify through this one
         // method.
-        if (observable instanceof BindPhoneModel) {
-            handleBindPhoneInfo((BindPhoneModel) observable);
+        if (observable instanceof GetBindPhone) {
+            handleBindPhoneInfo((GetBindPhone) observable);
         }
 
-        if (observable instanceof AuthCodeModel) {
-            handleAuthCodeResult((AuthCodeModel) observable);
+        if (observable instanceof SendCaptcha) {
+            handleAuthCodeResult((SendCaptcha) observable);
         }
 
-        if (observable instanceof SetPayPasswordModel) {
-            handleSetPasswordResult((SetPayPasswordModel) observable);
+        if (observable instanceof SubmitPayPassword) {
+            handleSetPasswordResult((SubmitPayPassword) observable);
         }
     }
 

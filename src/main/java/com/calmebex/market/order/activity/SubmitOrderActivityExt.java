@@ -425,7 +425,7 @@ public class SubmitOrderActivityExt extends PaymentBaseActivity implements
                 if (consignee != null) {
                     Intent intent = new Intent(this, AddressEditActivity.class);
                     intent.putExtra("jump_to_cart", true);
-                    intent.putExtra("fromWhere", AddressBookActivityExt.FromWhere.SUBMIT_ORDER);
+                    intent.putExtra("fromWhere", AddressBookBaseActivity.FromWhere.SUBMIT_ORDER);
                     intent.putExtra("isOverseas", getOverseas());
                     intent.putExtra("isSeparate", getIsSeperate());
                     intent.putExtra("consignee", consignee);

@@ -39,7 +39,7 @@ public class AddressDataPresenter extends BasePresenter {
 	 */
 	@Override
 	protected void setRequestData(Object data) {
-		getModel().setRequestData(data);
+		getModel().setData(data);
 	}
 
 	/*

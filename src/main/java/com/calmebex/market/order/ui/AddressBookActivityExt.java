@@ -1,10 +1,14 @@
 package com.calmebex.market.order.ui;
 
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Bundle;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -13,25 +17,25 @@ import android.widget.Toast;
 import cn.trinea.android.common.util.StringUtils;
 
 import com.calmebex.market.R;
-import com.calmebex.market.anim.recycler.ListItemAnimator;
-import com.calmebex.market.config.TrackConfig;
+import com.calmebex.market.application.FNConstants;
 import com.calmebex.market.order.bean.Consignee;
 import com.calmebex.market.order.bean.ConsigneeAddressInfo;
 import com.calmebex.market.order.bean.SubmitOrderCityInfo;
-import com.calmebex.market.order.contract.view.OrderPresenterView;
 import com.calmebex.market.order.model.AddressDataModel;
 import com.calmebex.market.order.presenter.AddressDataPresenter;
-import com.calmebex.market.order.presenter.AddressListPresenter;
 import com.calmebex.market.order.presenter.BasePresenter;
 import com.calmebex.market.order.presenter.CityDataPresenter;
+import com.calmebex.market.order.presenter.ConsigneeDataPresenter;
+import com.calmebex.market.order.view.ViewBase;
 import com.calmebex.market.track.olds.TrackObject;
 import com.calmebex.market.track.olds.TrackUtils;
 import com.calmebex.market.home.activity.MainActivity;
 import com.calmebex.market.unused.activity.CalmebexActivityWithCreate;
-import com.calmebex.market.unused.helper.AccountHelper;
-import com.calmebex.market.unused.view.ToastHelper;
+import com.calmebex.market.ui.AddressEditActivity;
 import com.calmebex.market.utils.NetworkUtils;
-import com.calmebex.market.view.adapter.AddressAdapter;
+import com.calmebex.market.utils.ToastUtils;
+import com.calmebex.market.utils.progress.ProgressDialogUtils;
+import com.calmebex.market.view.adapter.RecyclerAdapter;
 import com.wellavia.util.StringHelper;
 
 import java.util.ArrayList;
@@ -41,7 +45,7 @@ import java.util.List;
  * Address list screen: lists the user's consignees, deletes them, and in select mode marks the one
  * whose id came in the intent.
  */
-public class AddressBookActivityExt extends CalmebexActivityWithCreate implements OrderPresenterView {
+public class AddressBookActivityExt extends CalmebexActivityWithCreate implements ViewBase.PresenterCallback {
     private static final String TAG = "AddressBookActivityExt";
     private static final boolean DEBUG = false;
 
@@ -68,7 +72,7 @@ public class AddressBookActivityExt extends CalmebexActivityWithCreate implement
     String addressId;
     boolean selectMode;
 
-    private BasePresenter loadPresenter = new AddressListPresenter(this);
+    private BasePresenter loadPresenter = new ConsigneeDataPresenter(this);
     private BasePresenter deletePresenter = new AddressDataPresenter(this);
     private BasePresenter cityPresenter = new CityDataPresenter(this);
     private String fromType;
@@ -86,7 +90,7 @@ public class AddressBookActivityExt extends CalmebexActivityWithCreate implement
         // Select mode only when the intent asks for ACTION_SELECT; a missing extra falls back to
         // ACTION_DEFAULT.
         selectMode = ACTION_SELECT == getIntent().getIntExtra("action", ACTION_DEFAULT);
-        getTitleBar().getRedLine().setBackgroundColor(getResources().getColor(R.color.color_grey_d5d5d5));
+        getRedLine().setBackgroundColor(getResources().getColor(R.color.color_grey_d5d5d5));
         getRightButton().setText(R.string.new_item);
         getRightButton().setOnClickListener(new NewItemClickListener(this));
         noAddressLayout = findViewById(R.id.no_address_layout);
@@ -97,12 +101,12 @@ public class AddressBookActivityExt extends CalmebexActivityWithCreate implement
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.addItemDecoration(new AddressListListener(this));
 
-        recyclerView.setItemAnimator(new ListItemAnimator());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.getItemAnimator().setAddDuration(150L);
         recyclerView.getItemAnimator().setRemoveDuration(150L);
 
         TrackObject obj = new TrackObject();
-        obj.setTagName("5019").setMessage(fromType).setUrl(TrackConfig.URL_5019).setEventID("23");
+        obj.setTagName("5019").setMessage(fromType).setUrl(FNConstants.ApiConfig.getInstance().wirelessAPI.miscGetaddrlist).setEventID("23");
         TrackUtils.trackOnCreate(obj);
 
         //加载城市数据
@@ -140,7 +144,7 @@ public class AddressBookActivityExt extends CalmebexActivityWithCreate implement
     }
 
     @Override
-    protected void back() {
+    public void back() {
         // When jumpToCart is set, CLEAR_TOP brings an existing MainActivity forward and drops the
         // activities above it. Flag 1 is passed to it.
         super.back();
@@ -168,11 +172,11 @@ public class AddressBookActivityExt extends CalmebexActivityWithCreate implement
     }
 
     private void setupAdapter(RecyclerView recyclerView, boolean showHeader, String supportTime) {
-        AddressAdapter<ConsigneeItem> adapter = new AddressAdapter<>(addressItems);
-        adapter.setLoadMoreEnabled(false);
-        adapter.setHeaderView(getLayoutInflater().inflate(R.layout.address_book_row_header, recyclerView, false), recyclerView);
-        adapter.setItems(addressItems);
-        adapter.setRowBinder(new AddressRowBinder(this, supportTime, adapter));
+        RecyclerAdapter<ConsigneeItem> adapter = new RecyclerAdapter<>(addressItems);
+        adapter.setHeaderEnabled(showHeader);
+        adapter.attach(getLayoutInflater().inflate(R.layout.address_book_row_header, recyclerView, false), recyclerView);
+        adapter.setData(addressItems);
+        adapter.setCallback(new AddressRowBinder(this, supportTime, adapter));
         recyclerView.setAdapter(adapter);
     }
 
@@ -182,14 +186,14 @@ public class AddressBookActivityExt extends CalmebexActivityWithCreate implement
         } else {
             // Cleared before the request because handleAddressList only appends.
             addressItems.clear();
-            AccountHelper.showProgress(this);
+            ProgressDialogUtils.showLoading(this);
             loadPresenter.execute(BasePresenter.Command.LOAD_DATA, Boolean.valueOf(noDefault));
         }
     }
 
-    private void handleAddressList(AddressListPresenter.AddressListResult result) {
+    private void handleAddressList(ConsigneeDataPresenter.ConsigneeDataResult result) {
         String supportTime = "";
-        ConsigneeAddressInfo consigneeAddressInfo = result.getAddressInfo();
+        ConsigneeAddressInfo consigneeAddressInfo = result.getConsigneeAddress();
         if (result.isSuccess()) {
             if (consigneeAddressInfo != null) {
                 List<Consignee> addressList = consigneeAddressInfo.getAddrList();
@@ -206,7 +210,7 @@ public class AddressBookActivityExt extends CalmebexActivityWithCreate implement
             if (consigneeAddressInfo != null) supportTime = consigneeAddressInfo.getSupport_set_time_desc();
             // error code 1000 gets no toast
             if (1000 != result.getErrorCode()) {
-                ToastHelper.showMessage(result.getErrorDesc());
+                ToastUtils.showShortToast(result.getErrorDesc());
             }
         }
         // A new adapter is built on every load, replacing the old one. The header flag is true
@@ -238,7 +242,7 @@ public class AddressBookActivityExt extends CalmebexActivityWithCreate implement
     }
 
     private void loadCities() {
-        AccountHelper.showProgress(this);
+        ProgressDialogUtils.showLoading(this);
         cityPresenter.execute(BasePresenter.Command.LOAD_DATA, Boolean.valueOf(true));
         cityPresenter.execute(BasePresenter.Command.LOAD_DATA, Boolean.valueOf(false));
     }
@@ -247,7 +251,7 @@ public class AddressBookActivityExt extends CalmebexActivityWithCreate implement
     public void onPresenterResult(BasePresenter.PresenterResult result) {
         // Results are routed by their type. MODIFY replies from the delete presenter are ignored.
         if (result instanceof AddressDataPresenter.AddressDataResult) {
-            int state = result.getModelState();
+            int state = result.getOrdinal();
             AddressDataPresenter.AddressDataResult addressResult = (AddressDataPresenter.AddressDataResult) result;
             if (AddressDataModel.State.DELETE.ordinal() == state) {
                 handleDelete(addressResult);
@@ -259,45 +263,45 @@ public class AddressBookActivityExt extends CalmebexActivityWithCreate implement
             if (cityResult.isSuccess()) {
                 cityInfo = cityResult.getCityInfo();
             }
-        } else if (result instanceof AddressListPresenter.AddressListResult) {
-            handleAddressList((AddressListPresenter.AddressListResult) result);
+        } else if (result instanceof ConsigneeDataPresenter.ConsigneeDataResult) {
+            handleAddressList((ConsigneeDataPresenter.ConsigneeDataResult) result);
         }
         // Progress is dismissed after every presenter result, whatever its type or outcome.
         // loadCities starts two requests under one progress call, so the first reply already hides
         // it.
-        AccountHelper.dismissProgress(this);
+        ProgressDialogUtils.dismissIfSameContext(this);
     }
 
     private void handleDelete(AddressDataPresenter.AddressDataResult result) {
         if (result.isSuccess()) {
-            ToastHelper.showMessageRes(R.string.del_success_msg);
-            AddressAdapter<ConsigneeItem> adapter = (AddressAdapter<ConsigneeItem>) result.get("adapter");
+            ToastUtils.showShortToastRes(R.string.del_success_msg);
+            RecyclerAdapter<ConsigneeItem> adapter = (RecyclerAdapter<ConsigneeItem>) result.get("adapter");
             ConsigneeItem consigneeItem = (ConsigneeItem) result.get("consignee");
             // remove right away unless the animator hands the removal to the callback
             if (!recyclerView.getItemAnimator().isRunning(new DeleteItemCallback(this, adapter))) {
-                adapter.removeItem(consigneeItem);
+                adapter.remove(consigneeItem);
             }
             // A delete counts as a change, so the next onResume reloads the list from the server.
             dataChanged = true;
             // The empty-address view follows the adapter's remaining item count.
-            if(adapter.getItems().size() == 0){
+            if(adapter.getData().size() == 0){
                 noAddressLayout.setVisibility(View.VISIBLE);
             }else{
                 noAddressLayout.setVisibility(View.GONE);
             }
         } else {
             dataChanged = false;
-            ToastHelper.showMessage(result.getErrorDesc());
+            ToastUtils.showShortToast(result.getErrorDesc());
         }
     }
 
-    private void deleteAddress(AddressAdapter<ConsigneeItem> adapter, int position) {
+    private void deleteAddress(RecyclerAdapter<ConsigneeItem> adapter, int position) {
         if (!NetworkUtils.isNetworkAvailable(this)) {
             Toast.makeText(this, R.string.net_error, Toast.LENGTH_SHORT).show();
         } else {
             // position must be inside the adapter's item list.
-            ConsigneeItem consigneeItem = adapter.getItems().get(position);
-            AccountHelper.showProgress(this);
+            ConsigneeItem consigneeItem = adapter.getData().get(position);
+            ProgressDialogUtils.showLoading(this);
             // Both objects are deposited before LOAD_DATA so handleDelete can read them back from
             // the result under the keys "consignee" and "adapter".
             deletePresenter.execute(BasePresenter.Command.DEPOSIT, "consignee", consigneeItem);
@@ -346,6 +350,132 @@ public class AddressBookActivityExt extends CalmebexActivityWithCreate implement
             accountView = (TextView) itemView.findViewById(R.id.account);
             cellphoneView = (TextView) itemView.findViewById(R.id.cellphone);
             addressView = (TextView) itemView.findViewById(R.id.address);
+        }
+    }
+
+    /**
+     * 新建地址：打开新地址页，保存成功后返回时重新加载列表
+     */
+    static class NewItemClickListener implements View.OnClickListener {
+        private final AddressBookActivityExt activity;
+
+        NewItemClickListener(AddressBookActivityExt activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.startActivityForResult(new Intent(activity, NewAddressActivity.class), REQUEST_ADDRESS_CHANGED);
+        }
+    }
+
+    /**
+     * 无地址时的新建按钮，与标题栏的新建相同
+     */
+    static class NewAddressClickListener extends NewItemClickListener {
+        NewAddressClickListener(AddressBookActivityExt activity) {
+            super(activity);
+        }
+    }
+
+    /**
+     * Spacing below each row of the address list.
+     */
+    static class AddressListListener extends RecyclerView.ItemDecoration {
+        private final int space;
+
+        AddressListListener(Context context) {
+            space = (int) (10 * context.getResources().getDisplayMetrics().density);
+        }
+
+        @Override
+        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+            outRect.bottom = space;
+        }
+    }
+
+    /**
+     * After the running animations end the list is loaded again, so the deleted row is gone.
+     */
+    static class DeleteItemCallback implements RecyclerView.ItemAnimator.ItemAnimatorFinishedListener {
+        private final AddressBookActivityExt activity;
+        private final RecyclerAdapter<ConsigneeItem> adapter;
+
+        DeleteItemCallback(AddressBookActivityExt activity, RecyclerAdapter<ConsigneeItem> adapter) {
+            this.activity = activity;
+            this.adapter = adapter;
+        }
+
+        @Override
+        public void onAnimationsFinished() {
+            if (activity.recyclerView.getAdapter() == adapter) {
+                activity.loadAddresses(false);
+            }
+        }
+    }
+
+    /**
+     * Makes and fills the address rows: name, phone and address; edit and delete buttons; in select
+     * mode a tap returns the address and the one whose id came in is checked.
+     */
+    static class AddressRowBinder implements RecyclerAdapter.Callback {
+        private final AddressBookActivityExt activity;
+        private final RecyclerAdapter<ConsigneeItem> adapter;
+
+        AddressRowBinder(AddressBookActivityExt activity, String supportTime, RecyclerAdapter<ConsigneeItem> adapter) {
+            this.activity = activity;
+            this.adapter = adapter;
+        }
+
+        @Override
+        public int getItemCount() {
+            return adapter.getData().size();
+        }
+
+        @Override
+        public int getItemViewType(int position) {
+            return 0;
+        }
+
+        @Override
+        public RecyclerView.ViewHolder createItem(ViewGroup parent, int type) {
+            return new AddressViewHolder(activity.getLayoutInflater().inflate(R.layout.address_book_row, parent, false));
+        }
+
+        @Override
+        public void onItemClick(RecyclerView.ViewHolder holder, int position) {
+            if (activity.selectMode) {
+                Intent data = new Intent();
+                data.putExtra("consignee", adapter.getData().get(position).consignee);
+                activity.setResult(RESULT_OK, data);
+                activity.finish();
+            }
+        }
+
+        @Override
+        public void bindItem(RecyclerView.ViewHolder viewHolder, final int position) {
+            AddressViewHolder holder = (AddressViewHolder) viewHolder;
+            final ConsigneeItem item = adapter.getData().get(position);
+            item.checked = activity.selectMode && position == activity.findAddressIndex();
+            holder.selectedBox.setVisibility(activity.selectMode ? View.VISIBLE : View.GONE);
+            holder.selectedBox.setChecked(item.checked);
+            holder.accountView.setText(item.consignee.getName());
+            holder.cellphoneView.setText(item.consignee.getCellPhone());
+            holder.addressView.setText(activity.formatAddress(item.consignee));
+            holder.editView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Intent intent = new Intent(activity, AddressEditActivity.class);
+                    intent.putExtra("consignee", item.consignee);
+                    activity.startActivityForResult(intent, REQUEST_ADDRESS_CHANGED);
+                }
+            });
+            holder.deleteView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    activity.deleteAddress(adapter, adapter.getData().indexOf(item));
+                }
+            });
         }
     }
 }

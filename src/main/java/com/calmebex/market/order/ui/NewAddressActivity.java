@@ -1,6 +1,7 @@
 package com.calmebex.market.order.ui;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -11,20 +12,21 @@ import android.widget.Toast;
 
 import com.calmebex.market.R;
 import com.calmebex.market.order.bean.Consignee;
-import com.calmebex.market.order.contract.view.OrderPresenterView;
+import com.calmebex.market.order.activity.AddressBookBaseActivity;
 import com.calmebex.market.order.model.AddressDataModel;
 import com.calmebex.market.order.presenter.AddressDataPresenter;
 import com.calmebex.market.order.presenter.BasePresenter;
 import com.calmebex.market.order.presenter.CityDataPresenter;
+import com.calmebex.market.order.view.ViewBase;
 import com.calmebex.market.track.olds.TrackObject;
 import com.calmebex.market.track.olds.TrackUtils;
-import com.calmebex.market.order.activity.AddressSelectionActivity;
+import com.calmebex.market.ui.AddressSelectionActivity;
 import com.calmebex.market.unused.activity.CalmebexActivityWithCreate;
-import com.calmebex.market.unused.helper.AccountHelper;
-import com.calmebex.market.unused.view.ToastHelper;
 import com.calmebex.market.utils.NetworkUtils;
+import com.calmebex.market.utils.ToastUtils;
 import com.calmebex.market.utils.Utils;
 import com.calmebex.market.utils.ViewSetupUtils;
+import com.calmebex.market.utils.progress.ProgressDialogUtils;
 import com.calmebex.market.common.bean.CityChild;
 
 import java.io.Serializable;
@@ -34,7 +36,7 @@ import java.util.ArrayList;
  * Form for a new consignee. On a successful save it returns the saved consignee to the caller with
  * RESULT_OK.
  */
-public class NewAddressActivity extends CalmebexActivityWithCreate implements View.OnClickListener, OrderPresenterView {
+public class NewAddressActivity extends CalmebexActivityWithCreate implements View.OnClickListener, ViewBase.PresenterCallback {
 
     private View areaSelectionLayout;
     TextView areaSelection;
@@ -49,6 +51,7 @@ public class NewAddressActivity extends CalmebexActivityWithCreate implements Vi
     private ArrayList<String> provinceNames = new ArrayList<>();
     private ArrayList<String> cityNames = new ArrayList<>();
     private ArrayList<String> districtNames = new ArrayList<>();
+    CityChild selectedProvince, selectedCity;
 
     private BasePresenter savePresenter = new AddressDataPresenter(this);
     private BasePresenter cityPresenter = new CityDataPresenter(this);
@@ -136,7 +139,7 @@ public class NewAddressActivity extends CalmebexActivityWithCreate implements Vi
         String detailAddress = detailAddressEdit.getText().toString().replaceAll("\\s+", " ");
         if (receiverName == null || receiverName.equals("")) {
             Toast.makeText(this, R.string.input_receiver_name_toast, Toast.LENGTH_SHORT).show();
-        } else if (!Utils.isValidPhoneNumber(receiverPhone)) {
+        } else if (!Utils.isPhoneNumber(receiverPhone)) {
             Toast.makeText(this, R.string.input_valid_phone_toast, Toast.LENGTH_SHORT).show();
         } else if (areaSelection.getText().toString() == null || areaSelection.getText().toString().equals("")) {
             Toast.makeText(this, R.string.select_city_toast, Toast.LENGTH_SHORT).show();
@@ -169,7 +172,7 @@ public class NewAddressActivity extends CalmebexActivityWithCreate implements Vi
     @Override
     public void onPresenterResult(BasePresenter.PresenterResult result) {
         if (result instanceof AddressDataPresenter.AddressDataResult) {
-            int state = result.getModelState();
+            int state = result.getOrdinal();
             if (AddressDataModel.State.ADD.ordinal() == state) {
                 handleSaveResult(result);
             } else if (AddressDataModel.State.MODIFY.ordinal() == state) {
@@ -180,7 +183,7 @@ public class NewAddressActivity extends CalmebexActivityWithCreate implements Vi
         } else if (result instanceof CityDataPresenter.CityDataResult) {
             handleCityResult((CityDataPresenter.CityDataResult) result);
         }
-        AccountHelper.dismissProgress(this);
+        ProgressDialogUtils.dismissIfSameContext(this);
     }
 
     private void handleCityResult(CityDataPresenter.CityDataResult result) {
@@ -196,7 +199,7 @@ public class NewAddressActivity extends CalmebexActivityWithCreate implements Vi
 
     private void handleSaveResult(BasePresenter.PresenterResult result) {
         if (result.isSuccess()) {
-            ToastHelper.showMessageRes(R.string.save_success_msg);
+            ToastUtils.showShortToastRes(R.string.save_success_msg);
             Intent intent = new Intent();
             // Passes back what the presenter returns under "consignee", which was deposited by
             // submitAddress.
@@ -204,12 +207,12 @@ public class NewAddressActivity extends CalmebexActivityWithCreate implements Vi
             setResult(RESULT_OK, intent);
             finish();
         } else {
-            ToastHelper.showMessage(result.getErrorDesc());
+            ToastUtils.showShortToast(result.getErrorDesc());
         }
     }
 
     private void loadProvinces() {
-        AccountHelper.showProgress(this);
+        ProgressDialogUtils.showLoading(this);
         // This activity is passed as the request data.
         cityPresenter.execute(BasePresenter.Command.SET_REQUEST_DATA, this);
         cityPresenter.execute(BasePresenter.Command.LOAD_DATA, Boolean.valueOf(false));
@@ -229,12 +232,13 @@ public class NewAddressActivity extends CalmebexActivityWithCreate implements Vi
             if (consignee != null) {
                 // Progress starts only after validation passes, so a rejected form leaves no
                 // spinner.
-                AccountHelper.showProgress(this);
+                ProgressDialogUtils.showLoading(this);
                 // The deposit comes before LOAD_DATA so the result can return the consignee. The
                 // ADD state routes the reply to handleSaveResult.
                 savePresenter.execute(BasePresenter.Command.DEPOSIT, "consignee", consignee);
                 savePresenter.execute(BasePresenter.Command.SET_MODEL_STATE, Integer.valueOf(AddressDataModel.State.ADD.ordinal()));
-                savePresenter.execute(BasePresenter.Command.SET_REQUEST_DATA, consignee);
+                savePresenter.execute(BasePresenter.Command.SET_REQUEST_DATA,
+                        new AddressDataModel.AddressInfo2(consignee, AddressBookBaseActivity.FromWhere.EXCEPTION, 0, 0, 1));
                 savePresenter.execute(BasePresenter.Command.LOAD_DATA, Boolean.valueOf(false));
             }
         }
@@ -304,4 +308,55 @@ public class NewAddressActivity extends CalmebexActivityWithCreate implements Vi
         }
     }
 
+    /** Picks a province and goes on to its cities. */
+    static class ProvinceClickListener implements DialogInterface.OnClickListener {
+        private final NewAddressActivity activity;
+
+        ProvinceClickListener(NewAddressActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            activity.selectedProvince = AddressBookActivityExt.cityInfo.getCityList().get(which);
+            activity.showCityPicker(activity.selectedProvince);
+        }
+    }
+
+    /** Picks a city of the chosen province and goes on to its districts. */
+    static class CityClickListener implements DialogInterface.OnClickListener {
+        private final NewAddressActivity activity;
+        private final ArrayList<CityChild> cities;
+
+        CityClickListener(NewAddressActivity activity, ArrayList<CityChild> cities) {
+            this.activity = activity;
+            this.cities = cities;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            activity.selectedCity = cities.get(which);
+            activity.showDistrictPicker(activity.selectedCity);
+        }
+    }
+
+    /** Picks a district: the area becomes "province city district" with the district's code, as buildConsignee reads them. */
+    static class DistrictClickListener implements DialogInterface.OnClickListener {
+        private final NewAddressActivity activity;
+        private final ArrayList<CityChild> districts;
+
+        DistrictClickListener(NewAddressActivity activity, ArrayList<CityChild> districts) {
+            this.activity = activity;
+            this.districts = districts;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            CityChild district = districts.get(which);
+            activity.areaName = activity.selectedProvince.getName() + " " + activity.selectedCity.getName()
+                    + " " + district.getName();
+            activity.areaCode = district.getCode();
+            activity.areaSelection.setText(activity.areaName);
+        }
+    }
 }

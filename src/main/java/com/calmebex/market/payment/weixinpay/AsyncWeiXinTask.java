@@ -11,6 +11,8 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
+import com.rt.fresh.payment.factory.PaymentTask2.PaymentListener;
+
 import java.lang.ref.WeakReference;
 
 /**

@@ -12,8 +12,8 @@ import com.torsano.lib.core.ible.ExNetIble;
 import com.calmebex.market.R;
 import com.calmebex.market.application.FNConstants;
 import com.calmebex.market.base.FNBaseActivity;
-import com.calmebex.market.common.http.ApiParams;
-import com.calmebex.market.order.request.InvoiceRequestBuilder;
+import com.calmebex.market.account.api.AccountApi;
+import com.calmebex.market.order.api.OrderRequestApi;
 import com.calmebex.market.plugin.PluginManager;
 import com.calmebex.market.utils.progress.ProgressDialogUtils;
 
@@ -88,7 +88,7 @@ public class PluginInvoiceListActivity extends FNBaseActivity implements ExNetIb
     Map<String, String> params = null;
     switch (tag) {
       case REQUEST_INVOICE_LIST: //查询电子发票列表
-        params = ApiParams.getInstance().build();
+        params = AccountApi.getInstance().buildBaseParams();
         break;
     }
     return params;
@@ -116,7 +116,7 @@ public class PluginInvoiceListActivity extends FNBaseActivity implements ExNetIb
 
   private void init() {
     ProgressDialogUtils.showLoading(mActivity); //显示loading
-    Map<String, String> params = InvoiceRequestBuilder.getInstance().buildParams(this.orderId);
+    Map<String, String> params = OrderRequestApi.getInstance().buildOgSeqParams(this.orderId);
     //添加查询发票列表
     request(FNConstants.ApiConfig.getNetConfig().wirelessAPI.orderGetdzinvoicelist, params,
         REQUEST_INVOICE_LIST, true, null);

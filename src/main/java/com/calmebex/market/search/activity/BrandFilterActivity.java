@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -50,6 +51,7 @@ public class BrandFilterActivity extends FNBaseActivity implements View.OnClickL
   private TextView letterDialogText;
   private ArrayList<String> selectedBrands;
   private String si_seq;
+  private List<String> letters;
 
   public static void launchForResult(Activity activity, ArrayList<String> brands, String si_seq,
       int request) {
@@ -203,6 +205,7 @@ public class BrandFilterActivity extends FNBaseActivity implements View.OnClickL
     adapter = new BrandListAdapter(this, allData);
     brandListView.setAdapter(adapter);
     sideBar.setLetters(letters);
+    this.letters = letters;
   }
 
   @Override public Map<String, String> onInitNet(int tag) {
@@ -237,6 +240,49 @@ public class BrandFilterActivity extends FNBaseActivity implements View.OnClickL
         break;
       default:
         break;
+    }
+  }
+
+  /** Scrolls the list to the first brand under the touched letter, or to the top. */
+  private static class LetterChangeListener implements SideBar.OnLetterChangeListener {
+    private final BrandFilterActivity activity;
+
+    LetterChangeListener(BrandFilterActivity activity) {
+      this.activity = activity;
+    }
+
+    @Override public void onLetterChanged(int letterId, boolean top) {
+      if (top) {
+        activity.brandListView.setSelection(0);
+      } else if (activity.adapter != null && activity.letters != null) {
+        int position = activity.adapter.getPositionForLetter(activity.letters.get(letterId));
+        if (position > -1) {
+          activity.brandListView.setSelection(position + activity.brandListView.getHeaderViewsCount());
+        }
+      }
+    }
+  }
+
+  /** Toggles the clicked brand; choosing a brand turns "all brands" off. */
+  private static class ItemClickListener implements AdapterView.OnItemClickListener {
+    private final BrandFilterActivity activity;
+
+    ItemClickListener(BrandFilterActivity activity) {
+      this.activity = activity;
+    }
+
+    @Override public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+      Object item = parent.getItemAtPosition(position);
+      if (!(item instanceof BrandItem)) {
+        return;
+      }
+      BrandItem brand = (BrandItem) item;
+      brand.setSelected(!brand.isSelected());
+      if (brand.isSelected()) {
+        activity.totalBrandText.setTextColor(activity.getResources().getColor(R.color.color_black));
+        activity.totalBrandIcon.setVisibility(View.GONE);
+      }
+      activity.adapter.notifyDataSetChanged();
     }
   }
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -120,8 +121,8 @@ public class DistributionFilterActivity extends FNBaseActivity implements ExNetI
         cityTitleLayout.setVisibility(View.GONE);
         cancelBtn.setOnClickListener(new DistributionCancelClickListener(this));
         adapter = new AddressPageAdapter(mContext);
-        pageContainer.setAdapter(adapter, this);
-        pageContainer.setPageListener(new DistributionPageListener(this));
+        pageContainer.initPageAdapters(adapter, this);
+        pageContainer.setItemClickListener(new DistributionPageListener(this));
 
     }
 
@@ -255,7 +256,7 @@ public class DistributionFilterActivity extends FNBaseActivity implements ExNetI
             // order and size.
             userCityInfoList.add(userCity);
         }
-        pageContainer.showPage(netCityInfoList, userCityInfoList, position, false);
+        pageContainer.addPageAt(netCityInfoList, userCityInfoList, position, false);
     }
 
 
@@ -295,4 +296,72 @@ public class DistributionFilterActivity extends FNBaseActivity implements ExNetI
         return data;
     }
 
+    /** Cancel closes the picker without a result. */
+    private static class DistributionCancelClickListener implements View.OnClickListener {
+        private final DistributionFilterActivity activity;
+
+        DistributionCancelClickListener(DistributionFilterActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.finish();
+        }
+    }
+
+    /**
+     * Selects the clicked area. An area with a next level opens its sub-areas; the last level
+     * returns the chosen codes and name to the caller.
+     */
+    private static class DistributionPageListener implements CustomPageContainer.ItemClickListener {
+        private final DistributionFilterActivity activity;
+
+        DistributionPageListener(DistributionFilterActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onItemClicked(AdapterView<?> parent, View view, int position, Object value, Object key) {
+            NetCityInfo city = (NetCityInfo) key;
+            UserCityInfo userCity = (UserCityInfo) value;
+            AddressPageAdapter pageAdapter = (AddressPageAdapter) activity.pageContainer.getCurrentPageAdapter();
+            activity.getSelectArray(position, pageAdapter.getValues());
+            pageAdapter.notifyDataSetChanged();
+
+            int level = activity.pageContainer.getCurrentPageIndex();
+            if (level == 0) {
+                activity.provinceCode = city.code;
+            } else if (level == 1) {
+                activity.cityCode = city.code;
+            } else {
+                activity.areaCode = city.code;
+            }
+            activity.cityName = city.name;
+
+            if (userCity.isHasNext()) {
+                activity.cityStack.add(city.name);
+                StringBuilder title = new StringBuilder();
+                for (String name : activity.cityStack) {
+                    title.append(name).append(' ');
+                }
+                activity.cityTitleView.setText(title.toString().trim());
+                activity.cityTitleLayout.setVisibility(View.VISIBLE);
+                ProgressDialogUtils.showLoading(activity);
+                Map<String, String> params = SearchParamBuilder.getInstance().getAddressParams(city.code);
+                activity.request(FNConstants.ApiConfig.getNetConfig().wirelessAPI.distributionGetNextAddress, params,
+                        REQUEST_CITY, true, NetAddress.class);
+            } else {
+                Intent data = new Intent();
+                data.putExtra(EXTRA_CODE, city.code);
+                data.putExtra(EXTRA_TITLE, city.name);
+                data.putExtra(EXTRA_PROVINCE, activity.cityStack.isEmpty() ? city.name : activity.cityStack.get(0));
+                data.putExtra(EXTRA_PROVINCE_CODE, activity.provinceCode);
+                data.putExtra(EXTRA_CITY_CODE, level >= 1 ? activity.cityCode : "");
+                data.putExtra(EXTRA_AREA_CODE, level >= 2 ? activity.areaCode : "");
+                activity.setResult(RESULT_OK, data);
+                activity.finish();
+            }
+        }
+    }
 }

@@ -56,6 +56,8 @@ public class RespGetSMbyKeyOrCategory {
      * Starts as an empty string, but the setter accepts null.
      */
     private String abtest = "";
+    /** The brand attribute's seq, sent with the brand-list request. */
+    private String brandSeq;
 
     public String getPromotion_desc() {
         return promotion_desc;
@@ -188,6 +190,14 @@ public class RespGetSMbyKeyOrCategory {
 
     public void setAbtest(String abtest) {
         this.abtest = abtest;
+    }
+
+    public String getBrandSeq() {
+        return brandSeq;
+    }
+
+    public void setBrandSeq(String brandSeq) {
+        this.brandSeq = brandSeq;
     }
 
 }

@@ -6,7 +6,6 @@ import android.os.Message;
 
 import com.torsano.lib.core.a.Request2;
 import com.torsano.lib.core.callback.ExRequestCallback;
-import com.torsano.lib.core.app.JsonConverter;
 import com.torsano.lib.core.app.LogManager;
 import com.calmebex.market.application.RequestManager;
 import com.calmebex.market.common.request.ApiRequestManager;
@@ -60,9 +59,7 @@ public class AsyncHttpClient {
         // When extras is set, the payload is extras as JSON passed through JsonConverter, and
         // mVo.key is ignored.
         if (mVo.extras != null) {
-            JsonConverter instance = JsonConverter.getInstance();
             key = ApiRequestManager.getInstance().toJsonString(mVo.extras);
-            key = instance.convert(key);
         }
 
         headsMap = ApiRequestManager.getInstance().getHeaders();

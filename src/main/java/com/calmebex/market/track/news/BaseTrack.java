@@ -1,6 +1,7 @@
 package com.calmebex.market.track.news;
 
 import com.calmebex.market.application.BaseApplication;
+import com.calmebex.market.application.FNConstants;
 import com.calmebex.market.utils.Utils;
 import com.wellavia.datamodel.valuebean.bean.myself.MobileMySelf;
 
@@ -11,7 +12,7 @@ import com.wellavia.datamodel.valuebean.bean.myself.MobileMySelf;
 public class BaseTrack {
 
 		//设备唯一标识符
-		public String udid = Utils.getUdid();
+		public String udid = Utils.getUUID();
 		//session_id
 		public String session_id = BaseApplication.sessionId;
 		//客户端类型
@@ -23,11 +24,11 @@ public class BaseTrack {
 		// 终端类型2(terminal_os)
 		public String terminal_os = "android";
 		// 版本号(ver)
-		public String ver = BaseApplication.versionName;
+		public String ver = FNConstants.AppPaths.mVersionName;
 		// 来源渠道 (traffic_channel)
-		public String traffic_channel = Utils.getMetaData(null, "UMENG_CHANNEL");
+		public String traffic_channel = Utils.getMetaDataString(null, "UMENG_CHANNEL");
 		// 客户端用户ip地址
-		public String ip = Utils.getIpAddress();
+		public String ip = Utils.getLocalIpAddress();
 		// 客户端网络
 		public String network = Utils.getNetworkType();
 		//地理位置经纬度

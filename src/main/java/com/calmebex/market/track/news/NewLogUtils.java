@@ -12,13 +12,13 @@ import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
 import com.calmebex.market.application.BaseApplication;
-import com.calmebex.market.net.ApiRequest;
-import com.calmebex.market.net.ApiUrls;
-import com.calmebex.market.track.news.http.AsyncHttpClient;
-import com.calmebex.market.track.news.http.DataCallback;
+import com.calmebex.market.application.FNConstants;
+import com.calmebex.market.request.ApiRequest;
+import com.calmebex.market.track.http.AsyncHttpClient;
+import com.calmebex.market.track.http.DataCallback;
 import com.calmebex.market.utils.FileUtils;
 import com.calmebex.market.utils.RequestFailureReason;
-import com.calmebex.market.utils.TaskExecutor;
+import lib.core.runtime.TaskExecutor;
 import com.calmebex.market.utils.Utils;
 
 import java.io.File;
@@ -29,7 +29,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
-import org.apache.http.HttpResponse;
 
 /**
  * Collects tracking records in memory and uploads them in batches. Failed batches are moved to
@@ -46,9 +45,9 @@ public class NewLogUtils {
 	private static long LOGLIMITTIME = 1 * 60 * 1000;
 	private static int LOGLIMITNUM = 50;
 	/** 跟踪数据输出的路径 */
-	public static String LOGFILEDIR = BaseApplication.appDataDir + "fnLog";
-	private static final String LOGCONFIGFILE = BaseApplication.appDataDir
-			+ "fnLog.cfg";
+	public static String LOGFILEDIR = FNConstants.AppPaths.cacheRootPath + "/fnLog";
+	private static final String LOGCONFIGFILE = FNConstants.AppPaths.cacheRootPath
+			+ "/fnLog.cfg";
 	/** 文件分割存储规则 根据条数 */
 	private static final int FILESIZE = 50;
 	/** 防截取存储量 超过多少开始进行存储，本地文件 */
@@ -189,7 +188,7 @@ public class NewLogUtils {
 		String json = JSON.toJSONString(list);
 		FileUtils.isFileExist(filePath);
 		try {
-			FileUtils.writeString(new File(filePath), json);
+			FileUtils.writeFile(new File(filePath), json);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -246,20 +245,20 @@ public class NewLogUtils {
 
 	private void requestForConfig(final String data, final String key) {
 		ApiRequest apiRequest = new ApiRequest();
-		apiRequest.url = ApiUrls.trackUrl;
-		apiRequest.data = data;
+		apiRequest.url = FNConstants.VersionConfig.trackUrl;
+		apiRequest.key = data;
 
 		AsyncHttpClient httpClient = new AsyncHttpClient();
 		DataCallback callback = new DataCallback() {
 
 			@Override
 			public void onBegin() {
-				NewLogUtils.e("fn-track", "url = " + ApiUrls.trackUrl);
+				NewLogUtils.e("fn-track", "url = " + FNConstants.VersionConfig.trackUrl);
 				NewLogUtils.e("fn-track", "data = " + data);
 			}
 
 			@Override
-			public void onSuccess(HttpResponse httpResponse, boolean isCache) {
+			public void onSuccess(Object httpResponse, boolean isCache) {
 				NewLogUtils.e("fn-track", "result = success");
 				// Resolved through getInstence, which after closeLog may be a new instance whose
 				// trackCache lacks this key.
@@ -269,28 +268,28 @@ public class NewLogUtils {
 			@Override
 			public void onFail(Context context, RequestFailureReason failReason) {
 				NewLogUtils.e("fn-track",
-						"result = fail; error= " + failReason.getErrorMessage());
+						"result = fail; error= " + failReason.getMessage());
 				getInstence().resolveCache(false, key);
 
 				// 错误日志上报
 				ApiRequest apiRequest = new ApiRequest();
-				apiRequest.url = ApiUrls.trackErrorUrl;
+				apiRequest.url = FNConstants.VersionConfig.logUploadUrl;
 				HashMap map = new HashMap();
 				map.put("errorcode", failReason.getErrorCode());
-				map.put("errorcontent", failReason.getErrorContent());
+				map.put("errorcontent", failReason.getMessage());
 				HashMap device = new HashMap();
 				device.put("android_ver", Build.VERSION.RELEASE);
 				device.put("model", Build.MODEL);
 				device.put("brand", Build.BRAND);
-				device.put("identifier", Utils.getIdentifier());
+				device.put("identifier", Utils.getUUID());
 				device.put("systemName", "");
 				device.put("systemVersion", "");
 				device.put("carrierName", Utils.getCarrierName());
 				device.put("resolution",
-						Utils.getResolution().replace("|", "x"));
-				device.put("mac", Utils.getMacAddress(context));
+						Utils.getScreenSizeString().replace("|", "x"));
+				device.put("mac", Utils.getLocalMacAddress(context));
 				map.put("device", device);
-				apiRequest.data = JSON.toJSONString(map);
+				apiRequest.key = JSON.toJSONString(map);
 
 				AsyncHttpClient httpClient = new AsyncHttpClient();
 				httpClient.getDataFromServer(BaseApplication.getAppContext(),
@@ -439,7 +438,7 @@ public class NewLogUtils {
 				File file = files[0];
 				if (file != null) {
 					try {
-						String json = FileUtils.readString(file);
+						String json = FileUtils.readFile(file);
 						if (!TextUtils.isEmpty(json)) {
 							trackList = (ArrayList<Track>) JSON.parseArray(
 									json, Track.class);

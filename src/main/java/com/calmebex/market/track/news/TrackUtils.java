@@ -76,14 +76,14 @@ public class TrackUtils {
 						device.put("android_ver", android.os.Build.VERSION.RELEASE);
 						device.put("model", android.os.Build.MODEL);
 						device.put("brand", android.os.Build.BRAND);
-						device.put("identifier", Utils.getDeviceId());
+						device.put("identifier", Utils.getUUID());
 						device.put("systemName", "");
 						device.put("systemVersion", "");
 						device.put("carrierName", Utils.getCarrierName());
 						// The resolution is reported with "x" in place of "|", so "1080|1920"
 						// becomes "1080x1920".
-						device.put("resolution", Utils.getScreenResolution().replace("|", "x"));
-						device.put("mac", Utils.getMacAddress(context));
+						device.put("resolution", Utils.getScreenSizeString().replace("|", "x"));
+						device.put("mac", Utils.getLocalMacAddress(context));
 
 						params.put("device", device);
 
@@ -142,14 +142,14 @@ public class TrackUtils {
 			// With no session yet, the id is the device id followed by lastStartTime, and
 			// lastStartTime is left unchanged.
 			if (Utils.isEmpty(BaseApplication.sessionId)) {
-				BaseApplication.sessionId = Utils.getDeviceId()
+				BaseApplication.sessionId = Utils.getUUID()
 						+ BaseApplication.lastStartTime;
 			} else {
 				long nowTime = System.currentTimeMillis();
 				// A gap over 30000 ms starts a new session. The id uses the old lastStartTime,
 				// which is then moved to now.
 				if (nowTime - BaseApplication.lastStartTime > (30 * 1000)) {
-					BaseApplication.sessionId = Utils.getDeviceId()
+					BaseApplication.sessionId = Utils.getUUID()
 							+ BaseApplication.lastStartTime;
 				}
 				BaseApplication.lastStartTime = nowTime;

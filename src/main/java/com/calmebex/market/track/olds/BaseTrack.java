@@ -1,6 +1,7 @@
 package com.calmebex.market.track.olds;
 
 import com.calmebex.market.application.BaseApplication;
+import com.calmebex.market.application.FNConstants;
 import com.calmebex.market.utils.Constant;
 import com.calmebex.market.utils.Utils;
 
@@ -29,8 +30,8 @@ public class BaseTrack {
 	 */
 	public BaseTrack() {
 		super();
-		udid = Utils.getDeviceId();
-		city = Constant.getCityCode(null);
+		udid = Utils.getUUID();
+		city = Constant.getCityCode2(null);
 		network = Utils.getNetworkType();
 		gps = BaseApplication.getInstance().gps;
 		ref_page_id = TrackUtils.historyPage;
@@ -39,7 +40,7 @@ public class BaseTrack {
 		// Start and end are both set to now; endTime has to be updated by the caller.
 		startTime = new Date().getTime();
 		endTime = new Date().getTime();
-		ver = BaseApplication.appVersion;
+		ver = FNConstants.AppPaths.mVersionName;
 	}
 
 }

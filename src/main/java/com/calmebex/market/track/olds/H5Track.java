@@ -27,7 +27,7 @@ public class H5Track {
 		network = Utils.getNetworkType();
 		session_id = BaseApplication.sessionId;
 		// The channel comes from the UMENG_CHANNEL manifest meta-data.
-		traffic_channel = Utils.getMetaData(null, "UMENG_CHANNEL");
+		traffic_channel = Utils.getMetaDataString(null, "UMENG_CHANNEL");
 		try {
 			ver = BaseApplication.getInstance().getPackageManager().getPackageInfo(BaseApplication.getInstance().getPackageName(), 0).versionName;
 		} catch (PackageManager.NameNotFoundException e) {

@@ -11,16 +11,14 @@ import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
 import com.calmebex.market.application.BaseApplication;
-import com.calmebex.market.f.ApiRequest;
-import com.calmebex.market.f.ApiUrls;
-import com.calmebex.market.f.HttpResponse2;
-import com.calmebex.market.f.ParamEncoder;
-import com.calmebex.market.f.RequestSender;
-import com.calmebex.market.f.ResponseCallback;
-import com.calmebex.market.i.TypeWrapper;
+import com.calmebex.market.application.FNConstants;
+import com.calmebex.market.common.request.ApiRequestManager;
+import com.calmebex.market.request.ApiRequest;
+import com.calmebex.market.track.http.AsyncHttpClient;
+import com.calmebex.market.track.http.DataCallback;
 import com.calmebex.market.utils.FileUtils;
 import com.calmebex.market.utils.RequestFailureReason;
-import com.calmebex.market.utils.TaskExecutor;
+import lib.core.runtime.TaskExecutor;
 import com.wellavia.datamodel.valuebean.bean.TrackBack;
 import com.wellavia.datamodel.valuebean.bean.TrackConfig;
 
@@ -77,10 +75,10 @@ public class LogUtils {
     public static final int EXCESSTOUPLOAD = 4;
 
     // 本地保存日志的文件路径
-    public static String LOGFILEDIR = BaseApplication.dataDir + "calmebexLog";
+    public static String LOGFILEDIR = FNConstants.AppPaths.cacheRootPath + "/calmebexLog";
 
     // log的配置文件
-    private static final String LOGCONFIGFILE = BaseApplication.dataDir + "calmebexLog.cfg";
+    private static final String LOGCONFIGFILE = FNConstants.AppPaths.cacheRootPath + "/calmebexLog.cfg";
 
     // 是否允许记录日志
     public static boolean canTrack = false;
@@ -425,7 +423,7 @@ public class LogUtils {
         HashMap<String, Object> tempMap = new HashMap<String, Object>();
         tempMap.put("track", list);
         tempMap.put("callback", callBack);
-        String params = ParamEncoder.encode(BaseApplication.getAppContext(), tempMap);
+        String params = ApiRequestManager.getInstance().toJsonString(tempMap);
         return params;
     }
 
@@ -434,16 +432,15 @@ public class LogUtils {
      */
     private void requestForConfig(String params, final String callBack) {
         ApiRequest request = new ApiRequest();
-        request.url = ApiUrls.BASE_URL + "track/";
-        request.responseType = new TypeWrapper<TrackBack>(TrackBack.class);
-        request.body = params;
-        RequestSender sender = new RequestSender();
-        ResponseCallback responseCallback = new ResponseCallback() {
+        request.url = FNConstants.VersionConfig.trackUrl;
+        request.key = params;
+        AsyncHttpClient sender = new AsyncHttpClient();
+        DataCallback responseCallback = new DataCallback() {
 
             @Override
-            public void onSuccess(HttpResponse2 response, boolean isFromCache) {
+            public void onSuccess(Object response, boolean isFromCache) {
                 if (response != null) {
-                    TrackBack back = (TrackBack) response.getBody();
+                    TrackBack back = JSON.parseObject(response.toString(), TrackBack.class);
                     // The server's callback field, not the local key, selects the batch, so an
                     // echo that doesn't match leaves the batch in trackCache.
                     if (back.is_success != 1) {
@@ -470,8 +467,7 @@ public class LogUtils {
             }
         };
         responseCallback.callback = callBack;
-        responseCallback.isTrack = true;
-        sender.send(BaseApplication.getAppContext(), false, request, responseCallback);
+        sender.getDataFromServer(BaseApplication.getAppContext(), false, request, false, responseCallback);
     }
 
     /**

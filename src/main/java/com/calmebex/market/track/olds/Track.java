@@ -23,7 +23,7 @@ public class Track extends BaseTrack {
     /**
      * Read once for each Track instance from the UMENG_CHANNEL manifest metadata.
      */
-    public String traffic_channel = Utils.getMetaData(null, "UMENG_CHANNEL");        		// 流量渠道
+    public String traffic_channel = Utils.getMetaDataString(null, "UMENG_CHANNEL");        		// 流量渠道
     /**
      * Milliseconds at construction, not at the time of recording or upload.
      */

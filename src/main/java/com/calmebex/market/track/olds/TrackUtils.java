@@ -161,8 +161,8 @@ public class TrackUtils {
                         remarks.put("terminal_os_ver", android.os.Build.VERSION.RELEASE);
                         remarks.put("model", android.os.Build.MODEL);
                         remarks.put("brand", android.os.Build.BRAND);
-                        remarks.put("resolution", Utils.getResolution());
-                        remarks.put("mac", Utils.getMacAddress(context));
+                        remarks.put("resolution", Utils.getScreenSizeString());
+                        remarks.put("mac", Utils.getLocalMacAddress(context));
 
                         TrackObject trackObject = new TrackObject();
                         trackObject.setTagName("1000")
@@ -237,12 +237,12 @@ public class TrackUtils {
     public static void configSessionId() {
         if (LogUtils.canTrack) {
             if (Utils.isEmpty((BaseApplication.sessionId))) {
-                BaseApplication.sessionId = Utils.getSessionPrefix() + BaseApplication.lastStartTime;
+                BaseApplication.sessionId = Utils.getUUID() + BaseApplication.lastStartTime;
             } else {
                 long current = System.currentTimeMillis();
                 // a new session starts after more than 30 seconds
                 if (current - BaseApplication.lastStartTime > 30000L) {
-                    BaseApplication.sessionId = Utils.getSessionPrefix() + BaseApplication.lastStartTime;
+                    BaseApplication.sessionId = Utils.getUUID() + BaseApplication.lastStartTime;
                 }
                 BaseApplication.lastStartTime = current;
             }

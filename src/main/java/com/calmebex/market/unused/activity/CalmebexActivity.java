@@ -11,7 +11,7 @@ import com.calmebex.market.R;
 import com.calmebex.market.shopcart.bean.ErrorListItem;
 import com.calmebex.market.ui.BaseActivity;
 import com.calmebex.market.view.NavigationBar;
-import com.calmebex.market.view.ErrorListDialog;
+import com.calmebex.market.view.ListDialog;
 
 import java.util.ArrayList;
 
@@ -65,7 +65,7 @@ public class CalmebexActivity extends BaseActivity {
     }
 
     protected ImageView getRedLine() {
-        return getNavigationBar().getRedLine();
+        return getNavigationBar().getReadLine();
     }
 
     /**
@@ -73,11 +73,11 @@ public class CalmebexActivity extends BaseActivity {
      */
     protected void showErrorDialog(ArrayList<ErrorListItem> errList) {
         if (!isFinishing() && errList != null && errList.size() > 0) {
-            ErrorListDialog errorListDialog = new ErrorListDialog(this);
+            ListDialog errorListDialog = new ListDialog(this);
             // Shown before the list is set, following the order the dialog is used in here.
             errorListDialog.show();
-            errorListDialog.setErrorList(errList);
-            errorListDialog.setPositiveButton("确定", null);
+            errorListDialog.setItems(errList);
+            errorListDialog.setOkButton("确定", null);
         }
     }
 }

@@ -24,4 +24,20 @@ public class CalmebexActivityWithBack extends CalmebexActivity {
     protected TextView getLeftButton() {
         return getNavigationBar().getLeftButton();
     }
+
+    /**
+     * 左键返回
+     */
+    static class LeftButtonClickListener implements View.OnClickListener {
+        private final CalmebexActivityWithBack activity;
+
+        LeftButtonClickListener(CalmebexActivityWithBack activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.back();
+        }
+    }
 }

@@ -3,6 +3,8 @@ package com.calmebex.market.unused.activity;
 import android.os.Bundle;
 import android.view.View;
 
+import com.calmebex.market.view.NavigationButton;
+
 /**
  * Adds a visible right button on top of the back-button screen.
  */
@@ -14,7 +16,7 @@ public class CalmebexActivityWithCreate extends CalmebexActivityWithBack {
         getRightButton().setVisibility(View.VISIBLE);
     }
 
-    public RightButtonView getRightButton() {
+    public NavigationButton getRightButton() {
         return getNavigationBar().getRightButton();
     }
 }

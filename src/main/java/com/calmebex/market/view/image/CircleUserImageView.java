@@ -12,7 +12,7 @@ import android.graphics.Xfermode;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
-import com.calmebex.market.utils.LogUtil;
+import lib.core.util.Logger;
 
 import java.lang.ref.WeakReference;
 
@@ -111,7 +111,7 @@ public class CircleUserImageView extends SmartImageView {
 			}
 		} catch (Exception e) {
 			System.gc();
-			LogUtil.e(String
+			Logger.e(String
 					.format("Failed to draw, Id :: %s. Error occurred :: %s",
 							getId(), e.toString()));
 		} finally {

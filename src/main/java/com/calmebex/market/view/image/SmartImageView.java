@@ -6,16 +6,21 @@ import android.graphics.BitmapFactory;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
+import com.image.ImageLoadTask;
+import com.image.ImageSource;
+import com.image.NetworkImageSource;
+import com.image.ThreadPoolManager;
+
 import java.io.InputStream;
 
 /**
- * ImageView that loads a RemoteImage through ImageLoaderManager. A cached bitmap is shown
+ * ImageView that loads an ImageSource through ThreadPoolManager. A cached bitmap is shown
  * immediately, and placeholder resources are shown while a fetch runs.
  */
 public class SmartImageView extends ImageView {
 
     private   String                     url;
-    private   ImageLoaderManager   loaderManager = ImageLoaderManager.getInstance();
+    private   ThreadPoolManager   loaderManager = ThreadPoolManager.getInstance();
 
     private   ImageLoadTask                   loadTask;
     private   SmartImageView             target      = null;
@@ -47,11 +52,11 @@ public class SmartImageView extends ImageView {
         return BitmapFactory.decodeStream(imageStream, null, options);
     }
 
-    public void load(RemoteImage remote, ImageLoadListener listener) {
+    public void load(ImageSource remote, ImageLoadListener listener) {
         load(remote, null, null, listener);
     }
 
-    public void load(RemoteImage remote, Integer defaultResId, ImageLoadListener listener) {
+    public void load(ImageSource remote, Integer defaultResId, ImageLoadListener listener) {
         load(remote, defaultResId, null, listener);
     }
 
@@ -59,8 +64,8 @@ public class SmartImageView extends ImageView {
      * On a cache hit the bitmap is shown and no task is started. On a miss the placeholders are
      * set and a fetch is submitted.
      */
-    public void load(RemoteImage remote, Integer defaultResId, Integer notFoundDrawbleRes, ImageLoadListener listener) {
-        Bitmap bitmap = UrlImage.getCachedBitmap(remote.getCacheKey());
+    public void load(ImageSource remote, Integer defaultResId, Integer notFoundDrawbleRes, ImageLoadListener listener) {
+        Bitmap bitmap = NetworkImageSource.getCachedBitmap(remote.getUrl());
 
         if (bitmap != null) {
             this.bitmap = bitmap;
@@ -85,15 +90,15 @@ public class SmartImageView extends ImageView {
             this.target = this;
             this.imageListener = listener;
             loadTask = new ImageLoadTask(this.getContext(), remote);
-            loadTask.setCompleteHandler(new LoadCompleteHandler(this, defaultResId));
+            loadTask.setResultHandler(new LoadCompleteHandler(this, defaultResId));
 
-            loaderManager.submit(loadTask);
+            loaderManager.execute(loadTask);
         }
 
     }
 
     public void loadUrl(String url, ImageLoadListener listener) {
-        load(new UrlImage(url, true), listener);
+        load(new NetworkImageSource(url, true), listener);
     }
 
     /**
@@ -102,34 +107,34 @@ public class SmartImageView extends ImageView {
      */
     public void loadUrlIfChanged(String url, Integer abilityImgResId) {
         if (!url.equals(this.url)) {
-            load(new UrlImage(url, true), abilityImgResId, null);
+            load(new NetworkImageSource(url, true), abilityImgResId, null);
         }
         this.url = url;
     }
 
     public void loadUrl(String remote, Integer defaultResId, ImageLoadListener listener) {
-        load(new UrlImage(remote, true), defaultResId, listener);
+        load(new NetworkImageSource(remote, true), defaultResId, listener);
     }
 
     public void loadUrl(String remote, Integer defaultResId, Integer notFoundDrawbleRes, ImageLoadListener listener) {
-        load(new UrlImage(remote, true), defaultResId, notFoundDrawbleRes, listener);
+        load(new NetworkImageSource(remote, true), defaultResId, notFoundDrawbleRes, listener);
     }
     
     public void loadUrl(String remote, Integer defaultResId, Integer notFoundDrawbleRes, boolean requireWifi, ImageLoadListener listener) {
-        load(new UrlImage(remote, requireWifi, true), defaultResId, notFoundDrawbleRes, listener);
+        load(new NetworkImageSource(remote, requireWifi, true), defaultResId, notFoundDrawbleRes, listener);
     }
 
     public void loadUrl(String remote, Integer defaultResId, boolean ignoreCached) {
-        load(new UrlImage(remote, ignoreCached), defaultResId, null);
+        load(new NetworkImageSource(remote, ignoreCached), defaultResId, null);
     }
 
     public void loadUrl(String remote, Integer defaultResId, boolean requireWifi, ImageLoadListener listener) {
-        load(new UrlImage(remote, requireWifi), defaultResId, listener);
+        load(new NetworkImageSource(remote, requireWifi), defaultResId, listener);
     }
 
     public void loadUrlIfChanged(boolean requireWifi, String url, Integer abilityImgResId) {
         if (!url.equals(this.url)) {
-            load(new UrlImage(requireWifi, url, true), abilityImgResId, null);
+            load(new NetworkImageSource(requireWifi, url, true), abilityImgResId, null);
         }
         this.url = url;
     }
@@ -142,11 +147,11 @@ public class SmartImageView extends ImageView {
      * @param notFoundDrawbleRes 没有可用
      * @param listener           监听
      */
-    public void loadAlways(RemoteImage remote, Integer defaultResId,
+    public void loadAlways(ImageSource remote, Integer defaultResId,
                            Integer notFoundDrawbleRes, ImageLoadListener listener) {
         // Unlike load, a cache hit does not skip the fetch. Any placeholders given below also
         // replace the cached bitmap while the new fetch runs.
-        Bitmap bitmap = UrlImage.getCachedBitmap(remote.getCacheKey());
+        Bitmap bitmap = NetworkImageSource.getCachedBitmap(remote.getUrl());
 
         if (bitmap != null) {
             this.bitmap = bitmap;
@@ -167,17 +172,70 @@ public class SmartImageView extends ImageView {
         this.target = this;
         this.imageListener = listener;
         loadTask = new ImageLoadTask(this.getContext(), remote);
-        loadTask.setCompleteHandler(new AlwaysLoadCompleteHandler(this, defaultResId));
+        loadTask.setResultHandler(new AlwaysLoadCompleteHandler(this, defaultResId));
 
-        loaderManager.submit(loadTask);
+        loaderManager.execute(loadTask);
     }
 
     public void setImageUrl(String url) {
-        load(new UrlImage(url, true), null);
+        load(new NetworkImageSource(url, true), null);
     }
 
     public void setSetImageListener(ImageLoadListener imageListener) {
         this.imageListener = imageListener;
+    }
+
+    /**
+     * Shows the loaded bitmap and hands it to the listener; a failed load shows the default
+     * image when there is one.
+     */
+    static class LoadCompleteHandler extends ImageLoadTask.ResultHandler {
+        private final SmartImageView view;
+        private final Integer defaultResId;
+
+        LoadCompleteHandler(SmartImageView view, Integer defaultResId) {
+            this.view = view;
+            this.defaultResId = defaultResId;
+        }
+
+        @Override
+        public void onBitmapLoaded(Bitmap bitmap) {
+            if (bitmap != null) {
+                view.bitmap = bitmap;
+                view.setImageBitmap(bitmap);
+                if (view.imageListener != null) {
+                    view.imageListener.setImage(bitmap);
+                }
+            } else if (defaultResId != null) {
+                view.setImageBitmap(decodeRawBitmap(view.getContext(), defaultResId));
+            }
+        }
+    }
+
+    /**
+     * For loadAlways: a fresh bitmap replaces the shown one and goes to the listener; a failed
+     * load keeps what is shown (the cached or the default image).
+     */
+    static class AlwaysLoadCompleteHandler extends ImageLoadTask.ResultHandler {
+        private final SmartImageView view;
+        private final Integer defaultResId;
+
+        AlwaysLoadCompleteHandler(SmartImageView view, Integer defaultResId) {
+            this.view = view;
+            this.defaultResId = defaultResId;
+        }
+
+        @Override
+        public void onBitmapLoaded(Bitmap bitmap) {
+            if (bitmap == null) {
+                return;
+            }
+            view.bitmap = bitmap;
+            view.setImageBitmap(bitmap);
+            if (view.imageListener != null) {
+                view.imageListener.setImage(bitmap);
+            }
+        }
     }
 
 }

@@ -5,8 +5,11 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Handler;
+import android.os.Message;
 import android.util.AttributeSet;
 import android.view.View;
+
+import java.lang.ref.WeakReference;
 
 /**
  * 语音的波浪视图
@@ -100,4 +103,26 @@ public class VoiceWaveView extends View {
 		return (int) (getResources().getDisplayMetrics().density * dps + 0.5f);
 	}
 
+	/**
+	 * Message 1 moves the wave one phase on, redraws it and queues the next step while the view
+	 * lives.
+	 */
+	private static final class WaveHandler extends Handler {
+		private final WeakReference<VoiceWaveView> viewRef;
+
+		WaveHandler(VoiceWaveView view) {
+			viewRef = new WeakReference<VoiceWaveView>(view);
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			VoiceWaveView view = viewRef.get();
+			if (view == null || msg.what != 1) {
+				return;
+			}
+			view.phase = (view.phase + 1) % 8;
+			view.invalidate();
+			sendEmptyMessageDelayed(1, 100);
+		}
+	}
 }

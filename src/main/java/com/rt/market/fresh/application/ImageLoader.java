@@ -59,6 +59,9 @@ public class ImageLoader {
         }
         builder.setWhat(request.requestId);
         task = builder.build().executeAsync();
+        if (task != null && request.tag != null && request.cancelable) {
+            task.setTag(request.tag);
+        }
         return task;
     }
 
@@ -86,12 +89,12 @@ public class ImageLoader {
         }
     }
 
-    private void fail(int what, int code, String message) {
+    private void fail(int what, int code, String message, Object body) {
         if (request.listener != null) {
-            request.listener.onFailed(what, code, message, null);
+            request.listener.onFailed(what, code, message, body);
         }
         if (callback != null) {
-            callback.onFailed(what, code, message, null);
+            callback.onFailed(what, code, message, body);
         }
     }
 
@@ -121,7 +124,7 @@ public class ImageLoader {
 
         @Override
         public void onFailed(int what, int status, String message, Object cached) {
-            fail(what, status, message);
+            fail(what, status, message, null);
         }
 
         @Override
@@ -155,18 +158,18 @@ public class ImageLoader {
                 if (response.errorCode == 0) {
                     succeed(what, response.body != null ? response.body : response);
                 } else {
-                    fail(what, response.errorCode, response.errorDesc);
+                    fail(what, response.errorCode, response.errorDesc, response.body);
                 }
             } else if (result != null) {
                 succeed(what, result);
             } else {
-                fail(what, -1, "");
+                fail(what, -1, "", null);
             }
         }
 
         @Override
         public void onFailed(int what, int status, String message, Object cached) {
-            fail(what, status, message);
+            fail(what, status, message, null);
         }
 
         @Override
@@ -190,6 +193,8 @@ public class ImageLoader {
         private boolean returnBitmap;
         private boolean cacheEnabled;
         private int requestId;
+        private Object tag;
+        private boolean cancelable = true;
 
         public ImageLoadRequest(String url) {
             this.url = url;
@@ -245,8 +250,24 @@ public class ImageLoader {
             this.requestId = requestId;
         }
 
+        /** The owner of the call (e.g. its screen): ImageLoader.cancel(owner) cancels it. */
+        public void setTag(Object tag) {
+            this.tag = tag;
+        }
+
+        /** The screen the call belongs to; it is the call's tag. */
+        public void setContext(android.content.Context context) {
+            this.tag = context;
+        }
+
+        /** False: the call is not tagged with its owner, so cancelling the owner leaves it running. */
+        public void setCancelable(boolean cancelable) {
+            this.cancelable = cancelable;
+        }
+
         public ImageLoader build() {
-            return new ImageLoader(this);
+            return
+ new ImageLoader(this);
         }
     }
 }

@@ -1,5 +1,7 @@
 package com.wellavia.datamodel.valuebean.bean;
 
+import com.calmebex.market.home.bean.Pic;
+
 /**
  * Display item for one banner; bannerType picks how content is read when the banner is tapped.
  */

@@ -1,5 +1,7 @@
 package com.wellavia.datamodel.valuebean.bean;
 
+import com.calmebex.market.home.bean.HomeIcon;
+
 import java.util.ArrayList;
 
 /** 首页button集合（2*4 ＋ 1*4） */
@@ -11,14 +13,14 @@ public class HomeButtonPosition {
 	public static final int CUSTOMIZE_ICON_SIZE = 12;
 	public static final int HOME_TAB_ICON_INDEX = 8;
 
-	private ArrayList<HomeIconStruct> struct = new ArrayList<HomeIconStruct>();
+	private ArrayList<HomeIcon> struct = new ArrayList<HomeIcon>();
 	private ArrayList<Integer> sort = new ArrayList<Integer>();
 
 	/**
 	 * Returns a new list on each call, so changes to it do not reach struct or sort.
 	 */
-	public ArrayList<HomeIconStruct> getMidIconList() {
-		ArrayList<HomeIconStruct> list = new ArrayList<HomeIconStruct>();
+	public ArrayList<HomeIcon> getMidIconList() {
+		ArrayList<HomeIcon> list = new ArrayList<HomeIcon>();
 		// Both mid and tab lists require sort to hold exactly CUSTOMIZE_ICON_SIZE (12) entries;
 		// any other length, or a null list, yields an empty result.
 		if (null != struct && null != sort && sort.size() == CUSTOMIZE_ICON_SIZE) {
@@ -38,12 +40,12 @@ public class HomeButtonPosition {
 		return sort;
 	}
 
-	public ArrayList<HomeIconStruct> getStruct() {
+	public ArrayList<HomeIcon> getStruct() {
 		return struct;
 	}
 
-	public ArrayList<HomeIconStruct> getTabIconList() {
-		ArrayList<HomeIconStruct> list = new ArrayList<HomeIconStruct>();
+	public ArrayList<HomeIcon> getTabIconList() {
+		ArrayList<HomeIcon> list = new ArrayList<HomeIcon>();
 		if (null != struct && null != sort && sort.size() == CUSTOMIZE_ICON_SIZE) {
 			// Slots 8 through 11 of sort feed the tab row, giving at most 4 icons, while slots 0
 			// through 7 feed the middle grid.
@@ -61,7 +63,7 @@ public class HomeButtonPosition {
 		this.sort = sort;
 	}
 
-	public void setStruct(ArrayList<HomeIconStruct> struct) {
+	public void setStruct(ArrayList<HomeIcon> struct) {
 		this.struct = struct;
 	}
 }

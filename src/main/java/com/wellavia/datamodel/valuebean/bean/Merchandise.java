@@ -1,6 +1,8 @@
 package com.wellavia.datamodel.valuebean.bean;
 
-import com.wellavia.datamodel.valuebean.bean.utils.ShopInfo;
+import com.calmebex.market.common.bean.newbean.MTag;
+import com.calmebex.market.common.bean.newbean.ShopInfo;
+import com.calmebex.market.common.bean.newbean.Tips;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -1,5 +1,7 @@
 package com.wellavia.datamodel.valuebean.bean;
 
+import com.calmebex.market.common.bean.newbean.ActivityData;
+import com.calmebex.market.common.bean.newbean.ShopcartDetailTag;
 import com.wellavia.util.IntBoolUtil;
 import com.wellavia.datamodel.valuebean.type.main.DSType;
 
@@ -891,7 +893,7 @@ public class MerchandiseMain implements Serializable{
     	// The flag is stored as an int (1 = has group buy, 0 = none, per the field comment) and
     	// turned into a boolean by the helper. Setters and JSON-style mapping keep working on the
     	// raw int, while callers can test it as a condition.
-    	return IntBoolUtil.toBoolean(hasGroupBuy);
+    	return IntBoolUtil.isTrue(hasGroupBuy);
     }
     
     public int getHasGroupBuy() {

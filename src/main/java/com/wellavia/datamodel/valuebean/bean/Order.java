@@ -1,5 +1,7 @@
 package com.wellavia.datamodel.valuebean.bean;
 
+import com.calmebex.market.common.bean.newbean.PayBar;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 

@@ -1,5 +1,7 @@
 package com.wellavia.datamodel.valuebean.bean;
 
+import com.calmebex.market.shopcart.bean.ErrorListItem;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 
@@ -73,14 +75,14 @@ public class OrderResoponIfno implements Serializable {
 		this.count = count;
 	}
 
-	private ArrayList<ShopcartError> errorList;
+	private ArrayList<ErrorListItem> errorList;
 
-	public ArrayList<ShopcartError> getErrorList() {
+	public ArrayList<ErrorListItem> getErrorList() {
 		return errorList;
 	}
 
 	public void setErrorList(
-			ArrayList<ShopcartError> errorList) {
+			ArrayList<ErrorListItem> errorList) {
 		this.errorList = errorList;
 	}
 	

@@ -1,5 +1,7 @@
 package com.wellavia.datamodel.valuebean.bean;
 
+import com.calmebex.market.account.bean.AccountBean.OrderSummary;
+
 import java.util.ArrayList;
 
 /**

@@ -1,5 +1,7 @@
 package com.wellavia.datamodel.valuebean.bean;
 
+import com.calmebex.market.shopcart.bean.PopListItem;
+
 import java.io.Serializable;
 import java.util.List;
 

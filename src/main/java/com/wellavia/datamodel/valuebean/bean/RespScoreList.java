@@ -1,5 +1,7 @@
 package com.wellavia.datamodel.valuebean.bean;
 
+import com.calmebex.market.common.bean.newbean.ScoreInfo;
+
 import java.util.ArrayList;
 
 /**

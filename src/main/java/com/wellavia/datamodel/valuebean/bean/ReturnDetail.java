@@ -1,5 +1,7 @@
 package com.wellavia.datamodel.valuebean.bean;
 
+import com.calmebex.market.javasupport.response.order.NetReturn;
+
 import com.wellavia.datamodel.valuebean.bean.detail.MerchandiseDetail;
 
 import java.io.Serializable;
@@ -23,7 +25,7 @@ public class ReturnDetail implements Serializable {
     private String couponReturn;// 退优惠券
     private String cardReturn;// 退储值卡
 
-    private ArrayList<Return> returnList;
+    private ArrayList<NetReturn> returnList;
     /**
      * Public, but the getter and setter are also present, and both reach the same field.
      */
@@ -61,11 +63,11 @@ public class ReturnDetail implements Serializable {
         this.cardReturn = cardReturn;
     }
 
-    public ArrayList<Return> getReturnList() {
+    public ArrayList<NetReturn> getReturnList() {
         return returnList;
     }
 
-    public void setReturnList(ArrayList<Return> returnList) {
+    public void setReturnList(ArrayList<NetReturn> returnList) {
         this.returnList = returnList;
     }
 

@@ -1,5 +1,8 @@
 package com.wellavia.datamodel.valuebean.bean;
 
+import com.calmebex.market.common.bean.newbean.Merchandise;
+import com.calmebex.market.common.bean.newbean.MerchandiseMain;
+
 import java.util.List;
 
 /**

@@ -18,8 +18,10 @@ public class AppConfig2Test {
 
     @Before
     public void setUp() {
-        // fastjson runs without its ASM deserializers on Android; the host JVM would otherwise use them
+        // fastjson runs without its ASM deserializers on Android; the host JVM would otherwise use them (and the
+        // application has already made some at its start, so they are dropped)
         ParserConfig.getGlobalInstance().setAsmEnable(false);
+        ParserConfig.getGlobalInstance().clearDeserializers();
         savedEnv = AppConfig2.currentEnv;
         ApiEnvironment.configure(null);
     }

@@ -56,4 +56,22 @@ public class FeedbackRequest extends RequestParamsBuilder {
         requestParams = buildSignedParams(contentBody);
         return requestParams;
     }
+
+    /**
+     * Feedback from a search that found nothing: the search keywords and category id go with the
+     * text, under the names the search requests use.
+     */
+    public Map<String, String> submitBuyGoodsFeedback(String keywords, String si_seq, String content,
+                                                      String contact_information) {
+        Map requestParams = getRequestParams();
+        Map<String, Object> jsonParam = getBodyParams();
+        jsonParam.put("keywords", keywords);
+        jsonParam.put("si_seq", si_seq);
+        jsonParam.put("content", content);
+        jsonParam.put("contact", contact_information);
+        requestParams.put("body", jsonParam);
+        String contentBody = JsonConverter.getInstance().toJson(requestParams);
+        requestParams = buildSignedParams(contentBody);
+        return requestParams;
+    }
 }

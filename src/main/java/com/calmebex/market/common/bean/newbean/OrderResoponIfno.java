@@ -1,5 +1,7 @@
 package com.calmebex.market.common.bean.newbean;
 
+import com.calmebex.market.shopcart.bean.ErrorListItem;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 
@@ -73,13 +75,13 @@ public class OrderResoponIfno implements Serializable {
     /**
      * Stays null unless set. Callers have to check for null before iterating.
      */
-    private ArrayList<ShopcartError> errorList;
+    private ArrayList<ErrorListItem> errorList;
 
-    public ArrayList<ShopcartError> getErrorList() {
+    public ArrayList<ErrorListItem> getErrorList() {
         return errorList;
     }
 
-    public void setErrorList(ArrayList<ShopcartError> errorList) {
+    public void setErrorList(ArrayList<ErrorListItem> errorList) {
         this.errorList = errorList;
     }
 

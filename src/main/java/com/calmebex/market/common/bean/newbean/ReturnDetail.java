@@ -1,5 +1,7 @@
 package com.calmebex.market.common.bean.newbean;
 
+import com.calmebex.market.javasupport.response.order.NetReturn;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 
@@ -9,7 +11,7 @@ import java.util.ArrayList;
  */
 public class ReturnDetail implements Serializable {
     //返还信息
-    private ArrayList<Return> returnList;
+    private ArrayList<NetReturn> returnList;
     /**
      * This field is public as well as having accessors, so it can be changed without setmList.
      */
@@ -65,11 +67,11 @@ public class ReturnDetail implements Serializable {
     }
 
     private String returnTo;
-    public ArrayList<Return> getReturnList() {
+    public ArrayList<NetReturn> getReturnList() {
         return returnList;
     }
 
-    public void setReturnList(ArrayList<Return> returnList) {
+    public void setReturnList(ArrayList<NetReturn> returnList) {
         this.returnList = returnList;
     }
 

@@ -975,7 +975,7 @@ public class MarketingActivity extends FNBaseActivity implements MarketingAdapte
                     }
                 }
                 // 清除内部缓存
-                childFilterView.clearAddressCache();
+                childFilterView.confirmAddress();
 
             }
 

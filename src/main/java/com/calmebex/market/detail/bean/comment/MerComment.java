@@ -3,6 +3,8 @@ package com.calmebex.market.detail.bean.comment;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.calmebex.market.detail.comments.bean.NetDetailCommentList.NetDetailComment;
+
 import java.util.ArrayList;
 
 /**
@@ -10,21 +12,21 @@ import java.util.ArrayList;
  */
 public class MerComment implements Parcelable{
 
-    private ArrayList<MerCommentList> list = new ArrayList<MerCommentList>();
+    private ArrayList<NetDetailComment> list = new ArrayList<NetDetailComment>();
 
     public static final Creator<MerComment> CREATOR = new MerCommentCreator();
 
     public MerComment(){}
 
     protected MerComment(Parcel in) {
-        list = in.createTypedArrayList(MerCommentList.CREATOR);
+        list = in.createTypedArrayList(NetDetailComment.CREATOR);
     }
 
-    public ArrayList<MerCommentList> getList() {
+    public ArrayList<NetDetailComment> getList() {
         return list;
     }
 
-    public void setList(ArrayList<MerCommentList> list) {
+    public void setList(ArrayList<NetDetailComment> list) {
         this.list = list;
     }
 

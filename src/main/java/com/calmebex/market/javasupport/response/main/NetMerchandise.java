@@ -1,5 +1,7 @@
 package com.calmebex.market.javasupport.response.main;
 
+import com.calmebex.market.common.bean.newbean.MTag;
+
 import java.util.ArrayList;
 
 /**
@@ -28,8 +30,8 @@ public class NetMerchandise {
 	 */
 	public static final long serialVersionUID = 1L;
 	
-	public ArrayList<NetMTag> type_tags=new ArrayList<>();
-	public ArrayList<NetMTag> tags=new ArrayList<>();
+	public ArrayList<MTag> type_tags=new ArrayList<>();
+	public ArrayList<MTag> tags=new ArrayList<>();
 	public String sm_seq; // 商品唯一编码
 	public int min_select;
 	public String sm_url; // 商品详情页地址

@@ -23,15 +23,15 @@ import com.calmebex.market.R;
 import com.rt.market.fresh.account.bean.LoginRegisterProtocolBean;
 import com.rt.market.fresh.account.bean.RegisterBean;
 import com.rt.market.fresh.account.bean.SmsCaptchaBean;
-import com.rt.market.fresh.account.request.SmsCaptchaRequest;
-import com.rt.market.fresh.application.AppCacheManager;
+import com.rt.market.fresh.account.api.CaptchaApi;
+import com.rt.market.fresh.common.AppSession;
 import com.rt.market.fresh.application.ApiEnvironment;
-import com.rt.market.fresh.application.LoginNotifier;
+import com.rt.market.fresh.application.AppStateManager;
 import com.rt.market.fresh.application.ImageLoader;
 import com.rt.market.fresh.base.BaseActivity;
 import com.rt.market.fresh.common.activity.FMWebActivity;
 import com.rt.market.fresh.common.view.ClearEditText;
-import com.rt.market.fresh.common.view.loading.LoadingManager;
+import com.rt.market.fresh.common.view.loading.LoadingDialogManager;
 import com.rt.market.fresh.home.activity.MainActivity;
 import com.rt.market.fresh.track.TrackReporter;
 import com.rt.market.fresh.track.bean.Track;
@@ -82,8 +82,8 @@ public class RegisterNewActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    protected void readIntentExtras(Bundle data, Intent intent) {
-        super.readIntentExtras(data, intent);
+    protected void parseIntent(Bundle data, Intent intent) {
+        super.parseIntent(data, intent);
         // The extras stay null when the intent is empty; REFRESHURL is later handed on to the
         // login screen.
         if (!EmptyChecker.isEmpty(intent)) {
@@ -98,8 +98,8 @@ public class RegisterNewActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    protected void initViews() {
-        super.initViews();
+    protected void initView() {
+        super.initView();
         phoneEdit = (ClearEditText) findViewById(R.id.edt_phone);
 
         sendCodeView = (TextView) findViewById(R.id.tv_get_sscode);
@@ -134,7 +134,7 @@ public class RegisterNewActivity extends BaseActivity implements View.OnClickLis
         expandSscodeView.setOnClickListener(this);
 
 
-        phoneEdit.setOnTextWatcher(new ClearEditText.OnTextWatcher() {
+        phoneEdit.setOnTextWatcher(new ClearEditText.TextChangeListener() {
             @Override
             public void afterTextChanged(Editable editable) {
                 phone = editable.toString();
@@ -150,7 +150,7 @@ public class RegisterNewActivity extends BaseActivity implements View.OnClickLis
             }
         });
 
-        sscodeEdit.setOnTextWatcher(new ClearEditText.OnTextWatcher() {
+        sscodeEdit.setOnTextWatcher(new ClearEditText.TextChangeListener() {
             @Override
             public void afterTextChanged(Editable editable) {
                 captcha = editable.toString();
@@ -167,7 +167,7 @@ public class RegisterNewActivity extends BaseActivity implements View.OnClickLis
         });
 
         pwdEdit.setHint(buildPasswordHint());
-        pwdEdit.setOnTextWatcher(new ClearEditText.OnTextWatcher() {
+        pwdEdit.setOnTextWatcher(new ClearEditText.TextChangeListener() {
             @Override
             public void afterTextChanged(Editable editable) {
                 password = editable.toString();
@@ -183,7 +183,7 @@ public class RegisterNewActivity extends BaseActivity implements View.OnClickLis
             }
         });
 
-        confirmPwdEdit.setOnTextWatcher(new ClearEditText.OnTextWatcher() {
+        confirmPwdEdit.setOnTextWatcher(new ClearEditText.TextChangeListener() {
             @Override
             public void afterTextChanged(Editable editable) {
                 password2 = editable.toString();
@@ -209,7 +209,7 @@ public class RegisterNewActivity extends BaseActivity implements View.OnClickLis
         track.setTrack_type("1")
                 .setPage_id("31")
                 .setPage_col("100141");
-        TrackReporter.report(track);
+        TrackReporter.send(track);
     }
 
     @Override
@@ -364,7 +364,7 @@ public class RegisterNewActivity extends BaseActivity implements View.OnClickLis
     private void sendCaptcha(String mobile) {
         // The request carries the current phone text as entered, which may be null before the
         // first edit; the send-code view is not disabled on empty input.
-        SmsCaptchaRequest.getInstance().sendSmsCaptcha(mobile, 3, new NetworkCallback<SmsCaptchaBean>() {
+        CaptchaApi.getInstance().getSmsCaptcha(mobile, 3, new NetworkCallback<SmsCaptchaBean>() {
 
             @Override
             public void onSucceed(int reqType, SmsCaptchaBean data) {
@@ -429,7 +429,7 @@ public class RegisterNewActivity extends BaseActivity implements View.OnClickLis
         params.put("password", password);
         params.put("password2", password2);
         params.put("captcha", captcha);
-        params.put("cid", AppCacheManager.getInstance().getCid());
+        params.put("cid", AppSession.getInstance().getClientId());
 
         ImageLoader.ImageLoadRequest requestTask = new ImageLoader.ImageLoadRequest(ApiEnvironment.getInstance().wirelessAPI.registerNew);
         requestTask.setParams(params);
@@ -439,13 +439,13 @@ public class RegisterNewActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onRequestStart(int reqType) {
                 super.onRequestStart(reqType);
-                LoadingManager.getInstance().showLoading(RegisterNewActivity.this, 0);
+                LoadingDialogManager.getInstance().show(RegisterNewActivity.this, 0);
             }
 
             @Override
             public void onResponseFinish(int reqType) {
                 super.onResponseFinish(reqType);
-                LoadingManager.getInstance().dismissLoading(RegisterNewActivity.this, false);
+                LoadingDialogManager.getInstance().dismissForActivity(RegisterNewActivity.this, false);
             }
 
             @Override
@@ -454,14 +454,14 @@ public class RegisterNewActivity extends BaseActivity implements View.OnClickLis
                 // A null body in a success callback is ignored, so the user stays on this screen
                 // with no message shown.
                 if (data != null) {
-                    AppCacheManager.getInstance().setMemGuid(data.memGuid);
-                    AppCacheManager.getInstance().setToken(data.token);
+                    AppSession.getInstance().setMemGuid(data.memGuid);
+                    AppSession.getInstance().setToken(data.token);
                     // The member id, token, login state and phone are all stored before
                     // MainActivity is launched, so the next screen starts in the logged-in state.
-                    AppCacheManager.getInstance().setLoginState(1);
-                    AppCacheManager.getInstance().setLoginPhone(phone);
-                    AppCacheManager.getInstance().setUserPhone(phone);
-                    MainActivity.launchAfterLogin(RegisterNewActivity.this);
+                    AppSession.getInstance().setLoginState(1);
+                    AppSession.getInstance().setUserName(phone);
+                    AppSession.getInstance().setMobile(phone);
+                    MainActivity.startCenterTab(RegisterNewActivity.this);
                     // The screen is closed after launching the main screen so that Back does not
                     // return to the registration form.
                     finish();
@@ -493,14 +493,15 @@ public class RegisterNewActivity extends BaseActivity implements View.OnClickLis
                     public void onPositive(MaterialDialog dialog) {
                         // The login notifier is set to logged out before the switch, and the
                         // trimmed phone is saved so the login screen can prefill it.
-                        LoginNotifier.getInstance().setLoggedIn(false);
+                        AppStateManager.getInstance().observeThirdLoginDone();
                         Bundle bundle = new Bundle();
-                        AppCacheManager.getInstance().setLoginPhone(phoneEdit.getText().toString().trim());
-                        bundle.putString("fromWhere", LoginActivity.FROM_REGISTER);
+                        AppSession.getInstance().setUserName(phoneEdit.getText().toString().trim());
+                        bundle.putString("fromWhere", LoginActivity.FROM_REGIST);
                         // The refresh URL from the original intent is passed on, so the login
                         // screen can take over where registration would have returned.
                         bundle.putString("REFRESHURL", refreshUrl);
-                        LoginActivity.start(RegisterNewActivity.this, bundle);
+                        LoginActivity.startWithBundle(RegisterNewActivity.this, bundle);
+
                         // The register screen is closed so that Back from login does not reopen
                         // it.
                         finish();

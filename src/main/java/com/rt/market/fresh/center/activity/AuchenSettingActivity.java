@@ -10,18 +10,18 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.bonree.agent.android.harvest.crash.CrashTrail;
 import com.bonree.agent.android.instrumentation.Instrumented;
 import com.calmebex.market.R;
-import com.rt.market.fresh.application.AppCacheManager;
-import com.rt.market.fresh.application.AppConstants;
-import com.rt.market.fresh.base.FreshBaseActivity;
+import com.rt.market.fresh.common.AppSession;
+import com.rt.market.fresh.application.AppConfig;
+import com.rt.market.fresh.base.FMBaseAccountActivity;
 import com.rt.market.fresh.center.bean.LoginOutBean;
-import com.rt.market.fresh.center.service.LoginOutService;
-import com.rt.market.fresh.common.FreshActivityDelegate;
-import com.rt.market.fresh.common.view.loading.LoadingManager;
+import com.rt.market.fresh.center.api.LoginOutService;
+import com.rt.market.fresh.common.AbstractRefreshable;
+import com.rt.market.fresh.common.view.loading.LoadingDialogManager;
 import com.rt.market.fresh.home.activity.MainActivity;
 import com.rt.market.fresh.track.TrackReporter;
 import com.rt.market.fresh.track.bean.Track;
 
-import lib.core.base.ActivityDelegate;
+import lib.core.callback.Refreshable;
 import lib.core.base.BackgroundTask;
 import lib.core.base.TaskCallback;
 import lib.core.bean.TitleBar;
@@ -31,7 +31,7 @@ import lib.core.util.EmptyChecker;
 import lib.core.util.ToastUtil;
 
 @Instrumented
-public class AuchenSettingActivity extends FreshBaseActivity implements View.OnClickListener{
+public class AuchenSettingActivity extends FMBaseAccountActivity implements View.OnClickListener{
 
     public TextView appVersionText;
     public TextView picCacheText;
@@ -39,8 +39,8 @@ public class AuchenSettingActivity extends FreshBaseActivity implements View.OnC
     public View clearCacheLayout;
     public RelativeLayout aboutLayout;
     @Override
-    protected ActivityDelegate getDelegate() {
-        return getFreshDelegate();
+    protected Refreshable createPresenter() {
+        return getRefresher();
     }
     public static void start(Activity activity) {
         Intent intent = new Intent(activity,AuchenSettingActivity.class);
@@ -52,11 +52,10 @@ public class AuchenSettingActivity extends FreshBaseActivity implements View.OnC
     }
 
     @Override
-    protected FreshActivityDelegate getFreshDelegate() {
-        return super.getFreshDelegate();
+    protected AbstractRefreshable getRefresher() {
+        return super.getRefresher();
     }
 
-    @Override
     protected boolean isFlagEnabled() {
         return false;
     }
@@ -75,14 +74,14 @@ public class AuchenSettingActivity extends FreshBaseActivity implements View.OnC
     private void setupViews() {
         aboutLayout.setOnClickListener(this);
         loginOutText.setOnClickListener(this);
-        appVersionText.setText(AppConstants.versionName);
+        appVersionText.setText(AppConfig.buildVersionName);
         clearCacheLayout.setOnClickListener(this);
         BackgroundTaskRunner.getInstance().execute(new BackgroundTask() {
             @Override
             public Object doInBackground() {
                 String size = "";
                 try {
-                    size = AppCacheManager.getInstance().getCacheSize();
+                    size = AppSession.getInstance().getCacheSize();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -99,7 +98,7 @@ public class AuchenSettingActivity extends FreshBaseActivity implements View.OnC
 
         Track track = new Track();
         track.setTrack_type("1").setPage_id("47").setPage_col("");
-        TrackReporter.report(track);
+        TrackReporter.send(track);
     }
 
     @Override
@@ -140,9 +139,9 @@ public class AuchenSettingActivity extends FreshBaseActivity implements View.OnC
                                 BackgroundTaskRunner.getInstance().execute(new BackgroundTask() {
                                             @Override
                                             public Object doInBackground() {
-                                                LoadingManager.getInstance().show(AuchenSettingActivity.this, 0);
+                                                LoadingDialogManager.getInstance().show(AuchenSettingActivity.this, 0);
                                                 try {
-                                                    AppCacheManager.getInstance().clearCache();
+                                                    AppSession.getInstance().clearCache();
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
                                                 }
@@ -151,7 +150,7 @@ public class AuchenSettingActivity extends FreshBaseActivity implements View.OnC
                                         }, new TaskCallback() {
                                             @Override
                                             public void onCompleted(Object result) {
-                                                LoadingManager.getInstance().dismiss(AuchenSettingActivity.this, false);
+                                                LoadingDialogManager.getInstance().dismissForActivity(AuchenSettingActivity.this, false);
                                                 picCacheText.setText("");
                                             }
                                         }
@@ -176,19 +175,19 @@ public class AuchenSettingActivity extends FreshBaseActivity implements View.OnC
                 .callback(new MaterialDialog.ButtonCallback() {
                     @Override
                     public void onPositive(MaterialDialog dialog) {
-                        LoginOutService.getInstance().loginOut(new NetworkCallback<LoginOutBean>() {
+                        LoginOutService.getInstance().logout(new NetworkCallback<LoginOutBean>() {
                             @Override
                             public void onRequestStart(int requestId) {
                                 super.onRequestStart(requestId);
-                                LoadingManager.getInstance().show(AuchenSettingActivity.this, 0);
+                                LoadingDialogManager.getInstance().show(AuchenSettingActivity.this, 0);
                             }
 
                             @Override
                             public void onSucceed(int requestId, LoginOutBean bean) {
                                 super.onSucceed(requestId, bean);
                                 if(!EmptyChecker.isEmpty(bean)){
-                                    saveToken(bean.token);
-                                    MainActivity.restart(AuchenSettingActivity.this);
+                                    recordAccountEvent(bean.token);
+                                    MainActivity.startCenterTab(AuchenSettingActivity.this);
                                     finish();
                                 }
                             }
@@ -205,7 +204,7 @@ public class AuchenSettingActivity extends FreshBaseActivity implements View.OnC
                             @Override
                             public void onResponseFinish(int requestId) {
                                 super.onResponseFinish(requestId);
-                                LoadingManager.getInstance().dismiss(AuchenSettingActivity.this, false);
+                                LoadingDialogManager.getInstance().dismissForActivity(AuchenSettingActivity.this, false);
                             }
                         });
                     }
@@ -220,7 +219,7 @@ public class AuchenSettingActivity extends FreshBaseActivity implements View.OnC
     private void trackClick(String row,String col,String pos){
         Track track = new Track();
         track.setTrack_type(row).setPage_id("47").setPage_col(col).setCol_position(pos);
-        TrackReporter.report(track);
+        TrackReporter.send(track);
     }
 
     @Override

@@ -16,13 +16,13 @@ import com.bonree.agent.android.instrumentation.Instrumented;
 import com.calmebex.market.R;
 import com.rt.market.fresh.base.BaseActivity;
 import com.rt.market.fresh.center.adapter.BrowseImageAdapter;
-import com.rt.market.fresh.common.FreshActivityDelegate;
+import com.rt.market.fresh.common.AbstractRefreshable;
 import com.rt.market.fresh.detail.view.PageControlView;
 
 import java.util.ArrayList;
 
 import lib.component.photoview.PhotoViewContract;
-import lib.core.base.ActivityDelegate;
+import lib.core.callback.Refreshable;
 import lib.core.bean.TitleBar;
 import lib.core.util.DensityUtil;
 import lib.core.util.DisplayMetricsHelper;
@@ -48,8 +48,8 @@ public class BrowseBigImageActivity extends BaseActivity implements View.OnClick
     private RelativeLayout titleLayout;
 
     @Override
-    protected ActivityDelegate getDelegate() {
-        return getFreshDelegate();
+    protected Refreshable createPresenter() {
+        return getRefresher();
     }
     
     public static void start(Activity activity, ArrayList<String> imageList, ArrayList<String> localImageList, int position, int requestCode) {
@@ -73,7 +73,7 @@ public class BrowseBigImageActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    protected void initExtras(Bundle savedInstanceState, Intent intent) {
+    protected void parseIntent(Bundle savedInstanceState, Intent intent) {
         if (null != intent) {
             imageList = intent.getStringArrayListExtra(IMAGE_LIST);
             localImageList = intent.getStringArrayListExtra(LOCAL_IMAGE_LIST);
@@ -82,8 +82,9 @@ public class BrowseBigImageActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    protected FreshActivityDelegate getFreshDelegate() {
-        return super.getFreshDelegate();
+    protected AbstractRefreshable getRefresher() {
+        return super.getRefresher();
+
     }
 
     @Override

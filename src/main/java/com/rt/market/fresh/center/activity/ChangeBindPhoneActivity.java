@@ -18,13 +18,13 @@ import com.bonree.agent.android.instrumentation.Instrumented;
 import com.calmebex.market.R;
 import com.rt.market.fresh.account.bean.BindPhoneBean;
 import com.rt.market.fresh.account.bean.SmsCaptchaBean;
-import com.rt.market.fresh.account.service.AccountService;
+import com.rt.market.fresh.account.api.CaptchaApi;
 import com.rt.market.fresh.application.ApiEnvironment;
 import com.rt.market.fresh.application.ImageLoader;
 import com.rt.market.fresh.base.BaseActivity;
 import com.rt.market.fresh.center.bean.CallPhoneResponse;
 import com.rt.market.fresh.common.view.ClearEditText;
-import com.rt.market.fresh.common.view.loading.LoadingManager;
+import com.rt.market.fresh.common.view.loading.LoadingDialogManager;
 import com.rt.market.fresh.track.TrackReporter;
 import com.rt.market.fresh.track.bean.Track;
 
@@ -84,8 +84,8 @@ public class ChangeBindPhoneActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState, Intent intent) {
-        super.initData(savedInstanceState, intent);
+    protected void parseIntent(Bundle savedInstanceState, Intent intent) {
+        super.parseIntent(savedInstanceState, intent);
         // The intent may be empty, in which case phone stays null and the field below shows an
         // empty string.
         if (!EmptyChecker.isEmpty(intent)) {
@@ -137,7 +137,7 @@ public class ChangeBindPhoneActivity extends BaseActivity implements View.OnClic
         track.setTrack_type("1");
         track.setPage_id("78");
         track.setPage_col("112015");
-        TrackReporter.report(track);
+        TrackReporter.send(track);
     }
 
     @Override
@@ -258,7 +258,7 @@ public class ChangeBindPhoneActivity extends BaseActivity implements View.OnClic
             @Override
             public void onRequestStart(int requestCode) {
                 super.onRequestStart(requestCode);
-                LoadingManager.getInstance().show(ChangeBindPhoneActivity.this, 0);
+                LoadingDialogManager.getInstance().show(ChangeBindPhoneActivity.this, 0);
             }
 
             public void onBindSucceed(int requestCode, BindPhoneBean result) {
@@ -300,7 +300,7 @@ public class ChangeBindPhoneActivity extends BaseActivity implements View.OnClic
             @Override
             public void onResponseFinish(int requestCode) {
                 super.onResponseFinish(requestCode);
-                LoadingManager.getInstance().hide(ChangeBindPhoneActivity.this, false);
+                LoadingDialogManager.getInstance().dismissForActivity(ChangeBindPhoneActivity.this, false);
             }
         });
         requestTask.build().execute();
@@ -379,13 +379,14 @@ public class ChangeBindPhoneActivity extends BaseActivity implements View.OnClic
      * 验证手机
      */
     private void verifyOldCode(final String phone, final String smsCode) {
-        AccountService.getInstance().verify(phone, smsCode, 14,
+        CaptchaApi.getInstance().checkPhoneCode(
+phone, smsCode, 14,
                 new NetworkCallback() {
 
                     @Override
                     public void onRequestStart(int requestCode) {
                         super.onRequestStart(requestCode);
-                        LoadingManager.getInstance().show(ChangeBindPhoneActivity.this, 0);
+                        LoadingDialogManager.getInstance().show(ChangeBindPhoneActivity.this, 0);
                     }
 
                     @Override
@@ -424,7 +425,7 @@ public class ChangeBindPhoneActivity extends BaseActivity implements View.OnClic
                     public void onResponseFinish(int requestCode) {
                         super.onResponseFinish(requestCode);
 
-                        LoadingManager.getInstance().hide(ChangeBindPhoneActivity.this, false);
+                        LoadingDialogManager.getInstance().dismissForActivity(ChangeBindPhoneActivity.this, false);
                     }
 
                 });

@@ -51,8 +51,8 @@ public class ChangeNickNameActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState, Intent intent) {
-        super.initData(savedInstanceState, intent);
+    protected void parseIntent(Bundle savedInstanceState, Intent intent) {
+        super.parseIntent(savedInstanceState, intent);
         if (!EmptyChecker.isEmpty(intent)) {
             this.nickName = intent.getStringExtra(EXTRA_NICK_NAME);
         }
@@ -110,7 +110,7 @@ public class ChangeNickNameActivity extends BaseActivity implements View.OnClick
      */
     private void addBackButton(ViewGroup customBar) {
         // A 44 dp square touch target, converted to pixels for this screen's density.
-        int buttonWidth = DensityUtil.getInstance().dp2px(this, 44.0F);
+        int buttonWidth = DensityUtil.getInstance().dip2px(this, 44.0F);
         // Toolbar layout params with RIGHT gravity put the home button at the end of the bar.
         Toolbar.LayoutParams params = new Toolbar.LayoutParams(buttonWidth, buttonWidth);
         params.gravity = Gravity.RIGHT;
@@ -127,7 +127,8 @@ public class ChangeNickNameActivity extends BaseActivity implements View.OnClick
             @Override
             public void onClick(View v) {
                 CrashTrail.getInstance().onClickEventEnter(v, ChangeNickNameActivity.class);
-                MainActivity.start(ChangeNickNameActivity.this);
+                MainActivity.startMain(ChangeNickNameActivity.this);
+
             }
         });
     }

@@ -12,12 +12,12 @@ import com.bonree.agent.android.harvest.crash.CrashTrail;
 import com.bonree.agent.android.instrumentation.BitmapFactoryInstrumentation;
 import com.bonree.agent.android.instrumentation.Instrumented;
 import com.calmebex.market.R;
-import com.rt.market.fresh.application.AppConfig;
+import com.rt.market.fresh.application.CacheDirs;
 import com.rt.market.fresh.base.BaseActivity;
-import com.rt.market.fresh.center.api.ImageUploadApi;
+import com.rt.market.fresh.center.api.FeedbackService;
 import com.rt.market.fresh.center.bean.UploadImgBean;
 import com.rt.market.fresh.common.view.ClipImageView;
-import com.rt.market.fresh.common.view.loading.LoadingManager;
+import com.rt.market.fresh.common.view.loading.LoadingDialogManager;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -38,7 +38,7 @@ public class CircleImgCutActivity extends BaseActivity {
     //存储图片的路径
     public static String EXTRA_IMAGE_PATH = "image_path";
     //上传给服务器用的临时头像文件路径
-    public static String AVATAR_PATH = AppConfig.ROOT_PATH + "/avatar.jpg";
+    public static String AVATAR_PATH = CacheDirs.ROOT_PATH + "/avatar.jpg";
     //图片的临时路径
     private String imagePath;
     private ClipImageView clipImageView;
@@ -59,8 +59,8 @@ public class CircleImgCutActivity extends BaseActivity {
     }
 
     @Override
-    protected void initViews() {
-        super.initViews();
+    protected void initView() {
+        super.initView();
         clipImageView = (ClipImageView) findViewById(R.id.iv_edit_avatar);
         // Relies on parseIntent having already set imagePath, so the base class must call
         // parseIntent before initViews.
@@ -165,7 +165,7 @@ public class CircleImgCutActivity extends BaseActivity {
     private void uploadAvatar(File file) {
         // Each upload sends the same shared file, so a second confirm overwrites the file before
         // or while the first upload uses it.
-        ImageUploadApi.getInstance().upload(3, UploadImgBean.class, file, new
+        FeedbackService.getInstance().uploadImage(3, UploadImgBean.class, file, new
                 NetworkCallback() {
                     @Override
                     public void onSucceed(int reqType, Object result) {
@@ -175,7 +175,7 @@ public class CircleImgCutActivity extends BaseActivity {
                     @Override
                     public void onRequestStart(int reqType) {
                         super.onRequestStart(reqType);
-                        LoadingManager.getInstance().show(CircleImgCutActivity.this, 0);
+                        LoadingDialogManager.getInstance().show(CircleImgCutActivity.this, 0);
                     }
 
                     public void handleSuccess(int reqType, UploadImgBean uploadImgBean) {
@@ -203,7 +203,8 @@ public class CircleImgCutActivity extends BaseActivity {
                         super.onResponseFinish(reqType);
                         // Hides the loading dialog after every response, whether it succeeded or
                         // failed.
-                        LoadingManager.getInstance().setLoading(CircleImgCutActivity.this, false);
+                        LoadingDialogManager.getInstance().dismissForActivity(
+CircleImgCutActivity.this, false);
                     }
                 });
     }

@@ -12,7 +12,7 @@ import com.rt.market.fresh.base.BaseActivity;
 import com.rt.market.fresh.center.adapter.comment.CommentAdapter;
 import com.rt.market.fresh.center.api.CommentApi;
 import com.rt.market.fresh.center.bean.CommentBean;
-import com.rt.market.fresh.common.view.loading.LoadingManager;
+import com.rt.market.fresh.common.view.loading.LoadingDialogManager;
 import com.rt.market.fresh.track.TrackReporter;
 import com.rt.market.fresh.track.bean.Track;
 
@@ -55,8 +55,8 @@ public class CommentDetailActivity extends BaseActivity {
     }
 
     @Override
-    protected void initViews() {
-        super.initViews();
+    protected void initView() {
+        super.initView();
         recyclerView = (RecyclerView) findViewById(R.id.rv_comment_detail);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // Keeps up to 100 off-screen item views instead of rebinding them, which trades memory for
@@ -69,7 +69,7 @@ public class CommentDetailActivity extends BaseActivity {
         // Page view event for this screen; the ids must match the tracking backend's page and
         // column numbers.
         track.setTrack_type("1").setPage_id("76").setPage_col("112011");
-        TrackReporter.report(track);
+        TrackReporter.send(track);
     }
 
     @Override
@@ -95,7 +95,7 @@ public class CommentDetailActivity extends BaseActivity {
             @Override
             public void onRequestStart(int reqType) {
                 super.onRequestStart(reqType);
-                LoadingManager.getInstance().show(CommentDetailActivity.this, 0);
+                LoadingDialogManager.getInstance().show(CommentDetailActivity.this, 0);
             }
 
             public void handleSuccess(int reqType, CommentBean commentBean) {
@@ -118,7 +118,8 @@ public class CommentDetailActivity extends BaseActivity {
             public void onResponseFinish(int reqType) {
                 super.onResponseFinish(reqType);
                 // Runs after success and after failure, so the loading dialog always closes.
-                LoadingManager.getInstance().setLoading(CommentDetailActivity.this, false);
+                LoadingDialogManager.getInstance().dismissForActivity(
+CommentDetailActivity.this, false);
             }
         });
     }

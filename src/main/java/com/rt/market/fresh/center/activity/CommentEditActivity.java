@@ -20,7 +20,7 @@ import com.rt.market.fresh.center.adapter.comment.holder.CommentSubmitCallbacks;
 import com.rt.market.fresh.center.api.CommentApi;
 import com.rt.market.fresh.center.bean.CommentAddSuccessBean;
 import com.rt.market.fresh.center.bean.CommentBean;
-import com.rt.market.fresh.common.view.loading.LoadingManager;
+import com.rt.market.fresh.common.view.loading.LoadingDialogManager;
 import com.rt.market.fresh.track.TrackReporter;
 import com.rt.market.fresh.track.bean.Track;
 
@@ -81,8 +81,8 @@ public class CommentEditActivity extends BaseActivity implements CommentImageCal
     }
 
     @Override
-    protected void initViews() {
-        super.initViews();
+    protected void initView() {
+        super.initView();
         recyclerView = (RecyclerView) findViewById(R.id.rv_comment_edit);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setItemViewCacheSize(100);
@@ -102,7 +102,7 @@ public class CommentEditActivity extends BaseActivity implements CommentImageCal
         // Page view event for this screen; the submit event below uses the same page id with a
         // different column.
         track.setTrack_type("1").setPage_id("73").setPage_col("112003");
-        TrackReporter.report(track);
+        TrackReporter.send(track);
     }
 
     @Override
@@ -129,7 +129,7 @@ public class CommentEditActivity extends BaseActivity implements CommentImageCal
             @Override
             public void onRequestStart(int reqType) {
                 super.onRequestStart(reqType);
-                LoadingManager.getInstance().show(CommentEditActivity.this, 0);
+                LoadingDialogManager.getInstance().show(CommentEditActivity.this, 0);
             }
 
             public void handleSuccess(int reqType, CommentBean commentBean) {
@@ -151,7 +151,7 @@ public class CommentEditActivity extends BaseActivity implements CommentImageCal
             @Override
             public void onResponseFinish(int reqType) {
                 super.onResponseFinish(reqType);
-                LoadingManager.getInstance().setLoading(CommentEditActivity.this, false);
+                LoadingDialogManager.getInstance().dismissForActivity(CommentEditActivity.this, false);
             }
         });
     }
@@ -168,7 +168,7 @@ public class CommentEditActivity extends BaseActivity implements CommentImageCal
             @Override
             public void onRequestStart(int reqType) {
                 super.onRequestStart(reqType);
-                LoadingManager.getInstance().show(CommentEditActivity.this, 0);
+                LoadingDialogManager.getInstance().show(CommentEditActivity.this, 0);
             }
 
             public void handleSuccess(int reqType, CommentAddSuccessBean commentAddSuccessBean) {
@@ -176,7 +176,8 @@ public class CommentEditActivity extends BaseActivity implements CommentImageCal
                 if (!EmptyChecker.isEmpty(commentAddSuccessBean)) {
                     // Opens the success screen with the ids returned by the server, then closes
                     // the editor so back does not return to it.
-                    CommentSubmitSuccessActivity.start(CommentEditActivity.this, commentAddSuccessBean.goodIds);
+                    CommentSubmitSuccessActivity.startWithGoodIds(CommentEditActivity.this, commentAddSuccessBean.goodIds);
+
                     finish();
                 }
             }
@@ -190,7 +191,7 @@ public class CommentEditActivity extends BaseActivity implements CommentImageCal
             @Override
             public void onResponseFinish(int reqType) {
                 super.onResponseFinish(reqType);
-                LoadingManager.getInstance().setLoading(CommentEditActivity.this, false);
+                LoadingDialogManager.getInstance().dismissForActivity(CommentEditActivity.this, false);
             }
         });
     }
@@ -201,7 +202,7 @@ public class CommentEditActivity extends BaseActivity implements CommentImageCal
         // Click event for the submit action; it is reported before the request is sent, whatever
         // the outcome.
         track.setTrack_type("2").setPage_id("73").setPage_col("112004");
-        TrackReporter.report(track);
+        TrackReporter.send(track);
         submitComment();
     }
 
@@ -266,8 +267,9 @@ public class CommentEditActivity extends BaseActivity implements CommentImageCal
 
     @Override
     public void onPreviewImage(int goodPosition, int imgPosition) {
-        browsePosition = imgPosition;
-        BrowseBigImageActivity.start(this, comment.content.get(imgPosition).addImg, comment.content.get(imgPosition).addLocalImg, goodPosition,
+        browsePosition = goodPosition;
+        BrowseBigImageActivity.start(this, comment.content.get(goodPosition).addImg, comment.content.get(goodPosition).addLocalImg, imgPosition,
+
                 REQUEST_BROWSE_IMAGE);
     }
 

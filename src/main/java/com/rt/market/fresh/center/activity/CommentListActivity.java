@@ -16,8 +16,8 @@ import com.rt.market.fresh.application.ImageLoader;
 import com.rt.market.fresh.base.BaseActivity;
 import com.rt.market.fresh.center.adapter.comment.CommentAdapter;
 import com.rt.market.fresh.center.paging.PagedLoader;
-import com.rt.market.fresh.common.view.loading.LoadingManager;
-import com.rt.market.fresh.common.view.ptr.RefreshHeader;
+import com.rt.market.fresh.common.view.loading.LoadingDialogManager;
+import com.rt.market.fresh.common.view.ptr.HandsomeLoadingView;
 import com.rt.market.fresh.order.activity.OrderListActivity;
 import com.rt.market.fresh.order.bean.OrderList;
 import com.rt.market.fresh.track.TrackReporter;
@@ -57,15 +57,15 @@ public class CommentListActivity extends BaseActivity implements PagedLoader {
     }
 
     @Override
-    protected void initViews() {
-        super.initViews();
+    protected void initView() {
+        super.initView();
         listView = (PullToRefreshRecyclerView) findViewById(R.id.rv_comment);
         commentAdapter = new CommentAdapter(this, this);
         listView.getRefreshableView().setLayoutManager(new LinearLayoutManager(this));
         listView.getRefreshableView().setAdapter(commentAdapter);
         listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         listView.setScrollingWhileRefreshingEnabled(true);
-        listView.setCustomHead(new RefreshHeader());
+        listView.setCustomHead(new HandsomeLoadingView());
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<RecyclerView>() {
             @Override
             public void onRefresh(PullToRefreshBase<RecyclerView> pullToRefreshBase) {
@@ -91,7 +91,7 @@ public class CommentListActivity extends BaseActivity implements PagedLoader {
 
         Track track = new Track();
         track.setTrack_type("1").setPage_id("75").setPage_col("112008");
-        TrackReporter.report(track);
+        TrackReporter.send(track);
     }
 
     @Override
@@ -141,7 +141,7 @@ public class CommentListActivity extends BaseActivity implements PagedLoader {
             // The blocking loading dialog is shown only for the first page; later pages load
             // without it.
             if (pageIndex == 1) {
-                LoadingManager.getInstance().show(CommentListActivity.this, 0);
+                LoadingDialogManager.getInstance().show(CommentListActivity.this, 0);
             }
         }
 
@@ -174,7 +174,8 @@ public class CommentListActivity extends BaseActivity implements PagedLoader {
         @Override
         public void onResponseFinish(int reqType) {
             super.onResponseFinish(reqType);
-            LoadingManager.getInstance().setLoading(CommentListActivity.this, false);
+            LoadingDialogManager.getInstance().dismissForActivity(
+CommentListActivity.this, false);
             // Runs after success and after failure, so the loading dialog always closes.
             listView.onRefreshComplete();
         }

@@ -15,10 +15,10 @@ import com.rt.market.fresh.application.ApiEnvironment;
 import com.rt.market.fresh.application.ImageLoader;
 import com.rt.market.fresh.base.BaseActivity;
 import com.rt.market.fresh.center.adapter.comment.CommentAdapter;
-import com.rt.market.fresh.center.adapter.comment.CommentLayoutManager;
-import com.rt.market.fresh.center.listener.PagedListView;
+import android.support.v7.widget.LinearLayoutManager;
+import com.rt.market.fresh.center.paging.PagedLoader;
 import com.rt.market.fresh.common.view.ImageGridHelper;
-import com.rt.market.fresh.common.view.loading.LoadingManager;
+import com.rt.market.fresh.common.view.loading.LoadingDialogManager;
 import com.rt.market.fresh.order.bean.OrderList;
 import com.rt.market.fresh.track.TrackReporter;
 import com.rt.market.fresh.track.bean.Track;
@@ -34,7 +34,7 @@ import lib.core.util.ToastUtil;
  * 评论提交成功
  */
 @Instrumented
-public class CommentSubmitSuccessActivity extends BaseActivity implements PagedListView {
+public class CommentSubmitSuccessActivity extends BaseActivity implements PagedLoader {
 
 
     private RecyclerView commentList;
@@ -69,8 +69,8 @@ public class CommentSubmitSuccessActivity extends BaseActivity implements PagedL
     }
 
     @Override
-    protected void readIntentExtras(Bundle savedState, Intent intent) {
-        super.readIntentExtras(savedState, intent);
+    protected void parseIntent(Bundle savedState, Intent intent) {
+        super.parseIntent(savedState, intent);
         if (!EmptyChecker.isEmpty(intent)) {
             goodIds = intent.getStringArrayListExtra(KEY_GOOD);
         }
@@ -82,12 +82,12 @@ public class CommentSubmitSuccessActivity extends BaseActivity implements PagedL
     }
 
     @Override
-    protected void initViews() {
-        super.initViews();
+    protected void initView() {
+        super.initView();
         continueLayout = (LinearLayout) findViewById(R.id.ll_comment_continu);
         commentList = (RecyclerView) findViewById(R.id.rv_comment);
         bigDataLayout = (LinearLayout) findViewById(R.id.ll_big_data);
-        commentList.setLayoutManager(new CommentLayoutManager(this));
+        commentList.setLayoutManager(new LinearLayoutManager(this));
         adapter = new CommentAdapter(this, this);
         commentList.setAdapter(adapter);
 
@@ -97,13 +97,13 @@ public class CommentSubmitSuccessActivity extends BaseActivity implements PagedL
         track.setTrack_type("1").
                 setPage_id("74").
                 setPage_col("112005");
-        TrackReporter.report(track);
+        TrackReporter.send(track);
 
     }
 
     @Override
-    protected void configureTitleBar(TitleBar titleBar) {
-        super.configureTitleBar(titleBar);
+    protected void initTitleBar(TitleBar titleBar) {
+        super.initTitleBar(titleBar);
         titleBar.setTitle("提交成功");
     }
 
@@ -135,7 +135,7 @@ public class CommentSubmitSuccessActivity extends BaseActivity implements PagedL
             // Only the first page shows the loading view. Later pages load without it, but every
             // response still dismisses it.
             if (pageIndex == 1) {
-                LoadingManager.getInstance().show(CommentSubmitSuccessActivity.this, 0);
+                LoadingDialogManager.getInstance().show(CommentSubmitSuccessActivity.this, 0);
             }
         }
 
@@ -151,7 +151,7 @@ public class CommentSubmitSuccessActivity extends BaseActivity implements PagedL
                 commentList.setVisibility(View.GONE);
                 showEmptyView();
             } else {
-                adapter.updateOrders(CommentSubmitSuccessActivity.this.orderList.orders, pageIndex, 1);
+                adapter.setOrders(CommentSubmitSuccessActivity.this.orderList.orders, pageIndex, 1);
             }
         }
 
@@ -164,7 +164,7 @@ public class CommentSubmitSuccessActivity extends BaseActivity implements PagedL
         @Override
         public void onResponseFinish(int requestTag) {
             super.onResponseFinish(requestTag);
-            LoadingManager.getInstance().dismiss(CommentSubmitSuccessActivity.this, false);
+            LoadingDialogManager.getInstance().dismissForActivity(CommentSubmitSuccessActivity.this, false);
         }
     };
 
@@ -174,7 +174,7 @@ public class CommentSubmitSuccessActivity extends BaseActivity implements PagedL
      * Before the first response arrives it returns false and sends nothing.
      */
     @Override
-    public boolean loadMore() {
+    public boolean loadNextPage() {
         boolean more = false;
         if (orderList != null && pageIndex < orderList.count) {
             more = true;
@@ -188,7 +188,8 @@ public class CommentSubmitSuccessActivity extends BaseActivity implements PagedL
      * Same test as loadMore, without changing pageIndex or sending a request.
      */
     @Override
-    public boolean hasMore() {
+    public boolean hasMorePages() {
+
         return orderList != null && pageIndex < orderList.count;
     }
 

@@ -19,10 +19,10 @@ import com.bonree.agent.android.harvest.crash.CrashTrail;
 import com.bonree.agent.android.instrumentation.Instrumented;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.calmebex.market.R;
-import com.rt.market.fresh.application.AppCacheManager;
+import com.rt.market.fresh.common.AppSession;
 import com.rt.market.fresh.application.ApiEnvironment;
 import com.rt.market.fresh.application.ImageLoader;
-import com.rt.market.fresh.base.FreshBaseActivity;
+import com.rt.market.fresh.base.FMBaseAccountActivity;
 import com.rt.market.fresh.center.bean.AccountBean;
 import com.rt.market.fresh.center.bean.PersonalUpdateBean;
 import com.rt.market.fresh.home.activity.MainActivity;
@@ -39,7 +39,7 @@ import lib.core.util.ToastUtil;
  * 个人信息
  */
 @Instrumented
-public class PersonalInfoActivity extends FreshBaseActivity implements View.OnClickListener {
+public class PersonalInfoActivity extends FMBaseAccountActivity implements View.OnClickListener {
     /**
      * Key of the serialized UserInfo extra. start and readIntentExtras must use the same one.
      */
@@ -73,8 +73,8 @@ public class PersonalInfoActivity extends FreshBaseActivity implements View.OnCl
     }
 
     @Override
-    protected void readIntentExtras(Bundle savedState, Intent intent) {
-        super.readIntentExtras(savedState, intent);
+    protected void parseIntent(Bundle savedState, Intent intent) {
+        super.parseIntent(savedState, intent);
         if (!EmptyChecker.isEmpty(intent)) {
             userInfo = (AccountBean.UserInfo) intent.getSerializableExtra(USER_INFO_KEY);
         }
@@ -86,8 +86,8 @@ public class PersonalInfoActivity extends FreshBaseActivity implements View.OnCl
     }
 
     @Override
-    protected void initViews() {
-        super.initViews();
+    protected void initView() {
+        super.initView();
         avatarLayout = (RelativeLayout) findViewById(R.id.rl_person_avatar);
         nickNameLayout = (RelativeLayout) findViewById(R.id.rl_person_nick_name);
         sexLayout = (RelativeLayout) findViewById(R.id.rl_person_sex);
@@ -112,12 +112,12 @@ public class PersonalInfoActivity extends FreshBaseActivity implements View.OnCl
         track.setTrack_type("1").
                 setPage_id("72").
                 setPage_col("112001");
-        TrackReporter.report(track);
+        TrackReporter.send(track);
     }
 
     @Override
-    protected void configureTitleBar(TitleBar titleBar) {
-        super.configureTitleBar(titleBar);
+    protected void initTitleBar(TitleBar titleBar) {
+        super.initTitleBar(titleBar);
         titleBar.setTitle(getString(R.string.personal_title));
         addBackButton(titleBar);
     }
@@ -141,7 +141,7 @@ public class PersonalInfoActivity extends FreshBaseActivity implements View.OnCl
             @Override
             public void onClick(View v) {
                 CrashTrail.getInstance().onClickEventEnter(v, PersonalInfoActivity.class);
-                MainActivity.backToHome(PersonalInfoActivity.this);
+                MainActivity.startHomeTab(PersonalInfoActivity.this);
             }
         });
     }
@@ -161,7 +161,7 @@ public class PersonalInfoActivity extends FreshBaseActivity implements View.OnCl
                         setPage_id("72").
                         setPage_col("112002").
                         setCol_position("1");
-                TrackReporter.report(track);
+                TrackReporter.send(track);
 
                 UserImgSelectActivity.start(this, REQUEST_AVATAR, 3);
                 break;
@@ -173,10 +173,11 @@ public class PersonalInfoActivity extends FreshBaseActivity implements View.OnCl
                         setPage_id("72").
                         setPage_col("112002").
                         setCol_position("2");
-                TrackReporter.report(track);
+                TrackReporter.send(track);
 
                 // Falls back to the cached nick name when no user info was passed.
-                ChangeNickNameActivity.start(this, REQUEST_NICK_NAME, !EmptyChecker.isEmpty(userInfo) ? userInfo.nickName : AppCacheManager.getInstance().getNickName());
+                ChangeNickNameActivity.start(this, REQUEST_NICK_NAME, !EmptyChecker.isEmpty(userInfo) ? userInfo.nickName : AppSession.getInstance().getUserName()
+);
                 break;
             case R.id.rl_person_sex:
 
@@ -186,7 +187,7 @@ public class PersonalInfoActivity extends FreshBaseActivity implements View.OnCl
                         setPage_id("72").
                         setPage_col("112002").
                         setCol_position("3");
-                TrackReporter.report(track);
+                TrackReporter.send(track);
 
                 showSexDialog();
                 break;

@@ -391,32 +391,6 @@ public class SettingActivity extends FMBaseAccountActivity implements View.OnCli
         Track track = new Track();
         track.setTrack_type(type).setPage_id("47").setPage_col(pageCol).setCol_position(colPosition);
         TrackReporter.send(track);
-
-        LoginOutService.getInstance().logout(new SimpleHttpListener() {
-            @Override
-            public void onRequestStart(int requestId) {
-                super.onRequestStart(requestId);
-            }
-
-            @Override
-            public void onSucceed(int requestId, Object data) {
-                handleSucceed(requestId, (LoginOutBean) data);
-            }
-
-            public void handleSucceed(int requestId, LoginOutBean bean) {
-                super.onSucceed(requestId, bean);
-            }
-
-            @Override
-            public void onFailed(int requestId, int errorCode, String errorMsg) {
-                super.onFailed(requestId, errorCode, errorMsg);
-            }
-
-            @Override
-            public void onResponseFinish(int requestId) {
-                super.onResponseFinish(requestId);
-            }
-        });
     }
 
     @Override

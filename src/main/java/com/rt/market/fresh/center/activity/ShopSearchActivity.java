@@ -82,8 +82,8 @@ public class ShopSearchActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    protected void configureTitleBar(TitleBar titleBar) {
-        super.configureTitleBar(titleBar);
+    protected void initTitleBar(TitleBar titleBar) {
+        super.initTitleBar(titleBar);
         // The layout has its own back and cancel controls, so the shared title bar is hidden.
         titleBar.setVisibility(View.GONE);
     }
@@ -94,8 +94,8 @@ public class ShopSearchActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    protected void initViews() {
-        super.initViews();
+    protected void initView() {
+        super.initView();
         findViewById(R.id.ib_shs_back).setOnClickListener(this);
         findViewById(R.id.tv_shs_cancel).setOnClickListener(this);
         emptyView = findViewById(R.id.rl_shs_empty);
@@ -117,7 +117,7 @@ public class ShopSearchActivity extends BaseActivity implements View.OnClickList
                     pageIndex = 1;
                     // With no selection, the shop id given to start is used.
                     String shopId = selectedShop == null ? getIntent().getStringExtra(SHOP_ID_EXTRA) : selectedShop.storeId;
-                    shopSearchRequest.request(pageIndex, keyword, shopId, searchCallback);
+                    shopSearchRequest.requestShopList(pageIndex, keyword, null, shopId, false, searchCallback);
                     hint = true;
                 }
                 return hint;
@@ -145,12 +145,12 @@ public class ShopSearchActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onShopSelected(ShopInfo shopInfo) {
         selectedShop = shopInfo;
-        shopAdapter.setSelectedShop(selectedShop);
+        shopAdapter.selectShop(selectedShop);
 
     }
 
     @Override
-    public void onIdsSelected(String title, ArrayList<String> ids) {
+    public void onSearchFilter(String title, ArrayList<String> ids) {
 
     }
 
@@ -159,10 +159,10 @@ public class ShopSearchActivity extends BaseActivity implements View.OnClickList
      * already moved it to the next page.
      */
     @Override
-    public void loadMore() {
+    public void onLoadMore() {
         if (!loading) {
             String shopId = selectedShop == null ? getIntent().getStringExtra(SHOP_ID_EXTRA) : selectedShop.storeId;
-            shopSearchRequest.request(pageIndex, keyword, shopId, searchCallback);
+            shopSearchRequest.requestShopList(pageIndex, keyword, null, shopId, false, searchCallback);
         }
     }
 
@@ -193,10 +193,12 @@ public class ShopSearchActivity extends BaseActivity implements View.OnClickList
                         shopList.setVisibility(View.VISIBLE);
                         // More pages are judged before pageIndex moves on: pageTotal 3 on page 3
                         // gives false. The adapter's return value becomes the selected shop.
-                        selectedShop = shopAdapter.updateList(result.storeLists, result.pageTotal > pageIndex, false);
+                        selectedShop = shopAdapter.setShops(
+result.storeLists, result.pageTotal > pageIndex, false);
                     }
                 } else if (!EmptyChecker.isEmpty(result.storeLists)) {
-                    selectedShop = shopAdapter.updateList(result.storeLists, result.pageTotal > pageIndex, true);
+                    selectedShop = shopAdapter.setShops(
+result.storeLists, result.pageTotal > pageIndex, true);
                 }
                 pageIndex++;
             }

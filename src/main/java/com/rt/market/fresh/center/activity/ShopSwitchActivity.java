@@ -15,7 +15,7 @@ import com.rt.market.fresh.center.bean.ShopInfo;
 import com.rt.market.fresh.center.bean.ShopList;
 import com.rt.market.fresh.center.listener.ShopSwitchListener;
 import com.rt.market.fresh.center.request.ShopListRequest;
-import com.rt.market.fresh.common.GlobalShopManager;
+import com.rt.market.fresh.common.AppSession;
 import com.rt.market.fresh.common.bean.GlobalShopInfo;
 
 import java.io.Serializable;
@@ -161,7 +161,7 @@ public class ShopSwitchActivity extends BaseActivity implements View.OnClickList
 
         // Resets paging so the first response is treated as page 1 and replaces the list.
         pageIndex = 1;
-        shopRequest.requestShopList(pageIndex, null, null, GlobalShopManager.getInstance().getShopInfo().shopId, adapter.needsAreas(), shopListCallback);
+        shopRequest.requestShopList(pageIndex, null, null, AppSession.getInstance().loadShopInfo().shopId, adapter.needsAreas(), shopListCallback);
     }
 
     @Override
@@ -173,7 +173,8 @@ public class ShopSwitchActivity extends BaseActivity implements View.OnClickList
         } else if (R.id.tv_ss_search == id) {
             // Searches around the shop picked in this screen if any, otherwise around the current
             // global shop.
-            ShopSearchActivity.startForResult(this, null == selectedShop ? GlobalShopManager.getInstance().getShopInfo().shopId : selectedShop.storeId, REQUEST_CODE_SEARCH_SHOP);
+            ShopSearchActivity.start(
+this, null == selectedShop ? AppSession.getInstance().loadShopInfo().shopId : selectedShop.storeId, REQUEST_CODE_SEARCH_SHOP);
         } else if (R.id.iv_ss_top == id) {
             recyclerView.scrollToPosition(0);
         }
@@ -183,7 +184,7 @@ public class ShopSwitchActivity extends BaseActivity implements View.OnClickList
     public void onBackPressed() {
         // The global shop is saved only when a different store was picked; backing out with no
         // selection or the same store leaves it untouched.
-        if (null != selectedShop && !selectedShop.storeId.equals(GlobalShopManager.getInstance().getShopInfo().shopId)) {
+        if (null != selectedShop && !selectedShop.storeId.equals(AppSession.getInstance().loadShopInfo().shopId)) {
             GlobalShopInfo globalShopInfo = new GlobalShopInfo();
             globalShopInfo.shopId = selectedShop.storeId;
             globalShopInfo.shopName = selectedShop.storeName;
@@ -192,7 +193,7 @@ public class ShopSwitchActivity extends BaseActivity implements View.OnClickList
             globalShopInfo.shopAddr = selectedShop.address;
             // Coordinates are stored both as the raw strings on GlobalShopInfo and as values
             // parsed by parseCoordinate.
-            GlobalShopManager.getInstance().saveShop(globalShopInfo, GlobalShopManager.parseCoordinate(selectedShop.latitude), GlobalShopManager.parseCoordinate(selectedShop.longitude), selectedShop.storeName, "");
+            AppSession.getInstance().saveLocation(globalShopInfo, AppSession.parseDouble(selectedShop.latitude), AppSession.parseDouble(selectedShop.longitude), selectedShop.storeName, "");
         }
         back();
     }
@@ -210,7 +211,7 @@ public class ShopSwitchActivity extends BaseActivity implements View.OnClickList
 
         // Filtering keeps the currently picked shop as the reference store and restarts from page
         // 1.
-        String storeId = null == selectedShop ? GlobalShopManager.getInstance().getShopInfo().shopId : selectedShop.storeId;
+        String storeId = null == selectedShop ? AppSession.getInstance().loadShopInfo().shopId : selectedShop.storeId;
 
         pageIndex = 1;
         shopRequest.requestShopList(pageIndex, this.keyword, this.filterTags, storeId, adapter.needsAreas(), shopListCallback);
@@ -219,7 +220,7 @@ public class ShopSwitchActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onLoadMore() {
         if (!loading) {
-            String storeId = null == selectedShop ? GlobalShopManager.getInstance().getShopInfo().shopId : selectedShop.storeId;
+            String storeId = null == selectedShop ? AppSession.getInstance().loadShopInfo().shopId : selectedShop.storeId;
             // Later pages never request areas; those come only with the first page.
             shopRequest.requestShopList(pageIndex, keyword, filterTags, storeId, false, shopListCallback);
         }
@@ -253,7 +254,7 @@ public class ShopSwitchActivity extends BaseActivity implements View.OnClickList
                     pageIndex = 1;
                     // Reloading after cancel uses the global shop id, not the picked shop, and
                     // resets keyword, tags and paging first.
-                    shopRequest.requestShopList(pageIndex, this.keyword, this.filterTags, GlobalShopManager.getInstance().getShopInfo().shopId, adapter.needsAreas(), shopListCallback);
+                    shopRequest.requestShopList(pageIndex, this.keyword, this.filterTags, AppSession.getInstance().loadShopInfo().shopId, adapter.needsAreas(), shopListCallback);
                 } else if (null != selectedShop) {
                     // Not cancelled: highlight the shop returned from search in the current list.
                     adapter.selectShopById(selectedShop.storeId);

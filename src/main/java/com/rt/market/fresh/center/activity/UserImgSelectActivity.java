@@ -45,6 +45,14 @@ public class UserImgSelectActivity extends FMBaseAccountActivity implements View
         activity.startActivity(new Intent(activity, UserImgSelectActivity.class));
     }
 
+    /** Opens the picker for a result; type is read in parseIntent. */
+    public static void start(Activity activity, int requestCode, int type) {
+        Intent intent = new Intent(activity, UserImgSelectActivity.class);
+        intent.putExtra("type", type);
+        activity.startActivityForResult(intent, requestCode);
+    }
+
+
     public View backView;//返回
 
     public TextView numText;//选中文案

@@ -36,7 +36,7 @@ public class AccountBean extends FMResponse<AccountBean> {
      */
     public ArrayList<OrderInfoBean> orderInfos;
 
-    public static class UserInfo {
+    public static class UserInfo implements java.io.Serializable {
         /**
          * Same -1 default as islogin, marking the field as absent from the response.
          */
@@ -46,6 +46,8 @@ public class AccountBean extends FMResponse<AccountBean> {
         public String account; //用户名
         public String noLoginPassword; //密码 遮掩后
         public String maskPhone; //加密的手机号
+        public String sex;
+
     }
 
     //我的卡(卖品卡)信息

@@ -45,6 +45,9 @@ public class FMNetConfig extends FMResponse<FMNetConfig> {
         public String categoryType = "";
         public String checkActivation = "";
         public String childCategory = "";
+        public String commentAdd = "";
+        public String commentDetail = "";
+        public String commentGet = "";
         public String feedbackFeedbackType = "";
         public String feedbackaddFeedback = "";
         public String firstCategory = "";
@@ -61,6 +64,7 @@ public class FMNetConfig extends FMResponse<FMNetConfig> {
         public String loginOut = "";
         public String loginRegistMsg = "";
         public String merchandiseGetCampInfo = "";
+        public String merchandiseGetFreshSpecialSale = "";
         public String merchandiseGetFreshSpecialSaleTab = "";
         public String merchandiseGetVoucherMerchandise = "";
         public String merchandiseSearchByCategory = "";
@@ -74,7 +78,10 @@ public class FMNetConfig extends FMResponse<FMNetConfig> {
         public String orderCancellationApplywhole = "";
         public String orderCancellationRequest = "";
         public String orderDetail = "";
+        public String orderFnDetail = "";
+        public String orderFnList = "";
         public String orderList = "";
+        public String orderShipDetails = "";
         public String passwordBindPhone = "";
         public String passwordCanPhone = "";
         public String passwordCheckPayPassword = "";
@@ -95,6 +102,7 @@ public class FMNetConfig extends FMResponse<FMNetConfig> {
         public String setIndex = "";
         public String shareInfo = "";
         public String storePhone = "";
+        public String storeSwitchList = "";
         public String thirdCheckUser = "";
         public String thirdLogin = "";
         public String thirdLoginBind = "";

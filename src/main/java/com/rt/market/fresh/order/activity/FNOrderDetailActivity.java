@@ -20,9 +20,9 @@ import com.bonree.agent.android.harvest.crash.CrashTrail;
 import com.bonree.agent.android.instrumentation.Instrumented;
 import com.calmebex.market.R;
 import com.rt.market.fresh.base.BaseActivity;
-import com.rt.market.fresh.common.view.label.TagTextHelper;
-import com.rt.market.fresh.common.view.loading.LoadingManager;
-import com.rt.market.fresh.common.view.ptr.RefreshHeader;
+import com.rt.market.fresh.common.view.price.TagSpanHelper;
+import com.rt.market.fresh.common.view.loading.LoadingDialogManager;
+import com.rt.market.fresh.common.view.ptr.HandsomeLoadingView;
 import com.rt.market.fresh.order.adapter.detail.OrderDetailAdapter;
 import com.rt.market.fresh.order.bean.FNDsList;
 import com.rt.market.fresh.order.bean.FNNetOrderDetail;
@@ -30,7 +30,7 @@ import com.rt.market.fresh.order.bean.FNOrderDetail;
 import com.rt.market.fresh.order.bean.FNShopcartItem;
 import com.rt.market.fresh.order.callback.OrderDetailListener;
 import com.rt.market.fresh.order.presenter.OrderDetailPresenter;
-import com.rt.market.fresh.order.widget.PriceFormatter;
+import com.calmebex.market.utils.Utils;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshRecyclerView;
@@ -223,12 +223,12 @@ public class FNOrderDetailActivity extends BaseActivity implements View.OnClickL
                     // pull-to-refresh keeps the user's position.
                     if (firstLoad) {
                         // scroll to DsNo
-                        ((RecyclerView) pullRefreshView.getRefreshableView()).a(detailAdapter.getPositionByDsNo(dsNo));
+                        ((RecyclerView) pullRefreshView.getRefreshableView()).scrollToPosition(detailAdapter.getPositionByDsNo(dsNo));
                         firstLoad = false;
                     }
                 }
             } else {
-                ToastUtil.show(R.string.my_order_detail_fn_net_error);
+                ToastUtil.showResToast(R.string.my_order_detail_fn_net_error);
             }
         }
 
@@ -243,7 +243,7 @@ public class FNOrderDetailActivity extends BaseActivity implements View.OnClickL
             super.onResponseFinish(requestCode);
             // Runs for success and failure alike, so the loading dialog and refresh spinner are
             // always cleared.
-            LoadingManager.getInstance().dismiss(FNOrderDetailActivity.this, false);
+            LoadingDialogManager.getInstance().dismissForActivity(FNOrderDetailActivity.this, false);
             pullRefreshView.onRefreshComplete();
         }
     };
@@ -264,8 +264,8 @@ public class FNOrderDetailActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    protected void initViews() {
-        super.initViews();
+    protected void initView() {
+        super.initView();
 
         setupRecyclerView();
     }
@@ -277,13 +277,13 @@ public class FNOrderDetailActivity extends BaseActivity implements View.OnClickL
         if (presenter == null) {
             return;
         }
-        LoadingManager.getInstance().show(this, 0);
+        LoadingDialogManager.getInstance().show(this, 0);
         presenter.requestOrderDetail(orderId, requestCallback);
     }
 
     private void setupRecyclerView() {
         pullRefreshView = (PullToRefreshRecyclerView) findViewById(R.id.lv_view);
-        pullRefreshView.setCustomHead(new RefreshHeader());
+        pullRefreshView.setCustomHead(new HandsomeLoadingView());
 
         detailAdapter = new OrderDetailAdapter(this, this);
         ((RecyclerView) pullRefreshView.getRefreshableView()).setAdapter(detailAdapter);
@@ -341,7 +341,7 @@ public class FNOrderDetailActivity extends BaseActivity implements View.OnClickL
             View payContainer = findViewById(R.id.paybar);
             TextView labelPay = (TextView) findViewById(R.id.label_price);
             TextView labelPayInfo = (TextView) findViewById(R.id.label_price_info);
-            PriceFormatter.setPriceText(labelPay, detail.payList.needPay.price, 2, false);
+            Utils.setPriceTextFlag(labelPay, detail.payList.needPay.price, 2, false);
             if (!EmptyChecker.isEmpty(detail.payList.needPay.msg)) {
                 labelPayInfo.setVisibility(View.VISIBLE);
                 labelPayInfo.setText(detail.payList.needPay.msg);
@@ -356,7 +356,8 @@ public class FNOrderDetailActivity extends BaseActivity implements View.OnClickL
                     labelPayInfo.setVisibility(View.VISIBLE);
                 }
 
-                TagTextHelper.appendTags(this, labelPayInfo, detail.tags, labelPayInfo.getText().toString());
+                TagSpanHelper.appendTags(
+this, labelPayInfo, detail.tags, labelPayInfo.getText().toString());
             } else {
                 labelPayInfo.setVisibility(View.GONE);
             }

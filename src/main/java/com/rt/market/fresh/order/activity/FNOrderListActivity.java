@@ -16,8 +16,8 @@ import com.bonree.agent.android.harvest.crash.CrashTrail;
 import com.bonree.agent.android.instrumentation.Instrumented;
 import com.calmebex.market.R;
 import com.rt.market.fresh.base.BaseActivity;
-import com.rt.market.fresh.common.view.loading.LoadingManager;
-import com.rt.market.fresh.common.view.ptr.CustomPtrHead;
+import com.rt.market.fresh.common.view.loading.LoadingDialogManager;
+import com.rt.market.fresh.common.view.ptr.HandsomeLoadingView;
 import com.rt.market.fresh.order.adapter.list.OrderListAdapter;
 import com.rt.market.fresh.order.bean.FNOrderList;
 import com.rt.market.fresh.order.listener.OrderListClickListener;
@@ -107,14 +107,14 @@ public class FNOrderListActivity extends BaseActivity implements OrderListClickL
     }
 
     @Override
-    protected void fetchData() {
-        super.fetchData();
+    protected void initData() {
+        super.initData();
         // The loading flag keeps pull-to-refresh, load-more and this first fetch from running at
         // once; it is cleared only in onResponseFinish.
         if (!loading) {
             pageNo = 1;
             if (requester != null) {
-                LoadingManager.getInstance().show(this, 0);
+                LoadingDialogManager.getInstance().show(this, 0);
                 loading = true;
                 requester.loadOrderList(refreshType, pageNo, callback);
             }
@@ -122,10 +122,10 @@ public class FNOrderListActivity extends BaseActivity implements OrderListClickL
     }
 
     @Override
-    protected void setupViews() {
-        super.setupViews();
+    protected void initView() {
+        super.initView();
         orderListView = (PullToRefreshRecyclerView) findViewById(R.id.order_list);
-        orderListView.setCustomHead(new CustomPtrHead());
+        orderListView.setCustomHead(new HandsomeLoadingView());
         orderListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<RecyclerView>() {
             @Override
             public void onRefresh(PullToRefreshBase<RecyclerView> refreshView) {
@@ -233,7 +233,8 @@ public class FNOrderListActivity extends BaseActivity implements OrderListClickL
         public void onResponseFinish(int loadType) {
             super.onResponseFinish(loadType);
             loading = false;
-            LoadingManager.getInstance().dismiss(FNOrderListActivity.this, false);
+            LoadingDialogManager.getInstance().dismissForActivity(
+FNOrderListActivity.this, false);
             if (orderListView != null)
                 orderListView.onRefreshComplete();
         }

@@ -17,7 +17,7 @@ import com.bonree.agent.android.harvest.crash.CrashTrail;
 import com.bonree.agent.android.instrumentation.Instrumented;
 import com.calmebex.market.R;
 import com.rt.market.fresh.base.BaseActivity;
-import com.rt.market.fresh.common.view.loading.LoadingManager;
+import com.rt.market.fresh.common.view.loading.LoadingDialogManager;
 import com.rt.market.fresh.order.fragment.ShipDsFragment;
 import com.rt.market.fresh.order.bean.FNShipDetails;
 import com.rt.market.fresh.order.bean.FNShipDsLink;
@@ -68,14 +68,14 @@ public class FNPackageDeliveryActivity extends BaseActivity implements ViewPager
     }
 
     @Override
-    protected void setupViews() {
+    protected void initView() {
         initViews();
     }
 
     @Override
-    protected void fetchData() {
-        super.fetchData();
-        loadData();
+    protected void initData() {
+        super.initData();
+        loadShipData();
     }
 
     @Override
@@ -111,13 +111,13 @@ public class FNPackageDeliveryActivity extends BaseActivity implements ViewPager
         tabWidth = metrics.widthPixels / 4;
     }
 
-    private void loadData() {
+    private void loadShipData() {
         hideTabs();
         String ordersId = getIntent().getStringExtra(EXTRA_ORDER_ID);
         String subOrdersId = getIntent().getStringExtra(EXTRA_SUBORDER_ID);
         int dsNo = getIntent().getIntExtra(EXTRA_DS_NO, 0);
         String waybillNumber = getIntent().getStringExtra(EXTRA_WAYBILL_NUMBER);
-        LoadingManager.getInstance().show(this, 0);
+        LoadingDialogManager.getInstance().show(this, 0);
         requestShipDetails(ordersId, subOrdersId, dsNo, waybillNumber, new ShipDetailsCallback() {
             @Override
             public void onSuccess(FNShipDetails shipDetails) {
@@ -229,7 +229,8 @@ public class FNPackageDeliveryActivity extends BaseActivity implements ViewPager
                     // A null callback is handled like a null response: the failure toast is shown
                     // even though there is no one to notify.
                     if (data == null || callback == null) {
-                        ToastUtil.show(R.string.delivery_fn_get_ship_failed);
+                        ToastUtil.showResToast(R.string.delivery_fn_get_ship_failed);
+
                         if (callback != null) {
                             callback.onFailed2(getString(R.string.delivery_fn_get_ship_failed));
                         }
@@ -253,7 +254,7 @@ public class FNPackageDeliveryActivity extends BaseActivity implements ViewPager
                 @Override
                 public void onResponseFinish(int loadType) {
                     super.onResponseFinish(loadType);
-                    LoadingManager.getInstance().dismiss(FNPackageDeliveryActivity.this, false);
+                    LoadingDialogManager.getInstance().dismissForActivity(FNPackageDeliveryActivity.this, false);
                     callback.onFinish();
                 }
             });

@@ -1,5 +1,7 @@
 package com.wellavia.datamodel.valuebean.bean.detail;
 
+import com.calmebex.market.detail.bean.coupon.Coupon;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 

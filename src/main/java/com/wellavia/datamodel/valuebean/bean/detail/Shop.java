@@ -1,5 +1,7 @@
 package com.wellavia.datamodel.valuebean.bean.detail;
 
+import com.calmebex.market.detail.bean.detail.ShopScore;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 

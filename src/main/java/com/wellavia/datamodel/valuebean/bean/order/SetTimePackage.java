@@ -2,7 +2,7 @@ package com.wellavia.datamodel.valuebean.bean.order;
 
 import com.wellavia.util.IntBoolUtil;
 import com.wellavia.datamodel.valuebean.bean.DsList;
-import com.wellavia.datamodel.valuebean.bean.SetTime;
+import com.calmebex.market.order.bean.SubmitOrderResponseInfo.DeliveryDateTime;
 import com.wellavia.datamodel.valuebean.bean.ShopcartItem;
 
 import java.util.ArrayList;
@@ -18,7 +18,7 @@ public class SetTimePackage extends DsList {
     public static final String TIME_NOT_SET = "任意时间";
     public static final String DATE_NOT_SET = "不指定日期";
 
-    List<SetTime> setTimes = new ArrayList<SetTime>();
+    List<DeliveryDateTime> setTimes = new ArrayList<DeliveryDateTime>();
 
     String selectedDay;
 
@@ -77,11 +77,11 @@ public class SetTimePackage extends DsList {
     }
 
 
-    public List<SetTime> getSetTimes() {
+    public List<DeliveryDateTime> getSetTimes() {
         return setTimes;
     }
 
-    public void setSetTimes(List<SetTime> setTimes) {
+    public void setSetTimes(List<DeliveryDateTime> setTimes) {
         this.setTimes = setTimes;
     }
 

@@ -1,17 +1,17 @@
 package com.wellavia.datamodel.valuebean.response.city;
 
-import com.wellavia.datamodel.valuebean.bean.newbean.CityInfo;
+import com.calmebex.market.order.bean.SubmitOrderCityInfo;
 import com.wellavia.datamodel.valuebean.response.ResponseData;
 
 /**
  * 获取城市信息接口所对应的response结构
  */
-public class CityResponseData extends ResponseData<CityInfo> {
+public class CityResponseData extends ResponseData<SubmitOrderCityInfo> {
     /**
      * 获取城市信息内容
      * @return 城市信息内容
      */
-    public CityInfo getResponseInfo(){
+    public SubmitOrderCityInfo getResponseInfo(){
         // Returns the inherited body as is, so it is null whenever the base class left it unset.
         return body;
     }

@@ -1,13 +1,13 @@
 package com.wellavia.datamodel.valuebean.response.member;
 
-import com.wellavia.datamodel.valuebean.bean.MemberInfoEntity;
+import com.calmebex.market.account.bean.NetMemberInfo;
 import com.wellavia.datamodel.valuebean.response.ResponseData;
 
-public class UpdateMemberInfoResponseData extends ResponseData<MemberInfoEntity> {
+public class UpdateMemberInfoResponseData extends ResponseData<NetMemberInfo> {
 	/**
 	 * Returns the parsed body inherited from ResponseData, typed as MemberInfoEntity.
 	 */
-	public MemberInfoEntity getResponseInfo() {
+	public NetMemberInfo getResponseInfo() {
 		return this.body;
 	}
 }

@@ -1,6 +1,6 @@
 package com.wellavia.datamodel.valuebean.response.order;
 
-import com.wellavia.datamodel.valuebean.bean.OrderDetailResponse;
+import com.calmebex.market.common.bean.newbean.OrderDetailResponse;
 import com.wellavia.datamodel.valuebean.response.ResponseData;
 
 /**

@@ -1,6 +1,6 @@
 package com.wellavia.datamodel.valuebean.response.order;
 
-import com.wellavia.datamodel.valuebean.bean.OrderList;
+import com.calmebex.market.common.bean.newbean.OrderList;
 import com.wellavia.datamodel.valuebean.response.ResponseData;
 
 public class GetOrderListResponseData extends ResponseData<OrderList> {

@@ -1,9 +1,9 @@
 package com.wellavia.datamodel.valuebean.response.token;
 
-import com.wellavia.datamodel.valuebean.bean.TokenResponse;
+import com.calmebex.market.account.bean.NetToken;
 import com.wellavia.datamodel.valuebean.response.ResponseData;
 
-public class GetTokenResponseData extends ResponseData<TokenResponse> {
+public class GetTokenResponseData extends ResponseData<NetToken> {
 
 
     /**
@@ -11,7 +11,7 @@ public class GetTokenResponseData extends ResponseData<TokenResponse> {
      *
      * @return 响应信息
      */
-    public TokenResponse getTokenResponse() {
+    public NetToken getTokenResponse() {
         // Returns the inherited body directly, so the token response is null whenever the body is
         // unset.
         return body;

@@ -31,6 +31,7 @@ import java.util.Collections;
 import java.util.List;
 
 import org.junit.After;
+import lib.core.util.PreferenceStore;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +49,10 @@ public class LoginActivityTest {
     @Before
     public void setUp() throws IOException {
         ParserConfig.getGlobalInstance().setAsmEnable(false);
+        ParserConfig.getGlobalInstance().clearDeserializers();
+        // the market app's start marks the fresh module as built in, which offers the phone page only;
+        // the module on its own offers the password page that this test signs in through
+        PreferenceStore.getInstance().putBoolean("BUILDIN", false);
         // the application initializes Fresco; the login page shows its picture captcha in a Fresco view
         Fresco.initialize(RuntimeEnvironment.getApplication());
         server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);

@@ -46,6 +46,7 @@ public class AddAddressActivityTest {
     @Before
     public void setUp() throws IOException {
         ParserConfig.getGlobalInstance().setAsmEnable(false);
+        ParserConfig.getGlobalInstance().clearDeserializers();
         server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
         server.createContext("/", new HttpHandler() {
             @Override

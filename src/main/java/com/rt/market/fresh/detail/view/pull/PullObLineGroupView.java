@@ -30,12 +30,12 @@ public class PullObLineGroupView extends BaseGroupView {
      * This layout adds no extra height to the pages.
      */
     @Override
-    protected int getExtraHeight(Context context) {
+    protected int getPageOverlap(Context context) {
         return 0;
     }
 
     @Override
-    protected View createPageOneView(Context context, AttributeSet attrs) {
+    protected View createPage1(Context context, AttributeSet attrs) {
         return createPageOneScrollView(context, attrs);
     }
 
@@ -50,7 +50,7 @@ public class PullObLineGroupView extends BaseGroupView {
     }
 
     @Override
-    protected View createPageTwoView(Context context, AttributeSet attrs) {
+    protected View createPage2(Context context, AttributeSet attrs) {
         return createPageTwoLayout(context, attrs);
     }
 
@@ -84,26 +84,26 @@ public class PullObLineGroupView extends BaseGroupView {
 
     //第一页是否有下拉刷新
     @Override
-    protected boolean isPullDownEnabled() {
+    protected boolean isLoading() {
         return false;
     }
 
     //页面第一页内容是否为空
     @Override
-    protected boolean isPageOneEmpty() {
+    protected boolean isLocked() {
         boolean empty = getPage1() == null || ((ObservableScrollView) ((PullObScrollview) getPage1()).getContentView()).getMeasuredHeight() <= 0;
         return empty;
     }
 
     //第一页面是否还能向下滑动（未到底部）
     @Override
-    protected boolean canScrollPageOneDown() {
+    protected boolean canChildScroll() {
         return pageOneScrollY + ((ObservableScrollView) ((PullObScrollview) getPage1()).getContentView()).getMeasuredHeight() < ((ObservableScrollView) ((PullObScrollview) getPage1()).getContentView()).getChildAt(0).getMeasuredHeight();
     }
 
     //第二页面是否有上拉刷新功能
     @Override
-    protected boolean isPullUpEnabled() {
+    protected boolean isPage1AtEnd() {
         return true;
     }
 
@@ -111,7 +111,8 @@ public class PullObLineGroupView extends BaseGroupView {
 
     //第二页面是否滑动了
     @Override
-    protected boolean isPageTwoScrolledAway() {
+    protected boolean isPage2AtStart() {
+
         return !pageTwoScrollTop;
     }
 
