@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.internal.bytecode.Sandbox;
 import standin.ShopServerStandIn;
 
@@ -105,7 +106,7 @@ public class StartApp {
         return screens;
     }
 
-    static void print(View view, int depth, StringBuilder out) {
+    public static void print(View view, int depth, StringBuilder out) {
         if (view.getVisibility() == View.GONE) {
             return;
         }
@@ -154,6 +155,13 @@ public class StartApp {
 
         public HostRunner(Class<?> testClass) throws InitializationError {
             super(testClass);
+        }
+
+        /** The app starts as in a fresh process: a sandbox of its own, so no state of other tests' app carries over. */
+        @Override
+        protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+            return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+                    .doNotAcquireClass(ShopServerStandIn.class).build();
         }
 
         @Override

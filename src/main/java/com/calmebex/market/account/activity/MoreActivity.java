@@ -326,7 +326,7 @@ public class MoreActivity extends CalmebexActivityWithCreate implements
 				ToastUtils.showShortToastRes(R.string.rtfn_net_error);
 			} else {
 				ProgressDialogUtils.showDialog(this, false);
-				AccountApi.getInstance().requestLogoutSession(new RequestCallback() {
+				AccountApi.getInstance().requestAuthStatus(new RequestCallback() {
 					@Override
 					public void onSuccess(int reqType, ApiResponse response, boolean isFromCache, String rawData) {
 						ProgressDialogUtils.dismissIfSameContext(MoreActivity.this);

@@ -48,7 +48,7 @@ public class ScoreQueryActivity extends FNBaseActivity implements ViewPager.OnPa
 
     /**
      * Tab indices double as ViewPager positions and as the order of the fragments built in
-     * initData, so the three must stay aligned.
+     * initListeners, so the three must stay aligned.
      */
     public static final int TAB_ALL = 0;
     public static final int TAB_IN = 1;
@@ -83,7 +83,7 @@ public class ScoreQueryActivity extends FNBaseActivity implements ViewPager.OnPa
 
     /**
      * Looks up the header, tab and bottom views and wires their clicks here. The pager is set up
-     * last, so initData can rely on viewPager and pagerAdapter.
+     * last, so initListeners can rely on viewPager and pagerAdapter.
      */
     @Override
     protected void initViews() {
@@ -123,8 +123,8 @@ public class ScoreQueryActivity extends FNBaseActivity implements ViewPager.OnPa
     }
 
     @Override
-    protected void initData() {
-        super.initData();
+    protected void initListeners() {
+        super.initListeners();
         llNotOmit.setVisibility(View.VISIBLE);
         // Setting the current item to the page already shown does not fire onPageSelected, so the
         // tab header is highlighted explicitly first.

@@ -60,7 +60,8 @@ public class ShoppingCardActivity extends FNBaseActivity implements View.OnClick
      */
     @Override
     protected void initData() {
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        // initData runs before initViews, where fragmentManager is set
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.add(R.id.fl_content, ShoppingCardFragment.newInstance());
         transaction.commit();
     }

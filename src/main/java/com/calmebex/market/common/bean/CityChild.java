@@ -13,6 +13,11 @@ public class CityChild extends CityInfoItem {
     private boolean checked;
     private java.util.ArrayList<CityChild> child;
 
+    /** The city list shows this as a province row (CitySelectAdapter.TYPE_PROVINCE). */
+    public CityChild() {
+        this.itemType = 4;
+    }
+
     public String getName() {
         return name;
     }

@@ -39,6 +39,11 @@ public class CityInfo implements Serializable {
         private String fourName = "";
         private String error_message = "";
 
+        /** The city list shows this as the located-city row (CitySelectAdapter.TYPE_LOCATION). */
+        public Location() {
+            this.itemType = 3;
+        }
+
         public String getName() {
             return name;
         }

@@ -38,7 +38,7 @@ public class AdminOrderDataPresenter extends BasePresenter {
 	 */
 	@Override
 	protected void setRequestData(Object data) {
-		getModel().setRequestData(data);
+		getModel().setData(data);
 	}
 
 	/*

@@ -54,7 +54,7 @@ public class VVIPCheckAvailableVerificationCodeDataPresenter extends BasePresent
 
     @Override
     protected void setRequestData(Object requestData) {
-        getModel().setData(requestData);
+        getModel().setRequestData(requestData);
     }
 
 

@@ -53,7 +53,7 @@ public class VVIPDeleteCardDataPresenter extends BasePresenter {
 
     @Override
     protected void setRequestData(Object requestData) {
-        getModel().setData(requestData);
+        getModel().setRequestData(requestData);
     }
 
 

@@ -52,7 +52,7 @@ public class VVIPLoadCardDataPresenter extends BasePresenter {
 
     @Override
     protected void setRequestData(Object requestData) {
-        getModel().setData(requestData);
+        getModel().setRequestData(requestData);
     }
 
 

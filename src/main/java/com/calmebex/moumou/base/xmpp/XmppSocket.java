@@ -134,6 +134,8 @@ public class XmppSocket extends AbstractSocket {
         SmackConfiguration.addCompressionHandler(new Java7ZlibInputOutputStream());
         SmackConfiguration.setDefaultPacketReplyTimeout(20000);
         SmackConfiguration.setDefaultHostnameVerifier(HttpsURLConnection.getDefaultHostnameVerifier());
+        // a socket for a new environment replaces the mechanism (and host) of the previous one
+        SASLAuthentication.unregisterSASLMechanism(PlainSaslMechanism.class.getName());
         SASLAuthentication.registerSASLMechanism(new PlainSaslMechanism(2, host, authName));
         Base64.setEncoder(AndroidBase64Encoder.getInstance());
         Base64UrlSafeEncoder.setEncoder(AndroidBase64UrlSafeEncoder.getInstance());

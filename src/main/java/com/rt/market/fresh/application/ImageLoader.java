@@ -5,6 +5,7 @@ import android.support.v4.util.ArrayMap;
 import com.alibaba.fastjson.JSON;
 import com.rt.market.fresh.common.bean.FMResponse;
 
+import java.io.File;
 import java.util.Map;
 
 import lib.core.request.ByteListener;
@@ -203,7 +204,14 @@ public class ImageLoader {
         public void setParams(Map<String, ?> params) {
             this.params = new ArrayMap<>();
             if (params != null) {
-                this.params.putAll(params);
+                // lists and beans (the cart's item lists, an order's delivery time) go out as JSON
+                // text, not as Java's toString; plain values and files go as they are
+                for (Map.Entry<String, ?> entry : params.entrySet()) {
+                    Object value = entry.getValue();
+                    boolean plain = value == null || value instanceof CharSequence || value instanceof Number
+                            || value instanceof Boolean || value instanceof File || value instanceof File[];
+                    this.params.put(entry.getKey(), plain ? value : JSON.toJSONString(value));
+                }
             }
         }
 

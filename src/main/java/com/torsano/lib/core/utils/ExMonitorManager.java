@@ -1,5 +1,8 @@
 package com.torsano.lib.core.utils;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.torsano.lib.core.b.Listener;
 import com.torsano.lib.core.callback.ExMonitorListenerCallback;
 
@@ -10,7 +13,7 @@ import java.util.List;
 
 /**
  * Monitor listeners grouped by tag; notifyListeners runs the callback for each listener of the
- * tag, lower priority numbers first, on the calling thread.
+ * tag, lower priority numbers first, on the main thread (the listeners update screens).
  */
 public class ExMonitorManager {
 
@@ -50,7 +53,16 @@ public class ExMonitorManager {
         }
     }
 
-    public void notifyListeners(String tag, ExMonitorListenerCallback callback) {
+    public void notifyListeners(final String tag, final ExMonitorListenerCallback callback) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    notifyListeners(tag, callback);
+                }
+            });
+            return;
+        }
         List<Entry> snapshot;
         synchronized (this) {
             snapshot = new ArrayList<Entry>(entries);

@@ -275,9 +275,10 @@ public class GlobalAddCartFragment extends DialogFragment implements Observer {
                   if(!StringUtils2.isEmpty(cartInfo.pop_msg)) {
                     ToastUtil.showShortToast(cartInfo.pop_msg);
                   }
-                  listener.onAdded(StringUtils2.isEmpty(cartInfo.pop_msg));
-                  // Updates the shared cart count and notifies its observers.
+                  // Updates the shared cart count and notifies its observers, before the listener
+                  // reads it.
                   CartQuantityManager.getInstance().setQuantity(cartInfo.total_items);
+                  listener.onAdded(StringUtils2.isEmpty(cartInfo.pop_msg));
                 } else {
                   listener.onFail(-1,"error");
                 }

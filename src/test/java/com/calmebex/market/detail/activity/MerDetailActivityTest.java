@@ -1,0 +1,55 @@
+package com.calmebex.market.detail.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.calmebex.market.R;
+import com.calmebex.market.account.AccountServer;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Opening a product: the detail screen asks for the product and shows the answered one. */
+@RunWith(RobolectricTestRunner.class)
+public class MerDetailActivityTest {
+
+    private AccountServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new AccountServer().start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void theDetailScreenShowsTheAnsweredProduct() {
+        server.answer("goodsDetail", "{\"errorCode\":0,\"errorDesc\":\"\",\"body\":{\"productDetail\":{"
+                + "\"sm_seq\":\"M77\",\"itno\":\"I77\",\"it_name\":\"有机鲜牛奶 1L\",\"sm_pic_list\":[\"http://img.shop.example/m77.jpg\"],\"sm_price\":\"12.80\",\"it_mprice\":\"15.00\"}}}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MerDetailActivity.class)
+                .putExtra(MerDetailActivity.KEY_MERCHANDISE_ID, "M77");
+        MerDetailActivity activity = Robolectric.buildActivity(MerDetailActivity.class, intent).setup().get();
+        server.waitFor("goodsDetail");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        assertTrue(server.sent("goodsDetail"), server.sent("goodsDetail").contains("\"sm_seq\":\"M77\""));
+        // the name follows spaces that leave room for the product's label
+        TextView title = (TextView) activity.findViewById(R.id.title);
+        assertEquals("有机鲜牛奶 1L", title.getText().toString().trim());
+    }
+}

@@ -1,0 +1,74 @@
+package com.calmebex.market.order.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.calmebex.market.R;
+import com.calmebex.market.TestShopServer;
+import com.facebook.drawee.backends.pipeline.Fresco;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class SubmitOrderActivityTest {
+
+    static final String CHECKOUT = "{\"is_pay\":0,\"consignee\":{\"addrId\":\"a1\",\"name\":\"Li Lei\",\"cellPhone\":\"13812345678\","
+            + "\"addr\":\"Road 1\",\"province\":\"P\",\"city\":\"C\",\"area\":\"A\",\"zip\":\"410000\"},\"amount\":{\"total_price\":\"25.50\",\"goods_total\":\"25.50\"},"
+            + "\"package_list\":[{\"package_info\":{\"package_goods_count\":\"1\",\"ds_name\":\"Shop delivery\"},"
+            + "\"shopcart_list\":[{\"main\":{\"sm_name\":\"Apple box\",\"qty\":1,\"sm_price\":\"25.50\",\"sm_pic\":\"p\"}}]}]}";
+
+    private TestShopServer server;
+    /** Closed after the test: the page watches the shared cart model, which outlives the test. */
+    private ActivityController<SubmitOrderActivity> controller;
+
+    @Before
+    public void setUp() throws Exception {
+        Fresco.initialize(RuntimeEnvironment.getApplication());
+        server = TestShopServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        server.stop();
+    }
+
+    @Test
+    public void checkoutShowsAddressAndTotalAndSubmitSendsTheOrder() {
+        server.answer("adminshopcart", CHECKOUT);
+        controller = Robolectric.buildActivity(SubmitOrderActivity.class,
+                new Intent().putExtra("is_seperate", 0).putExtra("isOverseas", 0)).setup();
+        SubmitOrderActivity activity = controller.get();
+        server.waitFor("adminshopcart", 1);
+        assertTrue(server.calls("adminshopcart").get(0).contains("\"action\":7"));
+        assertEquals("¥25.50", ((TextView) activity.findViewById(R.id.price)).getText().toString());
+        View list = activity.findViewById(R.id.lvMain);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 3000);
+        assertTrue(TestShopServer.texts(list), TestShopServer.texts(list).contains("Li Lei"));
+
+        // nothing to pay online: the order goes out with the consignee and is shown as placed
+        server.answer("adminorder", "{\"orderId\":\"201612140001\"}");
+        activity.findViewById(R.id.pay).performClick();
+        server.waitFor("adminorder", 1);
+        String order = server.calls("adminorder").get(0);
+        assertTrue(order, order.contains("\"action\":1") && order.contains("\"addrId\":\"a1\"")
+                && order.contains("\"osType\":1") && order.contains("\"consignee\":{"));
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AdminOrderSuccessActivity.class.getName(), next.getComponent().getClassName());
+    }
+}

@@ -1,0 +1,196 @@
+package com.calmebex.moumou.main.chat.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.calmebex.market.utils.MoumouHelper;
+import com.calmebex.moumou.ChatPeer;
+import com.calmebex.moumou.R;
+import com.calmebex.moumou.main.chat.base.MMChatPullToReFreshListView;
+import com.calmebex.moumou.main.chat.widget.MMEmoticonsKeyBoard;
+import com.calmebex.moumou.storage.bean.MMMessageBean;
+import com.calmebex.moumou.storage.merchant.MessageDao;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.LinkedList;
+import java.util.concurrent.Callable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** The rules the chat screen applies to what the chat server says and to what the user sends. */
+@RunWith(RobolectricTestRunner.class)
+public class MMChatRulesTest {
+
+    private ChatPeer peer;
+    private MMChatActivity chat;
+    private MMEmoticonsKeyBoard input;
+
+    @Before
+    public void setUp() throws Exception {
+        peer = new ChatPeer().start();
+        MoumouHelper.disconnectMoumou();
+        ChatPeer.signIn();
+        peer.answer("buyerGetInfoByToken", "{\"errorCode\":0,\"body\":{\"userInfo\":{\"id\":42,\"userName\":\"buyer42\"}}}");
+        // a name of 10 characters or more is cut to its first 10 and "..."
+        peer.answer("initChatEnv", "{\"errorCode\":0,\"body\":{\"groupId\":5,\"merchantID\":9,"
+                + "\"merchantName\":\"Fresh Farm Shop\",\"merchantStatus\":\"1\",\"uuid\":\"sess-1\"}}");
+        peer.connect();
+        chat = ChatPeer.openChat("Fresh Farm...");
+        assertEquals("Fresh Farm...", ((TextView) chat.findViewById(R.id.mm_tv_chat_title)).getText().toString());
+        input = (MMEmoticonsKeyBoard) chat.findViewById(R.id.mm_chat_inputbar);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        peer.stop();
+    }
+
+    private void waitFor(Callable<Boolean> condition) {
+        ChatPeer.waitUntil(condition);
+    }
+
+    private void send(String text) {
+        input.getEtChat().setText(text);
+        input.getBtnSend().performClick();
+        ChatPeer.runCoreService();
+    }
+
+    @Test
+    public void theServersFlowResultHidesAndShowsTheInput() throws Exception {
+        peer.send("<message xmlns='jabber:client' to='42@localhost' id='f1' merchantid='9' datatype='30'><body/>"
+                + "<fnext><subject>s</subject><tips>closed</tips><flowSuccess>2</flowSuccess></fnext></message>");
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return input.getChatInput().getVisibility() == View.GONE;
+            }
+        });
+        assertEquals(View.GONE, input.getChatInput().getVisibility());
+        peer.send("<message xmlns='jabber:client' to='42@localhost' id='f2' merchantid='9' datatype='30'><body/>"
+                + "<fnext><subject>s</subject><tips>open</tips><flowSuccess>1</flowSuccess></fnext></message>");
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return input.getChatInput().getVisibility() == View.VISIBLE;
+            }
+        });
+        assertEquals(View.VISIBLE, input.getChatInput().getVisibility());
+    }
+
+    @Test
+    public void aChatTheServerBlocksSendsNothingAndShowsTheServersReason() throws Exception {
+        peer.send("<iq type='result' id='b1'><query xmlns='jabber:iq:sysmsg'><type>2</type>"
+                + "<msg>You may not write now</msg></query></iq>");
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "You may not write now".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        ShadowToast.reset();
+        send("anyone there");
+        assertEquals("You may not write now", ShadowToast.getTextOfLatestToast());
+        assertTrue(peer.xmppIn.indexOf("anyone there") < 0);
+    }
+
+    @Test
+    public void aLinkToAnotherSiteIsNotSent() {
+        send("look at http://other.example/page");
+        assertEquals(chat.getString(R.string.mm_chat_not_fn_link), ShadowToast.getTextOfLatestToast());
+        assertTrue(peer.xmppIn.indexOf("other.example") < 0);
+    }
+
+    @Test
+    public void aSentMessageIsPendingUntilTheServersReceiptMarksItDelivered() throws Exception {
+        send("1 < 2");
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                ChatPeer.runCoreService();
+                return peer.xmppIn.indexOf("<body>") >= 0;
+            }
+        });
+        // the text's angle brackets go out escaped once
+        assertTrue(peer.xmppIn.toString(), peer.xmppIn.indexOf("<body>1 &lt; 2</body>") >= 0);
+        Matcher uuid = Pattern.compile("<uuid>([^<]+)</uuid><sessUuid>").matcher(peer.xmppIn);
+        assertTrue(uuid.find());
+        final String id = uuid.group(1);
+        assertEquals(1, MessageDao.getInstance().queryMessage("42", "9", id).getState());
+
+        peer.send("<iq type='result' id='r1'><query xmlns='jabber:iq:msg'><uuid>" + id + "</uuid><userid>42</userid>"
+                + "<sendtime>" + System.currentTimeMillis() / 1000 + "</sendtime></query></iq>");
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return MessageDao.getInstance().queryMessage("42", "9", id).getState() == 0;
+            }
+        });
+        assertEquals(0, MessageDao.getInstance().queryMessage("42", "9", id).getState());
+    }
+
+    @Test
+    public void aPictureTheUploadServerGivesNoAddressForIsMarkedFailedAndNotSent() throws Exception {
+        peer.answer("uploadPicMsg", "{\"errorCode\":0,\"body\":{}}");
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "lost.png");
+        FileOutputStream out = new FileOutputStream(picture);
+        Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        chat.sendImageMessage(picture.getPath());
+        final MMMessageBean[] stored = new MMMessageBean[1];
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                ChatPeer.runCoreService();
+                LinkedList<MMMessageBean> list = new LinkedList<MMMessageBean>();
+                MessageDao.getInstance().loadMessages(list, Long.MAX_VALUE, false, "42", "9", 50);
+                for (MMMessageBean bean : list) {
+                    if (bean.getData().contains("lost.png")) {
+                        stored[0] = bean;
+                    }
+                }
+                return stored[0] != null && stored[0].getState() == 2;
+            }
+        });
+        assertTrue(peer.sent("uploadPicMsg") != null);
+        assertEquals(2, stored[0].getState());
+        assertTrue(peer.xmppIn.indexOf("image:") < 0);
+    }
+
+    @Test
+    public void aReceivedPictureShowsAsAPictureThatOpensLarge() throws Exception {
+        peer.send("<message xmlns='jabber:client' to='42@localhost' id='p1' merchantid='9' datatype='0'>"
+                + "<body>&lt;image:http://img.example/p9.jpg&gt;</body><fnext><from>9</from><to>42</to><uuid>in-p9</uuid></fnext></message>");
+        final ListView list = ((MMChatPullToReFreshListView) chat.findViewById(R.id.lv_chat_list)).getRefreshableView();
+        final View[] picture = new View[1];
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (int i = 0; i < list.getAdapter().getCount() && picture[0] == null; i++) {
+                    View row = list.getAdapter().getView(i, null, list);
+                    picture[0] = row == null ? null : row.findViewById(R.id.mm_chat_image);
+                }
+                return picture[0] != null;
+            }
+        });
+        picture[0].performClick();
+        Intent large = shadowOf(chat).getNextStartedActivity();
+        assertEquals(MMBigImageScanActivity.class.getName(), large.getComponent().getClassName());
+        assertEquals("http://img.example/p9.jpg", large.getStringArrayListExtra("images").get(0));
+    }
+}
