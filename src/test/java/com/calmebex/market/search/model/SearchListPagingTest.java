@@ -8,6 +8,7 @@ import com.calmebex.market.account.AccountServer;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,14 +52,17 @@ public class SearchListPagingTest {
         return out;
     }
 
-    private void ask(Runnable request, final int calls) {
-        request.run();
+    /** The model takes a new request once the last reply is handled, so the call is made until it is taken. */
+    private void ask(BooleanSupplier request, final int calls) {
+        idleUntil(request);
         idleUntil(() -> sent().size() >= calls);
     }
 
     @Test
     public void nextPagesAreAppendedAndAFailedPageIsAskedForAgain() {
         final SearchList list = SearchList.oneInstance();
+        // the list is one for the process: a search that an earlier test left pending is let go
+        list.cancel();
         list.clear();
         server.answer("merchandiseGetSMbyKey", page("A", "B"));
         ask(() -> list.asyncSearchByKey("牛奶"), 1);
