@@ -275,6 +275,7 @@ public class ChatPeer {
     private void serveOneConnection() {
         try {
             client = xmpp.accept();
+            int start = xmppIn.length();
             InputStream in = client.getInputStream();
             expect(in, "<stream:stream");
             send("<?xml version='1.0'?><stream:stream xmlns='jabber:client' xmlns:stream='http://etherx.jabber.org/streams'"
@@ -299,7 +300,7 @@ public class ChatPeer {
             byte[] buf = new byte[4096];
             for (int n; (n = in.read(buf)) > 0; ) {
                 xmppIn.append(new String(buf, 0, n, "UTF-8"));
-                if (xmppIn.indexOf("</stream:stream>") >= 0) {
+                if (xmppIn.indexOf("</stream:stream>", start) >= 0) {
                     send("</stream:stream>");
                     client.close();
                 }

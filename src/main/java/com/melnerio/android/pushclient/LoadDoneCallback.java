@@ -27,6 +27,6 @@ class LoadDoneCallback
   public void onLoadDone()
   {
     // Hands the saved context and intent back to the receiver.
-    BDPushBroadCastReceiver.access$4700(this.receiver, this.context, this.intent);
+    this.receiver.onReceive(this.context, this.intent);
   }
 }

@@ -5,18 +5,22 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import cn.gardario.a.c.RecognizerListener;
 import cn.gardario.a.c.a_2;
 import com.calmebex.market.R;
 import com.calmebex.market.ui.BaseActivity;
-import com.calmebex.market.unused.view.ToastHelper;
 import com.calmebex.market.utils.NetworkUtils;
+import com.calmebex.market.utils.ToastUtils;
 import com.calmebex.market.voice.view.VoiceIconView;
 import com.calmebex.market.voice.view.VoiceWaveView;
+
+import java.lang.ref.WeakReference;
 
 /**
  * Voice search page. It starts listening as soon as it is created if a network is available;
@@ -64,7 +68,7 @@ public class VoiceRecognitionActivity extends BaseActivity {
         // after the content is set.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_voice);
-        VoiceRecognitionActivity.this.pageCode = "4";
+        VoiceRecognitionActivity.this.pageId = "4";
         // 初始化界面控件
         initViews();
         
@@ -73,7 +77,7 @@ public class VoiceRecognitionActivity extends BaseActivity {
 
         // 开始识别并进行界面更新
         if (!NetworkUtils.isNetworkAvailable(this)) {
-            ToastHelper.showToast(R.string.net_error);
+            ToastUtils.showShortToastRes(R.string.net_error);
             messageText1.setText(R.string.speech_error);
             speechIcon.setBackgroundResource(R.drawable.icon_voice_big);
             speechIcon.setClickable(false);
@@ -144,6 +148,85 @@ public class VoiceRecognitionActivity extends BaseActivity {
     		// Cancel before leaving so the session does not outlive the page.
     		recognizer.cancel();
             back();
+        }
+    }
+
+    /**
+     * Restarts listening after a recognition ended, as onCreate does when a network is available.
+     */
+    static class SpeechIconClickListener implements View.OnClickListener {
+        private final VoiceRecognitionActivity activity;
+
+        SpeechIconClickListener(VoiceRecognitionActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.recognizedText = "";
+            activity.speechIcon.setVisibility(View.GONE);
+            activity.recognizer.start();
+        }
+    }
+
+    /**
+     * Collects the recognised text in resultBuffer (a StringBuffer, as the recognizer may call
+     * from its own thread) and tells mHandler when a recognition has ended.
+     */
+    static class RecognizerCallback implements RecognizerListener {
+        private final VoiceRecognitionActivity activity;
+
+        RecognizerCallback(VoiceRecognitionActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onResult(String text, boolean isLast) {
+            activity.resultBuffer.append(text);
+            if (isLast) {
+                activity.mHandler.sendEmptyMessage(STATE_READY);
+            }
+        }
+
+        @Override
+        public void onError() {
+            activity.mHandler.sendEmptyMessage(STATE_ERROR);
+        }
+    }
+
+    /**
+     * STATE_READY shows the recognised text, STATE_ERROR asks to speak again; both bring the mic
+     * icon back so that a click starts listening again.
+     */
+    static final class RecognitionHandler extends Handler {
+        private final WeakReference<VoiceRecognitionActivity> activityRef;
+
+        RecognitionHandler(VoiceRecognitionActivity activity, Looper looper) {
+            super(looper);
+            activityRef = new WeakReference<VoiceRecognitionActivity>(activity);
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            VoiceRecognitionActivity activity = activityRef.get();
+            if (activity == null) {
+                return;
+            }
+            switch (msg.what) {
+            case STATE_READY:
+                activity.recognizedText = activity.resultBuffer.toString();
+                activity.resultBuffer.setLength(0);
+                activity.messageText1.setText(activity.recognizedText);
+                break;
+            case STATE_ERROR:
+                activity.resultBuffer.setLength(0);
+                activity.messageText1.setText(R.string.speech_error);
+                break;
+            default:
+                return;
+            }
+            activity.speechIcon.setBackgroundResource(R.drawable.icon_voice_big);
+            activity.speechIcon.setVisibility(View.VISIBLE);
         }
     }
 }

@@ -4,8 +4,11 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.os.Handler;
+import android.os.Message;
 import android.util.AttributeSet;
 import android.view.View;
+
+import java.lang.ref.WeakReference;
 
 /**
  * 语音视图图标
@@ -130,5 +133,60 @@ public class VoiceIconView extends View {
 		// Returns an unrounded float, so the added 0.5 only matters to callers that truncate. For
 		// example, density 2 and 8 dp give 16.5.
 		return getResources().getDisplayMetrics().density * dps + 0.5f;
+	}
+
+	/**
+	 * Pulse steps of 100 ms, queued under the mode's own code while the view lives. MODE_SMALL:
+	 * the circles grow from the icon (inner by minRadius, outer by maxRadius a step) and fade by
+	 * pulseStep until faded out; MODE_LARGE: they close in on it and show up by pulseStep until
+	 * the inner one is down to baseSize. Then the pulse starts over from its setMode values.
+	 */
+	private static final class IconHandler extends Handler {
+		private final WeakReference<VoiceIconView> viewRef;
+
+		IconHandler(VoiceIconView view) {
+			viewRef = new WeakReference<VoiceIconView>(view);
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			VoiceIconView view = viewRef.get();
+			if (view == null) {
+				return;
+			}
+			view.mark = 1;
+			switch (msg.what) {
+			case MODE_SMALL:
+				if (view.innerAlpha < view.pulseStep) {
+					view.innerRadius = view.dpToPx(40);
+					view.outerRadius = view.dpToPx(40);
+					view.innerAlpha = 255;
+					view.outerAlpha = 255;
+				} else {
+					view.innerRadius += view.minRadius;
+					view.outerRadius += view.maxRadius;
+					view.innerAlpha -= view.pulseStep;
+					view.outerAlpha -= view.pulseStep;
+				}
+				break;
+			case MODE_LARGE:
+				if (view.innerRadius <= view.dpToPx(view.baseSize)) {
+					view.innerRadius = view.dpToPx(137);
+					view.outerRadius = view.dpToPx(220);
+					view.innerAlpha = 0;
+					view.outerAlpha = 0;
+				} else {
+					view.innerRadius -= view.minRadius;
+					view.outerRadius -= view.maxRadius;
+					view.innerAlpha += view.pulseStep;
+					view.outerAlpha += view.pulseStep;
+				}
+				break;
+			default:
+				return;
+			}
+			view.invalidate();
+			sendEmptyMessageDelayed(msg.what, 100);
+		}
 	}
 }

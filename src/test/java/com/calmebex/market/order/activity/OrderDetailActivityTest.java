@@ -2,6 +2,7 @@ package com.calmebex.market.order.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -11,6 +12,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.calmebex.market.R;
 import com.calmebex.market.TestShopServer;
+import com.calmebex.market.ViewFinder;
 import com.calmebex.market.order.view.PullToRefreshOrderListView;
 import com.facebook.drawee.backends.pipeline.Fresco;
 
@@ -72,5 +74,40 @@ public class OrderDetailActivityTest {
         server.waitFor("orderGetorderdetail", 3);
         assertEquals(3, server.calls("orderGetorderdetail").size());
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.rtfn_my_order_detail_canceled), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void confirmingReceiptSendsTheOrderAndPackageAndReloadsIt() {
+        String received = DETAIL.replace("\"status_name\":\"Waiting for payment\"", "\"status_name\":\"Delivered\",\"ds_type\":1,"
+                + "\"subOrdersId\":\"S1\",\"fdl_seq\":\"F1\",\"operationList\":[{\"type\":3,\"title\":\"Confirm receipt\"}]");
+        OrderDetailActivity activity = Robolectric.buildActivity(OrderDetailActivity.class,
+                new Intent().putExtra("dsNo", "1").putExtra("orderId", "201612140001")).setup().get();
+        server.waitFor("orderGetorderdetail", 1);
+        PullToRefreshOrderListView pull = (PullToRefreshOrderListView) activity.findViewById(R.id.lv_view);
+        View root = ViewFinder.laidOut(pull.getRefreshableView());
+        server.answer("orderGetorderdetail", received);
+        activity.onRefresh(pull);
+        server.waitFor("orderGetorderdetail", 2);
+        ViewFinder.laidOut(root);
+        TextView confirm = ViewFinder.find(root, TextView.class, "Confirm receipt");
+        assertTrue(TestShopServer.texts(root), confirm != null);
+
+        server.answer("orderGetorderdetail", received);
+        confirm.performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        server.waitFor("orderConfirmreceived", 1);
+        String sent = server.calls("orderConfirmreceived").get(0);
+        assertTrue(sent, sent.contains("\"type\":1") && sent.contains("\"orderId\":\"201612140001\"") && sent.contains("\"package_info\":\"F1\""));
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.rtfn_my_order_confirm_received_success), ShadowToast.getTextOfLatestToast());
+        server.waitFor("orderGetorderdetail", 3);
+        assertEquals("the order is reloaded", 3, server.calls("orderGetorderdetail").size());
+        assertEquals("the list is told the order changed", 100, shadowOf(activity).getResultCode());
+
+        // the server refuses: the page says so
+        server.answer("orderConfirmreceived", "{\"errorCode\":1,\"errorDesc\":\"no\",\"body\":{}}");
+        ViewFinder.find(ViewFinder.laidOut(root), TextView.class, "Confirm receipt").performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        server.waitFor("orderConfirmreceived", 2);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.rtfn_my_order_confirm_received_failed), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -9,8 +9,13 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.calmebex.market.R;
 import com.calmebex.market.TestShopServer;
+import com.calmebex.market.ViewFinder;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.facebook.drawee.backends.pipeline.Fresco;
 
@@ -21,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrderListActivityTest {
@@ -61,6 +68,31 @@ public class OrderListActivityTest {
         assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("201612140001", detail.getStringExtra("orderId"));
         assertEquals("1", detail.getStringExtra("dsNo"));
+    }
+
+    @Test
+    public void confirmingReceiptInTheListSendsItAndAsksTheOrderAgain() {
+        server.answer("orderGetorderlist", ORDERS.replace("\"ogNo\"", "\"ono\":\"ON1\",\"ogNo\"").replace("\"ds_name\":\"Shop delivery\"", "\"ds_name\":\"Shop delivery\",\"ds_type\":1,"
+                + "\"subOrdersId\":\"S1\",\"fdl_seq\":\"F1\",\"operationList\":[{\"type\":3,\"title\":\"Confirm receipt\"}]"));
+        OrderListActivity activity = Robolectric.buildActivity(OrderListActivity.class).setup().get();
+        server.waitFor("orderGetorderlist", 1);
+        layout(activity.getWindow().getDecorView());
+        shadowOf(Looper.getMainLooper()).idle();
+        View list = ViewFinder.laidOut(((PullToRefreshBase) activity.findViewById(R.id.order_list)).getRefreshableView());
+        TextView confirm = ViewFinder.find(list, TextView.class, "Confirm receipt");
+        assertTrue(TestShopServer.texts(list), confirm != null);
+
+        confirm.performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        server.waitFor("orderConfirmreceived", 1);
+        String sent = server.calls("orderConfirmreceived").get(0);
+        assertTrue(sent, sent.contains("\"type\":1") && sent.contains("\"orderId\":\"201612140001\"") && sent.contains("\"package_info\":\"F1\""));
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.rtfn_my_order_confirm_received_success), ShadowToast.getTextOfLatestToast());
+        // the list asks the server for this order again, by its number
+        int before = server.calls("orderGetorderlist").size();
+        server.waitFor("orderGetorderlist", before + 1);
+        String again = server.calls("orderGetorderlist").get(server.calls("orderGetorderlist").size() - 1);
+        assertTrue(again, again.contains("\"onos\":\"ON1\""));
     }
 
     private static void layout(View view) {

@@ -493,7 +493,7 @@ public class SubmitOrderCouponCardRow extends BaseRow implements View.OnClickLis
                     break;
             }
 
-            if (com.c.a.a.a.f.isEmpty(desc.toString())) {
+            if (cn.trinea.android.common.util.StringUtils.isEmpty(desc.toString())) {
                 desc = Html.fromHtml(getContext().getString(resId, args));
             }
         } else {
