@@ -20,12 +20,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Opening a product: the detail screen asks for the product and shows the answered one. */
 @RunWith(RobolectricTestRunner.class)
 public class MerDetailActivityTest {
 
     private AccountServer server;
+
+    private ActivityController<MerDetailActivity> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -34,6 +37,8 @@ public class MerDetailActivityTest {
 
     @After
     public void tearDown() {
+        // the screen's models answer on the main looper: let go of the screen so a late answer finds no view
+        controller.pause().stop().destroy();
         server.stop();
     }
 
@@ -43,7 +48,8 @@ public class MerDetailActivityTest {
                 + "\"sm_seq\":\"M77\",\"itno\":\"I77\",\"it_name\":\"有机鲜牛奶 1L\",\"sm_pic_list\":[\"http://img.shop.example/m77.jpg\"],\"sm_price\":\"12.80\",\"it_mprice\":\"15.00\"}}}");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MerDetailActivity.class)
                 .putExtra(MerDetailActivity.KEY_MERCHANDISE_ID, "M77");
-        MerDetailActivity activity = Robolectric.buildActivity(MerDetailActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(MerDetailActivity.class, intent).setup();
+        MerDetailActivity activity = controller.get();
         server.waitFor("goodsDetail");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
