@@ -6,16 +6,20 @@ import android.os.Bundle;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
+import com.amap.api.maps2d.model.BitmapDescriptorFactory;
+
 public class MapView extends FrameLayout {
 
     private final AMap map = new AMap();
 
     public MapView(Context context) {
         super(context);
+        BitmapDescriptorFactory.context = context.getApplicationContext();
     }
 
     public MapView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        BitmapDescriptorFactory.context = context.getApplicationContext();
     }
 
     public AMap getMap() {

@@ -88,7 +88,13 @@ public class TestShopServer implements HttpHandler {
         if (path.equals("/miscGettoken")) {
             answer = "{\"errorCode\":0,\"errorDesc\":\"\",\"body\":{\"token\":\"tk1\"}}";
         } else {
-            seen.add(path + " " + URLDecoder.decode(body, "UTF-8"));
+            String text;
+            try {
+                text = URLDecoder.decode(body, "UTF-8");
+            } catch (IllegalArgumentException notForm) { // e.g. an image upload's multipart body
+                text = body;
+            }
+            seen.add(path + " " + text);
             answer = next(path.substring(1));
         }
         byte[] bytes = answer.getBytes("UTF-8");

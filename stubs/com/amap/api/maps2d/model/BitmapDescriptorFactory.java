@@ -1,7 +1,7 @@
 // Stand-in for AMap's BitmapDescriptorFactory: makes marker icons from a resource or a view.
 package com.amap.api.maps2d.model;
 
-import android.content.res.Resources;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -9,8 +9,11 @@ import android.view.View;
 
 public class BitmapDescriptorFactory {
 
+    /** As in the SDK, resources are read through the context of the map view made last. */
+    public static Context context;
+
     public static BitmapDescriptor fromResource(int resId) {
-        return new BitmapDescriptor(BitmapFactory.decodeResource(Resources.getSystem(), resId));
+        return new BitmapDescriptor(BitmapFactory.decodeResource(context.getResources(), resId));
     }
 
     public static BitmapDescriptor fromView(View view) {

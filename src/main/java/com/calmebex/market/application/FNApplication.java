@@ -248,14 +248,14 @@ public class FNApplication extends FMApplication {
         File download;
         // Uses external storage only when it is mounted, otherwise the app cache directory.
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            path = new File(Environment.getExternalStorageDirectory().getPath() + FNConstants.AppPaths.cacheRootPath);
+            path = new File(Environment.getExternalStorageDirectory().getPath() + FNConstants.AppPaths.cacheDirPath);
             download = new File(Environment.getExternalStorageDirectory().getPath() + "/ShopApp/download/");
         } else {
-            path = new File(getCacheDir().getAbsolutePath() + FNConstants.AppPaths.cacheRootPath);
+            path = new File(getCacheDir().getAbsolutePath() + FNConstants.AppPaths.cacheDirPath);
             download = new File(getCacheDir().getAbsolutePath() + "/ShopApp/download/");
         }
-        // The base path constant is overwritten with the absolute path, so calling this twice
-        // would prefix it twice.
+        // The root is built from the fixed cacheDirPath, so a second call (environment switch)
+        // gives the same directories.
         FNConstants.AppPaths.cacheRootPath = path.getPath();
 
         if (!path.exists()) {

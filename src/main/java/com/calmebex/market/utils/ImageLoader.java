@@ -128,8 +128,8 @@ public class ImageLoader {
 
         // The cache budget is one twelfth of the heap limit in bytes, e.g. a 192 MB limit gives 16
         // MB. sizeOf counts bytes per bitmap so both use the same unit.
-        int maxMemory = (int) Runtime.getRuntime().maxMemory();
-        int cacheSize = maxMemory / 12;
+        long maxMemory = Runtime.getRuntime().maxMemory();
+        int cacheSize = (int) (maxMemory / 12);
         bitmapCache = new LruCache<String, Bitmap>(cacheSize)    {
             @Override
             protected int sizeOf(String key, Bitmap value) {

@@ -55,6 +55,9 @@ public class FNTabLayout extends HorizontalScrollView {
 
     public void bindViewPager(PagerAdapter adapter, ViewPager viewPager, int firstShowIndex) {
         this.viewPager = viewPager;
+        if (viewPager.getAdapter() != adapter) {
+            viewPager.setAdapter(adapter);
+        }
         for (int i = 0; i < tabStrip.getChildCount() && i < adapter.getCount(); i++) {
             ((TextView) tabStrip.getChildAt(i)).setText(adapter.getPageTitle(i));
         }

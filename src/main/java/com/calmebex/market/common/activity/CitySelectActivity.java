@@ -92,7 +92,8 @@ public class CitySelectActivity extends CalmebexActivityWithBack implements Adap
 		super.onResume();
 		if(isResumed()) {
 			loadCityList();
-			refreshCityList();
+			// Until the first reply has come there is no cityInfo to list.
+			if (cityInfo != null) refreshCityList();
 		}
 	}
 

@@ -12,8 +12,8 @@ public class AddressInfo implements Serializable, Cloneable {
     private String city;
     private String county;
     private String town;
-    private Map<String, String> codes;
-    private Map<String, String> parentCodes;
+    private Map<String, String> codes = new HashMap<String, String>();
+    private Map<String, String> parentCodes = new HashMap<String, String>();
 
     public String getProvince() {
         return province;

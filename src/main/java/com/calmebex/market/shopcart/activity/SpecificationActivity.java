@@ -44,7 +44,6 @@ public class SpecificationActivity extends FNBaseActivity implements MerAdapter.
     @Override
     protected boolean initArguments(Bundle extras) {
         campGift = (CampGiftItem) getIntent().getSerializableExtra("campGift");
-        registerModel();
         return false;
     }
 
@@ -78,6 +77,8 @@ public class SpecificationActivity extends FNBaseActivity implements MerAdapter.
         merAdapter = new MerAdapter(this, injector);
         stickyListView.setAdapter(merAdapter);
         merAdapter.setSpecSelectListener(this);
+        // The model is registered once the adapter exists, since its first notification updates it.
+        registerModel();
 
         ImageButton btnClose = (ImageButton) findViewById(R.id.iv_close);
         TextView btnSure = (TextView) findViewById(R.id.btn_sure);

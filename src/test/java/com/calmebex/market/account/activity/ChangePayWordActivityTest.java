@@ -95,13 +95,13 @@ public class ChangePayWordActivityTest {
         assertFalse(phone.isEnabled());
 
         ((EditText) activity.findViewById(R.id.input_auth_code_et)).setText("5678");
-        ((EditText) activity.findViewById(R.id.input_pay_password)).setText("abc123");
+        ((EditText) activity.findViewById(R.id.input_pay_password)).setText("pay789");
         server.answer("userinfoSubmitpaypassword", "{\"errorCode\":1,\"errorDesc\":\"Code expired\",\"body\":{}}");
         activity.findViewById(R.id.ok_btn).performClick();
         server.waitFor("userinfoSubmitpaypassword", 1);
         String set = server.calls("userinfoSubmitpaypassword").get(0);
         assertTrue("the real bound number goes out, not the masked one: " + set,
-                set.contains("\"cellphone\":\"13812345678\"") && set.contains("\"password\":\"abc123\""));
+                set.contains("\"cellphone\":\"13812345678\"") && set.contains("\"password\":\"pay789\""));
         assertEquals("Code expired", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
     }

@@ -58,15 +58,15 @@ public class SetPayPasswordActivityTest {
                 ShadowToast.getTextOfLatestToast());
         assertTrue("letters only are refused before any request", server.calls("userinfoSubmitpaypassword").isEmpty());
 
-        password.setText("abc123");
+        password.setText("pay789");
         server.answer("userinfoSubmitpaypassword", "{\"successTips\":\"Pay password set\"}");
         activity.findViewById(R.id.ok_btn).performClick();
         server.waitFor("userinfoSubmitpaypassword", 1);
         String submit = server.calls("userinfoSubmitpaypassword").get(0);
-        assertTrue(submit, submit.contains("\"captcha\":\"5678\"") && submit.contains("\"password\":\"abc123\""));
+        assertTrue(submit, submit.contains("\"captcha\":\"5678\"") && submit.contains("\"password\":\"pay789\""));
         assertEquals("Pay password set", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        assertEquals("abc123", shadowOf(activity).getResultIntent().getStringExtra("paypwd"));
+        assertEquals("pay789", shadowOf(activity).getResultIntent().getStringExtra("paypwd"));
     }
 }

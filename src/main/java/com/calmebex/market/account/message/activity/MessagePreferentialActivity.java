@@ -76,7 +76,6 @@ public class MessagePreferentialActivity extends FNBaseActivity {
     @Override
     protected void initViews() {
         super.initViews();
-        type = getIntent().getIntExtra(EXTRA_TYPE, 6);
         noDataView = findViewById(R.id.ll_message_no_data);
         ListView listView = (ListView) findViewById(R.id.lv_message_preferential);
         adapter = new PreferentialAdapter();
@@ -107,6 +106,8 @@ public class MessagePreferentialActivity extends FNBaseActivity {
     @Override
     protected void initData() {
         super.initData();
+        // initData runs before initViews: the type is read here, before the first page is asked for
+        type = getIntent().getIntExtra(EXTRA_TYPE, 6);
         loadPage();
     }
 

@@ -60,6 +60,7 @@ import lib.res.R;
 public class DistributionScopeActivity extends BaseActivity implements AMapLocationListener, LocationSource {
 
     private MapView mapView = null;
+    private Bundle savedState;
     private AMap aMap;
     /**
      * readIntentExtras reads the literal "store_id"; keep it equal to this key.
@@ -90,10 +91,8 @@ public class DistributionScopeActivity extends BaseActivity implements AMapLocat
         if (intent != null) {
             storeId = intent.getStringExtra("store_id");
         }
-        // The MapView lifecycle is forwarded by hand: onCreate here, then onResume, onPause,
-        // onDestroy and onSaveInstanceState below. Skipping any of them breaks the map.
-        mapView = (MapView) findViewById(R.id.v_map);
-        mapView.onCreate(savedInstanceState);
+        // Kept for mapView.onCreate in initView, once the layout is in.
+        savedState = savedInstanceState;
     }
 
     @Override
@@ -118,6 +117,10 @@ public class DistributionScopeActivity extends BaseActivity implements AMapLocat
     @Override
     protected void initView() {
         super.initView();
+        // The MapView lifecycle is forwarded by hand: onCreate here, then onResume, onPause,
+        // onDestroy and onSaveInstanceState below. Skipping any of them breaks the map.
+        mapView = (MapView) findViewById(R.id.v_map);
+        mapView.onCreate(savedState);
         scopeTipLayout = (LinearLayout)findViewById(R.id.layout_scope_tip);
         ImageView closeImg = (ImageView)findViewById(R.id.img_close);
         storeNameText = (TextView)findViewById(R.id.tv_store_name);

@@ -446,9 +446,9 @@ public class FeedbackActivity extends FMBaseAccountActivity implements View.OnCl
             }
         }
 
-        // Text of 1 to 500 characters enables submission whether or not images are attached. This
-        // runs after the block above, so it decides when both match.
-        if (contentLength > 0 && contentLength <= 500) {
+        // Non-blank text of up to 500 characters enables submission whether or not images are
+        // attached.
+        if (trimmedLength > 0 && contentLength <= 500) {
             submitButton.setBackgroundResource(R.drawable.btn_feedback_enable);
             contentEdit.setBackgroundResource(R.drawable.feed_back_edit_focuse);
             canSubmit = true;

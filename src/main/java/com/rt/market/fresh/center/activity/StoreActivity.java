@@ -153,9 +153,9 @@ public class StoreActivity extends FMBaseAccountActivity implements AMapLocation
     }
 
     @Override
-    protected void initTitleBar(TitleBar titleBar) {
-        super.initTitleBar(titleBar);
+    protected void setupTitleBar(TitleBar titleBar) {
         this.titleBar = titleBar;
+        super.setupTitleBar(titleBar);
     }
 
     @Override

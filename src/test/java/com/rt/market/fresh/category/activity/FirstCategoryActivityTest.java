@@ -59,7 +59,7 @@ public class FirstCategoryActivityTest {
     public void theChosenCategoryLoadsItsSubcategoriesAndTheFirstOnesProducts() {
         server.answer("childCategory", "{\"categoryTree\":[{\"categorySeq\":\"s1\",\"categoryName\":\"Apples\",\"type\":1,"
                 + "\"child\":[{\"categorySeq\":\"t1\",\"categoryName\":\"Red\"}]},{\"categorySeq\":\"s2\",\"categoryName\":\"Pears\",\"type\":1}]}");
-        server.answer("merchandiseSearchByCategory", "{\"MerchandiseList\":[{\"sm_seq\":\"m1\",\"sm_name\":\"Red apple\"}]}");
+        server.answer("merchandiseSearchByCategory", "{\"MerchandiseList\":[{\"sm_seq\":\"m1\",\"sm_name\":\"Red apple\",\"sm_pic\":\"http://localhost/m1.jpg\"}]}");
         FirstCategoryActivity activity = start(3);
         assertNotNull(server.call("firstCategory"));
         String child = server.call("childCategory");

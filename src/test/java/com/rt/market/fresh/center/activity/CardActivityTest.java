@@ -1,0 +1,78 @@
+package com.rt.market.fresh.center.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.rt.market.fresh.FreshServer;
+
+import lib.res.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class CardActivityTest {
+
+    private FreshServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new FreshServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static RecyclerView laidOut(Activity activity, int id) {
+        RecyclerView list = (RecyclerView) activity.findViewById(id);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        return list;
+    }
+
+    @Test
+    public void theCardsShowTheirTotalAndACardOpensItsHistory() {
+        server.answer("cardGetCardDetail", "{\"remain\":\"80.00\",\"totalPageCount\":1,\"detailList\":["
+                + "{\"cardId\":\"c7\",\"desc\":\"fresh card\",\"remain\":\"80\",\"effectDt\":\"2026.01.01\",\"deadline\":\"2027.01.01\"}]}");
+        CardActivity cards = Robolectric.buildActivity(CardActivity.class).setup().get();
+        server.waitFor(1);
+        assertTrue(server.call("cardGetCardDetail").contains("pageIndex=1"));
+        assertEquals("80.00", ((TextView) cards.findViewById(R.id.tv_price)).getText().toString());
+        View card = laidOut(cards, R.id.rv_card_list).getChildAt(1);
+        assertEquals("fresh card", ((TextView) card.findViewById(R.id.tv_name)).getText().toString());
+        card.performClick();
+        Intent open = shadowOf(cards).getNextStartedActivity();
+        assertEquals(CardDetailActivity.class.getName(), open.getComponent().getClassName());
+
+        server.answer("getCardHistory", "{\"totalPageCount\":1,\"historyList\":["
+                + "{\"desc\":\"order 12\",\"point\":\"-5.00\",\"point_sign\":\"-\",\"ins_dt\":\"2026-12-01 10:00:00\"}]}");
+        CardDetailActivity history = Robolectric.buildActivity(CardDetailActivity.class, open).setup().get();
+        server.waitFor(2);
+        assertTrue(server.call("getCardHistory").contains("pointId=c7"));
+        View row = laidOut(history, R.id.rv_content).getChildAt(0);
+        assertEquals("order 12", ((TextView) row.findViewById(R.id.desc)).getText().toString());
+        assertEquals("2026-12-01", ((TextView) row.findViewById(R.id.date)).getText().toString());
+    }
+
+    @Test
+    public void noCardsShowsTheEmptyPage() {
+        server.answer("cardGetCardDetail", "{\"remain\":\"0\",\"totalPageCount\":0,\"detailList\":[]}");
+        CardActivity cards = Robolectric.buildActivity(CardActivity.class).setup().get();
+        server.waitFor(1);
+        assertEquals(View.VISIBLE, cards.findViewById(R.id.layout_no_data).getVisibility());
+        assertEquals(View.GONE, cards.findViewById(R.id.layout_data).getVisibility());
+    }
+}
