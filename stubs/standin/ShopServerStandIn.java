@@ -1,26 +1,47 @@
 // Stand-in for the shop's API server, which can't be had here: a plain HTTP server on this machine that
-// lets the app's start run. It issues network tokens (miscGettoken) and answers every other call with
-// "not served", so the app falls back to its bundled configuration and shows its empty states.
+// answers each API the app calls from the request and the data in shop-data.json (see shared/SERVER.md).
+// It hands each API name to the area that serves it; a call no area serves is answered "not served".
 package standin;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.util.UUID;
 
 public class ShopServerStandIn implements HttpHandler {
-    private HttpServer server;
+    /** The development environment's API host; the hosts file points it at this machine. */
+    static final String API_HOST = "member-app.dev1.shop.example";
 
-    /** Serves on this machine's loopback address at the given port. */
+    private HttpServer server;
+    final ShopData data;
+    private final BrowseApis browse;
+    private final OrderApis order;
+    private final AccountApis account;
+    private final FreshApis fresh;
+    private final ChatApis chat;
+
+    ShopServerStandIn() throws IOException {
+        data = new ShopData();
+        browse = new BrowseApis(data);
+        order = new OrderApis(data);
+        account = new AccountApis(data);
+        fresh = new FreshApis(data);
+        chat = new ChatApis(data);
+    }
+
+    /** Serves at the given port on the address that the hosts file gives the API host (this machine). */
     public static ShopServerStandIn start(int port) throws IOException {
         ShopServerStandIn standIn = new ShopServerStandIn();
-        standIn.server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        standIn.server = HttpServer.create(new InetSocketAddress(InetAddress.getByName(API_HOST), port), 0);
         standIn.server.createContext("/", standIn);
         standIn.server.start();
         return standIn;
@@ -32,18 +53,64 @@ public class ShopServerStandIn implements HttpHandler {
 
     @Override
     public void handle(HttpExchange exchange) throws IOException {
-        String path = exchange.getRequestURI().getPath();
-        String body;
-        int status;
-        if (path.endsWith("/miscGettoken")) {
-            status = 200;
-            body = "{\"errorCode\":0,\"errorDesc\":\"\",\"body\":{\"token\":\"" + UUID.randomUUID().toString().replace("-", "") + "\"}}";
-        } else {
-            status = 404;
-            body = "{\"errorCode\":404,\"errorDesc\":\"not served by the stand-in: " + path + "\"}";
+        try {
+            if (exchange.getRequestURI().getPath().startsWith("/pic/")) {
+                InputStream in = ShopServerStandIn.class.getResourceAsStream("goods.png");
+                send(exchange, 200, "image/png", Call.read(in));
+                in.close();
+                return;
+            }
+            Call call = new Call(exchange);
+            JSONObject answer = new JSONObject(true);
+            int status = 200;
+            try {
+                Object body = serve(call);
+                if (body == Call.NOT_SERVED) {
+                    status = 404;
+                    answer.put("errorCode", 404);
+                    answer.put("errorDesc", "not served by the stand-in: " + call.api);
+                } else {
+                    answer.put("errorCode", 0);
+                    answer.put("errorDesc", "");
+                    answer.put("body", body);
+                }
+            } catch (Call.Refused refused) {
+                answer.put("errorCode", refused.code);
+                answer.put("errorDesc", refused.getMessage());
+            }
+            String json = JSON.toJSONString(answer, SerializerFeature.DisableCircularReferenceDetect, SerializerFeature.WriteMapNullValue);
+            send(exchange, status, "application/json;charset=UTF-8", json.getBytes(StandardCharsets.UTF_8));
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         }
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
+    }
+
+    /** The answer's body from the area that serves the API, or Call.NOT_SERVED. */
+    Object serve(Call call) {
+        if ("miscGettoken".equals(call.api)) {
+            JSONObject token = new JSONObject();
+            token.put("token", data.newToken());
+            return token;
+        }
+        Object body = browse.serve(call);
+        if (body == Call.NOT_SERVED) {
+            body = order.serve(call);
+        }
+        if (body == Call.NOT_SERVED) {
+            body = account.serve(call);
+        }
+        if (body == Call.NOT_SERVED) {
+            body = fresh.serve(call);
+        }
+        if (body == Call.NOT_SERVED) {
+            body = chat.serve(call);
+        }
+        return body;
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, byte[] bytes) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, bytes.length);
         OutputStream out = exchange.getResponseBody();
         out.write(bytes);

@@ -1,0 +1,18 @@
+// Part of the stand-in for the shop's API server (see ShopServerStandIn): market cart, orders, payment, addresses, invoices and pay password.
+package standin;
+
+public class OrderApis {
+    private final ShopData data;
+
+    public OrderApis(ShopData data) {
+        this.data = data;
+    }
+
+    /** The answer's body for the call, or Call.NOT_SERVED when the API is not of this area. */
+    public Object serve(Call call) {
+        switch (call.api) {
+            default:
+                return Call.NOT_SERVED;
+        }
+    }
+}
