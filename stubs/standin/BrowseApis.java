@@ -1,6 +1,21 @@
 // Part of the stand-in for the shop's API server (see ShopServerStandIn): market browsing and the common APIs.
 package standin;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.List;
+
 public class BrowseApis {
     private final ShopData data;
 
@@ -10,9 +25,765 @@ public class BrowseApis {
 
     /** The answer's body for the call, or Call.NOT_SERVED when the API is not of this area. */
     public Object serve(Call call) {
+        if (call.api.matches("ar?\\d+")) {
+            return appConfig();
+        }
         switch (call.api) {
+            case "homeGethomepage":
+                return homePage(call);
+            case "fastsendhomepage":
+                return fastSendHome(call);
+            case "bigDataMobileIndexGuess":
+            case "bigDataRecGuessYouLike":
+            case "bigDataRecLookAgain":
+            case "bigDataRecbuyagain":
+            case "bigDataAppMallLook":
+            case "bigDataRecKeywordSearch":
+            case "generalReckeywordsearch":
+                return recommend(call);
+            case "generalGetfirstcategory":
+            case "getFirstCategoryFastMatch":
+                return firstCategories();
+            case "generalGetchildcategory":
+            case "bigDataCategoryRecommend":
+            case "getChildCategoryFastMatch":
+                return childCategories(call);
+            case "merchandiseGetSMbyKey":
+            case "merchandiseGetsmbycategory":
+            case "getSMbyKeyFastMatch":
+            case "getSMbyCategoryFastMatch":
+                return searchList(call);
+            case "getSelectionByKey":
+            case "getSelectionByCategory":
+                return selection(call);
+            case "merchandiseGetSearchSuggestion":
+            case "getSearchSuggestionFastMatch":
+                return suggestions(call);
+            case "merchandiseGetScreeningBrand":
+                return brands(call);
+            case "goodsDetail":
+                return detail(call);
+            case "commentGlist":
+                return comments(call);
+            case "commentScore":
+                return commentScore(call);
+            case "commentTypeCount":
+                return commentTypeCount(call);
+            case "commentLike":
+                return commentLike(call);
+            case "seckillIndexHeader":
+                return seckillHeader();
+            case "seckillIndexBody":
+            case "seckillBand":
+            case "seckillGuess":
+                return seckillBody(call);
+            case "seckillReminder":
+                return seckillReminder(call);
+            case "seckillMyreminder":
+                return seckillMyReminder(call);
+            case "miscVersionupdate":
+                return versionUpdate(call);
             default:
                 return Call.NOT_SERVED;
         }
+    }
+
+    /** The market app's configuration: the bundled development one (config/getConfig/a514 or ar514). */
+    private Object appConfig() {
+        try {
+            InputStream in = new FileInputStream(new File("src/main/assets/api/app_config_of_dev"));
+            JSONObject config = JSON.parseObject(new String(Call.read(in), "UTF-8"));
+            in.close();
+            return config.get("body");
+        } catch (IOException e) {
+            throw new Call.Refused(1, "no configuration: " + e.getMessage());
+        }
+    }
+
+    // ---- home ----
+
+    /** Home blocks from the data: category icons, the running seckill session, the best sellers, hot words. */
+    private Object homePage(Call call) {
+        JSONArray content = new JSONArray();
+        JSONObject session = runningSession();
+        if (session != null) {
+            JSONObject seckill = block(6, 0, session.getString("name"), new JSONArray());
+            JSONObject info = new JSONObject();
+            info.put("actItems", seckillGoods(call, session, null));
+            info.put("act_seq", session.getString("id"));
+            info.put("countdown", session.getIntValue("leftTime"));
+            seckill.put("seckill", info);
+            seckill.put("startTime", session.getString("start"));
+            content.add(seckill);
+        }
+        List<JSONObject> best = sorted(data.list("goods"), "sales", false);
+        JSONArray banners = new JSONArray();
+        for (JSONObject g : best.subList(0, 3)) {
+            banners.add(banner(call, 5, g.getString("name"), g.getString("id"), g.getString("pic")));
+        }
+        JSONObject define = block(5, 1, "热销", banners);
+        define.put("isUseTitle", 1);
+        content.add(define);
+        JSONObject body = new JSONObject();
+        body.put("searchDefault", hotWords());
+        body.put("advertKeywords", hotWords());
+        body.put("content", content);
+        return body;
+    }
+
+    /** The fast-delivery home: the same blocks, plus the nearest store's goods as a list. */
+    private Object fastSendHome(Call call) {
+        JSONObject body = (JSONObject) homePage(call);
+        body.put("fastSendDisplay", 1);
+        return body;
+    }
+
+    /** Recommended goods ("guess you like" and the like): best sellers not yet shown, paged. */
+    private Object recommend(Call call) {
+        int page = Math.max(1, call.num("page", call.num("pageIndex", 1)));
+        List<JSONObject> goods = keywordFilter(sorted(data.list("goods"), "sales", false), call.str("keywords"));
+        if (goods.isEmpty()) {
+            goods = sorted(data.list("goods"), "sales", false);
+        }
+        List<JSONObject> shown = ShopData.page(goods, page, 10);
+        JSONObject info = new JSONObject();
+        info.put("keyword", "热销推荐");
+        info.put("MerchandiseList", merchList(call, shown));
+        JSONArray list = new JSONArray();
+        list.add(info);
+        JSONObject body = new JSONObject();
+        body.put("recommendList", list);
+        body.put("MerchandiseList", merchList(call, shown));
+        body.put("next", page + 1);
+        body.put("end", page * 10 < goods.size() ? 0 : 1);
+        body.put("picUrlBase", "");
+        body.put("type", "3");
+        return body;
+    }
+
+    // ---- categories ----
+
+    private Object firstCategories() {
+        JSONArray list = new JSONArray();
+        for (JSONObject c : topCategories()) {
+            JSONObject item = new JSONObject();
+            item.put("siSeq", c.getString("id"));
+            item.put("gcSeq", c.getString("id"));
+            item.put("appName", c.getString("name"));
+            item.put("type", 0);
+            list.add(item);
+        }
+        JSONObject body = new JSONObject();
+        body.put("CategoryList", list);
+        body.put("versionNo", "1");
+        return body;
+    }
+
+    /** The category's tree: the category itself, with its sub-categories to pick from. */
+    private Object childCategories(Call call) {
+        String siSeq = call.str("siSeq");
+        JSONObject top = data.byId("categories", siSeq);
+        if (top == null) {
+            throw new Call.Refused(1, "没有该分类");
+        }
+        JSONArray children = new JSONArray();
+        for (JSONObject c : data.list("categories")) {
+            if (siSeq.equals(c.getString("parentId"))) {
+                JSONObject item = new JSONObject();
+                item.put("siSeq", c.getString("id"));
+                item.put("gcSeq", c.getString("id"));
+                item.put("appName", c.getString("name"));
+                item.put("icon", call.url("/pic/goods.png"));
+                children.add(item);
+            }
+        }
+        JSONObject sub = new JSONObject();
+        sub.put("siSeq", siSeq);
+        sub.put("gcSeq", siSeq);
+        sub.put("appName", top.getString("name"));
+        sub.put("child", children);
+        JSONArray tree = new JSONArray();
+        tree.add(sub);
+        JSONObject body = new JSONObject();
+        body.put("parentSiSeq", siSeq);
+        body.put("CategoryTree", tree);
+        body.put("isHasBanner", 0);
+        body.put("versionNo", "1");
+        return body;
+    }
+
+    // ---- search ----
+
+    /** Goods by keyword or category, filtered by brand and price, sorted and paged as asked. */
+    private Object searchList(Call call) {
+        List<JSONObject> goods = found(call);
+        int sortType = call.num("sortType", 1);
+        boolean asc = call.num("sortOrder", 1) == 2;
+        if (sortType == 2) {
+            goods = sorted(goods, "price", asc);
+        } else if (sortType == 3) {
+            goods = sorted(goods, "id", false);
+        } else if (sortType == 4) {
+            goods = sorted(goods, "sales", false);
+        } else if (sortType == 5) {
+            goods = sorted(goods, "comments", false);
+        }
+        int size = Math.max(1, call.num("onePageSize", 10));
+        JSONObject body = new JSONObject();
+        body.put("total", goods.size());
+        body.put("totalPageCount", (goods.size() + size - 1) / size);
+        body.put("mode", 1);
+        body.put("picUrlBase", "");
+        body.put("MerchandiseList", merchList(call, ShopData.page(goods, call.num("pageIndex", 1), size)));
+        body.put("sortParamList", sortParams(sortType, call.num("sortOrder", -1)));
+        body.put("filter", filters(goods));
+        return body;
+    }
+
+    /** The goods that the search call asks for, before sorting. */
+    private List<JSONObject> found(Call call) {
+        String category = call.str("si_seq").isEmpty() ? call.str("cate") : call.str("si_seq");
+        if (category.isEmpty()) {
+            category = call.str("category_si_seq");
+        }
+        List<JSONObject> goods = keywordFilter(data.list("goods"), call.str("keywords"));
+        List<String> brands = new ArrayList<String>();
+        JSONArray filters = call.body.getJSONArray("filters");
+        for (int i = 0; filters != null && i < filters.size(); i++) {
+            brands.add(filters.getString(i));
+        }
+        JSONObject price = call.body.getJSONObject("search_price");
+        double min = price == null ? 0 : number(price.getString("min"), 0);
+        double max = price == null ? Double.MAX_VALUE : number(price.getString("max"), Double.MAX_VALUE);
+        List<JSONObject> out = new ArrayList<JSONObject>();
+        for (JSONObject g : goods) {
+            if ((category.isEmpty() || inCategory(g, category))
+                    && (brands.isEmpty() || brands.contains(g.getString("brand")))
+                    && g.getDoubleValue("price") >= min && g.getDoubleValue("price") <= max) {
+                out.add(g);
+            }
+        }
+        return out;
+    }
+
+    /** The filter panel's choices for the found goods: their brands and a price range. */
+    private Object selection(Call call) {
+        JSONObject body = new JSONObject();
+        body.put("filter", filters(found(call)));
+        return body;
+    }
+
+    private Object suggestions(Call call) {
+        String word = call.str("keywords");
+        JSONArray keywords = new JSONArray();
+        List<String> seen = new ArrayList<String>();
+        for (JSONObject g : keywordFilter(data.list("goods"), word)) {
+            String name = g.getString("name").split(" ")[0];
+            if (!seen.contains(name)) {
+                seen.add(name);
+                JSONObject k = new JSONObject();
+                k.put("keyword", name);
+                k.put("displayTitle", name);
+                k.put("type", 0);
+                keywords.add(k);
+            }
+        }
+        JSONObject body = new JSONObject();
+        body.put("Keywords", keywords);
+        return body;
+    }
+
+    /** The brands of the goods that the search (keyword or category) finds, grouped by their first letter. */
+    private Object brands(Call call) {
+        JSONArray brands = new JSONArray();
+        for (JSONObject b : data.list("brands")) {
+            for (JSONObject g : found(call)) {
+                if (b.getString("id").equals(g.getString("brand"))) {
+                    JSONObject item = new JSONObject();
+                    item.put("av_seq", b.getString("id"));
+                    item.put("av_name", b.getString("name"));
+                    brands.add(item);
+                    break;
+                }
+            }
+        }
+        JSONObject group = new JSONObject();
+        group.put("letter", "#");
+        group.put("brands", brands);
+        JSONArray groups = new JSONArray();
+        groups.add(group);
+        JSONObject body = new JSONObject();
+        body.put("memrchlist", groups);
+        return body;
+    }
+
+    private JSONArray sortParams(int sortType, int sortOrder) {
+        JSONArray list = new JSONArray();
+        String[] names = {"综合", "销量", "价格", "新品"};
+        int[] types = {1, 4, 2, 3};
+        for (int i = 0; i < types.length; i++) {
+            JSONObject p = new JSONObject();
+            p.put("sortType", types[i]);
+            p.put("sortName", names[i]);
+            p.put("isSortOrder", types[i] == 2 ? 1 : 0);
+            p.put("isSelected", types[i] == sortType);
+            p.put("sortOrder", types[i] == sortType && sortOrder == 2 ? "ASC" : types[i] == sortType && sortOrder == 1 ? "DESC" : "NONE");
+            list.add(p);
+        }
+        return list;
+    }
+
+    private JSONArray filters(List<JSONObject> goods) {
+        JSONArray nodes = new JSONArray();
+        for (JSONObject b : data.list("brands")) {
+            for (JSONObject g : goods) {
+                if (b.getString("id").equals(g.getString("brand"))) {
+                    JSONObject node = new JSONObject();
+                    node.put("av_seq", b.getString("id"));
+                    node.put("av_name", b.getString("name"));
+                    nodes.add(node);
+                    break;
+                }
+            }
+        }
+        JSONObject brand = new JSONObject();
+        brand.put("at_seq", "brand");
+        brand.put("at_name", "品牌");
+        brand.put("name", "品牌");
+        brand.put("subform", 5);
+        brand.put("child", nodes);
+        JSONObject price = new JSONObject();
+        price.put("at_seq", "price");
+        price.put("at_name", "价格");
+        price.put("name", "价格");
+        price.put("subform", 2);
+        price.put("min", "");
+        price.put("max", "");
+        JSONArray children = new JSONArray();
+        children.add(brand);
+        children.add(price);
+        JSONObject filter = new JSONObject();
+        filter.put("form", 2);
+        filter.put("hasChildNodes", 1);
+        filter.put("children", children);
+        JSONArray out = new JSONArray();
+        out.add(filter);
+        return out;
+    }
+
+    // ---- detail and comments ----
+
+    private Object detail(Call call) {
+        JSONObject g = goods(call.str("sm_seq"));
+        JSONObject d = new JSONObject();
+        d.put("itno", g.getString("id"));
+        d.put("sm_seq", g.getString("id"));
+        d.put("it_name", g.getString("name"));
+        d.put("it_mprice", price(g.getDoubleValue("marketPrice")));
+        d.put("sm_price", price(g.getDoubleValue("price")));
+        d.put("it_saleqty", g.getIntValue("stock"));
+        d.put("it_pic", call.url(g.getString("pic")));
+        d.put("sm_pic_list", Collections.singletonList(call.url(g.getString("pic"))));
+        d.put("it_slogan", g.getString("desc"));
+        d.put("is_itno_main", "1");
+        d.put("saleType", g.getIntValue("stock") > 0 ? 0 : 4);
+        d.put("colorSizeForNotice", specText(g));
+        d.put("priceForNotice", price(g.getDoubleValue("price")));
+        JSONArray specs = new JSONArray();
+        for (Object o : g.getJSONArray("specs")) {
+            JSONObject s = (JSONObject) o;
+            JSONObject value = new JSONObject();
+            value.put("sm_seq", g.getString("id"));
+            value.put("itno", g.getString("id"));
+            value.put("name", s.getString("value"));
+            value.put("price", price(g.getDoubleValue("price")));
+            value.put("it_saleqty", g.getIntValue("stock"));
+            value.put("selected", true);
+            JSONObject spec = new JSONObject();
+            spec.put("name", s.getString("name"));
+            spec.put("labelName", s.getString("name"));
+            spec.put("merchandiseSpecList", Collections.singletonList(value));
+            specs.add(spec);
+        }
+        JSONObject body = new JSONObject();
+        body.put("productDetail", d);
+        body.put("merchandiseSpecList", specs);
+        body.put("selectType", Collections.singletonList(specText(g)));
+        body.put("ssm_price_min", price(g.getDoubleValue("price")));
+        body.put("ssm_price_max", price(g.getDoubleValue("price")));
+        body.put("currentTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        body.put("share_url", call.url("/goods/" + g.getString("id")));
+        body.put("share_info", g.getString("name"));
+        return body;
+    }
+
+    /** A page of the goods' comments of the type asked (1 good, 2 middling, 3 bad, 4 with pictures, else all). */
+    private Object comments(Call call) {
+        List<JSONObject> list = commentsOf(call.str("id"), call.num("type", 0));
+        JSONArray page = new JSONArray();
+        JSONObject member = data.member(call.token());
+        JSONArray liked = member == null ? new JSONArray() : data.stateList(member, "likedComments");
+        for (JSONObject c : ShopData.page(list, call.num("page_no", 1), call.num("page_size", 20))) {
+            JSONObject user = new JSONObject();
+            user.put("name", c.getString("nickname"));
+            user.put("avatars", call.url("/pic/goods.png"));
+            JSONObject item = new JSONObject();
+            item.put("user", user);
+            item.put("comment_id", c.getString("id"));
+            item.put("time", c.getString("date"));
+            item.put("star", c.getIntValue("score"));
+            item.put("comment", c.getString("content"));
+            item.put("nice_count", c.getIntValue("likes"));
+            item.put("is_liked", liked.contains(c.getString("id")) ? 1 : 0);
+            page.add(item);
+        }
+        JSONObject body = new JSONObject();
+        body.put("totalRows", list.size());
+        body.put("list", page);
+        return body;
+    }
+
+    private Object commentScore(Call call) {
+        List<JSONObject> all = commentsOf(call.str("sm_seq"), 0);
+        JSONObject body = new JSONObject();
+        body.put("num", all.size());
+        body.put("probability", all.isEmpty() ? "100%" : (100 * commentsOf(call.str("sm_seq"), 1).size() / all.size()) + "%");
+        JSONArray impression = new JSONArray();
+        for (JSONObject c : all) {
+            if (c.getString("impression") != null && !impression.contains(c.getString("impression"))) {
+                impression.add(c.getString("impression"));
+            }
+        }
+        body.put("impression", impression);
+        return body;
+    }
+
+    private Object commentTypeCount(Call call) {
+        String id = call.str("id");
+        JSONObject body = new JSONObject();
+        body.put("count", commentsOf(id, 0).size());
+        body.put("good_count", commentsOf(id, 1).size());
+        body.put("normal_count", commentsOf(id, 2).size());
+        body.put("bad_count", commentsOf(id, 3).size());
+        body.put("pic_count", commentsOf(id, 4).size());
+        body.put("add_count", 0);
+        return body;
+    }
+
+    /** Likes a comment for the signed-in member, or takes the like back when it was given. */
+    private Object commentLike(Call call) {
+        JSONObject comment = data.byId("comments", call.str("comment_id"));
+        if (comment == null) {
+            throw new Call.Refused(1, "评论不存在");
+        }
+        JSONArray liked = data.stateList(signedIn(call), "likedComments");
+        boolean taken = liked.remove(comment.getString("id"));
+        if (!taken) {
+            liked.add(comment.getString("id"));
+        }
+        comment.put("likes", comment.getIntValue("likes") + (taken ? -1 : 1));
+        JSONObject body = new JSONObject();
+        body.put("comment_id", comment.getString("id"));
+        body.put("count", comment.getIntValue("likes"));
+        return body;
+    }
+
+    private List<JSONObject> commentsOf(String goodsId, int type) {
+        List<JSONObject> out = new ArrayList<JSONObject>();
+        for (JSONObject c : data.list("comments")) {
+            int score = c.getIntValue("score");
+            boolean pics = c.getJSONArray("pics") != null && !c.getJSONArray("pics").isEmpty();
+            if (goodsId.equals(c.getString("goods")) && (type == 1 ? score >= 4 : type == 2 ? score == 3
+                    : type == 3 ? score <= 2 : type != 4 || pics)) {
+                out.add(c);
+            }
+        }
+        return out;
+    }
+
+    // ---- seckill ----
+
+    private Object seckillHeader() {
+        JSONArray tabs = new JSONArray();
+        for (JSONObject s : data.list("seckill")) {
+            JSONObject tab = new JSONObject();
+            tab.put("act_no", s.getString("id"));
+            tab.put("act_name", s.getString("name"));
+            tab.put("is_first_show", s == runningSession() || s.equals(runningSession()) ? 1 : 0);
+            tabs.add(tab);
+        }
+        JSONObject body = new JSONObject();
+        body.put("tab", tabs);
+        return body;
+    }
+
+    /** A session's goods (act_id; the running one when none is named), paged. */
+    private Object seckillBody(Call call) {
+        JSONObject session = data.byId("seckill", call.str("act_id"));
+        if (session == null) {
+            session = runningSession();
+        }
+        JSONArray goods = seckillGoods(call, session, data.member(call.token()));
+        int size = Math.max(1, call.num("page_size", 10));
+        List<Object> items = ShopData.page(goods, call.num("page_no", 1), size);
+        JSONObject body = new JSONObject();
+        body.put("activityDesc", session.getString("state"));
+        body.put("leftTime", session.getIntValue("leftTime"));
+        body.put("items", items);
+        body.put("totalPageCount", (goods.size() + size - 1) / size);
+        body.put("banner", new JSONArray());
+        return body;
+    }
+
+    /** Sets (type 1) or takes back (type 2) the member's reminder for a goods of a session to come. */
+    private Object seckillReminder(Call call) {
+        JSONObject session = data.byId("seckill", call.str("act_seq"));
+        if (session == null) {
+            throw new Call.Refused(1, "活动不存在");
+        }
+        JSONArray reminders = data.stateList(signedIn(call), "seckillReminders");
+        String key = session.getString("id") + ":" + call.str("sm_seq");
+        boolean set = call.num("type", 1) == 1;
+        reminders.remove(key);
+        if (set) {
+            reminders.add(key);
+        }
+        JSONObject body = new JSONObject();
+        body.put("success", 1);
+        body.put("message", set ? "设置提醒成功，开抢前3分钟提醒您" : "已取消提醒");
+        body.put("returnButtonName", set ? "取消提醒" : "提醒我");
+        body.put("leftTime", session.getLongValue("leftTime"));
+        return body;
+    }
+
+    private Object seckillMyReminder(Call call) {
+        JSONObject member = signedIn(call);
+        JSONArray reminders = data.stateList(member, "seckillReminders");
+        JSONArray groups = new JSONArray();
+        for (JSONObject s : data.list("seckill")) {
+            JSONArray items = new JSONArray();
+            for (Object o : seckillGoods(call, s, member)) {
+                JSONObject m = (JSONObject) o;
+                if (reminders.contains(s.getString("id") + ":" + m.getString("sm_seq"))) {
+                    items.add(m);
+                }
+            }
+            if (!items.isEmpty()) {
+                JSONObject info = new JSONObject();
+                info.put("title", s.getString("name"));
+                JSONObject group = new JSONObject();
+                group.put("groupInfo", info);
+                group.put("reminderItems", items);
+                groups.add(group);
+            }
+        }
+        JSONObject body = new JSONObject();
+        body.put("reminderGroups", groups);
+        return body;
+    }
+
+    private JSONObject runningSession() {
+        for (JSONObject s : data.list("seckill")) {
+            if (s.getBooleanValue("running")) {
+                return s;
+            }
+        }
+        return null;
+    }
+
+    /** The session's goods at their seckill prices; button 1 buys now, 2 reminds, 3 has a reminder set. */
+    private JSONArray seckillGoods(Call call, JSONObject session, JSONObject member) {
+        JSONArray reminders = member == null ? new JSONArray() : data.stateList(member, "seckillReminders");
+        JSONArray out = new JSONArray();
+        for (Object o : session.getJSONArray("goods")) {
+            JSONObject item = (JSONObject) o;
+            JSONObject g = goods(item.getString("id"));
+            JSONObject m = merch(call, g);
+            m.put("sm_price", price(item.getDoubleValue("price")));
+            m.put("it_mprice", price(g.getDoubleValue("price")));
+            m.put("act_seq", session.getString("id"));
+            m.put("beginDateTime", session.getString("start"));
+            m.put("getted", item.getIntValue("sold"));
+            m.put("getted_per", item.getIntValue("sold") * 100 / Math.max(1, item.getIntValue("sold") + g.getIntValue("stock")) + "%");
+            m.put("leftTime", session.getIntValue("leftTime"));
+            m.put("button_type", session.getBooleanValue("running") ? 1
+                    : reminders.contains(session.getString("id") + ":" + g.getString("id")) ? 3 : 2);
+            m.put("item_type", 0);
+            out.add(m);
+        }
+        return out;
+    }
+
+    // ---- common ----
+
+    /** The update check: the data's latest version, newer than the app's or not. */
+    private Object versionUpdate(Call call) {
+        JSONObject latest = data.root.getJSONObject("appVersion");
+        String sent = call.data.getString("appVersion");
+        boolean newer = sent != null && compareVersions(latest.getString("version"), sent) > 0;
+        JSONObject info = new JSONObject();
+        info.put("isMandatory", 0);
+        info.put("appVersionNo", latest.getString("version"));
+        info.put("downloadUrl", newer ? call.url(latest.getString("url")) : "");
+        info.put("versionTitle", newer ? latest.getString("title") : "");
+        info.put("versionDesc", newer ? latest.getString("desc") : "");
+        info.put("curr_time", System.currentTimeMillis());
+        JSONObject body = new JSONObject();
+        body.put("updateInfo", info);
+        return body;
+    }
+
+    // ---- helpers ----
+
+    /** The signed-in member of the call, or the server's "not signed in" answer. */
+    private JSONObject signedIn(Call call) {
+        JSONObject member = data.member(call.token());
+        if (member == null) {
+            throw new Call.Refused(1002, "请先登录");
+        }
+        return member;
+    }
+
+    private JSONObject goods(String id) {
+        JSONObject g = data.byId("goods", id);
+        if (g == null) {
+            throw new Call.Refused(1, "商品不存在或已下架");
+        }
+        return g;
+    }
+
+    /** A goods as the lists show it (the app's Merchandise). */
+    private JSONObject merch(Call call, JSONObject g) {
+        JSONObject m = new JSONObject();
+        m.put("sm_seq", g.getString("id"));
+        m.put("sm_name", g.getString("name"));
+        m.put("sm_pic", call.url(g.getString("pic")));
+        m.put("sm_price", price(g.getDoubleValue("price")));
+        m.put("it_mprice", price(g.getDoubleValue("marketPrice")));
+        m.put("subtitle", g.getString("desc"));
+        m.put("saleqty", g.getIntValue("stock"));
+        m.put("saleType", g.getIntValue("stock") > 0 ? 0 : 4);
+        m.put("tip", g.getIntValue("stock") > 0 ? "" : "已售罄");
+        m.put("commentNums", commentsOf(g.getString("id"), 0).size());
+        JSONObject brand = data.byId("brands", g.getString("brand"));
+        m.put("brandName", brand == null ? "" : brand.getString("name"));
+        m.put("sm_item_type", 1);
+        return m;
+    }
+
+    private JSONArray merchList(Call call, List<JSONObject> goods) {
+        JSONArray out = new JSONArray();
+        for (JSONObject g : goods) {
+            out.add(merch(call, g));
+        }
+        return out;
+    }
+
+    private List<JSONObject> topCategories() {
+        List<JSONObject> out = new ArrayList<JSONObject>();
+        for (JSONObject c : data.list("categories")) {
+            if ("0".equals(c.getString("parentId"))) {
+                out.add(c);
+            }
+        }
+        return out;
+    }
+
+    /** Whether the goods is in the category or one of its sub-categories. */
+    private boolean inCategory(JSONObject g, String category) {
+        JSONObject c = data.byId("categories", g.getString("category"));
+        return category.equals(g.getString("category")) || c != null && category.equals(c.getString("parentId"));
+    }
+
+    /** The goods whose name, brand or category holds the keyword (all of them for no keyword). */
+    private List<JSONObject> keywordFilter(List<JSONObject> goods, String keyword) {
+        List<JSONObject> out = new ArrayList<JSONObject>();
+        for (JSONObject g : goods) {
+            JSONObject brand = data.byId("brands", g.getString("brand"));
+            JSONObject category = data.byId("categories", g.getString("category"));
+            String text = g.getString("name") + " " + (brand == null ? "" : brand.getString("name")) + " "
+                    + (category == null ? "" : category.getString("name"));
+            if (keyword == null || keyword.trim().isEmpty() || text.contains(keyword.trim())) {
+                out.add(g);
+            }
+        }
+        return out;
+    }
+
+    /** The goods sorted by a number field ("comments" counts their comments). */
+    private List<JSONObject> sorted(List<JSONObject> goods, final String field, final boolean ascending) {
+        List<JSONObject> out = new ArrayList<JSONObject>(goods);
+        Collections.sort(out, new Comparator<JSONObject>() {
+            @Override
+            public int compare(JSONObject a, JSONObject b) {
+                double x = "comments".equals(field) ? commentsOf(a.getString("id"), 0).size() : a.getDoubleValue(field);
+                double y = "comments".equals(field) ? commentsOf(b.getString("id"), 0).size() : b.getDoubleValue(field);
+                return ascending ? Double.compare(x, y) : Double.compare(y, x);
+            }
+        });
+        return out;
+    }
+
+    private JSONArray hotWords() {
+        JSONArray out = new JSONArray();
+        for (Object w : data.root.getJSONArray("hotWords")) {
+            JSONObject word = new JSONObject();
+            word.put("title", w);
+            word.put("url", "");
+            out.add(word);
+        }
+        return out;
+    }
+
+    private static JSONObject block(int type, int layout, String title, JSONArray banners) {
+        JSONObject b = new JSONObject();
+        b.put("type", type);
+        b.put("layout", layout);
+        b.put("title", title);
+        b.put("bannerList", banners);
+        return b;
+    }
+
+    /** A home banner: type 5 opens a goods (content: its id), 6 searches a keyword, 7 a category. */
+    private static JSONObject banner(Call call, int type, String title, String content, String pic) {
+        JSONObject b = new JSONObject();
+        b.put("type", type);
+        b.put("title", title);
+        b.put("name", title);
+        b.put("content", content);
+        b.put("picUrl", call.url(pic));
+        return b;
+    }
+
+    private static String specText(JSONObject g) {
+        StringBuilder text = new StringBuilder();
+        for (Object o : g.getJSONArray("specs")) {
+            text.append(text.length() > 0 ? " " : "").append(((JSONObject) o).getString("value"));
+        }
+        return text.toString();
+    }
+
+    private static String price(double value) {
+        return String.format("%.2f", value);
+    }
+
+    private static double number(String text, double dflt) {
+        try {
+            return Double.parseDouble(text.trim());
+        } catch (RuntimeException e) {
+            return dflt;
+        }
+    }
+
+    private static int compareVersions(String a, String b) {
+        String[] x = a.split("\\.");
+        String[] y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int d = (i < x.length ? (int) number(x[i], 0) : 0) - (i < y.length ? (int) number(y[i], 0) : 0);
+            if (d != 0) {
+                return d;
+            }
+        }
+        return 0;
     }
 }

@@ -256,7 +256,7 @@ public class SearchListAdapter extends HeaderFooterAdapter implements View.OnCli
             if (hasRecKeyword)
                 tempPosition = position - getHeaderCount() - 1;
             else tempPosition = position - getHeaderCount();
-            if (tempPosition < list.size() && tempPosition >= 0) {
+            if (list != null && tempPosition < list.size() && tempPosition >= 0) {
                 Merchandise item = list.get(tempPosition);
                 if (item.getDataType() == 1) {
                     return spanCount;
