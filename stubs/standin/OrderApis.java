@@ -1,7 +1,23 @@
 // Part of the stand-in for the shop's API server (see ShopServerStandIn): market cart, orders, payment, addresses, invoices and pay password.
 package standin;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
 public class OrderApis {
+    /** What the app treats as "not signed in" (FNBaseActivity.showKickoutDialog). */
+    static final int NOT_SIGNED_IN = 9000;
+    /** A hint that the app shows as a toast. */
+    static final int HINT = 1000;
+    /** Order states as the order list asks for them (OrderListDataModel.State); cancelled orders show under all only. */
+    static final int WAIT_PAY = 1, WAIT_SEND = 2, WAIT_TAKE = 3, COMPLETED = 4, RETURNED = 6, CANCELLED = 7;
+    static final String[] STATE_NAMES = {"", "等待付款", "等待发货", "等待收货", "已完成", "", "已退货", "已取消"};
+
     private final ShopData data;
 
     public OrderApis(ShopData data) {
@@ -10,9 +26,957 @@ public class OrderApis {
 
     /** The answer's body for the call, or Call.NOT_SERVED when the API is not of this area. */
     public Object serve(Call call) {
+        if (!call.host.startsWith(ShopServerStandIn.API_HOST)) {
+            return Call.NOT_SERVED; // the fresh module's host has its own cart and orders
+        }
         switch (call.api) {
+            case "adminshopcart":
+                return cart(call, member(call), "cart");
+            case "quickshopcart":
+                return cart(call, member(call), "quickCart");
+            case "adminorderAllSelect":
+                return selectAll(call, "cart");
+            case "quickShopCartAllSelect":
+                return selectAll(call, "quickCart");
+            case "quickshopcartCountfordetail":
+                return count(member(call), "quickCart");
+            case "adminorder":
+                return adminOrder(call, member(call));
+            case "orderGetorderlist":
+                return orderList(call, member(call));
+            case "orderquerySearch":
+                return orderList(call, member(call));
+            case "orderGetorderdetail":
+                return orderDetail(call, order(call, member(call)));
+            case "cancelOrder":
+                return cancel(order(call, member(call)));
+            case "orderConfirmreceived":
+                return changeState(order(call, member(call)), WAIT_TAKE, COMPLETED, "订单尚未发货");
+            case "orderInvisibleorder":
+                return invisible(call, member(call));
+            case "miscGetaddrlist":
+                return addressList(member(call));
+            case "miscAdminaddr":
+                return adminAddress(call, member(call));
+            case "citylistDefaultaddress":
+                return defaultAddress(call, member(call));
+            case "citylistGetprovinces":
+                return provinces();
+            case "citylistGetNextAddress":
+                return nextRegions(call.str("areaCode"));
+            case "citylistDeliveryarea":
+                return deliveryArea(call);
+            case "addressIsNeedFourAddress":
+                JSONObject four = new JSONObject();
+                four.put("isNeedFourAddress", 0); // the data's regions end at districts
+                return four;
             default:
                 return Call.NOT_SERVED;
         }
+    }
+
+    // ----- member, goods and money -----
+
+    private JSONObject member(Call call) {
+        JSONObject member = data.member(call.token());
+        if (member == null) {
+            throw new Call.Refused(NOT_SIGNED_IN, "您尚未登录，请先登录");
+        }
+        return member;
+    }
+
+    private static String money(double amount) {
+        return String.format("%.2f", amount);
+    }
+
+    private static JSONObject ok() {
+        JSONObject ok = new JSONObject();
+        ok.put("status", 1);
+        return ok;
+    }
+
+    /** A goods item of the data as the app's cart and order rows show it (sm_* fields). */
+    private JSONObject product(Call call, JSONObject goods, JSONObject line) {
+        JSONObject p = new JSONObject(true);
+        int qty = line.getIntValue("qty");
+        p.put("rowid", line.getString("rowid"));
+        p.put("sm_seq", goods.getString("id"));
+        p.put("sm_name", goods.getString("name"));
+        p.put("sm_pic", call.url(goods.getString("pic")));
+        p.put("sm_price", money(goods.getDoubleValue("price")));
+        p.put("price", money(goods.getDoubleValue("price")));
+        p.put("qty", qty);
+        p.put("subtotal", money(goods.getDoubleValue("price") * qty));
+        p.put("is_check", line.getIntValue("is_check"));
+        p.put("able_check", goods.getIntValue("stock") > 0 ? 1 : 0);
+        p.put("has_check", 1);
+        p.put("lose_efficacy", goods.getIntValue("stock") > 0 ? 0 : 1);
+        p.put("max_select", goods.getIntValue("stock"));
+        p.put("min_select", 1);
+        p.put("kind", 1);
+        p.put("specificate", specs(goods));
+        return p;
+    }
+
+    private static String specs(JSONObject goods) {
+        StringBuilder s = new StringBuilder();
+        JSONArray specs = goods.getJSONArray("specs");
+        for (int i = 0; specs != null && i < specs.size(); i++) {
+            s.append(s.length() > 0 ? " " : "").append(specs.getJSONObject(i).getString("name")).append("：").append(specs.getJSONObject(i).getString("value"));
+        }
+        return s.toString();
+    }
+
+    // ----- addresses and regions -----
+
+    /** miscGetaddrlist: ConsigneeAddressInfo, the default address first. */
+    private Object addressList(JSONObject member) {
+        JSONArray list = new JSONArray();
+        JSONArray addresses = data.stateList(member, "addresses");
+        for (int i = 0; i < addresses.size(); i++) {
+            list.add(addresses.getJSONObject(i).getIntValue("is_default") == 1 ? 0 : list.size(), addresses.getJSONObject(i));
+        }
+        JSONObject info = new JSONObject(true);
+        info.put("AddrList", list);
+        return info;
+    }
+
+    /** miscAdminaddr: action 1 adds the body's addr (a Consignee), 2 changes it, 3 deletes it; AreaBean with addrInfo. */
+    private Object adminAddress(Call call, JSONObject member) {
+        int action = call.num("action", 1);
+        JSONObject sent = call.body.getJSONObject("addr");
+        JSONArray addresses = data.stateList(member, "addresses");
+        JSONObject address = sent == null ? null : addressById(addresses, sent.getString("addrId"));
+        if (action != 1 && address == null) {
+            throw new Call.Refused(HINT, "地址不存在");
+        }
+        if (action == 3) {
+            addresses.remove(address);
+            if (address.getIntValue("is_default") == 1 && !addresses.isEmpty()) {
+                addresses.getJSONObject(0).put("is_default", 1);
+            }
+        } else {
+            if (sent == null || isBlank(sent, "name") || isBlank(sent, "cellPhone") && isBlank(sent, "tel") || isBlank(sent, "addr")) {
+                throw new Call.Refused(HINT, "请填写完整的收货人、手机号码和详细地址");
+            }
+            JSONObject district = district(sent.getString("areaCode"));
+            if (district == null) {
+                throw new Call.Refused(HINT, "该地址不在配送范围内，请选择其他地址");
+            }
+            if (address == null) {
+                address = new JSONObject(true);
+                address.put("addrId", data.nextId());
+                addresses.add(address);
+            }
+            for (String key : new String[]{"name", "cellPhone", "tel", "addr", "zip", "town", "identity_card_name", "identity_card_no"}) {
+                address.put(key, sent.getString(key) == null ? "" : sent.getString(key));
+            }
+            JSONObject city = data.list("cities").get(0);
+            for (JSONObject c : data.list("cities")) {
+                city = c.getJSONArray("districts").contains(district) ? c : city;
+            }
+            address.put("province", city.getString("provinces"));
+            address.put("city", city.getString("name"));
+            address.put("cityCode", city.getString("code"));
+            address.put("area", district.getString("name"));
+            address.put("areaCode", district.getString("code"));
+            address.put("mask_telphone", address.getString("cellPhone"));
+            if (addresses.size() == 1 || sent.getIntValue("is_default") == 1) {
+                makeDefault(addresses, address);
+            }
+        }
+        JSONObject answer = new JSONObject(true);
+        answer.put("addrInfo", address);
+        return answer;
+    }
+
+    private static boolean isBlank(JSONObject o, String key) {
+        return o.getString(key) == null || o.getString(key).trim().isEmpty();
+    }
+
+    private static JSONObject addressById(JSONArray addresses, String addrId) {
+        for (int i = 0; i < addresses.size(); i++) {
+            if (addresses.getJSONObject(i).getString("addrId").equals(addrId)) {
+                return addresses.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    private static void makeDefault(JSONArray addresses, JSONObject address) {
+        for (int i = 0; i < addresses.size(); i++) {
+            addresses.getJSONObject(i).put("is_default", addresses.getJSONObject(i) == address ? 1 : 0);
+        }
+    }
+
+    /** citylistDefaultaddress: makes the body's addrId the default (is_default 1); DefaultAddressBean. */
+    private Object defaultAddress(Call call, JSONObject member) {
+        JSONArray addresses = data.stateList(member, "addresses");
+        JSONObject address = addressById(addresses, call.str("addrId"));
+        if (address == null) {
+            throw new Call.Refused(HINT, "地址不存在");
+        }
+        if (call.num("is_default", 1) == 1) {
+            makeDefault(addresses, address);
+        } else {
+            address.put("is_default", 0);
+        }
+        JSONObject answer = new JSONObject();
+        answer.put("status", 1);
+        return answer;
+    }
+
+    private JSONObject district(String code) {
+        for (JSONObject city : data.list("cities")) {
+            for (int i = 0; i < city.getJSONArray("districts").size(); i++) {
+                if (city.getJSONArray("districts").getJSONObject(i).getString("code").equals(code)) {
+                    return city.getJSONArray("districts").getJSONObject(i);
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A region as AreaBean.Area / Province: type 1 province, 2 city, 3 district; its parentCode is what its sub-regions are asked by. */
+    private static JSONObject region(JSONObject item, String type) {
+        JSONObject r = new JSONObject(true);
+        r.put("code", item.getString("code"));
+        r.put("name", item.getString("name"));
+        r.put("parentCode", item.getString("code"));
+        r.put("type", type);
+        return r;
+    }
+
+    /** citylistGetprovinces: ProvinceBean, the data's provinces by area. */
+    private Object provinces() {
+        JSONArray regions = new JSONArray();
+        for (JSONObject province : data.list("provinces")) {
+            JSONObject region = null;
+            for (int i = 0; i < regions.size(); i++) {
+                region = regions.getJSONObject(i).getString("area").equals(province.getString("area")) ? regions.getJSONObject(i) : region;
+            }
+            if (region == null) {
+                region = new JSONObject(true);
+                region.put("area", province.getString("area"));
+                region.put("province", new JSONArray());
+                regions.add(region);
+            }
+            region.getJSONArray("province").add(region(province, "1"));
+        }
+        JSONObject answer = new JSONObject();
+        answer.put("address", regions);
+        return answer;
+    }
+
+    /** citylistGetNextAddress: AreaBean, the cities of a province or the districts of a city. */
+    private Object nextRegions(String code) {
+        JSONArray address = new JSONArray();
+        for (JSONObject province : data.list("provinces")) {
+            for (JSONObject city : data.list("cities")) {
+                if (province.getString("code").equals(code) && province.getString("name").equals(city.getString("provinces"))) {
+                    address.add(region(city, "2"));
+                }
+            }
+        }
+        for (JSONObject city : data.list("cities")) {
+            for (int i = 0; city.getString("code").equals(code) && i < city.getJSONArray("districts").size(); i++) {
+                address.add(region(city.getJSONArray("districts").getJSONObject(i), "3"));
+            }
+        }
+        if (address.isEmpty()) {
+            throw new Call.Refused(HINT, "没有下级地区");
+        }
+        JSONObject answer = new JSONObject();
+        answer.put("address", address);
+        return answer;
+    }
+
+    /** citylistDeliveryarea: SubmitOrderCityInfo, the cities delivered to grouped by province. */
+    private Object deliveryArea(Call call) {
+        JSONObject info = new JSONObject(true);
+        JSONArray groups = new JSONArray();
+        JSONArray cities = new JSONArray();
+        for (JSONObject province : data.list("provinces")) {
+            JSONObject group = new JSONObject(true);
+            group.put("name", province.getString("name"));
+            JSONArray list = new JSONArray();
+            for (JSONObject city : data.list("cities")) {
+                if (province.getString("name").equals(city.getString("provinces"))) {
+                    JSONObject child = new JSONObject(true);
+                    child.put("name", city.getString("name"));
+                    child.put("code", city.getString("code"));
+                    child.put("parentCode", province.getString("code"));
+                    list.add(child);
+                    cities.add(child);
+                }
+            }
+            group.put("list", list);
+            groups.add(group);
+        }
+        info.put("province_groups", groups);
+        info.put("cityList", cities);
+        info.put("reachable_flag", 1);
+        return info;
+    }
+
+    // ----- the cart -----
+
+    /** adminshopcart/quickshopcart: the body's action (CartActionType, 10 the fee need, 11 buy again; 7 the checkout). */
+    private Object cart(Call call, JSONObject member, String key) {
+        JSONArray cart = data.stateList(member, key);
+        int action = call.num("action", 4);
+        switch (action) {
+            case 1:
+                add(cart, call.body.getJSONArray("product_list"), call.num("is_point", 0) == 1);
+                break;
+            case 2:
+                modify(cart, call.body.getJSONArray("row_list"), call.num("type", 1));
+                break;
+            case 3:
+            case 9:
+                JSONArray rows = call.body.getJSONArray(action == 3 ? "row_list" : "product_list");
+                for (int i = 0; rows != null && i < rows.size(); i++) {
+                    JSONObject line = line(cart, rows.getJSONObject(i).getString("rowid"));
+                    cart.remove(line);
+                    if (action == 9 && line != null && !data.stateList(member, "favourites").contains(line.getString("sm_seq"))) {
+                        data.stateList(member, "favourites").add(line.getString("sm_seq"));
+                    }
+                }
+                break;
+            case 5:
+                return count(member, key);
+            case 6:
+                cart.clear();
+                break;
+            case 7:
+                return checkout(call, member, cart);
+            case 8:
+                break; // the data's goods have no gifts to choose
+            case 10:
+                return feeNeed(call, cart);
+            case 11:
+                JSONObject order = findOrder(member, call.str("orderId"));
+                if (order == null) {
+                    throw new Call.Refused(HINT, "订单不存在");
+                }
+                add(cart, order.getJSONArray("lines"), false);
+                break;
+            default:
+                break;
+        }
+        return cartInfo(call, cart);
+    }
+
+    private void add(JSONArray cart, JSONArray products, boolean point) {
+        if (products == null || products.isEmpty()) {
+            throw new Call.Refused(HINT, "请选择要加入购物车的商品");
+        }
+        for (int i = 0; i < products.size(); i++) {
+            JSONObject p = products.getJSONObject(i);
+            JSONObject goods = data.byId("goods", p.getString("sm_seq"));
+            if (goods == null) {
+                throw new Call.Refused(HINT, "商品不存在或已下架");
+            }
+            JSONObject line = null;
+            for (int j = 0; j < cart.size(); j++) {
+                if (goods.getString("id").equals(cart.getJSONObject(j).getString("sm_seq"))) {
+                    line = cart.getJSONObject(j);
+                }
+            }
+            int qty = (line == null ? 0 : line.getIntValue("qty")) + Math.max(1, p.getIntValue("qty"));
+            if (qty > goods.getIntValue("stock")) {
+                throw new Call.Refused(HINT, goods.getIntValue("stock") == 0 ? "商品已售罄" : "库存不足，最多可购买" + goods.getIntValue("stock") + "件");
+            }
+            if (line == null) {
+                line = new JSONObject(true);
+                line.put("rowid", data.nextId());
+                line.put("sm_seq", goods.getString("id"));
+                line.put("is_check", 1);
+                cart.add(line);
+            }
+            line.put("qty", qty);
+        }
+    }
+
+    /** type 1 the quantity, 2 the selection (3 campaigns and 4 extended warranties: as selections). */
+    private void modify(JSONArray cart, JSONArray rows, int type) {
+        for (int i = 0; rows != null && i < rows.size(); i++) {
+            JSONObject row = rows.getJSONObject(i);
+            JSONObject line = line(cart, row.getString("rowid"));
+            if (line == null) {
+                throw new Call.Refused(HINT, "购物车商品已变化，请刷新");
+            }
+            if (type == 1) {
+                JSONObject goods = data.byId("goods", line.getString("sm_seq"));
+                int qty = row.getIntValue("qty");
+                if (qty < 1) {
+                    throw new Call.Refused(HINT, "不可购买小于1件");
+                }
+                if (qty > goods.getIntValue("stock")) {
+                    throw new Call.Refused(HINT, "库存不足，最多可购买" + goods.getIntValue("stock") + "件");
+                }
+                line.put("qty", qty);
+            } else {
+                line.put("is_check", row.getIntValue("isCheck"));
+            }
+        }
+    }
+
+    private static JSONObject line(JSONArray cart, String rowid) {
+        for (int i = 0; i < cart.size(); i++) {
+            if (cart.getJSONObject(i).getString("rowid").equals(rowid)) {
+                return cart.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    private Object selectAll(Call call, String key) {
+        JSONArray cart = data.stateList(member(call), key);
+        int check = call.num("isCheck", call.num("is_check", call.num("selectAll", 1))) == 1 ? 1 : 0;
+        for (int i = 0; i < cart.size(); i++) {
+            cart.getJSONObject(i).put("is_check", check);
+        }
+        return cartInfo(call, cart);
+    }
+
+    private JSONObject count(JSONObject member, String key) {
+        JSONObject count = new JSONObject();
+        count.put("total_items", qty(data.stateList(member, key), false));
+        return count;
+    }
+
+    private static int qty(JSONArray cart, boolean checkedOnly) {
+        int n = 0;
+        for (int i = 0; i < cart.size(); i++) {
+            if (!checkedOnly || cart.getJSONObject(i).getIntValue("is_check") == 1) {
+                n += cart.getJSONObject(i).getIntValue("qty");
+            }
+        }
+        return n;
+    }
+
+    /** The sum of the checked lines at the data's prices. */
+    private double goodsTotal(JSONArray cart) {
+        double total = 0;
+        for (int i = 0; i < cart.size(); i++) {
+            JSONObject line = cart.getJSONObject(i);
+            if (line.getIntValue("is_check") == 1) {
+                total += data.byId("goods", line.getString("sm_seq")).getDoubleValue("price") * line.getIntValue("qty");
+            }
+        }
+        return total;
+    }
+
+    /** The cart as ShopCartResponInfo: one package per store, each goods line a ShopcartItem's main. */
+    private JSONObject cartInfo(Call call, JSONArray cart) {
+        JSONObject info = new JSONObject(true);
+        JSONArray packages = new JSONArray();
+        boolean all = !cart.isEmpty();
+        for (JSONObject store : data.list("stores")) {
+            JSONArray items = new JSONArray();
+            JSONArray storeLines = new JSONArray();
+            for (int i = 0; i < cart.size(); i++) {
+                JSONObject line = cart.getJSONObject(i);
+                JSONObject goods = data.byId("goods", line.getString("sm_seq"));
+                if (store.getString("id").equals(goods.getString("store"))) {
+                    JSONObject item = new JSONObject();
+                    item.put("main", product(call, goods, line));
+                    items.add(item);
+                    storeLines.add(line);
+                    all &= line.getIntValue("is_check") == 1;
+                }
+            }
+            if (items.isEmpty()) {
+                continue;
+            }
+            JSONObject pkgInfo = new JSONObject(true);
+            pkgInfo.put("merchant_id", store.getString("id"));
+            pkgInfo.put("able_buy", 1);
+            pkgInfo.put("is_show", 1);
+            pkgInfo.put("package_title_show", 1);
+            pkgInfo.put("is_package_check", qty(storeLines, true) == qty(storeLines, false) ? 1 : 0);
+            pkgInfo.put("package_total_prices", money(goodsTotal(storeLines)));
+            pkgInfo.put("package_price_show", money(goodsTotal(storeLines)));
+            pkgInfo.put("package_goods_total", money(goodsTotal(storeLines)));
+            pkgInfo.put("package_goods_count", String.valueOf(qty(storeLines, true)));
+            JSONObject camp = new JSONObject();
+            camp.put("product_list", items);
+            JSONObject listItem = new JSONObject();
+            listItem.put("shopcart_list", new JSONArray(new ArrayList<Object>(java.util.Collections.singletonList(camp))));
+            JSONObject tags = new JSONObject();
+            tags.put("tag_list", new JSONArray());
+            listItem.put("package_info", tags);
+            JSONObject pkg = new JSONObject(true);
+            pkg.put("info", pkgInfo);
+            pkg.put("list", new JSONArray(new ArrayList<Object>(java.util.Collections.singletonList(listItem))));
+            packages.add(pkg);
+        }
+        info.put("package_list", packages);
+        info.put("total_items", qty(cart, false));
+        info.put("is_all_selected", all ? 1 : 0);
+        info.put("total_price", money(goodsTotal(cart)));
+        info.put("max_select", 999);
+        info.put("is_freight_free", goodsTotal(cart) >= freeShipping() ? 1 : 0);
+        info.put("freight_free_info", goodsTotal(cart) >= freeShipping() ? "已免运费" : "再购" + money(freeShipping() - goodsTotal(cart)) + "元免运费");
+        return info;
+    }
+
+    private double freeShipping() {
+        return data.root.getJSONObject("delivery").getDoubleValue("freeAbove");
+    }
+
+    private double freight(double goodsTotal) {
+        return goodsTotal >= freeShipping() ? 0 : data.root.getJSONObject("delivery").getDoubleValue("fee");
+    }
+
+    private Object feeNeed(Call call, JSONArray cart) {
+        JSONObject fee = new JSONObject(true);
+        double need = Math.max(0, freeShipping() - goodsTotal(cart));
+        fee.put("fee_need", money(need));
+        fee.put("total_price", money(goodsTotal(cart)));
+        return fee;
+    }
+
+    // ----- the checkout and the order -----
+
+    /** adminshopcart action 7: what submitting the checked lines would give (SubmitOrderResponseInfo). */
+    private Object checkout(Call call, JSONObject member, JSONArray cart) {
+        JSONArray lines = checked(cart);
+        if (lines.isEmpty()) {
+            throw new Call.Refused(HINT, "购物车中没有选中的商品");
+        }
+        JSONObject consignee = consignee(member, call.body.getJSONObject("consignee"));
+        double goodsTotal = goodsTotal(lines);
+        JSONObject vouchers = vouchers(member, lines, call.body.getJSONArray("vouchers"), call.num("revoke_default_voucher", 0) == 1);
+        double discount = discount(vouchers);
+        JSONObject info = new JSONObject(true);
+        info.put("consignee", consignee);
+        info.put("hasDeliveryAddress", data.stateList(member, "addresses").isEmpty() ? "0" : "1");
+        JSONObject pkg = new JSONObject(true);
+        JSONObject pkgInfo = new JSONObject(true);
+        pkgInfo.put("ds_type", 1);
+        pkgInfo.put("ds_name", data.root.getJSONObject("delivery").getString("name"));
+        pkgInfo.put("ds_desc", data.root.getJSONObject("delivery").getString("desc"));
+        pkgInfo.put("able_buy", 1);
+        pkgInfo.put("package_goods_total", money(goodsTotal));
+        pkgInfo.put("package_total_prices", money(goodsTotal));
+        pkgInfo.put("package_price_show", money(goodsTotal));
+        pkgInfo.put("package_goods_count", String.valueOf(qty(lines, false)));
+        pkg.put("package_info", pkgInfo);
+        JSONArray items = new JSONArray();
+        for (int i = 0; i < lines.size(); i++) {
+            JSONObject item = new JSONObject();
+            item.put("main", product(call, data.byId("goods", lines.getJSONObject(i).getString("sm_seq")), lines.getJSONObject(i)));
+            items.add(item);
+        }
+        pkg.put("shopcart_list", items);
+        info.put("package_list", new JSONArray(new ArrayList<Object>(java.util.Collections.singletonList(pkg))));
+        info.put("total_items", qty(lines, false));
+        info.put("amount", amount(member, goodsTotal, vouchers, discount));
+        JSONArray payments = new JSONArray();
+        payments.addAll(data.list("payments"));
+        info.put("paymentList", payments);
+        int payCode = call.num("pay_code", 0);
+        JSONObject payment = payment(payCode == 0 ? payments.getJSONObject(0).getIntValue("pay_code") : payCode);
+        info.put("pay_code", payment.getIntValue("pay_code"));
+        info.put("pay_name", payment.getString("name"));
+        info.put("is_pay", 1);
+        JSONObject invoice = new JSONObject(true);
+        JSONObject title = (JSONObject) data.state(member).get("invoice");
+        invoice.put("invoice_kind", title == null ? "13" : title.getString("invoice_kind"));
+        invoice.put("invoice_title", title == null ? "" : title.getString("invoice_title"));
+        invoice.put("invoice_name", title == null ? "不开发票" : title.getString("invoice_name"));
+        invoice.put("invoice_type", title == null ? "1" : title.getString("invoice_type"));
+        info.put("invoice", invoice);
+        JSONObject open = new JSONObject(true);
+        for (String module : new String[]{"open_consignee", "open_voucher", "open_pay_type", "open_package", "open_invoice", "open_amount"}) {
+            open.put(module, 1);
+        }
+        info.put("open_modules", open);
+        return info;
+    }
+
+    private static JSONArray checked(JSONArray cart) {
+        JSONArray lines = new JSONArray();
+        for (int i = 0; i < cart.size(); i++) {
+            if (cart.getJSONObject(i).getIntValue("is_check") == 1) {
+                lines.add(cart.getJSONObject(i));
+            }
+        }
+        return lines;
+    }
+
+    private JSONObject payment(int payCode) {
+        for (JSONObject payment : data.list("payments")) {
+            if (payment.getIntValue("pay_code") == payCode) {
+                return payment;
+            }
+        }
+        throw new Call.Refused(HINT, "不支持该支付方式");
+    }
+
+    /** The member's address that the app sent (by addrId), else the default one, else the first; null without addresses. */
+    private JSONObject consignee(JSONObject member, JSONObject sent) {
+        JSONArray addresses = data.stateList(member, "addresses");
+        JSONObject found = null;
+        for (int i = 0; i < addresses.size(); i++) {
+            JSONObject a = addresses.getJSONObject(i);
+            if (sent != null && a.getString("addrId").equals(sent.getString("addrId"))) {
+                return a;
+            }
+            if (found == null || a.getIntValue("is_default") == 1 && found.getIntValue("is_default") != 1) {
+                found = a;
+            }
+        }
+        return found;
+    }
+
+    /** The member's coupons that the lines reach, as Amount.VoucherDiscount; those the app sent are used (or the best one unless revoked). */
+    private JSONObject vouchers(JSONObject member, JSONArray lines, JSONArray sent, boolean revoke) {
+        JSONArray usable = new JSONArray();
+        for (JSONObject coupon : memberCoupons(member)) {
+            double reach = 0;
+            for (int i = 0; i < lines.size(); i++) {
+                JSONObject goods = data.byId("goods", lines.getJSONObject(i).getString("sm_seq"));
+                if (coupon.getString("category") == null || coupon.getString("category").equals(data.byId("categories", goods.getString("category")).getString("parentId"))) {
+                    reach += goods.getDoubleValue("price") * lines.getJSONObject(i).getIntValue("qty");
+                }
+            }
+            JSONObject v = voucher(coupon);
+            v.put("canUse", reach >= coupon.getDoubleValue("minAmount") ? "1" : "0");
+            v.put("noUseReason", reach >= coupon.getDoubleValue("minAmount") ? "" : "未达到使用门槛");
+            usable.add(v);
+        }
+        JSONArray used = new JSONArray();
+        for (int i = 0; i < usable.size(); i++) {
+            JSONObject v = usable.getJSONObject(i);
+            boolean chosen = false;
+            for (int j = 0; sent != null && j < sent.size(); j++) {
+                chosen |= v.getString("voucher_id").equals(sent.getJSONObject(j).getString("voucher_id"));
+            }
+            if ("1".equals(v.getString("canUse")) && (chosen || sent == null && !revoke && used.isEmpty())) {
+                used.add(v);
+            }
+        }
+        JSONObject vouchers = new JSONObject();
+        vouchers.put("all", usable);
+        vouchers.put("used", used);
+        return vouchers;
+    }
+
+    private static double discount(JSONObject vouchers) {
+        double discount = 0;
+        for (int i = 0; i < vouchers.getJSONArray("used").size(); i++) {
+            discount += vouchers.getJSONArray("used").getJSONObject(i).getDoubleValue("discount");
+        }
+        return discount;
+    }
+
+    private List<JSONObject> memberCoupons(JSONObject member) {
+        JSONArray ids = data.stateList(member, "coupons");
+        if (ids.isEmpty() && !data.state(member).containsKey("couponsTaken")) {
+            data.state(member).put("couponsTaken", true);
+            ids.addAll(member.getJSONArray("coupons"));
+        }
+        List<JSONObject> coupons = new ArrayList<JSONObject>();
+        for (int i = 0; i < ids.size(); i++) {
+            if (data.byId("coupons", ids.getString(i)) != null) {
+                coupons.add(data.byId("coupons", ids.getString(i)));
+            }
+        }
+        return coupons;
+    }
+
+    private static JSONObject voucher(JSONObject coupon) {
+        JSONObject v = new JSONObject(true);
+        v.put("voucher_id", coupon.getString("id"));
+        v.put("voucher_name", coupon.getString("name"));
+        v.put("discount", money(coupon.getDoubleValue("amount")));
+        v.put("value", money(coupon.getDoubleValue("amount")));
+        v.put("threshold", money(coupon.getDoubleValue("minAmount")));
+        v.put("effectdt", coupon.getString("begin"));
+        v.put("deadline", coupon.getString("end"));
+        v.put("desc", coupon.getString("name"));
+        v.put("type", 1);
+        return v;
+    }
+
+    private JSONObject amount(JSONObject member, double goodsTotal, JSONObject all, double discount) {
+        JSONObject amount = new JSONObject(true);
+        double freight = freight(goodsTotal);
+        amount.put("goods_total", money(goodsTotal));
+        amount.put("price_show", money(freight));
+        amount.put("discount", money(discount));
+        amount.put("voucher_total_discount", money(discount));
+        amount.put("vouchers_count", all.getJSONArray("used").size());
+        amount.put("total_vouchers_count", all.getJSONArray("all").size());
+        amount.put("voucher_discount_info", all.getJSONArray("used"));
+        amount.put("all_voucher_discount_info", all.getJSONArray("all"));
+        amount.put("total_price", money(Math.max(0, goodsTotal + freight - discount)));
+        amount.put("total_score", 0);
+        amount.put("gain_score", (int) goodsTotal);
+        amount.put("card_used", "0.00");
+        amount.put("card_remain", "0.00");
+        amount.put("card_real_remain", "0.00");
+        amount.put("account_balance_able_used", money(member.getDoubleValue("balance")));
+        return amount;
+    }
+
+    /** adminorder: action 1 creates the order from the checked cart lines, 2 cancels one, 3 submits an unpaid one again. */
+    private Object adminOrder(Call call, JSONObject member) {
+        int action = call.num("action", 1);
+        if (action == 2) {
+            return cancel(order(call, member));
+        }
+        if (action == 3) {
+            JSONObject order = order(call, member);
+            if (order.getIntValue("status") != WAIT_PAY) {
+                throw new Call.Refused(HINT, "订单状态已改变，不能重新支付");
+            }
+            if (call.num("pay_code", 0) != 0) {
+                JSONObject payment = payment(call.num("pay_code", 0));
+                order.put("pay_code", payment.getIntValue("pay_code"));
+                order.put("pay_name", payment.getString("name"));
+            }
+            return adminInfo(order);
+        }
+        JSONArray cart = data.stateList(member, "cart");
+        JSONArray lines = checked(cart);
+        if (lines.isEmpty()) {
+            throw new Call.Refused(HINT, "购物车中没有选中的商品，请返回购物车重新选择");
+        }
+        JSONObject consignee = consignee(member, call.body.getJSONObject("consignee"));
+        if (consignee == null || call.body.getJSONObject("consignee") == null) {
+            throw new Call.Refused(3005, "请选择收货地址");
+        }
+        for (int i = 0; i < lines.size(); i++) {
+            JSONObject goods = data.byId("goods", lines.getJSONObject(i).getString("sm_seq"));
+            if (lines.getJSONObject(i).getIntValue("qty") > goods.getIntValue("stock")) {
+                throw new Call.Refused(60043, goods.getString("name") + " 库存不足");
+            }
+        }
+        JSONObject payment = payment(call.num("pay_code", data.list("payments").get(0).getIntValue("pay_code")));
+        String invoiceKind = call.str("invoiceKind").isEmpty() ? "13" : call.str("invoiceKind");
+        if (!"13".equals(invoiceKind) && !"14".equals(invoiceKind) && call.str("invoiceTitle").isEmpty()) {
+            throw new Call.Refused(3007, "请填写发票抬头");
+        }
+        double goodsTotal = goodsTotal(lines);
+        JSONObject vouchers = vouchers(member, lines, call.body.getJSONArray("vouchers"), true);
+        double discount = discount(vouchers);
+        JSONObject order = new JSONObject(true);
+        order.put("orderId", new SimpleDateFormat("yyMMdd").format(new Date()) + data.nextId());
+        order.put("orderTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        order.put("status", payment.getIntValue("pay_code") == 6 ? WAIT_SEND : WAIT_PAY);
+        JSONArray orderLines = new JSONArray();
+        for (int i = 0; i < lines.size(); i++) {
+            JSONObject line = (JSONObject) lines.getJSONObject(i).clone();
+            JSONObject goods = data.byId("goods", line.getString("sm_seq"));
+            line.put("price", goods.getDoubleValue("price"));
+            goods.put("stock", goods.getIntValue("stock") - line.getIntValue("qty"));
+            orderLines.add(line);
+            cart.remove(lines.getJSONObject(i));
+        }
+        order.put("lines", orderLines);
+        order.put("consignee", consignee);
+        order.put("goodsTotal", goodsTotal);
+        order.put("freight", freight(goodsTotal));
+        order.put("discount", discount);
+        order.put("totalPay", Math.max(0, goodsTotal + freight(goodsTotal) - discount));
+        order.put("pay_code", payment.getIntValue("pay_code"));
+        order.put("pay_name", payment.getString("name"));
+        JSONObject invoice = new JSONObject(true);
+        invoice.put("invoiceKind", invoiceKind);
+        invoice.put("invoiceType", call.str("invoiceType"));
+        invoice.put("invoiceTitle", call.str("invoiceTitle"));
+        invoice.put("invoiceContent", call.str("invoiceContent"));
+        invoice.put("taxpayerIdNumber", call.str("taxpayerIdNumber"));
+        order.put("invoice", invoice);
+        for (int i = 0; i < vouchers.getJSONArray("used").size(); i++) {
+            data.stateList(member, "coupons").remove(vouchers.getJSONArray("used").getJSONObject(i).getString("voucher_id"));
+        }
+        data.stateList(member, "orders").add(0, order);
+        return adminInfo(order);
+    }
+
+    /** The created order as OrderAdminInfo. */
+    private static JSONObject adminInfo(JSONObject order) {
+        JSONObject info = new JSONObject(true);
+        info.put("orderId", order.getString("orderId"));
+        info.put("seq", order.getString("orderId"));
+        info.put("total_pay", money(order.getDoubleValue("totalPay")));
+        info.put("pay_code", order.getIntValue("pay_code"));
+        info.put("pay_name", order.getString("pay_name"));
+        info.put("consignee", order.getJSONObject("consignee"));
+        info.put("count", order.getJSONArray("lines").size());
+        info.put("gain_score", String.valueOf((int) order.getDoubleValue("goodsTotal")));
+        info.put("pay_deadline", "24小时");
+        return info;
+    }
+
+    private JSONObject findOrder(JSONObject member, String orderId) {
+        JSONArray orders = data.stateList(member, "orders");
+        for (int i = 0; i < orders.size(); i++) {
+            if (orders.getJSONObject(i).getString("orderId").equals(orderId)) {
+                return orders.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    private JSONObject order(Call call, JSONObject member) {
+        String id = call.str("orderId").isEmpty() ? call.str("ogNo") : call.str("orderId");
+        JSONObject order = findOrder(member, id);
+        if (order == null) {
+            throw new Call.Refused(HINT, "订单不存在");
+        }
+        return order;
+    }
+
+    /** orderGetorderlist (orderType: OrderListDataModel.State's action, 0 all) and orderquerySearch (keyword): OrderList. */
+    private Object orderList(Call call, JSONObject member) {
+        int type = call.num("orderType", 0);
+        String keyword = call.str("keyword");
+        List<JSONObject> found = new ArrayList<JSONObject>();
+        JSONArray orders = data.stateList(member, "orders");
+        for (int i = 0; i < orders.size(); i++) {
+            JSONObject order = orders.getJSONObject(i);
+            boolean matches = keyword.isEmpty() || order.getString("orderId").contains(keyword);
+            for (int j = 0; !matches && j < order.getJSONArray("lines").size(); j++) {
+                matches = data.byId("goods", order.getJSONArray("lines").getJSONObject(j).getString("sm_seq")).getString("name").contains(keyword);
+            }
+            if (matches && (type == 0 || order.getIntValue("status") == type)) {
+                found.add(listOrder(call, order));
+            }
+        }
+        int size = call.num("onePageSize", call.num("pageSize", 10));
+        JSONObject list = new JSONObject(true);
+        list.put("orderList", ShopData.page(found, call.num("pageIndex", 1), size));
+        list.put("totalPageCount", (found.size() + size - 1) / size);
+        return list;
+    }
+
+    /** An order as the list shows it (Order), its one package a DsList. */
+    private JSONObject listOrder(Call call, JSONObject order) {
+        JSONObject o = new JSONObject(true);
+        int status = order.getIntValue("status");
+        o.put("orderId", order.getString("orderId"));
+        o.put("ogNo", order.getString("orderId"));
+        o.put("og_seq", order.getString("orderId"));
+        o.put("orderTime", order.getString("orderTime"));
+        o.put("orderType", status);
+        o.put("totalPay", money(order.getDoubleValue("totalPay")));
+        o.put("needPay", money(status == WAIT_PAY ? order.getDoubleValue("totalPay") : 0));
+        o.put("goodsCount", qty(order.getJSONArray("lines"), false));
+        o.put("totalCount", qty(order.getJSONArray("lines"), false));
+        o.put("packageCount", 1);
+        o.put("rsStatus", STATE_NAMES[status]);
+        o.put("rsStatusId", status);
+        o.put("payBar", payBar(order));
+        o.put("payment", payment(order.getIntValue("pay_code")));
+        o.put("dsList", dsList(call, order));
+        return o;
+    }
+
+    private static JSONObject payBar(JSONObject order) {
+        JSONObject bar = new JSONObject(true);
+        boolean pay = order.getIntValue("status") == WAIT_PAY;
+        bar.put("can_pay", pay ? 1 : 0);
+        bar.put("top_pay_bar", pay ? "请在24小时内完成支付" : "");
+        bar.put("bottom_pay_bar1", pay ? "应付金额：" + money(order.getDoubleValue("totalPay")) : "");
+        bar.put("bottom_pay_bar2", "");
+        return bar;
+    }
+
+    private JSONArray dsList(Call call, JSONObject order) {
+        JSONObject ds = new JSONObject(true);
+        int status = order.getIntValue("status");
+        ds.put("ds_no", 1);
+        ds.put("subOrdersId", order.getString("orderId"));
+        ds.put("ds_type", 1);
+        ds.put("ds_name", data.root.getJSONObject("delivery").getString("name"));
+        ds.put("ds_desc", data.root.getJSONObject("delivery").getString("desc"));
+        ds.put("status", status);
+        ds.put("status_name", STATE_NAMES[status]);
+        ds.put("status_msg", STATE_NAMES[status]);
+        ds.put("isConfirmReceived", status == WAIT_TAKE ? 1 : 0);
+        ds.put("freight_name", status == WAIT_TAKE || status == COMPLETED ? data.root.getJSONObject("delivery").getString("name") : "");
+        ds.put("freight_number", status == WAIT_TAKE || status == COMPLETED ? "SF" + order.getString("orderId") : "");
+        JSONArray items = new JSONArray();
+        JSONArray lines = order.getJSONArray("lines");
+        for (int i = 0; i < lines.size(); i++) {
+            JSONObject item = new JSONObject();
+            item.put("main", product(call, data.byId("goods", lines.getJSONObject(i).getString("sm_seq")), lines.getJSONObject(i)));
+            item.getJSONObject("main").put("sm_price", money(lines.getJSONObject(i).getDoubleValue("price")));
+            item.getJSONObject("main").put("subtotal", money(lines.getJSONObject(i).getDoubleValue("price") * lines.getJSONObject(i).getIntValue("qty")));
+            items.add(item);
+        }
+        ds.put("mList", items);
+        ds.put("goodsCount", qty(lines, false));
+        ds.put("ds_totalCount", qty(lines, false));
+        return new JSONArray(new ArrayList<Object>(java.util.Collections.singletonList(ds)));
+    }
+
+    /** orderGetorderdetail: OrderDetailResponse. */
+    private Object orderDetail(Call call, JSONObject order) {
+        JSONObject d = listOrder(call, order);
+        int status = order.getIntValue("status");
+        d.put("isCancel", status == WAIT_PAY || status == WAIT_SEND ? 1 : 0);
+        d.put("pay_code", order.getIntValue("pay_code"));
+        d.put("is_pay", status == WAIT_PAY ? 0 : 1);
+        d.put("can_invisible", status == COMPLETED || status == CANCELLED ? 1 : 0);
+        d.put("isShowBuyAgain", 1);
+        JSONObject address = (JSONObject) order.getJSONObject("consignee").clone();
+        address.put("mask_telphone", address.getString("cellPhone"));
+        d.put("consignee", address);
+        JSONObject payList = new JSONObject(true);
+        payList.put("amount", payDetail("商品金额", order.getDoubleValue("goodsTotal"), 1));
+        payList.put("shipFee", payDetail("运费", order.getDoubleValue("freight"), 1));
+        payList.put("couponUsed", payDetail("优惠券", order.getDoubleValue("discount"), 0));
+        payList.put("orderAmount", payDetail("订单金额", order.getDoubleValue("totalPay"), 1));
+        payList.put("needPay", payDetail(status == WAIT_PAY ? "应付金额" : "实付金额", order.getDoubleValue("totalPay"), 1));
+        d.put("payList", payList);
+        JSONObject invoice = order.getJSONObject("invoice");
+        boolean asked = !"13".equals(invoice.getString("invoiceKind")) && !"14".equals(invoice.getString("invoiceKind"));
+        JSONObject invoiceBar = new JSONObject(true);
+        invoiceBar.put("is_ask", asked ? 1 : 0);
+        invoiceBar.put("is_invoice_bar", 1);
+        invoiceBar.put("invoice_status", asked ? 1 : 0);
+        invoiceBar.put("invoice_title", invoice.getString("invoiceTitle"));
+        invoiceBar.put("invoice_msg", asked ? invoice.getString("invoiceTitle") : "不开发票");
+        invoiceBar.put("is_need_make_invoice", asked && status == COMPLETED ? 1 : 0);
+        d.put("invoiceBar", invoiceBar);
+        JSONObject detail = new JSONObject();
+        detail.put("orderDetail", d);
+        return detail;
+    }
+
+    private static JSONObject payDetail(String name, double price, int plus) {
+        JSONObject p = new JSONObject(true);
+        p.put("name", name);
+        p.put("price", money(price));
+        p.put("plus", plus);
+        return p;
+    }
+
+    private Object cancel(JSONObject order) {
+        return changeState(order, WAIT_PAY, CANCELLED, "订单已付款或已发货，不能取消");
+    }
+
+    private Object changeState(JSONObject order, int from, int to, String refusal) {
+        if (order.getIntValue("status") != from && !(to == CANCELLED && order.getIntValue("status") == WAIT_SEND)) {
+            throw new Call.Refused(HINT, refusal);
+        }
+        order.put("status", to);
+        return ok();
+    }
+
+    private Object invisible(Call call, JSONObject member) {
+        JSONObject order = order(call, member);
+        if (order.getIntValue("status") != COMPLETED && order.getIntValue("status") != CANCELLED) {
+            throw new Call.Refused(HINT, "只能删除已完成或已取消的订单");
+        }
+        data.stateList(member, "orders").remove(order);
+        return ok();
     }
 }
