@@ -94,14 +94,18 @@ public class AccountApis {
                 JSONObject m = me(call);
                 return obj("mem_name", m.getString("name"), "nickname", m.getString("nickname"), "userCellphone", m.getString("phone"),
                         "mask_telphone", mask(m.getString("phone")), "head_portrait", avatar(call, m), "issetPassword", 1,
-                        "isSetLoginPassword", 1, "sex", m.getString("sex"));
+                        "isSetLoginPassword", 1, "sex", m.containsKey("sex") ? m.getString("sex") : "");
             }
             case "miscUpdatememberinfo": {
                 JSONObject m = me(call);
-                for (String[] k : new String[][]{{"nickName", "nickname"}, {"sex", "sex"}, {"imgPath", "avatar"}}) {
+                for (String[] k : new String[][]{{"nickName", "nickname"}, {"imgPath", "avatar"}}) {
                     if (!call.str(k[0]).isEmpty()) {
                         m.put(k[1], call.str(k[0]));
                     }
+                }
+                if (!call.str("sex").isEmpty()) {
+                    // sent as 男 / 女, read back (PersonalActivity) as 1 / 2
+                    m.put("sex", "男".equals(call.str("sex")) ? "1" : "女".equals(call.str("sex")) ? "2" : call.str("sex"));
                 }
                 return obj("msg", "修改成功", "picSite", avatar(call, m));
             }
@@ -113,6 +117,7 @@ public class AccountApis {
                 }
                 state.put("signedDay", today());
                 m.put("points", m.getIntValue("points") + 10);
+                pointHistory(m).add(obj("desc", "每日签到", "point", 10, "time", now()));
                 return obj("signAddScore", 10, "code", 0, "msg", "签到成功，获得10积分");
             }
             // ---- favourites (goods ids in the member's state "favourites"; shops in "favouriteShops")
@@ -138,6 +143,278 @@ public class AccountApis {
                 kept.put("time", now());
                 data.root.getJSONArray("feedbacks").add(kept);
                 return obj("msg", "感谢您的反馈，我们会尽快处理");
+            }
+            // ---- coupons
+            case "voucherGetMyVoucherlist":
+                return myCoupons(call);
+            case "miscGetpointremain": {
+                JSONObject m = me(call);
+                return obj("cashPoint", m.getIntValue("balance"), "couponPoint", coupons(m).size(), "voucherPoint", coupons(m).size(),
+                        "isNewVoucher", 0, "ref", "", "redEnvelopeCount", 0);
+            }
+            case "couponShow": {
+                JSONObject m = data.member(call.token());
+                JSONArray list = new JSONArray();
+                for (JSONObject c : data.list("coupons")) {
+                    list.add(obj("id", c.getString("id"), "title", c.getString("name"), "amount", c.getString("amount"), "threshold", threshold(c),
+                            "validTime", c.getString("begin") + "至" + c.getString("end"), "voucherColor", "#FF5A00",
+                            "status", m != null && coupons(m).contains(c.getString("id")) ? 1 : 0, "display_status", "", "slogan", "",
+                            "scope_description", scope(c), "vaPromote", ""));
+                }
+                return obj("couponList", list, "tips", "", "status", 0, "va_seq", "");
+            }
+            case "mallCoupons": {
+                JSONObject m = data.member(call.token());
+                List<JSONObject> list = new ArrayList<JSONObject>();
+                for (JSONObject c : data.list("coupons")) {
+                    list.add(obj("id", c.getString("id"), "title", c.getString("name"), "amount", c.getString("amount"), "threshold", threshold(c),
+                            "validTime", c.getString("begin") + "至" + c.getString("end"), "voucherColor", "#FF5A00",
+                            "status", m != null && coupons(m).contains(c.getString("id")) ? "1" : "0", "display_status", "", "slogan", "",
+                            "scope_description", scope(c), "source", ""));
+                }
+                JSONObject store = data.byId("stores", call.str("merchant_id"));
+                int size = call.num("pageSize", 10);
+                return obj("totalPage", (list.size() + size - 1) / size, "storeName", store == null ? call.str("storeName") : store.getString("name"),
+                        "couponList", ShopData.page(list, call.num("page", call.num("pageIndex", 1)), size));
+            }
+            case "couponGet": {
+                String id = call.str("va_seq").isEmpty() ? call.str("vaSeq") : call.str("va_seq");
+                return takeCoupon(me(call), id);
+            }
+            case "awardGetCoupon": {
+                JSONObject got = takeCoupon(me(call), call.str("coupon_id"));
+                return obj("state", got.getIntValue("code") == 0 ? 1 : 0, "info", got.getString("tips"));
+            }
+            case "useinfo": {
+                JSONObject m = me(call);
+                JSONObject hide = new JSONObject();
+                JSONArray chosen = call.body.getJSONArray("vouchers");
+                for (int i = 0; chosen != null && i < chosen.size(); i++) {
+                    for (Object id : coupons(m)) {
+                        if (!id.equals(chosen.getJSONObject(i).getString("voucher_id")) && !chosen.toString().contains("\"" + id + "\"")) {
+                            hide.put(String.valueOf(id), "每单限用一张优惠券");
+                        }
+                    }
+                }
+                return obj("hideVouchers", hide);
+            }
+            case "miscGetvoucheritem":
+            case "merchandiseList":
+            case "transferList":
+                return couponGoods(call);
+            // ---- cards
+            case "couponGetCouponsRechargeCaptcha": {
+                sendCode(call, call.str("username"));
+                return obj("isUserExist", byPhone(call.str("username")) == null ? 0 : 1);
+            }
+            case "validateCard":
+                card(call.str("bonusSn"));
+                return new JSONObject();
+            case "cardRecharge":
+                return recharge(call);
+            case "giftCertificate": {
+                JSONObject m = me(call);
+                String no = call.str("cardNo").isEmpty() ? call.str("bonusSn") : call.str("cardNo");
+                JSONObject c = useCard(m, card(no));
+                return obj("code", 0, "msg", "兑换成功：" + c.getString("name"), "voucherseqnum", c.getString("id"), "cardNo", no);
+            }
+            case "giftList": {
+                JSONObject m = me(call);
+                JSONArray list = data.stateList(m, "usedCards");
+                int size = call.num("onePageSize", 10);
+                return obj("code", 0, "msg", "", "totalpageSize", (list.size() + size - 1) / size, "onePageSize", size, "totalSize", list.size(),
+                        "list", ShopData.page(list, call.num("pageIndex", 1), size));
+            }
+            case "rechargeQuery": {
+                String phone = call.str("mobile");
+                if (!phone.matches("\\d{11}")) {
+                    throw new Call.Refused(1000, "请输入正确的手机号");
+                }
+                return obj("noServiceTips", "", "tips", "充值后约10分钟到账", "moblie", phone, "moblieArea", phone.startsWith("13") ? "中国移动" : "中国联通",
+                        "helpUrl", "", "defaultSelected", "0", "areaType", new JSONArray(), "list", data.list("rechargeItems"));
+            }
+            // ---- points and balance
+            case "miscGetpointhistory": {
+                JSONObject m = me(call);
+                List<JSONObject> list = new ArrayList<JSONObject>();
+                for (Object h : pointHistory(m)) {
+                    JSONObject p = (JSONObject) h;
+                    list.add(0, obj("desc", p.getString("desc"), "ins_dt", p.getString("time"), "point", p.getString("point"),
+                            "point_sign", p.getIntValue("point") < 0 ? "-" : "+", "point_count", p.getString("point")));
+                }
+                int size = call.num("onePageSize", 20);
+                return obj("totalPageCount", (list.size() + size - 1) / size, "historyList", ShopData.page(list, call.num("pageIndex", 1), size));
+            }
+            case "pointGetpoint": {
+                JSONObject m = me(call);
+                List<JSONObject> list = new ArrayList<JSONObject>();
+                int type = call.num("type", 0);
+                for (Object h : pointHistory(m)) {
+                    JSONObject p = (JSONObject) h;
+                    if (type == 0 || (type == 1) == (p.getIntValue("point") > 0)) {
+                        list.add(0, obj("descr", p.getString("desc"), "orderStr", "", "time", p.getString("time"), "score", p.getString("point"),
+                                "score_type", p.getIntValue("point") > 0 ? 1 : 2));
+                    }
+                }
+                int size = call.num("onePageSize", 20);
+                return obj("pointList", ShopData.page(list, call.num("pageIndex", 1), size), "totalNum", list.size(),
+                        "total_page", (list.size() + size - 1) / size, "allScore", String.valueOf(m.getIntValue("points")), "waitScore", "0",
+                        "expireScore", "0", "expiringTime", "", "scoreruleUrl", "", "type", String.valueOf(type), "year", today().substring(0, 4));
+            }
+            case "miscGetpointdetail": {
+                JSONObject m = me(call);
+                List<JSONObject> list = new ArrayList<JSONObject>();
+                for (Object h : data.stateList(m, "usedCards")) {
+                    JSONObject u = (JSONObject) h;
+                    list.add(obj("pointId", u.getString("smseq"), "desc", u.getString("merchat_name"), "effectdt", u.getString("receiveTime"),
+                            "deadline", "", "remain", "0", "inactive", "0"));
+                }
+                return obj("remain", String.format("%.2f", m.getDoubleValue("balance")), "inactive", "0",
+                        "totalPageCount", 1, "detailList", list);
+            }
+            case "remainderInfo": {
+                JSONObject m = me(call);
+                JSONArray all = balanceHistory(m);
+                List<JSONObject> list = new ArrayList<JSONObject>();
+                for (int i = all.size() - 1; i >= 0; i--) {
+                    JSONObject b = all.getJSONObject(i);
+                    list.add(obj("title", b.getString("title"), "bdPoint", b.getString("amount"), "insDt", b.getString("time"),
+                            "updFinishDt", b.getString("time"), "username", m.getString("phone"), "cellphone", m.getString("phone"), "bdStatus", "1",
+                            "bdType", b.getDoubleValue("amount") < 0 ? "2" : "1", "bdFormNo", "", "bdRefundNo", "", "bdOrderType", ""));
+                }
+                int page = call.num("page", 1);
+                List<JSONObject> rows = ShopData.page(list, page, 20);
+                return obj("code", "0", "sn", "", "msg", "", "withdrawalUrl", "", "withdrawalInfoUrl", "", "data", obj(
+                        "usableBalance", m.getBigDecimal("balance"), "freezeBalance", 0, "activatedState", "1", "list", rows,
+                        "TotalItems", list.size(), "end", page * 20 >= list.size() ? 1 : 0, "next", page + 1));
+            }
+            case "checkActivation":
+                me(call);
+                return obj("code", 0, "msg", "已激活");
+            case "queryWithdrawals":
+                return obj("data", data.stateList(me(call), "withdrawals"));
+            // ---- footprints, rebuy, bookings, similar goods
+            case "browseGetbrowsehistory":
+                return footprints(call);
+            case "browseDeletebrowsehistory": {
+                JSONArray seen = data.stateList(me(call), "footprints");
+                List<String> ids = ids(call.str("ids"));
+                for (int i = seen.size() - 1; i >= 0; i--) {
+                    if (ids.contains(seen.getJSONObject(i).getString("goodsId"))) {
+                        seen.remove(i);
+                    }
+                }
+                return new JSONObject();
+            }
+            case "rebuyList":
+                return rebuy(call);
+            case "apptListing": {
+                JSONObject m = me(call);
+                List<JSONObject> list = new ArrayList<JSONObject>();
+                for (Object id : data.stateList(m, "bookings")) {
+                    JSONObject g = data.byId("goods", String.valueOf(id));
+                    if (g != null) {
+                        long now = System.currentTimeMillis() / 1000;
+                        list.add(obj("sm_seq", g.getString("id"), "sm_name", g.getString("name"), "sm_pic", call.url(g.getString("pic")),
+                                "price", String.format("%.2f", g.getDoubleValue("price")), "saleType", 0, "saleTypeName", "", "spec", spec(g),
+                                "start", now, "end", now + 86400, "time", now, "no_price", 0));
+                    }
+                }
+                int page = call.num("page", 1);
+                int size = call.num("size", 10);
+                return obj("next", page + 1, "end", page * size >= list.size() ? 1 : 0, "listing", ShopData.page(list, page, size));
+            }
+            case "bigDataCartsimilaritems":
+                return similar(call);
+            // ---- comments
+            case "commentListNo":
+                return pendingComments(call);
+            case "commentAddPage":
+            case "commentAppendPage":
+                return commentPage(call);
+            case "commentAdd":
+                return addComment(call, call.str("order_detail_id"), call.str("order_id"), call.body);
+            case "commentAddAppend": {
+                JSONObject c = myComment(call, call.str("comment_id"));
+                c.put("append_comment", call.str("comment"));
+                c.put("append_comment_img", imgs(call.body.get("img")));
+                return obj("sm_seq", c.getString("goodsId"), "comment_id", c.getIntValue("id"));
+            }
+            case "commentOrderPage":
+                return orderCommentPage(call);
+            case "commentAddOrder": {
+                JSONArray packages = call.body.getJSONArray("packages");
+                JSONObject last = new JSONObject();
+                for (int i = 0; packages != null && i < packages.size(); i++) {
+                    JSONArray goods = packages.getJSONObject(i).getJSONArray("goods");
+                    for (int j = 0; goods != null && j < goods.size(); j++) {
+                        last = addComment(call, goods.getJSONObject(j).getString("order_detail_id"), call.str("order_id"), goods.getJSONObject(j));
+                    }
+                }
+                return last;
+            }
+            case "commentMyList":
+            case "commentPackageComment":
+                return myComments(call);
+            case "commentDetail": {
+                JSONObject c = myComment(call, call.str("comment_id"));
+                return obj("id", c.getString("id"), "star", c.getIntValue("star"), "time", c.getString("time"), "my_comment_img", c.get("img"),
+                        "my_comment", c.getString("comment"), "service_comment", "", "is_show_append_button", c.containsKey("append_comment") ? 0 : 1,
+                        "append_comment", c.getString("append_comment"), "service_append_comment", "", "append_comment_img", c.get("append_comment_img"),
+                        "impression", c.get("impression"));
+            }
+            case "commentDelComment": {
+                JSONObject c = myComment(call, call.str("comment_id"));
+                if (call.body.containsKey("star")) {
+                    c.put("star", call.num("star", c.getIntValue("star")));
+                } else {
+                    data.root.getJSONArray("comments").remove(c);
+                }
+                return new JSONObject();
+            }
+            // ---- message centre
+            case "messageGetMessageCount": {
+                JSONObject m = data.member(call.token());
+                return obj("count", m == null ? 0 : unread(m, 0));
+            }
+            case "messageMessageHome":
+                return messageHome(call);
+            case "messageGetMessageList":
+                return messageList(call);
+            case "messageResetMessage": {
+                JSONObject m = me(call);
+                for (JSONObject msg : messages(m, call.num("type", 0))) {
+                    if (!data.stateList(m, "readMessages").contains(msg.getString("id"))) {
+                        data.stateList(m, "readMessages").add(msg.getString("id"));
+                    }
+                }
+                return new JSONObject();
+            }
+            case "messageDeleteMessage":
+                data.stateList(me(call), "deletedMessages").add(call.str("messageID"));
+                return new JSONObject();
+            case "messageSet": {
+                JSONObject m = me(call);
+                JSONArray list = new JSONArray();
+                for (JSONObject t : data.list("messageTypes")) {
+                    list.add(obj("type", t.getString("type"), "name", t.getString("title"),
+                            "isSubscribe", data.stateList(m, "unsubscribed").contains(t.getString("type")) ? 0 : 1));
+                }
+                return obj("data", list);
+            }
+            case "messageUpdateSubscribeLists": {
+                JSONArray off = data.stateList(me(call), "unsubscribed");
+                off.remove(call.str("type"));
+                if (call.num("isSubscribe", 1) == 0) {
+                    off.add(call.str("type"));
+                }
+                return new JSONObject();
+            }
+            // ---- help
+            case "miscGetshare": {
+                JSONObject share = data.root.getJSONObject("appShare");
+                return obj("share_url", share.getString("url"), "share_msg", share.getString("msg"), "qrCode", call.url("/pic/qrcode.png"),
+                        "share_icon", call.url("/pic/goods.png"));
             }
             default:
                 return Call.NOT_SERVED;
@@ -351,6 +628,422 @@ public class AccountApis {
                 "sm_price", String.format("%.2f", g.getDoubleValue("price")), "it_mprice", String.format("%.2f", g.getDoubleValue("marketPrice")),
                 "subtitle", g.getString("desc"), "saleqty", g.getIntValue("stock"), "isOffSale", g.getIntValue("stock") > 0 ? 0 : 1,
                 "tip", g.getIntValue("stock") > 0 ? "" : "已售罄");
+    }
+
+    // ---- coupons and cards
+
+    private static String threshold(JSONObject c) {
+        return "满" + c.getString("minAmount") + "元可用";
+    }
+
+    private String scope(JSONObject c) {
+        JSONObject cate = c.getString("category") == null ? null : data.byId("categories", c.getString("category"));
+        return cate == null ? "全场通用" : "限" + cate.getString("name") + "类商品";
+    }
+
+    /** voucherGetMyVoucherlist: status 1 unused, 2 used, 3 expired. */
+    private Object myCoupons(Call call) {
+        JSONObject m = me(call);
+        List<JSONObject> unused = new ArrayList<JSONObject>();
+        List<JSONObject> used = new ArrayList<JSONObject>();
+        List<JSONObject> expired = new ArrayList<JSONObject>();
+        for (JSONObject c : data.list("coupons")) {
+            if (data.stateList(m, "usedCoupons").contains(c.getString("id"))) {
+                used.add(c);
+            } else if (coupons(m).contains(c.getString("id"))) {
+                (c.getString("end").compareTo(today()) < 0 ? expired : unused).add(c);
+            }
+        }
+        int status = call.num("status", 1);
+        List<JSONObject> rows = new ArrayList<JSONObject>();
+        for (JSONObject c : status == 2 ? used : status == 3 ? expired : unused) {
+            rows.add(obj("coupon_id", c.getString("id"), "vcsSeq", c.getString("id"), "vaSeq", c.getString("id"), "vaName", c.getString("name"),
+                    "value", c.getString("amount"), "price", c.getIntValue("amount"), "condition", threshold(c), "threshold", threshold(c),
+                    "expires", c.getString("begin") + "至" + c.getString("end"), "vcsStatus", String.valueOf(status), "vcsStatusNo", String.valueOf(status),
+                    "cates", c.getString("category") == null ? "" : c.getString("category"), "brandIds", new JSONArray(), "vtypeId", 1,
+                    "scope_description", scope(c), "discount_desc", "", "slogan", "", "voucherColor", "#FF5A00", "display_status", true,
+                    "isSoonExpired", 0, "isNewCoupon", 0, "suitableRange", 1, "suitableRangeName", scope(c)));
+        }
+        int size = call.num("pageSize", 10);
+        int page = call.num("pageNo", 1);
+        return obj("couponList", ShopData.page(rows, page, size), "classifyList", new JSONArray(), "usableCount", unused.size(),
+                "usedCount", used.size(), "expiredCount", expired.size(), "hasNextpage", page * size < rows.size(),
+                "noCouponDesc", "暂无优惠券", "invalidCouponDesc", "", "ref", "");
+    }
+
+    /** couponGet: the coupon joins the member's coupons, once. */
+    private JSONObject takeCoupon(JSONObject m, String id) {
+        if (data.byId("coupons", id) == null) {
+            throw new Call.Refused(1000, "优惠券不存在");
+        }
+        if (coupons(m).contains(id) || data.stateList(m, "usedCoupons").contains(id)) {
+            return obj("code", 7, "tips", "您已领取过该优惠券", "status", 1);
+        }
+        coupons(m).add(id);
+        return obj("code", 0, "tips", "领取成功", "status", 1);
+    }
+
+    /** The goods a coupon applies to (its category and the children of it), by keyword, paged. */
+    private Object couponGoods(Call call) {
+        JSONObject c = data.byId("coupons", call.str("coupon"));
+        String cate = c == null ? null : c.getString("category");
+        List<JSONObject> rows = new ArrayList<JSONObject>();
+        for (JSONObject g : data.list("goods")) {
+            JSONObject gc = data.byId("categories", g.getString("category"));
+            boolean inCate = cate == null || cate.equals(g.getString("category")) || (gc != null && cate.equals(gc.getString("parentId")));
+            if (inCate && g.getString("name").contains(call.str("keywords"))) {
+                rows.add(merchandise(call, g));
+            }
+        }
+        int size = call.num("onePageSize", 20);
+        return obj("picUrlBase", "", "total", rows.size(), "totalPageCount", (rows.size() + size - 1) / size,
+                "MerchandiseList", ShopData.page(rows, call.num("pageIndex", 1), size));
+    }
+
+    /** A card of the data by its number, not yet used; else the refusal the recharge screens show in a dialog (4003). */
+    private JSONObject card(String no) {
+        for (JSONObject card : data.list("cards")) {
+            if (card.getString("no").equalsIgnoreCase(no.trim())) {
+                if (card.containsKey("usedBy")) {
+                    throw new Call.Refused(4003, "该卡已被使用");
+                }
+                return card;
+            }
+        }
+        throw new Call.Refused(4003, "卡号不存在，请核对后重新输入");
+    }
+
+    /** Uses the card for the member: its coupon joins their coupons, its amount their balance. Returns the coupon or the card. */
+    private JSONObject useCard(JSONObject m, JSONObject card) {
+        card.put("usedBy", m.getString("id"));
+        JSONObject c = card.getString("coupon") == null ? null : data.byId("coupons", card.getString("coupon"));
+        if (c != null) {
+            coupons(m).add(c.getString("id"));
+        }
+        if (card.getDoubleValue("amount") > 0) {
+            m.put("balance", m.getBigDecimal("balance").add(card.getBigDecimal("amount")));
+            balanceHistory(m).add(obj("title", "购物卡充值", "amount", "+" + card.getString("amount"), "time", now()));
+        }
+        data.stateList(m, "usedCards").add(obj("type", c != null ? "优惠券" : "余额", "receiveTime", now(),
+                "merchat_name", c != null ? c.getString("name") : "余额" + card.getString("amount") + "元", "smseq", card.getString("no")));
+        return c != null ? c : obj("id", card.getString("no"), "name", "余额" + card.getString("amount") + "元");
+    }
+
+    /** cardRecharge: the card number with the code (captchaType 2: the texted auth code; 1: the picture code). */
+    private Object recharge(Call call) {
+        JSONObject m = me(call);
+        JSONObject card = card(call.str("bonusSn"));
+        if (call.str("captcha").isEmpty() || ("2".equals(call.str("captchaType")) && !checkCode(call.str("phoneNo"), call.str("captcha")))) {
+            return obj("resCode", 1, "notice_msg", "验证码错误", "viewType", "", "list", new JSONArray());
+        }
+        JSONObject got = useCard(m, card);
+        JSONObject c = data.byId("coupons", got.getString("id"));
+        JSONArray list = new JSONArray();
+        list.add(obj("coupon_id", got.getString("id"), "viewType", c != null ? "1" : "3", "amount", c != null ? c.getString("amount") : card.getString("amount"),
+                "expires", c != null ? c.getString("begin") + "至" + c.getString("end") : "", "threshold", c != null ? threshold(c) : "",
+                "scope_description", c != null ? scope(c) : "", "slogan", got.getString("name"), "cates", "", "vaRange", "", "display_status", "",
+                "voucherColor", "#FF5A00", "voucherType", 1, "vtypeId", 1, "h5Url", "", "suitUrl", ""));
+        return obj("notice_msg", "充值成功：" + got.getString("name"), "viewType", list.getJSONObject(0).getString("viewType"), "h5Url", "",
+                "suitUrl", "", "resCode", 0, "list", list);
+    }
+
+    /** The member's point records, starting from their "pointHistory" in the data. */
+    private JSONArray pointHistory(JSONObject m) {
+        return copied(m, "pointHistory");
+    }
+
+    /** The member's balance records, starting from their "balanceHistory" in the data. */
+    private JSONArray balanceHistory(JSONObject m) {
+        return copied(m, "balanceHistory");
+    }
+
+    private JSONArray copied(JSONObject m, String key) {
+        JSONObject state = data.state(m);
+        if (!state.containsKey(key)) {
+            state.put(key, new JSONArray(new ArrayList<Object>(m.containsKey(key) ? m.getJSONArray(key) : new JSONArray())));
+        }
+        return state.getJSONArray(key);
+    }
+
+    // ---- footprints, rebuy, similar goods
+
+    /** The goods the member looked at (state "footprints": goodsId and time), newest first, a group a day. */
+    private Object footprints(Call call) {
+        JSONObject m = me(call);
+        JSONArray seen = data.stateList(m, "footprints");
+        List<JSONObject> rows = new ArrayList<JSONObject>();
+        for (int i = seen.size() - 1; i >= 0; i--) {
+            JSONObject g = data.byId("goods", seen.getJSONObject(i).getString("goodsId"));
+            if (g != null) {
+                JSONObject row = merchandise(call, g);
+                row.put("time", seen.getJSONObject(i).getString("time"));
+                rows.add(row);
+            }
+        }
+        int start = call.num("start", 0);
+        int size = call.num("size", 20);
+        List<JSONObject> page = rows.subList(Math.min(start, rows.size()), Math.min(start + size, rows.size()));
+        JSONArray groups = new JSONArray();
+        JSONObject group = null;
+        for (JSONObject row : page) {
+            String day = row.getString("time").substring(0, 10);
+            if (group == null || !day.equals(group.getString("time"))) {
+                group = obj("time", day, "merchandise", new JSONArray());
+                groups.add(group);
+            }
+            group.getJSONArray("merchandise").add(row);
+        }
+        return obj("start", start, "next", start + page.size(), "all", rows.size(), "end", start + size >= rows.size(), "historylist", groups);
+    }
+
+    /** The goods of the member's orders (state "orders", kept by the order area), a group an order. */
+    private Object rebuy(Call call) {
+        JSONObject m = me(call);
+        List<JSONObject> groups = new ArrayList<JSONObject>();
+        JSONArray orders = data.stateList(m, "orders");
+        for (int i = orders.size() - 1; i >= 0; i--) {
+            JSONObject order = orders.getJSONObject(i);
+            JSONArray goods = new JSONArray();
+            for (String id : goodsIn(order, new ArrayList<String>())) {
+                goods.add(merchandise(call, data.byId("goods", id)));
+            }
+            if (!goods.isEmpty()) {
+                String time = order.getString("time") != null ? order.getString("time") : order.getString("createTime");
+                groups.add(obj("time", time == null ? "" : time, "merchandise", goods));
+            }
+        }
+        int page = call.num("page", 1);
+        return obj("next", page + 1, "end", page * 10 >= groups.size(), "picUrlBase", "", "rebuylist", ShopData.page(groups, page, 10));
+    }
+
+    /** The ids of the data's goods named anywhere in an order (its lines, under whatever names the order area keeps them). */
+    private List<String> goodsIn(Object node, List<String> out) {
+        if (node instanceof JSONObject) {
+            for (Map.Entry<String, Object> e : ((JSONObject) node).entrySet()) {
+                String v = String.valueOf(e.getValue());
+                if (e.getValue() instanceof String && e.getKey().matches("(?i).*(goods|sm_?seq|^id$).*") && data.byId("goods", v) != null && !out.contains(v)) {
+                    out.add(v);
+                }
+                goodsIn(e.getValue(), out);
+            }
+        } else if (node instanceof JSONArray) {
+            for (Object o : (JSONArray) node) {
+                goodsIn(o, out);
+            }
+        }
+        return out;
+    }
+
+    /** Goods of the same category as each asked one (items_id, separated by commas). */
+    private Object similar(Call call) {
+        JSONArray groups = new JSONArray();
+        for (String id : ids(call.str("items_id").isEmpty() ? call.str("sm_seq") : call.str("items_id"))) {
+            JSONObject g = data.byId("goods", id);
+            if (g == null) {
+                continue;
+            }
+            JSONArray same = new JSONArray();
+            for (JSONObject o : data.list("goods")) {
+                if (!o.getString("id").equals(id) && o.getString("category").equals(g.getString("category"))) {
+                    same.add(merchandise(call, o));
+                }
+            }
+            groups.add(obj("keyword", g.getString("name"), "MerchandiseList", same));
+        }
+        return obj("picUrlBase", "", "recommendList", groups);
+    }
+
+    private static String spec(JSONObject g) {
+        JSONArray specs = g.getJSONArray("specs");
+        return specs == null || specs.isEmpty() ? "" : specs.getJSONObject(0).getString("value");
+    }
+
+    // ---- comments (kept in the data's "comments", so that goods pages can show them)
+
+    /** The member's ordered goods not yet commented, an entry an order. */
+    private Object pendingComments(Call call) {
+        JSONObject m = me(call);
+        List<JSONObject> rows = new ArrayList<JSONObject>();
+        JSONArray orders = data.stateList(m, "orders");
+        for (int i = orders.size() - 1; i >= 0; i--) {
+            JSONObject order = orders.getJSONObject(i);
+            String orderId = orderId(order);
+            JSONArray goods = new JSONArray();
+            for (String id : goodsIn(order, new ArrayList<String>())) {
+                if (findComment(m, orderId + "-" + id) == null) {
+                    JSONObject g = data.byId("goods", id);
+                    goods.add(obj("sm_seq", id, "goods_id", id, "add_id", orderId + "-" + id, "title", g.getString("name"),
+                            "img", call.url(g.getString("pic")), "supplierType", 0));
+                }
+            }
+            if (!goods.isEmpty()) {
+                rows.add(obj("order_id", orderId, "order_real_id", orderId, "order_detail_id", goods.getJSONObject(0).getString("add_id"),
+                        "package_id", orderId, "shop_id", "", "shop_name", "自营", "icon", "", "time", "", "orderComment", "", "goods", goods));
+            }
+        }
+        int size = call.num("page_size", 10);
+        return obj("comment", ShopData.page(rows, call.num("page_no", 1), size), "totalPage", (rows.size() + size - 1) / size, "totalRows", rows.size());
+    }
+
+    private static String orderId(JSONObject order) {
+        String id = order.getString("orderId");
+        return id != null ? id : order.getString("id");
+    }
+
+    /** commentAddPage / commentAppendPage: the goods to comment (by sm_seq), with the member's comment if there is one. */
+    private Object commentPage(Call call) {
+        JSONObject m = me(call);
+        String detail = call.str("order_detail_id");
+        String goodsId = call.str("sm_seq").isEmpty() ? call.str("goods_id") : call.str("sm_seq");
+        JSONObject c = call.str("comment_id").isEmpty() ? findComment(m, detail) : myComment(call, call.str("comment_id"));
+        if (c != null) {
+            goodsId = c.getString("goodsId");
+        }
+        JSONObject g = data.byId("goods", goodsId);
+        if (g == null) {
+            throw new Call.Refused(1000, "商品不存在");
+        }
+        return obj("order_id", call.str("order_id"), "order_detail_id", detail, "package_id", call.str("package_id"), "img", call.url(g.getString("pic")),
+                "title", g.getString("name"), "price", String.format("%.2f", g.getDoubleValue("price")), "show_price", String.format("%.2f", g.getDoubleValue("price")),
+                "comment_id", c == null ? "" : c.getString("id"), "shop", obj("id", "", "img", "", "name", "自营", "service_star", 5, "speed_star", 5, "goods_star", 5),
+                "impression", data.root.getJSONArray("commentImpressions"), "tag", new JSONArray(), "bad_reasons", new JSONArray(),
+                "star", c == null ? 5 : c.getIntValue("star"), "endTime", 0);
+    }
+
+    private JSONObject addComment(Call call, String detail, String orderId, JSONObject sent) {
+        JSONObject m = me(call);
+        String goodsId = detail.contains("-") ? detail.substring(detail.lastIndexOf('-') + 1) : call.str("sm_seq");
+        if (data.byId("goods", goodsId) == null) {
+            throw new Call.Refused(1000, "商品不存在");
+        }
+        if (findComment(m, detail) != null) {
+            throw new Call.Refused(1000, "您已评价过该商品");
+        }
+        String id = data.nextId();
+        data.list("comments");
+        data.root.getJSONArray("comments").add(obj("id", id, "member", m.getString("id"), "name", m.getString("nickname"), "goodsId", goodsId,
+                "orderId", orderId, "detailId", detail, "star", sent.getIntValue("star"), "comment", sent.getString("comment"),
+                "img", imgs(sent.get("img")), "impression", sent.get("impression") == null ? new JSONArray() : sent.get("impression"),
+                "anonymity", call.num("anonymity", 0), "time", now()));
+        return obj("sm_seq", goodsId, "order_id", orderId.matches("\\d{1,9}") ? Integer.parseInt(orderId) : 0, "shop_id", 0,
+                "comment_id", Integer.parseInt(id), "parent_comment_id", 0);
+    }
+
+    /** The whole order's goods to comment, as one package. */
+    private Object orderCommentPage(Call call) {
+        JSONObject m = me(call);
+        JSONArray goods = new JSONArray();
+        for (Object o : data.stateList(m, "orders")) {
+            if (call.str("order_id").equals(orderId((JSONObject) o))) {
+                for (String id : goodsIn(o, new ArrayList<String>())) {
+                    goods.add(obj("order_detail_id", call.str("order_id") + "-" + id, "img", call.url(data.byId("goods", id).getString("pic")),
+                            "star", 5, "comment", "", "impression", new JSONArray()));
+                }
+            }
+        }
+        if (goods.isEmpty()) {
+            throw new Call.Refused(1000, "订单不存在");
+        }
+        JSONArray packages = new JSONArray();
+        packages.add(obj("package_id", call.str("order_id"), "shop_name", "自营", "shop_def_img", "", "shop_type", 0, "endTime", 0,
+                "shop", obj("id", "", "name", "自营", "img", "", "service_star", 5, "speed_star", 5, "goods_star", 5), "goods", goods));
+        return obj("packages", packages, "bad_reasons", new JSONArray());
+    }
+
+    /** The member's comments, newest first. */
+    private Object myComments(Call call) {
+        JSONObject m = me(call);
+        List<JSONObject> rows = new ArrayList<JSONObject>();
+        for (JSONObject c : data.list("comments")) {
+            JSONObject g = data.byId("goods", c.getString("goodsId"));
+            if (m.getString("id").equals(c.getString("member")) && g != null) {
+                rows.add(0, obj("id", c.getString("id"), "sm_seq", g.getString("id"), "title", g.getString("name"), "img", call.url(g.getString("pic")),
+                        "star", c.getIntValue("star"), "time", c.getString("time"), "my_comment_img", c.get("img"), "my_comment", c.getString("comment"),
+                        "service_comment", "", "is_show_append_button", c.containsKey("append_comment") ? 0 : 1, "append_comment_img", c.get("append_comment_img"),
+                        "append_comment", c.getString("append_comment"), "service_append_comment", "", "supplierType", 0, "impression", c.get("impression"),
+                        "can_del_comment", 1));
+            }
+        }
+        int size = call.num("page_size", 10);
+        return obj("comment", ShopData.page(rows, call.num("page_no", 1), size), "totalRows", rows.size());
+    }
+
+    private JSONObject findComment(JSONObject m, String detail) {
+        for (JSONObject c : data.list("comments")) {
+            if (m.getString("id").equals(c.getString("member")) && detail.equals(c.getString("detailId"))) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    private JSONObject myComment(Call call, String id) {
+        JSONObject m = me(call);
+        for (JSONObject c : data.list("comments")) {
+            if (id.equals(c.getString("id")) && m.getString("id").equals(c.getString("member"))) {
+                return c;
+            }
+        }
+        throw new Call.Refused(1000, "评价不存在");
+    }
+
+    /** Picture names or addresses sent as a list or as text separated by commas. */
+    private static JSONArray imgs(Object sent) {
+        JSONArray out = new JSONArray();
+        if (sent instanceof JSONArray) {
+            out.addAll((JSONArray) sent);
+        } else if (sent != null) {
+            out.addAll(ids(String.valueOf(sent)));
+        }
+        return out;
+    }
+
+    // ---- message centre (the data's "messages"; each member's read, deleted and unsubscribed in their state)
+
+    private List<JSONObject> messages(JSONObject m, int type) {
+        List<JSONObject> out = new ArrayList<JSONObject>();
+        for (JSONObject msg : data.list("messages")) {
+            if ((type == 0 || type == msg.getIntValue("type")) && !data.stateList(m, "deletedMessages").contains(msg.getString("id"))
+                    && !data.stateList(m, "unsubscribed").contains(msg.getString("type"))) {
+                out.add(0, msg);
+            }
+        }
+        return out;
+    }
+
+    private int unread(JSONObject m, int type) {
+        int n = 0;
+        for (JSONObject msg : messages(m, type)) {
+            n += data.stateList(m, "readMessages").contains(msg.getString("id")) ? 0 : 1;
+        }
+        return n;
+    }
+
+    private Object messageHome(Call call) {
+        JSONObject m = me(call);
+        JSONArray list = new JSONArray();
+        for (JSONObject t : data.list("messageTypes")) {
+            List<JSONObject> msgs = messages(m, t.getIntValue("type"));
+            list.add(obj("type", t.getIntValue("type"), "title", t.getString("title"), "icon", call.url("/pic/goods.png"), "iconColor", "",
+                    "newestMessageCount", unread(m, t.getIntValue("type")), "newestMessage", msgs.isEmpty() ? "暂无消息" : msgs.get(0).getString("title"),
+                    "newestMessageTime", msgs.isEmpty() ? "" : msgs.get(0).getString("time"), "url", ""));
+        }
+        return obj("data", list);
+    }
+
+    private Object messageList(Call call) {
+        JSONObject m = me(call);
+        List<JSONObject> rows = new ArrayList<JSONObject>();
+        for (JSONObject msg : messages(m, call.num("type", 0))) {
+            JSONObject g = msg.getString("goodsId") == null ? null : data.byId("goods", msg.getString("goodsId"));
+            rows.add(obj("messageID", msg.getString("id"), "messageTime", msg.getString("time"), "title", msg.getString("title"),
+                    "content", msg.getString("content"), "goodsId", g == null ? "" : g.getString("id"), "goodsPic", g == null ? "" : call.url(g.getString("pic")),
+                    "activity_pic", call.url("/pic/goods.png"), "orderId", "", "jumpType", 0, "jumpUrl", "", "url_type", "",
+                    "message_type", msg.getString("type"), "isPast", msg.getString("end") != null && msg.getString("end").compareTo(today()) < 0 ? 1 : 0,
+                    "details", new JSONArray()));
+        }
+        int size = call.num("pageSize", 10);
+        return obj("totalCount", rows.size(), "totalPage", (rows.size() + size - 1) / size, "data", ShopData.page(rows, call.num("pageIndex", 1), size));
     }
 
     // ---- small helpers
