@@ -28,12 +28,15 @@ public class Call {
     public final JSONObject data;
     public final JSONObject body;
     public final String raw;
+    /** The Cookie header, where the fresh module sends its token (AUTH_TOKEN). */
+    public final String cookie;
 
     Call(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         api = path.substring(path.lastIndexOf('/') + 1);
         String h = exchange.getRequestHeaders().getFirst("Host");
         host = h == null ? "localhost" : h;
+        cookie = exchange.getRequestHeaders().getFirst("Cookie");
         raw = new String(read(exchange.getRequestBody()), "UTF-8");
         parse(exchange.getRequestURI().getRawQuery());
         JSONObject sent = null;
@@ -53,7 +56,7 @@ public class Call {
         body = data.get("body") instanceof JSONObject ? data.getJSONObject("body") : data;
     }
 
-    /** The caller's token: the body's, the envelope's or a form field's. */
+    /** The caller's token: the body's, the envelope's, a form field's or the AUTH_TOKEN cookie's. */
     public String token() {
         String t = body.getString("token");
         if (t == null || t.isEmpty()) {
@@ -61,6 +64,9 @@ public class Call {
         }
         if (t == null || t.isEmpty()) {
             t = form.get("token");
+        }
+        if ((t == null || t.isEmpty()) && cookie != null && cookie.matches(".*\\bAUTH_TOKEN=[^;]+.*")) {
+            t = cookie.replaceAll(".*\\bAUTH_TOKEN=([^;]+).*", "$1");
         }
         return t == null ? "" : t;
     }

@@ -20,8 +20,11 @@ import java.nio.charset.StandardCharsets;
 public class ShopServerStandIn implements HttpHandler {
     /** The development environment's API host; the hosts file points it at this machine. */
     static final String API_HOST = "member-app.dev1.shop.example";
+    /** The fresh module's development host (its configuration and APIs), at port 80; the hosts file points it here too. */
+    static final String FRESH_HOST = "config-dev.example";
 
     private HttpServer server;
+    private HttpServer freshServer;
     final ShopData data;
     private final BrowseApis browse;
     private final OrderApis order;
@@ -44,11 +47,15 @@ public class ShopServerStandIn implements HttpHandler {
         standIn.server = HttpServer.create(new InetSocketAddress(InetAddress.getByName(API_HOST), port), 0);
         standIn.server.createContext("/", standIn);
         standIn.server.start();
+        standIn.freshServer = HttpServer.create(new InetSocketAddress(InetAddress.getByName(FRESH_HOST), 80), 0);
+        standIn.freshServer.createContext("/", standIn);
+        standIn.freshServer.start();
         return standIn;
     }
 
     public void stop() {
         server.stop(0);
+        freshServer.stop(0);
     }
 
     @Override

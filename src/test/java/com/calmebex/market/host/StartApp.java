@@ -12,6 +12,8 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import com.rt.market.fresh.application.ApiEnvironment;
+import com.rt.market.fresh.application.AppConfig2;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -81,6 +83,14 @@ public class StartApp {
     /** Starts the intent's activity, runs the looper, and returns the screens shown in turn. */
     static List<Activity> run(Intent intent, StringBuilder out) throws ClassNotFoundException, InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
+        // the fresh module in its development environment too: its configuration comes from the stand-in
+        AppConfig2.currentEnv = AppConfig2.envDev;
+        ApiEnvironment.configure(null);
+        AppConfig2.getInstance().fetchConfigSilently();
+        for (int i = 0; i < 50 && !ApiEnvironment.isInitialized(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
         List<Activity> screens = new ArrayList<>();
         for (int n = 0; intent != null && n < MAX_SCREENS; n++) {
             ComponentName component = intent.getComponent();

@@ -3,6 +3,7 @@ package com.rt.market.fresh.application;
 import android.support.v4.util.ArrayMap;
 
 import com.alibaba.fastjson.JSON;
+import com.rt.market.fresh.common.AppSession;
 import com.rt.market.fresh.common.bean.FMResponse;
 
 import java.io.File;
@@ -10,6 +11,7 @@ import java.util.Map;
 
 import lib.core.request.ByteListener;
 import lib.core.request.CacheSettings;
+import lib.core.request.Headers;
 import lib.core.request.HttpConstants;
 import lib.core.request.HttpRequest;
 import lib.core.request.Task;
@@ -59,6 +61,12 @@ public class ImageLoader {
             builder.setListener(request.rawResult ? new RawResult() : new ParsedResult());
         }
         builder.setWhat(request.requestId);
+        // the signed-in user's token goes with every call, as the AUTH_TOKEN cookie its web pages get
+        if (AppSession.getInstance().isLogin()) {
+            Headers headers = new Headers();
+            headers.addHeader(Headers.COOKIE, "AUTH_TOKEN=" + AppSession.getInstance().getAuthToken(""));
+            builder.setHeaders(headers);
+        }
         task = builder.build().executeAsync();
         if (task != null && request.tag != null && request.cancelable) {
             task.setTag(request.tag);
