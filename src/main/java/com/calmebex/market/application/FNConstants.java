@@ -297,6 +297,12 @@ public class FNConstants {
     public static class ApiConfig {
 
         /**
+         * QQ's web sign-in page can't be had here: a blank page, so the web login only ends by going
+         * back, which answers not signed in.
+         */
+        public static final String URL_QQ_LOGIN = "about:blank";
+
+        /**
          * Replaced only inside synchronized methods, but read without a lock by getNetConfig and
          * isEmpty.
          */

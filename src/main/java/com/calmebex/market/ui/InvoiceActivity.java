@@ -14,7 +14,8 @@ import com.calmebex.market.R;
 import com.calmebex.market.track.olds.TrackObject;
 import com.calmebex.market.track.olds.TrackUtils;
 import com.calmebex.market.utils.Constant;
-import com.calmebex.market.utils.StringUtils2;
+import com.calmebex.market.common.category.TitleBarFragment;
+import lib.core.util.StringUtils2;
 import com.calmebex.market.utils.ViewSetupUtils;
 import com.wellavia.datamodel.valuebean.bean.Invoice;
 import com.wellavia.datamodel.valuebean.bean.InvoiceList;
@@ -25,7 +26,7 @@ import java.util.List;
  * Lists the invoices passed in the "InvoiceList" extra. The header line is taken from the first
  * invoice only.
  */
-public class InvoiceActivity extends BaseActivity {
+public class InvoiceActivity extends BaseActivity implements Thread.UncaughtExceptionHandler {
     private List<Invoice> invoices;
 
     @Override
@@ -33,7 +34,7 @@ public class InvoiceActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_invoice);
         ViewGroup vg = (ViewGroup) findViewById(R.id.root);
-        ViewSetupUtils.setupViews(vg, this);
+        ViewSetupUtils.setupRootView(vg, this);
         this.pageId = "44";
 
         TitleBarFragment titleBarFragment = new TitleBarFragment(R.string.invoice_title);

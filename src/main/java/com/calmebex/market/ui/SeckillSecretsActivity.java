@@ -8,13 +8,13 @@ import android.widget.TextView;
 
 import com.calmebex.market.R;
 import com.calmebex.market.utils.StatisticsUtils;
-import com.calmebex.market.utils.ViewUtils;
+import com.calmebex.market.utils.ViewSetupUtils;
 
 /**
  * Static help page that shows a fixed title and a back button, and logs page statistics under page
  * id "60".
  */
-public class SeckillSecretsActivity extends BaseActivity2 implements View.OnClickListener  {
+public class SeckillSecretsActivity extends BaseActivity implements View.OnClickListener  {
 	/** 获取商品信息url */
 	public String merchandiseUrl = "http://api.shop.example/merchandise/GetMerchandise";
 
@@ -25,7 +25,7 @@ public class SeckillSecretsActivity extends BaseActivity2 implements View.OnClic
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.ctn_header_back:
-			goBack();
+			back();
 			break;
 
 		default:
@@ -38,7 +38,7 @@ public class SeckillSecretsActivity extends BaseActivity2 implements View.OnClic
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_seckill_secrets);
-		ViewUtils.setupRootView((ViewGroup) findViewById(R.id.view_root), this);
+		ViewSetupUtils.setupRootView((ViewGroup) findViewById(R.id.view_root), this);
 		
 		//初始标题
 		titleView = (TextView) findViewById(R.id.tv_header_title);

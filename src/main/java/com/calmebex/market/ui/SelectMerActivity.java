@@ -12,7 +12,7 @@ import com.calmebex.market.R;
 import com.calmebex.market.adapter.MerchandiseSkuAdapter;
 import com.calmebex.market.utils.DeviceUtils;
 import com.calmebex.market.utils.StatisticsUtils;
-import com.wellavia.datamodel.valuebean.bean.MerchandiseDetail;
+import com.wellavia.datamodel.valuebean.bean.detail.MerchandiseDetail;
 
 import java.util.ArrayList;
 

@@ -556,4 +556,11 @@ public class Constant {
         android.os.Process.killProcess(android.os.Process.myPid());
     }
 
+
+    /**
+     * The older screens hand an uncaught exception on to the app's handler.
+     */
+    public static void handleUncaughtException(android.content.Context context, Throwable ex) {
+        DeviceUtils.handleCrash(context, ex);
+    }
 }

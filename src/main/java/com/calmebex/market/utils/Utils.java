@@ -903,6 +903,11 @@ public class Utils {
         return preferences.getLong(key, 0);
     }
 
+    /** The signed-in member's token (empty when signed out); the older screens pass no context. */
+    public static String getToken(Context context) {
+        return FNApplication.getInstance().getAccountInfo().token;
+    }
+
     public static String getStringPreference(Context context, String key) {
         SharedPreferences preferences = FNApplication.getInstance()
                 .getSharedPreferences(SHARED_PREFERENCE_NAME, Context.MODE_PRIVATE);

@@ -18,7 +18,7 @@ import com.calmebex.market.account.adapter.AppointmentAdapter;
 import com.calmebex.market.account.manager.CouponManager;
 import com.calmebex.market.application.FNConstants;
 import com.calmebex.market.base.FNBaseActivity;
-import com.calmebex.market.common.net.ApiParams;
+import com.calmebex.market.common.request.ApiRequestManager;
 import com.calmebex.market.home.activity.MainActivity;
 import com.calmebex.market.utils.Utils;
 import com.calmebex.market.utils.progress.ProgressDialogUtils;
@@ -32,7 +32,7 @@ import java.util.Map;
  * 我的预约activity
  */
 public class MeAppointmentActivity extends FNBaseActivity implements View.OnClickListener, ExNetIble,
-        PullToRefreshAndLoadMoreListView.OnRefreshAndLoadMoreListener {
+        PullToRefreshAndLoadMoreListView.LoadMoreListener {
 
     public static final String TAG = MeAppointmentActivity.class.getName();
 
@@ -110,7 +110,7 @@ public class MeAppointmentActivity extends FNBaseActivity implements View.OnClic
         Map<String, String> parms = null;
         switch (what) {
             case REQUEST_APPOINTMENT_LIST:
-                parms = ApiParams.getInstance().getBaseParams();
+                parms = ApiRequestManager.getInstance().newParams();
                 break;
 
             // Any other request id gets null parameters.

@@ -281,9 +281,9 @@ public class LoginWebActivity extends FNBaseActivity implements View.OnClickList
 
     private void finishWithResult(int resultCode, String openId) {
         if (mType == TYPE_QQ) {
-            QQEntryActivity.onLoginResult(resultCode, openId);
+            QQEntryActivity.postResult(resultCode, openId);
         } else {
-            WXEntryActivity.onLoginResult(resultCode, openId);
+            WXEntryActivity.postResult(resultCode, openId);
         }
         back();
     }
