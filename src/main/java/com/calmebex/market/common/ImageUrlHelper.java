@@ -134,6 +134,13 @@ public class ImageUrlHelper {
     }
 
 
+    /**
+     * The address to load a picture from: the pictures' addresses come whole.
+     */
+    public static String toFullUrl(String url) {
+        return url;
+    }
+
     public static String getRawUrl(String url) {
         return url;
     }

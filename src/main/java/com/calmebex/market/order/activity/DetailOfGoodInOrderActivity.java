@@ -35,6 +35,7 @@ import cn.trinea.android.common.util.StringUtils;
 
 import com.calmebex.market.R;
 import com.calmebex.market.common.ImageUrlFormatter;
+import com.calmebex.market.common.bean.newbean.MTag;
 import com.calmebex.market.common.oldBase.CalmebexActivityWithBack;
 import com.calmebex.market.order.bean.ActivityList;
 import com.calmebex.market.order.bean.Commodity;
@@ -81,7 +82,7 @@ public class DetailOfGoodInOrderActivity extends CalmebexActivityWithBack {
         defaultDrawable = getResources().getDrawable(R.drawable.homeview_define_small_define);
         pageId = "72";
         setTitle(R.string.detail_of_good_order_title);
-        getReadLine().setBackgroundColor(getResources().getColor(R.color.color_line));
+        getNavigationLine().setBackgroundColor(getResources().getColor(R.color.color_line));
         // Without a valid package number and package info nothing is bound, but the page entry is
         // still tracked.
         if (readIntent()) {
@@ -114,14 +115,14 @@ public class DetailOfGoodInOrderActivity extends CalmebexActivityWithBack {
         bindItems(packageInfo);
     }
 
-    private SpannableStringBuilder appendTypeTag(SpannableStringBuilder builder, ActivityList.TypeTag tag) {
+    private SpannableStringBuilder appendTypeTag(SpannableStringBuilder builder, MTag tag) {
         if (builder != null && tag != null) {
             SpannableString typeTag = new SpannableString(
                     " " + tag.getName() + " ");
             // Color.parseColor throws IllegalArgumentException when the color string cannot be
             // parsed.
             typeTag.setSpan(new ForegroundColorSpan(Color.parseColor(tag.getColor())), 0, typeTag.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-            typeTag.setSpan(new BackgroundColorSpan(Color.parseColor(tag.getBgcolor())), 0, typeTag.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+            typeTag.setSpan(new BackgroundColorSpan(Color.parseColor(tag.getBgColor())), 0, typeTag.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             typeTag.setSpan(new AbsoluteSizeSpan(12, true), 0, typeTag.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             // The same ExtraPaddingSpan instance goes on every tag, so the metrics it captured
             // first are reused for all of them.
@@ -155,9 +156,9 @@ public class DetailOfGoodInOrderActivity extends CalmebexActivityWithBack {
             // contentBuilder is one field reused for every name, so it is cleared first; this
             // relies on each call finishing splitName before the next name starts.
             contentBuilder.clear();
-            List<ActivityList.TypeTag> tags = item.getType_tags();
+            List<MTag> tags = item.getType_tags();
             if (tags != null) {
-                for (ActivityList.TypeTag tag : tags) {
+                for (MTag tag : tags) {
                     if (1 == tag.getForm()) {
                         appendTypeTag(contentBuilder, tag);
                     } else if (2 == tag.getForm()) {
@@ -1082,4 +1083,63 @@ public class DetailOfGoodInOrderActivity extends CalmebexActivityWithBack {
         }
     }
 
+    /**
+     * A form 2 type tag's picture: kept for recycle, and added to the name being built (the
+     * placeholder when it can't be fetched).
+     */
+    private static final class TypeTagImageFetcher implements BitmapFetcher.IFetcher {
+        private final DetailOfGoodInOrderActivity activity;
+
+        TypeTagImageFetcher(DetailOfGoodInOrderActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSuccess(Bitmap bitmap, boolean fromNet) {
+            activity.mBitmaps.add(bitmap);
+            activity.appendImage(activity.contentBuilder, bitmap);
+        }
+
+        @Override
+        public void onFail(boolean fromNet) {
+            activity.appendImage(activity.contentBuilder, null);
+        }
+    }
+
+    /**
+     * One row per item of the package, laid out for its view type by createHolder and bound by
+     * bindHolder.
+     */
+    private final class PackageItemAdapter extends RecyclerView.Adapter<CollocationHolder> {
+        private final PackageWithTimeInfo packageInfo;
+        /**
+         * RecyclerView asks an item's view type just before it creates a holder for it.
+         */
+        private int typedPosition;
+
+        PackageItemAdapter(DetailOfGoodInOrderActivity activity, PackageWithTimeInfo packageInfo) {
+            this.packageInfo = packageInfo;
+        }
+
+        @Override
+        public int getItemViewType(int position) {
+            typedPosition = position;
+            return computeViewType((ShopCartInfo) packageInfo.getItems().get(position));
+        }
+
+        @Override
+        public CollocationHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return createHolder(LayoutInflater.from(parent.getContext()), packageInfo, typedPosition, viewType);
+        }
+
+        @Override
+        public void onBindViewHolder(CollocationHolder holder, int position) {
+            bindHolder(getResources(), holder, (ShopCartInfo) packageInfo.getItems().get(position));
+        }
+
+        @Override
+        public int getItemCount() {
+            return packageInfo.getItems().size();
+        }
+    }
 }

@@ -35,6 +35,7 @@ import cn.trinea.android.common.util.StringUtils;
 
 import com.calmebex.market.R;
 import com.calmebex.market.common.ImageUrlHelper;
+import com.calmebex.market.common.bean.newbean.MTag;
 import com.calmebex.market.order.bean.ActivityList;
 import com.calmebex.market.order.bean.Commodity;
 import com.calmebex.market.order.bean.PackageWithTimeInfo;
@@ -112,7 +113,7 @@ public class DetailOfGoodInOrderActivityExt extends CalmebexActivityWithBack {
         bindItemList(packageList.get(0));
     }
 
-    private SpannableStringBuilder appendTypeTag(SpannableStringBuilder buffer, ActivityList.TypeTag tag) {
+    private SpannableStringBuilder appendTypeTag(SpannableStringBuilder buffer, MTag tag) {
         if (buffer != null && tag != null) {
             // The spaces on both sides let the background colour extend past the tag text.
             // Color.parseColor throws IllegalArgumentException if either colour string cannot be
@@ -120,7 +121,7 @@ public class DetailOfGoodInOrderActivityExt extends CalmebexActivityWithBack {
             SpannableString span = new SpannableString(" " + tag.getName() + " ");
             span.setSpan(new ForegroundColorSpan(Color.parseColor(tag.getColor())), 0, span.length(),
                     Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-            span.setSpan(new BackgroundColorSpan(Color.parseColor(tag.getBgcolor())), 0, span.length(),
+            span.setSpan(new BackgroundColorSpan(Color.parseColor(tag.getBgColor())), 0, span.length(),
                     Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             // The tag size is 12 density-independent pixels, because the second argument selects
             // dip units.
@@ -162,9 +163,9 @@ public class DetailOfGoodInOrderActivityExt extends CalmebexActivityWithBack {
         if (commodity != null && nameViews != null) {
             summaryBuilder.clear();
 
-            List<ActivityList.TypeTag> tags = commodity.getType_tags();
+            List<MTag> tags = commodity.getType_tags();
             if (tags != null) {
-                for (ActivityList.TypeTag tag : tags) {
+                for (MTag tag : tags) {
                     // Form 1 draws a coloured text tag inline. Form 2 starts an asynchronous image
                     // fetch and adds nothing to this builder here. Any other form is skipped.
                     switch (tag.getForm()) {
@@ -208,7 +209,7 @@ public class DetailOfGoodInOrderActivityExt extends CalmebexActivityWithBack {
             View view = getLayoutInflater().inflate(R.layout.layout_detail_of_good_in_order_pkg_header, null);
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                     FrameLayout.LayoutParams.WRAP_CONTENT);
-            params.rightMargin = Utils.dipToPx(this, 10);
+            params.rightMargin = Utils.dip2px(this, 10);
             view.setLayoutParams(params);
             headerContainer.addView(view);
 
@@ -1140,6 +1141,66 @@ public class DetailOfGoodInOrderActivityExt extends CalmebexActivityWithBack {
                     offset++;
                 }
             }
+        }
+    }
+
+    /**
+     * A form 2 type tag's picture: kept for recycle, and added to the name being built (the
+     * placeholder when it can't be fetched).
+     */
+    private static final class TypeTagFetcher implements BitmapFetcher.IFetcher {
+        private final DetailOfGoodInOrderActivityExt activity;
+
+        TypeTagFetcher(DetailOfGoodInOrderActivityExt activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSuccess(Bitmap bitmap, boolean fromNet) {
+            activity.mBitmaps.add(bitmap);
+            activity.appendImage(activity.summaryBuilder, bitmap);
+        }
+
+        @Override
+        public void onFail(boolean fromNet) {
+            activity.appendImage(activity.summaryBuilder, null);
+        }
+    }
+
+    /**
+     * One row per item of the package, laid out for its view type by buildItemHolder and bound by
+     * bindItemHolder.
+     */
+    private final class PackageItemAdapter extends RecyclerView.Adapter<ItemHolder> {
+        private final PackageWithTimeInfo packageInfo;
+        /**
+         * RecyclerView asks an item's view type just before it creates a holder for it.
+         */
+        private int typedPosition;
+
+        PackageItemAdapter(DetailOfGoodInOrderActivityExt activity, PackageWithTimeInfo packageInfo) {
+            this.packageInfo = packageInfo;
+        }
+
+        @Override
+        public int getItemViewType(int position) {
+            typedPosition = position;
+            return resolveViewType((ShopCartInfo) packageInfo.getItems().get(position));
+        }
+
+        @Override
+        public ItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return buildItemHolder(LayoutInflater.from(parent.getContext()), packageInfo, typedPosition, viewType);
+        }
+
+        @Override
+        public void onBindViewHolder(ItemHolder holder, int position) {
+            bindItemHolder(getResources(), holder, (ShopCartInfo) packageInfo.getItems().get(position));
+        }
+
+        @Override
+        public int getItemCount() {
+            return packageInfo.getItems().size();
         }
     }
 }
