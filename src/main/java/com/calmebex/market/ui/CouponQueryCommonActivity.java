@@ -10,7 +10,7 @@ import android.widget.CompoundButton;
 import android.widget.RadioButton;
 
 import com.calmebex.market.R;
-import com.calmebex.market.adapter.CouponPagerAdapter;
+import com.rt.market.fresh.center.adapter.pager.CouponPagerAdapter;
 import com.calmebex.market.track.olds.TrackObject;
 import com.calmebex.market.track.olds.TrackUtils;
 import com.calmebex.market.utils.Constant;

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
 import com.calmebex.market.R;
+import com.calmebex.market.common.category.TitleBarFragment;
 
 import java.util.ArrayList;
 

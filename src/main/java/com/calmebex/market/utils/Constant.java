@@ -563,4 +563,11 @@ public class Constant {
     public static void handleUncaughtException(android.content.Context context, Throwable ex) {
         DeviceUtils.handleCrash(context, ex);
     }
+
+    /**
+     * The older tab screens report a change to a tab other than the cart; nothing in this app
+     * keeps state on it.
+     */
+    public static void onTabChanged() {
+    }
 }
