@@ -556,4 +556,18 @@ public class Constant {
         android.os.Process.killProcess(android.os.Process.myPid());
     }
 
+
+    /**
+     * The older screens hand an uncaught exception on to the app's handler.
+     */
+    public static void handleUncaughtException(android.content.Context context, Throwable ex) {
+        DeviceUtils.handleCrash(context, ex);
+    }
+
+    /**
+     * The older tab screens report a change to a tab other than the cart; nothing in this app
+     * keeps state on it.
+     */
+    public static void onTabChanged() {
+    }
 }
