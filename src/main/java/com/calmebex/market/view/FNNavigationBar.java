@@ -96,8 +96,10 @@ public class FNNavigationBar extends RelativeLayout {
 
         line = new View(context);
         line.setBackgroundColor(Color.LTGRAY);
+        // under the 48 dp row: a line aligned to the parent's bottom would stretch a wrap_content bar
+        // over the whole window
         LayoutParams lineParams = new LayoutParams(LayoutParams.MATCH_PARENT, 1);
-        lineParams.addRule(ALIGN_PARENT_BOTTOM);
+        lineParams.topMargin = dp(48);
         addView(line, lineParams);
     }
 
