@@ -6,6 +6,8 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTabHost;
 import android.util.AttributeSet;
+import android.view.View;
+import android.widget.TabWidget;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,6 +54,20 @@ public class HomeTabHost extends FragmentTabHost {
             return null;
         }
         return fragmentManager.findFragmentByTag(tags.get(index));
+    }
+
+    /**
+     * Robolectric's TabHost adds each tab's indicator to the host itself; it belongs in the row of
+     * the tab widget, where Android's TabHost puts it (and where a tap selects its tab).
+     */
+    @Override
+    public void addView(View child) {
+        TabWidget tabWidget = getTabWidget();
+        if (tabWidget != null) {
+            tabWidget.addView(child);
+        } else {
+            super.addView(child);
+        }
     }
 
     public void setOnHomeTabClickListener(OnHomeTabClickListener listener) {
