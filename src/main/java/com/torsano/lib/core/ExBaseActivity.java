@@ -126,12 +126,17 @@ public abstract class ExBaseActivity extends FragmentActivity implements ExOnEve
         initListeners();
     }
 
-    /** initData, then the views are injected, then initViews and initListeners. */
+    /** readIntentExtras, initData, then the views are injected, then initViews and initListeners. */
     protected void initLayout() {
+        readIntentExtras();
         initData();
         ViewUtils.inject(this);
         initViews();
         initListeners();
+    }
+
+    /** Reads the intent's extras into fields, before initViews uses them. */
+    protected void readIntentExtras() {
     }
 
     protected void initData() {

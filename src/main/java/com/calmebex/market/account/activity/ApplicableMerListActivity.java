@@ -247,8 +247,8 @@ public class ApplicableMerListActivity extends FNBaseActivity implements
     }
 
     @Override
-    protected void initData() {
-        super.initData();
+    protected void readIntentExtras() {
+        super.readIntentExtras();
         Intent intent = getIntent();
         // Entries that do not set this flag, such as startForTransfer, default to isSelf = false.
         isSelf = intent.getBooleanExtra(IS_SELF_KEY, false);

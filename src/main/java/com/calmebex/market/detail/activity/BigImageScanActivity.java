@@ -84,7 +84,7 @@ public class BigImageScanActivity extends FNBaseActivity implements Observer {
 	}
 
 	@Override
-	protected void initData() {
+	protected void readIntentExtras() {
 		bitmapUtils = Utils.createBitmapUtils(this,TAG);
 		sm_seqMain = getIntent().getStringExtra(SM_SEQ_MAIN_KEY);
 		picURL = getIntent().getStringExtra(PIC_URL_KEY);

@@ -118,7 +118,7 @@ public class DiyActivity extends FNBaseActivity implements ViewPager.OnPageChang
 	}
 
 	@Override
-	protected void initData() {
+	protected void readIntentExtras() {
 		if (getIntent() != null) {
 			sm_seqMain = getIntent().getStringExtra(SM_SEQ_MAIN_KEY);
 			isDelivery = getIntent().getBooleanExtra("isDelivery", true);

@@ -115,8 +115,8 @@ public class OperatorConfirmUserInfoActivity extends FNBaseActivity implements V
     }
 
     @Override
-    protected void initData() {
-        super.initData();
+    protected void readIntentExtras() {
+        super.readIntentExtras();
         Intent intent = getIntent();
         if (intent != null) {
             explain = intent.getStringExtra("explain");

@@ -99,7 +99,7 @@ public class SetActivity extends FNBaseActivity implements ViewPager.OnPageChang
 	}
 
 	@Override
-	protected void initData() {
+	protected void readIntentExtras() {
 		Intent data = getIntent();
 		if (data != null) {
 			// A missing extra leaves sm_seqMain null, not the empty default.
@@ -445,7 +445,7 @@ public class SetActivity extends FNBaseActivity implements ViewPager.OnPageChang
 
 	@Override
 	protected void onDestroy() {
-        // Observers added in initData are removed here. Fast mode never registered with
+        // Observers added in initListeners are removed here. Fast mode never registered with
         // MessageCount.
         merDetailModel.deleteObserverAndCancel(this, this);
 		if (!isFast) MessageCount.oneInstance().deleteObserver(this);

@@ -125,8 +125,8 @@ public class AddressBookActivity extends AddressBookBaseActivity implements AMap
     }
 
     @Override
-    protected void initData() {
-        super.initData();
+    protected void readIntentExtras() {
+        super.readIntentExtras();
         pageId = "25";
         selectedAddressId = getIntent().getStringExtra("addressId");
         // This is true only when "action" is 3841. A missing extra falls back to 3842, which gives

@@ -112,8 +112,8 @@ public class AddressBookBaseActivity extends CalmebexActivityWithCreate {
     }
 
     @Override
-    protected void initData() {
-        super.initData();
+    protected void readIntentExtras() {
+        super.readIntentExtras();
 
         if (getIntent() != null) {
             jumpFrom = getIntent().getStringExtra("jump");

@@ -73,7 +73,7 @@ public class AddressSelectionActivity extends CalmebexActivityWithBack implement
     }
 
     @Override
-    protected void initData() {
+    protected void readIntentExtras() {
         // Kept in a field because every show* method builds its transaction from it.
         fragmentManager = getSupportFragmentManager();
         Intent intent = getIntent();

@@ -92,8 +92,8 @@ public class ManageAddressBookActivity extends AddressBookBaseActivity implement
     }
 
     @Override
-    protected void initData() {
-        super.initData();
+    protected void readIntentExtras() {
+        super.readIntentExtras();
 
         pageId = "25";
         addressId = getIntent().getStringExtra("addressId");

@@ -26,7 +26,7 @@ public class OrderDetailOfMealLookActivity extends FNBaseActivity implements Vie
     public static final String TAG = OrderDetailOfMealLookActivity.class.getName();
     /**
      * The key is prefixed with the class name so it does not clash with other extras. start() and
-     * initData() must use the same key.
+     * readIntentExtras() must use the same key.
      */
     public static final String CONTRACT_INFO_KEY = TAG + "order_detail_contract_info";
     @ViewInject(R.id.navigation_bar)
@@ -84,8 +84,8 @@ public class OrderDetailOfMealLookActivity extends FNBaseActivity implements Vie
     }
 
     @Override
-    protected void initData() {
-        super.initData();
+    protected void readIntentExtras() {
+        super.readIntentExtras();
         Intent intent = getIntent();
         // If there is no intent or no extra, contractInfo stays null and init() leaves every field
         // untouched.

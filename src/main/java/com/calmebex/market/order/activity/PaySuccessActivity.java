@@ -29,10 +29,13 @@ public class PaySuccessActivity extends FNBaseActivity implements View.OnClickLi
     }
 
     /**
-     * Writes into views found in initViews, so it relies on initViews having run first.
+     * Runs before initViews, so it finds the views it writes into itself.
      */
     @Override
-    protected void initData() {
+    protected void readIntentExtras() {
+        orderIdView = (TextView) findViewById(R.id.pay_success_orderid);
+        merchandiseNumView = (TextView) findViewById(R.id.pay_success_num);
+        totalPayView = (TextView) findViewById(R.id.pay_success_total);
         if (getIntent() != null) {
             String orderIds = getIntent().getStringExtra("order_id");
             String orderIdHidden = String.format(getResources().getString(R.string.rtfn_order_id), orderIds);
@@ -57,10 +60,6 @@ public class PaySuccessActivity extends FNBaseActivity implements View.OnClickLi
         titleView.setText(R.string.rtfn_pay_success);
         goHomeView = (TextView) findViewById(R.id.go_home);
         goHomeView.setOnClickListener(this);
-
-        orderIdView = (TextView) findViewById(R.id.pay_success_orderid);
-        merchandiseNumView = (TextView) findViewById(R.id.pay_success_num);
-        totalPayView = (TextView) findViewById(R.id.pay_success_total);
 
         Track track = new Track(2);
         track.setEventID("32");

@@ -95,7 +95,7 @@ public class PwdSettingActivity extends FNBaseActivity implements View.OnClickLi
     }
 
     @Override
-    protected void initData() {
+    protected void readIntentExtras() {
         // Passes this page as the receiver, so the actions listed in onInitReceive reach
         // onReceive.
         setCallbacks(null, this, null);

@@ -204,7 +204,7 @@ public class StoredistrictlistActivity extends FNBaseActivity implements View.On
     }
 
     @Override
-    protected void initData() {
+    protected void readIntentExtras() {
         Intent intent = this.getIntent();
         name = intent.getStringExtra("name");
         phone = intent.getStringExtra("phone");

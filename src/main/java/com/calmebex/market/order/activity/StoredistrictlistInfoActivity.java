@@ -59,7 +59,7 @@ public class StoredistrictlistInfoActivity extends FNBaseActivity implements Vie
     }
 
     @Override
-    protected void initData() {
+    protected void readIntentExtras() {
         name = getIntent().getStringExtra("name");
         phone = getIntent().getStringExtra("phone");
     }

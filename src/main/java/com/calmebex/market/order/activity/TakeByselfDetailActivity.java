@@ -106,8 +106,8 @@ public class TakeByselfDetailActivity extends FNBaseActivity implements View.OnC
     }
 
     @Override
-    protected void initData() {
-        super.initData();
+    protected void readIntentExtras() {
+        super.readIntentExtras();
         Intent intent = getIntent();
         // Missing coordinate extras default to 0.0, so the marker lands at latitude 0, longitude
         // 0.

@@ -42,7 +42,7 @@ public class CartActivity extends FNBaseActivity implements View.OnClickListener
     }
 
     @Override
-    protected void initData() {
+    protected void readIntentExtras() {
         String fromType = getIntent().getStringExtra("fromType");
         // fromType lives in a static field, so every CartFragment instance shares it. When the
         // extra is absent it is stored as null, with no default applied.

@@ -87,7 +87,7 @@ public class ChooseCampGiftActivity extends FNBaseActivity implements
     }
 
     @Override
-    protected void initData() {
+    protected void readIntentExtras() {
         // This may be null. buildProductList and updateConfirmButton both treat null like an empty
         // list.
         mList = (List<CampGiftItem>) getIntent().getSerializableExtra("list");

@@ -31,7 +31,7 @@ public class ChooseGiftActivity extends FNBaseActivity implements CampGiftAdapte
     }
 
     @Override
-    protected void initData() {
+    protected void readIntentExtras() {
         // This can be null when the extra is missing.
         list = (List<CampGiftItem>) getIntent().getSerializableExtra("list");
     }

@@ -27,6 +27,7 @@ public class BaseActivity extends FMBaseActivity {
     @Override
     protected void initData(Bundle savedInstanceState) {
         super.initData(savedInstanceState);
+        readIntentExtras(savedInstanceState, getIntent());
         parseIntent(savedInstanceState, getIntent());
     }
 
@@ -69,6 +70,10 @@ public class BaseActivity extends FMBaseActivity {
     }
 
     /** Reads the extras of the intent that started the screen. */
+    protected void readIntentExtras(Bundle savedInstanceState, Intent intent) {
+    }
+
+    /** Like readIntentExtras, for the screens that use this name. */
     protected void parseIntent(Bundle savedInstanceState, Intent intent) {
     }
 

@@ -58,8 +58,8 @@ public class BindThirdLoginActivity extends BaseActivity implements AccountCallb
 	}
 
 	@Override
-	protected void parseIntent(Bundle savedInstanceState, Intent intent) {
-		super.parseIntent(savedInstanceState, intent);
+	protected void readIntentExtras(Bundle savedInstanceState, Intent intent) {
+		super.readIntentExtras(savedInstanceState, intent);
 		if (intent != null) {
 			// With no extra, openType reads as 9 and the string fields stay null. They are then
 			// sent as null in the bind params.

@@ -53,8 +53,8 @@ public class BindThirdPhoneActvity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    protected void parseIntent(Bundle savedInstanceState, Intent intent) {
-        super.parseIntent(savedInstanceState, intent);
+    protected void readIntentExtras(Bundle savedInstanceState, Intent intent) {
+        super.readIntentExtras(savedInstanceState, intent);
         if (intent != null) {
             // With no extra, openType reads as 9 and openId and unionId stay null. They are passed
             // on as null to the next screen.

@@ -63,8 +63,8 @@ public class BindThirdRegisterActivity extends BaseActivity implements View.OnCl
   }
 
   @Override
-  protected void parseIntent(Bundle savedInstanceState, Intent intent) {
-    super.parseIntent(savedInstanceState, intent);
+  protected void readIntentExtras(Bundle savedInstanceState, Intent intent) {
+    super.readIntentExtras(savedInstanceState, intent);
     if (intent != null) {
       // With no extra, openType reads as 9 and the string fields stay null. Any value other than 1
       // shows the WeChat icon.

@@ -79,8 +79,8 @@ public class AuthCodeActivity extends FNBaseActivity implements TextWatcher,View
     }
 
     @Override
-    protected void initData() {
-        super.initData();
+    protected void readIntentExtras() {
+        super.readIntentExtras();
         // Registered here, before initViews, so a finish broadcast can be received from the moment
         // the screen is created.
         setCallbacks(null, this, null);

@@ -91,8 +91,8 @@ public class BindThirdActivity extends FNBaseActivity implements View.OnClickLis
     }
 
     @Override
-    protected void initData() {
-        super.initData();
+    protected void readIntentExtras() {
+        super.readIntentExtras();
         Intent intent = getIntent();
         if (null != intent) {
             mType = intent.getIntExtra(EXTRA_TYPE, -1);

@@ -174,8 +174,8 @@ public class AuthCodeActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    protected void parseIntent(Bundle savedInstanceState, Intent intent) {
-        super.parseIntent(savedInstanceState, intent);
+    protected void readIntentExtras(Bundle savedInstanceState, Intent intent) {
+        super.readIntentExtras(savedInstanceState, intent);
         if (!StringUtils2.isNull(intent)) {
             from = intent.getIntExtra(FROM_WHERE_KEY, FROM_REGISTER);
             userPhone = intent.getStringExtra(USER_PHONE_KEY);

@@ -104,8 +104,8 @@ public class PwdSettingActivity extends BaseActivity implements View.OnClickList
      * Keys here must match the ones callers put into the bundle.
      */
     @Override
-    protected void parseIntent(Bundle savedInstanceState, Intent intent) {
-        super.parseIntent(savedInstanceState, intent);
+    protected void readIntentExtras(Bundle savedInstanceState, Intent intent) {
+        super.readIntentExtras(savedInstanceState, intent);
         if (!StringUtils2.isNull(intent)) {
             from = intent.getIntExtra("from", 0);
             username = intent.getStringExtra("username");

@@ -91,8 +91,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    protected void parseIntent(Bundle savedInstanceState, Intent intent) {
-        super.parseIntent(savedInstanceState, intent);
+    protected void readIntentExtras(Bundle savedInstanceState, Intent intent) {
+        super.readIntentExtras(savedInstanceState, intent);
         if (!StringUtils2.isNull(intent)) {
             refreshUrl = intent.getStringExtra("REFRESHURL");
             fromWhere = intent.getStringExtra("fromWhere");

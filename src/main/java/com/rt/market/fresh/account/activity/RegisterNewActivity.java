@@ -82,8 +82,8 @@ public class RegisterNewActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    protected void parseIntent(Bundle data, Intent intent) {
-        super.parseIntent(data, intent);
+    protected void readIntentExtras(Bundle data, Intent intent) {
+        super.readIntentExtras(data, intent);
         // The extras stay null when the intent is empty; REFRESHURL is later handed on to the
         // login screen.
         if (!EmptyChecker.isEmpty(intent)) {

@@ -296,8 +296,8 @@ public class SetPayPwdActivity extends FMBaseAccountActivity implements View.OnC
 
 
     @Override
-    protected void parseIntent(Bundle savedInstanceState, Intent intent) {
-        super.parseIntent(savedInstanceState, intent);
+    protected void readIntentExtras(Bundle savedInstanceState, Intent intent) {
+        super.readIntentExtras(savedInstanceState, intent);
         // initViews and setupTitleBar both branch on type, so these fields must be set before
         // them. A missing TYPE extra means TYPE_NEW_PAY_PWD.
         if (!StringUtils2.isNull(intent)) {

@@ -228,8 +228,8 @@ public class AddAddressActivity extends BaseActivity {
     }
 
     @Override
-    protected void parseIntent(Bundle savedInstanceState, Intent intent) {
-        super.parseIntent(savedInstanceState, intent);
+    protected void readIntentExtras(Bundle savedInstanceState, Intent intent) {
+        super.readIntentExtras(savedInstanceState, intent);
         // Is -1 when the extra is absent. Such a page matches no case in SaveAddressCallback, so a
         // successful save neither sets a result nor finishes.
         pageType = intent.getIntExtra(PAGE_TYPE, -1);

@@ -86,8 +86,8 @@ public class DistributionScopeActivity extends BaseActivity implements AMapLocat
     }
 
     @Override
-    protected void parseIntent(Bundle savedInstanceState, Intent intent) {
-        super.parseIntent(savedInstanceState, intent);
+    protected void readIntentExtras(Bundle savedInstanceState, Intent intent) {
+        super.readIntentExtras(savedInstanceState, intent);
         if (intent != null) {
             storeId = intent.getStringExtra("store_id");
         }

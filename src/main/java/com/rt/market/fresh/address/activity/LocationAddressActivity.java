@@ -128,10 +128,10 @@ public class LocationAddressActivity extends BaseActivity
     }
 
     @Override
-    protected void parseIntent(Bundle state, Intent intent) {
+    protected void readIntentExtras(Bundle state, Intent intent) {
         // Kept for mapView.onCreate in initViews.
         savedState = state;
-        super.parseIntent(state, intent);
+        super.readIntentExtras(state, intent);
         if(intent != null) {
             preLat = intent.getStringExtra(KEY_PRE_LAT);
             preLng = intent.getStringExtra(KEY_PRE_LNG);

@@ -63,8 +63,8 @@ public class SubmitOrderAddressListActivity extends BaseActivity implements Addr
 	}
 
 	@Override
-	protected void parseIntent(Bundle savedInstanceState, Intent intent) {
-		super.parseIntent(savedInstanceState, intent);
+	protected void readIntentExtras(Bundle savedInstanceState, Intent intent) {
+		super.readIntentExtras(savedInstanceState, intent);
 		if (intent != null) {
 			// getExtras() is read without a null check, so callers should start this screen
 			// through launch, which always sets the extras.

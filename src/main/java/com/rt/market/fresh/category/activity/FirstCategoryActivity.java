@@ -146,8 +146,8 @@ public class FirstCategoryActivity extends BaseActivity implements Observer {
     }
 
     @Override
-    protected void parseIntent(Bundle savedInstanceState, Intent intent) {
-        super.parseIntent(savedInstanceState, intent);
+    protected void readIntentExtras(Bundle savedInstanceState, Intent intent) {
+        super.readIntentExtras(savedInstanceState, intent);
         if (getIntent() != null) {
             this.firstCategory = (NewFirstCategory) getIntent().getSerializableExtra(EXTRA_FIRST_CATEGORY);
             this.fromCms = getIntent().getBooleanExtra(EXTRA_IS_FROM_CMS, false);

@@ -69,8 +69,8 @@ public class CommentSubmitSuccessActivity extends BaseActivity implements PagedL
     }
 
     @Override
-    protected void parseIntent(Bundle savedState, Intent intent) {
-        super.parseIntent(savedState, intent);
+    protected void readIntentExtras(Bundle savedState, Intent intent) {
+        super.readIntentExtras(savedState, intent);
         if (!EmptyChecker.isEmpty(intent)) {
             goodIds = intent.getStringArrayListExtra(KEY_GOOD);
         }

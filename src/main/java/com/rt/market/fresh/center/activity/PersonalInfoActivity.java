@@ -73,8 +73,8 @@ public class PersonalInfoActivity extends FMBaseAccountActivity implements View.
     }
 
     @Override
-    protected void parseIntent(Bundle savedState, Intent intent) {
-        super.parseIntent(savedState, intent);
+    protected void readIntentExtras(Bundle savedState, Intent intent) {
+        super.readIntentExtras(savedState, intent);
         if (!EmptyChecker.isEmpty(intent)) {
             userInfo = (AccountBean.UserInfo) intent.getSerializableExtra(USER_INFO_KEY);
         }
