@@ -28,18 +28,21 @@ public class Call {
     public final JSONObject data;
     public final JSONObject body;
     public final String raw;
+    /** The request's body as sent (a multipart upload's bytes). */
+    public final byte[] bytes;
 
     Call(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         api = path.substring(path.lastIndexOf('/') + 1);
         String h = exchange.getRequestHeaders().getFirst("Host");
         host = h == null ? "localhost" : h;
-        raw = new String(read(exchange.getRequestBody()), "UTF-8");
+        bytes = read(exchange.getRequestBody());
+        raw = new String(bytes, "UTF-8");
         parse(exchange.getRequestURI().getRawQuery());
         JSONObject sent = null;
         if (raw.trim().startsWith("{")) {
             sent = JSON.parseObject(raw);
-        } else {
+        } else if (!String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type")).startsWith("multipart/")) {
             parse(raw);
         }
         if (sent == null && form.containsKey("data") && form.get("data").trim().startsWith("{")) {

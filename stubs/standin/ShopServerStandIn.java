@@ -5,6 +5,7 @@ package standin;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.serializer.SerializeConfig;
 import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -20,6 +21,12 @@ import java.nio.charset.StandardCharsets;
 public class ShopServerStandIn implements HttpHandler {
     /** The development environment's API host; the hosts file points it at this machine. */
     static final String API_HOST = "member-app.dev1.shop.example";
+    /** Answers are written without fastjson's ASM writers: under Robolectric those find the app's beans through the thread's class loader (the sandbox's), not the stand-in's. */
+    private static final SerializeConfig WRITER = new SerializeConfig();
+
+    static {
+        WRITER.setAsmEnable(false);
+    }
 
     private HttpServer server;
     final ShopData data;
@@ -28,6 +35,7 @@ public class ShopServerStandIn implements HttpHandler {
     private final AccountApis account;
     private final FreshApis fresh;
     private final ChatApis chat;
+    private ChatServer chatServer;
 
     ShopServerStandIn() throws IOException {
         data = new ShopData();
@@ -44,16 +52,23 @@ public class ShopServerStandIn implements HttpHandler {
         standIn.server = HttpServer.create(new InetSocketAddress(InetAddress.getByName(API_HOST), port), 0);
         standIn.server.createContext("/", standIn);
         standIn.server.start();
+        standIn.chatServer = new ChatServer(standIn.data, standIn.chat);
         return standIn;
     }
 
     public void stop() {
         server.stop(0);
+        chatServer.stop();
     }
 
     @Override
     public void handle(HttpExchange exchange) throws IOException {
         try {
+            byte[] picture = chat.picture(exchange.getRequestURI().getPath());
+            if (picture != null) {
+                send(exchange, 200, "image/jpeg", picture);
+                return;
+            }
             if (exchange.getRequestURI().getPath().startsWith("/pic/")) {
                 InputStream in = ShopServerStandIn.class.getResourceAsStream("goods.png");
                 send(exchange, 200, "image/png", Call.read(in));
@@ -78,7 +93,7 @@ public class ShopServerStandIn implements HttpHandler {
                 answer.put("errorCode", refused.code);
                 answer.put("errorDesc", refused.getMessage());
             }
-            String json = JSON.toJSONString(answer, SerializerFeature.DisableCircularReferenceDetect, SerializerFeature.WriteMapNullValue);
+            String json = JSON.toJSONString(answer, WRITER, SerializerFeature.DisableCircularReferenceDetect, SerializerFeature.WriteMapNullValue);
             send(exchange, status, "application/json;charset=UTF-8", json.getBytes(StandardCharsets.UTF_8));
         } catch (RuntimeException e) {
             e.printStackTrace();
