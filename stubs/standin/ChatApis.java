@@ -15,13 +15,11 @@ import com.calmebex.moumou.http.bean.MMNetMerchant;
 import com.calmebex.moumou.http.bean.MMNetOrder;
 import com.calmebex.moumou.http.bean.MMNetPortalConfig;
 import com.calmebex.moumou.http.bean.MMNetRecentMerchant;
-import com.calmebex.moumou.http.bean.MMNetSatisfaction;
 import com.calmebex.moumou.http.bean.MMOrder;
 import com.calmebex.moumou.http.bean.MMOrderPackage;
 import com.calmebex.moumou.http.bean.MMPortalConfig;
 import com.calmebex.moumou.http.bean.MMRecentMerchant;
 import com.calmebex.moumou.http.bean.MMRouterPath;
-import com.calmebex.moumou.http.bean.MMSatisfaction;
 import com.calmebex.moumou.http.bean.MMUserInfo;
 import com.calmebex.moumou.utils.ServerResponse;
 
@@ -76,7 +74,12 @@ public class ChatApis {
                 for (String id : call.str("merchantId").split(",")) {
                     JSONObject m = data.byId("merchants", id.trim());
                     if (m != null) {
-                        merchants.add(fill(new MMMerchant(), m, call));
+                        MMMerchant merchant = new MMMerchant();
+                        merchant.setMerchantID(m.getLongValue("id"));
+                        merchant.setMerchantName(m.getString("name"));
+                        merchant.setMerchantStaus(m.getIntValue("status"));
+                        merchant.setMerchantLogo(call.url(m.getString("logo")));
+                        merchants.add(merchant);
                     }
                 }
                 MMNetMerchant net = new MMNetMerchant();
@@ -92,15 +95,9 @@ public class ChatApis {
             case "uploadPicMsg":
                 return upload(call);
             case "getAppraiseInfo": {
-                ArrayList<MMSatisfaction> options = new ArrayList<MMSatisfaction>();
-                for (Object o : data.root.getJSONObject("chat").getJSONArray("appraise")) {
-                    MMSatisfaction option = new MMSatisfaction();
-                    option.setValue(((JSONObject) o).getString("value"));
-                    option.setPic(((JSONObject) o).getString("pic"));
-                    options.add(option);
-                }
-                MMNetSatisfaction net = new MMNetSatisfaction();
-                net.setResult(options);
+                // the rating's options (MMNetSatisfaction: result, each value and pic)
+                JSONObject net = new JSONObject();
+                net.put("result", data.root.getJSONObject("chat").getJSONArray("appraise"));
                 return net;
             }
             case "getUserOrderListFromApp":
@@ -235,7 +232,7 @@ public class ChatApis {
             MMOrderPackage pack = new MMOrderPackage();
             pack.setGoods(new ArrayList<MMGoods>());
             pack.setStatus(String.valueOf(first(order, "statusName", "status_name", "status")));
-            for (Object l : first(order, "goods", "lines", "items", "dsList") instanceof JSONArray ? (JSONArray) first(order, "goods", "lines", "items", "dsList") : new JSONArray()) {
+            for (Object l : first(order, "goods", "lines", "items") instanceof JSONArray ? (JSONArray) first(order, "goods", "lines", "items") : new JSONArray()) {
                 JSONObject line = (JSONObject) l;
                 JSONObject goods = data.byId("goods", String.valueOf(first(line, "goodsId", "id", "itno")));
                 goods = goods == null ? line : goods;
@@ -383,14 +380,6 @@ public class ChatApis {
             groups.add(config);
         }
         return groups;
-    }
-
-    private static MMMerchant fill(MMMerchant merchant, JSONObject m, Call call) {
-        merchant.setMerchantID(m.getLongValue("id"));
-        merchant.setMerchantName(m.getString("name"));
-        merchant.setMerchantStaus(m.getIntValue("status"));
-        merchant.setMerchantLogo(call.url(m.getString("logo")));
-        return merchant;
     }
 
     /** The first of the fields that the item has. */
