@@ -1,6 +1,7 @@
 // Stand-in for the shop's API server, which can't be had here: a plain HTTP server on this machine that
 // answers each API the app calls from the request and the data in shop-data.json (see shared/SERVER.md).
-// It hands each API name to the area that serves it; a call no area serves is answered "not served".
+// It hands each API name to the area that serves it; a call no area serves is answered "not served". Beside it
+// runs the service chat's XMPP server (ChatServer).
 package standin;
 
 import com.alibaba.fastjson.JSON;
