@@ -30,6 +30,8 @@ public class Call {
     public final String raw;
     /** The Cookie header, where the fresh module sends its token (AUTH_TOKEN). */
     public final String cookie;
+    /** The request's body as sent (a multipart upload's bytes). */
+    public final byte[] bytes;
 
     Call(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
@@ -37,12 +39,13 @@ public class Call {
         String h = exchange.getRequestHeaders().getFirst("Host");
         host = h == null ? "localhost" : h;
         cookie = exchange.getRequestHeaders().getFirst("Cookie");
-        raw = new String(read(exchange.getRequestBody()), "UTF-8");
+        bytes = read(exchange.getRequestBody());
+        raw = new String(bytes, "UTF-8");
         parse(exchange.getRequestURI().getRawQuery());
         JSONObject sent = null;
         if (raw.trim().startsWith("{")) {
             sent = JSON.parseObject(raw);
-        } else {
+        } else if (!String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type")).startsWith("multipart/")) {
             parse(raw);
         }
         if (sent == null && form.containsKey("data") && form.get("data").trim().startsWith("{")) {

@@ -1,10 +1,12 @@
 // Stand-in for the shop's API server, which can't be had here: a plain HTTP server on this machine that
 // answers each API the app calls from the request and the data in shop-data.json (see shared/SERVER.md).
-// It hands each API name to the area that serves it; a call no area serves is answered "not served".
+// It hands each API name to the area that serves it; a call no area serves is answered "not served". Beside it
+// runs the service chat's XMPP server (ChatServer).
 package standin;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.serializer.SerializeConfig;
 import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -22,6 +24,12 @@ public class ShopServerStandIn implements HttpHandler {
     static final String API_HOST = "member-app.dev1.shop.example";
     /** The fresh module's development host (its configuration and APIs), at port 80; the hosts file points it here too. */
     static final String FRESH_HOST = "config-dev.example";
+    /** Answers are written without fastjson's ASM writers: under Robolectric those find the app's beans through the thread's class loader (the sandbox's), not the stand-in's. */
+    private static final SerializeConfig WRITER = new SerializeConfig();
+
+    static {
+        WRITER.setAsmEnable(false);
+    }
 
     private HttpServer server;
     private HttpServer freshServer;
@@ -31,6 +39,7 @@ public class ShopServerStandIn implements HttpHandler {
     private final AccountApis account;
     private final FreshApis fresh;
     private final ChatApis chat;
+    private ChatServer chatServer;
 
     ShopServerStandIn() throws IOException {
         data = new ShopData();
@@ -50,17 +59,24 @@ public class ShopServerStandIn implements HttpHandler {
         standIn.freshServer = HttpServer.create(new InetSocketAddress(InetAddress.getByName(FRESH_HOST), 80), 0);
         standIn.freshServer.createContext("/", standIn);
         standIn.freshServer.start();
+        standIn.chatServer = new ChatServer(standIn.data, standIn.chat);
         return standIn;
     }
 
     public void stop() {
         server.stop(0);
         freshServer.stop(0);
+        chatServer.stop();
     }
 
     @Override
     public void handle(HttpExchange exchange) throws IOException {
         try {
+            byte[] picture = chat.picture(exchange.getRequestURI().getPath());
+            if (picture != null) {
+                send(exchange, 200, "image/jpeg", picture);
+                return;
+            }
             if (exchange.getRequestURI().getPath().startsWith("/pic/")) {
                 InputStream in = ShopServerStandIn.class.getResourceAsStream("goods.png");
                 send(exchange, 200, "image/png", Call.read(in));
@@ -85,7 +101,7 @@ public class ShopServerStandIn implements HttpHandler {
                 answer.put("errorCode", refused.code);
                 answer.put("errorDesc", refused.getMessage());
             }
-            String json = JSON.toJSONString(answer, SerializerFeature.DisableCircularReferenceDetect, SerializerFeature.WriteMapNullValue);
+            String json = JSON.toJSONString(answer, WRITER, SerializerFeature.DisableCircularReferenceDetect, SerializerFeature.WriteMapNullValue);
             send(exchange, status, "application/json;charset=UTF-8", json.getBytes(StandardCharsets.UTF_8));
         } catch (RuntimeException e) {
             e.printStackTrace();
