@@ -388,27 +388,30 @@ public class BrowseApis {
         d.put("is_itno_main", "1");
         d.put("saleType", g.getIntValue("stock") > 0 ? 0 : 4);
         d.put("colorSizeForNotice", specText(g));
+        JSONArray specValues = g.getJSONArray("specs");
+        d.put("color", specValues.isEmpty() ? "" : specValues.getJSONObject(0).getString("value"));
+        d.put("it_size", specValues.size() < 2 ? "" : specValues.getJSONObject(1).getString("value"));
+        d.put("mPrice", price(g.getDoubleValue("marketPrice")));
+        d.put("mPriceTitle", "市场价");
         d.put("priceForNotice", price(g.getDoubleValue("price")));
-        JSONArray specs = new JSONArray();
-        for (Object o : g.getJSONArray("specs")) {
-            JSONObject s = (JSONObject) o;
-            JSONObject value = new JSONObject();
-            value.put("sm_seq", g.getString("id"));
-            value.put("itno", g.getString("id"));
-            value.put("name", s.getString("value"));
-            value.put("price", price(g.getDoubleValue("price")));
-            value.put("it_saleqty", g.getIntValue("stock"));
-            value.put("selected", true);
-            JSONObject spec = new JSONObject();
-            spec.put("name", s.getString("name"));
-            spec.put("labelName", s.getString("name"));
-            spec.put("merchandiseSpecList", Collections.singletonList(value));
-            specs.add(spec);
+        JSONObject spec = new JSONObject();
+        spec.put("sm_seq", g.getString("id"));
+        spec.put("itno", g.getString("id"));
+        spec.put("it_name", g.getString("name"));
+        spec.put("sm_price", price(g.getDoubleValue("price")));
+        spec.put("it_mprice", price(g.getDoubleValue("marketPrice")));
+        spec.put("color", d.getString("color"));
+        spec.put("it_size", d.getString("it_size"));
+        spec.put("it_saleqty", g.getIntValue("stock"));
+        JSONArray specNames = new JSONArray();
+        for (Object o : specValues) {
+            specNames.add(((JSONObject) o).getString("name"));
         }
         JSONObject body = new JSONObject();
         body.put("productDetail", d);
-        body.put("merchandiseSpecList", specs);
-        body.put("selectType", Collections.singletonList(specText(g)));
+        body.put("specificatList", Collections.singletonList(Collections.singletonList(spec)));
+        body.put("selectType", specNames);
+        body.put("itType", 1);
         body.put("ssm_price_min", price(g.getDoubleValue("price")));
         body.put("ssm_price_max", price(g.getDoubleValue("price")));
         body.put("currentTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
@@ -591,7 +594,7 @@ public class BrowseApis {
         return null;
     }
 
-    /** The session's goods at their seckill prices; button 1 buys now, 2 reminds, 3 has a reminder set. */
+    /** The session's goods at their seckill prices; button 0 buys now, 1 is sold out, 2 reminds, 3 has a reminder set. */
     private JSONArray seckillGoods(Call call, JSONObject session, JSONObject member) {
         JSONArray reminders = member == null ? new JSONArray() : data.stateList(member, "seckillReminders");
         JSONArray out = new JSONArray();
@@ -606,8 +609,14 @@ public class BrowseApis {
             m.put("getted", item.getIntValue("sold"));
             m.put("getted_per", item.getIntValue("sold") * 100 / Math.max(1, item.getIntValue("sold") + g.getIntValue("stock")) + "%");
             m.put("leftTime", session.getIntValue("leftTime"));
-            m.put("button_type", session.getBooleanValue("running") ? 1
-                    : reminders.contains(session.getString("id") + ":" + g.getString("id")) ? 3 : 2);
+            String key = session.getString("id") + ":" + g.getString("id");
+            int reminded = 0;
+            for (JSONObject other : data.list("members")) {
+                reminded += data.stateList(other, "seckillReminders").contains(key) ? 1 : 0;
+            }
+            m.put("reminderNum", String.valueOf(reminded));
+            m.put("button_type", session.getBooleanValue("running") ? (g.getIntValue("stock") > 0 ? 0 : 1)
+                    : reminders.contains(key) ? 3 : 2);
             m.put("item_type", 0);
             out.add(m);
         }
