@@ -83,6 +83,62 @@ public class BrowseApis {
                 return seckillMyReminder(call);
             case "miscVersionupdate":
                 return versionUpdate(call);
+            case "browseGetquickhistory":
+                return quickHistory(call);
+            case "favoriteAdd":
+            case "favoriteHavecollect":
+                return favourite(call);
+            case "noticeArrivalordecline":
+                return notice(call);
+            case "goodsReservation":
+                return reservation(call);
+            case "merchandiseCamplist":
+            case "camplistFastMatch":
+                return campaignGoods(call);
+            case "merchandiseCampInfo":
+                return campaignPrice(call);
+            case "changeShopping":
+                return campaignPurchases(call);
+            case "getIconList":
+                return iconList(call);
+            case "generalGetFastAccess":
+                return fastAccess(call);
+            case "distributionGetNextAddress":
+                return nextAddress(call);
+            case "awardShake":
+                return shake(call);
+            case "scanUrl":
+                return scan(call);
+            case "miscBindphone":
+                return bindPhone(call);
+            case "userinfoBindphone":
+                return changePhone(call);
+            case "packages":
+            case "checkContractData":
+                throw new Call.Refused(1, "该商品暂无合约套餐");
+            case "addressDefaultLocation":
+                return location(nearestStore(call));
+            case "addressCalculateGpsDistribution":
+            case "addressGetHomeGpsAddress":
+                return distribution(call);
+            case "isDistribution":
+            case "gpsHome":
+                return gpsHome(call);
+            case "startAdvertise":
+                return advertise();
+            case "categoryType":
+                return categoryType();
+            case "homeGetblockwindow":
+                return homeWindow(call);
+            case "generalFlash":
+                return homeEffect();
+            case "miscGetvoucherlist":
+                return vouchers(call);
+            case "miscUpdatevvipstatus":
+            case "miscDeviceRecode":
+            case "toolAppLog":
+            case "toolUpdateLoginState":
+                return new JSONObject();
             default:
                 return Call.NOT_SERVED;
         }
@@ -216,7 +272,10 @@ public class BrowseApis {
 
     /** Goods by keyword or category, filtered by brand and price, sorted and paged as asked. */
     private Object searchList(Call call) {
-        List<JSONObject> goods = found(call);
+        return searchList(call, found(call));
+    }
+
+    private Object searchList(Call call, List<JSONObject> goods) {
         int sortType = call.num("sortType", 1);
         boolean asc = call.num("sortOrder", 1) == 2;
         if (sortType == 2) {
@@ -373,8 +432,22 @@ public class BrowseApis {
 
     // ---- detail and comments ----
 
+    /** A goods' detail; a signed-in member's look is kept in the state "footprints" (goodsId and time). */
     private Object detail(Call call) {
         JSONObject g = goods(call.str("sm_seq"));
+        JSONObject member = data.member(call.token());
+        if (member != null) {
+            JSONArray seen = data.stateList(member, "footprints");
+            for (int i = seen.size() - 1; i >= 0; i--) {
+                if (g.getString("id").equals(seen.getJSONObject(i).getString("goodsId"))) {
+                    seen.remove(i);
+                }
+            }
+            JSONObject look = new JSONObject();
+            look.put("goodsId", g.getString("id"));
+            look.put("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+            seen.add(look);
+        }
         JSONObject d = new JSONObject();
         d.put("itno", g.getString("id"));
         d.put("sm_seq", g.getString("id"));
@@ -428,14 +501,16 @@ public class BrowseApis {
         JSONArray liked = member == null ? new JSONArray() : data.stateList(member, "likedComments");
         for (JSONObject c : ShopData.page(list, call.num("page_no", 1), call.num("page_size", 20))) {
             JSONObject user = new JSONObject();
-            user.put("name", c.getString("nickname"));
+            user.put("name", c.getString("name"));
             user.put("avatars", call.url("/pic/goods.png"));
             JSONObject item = new JSONObject();
             item.put("user", user);
             item.put("comment_id", c.getString("id"));
-            item.put("time", c.getString("date"));
-            item.put("star", c.getIntValue("score"));
-            item.put("comment", c.getString("content"));
+            item.put("time", c.getString("time"));
+            item.put("star", c.getIntValue("star"));
+            item.put("comment", c.getString("comment"));
+            item.put("comment_img", urls(call, c.getJSONArray("img")));
+            item.put("append_comment", c.getString("append_comment") == null ? "" : c.getString("append_comment"));
             item.put("nice_count", c.getIntValue("likes"));
             item.put("is_liked", liked.contains(c.getString("id")) ? 1 : 0);
             page.add(item);
@@ -453,8 +528,10 @@ public class BrowseApis {
         body.put("probability", all.isEmpty() ? "100%" : (100 * commentsOf(call.str("sm_seq"), 1).size() / all.size()) + "%");
         JSONArray impression = new JSONArray();
         for (JSONObject c : all) {
-            if (c.getString("impression") != null && !impression.contains(c.getString("impression"))) {
-                impression.add(c.getString("impression"));
+            for (Object word : c.getJSONArray("impression") == null ? new JSONArray() : c.getJSONArray("impression")) {
+                if (!impression.contains(word)) {
+                    impression.add(word);
+                }
             }
         }
         body.put("impression", impression);
@@ -494,9 +571,9 @@ public class BrowseApis {
     private List<JSONObject> commentsOf(String goodsId, int type) {
         List<JSONObject> out = new ArrayList<JSONObject>();
         for (JSONObject c : data.list("comments")) {
-            int score = c.getIntValue("score");
-            boolean pics = c.getJSONArray("pics") != null && !c.getJSONArray("pics").isEmpty();
-            if (goodsId.equals(c.getString("goods")) && (type == 1 ? score >= 4 : type == 2 ? score == 3
+            int score = c.getIntValue("star");
+            boolean pics = c.getJSONArray("img") != null && !c.getJSONArray("img").isEmpty();
+            if (goodsId.equals(c.getString("goodsId")) && (type == 1 ? score >= 4 : type == 2 ? score == 3
                     : type == 3 ? score <= 2 : type != 4 || pics)) {
                 out.add(c);
             }
@@ -642,13 +719,465 @@ public class BrowseApis {
         return body;
     }
 
+    /** The goods the member looked at lately (the state "footprints" that the detail writes), newest first. */
+    private Object quickHistory(Call call) {
+        JSONArray seen = data.stateList(signedIn(call), "footprints");
+        List<JSONObject> rows = new ArrayList<JSONObject>();
+        for (int i = seen.size() - 1; i >= 0; i--) {
+            JSONObject g = data.byId("goods", seen.getJSONObject(i).getString("goodsId"));
+            if (g != null) {
+                rows.add(merch(call, g));
+            }
+        }
+        int page = Math.max(1, call.num("page", 1));
+        int size = call.num("size", call.num("pageSize", 20));
+        JSONObject body = new JSONObject();
+        body.put("historylist", ShopData.page(rows, page, size));
+        body.put("page", page);
+        body.put("end", page * size >= rows.size());
+        body.put("all", rows.size());
+        return body;
+    }
+
+    /** Adds the goods to the member's favourites (favoriteAdd) or tells whether it is there (favoriteHavecollect). */
+    private Object favourite(Call call) {
+        JSONArray favourites = data.stateList(signedIn(call), "favourites");
+        String id = goods(call.str("sm_seq")).getString("id");
+        if ("favoriteAdd".equals(call.api) && !favourites.contains(id)) {
+            favourites.add(id);
+        }
+        JSONObject body = new JSONObject();
+        body.put("favorite_id", favourites.contains(id) ? id : "");
+        body.put("status", favourites.contains(id) ? 1 : 0);
+        return body;
+    }
+
+    /** An arrival ("arrival") or price-drop ("decline") notice for the member; "init" asks for the phone to fill in. */
+    private Object notice(Call call) {
+        JSONObject member = signedIn(call);
+        JSONObject body = new JSONObject();
+        body.put("phone", member.getString("phone"));
+        if (!call.str("defaultInfo").isEmpty()) {
+            return body;
+        }
+        JSONObject g = goods(call.str("smSeq"));
+        boolean decline = "decline".equals(call.str("noticeType"));
+        if (decline && number(call.str("expectPrice"), 0) >= g.getDoubleValue("price")) {
+            throw new Call.Refused(1, "期望价格需低于当前价格");
+        }
+        JSONArray notices = data.stateList(member, "notices");
+        for (int i = notices.size() - 1; i >= 0; i--) {
+            JSONObject n = notices.getJSONObject(i);
+            if (g.getString("id").equals(n.getString("smSeq")) && call.str("noticeType").equals(n.getString("noticeType"))) {
+                notices.remove(i);
+            }
+        }
+        JSONObject notice = new JSONObject();
+        notice.put("smSeq", g.getString("id"));
+        notice.put("noticeType", call.str("noticeType"));
+        notice.put("phone", call.str("phone"));
+        notice.put("expectPrice", call.str("expectPrice"));
+        notices.add(notice);
+        body.put("phone", call.str("phone"));
+        body.put("successMessage", decline ? "降到¥" + call.str("expectPrice") + "时将短信通知" + call.str("phone")
+                : "到货后将短信通知" + call.str("phone"));
+        return body;
+    }
+
+    /** Books (actionType 1) or unbooks (2) a goods for the member: the state "bookings" that the booking list reads. */
+    private Object reservation(Call call) {
+        JSONArray bookings = data.stateList(signedIn(call), "bookings");
+        String id = goods(call.str("skuId")).getString("id");
+        boolean book = call.num("actionType", 1) == 1;
+        bookings.remove(id);
+        if (book) {
+            bookings.add(id);
+        }
+        JSONObject body = new JSONObject();
+        body.put("status", book ? 1 : 5);
+        body.put("tips", book ? "预约成功，开售前将提醒您" : "已取消预约");
+        body.put("cellphone", data.member(call.token()).getString("phone"));
+        return body;
+    }
+
+    /** A campaign's goods (campSeq: the campaign's category or brand), filtered, sorted and paged as a search. */
+    private Object campaignGoods(Call call) {
+        JSONObject camp = campaign(call.str("campSeq"));
+        List<JSONObject> goods = new ArrayList<JSONObject>();
+        for (JSONObject g : found(call)) {
+            if (inCampaign(camp, g)) {
+                goods.add(g);
+            }
+        }
+        call.body.put("onePageSize", call.num("onePageSize", 10));
+        JSONObject body = (JSONObject) searchList(call, goods);
+        JSONObject info = new JSONObject();
+        info.put("activityId", camp.getString("id"));
+        info.put("name", camp.getString("name"));
+        info.put("title", camp.getString("name"));
+        info.put("desc", camp.getString("desc"));
+        info.put("startTime", camp.getString("start"));
+        info.put("endTime", camp.getString("end"));
+        info.put("type", camp.getString("type"));
+        body.put("activityInfo", info);
+        return body;
+    }
+
+    /** How far the member's cart is from the campaign's threshold. */
+    private Object campaignPrice(Call call) {
+        JSONObject camp = campaign(call.str("camp_seq"));
+        double total = 0;
+        JSONObject member = data.member(call.token());
+        for (Object o : member == null ? new JSONArray() : data.stateList(member, "cart")) {
+            JSONObject line = (JSONObject) o;
+            JSONObject g = data.byId("goods", line.getString("sm_seq"));
+            if (g != null && inCampaign(camp, g)) {
+                total += g.getDoubleValue("price") * line.getIntValue("qty");
+            }
+        }
+        double need = camp.getDoubleValue("minAmount") - total;
+        JSONObject body = new JSONObject();
+        body.put("total", price(total));
+        body.put("isShow", 1);
+        body.put("content", need > 0 ? "再买¥" + price(need) + "可享" + camp.getString("desc") : "已满足" + camp.getString("desc"));
+        body.put("explanation", camp.getString("desc"));
+        return body;
+    }
+
+    /** The goods that can be added at the campaign's price once its threshold is met, with what the member's cart holds. */
+    private Object campaignPurchases(Call call) {
+        JSONObject camp = campaign(call.str("camp_seq"));
+        JSONObject member = data.member(call.token());
+        JSONArray cart = member == null ? new JSONArray() : data.stateList(member, "cart");
+        JSONArray list = new JSONArray();
+        int selected = 0;
+        for (JSONObject g : data.list("goods")) {
+            if (inCampaign(camp, g)) {
+                JSONObject item = new JSONObject();
+                item.put("sm_seq", g.getString("id"));
+                item.put("sm_name", g.getString("name"));
+                item.put("sm_price", price(g.getDoubleValue("price")));
+                item.put("pre_price", price(g.getDoubleValue("marketPrice")));
+                item.put("imageUrl", call.url(g.getString("pic")));
+                item.put("spec", specText(g));
+                item.put("stock", g.getIntValue("stock"));
+                int qty = 0;
+                for (Object o : cart) {
+                    qty += g.getString("id").equals(((JSONObject) o).getString("sm_seq")) ? ((JSONObject) o).getIntValue("qty") : 0;
+                }
+                item.put("qty", qty);
+                item.put("isChecked", qty > 0);
+                selected += qty > 0 ? 1 : 0;
+                list.add(item);
+            }
+        }
+        JSONObject body = new JSONObject();
+        body.put("goodsList", list);
+        body.put("total", list.size());
+        body.put("selectedtotal", selected);
+        body.put("isAllNotSatisfied", ((JSONObject) campaignPrice(call)).getString("content").startsWith("再买") ? 1 : 0);
+        return body;
+    }
+
+    /** The treasure box: an icon block with a shortcut to each top category. */
+    private Object iconList(Call call) {
+        JSONArray icons = new JSONArray();
+        for (JSONObject c : topCategories()) {
+            icons.add(banner(call, 7, c.getString("name"), c.getString("id"), "/pic/goods.png"));
+        }
+        JSONArray content = new JSONArray();
+        content.add(block(2, 0, "百宝箱", icons));
+        JSONObject body = new JSONObject();
+        body.put("content", content);
+        return body;
+    }
+
+    /** The fast-delivery tip of a category: how many of its goods the stores near by deliver fast. */
+    private Object fastAccess(Call call) {
+        String category = call.str("siSeq").isEmpty() ? call.str("si_seq") : call.str("siSeq");
+        int count = 0;
+        for (JSONObject g : data.list("goods")) {
+            count += (category.isEmpty() || inCategory(g, category)) && g.getIntValue("stock") > 0 ? 1 : 0;
+        }
+        JSONObject body = new JSONObject();
+        body.put("tips", count > 0 ? "附近门店" + count + "件商品可极速达" : "");
+        return body;
+    }
+
+    /** The delivery areas under a code: provinces for "", then a province's cities, then a city's districts. */
+    private Object nextAddress(Call call) {
+        String code = call.str("code");
+        JSONArray out = new JSONArray();
+        boolean more = code.length() < 6;
+        for (JSONObject city : data.list("cities")) {
+            String province = city.getString("code").substring(0, 2);
+            if (code.isEmpty() && !contains(out, province)) {
+                out.add(area(province, city.getString("provinces"), "1", ""));
+            } else if (code.equals(province)) {
+                out.add(area(city.getString("code"), city.getString("name"), "2", province));
+            } else if (code.equals(city.getString("code"))) {
+                for (Object d : city.getJSONArray("districts")) {
+                    out.add(area(((JSONObject) d).getString("code"), ((JSONObject) d).getString("name"), "3", code));
+                }
+            }
+        }
+        JSONObject body = new JSONObject();
+        body.put("address", out);
+        body.put("hasNext", more ? 1 : 0);
+        return body;
+    }
+
+    /** A shake: every third shake of the member wins a coupon of the data, the others a goods. */
+    private Object shake(Call call) {
+        JSONObject state = data.state(signedIn(call));
+        int num = state.getIntValue("shakes") + 1;
+        state.put("shakes", num);
+        JSONObject body = new JSONObject();
+        body.put("num", num);
+        if (num % 3 == 0) {
+            List<JSONObject> coupons = data.list("coupons");
+            JSONObject c = coupons.get((num / 3 - 1) % coupons.size());
+            data.stateList(data.member(call.token()), "coupons").add(c.getString("id"));
+            JSONObject coupon = new JSONObject();
+            coupon.put("coupon_id", c.getString("id"));
+            coupon.put("coupon_type", 2);
+            coupon.put("show_title", "¥" + c.getIntValue("amount"));
+            coupon.put("show_content", c.getString("name"));
+            coupon.put("info", c.getString("name"));
+            coupon.put("start", c.getString("begin"));
+            coupon.put("end", c.getString("end"));
+            body.put("type", 2);
+            body.put("coupon_detail", coupon);
+        } else {
+            List<JSONObject> goods = sorted(data.list("goods"), "sales", false);
+            JSONObject g = goods.get(num % goods.size());
+            JSONObject main = merch(call, g);
+            main.put("it_name", g.getString("name"));
+            body.put("type", 1);
+            body.put("goods_detail", main);
+        }
+        return body;
+    }
+
+    /** A scanned code: a goods id (or an address holding one) opens its goods; other text searches the goods. */
+    private Object scan(Call call) {
+        String content = call.str("content");
+        String id = content.replaceAll(".*?(\\d{7})\\D*$", "$1");
+        JSONObject g = data.byId("goods", id);
+        List<JSONObject> goods = g != null ? Collections.singletonList(g) : keywordFilter(data.list("goods"), content);
+        int page = Math.max(1, call.num("page", 1));
+        int size = call.num("size", 10);
+        JSONObject body = new JSONObject();
+        body.put("type", content.startsWith("http") ? 1 : 2);
+        body.put("content", content);
+        body.put("goodsList", merchList(call, ShopData.page(goods, page, size)));
+        body.put("isToDetail", g != null ? 1 : 0);
+        body.put("page", page);
+        body.put("all", goods.size());
+        body.put("totalPageCount", (goods.size() + size - 1) / size);
+        body.put("end", page * size >= goods.size());
+        body.put("loginState", data.member(call.token()) == null ? 0 : 1);
+        return body;
+    }
+
+    /** Binds a phone to the member: isCheck 0 texts a code, 2 checks it and hands a bind token, 1 checks it and binds. */
+    private Object bindPhone(Call call) {
+        JSONObject member = signedIn(call);
+        String phone = call.str("cellphone");
+        JSONObject body = new JSONObject();
+        if (call.num("isCheck", 0) == 0) {
+            for (JSONObject other : data.list("members")) {
+                if (phone.equals(other.getString("phone")) && other != member) {
+                    throw new Call.Refused(1, "该手机号已被绑定");
+                }
+            }
+            data.sendAuthCode(phone);
+            return body;
+        }
+        if (!data.checkAuthCode(phone, call.str("captcha"))) {
+            throw new Call.Refused(1, "验证码错误");
+        }
+        if (call.num("isCheck", 0) == 2) {
+            String token = data.newToken();
+            data.state(member).put("bindToken", token);
+            body.put("bindToken", token);
+        } else {
+            member.put("phone", phone);
+        }
+        return body;
+    }
+
+    /** Changes the member's phone: the code texted to the old phone and the one texted to the new one. */
+    private Object changePhone(Call call) {
+        JSONObject member = signedIn(call);
+        String phone = call.str("phoneNew");
+        if (!data.checkAuthCode(member.getString("phone"), call.str("captchaOld"))) {
+            throw new Call.Refused(1, "原手机验证码错误");
+        }
+        if (!data.checkAuthCode(phone, call.str("captchaNew"))) {
+            throw new Call.Refused(1, "新手机验证码错误");
+        }
+        member.put("phone", phone);
+        return new JSONObject();
+    }
+
+    /** The store nearest to the sent place (longitude and latitude; the first store when none is sent). */
+    private JSONObject nearestStore(Call call) {
+        double lng = number(call.str("longitude"), 0);
+        double lat = number(call.str("latitude"), 0);
+        JSONObject best = null;
+        for (JSONObject s : data.list("stores")) {
+            if (best == null || Math.hypot(s.getDoubleValue("lng") - lng, s.getDoubleValue("lat") - lat)
+                    < Math.hypot(best.getDoubleValue("lng") - lng, best.getDoubleValue("lat") - lat)) {
+                best = s;
+            }
+        }
+        return best;
+    }
+
+    private JSONObject location(JSONObject store) {
+        JSONObject city = null;
+        for (JSONObject c : data.list("cities")) {
+            city = c.getString("code").equals(store.getString("city")) ? c : city;
+        }
+        JSONObject l = new JSONObject();
+        l.put("longitude", store.getString("lng"));
+        l.put("latitude", store.getString("lat"));
+        l.put("addrMap", store.getString("address"));
+        l.put("cityCode", store.getString("city"));
+        l.put("cityName", city == null ? "" : city.getString("name"));
+        l.put("provinceName", city == null ? "" : city.getString("provinces"));
+        l.put("provinceCode", store.getString("city").substring(0, 2));
+        return l;
+    }
+
+    /** The store that delivers to the sent place, as the fast-delivery answers carry it. */
+    private Object distribution(Call call) {
+        JSONObject store = nearestStore(call);
+        JSONObject l = location(store);
+        JSONObject d = new JSONObject();
+        d.put("warehouseCode", store.getString("id"));
+        d.put("warehouseName", store.getString("name"));
+        d.put("longitude", l.getString("longitude"));
+        d.put("latitude", l.getString("latitude"));
+        d.put("addrMap", call.str("addrMap").isEmpty() ? store.getString("address") : call.str("addrMap"));
+        d.put("tmsCityCode", store.getString("city"));
+        d.put("tmsCityName", l.getString("cityName"));
+        d.put("tmsProvinceName", l.getString("provinceName"));
+        d.put("deliveryType", "1");
+        JSONObject body = new JSONObject();
+        body.put("fastDistribution", d);
+        if ("addressGetHomeGpsAddress".equals(call.api)) {
+            body.put("addr", new JSONArray());
+        }
+        return body;
+    }
+
+    private Object gpsHome(Call call) {
+        JSONObject store = nearestStore(call);
+        JSONObject shop = new JSONObject();
+        shop.put("shopId", store.getString("id"));
+        shop.put("shopName", store.getString("name"));
+        shop.put("shopAddr", store.getString("address"));
+        shop.put("shopLatitude", store.getString("lat"));
+        shop.put("shopLongitude", store.getString("lng"));
+        JSONObject body = new JSONObject();
+        body.put("shopInfo", shop);
+        body.put("location", location(store));
+        body.put("locationNew", location(store));
+        body.put("action", call.num("action", 1));
+        body.put("type", 1);
+        return body;
+    }
+
+    /** The start screen's adverts: the data's (none, so the app goes straight on). */
+    private Object advertise() {
+        JSONObject body = new JSONObject();
+        body.put("item", data.root.getJSONArray("startAdverts") == null ? new JSONArray() : data.root.getJSONArray("startAdverts"));
+        body.put("second", 3);
+        return body;
+    }
+
+    /** The fresh category page's style: "1" when the categories go three levels deep. */
+    private Object categoryType() {
+        boolean deep = false;
+        for (JSONObject c : data.list("categories")) {
+            JSONObject parent = data.byId("categories", c.getString("parentId"));
+            deep |= parent != null && !"0".equals(parent.getString("parentId"));
+        }
+        JSONObject body = new JSONObject();
+        body.put("categoryType", deep ? "1" : "0");
+        return body;
+    }
+
+    /** The home's pop-up window: the data's, when it is newer than the one the app last showed. */
+    private Object homeWindow(Call call) {
+        JSONObject window = data.root.getJSONObject("homeWindow");
+        if (window == null || window.getLongValue("lastTime") <= call.num("lastTime", 0)) {
+            return new JSONObject();
+        }
+        return window;
+    }
+
+    /** The home's festive effect: the data's, if any. */
+    private Object homeEffect() {
+        JSONObject effect = data.root.getJSONObject("homeEffect");
+        return effect == null ? new JSONObject() : effect;
+    }
+
+    /** The coupons of the data that the member can still receive. */
+    private Object vouchers(Call call) {
+        JSONObject member = data.member(call.token());
+        JSONArray owned = member == null ? new JSONArray() : data.stateList(member, "coupons");
+        JSONArray list = new JSONArray();
+        for (JSONObject c : data.list("coupons")) {
+            if (!owned.contains(c.getString("id"))) {
+                list.add(c);
+            }
+        }
+        JSONObject body = new JSONObject();
+        body.put("list", list);
+        return body;
+    }
+
+    private JSONObject campaign(String id) {
+        JSONObject camp = data.byId("campaigns", id);
+        if (camp == null) {
+            throw new Call.Refused(1, "活动不存在或已结束");
+        }
+        return camp;
+    }
+
+    private boolean inCampaign(JSONObject camp, JSONObject g) {
+        return (camp.getString("category") == null || inCategory(g, camp.getString("category")))
+                && (camp.getString("brand") == null || camp.getString("brand").equals(g.getString("brand")));
+    }
+
+    private static JSONObject area(String code, String name, String type, String parent) {
+        JSONObject a = new JSONObject();
+        a.put("code", code);
+        a.put("name", name);
+        a.put("type", type);
+        a.put("parentCode", parent);
+        return a;
+    }
+
+    private static boolean contains(JSONArray areas, String code) {
+        for (Object o : areas) {
+            if (code.equals(((JSONObject) o).getString("code"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     // ---- helpers ----
 
     /** The signed-in member of the call, or the server's "not signed in" answer. */
     private JSONObject signedIn(Call call) {
         JSONObject member = data.member(call.token());
         if (member == null) {
-            throw new Call.Refused(1002, "请先登录");
+            throw new Call.Refused(9001, "请先登录");
         }
         return member;
     }
@@ -762,6 +1291,14 @@ public class BrowseApis {
         b.put("content", content);
         b.put("picUrl", call.url(pic));
         return b;
+    }
+
+    private static JSONArray urls(Call call, JSONArray paths) {
+        JSONArray out = new JSONArray();
+        for (int i = 0; paths != null && i < paths.size(); i++) {
+            out.add(call.url(paths.getString(i)));
+        }
+        return out;
     }
 
     private static String specText(JSONObject g) {
