@@ -160,6 +160,10 @@ public class BrowseApis {
 
     /** Home blocks from the data: category icons, the running seckill session, the best sellers, hot words. */
     private Object homePage(Call call) {
+        return homePage(call, data.list("goods"));
+    }
+
+    private Object homePage(Call call, List<JSONObject> goodsShown) {
         JSONArray content = new JSONArray();
         JSONObject session = runningSession();
         if (session != null) {
@@ -172,9 +176,9 @@ public class BrowseApis {
             seckill.put("startTime", session.getString("start"));
             content.add(seckill);
         }
-        List<JSONObject> best = sorted(data.list("goods"), "sales", false);
+        List<JSONObject> best = sorted(goodsShown, "sales", false);
         JSONArray banners = new JSONArray();
-        for (JSONObject g : best.subList(0, 3)) {
+        for (JSONObject g : best.subList(0, Math.min(3, best.size()))) {
             banners.add(banner(call, 5, g.getString("name"), g.getString("id"), g.getString("pic")));
         }
         JSONObject define = block(5, 1, "热销", banners);
@@ -187,10 +191,24 @@ public class BrowseApis {
         return body;
     }
 
-    /** The fast-delivery home: the same blocks, plus the nearest store's goods as a list. */
+    /** The fast-delivery home of a store (whSeq; the first store when none is sent): its goods' blocks and its delivery notice. */
     private Object fastSendHome(Call call) {
-        JSONObject body = (JSONObject) homePage(call);
-        body.put("fastSendDisplay", 1);
+        JSONObject store = data.byId("stores", call.str("whSeq"));
+        store = store == null ? data.list("stores").get(0) : store;
+        List<JSONObject> goods = new ArrayList<JSONObject>();
+        for (JSONObject g : data.list("goods")) {
+            if (store.getString("id").equals(g.getString("store"))) {
+                goods.add(g);
+            }
+        }
+        JSONObject body = (JSONObject) homePage(call, goods);
+        JSONObject display = new JSONObject();
+        display.put("notice", store.getString("name") + "：" + goods.size() + "件商品最快30分钟送达");
+        display.put("fastHour", "09:00-21:00");
+        display.put("fastPic", call.url("/pic/goods.png"));
+        display.put("floatingLayerTips", store.getString("address"));
+        display.put("floatingLayerPic", call.url("/pic/goods.png"));
+        body.put("fastSendDisplay", display);
         return body;
     }
 
