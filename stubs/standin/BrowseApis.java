@@ -28,6 +28,10 @@ public class BrowseApis {
         if (call.api.matches("ar?\\d+")) {
             return appConfig();
         }
+        JSONObject maintenance = data.root.getJSONObject("maintenance");
+        if (maintenance != null && maintenance.getBooleanValue("on")) {
+            throw new Call.Refused(9999, maintenance.getString("desc"));
+        }
         switch (call.api) {
             case "homeGethomepage":
                 return homePage(call);
