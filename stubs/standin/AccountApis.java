@@ -131,6 +131,23 @@ public class AccountApis {
                 return new JSONObject();
             case "favoriteCategory":
                 return obj("actcates", favouriteCategories(me(call)));
+            case "mallListing":
+                return shops(call);
+            case "mallDelete":
+                data.stateList(me(call), "favouriteShops").removeAll(ids(call.str("ids")));
+                return obj("code", 0, "msg", "已取消关注");
+            case "mallCategory": {
+                JSONArray filters = new JSONArray();
+                for (Object id : data.stateList(me(call), "favouriteShops")) {
+                    JSONObject store = data.byId("stores", String.valueOf(id));
+                    for (JSONObject city : data.list("cities")) {
+                        if (store != null && city.getString("code").equals(store.getString("city")) && !filters.toString().contains("\"" + city.getString("code") + "\"")) {
+                            filters.add(obj("filterID", city.getString("code"), "sortName", city.getString("name"), "ischecked", false));
+                        }
+                    }
+                }
+                return obj("mallFilters", filters);
+            }
             // ---- feedback
             case "feedbackType":
                 return obj("list", data.list("feedbackTypes"));
@@ -314,10 +331,12 @@ public class AccountApis {
                 for (Object id : data.stateList(m, "bookings")) {
                     JSONObject g = data.byId("goods", String.valueOf(id));
                     if (g != null) {
+                        // a booking opens at 10:00 the next day for twelve hours (times in seconds)
                         long now = System.currentTimeMillis() / 1000;
+                        long start = (now / 86400 + 1) * 86400 + 2 * 3600;
                         list.add(obj("sm_seq", g.getString("id"), "sm_name", g.getString("name"), "sm_pic", call.url(g.getString("pic")),
-                                "price", String.format("%.2f", g.getDoubleValue("price")), "saleType", 0, "saleTypeName", "", "spec", spec(g),
-                                "start", now, "end", now + 86400, "time", now, "no_price", 0));
+                                "price", String.format("%.2f", g.getDoubleValue("price")), "saleType", 0, "saleTypeName", "即将开抢", "spec", spec(g),
+                                "start", start, "end", start + 12 * 3600, "time", now, "no_price", 0));
                     }
                 }
                 int page = call.num("page", 1);
@@ -599,6 +618,32 @@ public class AccountApis {
         int size = call.num("onePageSize", 10);
         return obj("count", goods.size(), "pageIndex", call.num("pageIndex", 1), "totalPageCount", (goods.size() + size - 1) / size,
                 "picUrlBase", "", "goodsList", ShopData.page(goods, call.num("pageIndex", 1), size));
+    }
+
+    /** The member's followed stores (state "favouriteShops": store ids), by the city filter ("filte"), index from 0. */
+    private Object shops(Call call) {
+        JSONObject m = me(call);
+        List<JSONObject> rows = new ArrayList<JSONObject>();
+        for (Object id : data.stateList(m, "favouriteShops")) {
+            JSONObject store = data.byId("stores", String.valueOf(id));
+            if (store == null || (!call.str("filte").isEmpty() && !call.str("filte").equals(store.getString("city")))) {
+                continue;
+            }
+            JSONArray products = new JSONArray();
+            for (JSONObject g : data.list("goods")) {
+                if (store.getString("id").equals(g.getString("store")) && products.size() < 3) {
+                    products.add(obj("name", g.getString("name"), "price", String.format("%.2f", g.getDoubleValue("price")),
+                            "market_price", String.format("%.2f", g.getDoubleValue("marketPrice")), "it_pic", call.url(g.getString("pic")),
+                            "sell_no", g.getString("id"), "source_url", ""));
+                }
+            }
+            rows.add(obj("id", Integer.parseInt(store.getString("id").replaceAll("\\D", "")), "storeName", store.getString("name"),
+                    "storeLogoUrl", call.url("/pic/goods.png"), "merchantId", store.getString("id"), "url", "", "couponAmount", data.list("coupons").size(),
+                    "activities", new JSONArray(), "activitySize", 0, "newProducts", products, "newProductSize", products.size()));
+        }
+        int size = call.num("size", 10);
+        int index = call.num("index", 0);
+        return obj("code", 0, "data", obj("mall", ShopData.page(rows, index + 1, size), "end", (index + 1) * size >= rows.size() ? 1 : 0));
     }
 
     /** The categories of the favourite goods, with their counts (FavoriteMerCate). */
