@@ -15,6 +15,8 @@ public class AccountApis {
     private final ShopData data;
     /** Auth codes already checked (miscValidatecaptcha), by phone: the register or reset that follows sends the code again. */
     private final Map<String, String> checkedCodes = new HashMap<String, String>();
+    /** The goods of each order line a comment page was asked for (commentAddPage sends sm_seq, commentAdd only the line). */
+    private final Map<String, String> lineGoods = new HashMap<String, String>();
 
     public AccountApis(ShopData data) {
         this.data = data;
@@ -948,6 +950,7 @@ public class AccountApis {
         if (g == null) {
             throw new Call.Refused(1000, "商品不存在");
         }
+        lineGoods.put(detail, goodsId);
         return obj("order_id", call.str("order_id"), "order_detail_id", detail, "package_id", call.str("package_id"), "img", call.url(g.getString("pic")),
                 "title", g.getString("name"), "price", String.format("%.2f", g.getDoubleValue("price")), "show_price", String.format("%.2f", g.getDoubleValue("price")),
                 "comment_id", c == null ? "" : c.getString("id"), "shop", obj("id", "", "img", "", "name", "自营", "service_star", 5, "speed_star", 5, "goods_star", 5),
@@ -957,7 +960,7 @@ public class AccountApis {
 
     private JSONObject addComment(Call call, String detail, String orderId, JSONObject sent) {
         JSONObject m = me(call);
-        String goodsId = detail.contains("-") ? detail.substring(detail.lastIndexOf('-') + 1) : call.str("sm_seq");
+        String goodsId = lineGoods.containsKey(detail) ? lineGoods.get(detail) : detail.substring(detail.lastIndexOf('-') + 1);
         if (data.byId("goods", goodsId) == null) {
             throw new Call.Refused(1000, "商品不存在");
         }
