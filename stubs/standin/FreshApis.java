@@ -179,7 +179,7 @@ public class FreshApis {
             case "getPicCode":
                 return o("captchaUrl", call.url("/pic/goods.png"));
             case "verificationCodeGetMailCode":
-                data.sendAuthCode(member(call).getString("email"));
+                data.sendAuthCode(call.str("mail").isEmpty() ? member(call).getString("email") : call.str("mail"));
                 return o();
             case "verificationCodeCheckPhoneCode":
                 code(phoneOf(call), call.str("captcha"));
@@ -1154,8 +1154,12 @@ public class FreshApis {
     }
 
     private static JSONArray buttons(JSONObject order) {
-        return order.getIntValue("status") == UNPAID ? a(o("type", 2, "value", "取消订单"), o("type", 1, "value", "去付款"))
-                : a(o("type", 3, "value", "再次购买"));
+        return order.getIntValue("status") == UNPAID ? a(button(2, "取消订单", "#666666", "#ffffff"), button(1, "去付款", "#ffffff", "#ff6600"))
+                : a(button(3, "再次购买", "#ff6600", "#ffffff"));
+    }
+
+    private static JSONObject button(int type, String value, String textColor, String bgColor) {
+        return o("type", type, "value", value, "href", "", "textColor", textColor, "bgColor", bgColor, "edgeColor", "#cccccc");
     }
 
     /** The member's orders, newest first; type 1 asks for the unpaid ones, other types for that status. */
@@ -1171,7 +1175,7 @@ public class FreshApis {
         int index = Math.max(1, call.num("index", 1));
         for (JSONObject order : ShopData.page(all, index, Math.max(1, call.num("size", 10)))) {
             orders.add(o("orderId", order.getString("orderId"), "totalPay", money(order.getDoubleValue("total")), "payType", order.getIntValue("payCode"),
-                    "price", "¥" + money(order.getDoubleValue("total")), "notice", "共" + order.getJSONArray("lines").size() + "种商品",
+                    "price", money(order.getDoubleValue("total")), "notice", "共" + order.getJSONArray("lines").size() + "种商品",
                     "statusInfo", status(order), "goods", orderGoods(call, order), "btns", buttons(order)));
         }
         int unpaid = 0;
@@ -1214,7 +1218,7 @@ public class FreshApis {
         return o("statusInfo", o("type", unpaid ? 2 : 1, "value", unpaid ? "订单未支付" : "支付成功", "notice", unpaid ? "请在订单中完成付款" : ""),
                 "userInfo", o("name", addr.getString("name"), "mobile", addr.getString("maskCellPhone"), "address", addr.getString("addr")),
                 "descInfo", a(o("key", "应付金额", "value", "¥" + money(order.getDoubleValue("total")))),
-                "btns", a(o("type", 1, "value", "查看订单")), "goodIds", goodIds);
+                "btns", a(button(1, "查看订单", "#ff6600", "#ffffff")), "goodIds", goodIds);
     }
 
     /** Refunds are asked for paid orders only; orders here stay unpaid, so each ask is refused. */
@@ -1307,7 +1311,9 @@ public class FreshApis {
     private Object login(Call call) {
         JSONObject m = memberByPhone(call.str("username"));
         if (call.num("isFromReg", 0) == 2) {
-            code(call.str("username"), call.str("phoneLoginCaptcha"));
+            if (!data.checkAuthCode(call.str("username"), call.str("phoneLoginCaptcha"))) {
+                throw new Call.Refused(1000, "验证码错误");
+            }
             if (m == null) {
                 throw new Call.Refused(1000, "该手机号尚未注册");
             }
@@ -1376,21 +1382,34 @@ public class FreshApis {
     private Object memberIndex(Call call) {
         JSONObject m = member(call);
         int unpaid = 0;
+        JSONArray recent = new JSONArray();
         for (Object o : data.stateList(m, "freshOrders")) {
-            unpaid += ((JSONObject) o).getIntValue("status") == UNPAID ? 1 : 0;
+            JSONObject order = (JSONObject) o;
+            unpaid += order.getIntValue("status") == UNPAID ? 1 : 0;
+            if (order.getIntValue("status") == UNPAID && recent.size() < 3) {
+                JSONArray pics = new JSONArray();
+                for (Object l : order.getJSONArray("lines")) {
+                    pics.add(call.url(((JSONObject) l).getString("pic")));
+                }
+                recent.add(o("orderId", order.getString("orderId"), "orderState", status(order).getString("value"),
+                        "desc", "应付¥" + money(order.getDoubleValue("total")), "desc2", order.getString("time"), "pic", pics));
+            }
         }
+        String icon = call.url("/pic/goods.png");
         return o("islogin", 1,
                 "userInfo", o("isLoginPassword", 1, "nickName", m.getString("nickname"), "headPortrait", m.getString("headPortrait"),
                         "account", m.getString("name"), "maskPhone", mask(m.getString("phone")), "sex", m.getString("sex")),
-                "myOrder", o("type", "1", "name", "我的订单"),
+                "myOrder", o("toPayment", o("type", "1", "name", "待付款", "number", String.valueOf(unpaid), "icon", icon),
+                        "toDistribution", o("type", "2", "name", "待配送", "number", "0", "icon", icon),
+                        "inDistribution", o("type", "3", "name", "配送中", "number", "0", "icon", icon),
+                        "refund", o("type", "4", "name", "退款/售后", "icon", icon)),
                 "myCard", o("type", "1", "name", "购物卡", "rightExplain", data.stateList(m, "freshCards").size() + "张"),
                 "myCoupon", o("type", "1", "name", "优惠券", "rightExplain", memberCoupons(m).size() + "张", "show", "1"),
                 "myBalance", o("type", "1", "name", "余额", "rightExplain", "¥" + money(m.getDoubleValue("balance"))),
                 "myAddress", o("type", "1", "name", "收货地址"), "suggestion", o("type", "1", "name", "意见反馈"),
                 "appShare", o("type", "1", "name", "分享给好友", "share_url", call.url("/"), "share_title", "生鲜到家", "share_msg", "新鲜直达"),
                 "serviceCentre", o("type", "1", "name", "客服中心", "url", call.url("/service")),
-                "distributionArea", o("type", "1", "name", "配送范围"), "guidPng", call.url("/pic/goods.png"),
-                "orderInfos", a(o("type", UNPAID, "name", "待付款", "count", unpaid)));
+                "distributionArea", o("type", "1", "name", "配送范围"), "guidPng", icon, "orderInfos", recent);
     }
 
     private Object updateMember(Call call) {

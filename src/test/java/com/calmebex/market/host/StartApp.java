@@ -25,7 +25,9 @@ import org.junit.runner.RunWith;
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
+import org.robolectric.DefaultTestLifecycle;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.TestLifecycle;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
@@ -83,14 +85,6 @@ public class StartApp {
     /** Starts the intent's activity, runs the looper, and returns the screens shown in turn. */
     static List<Activity> run(Intent intent, StringBuilder out) throws ClassNotFoundException, InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
-        // the fresh module in its development environment too: its configuration comes from the stand-in
-        AppConfig2.currentEnv = AppConfig2.envDev;
-        ApiEnvironment.configure(null);
-        AppConfig2.getInstance().fetchConfigSilently();
-        for (int i = 0; i < 50 && !ApiEnvironment.isInitialized(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(100);
-        }
         List<Activity> screens = new ArrayList<>();
         for (int n = 0; intent != null && n < MAX_SCREENS; n++) {
             ComponentName component = intent.getComponent();
@@ -186,10 +180,33 @@ public class StartApp {
         }
 
         @Override
+        protected Class<? extends TestLifecycle> getTestLifecycleClass() {
+            return FreshDev.class;
+        }
+
+        @Override
         protected void finallyAfterTest(FrameworkMethod method) {
             super.finallyAfterTest(method);
             if (server != null) {
                 server.stop();
+            }
+        }
+    }
+
+    /** Once the application has started: the fresh module in its development environment too, its configuration fetched from the stand-in. */
+    public static class FreshDev extends DefaultTestLifecycle {
+        @Override
+        public void beforeTest(Method method) {
+            AppConfig2.currentEnv = AppConfig2.envDev;
+            ApiEnvironment.configure(null);
+            AppConfig2.getInstance().fetchConfigSilently();
+            for (int i = 0; i < 50 && !ApiEnvironment.isInitialized(); i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                try {
+                    Thread.sleep(100);
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
             }
         }
     }
