@@ -1117,10 +1117,11 @@ public class FreshApis {
             throw new Call.Refused(1, "请选择收货地址");
         }
         JSONObject s = settle(call);
+        JSONObject delivery = call.str("delivery_time").startsWith("{") ? JSON.parseObject(call.str("delivery_time")) : o("delivery_day", "", "delivery_time", "");
         JSONObject order = o("orderId", data.nextId(), "time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()),
                 "status", UNPAID, "store", store(call.str("store_id")).getString("id"), "lines", s.get("lines"), "sum", s.get("sum"),
                 "off", s.get("off"), "freight", s.get("freight"), "total", s.get("total"), "payCode", call.num("pay_code", 11),
-                "addr", addr, "delivery", call.str("delivery_time"));
+                "addr", addr, "delivery", delivery.getString("delivery_day") + " " + delivery.getString("delivery_time"));
         data.stateList(m, "freshOrders").add(0, order);
         cartLines(call).removeAll(selected(call));
         memberCoupons(m).removeAll(s.getJSONArray("vouchers"));
@@ -1191,9 +1192,11 @@ public class FreshApis {
         return o("orderId", order.getString("orderId"), "totalPay", money(order.getDoubleValue("total")), "payType", order.getIntValue("payCode"),
                 "isShowRed", 0, "statusInfo", status(order),
                 "userInfo", o("name", addr.getString("name"), "mobile", addr.getString("maskCellPhone"), "address", addr.getString("addrMap") + " " + addr.getString("addr")),
-                "deliverInfo", order.getString("delivery"),
-                "priceInfo", a(o("key", "商品金额", "value", "¥" + money(order.getDoubleValue("sum"))), o("key", "优惠券", "value", "-¥" + money(order.getDoubleValue("off"))),
-                        o("key", "运费", "value", "¥" + money(order.getDoubleValue("freight"))), o("key", "应付金额", "value", "¥" + money(order.getDoubleValue("total")), "color", "#ff6600")),
+                "deliverInfo", "送达时间：" + order.getString("delivery"),
+                "priceInfo", a(o("key", "商品金额", "value", "¥" + money(order.getDoubleValue("sum")), "color", "#333333"),
+                        o("key", "优惠券", "value", "-¥" + money(order.getDoubleValue("off")), "color", "#333333"),
+                        o("key", "运费", "value", "¥" + money(order.getDoubleValue("freight")), "color", "#333333"),
+                        o("key", "应付金额", "value", "¥" + money(order.getDoubleValue("total")), "color", "#ff6600")),
                 "orderInfo", a("订单编号：" + order.getString("orderId"), "下单时间：" + order.getString("time")),
                 "goods", orderGoods(call, order), "btns", buttons(order));
     }
@@ -1217,7 +1220,7 @@ public class FreshApis {
         }
         return o("statusInfo", o("type", unpaid ? 2 : 1, "value", unpaid ? "订单未支付" : "支付成功", "notice", unpaid ? "请在订单中完成付款" : ""),
                 "userInfo", o("name", addr.getString("name"), "mobile", addr.getString("maskCellPhone"), "address", addr.getString("addr")),
-                "descInfo", a(o("key", "应付金额", "value", "¥" + money(order.getDoubleValue("total")))),
+                "descInfo", a(o("key", "应付金额", "value", "¥" + money(order.getDoubleValue("total")), "color", "#ff6600")),
                 "btns", a(button(1, "查看订单", "#ff6600", "#ffffff")), "goodIds", goodIds);
     }
 
