@@ -60,7 +60,7 @@ public class ShopCollectionActivity extends BaseActivity implements OnClickListe
         setContentView(R.layout.account_shop_collect);
 
         // Must exist before initListViews, which hands it to the adapter. Released in onDestroy.
-        requestHolder = Utils.createLoader(this, TAG);
+        requestHolder = Utils.createBitmapUtils(this, TAG);
 
         initTopBar();
         // Must run before initListViews, which adds footerView to the list. Otherwise the footer
@@ -113,7 +113,7 @@ public class ShopCollectionActivity extends BaseActivity implements OnClickListe
         if (observable instanceof ShopHouseData) {
             ShopHouseData shopHouseData = (ShopHouseData) observable;
             if (shopHouseData.getErrorCode() == 9000) {//处理数据出错统一处理。
-                onDataError();
+                alertReLoginDialog();
             } else {
                 // Result 1 is a page of shops. Result 2 clears the selection state and reloads
                 // from page 0.
@@ -174,7 +174,7 @@ public class ShopCollectionActivity extends BaseActivity implements OnClickListe
 
     @Override
     protected void onDestroy() {
-        Utils.releaseLoader(requestHolder);
+        Utils.releaseBitmapUtils(requestHolder);
         requestHolder = null;
         ShopHouseData.oneInstance().deleteObserver(this);
         super.onDestroy();
