@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.calmebex.market.R;
+import com.calmebex.market.common.category.TitleBarFragment;
 import com.calmebex.market.track.olds.TrackObject;
 import com.calmebex.market.track.olds.TrackUtils;
 import com.calmebex.market.utils.Utils;
@@ -110,7 +111,7 @@ public class CouponBuyQueryActivity extends CouponQueryCommonActivity {
         // holds because getPageFragments puts a CouponListFragment first.
         if (intent.getBooleanExtra("NeedRefresh", false)) {
             pager.setCurrentItem(0);
-            ((CouponListFragment) pagerAdapter.getFragment(0)).loadData(false, null);
+            ((CouponListFragment) pagerAdapter.getItem(0)).loadData(false, null);
         }
     }
 

@@ -542,6 +542,15 @@ public class Utils {
     }
 
     /**
+     * Runs the action for a signed-in member; otherwise opens the sign-in screen instead.
+     */
+    public static void runIfAllowed(Context context, Runnable action) {
+        if (checkLoginOrRedirect(context)) {
+            action.run();
+        }
+    }
+
+    /**
      * Same as checkLoginOrRedirect, but the login screen reports back through onActivityResult
      * with requestCode.
      */
