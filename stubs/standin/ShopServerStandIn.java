@@ -63,6 +63,7 @@ public class ShopServerStandIn implements HttpHandler {
             Call call = new Call(exchange);
             JSONObject answer = new JSONObject(true);
             int status = 200;
+            long start = System.currentTimeMillis();
             try {
                 Object body = serve(call);
                 if (body == Call.NOT_SERVED) {
@@ -77,7 +78,10 @@ public class ShopServerStandIn implements HttpHandler {
             } catch (Call.Refused refused) {
                 answer.put("errorCode", refused.code);
                 answer.put("errorDesc", refused.getMessage());
+                answer.put("body", new JSONObject());
             }
+            // the app's older parser (base.ResponseParser) reads elapsedTime and body from every answer
+            answer.put("elapsedTime", String.valueOf(System.currentTimeMillis() - start));
             String json = JSON.toJSONString(answer, SerializerFeature.DisableCircularReferenceDetect, SerializerFeature.WriteMapNullValue);
             send(exchange, status, "application/json;charset=UTF-8", json.getBytes(StandardCharsets.UTF_8));
         } catch (RuntimeException e) {
