@@ -85,4 +85,20 @@ public class SearchListActivityTest {
         assertTrue(again, again.contains("\"keywords\":\"牛奶\"") && again.contains("\"sortType\":2")
                 && again.contains("\"sortOrder\":2") && again.contains("\"pageIndex\":1"));
     }
+
+    @Test
+    public void aKeywordThatFindsNothingShowsTheEmptyStateWithTheHotGoods() {
+        server.answer("merchandiseGetSMbyKey", "{\"errorCode\":0,\"errorDesc\":\"\",\"body\":{\"total\":0,\"totalPageCount\":0,\"MerchandiseList\":[]}}");
+        server.answer("bigDataRecKeywordSearch", "{\"errorCode\":0,\"errorDesc\":\"\",\"body\":{\"type\":\"3\","
+                + "\"recommendList\":[{\"keyword\":\"热销推荐\",\"MerchandiseList\":[{\"sm_seq\":\"M3\",\"sm_name\":\"香米\",\"sm_price\":\"32.00\"}]}]}}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchListActivity.class)
+                .putExtra(SearchListActivity.KEYWORDS_KEY, "榴莲");
+        SearchListActivity activity = Robolectric.buildActivity(SearchListActivity.class, intent).setup().get();
+        server.waitFor("bigDataRecKeywordSearch");
+        idleUntil(() -> activity.findViewById(com.calmebex.market.R.id.layout_search_none).isShown());
+
+        assertEquals(View.VISIBLE, activity.findViewById(com.calmebex.market.R.id.layout_search_none).getVisibility());
+        idleUntil(() -> find(laidOut((RecyclerView) activity.findViewById(com.calmebex.market.R.id.lv_hot_sale_rec_list)), TextView.class, "香米") != null);
+        assertNotNull(find(activity.findViewById(com.calmebex.market.R.id.lv_hot_sale_rec_list), TextView.class, "香米"));
+    }
 }
