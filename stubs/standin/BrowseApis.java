@@ -109,6 +109,8 @@ public class BrowseApis {
                 return fastAccess(call);
             case "distributionGetNextAddress":
                 return nextAddress(call);
+            case "citylistGetprovinces":
+                return "index".equals(call.str("comeFrom")) ? homeCities(call) : Call.NOT_SERVED;
             case "awardShake":
                 return shake(call);
             case "scanUrl":
@@ -946,6 +948,39 @@ public class BrowseApis {
         JSONObject body = new JSONObject();
         body.put("address", out);
         body.put("hasNext", more ? 1 : 0);
+        return body;
+    }
+
+    /** The home's city list (the address picker's provinces are the order area's): the data's cities by letter, and the located one. */
+    private Object homeCities(Call call) {
+        JSONArray groups = new JSONArray();
+        JSONObject location = new JSONObject();
+        location.put("error_message", "定位失败");
+        for (JSONObject city : data.list("cities")) {
+            JSONObject group = null;
+            for (Object o : groups) {
+                group = city.getString("letter").equals(((JSONObject) o).getString("key")) ? (JSONObject) o : group;
+            }
+            if (group == null) {
+                group = new JSONObject();
+                group.put("key", city.getString("letter"));
+                group.put("provinces", new JSONArray());
+                groups.add(group);
+            }
+            JSONObject item = area(city.getString("code"), city.getString("name"), "2", city.getString("code").substring(0, 2));
+            JSONArray districts = new JSONArray();
+            for (Object d : city.getJSONArray("districts")) {
+                districts.add(area(((JSONObject) d).getString("code"), ((JSONObject) d).getString("name"), "3", city.getString("code")));
+            }
+            item.put("child", districts);
+            group.getJSONArray("provinces").add(item);
+            if (!call.str("cityName").isEmpty() && call.str("cityName").startsWith(city.getString("name"))) {
+                location = item;
+            }
+        }
+        JSONObject body = new JSONObject();
+        body.put("address", groups);
+        body.put("location", location);
         return body;
     }
 
