@@ -16,7 +16,9 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The fresh module's server: its configuration (the bundled development configuration, whose addresses
@@ -34,6 +36,8 @@ public class FreshApis {
 
     private final ShopData data;
     private final JSONObject guest = new JSONObject();
+    /** Codes a check has found right, by phone: the step after the check sends the code again. */
+    private final Map<String, String> verified = new HashMap<String, String>();
 
     public FreshApis(ShopData data) {
         this.data = data;
@@ -183,6 +187,7 @@ public class FreshApis {
                 return o();
             case "verificationCodeCheckPhoneCode":
                 code(phoneOf(call), call.str("captcha"));
+                verified.put(phoneOf(call), call.str("captcha"));
                 return o();
             case "register":
             case "registerNew":
@@ -230,7 +235,7 @@ public class FreshApis {
             case "remainderList":
                 return remainderList(call);
             case "remainderDetail":
-                return o("list", history(call, "freshBalanceHistory"));
+                throw new Call.Refused(1, "没有这笔提现");
             case "commentGet":
                 return comments(call);
             case "commentAdd":
@@ -241,7 +246,13 @@ public class FreshApis {
                 data.stateList(member(call), "freshFeedback").add(o("type", call.str("type"), "content", call.str("content")));
                 return o("msg", "感谢您的反馈");
             case "toolUpimgs":
-                return o("imgs", a(call.url("/pic/goods.png")));
+                JSONArray imgs = new JSONArray();
+                for (int i = call.raw.indexOf("filename="); i >= 0; i = call.raw.indexOf("filename=", i + 1)) {
+                    imgs.add(o("url", call.url("/pic/goods.png")));
+                }
+                return o("img", imgs);
+            case "toolUpimg":
+                return o("img", call.url("/pic/goods.png"));
             case "miscVersionUpdate":
                 return o("appVersionNo", "1.0.0", "versiontitle", "", "versionDesc", "", "isMandatory", 0, "curr_time", System.currentTimeMillis());
             // reports
@@ -1125,6 +1136,7 @@ public class FreshApis {
         data.stateList(m, "freshOrders").add(0, order);
         cartLines(call).removeAll(selected(call));
         memberCoupons(m).removeAll(s.getJSONArray("vouchers"));
+        data.stateList(m, "freshUsedCoupons").addAll(s.getJSONArray("vouchers"));
         return o("orderId", order.getString("orderId"));
     }
 
@@ -1291,16 +1303,24 @@ public class FreshApis {
         if (phone.isEmpty()) {
             phone = call.str("mobile");
         }
-        if (phone.isEmpty() && data.member(call.token()) != null) {
+        if ((phone.isEmpty() || phone.contains("*")) && data.member(call.token()) != null) {
             phone = data.member(call.token()).getString("phone");
         }
         return phone;
     }
 
     private void code(String phone, String code) {
-        if (!data.checkAuthCode(phone, code)) {
+        if (!checked(phone, code)) {
             throw new Call.Refused(2002, "验证码错误");
         }
+    }
+
+    /** Whether the code is the one texted to the phone, or one checked before (a check keeps it for the step that follows). */
+    private boolean checked(String phone, String code) {
+        if (data.checkAuthCode(phone, code)) {
+            return true;
+        }
+        return code != null && !code.isEmpty() && code.equals(verified.remove(phone));
     }
 
     private JSONObject signIn(JSONObject m) {
@@ -1314,7 +1334,7 @@ public class FreshApis {
     private Object login(Call call) {
         JSONObject m = memberByPhone(call.str("username"));
         if (call.num("isFromReg", 0) == 2) {
-            if (!data.checkAuthCode(call.str("username"), call.str("phoneLoginCaptcha"))) {
+            if (!checked(call.str("username"), call.str("phoneLoginCaptcha"))) {
                 throw new Call.Refused(1000, "验证码错误");
             }
             if (m == null) {
@@ -1358,7 +1378,7 @@ public class FreshApis {
 
     private Object changePassword(Call call) {
         JSONObject m = member(call);
-        if (!call.str("oldPassword").isEmpty() ? !call.str("oldPassword").equals(m.getString("password")) : !data.checkAuthCode(m.getString("phone"), call.str("captcha"))) {
+        if (!call.str("oldPassword").isEmpty() ? !call.str("oldPassword").equals(m.getString("password")) : !checked(m.getString("phone"), call.str("captcha"))) {
             throw new Call.Refused(1, call.str("oldPassword").isEmpty() ? "验证码错误" : "原密码错误");
         }
         m.put("password", call.str("password"));
@@ -1372,7 +1392,9 @@ public class FreshApis {
         if (owner != null && owner != m) {
             throw new Call.Refused(1000, "该手机号已被其他账号绑定");
         }
-        code(phone, call.str("smsCaptcha"));
+        if ((call.num("updatePhone", 0) == 1 && !checked(m.getString("phone"), call.str("smsCaptchaOld"))) || !checked(phone, call.str("smsCaptcha"))) {
+            throw new Call.Refused(1000, "验证码错误");
+        }
         m.put("phone", phone);
         if (!call.str("payPassword").isEmpty()) {
             m.put("payPassword", call.str("payPassword"));
@@ -1417,7 +1439,7 @@ public class FreshApis {
 
     private Object updateMember(Call call) {
         JSONObject m = member(call);
-        for (String[] k : new String[][]{{"nickName", "nickname"}, {"sex", "sex"}, {"headPortrait", "headPortrait"}}) {
+        for (String[] k : new String[][]{{"nickName", "nickname"}, {"sex", "sex"}, {"imgPath", "headPortrait"}}) {
             if (!call.str(k[0]).isEmpty()) {
                 m.put(k[1], call.str(k[0]));
             }
@@ -1425,13 +1447,22 @@ public class FreshApis {
         return o("msg", "修改成功");
     }
 
+    /** The member's coupons: status 0 usable (not yet ended), 1 used on orders, 2 ended. */
     private Object myVouchers(Call call) {
-        JSONArray list = new JSONArray();
-        for (Object id : memberCoupons(member(call))) {
+        JSONObject m = member(call);
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        JSONArray usable = new JSONArray(), used = new JSONArray(), expired = new JSONArray();
+        for (Object id : memberCoupons(m)) {
             JSONObject c = data.byId("coupons", (String) id);
-            list.add(singleCoupon(c));
+            (c.getString("end").compareTo(today) < 0 ? expired : usable).add(singleCoupon(c));
         }
-        return o("usableCount", String.valueOf(list.size()), "usedCount", "0", "expiredCount", "0", "voucherList", list);
+        for (Object id : data.stateList(m, "freshUsedCoupons")) {
+            used.add(singleCoupon(data.byId("coupons", (String) id)));
+        }
+        int status = call.num("status", 0), size = Math.max(1, call.num("pageSize", 10)), page = Math.max(1, call.num("pageIndex", 1));
+        JSONArray shown = status == 1 ? used : status == 2 ? expired : usable;
+        return o("hasNextpage", page * size < shown.size(), "usableCount", String.valueOf(usable.size()), "usedCount", String.valueOf(used.size()),
+                "expiredCount", String.valueOf(expired.size()), status == 1 ? "usedList" : status == 2 ? "expiredList" : "locAbleList", ShopData.page(shown, page, size));
     }
 
     private JSONObject singleCoupon(JSONObject c) {
@@ -1476,11 +1507,13 @@ public class FreshApis {
         return o("remain", money(remain), "totalPageCount", cards.isEmpty() ? 0 : 1, "detailList", cards);
     }
 
+    /** What happened to the card (pointId): its charge. */
     private Object cardHistory(Call call) {
         JSONArray list = new JSONArray();
         for (Object h : history(call, "freshCardHistory")) {
-            JSONObject e = (JSONObject) h;
-            list.add(o("desc", e.getString("desc"), "point", money(e.getDoubleValue("btaPoint")), "point_sign", "+", "ins_dt", e.getString("insDt")));
+            if (((JSONObject) h).getString("cardId").equals(call.str("pointId"))) {
+                list.add(h);
+            }
         }
         return o("totalPageCount", list.isEmpty() ? 0 : 1, "historyList", list);
     }
@@ -1519,18 +1552,19 @@ public class FreshApis {
         data.stateList(m, "freshCards").add(card);
         m.put("balance", m.getDoubleValue("balance") + card.getDoubleValue("remain"));
         String now = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-        history(call, "freshCardHistory").add(0, o("desc", card.getString("name") + "充值", "btaPoint", card.getDoubleValue("remain"), "insDt", now));
-        history(call, "freshBalanceHistory").add(0, o("insDt", now, "btaPoint", card.getDoubleValue("remain"), "btaStatus", 1, "btaDesc", card.getString("name") + "充值"));
+        history(call, "freshCardHistory").add(0, o("cardId", card.getString("id"), "desc", card.getString("name") + "充值", "point", money(card.getDoubleValue("remain")), "point_sign", "+", "ins_dt", now));
+        history(call, "freshBalanceHistory").add(0, o("insDt", now, "bdPoint", card.getBigDecimal("remain"), "bdOrderType", card.getString("name") + "充值", "bdType", 1, "bdFormNo", card.getString("id")));
         return o("noticeMsg", "充值成功", "card", cardView(card), "vouchers", a());
     }
 
+    /** The member's balance and its changes, newest first, a page at a time. */
     private Object remainderList(Call call) {
         JSONObject m = member(call);
-        if (m.getDoubleValue("balance") <= 0) {
-            throw new Call.Refused(3006, "暂无余额");
-        }
-        return o("usableBalance", m.getDoubleValue("balance"), "withdrawalUrl", call.url("/withdrawal"), "next", 0, "end", 1,
-                "list", history(call, "freshBalanceHistory"));
+        JSONArray all = history(call, "freshBalanceHistory");
+        int page = Math.max(1, call.num("pageIndex", 1)), size = Math.max(1, call.num("onePageSize", 20));
+        boolean end = page * size >= all.size();
+        return o("usableBalance", m.getBigDecimal("balance"), "explainUrl", call.url("/balance/explain"), "withdrawalUrl", call.url("/balance/withdrawal"),
+                "list", ShopData.page(all, page, size), "next", end ? page : page + 1, "end", end ? 1 : 0);
     }
 
     /** The goods of the member's orders to comment on, with what was said about them. */
