@@ -131,7 +131,7 @@ public class FreshApis {
             case "accountVoucherSelect":
                 return voucherSelect(call);
             case "accountPaymentList":
-                return o("total_price", money(order(call, call.str("orderId")).getDoubleValue("total")), "paymentList", a(
+                return o("total_price", call.str("orderId").isEmpty() ? call.str("real_pay_amount") : money(order(call, call.str("orderId")).getDoubleValue("total")), "paymentList", a(
                         o("pay_code", 11, "name", "支付宝", "desc", ""), o("pay_code", 20, "name", "微信支付", "desc", ""),
                         o("pay_code", 23, "name", "银联支付", "desc", "")));
             case "accountPay":
@@ -1195,7 +1195,7 @@ public class FreshApis {
         for (Object o : data.stateList(member(call), "freshOrders")) {
             unpaid += ((JSONObject) o).getIntValue("status") == UNPAID ? 1 : 0;
         }
-        return o("index", index, "count", all.size(), "orders", orders, "orderTotal", a(o("type", UNPAID, "count", unpaid)));
+        return o("index", index, "count", all.size(), "orders", orders, "orderTotal", a(o("type", UNPAID, "number", unpaid)));
     }
 
     private Object orderDetail(Call call) {
