@@ -46,8 +46,8 @@ public class SearchListActivityTest {
 
     @Test
     public void aKeywordSearchAsksForTheWordAndListsTheFoundProducts() {
-        server.answer("merchandiseSearchByKey", "{\"MerchandiseList\":[{\"sm_seq\":\"m1\",\"sm_name\":\"Apple\"},"
-                + "{\"sm_seq\":\"m2\",\"sm_name\":\"Green apple\"}]}");
+        server.answer("merchandiseSearchByKey", "{\"MerchandiseList\":[{\"sm_seq\":\"m1\",\"sm_name\":\"Apple\",\"sm_pic\":\"http://localhost/a.png\"},"
+                + "{\"sm_seq\":\"m2\",\"sm_name\":\"Green apple\",\"sm_pic\":\"http://localhost/b.png\"}]}");
         SearchListActivity activity = start();
         String call = server.call("merchandiseSearchByKey");
         assertTrue(call, call.contains("keywords=apple") && call.contains("page_index=1"));
