@@ -9,10 +9,10 @@ import android.widget.TextView;
 
 import com.calmebex.market.R;
 import com.calmebex.market.utils.DeviceUtils;
-import com.calmebex.market.utils.ViewUtils;
+import com.calmebex.market.utils.ViewSetupUtils;
 import com.calmebex.market.common.bean.newbean.ActivityData;
 import com.wellavia.datamodel.valuebean.bean.CampData;
-import com.wellavia.datamodel.valuebean.bean.MerchandiseDetail;
+import com.wellavia.datamodel.valuebean.bean.detail.MerchandiseDetail;
 import com.wellavia.datamodel.valuebean.bean.ShopCartResponInfo;
 import com.wellavia.datamodel.valuebean.bean.ShopcartItem;
 
@@ -222,7 +222,7 @@ public class MerchandiseListActivity extends BaseActivity implements
 		// Only the back button is wired to this listener.
 		switch (v.getId()) {
 		case R.id.delegateButton:
-			goBack();
+			back();
 			break;
 		default:
 			break;
@@ -241,7 +241,7 @@ public class MerchandiseListActivity extends BaseActivity implements
 		// The extra must hold a ShopCartResponInfo, otherwise the cast fails.
 		cartResponse = (ShopCartResponInfo)getIntent().getSerializableExtra("shopInfo");
 		
-		ViewUtils.adjustViews((LinearLayout)findViewById(R.id.rootMerchandiseListLayout), this);
+		ViewSetupUtils.setupRootView((LinearLayout)findViewById(R.id.rootMerchandiseListLayout), this);
 		
 		setTitleText();
 		findViewById(R.id.delegateButton).setOnClickListener(this);

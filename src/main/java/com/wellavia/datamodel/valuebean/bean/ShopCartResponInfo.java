@@ -61,4 +61,17 @@ public class ShopCartResponInfo implements Serializable {
 		this.package_list = package_list;
 	}
 
+	/**
+	 * The cart's lines as the older cart answer lists them (read by the merchandise list screen).
+	 */
+	private ArrayList<ShopcartItem> shopcartList;
+
+	public ArrayList<ShopcartItem> getShopcartList() {
+		return shopcartList;
+	}
+
+	public void setShopcartList(ArrayList<ShopcartItem> shopcartList) {
+		this.shopcartList = shopcartList;
+	}
+
 }

@@ -314,4 +314,36 @@ public class MerchandiseDetail implements Serializable {
 		this.seckill = seckill;
 	}
 
+	/**
+	 * A cart line's sub-item (suggested, combo, gift, accessory) as the cart answer gives it:
+	 * its name, count and amount.
+	 */
+	private String itname;
+	private int qty;
+	private String subtotal;
+
+	public String getItname() {
+		return itname;
+	}
+
+	public void setItname(String itname) {
+		this.itname = itname;
+	}
+
+	public int getQty() {
+		return qty;
+	}
+
+	public void setQty(int qty) {
+		this.qty = qty;
+	}
+
+	public String getSubtotal() {
+		return subtotal;
+	}
+
+	public void setSubtotal(String subtotal) {
+		this.subtotal = subtotal;
+	}
+
 }
