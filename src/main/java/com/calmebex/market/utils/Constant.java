@@ -560,7 +560,7 @@ public class Constant {
     /**
      * The older screens hand an uncaught exception on to the app's handler.
      */
-    public static void handleUncaughtException(android.content.Context context, Throwable ex) {
+    public static void handleUncaughtException(Context context, Throwable ex) {
         DeviceUtils.handleCrash(context, ex);
     }
 
