@@ -78,9 +78,9 @@ public class FreshApis {
             case "homePage":
                 return homePage(call);
             case "popupWindow":
-                return o("type", 0);
+                return popup(call);
             case "sendGiftOnLoad":
-                return o("status", "1");
+                return sendGift(call);
             case "firstCategory":
                 return firstCategory();
             case "childCategory":
@@ -159,10 +159,12 @@ public class FreshApis {
             case "refundDetailGood":
                 return refundDetail(call);
             case "orderFnList":
-                return o("orderList", a(), "totalPageCount", 0, "customerServicePhone", "400-000-0000");
+                return marketOrders(call);
             case "orderFnDetail":
+                return o("customerServicePhone", "400-000-0000", "orderDetail", marketOrder(call, marketOrder(call)));
             case "orderShipDetails":
-                throw new Call.Refused(1, "没有这个订单");
+                JSONObject shipped = marketOrder(call);
+                return o("expInfoName", "", "expInfoNo", "", "shipList", a(o("shipTime", str(shipped, "time", "createTime"), "shipDesc", "订单已提交，等待发货")), "shipDsLink", a());
             // sign-in, registration, passwords
             case "login":
                 return login(call);
@@ -254,7 +256,7 @@ public class FreshApis {
             case "toolUpimg":
                 return o("img", call.url("/pic/goods.png"));
             case "miscVersionUpdate":
-                return o("appVersionNo", "1.0.0", "versiontitle", "", "versionDesc", "", "isMandatory", 0, "curr_time", System.currentTimeMillis());
+                return o("appVersionNo", call.str("last_update_appVersionNo").isEmpty() ? "1.0.0" : call.str("last_update_appVersionNo"), "versiontitle", "", "versionDesc", "", "isMandatory", 0, "curr_time", System.currentTimeMillis());
             // reports
             case "addAppLog":
             case "apnsSetCidDeviceToken":
@@ -274,6 +276,79 @@ public class FreshApis {
         } catch (IOException e) {
             return Call.NOT_SERVED;
         }
+    }
+
+    /** A signed-in member who lacks some of the data's coupons is offered them once (until the popup's time is sent back). */
+    private Object popup(Call call) {
+        JSONObject m = data.member(call.token());
+        JSONArray offered = new JSONArray();
+        for (JSONObject c : m == null || !call.str("commonCouponBombTime").isEmpty() ? new ArrayList<JSONObject>() : data.list("coupons")) {
+            if (!memberCoupons(m).contains(c.getString("id"))) {
+                offered.add(o("couponId", c.getString("id"), "couponName", c.getString("name"), "couponThreshold", "满" + c.getIntValue("minAmount") + "元可用",
+                        "couponType", 1, "couponTypeName", "满减券", "couponValue", money(c.getDoubleValue("amount"))));
+            }
+        }
+        return offered.isEmpty() ? o("type", 0) : o("type", 3, "commonCoupon", o("couponsList", offered, "tips", "送您" + offered.size() + "张优惠券",
+                "commonCouponBombTime", System.currentTimeMillis(), "commonCouponBombPeriods", "1"));
+    }
+
+    /** Gives the signed-in member the coupons the popup offered. */
+    private Object sendGift(Call call) {
+        JSONObject m = data.member(call.token());
+        int given = 0;
+        for (JSONObject c : m == null ? new ArrayList<JSONObject>() : data.list("coupons")) {
+            if (!memberCoupons(m).contains(c.getString("id"))) {
+                memberCoupons(m).add(c.getString("id"));
+                given++;
+            }
+        }
+        return o("status", given > 0 ? "1" : "0");
+    }
+
+    // ---------------------------------------------------------------- the market's orders (shared state "orders"), read only
+
+    private static String str(JSONObject o, String... names) {
+        for (String n : names) {
+            if (o.get(n) != null) {
+                return o.getString(n);
+            }
+        }
+        return "";
+    }
+
+    private JSONObject marketOrder(Call call) {
+        for (Object o : data.stateList(member(call), "orders")) {
+            if (str((JSONObject) o, "orderId", "id", "ogNo").equals(call.str("orderId"))) {
+                return (JSONObject) o;
+            }
+        }
+        throw new Call.Refused(1, "订单不存在");
+    }
+
+    private JSONObject marketOrder(Call call, JSONObject order) {
+        JSONArray items = new JSONArray();
+        Object lines = order.get("lines") != null ? order.get("lines") : order.get("goods");
+        for (Object l : lines instanceof JSONArray ? (JSONArray) lines : new JSONArray()) {
+            JSONObject line = (JSONObject) l;
+            JSONObject g = data.byId("goods", str(line, "sku_id", "goodsId", "smSeq", "id"));
+            items.add(o("main", o("sm_name", g != null ? g.getString("name") : str(line, "name"), "sm_pic", call.url(g != null ? g.getString("pic") : str(line, "pic")),
+                    "sm_price", money(g != null ? g.getDoubleValue("price") : line.getDoubleValue("price")), "qty", Math.max(1, line.getIntValue("qty")), "is_fresh_prod", 0, "is_sensitive", 0)));
+        }
+        String id = str(order, "orderId", "id", "ogNo");
+        return o("orderId", id, "orderTime", str(order, "time", "createTime"), "isCancel", 0,
+                "dsList", a(o("ds_no", 1, "subOrdersId", id, "status", 1, "status_name", str(order, "statusName", "status"), "ds_totalCount", items.size(), "mList", items)),
+                "payList", o("needPay", o("price", money(order.getDoubleValue(order.containsKey("total") ? "total" : "totalPrice")), "msg", "")));
+    }
+
+    /** The member's market orders, as the fresh module lists them. */
+    private Object marketOrders(Call call) {
+        JSONArray all = data.stateList(member(call), "orders");
+        int size = Math.max(1, call.num("pageSize", 10));
+        JSONArray list = new JSONArray();
+        for (Object o : ShopData.page(all, Math.max(1, call.num("pageIndex", 1)), size)) {
+            list.add(marketOrder(call, (JSONObject) o));
+        }
+        return o("orderList", list, "totalPageCount", (all.size() + size - 1) / size, "customerServicePhone", "400-000-0000");
     }
 
     // ---------------------------------------------------------------- stores and addresses
