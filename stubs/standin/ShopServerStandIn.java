@@ -100,15 +100,15 @@ public class ShopServerStandIn implements HttpHandler {
             token.put("token", data.newToken());
             return token;
         }
+        if (call.host.startsWith(FRESH_HOST)) {
+            return fresh.serve(call);   // the fresh module's own host: its area (some of its API names are the market's too)
+        }
         Object body = browse.serve(call);
         if (body == Call.NOT_SERVED) {
             body = order.serve(call);
         }
         if (body == Call.NOT_SERVED) {
             body = account.serve(call);
-        }
-        if (body == Call.NOT_SERVED) {
-            body = fresh.serve(call);
         }
         if (body == Call.NOT_SERVED) {
             body = chat.serve(call);
