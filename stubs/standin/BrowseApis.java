@@ -49,9 +49,10 @@ public class BrowseApis {
             case "getFirstCategoryFastMatch":
                 return firstCategories();
             case "generalGetchildcategory":
-            case "bigDataCategoryRecommend":
             case "getChildCategoryFastMatch":
                 return childCategories(call);
+            case "bigDataCategoryRecommend":
+                return commonCategories(call);
             case "merchandiseGetSMbyKey":
             case "merchandiseGetsmbycategory":
             case "getSMbyKeyFastMatch":
@@ -164,7 +165,7 @@ public class BrowseApis {
 
     // ---- home ----
 
-    /** Home blocks from the data: category icons, the running seckill session, the best sellers, hot words. */
+    /** Home blocks from the data: the running seckill session and the best sellers; the hot words for the search box. */
     private Object homePage(Call call) {
         return homePage(call, data.list("goods"));
     }
@@ -287,6 +288,41 @@ public class BrowseApis {
         JSONObject body = new JSONObject();
         body.put("parentSiSeq", siSeq);
         body.put("CategoryTree", tree);
+        body.put("isHasBanner", 0);
+        body.put("versionNo", "1");
+        return body;
+    }
+
+    /** The member's common categories: those of the goods looked at lately, then those of the best sellers. */
+    private Object commonCategories(Call call) {
+        List<JSONObject> goods = new ArrayList<JSONObject>();
+        JSONObject member = data.member(call.token());
+        JSONArray seen = member == null ? new JSONArray() : data.stateList(member, "footprints");
+        for (int i = seen.size() - 1; i >= 0; i--) {
+            goods.add(data.byId("goods", seen.getJSONObject(i).getString("goodsId")));
+        }
+        goods.addAll(sorted(data.list("goods"), "sales", false));
+        JSONArray children = new JSONArray();
+        List<String> ids = new ArrayList<String>();
+        for (JSONObject g : goods) {
+            JSONObject c = data.byId("categories", g.getString("category"));
+            if (!ids.contains(c.getString("id")) && ids.size() < 6) {
+                ids.add(c.getString("id"));
+                JSONObject item = new JSONObject();
+                item.put("siSeq", c.getString("id"));
+                item.put("gcSeq", c.getString("id"));
+                item.put("appName", c.getString("name"));
+                item.put("icon", call.url("/pic/goods.png"));
+                children.add(item);
+            }
+        }
+        JSONObject sub = new JSONObject();
+        sub.put("siSeq", "");
+        sub.put("appName", "常用分类");
+        sub.put("child", children);
+        JSONObject body = new JSONObject();
+        body.put("parentSiSeq", "");
+        body.put("CategoryTree", Collections.singletonList(sub));
         body.put("isHasBanner", 0);
         body.put("versionNo", "1");
         return body;
@@ -613,7 +649,7 @@ public class BrowseApis {
             JSONObject tab = new JSONObject();
             tab.put("act_no", s.getString("id"));
             tab.put("act_name", s.getString("name"));
-            tab.put("is_first_show", s == runningSession() || s.equals(runningSession()) ? 1 : 0);
+            tab.put("is_first_show", s.getBooleanValue("running") ? 1 : 0);
             tabs.add(tab);
         }
         JSONObject body = new JSONObject();
