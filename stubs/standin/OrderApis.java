@@ -17,6 +17,8 @@ public class OrderApis {
     /** Order states as the order list asks for them (OrderListDataModel.State); cancelled orders show under all only. */
     static final int WAIT_PAY = 1, WAIT_SEND = 2, WAIT_TAKE = 3, COMPLETED = 4, RETURNED = 6, CANCELLED = 7;
     static final String[] STATE_NAMES = {"", "等待付款", "等待发货", "等待收货", "已完成", "", "已退货", "已取消"};
+    /** A package's (DsList) status as the detail reads it: 3 shipped, 4 delivered, 5 cancelled, 7 received. */
+    static final int[] PACKAGE_STATUS = {0, 0, 2, 3, 7, 0, 6, 5};
 
     private final ShopData data;
 
@@ -54,6 +56,17 @@ public class OrderApis {
                 return changeState(order(call, member(call)), WAIT_TAKE, COMPLETED, "订单尚未发货");
             case "orderInvisibleorder":
                 return invisible(call, member(call));
+            case "getpaydata":
+                return payData(order(call, member(call)), call.num("pay_code", 0));
+            case "getpaymentlist":
+            case "getvirtualpaymentlist":
+                return paymentList(call, member(call));
+            case "getorderpayinfo":
+                return payInfo(order(call, member(call)));
+            case "orderquerySearchPayResult":
+                JSONObject result = new JSONObject();
+                result.put("payResult", order(call, member(call)).getIntValue("status") == WAIT_PAY ? 0 : 1);
+                return result;
             case "miscGetaddrlist":
                 return addressList(member(call));
             case "miscAdminaddr":
@@ -127,6 +140,52 @@ public class OrderApis {
         return s.toString();
     }
 
+    // ----- payment: channels leave the order unpaid -----
+
+    /** getpaydata: what the channel needs to start (PaymentDataInfo); the channel's stand-in never pays. */
+    private Object payData(JSONObject order, int payCode) {
+        if (order.getIntValue("status") != WAIT_PAY) {
+            throw new Call.Refused(HINT, "订单状态已改变，无需支付");
+        }
+        JSONObject payment = payment(payCode == 0 ? order.getIntValue("pay_code") : payCode);
+        String amount = money(order.getDoubleValue("totalPay"));
+        JSONObject info = new JSONObject(true);
+        info.put("auth_url", "out_trade_no=" + order.getString("orderId") + "&subject=" + payment.getString("name") + "&total_fee=" + amount);
+        JSONObject union = new JSONObject(true);
+        union.put("PAYID", order.getString("orderId"));
+        union.put("MODE", "01");
+        info.put("union_pay", union);
+        JSONObject wechat = new JSONObject(true);
+        wechat.put("prepayid", order.getString("orderId"));
+        wechat.put("noncestr", order.getString("orderId"));
+        wechat.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+        wechat.put("packageValue", "Sign=WXPay");
+        info.put("auth_url_json", wechat);
+        return info;
+    }
+
+    /** getpaymentlist/getvirtualpaymentlist: SubmitOrderPaymentBean, the data's channels for an order (or the cart). */
+    private Object paymentList(Call call, JSONObject member) {
+        JSONObject order = findOrder(member, call.str("orderId"));
+        JSONObject bean = new JSONObject(true);
+        JSONArray payments = new JSONArray();
+        payments.addAll(data.list("payments"));
+        bean.put("PaymentList", payments);
+        bean.put("total_price", money(order != null ? order.getDoubleValue("totalPay") : goodsTotal(data.stateList(member, "cart"))));
+        if (order != null) {
+            bean.put("payBar", payBar(order));
+        }
+        return bean;
+    }
+
+    /** getorderpayinfo: OrderPayInfo, how the order is paid and whether it is. */
+    private static Object payInfo(JSONObject order) {
+        JSONObject info = new JSONObject(true);
+        info.put("pay_code", order.getIntValue("pay_code"));
+        info.put("is_pay", order.getIntValue("status") == WAIT_PAY ? 1 : 0);
+        return info;
+    }
+
     // ----- addresses and regions -----
 
     /** miscGetaddrlist: ConsigneeAddressInfo, the default address first. */
@@ -159,7 +218,8 @@ public class OrderApis {
             if (sent == null || isBlank(sent, "name") || isBlank(sent, "cellPhone") && isBlank(sent, "tel") || isBlank(sent, "addr")) {
                 throw new Call.Refused(HINT, "请填写完整的收货人、手机号码和详细地址");
             }
-            JSONObject district = district(sent.getString("areaCode"));
+            String areaCode = sent.getString("areaCode") == null ? "" : sent.getString("areaCode");
+            JSONObject district = district(areaCode.substring(areaCode.lastIndexOf('-') + 1)); // a code or the region path
             if (district == null) {
                 throw new Call.Refused(HINT, "该地址不在配送范围内，请选择其他地址");
             }
@@ -179,7 +239,11 @@ public class OrderApis {
             address.put("city", city.getString("name"));
             address.put("cityCode", city.getString("code"));
             address.put("area", district.getString("name"));
-            address.put("areaCode", district.getString("code"));
+            String provinceCode = "";
+            for (JSONObject province : data.list("provinces")) {
+                provinceCode = province.getString("name").equals(city.getString("provinces")) ? province.getString("code") : provinceCode;
+            }
+            address.put("areaCode", provinceCode + "-" + city.getString("code") + "-" + district.getString("code"));
             address.put("mask_telphone", address.getString("cellPhone"));
             if (addresses.size() == 1 || sent.getIntValue("is_default") == 1) {
                 makeDefault(addresses, address);
@@ -237,12 +301,15 @@ public class OrderApis {
         return null;
     }
 
-    /** A region as AreaBean.Area / Province: type 1 province, 2 city, 3 district; its parentCode is what its sub-regions are asked by. */
-    private static JSONObject region(JSONObject item, String type) {
+    /**
+     * A region as AreaBean.Area / Province: type 1 province, 2 city, 3 district. Its parentCode is the path of
+     * codes from the province down, joined by "-" (AddressSelectPopup checks it); sub-regions are asked by it.
+     */
+    private static JSONObject region(JSONObject item, String type, String path) {
         JSONObject r = new JSONObject(true);
         r.put("code", item.getString("code"));
         r.put("name", item.getString("name"));
-        r.put("parentCode", item.getString("code"));
+        r.put("parentCode", (path.isEmpty() ? "" : path + "-") + item.getString("code"));
         r.put("type", type);
         return r;
     }
@@ -261,7 +328,7 @@ public class OrderApis {
                 region.put("province", new JSONArray());
                 regions.add(region);
             }
-            region.getJSONArray("province").add(region(province, "1"));
+            region.getJSONArray("province").add(region(province, "1", ""));
         }
         JSONObject answer = new JSONObject();
         answer.put("address", regions);
@@ -269,18 +336,19 @@ public class OrderApis {
     }
 
     /** citylistGetNextAddress: AreaBean, the cities of a province or the districts of a city. */
-    private Object nextRegions(String code) {
+    private Object nextRegions(String path) {
+        String code = path.substring(path.lastIndexOf('-') + 1);
         JSONArray address = new JSONArray();
         for (JSONObject province : data.list("provinces")) {
             for (JSONObject city : data.list("cities")) {
                 if (province.getString("code").equals(code) && province.getString("name").equals(city.getString("provinces"))) {
-                    address.add(region(city, "2"));
+                    address.add(region(city, "2", path));
                 }
             }
         }
         for (JSONObject city : data.list("cities")) {
             for (int i = 0; city.getString("code").equals(code) && i < city.getJSONArray("districts").size(); i++) {
-                address.add(region(city.getJSONArray("districts").getJSONObject(i), "3"));
+                address.add(region(city.getJSONArray("districts").getJSONObject(i), "3", path));
             }
         }
         if (address.isEmpty()) {
@@ -896,7 +964,7 @@ public class OrderApis {
         ds.put("ds_type", 1);
         ds.put("ds_name", data.root.getJSONObject("delivery").getString("name"));
         ds.put("ds_desc", data.root.getJSONObject("delivery").getString("desc"));
-        ds.put("status", status);
+        ds.put("status", PACKAGE_STATUS[status]);
         ds.put("status_name", STATE_NAMES[status]);
         ds.put("status_msg", STATE_NAMES[status]);
         ds.put("isConfirmReceived", status == WAIT_TAKE ? 1 : 0);
@@ -914,6 +982,7 @@ public class OrderApis {
         ds.put("mList", items);
         ds.put("goodsCount", qty(lines, false));
         ds.put("ds_totalCount", qty(lines, false));
+        ds.put("ds_r_qty", status == COMPLETED ? qty(lines, false) : 0);
         return new JSONArray(new ArrayList<Object>(java.util.Collections.singletonList(ds)));
     }
 
@@ -921,7 +990,10 @@ public class OrderApis {
     private Object orderDetail(Call call, JSONObject order) {
         JSONObject d = listOrder(call, order);
         int status = order.getIntValue("status");
-        d.put("isCancel", status == WAIT_PAY || status == WAIT_SEND ? 1 : 0);
+        d.put("isCancel", status == CANCELLED ? 1 : 0);
+        d.put("isShowCancelOrder", status == WAIT_PAY || status == WAIT_SEND ? 1 : 0);
+        d.put("cancelOrderUrlDesc", "取消订单");
+        d.put("cancelOrderMsg", "确定要取消该订单吗？");
         d.put("pay_code", order.getIntValue("pay_code"));
         d.put("is_pay", status == WAIT_PAY ? 0 : 1);
         d.put("can_invisible", status == COMPLETED || status == CANCELLED ? 1 : 0);
