@@ -14,6 +14,8 @@ public class OrderApis {
     static final int NOT_SIGNED_IN = 9000;
     /** A hint that the app shows as a toast. */
     static final int HINT = 1000;
+    /** A wrong auth code (ResponseData.ERROR_CODE_INVALIDE_CAPTCHA). */
+    static final int INVALID_CAPTCHA = 2002;
     /** Order states as the order list asks for them (OrderListDataModel.State); cancelled orders show under all only. */
     static final int WAIT_PAY = 1, WAIT_SEND = 2, WAIT_TAKE = 3, COMPLETED = 4, RETURNED = 6, CANCELLED = 7;
     static final String[] STATE_NAMES = {"", "等待付款", "等待发货", "等待收货", "已完成", "", "已退货", "已取消"};
@@ -67,6 +69,118 @@ public class OrderApis {
                 JSONObject result = new JSONObject();
                 result.put("payResult", order(call, member(call)).getIntValue("status") == WAIT_PAY ? 0 : 1);
                 return result;
+            case "userinfoGetuserbind":
+                return userBind(member(call));
+            case "userinfoGetbindphone":
+                JSONObject phone = new JSONObject(true);
+                phone.put("cellphone", member(call).getString("phone"));
+                phone.put("isBindPhone", 1);
+                phone.put("mask_telphone", mask(member(call).getString("phone")));
+                return phone;
+            case "userinfoIssetpaypassword":
+                JSONObject set = new JSONObject(true);
+                set.put("is_set_pay_pwd", data.state(member(call)).containsKey("payPassword") ? 1 : 0);
+                set.put("is_bind_phone", 1);
+                return set;
+            case "userinfoSendcaptcha":
+                String to = call.str("cellphone").isEmpty() ? member(call).getString("phone") : call.str("cellphone");
+                data.sendAuthCode(to);
+                JSONObject sent = new JSONObject();
+                sent.put("successTips", "验证码已发送至" + mask(to));
+                return sent;
+            case "userinfoSubmitpaypassword":
+            case "userinfoModifypaypassword":
+                return submitPayPassword(call, member(call));
+            case "userinfoVerifypaypassword":
+                return verifyPayPassword(call, member(call));
+            case "passwordSubmitloginpassword":
+            case "userinfoModifyloginpassword":
+                return loginPassword(call, member(call));
+            case "checkUserInfo":
+                member(call);
+                return ok();
+            case "invoiceGetrecordinvoice":
+                return invoiceRecord(member(call));
+            case "invoiceFiltercharacter":
+                return invoiceTitle(call, member(call));
+            case "orderMakeinvoice":
+                return makeInvoice(call, member(call));
+            case "orderGetdzinvoicelist":
+                return invoiceList(order(call, member(call)));
+            case "queryInvoice":
+                JSONObject companies = new JSONObject(true);
+                companies.put("hasInvoiceCompany", !data.stateList(member(call), "invoiceCompanies").isEmpty());
+                companies.put("companyList", data.stateList(member(call), "invoiceCompanies"));
+                return companies;
+            case "updateInvoice":
+                return updateInvoiceCompany(call, member(call));
+            case "getshipdetailmultiwaybill":
+                return tracking(order(call, member(call)));
+            case "orderConfirmReturning":
+                return canReturn(order(call, member(call)));
+            case "orderReturned":
+                return returned(order(call, member(call)));
+            case "orderGetreturnadminorder":
+                return adminInfo(order(call, member(call)));
+            case "orderGetreturndetail":
+                return returnDetail(order(call, member(call)));
+            case "orderSubmitExchangeGoodsApply":
+            case "isCanExchange":
+                return exchange(order(call, member(call)));
+            case "orderGetOrderIDCardInfo":
+                return idCard(order(call, member(call)));
+            case "orderSubmitOrderIDCardInfo":
+                JSONObject cardOrder = order(call, member(call));
+                cardOrder.put("iDCardPic1", call.str("iDCardPic1"));
+                cardOrder.put("iDCardPic2", call.str("iDCardPic2"));
+                return new JSONObject();
+            case "userinfoBindidentitycard":
+                member(call).put("identityCard", call.str("identityCardNo").isEmpty() ? call.str("identity_card_no") : call.str("identityCardNo"));
+                return ok();
+            case "toolUpimg":
+            case "toolUpimgIDCard":
+                JSONObject picture = new JSONObject(true);
+                picture.put("url", call.url("/pic/goods.png"));
+                picture.put("imgUrl", call.url("/pic/goods.png"));
+                return picture;
+            case "applypaymoney":
+                member(call);
+                return ok();
+            case "getstoredistrictlist":
+                return stores(call);
+            case "getVoucherLists":
+                return voucherLists(member(call));
+            case "shopCartCoupon":
+                return cartCoupons(member(call));
+            case "shopcartGetLimit":
+                return limit(call, member(call));
+            case "bigDataRecShopCart":
+            case "bigDataRecshopcart":
+            case "bigDataMobileFreeShip":
+                return recommend(call, member(call));
+            case "merchandiseGetProductList":
+                JSONObject overseas = new JSONObject(true);
+                overseas.put("MerchandiseList", new JSONArray()); // the data has no goods sold from abroad
+                overseas.put("totalPageCount", 0);
+                return overseas;
+            case "addressGet2LevelAddr":
+                return cityList();
+            case "vvipGetVvipCardNumList":
+                JSONObject cards = new JSONObject();
+                cards.put("myCards", data.stateList(member(call), "vvipCards"));
+                return cards;
+            case "vvipAddVvipCardNum":
+                return addCard(call, member(call));
+            case "vvipDelVvipCardNums":
+                return deleteCards(call, member(call));
+            case "vvipGetVerificationCode":
+                data.sendAuthCode(member(call).getString("phone"));
+                return ok();
+            case "vvipFreeBuyForCard":
+                JSONObject points = new JSONObject(true);
+                points.put("point", member(call).getIntValue("points"));
+                points.put("shop_point", member(call).getIntValue("points"));
+                return points;
             case "miscGetaddrlist":
                 return addressList(member(call));
             case "miscAdminaddr":
@@ -184,6 +298,430 @@ public class OrderApis {
         info.put("pay_code", order.getIntValue("pay_code"));
         info.put("is_pay", order.getIntValue("status") == WAIT_PAY ? 1 : 0);
         return info;
+    }
+
+    // ----- pay password and login password -----
+
+    private static String mask(String phone) {
+        return phone == null || phone.length() < 11 ? phone : phone.substring(0, 3) + "****" + phone.substring(7);
+    }
+
+    /** userinfoGetuserbind: GetBineMsg, the member's bound phone and which passwords are set. */
+    private Object userBind(JSONObject member) {
+        JSONObject bind = new JSONObject(true);
+        bind.put("isSetLoginPassword", member.getString("password") == null ? 0 : 1);
+        bind.put("issetPassword", data.state(member).containsKey("payPassword") ? 1 : 0);
+        bind.put("isBind", 1);
+        bind.put("cellphone", member.getString("phone"));
+        bind.put("mask_telphone", mask(member.getString("phone")));
+        bind.put("email", member.getString("email"));
+        return bind;
+    }
+
+    /** userinfoSubmitpaypassword/userinfoModifypaypassword: sets the pay password with the auth code texted to the phone. */
+    private Object submitPayPassword(Call call, JSONObject member) {
+        String phone = call.str("cellphone").isEmpty() ? call.str("phone") : call.str("cellphone");
+        String password = call.str("password").isEmpty() ? call.str("payPassword") : call.str("password");
+        if (!data.checkAuthCode(phone.isEmpty() ? member.getString("phone") : phone, call.str("captcha"))) {
+            throw new Call.Refused(INVALID_CAPTCHA, "验证码错误");
+        }
+        if (password.length() < 6) {
+            throw new Call.Refused(HINT, "支付密码须为6位");
+        }
+        data.state(member).put("payPassword", password);
+        JSONObject answer = new JSONObject();
+        answer.put("successTips", "支付密码设置成功");
+        return answer;
+    }
+
+    /** userinfoVerifypaypassword: whether the password sent is the member's pay password. */
+    private Object verifyPayPassword(Call call, JSONObject member) {
+        String sent = call.str("payPasswordOld");
+        for (String key : new String[]{"payPassword", "pay_pwd", "password", "vvip_pwd"}) {
+            sent = sent.isEmpty() ? call.str(key) : sent;
+        }
+        if (!data.state(member).containsKey("payPassword")) {
+            throw new Call.Refused(HINT, "尚未设置支付密码");
+        }
+        if (!sent.equals(data.state(member).getString("payPassword"))) {
+            throw new Call.Refused(HINT, "支付密码错误");
+        }
+        return ok();
+    }
+
+    /** passwordSubmitloginpassword (with an auth code) and userinfoModifyloginpassword (with the old password). */
+    private Object loginPassword(Call call, JSONObject member) {
+        if ("passwordSubmitloginpassword".equals(call.api)) {
+            if (!data.checkAuthCode(call.str("cellphone").isEmpty() ? member.getString("phone") : call.str("cellphone"), call.str("captcha"))) {
+                throw new Call.Refused(INVALID_CAPTCHA, "验证码错误");
+            }
+            member.put("password", call.str("password"));
+        } else {
+            if (!call.str("loginPasswordOld").equals(member.getString("password"))) {
+                throw new Call.Refused(HINT, "原密码错误");
+            }
+            member.put("password", call.str("loginPasswordNew"));
+        }
+        JSONObject answer = new JSONObject();
+        answer.put("msg", "密码设置成功");
+        answer.put("successTips", "密码设置成功");
+        return answer;
+    }
+
+    // ----- invoices -----
+
+    /** invoiceGetrecordinvoice: NetInvoices, the kinds of invoice, their contents and the member's saved titles. */
+    private Object invoiceRecord(JSONObject member) {
+        JSONObject invoices = new JSONObject(true);
+        JSONArray content = new JSONArray();
+        for (String[] c : new String[][]{{"1", "商品明细"}, {"2", "食品"}, {"3", "日用品"}}) {
+            JSONObject item = new JSONObject(true);
+            item.put("type", c[0]);
+            item.put("name", c[1]);
+            content.add(item);
+        }
+        invoices.put("content", content);
+        JSONArray kinds = new JSONArray();
+        for (String[] k : new String[][]{{"5", "电子发票"}, {"4", "纸质发票"}, {"0", "增值税专用发票"}}) {
+            JSONObject kind = new JSONObject(true);
+            kind.put("invoice_kind", k[0]);
+            kind.put("invoice_name", k[1]);
+            kind.put("invoice_show", "1");
+            JSONObject info = new JSONObject(true);
+            JSONArray titles = new JSONArray();
+            JSONArray saved = data.stateList(member, "invoiceTitles");
+            for (int i = 0; i < saved.size(); i++) {
+                JSONObject title = new JSONObject(true);
+                title.put("choice", String.valueOf(i + 1));
+                title.put("title", saved.getString(i));
+                titles.add(title);
+            }
+            info.put("title_arr", titles);
+            info.put("invoice_title", saved.isEmpty() ? "" : saved.getString(saved.size() - 1));
+            kind.put("invoice_info", info);
+            kinds.add(kind);
+        }
+        invoices.put("invoice", kinds);
+        invoices.put("remind", "电子发票与纸质发票具有同等法律效力");
+        return invoices;
+    }
+
+    /** invoiceFiltercharacter: checks a title (chars) and keeps it among the member's titles. */
+    private Object invoiceTitle(Call call, JSONObject member) {
+        String title = call.str("chars").trim();
+        if (title.isEmpty()) {
+            throw new Call.Refused(HINT, "发票抬头不能为空");
+        }
+        if (title.length() > 50 || !title.matches("[\\p{IsHan}A-Za-z0-9()（）·\\s]+")) {
+            throw new Call.Refused(HINT, "发票抬头含有非法字符");
+        }
+        JSONArray titles = data.stateList(member, "invoiceTitles");
+        titles.remove(title);
+        titles.add(title);
+        return invoiceRecord(member);
+    }
+
+    /** orderMakeinvoice: asks an invoice for an order (its kind, type, title and content). */
+    private Object makeInvoice(Call call, JSONObject member) {
+        JSONObject order = order(call, member);
+        if (order.getIntValue("status") == CANCELLED) {
+            throw new Call.Refused(HINT, "已取消的订单不能开发票");
+        }
+        if (call.str("invoiceTitle").isEmpty()) {
+            throw new Call.Refused(HINT, "发票抬头不能为空");
+        }
+        JSONObject invoice = order.getJSONObject("invoice");
+        invoice.put("invoiceKind", call.str("invkind"));
+        invoice.put("invoiceType", call.str("invoiceType"));
+        invoice.put("invoiceTitle", call.str("invoiceTitle"));
+        invoice.put("invoiceContent", call.str("invoiceContent"));
+        invoice.put("taxpayerIdNumber", call.str("taxpayerIdNumber"));
+        return invoiceRecord(member);
+    }
+
+    /** orderGetdzinvoicelist: NetInvoiceList, the electronic invoice of a completed order. */
+    private Object invoiceList(JSONObject order) {
+        JSONArray list = new JSONArray();
+        if (order.getIntValue("status") == COMPLETED && "5".equals(order.getJSONObject("invoice").getString("invoiceKind"))) {
+            JSONObject invoice = new JSONObject(true);
+            invoice.put("binvnr", "E" + order.getString("orderId"));
+            invoice.put("inv_url", "/pic/goods.png");
+            list.add(invoice);
+        }
+        JSONObject answer = new JSONObject(true);
+        answer.put("invoiceCount", list.size());
+        answer.put("invoiceList", list);
+        return answer;
+    }
+
+    /** updateInvoice: keeps a VAT invoice company (InvoiceCompany) of the member, new or changed by miId. */
+    private Object updateInvoiceCompany(Call call, JSONObject member) {
+        if (call.str("companyName").isEmpty() || call.str("taxpayerIdNumber").isEmpty()) {
+            throw new Call.Refused(HINT, "请填写单位名称和纳税人识别号");
+        }
+        JSONArray companies = data.stateList(member, "invoiceCompanies");
+        JSONObject company = null;
+        for (int i = 0; i < companies.size(); i++) {
+            company = companies.getJSONObject(i).getString("miId").equals(call.str("miId")) ? companies.getJSONObject(i) : company;
+        }
+        if (company == null) {
+            company = new JSONObject(true);
+            company.put("miId", data.nextId());
+            company.put("memGuid", member.getString("id"));
+            company.put("insDt", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+            companies.add(company);
+        }
+        for (String key : new String[]{"companyName", "companyTel", "bankName", "bankAccount", "taxpayerIdNumber", "registeredAddress",
+                "businessLicenseImg", "generalTaxQualificationImg", "taxEnrolCertificateImg", "acctOpeningLicenseImg", "isDefault"}) {
+            company.put(key, call.str(key));
+        }
+        company.put("type", "0");
+        return ok();
+    }
+
+    // ----- tracking, returns, exchanges, identity cards -----
+
+    /** getshipdetailmultiwaybill: ShipDetails, the order's steps so far, newest first. */
+    private Object tracking(JSONObject order) {
+        int status = order.getIntValue("status");
+        JSONArray steps = new JSONArray();
+        String[][] all = {{"订单已提交", "1"}, {"订单已付款，等待发货", "2"}, {"包裹已发出", "3"}, {"包裹已签收", "4"}};
+        for (int i = 0; i < all.length && (i == 0 || status != CANCELLED && i < Math.min(status, 4)); i++) {
+            JSONObject step = new JSONObject(true);
+            step.put("shipTime", order.getString("orderTime"));
+            step.put("shipSite", data.root.getJSONObject("delivery").getString("name"));
+            step.put("shipDesc", all[i][0]);
+            step.put("shipState", Integer.parseInt(all[i][1]));
+            steps.add(0, step);
+        }
+        JSONObject ship = new JSONObject(true);
+        ship.put("expInfoNo", status == WAIT_TAKE || status == COMPLETED ? "SF" + order.getString("orderId") : "");
+        ship.put("expInfoName", data.root.getJSONObject("delivery").getString("name"));
+        ship.put("status", PACKAGE_STATUS[status]);
+        ship.put("shipList", steps);
+        return ship;
+    }
+
+    /** orderConfirmReturning: whether the order can be returned (received orders only). */
+    private static Object canReturn(JSONObject order) {
+        if (order.getIntValue("status") != COMPLETED) {
+            throw new Call.Refused(2001, "该订单暂不能退货");
+        }
+        JSONObject answer = new JSONObject(true);
+        answer.put("chatUrl", "");
+        answer.put("cancelH5Url", "");
+        return answer;
+    }
+
+    /** orderReturned: applies to return a received order; it shows as returned. */
+    private static Object returned(JSONObject order) {
+        canReturn(order);
+        order.put("status", RETURNED);
+        order.put("returnTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        JSONObject answer = new JSONObject();
+        answer.put("cancelDetailUrl", "");
+        return answer;
+    }
+
+    /** orderGetreturndetail: ReturnDetailResponse, the order's returned lines. */
+    private Object returnDetail(JSONObject order) {
+        JSONArray list = new JSONArray();
+        JSONArray lines = order.getJSONArray("lines");
+        for (int i = 0; order.getIntValue("status") == RETURNED && i < lines.size(); i++) {
+            JSONObject line = new JSONObject(true);
+            line.put("sm_seq", lines.getJSONObject(i).getString("sm_seq"));
+            line.put("sm_name", data.byId("goods", lines.getJSONObject(i).getString("sm_seq")).getString("name"));
+            line.put("qty", lines.getJSONObject(i).getIntValue("qty"));
+            line.put("price", money(lines.getJSONObject(i).getDoubleValue("price")));
+            line.put("returnTime", order.getString("returnTime"));
+            list.add(line);
+        }
+        JSONObject answer = new JSONObject(true);
+        answer.put("orderId", order.getString("orderId"));
+        answer.put("returnDetailList", list);
+        return answer;
+    }
+
+    /** isCanExchange/orderSubmitExchangeGoodsApply: received orders can be exchanged. */
+    private static Object exchange(JSONObject order) {
+        if (order.getIntValue("status") != COMPLETED) {
+            throw new Call.Refused(HINT, "该订单暂不能换货");
+        }
+        JSONObject answer = new JSONObject();
+        answer.put("exchangeH5Url", "");
+        return answer;
+    }
+
+    /** orderGetOrderIDCardInfo: OrderIdCardInfo, the consignee and the pictures sent for the order. */
+    private static Object idCard(JSONObject order) {
+        JSONObject card = new JSONObject(true);
+        card.put("consigneeName", order.getJSONObject("consignee").getString("name"));
+        card.put("iDCardPic1", order.getString("iDCardPic1"));
+        card.put("iDCardPic2", order.getString("iDCardPic2"));
+        return card;
+    }
+
+    // ----- stores, coupons, limits, recommendations, VVIP cards -----
+
+    /** getstoredistrictlist: StorelistResponse, the data's stores (of the body's city when sent). */
+    private Object stores(Call call) {
+        JSONArray list = new JSONArray();
+        for (JSONObject store : data.list("stores")) {
+            if (call.str("cityCode").isEmpty() || call.str("cityCode").equals(store.getString("city"))) {
+                JSONObject s = new JSONObject(true);
+                s.put("storeId", store.getString("id"));
+                s.put("storeName", store.getString("name"));
+                s.put("storePhone", store.getString("phone"));
+                s.put("storeAddr", store.getString("address"));
+                s.put("storeHours", "08:00-22:00");
+                s.put("areaCode", store.getString("city"));
+                list.add(s);
+            }
+        }
+        JSONObject answer = new JSONObject(true);
+        answer.put("storelist", list);
+        answer.put("end", true);
+        return answer;
+    }
+
+    /** getVoucherLists: VoucherList, the member's coupons that the checked cart lines reach and those they don't. */
+    private Object voucherLists(JSONObject member) {
+        JSONObject vouchers = vouchers(member, checked(data.stateList(member, "cart")), null, true);
+        JSONArray use = new JSONArray();
+        JSONArray noUse = new JSONArray();
+        for (int i = 0; i < vouchers.getJSONArray("all").size(); i++) {
+            JSONObject v = vouchers.getJSONArray("all").getJSONObject(i);
+            ("1".equals(v.getString("canUse")) ? use : noUse).add(v);
+        }
+        JSONObject useBean = new JSONObject();
+        useBean.put("selfVoucher", use);
+        JSONObject noUseBean = new JSONObject();
+        noUseBean.put("noUseSelfVoucher", noUse);
+        JSONObject list = new JSONObject(true);
+        list.put("useVouchers", useBean);
+        list.put("useCount", use.size());
+        list.put("noUseVouchers", noUseBean);
+        list.put("noUseCount", noUse.size());
+        return list;
+    }
+
+    /** shopCartCoupon: the member's coupons for the cart, usable first. */
+    private Object cartCoupons(JSONObject member) {
+        JSONObject vouchers = vouchers(member, checked(data.stateList(member, "cart")), null, true);
+        JSONArray able = new JSONArray();
+        JSONArray disable = new JSONArray();
+        for (int i = 0; i < vouchers.getJSONArray("all").size(); i++) {
+            JSONObject v = vouchers.getJSONArray("all").getJSONObject(i);
+            ("1".equals(v.getString("canUse")) ? able : disable).add(v);
+        }
+        JSONObject answer = new JSONObject(true);
+        answer.put("locAbleList", able);
+        answer.put("locDisableList", disable);
+        answer.put("usableCount", String.valueOf(able.size()));
+        return answer;
+    }
+
+    /** shopcartGetLimit: RespLimit, how many of the goods can still be bought (stock less the cart's count). */
+    private Object limit(Call call, JSONObject member) {
+        JSONObject item = call.body.getJSONObject("shopcartItem");
+        String smSeq = item == null ? call.str("sm_seq") : item.getString("sm_seq");
+        JSONObject goods = data.byId("goods", smSeq == null ? "" : smSeq);
+        if (goods == null) {
+            throw new Call.Refused(HINT, "商品不存在或已下架");
+        }
+        int inCart = 0;
+        JSONArray cart = data.stateList(member, "cart");
+        for (int i = 0; i < cart.size(); i++) {
+            inCart += smSeq.equals(cart.getJSONObject(i).getString("sm_seq")) ? cart.getJSONObject(i).getIntValue("qty") : 0;
+        }
+        JSONObject limit = new JSONObject(true);
+        limit.put("sm_saleqty", goods.getIntValue("stock"));
+        limit.put("max", Math.max(0, goods.getIntValue("stock") - inCart));
+        limit.put("buy_qty", inCart);
+        limit.put("c_qty", inCart);
+        limit.put("is_pop", goods.getIntValue("stock") - inCart <= 0 ? 1 : 0);
+        limit.put("msg", goods.getIntValue("stock") - inCart <= 0 ? "库存不足" : "");
+        return limit;
+    }
+
+    /** bigDataRecShopCart/bigDataRecshopcart (goods of the cart's categories not in it) and bigDataMobileFreeShip (goods that reach free delivery). */
+    private Object recommend(Call call, JSONObject member) {
+        JSONArray cart = data.stateList(member, "cart");
+        List<String> inCart = new ArrayList<String>();
+        List<String> categories = new ArrayList<String>();
+        for (int i = 0; i < cart.size(); i++) {
+            inCart.add(cart.getJSONObject(i).getString("sm_seq"));
+            categories.add(data.byId("goods", cart.getJSONObject(i).getString("sm_seq")).getString("category"));
+        }
+        double need = freeShipping() - goodsTotal(cart);
+        JSONArray goodsList = new JSONArray();
+        for (JSONObject goods : data.list("goods")) {
+            boolean fits = "bigDataMobileFreeShip".equals(call.api) ? goods.getDoubleValue("price") >= need : categories.isEmpty() || categories.contains(goods.getString("category"));
+            if (!inCart.contains(goods.getString("id")) && goods.getIntValue("stock") > 0 && fits) {
+                JSONObject m = new JSONObject(true);
+                m.put("sm_seq", goods.getString("id"));
+                m.put("sm_name", goods.getString("name"));
+                m.put("sm_pic", call.url(goods.getString("pic")));
+                m.put("sm_price", money(goods.getDoubleValue("price")));
+                m.put("it_mprice", money(goods.getDoubleValue("marketPrice")));
+                goodsList.add(m);
+            }
+        }
+        JSONObject answer = new JSONObject(true);
+        if ("bigDataMobileFreeShip".equals(call.api)) {
+            answer.put("merchandiseList", goodsList);
+            answer.put("current_page", 1);
+            answer.put("total_page", 1);
+        } else {
+            JSONObject rec = new JSONObject(true);
+            rec.put("MerchandiseList", goodsList);
+            answer.put("recommendList", new JSONArray(new ArrayList<Object>(java.util.Collections.singletonList(rec))));
+        }
+        return answer;
+    }
+
+    /** addressGet2LevelAddr: FastCityListInfo, the data's cities. */
+    private Object cityList() {
+        JSONArray cities = new JSONArray();
+        for (JSONObject city : data.list("cities")) {
+            JSONObject c = new JSONObject(true);
+            c.put("code", city.getString("code"));
+            c.put("name", city.getString("name"));
+            cities.add(c);
+        }
+        JSONObject answer = new JSONObject();
+        answer.put("citylist", cities);
+        return answer;
+    }
+
+    private Object addCard(Call call, JSONObject member) {
+        String number = call.str("card_num");
+        if (!number.matches("\\d{16}")) {
+            throw new Call.Refused(HINT, "卡号应为16位数字");
+        }
+        JSONArray cards = data.stateList(member, "vvipCards");
+        for (int i = 0; i < cards.size(); i++) {
+            if (number.equals(cards.getJSONObject(i).getString("cardNum"))) {
+                throw new Call.Refused(HINT, "该卡已添加");
+            }
+        }
+        JSONObject card = new JSONObject(true);
+        card.put("cardNum", number);
+        card.put("cellphone", mask(member.getString("phone")));
+        card.put("plseq", data.nextId());
+        cards.add(card);
+        return ok();
+    }
+
+    private Object deleteCards(Call call, JSONObject member) {
+        JSONArray plseqs = call.body.getJSONArray("plseq");
+        JSONArray cards = data.stateList(member, "vvipCards");
+        for (int i = cards.size() - 1; plseqs != null && i >= 0; i--) {
+            if (plseqs.contains(cards.getJSONObject(i).getString("plseq"))) {
+                cards.remove(i);
+            }
+        }
+        return ok();
     }
 
     // ----- addresses and regions -----
@@ -824,6 +1362,9 @@ public class OrderApis {
                 throw new Call.Refused(60043, goods.getString("name") + " 库存不足");
             }
         }
+        if (!call.str("pay_pwd").isEmpty() && !call.str("pay_pwd").equals(data.state(member).getString("payPassword"))) {
+            throw new Call.Refused(3007, "支付密码错误");
+        }
         JSONObject payment = payment(call.num("pay_code", data.list("payments").get(0).getIntValue("pay_code")));
         String invoiceKind = call.str("invoiceKind").isEmpty() ? "13" : call.str("invoiceKind");
         if (!"13".equals(invoiceKind) && !"14".equals(invoiceKind) && call.str("invoiceTitle").isEmpty()) {
@@ -893,7 +1434,10 @@ public class OrderApis {
     }
 
     private JSONObject order(Call call, JSONObject member) {
-        String id = call.str("orderId").isEmpty() ? call.str("ogNo") : call.str("orderId");
+        String id = call.str("orderId");
+        for (String key : new String[]{"ogNo", "ogSeq", "og_seq", "package_info"}) {
+            id = id.isEmpty() ? call.str(key) : id; // a package's confirmation sends its order's package id only
+        }
         JSONObject order = findOrder(member, id);
         if (order == null) {
             throw new Call.Refused(HINT, "订单不存在");
@@ -1006,7 +1550,8 @@ public class OrderApis {
         payList.put("shipFee", payDetail("运费", order.getDoubleValue("freight"), 1));
         payList.put("couponUsed", payDetail("优惠券", order.getDoubleValue("discount"), 0));
         payList.put("orderAmount", payDetail("订单金额", order.getDoubleValue("totalPay"), 1));
-        payList.put("needPay", payDetail(status == WAIT_PAY ? "应付金额" : "实付金额", order.getDoubleValue("totalPay"), 1));
+        boolean paid = status != WAIT_PAY && status != CANCELLED && (order.getIntValue("pay_code") != 6 || status == COMPLETED);
+        payList.put("needPay", payDetail(paid ? "实付金额" : "应付金额", order.getDoubleValue("totalPay"), 1));
         d.put("payList", payList);
         JSONObject invoice = order.getJSONObject("invoice");
         boolean asked = !"13".equals(invoice.getString("invoiceKind")) && !"14".equals(invoice.getString("invoiceKind"));
