@@ -25,6 +25,11 @@ public class BrowseApis {
 
     /** The answer's body for the call, or Call.NOT_SERVED when the API is not of this area. */
     public Object serve(Call call) {
+        // the market's host only (the fresh module asks its own host for names such as goodsDetail), but for
+        // categoryType, which the market's start screen asks on the fresh module's host
+        if (!call.host.startsWith(ShopServerStandIn.API_HOST) && !"categoryType".equals(call.api)) {
+            return Call.NOT_SERVED;
+        }
         if (call.api.matches("ar?\\d+")) {
             return appConfig();
         }
