@@ -668,6 +668,9 @@ public class BrowseApis {
         if (session == null) {
             session = runningSession();
         }
+        if (session == null) {
+            throw new Call.Refused(1, "活动不存在");
+        }
         JSONArray goods = seckillGoods(call, session, data.member(call.token()));
         int size = Math.max(1, call.num("page_size", 10));
         List<Object> items = ShopData.page(goods, call.num("page_no", 1), size);
