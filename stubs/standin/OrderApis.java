@@ -1039,7 +1039,7 @@ public class OrderApis {
 
     private Object selectAll(Call call, String key) {
         JSONArray cart = data.stateList(member(call), key);
-        int check = call.num("isCheck", call.num("is_check", call.num("selectAll", 1))) == 1 ? 1 : 0;
+        int check = call.num("is_selected", 1) == 1 ? 1 : 0;
         for (int i = 0; i < cart.size(); i++) {
             cart.getJSONObject(i).put("is_check", check);
         }
