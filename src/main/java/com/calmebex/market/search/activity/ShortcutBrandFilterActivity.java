@@ -12,9 +12,9 @@ import com.torsano.lib.core.utils.ActivityUtil;
 import com.calmebex.market.R;
 import com.calmebex.market.application.FNConstants;
 import com.calmebex.market.base.FNBaseActivity;
-import com.calmebex.market.common.DensityUtil;
+import com.calmebex.market.common.BaseRow;
 import com.calmebex.market.common.net.HttpRequester;
-import com.calmebex.market.search.adapter.BrandFilterAdapter;
+import com.calmebex.market.search.adapter.ShortcutBrandAdapter;
 import com.calmebex.market.search.bean.BrandGroup;
 import com.calmebex.market.search.bean.BrandItem;
 import com.calmebex.market.search.bean.NetBrandList;
@@ -35,7 +35,7 @@ public class ShortcutBrandFilterActivity extends FNBaseActivity implements View.
     public static final String EXTRA_SELECTED_BRANDS = TAG + "selected_brands";
     public static final String EXTRA_SI_SEQ = TAG + "si_seq";
     public static final String EXTRA_MARGIN_TOP = TAG + "margintop";
-    BrandFilterAdapter adapter;
+    ShortcutBrandAdapter adapter;
     private ArrayList<String> selectedBrands;
     private String si_seq;
     int marginTop;
@@ -88,7 +88,7 @@ public class ShortcutBrandFilterActivity extends FNBaseActivity implements View.
         recyclerView = (RecyclerView) findViewById(R.id.rv_shortcut_brand_filter);
         // The span count of 2 must match the row count computed in showBrands.
         recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
-        adapter = new BrandFilterAdapter(this);
+        adapter = new ShortcutBrandAdapter(this);
         recyclerView.setAdapter(adapter);
         recyclerView.setHasFixedSize(true);
         ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(true);
@@ -190,9 +190,9 @@ public class ShortcutBrandFilterActivity extends FNBaseActivity implements View.
         // This is the row count rounded up for two columns. For example, 全部 plus 4 brands is 5
         // items, which gives 3 rows.
         int rowCount = datas.size() % 2 == 0 ? datas.size() / 2 : datas.size() / 2 + 1;
-        // The height fits the rows but is capped at iK(226)+iK(24). Three rows give
-        // 3*iK(41)+iK(24).
-        recyclerView.getLayoutParams().height = Math.min(DensityUtil.iK(226) + DensityUtil.iK(24), rowCount * DensityUtil.iK(41) + DensityUtil.iK(24));
+        // The height fits the rows but is capped at 226dp+24dp. Three rows give
+        // 3*41dp+24dp.
+        recyclerView.getLayoutParams().height = Math.min(BaseRow.dpToPx(226) + BaseRow.dpToPx(24), rowCount * BaseRow.dpToPx(41) + BaseRow.dpToPx(24));
         adapter.setData(datas);
     }
 
