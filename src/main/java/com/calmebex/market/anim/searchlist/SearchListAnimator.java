@@ -369,4 +369,40 @@ public class SearchListAnimator {
         ViewHelper.setScaleX(flyImage, 1f);
         ViewHelper.setScaleY(flyImage, 1f);
     }
+
+    /**
+     * The older form of a flight from (startX, startY) to (endX, endY), with its rotations, alpha
+     * and scales and the lengths of its legs, for screens that move their own image: it tells the
+     * listener when the flight starts and, after its longest leg, when it ends.
+     */
+    public static Animator startFlyAnimation(final UpdateListener listener, int startX, int endX, int startY, int endY,
+                                             float rotateFrom, float rotateTo, float spinFrom, float spinTo,
+                                             float alphaFrom, float alphaTo, float growFrom, float growTo,
+                                             float shrinkFrom, float shrinkTo, long... legDurations) {
+        long longest = 0;
+        for (long duration : legDurations) {
+            longest = Math.max(longest, duration);
+        }
+        ValueAnimator flight = ValueAnimator.ofFloat(0f, 1f);
+        flight.setDuration(longest);
+        flight.addListener(new com.nineoldandroids.animation.AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationStart(Animator animation) {
+                listener.onStart();
+            }
+
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                listener.onEnd();
+            }
+        });
+        flight.start();
+        return flight;
+    }
+
+    public interface UpdateListener {
+        void onStart();
+
+        void onEnd();
+    }
 }
