@@ -198,7 +198,9 @@ public class AccountApis {
             }
             case "couponGet": {
                 String id = call.str("va_seq").isEmpty() ? call.str("vaSeq") : call.str("va_seq");
-                return takeCoupon(me(call), id);
+                JSONObject got = takeCoupon(me(call), id);
+                call.desc = got.getString("tips");   // the coupon screens toast it
+                return got;
             }
             case "awardGetCoupon": {
                 JSONObject got = takeCoupon(me(call), call.str("coupon_id"));
@@ -584,13 +586,9 @@ public class AccountApis {
         return body;
     }
 
-    /** The member's coupon ids: their state "coupons", starting from the member's "coupons" in the data. */
+    /** The member's coupon ids: their state "coupons" (ShopData starts it from the member's "coupons" in the data). */
     private JSONArray coupons(JSONObject m) {
-        JSONObject state = data.state(m);
-        if (!state.containsKey("coupons")) {
-            state.put("coupons", new JSONArray(new ArrayList<Object>(m.getJSONArray("coupons"))));
-        }
-        return state.getJSONArray("coupons");
+        return data.stateList(m, "coupons");
     }
 
     private String avatar(Call call, JSONObject m) {
@@ -843,39 +841,30 @@ public class AccountApis {
         return obj("start", start, "next", start + page.size(), "all", rows.size(), "end", start + size >= rows.size(), "historylist", groups);
     }
 
-    /** The goods of the member's orders (state "orders", kept by the order area), a group an order. */
+    /** The goods of the member's orders (state "orders", kept by the order area, newest first), a group an order. */
     private Object rebuy(Call call) {
         JSONObject m = me(call);
         List<JSONObject> groups = new ArrayList<JSONObject>();
         JSONArray orders = data.stateList(m, "orders");
-        for (int i = orders.size() - 1; i >= 0; i--) {
+        for (int i = 0; i < orders.size(); i++) {
             JSONObject order = orders.getJSONObject(i);
             JSONArray goods = new JSONArray();
             for (String id : goodsIn(order, new ArrayList<String>())) {
                 goods.add(merchandise(call, data.byId("goods", id)));
             }
             if (!goods.isEmpty()) {
-                String time = order.getString("time") != null ? order.getString("time") : order.getString("createTime");
-                groups.add(obj("time", time == null ? "" : time, "merchandise", goods));
+                groups.add(obj("time", order.getString("orderTime"), "merchandise", goods));
             }
         }
         int page = call.num("page", 1);
         return obj("next", page + 1, "end", page * 10 >= groups.size(), "picUrlBase", "", "rebuylist", ShopData.page(groups, page, 10));
     }
 
-    /** The ids of the data's goods named anywhere in an order (its lines, under whatever names the order area keeps them). */
-    private List<String> goodsIn(Object node, List<String> out) {
-        if (node instanceof JSONObject) {
-            for (Map.Entry<String, Object> e : ((JSONObject) node).entrySet()) {
-                String v = String.valueOf(e.getValue());
-                if (e.getValue() instanceof String && e.getKey().matches("(?i).*(goods|sm_?seq|^id$).*") && data.byId("goods", v) != null && !out.contains(v)) {
-                    out.add(v);
-                }
-                goodsIn(e.getValue(), out);
-            }
-        } else if (node instanceof JSONArray) {
-            for (Object o : (JSONArray) node) {
-                goodsIn(o, out);
+    /** The ids of the goods of an order's lines (the order area's "lines", each with its goods id sm_seq). */
+    private List<String> goodsIn(Object order, List<String> out) {
+        for (Object line : ((JSONObject) order).getJSONArray("lines")) {
+            if (!out.contains(((JSONObject) line).getString("sm_seq"))) {
+                out.add(((JSONObject) line).getString("sm_seq"));
             }
         }
         return out;
@@ -912,7 +901,7 @@ public class AccountApis {
         JSONObject m = me(call);
         List<JSONObject> rows = new ArrayList<JSONObject>();
         JSONArray orders = data.stateList(m, "orders");
-        for (int i = orders.size() - 1; i >= 0; i--) {
+        for (int i = 0; i < orders.size(); i++) {
             JSONObject order = orders.getJSONObject(i);
             String orderId = orderId(order);
             JSONArray goods = new JSONArray();
@@ -925,7 +914,7 @@ public class AccountApis {
             }
             if (!goods.isEmpty()) {
                 rows.add(obj("order_id", orderId, "order_real_id", orderId, "order_detail_id", goods.getJSONObject(0).getString("add_id"),
-                        "package_id", orderId, "shop_id", "", "shop_name", "自营", "icon", "", "time", "", "orderComment", "", "goods", goods));
+                        "package_id", orderId, "shop_id", "", "shop_name", "自营", "icon", "", "time", order.getString("orderTime"), "orderComment", "", "goods", goods));
             }
         }
         int size = call.num("page_size", 10);
@@ -933,8 +922,7 @@ public class AccountApis {
     }
 
     private static String orderId(JSONObject order) {
-        String id = order.getString("orderId");
-        return id != null ? id : order.getString("id");
+        return order.getString("orderId");
     }
 
     /** commentAddPage / commentAppendPage: the goods to comment (by sm_seq), with the member's comment if there is one. */
@@ -968,6 +956,7 @@ public class AccountApis {
             throw new Call.Refused(1000, "您已评价过该商品");
         }
         String id = data.nextId();
+        call.desc = "评价成功，感谢您的分享";
         data.list("comments");
         data.root.getJSONArray("comments").add(obj("id", id, "member", m.getString("id"), "name", m.getString("nickname"), "goodsId", goodsId,
                 "orderId", orderId, "detailId", detail, "star", sent.getIntValue("star"), "comment", sent.getString("comment"),

@@ -555,6 +555,22 @@ public class BrowseApis {
         body.put("currentTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
         body.put("share_url", call.url("/goods/" + g.getString("id")));
         body.put("share_info", g.getString("name"));
+        for (JSONObject merchant : data.list("merchants")) {
+            if (merchant.getString("store").equals(g.getString("store"))) {
+                // the goods' store's merchant: the seller, and the chat link (its service) of the bottom bar
+                JSONObject seller = new JSONObject();
+                seller.put("merchantId", merchant.getString("id"));
+                seller.put("shopId", g.getString("store"));
+                seller.put("shopName", merchant.getString("name"));
+                body.put("seller", seller);
+                JSONObject momo = new JSONObject();
+                momo.put("link", "www2fn://chat?params=merchantId=" + merchant.getString("id"));
+                momo.put("status", merchant.getString("status"));
+                JSONObject bar = new JSONObject();
+                bar.put("momoInfo", momo);
+                body.put("bottomBar", bar);
+            }
+        }
         return body;
     }
 

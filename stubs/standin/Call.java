@@ -32,6 +32,8 @@ public class Call {
     public final String cookie;
     /** The request's body as sent (a multipart upload's bytes). */
     public final byte[] bytes;
+    /** The answer's errorDesc on success: an area sets it where the app shows the server's text after a write. */
+    public String desc = "";
 
     Call(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();

@@ -231,15 +231,13 @@ public class ChatApis {
             JSONObject order = (JSONObject) o;
             MMOrderPackage pack = new MMOrderPackage();
             pack.setGoods(new ArrayList<MMGoods>());
-            pack.setStatus(String.valueOf(first(order, "statusName", "status_name", "status")));
-            for (Object l : first(order, "goods", "lines", "items") instanceof JSONArray ? (JSONArray) first(order, "goods", "lines", "items") : new JSONArray()) {
-                JSONObject line = (JSONObject) l;
-                JSONObject goods = data.byId("goods", String.valueOf(first(line, "goodsId", "id", "itno")));
-                goods = goods == null ? line : goods;
+            pack.setStatus(OrderApis.STATE_NAMES[order.getIntValue("status")]);
+            for (Object l : order.getJSONArray("lines")) {
+                JSONObject goods = data.byId("goods", ((JSONObject) l).getString("sm_seq"));
                 if (merchant == null || merchant.getString("store").equals(goods.getString("store"))) {
                     MMGoods g = new MMGoods();
-                    g.setTitle(String.valueOf(first(goods, "name", "itname", "title")));
-                    g.setImg(call.url(String.valueOf(first(goods, "pic", "img", "picUrl"))));
+                    g.setTitle(goods.getString("name"));
+                    g.setImg(call.url(goods.getString("pic")));
                     pack.getGoods().add(g);
                     pack.setPicUrl(g.getImg());
                     pack.setShopName(merchant != null ? merchant.getString("name") : null);
@@ -247,9 +245,9 @@ public class ChatApis {
             }
             if (!pack.getGoods().isEmpty()) {
                 MMOrder mo = new MMOrder();
-                mo.setOrderId(String.valueOf(first(order, "orderId", "id")));
-                mo.setOrderPrice(String.valueOf(first(order, "needPay", "totalPay", "total", "price")));
-                mo.setTradeTime(String.valueOf(first(order, "orderTime", "time", "created")));
+                mo.setOrderId(order.getString("orderId"));
+                mo.setOrderPrice(String.format("%.2f", order.getDoubleValue("totalPay")));
+                mo.setTradeTime(order.getString("orderTime"));
                 mo.setOrderPackages(new ArrayList<MMOrderPackage>());
                 mo.getOrderPackages().add(pack);
                 list.add(mo);
@@ -380,16 +378,6 @@ public class ChatApis {
             groups.add(config);
         }
         return groups;
-    }
-
-    /** The first of the fields that the item has. */
-    private static Object first(JSONObject item, String... names) {
-        for (String name : names) {
-            if (item.get(name) != null) {
-                return item.get(name);
-            }
-        }
-        return null;
     }
 
     private static String decode(String text) {

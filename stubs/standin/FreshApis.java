@@ -164,7 +164,7 @@ public class FreshApis {
                 return o("customerServicePhone", "400-000-0000", "orderDetail", marketOrder(call, marketOrder(call)));
             case "orderShipDetails":
                 JSONObject shipped = marketOrder(call);
-                return o("expInfoName", "", "expInfoNo", "", "shipList", a(o("shipTime", str(shipped, "time", "createTime"), "shipDesc", "订单已提交，等待发货")), "shipDsLink", a());
+                return o("expInfoName", "", "expInfoNo", "", "shipList", a(o("shipTime", shipped.getString("orderTime"), "shipDesc", "订单已提交，等待发货")), "shipDsLink", a());
             // sign-in, registration, passwords
             case "login":
                 return login(call);
@@ -307,18 +307,9 @@ public class FreshApis {
 
     // ---------------------------------------------------------------- the market's orders (shared state "orders"), read only
 
-    private static String str(JSONObject o, String... names) {
-        for (String n : names) {
-            if (o.get(n) != null) {
-                return o.getString(n);
-            }
-        }
-        return "";
-    }
-
     private JSONObject marketOrder(Call call) {
         for (Object o : data.stateList(member(call), "orders")) {
-            if (str((JSONObject) o, "orderId", "id", "ogNo").equals(call.str("orderId"))) {
+            if (((JSONObject) o).getString("orderId").equals(call.str("orderId"))) {
                 return (JSONObject) o;
             }
         }
@@ -327,17 +318,16 @@ public class FreshApis {
 
     private JSONObject marketOrder(Call call, JSONObject order) {
         JSONArray items = new JSONArray();
-        Object lines = order.get("lines") != null ? order.get("lines") : order.get("goods");
-        for (Object l : lines instanceof JSONArray ? (JSONArray) lines : new JSONArray()) {
+        for (Object l : order.getJSONArray("lines")) {
             JSONObject line = (JSONObject) l;
-            JSONObject g = data.byId("goods", str(line, "sku_id", "goodsId", "smSeq", "id"));
-            items.add(o("main", o("sm_name", g != null ? g.getString("name") : str(line, "name"), "sm_pic", call.url(g != null ? g.getString("pic") : str(line, "pic")),
-                    "sm_price", money(g != null ? g.getDoubleValue("price") : line.getDoubleValue("price")), "qty", Math.max(1, line.getIntValue("qty")), "is_fresh_prod", 0, "is_sensitive", 0)));
+            JSONObject g = data.byId("goods", line.getString("sm_seq"));
+            items.add(o("main", o("sm_name", g.getString("name"), "sm_pic", call.url(g.getString("pic")),
+                    "sm_price", money(line.getDoubleValue("price")), "qty", line.getIntValue("qty"), "is_fresh_prod", 0, "is_sensitive", 0)));
         }
-        String id = str(order, "orderId", "id", "ogNo");
-        return o("orderId", id, "orderTime", str(order, "time", "createTime"), "isCancel", 0,
-                "dsList", a(o("ds_no", 1, "subOrdersId", id, "status", 1, "status_name", str(order, "statusName", "status"), "ds_totalCount", items.size(), "mList", items)),
-                "payList", o("needPay", o("price", money(order.getDoubleValue(order.containsKey("total") ? "total" : "totalPrice")), "msg", "")));
+        String id = order.getString("orderId");
+        return o("orderId", id, "orderTime", order.getString("orderTime"), "isCancel", 0,
+                "dsList", a(o("ds_no", 1, "subOrdersId", id, "status", 1, "status_name", OrderApis.STATE_NAMES[order.getIntValue("status")], "ds_totalCount", items.size(), "mList", items)),
+                "payList", o("needPay", o("price", money(order.getDoubleValue("totalPay")), "msg", "")));
     }
 
     /** The member's market orders, as the fresh module lists them. */
@@ -1026,11 +1016,7 @@ public class FreshApis {
     // ---------------------------------------------------------------- coupons
 
     private JSONArray memberCoupons(JSONObject m) {
-        JSONObject state = data.state(m);
-        if (state.getJSONArray("coupons") == null) {
-            state.put("coupons", new JSONArray(new ArrayList<Object>(m.getJSONArray("coupons"))));
-        }
-        return state.getJSONArray("coupons");
+        return data.stateList(m, "coupons");
     }
 
     private JSONObject couponView(JSONObject c, int status) {

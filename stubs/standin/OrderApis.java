@@ -1281,10 +1281,6 @@ public class OrderApis {
 
     private List<JSONObject> memberCoupons(JSONObject member) {
         JSONArray ids = data.stateList(member, "coupons");
-        if (ids.isEmpty() && !data.state(member).containsKey("couponsTaken")) {
-            data.state(member).put("couponsTaken", true);
-            ids.addAll(member.getJSONArray("coupons"));
-        }
         List<JSONObject> coupons = new ArrayList<JSONObject>();
         for (int i = 0; i < ids.size(); i++) {
             if (data.byId("coupons", ids.getString(i)) != null) {
@@ -1403,6 +1399,7 @@ public class OrderApis {
         order.put("invoice", invoice);
         for (int i = 0; i < vouchers.getJSONArray("used").size(); i++) {
             data.stateList(member, "coupons").remove(vouchers.getJSONArray("used").getJSONObject(i).getString("voucher_id"));
+            data.stateList(member, "usedCoupons").add(vouchers.getJSONArray("used").getJSONObject(i).getString("voucher_id"));
         }
         data.stateList(member, "orders").add(0, order);
         return adminInfo(order);

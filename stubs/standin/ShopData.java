@@ -62,11 +62,12 @@ public class ShopData {
         return token == null ? null : sessions.get(token);
     }
 
-    /** The member's changing state; areas keep their own keys in it (e.g. "cart", "orders"). */
+    /** The member's changing state; areas keep their own keys in it (e.g. "cart", "orders"); "coupons" starts from the member's in the data. */
     public JSONObject state(JSONObject member) {
         String id = member.getString("id");
         if (!states.containsKey(id)) {
             states.put(id, new JSONObject());
+            states.get(id).put("coupons", new JSONArray(new ArrayList<Object>(member.containsKey("coupons") ? member.getJSONArray("coupons") : new JSONArray())));
         }
         return states.get(id);
     }

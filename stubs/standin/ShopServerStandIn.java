@@ -95,7 +95,7 @@ public class ShopServerStandIn implements HttpHandler {
                     answer.put("errorDesc", "not served by the stand-in: " + call.api);
                 } else {
                     answer.put("errorCode", 0);
-                    answer.put("errorDesc", "");
+                    answer.put("errorDesc", call.desc);
                     answer.put("body", body);
                 }
             } catch (Call.Refused refused) {
