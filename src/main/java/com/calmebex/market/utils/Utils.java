@@ -1735,6 +1735,13 @@ public class Utils {
         return mBitmapUtils;
     }
 
+    /**
+     * The cart's count as its badge shows it: up to 99, then "99+".
+     */
+    public static String formatCartNum(int count) {
+        return count > 99 ? "99+" : String.valueOf(count);
+    }
+
     public static void releaseBitmapUtils(BitmapUtils mBitmapUtils) {
         if (mBitmapUtils != null) {
             mBitmapUtils.flushCache();

@@ -35,7 +35,7 @@ import com.calmebex.market.shopcart.activity.CartActivity;
 import com.calmebex.market.shopcart.model.ShopcartModel;
 import com.calmebex.market.track.Track;
 import com.calmebex.market.track.TrackUtils;
-import com.calmebex.market.utils.LayoutHelper;
+import com.calmebex.market.utils.ViewSetupUtils;
 import com.calmebex.market.utils.Utils;
 import com.calmebex.market.utils.progress.ProgressDialogUtils;
 import com.fresco.util.Recyclable;
@@ -100,7 +100,7 @@ public class MyCollectActivity extends FNBaseActivity implements View.OnClickLis
 
         // Created before initHeaderAndList, because the adapter is built with this cache.
         bitmapUtils = Utils.createBitmapUtils(this, TAG);
-        LayoutHelper.applyToRoot((ViewGroup) this.findViewById(R.id.root), this);
+        ViewSetupUtils.setupRootView((ViewGroup) this.findViewById(R.id.root), this);
         pageId = "69";
         initHeaderAndList();
         initNetErrorView();
@@ -610,7 +610,7 @@ public class MyCollectActivity extends FNBaseActivity implements View.OnClickLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        Utils.clearBitmapUtils(bitmapUtils);
+        Utils.releaseBitmapUtils(bitmapUtils);
         bitmapUtils = null;
         // Detaches from models that outlive the activity, so they stop calling update() on a
         // destroyed screen.
