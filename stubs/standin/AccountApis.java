@@ -825,7 +825,7 @@ public class AccountApis {
                 rows.add(row);
             }
         }
-        int start = call.num("start", 0);
+        int start = call.num("start", 1) - 1; // the app asks from 1
         int size = call.num("size", 20);
         List<JSONObject> page = rows.subList(Math.min(start, rows.size()), Math.min(start + size, rows.size()));
         JSONArray groups = new JSONArray();
