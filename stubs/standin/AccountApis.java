@@ -722,7 +722,7 @@ public class AccountApis {
             throw new Call.Refused(1000, "优惠券不存在");
         }
         if (coupons(m).contains(id) || data.stateList(m, "usedCoupons").contains(id)) {
-            return obj("code", 7, "tips", "您已领取过该优惠券", "status", 1);
+            return obj("code", 1, "tips", "您已领取过该优惠券", "status", 1); // the coupon screens take code 7 for "bind a phone first"
         }
         coupons(m).add(id);
         return obj("code", 0, "tips", "领取成功", "status", 1);
