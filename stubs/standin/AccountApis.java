@@ -722,7 +722,7 @@ public class AccountApis {
             throw new Call.Refused(1000, "优惠券不存在");
         }
         if (coupons(m).contains(id) || data.stateList(m, "usedCoupons").contains(id)) {
-            return obj("code", 7, "tips", "您已领取过该优惠券", "status", 1);
+            return obj("code", 1, "tips", "您已领取过该优惠券", "status", 1); // the coupon screens take code 7 for "bind a phone first"
         }
         coupons(m).add(id);
         return obj("code", 0, "tips", "领取成功", "status", 1);
@@ -825,7 +825,7 @@ public class AccountApis {
                 rows.add(row);
             }
         }
-        int start = call.num("start", 0);
+        int start = call.num("start", 1) - 1; // the app asks from 1
         int size = call.num("size", 20);
         List<JSONObject> page = rows.subList(Math.min(start, rows.size()), Math.min(start + size, rows.size()));
         JSONArray groups = new JSONArray();
