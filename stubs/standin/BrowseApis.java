@@ -516,6 +516,7 @@ public class BrowseApis {
         JSONObject d = new JSONObject();
         d.put("itno", g.getString("id"));
         d.put("sm_seq", g.getString("id"));
+        d.put("sm_seqSpec", g.getString("id")); // the goods' one spec stands chosen, so the cart button adds it
         d.put("it_name", g.getString("name"));
         d.put("it_mprice", price(g.getDoubleValue("marketPrice")));
         d.put("sm_price", price(g.getDoubleValue("price")));
