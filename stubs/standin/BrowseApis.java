@@ -177,6 +177,7 @@ public class BrowseApis {
 
     private Object homePage(Call call, List<JSONObject> goodsShown) {
         JSONArray content = new JSONArray();
+        content.addAll(((JSONObject) iconList(call)).getJSONArray("content")); // the top categories' icons
         JSONObject session = runningSession();
         if (session != null) {
             JSONObject seckill = block(6, 0, session.getString("name"), new JSONArray());
