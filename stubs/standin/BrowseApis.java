@@ -1048,6 +1048,10 @@ public class BrowseApis {
 
     /** A shake: every third shake of the member wins a coupon of the data, the others a goods. */
     private Object shake(Call call) {
+        if (call.num("shakeType", 0) == 2) { // a guest has shaken nothing
+            JSONObject member = data.member(call.token());
+            return shakeHistory(call, member == null ? 0 : data.state(member).getIntValue("shakes"));
+        }
         JSONObject state = data.state(signedIn(call));
         int num = state.getIntValue("shakes") + 1;
         state.put("shakes", num);
@@ -1075,6 +1079,24 @@ public class BrowseApis {
             body.put("type", 1);
             body.put("goods_detail", main);
         }
+        return body;
+    }
+
+    /** The shake history (shakeType 2): the goods the shakes so far won, the latest first, a page of onePageSize. */
+    private Object shakeHistory(Call call, int shakes) {
+        List<JSONObject> goods = sorted(data.list("goods"), "sales", false);
+        List<JSONObject> won = new ArrayList<>();
+        for (int num = shakes; num > 0; num--) {
+            if (num % 3 != 0) {
+                won.add(goods.get(num % goods.size()));
+            }
+        }
+        int size = Math.max(1, call.num("onePageSize", 10));
+        JSONObject body = new JSONObject();
+        body.put("shakeHistory", merchList(call, ShopData.page(won, call.num("pageIndex", 1), size)));
+        body.put("picUrlBase", "");
+        body.put("totalPageCount", (won.size() + size - 1) / size);
+        body.put("shake_type", 2);
         return body;
     }
 

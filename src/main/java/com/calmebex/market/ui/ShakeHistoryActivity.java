@@ -10,20 +10,23 @@ import android.widget.ImageView;
 
 import com.calmebex.market.view.customshapeview.meg7.widget.CustomShapeImageView;
 import com.calmebex.market.R;
-import com.calmebex.market.adapter.MerListAdapter;
-import com.calmebex.market.anim.search_list.FlyAnimator;
-import com.calmebex.market.shopcart.request.AddToCartRequest;
+import com.calmebex.market.account.activity.MerListCommonActivity;
+import com.calmebex.market.account.adapter.RelevantMerAdapter;
+import com.calmebex.market.account.fragment.MerListFragment;
+import com.calmebex.market.anim.searchlist.SearchListAnimator;
+import com.calmebex.market.common.fragment.PageFragment;
+import com.calmebex.market.shopcart.dialog.ShopcartDialogHelper;
 import com.calmebex.market.track.news.Track;
 import com.calmebex.market.track.olds.TrackObject;
 import com.calmebex.market.track.olds.TrackUtils;
-import com.wellavia.datamodel.valuebean.bean.Merchandise;
+import com.calmebex.market.common.bean.newbean.Merchandise;
 
 import java.lang.ref.SoftReference;
 
 /**
  * Shake history list. When the list reports no data, it is replaced with an empty-state fragment.
  */
-public class ShakeHistoryActivity extends MerListCommonActivity implements MerListAdapter.OnShopcartClickListener,MerListFragment.OnDataEmptyListener {
+public class ShakeHistoryActivity extends MerListCommonActivity implements RelevantMerAdapter.RelevantMerActionListener,MerListFragment.OnDataEmptyListener {
 
     CustomShapeImageView cartAnimImage;
     private int imageOffsetY;
@@ -34,16 +37,16 @@ public class ShakeHistoryActivity extends MerListCommonActivity implements MerLi
         android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         pageId = "12";
 
-        filterView = new TitleBarFragment(R.string.shake_history_title);
-        transaction.replace(R.id.title_bar, filterView);
-        bottomBarView = new ShakeHistoryListFragment(context);
+        pageFragment = new PageFragment(R.string.shake_history_title);
+        transaction.replace(R.id.title_bar, pageFragment);
+        contentFragment = new ShakeHistoryListFragment(mContext);
 
-        bottomBarView.setCallback((MerListFragment.Callback) this);
-        bottomBarView.setOnDataEmptyListener((MerListFragment.OnDataEmptyListener ) this);
+        contentFragment.setCallback((MerListFragment.FloatWindowCallback) this);
+        contentFragment.setOnDataEmptyListener((MerListFragment.OnDataEmptyListener ) this);
         // Passes the "type" extra to the list fragment. It is null when the intent has no such
         // extra.
-        bottomBarView.type=getIntent().getStringExtra("type");
-        transaction.replace(R.id.list, bottomBarView);
+        ((ShakeHistoryListFragment) contentFragment).type=getIntent().getStringExtra("type");
+        transaction.replace(R.id.list, contentFragment);
         transaction.commit();
         cartAnimImage = (CustomShapeImageView) findViewById(R.id.iv_shopcart_anim);
 
@@ -53,14 +56,14 @@ public class ShakeHistoryActivity extends MerListCommonActivity implements MerLi
     }
 
     @Override
-    public void onShopcartClick(ImageView imageView, Merchandise goods) {
+    public void onAddToCart(ImageView imageView, Merchandise goods) {
         // Kept so the fly animation can start from the tapped image.
-        this.topImageView = imageView;
+        this.mainImage = imageView;
         Track track = new Track(1);
         track.setPage_id("12").setPage_col("3010").setTrack_type("2").setCol_pos_content(goods.getSm_seq());
         com.calmebex.market.track.news.TrackUtils.onTrack(track);
 
-        AddToCartRequest.create(7,goods.getSm_seq()).send(getSupportFragmentManager(), new AddToCartCallback(this));
+        ShopcartDialogHelper.create(7,goods.getSm_seq()).show(getSupportFragmentManager(), new AddToCartCallback(this));
     }
 
     @Override
@@ -76,7 +79,7 @@ public class ShakeHistoryActivity extends MerListCommonActivity implements MerLi
 
         TrackUtils.trackOnResume("11");
 
-        ((MerListAdapter)bottomBarView.adapter).setOnShopcartClickListener(this);
+        ((RelevantMerAdapter)contentFragment.adapter).setActionListener(this);
     }
 
     @Override
@@ -118,11 +121,11 @@ public class ShakeHistoryActivity extends MerListCommonActivity implements MerLi
 
         startLoc[1] -= imageOffsetY;// Y坐标需要减去状态栏的高度
 
-        int endWidth=floatWindowFragment.getCartButton().getWidth();
-        int endHeight=floatWindowFragment.getCartButton().getHeight();
+        int endWidth=floatWindowFragment.getCartView().getWidth();
+        int endHeight=floatWindowFragment.getCartView().getHeight();
 
         int endLoc[] = new int[2];
-        floatWindowFragment.getCartButton().getLocationInWindow(endLoc);
+        floatWindowFragment.getCartView().getLocationInWindow(endLoc);
 
         // Centres the flying image over the cart button. Example: a 200-px image over an 80-px
         // button shifts left by (200-80)/2 = 60.
@@ -144,7 +147,7 @@ public class ShakeHistoryActivity extends MerListCommonActivity implements MerLi
         com.nineoldandroids.view.ViewHelper.setPivotY(cartAnimImage, startLoc[1]);
 
         // The start and end points are both in the offset-adjusted frame computed above.
-        FlyAnimator.fly(new CartFlyListener(this), startLoc[0], endLoc[0],
+        SearchListAnimator.startFlyAnimation(new CartFlyListener(this), startLoc[0], endLoc[0],
                 startLoc[1], endLoc[1],
                 -15, 15, 0, 360,
                 1f, 0.3f,
@@ -159,5 +162,41 @@ public class ShakeHistoryActivity extends MerListCommonActivity implements MerLi
 
     private boolean hasBitmap(ImageView imageView) {
         return imageView.getDrawable() instanceof BitmapDrawable;
+    }
+    /** Flies the tapped goods to the cart once the cart dialog has added it. */
+    static class AddToCartCallback implements ShopcartDialogHelper.Callback {
+        private final ShakeHistoryActivity activity;
+
+        AddToCartCallback(ShakeHistoryActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onAdded(boolean isPlusOne, int count) {
+            activity.flyToCart(activity.mainImage);
+        }
+
+        @Override
+        public void onClosed(boolean isUp) {
+        }
+    }
+
+    /** Shows the flying image while the flight lasts. */
+    static class CartFlyListener implements SearchListAnimator.UpdateListener {
+        private final ShakeHistoryActivity activity;
+
+        CartFlyListener(ShakeHistoryActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onStart() {
+            activity.cartAnimImage.setVisibility(View.VISIBLE);
+        }
+
+        @Override
+        public void onEnd() {
+            activity.cartAnimImage.setVisibility(View.INVISIBLE);
+        }
     }
 }

@@ -20,4 +20,17 @@ public abstract class MerListFragment extends BaseFragment {
          */
         void showFloatWindow(BaseModel orderInfo);
     }
+
+    protected OnDataEmptyListener onDataEmptyListener;
+
+    public void setOnDataEmptyListener(OnDataEmptyListener onDataEmptyListener) {
+        this.onDataEmptyListener = onDataEmptyListener;
+    }
+
+    public interface OnDataEmptyListener {
+        /**
+         * The list's first load came back with no rows.
+         */
+        void onDataEmpty();
+    }
 }
