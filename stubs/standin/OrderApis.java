@@ -757,6 +757,7 @@ public class OrderApis {
                 throw new Call.Refused(HINT, "请填写完整的收货人、手机号码和详细地址");
             }
             String areaCode = sent.getString("areaCode") == null ? "" : sent.getString("areaCode");
+            areaCode = areaCode.isEmpty() && sent.getString("zip") != null ? sent.getString("zip") : areaCode; // the address forms send the picked district's code as zip
             JSONObject district = district(areaCode.substring(areaCode.lastIndexOf('-') + 1)); // a code or the region path
             if (district == null) {
                 throw new Call.Refused(HINT, "该地址不在配送范围内，请选择其他地址");

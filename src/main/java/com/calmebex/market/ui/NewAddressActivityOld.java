@@ -1,6 +1,7 @@
 package com.calmebex.market.ui;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -13,17 +14,20 @@ import com.calmebex.market.R;
 import com.calmebex.market.order.ui.AddressBookActivityExt;
 import com.calmebex.market.track.olds.TrackObject;
 import com.calmebex.market.track.olds.TrackUtils;
-import com.calmebex.market.unused.helper.AccountHelper;
+import com.calmebex.market.unused.loading.AccountHelper;
 import com.calmebex.market.unused.activity.CalmebexActivityWithCreate;
+import com.calmebex.market.utils.ToastUtils;
 import com.calmebex.market.utils.Utils;
 import com.calmebex.market.utils.ViewSetupUtils;
 import com.wellavia.network.RequestManager;
 import com.wellavia.datamodel.valuebean.request.address.SaveAddressRequest;
 import com.wellavia.datamodel.valuebean.request.city.CityListRequest;
 import com.wellavia.datamodel.valuebean.bean.AddressItem;
-import com.wellavia.datamodel.valuebean.bean.newbean.CityChild;
+import com.calmebex.market.common.bean.CityChild;
 
 import java.util.ArrayList;
+import java.util.Observable;
+import java.util.Observer;
 
 /**
  * Screen for adding a new delivery address. It checks the form, lets the user pick a region, and
@@ -48,6 +52,7 @@ public class NewAddressActivityOld extends CalmebexActivityWithCreate implements
     private ArrayList<String> cityNames = new ArrayList<String>();
     private ArrayList<String> districtNames = new ArrayList<String>();
     private TextView saveButton;
+    CityChild selectedProvince, selectedCity;
 
 
     @Override
@@ -55,7 +60,7 @@ public class NewAddressActivityOld extends CalmebexActivityWithCreate implements
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.new_address_layout);
-        ViewSetupUtils.setupViews((ViewGroup)findViewById(R.id.root), this);
+        ViewSetupUtils.setupRootView((ViewGroup)findViewById(R.id.root), this);
         setupTitleBar();
 
         areaSelectionLayout = findViewById(R.id.area_selection_layout);
@@ -140,7 +145,7 @@ public class NewAddressActivityOld extends CalmebexActivityWithCreate implements
         String address = detailAddressEdit.getText().toString().replaceAll("\\s+", " ");
         if(name == null || name.equals("")){
             Toast.makeText(this, R.string.input_receiver_name_toast, Toast.LENGTH_SHORT).show();
-        }else if(!Utils.isValidPhone(phone)){
+        }else if(!Utils.isPhoneNumber(phone)){
             Toast.makeText(this, R.string.input_valid_phone_toast, Toast.LENGTH_SHORT).show();
         }else if(areaSelectionText.getText().toString() == null || areaSelectionText.getText().toString().equals("")){
             Toast.makeText(this, R.string.select_city_toast, Toast.LENGTH_SHORT).show();
@@ -270,4 +275,100 @@ public class NewAddressActivityOld extends CalmebexActivityWithCreate implements
         builder.create().show();
     }
 
+    /** The delivery area came in: it is kept for the picker and the province list opens. */
+    static class CityListCallback implements Observer {
+        private final NewAddressActivityOld activity;
+
+        CityListCallback(NewAddressActivityOld activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void update(Observable observable, Object data) {
+            AccountHelper.hideLoading(activity);
+            CityListRequest request = (CityListRequest) observable;
+            if (request.getErrorCode() != 0) {
+                ToastUtils.showShortToast(request.getErrorDesc());
+                return;
+            }
+            AddressBookActivityExt.cityInfo = request.getBody();
+            activity.showProvinceDialog();
+        }
+    }
+
+    /** The address was saved: the caller gets it back with RESULT_OK. */
+    static class SaveAddressCallback implements Observer {
+        private final NewAddressActivityOld activity;
+        private final AddressItem addressItem;
+
+        SaveAddressCallback(NewAddressActivityOld activity, AddressItem addressItem) {
+            this.activity = activity;
+            this.addressItem = addressItem;
+        }
+
+        @Override
+        public void update(Observable observable, Object data) {
+            AccountHelper.hideLoading(activity);
+            SaveAddressRequest request = (SaveAddressRequest) observable;
+            if (request.getErrorCode() != 0) {
+                ToastUtils.showShortToast(request.getErrorDesc());
+                return;
+            }
+            ToastUtils.showShortToastRes(R.string.save_success_msg);
+            activity.setResult(RESULT_OK, new Intent().putExtra("address", addressItem));
+            activity.finish();
+        }
+    }
+
+    /** Picks a province and goes on to its cities. */
+    static class ProvinceSelectListener2 implements DialogInterface.OnClickListener {
+        private final NewAddressActivityOld activity;
+
+        ProvinceSelectListener2(NewAddressActivityOld activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            activity.selectedProvince = AddressBookActivityExt.cityInfo.getCityList().get(which);
+            activity.showCityDialog(activity.selectedProvince);
+        }
+    }
+
+    /** Picks a city of the chosen province and goes on to its districts. */
+    static class CitySelectListener2 implements DialogInterface.OnClickListener {
+        private final NewAddressActivityOld activity;
+        private final ArrayList<CityChild> cityChildren;
+
+        CitySelectListener2(NewAddressActivityOld activity, ArrayList<CityChild> cityChildren) {
+            this.activity = activity;
+            this.cityChildren = cityChildren;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            activity.selectedCity = cityChildren.get(which);
+            activity.showDistrictDialog(activity.selectedCity);
+        }
+    }
+
+    /** Picks a district: the area becomes "province city district" with the district's code, as buildAddressItem reads them. */
+    static class DistrictSelectListener2 implements DialogInterface.OnClickListener {
+        private final NewAddressActivityOld activity;
+        private final ArrayList<CityChild> districtChildren;
+
+        DistrictSelectListener2(NewAddressActivityOld activity, ArrayList<CityChild> districtChildren) {
+            this.activity = activity;
+            this.districtChildren = districtChildren;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            CityChild district = districtChildren.get(which);
+            activity.areaAddress = activity.selectedProvince.getName() + " " + activity.selectedCity.getName()
+                    + " " + district.getName();
+            activity.areaCode = district.getCode();
+            activity.areaSelectionText.setText(activity.areaAddress);
+        }
+    }
 }

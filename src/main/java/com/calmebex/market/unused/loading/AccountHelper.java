@@ -16,4 +16,8 @@ public class AccountHelper {
     public static void hideLoading(Activity activity) {
         ProgressDialogUtils.dismiss();
     }
+
+    public static void showLoadingDialog(Activity activity) {
+        ProgressDialogUtils.showLoading(activity);
+    }
 }
