@@ -163,6 +163,7 @@ public class ShakeHistoryActivity extends MerListCommonActivity implements Relev
     private boolean hasBitmap(ImageView imageView) {
         return imageView.getDrawable() instanceof BitmapDrawable;
     }
+
     /** Flies the tapped goods to the cart once the cart dialog has added it. */
     static class AddToCartCallback implements ShopcartDialogHelper.Callback {
         private final ShakeHistoryActivity activity;
