@@ -13,4 +13,7 @@ public class ApiUrls {
 
     /** The environment's API host with a trailing slash; an API name follows it. */
     public static final String BASE_URL = SHAKE_ITEMS_URL.substring(0, SHAKE_ITEMS_URL.lastIndexOf('/') + 1);
+
+    /** 开发票: asks the invoice of an order (title, type and where it is sent) */
+    public static final String submitInvoiceUrl = FNConstants.ApiConfig.getNetConfig().wirelessAPI.orderMakeinvoice;
 }

@@ -10,11 +10,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.calmebex.market.R;
-import com.calmebex.market.network.ApiRequest;
-import com.calmebex.market.network.ApiUrls;
-import com.calmebex.market.network.ParamEncoder;
-import com.calmebex.market.network.RequestSender;
-import com.calmebex.market.parser.TypeWrapper;
+import com.calmebex.market.base.ResponseParser;
+import com.calmebex.market.common.request.ApiRequestManager;
+import com.calmebex.market.net.ApiUrls;
+import com.calmebex.market.request.ApiRequest;
+import com.calmebex.market.request.RequestLoader;
 import com.calmebex.market.order.presenter.BasePresenter;
 import com.calmebex.market.order.presenter.CityDataPresenter;
 import com.calmebex.market.order.ui.AddressBookActivityExt;
@@ -22,8 +22,8 @@ import com.calmebex.market.track.olds.TrackObject;
 import com.calmebex.market.track.olds.TrackUtils;
 import com.calmebex.market.utils.Utils;
 import com.calmebex.market.utils.ViewSetupUtils;
-import com.calmebex.market.unused.helper.AccountHelper;
-import com.calmebex.market.order.mvp.view.OrderPresenterView;
+import com.calmebex.market.unused.loading.AccountHelper;
+import com.calmebex.market.order.view.ViewBase.PresenterCallback;
 import com.calmebex.market.view.LoadingDialog;
 import com.wellavia.datamodel.valuebean.bean.AddressItem;
 import com.wellavia.datamodel.valuebean.bean.EmptyEntity;
@@ -34,7 +34,7 @@ import java.util.HashMap;
 /**
  * 收票人信息
  */
-public class InvoiceAddressActivity extends BaseActivity implements View.OnClickListener, OrderPresenterView {
+public class InvoiceAddressActivity extends BaseActivity implements View.OnClickListener, PresenterCallback {
 
     private String orderId;
     private TextView regionView;
@@ -63,7 +63,7 @@ public class InvoiceAddressActivity extends BaseActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_invoice_address);
         this.pageId = "45";
-        ViewSetupUtils.setupViews((ViewGroup) findViewById(R.id.root), this);
+        ViewSetupUtils.setupRootView((ViewGroup) findViewById(R.id.root), this);
         Intent intent = getIntent();
         orderId = intent.getStringExtra("OrderId");
         consignee = (AddressItem) intent.getSerializableExtra("OrderAddress");
@@ -181,11 +181,11 @@ public class InvoiceAddressActivity extends BaseActivity implements View.OnClick
         } else if (invoiceTypeIndex == 1) {
             bodyParseArgs.put("invoiceType", 2);// 单位
         }
-        String body = ParamEncoder.encode(this, bodyParseArgs);
+        String body = ApiRequestManager.getInstance().toJsonString(bodyParseArgs);
         ApiRequest apiRequest = new ApiRequest(this, ApiUrls.submitInvoiceUrl, body,
-                new TypeWrapper(EmptyEntity.class));
+                new ResponseParser(EmptyEntity.class));
 
-        new RequestSender().send(this, false, apiRequest, new InvoiceSubmitCallback(this));
+        new RequestLoader().load(this, false, apiRequest, new InvoiceSubmitCallback(this));
     }
 
     @Override
@@ -222,10 +222,10 @@ public class InvoiceAddressActivity extends BaseActivity implements View.OnClick
     }
 
     private void handleCityResult(CityDataPresenter.CityDataResult result) {
-        if (result.hasCities()) {
+        if (result.isSuccess()) {
             // The city list is stored in the static AddressBookActivityExt.cityInfo only when it
-            // is still empty. Later taps on the region field then skip loading. If no cities are
-            // returned, nothing opens.
+            // is still empty. Later taps on the region field then skip loading. If the load
+            // fails, nothing opens.
             if (AddressBookActivityExt.cityInfo == null) {
                 AddressBookActivityExt.cityInfo = result.getCityInfo();
             }

@@ -16,4 +16,8 @@ public class AccountHelper {
     public static void hideLoading(Activity activity) {
         ProgressDialogUtils.dismiss();
     }
+
+    public static void showLoading(Activity activity) {
+        showLoading(activity, true);
+    }
 }
