@@ -906,6 +906,16 @@ public class BrowseApis {
         info.put("endTime", camp.getString("end"));
         info.put("type", camp.getString("type"));
         body.put("activityInfo", info);
+        JSONObject main = new JSONObject();
+        main.put("camp_seq", camp.getString("id"));
+        main.put("camp_type", camp.getString("type"));
+        main.put("camp_name", camp.getString("name"));
+        main.put("start_dt", camp.getString("start"));
+        main.put("end_dt", camp.getString("end"));
+        main.put("html_descr", camp.getString("desc"));
+        JSONArray mains = new JSONArray();
+        mains.add(main);
+        body.put("camp_main", mains);
         return body;
     }
 

@@ -36,11 +36,14 @@ import com.calmebex.market.shopcart.bean.SeperatePaymentType;
 import com.calmebex.market.utils.progress.ProgressDialogUtils;
 import com.calmebex.market.view.SwitchCallback;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -604,10 +607,65 @@ public class CartManager {
 
 	
 	/**
-	 * Intentionally empty. Every successful cart response routes its total_items through here.
+	 * Every successful cart response routes its total_items through here; the screens listening
+	 * through addCartListener are told the new count.
 	 */
 	public void onCartCountChanged(int cartCount) {
+		for (WeakReference<CartCallback> ref : new ArrayList<WeakReference<CartCallback>>(cartListeners.values())) {
+			CartCallback listener = ref.get();
+			if (listener != null) {
+				listener.addToCartCallSuccess("0", null, null, false, cartCount);
+			}
+		}
 	};
+
+	/**
+	 * The older screens' cart callback: addToCartCallSuccess carries the result code, the answer,
+	 * the server's hint and the cart's count after the change; addToCartCallFail the code, answer
+	 * and hint of a refused add.
+	 */
+	public interface CartCallback {
+		public void addToCartCallSuccess(String resultCode, String response, String hint, boolean changePrice, int cartCount);
+		public void addToCartCallFail(String resultCode, String response, String hint);
+	}
+
+	/**
+	 * Listeners of the cart's count, one per screen (a later call for the same screen replaces
+	 * its listener); both are held weakly, so a closed screen drops out by itself.
+	 */
+	private final Map<Context, WeakReference<CartCallback>> cartListeners = new WeakHashMap<Context, WeakReference<CartCallback>>();
+
+	public void addCartListener(Context context, CartCallback callback) {
+		cartListeners.put(context, new WeakReference<CartCallback>(callback));
+	}
+
+	/**
+	 * addItem for the older screens: the result goes to a CartCallback, the count after the add
+	 * taken from the cart answer.
+	 */
+	public void addToCart(Context context, ShopcartItem item, final CartCallback callback, int pay_code, int is_source_area) {
+		addItem(context, item, new OnCartCallback() {
+			@Override
+			public void onSuccess(ResponseData data) {
+				if (callback == null) {
+					return;
+				}
+				if (data.getErrorCode() == 0 && data.getBody() instanceof ShopCartResponInfo) {
+					callback.addToCartCallSuccess("0", null, data.getErrorDesc(), false,
+							((ShopCartResponInfo) data.getBody()).getTotal_items());
+				} else {
+					callback.addToCartCallFail(String.valueOf(data.getErrorCode()), null, data.getErrorDesc());
+				}
+			}
+
+			@Override
+			public void onFail2(RequestFailureReason reason) {
+				if (callback != null) {
+					callback.addToCartCallFail(String.valueOf(reason.getErrorCode()), null, reason.getMessage());
+				}
+			}
+		}, pay_code, is_source_area);
+	}
 	
 	/**
 	 * 弹出显示当前城市名的提示框

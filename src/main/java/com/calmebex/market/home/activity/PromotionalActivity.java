@@ -19,8 +19,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.calmebex.market.R;
-import com.calmebex.market.request.RequestExecutor;
-import com.calmebex.market.request.RequestTask;
+import com.calmebex.market.request.ApiRequest;
+import com.calmebex.market.request.RequestLoader;
 import com.calmebex.market.application.FNConstants;
 import com.calmebex.market.application.FNApplication;
 import com.calmebex.market.base.FNBaseActivity;
@@ -30,7 +30,7 @@ import com.calmebex.market.common.bean.newbean.Merchandise;
 import com.calmebex.market.common.bean.newbean.MerchandiseMain;
 import com.calmebex.market.common.bean.newbean.PromotionalEntity;
 import com.calmebex.market.common.bean.newbean.ShopcartItem;
-import com.calmebex.market.common.params.ApiParams;
+import com.calmebex.market.common.request.ApiRequestManager;
 import com.calmebex.market.detail.activity.MerDetailActivity;
 import com.calmebex.market.detail.activity.SpecificationActivity;
 import com.calmebex.market.home.adapter.MerchandiseAdapter;
@@ -38,11 +38,12 @@ import com.calmebex.market.shopcart.activity.CartActivity;
 import com.calmebex.market.track.Track;
 import com.calmebex.market.track.TrackUtils;
 import com.calmebex.market.utils.CartManager;
-import com.calmebex.market.utils.LayoutHelper;
+import com.calmebex.market.utils.ViewSetupUtils;
 import com.calmebex.market.utils.NetworkUtils;
 import com.calmebex.market.utils.Utils;
 import com.calmebex.market.utils.progress.ProgressDialogUtils;
 import com.calmebex.market.view.HeaderGridView;
+import com.lidroid.xutils.BitmapUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -101,8 +102,8 @@ public class PromotionalActivity extends FNBaseActivity implements View.OnClickL
     private ArrayList<Merchandise> merchandiseList;
 
     private View floatWindow;
-    private TextView cartCountText;
-    private com.lidroid.xutils.a_2 requestHandle;
+    TextView cartCountText;
+    private BitmapUtils requestHandle;
     /**
      * 购物车商品数量变更监听
      */
@@ -132,9 +133,9 @@ public class PromotionalActivity extends FNBaseActivity implements View.OnClickL
     protected void initViews() {
         super.initViews();
 
-        LayoutHelper.setupRootLayout((ViewGroup) findViewById(R.id.root),this);
+        ViewSetupUtils.setupRootView((ViewGroup) findViewById(R.id.root),this);
         // The handle is tagged with TAG and cancelled in onDestroy.
-        requestHandle = Utils.createRequestHandle(this, TAG);
+        requestHandle = Utils.createBitmapUtils(this, TAG);
         backButton = (LinearLayout) findViewById(R.id.back);
         titleText = (TextView) findViewById(R.id.title_text);
         titleText.setText(getString(R.string.campaign_title));
@@ -178,7 +179,7 @@ public class PromotionalActivity extends FNBaseActivity implements View.OnClickL
 
     @Override
     protected void onDestroy() {
-        Utils.cancelRequestHandle(requestHandle);
+        Utils.releaseBitmapUtils(requestHandle);
         requestHandle = null;
         super.onDestroy();
     }
@@ -283,12 +284,12 @@ public class PromotionalActivity extends FNBaseActivity implements View.OnClickL
 
         String requestUrl = FNConstants.ApiConfig.getNetConfig().wirelessAPI.merchandiseCamplist;
 
-        String requestParams = ApiParams.getInstance().buildParams(params);
+        String requestParams = ApiRequestManager.getInstance().toJsonString(params);
 
-        RequestTask task = new RequestTask(PromotionalActivity.this, requestUrl, requestParams, new ResponseParser(PromotionalEntity.class));
+        ApiRequest task = new ApiRequest(PromotionalActivity.this, requestUrl, requestParams, new ResponseParser(PromotionalEntity.class));
 
-        RequestExecutor executor = new RequestExecutor();
-        executor.execute(this, false, task, new CampaignRequestCallback(this, needDialog));
+        RequestLoader executor = new RequestLoader();
+        executor.load(this, false, task, new CampaignRequestCallback(this, needDialog));
     }
 
     private void appendMerchandise(ArrayList<Merchandise> newList) {
@@ -304,7 +305,7 @@ public class PromotionalActivity extends FNBaseActivity implements View.OnClickL
 
     }
 
-    private void handleCampaignData(PromotionalEntity properties, boolean needDialog) {
+    void handleCampaignData(PromotionalEntity properties, boolean needDialog) {
 
         // The footer is hidden first so that it is cleared on every path, including a null
         // response.
@@ -481,7 +482,7 @@ public class PromotionalActivity extends FNBaseActivity implements View.OnClickL
     /**
      * 开始动画
      */
-    private void startAddToCartAnimation(View productImg, int[] startLocation) {
+    void startAddToCartAnimation(View productImg, int[] startLocation) {
 
         animationLayer = null;
         animationLayer = createAnimationLayer();
@@ -560,7 +561,7 @@ public class PromotionalActivity extends FNBaseActivity implements View.OnClickL
 
 
     public void updateCartCount() {
-        int count = CartManager.getInstance(PromotionalActivity.this).getCartCount();
+        int count = CartManager.getInstance(PromotionalActivity.this).getCartNumber();
         // A count of zero or less hides the badge.
         if (count > 0) {
             cartCountText.setVisibility(View.VISIBLE);
