@@ -2,16 +2,16 @@ package com.calmebex.market.model;
 
 import android.content.Context;
 
-import com.calmebex.market.net.ApiRequest;
+import com.calmebex.market.base.ResponseParser;
+import com.calmebex.market.common.request.ApiRequestManager;
 import com.calmebex.market.net.ApiUrls;
-import com.calmebex.market.net.HttpResponse2;
-import com.calmebex.market.net.ParamEncoder;
-import com.calmebex.market.net.RequestSender;
-import com.calmebex.market.net.ResponseCallback;
-import com.calmebex.market.parser.TypeWrapper;
+import com.calmebex.market.request.ApiRequest;
+import com.calmebex.market.request.DataCallback2;
+import com.calmebex.market.request.RequestLoader;
 import com.calmebex.market.utils.RequestFailureReason;
 import com.calmebex.market.utils.Utils;
 import com.wellavia.datamodel.valuebean.bean.EmptyEntity;
+import com.wellavia.datamodel.valuebean.response.ResponseData;
 import com.calmebex.market.common.bean.newbean.Merchandise;
 import com.calmebex.market.common.bean.newbean.RecResponse;
 import com.calmebex.market.common.bean.newbean.RecommendInfo;
@@ -137,9 +137,9 @@ public class MerchRecModel extends BaseModel implements IMerchRecModel {
 		paramsMap.put("items_id", itemIds);
 
 		ApiRequest apiRequest = new ApiRequest(cxt, ApiUrls.REC_SHOP_CART,
-				ParamEncoder.encode(cxt, paramsMap), new TypeWrapper(
+				ApiRequestManager.getInstance().toJsonString(paramsMap), new ResponseParser(
 				RecResponse.class));
-		new RequestSender().send(cxt, false, apiRequest, new ResponseCallback() {
+		new RequestLoader().load(cxt, false, apiRequest, new DataCallback2() {
 
 			@Override
 			public void onBegin() {
@@ -147,7 +147,7 @@ public class MerchRecModel extends BaseModel implements IMerchRecModel {
 			}
 
 			@Override
-			public void onSuccess(HttpResponse2 response, boolean streamProvided) {
+			public void onSuccess(ResponseData response, boolean streamProvided) {
 				// The body may be null; it is stored as is and the getters then report no data.
 				RecResponse res = (RecResponse) response.getBody();
 
@@ -175,19 +175,19 @@ public class MerchRecModel extends BaseModel implements IMerchRecModel {
 
 		HashMap<String, Object> paramsMap = new HashMap<>();
 		// Guess-you-like is keyed by the device uuid rather than by item.
-		paramsMap.put("uuid", Utils.getUuid());
+		paramsMap.put("uuid", Utils.getUUID());
 
 		ApiRequest apiRequest = new ApiRequest(cxt, ApiUrls.REC_GUESS_YOU_LIKE,
-				ParamEncoder.encode(cxt, paramsMap), new TypeWrapper(
+				ApiRequestManager.getInstance().toJsonString(paramsMap), new ResponseParser(
 				RecResponse.class));
-		new RequestSender().send(cxt, false, apiRequest, new ResponseCallback() {
+		new RequestLoader().load(cxt, false, apiRequest, new DataCallback2() {
 			@Override
 			public void onBegin() {
 				cb.onBegin();
 			}
 
 			@Override
-			public void onSuccess(HttpResponse2 response, boolean streamProvided) {
+			public void onSuccess(ResponseData response, boolean streamProvided) {
 				RecResponse res = (RecResponse) response.getBody();
 
 				setRecResponse(res);
@@ -213,17 +213,17 @@ public class MerchRecModel extends BaseModel implements IMerchRecModel {
 		HashMap<String, Object> paramsMap = new HashMap<>();
 		// Hot sale sends an empty parameter map; only common encoded params go out.
 		ApiRequest apiRequest = new ApiRequest(cxt, ApiUrls.REC_HOT_SALE,
-				ParamEncoder.encode(cxt, paramsMap), new TypeWrapper(
+				ApiRequestManager.getInstance().toJsonString(paramsMap), new ResponseParser(
 				RecResponse.class));
 
-		new RequestSender().send(cxt, false, apiRequest, new ResponseCallback() {
+		new RequestLoader().load(cxt, false, apiRequest, new DataCallback2() {
 			@Override
 			public void onBegin() {
 				cb.onBegin();
 			}
 
 			@Override
-			public void onSuccess(HttpResponse2 response, boolean streamProvided) {
+			public void onSuccess(ResponseData response, boolean streamProvided) {
 				RecResponse res = (RecResponse) response.getBody();
 
 				setRecResponse(res);
@@ -251,16 +251,16 @@ public class MerchRecModel extends BaseModel implements IMerchRecModel {
 		paramsMap.put("item_id", id);
 
 		ApiRequest apiRequest = new ApiRequest(cxt, ApiUrls.REC_BUY_AGAIN,
-				ParamEncoder.encode(cxt, paramsMap), new TypeWrapper(
+				ApiRequestManager.getInstance().toJsonString(paramsMap), new ResponseParser(
 				RecResponse.class));
-		new RequestSender().send(cxt, false, apiRequest, new ResponseCallback() {
+		new RequestLoader().load(cxt, false, apiRequest, new DataCallback2() {
 			@Override
 			public void onBegin() {
 				cb.onBegin();
 			}
 
 			@Override
-			public void onSuccess(HttpResponse2 response, boolean streamProvided) {
+			public void onSuccess(ResponseData response, boolean streamProvided) {
 				RecResponse res = (RecResponse) response.getBody();
 
 				setRecResponse(res);
@@ -287,16 +287,16 @@ public class MerchRecModel extends BaseModel implements IMerchRecModel {
 		paramsMap.put("item_id", id);
 
 		ApiRequest apiRequest = new ApiRequest(cxt, ApiUrls.REC_LOOK_AGAIN,
-				ParamEncoder.encode(cxt, paramsMap), new TypeWrapper(
+				ApiRequestManager.getInstance().toJsonString(paramsMap), new ResponseParser(
 				RecResponse.class));
-		new RequestSender().send(cxt, false, apiRequest, new ResponseCallback() {
+		new RequestLoader().load(cxt, false, apiRequest, new DataCallback2() {
 			@Override
 			public void onBegin() {
 				cb.onBegin();
 			}
 
 			@Override
-			public void onSuccess(HttpResponse2 response, boolean streamProvided) {
+			public void onSuccess(ResponseData response, boolean streamProvided) {
 				RecResponse res = (RecResponse) response.getBody();
 
 				setRecResponse(res);
@@ -322,16 +322,16 @@ public class MerchRecModel extends BaseModel implements IMerchRecModel {
 
 		// The caller's map is passed straight to the encoder; this class adds no keys to it.
 		ApiRequest apiRequest = new ApiRequest(cxt, ApiUrls.REC_KEYWORD_SEARCH,
-				ParamEncoder.encode(cxt, paramsMap), new TypeWrapper(
+				ApiRequestManager.getInstance().toJsonString(paramsMap), new ResponseParser(
 				RecResponse.class));
-		new RequestSender().send(cxt, false, apiRequest, new ResponseCallback() {
+		new RequestLoader().load(cxt, false, apiRequest, new DataCallback2() {
 			@Override
 			public void onBegin() {
 				cb.onBegin();
 			}
 
 			@Override
-			public void onSuccess(HttpResponse2 response, boolean streamProvided) {
+			public void onSuccess(ResponseData response, boolean streamProvided) {
 				RecResponse res = (RecResponse) response.getBody();
 
 				setRecResponse(res);
@@ -358,16 +358,16 @@ public class MerchRecModel extends BaseModel implements IMerchRecModel {
 		paramsMap.put("item_id", item_id);
 
 		ApiRequest apiRequest = new ApiRequest(cxt, ApiUrls.REC_REPORT,
-				ParamEncoder.encode(cxt, paramsMap), new TypeWrapper(
+				ApiRequestManager.getInstance().toJsonString(paramsMap), new ResponseParser(
 				EmptyEntity.class));
 		// All callbacks are empty, so the outcome of the report is ignored.
-		new RequestSender().send(cxt, false, apiRequest, new ResponseCallback() {
+		new RequestLoader().load(cxt, false, apiRequest, new DataCallback2() {
 			@Override
 			public void onBegin() {
 			}
 
 			@Override
-			public void onSuccess(HttpResponse2 response, boolean streamProvided) {
+			public void onSuccess(ResponseData response, boolean streamProvided) {
 			}
 
 			@Override
