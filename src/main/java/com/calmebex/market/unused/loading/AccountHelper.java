@@ -20,4 +20,8 @@ public class AccountHelper {
     public static void showLoadingDialog(Activity activity) {
         ProgressDialogUtils.showLoading(activity);
     }
+
+    public static void showLoading(Activity activity) {
+        showLoading(activity, true);
+    }
 }
