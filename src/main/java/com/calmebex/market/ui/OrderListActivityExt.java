@@ -11,16 +11,19 @@ import android.view.ViewGroup;
 import android.widget.RadioGroup;
 
 import com.calmebex.market.R;
-import com.calmebex.market.order.ui.OrderListFragment;
+import com.calmebex.market.common.command.ExecutableTask;
+import com.calmebex.market.common.monitor.defaults.DefaultFNMonitor;
+import com.calmebex.market.order.activity.OrderDetailActivity;
+import com.calmebex.market.order.activity.OrderListFragment;
+import com.calmebex.market.order.activity.PayListForModifyOrderActivity;
+import com.calmebex.market.order.activity.PaymentBaseActivity;
+import com.calmebex.market.order.bean.SubmitOrderPayment;
+import com.calmebex.market.order.type.OrderType;
+import com.calmebex.market.order.type.PayCode;
 import com.calmebex.market.track.olds.TrackUtils;
-import com.calmebex.market.unused.helper.AccountHelper;
+import com.calmebex.market.unused.loading.AccountHelper;
 import com.calmebex.market.utils.ViewSetupUtils;
-import com.wellavia.callback.api.ActivityCallback;
-import com.wellavia.callback.base.BaseActivityCallback;
 import com.wellavia.util.InputValidator;
-import com.wellavia.datamodel.valuebean.bean.Payment;
-import com.wellavia.datamodel.valuebean.type.order.OrderType;
-import com.wellavia.datamodel.valuebean.type.order.PayCode;
 
 /**
  * Order list screen with four tabs. TAB_* values are both the pager positions and the values
@@ -46,16 +49,19 @@ public class OrderListActivityExt extends PaymentBaseActivity implements RadioGr
     private boolean finishOnResume;
 
     @Override
+    protected int getLayoutId() {
+        return R.layout.rtfn_activity_order_list;
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-
-        setContentView(R.layout.activity_order_list);
 
         // Must be read before setupViewPager(), because the adapter passes initType into each
         // fragment it creates, including page 0 created there.
         initType = getIntent().getIntExtra(EXTRA_INIT_TYPE, TAB_ALL);
 
-        ViewSetupUtils.setupRoot((ViewGroup) findViewById(R.id.root), this);
+        ViewSetupUtils.setupRootView(findViewById(R.id.root), this);
         setupTitleBar();
         // The pager must exist before setupTabs(). Checking a tab there fires onCheckedChanged,
         // which calls viewPager.setCurrentItem.
@@ -124,7 +130,7 @@ public class OrderListActivityExt extends PaymentBaseActivity implements RadioGr
             // 从收银台页面返回
             if (requestCode == REQUEST_PAYMENT) {
                 if (data != null) {
-                    Payment selectedPayment = (Payment) data.getSerializableExtra("Payment");
+                    SubmitOrderPayment selectedPayment = (SubmitOrderPayment) data.getSerializableExtra("Payment");
                     String orderId = data.getStringExtra("order_id");
 
                     // A result missing the payment or a valid order id is dropped without any
@@ -132,10 +138,10 @@ public class OrderListActivityExt extends PaymentBaseActivity implements RadioGr
                     if ((selectedPayment != null) && (InputValidator.isValid(orderId))) {
                         // 货到付款
                         if (selectedPayment.getPay_code() == PayCode.PAY_HUODAOFUKUAN.getValue()) {
-                            AccountHelper.showLoadingDialog(this, false);
-                            modifyOrder(orderId, selectedPayment.getPay_code(), new PaymentResultCallback(this, selectedPayment, orderId));
+                            AccountHelper.showLoading(this, false);
+                            runOrderCommand(orderId, selectedPayment.getPay_code(), new PaymentResultCallback(this, selectedPayment, orderId));
                         } else {
-                            startPaymentFlow(selectedPayment.getPay_code(), orderId, null);
+                            startPay(selectedPayment.getPay_code(), orderId, null, selectedPayment);
                             return;
                         }
                     }
@@ -145,8 +151,9 @@ public class OrderListActivityExt extends PaymentBaseActivity implements RadioGr
     }
 
     private void setupTitleBar() {
+        showNavigationBar();
         setTitle(getString(R.string.query_my_order));
-        getRedLine().setBackgroundColor(getResources().getColor(R.color.color_grey_d5d5d5));
+        getNavigationLine().setBackgroundColor(getResources().getColor(R.color.color_grey_d5d5d5));
         getLeftButton().setOnClickListener(new BackClickListener2(this));
         getRightButton().setVisibility(View.GONE);
     }
@@ -160,7 +167,7 @@ public class OrderListActivityExt extends PaymentBaseActivity implements RadioGr
         viewPager.setAdapter(pagerAdapter);
         // Only page 0 is told to load orders here.
         if (pagerAdapter.getItem(0) instanceof OrderListFragment) {
-            ((OrderListFragment) pagerAdapter.getItem(0)).loadOrders();
+            ((OrderListFragment) pagerAdapter.getItem(0)).loadOnStart();
         }
         viewPager.setOnPageChangeListener(new PackagePageChangeListener(this));
     }
@@ -234,17 +241,17 @@ public class OrderListActivityExt extends PaymentBaseActivity implements RadioGr
     }
 
     @Override
-    protected ActivityCallback createActivityCallback() {
+    protected DefaultFNMonitor createStatisticsListener() {
         return new ExitOnResumeCallback();
     }
 
     /**
-     * Turns a finish request into a flag, so the activity closes on its next onResume instead of
+     * Turns a login change into a flag, so the activity closes on its next onResume instead of
      * immediately.
      */
-    private class ExitOnResumeCallback extends BaseActivityCallback {
+    private class ExitOnResumeCallback extends DefaultFNMonitor {
         @Override
-        public void onFinishRequested() {
+        public void onLoginChanged() {
             finishOnResume = true;
         }
     }
@@ -285,9 +292,6 @@ public class OrderListActivityExt extends PaymentBaseActivity implements RadioGr
                         fragments[position].setOrderType(OrderType.WAIT_FOR_TAKE);
                         break;
                 }
-                // initType is handed over once, at creation. Later changes to initType do not
-                // reach fragments that already exist.
-                fragments[position].setInitType(initType);
             }
             return fragments[position];
         }
@@ -308,4 +312,83 @@ public class OrderListActivityExt extends PaymentBaseActivity implements RadioGr
         }
     }
 
+    /**
+     * Back arrow of the title bar: leaves the order list.
+     */
+    static class BackClickListener2 implements View.OnClickListener {
+        private final OrderListActivityExt activity;
+
+        BackClickListener2(OrderListActivityExt activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.back();
+        }
+    }
+
+    /**
+     * Keeps the tab row in step with swipes and loads the page that comes into view. Checking the
+     * tab asks the pager for the page already shown, which ends the round trip.
+     */
+    static class PackagePageChangeListener implements ViewPager.OnPageChangeListener {
+        private final OrderListActivityExt activity;
+
+        PackagePageChangeListener(OrderListActivityExt activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        }
+
+        @Override
+        public void onPageSelected(int position) {
+            switch (position) {
+                case TAB_ALL:
+                    activity.tabGroup.check(R.id.tab_order_all);
+                    break;
+                case TAB_NEED_PAY:
+                    activity.tabGroup.check(R.id.tab_order_need_pay);
+                    break;
+                case TAB_WAIT_FOR_SEND:
+                    activity.tabGroup.check(R.id.tab_order_wait_for_send);
+                    break;
+                case TAB_WAIT_FOR_TAKE:
+                    activity.tabGroup.check(R.id.tab_order_wait_for_take);
+                    break;
+            }
+            Fragment f = activity.pagerAdapter.getItem(position);
+            if (f instanceof OrderListFragment) {
+                ((OrderListFragment) f).loadOnStart();
+            }
+        }
+
+        @Override
+        public void onPageScrollStateChanged(int state) {
+        }
+    }
+
+    /**
+     * Runs once the order is changed to cash on delivery: the loading dialog closes and the
+     * payment of the order starts with the chosen payment.
+     */
+    static class PaymentResultCallback implements ExecutableTask {
+        private final OrderListActivityExt activity;
+        private final SubmitOrderPayment payment;
+        private final String orderId;
+
+        PaymentResultCallback(OrderListActivityExt activity, SubmitOrderPayment payment, String orderId) {
+            this.activity = activity;
+            this.payment = payment;
+            this.orderId = orderId;
+        }
+
+        @Override
+        public void execute() {
+            AccountHelper.hideLoading(activity);
+            activity.startPay(payment.getPay_code(), orderId, null, payment);
+        }
+    }
 }
