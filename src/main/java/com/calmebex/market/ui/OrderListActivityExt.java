@@ -152,6 +152,8 @@ public class OrderListActivityExt extends PaymentBaseActivity implements RadioGr
 
     private void setupTitleBar() {
         showNavigationBar();
+        // The layout's search bar is the search mode of order.activity.OrderListActivity; this list has none.
+        findViewById(R.id.ll_order_search).setVisibility(View.GONE);
         setTitle(getString(R.string.query_my_order));
         getNavigationLine().setBackgroundColor(getResources().getColor(R.color.color_grey_d5d5d5));
         getLeftButton().setOnClickListener(new BackClickListener2(this));
