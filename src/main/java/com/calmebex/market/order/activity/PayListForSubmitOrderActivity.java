@@ -83,7 +83,7 @@ public class PayListForSubmitOrderActivity extends PayListActivity implements Vi
   }
 
   private void verifyVvipCard(SubmitOrderVVIPRow.VerifiedCallback verifyCallback) {
-    // A verification code is requested only when a VVIP card state exists and is both verifiable
+    // A verification code is requested only when a VVIP card state exists and is a VVIP card
     // and selected. Otherwise the callback skips straight on.
     if (vvipCardStatus != null && vvipCardStatus.isVvip() && vvipCardStatus.isSelected()) {
       requestVerificationCode(verifyCallback);
