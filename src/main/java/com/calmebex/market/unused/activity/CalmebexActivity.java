@@ -12,6 +12,8 @@ import com.calmebex.market.shopcart.bean.ErrorListItem;
 import com.calmebex.market.ui.BaseActivity;
 import com.calmebex.market.view.NavigationBar;
 import com.calmebex.market.view.ListDialog;
+import com.wellavia.net.callback.ConnectionCallback;
+import com.wellavia.net.impl.SimpleConnectionCallback;
 
 import java.util.ArrayList;
 
@@ -79,5 +81,12 @@ public class CalmebexActivity extends BaseActivity {
             errorListDialog.setItems(errList);
             errorListDialog.setOkButton("确定", null);
         }
+    }
+
+    /**
+     * The callback told of this screen's connection events; by default every event is ignored.
+     */
+    protected ConnectionCallback createConnectionCallback() {
+        return new SimpleConnectionCallback();
     }
 }

@@ -28,10 +28,10 @@ public class CalmebexActivityWithBack extends CalmebexActivity {
     /**
      * 左键返回
      */
-    static class LeftButtonClickListener implements View.OnClickListener {
+    protected static class LeftButtonClickListener implements View.OnClickListener {
         private final CalmebexActivityWithBack activity;
 
-        LeftButtonClickListener(CalmebexActivityWithBack activity) {
+        public LeftButtonClickListener(CalmebexActivityWithBack activity) {
             this.activity = activity;
         }
 
