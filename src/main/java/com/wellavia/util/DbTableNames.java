@@ -18,6 +18,10 @@ public class DbTableNames {
         return text == null || text.trim().length() == 0;
     }
 
+    public static boolean isNotEmpty(String text) {
+        return !isEmpty(text);
+    }
+
     public static boolean isEmpty(Collection<?> collection) {
         return collection == null || collection.isEmpty();
     }

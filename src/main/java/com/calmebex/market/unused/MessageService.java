@@ -8,15 +8,12 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.os.IBinder;
 
-import com.app.context.AppContextHolder;
+import com.calmebex.market.account.bean.NetToken;
 import com.calmebex.market.detail.activity.MerDetailActivity;
-import com.calmebex.market.unused.toast.ToastUtils;
 import com.calmebex.market.utils.Utils;
-import com.wellavia.core.DbTableNames;
-import com.wellavia.core.RequestManager;
+import com.calmebex.market.widget.toast.ToastHelper;
 import com.wellavia.datamodel.valuebean.bean.LoginBean;
 import com.wellavia.datamodel.valuebean.bean.ShopcartItem;
-import com.wellavia.datamodel.valuebean.bean.TokenResponse;
 import com.wellavia.datamodel.valuebean.bean.myself.MobileMySelf;
 import com.wellavia.datamodel.valuebean.request.user.UserInfoRequest;
 import com.wellavia.datamodel.valuebean.response.ResponseData;
@@ -27,6 +24,10 @@ import com.wellavia.datamodel.valuebean.response.token.GetTokenResponseData;
 import com.wellavia.listener.data.CityManager;
 import com.wellavia.listener.data.DataListener;
 import com.wellavia.listener.response.ResponseListener;
+import com.wellavia.network.RequestManager;
+import com.wellavia.util.DbTableNames;
+
+import lib.core.util.AppContext;
 
 /**
  * Started with start(); onBind returns null, so it cannot be bound.
@@ -92,7 +93,7 @@ public class MessageService extends Service {
 								.getToken())) {
 
 					Utils.saveLoginInfo(
-							AppContextHolder.get(), loginResponse.getUsername(),
+							AppContext.getApplicationContext(), loginResponse.getUsername(),
 							loginBean.getToken(), true);
 
 					Utils.onLoginSuccess();
@@ -115,14 +116,14 @@ public class MessageService extends Service {
 		@Override
 		public void onGetToken(GetTokenResponseData tokenResponse) {
 			if (tokenResponse.isOperationSuccessful()) {
-				TokenResponse tokenBean = tokenResponse.getTokenResponse();
+				NetToken tokenBean = tokenResponse.getTokenResponse();
 				if (tokenBean != null
 						&& DbTableNames.isNotEmpty(tokenBean
-								.getToken())) {
+								.token)) {
 					// A token alone is saved with a null user name and false.
 					Utils.saveLoginInfo(
-							AppContextHolder.get(), null,
-							tokenBean.getToken(), false);
+							AppContext.getApplicationContext(), null,
+							tokenBean.token, false);
 				}
 			}
 		}
@@ -135,12 +136,12 @@ public class MessageService extends Service {
 				if (!reLoginPrompted && MobileMySelf.get().isLogin()) {
 					reLoginPrompted = true;
 					UserInfoRequest requestData = new UserInfoRequest();
-					RequestManager.getInstance().send(requestData,
+					RequestManager.getInstance().sendRequest(requestData,
 							new UserInfoCallback(this));
 				}
 			} else if (DbTableNames.isNotEmpty(logoutResponse
 					.getErrorDesc())) {
-				ToastUtils.showToast(logoutResponse.getErrorDesc());
+				ToastHelper.showToast(logoutResponse.getErrorDesc());
 			}
 		}
 
@@ -153,12 +154,12 @@ public class MessageService extends Service {
 								.getToken())) {
 					// Stored login info is cleared first, so the token saved next replaces it
 					// under an empty user name.
-					Utils.clearLoginInfo(AppContextHolder.get());
+					Utils.clearLoginInfo(AppContext.getApplicationContext());
 					if (!Utils
-							.isEmpty(AppContextHolder.get())) {
+							.isEmpty(AppContext.getApplicationContext())) {
 
 						Utils.saveLoginInfo(
-								AppContextHolder.get(), "",
+								AppContext.getApplicationContext(), "",
 								loginBean.getToken(), false);
 					}
 
@@ -177,7 +178,7 @@ public class MessageService extends Service {
 			if (now - lastPollTime > 30 * 1000) {
 				lastPollTime = now;
 				UserInfoRequest requestData = new UserInfoRequest();
-				RequestManager.getInstance().send(requestData, null);
+				RequestManager.getInstance().sendRequest(requestData, null);
 			}
 		}
 

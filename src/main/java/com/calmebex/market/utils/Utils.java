@@ -67,6 +67,10 @@ import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.imagepipeline.listener.RequestListener;
 import com.facebook.imagepipeline.listener.RequestLoggingListener;
 import com.calmebex.market.R;
+import com.calmebex.market.common.monitor.BridgeProvider;
+import com.calmebex.market.home.helper.HomeHelper;
+import com.wellavia.datamodel.valuebean.bean.myself.MobileMySelf;
+import com.wellavia.storage.StoreAccessor;
 import com.calmebex.market.account.auth.activity.LoginActivity;
 import com.calmebex.market.application.FNApplication;
 import com.calmebex.market.application.FNConstants;
@@ -3003,6 +3007,66 @@ public class Utils {
 
             return null;
         }
+    }
+
+    /**
+     * The older login layer's record (MobileMySelf): the token, the user name when one is given
+     * (null keeps the one stored) and whether the sign-in is remembered.
+     */
+    public static void saveLoginInfo(Context context, String userName, String token, boolean isAutoLogin) {
+        StoreAccessor.getInstance().getAppStore().storeToken(token);
+        StoreAccessor.getInstance().getAppStore().storeAutoLogin(isAutoLogin);
+        if (userName != null) {
+            StoreAccessor.getInstance().getAppStore().storeLastInputUsername(userName);
+            StoreAccessor.getInstance().getUserStore().storeUsername(userName);
+        }
+        MobileMySelf.get().load();
+        MobileMySelf.get().init();
+    }
+
+    /**
+     * Clears the older layer's sign-in: no uid, no token, not remembered.
+     */
+    public static void clearLoginInfo(Context context) {
+        MobileMySelf.get().logout(null);
+    }
+
+    /**
+     * After a sign-in: the home shows the member's page.
+     */
+    public static void onLoginSuccess() {
+        HomeHelper.onAccountChanged();
+    }
+
+    /**
+     * Tells the app's monitors that the sign-in changed.
+     */
+    public static void onLoginStateChanged() {
+        BridgeProvider.getInstance().notifyLoginChanged();
+    }
+
+    /**
+     * The login answered an invalid token (2001): the sign-in is cleared and the user told to
+     * sign in again.
+     */
+    public static void handleLoginError(Context context) {
+        clearLoginInfo(context);
+        ToastUtils.showShortToast(context.getString(R.string.rtfn_invalid_token_toast));
+    }
+
+    /**
+     * The login answered an invalid captcha (2002).
+     */
+    public static void handleLoginRejected() {
+        ToastUtils.showShortToastRes(R.string.account_error_01);
+    }
+
+    /**
+     * The name and picture the account shows for the self; null clears them.
+     */
+    public static void updateUserState(Context context, String displayName, String portraitUrl) {
+        MobileMySelf.get().storeDisplayName(displayName);
+        MobileMySelf.get().storePortraitUrl(portraitUrl);
     }
 
 }
