@@ -8,19 +8,21 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.calmebex.market.R;
-import com.calmebex.market.http.HttpResponse2;
+import com.calmebex.market.account.fragment.CommonListFragment;
+import com.calmebex.market.common.category.TitleBarFragment;
 import com.calmebex.market.track.olds.TrackObject;
 import com.calmebex.market.track.olds.TrackUtils;
 import com.calmebex.market.utils.Utils;
 import com.calmebex.market.utils.ViewSetupUtils;
 import com.calmebex.market.view.LoadingDialog;
 import com.wellavia.datamodel.valuebean.bean.PointEntity;
+import com.wellavia.datamodel.valuebean.response.ResponseData;
 
 /**
  * Shows the type 1 coupon list, switching between the list and an empty-state layout as each load
  * completes.
  */
-public class CouponDiYongQueryActivity extends BaseActivity implements PagedListFragment.OnDataLoadedListener {        
+public class CouponDiYongQueryActivity extends BaseActivity implements CommonListFragment.OnDataLoadedListener {        
 
 	private CouponListFragment couponList;
     private View noDataLayout;
@@ -32,7 +34,7 @@ public class CouponDiYongQueryActivity extends BaseActivity implements PagedList
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_diyong_query);
-		ViewSetupUtils.setupViews(((ViewGroup)findViewById(R.id.root)),this);
+		ViewSetupUtils.setupRootView(((ViewGroup)findViewById(R.id.root)),this);
 		pageId = "49";
         noDataLayout = findViewById(R.id.no_data_layout);
         listLayout = findViewById(R.id.list_layout);
@@ -124,7 +126,7 @@ public class CouponDiYongQueryActivity extends BaseActivity implements PagedList
 	}
 	
 	@Override
-	public void onDataLoaded(HttpResponse2 object) {
+	public void onDataLoaded(ResponseData object) {
 		// The body must be a PointEntity.
 		PointEntity pointEntity = (PointEntity) object.getBody();
         // A null or empty detail list shows the no-data layout. The two layouts always get

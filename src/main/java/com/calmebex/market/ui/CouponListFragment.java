@@ -11,14 +11,24 @@ import com.torsano.lib.core.ible.ExNetIble;
 import com.calmebex.market.R;
 import com.calmebex.market.account.adapter.CouponShowAdapter;
 import com.calmebex.market.account.api.CouponListApi;
+import com.calmebex.market.account.fragment.CommonListFragment;
 import com.calmebex.market.account.bean.CouponListBean;
 import com.calmebex.market.account.bean.NetCouponList;
+import com.calmebex.market.application.FNApplication;
 import com.calmebex.market.application.FNConstants;
 import com.calmebex.market.base.ApiResponse;
 import com.calmebex.market.base.BaseFragment;
+import com.calmebex.market.base.ResponseParser;
+import com.calmebex.market.common.request.ApiRequestManager;
+import com.calmebex.market.request.ApiRequest;
+import com.calmebex.market.request.DataCallback2;
+import com.calmebex.market.request.RequestLoader;
 import com.calmebex.market.utils.progress.ProgressDialogUtils;
+import com.wellavia.datamodel.valuebean.bean.PointEntity;
+import com.wellavia.datamodel.valuebean.response.ResponseData;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -31,7 +41,7 @@ public class CouponListFragment extends BaseFragment implements ExNetIble {
     private static final String PAGE_SIZE = "10";
 
     private final Activity host;
-    private final int type;
+    private int type;
     private final int status;
 
     /** The page last loaded, from 1; 0 before the first. */
@@ -42,6 +52,7 @@ public class CouponListFragment extends BaseFragment implements ExNetIble {
     private LinearLayout noDataLayout;
     private TextView noDataTitle;
     private RecyclerView recyclerView;
+    private CommonListFragment.OnDataLoadedListener dataLoadedListener;
 
     public CouponListFragment(Activity host, int type) {
         this(host, type, 0);
@@ -51,6 +62,18 @@ public class CouponListFragment extends BaseFragment implements ExNetIble {
         this.host = host;
         this.type = type;
         this.status = status;
+    }
+
+    /**
+     * The screen that shows the point answer of the list's kind (its remaining balance, its details, the
+     * new-voucher flag) gets it here after each first page.
+     */
+    public void setOnDataLoadedListener(CommonListFragment.OnDataLoadedListener listener) {
+        this.dataLoadedListener = listener;
+    }
+
+    public void setType(int type) {
+        this.type = type;
     }
 
     @Override
@@ -105,6 +128,31 @@ public class CouponListFragment extends BaseFragment implements ExNetIble {
         Map<String, String> params = CouponListApi.getInstance().buildStatusListParams(String.valueOf(status + 1),
                 String.valueOf(type), String.valueOf(page), PAGE_SIZE);
         request(FNConstants.ApiConfig.getNetConfig().wirelessAPI.voucherGetMyVoucherlist, params, page, true, NetCouponList.class);
+        if (page == 1 && dataLoadedListener != null) {
+            loadPoints();
+        }
+    }
+
+    /**
+     * The point answer of the list's kind (the type is the point type): remaining balance, details, new-voucher flag.
+     */
+    private void loadPoints() {
+        HashMap<String, Object> params = new HashMap<String, Object>();
+        params.put("token", FNApplication.getInstance().getAccountInfo().token);
+        params.put("pointType", type);
+        params.put("onePageSize", PAGE_SIZE);
+        params.put("pageIndex", 1);
+        String requestBody = ApiRequestManager.getInstance().toJsonString(params);
+        ApiRequest request = new ApiRequest(host, FNConstants.ApiConfig.getNetConfig().wirelessAPI.miscGetpointdetail,
+                requestBody, new ResponseParser(PointEntity.class));
+        new RequestLoader().load(host, false, request, new DataCallback2() {
+            @Override
+            public void onSuccess(ResponseData response, boolean fromCache) {
+                if (response.isOperationSuccessful() && response.getBody() != null && dataLoadedListener != null) {
+                    dataLoadedListener.onDataLoaded(response);
+                }
+            }
+        });
     }
 
     @Override
