@@ -10,10 +10,12 @@ import android.widget.CompoundButton;
 import android.widget.RadioButton;
 
 import com.calmebex.market.R;
+import com.calmebex.market.account.fragment.CommonListFragment;
 import com.rt.market.fresh.center.adapter.pager.CouponPagerAdapter;
 import com.calmebex.market.track.olds.TrackObject;
 import com.calmebex.market.track.olds.TrackUtils;
 import com.calmebex.market.utils.Constant;
+import com.wellavia.datamodel.valuebean.response.ResponseData;
 
 import java.util.ArrayList;
 
@@ -132,6 +134,12 @@ public abstract class CouponQueryCommonActivity extends BaseActivity implements
 		}
 	}
 
+	/**
+	 * The point answer (a PointEntity body) of the pages' kind; screens that show it override this.
+	 */
+	protected void onPointResponse(ResponseData data) {
+	}
+
 	public abstract Fragment getTitleFragment();
     public abstract ArrayList<Fragment> getPageFragments();
 
@@ -151,6 +159,13 @@ public abstract class CouponQueryCommonActivity extends BaseActivity implements
 	protected void refreshTabs() {
 		pager.removeAllViews();
 		pagerAdapter.setFragments(getPageFragments());
+		// The first page brings the point answer of the pages' kind (its new-voucher flag) to the screen.
+		((CouponListFragment) pagerAdapter.getItem(0)).setOnDataLoadedListener(new CommonListFragment.OnDataLoadedListener() {
+			@Override
+			public void onDataLoaded(ResponseData response) {
+				onPointResponse(response);
+			}
+		});
 		pager.setVisibility(View.VISIBLE);
 		pagerAdapter.notifyDataSetChanged();
         notUsedRadio.setChecked(true);

@@ -6,12 +6,13 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.calmebex.market.R;
-import com.calmebex.market.net.HttpResponse2;
+import com.calmebex.market.account.activity.CardCouponsRechargeNewActivity;
+import com.calmebex.market.common.category.TitleBarFragment;
 import com.calmebex.market.track.olds.TrackObject;
 import com.calmebex.market.track.olds.TrackUtils;
-import com.calmebex.market.utils.Utils;
 import com.calmebex.market.view.LoadingDialog;
 import com.wellavia.datamodel.valuebean.bean.PointEntity;
+import com.wellavia.datamodel.valuebean.response.ResponseData;
 
 import java.util.ArrayList;
 
@@ -42,7 +43,8 @@ public class CouponYouhuiQueryActivity extends CouponQueryCommonActivity {
 
         @Override
         public void onClick(View v) {
-            Utils.showAddCouponDialog(context, new ResultCallback(this));
+            // Coupons are added on the add-coupon (recharge) screen.
+            CardCouponsRechargeNewActivity.launch(CouponYouhuiQueryActivity.this, 0);
         }
     }
 
@@ -106,13 +108,13 @@ public class CouponYouhuiQueryActivity extends CouponQueryCommonActivity {
     }
 
     @Override
-    protected void onPointResponse(HttpResponse2 data) {
+    protected void onPointResponse(ResponseData data) {
         // A null body is ignored. The tip is hidden only when isNewVoucher is 0.
         PointEntity result = (PointEntity) data.getBody();
         if (result != null) {
             if (result.getIsNewVoucher() == 0) {
                 if(titleFragment != null) {
-                    titleFragment.hideNewTip();
+                    titleFragment.hideCouponDot();
                 }
             }
         }
