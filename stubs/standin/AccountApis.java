@@ -244,7 +244,7 @@ public class AccountApis {
                 JSONArray list = data.stateList(m, "usedCards");
                 int size = call.num("onePageSize", 10);
                 return obj("code", 0, "msg", "", "totalpageSize", (list.size() + size - 1) / size, "onePageSize", size, "totalSize", list.size(),
-                        "list", ShopData.page(list, call.num("pageIndex", 1), size));
+                        "list", ShopData.page(list, call.num("pageIndex", 0) + 1, size)); // the records screen's first page is 0
             }
             case "rechargeQuery": {
                 String phone = call.str("mobile");

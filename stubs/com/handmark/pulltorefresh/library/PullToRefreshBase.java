@@ -1,6 +1,7 @@
 // Replacement for the pull-to-refresh library's PullToRefreshBase: wraps a scrolling view between a header
 // and a footer LoadingLayout; pulling past the header (or footer) and letting go, or setRefreshing(), fires the
 // refresh listener; onRefreshComplete() hides the row again; setCustomHead lets the app's own header follow the pull.
+// getLoadingLayoutProxy sets the rows' labels.
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
@@ -149,6 +150,41 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     protected LoadingLayout getFooterLayout() {
         return mFooterLayout;
+    }
+
+    /** Sets the labels of the header row (includeStart), the footer row (includeEnd) or both. */
+    public ILoadingLayout getLoadingLayoutProxy(final boolean includeStart, final boolean includeEnd) {
+        return new ILoadingLayout() {
+            @Override
+            public void setPullLabel(CharSequence label) {
+                if (includeStart) {
+                    mHeaderLayout.setPullLabel(label);
+                }
+                if (includeEnd) {
+                    mFooterLayout.setPullLabel(label);
+                }
+            }
+
+            @Override
+            public void setRefreshingLabel(CharSequence label) {
+                if (includeStart) {
+                    mHeaderLayout.setRefreshingLabel(label);
+                }
+                if (includeEnd) {
+                    mFooterLayout.setRefreshingLabel(label);
+                }
+            }
+
+            @Override
+            public void setReleaseLabel(CharSequence label) {
+                if (includeStart) {
+                    mHeaderLayout.setReleaseLabel(label);
+                }
+                if (includeEnd) {
+                    mFooterLayout.setReleaseLabel(label);
+                }
+            }
+        };
     }
 
     public Mode getMode() {

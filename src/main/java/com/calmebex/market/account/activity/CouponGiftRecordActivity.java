@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.torsano.lib.core.ExRequest;
+import com.torsano.lib.core.NetworkRequestManager;
 import com.torsano.lib.core.utils.LogUtil;
 import com.torsano.lib.core.utils.ToastUtil;
 import com.torsano.lib.ext.xutils.annotation.ViewInject;
@@ -184,8 +184,8 @@ public class CouponGiftRecordActivity extends FNBaseActivity implements View.OnC
 	
 	
 	@Override
-	protected ExRequest exRequest() {
-		return RequestManager.getRequest();
+	protected NetworkRequestManager createRequestManager() {
+		return RequestManager.getInstance(mContext);
 	}
 
 
