@@ -168,8 +168,12 @@ public class AccountApis {
                 return myCoupons(call);
             case "miscGetpointremain": {
                 JSONObject m = me(call);
+                int canReceive = 0; // the coupons the member has not received yet
+                for (JSONObject c : data.list("coupons")) {
+                    canReceive += coupons(m).contains(c.getString("id")) || data.stateList(m, "usedCoupons").contains(c.getString("id")) ? 0 : 1;
+                }
                 return obj("cashPoint", m.getIntValue("balance"), "couponPoint", coupons(m).size(), "voucherPoint", coupons(m).size(),
-                        "isNewVoucher", 0, "ref", "", "redEnvelopeCount", 0);
+                        "isNewVoucher", 0, "ref", "", "redEnvelopeCount", 0, "canReceive", obj("voucherQty", canReceive));
             }
             case "couponShow": {
                 JSONObject m = data.member(call.token());

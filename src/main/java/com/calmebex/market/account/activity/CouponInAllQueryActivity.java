@@ -12,7 +12,7 @@ import com.calmebex.market.account.bean.NetCouponInfo;
 import com.calmebex.market.account.manager.CouponManager;
 import com.calmebex.market.common.oldBase.CalmebexActivityWithCreate;
 import com.calmebex.market.html5.util.WebInterface;
-import com.calmebex.market.utils.LayoutHelper;
+import com.calmebex.market.utils.ViewSetupUtils;
 import com.calmebex.market.utils.Utils;
 import com.calmebex.market.utils.progress.ProgressDialogUtils;
 
@@ -63,12 +63,13 @@ public class CouponInAllQueryActivity extends CalmebexActivityWithCreate impleme
 	@Override
 	protected void initViews() {
 		setTitle(getString(R.string.coupon_query)); // 初始化标题栏
-		getNavigationBar().getReadLine().setBackgroundColor(getResources().getColor(R.color.sep_line_color));
-		getRightButton().getTextView().setText(getString(R.string.coupon_query_title_recharge));
-		getRightButton().setVisibility(View.VISIBLE);
+		showNavigationBar();
+		getNavigationBar().getLine().setBackgroundColor(getResources().getColor(R.color.sep_line_color));
+		getRightTextButton().setText(getString(R.string.coupon_query_title_recharge));
+		getRightTextButton().setVisibility(View.VISIBLE);
 		pageId = "73";
 		// 充值
-		getRightButton().setOnClickListener(new RechargeClickListener(this));
+		getRightTextButton().setOnClickListener(new RechargeClickListener(this));
 		initView();//初始化
 		
 		// This map is created once and reused by every click, so keys from earlier clicks stay in
@@ -107,7 +108,7 @@ public class CouponInAllQueryActivity extends CalmebexActivityWithCreate impleme
 		shopRedLayout.setOnClickListener(this);
 		giftLayout.setOnClickListener(this);
 
-		LayoutHelper.adjustRootView(rootLayout, this);// 根View容错处理
+		ViewSetupUtils.setupRootView(rootLayout, this);// 根View容错处理
 	}
 
 	/**
@@ -248,14 +249,14 @@ public class CouponInAllQueryActivity extends CalmebexActivityWithCreate impleme
 			break;
 			
 		case R.id.fl_gift: // 礼品卡兑换
-			if(Utils.checkLogin(this)){
+			if(Utils.checkLoginOrRedirect(this)){
 				Intent intent=new Intent(this, CouponGiftActivity.class);
 				startActivity(intent);
 			}
 			break;
 			
 		case R.id.available_coupons:   
-			WebInterface.openPage(this, 2);
+			WebInterface.openCouponQueryPage(this);
 			break;
 
 		default:
@@ -268,7 +269,7 @@ public class CouponInAllQueryActivity extends CalmebexActivityWithCreate impleme
 	 * @param activityClass
 	 */
 	private void openCouponPage(Class<? extends Activity> activityClass,Map<String,Object> extraList){
-		if(Utils.checkLogin(this)){
+		if(Utils.checkLoginOrRedirect(this)){
 			Intent couponIntent = new Intent(this, activityClass);
 			if(extraList !=null){
 				for(Map.Entry<String, Object> entry: extraList.entrySet()){

@@ -17,4 +17,12 @@ public class NetCouponInfo extends ApiResponse<NetCouponInfo> {
 	public String ref;
 	/** 红包数量  */
 	public int redEnvelopeCount;
+	/** 即可领取 */
+	public CanReceive canReceive;
+
+	/** The coupons the member can receive now. */
+	public static class CanReceive {
+		/** 即可领取的券数 */
+		public int voucherQty;
+	}
 }

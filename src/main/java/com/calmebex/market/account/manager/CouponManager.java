@@ -1,6 +1,9 @@
 package com.calmebex.market.account.manager;
 
+import com.calmebex.market.account.request.CouponInfoRequest;
+import com.calmebex.market.common.callback.RequestCallback;
 import com.calmebex.market.common.request.ApiRequestManager;
+import com.torsano.lib.ext.volley.Request;
 
 import java.util.Map;
 
@@ -20,5 +23,12 @@ public class CouponManager {
      */
     public Map<String, String> getAppointmentParams() {
         return ApiRequestManager.getInstance().buildBodyParams();
+    }
+
+    /**
+     * The counts of the member's coupons, cards and red envelopes (miscGetpointremain), as a NetCouponInfo.
+     */
+    public Request requestCouponInfo(RequestCallback callback) {
+        return new CouponInfoRequest(callback).newRequest();
     }
 }
