@@ -8,13 +8,16 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.calmebex.market.R;
-import com.calmebex.market.http.HttpResponse2;
+import com.calmebex.market.account.activity.CardCouponsRechargeNewActivity;
+import com.calmebex.market.account.fragment.CommonListFragment;
+import com.calmebex.market.common.category.TitleBarFragment;
 import com.calmebex.market.track.olds.TrackObject;
 import com.calmebex.market.track.olds.TrackUtils;
 import com.calmebex.market.utils.ViewSetupUtils;
 import com.wellavia.datamodel.valuebean.bean.PointEntity;
+import com.wellavia.datamodel.valuebean.response.ResponseData;
 
-public class CouponCardQueryActivity extends BaseActivity implements PagedListFragment.OnDataLoadedListener {
+public class CouponCardQueryActivity extends BaseActivity implements CommonListFragment.OnDataLoadedListener {
 
 	private TextView pointsText;
 	private CouponListFragment couponList;
@@ -23,11 +26,11 @@ public class CouponCardQueryActivity extends BaseActivity implements PagedListFr
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_card_query);
-		ViewSetupUtils.setupViews(((ViewGroup)findViewById(R.id.root)),this);
+		ViewSetupUtils.setupRootView(((ViewGroup)findViewById(R.id.root)),this);
         pointsText = (TextView) findViewById(R.id.card_points);
 		pageId = "46";
-        // The title button opens CouponAddActivity for a result, which allows onActivityResult to
-        // reload the list.
+        // The title button opens the card recharge screen for a result, which allows onActivityResult
+        // to reload the list.
         TitleBarFragment titleFragment = new TitleBarFragment(R.string.query_account_balance, 0, false, null, R.string.coupon_buy_add, new RechargeClickListener(),R.color.sep_line_color);TrackObject trackObject = new TrackObject();
         trackObject.setEventID("21");
         TrackUtils.trackOnCreate(trackObject);
@@ -55,8 +58,8 @@ public class CouponCardQueryActivity extends BaseActivity implements PagedListFr
 
 		@Override
 		public void onClick(View arg0) {
-            Intent intent = new Intent(context, CouponAddActivity.class);
-            // Type 2 makes CouponAddActivity check its card tab.
+            Intent intent = new Intent(context, CardCouponsRechargeNewActivity.class);
+            // The card type (2) of the older recharge screen; the current one does not read it.
             intent.putExtra("type",2);
 			startActivityForResult(intent, 0);
 		}
@@ -83,7 +86,7 @@ public class CouponCardQueryActivity extends BaseActivity implements PagedListFr
 	}
 
 	@Override
-	public void onDataLoaded(HttpResponse2 object) {
+	public void onDataLoaded(ResponseData object) {
 		// The body must be a PointEntity. For example, a remain of 120 shows as the rmb string
 		// followed by "120".
 		PointEntity pointEntity = (PointEntity) object.getBody();

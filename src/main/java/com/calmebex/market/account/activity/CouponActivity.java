@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.calmebex.market.ui.CouponBuyQueryActivity;
+import com.calmebex.market.ui.CouponCardQueryActivity;
 import com.calmebex.market.ui.CouponDiYongQueryActivity;
 import com.calmebex.market.ui.CouponShopRedQueryActivity;
 import com.calmebex.market.ui.CouponYouhuiQueryActivity;
@@ -29,7 +30,7 @@ public class CouponActivity extends Activity {
                 page = CouponYouhuiQueryActivity.class;
                 break;
             case 3:
-                page = ShoppingCardActivity.class;
+                page = CouponCardQueryActivity.class;
                 break;
             case 4:
                 page = CouponShopRedQueryActivity.class;
