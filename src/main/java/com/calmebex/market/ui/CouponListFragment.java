@@ -1,6 +1,7 @@
 package com.calmebex.market.ui;
 
 import android.app.Activity;
+import android.content.Context;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -23,6 +24,7 @@ import com.calmebex.market.common.request.ApiRequestManager;
 import com.calmebex.market.request.ApiRequest;
 import com.calmebex.market.request.DataCallback2;
 import com.calmebex.market.request.RequestLoader;
+import com.calmebex.market.utils.RequestFailureReason;
 import com.calmebex.market.utils.progress.ProgressDialogUtils;
 import com.wellavia.datamodel.valuebean.bean.PointEntity;
 import com.wellavia.datamodel.valuebean.response.ResponseData;
@@ -151,6 +153,11 @@ public class CouponListFragment extends BaseFragment implements ExNetIble {
                 if (response.isOperationSuccessful() && response.getBody() != null && dataLoadedListener != null) {
                     dataLoadedListener.onDataLoaded(response);
                 }
+            }
+
+            @Override
+            public void onFail(Context context, RequestFailureReason reason) {
+                // the list's own answer reports the failure
             }
         });
     }
