@@ -168,8 +168,12 @@ public class AccountApis {
                 return myCoupons(call);
             case "miscGetpointremain": {
                 JSONObject m = me(call);
+                int canReceive = 0; // the coupons the member has not received yet
+                for (JSONObject c : data.list("coupons")) {
+                    canReceive += coupons(m).contains(c.getString("id")) || data.stateList(m, "usedCoupons").contains(c.getString("id")) ? 0 : 1;
+                }
                 return obj("cashPoint", m.getIntValue("balance"), "couponPoint", coupons(m).size(), "voucherPoint", coupons(m).size(),
-                        "isNewVoucher", 0, "ref", "", "redEnvelopeCount", 0);
+                        "isNewVoucher", 0, "ref", "", "redEnvelopeCount", 0, "canReceive", obj("voucherQty", canReceive));
             }
             case "couponShow": {
                 JSONObject m = data.member(call.token());
@@ -244,7 +248,7 @@ public class AccountApis {
                 JSONArray list = data.stateList(m, "usedCards");
                 int size = call.num("onePageSize", 10);
                 return obj("code", 0, "msg", "", "totalpageSize", (list.size() + size - 1) / size, "onePageSize", size, "totalSize", list.size(),
-                        "list", ShopData.page(list, call.num("pageIndex", 1), size));
+                        "list", ShopData.page(list, call.num("pageIndex", 0) + 1, size)); // the records screen's first page is 0
             }
             case "rechargeQuery": {
                 String phone = call.str("mobile");
