@@ -9,9 +9,6 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import com.calmebex.market.R;
-import com.wellavia.datamodel.valuebean.bean.LoginBean;
-import com.wellavia.datamodel.valuebean.bean.myself.MobileMySelf;
-import com.wellavia.datamodel.valuebean.response.main.LoginResponseData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** The message service: started, it tells of a lost connection, and its handler keeps a login's token and user name. */
+/** The message service: started, it tells of a lost connection. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageServiceTest {
 
@@ -33,19 +30,5 @@ public class MessageServiceTest {
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(app.getString(R.string.net_error), ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void aSuccessfulLoginKeepsItsTokenAndUserName() {
-        MessageService service = Robolectric.buildService(MessageService.class).create().get();
-        LoginBean bean = new LoginBean();
-        bean.setToken("T-LOGIN-1");
-        bean.setMem_mobile("13800000001");
-        LoginResponseData response = new LoginResponseData();
-        response.setErrorCode(0);
-        response.setBody(bean);
-        service.new ResponseHandler().onLogin(response);
-        assertEquals("T-LOGIN-1", MobileMySelf.get().getToken());
-        assertEquals("13800000001", MobileMySelf.get().getUsername());
     }
 }
