@@ -527,6 +527,7 @@ public class BrowseApis {
         d.put("it_slogan", g.getString("desc"));
         d.put("is_itno_main", "1");
         d.put("saleType", g.getIntValue("stock") > 0 ? 0 : 4);
+        d.put("saleTypeName", g.getIntValue("stock") > 0 ? "加入购物车" : "到货通知"); // the word on the cart button
         d.put("colorSizeForNotice", specText(g));
         JSONArray specValues = g.getJSONArray("specs");
         d.put("color", specValues.isEmpty() ? "" : specValues.getJSONObject(0).getString("value"));

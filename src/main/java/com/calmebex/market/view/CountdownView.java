@@ -114,6 +114,10 @@ public class CountdownView extends LinearLayout {
     private TextView newText(int id) {
         TextView view = new TextView(getContext());
         view.setId(id);
+        view.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+        LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        params.rightMargin = (int) (8 * getResources().getDisplayMetrics().density);
+        view.setLayoutParams(params);
         return view;
     }
 

@@ -29,9 +29,11 @@ import org.robolectric.DefaultTestLifecycle;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.TestLifecycle;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.internal.bytecode.Sandbox;
+import org.robolectric.pluginapi.config.GlobalConfigProvider;
 import standin.ShopServerStandIn;
 
 /**
@@ -151,14 +153,16 @@ public class StartApp {
      * Robolectric's runner. On Android fastjson runs without ASM, so it does so here before the application
      * starts. The app is set to its development environment, whose API host the hosts file
      * (src/test/resources/hosts, given as jdk.net.hosts.file) points at this machine, where the server
-     * stand-in answers on the environment's port.
+     * stand-in answers on the environment's port. Its display is a phone's (1080x1920 pixels at xxhdpi), so
+     * screens lay out as on a phone from their first layout.
      */
     public static class HostRunner extends RobolectricTestRunner {
         static final int SERVER_PORT = 8080;
         private ShopServerStandIn server;
 
         public HostRunner(Class<?> testClass) throws InitializationError {
-            super(testClass);
+            super(testClass, defaultInjector().bind(GlobalConfigProvider.class,
+                    () -> new Config.Builder().setQualifiers("w360dp-h640dp-port-xxhdpi").build()).build());
         }
 
         /** The app starts as in a fresh process: a sandbox of its own, so no state of other tests' app carries over. */
