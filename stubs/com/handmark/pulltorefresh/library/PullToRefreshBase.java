@@ -208,6 +208,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     /** Shows the current time as the header's "last updated" line. */
     public void setHeadTime() {
         mHeaderLayout.setHeadTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date()));
+        refreshLoadingViewsSize(); // the time line makes the header taller
     }
 
     /** The app's own header: it builds its views in the header row and follows the pull and the states. */

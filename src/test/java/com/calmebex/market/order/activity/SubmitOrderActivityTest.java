@@ -55,7 +55,9 @@ public class SubmitOrderActivityTest {
         SubmitOrderActivity activity = controller.get();
         server.waitFor("adminshopcart", 1);
         assertTrue(server.calls("adminshopcart").get(0).contains("\"action\":7"));
-        assertEquals("¥25.50", ((TextView) activity.findViewById(R.id.price)).getText().toString());
+        // the bottom bar's total (the coupon rows in the list carry views named price too)
+        View bar = (View) activity.findViewById(R.id.pay).getParent();
+        assertEquals("¥25.50", ((TextView) bar.findViewById(R.id.price)).getText().toString());
         View list = activity.findViewById(R.id.lvMain);
         list.measure(0, 0);
         list.layout(0, 0, 480, 3000);
