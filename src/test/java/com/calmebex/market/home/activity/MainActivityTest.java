@@ -15,6 +15,7 @@ import static com.calmebex.market.ViewFinder.find;
 import com.calmebex.market.application.FNApplication;
 import com.calmebex.market.home.adapter.HomeAdapter;
 import com.calmebex.market.home.request.HomeRequestManager;
+import com.calmebex.market.home.view.BannerViewPager;
 import com.calmebex.market.home.fastmatch.HomeFragment;
 
 import java.time.Duration;
@@ -66,5 +67,18 @@ public class MainActivityTest {
         assertTrue(list.getAdapter() instanceof HomeAdapter);
         TextView title = find(list, TextView.class, "今日推荐");
         assertEquals(View.VISIBLE, title.getVisibility());
+    }
+
+    @Test
+    public void aBannerBlockShowsItsPicturesAtTheTop() {
+        server.answer("homeGethomepage", "{\"errorCode\":0,\"errorDesc\":\"\",\"body\":{\"content\":["
+                + "{\"type\":1,\"bannerList\":[{\"type\":3,\"picUrl\":\"http://img.example/a.jpg\",\"content\":\"10086\"},"
+                + "{\"type\":3,\"picUrl\":\"http://img.example/b.jpg\",\"content\":\"10087\"}]}]}}");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        server.waitFor("homeGethomepage");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        BannerViewPager banner = find(activity.getWindow().getDecorView(), BannerViewPager.class, null);
+        assertTrue(banner.getHeight() > 0);
     }
 }
