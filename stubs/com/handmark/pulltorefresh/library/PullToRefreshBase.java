@@ -208,7 +208,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     /** Shows the current time as the header's "last updated" line. */
     public void setHeadTime() {
         mHeaderLayout.setHeadTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date()));
-        refreshLoadingViewsSize(); // the time line makes the header taller
     }
 
     /** The app's own header: it builds its views in the header row and follows the pull and the states. */
@@ -332,6 +331,13 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
             bottom = mFooterLayout.getMeasuredHeight();
         }
         setPadding(0, -top, 0, -bottom);
+    }
+
+    /** The header's height changes with its lines (a time line set on it later), so it is hidden again before each measure. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        refreshLoadingViewsSize();
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     @Override
