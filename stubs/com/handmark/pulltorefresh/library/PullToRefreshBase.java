@@ -369,6 +369,13 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         setPadding(0, -top, 0, -bottom);
     }
 
+    /** The header's height changes with its lines (a time line set on it later), so it is hidden again before each measure. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        refreshLoadingViewsSize();
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
