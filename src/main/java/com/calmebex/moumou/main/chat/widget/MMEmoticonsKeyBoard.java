@@ -46,6 +46,15 @@ public class MMEmoticonsKeyBoard extends LinearLayout {
         moreKey.setText("+");
         btnSend = new TextView(context);
         btnSend.setText("发送");
+        int keySize = (int) (44 * context.getResources().getDisplayMetrics().density);
+        chatInput.setBackgroundColor(0xFFFFFFFF);
+        for (TextView key : new TextView[] {emojiKey, moreKey, btnSend}) {
+            key.setGravity(Gravity.CENTER);
+            key.setMinWidth(keySize);
+            key.setMinHeight(keySize);
+            key.setTextSize(key == btnSend ? 15 : 22);
+            key.setTextColor(0xFF333333);
+        }
         chatInput.addView(emojiKey);
         chatInput.addView(etChat, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
         chatInput.addView(moreKey);
