@@ -65,7 +65,7 @@ public class MMEmoticonsKeyBoard extends LinearLayout {
         emojiPanel = new LinearLayout(context);
         emojiPanel.setOrientation(VERTICAL);
         chatEmojiViewPager = new MMPointBugViewPager(context);
-        chatEmojiIndicator = new MMChatEmojiIndicator(context);
+        chatEmojiIndicator = new MMChatEmojiIndicator(context, null);
         int pagerHeight = (int) (180 * context.getResources().getDisplayMetrics().density);
         emojiPanel.addView(chatEmojiViewPager, new LayoutParams(LayoutParams.MATCH_PARENT, pagerHeight));
         emojiPanel.addView(chatEmojiIndicator, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));

@@ -77,6 +77,19 @@ public class MMChatActivityTest {
     }
 
     @Test
+    public void theEmojiKeyOpensTheEmojiPagesAndTheChatStillDraws() {
+        MMChatActivity chat = ChatPeer.openChat("Shop Nine");
+        MMEmoticonsKeyBoard bar = (MMEmoticonsKeyBoard) chat.findViewById(R.id.mm_chat_inputbar);
+        ((android.view.ViewGroup) bar.getChatInput()).getChildAt(0).performClick();
+        assertTrue(bar.isPanelShown());
+        android.view.View screen = chat.getWindow().getDecorView();
+        screen.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 1080, 1920);
+        screen.draw(new android.graphics.Canvas(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888)));
+    }
+
+    @Test
     public void aSentMessageGoesOutOverTheChatConnectionAndAReceivedOneShowsAsARow() throws Exception {
         peer.connect();
         // the chat signs in with its own PLAIN text: token@host of the configured server, the token inside JSON
