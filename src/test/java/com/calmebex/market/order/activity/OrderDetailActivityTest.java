@@ -110,4 +110,22 @@ public class OrderDetailActivityTest {
         server.waitFor("orderConfirmreceived", 2);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.rtfn_my_order_confirm_received_failed), ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void anOrderWithShippingProgressAndAComboShowsThem() {
+        String shipped = DETAIL.replace("\"mList\":[{\"main\":{\"sm_name\":\"Apple box\",\"qty\":1}}]",
+                "\"shipList\":[{\"shipState\":1,\"shipDesc\":\"Shipped\",\"shipTime\":\"12-15 09:00\"},{\"shipState\":0,\"shipDesc\":\"Placed\"}],"
+                + "\"mList\":[{\"main\":{\"sm_name\":\"Fruit set\",\"qty\":1},\"productCombo\":[{\"itname\":\"Apple\",\"sm_price\":\"25.50\",\"qty\":1}]}]");
+        OrderDetailActivity activity = Robolectric.buildActivity(OrderDetailActivity.class,
+                new Intent().putExtra("dsNo", "1").putExtra("orderId", "201612140001")).setup().get();
+        server.waitFor("orderGetorderdetail", 1);
+        PullToRefreshOrderListView pull = (PullToRefreshOrderListView) activity.findViewById(R.id.lv_view);
+        View root = ViewFinder.laidOut(pull.getRefreshableView());
+        server.answer("orderGetorderdetail", shipped);
+        activity.onRefresh(pull);
+        server.waitFor("orderGetorderdetail", 2);
+        ViewFinder.laidOut(root);
+        assertTrue(TestShopServer.texts(root), root.findViewById(R.id.deliveryProgress).getHeight() > 0);
+        assertTrue(TestShopServer.texts(root), ViewFinder.find(root, TextView.class, "Apple") != null);
+    }
 }
