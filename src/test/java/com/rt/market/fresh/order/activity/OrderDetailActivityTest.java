@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -57,5 +58,17 @@ public class OrderDetailActivityTest {
         assertEquals("o1", payment.getStringExtra("order_id"));
         assertEquals("12.00", payment.getStringExtra("real_pay"));
         assertEquals(11, payment.getIntExtra("selected_pay_code", 0));
+    }
+
+    @Test
+    public void aDeliveringOrderShowsItsProgress() {
+        server.answer("orderDetail", "{\"orderId\":\"o1\",\"totalPay\":\"12.00\",\"btns\":[],\"statusInfo\":{\"type\":1,\"unFinishInfo\":{\"steps\":["
+                + "{\"status\":1,\"value\":\"已下单\",\"node\":\"10:00\"},{\"status\":2,\"value\":\"配送中\",\"node\":\"10:30\"},{\"status\":0,\"value\":\"已送达\"}]}}}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class).putExtra("orderId", "o1");
+        OrderDetailActivity activity = Robolectric.buildActivity(OrderDetailActivity.class, intent).setup().get();
+        server.waitFor(1);
+        View list = ((com.handmark.pulltorefresh.library.PullToRefreshRecyclerView) activity.findViewById(R.id.rv_order_detail)).getRefreshableView();
+        com.calmebex.market.ViewFinder.laidOut(list);
+        assertTrue(list.findViewById(R.id.dp_odh_delivery).getHeight() > 0);
     }
 }
