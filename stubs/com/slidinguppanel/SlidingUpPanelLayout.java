@@ -1,5 +1,5 @@
 // Replacement for the sliding-up panel layout: child 0 is the main content, child 1 the panel laid over its
-// bottom; the panel state shows it (EXPANDED) or hides it (HIDDEN).
+// bottom; the panel state shows it (EXPANDED) or hides it (HIDDEN, and COLLAPSED: no panel height is kept here).
 package com.slidinguppanel;
 
 import android.content.Context;
@@ -30,7 +30,7 @@ public class SlidingUpPanelLayout extends FrameLayout {
     public void setPanelState(PanelState state) {
         panelState = state;
         if (getChildCount() > 1) {
-            getChildAt(1).setVisibility(state == PanelState.HIDDEN ? View.GONE : View.VISIBLE);
+            getChildAt(1).setVisibility(state == PanelState.HIDDEN || state == PanelState.COLLAPSED ? View.GONE : View.VISIBLE);
         }
     }
 
