@@ -217,28 +217,9 @@ public class PayListForSubmitOrderActivity extends PayListActivity implements Vi
    * VVIP password asked from the pay button: the password goes with the order, which then
    * follows the same path as a verified card.
    */
-  static final class VvipPasswordCallback implements SubmitOrderVVIPRow.PasswordCallback {
-    private final PayListForSubmitOrderActivity activity;
-    private String password;
-
+  static final class VvipPasswordCallback extends VerifyCardCallbackImpl {
     VvipPasswordCallback(PayListForSubmitOrderActivity activity) {
-      this.activity = activity;
-    }
-
-    @Override public void onPasswordVisibilityChanged(View passwordInput, boolean masked) {
-      showPassword((EditText) passwordInput, masked);
-    }
-
-    @Override public void onPasswordChanged(CharSequence sequence) {
-      password = "" + sequence;
-    }
-
-    @Override public void onCancel() {
-    }
-
-    @Override public void onConfirm() {
-      if (activity.submitOrderData != null) activity.submitOrderData.VVIPPwd = password;
-      new VvipVerifyCallback(activity).onVerified();
+      super(activity, new VvipVerifyCallback(activity));
     }
   }
 
@@ -246,7 +227,7 @@ public class PayListForSubmitOrderActivity extends PayListActivity implements Vi
    * VVIP password asked after the verification code: stored before the verified callback runs,
    * so the submission that follows carries it.
    */
-  static final class VerifyCardCallbackImpl implements SubmitOrderVVIPRow.PasswordCallback {
+  static class VerifyCardCallbackImpl implements SubmitOrderVVIPRow.PasswordCallback {
     private final PayListForSubmitOrderActivity activity;
     private final SubmitOrderVVIPRow.VerifiedCallback verifyCallback;
     private String password;
