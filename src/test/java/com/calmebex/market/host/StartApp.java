@@ -14,7 +14,13 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import com.rt.market.fresh.application.ApiEnvironment;
 import com.rt.market.fresh.application.AppConfig2;
+import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Method;
+import java.nio.channels.FileChannel;
+import java.nio.channels.FileLock;
+import java.nio.file.Paths;
+import java.nio.file.StandardOpenOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -159,6 +165,8 @@ public class StartApp {
     public static class HostRunner extends RobolectricTestRunner {
         static final int SERVER_PORT = 8080;
         private ShopServerStandIn server;
+        /** The stand-in's ports are fixed: a test run's forks take turns (target/host.lock). */
+        private FileLock turn;
 
         public HostRunner(Class<?> testClass) throws InitializationError {
             super(testClass, defaultInjector().bind(GlobalConfigProvider.class,
@@ -174,6 +182,8 @@ public class StartApp {
 
         @Override
         protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
+            new File("target").mkdirs();
+            turn = FileChannel.open(Paths.get("target", "host.lock"), StandardOpenOption.CREATE, StandardOpenOption.WRITE).lock();
             server = ShopServerStandIn.start(SERVER_PORT);
             Class<?> version = sandbox.getRobolectricClassLoader().loadClass("com.calmebex.market.application.FNConstants$VersionConfig");
             version.getField("environmentName").set(null, "Dev");
@@ -193,6 +203,11 @@ public class StartApp {
             super.finallyAfterTest(method);
             if (server != null) {
                 server.stop();
+            }
+            try {
+                turn.channel().close();
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
             }
         }
     }
