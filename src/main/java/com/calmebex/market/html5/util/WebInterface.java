@@ -47,7 +47,7 @@ import com.calmebex.market.track.TrackUtils;
 import com.calmebex.market.utils.MoumouHelper;
 import com.calmebex.market.utils.Utils;
 import com.calmebex.market.utils.progress.ProgressDialogUtils;
-import com.calmebex.market.start.activity.WelcomeActivity;
+import com.rt.market.fresh.welcome.activity.WelcomeActivity;
 import lib.core.util.AppContext;
 
 import java.util.HashMap;
