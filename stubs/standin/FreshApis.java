@@ -666,6 +666,7 @@ public class FreshApis {
     private JSONObject homeGoods(Call call, JSONObject g) {
         return o("imgUrl", call.url(g.getString("pic")), "goodsID", g.getString("id"), "title", g.getString("name"),
                 "price", money(g.getDoubleValue("price")), "unit", spec(g), "specDesc", spec(g), "linkType", 0,
+                "linkUrl", "fnfresh://productdetail?smseq=" + g.getString("id"),
                 "subTitle", g.getString("desc"), "sellPoint", "", "isHasOption", 0,
                 "goodsToShopCart", o("kind", "1", "needBuyQty", "1", "activityId", "", "isLimit", "0"));
     }
@@ -683,7 +684,7 @@ public class FreshApis {
             }
         });
         for (JSONObject g : bySales.subList(0, Math.min(3, bySales.size()))) {
-            pics.add(o("imgUrl", call.url(g.getString("pic")), "title", g.getString("name"), "linkType", 0, "linkUrl", ""));
+            pics.add(o("imgUrl", call.url(g.getString("pic")), "title", g.getString("name"), "linkType", 0, "linkUrl", "fnfresh://productdetail?smseq=" + g.getString("id")));
             words.add(g.getString("name").split(" ")[0]);
         }
         for (JSONObject g : bySales.subList(0, Math.min(6, bySales.size()))) {
