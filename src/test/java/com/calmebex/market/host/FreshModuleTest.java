@@ -1,0 +1,67 @@
+package com.calmebex.market.host;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TabWidget;
+
+import com.rt.market.fresh.detail.activity.DetailActivity;
+import com.rt.market.fresh.home.activity.MainActivity;
+import com.rt.market.fresh.search.activity.SearchListActivity;
+import com.rt.market.fresh.welcome.activity.WelcomeActivity;
+
+import java.time.Duration;
+import java.util.List;
+
+import lib.res.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+/** The fresh module as the market app's user reaches and uses it, from the start, with the server stand-in. */
+@RunWith(StartApp.HostRunner.class)
+public class FreshModuleTest {
+
+    @Test
+    public void theFreshhomeLinkLeadsThroughTheFreshWelcomeToTheFreshHomeWhereAGoodsCardOpensItsDetail() throws Exception {
+        StringBuilder out = new StringBuilder();
+        List<Activity> screens = StartApp.run(StartApp.intentFor(RuntimeEnvironment.getApplication(),
+                new String[]{"--link", "www2fn://freshhome"}), out);
+        assertEquals(out.toString(), WelcomeActivity.class, screens.get(2).getClass());
+        assertTrue(out.toString(), screens.get(2).isFinishing());
+        assertEquals(out.toString(), MainActivity.class, screens.get(3).getClass());
+        assertTrue(out.toString(), out.toString().contains("#tv_title \"热卖推荐\""));
+
+        // the first card of the best sellers
+        screens.get(3).findViewById(R.id.layout_mer_1).performClick();
+        out.setLength(0);
+        Activity detail = StartApp.run(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(), out).get(0);
+        assertEquals(out.toString(), DetailActivity.class, detail.getClass());
+        assertTrue(out.toString(), out.toString().contains("低脂牛奶 1L"));
+    }
+
+    @Test
+    public void theCategoryTabShowsBothLevelsAndATapOnASortListsItsGoods() throws Exception {
+        StringBuilder out = new StringBuilder();
+        Activity main = StartApp.run(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class), out).get(0);
+        ((TabWidget) main.findViewById(android.R.id.tabs)).getChildTabViewAt(MainActivity.TAB_CATEGORY).performClick();
+        for (int i = 0; i < 50 && main.findViewById(R.id.ll_c_1) == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+        out.setLength(0);
+        StartApp.print(main.getWindow().getDecorView(), 0, out);
+        assertTrue(out.toString(), out.toString().contains("\"乳品饮料\"") && out.toString().contains("#txt_title1 \"水果\""));
+
+        main.findViewById(R.id.ll_c_1).performClick();
+        out.setLength(0);
+        Activity goods = StartApp.run(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(), out).get(0);
+        assertEquals(SearchListActivity.class, goods.getClass());
+        assertTrue(out.toString(), out.toString().contains("苹果 红富士 1kg"));
+    }
+}
