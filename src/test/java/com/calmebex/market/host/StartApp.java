@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -40,6 +41,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.internal.bytecode.Sandbox;
 import org.robolectric.pluginapi.config.GlobalConfigProvider;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import standin.ShopServerStandIn;
 
 /**
@@ -160,7 +163,8 @@ public class StartApp {
      * starts. The app is set to its development environment, whose API host the hosts file
      * (src/test/resources/hosts, given as jdk.net.hosts.file) points at this machine, where the server
      * stand-in answers on the environment's port. Its display is a phone's (1080x1920 pixels at xxhdpi), so
-     * screens lay out as on a phone from their first layout.
+     * screens lay out as on a phone from their first layout. Android's parts that Robolectric lacks are its
+     * own shadows: services run (HostServices), a toast may be made without text (HostToast).
      */
     public static class HostRunner extends RobolectricTestRunner {
         static final int SERVER_PORT = 8080;
@@ -170,7 +174,8 @@ public class StartApp {
 
         public HostRunner(Class<?> testClass) throws InitializationError {
             super(testClass, defaultInjector().bind(GlobalConfigProvider.class,
-                    () -> new Config.Builder().setQualifiers("w360dp-h640dp-port-xxhdpi").build()).build());
+                    () -> new Config.Builder().setQualifiers("w360dp-h640dp-port-xxhdpi")
+                            .setShadows(HostServices.class, HostToast.class).build()).build());
         }
 
         /** The app starts as in a fresh process: a sandbox of its own, so no state of other tests' app carries over. */
@@ -212,10 +217,15 @@ public class StartApp {
         }
     }
 
-    /** Once the application has started: the fresh module in its development environment too, its configuration fetched from the stand-in. */
+    /**
+     * Once the application has started: the fresh module in its development environment too, its configuration
+     * fetched from the stand-in; the notification sound that a phone has.
+     */
     public static class FreshDev extends DefaultTestLifecycle {
         @Override
         public void beforeTest(Method method) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
+                    Settings.System.DEFAULT_NOTIFICATION_URI), new ShadowMediaPlayer.MediaInfo(1000, 0));
             AppConfig2.currentEnv = AppConfig2.envDev;
             ApiEnvironment.configure(null);
             AppConfig2.getInstance().fetchConfigSilently();

@@ -1,0 +1,144 @@
+package com.calmebex.market.host;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.calmebex.market.R;
+import com.calmebex.market.account.auth.activity.LoginActivity;
+import com.calmebex.market.application.FNApplication;
+import com.calmebex.market.common.shake.activity.ShakeActivity;
+import com.calmebex.market.detail.activity.MerDetailActivity;
+import com.calmebex.market.view.FNNavigationBar;
+import com.calmebex.market.order.activity.OrderListActivity;
+import com.calmebex.market.order.activity.SubmitOrderActivity;
+import com.calmebex.moumou.main.chat.activity.MMChatActivity;
+import com.calmebex.moumou.main.chat.widget.MMEmoticonsKeyBoard;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+/** What Android does for the app and the runner does here: services run, text-less toasts, the notification sound. */
+@RunWith(StartApp.HostRunner.class)
+public class HostPartsTest {
+
+    @Test
+    public void theChatOpenedFromADetailShowsTheSentMessagesAndTheirHistoryAfterReopening() throws Exception {
+        signIn();
+        Activity detail = StartApp.run(new Intent(RuntimeEnvironment.getApplication(), MerDetailActivity.class)
+                .putExtra("merchandiseId", "1000001"), new StringBuilder()).get(0);
+        ActivityController<MMChatActivity> chat = openChat(detail);
+        MMEmoticonsKeyBoard input = (MMEmoticonsKeyBoard) chat.get().findViewById(R.id.mm_chat_inputbar);
+        for (String message : new String[] {"有货吗", "今天能送到吗"}) {
+            input.getEtChat().setText(message);
+            input.getBtnSend().performClick();
+        }
+        assertTrue(shows(chat.get(), "有货吗", "今天能送到吗"));
+        chat.pause().stop().destroy();
+
+        assertTrue(shows(openChat(detail).get(), "有货吗", "今天能送到吗"));
+    }
+
+    @Test
+    public void anOrderPaidThroughAChannelThatCancelsEndsOnTheOrderListWithTheCancelledToast() throws Exception {
+        signIn();
+        post("miscAdminaddr", "{\"action\":1,\"addr\":{\"name\":\"张小明\",\"cellPhone\":\"13800000001\",\"addr\":\"漕溪北路1号\",\"zip\":\"310104\"}}");
+        post("adminshopcart", "{\"action\":1,\"product_list\":[{\"sm_seq\":\"1000001\",\"qty\":1,\"kind\":1}]}");
+        Activity submit = StartApp.run(new Intent(RuntimeEnvironment.getApplication(), SubmitOrderActivity.class)
+                .putExtra("is_seperate", 0).putExtra("isOverseas", 0), new StringBuilder()).get(0);
+        submit.findViewById(R.id.pay).performClick();
+        until(() -> ShadowToast.shownToastCount() > 0);
+
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(OrderListActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(submit.isFinishing());
+        StringBuilder toast = new StringBuilder();
+        StartApp.print(ShadowToast.getLatestToast().getView(), 0, toast);
+        assertTrue(toast.toString(), toast.toString().contains("支付动作已取消。"));
+    }
+
+    @Test
+    public void aShakeRingsAndShowsItsResult() throws Exception {
+        signIn();
+        Activity shake = StartApp.run(new Intent(RuntimeEnvironment.getApplication(), ShakeActivity.class), new StringBuilder()).get(0);
+        ((FNNavigationBar) shake.findViewById(R.id.fn_navigation)).getIvRightDefault().performClick();
+        ViewGroup result = (ViewGroup) shake.findViewById(R.id.shakeResultLayout);
+        until(() -> result.getChildCount() > 0);
+        assertTrue(result.getChildCount() > 0);
+    }
+
+    /** Signs the data's member in through the sign-in screen. */
+    static void signIn() {
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.tab_pwd_login).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) login.findViewById(R.id.input_username_et)).setText("13800000001");
+        ((EditText) login.findViewById(R.id.input_pwd_et)).setText("test1234");
+        login.findViewById(R.id.tv_login_pwd).performClick();
+        until(login::isFinishing);
+        assertTrue(login.isFinishing());
+    }
+
+    /** The detail's 客服: the chat for the goods' merchant. */
+    private static ActivityController<MMChatActivity> openChat(Activity detail) {
+        detail.findViewById(R.id.rl_custom_service).performClick();
+        until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MMChatActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(MMChatActivity.class, intent).setup();
+    }
+
+    private static boolean shows(Activity activity, String... texts) {
+        StringBuilder out = new StringBuilder();
+        until(() -> {
+            out.setLength(0);
+            StartApp.print(activity.findViewById(R.id.lv_chat_list), 0, out);
+            for (String text : texts) {
+                if (!out.toString().contains("\"" + text + "\"")) {
+                    return false;
+                }
+            }
+            return true;
+        });
+        return out.toString().contains(texts[texts.length - 1]);
+    }
+
+    /** What another of the member's devices would send the server first (an address, a cart line). */
+    private static void post(String api, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://member-app.dev1.shop.example:8080/" + api).openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(("{\"token\":\"" + FNApplication.getInstance().getAccountInfo().token + "\",\"body\":" + body + "}").getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, c.getResponseCode());
+    }
+
+    /** Runs the looper (requests answer in real time) until the condition holds, 10 seconds at most. */
+    static void until(BooleanSupplier condition) {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+}
