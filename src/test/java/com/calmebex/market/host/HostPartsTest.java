@@ -8,10 +8,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
-import android.widget.EditText;
 
 import com.calmebex.market.R;
-import com.calmebex.market.account.auth.activity.LoginActivity;
 import com.calmebex.market.application.FNApplication;
 import com.calmebex.market.common.shake.activity.ShakeActivity;
 import com.calmebex.market.detail.activity.MerDetailActivity;
@@ -41,7 +39,7 @@ public class HostPartsTest {
 
     @Test
     public void theChatOpenedFromADetailShowsTheSentMessagesAndTheirHistoryAfterReopening() throws Exception {
-        signIn();
+        StartApp.signIn();
         Activity detail = StartApp.run(new Intent(RuntimeEnvironment.getApplication(), MerDetailActivity.class)
                 .putExtra("merchandiseId", "1000001"), new StringBuilder()).get(0);
         ActivityController<MMChatActivity> chat = openChat(detail);
@@ -58,7 +56,7 @@ public class HostPartsTest {
 
     @Test
     public void anOrderPaidThroughAChannelThatCancelsEndsOnTheOrderListWithTheCancelledToast() throws Exception {
-        signIn();
+        StartApp.signIn();
         post("miscAdminaddr", "{\"action\":1,\"addr\":{\"name\":\"张小明\",\"cellPhone\":\"13800000001\",\"addr\":\"漕溪北路1号\",\"zip\":\"310104\"}}");
         post("adminshopcart", "{\"action\":1,\"product_list\":[{\"sm_seq\":\"1000001\",\"qty\":1,\"kind\":1}]}");
         Activity submit = StartApp.run(new Intent(RuntimeEnvironment.getApplication(), SubmitOrderActivity.class)
@@ -76,24 +74,12 @@ public class HostPartsTest {
 
     @Test
     public void aShakeRingsAndShowsItsResult() throws Exception {
-        signIn();
+        StartApp.signIn();
         Activity shake = StartApp.run(new Intent(RuntimeEnvironment.getApplication(), ShakeActivity.class), new StringBuilder()).get(0);
         ((FNNavigationBar) shake.findViewById(R.id.fn_navigation)).getIvRightDefault().performClick();
         ViewGroup result = (ViewGroup) shake.findViewById(R.id.shakeResultLayout);
         until(() -> result.getChildCount() > 0);
         assertTrue(result.getChildCount() > 0);
-    }
-
-    /** Signs the data's member in through the sign-in screen. */
-    static void signIn() {
-        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.findViewById(R.id.tab_pwd_login).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ((EditText) login.findViewById(R.id.input_username_et)).setText("13800000001");
-        ((EditText) login.findViewById(R.id.input_pwd_et)).setText("test1234");
-        login.findViewById(R.id.tv_login_pwd).performClick();
-        until(login::isFinishing);
-        assertTrue(login.isFinishing());
     }
 
     /** The detail's 客服: the chat for the goods' merchant. */
@@ -131,7 +117,7 @@ public class HostPartsTest {
     }
 
     /** Runs the looper (requests answer in real time) until the condition holds, 10 seconds at most. */
-    static void until(BooleanSupplier condition) {
+    private static void until(BooleanSupplier condition) {
         for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             try {
