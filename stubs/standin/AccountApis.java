@@ -690,7 +690,7 @@ public class AccountApis {
         return cate == null ? "全场通用" : "限" + cate.getString("name") + "类商品";
     }
 
-    /** voucherGetMyVoucherlist: status 1 unused, 2 used, 3 expired. */
+    /** voucherGetMyVoucherlist: status 1 unused, 2 used, 3 expired (the rows' vcsStatusNo: 0, 1, 2). */
     private Object myCoupons(Call call) {
         JSONObject m = me(call);
         List<JSONObject> unused = new ArrayList<JSONObject>();
@@ -708,7 +708,7 @@ public class AccountApis {
         for (JSONObject c : status == 2 ? used : status == 3 ? expired : unused) {
             rows.add(obj("coupon_id", c.getString("id"), "vcsSeq", c.getString("id"), "vaSeq", c.getString("id"), "vaName", c.getString("name"),
                     "value", c.getString("amount"), "price", c.getIntValue("amount"), "condition", threshold(c), "threshold", threshold(c),
-                    "expires", c.getString("begin") + "至" + c.getString("end"), "vcsStatus", String.valueOf(status), "vcsStatusNo", String.valueOf(status),
+                    "expires", c.getString("begin") + "至" + c.getString("end"), "vcsStatus", String.valueOf(status), "vcsStatusNo", String.valueOf(status - 1),
                     "cates", c.getString("category") == null ? "" : c.getString("category"), "brandIds", new JSONArray(), "vtypeId", 1,
                     "scope_description", scope(c), "discount_desc", "", "slogan", "", "voucherColor", "#FF5A00", "display_status", true,
                     "isSoonExpired", 0, "isNewCoupon", 0, "suitableRange", 1, "suitableRangeName", scope(c)));

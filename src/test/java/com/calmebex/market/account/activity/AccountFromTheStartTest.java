@@ -1,0 +1,84 @@
+package com.calmebex.market.account.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.calmebex.market.R;
+import com.calmebex.market.application.FNApplication;
+import com.calmebex.market.host.StartApp;
+import com.handmark.pulltorefresh.library.PullToRefreshRecyclerView;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Account screens as the data's member runs them from the start. */
+@RunWith(StartApp.HostRunner.class)
+public class AccountFromTheStartTest {
+
+    @Test
+    public void theCouponListShowsEachUsableCouponAsACardWithItsAmountConditionScopeAndDates() throws Exception {
+        StartApp.signIn();
+        Activity coupons = StartApp.run(new Intent(RuntimeEnvironment.getApplication(), CouponQueryActivity.class), new StringBuilder()).get(0);
+
+        RecyclerView list = coupons.findViewById(R.id.rv_coupon_show);
+        String[][] cards = {{"￥10", "满100元可用"}, {"￥5", "满50元可用"}};
+        for (int i = 0; i < cards.length; i++) {
+            View card = list.getChildAt(i);
+            StringBuilder texts = new StringBuilder();
+            StartApp.print(card, 0, texts);
+            for (String text : new String[] {cards[i][0], cards[i][1], "全场通用", "2026-01-01至2027-12-31"}) {
+                assertTrue(texts.toString(), texts.toString().contains("\"" + text + "\""));
+            }
+            assertTrue(texts.toString(), !texts.toString().contains("#v_gray") && card.getHeight() < list.getHeight() / 3);
+        }
+    }
+
+    @Test
+    public void aFavouriteCancelledOnItsRowLeavesTheOpenList() throws Exception {
+        StartApp.signIn();
+        post("favoriteAdd", "{\"sm_seq\":\"1000001\"}");
+        post("favoriteAdd", "{\"sm_seq\":\"1000002\"}");
+        Activity favourites = StartApp.run(new Intent(RuntimeEnvironment.getApplication(), FavoriteActivity.class), new StringBuilder()).get(0);
+        RecyclerView list = ((PullToRefreshRecyclerView) favourites.findViewById(R.id.prv_favorite_list)).getRefreshableView();
+        String name = ((TextView) list.getChildAt(0).findViewById(R.id.tv_mer_name)).getText().toString();
+        list.getChildAt(0).findViewById(R.id.btn_favorite_mer_cancel).performClick();
+        for (int i = 0; i < 50 && ShadowToast.shownToastCount() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+
+        assertEquals("已取消收藏", ShadowToast.getTextOfLatestToast());
+        StringBuilder after = new StringBuilder();
+        StartApp.print(list, 0, after);
+        assertFalse(after.toString(), after.toString().contains("\"" + name + "\""));
+        assertTrue(after.toString(), after.toString().contains("#tv_mer_name"));
+    }
+
+    /** What another of the member's devices sends the server first (a favourite). */
+    private static void post(String api, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://member-app.dev1.shop.example:8080/" + api).openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(("{\"token\":\"" + FNApplication.getInstance().getAccountInfo().token + "\",\"body\":" + body + "}").getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, c.getResponseCode());
+    }
+}
