@@ -555,6 +555,7 @@ public class FavoriteMerListFragment extends BaseFragment implements View.OnClic
                 // total of 12 become 4 and 11.
                 if (action == 1) {
                     favoriteAdapter.removeItem(pendingCancelPosition);
+                    favoriteAdapter.refreshList();
                     int count = FavoriteMerList.oneInstance().getCount();
                     if (count > 0) {
                         FavoriteMerList.oneInstance().getBody().setCount(count - 1);
