@@ -9,9 +9,13 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+import com.calmebex.market.R;
+import com.calmebex.market.account.auth.activity.LoginActivity;
 import com.rt.market.fresh.application.ApiEnvironment;
 import com.rt.market.fresh.application.AppConfig2;
 import java.io.File;
@@ -40,6 +44,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.internal.bytecode.Sandbox;
 import org.robolectric.pluginapi.config.GlobalConfigProvider;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import standin.ShopServerStandIn;
 
 /**
@@ -91,7 +97,7 @@ public class StartApp {
     }
 
     /** Starts the intent's activity, runs the looper, and returns the screens shown in turn. */
-    static List<Activity> run(Intent intent, StringBuilder out) throws ClassNotFoundException, InterruptedException {
+    public static List<Activity> run(Intent intent, StringBuilder out) throws ClassNotFoundException, InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
         List<Activity> screens = new ArrayList<>();
         for (int n = 0; intent != null && n < MAX_SCREENS; n++) {
@@ -116,6 +122,23 @@ public class StartApp {
             }
         }
         return screens;
+    }
+
+    /** Signs the data's member (README) in through the sign-in screen, as a user does. */
+    public static void signIn() throws InterruptedException {
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.tab_pwd_login).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) login.findViewById(R.id.input_username_et)).setText("13800000001");
+        ((EditText) login.findViewById(R.id.input_pwd_et)).setText("test1234");
+        login.findViewById(R.id.tv_login_pwd).performClick();
+        for (int i = 0; i < 100 && !login.isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+        if (!login.isFinishing()) {
+            throw new IllegalStateException("the member was not signed in");
+        }
     }
 
     public static void print(View view, int depth, StringBuilder out) {
@@ -160,7 +183,8 @@ public class StartApp {
      * starts. The app is set to its development environment, whose API host the hosts file
      * (src/test/resources/hosts, given as jdk.net.hosts.file) points at this machine, where the server
      * stand-in answers on the environment's port. Its display is a phone's (1080x1920 pixels at xxhdpi), so
-     * screens lay out as on a phone from their first layout.
+     * screens lay out as on a phone from their first layout. Android's parts that Robolectric lacks are its
+     * own shadows: services run (HostServices), a toast may be made without text (HostToast).
      */
     public static class HostRunner extends RobolectricTestRunner {
         static final int SERVER_PORT = 8080;
@@ -170,7 +194,8 @@ public class StartApp {
 
         public HostRunner(Class<?> testClass) throws InitializationError {
             super(testClass, defaultInjector().bind(GlobalConfigProvider.class,
-                    () -> new Config.Builder().setQualifiers("w360dp-h640dp-port-xxhdpi").build()).build());
+                    () -> new Config.Builder().setQualifiers("w360dp-h640dp-port-xxhdpi")
+                            .setShadows(HostServices.class, HostToast.class).build()).build());
         }
 
         /** The app starts as in a fresh process: a sandbox of its own, so no state of other tests' app carries over. */
@@ -212,10 +237,15 @@ public class StartApp {
         }
     }
 
-    /** Once the application has started: the fresh module in its development environment too, its configuration fetched from the stand-in. */
+    /**
+     * Once the application has started: the fresh module in its development environment too, its configuration
+     * fetched from the stand-in; the notification sound that a phone has.
+     */
     public static class FreshDev extends DefaultTestLifecycle {
         @Override
         public void beforeTest(Method method) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
+                    Settings.System.DEFAULT_NOTIFICATION_URI), new ShadowMediaPlayer.MediaInfo(1000, 0));
             AppConfig2.currentEnv = AppConfig2.envDev;
             ApiEnvironment.configure(null);
             AppConfig2.getInstance().fetchConfigSilently();
