@@ -91,7 +91,7 @@ public class FreshApis {
             case "merchandiseSearchCampList":
                 return search(call);
             case "merchandiseGetCampInfo":
-                return o("content", "", "total", "0");
+                return campInfo(call);
             case "merchandiseGetFreshSpecialSaleTab":
                 return o("tabs", a(o("title", "特价", "type", 1, "slogan", "天天特价", "hasBanner", 0,
                         "shopName", store(call.str("store_id")).getString("name"), "scheduleId", 1)));
@@ -170,7 +170,7 @@ public class FreshApis {
                 return login(call);
             case "loginOut":
                 data.sessions.remove(call.token());
-                return o("token", data.newToken());
+                return o("token", "");
             case "thirdLogin":
             case "thirdLoginBind":
             case "thirdRegisterBind":
@@ -237,7 +237,7 @@ public class FreshApis {
             case "remainderList":
                 return remainderList(call);
             case "remainderDetail":
-                throw new Call.Refused(1, "没有这笔提现");
+                return remainderDetail(call);
             case "commentGet":
                 return comments(call);
             case "commentAdd":
@@ -753,6 +753,7 @@ public class FreshApis {
             cats.clear();
         }
         JSONObject coupon = call.str("voucher_id").isEmpty() ? null : data.byId("coupons", call.str("voucher_id"));
+        JSONObject camp = call.api.equals("merchandiseSearchCampList") ? campaign(call) : null;
         double[] price = priceRange(call.str("search_price"));
         for (JSONObject g : goodsOf(call.str("store_id"))) {
             boolean inCats = cats.isEmpty();
@@ -761,6 +762,7 @@ public class FreshApis {
             }
             boolean match = inCats && (keywords.isEmpty() || g.getString("name").toLowerCase().contains(keywords) || g.getString("desc").toLowerCase().contains(keywords))
                     && (coupon == null || coupon.getString("category") == null || inCategory(g, coupon.getString("category")))
+                    && (camp == null || inCampaign(g, camp))
                     && g.getDoubleValue("price") >= price[0] && g.getDoubleValue("price") <= price[1];
             if (match) {
                 found.add(g);
@@ -785,7 +787,31 @@ public class FreshApis {
                 "sort_param_list", a(o("sort_type", 0, "sort_name", "综合", "is_sort_order", 0, "default_order", 0, "currentOrder", 0),
                         o("sort_type", 2, "sort_name", "销量", "is_sort_order", 0, "default_order", 0, "currentOrder", 0),
                         o("sort_type", 1, "sort_name", "价格", "is_sort_order", 1, "default_order", 1, "currentOrder", 1)),
-                "filter", a(), "picUrlBase", "", "delivery_tips", "", "activityInfo", coupon == null ? null : o("title", coupon.getString("name")));
+                "filter", a(), "picUrlBase", "", "delivery_tips", "", "activityInfo", coupon != null ? o("title", coupon.getString("name")) : camp != null ? o("title", camp.getString("name") + " " + camp.getString("desc"), "giftList", a()) : null);
+    }
+
+    /** The data's campaign of the camp_seq asked. */
+    private JSONObject campaign(Call call) {
+        JSONObject camp = data.byId("campaigns", call.str("camp_seq"));
+        if (camp == null) {
+            throw new Call.Refused(1, "活动不存在");
+        }
+        return camp;
+    }
+
+    private boolean inCampaign(JSONObject g, JSONObject camp) {
+        return (camp.getString("category") == null || inCategory(g, camp.getString("category"))) && (camp.getString("brand") == null || camp.getString("brand").equals(g.getString("brand")));
+    }
+
+    /** The campaign's rule and what the cart's selected goods in it come to. */
+    private Object campInfo(Call call) {
+        JSONObject camp = campaign(call);
+        double total = 0;
+        for (JSONObject line : selected(call)) {
+            JSONObject g = data.byId("goods", line.getString("sku_id"));
+            total += inCampaign(g, camp) ? g.getDoubleValue("price") * line.getIntValue("qty") : 0;
+        }
+        return o("content", camp.getString("desc"), "total", money(total));
     }
 
     /** "low-high" (either may be empty) as sent for the price filter. */
@@ -850,7 +876,7 @@ public class FreshApis {
         for (Object o : data.stateList(member(call), "freshOrders")) {
             for (Object l : ((JSONObject) o).getJSONArray("lines")) {
                 JSONObject line = (JSONObject) l;
-                counts.put(line.getString("sku_id"), counts.getIntValue(line.getString("sku_id")) + line.getIntValue("qty"));
+                counts.put(line.getString("sku_id"), counts.getIntValue(line.getString("sku_id")) + 1);
             }
         }
         List<String> ids = new ArrayList<String>(counts.keySet());
@@ -865,7 +891,7 @@ public class FreshApis {
             JSONObject g = data.byId("goods", id);
             (g.getIntValue("stock") > 0 ? list : invalid).add(o("sm_seq", id, "sm_name", g.getString("name"), "sm_pic", call.url(g.getString("pic")),
                     "sm_price", money(g.getDoubleValue("price")), "subTitle", g.getString("desc"), "sale_unit", spec(g),
-                    "buyCount", "购买" + counts.getIntValue(id) + "次", "is_pop", 0, "needBuyQty", 1, "kind", 1));
+                    "buyCount", String.valueOf(counts.getIntValue(id)), "is_pop", 0, "needBuyQty", 1, "kind", 1));
         }
         return o("goodsList", list, "invalidGoodsList", invalid, "invalidGoodsTip", invalid.isEmpty() ? "" : "以下商品已售罄");
     }
@@ -1293,8 +1319,8 @@ public class FreshApis {
         }
         return o("statusInfo", o("type", unpaid ? 2 : 1, "value", unpaid ? "订单未支付" : "支付成功", "notice", unpaid ? "请在订单中完成付款" : ""),
                 "userInfo", o("name", addr.getString("name"), "mobile", addr.getString("maskCellPhone"), "address", addr.getString("addr")),
-                "descInfo", a(o("key", "应付金额", "value", "¥" + money(order.getDoubleValue("total")), "color", "#ff6600")),
-                "btns", a(button(1, "查看订单", "#ff6600", "#ffffff")), "goodIds", goodIds);
+                "descInfo", a(o("key", money(order.getDoubleValue("total")), "value", money(order.getDoubleValue("total")), "color", "#ff6600")),
+                "btns", a(button(6, "查看订单", "#ff6600", "#ffffff"), button(7, "返回首页", "#666666", "#ffffff")), "goodIds", goodIds);
     }
 
     /** Refunds are asked for paid orders only; orders here stay unpaid, so each ask is refused. */
@@ -1515,10 +1541,10 @@ public class FreshApis {
         JSONArray usable = new JSONArray(), used = new JSONArray(), expired = new JSONArray();
         for (Object id : memberCoupons(m)) {
             JSONObject c = data.byId("coupons", (String) id);
-            (c.getString("end").compareTo(today) < 0 ? expired : usable).add(singleCoupon(c));
+            (c.getString("end").compareTo(today) < 0 ? expired : usable).add(singleCoupon(call, c));
         }
         for (Object id : data.stateList(m, "freshUsedCoupons")) {
-            used.add(singleCoupon(data.byId("coupons", (String) id)));
+            used.add(singleCoupon(call, data.byId("coupons", (String) id)));
         }
         int status = call.num("status", 0), size = Math.max(1, call.num("pageSize", 10)), page = Math.max(1, call.num("pageIndex", 1));
         JSONArray shown = status == 1 ? used : status == 2 ? expired : usable;
@@ -1526,8 +1552,9 @@ public class FreshApis {
                 "expiredCount", String.valueOf(expired.size()), status == 1 ? "usedList" : status == 2 ? "expiredList" : "locAbleList", ShopData.page(shown, page, size));
     }
 
-    private JSONObject singleCoupon(JSONObject c) {
+    private JSONObject singleCoupon(Call call, JSONObject c) {
         return o("voucherId", c.getString("id"), "voucherSn", c.getString("id"), "voucherType", "1", "vcsStatus", "1",
+                "giftPicUrl", call.url("/pic/goods.png"), "giftInCartDesc", "满" + c.getIntValue("minAmount") + "元可用",
                 "discount", money(c.getDoubleValue("amount")), "doorsillDesc", "满" + c.getIntValue("minAmount") + "元可用",
                 "activityDesc", c.getString("name"), "validTime", c.getString("begin") + "至" + c.getString("end"), "storeScope", "全部门店", "storeShort", 0);
     }
@@ -1542,7 +1569,7 @@ public class FreshApis {
                     throw new Call.Refused(2, "该券码已兑换");
                 }
                 memberCoupons(m).add(c.getString("id"));
-                return o("noticeMsg", "兑换成功", "voucher", singleCoupon(c));
+                return o("noticeMsg", "兑换成功", "voucher", singleCoupon(call, c));
             }
         }
         for (JSONObject card : data.list("freshCards")) {
@@ -1614,7 +1641,7 @@ public class FreshApis {
         m.put("balance", m.getDoubleValue("balance") + card.getDoubleValue("remain"));
         String now = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         history(call, "freshCardHistory").add(0, o("cardId", card.getString("id"), "desc", card.getString("name") + "充值", "point", money(card.getDoubleValue("remain")), "point_sign", "+", "ins_dt", now));
-        history(call, "freshBalanceHistory").add(0, o("insDt", now, "bdPoint", card.getBigDecimal("remain"), "bdOrderType", card.getString("name") + "充值", "bdType", 1, "bdFormNo", card.getString("id")));
+        history(call, "freshBalanceHistory").add(0, o("insDt", now, "bdPoint", card.getBigDecimal("remain"), "bdOrderType", "1", "bdType", 3, "bdFormNo", card.getString("id")));
         return o("noticeMsg", "充值成功", "card", cardView(card), "vouchers", a());
     }
 
@@ -1626,6 +1653,18 @@ public class FreshApis {
         boolean end = page * size >= all.size();
         return o("usableBalance", m.getBigDecimal("balance"), "explainUrl", call.url("/balance/explain"), "withdrawalUrl", call.url("/balance/withdrawal"),
                 "list", ShopData.page(all, page, size), "next", end ? page : page + 1, "end", end ? 1 : 0);
+    }
+
+    /** A listed record of the balance (btaSeq, its number) and how far it has gone: a card's charge is done at once. */
+    private Object remainderDetail(Call call) {
+        for (Object r : history(call, "freshBalanceHistory")) {
+            JSONObject record = (JSONObject) r;
+            if (record.getString("bdFormNo").equals(call.str("btaSeq"))) {
+                return o("list", a(o("insDt", record.getString("insDt"), "btaPoint", record.getBigDecimal("bdPoint"), "btaStatus", 1,
+                        "btaAccountBank", record.getString("bdFormNo"), "execDt", record.getString("insDt"), "btaFinishDt", record.getString("insDt"))));
+            }
+        }
+        throw new Call.Refused(1, "没有这笔提现");
     }
 
     /** The goods of the member's orders to comment on, with what was said about them. */

@@ -91,7 +91,7 @@ public class StartApp {
     }
 
     /** Starts the intent's activity, runs the looper, and returns the screens shown in turn. */
-    static List<Activity> run(Intent intent, StringBuilder out) throws ClassNotFoundException, InterruptedException {
+    public static List<Activity> run(Intent intent, StringBuilder out) throws ClassNotFoundException, InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
         List<Activity> screens = new ArrayList<>();
         for (int n = 0; intent != null && n < MAX_SCREENS; n++) {
