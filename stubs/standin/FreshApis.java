@@ -32,7 +32,13 @@ public class FreshApis {
     private static final double SCOPE_KM = 5;
     private static final String[] TIMES = {"09:00-11:00", "11:00-13:00", "15:00-17:00", "17:00-19:00"};
     private static final int UNPAID = 1;
+    /** Paid, waiting to be sent; the store sends it when its delivery time begins and it is delivered when that time ends. */
+    private static final int TO_SEND = 2;
+    private static final int SENT = 3;
+    private static final int DONE = 4;
     private static final int CANCELLED = 5;
+    /** The pay code of an order the balance pays in full (PaymentCode.PAY_CODE_CASHCARD). */
+    private static final int PAY_CASH_CARD = 14;
 
     private final ShopData data;
     private final JSONObject guest = new JSONObject();
@@ -201,6 +207,7 @@ public class FreshApis {
             case "passwordSubmitPayPassword":
                 code(member(call).getString("phone"), call.str("captcha"));
                 member(call).put("payPassword", call.str("password"));
+                call.desc = "支付密码设置成功";
                 return o();
             case "passwordCheckPayPassword":
                 if (!call.str("payPassword").equals(member(call).getString("payPassword"))) {
@@ -242,6 +249,8 @@ public class FreshApis {
                 return comments(call);
             case "commentAdd":
                 return addComment(call);
+            case "commentDetail":
+                return commentsGiven(call);
             case "feedbackFeedbackType":
                 return o("list", a(o("desc", "商品问题"), o("desc", "配送问题"), o("desc", "功能建议"), o("desc", "其他")));
             case "feedbackaddFeedback":
@@ -1169,7 +1178,10 @@ public class FreshApis {
         }
         double freight = sum >= 39 ? 0 : 5;
         double total = Math.max(0, sum - off) + freight;
-        return o("goods", goods, "lines", saved, "sum", sum, "off", off, "vouchers", chosen, "freight", freight, "total", total);
+        double asked = dbl(call.str("account_balance_used"));
+        double balance = Double.isNaN(asked) || asked <= 0 ? 0 : Math.min(asked, Math.min(m.getDoubleValue("balance"), total));
+        return o("goods", goods, "lines", saved, "sum", sum, "off", off, "vouchers", chosen, "freight", freight, "total", total,
+                "balance", balance, "toPay", total - balance);
     }
 
     private JSONObject consignee(Call call) {
@@ -1197,10 +1209,10 @@ public class FreshApis {
                 "amount", o("coupon", o("coupon_type", s.getJSONArray("vouchers").isEmpty() ? "0" : "1",
                                 "coupon_desc", s.getDoubleValue("off") > 0 ? "-¥" + money(s.getDoubleValue("off")) : "未使用", "vouchers", s.get("vouchers")),
                         "shopping_card", o("shopping_card_type", "0", "shopping_card_desc", "无可用购物卡", "shopping_card_can_use", "0.00", "shopping_card_used", "0.00"),
-                        "account_balance", o("account_balance_type", "1", "account_balance_desc", "余额¥" + money(m.getDoubleValue("balance")),
-                                "account_balance_can_use", money(Math.min(m.getDoubleValue("balance"), s.getDoubleValue("total"))), "account_balance_used", "0.00", "is_active", "1"),
-                        "total_pay_amount", money(s.getDoubleValue("total"))),
-                "order_pay", o("pay_code", 11, "pay_name", "在线支付", "is_pay", "1"),
+                        "account_balance", o("account_balance_type", s.getDoubleValue("balance") > 0 ? "2" : "1", "account_balance_desc", "余额¥" + money(m.getDoubleValue("balance")),
+                                "account_balance_can_use", money(Math.min(m.getDoubleValue("balance"), s.getDoubleValue("total"))), "account_balance_used", money(s.getDoubleValue("balance")), "is_active", "1"),
+                        "total_pay_amount", money(s.getDoubleValue("toPay"))),
+                "order_pay", s.getDoubleValue("toPay") > 0 ? o("pay_code", 11, "pay_name", "在线支付", "is_pay", "1") : o("pay_code", PAY_CASH_CARD, "pay_name", "余额支付", "is_pay", "1"),
                 "goods_list", o("main", s.get("goods"), "gift", a(), "amount", o("total_prices", money(s.getDoubleValue("sum")),
                         "camp_preferential_price", money(s.getDoubleValue("off")), "freight_desc", s.getDoubleValue("freight") > 0 ? "运费¥" + money(s.getDoubleValue("freight")) : "免运费",
                         "freight_rule", "满39元免运费")),
@@ -1215,31 +1227,75 @@ public class FreshApis {
             throw new Call.Refused(1, "请选择收货地址");
         }
         JSONObject s = settle(call);
+        if (s.getDoubleValue("balance") > 0 && !call.str("pay_pwd").equals(m.getString("payPassword"))) {
+            throw new Call.Refused(1, "支付密码错误");
+        }
         JSONObject delivery = call.str("delivery_time").startsWith("{") ? JSON.parseObject(call.str("delivery_time")) : o("delivery_day", "", "delivery_time", "");
         JSONObject order = o("orderId", data.nextId(), "time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()),
-                "status", UNPAID, "store", store(call.str("store_id")).getString("id"), "lines", s.get("lines"), "sum", s.get("sum"),
-                "off", s.get("off"), "freight", s.get("freight"), "total", s.get("total"), "payCode", call.num("pay_code", 11),
+                "status", s.getDoubleValue("toPay") > 0 ? UNPAID : TO_SEND, "store", store(call.str("store_id")).getString("id"), "lines", s.get("lines"), "sum", s.get("sum"),
+                "off", s.get("off"), "freight", s.get("freight"), "total", s.get("total"), "balance", s.get("balance"), "payCode", call.num("pay_code", 11),
                 "addr", addr, "delivery", delivery.getString("delivery_day") + " " + delivery.getString("delivery_time"));
         data.stateList(m, "freshOrders").add(0, order);
         cartLines(call).removeAll(selected(call));
         memberCoupons(m).removeAll(s.getJSONArray("vouchers"));
         data.stateList(m, "freshUsedCoupons").addAll(s.getJSONArray("vouchers"));
+        if (s.getDoubleValue("balance") > 0) {
+            m.put("balance", m.getDoubleValue("balance") - s.getDoubleValue("balance"));
+            history(call, "freshBalanceHistory").add(0, o("insDt", order.getString("time").substring(0, 10), "bdPoint", s.getBigDecimal("balance").negate(),
+                    "bdOrderType", "1", "bdType", 2, "bdFormNo", order.getString("orderId")));
+        }
         return o("orderId", order.getString("orderId"));
     }
 
     private JSONObject order(Call call, String id) {
         for (Object o : data.stateList(member(call), "freshOrders")) {
             if (((JSONObject) o).getString("orderId").equals(id)) {
-                return (JSONObject) o;
+                return send((JSONObject) o);
             }
         }
         throw new Call.Refused(1, "订单不存在");
     }
 
+    /** The begin and end of the order's delivery time ("yyyy-MM-dd HH:mm-HH:mm"); the order's time when it has none. */
+    private static Date[] slot(JSONObject order) {
+        String d = order.getString("delivery");
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+        try {
+            return new Date[]{f.parse(d.substring(0, 16)), f.parse(d.substring(0, 11) + d.substring(17))};
+        } catch (java.text.ParseException | RuntimeException e) {
+            Date at = new Date(0);
+            return new Date[]{at, at};
+        }
+    }
+
+    /** The store's step: a paid order is sent when its delivery time begins and delivered when it ends. */
+    private static JSONObject send(JSONObject order) {
+        int status = order.getIntValue("status");
+        if (status == TO_SEND || status == SENT) {
+            Date[] slot = slot(order);
+            Date now = new Date();
+            order.put("status", !now.before(slot[1]) ? DONE : !now.before(slot[0]) ? SENT : TO_SEND);
+        }
+        return order;
+    }
+
+    private static final String[] STATUS_NAMES = {"", "待付款", "待发货", "配送中", "已完成", "已取消"};
+
+    /** The order's state: type 1 while it goes on, with its steps (1 done, 2 the current one, 0 to come); else how it ended (4 done, 5 cancelled). */
     private static JSONObject status(JSONObject order) {
-        boolean unpaid = order.getIntValue("status") == UNPAID;
-        return o("type", order.getIntValue("status"), "value", unpaid ? "待付款" : "已取消", "color", unpaid ? "#ff6600" : "#999999",
-                "notice", unpaid ? "请尽快付款" : "订单已取消");
+        int status = order.getIntValue("status");
+        String name = STATUS_NAMES[status];
+        if (status == DONE || status == CANCELLED) {
+            return o("type", 2, "value", name, "color", status == DONE ? "#ff6600" : "#999999",
+                    "finishInfo", o("type", status, "value", status == DONE ? "订单已完成" : "订单已取消", "notice", status == DONE ? "感谢您的购买" : ""));
+        }
+        JSONArray steps = new JSONArray();
+        String[] labels = {"已下单", "已付款", "配送中", "已送达"};
+        String[] nodes = {order.getString("time").substring(5, 16), "", order.getString("delivery"), ""};
+        for (int i = 0; i < labels.length; i++) {
+            steps.add(o("status", i < status - 1 ? 1 : i == status - 1 ? 2 : 0, "value", labels[i], "node", nodes[i], "notice", i == 0 && status == UNPAID ? "请尽快付款" : ""));
+        }
+        return o("type", 1, "value", name, "color", "#ff6600", "unFinishInfo", o("steps", steps, "deliverNotice", "送达时间：" + order.getString("delivery")));
     }
 
     private JSONArray orderGoods(Call call, JSONObject order) {
@@ -1253,21 +1309,24 @@ public class FreshApis {
         return goods;
     }
 
-    private static JSONArray buttons(JSONObject order) {
-        return order.getIntValue("status") == UNPAID ? a(button(2, "取消订单", "#666666", "#ffffff"), button(1, "去付款", "#ffffff", "#ff6600"))
-                : a(button(3, "再次购买", "#ff6600", "#ffffff"));
+    /** The order's buttons; the list's have no refund (8), which only the detail handles. */
+    private static JSONArray buttons(JSONObject order, boolean detail) {
+        int status = order.getIntValue("status");
+        return status == UNPAID ? a(button(2, "取消订单", "#666666", "#ffffff"), button(1, "去付款", "#ffffff", "#ff6600"))
+                : status == CANCELLED || order.getBooleanValue("refunded") ? a(button(3, "再次购买", "#ff6600", "#ffffff"))
+                : detail ? a(button(8, "申请退款", "#666666", "#ffffff"), button(3, "再次购买", "#ff6600", "#ffffff")) : a(button(3, "再次购买", "#ff6600", "#ffffff"));
     }
 
     private static JSONObject button(int type, String value, String textColor, String bgColor) {
         return o("type", type, "value", value, "href", "", "textColor", textColor, "bgColor", bgColor, "edgeColor", "#cccccc");
     }
 
-    /** The member's orders, newest first; type 1 asks for the unpaid ones, other types for that status. */
+    /** The member's orders, newest first; type 1 asks for the unpaid ones, other types for that status; the comment pages (from) ask for those not yet commented on. */
     private Object orderList(Call call) {
         List<JSONObject> all = new ArrayList<JSONObject>();
         int type = call.num("type", 0);
         for (Object o : data.stateList(member(call), "freshOrders")) {
-            if (type == 0 || ((JSONObject) o).getIntValue("status") == type) {
+            if ((type == 0 || send((JSONObject) o).getIntValue("status") == type) && (call.num("from", 0) == 0 || !commented(call, (JSONObject) o))) {
                 all.add((JSONObject) o);
             }
         }
@@ -1276,7 +1335,7 @@ public class FreshApis {
         for (JSONObject order : ShopData.page(all, index, Math.max(1, call.num("size", 10)))) {
             orders.add(o("orderId", order.getString("orderId"), "totalPay", money(order.getDoubleValue("total")), "payType", order.getIntValue("payCode"),
                     "price", money(order.getDoubleValue("total")), "notice", "共" + order.getJSONArray("lines").size() + "种商品",
-                    "statusInfo", status(order), "goods", orderGoods(call, order), "btns", buttons(order)));
+                    "statusInfo", status(order), "goods", orderGoods(call, order), "btns", buttons(order, false)));
         }
         int unpaid = 0;
         for (Object o : data.stateList(member(call), "freshOrders")) {
@@ -1297,7 +1356,7 @@ public class FreshApis {
                         o("key", "运费", "value", "¥" + money(order.getDoubleValue("freight")), "color", "#333333"),
                         o("key", "应付金额", "value", "¥" + money(order.getDoubleValue("total")), "color", "#ff6600")),
                 "orderInfo", a("订单编号：" + order.getString("orderId"), "下单时间：" + order.getString("time")),
-                "goods", orderGoods(call, order), "btns", buttons(order));
+                "goods", orderGoods(call, order), "btns", buttons(order, true));
     }
 
     private Object cancelOrder(Call call) {
@@ -1306,6 +1365,7 @@ public class FreshApis {
             throw new Call.Refused(1, "该订单不能取消");
         }
         order.put("status", CANCELLED);
+        member(call).put("balance", member(call).getDoubleValue("balance") + order.getDoubleValue("balance"));
         return o();
     }
 
@@ -1337,6 +1397,7 @@ public class FreshApis {
         refundForm(call);
         JSONObject refund = o("refundId", data.nextId(), "orderId", call.str("id"), "reason", call.str("reason"), "desc", call.str("desc"));
         data.stateList(member(call), "freshRefunds").add(0, refund);
+        order(call, call.str("id")).put("refunded", true);
         return o("refundId", refund.getString("refundId"));
     }
 
@@ -1494,9 +1555,11 @@ public class FreshApis {
     private Object memberIndex(Call call) {
         JSONObject m = member(call);
         int unpaid = 0;
+        int[] counts = new int[STATUS_NAMES.length];
         JSONArray recent = new JSONArray();
         for (Object o : data.stateList(m, "freshOrders")) {
-            JSONObject order = (JSONObject) o;
+            JSONObject order = send((JSONObject) o);
+            counts[order.getIntValue("status")]++;
             unpaid += order.getIntValue("status") == UNPAID ? 1 : 0;
             if (order.getIntValue("status") == UNPAID && recent.size() < 3) {
                 JSONArray pics = new JSONArray();
@@ -1512,8 +1575,8 @@ public class FreshApis {
                 "userInfo", o("isLoginPassword", 1, "nickName", m.getString("nickname"), "headPortrait", m.getString("headPortrait"),
                         "account", m.getString("name"), "maskPhone", mask(m.getString("phone")), "sex", m.getString("sex")),
                 "myOrder", o("toPayment", o("type", "1", "name", "待付款", "number", String.valueOf(unpaid), "icon", icon),
-                        "toDistribution", o("type", "2", "name", "待配送", "number", "0", "icon", icon),
-                        "inDistribution", o("type", "3", "name", "配送中", "number", "0", "icon", icon),
+                        "toDistribution", o("type", "2", "name", "待配送", "number", String.valueOf(counts[TO_SEND]), "icon", icon),
+                        "inDistribution", o("type", "3", "name", "配送中", "number", String.valueOf(counts[SENT]), "icon", icon),
                         "refund", o("type", "4", "name", "退款/售后", "icon", icon)),
                 "myCard", o("type", "1", "name", "购物卡", "rightExplain", data.stateList(m, "freshCards").size() + "张"),
                 "myCoupon", o("type", "1", "name", "优惠券", "rightExplain", memberCoupons(m).size() + "张", "show", "1"),
@@ -1682,6 +1745,28 @@ public class FreshApis {
             }
         }
         return o("content", content);
+    }
+
+    /** What was said about the order's goods: those commented on only. */
+    private Object commentsGiven(Call call) {
+        JSONArray given = new JSONArray();
+        for (Object c : ((JSONObject) comments(call)).getJSONArray("content")) {
+            if (((JSONObject) c).getIntValue("star") > 0 || !"".equals(((JSONObject) c).getString("comment"))) {
+                given.add(c);
+            }
+        }
+        return o("content", given);
+    }
+
+    /** Whether every goods of the order has been commented on. */
+    private boolean commented(Call call, JSONObject order) {
+        JSONObject said = data.state(member(call)).getJSONObject("freshComments");
+        for (Object l : order.getJSONArray("lines")) {
+            if (said == null || !said.containsKey(((JSONObject) l).getString("sku_id"))) {
+                return false;
+            }
+        }
+        return true;
     }
 
     private Object addComment(Call call) {

@@ -49,6 +49,7 @@ public class AMap {
     private CameraPosition cameraPosition = new CameraPosition(new LatLng(0, 0), 10f);
     private OnCameraChangeListener cameraChangeListener;
     private OnMapLoadedListener mapLoadedListener;
+    private LocationSource locationSource;
 
     public UiSettings getUiSettings() {
         return uiSettings;
@@ -90,9 +91,20 @@ public class AMap {
     }
 
     public void setLocationSource(LocationSource source) {
+        locationSource = source;
     }
 
+    /** Enabling the location layer activates the location source, as the map does; the layer's dot is not drawn. */
     public void setMyLocationEnabled(boolean enabled) {
+        if (enabled && locationSource != null) {
+            locationSource.activate(new LocationSource.OnLocationChangedListener() {
+                @Override
+                public void onLocationChanged(android.location.Location location) {
+                }
+            });
+        } else if (locationSource != null) {
+            locationSource.deactivate();
+        }
     }
 
     public void setMyLocationStyle(MyLocationStyle style) {

@@ -9,10 +9,16 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Test side, for tests under StartApp.HostRunner: the data's member (13800000001) signed in to the
@@ -21,11 +27,54 @@ import java.net.URLEncoder;
  */
 public class FreshMember {
 
+    /** What the stand-in writes to the console (where it "texts" auth codes), from the sign-in on. */
+    private static final ByteArrayOutputStream console = new ByteArrayOutputStream();
+
     /** Signs the member in and keeps its token and id as LoginActivity does. */
     public static void signIn() throws Exception {
+        final PrintStream out = System.out;
+        System.setOut(new PrintStream(new OutputStream() {
+            @Override
+            public void write(int b) {
+                out.write(b);
+                console.write(b);
+            }
+        }, true));
         JSONObject user = call("login", "username", "13800000001", "password", "test1234");
         AppSession.getInstance().setToken(user.getString("token"));
         AppSession.getInstance().setMemGuid(user.getString("memGuid"));
+    }
+
+    /** The last auth code the stand-in texted to the phone. */
+    public static String authCode(String phone) throws IOException {
+        Matcher m = Pattern.compile("auth code for " + phone + ": (\\d+)").matcher(console.toString("UTF-8"));
+        String code = null;
+        while (m.find()) {
+            code = m.group(1);
+        }
+        return code;
+    }
+
+    /**
+     * An order of four apples to an address near the first store, as the checkout makes it, with the
+     * checkout's other fields (e.g. the balance to use and the pay password); its id.
+     */
+    public static String order(String... fields) throws Exception {
+        call("cartinsert", "item_list", "[{\"sku_id\":\"1000001\",\"qty\":4}]");
+        call("addressAddUpdate", "action", "1", "addr", "{\"name\":\"张小明\",\"cellPhone\":\"13800000001\",\"addrMap\":\"漕溪北路\","
+                + "\"addr\":\"1号\",\"latitude\":\"31.19\",\"longitude\":\"121.43\",\"isDefault\":\"1\"}");
+        String[] kv = Arrays.copyOf(new String[]{"store_id", "s1"}, 2 + fields.length);
+        System.arraycopy(fields, 0, kv, 2, fields.length);
+        return call("accountCreateOrder", kv).getString("orderId");
+    }
+
+    /** An order paid with the balance (pay password 123456, set with a texted code) for yesterday's first delivery time: delivered. */
+    public static String deliveredOrder() throws Exception {
+        call("getPhoneCode", "phone", "13800000001");
+        call("passwordSubmitPayPassword", "phone", "13800000001", "captcha", authCode("13800000001"), "password", "123456");
+        String yesterday = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() - 86400000L));
+        return order("account_balance_used", "100", "pay_pwd", "123456",
+                "delivery_time", "{\"delivery_day\":\"" + yesterday + "\",\"delivery_time\":\"09:00-11:00\"}");
     }
 
     /** Calls the fresh API of the WirelessAPI field's name with the fields, as the signed-in member; the answer's body. */

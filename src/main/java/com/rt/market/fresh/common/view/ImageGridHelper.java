@@ -9,8 +9,8 @@ import com.rt.market.fresh.common.fragment.BigDataFragment;
 import java.util.List;
 
 /**
- * Puts the recommended goods (a BigDataFragment of the given scene) into a container of a screen
- * and tells whether there is anything to show.
+ * Puts the goods recommended to the given ones (a BigDataFragment grid, as on the success pages)
+ * into a container of a screen and tells whether there is anything to show.
  */
 public class ImageGridHelper {
 
@@ -19,7 +19,7 @@ public class ImageGridHelper {
     }
 
     private Context context;
-    /** The BigDataFragment scene (its MODE_ values) the goods are asked for. */
+    /** The number the caller gives (3 on the comment success page): no BigDataFragment scene (MODE_ 0-2), so the success pages' grid is asked for. */
     private int scene;
     private ViewGroup container;
 
@@ -38,7 +38,7 @@ public class ImageGridHelper {
         if (container == null || !(context instanceof FragmentActivity)) {
             return;
         }
-        BigDataFragment fragment = BigDataFragment.newInstance(scene, goodIds, new BigDataFragment.OnLoadResultListener() {
+        BigDataFragment fragment = BigDataFragment.newInstance(BigDataFragment.MODE_RECOMMEND, goodIds, new BigDataFragment.OnLoadResultListener() {
             @Override
             public void onLoadResult(boolean ok) {
                 if (listener != null) {

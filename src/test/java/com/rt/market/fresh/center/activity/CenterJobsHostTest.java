@@ -8,7 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -78,5 +82,35 @@ public class CenterJobsHostTest {
         Activity shown = StartApp.run(detail, out).get(0);
         assertEquals(BalanceDetailActivity.class, shown.getClass());
         assertTrue(out.toString(), out.toString().contains("-¥100.00") && out.toString().contains("8800000001"));
+    }
+
+    private static View button(Activity screen, String word) {
+        View found = null;
+        for (View v : screen.getWindow().getDecorView().getTouchables()) {
+            found = v instanceof TextView && word.equals(((TextView) v).getText().toString()) ? v : found;
+        }
+        return found;
+    }
+
+    @Test
+    public void aDeliveredOrderIsCommentedOnAndItsCommentsShow() throws Exception {
+        FreshMember.signIn();
+        String id = FreshMember.deliveredOrder();
+        StringBuilder out = new StringBuilder();
+        Activity list = start(CommentListActivity.class, out).get(0);
+        button(list, "去评价").performClick();
+        Activity edit = StartApp.run(shadowOf(list).getNextStartedActivity(), out).get(0);
+        RecyclerView rows = (RecyclerView) edit.findViewById(R.id.rv_comment_edit);
+        ((EditText) ((ViewGroup) rows.getChildAt(0)).getChildAt(2)).setText("很新鲜");
+        ((ViewGroup) rows.getChildAt(1)).getChildAt(0).performClick();
+        for (int i = 0; i < 50 && shadowOf(edit).peekNextStartedActivity() == null; i++) {
+            idle(1);
+        }
+        out.setLength(0);
+        StartApp.run(shadowOf(edit).getNextStartedActivity(), out);
+        assertTrue(out.toString(), out.toString().startsWith("== " + CommentSubmitSuccessActivity.class.getName()) && out.toString().contains("香蕉"));
+        out.setLength(0);
+        StartApp.run(new Intent(RuntimeEnvironment.getApplication(), CommentDetailActivity.class).putExtra("orderId", id), out);
+        assertTrue(out.toString(), out.toString().contains("很新鲜"));
     }
 }

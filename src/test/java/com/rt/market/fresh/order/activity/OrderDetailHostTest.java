@@ -1,0 +1,40 @@
+package com.rt.market.fresh.order.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.calmebex.market.host.StartApp;
+import com.rt.market.fresh.FreshMember;
+
+import lib.res.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+/** A fresh order after the store's step, run from the start on the server stand-in with the data's member signed in. */
+@RunWith(StartApp.HostRunner.class)
+public class OrderDetailHostTest {
+
+    @Test
+    public void anOrderPaidWithTheBalanceIsDeliveredAfterItsDeliveryTimeAndCanBeRefunded() throws Exception {
+        FreshMember.signIn();
+        String id = FreshMember.deliveredOrder();
+        StringBuilder out = new StringBuilder();
+        Activity detail = StartApp.run(new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class).putExtra(OrderDetailActivity.ORDER_ID, id), out).get(0);
+        assertTrue(out.toString(), out.toString().contains("\"订单已完成\""));
+        View refund = null;
+        for (View v : detail.getWindow().getDecorView().getTouchables()) {
+            refund = v instanceof TextView && "申请退款".equals(((TextView) v).getText().toString()) ? v : refund;
+        }
+        refund.performClick();
+        assertEquals(RefundingActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+    }
+}

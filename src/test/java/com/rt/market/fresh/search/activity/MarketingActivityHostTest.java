@@ -1,0 +1,25 @@
+package com.rt.market.fresh.search.activity;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.calmebex.market.host.StartApp;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+/** A campaign's page, run from the start on the server stand-in. */
+@RunWith(StartApp.HostRunner.class)
+public class MarketingActivityHostTest {
+
+    @Test
+    public void theCampaignPageShowsTheCampaignAndOnlyItsGoods() throws Exception {
+        StringBuilder out = new StringBuilder();
+        StartApp.run(new Intent(RuntimeEnvironment.getApplication(), MarketingActivity.class).putExtra(MarketingActivity.CAMP_SEQ_KEY, "camp1"), out);
+        String shown = out.toString();
+        assertTrue(shown, shown.contains("\"乳品节 满30减3\"") && shown.contains("\"满30减3\""));
+        assertTrue(shown, shown.contains("牛奶") && !shown.contains("苹果"));
+    }
+}
