@@ -32,7 +32,13 @@ public class FreshApis {
     private static final double SCOPE_KM = 5;
     private static final String[] TIMES = {"09:00-11:00", "11:00-13:00", "15:00-17:00", "17:00-19:00"};
     private static final int UNPAID = 1;
+    /** Paid, waiting to be sent; the store sends it when its delivery time begins and it is delivered when that time ends. */
+    private static final int TO_SEND = 2;
+    private static final int SENT = 3;
+    private static final int DONE = 4;
     private static final int CANCELLED = 5;
+    /** The pay code of an order the balance pays in full (PaymentCode.PAY_CODE_CASHCARD). */
+    private static final int PAY_CASH_CARD = 14;
 
     private final ShopData data;
     private final JSONObject guest = new JSONObject();
@@ -91,7 +97,7 @@ public class FreshApis {
             case "merchandiseSearchCampList":
                 return search(call);
             case "merchandiseGetCampInfo":
-                return o("content", "", "total", "0");
+                return campInfo(call);
             case "merchandiseGetFreshSpecialSaleTab":
                 return o("tabs", a(o("title", "特价", "type", 1, "slogan", "天天特价", "hasBanner", 0,
                         "shopName", store(call.str("store_id")).getString("name"), "scheduleId", 1)));
@@ -170,7 +176,7 @@ public class FreshApis {
                 return login(call);
             case "loginOut":
                 data.sessions.remove(call.token());
-                return o("token", data.newToken());
+                return o("token", "");
             case "thirdLogin":
             case "thirdLoginBind":
             case "thirdRegisterBind":
@@ -201,6 +207,7 @@ public class FreshApis {
             case "passwordSubmitPayPassword":
                 code(member(call).getString("phone"), call.str("captcha"));
                 member(call).put("payPassword", call.str("password"));
+                call.desc = "支付密码设置成功";
                 return o();
             case "passwordCheckPayPassword":
                 if (!call.str("payPassword").equals(member(call).getString("payPassword"))) {
@@ -237,11 +244,13 @@ public class FreshApis {
             case "remainderList":
                 return remainderList(call);
             case "remainderDetail":
-                throw new Call.Refused(1, "没有这笔提现");
+                return remainderDetail(call);
             case "commentGet":
                 return comments(call);
             case "commentAdd":
                 return addComment(call);
+            case "commentDetail":
+                return commentsGiven(call);
             case "feedbackFeedbackType":
                 return o("list", a(o("desc", "商品问题"), o("desc", "配送问题"), o("desc", "功能建议"), o("desc", "其他")));
             case "feedbackaddFeedback":
@@ -754,6 +763,7 @@ public class FreshApis {
             cats.clear();
         }
         JSONObject coupon = call.str("voucher_id").isEmpty() ? null : data.byId("coupons", call.str("voucher_id"));
+        JSONObject camp = call.api.equals("merchandiseSearchCampList") ? campaign(call) : null;
         double[] price = priceRange(call.str("search_price"));
         for (JSONObject g : goodsOf(call.str("store_id"))) {
             boolean inCats = cats.isEmpty();
@@ -762,6 +772,7 @@ public class FreshApis {
             }
             boolean match = inCats && (keywords.isEmpty() || g.getString("name").toLowerCase().contains(keywords) || g.getString("desc").toLowerCase().contains(keywords))
                     && (coupon == null || coupon.getString("category") == null || inCategory(g, coupon.getString("category")))
+                    && (camp == null || inCampaign(g, camp))
                     && g.getDoubleValue("price") >= price[0] && g.getDoubleValue("price") <= price[1];
             if (match) {
                 found.add(g);
@@ -786,7 +797,31 @@ public class FreshApis {
                 "sort_param_list", a(o("sort_type", 0, "sort_name", "综合", "is_sort_order", 0, "default_order", 0, "currentOrder", 0),
                         o("sort_type", 2, "sort_name", "销量", "is_sort_order", 0, "default_order", 0, "currentOrder", 0),
                         o("sort_type", 1, "sort_name", "价格", "is_sort_order", 1, "default_order", 1, "currentOrder", 1)),
-                "filter", a(), "picUrlBase", "", "delivery_tips", "", "activityInfo", coupon == null ? null : o("title", coupon.getString("name")));
+                "filter", a(), "picUrlBase", "", "delivery_tips", "", "activityInfo", coupon != null ? o("title", coupon.getString("name")) : camp != null ? o("title", camp.getString("name") + " " + camp.getString("desc"), "giftList", a()) : null);
+    }
+
+    /** The data's campaign of the camp_seq asked. */
+    private JSONObject campaign(Call call) {
+        JSONObject camp = data.byId("campaigns", call.str("camp_seq"));
+        if (camp == null) {
+            throw new Call.Refused(1, "活动不存在");
+        }
+        return camp;
+    }
+
+    private boolean inCampaign(JSONObject g, JSONObject camp) {
+        return (camp.getString("category") == null || inCategory(g, camp.getString("category"))) && (camp.getString("brand") == null || camp.getString("brand").equals(g.getString("brand")));
+    }
+
+    /** The campaign's rule and what the cart's selected goods in it come to. */
+    private Object campInfo(Call call) {
+        JSONObject camp = campaign(call);
+        double total = 0;
+        for (JSONObject line : selected(call)) {
+            JSONObject g = data.byId("goods", line.getString("sku_id"));
+            total += inCampaign(g, camp) ? g.getDoubleValue("price") * line.getIntValue("qty") : 0;
+        }
+        return o("content", camp.getString("desc"), "total", money(total));
     }
 
     /** "low-high" (either may be empty) as sent for the price filter. */
@@ -851,7 +886,7 @@ public class FreshApis {
         for (Object o : data.stateList(member(call), "freshOrders")) {
             for (Object l : ((JSONObject) o).getJSONArray("lines")) {
                 JSONObject line = (JSONObject) l;
-                counts.put(line.getString("sku_id"), counts.getIntValue(line.getString("sku_id")) + line.getIntValue("qty"));
+                counts.put(line.getString("sku_id"), counts.getIntValue(line.getString("sku_id")) + 1);
             }
         }
         List<String> ids = new ArrayList<String>(counts.keySet());
@@ -866,7 +901,7 @@ public class FreshApis {
             JSONObject g = data.byId("goods", id);
             (g.getIntValue("stock") > 0 ? list : invalid).add(o("sm_seq", id, "sm_name", g.getString("name"), "sm_pic", call.url(g.getString("pic")),
                     "sm_price", money(g.getDoubleValue("price")), "subTitle", g.getString("desc"), "sale_unit", spec(g),
-                    "buyCount", "购买" + counts.getIntValue(id) + "次", "is_pop", 0, "needBuyQty", 1, "kind", 1));
+                    "buyCount", String.valueOf(counts.getIntValue(id)), "is_pop", 0, "needBuyQty", 1, "kind", 1));
         }
         return o("goodsList", list, "invalidGoodsList", invalid, "invalidGoodsTip", invalid.isEmpty() ? "" : "以下商品已售罄");
     }
@@ -1144,7 +1179,10 @@ public class FreshApis {
         }
         double freight = sum >= 39 ? 0 : 5;
         double total = Math.max(0, sum - off) + freight;
-        return o("goods", goods, "lines", saved, "sum", sum, "off", off, "vouchers", chosen, "freight", freight, "total", total);
+        double asked = dbl(call.str("account_balance_used"));
+        double balance = Double.isNaN(asked) || asked <= 0 ? 0 : Math.min(asked, Math.min(m.getDoubleValue("balance"), total));
+        return o("goods", goods, "lines", saved, "sum", sum, "off", off, "vouchers", chosen, "freight", freight, "total", total,
+                "balance", balance, "toPay", total - balance);
     }
 
     private JSONObject consignee(Call call) {
@@ -1172,10 +1210,10 @@ public class FreshApis {
                 "amount", o("coupon", o("coupon_type", s.getJSONArray("vouchers").isEmpty() ? "0" : "1",
                                 "coupon_desc", s.getDoubleValue("off") > 0 ? "-¥" + money(s.getDoubleValue("off")) : "未使用", "vouchers", s.get("vouchers")),
                         "shopping_card", o("shopping_card_type", "0", "shopping_card_desc", "无可用购物卡", "shopping_card_can_use", "0.00", "shopping_card_used", "0.00"),
-                        "account_balance", o("account_balance_type", "1", "account_balance_desc", "余额¥" + money(m.getDoubleValue("balance")),
-                                "account_balance_can_use", money(Math.min(m.getDoubleValue("balance"), s.getDoubleValue("total"))), "account_balance_used", "0.00", "is_active", "1"),
-                        "total_pay_amount", money(s.getDoubleValue("total"))),
-                "order_pay", o("pay_code", 11, "pay_name", "在线支付", "is_pay", "1"),
+                        "account_balance", o("account_balance_type", s.getDoubleValue("balance") > 0 ? "2" : "1", "account_balance_desc", "余额¥" + money(m.getDoubleValue("balance")),
+                                "account_balance_can_use", money(Math.min(m.getDoubleValue("balance"), s.getDoubleValue("total"))), "account_balance_used", money(s.getDoubleValue("balance")), "is_active", "1"),
+                        "total_pay_amount", money(s.getDoubleValue("toPay"))),
+                "order_pay", s.getDoubleValue("toPay") > 0 ? o("pay_code", 11, "pay_name", "在线支付", "is_pay", "1") : o("pay_code", PAY_CASH_CARD, "pay_name", "余额支付", "is_pay", "1"),
                 "goods_list", o("main", s.get("goods"), "gift", a(), "amount", o("total_prices", money(s.getDoubleValue("sum")),
                         "camp_preferential_price", money(s.getDoubleValue("off")), "freight_desc", s.getDoubleValue("freight") > 0 ? "运费¥" + money(s.getDoubleValue("freight")) : "免运费",
                         "freight_rule", "满39元免运费")),
@@ -1190,31 +1228,75 @@ public class FreshApis {
             throw new Call.Refused(1, "请选择收货地址");
         }
         JSONObject s = settle(call);
+        if (s.getDoubleValue("balance") > 0 && !call.str("pay_pwd").equals(m.getString("payPassword"))) {
+            throw new Call.Refused(1, "支付密码错误");
+        }
         JSONObject delivery = call.str("delivery_time").startsWith("{") ? JSON.parseObject(call.str("delivery_time")) : o("delivery_day", "", "delivery_time", "");
         JSONObject order = o("orderId", data.nextId(), "time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()),
-                "status", UNPAID, "store", store(call.str("store_id")).getString("id"), "lines", s.get("lines"), "sum", s.get("sum"),
-                "off", s.get("off"), "freight", s.get("freight"), "total", s.get("total"), "payCode", call.num("pay_code", 11),
+                "status", s.getDoubleValue("toPay") > 0 ? UNPAID : TO_SEND, "store", store(call.str("store_id")).getString("id"), "lines", s.get("lines"), "sum", s.get("sum"),
+                "off", s.get("off"), "freight", s.get("freight"), "total", s.get("total"), "balance", s.get("balance"), "payCode", call.num("pay_code", 11),
                 "addr", addr, "delivery", delivery.getString("delivery_day") + " " + delivery.getString("delivery_time"));
         data.stateList(m, "freshOrders").add(0, order);
         cartLines(call).removeAll(selected(call));
         memberCoupons(m).removeAll(s.getJSONArray("vouchers"));
         data.stateList(m, "freshUsedCoupons").addAll(s.getJSONArray("vouchers"));
+        if (s.getDoubleValue("balance") > 0) {
+            m.put("balance", m.getDoubleValue("balance") - s.getDoubleValue("balance"));
+            history(call, "freshBalanceHistory").add(0, o("insDt", order.getString("time").substring(0, 10), "bdPoint", s.getBigDecimal("balance").negate(),
+                    "bdOrderType", "1", "bdType", 2, "bdFormNo", order.getString("orderId")));
+        }
         return o("orderId", order.getString("orderId"));
     }
 
     private JSONObject order(Call call, String id) {
         for (Object o : data.stateList(member(call), "freshOrders")) {
             if (((JSONObject) o).getString("orderId").equals(id)) {
-                return (JSONObject) o;
+                return send((JSONObject) o);
             }
         }
         throw new Call.Refused(1, "订单不存在");
     }
 
+    /** The begin and end of the order's delivery time ("yyyy-MM-dd HH:mm-HH:mm"); the order's time when it has none. */
+    private static Date[] slot(JSONObject order) {
+        String d = order.getString("delivery");
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+        try {
+            return new Date[]{f.parse(d.substring(0, 16)), f.parse(d.substring(0, 11) + d.substring(17))};
+        } catch (java.text.ParseException | RuntimeException e) {
+            Date at = new Date(0);
+            return new Date[]{at, at};
+        }
+    }
+
+    /** The store's step: a paid order is sent when its delivery time begins and delivered when it ends. */
+    private static JSONObject send(JSONObject order) {
+        int status = order.getIntValue("status");
+        if (status == TO_SEND || status == SENT) {
+            Date[] slot = slot(order);
+            Date now = new Date();
+            order.put("status", !now.before(slot[1]) ? DONE : !now.before(slot[0]) ? SENT : TO_SEND);
+        }
+        return order;
+    }
+
+    private static final String[] STATUS_NAMES = {"", "待付款", "待发货", "配送中", "已完成", "已取消"};
+
+    /** The order's state: type 1 while it goes on, with its steps (1 done, 2 the current one, 0 to come); else how it ended (4 done, 5 cancelled). */
     private static JSONObject status(JSONObject order) {
-        boolean unpaid = order.getIntValue("status") == UNPAID;
-        return o("type", order.getIntValue("status"), "value", unpaid ? "待付款" : "已取消", "color", unpaid ? "#ff6600" : "#999999",
-                "notice", unpaid ? "请尽快付款" : "订单已取消");
+        int status = order.getIntValue("status");
+        String name = STATUS_NAMES[status];
+        if (status == DONE || status == CANCELLED) {
+            return o("type", 2, "value", name, "color", status == DONE ? "#ff6600" : "#999999",
+                    "finishInfo", o("type", status, "value", status == DONE ? "订单已完成" : "订单已取消", "notice", status == DONE ? "感谢您的购买" : ""));
+        }
+        JSONArray steps = new JSONArray();
+        String[] labels = {"已下单", "已付款", "配送中", "已送达"};
+        String[] nodes = {order.getString("time").substring(5, 16), "", order.getString("delivery"), ""};
+        for (int i = 0; i < labels.length; i++) {
+            steps.add(o("status", i < status - 1 ? 1 : i == status - 1 ? 2 : 0, "value", labels[i], "node", nodes[i], "notice", i == 0 && status == UNPAID ? "请尽快付款" : ""));
+        }
+        return o("type", 1, "value", name, "color", "#ff6600", "unFinishInfo", o("steps", steps, "deliverNotice", "送达时间：" + order.getString("delivery")));
     }
 
     private JSONArray orderGoods(Call call, JSONObject order) {
@@ -1228,21 +1310,24 @@ public class FreshApis {
         return goods;
     }
 
-    private static JSONArray buttons(JSONObject order) {
-        return order.getIntValue("status") == UNPAID ? a(button(2, "取消订单", "#666666", "#ffffff"), button(1, "去付款", "#ffffff", "#ff6600"))
-                : a(button(3, "再次购买", "#ff6600", "#ffffff"));
+    /** The order's buttons; the list's have no refund (8), which only the detail handles. */
+    private static JSONArray buttons(JSONObject order, boolean detail) {
+        int status = order.getIntValue("status");
+        return status == UNPAID ? a(button(2, "取消订单", "#666666", "#ffffff"), button(1, "去付款", "#ffffff", "#ff6600"))
+                : status == CANCELLED || order.getBooleanValue("refunded") ? a(button(3, "再次购买", "#ff6600", "#ffffff"))
+                : detail ? a(button(8, "申请退款", "#666666", "#ffffff"), button(3, "再次购买", "#ff6600", "#ffffff")) : a(button(3, "再次购买", "#ff6600", "#ffffff"));
     }
 
     private static JSONObject button(int type, String value, String textColor, String bgColor) {
         return o("type", type, "value", value, "href", "", "textColor", textColor, "bgColor", bgColor, "edgeColor", "#cccccc");
     }
 
-    /** The member's orders, newest first; type 1 asks for the unpaid ones, other types for that status. */
+    /** The member's orders, newest first; type 1 asks for the unpaid ones, other types for that status; the comment pages (from) ask for those not yet commented on. */
     private Object orderList(Call call) {
         List<JSONObject> all = new ArrayList<JSONObject>();
         int type = call.num("type", 0);
         for (Object o : data.stateList(member(call), "freshOrders")) {
-            if (type == 0 || ((JSONObject) o).getIntValue("status") == type) {
+            if ((type == 0 || send((JSONObject) o).getIntValue("status") == type) && (call.num("from", 0) == 0 || !commented(call, (JSONObject) o))) {
                 all.add((JSONObject) o);
             }
         }
@@ -1251,7 +1336,7 @@ public class FreshApis {
         for (JSONObject order : ShopData.page(all, index, Math.max(1, call.num("size", 10)))) {
             orders.add(o("orderId", order.getString("orderId"), "totalPay", money(order.getDoubleValue("total")), "payType", order.getIntValue("payCode"),
                     "price", money(order.getDoubleValue("total")), "notice", "共" + order.getJSONArray("lines").size() + "种商品",
-                    "statusInfo", status(order), "goods", orderGoods(call, order), "btns", buttons(order)));
+                    "statusInfo", status(order), "goods", orderGoods(call, order), "btns", buttons(order, false)));
         }
         int unpaid = 0;
         for (Object o : data.stateList(member(call), "freshOrders")) {
@@ -1272,7 +1357,7 @@ public class FreshApis {
                         o("key", "运费", "value", "¥" + money(order.getDoubleValue("freight")), "color", "#333333"),
                         o("key", "应付金额", "value", "¥" + money(order.getDoubleValue("total")), "color", "#ff6600")),
                 "orderInfo", a("订单编号：" + order.getString("orderId"), "下单时间：" + order.getString("time")),
-                "goods", orderGoods(call, order), "btns", buttons(order));
+                "goods", orderGoods(call, order), "btns", buttons(order, true));
     }
 
     private Object cancelOrder(Call call) {
@@ -1281,6 +1366,7 @@ public class FreshApis {
             throw new Call.Refused(1, "该订单不能取消");
         }
         order.put("status", CANCELLED);
+        member(call).put("balance", member(call).getDoubleValue("balance") + order.getDoubleValue("balance"));
         return o();
     }
 
@@ -1294,8 +1380,8 @@ public class FreshApis {
         }
         return o("statusInfo", o("type", unpaid ? 2 : 1, "value", unpaid ? "订单未支付" : "支付成功", "notice", unpaid ? "请在订单中完成付款" : ""),
                 "userInfo", o("name", addr.getString("name"), "mobile", addr.getString("maskCellPhone"), "address", addr.getString("addr")),
-                "descInfo", a(o("key", "应付金额", "value", "¥" + money(order.getDoubleValue("total")), "color", "#ff6600")),
-                "btns", a(button(1, "查看订单", "#ff6600", "#ffffff")), "goodIds", goodIds);
+                "descInfo", a(o("key", money(order.getDoubleValue("total")), "value", money(order.getDoubleValue("total")), "color", "#ff6600")),
+                "btns", a(button(6, "查看订单", "#ff6600", "#ffffff"), button(7, "返回首页", "#666666", "#ffffff")), "goodIds", goodIds);
     }
 
     /** Refunds are asked for paid orders only; orders here stay unpaid, so each ask is refused. */
@@ -1312,6 +1398,7 @@ public class FreshApis {
         refundForm(call);
         JSONObject refund = o("refundId", data.nextId(), "orderId", call.str("id"), "reason", call.str("reason"), "desc", call.str("desc"));
         data.stateList(member(call), "freshRefunds").add(0, refund);
+        order(call, call.str("id")).put("refunded", true);
         return o("refundId", refund.getString("refundId"));
     }
 
@@ -1469,9 +1556,11 @@ public class FreshApis {
     private Object memberIndex(Call call) {
         JSONObject m = member(call);
         int unpaid = 0;
+        int[] counts = new int[STATUS_NAMES.length];
         JSONArray recent = new JSONArray();
         for (Object o : data.stateList(m, "freshOrders")) {
-            JSONObject order = (JSONObject) o;
+            JSONObject order = send((JSONObject) o);
+            counts[order.getIntValue("status")]++;
             unpaid += order.getIntValue("status") == UNPAID ? 1 : 0;
             if (order.getIntValue("status") == UNPAID && recent.size() < 3) {
                 JSONArray pics = new JSONArray();
@@ -1487,8 +1576,8 @@ public class FreshApis {
                 "userInfo", o("isLoginPassword", 1, "nickName", m.getString("nickname"), "headPortrait", m.getString("headPortrait"),
                         "account", m.getString("name"), "maskPhone", mask(m.getString("phone")), "sex", m.getString("sex")),
                 "myOrder", o("toPayment", o("type", "1", "name", "待付款", "number", String.valueOf(unpaid), "icon", icon),
-                        "toDistribution", o("type", "2", "name", "待配送", "number", "0", "icon", icon),
-                        "inDistribution", o("type", "3", "name", "配送中", "number", "0", "icon", icon),
+                        "toDistribution", o("type", "2", "name", "待配送", "number", String.valueOf(counts[TO_SEND]), "icon", icon),
+                        "inDistribution", o("type", "3", "name", "配送中", "number", String.valueOf(counts[SENT]), "icon", icon),
                         "refund", o("type", "4", "name", "退款/售后", "icon", icon)),
                 "myCard", o("type", "1", "name", "购物卡", "rightExplain", data.stateList(m, "freshCards").size() + "张"),
                 "myCoupon", o("type", "1", "name", "优惠券", "rightExplain", memberCoupons(m).size() + "张", "show", "1"),
@@ -1516,10 +1605,10 @@ public class FreshApis {
         JSONArray usable = new JSONArray(), used = new JSONArray(), expired = new JSONArray();
         for (Object id : memberCoupons(m)) {
             JSONObject c = data.byId("coupons", (String) id);
-            (c.getString("end").compareTo(today) < 0 ? expired : usable).add(singleCoupon(c));
+            (c.getString("end").compareTo(today) < 0 ? expired : usable).add(singleCoupon(call, c));
         }
         for (Object id : data.stateList(m, "freshUsedCoupons")) {
-            used.add(singleCoupon(data.byId("coupons", (String) id)));
+            used.add(singleCoupon(call, data.byId("coupons", (String) id)));
         }
         int status = call.num("status", 0), size = Math.max(1, call.num("pageSize", 10)), page = Math.max(1, call.num("pageIndex", 1));
         JSONArray shown = status == 1 ? used : status == 2 ? expired : usable;
@@ -1527,8 +1616,9 @@ public class FreshApis {
                 "expiredCount", String.valueOf(expired.size()), status == 1 ? "usedList" : status == 2 ? "expiredList" : "locAbleList", ShopData.page(shown, page, size));
     }
 
-    private JSONObject singleCoupon(JSONObject c) {
+    private JSONObject singleCoupon(Call call, JSONObject c) {
         return o("voucherId", c.getString("id"), "voucherSn", c.getString("id"), "voucherType", "1", "vcsStatus", "1",
+                "giftPicUrl", call.url("/pic/goods.png"), "giftInCartDesc", "满" + c.getIntValue("minAmount") + "元可用",
                 "discount", money(c.getDoubleValue("amount")), "doorsillDesc", "满" + c.getIntValue("minAmount") + "元可用",
                 "activityDesc", c.getString("name"), "validTime", c.getString("begin") + "至" + c.getString("end"), "storeScope", "全部门店", "storeShort", 0);
     }
@@ -1543,7 +1633,7 @@ public class FreshApis {
                     throw new Call.Refused(2, "该券码已兑换");
                 }
                 memberCoupons(m).add(c.getString("id"));
-                return o("noticeMsg", "兑换成功", "voucher", singleCoupon(c));
+                return o("noticeMsg", "兑换成功", "voucher", singleCoupon(call, c));
             }
         }
         for (JSONObject card : data.list("freshCards")) {
@@ -1615,7 +1705,7 @@ public class FreshApis {
         m.put("balance", m.getDoubleValue("balance") + card.getDoubleValue("remain"));
         String now = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         history(call, "freshCardHistory").add(0, o("cardId", card.getString("id"), "desc", card.getString("name") + "充值", "point", money(card.getDoubleValue("remain")), "point_sign", "+", "ins_dt", now));
-        history(call, "freshBalanceHistory").add(0, o("insDt", now, "bdPoint", card.getBigDecimal("remain"), "bdOrderType", card.getString("name") + "充值", "bdType", 1, "bdFormNo", card.getString("id")));
+        history(call, "freshBalanceHistory").add(0, o("insDt", now, "bdPoint", card.getBigDecimal("remain"), "bdOrderType", "1", "bdType", 3, "bdFormNo", card.getString("id")));
         return o("noticeMsg", "充值成功", "card", cardView(card), "vouchers", a());
     }
 
@@ -1627,6 +1717,18 @@ public class FreshApis {
         boolean end = page * size >= all.size();
         return o("usableBalance", m.getBigDecimal("balance"), "explainUrl", call.url("/balance/explain"), "withdrawalUrl", call.url("/balance/withdrawal"),
                 "list", ShopData.page(all, page, size), "next", end ? page : page + 1, "end", end ? 1 : 0);
+    }
+
+    /** A listed record of the balance (btaSeq, its number) and how far it has gone: a card's charge is done at once. */
+    private Object remainderDetail(Call call) {
+        for (Object r : history(call, "freshBalanceHistory")) {
+            JSONObject record = (JSONObject) r;
+            if (record.getString("bdFormNo").equals(call.str("btaSeq"))) {
+                return o("list", a(o("insDt", record.getString("insDt"), "btaPoint", record.getBigDecimal("bdPoint"), "btaStatus", 1,
+                        "btaAccountBank", record.getString("bdFormNo"), "execDt", record.getString("insDt"), "btaFinishDt", record.getString("insDt"))));
+            }
+        }
+        throw new Call.Refused(1, "没有这笔提现");
     }
 
     /** The goods of the member's orders to comment on, with what was said about them. */
@@ -1644,6 +1746,28 @@ public class FreshApis {
             }
         }
         return o("content", content);
+    }
+
+    /** What was said about the order's goods: those commented on only. */
+    private Object commentsGiven(Call call) {
+        JSONArray given = new JSONArray();
+        for (Object c : ((JSONObject) comments(call)).getJSONArray("content")) {
+            if (((JSONObject) c).getIntValue("star") > 0 || !"".equals(((JSONObject) c).getString("comment"))) {
+                given.add(c);
+            }
+        }
+        return o("content", given);
+    }
+
+    /** Whether every goods of the order has been commented on. */
+    private boolean commented(Call call, JSONObject order) {
+        JSONObject said = data.state(member(call)).getJSONObject("freshComments");
+        for (Object l : order.getJSONArray("lines")) {
+            if (said == null || !said.containsKey(((JSONObject) l).getString("sku_id"))) {
+                return false;
+            }
+        }
+        return true;
     }
 
     private Object addComment(Call call) {

@@ -1,0 +1,116 @@
+package com.rt.market.fresh.center.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.calmebex.market.host.StartApp;
+import com.rt.market.fresh.FreshMember;
+import com.rt.market.fresh.common.AppSession;
+
+import java.time.Duration;
+import java.util.List;
+
+import lib.res.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The member centre's jobs, run from the start on the server stand-in with the data's member signed in. */
+@RunWith(StartApp.HostRunner.class)
+public class CenterJobsHostTest {
+
+    private static List<Activity> start(Class<?> screen, StringBuilder out) throws Exception {
+        return StartApp.run(new Intent(RuntimeEnvironment.getApplication(), screen), out);
+    }
+
+    private static void idle(int tenths) throws InterruptedException {
+        for (int i = 0; i < tenths; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+    }
+
+    @Test
+    public void theCouponListShowsTheMembersCouponsWithTheirPictures() throws Exception {
+        FreshMember.signIn();
+        StringBuilder out = new StringBuilder();
+        start(CouponActivity.class, out);
+        assertTrue(out.toString(), out.toString().contains("\"满100减10\"") && out.toString().contains("\"满50减5\""));
+        assertTrue(out.toString(), out.toString().contains("\"未使用(2)\""));
+    }
+
+    @Test
+    public void signingOutEndsTheSessionAndOpensTheCentre() throws Exception {
+        FreshMember.signIn();
+        StringBuilder out = new StringBuilder();
+        Activity setting = start(SettingActivity.class, out).get(0);
+        setting.findViewById(R.id.tv_login_out).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        for (int i = 0; i < 50 && !setting.isFinishing(); i++) {
+            idle(1);
+        }
+        assertTrue(setting.isFinishing());
+        assertFalse(AppSession.getInstance().isLogin());
+        assertEquals("com.rt.market.fresh.home.activity.MainActivity", shadowOf(setting).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aCardChargeIsListedAsATopUpAndItsRecordOpens() throws Exception {
+        FreshMember.signIn();
+        FreshMember.call("cardCardRecharge", "voucherId", "8800000001");
+        StringBuilder out = new StringBuilder();
+        Activity balance = start(BalanceActivity.class, out).get(0);
+        assertTrue(out.toString(), out.toString().contains("\"余额充值\""));
+        ((View) balance.findViewById(R.id.tv_bd_operation).getParent()).performClick();
+        Intent detail = shadowOf(balance).getNextStartedActivity();
+        out.setLength(0);
+        Activity shown = StartApp.run(detail, out).get(0);
+        assertEquals(BalanceDetailActivity.class, shown.getClass());
+        assertTrue(out.toString(), out.toString().contains("-¥100.00") && out.toString().contains("8800000001"));
+    }
+
+    private static View button(Activity screen, String word) {
+        View found = null;
+        for (View v : screen.getWindow().getDecorView().getTouchables()) {
+            found = v instanceof TextView && word.equals(((TextView) v).getText().toString()) ? v : found;
+        }
+        return found;
+    }
+
+    @Test
+    public void aDeliveredOrderIsCommentedOnAndItsCommentsShow() throws Exception {
+        FreshMember.signIn();
+        String id = FreshMember.deliveredOrder();
+        StringBuilder out = new StringBuilder();
+        Activity list = start(CommentListActivity.class, out).get(0);
+        button(list, "去评价").performClick();
+        Activity edit = StartApp.run(shadowOf(list).getNextStartedActivity(), out).get(0);
+        RecyclerView rows = (RecyclerView) edit.findViewById(R.id.rv_comment_edit);
+        ((EditText) ((ViewGroup) rows.getChildAt(0)).getChildAt(2)).setText("很新鲜");
+        ((ViewGroup) rows.getChildAt(1)).getChildAt(0).performClick();
+        for (int i = 0; i < 50 && shadowOf(edit).peekNextStartedActivity() == null; i++) {
+            idle(1);
+        }
+        out.setLength(0);
+        StartApp.run(shadowOf(edit).getNextStartedActivity(), out);
+        assertTrue(out.toString(), out.toString().startsWith("== " + CommentSubmitSuccessActivity.class.getName()) && out.toString().contains("香蕉"));
+        out.setLength(0);
+        StartApp.run(new Intent(RuntimeEnvironment.getApplication(), CommentDetailActivity.class).putExtra("orderId", id), out);
+        assertTrue(out.toString(), out.toString().contains("很新鲜"));
+    }
+}
