@@ -192,7 +192,7 @@ public class OrderApis {
             case "citylistGetNextAddress":
                 return nextRegions(call.str("areaCode"));
             case "citylistDeliveryarea":
-                return deliveryArea(call);
+                return call.body.containsKey("areaCode") ? detailArea(call.str("areaCode")) : deliveryArea(call);
             case "addressIsNeedFourAddress":
                 JSONObject four = new JSONObject();
                 four.put("isNeedFourAddress", 0); // the data's regions end at districts
@@ -924,6 +924,21 @@ public class OrderApis {
         info.put("cityList", cities);
         info.put("reachable_flag", 1);
         return info;
+    }
+
+    /**
+     * citylistDeliveryarea from the detail's area chooser (it sends itno and areaCode): CitySelectBodyData, the
+     * regions under the path (the provinces for ""), and hasNext whether those have regions under them.
+     */
+    private Object detailArea(String path) {
+        JSONArray address = new JSONArray();
+        for (JSONObject province : data.list("provinces")) {
+            address.add(region(province, "1", ""));
+        }
+        JSONObject answer = path.isEmpty() ? new JSONObject() : (JSONObject) nextRegions(path);
+        answer.put("address", path.isEmpty() ? address : answer.getJSONArray("address"));
+        answer.put("hasNext", path.contains("-") ? 0 : 1); // the data's regions end at districts
+        return answer;
     }
 
     // ----- the cart -----

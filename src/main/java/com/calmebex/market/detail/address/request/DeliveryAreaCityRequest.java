@@ -5,7 +5,7 @@ import com.calmebex.market.common.location.BaseModel;
 import com.calmebex.market.detail.address.bean.CitySelectBodyData;
 
 /**地址选择的二级联动列表**/
-public class DeliveryAreaCityRequest extends BaseModel{
+public class DeliveryAreaCityRequest extends BaseModel<CitySelectBodyData>{
     /**
      * One shared instance. itno and areaCode persist between calls, so each query sends the itno
      * last set, or an empty string if it was never set.
@@ -22,8 +22,7 @@ public class DeliveryAreaCityRequest extends BaseModel{
 		this.areaCode=areaCode;
 	}
 	@Override
-	protected void feedBody(int process, Object bodyData) {
-		// The cast throws ClassCastException if the body is not a CitySelectBodyData.
+	protected void feedBody(int process, CitySelectBodyData bodyData) {
 		feedCitySelectBody(process, (CitySelectBodyData)bodyData);
 	}
 	
