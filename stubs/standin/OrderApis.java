@@ -563,18 +563,52 @@ public class OrderApis {
 
     // ----- stores, coupons, limits, recommendations, VVIP cards -----
 
-    /** getstoredistrictlist: StorelistResponse, the data's stores (of the body's city when sent). */
+    /**
+     * getstoredistrictlist: StorelistResponse, the data's pick-up stores in the city of the district sent
+     * (selectCode; all without one) whose name or address holds the search words, the sent storeId marked chosen,
+     * with their distance from the sent place.
+     */
     private Object stores(Call call) {
         JSONArray list = new JSONArray();
+        JSONObject near = district(call.str("selectCode"));
         for (JSONObject store : data.list("stores")) {
-            if (call.str("cityCode").isEmpty() || call.str("cityCode").equals(store.getString("city"))) {
+            JSONObject city = null;
+            for (JSONObject c : data.list("cities")) {
+                city = c.getString("code").equals(store.getString("city")) ? c : city;
+            }
+            String words = call.str("searchContent");
+            if ((near == null || city.getJSONArray("districts").contains(near))
+                    && (words.isEmpty() || store.getString("name").contains(words) || store.getString("address").contains(words))) {
+                String provinceCode = "";
+                for (JSONObject province : data.list("provinces")) {
+                    provinceCode = province.getString("name").equals(city.getString("provinces")) ? province.getString("code") : provinceCode;
+                }
+                JSONObject district = district(store.getString("district"));
                 JSONObject s = new JSONObject(true);
                 s.put("storeId", store.getString("id"));
                 s.put("storeName", store.getString("name"));
+                s.put("storeTypeName", "门店");
                 s.put("storePhone", store.getString("phone"));
                 s.put("storeAddr", store.getString("address"));
                 s.put("storeHours", "08:00-22:00");
-                s.put("areaCode", store.getString("city"));
+                s.put("province", city.getString("provinces"));
+                s.put("provinceCode", provinceCode);
+                s.put("cityCode", provinceCode); // the app's city code is the province's
+                s.put("county", city.getString("name"));
+                s.put("district", district.getString("name"));
+                s.put("districtCode", district.getString("code"));
+                s.put("areaCode", provinceCode + "-" + city.getString("code") + "-" + district.getString("code"));
+                s.put("lat", store.getString("lat"));
+                s.put("lng", store.getString("lng"));
+                s.put("isSelected", store.getString("id").equals(call.str("storeId")) ? 1 : 0);
+                try {
+                    double lat = Double.parseDouble(call.str("lat"));
+                    double lng = Double.parseDouble(call.str("lng"));
+                    s.put("distance", String.format("%.1fkm", 111 * Math.hypot(store.getDoubleValue("lat") - lat,
+                            (store.getDoubleValue("lng") - lng) * Math.cos(Math.toRadians(lat)))));
+                } catch (NumberFormatException e) {
+                    s.put("distance", ""); // no place sent
+                }
                 list.add(s);
             }
         }
@@ -776,12 +810,12 @@ public class OrderApis {
             }
             address.put("province", city.getString("provinces"));
             address.put("city", city.getString("name"));
-            address.put("cityCode", city.getString("code"));
             address.put("area", district.getString("name"));
             String provinceCode = "";
             for (JSONObject province : data.list("provinces")) {
                 provinceCode = province.getString("name").equals(city.getString("provinces")) ? province.getString("code") : provinceCode;
             }
+            address.put("cityCode", provinceCode); // the app's city code is the province's, the areaCode's first part
             address.put("areaCode", provinceCode + "-" + city.getString("code") + "-" + district.getString("code"));
             address.put("mask_telphone", address.getString("cellPhone"));
             if (addresses.size() == 1 || sent.getIntValue("is_default") == 1) {
