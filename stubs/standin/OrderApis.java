@@ -106,7 +106,7 @@ public class OrderApis {
             case "orderMakeinvoice":
                 return makeInvoice(call, member(call));
             case "orderGetdzinvoicelist":
-                return invoiceList(order(call, member(call)));
+                return invoiceList(call, order(call, member(call)));
             case "queryInvoice":
                 JSONObject companies = new JSONObject(true);
                 companies.put("hasInvoiceCompany", !data.stateList(member(call), "invoiceCompanies").isEmpty());
@@ -439,14 +439,17 @@ public class OrderApis {
         return invoiceRecord(member);
     }
 
-    /** orderGetdzinvoicelist: NetInvoiceList, the electronic invoice of a completed order. */
-    private Object invoiceList(JSONObject order) {
+    /** orderGetdzinvoicelist: NetInvoiceList, the electronic invoice of a completed order; none is the hint the screen shows. */
+    private Object invoiceList(Call call, JSONObject order) {
         JSONArray list = new JSONArray();
         if (order.getIntValue("status") == COMPLETED && "5".equals(order.getJSONObject("invoice").getString("invoiceKind"))) {
             JSONObject invoice = new JSONObject(true);
             invoice.put("binvnr", "E" + order.getString("orderId"));
-            invoice.put("inv_url", "/pic/goods.png");
+            invoice.put("inv_url", call.url("/pic/goods.png"));
             list.add(invoice);
+        }
+        if (list.isEmpty()) {
+            throw new Call.Refused(HINT, "5".equals(order.getJSONObject("invoice").getString("invoiceKind")) ? "订单完成后开具电子发票" : "该订单暂无电子发票");
         }
         JSONObject answer = new JSONObject(true);
         answer.put("invoiceCount", list.size());
