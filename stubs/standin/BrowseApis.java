@@ -126,8 +126,9 @@ public class BrowseApis {
             case "userinfoBindphone":
                 return changePhone(call);
             case "packages":
+                return packages(call);
             case "checkContractData":
-                throw new Call.Refused(1, "该商品暂无合约套餐");
+                return checkContract(call);
             case "addressDefaultLocation":
                 return location(nearestStore(call));
             case "addressCalculateGpsDistribution":
@@ -550,6 +551,22 @@ public class BrowseApis {
         }
         JSONObject body = new JSONObject();
         body.put("productDetail", d);
+        JSONObject contract = g.getJSONObject("contract");
+        if (contract != null) {
+            // a contract phone: bought with a plan (saleType 12) and its phone card, the child combination
+            JSONObject sim = data.byId("goods", contract.getString("sim"));
+            d.put("saleType", 12);
+            d.put("saleTypeName", "购买合约机");
+            d.put("kind", 1);
+            JSONObject child = new JSONObject();
+            child.put("itno", sim.getString("id"));
+            child.put("sm_seq", sim.getString("id"));
+            child.put("it_name", sim.getString("name"));
+            child.put("sm_price", price(sim.getDoubleValue("price")));
+            child.put("it_saleqty", sim.getIntValue("stock"));
+            child.put("kind", 5);
+            body.put("childComb", child);
+        }
         body.put("specificatList", Collections.singletonList(Collections.singletonList(spec)));
         body.put("selectType", specNames);
         body.put("itType", 1);
@@ -575,6 +592,64 @@ public class BrowseApis {
             }
         }
         return body;
+    }
+
+    /** packages: Packages, the contract plans of a contract phone (its durations, each with its monthly fees). */
+    private Object packages(Call call) {
+        JSONObject g = data.byId("goods", call.str("smseq"));
+        JSONObject contract = g == null ? null : g.getJSONObject("contract");
+        if (contract == null) {
+            throw new Call.Refused(1, "该商品暂无合约套餐");
+        }
+        JSONObject p = new JSONObject(true);
+        for (String key : new String[]{"id", "name", "operators", "address", "city", "cpcontract_type", "contract_type_title",
+                "monthly_fee_title", "desc", "purchase_way", "explain"}) {
+            p.put(key, contract.get(key));
+        }
+        p.put("h5_url", call.url(contract.getString("h5_url")));
+        p.put("amount", price(g.getDoubleValue("price")));
+        p.put("kind", call.num("kind", 1));
+        p.put("type", call.num("type", 0));
+        JSONArray durations = new JSONArray();
+        for (Object o : contract.getJSONArray("plans")) {
+            JSONObject plan = (JSONObject) o;
+            JSONArray rents = new JSONArray();
+            for (Object r : plan.getJSONArray("rents")) {
+                JSONObject rent = (JSONObject) ((JSONObject) r).clone();
+                rent.put("monthly_fee_name", "月最低消费");
+                rent.put("presented_fee_name", "赠送话费");
+                rent.put("refund_rules_name", "赠费规则");
+                rent.put("refund_rules", "赠送话费分" + plan.getIntValue("set_duration") + "个月返还");
+                rent.put("return_calls_rule_name", "返还规则");
+                rent.put("return_calls_rule", "每月返还" + rent.getIntValue("presented_fee") / plan.getIntValue("set_duration") + "元");
+                rents.add(rent);
+            }
+            JSONObject duration = new JSONObject(true);
+            duration.put("set_duration", plan.getIntValue("set_duration"));
+            duration.put("rent_list", rents);
+            durations.add(duration);
+        }
+        p.put("setDuration_list", durations);
+        return p;
+    }
+
+    /** checkContractData: whether the phone number can take the goods' contract at the price sent. */
+    private Object checkContract(Call call) {
+        JSONObject g = data.byId("goods", call.str("smseq"));
+        if (g == null || g.getJSONObject("contract") == null) {
+            throw new Call.Refused(1, "该商品暂无合约套餐");
+        }
+        if (!call.str("phoneNum").matches("1\\d{10}")) {
+            throw new Call.Refused(1, "请输入正确的手机号码");
+        }
+        try {
+            if (Math.abs(Double.parseDouble(call.str("amount")) - g.getDoubleValue("price")) > 0.005) {
+                throw new Call.Refused(1, "商品价格已变化，请重新选择");
+            }
+        } catch (NumberFormatException e) {
+            throw new Call.Refused(1, "商品价格已变化，请重新选择");
+        }
+        return new JSONObject();
     }
 
     /** A page of the goods' comments of the type asked (1 good, 2 middling, 3 bad, 4 with pictures, else all). */

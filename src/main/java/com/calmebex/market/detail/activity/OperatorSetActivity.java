@@ -616,7 +616,7 @@ public class OperatorSetActivity extends CalmebexActivityWithBack implements Vie
         {
             try
             {
-                showMonthlyFees((ArrayList<RentList>) view.findRadioButton(radioButtonId).getTag(), 0);
+                showMonthlyFees(((SetDurationList) view.findRadioButton(radioButtonId).getTag()).getRent_list(), 0);
             } catch (Exception ex)
             {
             }

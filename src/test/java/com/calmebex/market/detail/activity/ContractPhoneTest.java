@@ -1,0 +1,82 @@
+package com.calmebex.market.detail.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.calmebex.market.R;
+import com.calmebex.market.detail.fragment.MerDetailBottomBarFragment;
+import com.calmebex.market.host.Member;
+import com.calmebex.market.host.StartApp;
+import com.calmebex.market.order.activity.SubmitOrderActivity;
+import com.calmebex.radio.FNRadioGroup;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** A contract phone against the server stand-in: from the detail's button, a plan chosen, the user's data, on to the order. */
+@RunWith(StartApp.HostRunner.class)
+public class ContractPhoneTest {
+
+    @Test
+    public void aContractPhoneIsOrderedWithTheChosenPlan() throws Exception {
+        Member.signIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MerDetailActivity.class).putExtra("merchandiseId", "1000021");
+        Activity detail = Robolectric.buildActivity(MerDetailActivity.class, intent).setup().get();
+        TextView buy = null;
+        for (int i = 0; i < 30 && (buy == null || !"购买合约机".contentEquals(buy.getText())); i++) {
+            Member.idle();
+            buy = detail.findViewById(R.id.tv_add_shopcart);
+        }
+        assertEquals("购买合约机", buy.getText().toString());
+        deliveredTo(detail); // the detail's delivery service (issue 29) enables its buttons
+        buy.performClick();
+        Intent phoneCheck = shadowOf(detail).getNextStartedActivity();
+        assertEquals(OperatorConfirmPhoneActivity.class.getName(), phoneCheck.getComponent().getClassName());
+
+        // the phone checked (its code as the phone screen sends it on), the plans of the goods
+        Intent plans = new Intent(phoneCheck).setClass(detail, OperatorSetActivity.class).putExtra("phoneNum", "13800000001");
+        Activity set = Robolectric.buildActivity(OperatorSetActivity.class, plans).setup().get();
+        FNRadioGroup months = set.findViewById(R.id.select_month);
+        for (int i = 0; i < 50 && months.getChildCount() < 2; i++) {
+            Member.idle();
+        }
+        months.findRadioButton(1).performClick();
+        TextView fee = set.findViewById(R.id.text_reward_bill);
+        assertTrue(fee.getText().toString(), fee.getText().toString().contains("720"));
+        set.findViewById(R.id.btn_confirm).performClick();
+        Intent userInfo = null;
+        for (int i = 0; i < 50 && userInfo == null; i++) {
+            Member.idle();
+            userInfo = shadowOf(set).getNextStartedActivity();
+        }
+
+        Activity user = Robolectric.buildActivity(OperatorConfirmUserInfoActivity.class, userInfo).setup().get();
+        ((EditText) user.findViewById(R.id.username)).setText("张三");
+        ((EditText) user.findViewById(R.id.user_card)).setText("310101199001011234");
+        user.findViewById(R.id.tv_go_accounting).performClick();
+        Intent order = null;
+        for (int i = 0; i < 50 && order == null; i++) {
+            Member.idle();
+            order = shadowOf(user).getNextStartedActivity();
+        }
+        assertEquals(SubmitOrderActivity.class.getName(), order.getComponent().getClassName());
+    }
+
+    private static void deliveredTo(Activity detail) {
+        for (Fragment part : ((FragmentActivity) detail).getSupportFragmentManager().getFragments()) {
+            if (part instanceof MerDetailBottomBarFragment) {
+                ((MerDetailBottomBarFragment) part).setEnable(true);
+            }
+        }
+    }
+}
