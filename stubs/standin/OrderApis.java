@@ -106,7 +106,7 @@ public class OrderApis {
             case "orderMakeinvoice":
                 return makeInvoice(call, member(call));
             case "orderGetdzinvoicelist":
-                return invoiceList(order(call, member(call)));
+                return invoiceList(call, order(call, member(call)));
             case "queryInvoice":
                 JSONObject companies = new JSONObject(true);
                 companies.put("hasInvoiceCompany", !data.stateList(member(call), "invoiceCompanies").isEmpty());
@@ -192,7 +192,7 @@ public class OrderApis {
             case "citylistGetNextAddress":
                 return nextRegions(call.str("areaCode"));
             case "citylistDeliveryarea":
-                return deliveryArea(call);
+                return call.body.containsKey("areaCode") ? detailArea(call.str("areaCode")) : deliveryArea(call);
             case "addressIsNeedFourAddress":
                 JSONObject four = new JSONObject();
                 four.put("isNeedFourAddress", 0); // the data's regions end at districts
@@ -439,14 +439,17 @@ public class OrderApis {
         return invoiceRecord(member);
     }
 
-    /** orderGetdzinvoicelist: NetInvoiceList, the electronic invoice of a completed order. */
-    private Object invoiceList(JSONObject order) {
+    /** orderGetdzinvoicelist: NetInvoiceList, the electronic invoice of a completed order; none is the hint the screen shows. */
+    private Object invoiceList(Call call, JSONObject order) {
         JSONArray list = new JSONArray();
         if (order.getIntValue("status") == COMPLETED && "5".equals(order.getJSONObject("invoice").getString("invoiceKind"))) {
             JSONObject invoice = new JSONObject(true);
             invoice.put("binvnr", "E" + order.getString("orderId"));
-            invoice.put("inv_url", "/pic/goods.png");
+            invoice.put("inv_url", call.url("/pic/goods.png"));
             list.add(invoice);
+        }
+        if (list.isEmpty()) {
+            throw new Call.Refused(HINT, "5".equals(order.getJSONObject("invoice").getString("invoiceKind")) ? "订单完成后开具电子发票" : "该订单暂无电子发票");
         }
         JSONObject answer = new JSONObject(true);
         answer.put("invoiceCount", list.size());
@@ -563,18 +566,52 @@ public class OrderApis {
 
     // ----- stores, coupons, limits, recommendations, VVIP cards -----
 
-    /** getstoredistrictlist: StorelistResponse, the data's stores (of the body's city when sent). */
+    /**
+     * getstoredistrictlist: StorelistResponse, the data's pick-up stores in the city of the district sent
+     * (selectCode; all without one) whose name or address holds the search words, the sent storeId marked chosen,
+     * with their distance from the sent place.
+     */
     private Object stores(Call call) {
         JSONArray list = new JSONArray();
+        JSONObject near = district(call.str("selectCode"));
         for (JSONObject store : data.list("stores")) {
-            if (call.str("cityCode").isEmpty() || call.str("cityCode").equals(store.getString("city"))) {
+            JSONObject city = null;
+            for (JSONObject c : data.list("cities")) {
+                city = c.getString("code").equals(store.getString("city")) ? c : city;
+            }
+            String words = call.str("searchContent");
+            if ((near == null || city.getJSONArray("districts").contains(near))
+                    && (words.isEmpty() || store.getString("name").contains(words) || store.getString("address").contains(words))) {
+                String provinceCode = "";
+                for (JSONObject province : data.list("provinces")) {
+                    provinceCode = province.getString("name").equals(city.getString("provinces")) ? province.getString("code") : provinceCode;
+                }
+                JSONObject district = district(store.getString("district"));
                 JSONObject s = new JSONObject(true);
                 s.put("storeId", store.getString("id"));
                 s.put("storeName", store.getString("name"));
+                s.put("storeTypeName", "门店");
                 s.put("storePhone", store.getString("phone"));
                 s.put("storeAddr", store.getString("address"));
                 s.put("storeHours", "08:00-22:00");
-                s.put("areaCode", store.getString("city"));
+                s.put("province", city.getString("provinces"));
+                s.put("provinceCode", provinceCode);
+                s.put("cityCode", provinceCode); // the app's city code is the province's
+                s.put("county", city.getString("name"));
+                s.put("district", district.getString("name"));
+                s.put("districtCode", district.getString("code"));
+                s.put("areaCode", provinceCode + "-" + city.getString("code") + "-" + district.getString("code"));
+                s.put("lat", store.getString("lat"));
+                s.put("lng", store.getString("lng"));
+                s.put("isSelected", store.getString("id").equals(call.str("storeId")) ? 1 : 0);
+                try {
+                    double lat = Double.parseDouble(call.str("lat"));
+                    double lng = Double.parseDouble(call.str("lng"));
+                    s.put("distance", String.format("%.1fkm", 111 * Math.hypot(store.getDoubleValue("lat") - lat,
+                            (store.getDoubleValue("lng") - lng) * Math.cos(Math.toRadians(lat)))));
+                } catch (NumberFormatException e) {
+                    s.put("distance", ""); // no place sent
+                }
                 list.add(s);
             }
         }
@@ -776,12 +813,12 @@ public class OrderApis {
             }
             address.put("province", city.getString("provinces"));
             address.put("city", city.getString("name"));
-            address.put("cityCode", city.getString("code"));
             address.put("area", district.getString("name"));
             String provinceCode = "";
             for (JSONObject province : data.list("provinces")) {
                 provinceCode = province.getString("name").equals(city.getString("provinces")) ? province.getString("code") : provinceCode;
             }
+            address.put("cityCode", provinceCode); // the app's city code is the province's, the areaCode's first part
             address.put("areaCode", provinceCode + "-" + city.getString("code") + "-" + district.getString("code"));
             address.put("mask_telphone", address.getString("cellPhone"));
             if (addresses.size() == 1 || sent.getIntValue("is_default") == 1) {
@@ -924,6 +961,21 @@ public class OrderApis {
         info.put("cityList", cities);
         info.put("reachable_flag", 1);
         return info;
+    }
+
+    /**
+     * citylistDeliveryarea from the detail's area chooser (it sends itno and areaCode): CitySelectBodyData, the
+     * regions under the path (the provinces for ""), and hasNext whether those have regions under them.
+     */
+    private Object detailArea(String path) {
+        JSONArray address = new JSONArray();
+        for (JSONObject province : data.list("provinces")) {
+            address.add(region(province, "1", ""));
+        }
+        JSONObject answer = path.isEmpty() ? new JSONObject() : (JSONObject) nextRegions(path);
+        answer.put("address", path.isEmpty() ? address : answer.getJSONArray("address"));
+        answer.put("hasNext", path.contains("-") ? 0 : 1); // the data's regions end at districts
+        return answer;
     }
 
     // ----- the cart -----
