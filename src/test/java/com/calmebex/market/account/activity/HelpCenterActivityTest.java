@@ -5,8 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.calmebex.market.R;
+import com.calmebex.market.ViewFinder;
 import com.calmebex.market.application.FNConstants;
 
 import org.junit.Test;
@@ -20,7 +22,7 @@ public class HelpCenterActivityTest {
     @Test
     public void aHelpTopicOpensItsPage() {
         HelpCenterActivity help = Robolectric.buildActivity(HelpCenterActivity.class).setup().get();
-        help.findViewById(R.id.usual_problem).performClick();
+        ViewFinder.find(help.getWindow().getDecorView(), TextView.class, "购物问题").performClick();
         Intent next = shadowOf(help).getNextStartedActivity();
         assertEquals(NormalWebActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(0, next.getIntExtra("Type", -1));
