@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
@@ -558,6 +559,7 @@ public class BrowseApis {
         body.put("currentTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
         body.put("share_url", call.url("/goods/" + g.getString("id")));
         body.put("share_info", g.getString("name"));
+        body.put("service", service(call, g));
         for (JSONObject merchant : data.list("merchants")) {
             if (merchant.getString("store").equals(g.getString("store"))) {
                 // the goods' store's merchant: the seller, and the chat link (its service) of the bottom bar
@@ -575,6 +577,50 @@ public class BrowseApis {
             }
         }
         return body;
+    }
+
+    /**
+     * The detail's delivery service for the chosen area (the envelope's areaCode, codes joined by "-"): the city
+     * whose code or district's code it holds, the data's first city (the server's default area) when it holds none;
+     * a city with a store delivers.
+     */
+    private JSONObject service(Call call, JSONObject g) {
+        String areaCode = call.data.getString("areaCode") == null ? "" : call.data.getString("areaCode");
+        List<String> codes = Arrays.asList(areaCode.split("-"));
+        JSONObject city = null;
+        JSONObject district = null;
+        for (JSONObject c : data.list("cities")) {
+            for (Object d : c.getJSONArray("districts")) {
+                district = city == null && codes.contains(((JSONObject) d).getString("code")) ? (JSONObject) d : district;
+            }
+            city = city == null && (codes.contains(c.getString("code")) || district != null) ? c : city;
+        }
+        boolean known = city != null;
+        city = known ? city : data.list("cities").get(0);
+        boolean delivers = false;
+        for (JSONObject s : data.list("stores")) {
+            delivers |= city.getString("code").equals(s.getString("city"));
+        }
+        JSONObject address = new JSONObject();
+        address.put("province", city.getString("provinces"));
+        address.put("city", city.getString("name"));
+        address.put("area", district == null ? "" : district.getString("name"));
+        address.put("town", "");
+        JSONObject delivery = new JSONObject();
+        delivery.put("itno", g.getString("id"));
+        delivery.put("areaCode", known ? areaCode : city.getString("code").substring(0, 2) + "-" + city.getString("code"));
+        delivery.put("isDelivery", delivers ? 1 : 0);
+        delivery.put("deliveryTips", delivers ? "" : "该地区暂不支持配送");
+        delivery.put("address", address);
+        JSONObject fees = data.root.getJSONObject("delivery");
+        JSONObject service = new JSONObject();
+        service.put("delivery", delivery);
+        service.put("deliveryTime", delivers ? fees.getString("desc") : "");
+        service.put("freightTips", "运费¥" + price(fees.getDoubleValue("fee")) + "，满¥" + price(fees.getDoubleValue("freeAbove")) + "免运费");
+        service.put("freightContent", "");
+        service.put("sm_seq", g.getString("id"));
+        service.put("shopId", g.getString("store"));
+        return service;
     }
 
     /** A page of the goods' comments of the type asked (1 good, 2 middling, 3 bad, 4 with pictures, else all). */
