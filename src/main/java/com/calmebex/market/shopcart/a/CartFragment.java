@@ -246,6 +246,7 @@ public class CartFragment extends BaseFragment implements CartView, Observer, Vi
             adapter.setAllSelected(info.getIs_all_selected() == 1);
             adapter.addPackageInfo(info);
             adapter.setEditInfos(editInfos);
+            adapter.setEditing(editing);
             showCartContent();
             allCheck.setChecked(editing ? isAllEdited(info) : info.getIs_all_selected() == 1);
             totalText.setText(info.getTotal_price());
@@ -268,6 +269,7 @@ public class CartFragment extends BaseFragment implements CartView, Observer, Vi
         }
         if (adapter != null) {
             adapter.setEditInfos(editInfos);
+            adapter.setEditing(editing);
             adapter.notifyDataSetChanged();
         }
     }

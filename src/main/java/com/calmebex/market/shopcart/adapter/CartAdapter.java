@@ -141,6 +141,22 @@ public class CartAdapter extends ItemAdapter {
 		return editInfos;
 	}
 
+	/**
+	 * The cart's edit mode (CartFragment's 编辑 button), handed to the rows built so far: their
+	 * check boxes then mark goods for deletion. A goods row keeps its own editMode, which follows
+	 * the product's options.
+	 */
+	public void setEditing(boolean editing) {
+		for (int i = 0; i < items.getCount(); i++) {
+			ShopCartBaseRow row = (ShopCartBaseRow) items.getItem(i);
+			if (row instanceof ShopcartItemRow) {
+				((ShopcartItemRow) row).setEditing(editing);
+			} else {
+				row.setEditMode(editing);
+			}
+		}
+	}
+
 	public int getFocusPosition() {
 		return focusPosition;
 	}

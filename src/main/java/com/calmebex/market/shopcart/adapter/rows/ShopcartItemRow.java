@@ -38,6 +38,8 @@ public class ShopcartItemRow extends ShopCartBaseRow {
     private Type             rowType;
     private CartView         rowListener;
     private boolean          editMode = false;
+    /** The cart's edit mode (its 编辑 button): the check boxes mark goods for deletion. */
+    private boolean          editing = false;
 
     public ShopcartItemRow(Context context, Type type, ShopcartItem shopcartItem, PackageListItem packageItem, CartView listener) {
         super(context);
@@ -49,6 +51,10 @@ public class ShopcartItemRow extends ShopCartBaseRow {
 
     public void setEditMode(boolean mode) {
         editMode = mode;
+    }
+
+    public void setEditing(boolean editing) {
+        this.editing = editing;
     }
 
     @Override
@@ -111,7 +117,7 @@ public class ShopcartItemRow extends ShopCartBaseRow {
 
             // While editing, the checked state comes from membership in editInfos, found
             // through EditInfo equality, rather than from the server's is_check flag.
-            if (editMode) {
+            if (editing) {
                 if (editInfos != null && editInfos.size() > 0 && editInfos.contains(new EditInfo((ShopcartMerchandiseMain) merchandise))) {
                     mViewHolder.checkBox.setChecked(true);
                 } else {
@@ -124,7 +130,7 @@ public class ShopcartItemRow extends ShopCartBaseRow {
             // Tapping the check area flips the box by hand and then reports the new state. A
             // direct tap on the box is already flipped by the widget, so its handler only reads
             // the state. Flipping it again there would undo the tap.
-            if (editMode) {
+            if (editing) {
                 final MerchandiseViewHolder finalMViewHolder = mViewHolder;
                 mViewHolder.checkLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -576,7 +582,7 @@ public class ShopcartItemRow extends ShopCartBaseRow {
 
             // The similar button is hidden while editing, even for items that have similar
             // products.
-            if (merchandise.getHas_similarity_products() == 1 && !editMode) {
+            if (merchandise.getHas_similarity_products() == 1 && !editing) {
                 mViewHolder.similarButton.setVisibility(View.VISIBLE);
             } else {
                 mViewHolder.similarButton.setVisibility(View.GONE);
@@ -656,7 +662,7 @@ public class ShopcartItemRow extends ShopCartBaseRow {
                     mViewHolder.checkBox.setEnabled(false);
                     mViewHolder.grayLayout.setVisibility(View.VISIBLE);
 
-                    if (editMode) {
+                    if (editing) {
                         mViewHolder.checkLayout.setClickable(true);
                         mViewHolder.checkBox.setClickable(true);
                         mViewHolder.checkBox.setEnabled(true);
@@ -676,7 +682,7 @@ public class ShopcartItemRow extends ShopCartBaseRow {
                 mViewHolder.checkBox.setVisibility(View.GONE);
                 mViewHolder.grayLayout.setVisibility(View.VISIBLE);
 
-                if (editMode) {
+                if (editing) {
                     mViewHolder.checkLayout.setClickable(true);
                     mViewHolder.checkBox.setEnabled(true);
                     mViewHolder.checkBox.setClickable(true);

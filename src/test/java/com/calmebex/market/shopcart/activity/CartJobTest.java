@@ -1,0 +1,60 @@
+package com.calmebex.market.shopcart.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.calmebex.market.R;
+import com.calmebex.market.host.Member;
+import com.calmebex.market.host.StartApp;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+
+/** The market cart from the start (stand-in, the data's member): count, then edit mode's delete. */
+@RunWith(StartApp.HostRunner.class)
+public class CartJobTest {
+
+    @Test
+    public void plusRaisesTheCountAndTotalAndEditModeDeletesTheMarkedRow() {
+        Member.signIn();
+        Member.addToCart("1000001", "1000007");
+        Activity cart = Robolectric.buildActivity(CartActivity.class).setup().get();
+        Member.idle(30, () -> text(cart, R.id.cart_total_price).equals("57.80"));
+        assertTrue(((CheckBox) cart.findViewById(R.id.cart_check_all)).isChecked());
+        assertEquals("1", text(goodsRow(cart, 0), R.id.editNum));
+
+        goodsRow(cart, 0).findViewById(R.id.plus).performClick();
+        Member.idle(30, () -> text(cart, R.id.cart_total_price).equals("70.60"));
+        assertEquals("2", text(goodsRow(cart, 0), R.id.editNum));
+
+        cart.findViewById(R.id.cart_edit).performClick();
+        Member.idle(2, () -> false);
+        goodsRow(cart, 0).findViewById(R.id.cb_check).performClick();
+        assertEquals("70.60", text(cart, R.id.cart_total_price)); // marked, still checked for checkout
+        cart.findViewById(R.id.cart_submit).performClick();
+        Member.idle(30, () -> text(cart, R.id.cart_total_price).equals("45.00"));
+        assertEquals(Member.shown(cart.getWindow().getDecorView()), "纯牛奶 250ml*12", text(goodsRow(cart, 0), R.id.txt_name));
+    }
+
+    private static View goodsRow(Activity cart, int n) {
+        ListView list = (ListView) cart.findViewById(R.id.cart_list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i).findViewById(R.id.snc_num) != null && n-- == 0) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError(Member.shown(list));
+    }
+
+    private static String text(Object parent, int id) {
+        View view = parent instanceof Activity ? ((Activity) parent).findViewById(id) : ((View) parent).findViewById(id);
+        return ((TextView) view).getText().toString();
+    }
+}
