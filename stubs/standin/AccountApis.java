@@ -252,11 +252,16 @@ public class AccountApis {
             }
             case "rechargeQuery": {
                 String phone = call.str("mobile");
-                if (!phone.matches("\\d{11}")) {
+                JSONObject m = data.member(call.token());
+                if (phone.isEmpty() && m != null) {
+                    phone = m.getString("phone"); // no number typed: the member's own
+                }
+                if (!phone.isEmpty() && !phone.matches("\\d{11}")) {
                     throw new Call.Refused(1000, "请输入正确的手机号");
                 }
-                return obj("noServiceTips", "", "tips", "充值后约10分钟到账", "moblie", phone, "moblieArea", phone.startsWith("13") ? "中国移动" : "中国联通",
-                        "helpUrl", "", "defaultSelected", "0", "areaType", new JSONArray(), "list", data.list("rechargeItems"));
+                List<JSONObject> items = data.list("rechargeItems");
+                return obj("noServiceTips", "", "tips", "充值后约10分钟到账", "moblie", phone, "moblieArea", phone.isEmpty() ? "" : phone.startsWith("13") ? "中国移动" : "中国联通",
+                        "helpUrl", "", "defaultSelected", items.get(0).getString("skuId"), "areaType", new JSONArray(), "list", items);
             }
             // ---- points and balance
             case "miscGetpointhistory": {

@@ -283,11 +283,24 @@ public class OrderApis {
         JSONObject order = findOrder(member, call.str("orderId"));
         JSONObject bean = new JSONObject(true);
         JSONArray payments = new JSONArray();
-        payments.addAll(data.list("payments"));
+        for (JSONObject p : data.list("payments")) {
+            if (p.getIntValue("pay_code") != 6 || !"getvirtualpaymentlist".equals(call.api)) {
+                payments.add(p); // a phone recharge is not paid on delivery
+            }
+        }
         bean.put("PaymentList", payments);
         bean.put("total_price", money(order != null ? order.getDoubleValue("totalPay") : goodsTotal(data.stateList(member, "cart"))));
         if (order != null) {
-            bean.put("payBar", payBar(order));
+            JSONObject bar = payBar(order);
+            long left = 0;
+            try {
+                left = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(order.getString("orderTime")).getTime() + 24 * 3600 * 1000L - System.currentTimeMillis();
+            } catch (java.text.ParseException e) {
+                throw new IllegalStateException(e);
+            }
+            bar.put("pay_limit", bar.getIntValue("can_pay") == 1 ? Math.max(0, left) : 0); // PayBar: the time left to pay, in ms
+            bar.put("pay_limit_content", "剩余支付时间：");
+            bean.put("payBar", bar);
         }
         return bean;
     }
@@ -930,6 +943,9 @@ public class OrderApis {
 
     /** adminshopcart/quickshopcart: the body's action (CartActionType, 10 the fee need, 11 buy again; 7 the checkout). */
     private Object cart(Call call, JSONObject member, String key) {
+        if (call.num("is_seperate", 0) == 6) {
+            return rechargeCheck(call, member);
+        }
         JSONArray cart = data.stateList(member, key);
         int action = call.num("action", 4);
         switch (action) {
@@ -972,6 +988,32 @@ public class OrderApis {
                 break;
         }
         return cartInfo(call, cart);
+    }
+
+    /** adminshopcart with is_seperate 6: NetVirtualAddShopCart, a phone recharge item checked at the price shown (11003 gone, 11001 price changed) and kept for the order. */
+    private Object rechargeCheck(Call call, JSONObject member) {
+        JSONObject p = call.body.getJSONArray("product_list").getJSONObject(0);
+        JSONObject item = null;
+        for (JSONObject r : data.list("rechargeItems")) {
+            item = r.getString("skuId").equals(p.getString("sm_seq")) ? r : item;
+        }
+        if (item == null) {
+            throw new Call.Refused(11003, "商品已下架");
+        }
+        if (item.getDoubleValue("mallPrice") != p.getDoubleValue("sm_price_snapshot")) {
+            throw new Call.Refused(11001, "价格已变动");
+        }
+        JSONObject line = new JSONObject(true);
+        line.put("sm_seq", item.getString("skuId"));
+        line.put("name", item.getString("goodsName"));
+        line.put("cellphone", p.getString("cellphone"));
+        line.put("qty", 1);
+        line.put("price", item.getDoubleValue("mallPrice"));
+        data.state(member).put("rechargeLine", line);
+        JSONObject answer = new JSONObject(true);
+        answer.put("is_sensitive", 0);
+        answer.put("total_items", 1);
+        return answer;
     }
 
     private void add(JSONArray cart, JSONArray products, boolean point) {
@@ -1344,6 +1386,9 @@ public class OrderApis {
             }
             return adminInfo(order);
         }
+        if (call.num("is_seperate", 0) == 6) {
+            return rechargeOrder(call, member);
+        }
         JSONArray cart = data.stateList(member, "cart");
         JSONArray lines = checked(cart);
         if (lines.isEmpty()) {
@@ -1406,6 +1451,27 @@ public class OrderApis {
         return adminInfo(order);
     }
 
+    /** adminorder with is_seperate 6: the recharge order of the line checked for this phone (kept apart from the goods orders), unpaid. */
+    private Object rechargeOrder(Call call, JSONObject member) {
+        JSONObject line = data.state(member).getJSONObject("rechargeLine");
+        if (line == null || !line.getString("cellphone").equals(call.str("cellphone"))) {
+            throw new Call.Refused(HINT, "请重新选择充值面额");
+        }
+        JSONObject payment = payment(call.num("pay_code", data.list("payments").get(0).getIntValue("pay_code")));
+        JSONObject order = new JSONObject(true);
+        order.put("orderId", new SimpleDateFormat("yyMMdd").format(new Date()) + data.nextId());
+        order.put("orderTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        order.put("status", WAIT_PAY);
+        order.put("lines", new JSONArray(new ArrayList<Object>(java.util.Collections.singletonList(line))));
+        order.put("goodsTotal", line.getDoubleValue("price"));
+        order.put("totalPay", line.getDoubleValue("price"));
+        order.put("pay_code", payment.getIntValue("pay_code"));
+        order.put("pay_name", payment.getString("name"));
+        data.state(member).remove("rechargeLine");
+        data.stateList(member, "rechargeOrders").add(0, order);
+        return adminInfo(order);
+    }
+
     /** The created order as OrderAdminInfo. */
     private static JSONObject adminInfo(JSONObject order) {
         JSONObject info = new JSONObject(true);
@@ -1422,10 +1488,12 @@ public class OrderApis {
     }
 
     private JSONObject findOrder(JSONObject member, String orderId) {
-        JSONArray orders = data.stateList(member, "orders");
-        for (int i = 0; i < orders.size(); i++) {
-            if (orders.getJSONObject(i).getString("orderId").equals(orderId)) {
-                return orders.getJSONObject(i);
+        for (String key : new String[]{"orders", "rechargeOrders"}) {
+            JSONArray orders = data.stateList(member, key);
+            for (int i = 0; i < orders.size(); i++) {
+                if (orders.getJSONObject(i).getString("orderId").equals(orderId)) {
+                    return orders.getJSONObject(i);
+                }
             }
         }
         return null;

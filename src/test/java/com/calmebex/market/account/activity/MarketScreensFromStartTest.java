@@ -1,0 +1,79 @@
+package com.calmebex.market.account.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.calmebex.market.R;
+import com.calmebex.market.account.auth.activity.LoginActivity;
+import com.calmebex.market.application.FNApplication;
+import com.calmebex.market.host.StartApp;
+import com.calmebex.market.order.activity.OrderListActivity;
+import com.calmebex.market.order.activity.PayListForModifyOrderActivityTest;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+
+/** Market screens run from the start against the server stand-in, signed in as the data's member. */
+@RunWith(StartApp.HostRunner.class)
+@Config(shadows = PayListForModifyOrderActivityTest.ViewToast.class)
+public class MarketScreensFromStartTest {
+
+    /** Runs the main looper (the stand-in answers on other threads) until the condition holds, at most 10 seconds. */
+    static boolean until(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 100 && !condition.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+        return condition.call();
+    }
+
+    static void signIn() throws Exception {
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.tab_pwd_login).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) login.findViewById(R.id.input_username_et)).setText("13800000001");
+        ((EditText) login.findViewById(R.id.input_pwd_et)).setText("test1234");
+        login.findViewById(R.id.tv_login_pwd).performClick();
+        assertTrue("signed in", until(() -> FNApplication.getInstance().getAccountInfo().isLogin()));
+    }
+
+    static String shown(Activity activity) {
+        StringBuilder out = new StringBuilder();
+        StartApp.print(activity.getWindow().getDecorView(), 0, out);
+        return out.toString();
+    }
+
+    @Test
+    public void aNumberAndAnAmountReachTheRechargeAndThePaymentStandInsAnswer() throws Exception {
+        signIn();
+        RechargeableCardActivity recharge = Robolectric.buildActivity(RechargeableCardActivity.class).setup().get();
+        TextView pay = (TextView) recharge.findViewById(R.id.tv_pay_now1);
+        assertTrue("the member's number, the first amount chosen", until(() -> pay.isEnabled()));
+        ((EditText) recharge.findViewById(R.id.et_phone_no)).setText("13912345678");
+        assertTrue(until(() -> pay.isEnabled() && shown(recharge).contains("\"139 1234 5678\"")));
+        assertTrue(shown(recharge), shown(recharge).contains("#tv_pay_value1 \"¥29.9\""));
+
+        pay.performClick();
+        ListView payments = (ListView) recharge.findViewById(R.id.lv_paylist);
+        assertTrue(shown(recharge), until(() -> payments.getVisibility() == View.VISIBLE && shown(recharge).contains("#tv_pay_value \"¥29.9\"")));
+        assertTrue(shown(recharge), shown(recharge).contains("银联支付") && !shown(recharge).contains("货到付款"));
+        payments.performItemClick(payments.getChildAt(2), 2, 2);
+        recharge.findViewById(R.id.tv_pay_now).performClick();
+        assertTrue("Alipay's stand-in answers cancelled: the order stays unpaid, in the order list",
+                until(() -> recharge.isFinishing()));
+        assertEquals(OrderListActivity.class.getName(), shadowOf(recharge.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+}
