@@ -1227,16 +1227,35 @@ public class BrowseApis {
 
     private Object gpsHome(Call call) {
         JSONObject store = nearestStore(call);
+        JSONObject address = null; // isDistribution for a saved address (addrId): the store of its city, the address as addrInfo
+        JSONObject member = data.member(call.token());
+        for (Object a : member == null || call.str("addrId").isEmpty() ? new JSONArray() : data.stateList(member, "addresses")) {
+            address = call.str("addrId").equals(((JSONObject) a).getString("addrId")) ? (JSONObject) ((JSONObject) a).clone() : address;
+        }
+        for (JSONObject s : address == null ? new ArrayList<JSONObject>() : data.list("stores")) {
+            store = s.getString("city").equals(address.getString("cityCode")) ? s : store;
+        }
         JSONObject shop = new JSONObject();
         shop.put("shopId", store.getString("id"));
         shop.put("shopName", store.getString("name"));
         shop.put("shopAddr", store.getString("address"));
         shop.put("shopLatitude", store.getString("lat"));
         shop.put("shopLongitude", store.getString("lng"));
+        shop.put("warehouseCode", store.getString("id")); // the market's FastShopInfo
+        shop.put("warehouseName", store.getString("name"));
+        shop.put("deliveryType", address == null || store.getString("city").equals(address.getString("cityCode")) ? "1" : "0");
         JSONObject body = new JSONObject();
+        if (address != null) {
+            address.put("latitude", store.getString("lat"));
+            address.put("longitude", store.getString("lng"));
+            address.put("provinceCode", address.getString("areaCode").split("-")[0]);
+            body.put("addrInfo", address);
+        }
         body.put("shopInfo", shop);
-        body.put("location", location(store));
-        body.put("locationNew", location(store));
+        if (address == null) {
+            body.put("location", location(store));
+            body.put("locationNew", location(store));
+        }
         body.put("action", call.num("action", 1));
         body.put("type", 1);
         return body;

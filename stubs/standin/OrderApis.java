@@ -182,7 +182,7 @@ public class OrderApis {
                 points.put("shop_point", member(call).getIntValue("points"));
                 return points;
             case "miscGetaddrlist":
-                return addressList(member(call));
+                return addressList(call, member(call));
             case "miscAdminaddr":
                 return adminAddress(call, member(call));
             case "citylistDefaultaddress":
@@ -693,17 +693,24 @@ public class OrderApis {
         return answer;
     }
 
-    /** addressGet2LevelAddr: FastCityListInfo, the data's cities. */
+    /** addressGet2LevelAddr: FastCityListInfo, the data's cities grouped by their initial (FastCityInfoItem: key, citys). */
     private Object cityList() {
-        JSONArray cities = new JSONArray();
+        JSONArray groups = new JSONArray();
+        JSONObject group = null;
         for (JSONObject city : data.list("cities")) {
+            if (group == null || !group.getString("key").equals(city.getString("initial"))) {
+                group = new JSONObject(true);
+                group.put("key", city.getString("initial"));
+                group.put("citys", new JSONArray());
+                groups.add(group);
+            }
             JSONObject c = new JSONObject(true);
             c.put("code", city.getString("code"));
             c.put("name", city.getString("name"));
-            cities.add(c);
+            group.getJSONArray("citys").add(c);
         }
         JSONObject answer = new JSONObject();
-        answer.put("citylist", cities);
+        answer.put("citylist", groups);
         return answer;
     }
 
@@ -739,12 +746,22 @@ public class OrderApis {
 
     // ----- addresses and regions -----
 
-    /** miscGetaddrlist: ConsigneeAddressInfo, the default address first. */
-    private Object addressList(JSONObject member) {
+    /** miscGetaddrlist: ConsigneeAddressInfo, the default address first; asked with isQueryFastDistribution 1, whether a store of its city delivers it fast (deliveryType). */
+    private Object addressList(Call call, JSONObject member) {
         JSONArray list = new JSONArray();
         JSONArray addresses = data.stateList(member, "addresses");
         for (int i = 0; i < addresses.size(); i++) {
-            list.add(addresses.getJSONObject(i).getIntValue("is_default") == 1 ? 0 : list.size(), addresses.getJSONObject(i));
+            JSONObject address = addresses.getJSONObject(i);
+            if ("1".equals(call.str("isQueryFastDistribution"))) {
+                address = (JSONObject) address.clone();
+                String type = "0";
+                for (JSONObject store : data.list("stores")) {
+                    type = store.getString("city").equals(address.getString("cityCode")) ? "1" : type;
+                }
+                address.put("deliveryType", type);
+                address.put("isNeedUpdate", "0");
+            }
+            list.add(address.getIntValue("is_default") == 1 ? 0 : list.size(), address);
         }
         JSONObject info = new JSONObject(true);
         info.put("AddrList", list);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -13,11 +14,17 @@ import android.widget.TextView;
 
 import com.calmebex.market.R;
 import com.calmebex.market.account.auth.activity.LoginActivity;
+import com.calmebex.market.ViewFinder;
 import com.calmebex.market.application.FNApplication;
+import com.calmebex.market.fastdelivery.activity.FastSelectAndSearchAddressActivity;
+import com.calmebex.market.home.activity.MainFastMatchActivity;
 import com.calmebex.market.host.StartApp;
 import com.calmebex.market.order.activity.OrderListActivity;
 import com.calmebex.market.order.activity.PayListForModifyOrderActivityTest;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -63,8 +70,8 @@ public class MarketScreensFromStartTest {
         TextView pay = (TextView) recharge.findViewById(R.id.tv_pay_now1);
         assertTrue("the member's number, the first amount chosen", until(() -> pay.isEnabled()));
         ((EditText) recharge.findViewById(R.id.et_phone_no)).setText("13912345678");
-        assertTrue(until(() -> pay.isEnabled() && shown(recharge).contains("\"139 1234 5678\"")));
-        assertTrue(shown(recharge), shown(recharge).contains("#tv_pay_value1 \"¥29.9\""));
+        assertTrue(shown(recharge), until(() -> pay.isEnabled() && shown(recharge).contains("#tv_phone_area \"中国移动\"")
+                && shown(recharge).contains("#tv_pay_value1 \"¥29.9\"")));
 
         pay.performClick();
         ListView payments = (ListView) recharge.findViewById(R.id.lv_paylist);
@@ -75,5 +82,33 @@ public class MarketScreensFromStartTest {
         assertTrue("Alipay's stand-in answers cancelled: the order stays unpaid, in the order list",
                 until(() -> recharge.isFinishing()));
         assertEquals(OrderListActivity.class.getName(), shadowOf(recharge.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Saves an address for the signed-in member as the address form sends it (miscAdminaddr). */
+    static void saveAddress(String name, String district, String addr) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://member-app.dev1.shop.example:8080/miscAdminaddr").openConnection();
+        c.setDoOutput(true);
+        String data = "{\"token\":\"" + FNApplication.getInstance().getAccountInfo().token + "\",\"body\":{\"action\":1,\"addr\":{\"name\":\"" + name
+                + "\",\"cellPhone\":\"13800000001\",\"zip\":\"" + district + "\",\"addr\":\"" + addr + "\"}}}";
+        c.getOutputStream().write(("data=" + URLEncoder.encode(data, "UTF-8")).getBytes("UTF-8"));
+        assertEquals(200, c.getResponseCode());
+    }
+
+    @Test
+    public void aCityAndASavedAddressChosenForFastDeliveryCloseTheScreenAndTheFastHomeShowsItsStore() throws Exception {
+        signIn();
+        saveAddress("张三", "320508", "人民路88号");
+        Activity select = Robolectric.buildActivity(FastSelectAndSearchAddressActivity.class,
+                new Intent().putExtra(FastSelectAndSearchAddressActivity.EXTRA_IS_TO_SELECT_ADDRESS, true)).setup().get();
+        select.findViewById(R.id.tv_city).performClick();
+        assertTrue(shown(select), until(() -> ViewFinder.find(select.getWindow().getDecorView(), TextView.class, "苏州") != null));
+        ((View) ViewFinder.find(select.getWindow().getDecorView(), TextView.class, "苏州").getParent()).performClick();
+        assertEquals("苏州", ((TextView) select.findViewById(R.id.tv_city)).getText().toString());
+        assertTrue(shown(select), until(() -> shown(select).contains("人民路88号")));
+        select.findViewById(R.id.address_layout).performClick();
+        assertTrue(until(() -> select.isFinishing()));
+
+        Activity home = Robolectric.buildActivity(MainFastMatchActivity.class).setup().get();
+        assertTrue(shown(home), until(() -> shown(home).contains("#tv_hfm_title \"姑苏店\"")));
     }
 }
