@@ -310,11 +310,12 @@ public class AccountApis {
                     JSONObject b = all.getJSONObject(i);
                     list.add(obj("title", b.getString("title"), "bdPoint", b.getString("amount"), "insDt", b.getString("time"),
                             "updFinishDt", b.getString("time"), "username", m.getString("phone"), "cellphone", m.getString("phone"), "bdStatus", "1",
-                            "bdType", b.getDoubleValue("amount") < 0 ? "2" : "1", "bdFormNo", "", "bdRefundNo", "", "bdOrderType", ""));
+                            "bdType", b.getString("type"), "bdFormNo", b.containsKey("orderId") ? b.getString("orderId") : "",
+                            "bdRefundNo", b.containsKey("card") ? b.getString("card") : "", "bdOrderType", ""));
                 }
                 int page = call.num("page", 1);
                 List<JSONObject> rows = ShopData.page(list, page, 20);
-                return obj("code", "0", "sn", "", "msg", "", "withdrawalUrl", "", "withdrawalInfoUrl", "", "data", obj(
+                return obj("code", "0", "sn", "", "msg", "", "withdrawalUrl", call.url("/page/withdrawal/" + m.getString("id")), "withdrawalInfoUrl", "", "data", obj(
                         "usableBalance", m.getBigDecimal("balance"), "freezeBalance", 0, "activatedState", "1", "list", rows,
                         "TotalItems", list.size(), "end", page * 20 >= list.size() ? 1 : 0, "next", page + 1));
             }
@@ -776,7 +777,7 @@ public class AccountApis {
         }
         if (card.getDoubleValue("amount") > 0) {
             m.put("balance", m.getBigDecimal("balance").add(card.getBigDecimal("amount")));
-            balanceHistory(m).add(obj("title", "购物卡充值", "amount", "+" + card.getString("amount"), "time", now()));
+            balanceHistory(m).add(obj("title", "购物卡充值", "amount", "+" + card.getString("amount"), "time", now(), "type", "7", "card", card.getString("no")));
         }
         data.stateList(m, "usedCards").add(obj("type", c != null ? "优惠券" : "余额", "receiveTime", now(),
                 "merchat_name", c != null ? c.getString("name") : "余额" + card.getString("amount") + "元", "smseq", card.getString("no")));
@@ -804,6 +805,16 @@ public class AccountApis {
     /** The member's point records, starting from their "pointHistory" in the data. */
     private JSONArray pointHistory(JSONObject m) {
         return copied(m, "pointHistory");
+    }
+
+    /** A page of this server (path /page/NAME), or null: "withdrawal/MEMBER", the balance's withdrawal page, shows what the member can withdraw. */
+    public String page(String path) {
+        JSONObject m = path.startsWith("/page/withdrawal/") ? data.byId("members", path.substring("/page/withdrawal/".length())) : null;
+        if (m == null) {
+            return null;
+        }
+        return "<html><head><meta charset=\"utf-8\"><title>余额提现</title></head><body><h3>余额提现</h3><p>可提现余额：¥"
+                + String.format("%.2f", m.getDoubleValue("balance")) + "</p></body></html>";
     }
 
     /** The member's balance records, starting from their "balanceHistory" in the data. */

@@ -19,6 +19,8 @@ import com.calmebex.market.application.FNApplication;
 import com.calmebex.market.fastdelivery.activity.FastSelectAndSearchAddressActivity;
 import com.calmebex.market.home.activity.MainFastMatchActivity;
 import com.calmebex.market.host.StartApp;
+import com.calmebex.market.html5.activity.AppWebActivity;
+import com.calmebex.market.order.activity.OrderDetailActivity;
 import com.calmebex.market.order.activity.OrderListActivity;
 import com.calmebex.market.order.activity.PayListForModifyOrderActivityTest;
 
@@ -110,5 +112,29 @@ public class MarketScreensFromStartTest {
 
         Activity home = Robolectric.buildActivity(MainFastMatchActivity.class).setup().get();
         assertTrue(shown(home), until(() -> shown(home).contains("#tv_hfm_title \"姑苏店\"")));
+    }
+
+    @Test
+    public void withdrawingTheBalanceOpensTheServersPageAndARecordOpensItsOrder() throws Exception {
+        signIn();
+        RemainderActivity balance = Robolectric.buildActivity(RemainderActivity.class).setup().get();
+        assertTrue(shown(balance), until(() -> shown(balance).contains("购物使用余额")));
+        balance.findViewById(R.id.tv_withdraw).performClick();
+        assertTrue(until(() -> shadowOf(balance.getApplication()).peekNextStartedActivity() != null));
+        Intent web = shadowOf(balance.getApplication()).getNextStartedActivity();
+        assertEquals(AppWebActivity.class.getName(), web.getComponent().getClassName());
+        HttpURLConnection page = (HttpURLConnection) new URL(web.getStringExtra("content")).openConnection();
+        assertEquals(200, page.getResponseCode());
+        String html = new java.util.Scanner(page.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+        assertTrue(html, html.contains("可提现余额：¥88.50"));
+
+        View row = ViewFinder.find(balance.getWindow().getDecorView(), TextView.class, "购物使用余额");
+        while (!(row.getParent() instanceof ListView)) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        Intent order = shadowOf(balance.getApplication()).getNextStartedActivity();
+        assertEquals(OrderDetailActivity.class.getName(), order.getComponent().getClassName());
+        assertEquals("261102100052", order.getStringExtra("orderId"));
     }
 }
