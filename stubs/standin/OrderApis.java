@@ -182,7 +182,7 @@ public class OrderApis {
                 points.put("shop_point", member(call).getIntValue("points"));
                 return points;
             case "miscGetaddrlist":
-                return addressList(member(call));
+                return addressList(call, member(call));
             case "miscAdminaddr":
                 return adminAddress(call, member(call));
             case "citylistDefaultaddress":
@@ -283,11 +283,24 @@ public class OrderApis {
         JSONObject order = findOrder(member, call.str("orderId"));
         JSONObject bean = new JSONObject(true);
         JSONArray payments = new JSONArray();
-        payments.addAll(data.list("payments"));
+        for (JSONObject p : data.list("payments")) {
+            if (p.getIntValue("pay_code") != 6 || !"getvirtualpaymentlist".equals(call.api)) {
+                payments.add(p); // a phone recharge is not paid on delivery
+            }
+        }
         bean.put("PaymentList", payments);
         bean.put("total_price", money(order != null ? order.getDoubleValue("totalPay") : goodsTotal(data.stateList(member, "cart"))));
         if (order != null) {
-            bean.put("payBar", payBar(order));
+            JSONObject bar = payBar(order);
+            long left = 0;
+            try {
+                left = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(order.getString("orderTime")).getTime() + 24 * 3600 * 1000L - System.currentTimeMillis();
+            } catch (java.text.ParseException e) {
+                throw new IllegalStateException(e);
+            }
+            bar.put("pay_limit", bar.getIntValue("can_pay") == 1 ? Math.max(0, left) : 0); // PayBar: the time left to pay, in ms
+            bar.put("pay_limit_content", "剩余支付时间：");
+            bean.put("payBar", bar);
         }
         return bean;
     }
@@ -717,17 +730,24 @@ public class OrderApis {
         return answer;
     }
 
-    /** addressGet2LevelAddr: FastCityListInfo, the data's cities. */
+    /** addressGet2LevelAddr: FastCityListInfo, the data's cities grouped by their initial (FastCityInfoItem: key, citys). */
     private Object cityList() {
-        JSONArray cities = new JSONArray();
+        JSONArray groups = new JSONArray();
+        JSONObject group = null;
         for (JSONObject city : data.list("cities")) {
+            if (group == null || !group.getString("key").equals(city.getString("initial"))) {
+                group = new JSONObject(true);
+                group.put("key", city.getString("initial"));
+                group.put("citys", new JSONArray());
+                groups.add(group);
+            }
             JSONObject c = new JSONObject(true);
             c.put("code", city.getString("code"));
             c.put("name", city.getString("name"));
-            cities.add(c);
+            group.getJSONArray("citys").add(c);
         }
         JSONObject answer = new JSONObject();
-        answer.put("citylist", cities);
+        answer.put("citylist", groups);
         return answer;
     }
 
@@ -763,12 +783,22 @@ public class OrderApis {
 
     // ----- addresses and regions -----
 
-    /** miscGetaddrlist: ConsigneeAddressInfo, the default address first. */
-    private Object addressList(JSONObject member) {
+    /** miscGetaddrlist: ConsigneeAddressInfo, the default address first; asked with isQueryFastDistribution 1, whether a store of its city delivers it fast (deliveryType). */
+    private Object addressList(Call call, JSONObject member) {
         JSONArray list = new JSONArray();
         JSONArray addresses = data.stateList(member, "addresses");
         for (int i = 0; i < addresses.size(); i++) {
-            list.add(addresses.getJSONObject(i).getIntValue("is_default") == 1 ? 0 : list.size(), addresses.getJSONObject(i));
+            JSONObject address = addresses.getJSONObject(i);
+            if ("1".equals(call.str("isQueryFastDistribution"))) {
+                address = (JSONObject) address.clone();
+                String type = "0";
+                for (JSONObject store : data.list("stores")) {
+                    type = store.getString("city").equals(address.getString("cityCode")) ? "1" : type;
+                }
+                address.put("deliveryType", type);
+                address.put("isNeedUpdate", "0");
+            }
+            list.add(address.getIntValue("is_default") == 1 ? 0 : list.size(), address);
         }
         JSONObject info = new JSONObject(true);
         info.put("AddrList", list);
@@ -982,6 +1012,9 @@ public class OrderApis {
 
     /** adminshopcart/quickshopcart: the body's action (CartActionType, 10 the fee need, 11 buy again; 7 the checkout). */
     private Object cart(Call call, JSONObject member, String key) {
+        if (call.num("is_seperate", 0) == 6) {
+            return rechargeCheck(call, member);
+        }
         JSONArray cart = data.stateList(member, key);
         int action = call.num("action", 4);
         switch (action) {
@@ -1024,6 +1057,32 @@ public class OrderApis {
                 break;
         }
         return cartInfo(call, cart);
+    }
+
+    /** adminshopcart with is_seperate 6: NetVirtualAddShopCart, a phone recharge item checked at the price shown (11003 gone, 11001 price changed) and kept for the order. */
+    private Object rechargeCheck(Call call, JSONObject member) {
+        JSONObject p = call.body.getJSONArray("product_list").getJSONObject(0);
+        JSONObject item = null;
+        for (JSONObject r : data.list("rechargeItems")) {
+            item = r.getString("skuId").equals(p.getString("sm_seq")) ? r : item;
+        }
+        if (item == null) {
+            throw new Call.Refused(11003, "商品已下架");
+        }
+        if (item.getDoubleValue("mallPrice") != p.getDoubleValue("sm_price_snapshot")) {
+            throw new Call.Refused(11001, "价格已变动");
+        }
+        JSONObject line = new JSONObject(true);
+        line.put("sm_seq", item.getString("skuId"));
+        line.put("name", item.getString("goodsName"));
+        line.put("cellphone", p.getString("cellphone"));
+        line.put("qty", 1);
+        line.put("price", item.getDoubleValue("mallPrice"));
+        data.state(member).put("rechargeLine", line);
+        JSONObject answer = new JSONObject(true);
+        answer.put("is_sensitive", 0);
+        answer.put("total_items", 1);
+        return answer;
     }
 
     private void add(JSONArray cart, JSONArray products, boolean point) {
@@ -1396,6 +1455,9 @@ public class OrderApis {
             }
             return adminInfo(order);
         }
+        if (call.num("is_seperate", 0) == 6) {
+            return rechargeOrder(call, member);
+        }
         JSONArray cart = data.stateList(member, "cart");
         JSONArray lines = checked(cart);
         if (lines.isEmpty()) {
@@ -1458,6 +1520,27 @@ public class OrderApis {
         return adminInfo(order);
     }
 
+    /** adminorder with is_seperate 6: the recharge order of the line checked for this phone (kept apart from the goods orders), unpaid. */
+    private Object rechargeOrder(Call call, JSONObject member) {
+        JSONObject line = data.state(member).getJSONObject("rechargeLine");
+        if (line == null || !line.getString("cellphone").equals(call.str("cellphone"))) {
+            throw new Call.Refused(HINT, "请重新选择充值面额");
+        }
+        JSONObject payment = payment(call.num("pay_code", data.list("payments").get(0).getIntValue("pay_code")));
+        JSONObject order = new JSONObject(true);
+        order.put("orderId", new SimpleDateFormat("yyMMdd").format(new Date()) + data.nextId());
+        order.put("orderTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        order.put("status", WAIT_PAY);
+        order.put("lines", new JSONArray(new ArrayList<Object>(java.util.Collections.singletonList(line))));
+        order.put("goodsTotal", line.getDoubleValue("price"));
+        order.put("totalPay", line.getDoubleValue("price"));
+        order.put("pay_code", payment.getIntValue("pay_code"));
+        order.put("pay_name", payment.getString("name"));
+        data.state(member).remove("rechargeLine");
+        data.stateList(member, "rechargeOrders").add(0, order);
+        return adminInfo(order);
+    }
+
     /** The created order as OrderAdminInfo. */
     private static JSONObject adminInfo(JSONObject order) {
         JSONObject info = new JSONObject(true);
@@ -1474,10 +1557,12 @@ public class OrderApis {
     }
 
     private JSONObject findOrder(JSONObject member, String orderId) {
-        JSONArray orders = data.stateList(member, "orders");
-        for (int i = 0; i < orders.size(); i++) {
-            if (orders.getJSONObject(i).getString("orderId").equals(orderId)) {
-                return orders.getJSONObject(i);
+        for (String key : new String[]{"orders", "rechargeOrders"}) {
+            JSONArray orders = data.stateList(member, key);
+            for (int i = 0; i < orders.size(); i++) {
+                if (orders.getJSONObject(i).getString("orderId").equals(orderId)) {
+                    return orders.getJSONObject(i);
+                }
             }
         }
         return null;

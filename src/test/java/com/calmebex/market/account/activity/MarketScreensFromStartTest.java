@@ -1,0 +1,140 @@
+package com.calmebex.market.account.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.calmebex.market.R;
+import com.calmebex.market.account.auth.activity.LoginActivity;
+import com.calmebex.market.ViewFinder;
+import com.calmebex.market.application.FNApplication;
+import com.calmebex.market.fastdelivery.activity.FastSelectAndSearchAddressActivity;
+import com.calmebex.market.home.activity.MainFastMatchActivity;
+import com.calmebex.market.host.StartApp;
+import com.calmebex.market.html5.activity.AppWebActivity;
+import com.calmebex.market.order.activity.OrderDetailActivity;
+import com.calmebex.market.order.activity.OrderListActivity;
+import com.calmebex.market.order.activity.PayListForModifyOrderActivityTest;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+
+/** Market screens run from the start against the server stand-in, signed in as the data's member. */
+@RunWith(StartApp.HostRunner.class)
+@Config(shadows = PayListForModifyOrderActivityTest.ViewToast.class)
+public class MarketScreensFromStartTest {
+
+    /** Runs the main looper (the stand-in answers on other threads) until the condition holds, at most 10 seconds. */
+    static boolean until(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 100 && !condition.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+        return condition.call();
+    }
+
+    static void signIn() throws Exception {
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.tab_pwd_login).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) login.findViewById(R.id.input_username_et)).setText("13800000001");
+        ((EditText) login.findViewById(R.id.input_pwd_et)).setText("test1234");
+        login.findViewById(R.id.tv_login_pwd).performClick();
+        assertTrue("signed in", until(() -> FNApplication.getInstance().getAccountInfo().isLogin()));
+    }
+
+    static String shown(Activity activity) {
+        StringBuilder out = new StringBuilder();
+        StartApp.print(activity.getWindow().getDecorView(), 0, out);
+        return out.toString();
+    }
+
+    @Test
+    public void aNumberAndAnAmountReachTheRechargeAndThePaymentStandInsAnswer() throws Exception {
+        signIn();
+        RechargeableCardActivity recharge = Robolectric.buildActivity(RechargeableCardActivity.class).setup().get();
+        TextView pay = (TextView) recharge.findViewById(R.id.tv_pay_now1);
+        assertTrue("the member's number, the first amount chosen", until(() -> pay.isEnabled()));
+        ((EditText) recharge.findViewById(R.id.et_phone_no)).setText("13912345678");
+        assertTrue(shown(recharge), until(() -> pay.isEnabled() && shown(recharge).contains("#tv_phone_area \"中国移动\"")
+                && shown(recharge).contains("#tv_pay_value1 \"¥29.9\"")));
+
+        pay.performClick();
+        ListView payments = (ListView) recharge.findViewById(R.id.lv_paylist);
+        assertTrue(shown(recharge), until(() -> payments.getVisibility() == View.VISIBLE && shown(recharge).contains("#tv_pay_value \"¥29.9\"")));
+        assertTrue(shown(recharge), shown(recharge).contains("银联支付") && !shown(recharge).contains("货到付款"));
+        payments.performItemClick(payments.getChildAt(2), 2, 2);
+        recharge.findViewById(R.id.tv_pay_now).performClick();
+        assertTrue("Alipay's stand-in answers cancelled: the order stays unpaid, in the order list",
+                until(() -> recharge.isFinishing()));
+        assertEquals(OrderListActivity.class.getName(), shadowOf(recharge.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Saves an address for the signed-in member as the address form sends it (miscAdminaddr). */
+    static void saveAddress(String name, String district, String addr) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://member-app.dev1.shop.example:8080/miscAdminaddr").openConnection();
+        c.setDoOutput(true);
+        String data = "{\"token\":\"" + FNApplication.getInstance().getAccountInfo().token + "\",\"body\":{\"action\":1,\"addr\":{\"name\":\"" + name
+                + "\",\"cellPhone\":\"13800000001\",\"zip\":\"" + district + "\",\"addr\":\"" + addr + "\"}}}";
+        c.getOutputStream().write(("data=" + URLEncoder.encode(data, "UTF-8")).getBytes("UTF-8"));
+        assertEquals(200, c.getResponseCode());
+    }
+
+    @Test
+    public void aCityAndASavedAddressChosenForFastDeliveryCloseTheScreenAndTheFastHomeShowsItsStore() throws Exception {
+        signIn();
+        saveAddress("张三", "320508", "人民路88号");
+        Activity select = Robolectric.buildActivity(FastSelectAndSearchAddressActivity.class,
+                new Intent().putExtra(FastSelectAndSearchAddressActivity.EXTRA_IS_TO_SELECT_ADDRESS, true)).setup().get();
+        select.findViewById(R.id.tv_city).performClick();
+        assertTrue(shown(select), until(() -> ViewFinder.find(select.getWindow().getDecorView(), TextView.class, "苏州") != null));
+        ((View) ViewFinder.find(select.getWindow().getDecorView(), TextView.class, "苏州").getParent()).performClick();
+        assertEquals("苏州", ((TextView) select.findViewById(R.id.tv_city)).getText().toString());
+        assertTrue(shown(select), until(() -> shown(select).contains("人民路88号")));
+        select.findViewById(R.id.address_layout).performClick();
+        assertTrue(until(() -> select.isFinishing()));
+
+        Activity home = Robolectric.buildActivity(MainFastMatchActivity.class).setup().get();
+        assertTrue(shown(home), until(() -> shown(home).contains("#tv_hfm_title \"姑苏店\"")));
+    }
+
+    @Test
+    public void withdrawingTheBalanceOpensTheServersPageAndARecordOpensItsOrder() throws Exception {
+        signIn();
+        RemainderActivity balance = Robolectric.buildActivity(RemainderActivity.class).setup().get();
+        assertTrue(shown(balance), until(() -> shown(balance).contains("购物使用余额")));
+        balance.findViewById(R.id.tv_withdraw).performClick();
+        assertTrue(until(() -> shadowOf(balance.getApplication()).peekNextStartedActivity() != null));
+        Intent web = shadowOf(balance.getApplication()).getNextStartedActivity();
+        assertEquals(AppWebActivity.class.getName(), web.getComponent().getClassName());
+        HttpURLConnection page = (HttpURLConnection) new URL(web.getStringExtra("content")).openConnection();
+        assertEquals(200, page.getResponseCode());
+        String html = new java.util.Scanner(page.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+        assertTrue(html, html.contains("可提现余额：¥88.50"));
+
+        View row = ViewFinder.find(balance.getWindow().getDecorView(), TextView.class, "购物使用余额");
+        while (!(row.getParent() instanceof ListView)) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        Intent order = shadowOf(balance.getApplication()).getNextStartedActivity();
+        assertEquals(OrderDetailActivity.class.getName(), order.getComponent().getClassName());
+        assertEquals("261102100052", order.getStringExtra("orderId"));
+    }
+}
