@@ -184,7 +184,7 @@ public class SearchActivity extends FNBaseActivity implements View.OnClickListen
         String url = fastDelivery
                 ? FNConstants.ApiConfig.getInstance().wirelessAPI.getSearchSuggestionFastMatch
                 : FNConstants.ApiConfig.getInstance().wirelessAPI.merchandiseGetSearchSuggestion;
-        request(url, null, REQUEST_SUGGESTION, false, SearchSuggestion.class);
+        request(url, onInitNet(REQUEST_SUGGESTION), REQUEST_SUGGESTION, false, SearchSuggestion.class);
     }
 
 
