@@ -381,6 +381,7 @@ public class BrowseApis {
         JSONObject price = call.body.getJSONObject("search_price");
         double min = price == null ? 0 : number(price.getString("min"), 0);
         double max = price == null ? Double.MAX_VALUE : number(price.getString("max"), Double.MAX_VALUE);
+        max = max == 0 ? Double.MAX_VALUE : max; // an untouched range comes as 0..0: no bound
         List<JSONObject> out = new ArrayList<JSONObject>();
         for (JSONObject g : goods) {
             if ((category.isEmpty() || inCategory(g, category))

@@ -1,0 +1,126 @@
+package com.calmebex.market.search.activity;
+
+import static com.calmebex.market.ViewFinder.find;
+import static com.calmebex.market.ViewFinder.idleUntil;
+import static com.calmebex.market.ViewFinder.laidOut;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.calmebex.market.R;
+import com.calmebex.market.host.StartApp;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** Searching as a user does, against the server stand-in: suggestions of the typed word, sorts and filters. */
+@RunWith(StartApp.HostRunner.class)
+public class SearchWithTheStandInTest {
+
+    /** The texts of the views with the id under the view, in order. */
+    private static List<String> texts(View v, int id, List<String> out) {
+        if (v.getId() == id && v instanceof TextView) {
+            out.add(((TextView) v).getText().toString());
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            texts(((ViewGroup) v).getChildAt(i), id, out);
+        }
+        return out;
+    }
+
+    /** The list laid out tall enough to hold every row of a page. */
+    private static RecyclerView tall(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 8000);
+        return list;
+    }
+
+    @Test
+    public void typedWordsGetTheirOwnSuggestionsAndATappedRowSearchesIt() {
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        RecyclerView rows = (RecyclerView) activity.findViewById(R.id.rv_search_suggestion);
+        List<List<String>> shown = new ArrayList<>();
+        for (String word : new String[]{"牛", "油"}) {
+            ((EditText) activity.findViewById(R.id.et_search_input)).setText(word);
+            idleUntil(() -> texts(laidOut(rows), R.id.tv_search_keyword, new ArrayList<>()).toString().contains(word));
+            shown.add(texts(rows, R.id.tv_search_keyword, new ArrayList<>()));
+            assertTrue(shown.toString(), shown.get(shown.size() - 1).toString().contains(word) && shown.get(shown.size() - 1).size() < 20);
+        }
+        assertTrue(shown.toString(), !shown.get(0).contains("花生油") && !shown.get(1).contains("纯牛奶"));
+        View row = laidOut(rows).getChildAt(0);
+        assertTrue("a row a finger can hit", row.getHeight() > 0);
+        row.performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SearchListActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(texts(row, R.id.tv_search_keyword, new ArrayList<>()).get(0), next.getStringExtra(SearchListActivity.KEYWORDS_KEY));
+    }
+
+    @Test
+    public void thePriceSortOrdersTheSameGoodsBothWaysAndABrandFilterKeepsThatBrand() throws InterruptedException {
+        ActivityController<SearchListActivity> search = open("牛奶");
+        RecyclerView list = (RecyclerView) search.get().findViewById(R.id.rv_content);
+        idleUntil(() -> texts(tall(list), R.id.tv_name, new ArrayList<>()).size() > 1);
+        List<String> all = texts(list, R.id.tv_name, new ArrayList<>());
+
+        RecyclerView sorts = laidOut((RecyclerView) search.get().findViewById(R.id.rv_sort));
+        assertEquals("价格", texts(sorts.getChildAt(2), R.id.tv_name, new ArrayList<>()).get(0));
+        List<List<String>> orders = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            Thread.sleep(600); // a second tap comes later than the sort bar's 500 ms guard
+            laidOut(sorts).getChildAt(2).performClick();
+            final List<String> before = texts(list, R.id.tv_price, new ArrayList<>());
+            idleUntil(() -> !texts(tall(list), R.id.tv_price, new ArrayList<>()).equals(before)
+                    && texts(list, R.id.tv_name, new ArrayList<>()).size() == all.size());
+            orders.add(texts(list, R.id.tv_name, new ArrayList<>()));
+            List<Double> prices = new ArrayList<>();
+            for (String p : texts(list, R.id.tv_price, new ArrayList<>())) {
+                prices.add(Double.parseDouble(p.replace("¥", "")));
+            }
+            List<Double> sorted = new ArrayList<>(prices);
+            Collections.sort(sorted);
+            if (i == 1) {
+                Collections.reverse(sorted);
+            }
+            assertEquals(orders.toString(), sorted, prices);
+        }
+        List<String> reversed = new ArrayList<>(orders.get(1));
+        Collections.reverse(reversed);
+        assertEquals(orders.get(0), reversed);
+        assertEquals(new java.util.HashSet<>(all), new java.util.HashSet<>(orders.get(0)));
+
+        // 筛选, the brand 晨光牧场 of the keyword 橙's goods, 确定: only its goods stay
+        search.pause().stop().destroy();
+        SearchListActivity activity = open("橙").get();
+        RecyclerView found = (RecyclerView) activity.findViewById(R.id.rv_content);
+        idleUntil(() -> texts(tall(found), R.id.tv_supplier, new ArrayList<>()).size() == 2);
+        activity.findViewById(R.id.v_filter_action).performClick();
+        View panel = activity.findViewById(R.id.filter);
+        idleUntil(() -> find(laidOut(panel), CheckBox.class, "晨光牧场") != null);
+        find(panel, CheckBox.class, "晨光牧场").performClick();
+        panel.findViewById(R.id.filter_btn_confirm).performClick();
+        idleUntil(() -> texts(tall(found), R.id.tv_supplier, new ArrayList<>()).equals(Arrays.asList("晨光牧场")));
+        assertEquals(Arrays.asList("橙汁 1L"), texts(found, R.id.tv_name, new ArrayList<>()));
+    }
+
+    private static ActivityController<SearchListActivity> open(String keyword) {
+        return Robolectric.buildActivity(SearchListActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                SearchListActivity.class).putExtra(SearchListActivity.KEYWORDS_KEY, keyword)).setup();
+    }
+}
