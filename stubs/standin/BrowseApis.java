@@ -181,7 +181,7 @@ public class BrowseApis {
         content.addAll(((JSONObject) iconList(call)).getJSONArray("content")); // the top categories' icons
         JSONObject session = runningSession();
         if (session != null) {
-            JSONObject seckill = block(6, 0, session.getString("name"), new JSONArray());
+            JSONObject seckill = block(6, 0, "秒杀", new JSONArray()); // the session's time goes beside the title (startTime)
             JSONObject info = new JSONObject();
             info.put("actItems", seckillGoods(call, session, null));
             info.put("act_seq", session.getString("id"));
@@ -195,7 +195,16 @@ public class BrowseApis {
         for (JSONObject g : best.subList(0, Math.min(3, best.size()))) {
             banners.add(banner(call, 5, g.getString("name"), g.getString("id"), g.getString("pic")));
         }
+        JSONArray tabs = new JSONArray();
+        for (JSONObject t : data.list("navigation")) { // the bottom tabs: one banner each, the surprise tab's page its link
+            JSONObject tab = new JSONObject();
+            tab.put("title", t.getString("title"));
+            tab.put("btn_url", t.getString("page") == null ? "" : call.url(t.getString("page")));
+            tabs.add(tab);
+        }
+        content.add(block(3, 0, "", tabs));
         JSONObject define = block(5, 1, "热销", banners);
+        define.put("isUseBlock", 1); // the title row
         define.put("isUseTitle", 1);
         content.add(define);
         JSONObject body = new JSONObject();
@@ -203,6 +212,22 @@ public class BrowseApis {
         body.put("advertKeywords", hotWords());
         body.put("content", content);
         return body;
+    }
+
+    /** The page of a navigation tab (its path in the data), or null: the data's campaigns under the tab's title. */
+    public String page(String path) {
+        for (JSONObject tab : data.list("navigation")) {
+            if (path.equals(tab.getString("page"))) {
+                StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>").append(tab.getString("title"))
+                        .append("</title></head><body><h3>").append(tab.getString("title")).append("</h3>");
+                for (JSONObject camp : data.list("campaigns")) {
+                    html.append("<p><b>").append(camp.getString("name")).append("</b> ").append(camp.getString("desc"))
+                            .append("<br>").append(camp.getString("start")).append(" 至 ").append(camp.getString("end")).append("</p>");
+                }
+                return html.append("</body></html>").toString();
+            }
+        }
+        return null;
     }
 
     /** The fast-delivery home of a store (whSeq; the first store when none is sent): its goods' blocks and its delivery notice. */

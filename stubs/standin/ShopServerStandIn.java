@@ -77,6 +77,11 @@ public class ShopServerStandIn implements HttpHandler {
                 send(exchange, 200, "image/jpeg", picture);
                 return;
             }
+            String page = browse.page(exchange.getRequestURI().getPath());
+            if (page != null) {
+                send(exchange, 200, "text/html;charset=UTF-8", page.getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             if (exchange.getRequestURI().getPath().startsWith("/pic/")) {
                 InputStream in = ShopServerStandIn.class.getResourceAsStream("goods.png");
                 send(exchange, 200, "image/png", Call.read(in));
