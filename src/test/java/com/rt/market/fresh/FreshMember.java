@@ -27,27 +27,37 @@ import java.util.regex.Pattern;
  */
 public class FreshMember {
 
-    /** What the stand-in writes to the console (where it "texts" auth codes), from the sign-in on. */
-    private static final ByteArrayOutputStream console = new ByteArrayOutputStream();
-
     /** Signs the member in and keeps its token and id as LoginActivity does. */
     public static void signIn() throws Exception {
-        final PrintStream out = System.out;
-        System.setOut(new PrintStream(new OutputStream() {
-            @Override
-            public void write(int b) {
-                out.write(b);
-                console.write(b);
-            }
-        }, true));
+        console();
         JSONObject user = call("login", "username", "13800000001", "password", "test1234");
         AppSession.getInstance().setToken(user.getString("token"));
         AppSession.getInstance().setMemGuid(user.getString("memGuid"));
     }
 
+    /**
+     * What the stand-in writes to the console (where it "texts" auth codes), from the first sign-in on: kept once for
+     * the JVM (the stand-in's System.out), in the system properties, which the test's class loaders share.
+     */
+    private static ByteArrayOutputStream console() {
+        if (!System.getProperties().containsKey("freshMember.console")) {
+            final ByteArrayOutputStream console = new ByteArrayOutputStream();
+            final PrintStream out = System.out;
+            System.setOut(new PrintStream(new OutputStream() {
+                @Override
+                public void write(int b) {
+                    out.write(b);
+                    console.write(b);
+                }
+            }, true));
+            System.getProperties().put("freshMember.console", console);
+        }
+        return (ByteArrayOutputStream) System.getProperties().get("freshMember.console");
+    }
+
     /** The last auth code the stand-in texted to the phone. */
     public static String authCode(String phone) throws IOException {
-        Matcher m = Pattern.compile("auth code for " + phone + ": (\\d+)").matcher(console.toString("UTF-8"));
+        Matcher m = Pattern.compile("auth code for " + phone + ": (\\d+)").matcher(console().toString("UTF-8"));
         String code = null;
         while (m.find()) {
             code = m.group(1);
