@@ -1,0 +1,26 @@
+package com.rt.market.fresh.account.activity;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.calmebex.market.host.StartApp;
+import com.rt.market.fresh.FreshMember;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+/** 常购, run from the start on the server stand-in with the data's member signed in. */
+@RunWith(StartApp.HostRunner.class)
+public class FrequentBuyHostTest {
+
+    @Test
+    public void theGoodsOfAnOrderAreListedWithHowOftenTheyWereBought() throws Exception {
+        FreshMember.signIn();
+        FreshMember.order();
+        StringBuilder out = new StringBuilder();
+        StartApp.run(new Intent(RuntimeEnvironment.getApplication(), FrequentBuyActivity.class), out);
+        assertTrue(out.toString(), out.toString().contains("苹果 红富士 1kg") && out.toString().contains("\"已购买1次\""));
+    }
+}
