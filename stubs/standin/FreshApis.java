@@ -1398,7 +1398,7 @@ public class FreshApis {
         JSONObject refund = o("refundId", data.nextId(), "orderId", call.str("id"), "reason", call.str("reason"), "desc", call.str("desc"));
         data.stateList(member(call), "freshRefunds").add(0, refund);
         order(call, call.str("id")).put("refunded", true);
-        return o("refundId", refund.getString("refundId"));
+        return refundView(call, refund);
     }
 
     private Object refundList(Call call) {
@@ -1415,12 +1415,17 @@ public class FreshApis {
     private Object refundDetail(Call call) {
         for (Object r : data.stateList(member(call), "freshRefunds")) {
             if (((JSONObject) r).getString("refundId").equals(call.str("id"))) {
-                JSONObject order = order(call, ((JSONObject) r).getString("orderId"));
-                return o("refundId", call.str("id"), "statusInfo", o("type", 1, "value", "退款处理中", "notice", ((JSONObject) r).getString("reason")),
-                        "descInfo", a("退款编号：" + call.str("id")), "priceInfo", o("totalPrice", money(order.getDoubleValue("total")), "realPay", "0.00"), "btns", a());
+                return refundView(call, (JSONObject) r);
             }
         }
         throw new Call.Refused(1, "退款单不存在");
+    }
+
+    /** A refund as its detail shows it (also the answer to the ask). */
+    private JSONObject refundView(Call call, JSONObject r) {
+        JSONObject order = order(call, r.getString("orderId"));
+        return o("refundId", r.getString("refundId"), "statusInfo", o("type", 1, "value", "退款处理中", "notice", r.getString("reason")),
+                "descInfo", a("退款编号：" + r.getString("refundId")), "priceInfo", o("totalPrice", money(order.getDoubleValue("total")), "realPay", "0.00"), "btns", a());
     }
 
     // ---------------------------------------------------------------- sign-in, registration, passwords

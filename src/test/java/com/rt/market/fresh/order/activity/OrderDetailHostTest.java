@@ -30,11 +30,18 @@ public class OrderDetailHostTest {
         StringBuilder out = new StringBuilder();
         Activity detail = StartApp.run(new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class).putExtra(OrderDetailActivity.ORDER_ID, id), out).get(0);
         assertTrue(out.toString(), out.toString().contains("\"订单已完成\""));
-        View refund = null;
-        for (View v : detail.getWindow().getDecorView().getTouchables()) {
-            refund = v instanceof TextView && "申请退款".equals(((TextView) v).getText().toString()) ? v : refund;
+        button(detail, "申请退款").performClick();
+        out.setLength(0);
+        Activity form = StartApp.run(shadowOf(detail).getNextStartedActivity(), out).get(0);
+        assertEquals(RefundingActivity.class, form.getClass());
+        assertTrue(out.toString(), out.toString().contains("#tv_iom_title \"苹果 红富士 1kg\"") && out.toString().contains("#tv_iom_count \"x4\""));
+    }
+
+    private static View button(Activity screen, String word) {
+        View found = null;
+        for (View v : screen.getWindow().getDecorView().getTouchables()) {
+            found = v instanceof TextView && word.equals(((TextView) v).getText().toString()) ? v : found;
         }
-        refund.performClick();
-        assertEquals(RefundingActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+        return found;
     }
 }
