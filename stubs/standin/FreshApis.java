@@ -1383,7 +1383,7 @@ public class FreshApis {
                 "btns", a(button(6, "查看订单", "#ff6600", "#ffffff"), button(7, "返回首页", "#666666", "#ffffff")), "goodIds", goodIds);
     }
 
-    /** Refunds are asked for paid orders only; orders here stay unpaid, so each ask is refused. */
+    /** Refunds are asked for paid orders only (paid with the balance; the payment channels leave orders unpaid). */
     private Object refundForm(Call call) {
         JSONObject order = order(call, call.str("oId").isEmpty() ? call.str("id") : call.str("oId"));
         if (order.getIntValue("status") == UNPAID || order.getIntValue("status") == CANCELLED) {
