@@ -1384,7 +1384,7 @@ public class FreshApis {
                 "btns", a(button(6, "查看订单", "#ff6600", "#ffffff"), button(7, "返回首页", "#666666", "#ffffff")), "goodIds", goodIds);
     }
 
-    /** Refunds are asked for paid orders only; orders here stay unpaid, so each ask is refused. */
+    /** Refunds are asked for paid orders only (paid with the balance; the payment channels leave orders unpaid). */
     private Object refundForm(Call call) {
         JSONObject order = order(call, call.str("oId").isEmpty() ? call.str("id") : call.str("oId"));
         if (order.getIntValue("status") == UNPAID || order.getIntValue("status") == CANCELLED) {
@@ -1399,7 +1399,7 @@ public class FreshApis {
         JSONObject refund = o("refundId", data.nextId(), "orderId", call.str("id"), "reason", call.str("reason"), "desc", call.str("desc"));
         data.stateList(member(call), "freshRefunds").add(0, refund);
         order(call, call.str("id")).put("refunded", true);
-        return o("refundId", refund.getString("refundId"));
+        return refundView(call, refund);
     }
 
     private Object refundList(Call call) {
@@ -1416,12 +1416,17 @@ public class FreshApis {
     private Object refundDetail(Call call) {
         for (Object r : data.stateList(member(call), "freshRefunds")) {
             if (((JSONObject) r).getString("refundId").equals(call.str("id"))) {
-                JSONObject order = order(call, ((JSONObject) r).getString("orderId"));
-                return o("refundId", call.str("id"), "statusInfo", o("type", 1, "value", "退款处理中", "notice", ((JSONObject) r).getString("reason")),
-                        "descInfo", a("退款编号：" + call.str("id")), "priceInfo", o("totalPrice", money(order.getDoubleValue("total")), "realPay", "0.00"), "btns", a());
+                return refundView(call, (JSONObject) r);
             }
         }
         throw new Call.Refused(1, "退款单不存在");
+    }
+
+    /** A refund as its detail shows it (also the answer to the ask). */
+    private JSONObject refundView(Call call, JSONObject r) {
+        JSONObject order = order(call, r.getString("orderId"));
+        return o("refundId", r.getString("refundId"), "statusInfo", o("type", 1, "value", "退款处理中", "notice", r.getString("reason")),
+                "descInfo", a("退款编号：" + r.getString("refundId")), "priceInfo", o("totalPrice", money(order.getDoubleValue("total")), "realPay", "0.00"), "btns", a());
     }
 
     // ---------------------------------------------------------------- sign-in, registration, passwords
