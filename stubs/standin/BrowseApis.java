@@ -567,6 +567,13 @@ public class BrowseApis {
             child.put("kind", 5);
             body.put("childComb", child);
         }
+        JSONArray camps = new JSONArray();
+        for (int i = 0; g.getJSONArray("combos") != null && i < g.getJSONArray("combos").size(); i++) {
+            camps.add(combo(call, g.getJSONArray("combos").getJSONObject(i)));
+        }
+        if (!camps.isEmpty()) {
+            body.put("campList", camps); // its sets (type 7) and DIY combinations (type 6)
+        }
         body.put("specificatList", Collections.singletonList(Collections.singletonList(spec)));
         body.put("selectType", specNames);
         body.put("itType", 1);
@@ -592,6 +599,57 @@ public class BrowseApis {
             }
         }
         return body;
+    }
+
+    /** A set (type 7) or DIY combination (type 6) of the data as the detail's Promotion with its one combination. */
+    private JSONObject combo(Call call, JSONObject combo) {
+        JSONArray items = new JSONArray();
+        double market = 0;
+        for (Object o : combo.getJSONArray("items")) {
+            JSONObject g = data.byId("goods", ((JSONObject) o).getString("goods"));
+            JSONObject d = new JSONObject();
+            d.put("itno", g.getString("id"));
+            d.put("sm_seq", g.getString("id"));
+            d.put("it_name", g.getString("name"));
+            d.put("sm_price", price(((JSONObject) o).getDoubleValue("price")));
+            d.put("it_mprice", price(g.getDoubleValue("marketPrice")));
+            d.put("it_pic", call.url(g.getString("pic")));
+            d.put("it_saleqty", g.getIntValue("stock"));
+            d.put("saleType", g.getIntValue("stock") > 0 ? 0 : 4);
+            d.put("kind", 1);
+            JSONObject spec = new JSONObject();
+            spec.put("sm_seq", g.getString("id"));
+            spec.put("itno", g.getString("id"));
+            spec.put("it_name", g.getString("name"));
+            spec.put("sm_price", d.getString("sm_price"));
+            spec.put("it_mprice", d.getString("it_mprice"));
+            spec.put("color", g.getJSONArray("specs").getJSONObject(0).getString("value"));
+            spec.put("it_size", "");
+            spec.put("it_saleqty", g.getIntValue("stock"));
+            JSONObject item = new JSONObject();
+            item.put("itType", 1);
+            item.put("productDetail", d);
+            item.put("specificatList", Collections.singletonList(Collections.singletonList(spec)));
+            items.add(item);
+            market += g.getDoubleValue("marketPrice");
+        }
+        JSONObject detail = new JSONObject();
+        detail.put("name", combo.getString("name"));
+        detail.put("combineId", combo.getString("id"));
+        detail.put("total_price_min", price(combo.getDoubleValue("price")));
+        detail.put("total_price_max", price(combo.getDoubleValue("price")));
+        detail.put("total_it_mprice", price(market));
+        detail.put("merchandiseList", items);
+        JSONObject promotion = new JSONObject();
+        promotion.put("type", combo.getIntValue("type"));
+        promotion.put("tagTitle", combo.getIntValue("type") == 7 ? "套装" : "搭配");
+        promotion.put("tagFontColor", "#ff3c25");
+        promotion.put("tagBorderColor", "#ff3c25");
+        promotion.put("tagBackgroundColor", "#ffffff");
+        promotion.put("promote", combo.getString("name") + "，" + (combo.getIntValue("type") == 7
+                ? "套装价" + price(combo.getDoubleValue("price")) + "元" : "搭配购买更优惠"));
+        promotion.put("campCombList", Collections.singletonList(detail));
+        return promotion;
     }
 
     /** packages: Packages, the contract plans of a contract phone (its durations, each with its monthly fees). */

@@ -1030,6 +1030,16 @@ public class OrderApis {
         if (products == null || products.isEmpty()) {
             throw new Call.Refused(HINT, "请选择要加入购物车的商品");
         }
+        JSONArray each = new JSONArray();
+        for (int i = 0; i < products.size(); i++) {
+            for (String seq : products.getJSONObject(i).getString("sm_seq").split(",")) {
+                // a set (kind 13) sends its goods' sm_seqs joined by commas in one product: each goes in
+                JSONObject one = (JSONObject) products.getJSONObject(i).clone();
+                one.put("sm_seq", seq);
+                each.add(one);
+            }
+        }
+        products = each;
         for (int i = 0; i < products.size(); i++) {
             JSONObject p = products.getJSONObject(i);
             JSONObject goods = data.byId("goods", p.getString("sm_seq"));

@@ -155,6 +155,10 @@ public class Promotion implements Parcelable {
 
     public void setCampCombList(ArrayList<PromotionDetail> campCombList) {
         this.campCombList = campCombList;
+        // each combination knows its promotion: PromotionDetail reads the parent's type
+        for (PromotionDetail detail : campCombList) {
+            detail.setParent(this);
+        }
     }
 
     public PromotionDetail getCurrDetail() {
