@@ -19,8 +19,8 @@ public class OrderApis {
     /** Order states as the order list asks for them (OrderListDataModel.State); cancelled orders show under all only. */
     static final int WAIT_PAY = 1, WAIT_SEND = 2, WAIT_TAKE = 3, COMPLETED = 4, RETURNED = 6, CANCELLED = 7;
     static final String[] STATE_NAMES = {"", "等待付款", "等待发货", "等待收货", "已完成", "", "已退货", "已取消"};
-    /** A package's (DsList) status as the detail reads it: 3 shipped, 4 delivered, 5 cancelled, 7 received. */
-    static final int[] PACKAGE_STATUS = {0, 0, 2, 3, 7, 0, 6, 5};
+    /** A package's (DsList.PackageStatus) status by the order's state: 1 to pay, 2 to send, 3 to take, 4 done, 5 cancelled, 8 returned. */
+    static final int[] PACKAGE_STATUS = {0, 1, 2, 3, 4, 0, 8, 5};
 
     private final ShopData data;
 
@@ -55,7 +55,10 @@ public class OrderApis {
             case "cancelOrder":
                 return cancel(order(call, member(call)));
             case "orderConfirmreceived":
-                return changeState(order(call, member(call)), WAIT_TAKE, COMPLETED, "订单尚未发货");
+                JSONObject received = order(call, member(call));
+                changeState(received, WAIT_TAKE, COMPLETED, "订单尚未发货");
+                received.put("receiveTime", now());
+                return ok();
             case "orderInvisibleorder":
                 return invisible(call, member(call));
             case "getpaydata":
@@ -483,39 +486,52 @@ public class OrderApis {
 
     /** getshipdetailmultiwaybill: ShipDetails, the order's steps so far, newest first. */
     private Object tracking(JSONObject order) {
-        int status = order.getIntValue("status");
-        JSONArray steps = new JSONArray();
-        String[][] all = {{"订单已提交", "1"}, {"订单已付款，等待发货", "2"}, {"包裹已发出", "3"}, {"包裹已签收", "4"}};
-        for (int i = 0; i < all.length && (i == 0 || status != CANCELLED && i < Math.min(status, 4)); i++) {
-            JSONObject step = new JSONObject(true);
-            step.put("shipTime", order.getString("orderTime"));
-            step.put("shipSite", data.root.getJSONObject("delivery").getString("name"));
-            step.put("shipDesc", all[i][0]);
-            step.put("shipState", Integer.parseInt(all[i][1]));
-            steps.add(0, step);
-        }
         JSONObject ship = new JSONObject(true);
-        ship.put("expInfoNo", status == WAIT_TAKE || status == COMPLETED ? "SF" + order.getString("orderId") : "");
+        ship.put("expInfoNo", order.containsKey("waybill") ? order.getString("waybill") : "");
         ship.put("expInfoName", data.root.getJSONObject("delivery").getString("name"));
-        ship.put("status", PACKAGE_STATUS[status]);
-        ship.put("shipList", steps);
+        ship.put("status", PACKAGE_STATUS[order.getIntValue("status")]);
+        ship.put("shipList", shipSteps(order));
+        JSONObject link = new JSONObject(true); // the order's one package (ShipDsLink), a tab of the tracking screen
+        link.put("orderId", order.getString("orderId"));
+        link.put("subOrdersId", order.getString("orderId"));
+        link.put("dsNo", 1);
+        link.put("waybillNumber", ship.getString("expInfoNo"));
+        ship.put("shipDsLink", new JSONArray(new ArrayList<Object>(java.util.Collections.singletonList(link))));
         return ship;
     }
 
-    /** orderConfirmReturning: whether the order can be returned (received orders only). */
+    /** The order's steps so far (ShipDetail), newest first: submitted, (paid,) shipped with its waybill, received. */
+    private JSONArray shipSteps(JSONObject order) {
+        JSONArray steps = new JSONArray();
+        boolean paid = order.getIntValue("pay_code") != 6 && order.getIntValue("status") != WAIT_PAY && order.getIntValue("status") != CANCELLED;
+        String[][] all = {{"订单已提交", order.getString("orderTime")}, {"订单已付款，等待发货", paid ? order.getString("orderTime") : null},
+                {"包裹已发出，运单号 " + order.getString("waybill"), order.getString("shipTime")}, {"包裹已签收", order.getString("receiveTime")}};
+        for (int i = 0; i < all.length; i++) {
+            if (all[i][1] != null) {
+                JSONObject step = new JSONObject(true);
+                step.put("shipTime", all[i][1]);
+                step.put("shipSite", data.root.getJSONObject("delivery").getString("name"));
+                step.put("shipDesc", all[i][0]);
+                step.put("shipState", i + 1);
+                steps.add(0, step);
+            }
+        }
+        return steps;
+    }
+
+    /** orderConfirmReturning: a received order asks to confirm the return (2000, then orderReturned); others can't be returned (2001). */
     private static Object canReturn(JSONObject order) {
         if (order.getIntValue("status") != COMPLETED) {
             throw new Call.Refused(2001, "该订单暂不能退货");
         }
-        JSONObject answer = new JSONObject(true);
-        answer.put("chatUrl", "");
-        answer.put("cancelH5Url", "");
-        return answer;
+        throw new Call.Refused(2000, "确定要对该订单申请退货吗？");
     }
 
     /** orderReturned: applies to return a received order; it shows as returned. */
     private static Object returned(JSONObject order) {
-        canReturn(order);
+        if (order.getIntValue("status") != COMPLETED) {
+            throw new Call.Refused(2001, "该订单暂不能退货");
+        }
         order.put("status", RETURNED);
         order.put("returnTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
         JSONObject answer = new JSONObject();
@@ -1422,6 +1438,7 @@ public class OrderApis {
     }
 
     private JSONObject findOrder(JSONObject member, String orderId) {
+        warehouse(member);
         JSONArray orders = data.stateList(member, "orders");
         for (int i = 0; i < orders.size(); i++) {
             if (orders.getJSONObject(i).getString("orderId").equals(orderId)) {
@@ -1429,6 +1446,26 @@ public class OrderApis {
             }
         }
         return null;
+    }
+
+    /**
+     * The shop's warehouse, in the plainest way: an order that it may ship (cash on delivery, waiting to be sent)
+     * is shipped by the time it is next read, with a waybill.
+     */
+    private void warehouse(JSONObject member) {
+        JSONArray orders = data.stateList(member, "orders");
+        for (int i = 0; i < orders.size(); i++) {
+            JSONObject order = orders.getJSONObject(i);
+            if (order.getIntValue("status") == WAIT_SEND && order.getIntValue("pay_code") == 6) {
+                order.put("status", WAIT_TAKE);
+                order.put("waybill", "SF" + order.getString("orderId"));
+                order.put("shipTime", now());
+            }
+        }
+    }
+
+    private static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
     private JSONObject order(Call call, JSONObject member) {
@@ -1448,6 +1485,7 @@ public class OrderApis {
         int type = call.num("orderType", 0);
         String keyword = call.str("keyword");
         List<JSONObject> found = new ArrayList<JSONObject>();
+        warehouse(member);
         JSONArray orders = data.stateList(member, "orders");
         for (int i = 0; i < orders.size(); i++) {
             JSONObject order = orders.getJSONObject(i);
@@ -1495,7 +1533,18 @@ public class OrderApis {
         bar.put("top_pay_bar", pay ? "请在24小时内完成支付" : "");
         bar.put("bottom_pay_bar1", pay ? "应付金额：" + money(order.getDoubleValue("totalPay")) : "");
         bar.put("bottom_pay_bar2", "");
+        bar.put("pay_limit", pay ? payLimit(order) : 0); // the time left to pay, in ms (PayListActivity counts it down)
+        bar.put("pay_limit_content", pay ? "剩余支付时间" : "");
         return bar;
+    }
+
+    private static long payLimit(JSONObject order) {
+        try {
+            long placed = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(order.getString("orderTime")).getTime();
+            return Math.max(0, placed + 24 * 3600 * 1000L - System.currentTimeMillis());
+        } catch (java.text.ParseException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private JSONArray dsList(Call call, JSONObject order) {
@@ -1510,22 +1559,48 @@ public class OrderApis {
         ds.put("status_name", STATE_NAMES[status]);
         ds.put("status_msg", STATE_NAMES[status]);
         ds.put("isConfirmReceived", status == WAIT_TAKE ? 1 : 0);
-        ds.put("freight_name", status == WAIT_TAKE || status == COMPLETED ? data.root.getJSONObject("delivery").getString("name") : "");
-        ds.put("freight_number", status == WAIT_TAKE || status == COMPLETED ? "SF" + order.getString("orderId") : "");
+        ds.put("freight_name", order.containsKey("waybill") ? data.root.getJSONObject("delivery").getString("name") : "");
+        ds.put("freight_number", order.containsKey("waybill") ? order.getString("waybill") : "");
+        JSONArray steps = shipSteps(order);
+        ds.put("shipList", steps);
+        ds.put("new_ship_msg", steps.getJSONObject(0).getString("shipDesc"));
+        ds.put("new_ship_msg_dt", steps.getJSONObject(0).getString("shipTime"));
+        ds.put("operationList", operations(status));
         JSONArray items = new JSONArray();
         JSONArray lines = order.getJSONArray("lines");
         for (int i = 0; i < lines.size(); i++) {
             JSONObject item = new JSONObject();
-            item.put("main", product(call, data.byId("goods", lines.getJSONObject(i).getString("sm_seq")), lines.getJSONObject(i)));
-            item.getJSONObject("main").put("sm_price", money(lines.getJSONObject(i).getDoubleValue("price")));
-            item.getJSONObject("main").put("subtotal", money(lines.getJSONObject(i).getDoubleValue("price") * lines.getJSONObject(i).getIntValue("qty")));
+            JSONObject main = product(call, data.byId("goods", lines.getJSONObject(i).getString("sm_seq")), lines.getJSONObject(i));
+            main.put("sm_price", money(lines.getJSONObject(i).getDoubleValue("price")));
+            main.put("subtotal", money(lines.getJSONObject(i).getDoubleValue("price") * lines.getJSONObject(i).getIntValue("qty")));
+            main.put("it_pic", main.getString("sm_pic"));
+            main.put("itname", main.getString("sm_name"));
+            item.put("main", main);
+            item.put("productMain", new JSONArray(new ArrayList<Object>(java.util.Collections.singletonList(main)))); // the detail's goods row (MerchandiseDetail)
             items.add(item);
         }
         ds.put("mList", items);
         ds.put("goodsCount", qty(lines, false));
         ds.put("ds_totalCount", qty(lines, false));
-        ds.put("ds_r_qty", status == COMPLETED ? qty(lines, false) : 0);
+        ds.put("ds_r_qty", status == RETURNED ? qty(lines, false) : 0);
         return new JSONArray(new ArrayList<Object>(java.util.Collections.singletonList(ds)));
+    }
+
+    /** A package's buttons (DsOperationBar) by the order's state: 2 tracking, 3 confirm receipt, 1 return, 20 buy again. */
+    private static JSONArray operations(int status) {
+        JSONArray list = new JSONArray();
+        String[][] all = {{"2", "查看物流"}, {"3", "确认收货"}, {"1", "申请退货"}, {"20", "再次购买"}};
+        boolean[] shown = {status == WAIT_TAKE || status == COMPLETED, status == WAIT_TAKE, status == COMPLETED,
+                status == COMPLETED || status == CANCELLED || status == RETURNED};
+        for (int i = 0; i < all.length; i++) {
+            if (shown[i]) {
+                JSONObject bar = new JSONObject(true);
+                bar.put("type", Integer.parseInt(all[i][0]));
+                bar.put("title", all[i][1]);
+                list.add(bar);
+            }
+        }
+        return list;
     }
 
     /** orderGetorderdetail: OrderDetailResponse. */
@@ -1539,7 +1614,7 @@ public class OrderApis {
         d.put("pay_code", order.getIntValue("pay_code"));
         d.put("is_pay", status == WAIT_PAY ? 0 : 1);
         d.put("can_invisible", status == COMPLETED || status == CANCELLED ? 1 : 0);
-        d.put("isShowBuyAgain", 1);
+        d.put("isShowBuyAgain", status == WAIT_PAY ? 0 : 1);
         JSONObject address = (JSONObject) order.getJSONObject("consignee").clone();
         address.put("mask_telphone", address.getString("cellPhone"));
         d.put("consignee", address);

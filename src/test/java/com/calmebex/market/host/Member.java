@@ -3,6 +3,7 @@ package com.calmebex.market.host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -10,13 +11,23 @@ import com.calmebex.market.R;
 import com.calmebex.market.account.auth.activity.LoginActivity;
 import com.calmebex.market.application.FNApplication;
 import com.calmebex.market.common.bean.newbean.Merchandise;
+import com.calmebex.market.common.location.BaseModel;
+import com.calmebex.market.order.activity.AddressBookBaseActivity;
+import com.calmebex.market.order.bean.AdminOrderBean;
+import com.calmebex.market.order.bean.Consignee;
+import com.calmebex.market.order.model.AddressDataModel;
+import com.calmebex.market.order.model.AdminOrderDataModel;
 import com.calmebex.market.shopcart.model.ShopcartModel;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import android.os.Looper;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** What the data's member does before a job, in a StartApp.HostRunner test: signs in, puts goods in the cart. */
 public class Member {
@@ -29,7 +40,7 @@ public class Member {
         ((TextView) login.findViewById(R.id.input_username_et)).setText("13800000001");
         ((TextView) login.findViewById(R.id.input_pwd_et)).setText("test1234");
         login.findViewById(R.id.tv_login_pwd).performClick();
-        if (!idle(100, () -> FNApplication.getInstance().getAccountInfo().isLogin())) {
+        if (!idle(100, () -> login.isFinishing() && FNApplication.getInstance().getAccountInfo().isLogin())) {
             throw new IllegalStateException("not signed in");
         }
     }
@@ -39,9 +50,44 @@ public class Member {
         for (String smSeq : smSeqs) {
             Merchandise goods = new Merchandise();
             goods.setSm_seq(smSeq);
-            ShopcartModel.oneInstance(false).asyncAdd(goods);
-            idle(10, () -> false);
+            answered(ShopcartModel.oneInstance(false), () -> ShopcartModel.oneInstance(false).asyncAdd(goods));
         }
+    }
+
+    /** Sends a model's request and waits for its answer, which must be a success. */
+    private static void answered(BaseModel<?> model, Runnable send) {
+        boolean[] done = {false};
+        java.util.Observer observer = (o, arg) -> done[0] = true;
+        model.addObserver(observer);
+        send.run();
+        idle(50, () -> done[0]);
+        model.deleteObserver(observer);
+        if (!done[0] || model.getErrorCode() != 0) {
+            throw new IllegalStateException("not done: " + model.getErrorDesc());
+        }
+    }
+
+    /** Adds an address in 徐汇区 to the member's book, as the new-address screen sends it. */
+    public static void addAddress(String name) {
+        Consignee address = new Consignee();
+        address.setName(name);
+        address.setCellPhone("13800000001");
+        address.setAddr("漕溪北路1号");
+        address.setZip("310104");
+        AddressDataModel model = new AddressDataModel();
+        model.setData(new AddressDataModel.AddressInfo2(address, AddressBookBaseActivity.FromWhere.USER_CENTER, 0, 0, 0));
+        answered(model, () -> model.loadData(false));
+    }
+
+    /** Submits the cart's checked goods as an order paid by payCode (11 Alipay, 6 cash on delivery); its id. */
+    public static String placeOrder(int payCode) {
+        AdminOrderBean order = new AdminOrderBean();
+        order.setConsignee(new Consignee());
+        order.setPayCode(payCode);
+        AdminOrderDataModel model = new AdminOrderDataModel();
+        model.setData(order);
+        answered(model, () -> model.loadData(false));
+        return model.getBody().getOrderId();
     }
 
     /** Runs the main looper (and the requests' threads) for up to tenths of a second, until done. */
@@ -58,6 +104,52 @@ public class Member {
             }
         }
         return done.getAsBoolean();
+    }
+
+    /** Opens a screen and lets its requests answer. */
+    public static Activity open(Intent intent) {
+        Activity screen = Robolectric.buildActivity(activityClass(intent), intent).setup().get();
+        idle(30, () -> false);
+        return screen;
+    }
+
+    /** Opens the screen that the app started last. */
+    public static Activity next() {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (intent == null) {
+            throw new AssertionError("no screen was started");
+        }
+        return open(intent);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> activityClass(Intent intent) {
+        try {
+            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Taps the shown view that reads the text, as a user would. */
+    public static void tap(Activity screen, String text) {
+        for (View view : screen.getWindow().getDecorView().getTouchables()) {
+            if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()) {
+                view.performClick();
+                idle(10, () -> false);
+                return;
+            }
+        }
+        throw new AssertionError("no " + text + " in\n" + shown(screen.getWindow().getDecorView()));
+    }
+
+    /** Answers the dialog shown last with its positive button; returns what it asked. */
+    public static String confirm() {
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        String asked = shown(dialog.getWindow().getDecorView());
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        idle(30, () -> false);
+        return asked;
     }
 
     /** What the view shows, as the start runner prints it. */

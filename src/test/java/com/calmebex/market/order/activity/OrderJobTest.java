@@ -1,0 +1,60 @@
+package com.calmebex.market.order.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.calmebex.market.host.Member;
+import com.calmebex.market.host.StartApp;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+/** Orders from the start (stand-in, the data's member): paying an unpaid one again; a shipped one received, tracked and returned. */
+@RunWith(StartApp.HostRunner.class)
+public class OrderJobTest {
+
+    @Test
+    public void unpaidOrderShowsItsGoodsAndGoesToThePayListWithItsChannels() {
+        Member.signIn();
+        Member.addAddress("张小明");
+        Member.addToCart("1000001", "1000007");
+        String orderId = Member.placeOrder(11);
+        Activity detail = Member.open(new Intent(org.robolectric.RuntimeEnvironment.getApplication(), OrderDetailActivity.class).putExtra("orderId", orderId));
+        Member.idle(50, () -> Member.shown(detail.getWindow().getDecorView()).contains("#merchTitle"));
+        String shown = Member.shown(detail.getWindow().getDecorView());
+        assertTrue(orderId + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + shown, shown.contains("#merchTitle \"苹果 红富士 1kg\"") && shown.contains("#merchTitle \"纯牛奶 250ml*12\""));
+
+        Member.tap(detail, "去支付");
+        Activity payList = Member.next();
+        shown = Member.shown(payList.getWindow().getDecorView());
+        assertEquals(PayListForModifyOrderActivity.class, payList.getClass());
+        assertTrue(shown, shown.contains("\"支付宝\"") && shown.contains("\"微信支付\"") && shown.contains("#price \"¥65.80\""));
+    }
+
+    @Test
+    public void cashOnDeliveryOrderIsShippedThenReceivedTrackedAndReturned() {
+        Member.signIn();
+        Member.addAddress("张小明");
+        Member.addToCart("1000003");
+        Member.placeOrder(6);
+        Activity list = Member.open(new Intent(org.robolectric.RuntimeEnvironment.getApplication(), OrderListActivity.class));
+        assertTrue(Member.shown(list.getWindow().getDecorView()).contains("#tvOrderPrice \"等待收货\""));
+
+        Member.tap(list, "查看物流");
+        String tracking = Member.shown(Member.next().getWindow().getDecorView());
+        assertTrue(tracking, tracking.contains("包裹已发出，运单号 SF"));
+
+        Member.tap(list, "确认收货");
+        Member.confirm();
+        list = Member.open(new Intent(list, OrderListActivity.class));
+        assertTrue(Member.shown(list.getWindow().getDecorView()).contains("#tvOrderPrice \"已完成\""));
+
+        Member.tap(list, "申请退货");
+        assertTrue(Member.confirm().contains("申请退货"));
+        list = Member.open(new Intent(list, OrderListActivity.class));
+        assertTrue(Member.shown(list.getWindow().getDecorView()).contains("#tvOrderPrice \"已退货\""));
+    }
+}
