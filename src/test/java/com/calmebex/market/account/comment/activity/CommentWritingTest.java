@@ -84,6 +84,7 @@ public class CommentWritingTest {
         server.waitFor(null);
         assertNull(server.sent("commentAdd"));
         assertEquals(activity.getString(R.string.rtfn_comment_toast), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("填写")); // says what is missing
         assertFalse(activity.isFinishing());
     }
 
