@@ -385,11 +385,13 @@ public class OrderApis {
         }
         invoices.put("content", content);
         JSONArray kinds = new JSONArray();
-        for (String[] k : new String[][]{{"5", "电子发票"}, {"4", "纸质发票"}, {"0", "增值税专用发票"}}) {
+        for (String[] k : new String[][]{{"13", "不开发票", "本次购物不开具发票"}, {"5", "电子发票", "电子发票与纸质发票具有同等法律效力，订单完成后可在订单详情中查看"},
+                {"4", "纸质发票", "纸质发票随商品一同寄出"}, {"0", "增值税专用发票", "增值税专用发票须填写单位名称和纳税人识别号"}}) {
             JSONObject kind = new JSONObject(true);
             kind.put("invoice_kind", k[0]);
             kind.put("invoice_name", k[1]);
             kind.put("invoice_show", "1");
+            kind.put("invoice_remark", k[2]); // the screen's tip for the kind (HTML)
             JSONObject info = new JSONObject(true);
             JSONArray titles = new JSONArray();
             JSONArray saved = data.stateList(member, "invoiceTitles");
@@ -1331,7 +1333,7 @@ public class OrderApis {
         amount.put("vouchers_count", all.getJSONArray("used").size());
         amount.put("total_vouchers_count", all.getJSONArray("all").size());
         amount.put("voucher_discount_info", all.getJSONArray("used"));
-        amount.put("all_voucher_discount_info", all.getJSONArray("all"));
+        amount.put("all_voucher_discount_info", all.getJSONArray("used")); // the coupon row counts these, and the order is submitted with them
         amount.put("total_price", money(Math.max(0, goodsTotal + freight - discount)));
         amount.put("total_score", 0);
         amount.put("gain_score", (int) goodsTotal);

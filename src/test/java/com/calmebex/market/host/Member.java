@@ -131,16 +131,30 @@ public class Member {
         }
     }
 
-    /** Taps the shown view that reads the text, as a user would. */
+    /** Taps the shown view that reads the text (or the row that holds it), as a user would. */
     public static void tap(Activity screen, String text) {
-        for (View view : screen.getWindow().getDecorView().getTouchables()) {
-            if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()) {
-                view.performClick();
-                idle(10, () -> false);
-                return;
+        View view = find(screen.getWindow().getDecorView(), text);
+        while (view != null && !view.isClickable()) {
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        }
+        if (view == null) {
+            throw new AssertionError("no " + text + " in\n" + shown(screen.getWindow().getDecorView()));
+        }
+        view.performClick();
+        idle(10, () -> false);
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()) {
+            return view;
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            View found = find(((android.view.ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
             }
         }
-        throw new AssertionError("no " + text + " in\n" + shown(screen.getWindow().getDecorView()));
+        return null;
     }
 
     /** Answers the dialog shown last with its positive button; returns what it asked. */

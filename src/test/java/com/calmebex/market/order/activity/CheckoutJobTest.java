@@ -1,0 +1,36 @@
+package com.calmebex.market.order.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.calmebex.market.host.Member;
+import com.calmebex.market.host.StartApp;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+/** The checkout from the start (stand-in, the data's member, two coupons within reach): the coupon line, then the invoice screen. */
+@RunWith(StartApp.HostRunner.class)
+public class CheckoutJobTest {
+
+    @Test
+    public void theCouponLineCountsTheAppliedCouponAndTheInvoiceScreenOpens() {
+        Member.signIn();
+        Member.addAddress("张小明");
+        Member.addToCart("1000001", "1000007", "1000016");
+        Activity checkout = Member.open(new Intent(RuntimeEnvironment.getApplication(), SubmitOrderActivity.class));
+        Member.idle(50, () -> Member.shown(checkout.getWindow().getDecorView()).contains("抵扣"));
+        String shown = Member.shown(checkout.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("已使用1张，抵扣¥10.00"));
+
+        Member.tap(checkout, "发票信息");
+        Activity invoice = Member.next();
+        assertEquals(SetInvoiceActivity.class, invoice.getClass());
+        shown = Member.shown(invoice.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("本次购物不开具发票"));
+    }
+}
