@@ -95,7 +95,7 @@ public class AccountApis {
             case "miscMemberInfo": {
                 JSONObject m = me(call);
                 return obj("mem_name", m.getString("name"), "nickname", m.getString("nickname"), "userCellphone", m.getString("phone"),
-                        "mask_telphone", mask(m.getString("phone")), "head_portrait", avatar(call, m), "issetPassword", 1,
+                        "mask_telphone", mask(m.getString("phone")), "head_portrait", avatar(call, m), "issetPassword", data.state(m).containsKey("payPassword") ? 1 : 0,
                         "isSetLoginPassword", 1, "sex", m.containsKey("sex") ? m.getString("sex") : "");
             }
             case "miscUpdatememberinfo": {
@@ -518,7 +518,7 @@ public class AccountApis {
         }
         return obj("isExist", 1, "isUserExist", 1, "userType", 1, "userEmail", m.getString("email"), "userCellphone", m.getString("phone"),
                 "mask_telphone", mask(m.getString("phone")), "email_bind", 0, "phone_bind", 1, "mem_name", m.getString("name"),
-                "head_portrait", avatar(call, m), "issetPassword", 1);
+                "head_portrait", avatar(call, m), "issetPassword", data.state(m).containsKey("payPassword") ? 1 : 0);
     }
 
     private JSONObject newMember(String phone, String password) {

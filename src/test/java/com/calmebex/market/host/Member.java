@@ -31,6 +31,30 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** What the data's member does before a job, in a StartApp.HostRunner test: signs in, puts goods in the cart. */
 public class Member {
+    /** What the stand-in printed since listen(): it "texts" auth codes to its console. */
+    private static final java.io.ByteArrayOutputStream console = new java.io.ByteArrayOutputStream();
+
+    /** From now on the console is kept too, so that authCode() can read the codes texted. */
+    public static void listen() {
+        java.io.PrintStream out = System.out;
+        System.setOut(new java.io.PrintStream(new java.io.OutputStream() {
+            @Override
+            public void write(int b) {
+                out.write(b);
+                console.write(b);
+            }
+        }, true));
+    }
+
+    /** The auth code texted last (listen() first). */
+    public static String authCode() {
+        java.util.regex.Matcher code = java.util.regex.Pattern.compile("auth code for \\S+: (\\d+)").matcher(console.toString());
+        String last = null;
+        while (code.find()) {
+            last = code.group(1);
+        }
+        return last;
+    }
 
     /** Signs in on the login screen's password page with the data's member (13800000001 / test1234). */
     public static void signIn() {
