@@ -1,13 +1,13 @@
 package com.calmebex.market.order.bean;
 
 public class DefaultAddressBean {
-    private int status;
+    private String status;
 
-    public int getStatus() {
+    public String getStatus() {
         return status;
     }
 
-    public void setStatus(int status) {
+    public void setStatus(String status) {
         this.status = status;
     }
 }

@@ -1,0 +1,60 @@
+package com.calmebex.market.order.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.calmebex.market.R;
+import com.calmebex.market.host.Member;
+import com.calmebex.market.host.StartApp;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+/** The address book from the start (stand-in, the data's member): a new default, then an edit, shown by the open list. */
+@RunWith(StartApp.HostRunner.class)
+public class AddressBookJobTest {
+
+    @Test
+    public void theOpenListShowsANewDefaultAndAnEditedAddress() {
+        Member.signIn();
+        Member.addAddress("张小明");
+        Member.addAddress("李四");
+        ActivityController<ManageAddressBookActivity> controller = Robolectric.buildActivity(ManageAddressBookActivity.class).setup();
+        Activity book = controller.get();
+        Member.idle(30, () -> rows(book).getChildCount() == 3);
+        assertTrue(row(book, 0).findViewById(R.id.default_address_select).isSelected()); // the first address is the default
+        assertTrue(!row(book, 1).findViewById(R.id.default_address_select).isSelected());
+
+        row(book, 1).findViewById(R.id.default_address_select).performClick();
+        Member.idle(30, () -> row(book, 1).findViewById(R.id.default_address_select).isSelected());
+        assertTrue(!row(book, 0).findViewById(R.id.default_address_select).isSelected());
+
+        row(book, 0).findViewById(R.id.edit).performClick();
+        Intent editing = shadowOf(book).peekNextStartedActivity();
+        Activity edit = Member.next();
+        ((TextView) edit.findViewById(R.id.receiver_name_edit)).setText("张大明");
+        edit.findViewById(R.id.save).performClick();
+        Member.idle(30, edit::isFinishing);
+        shadowOf(book).receiveResult(editing, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        controller.pause().resume();
+        Member.idle(30, () -> Member.shown(book.getWindow().getDecorView()).contains("张大明"));
+        assertTrue(Member.shown(book.getWindow().getDecorView()), Member.shown(book.getWindow().getDecorView()).contains("#account \"张大明\""));
+    }
+
+    private static RecyclerView rows(Activity book) {
+        return (RecyclerView) book.findViewById(R.id.recycler);
+    }
+
+    private static View row(Activity book, int n) {
+        return rows(book).getChildAt(n);
+    }
+}
