@@ -181,7 +181,7 @@ public class MMChatRulesTest {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                for (int i = 0; i < list.getAdapter().getCount() && picture[0] == null; i++) {
+                for (int i = list.getAdapter().getCount() - 1; i >= 0 && picture[0] == null; i--) {
                     View row = list.getAdapter().getView(i, null, list);
                     picture[0] = row == null ? null : row.findViewById(R.id.mm_chat_image);
                 }
