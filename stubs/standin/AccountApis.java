@@ -296,8 +296,10 @@ public class AccountApis {
                 List<JSONObject> list = new ArrayList<JSONObject>();
                 for (Object h : data.stateList(m, "usedCards")) {
                     JSONObject u = (JSONObject) h;
-                    list.add(obj("pointId", u.getString("smseq"), "desc", u.getString("merchat_name"), "effectdt", u.getString("receiveTime"),
-                            "deadline", "", "remain", "0", "inactive", "0"));
+                    if (u.getString("amount") != null) { // the stored-value cards, not those that gave a coupon
+                        list.add(obj("pointId", u.getString("smseq"), "desc", u.getString("merchat_name"), "effectdt", u.getString("receiveTime"),
+                                "deadline", "", "remain", u.getString("amount"), "inactive", "0"));
+                    }
                 }
                 return obj("remain", String.format("%.2f", m.getDoubleValue("balance")), "inactive", "0",
                         "totalPageCount", 1, "detailList", list);
@@ -780,7 +782,8 @@ public class AccountApis {
             balanceHistory(m).add(obj("title", "购物卡充值", "amount", "+" + card.getString("amount"), "time", now(), "type", "7", "card", card.getString("no")));
         }
         data.stateList(m, "usedCards").add(obj("type", c != null ? "优惠券" : "余额", "receiveTime", now(),
-                "merchat_name", c != null ? c.getString("name") : "余额" + card.getString("amount") + "元", "smseq", card.getString("no")));
+                "merchat_name", c != null ? c.getString("name") : "余额" + card.getString("amount") + "元", "smseq", card.getString("no"),
+                "amount", c != null ? null : card.getString("amount")));
         return c != null ? c : obj("id", card.getString("no"), "name", "余额" + card.getString("amount") + "元");
     }
 

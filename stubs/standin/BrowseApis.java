@@ -109,8 +109,11 @@ public class BrowseApis {
                 return campaignPrice(call);
             case "changeShopping":
                 return campaignPurchases(call);
-            case "getIconList":
-                return iconList(call);
+            case "getIconList": { // the treasure box: its banners' block (the data has none), then the icons'
+                JSONObject box = (JSONObject) iconList(call);
+                box.getJSONArray("content").add(0, block(1, 0, "", new JSONArray()));
+                return box;
+            }
             case "generalGetFastAccess":
                 return fastAccess(call);
             case "distributionGetNextAddress":

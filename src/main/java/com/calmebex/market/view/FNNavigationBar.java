@@ -50,6 +50,7 @@ public class FNNavigationBar extends RelativeLayout {
         setBackgroundColor(Color.WHITE);
 
         leftView = new TextView(context);
+        leftView.setId(R.id.tv_left); // the screens' click switches tell the bar's views by these ids
         leftView.setGravity(Gravity.CENTER_VERTICAL);
         leftView.setPadding(padding, 0, padding, 0);
         leftView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.menu_back, 0, 0, 0);
@@ -70,11 +71,13 @@ public class FNNavigationBar extends RelativeLayout {
         defaultRight = new LinearLayout(context);
         defaultRight.setGravity(Gravity.CENTER_VERTICAL);
         tvRightDefault = new TextView(context);
+        tvRightDefault.setId(R.id.tv_default_right);
         tvRightDefault.setPadding(padding, 0, padding, 0);
         tvRightDefault.setVisibility(GONE);
         defaultRight.addView(tvRightDefault, new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         ivRightDefault = new ImageView(context);
+        ivRightDefault.setId(R.id.iv_default_right);
         ivRightDefault.setPadding(padding, 0, padding, 0);
         ivRightDefault.setVisibility(GONE);
         defaultRight.addView(ivRightDefault, new LinearLayout.LayoutParams(

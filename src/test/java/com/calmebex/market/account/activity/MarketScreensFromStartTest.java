@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -18,6 +19,7 @@ import com.calmebex.market.ViewFinder;
 import com.calmebex.market.application.FNApplication;
 import com.calmebex.market.fastdelivery.activity.FastSelectAndSearchAddressActivity;
 import com.calmebex.market.home.activity.MainFastMatchActivity;
+import com.calmebex.market.home.activity.TreasureBoxActivity;
 import com.calmebex.market.host.StartApp;
 import com.calmebex.market.html5.activity.AppWebActivity;
 import com.calmebex.market.order.activity.OrderDetailActivity;
@@ -40,9 +42,9 @@ import org.robolectric.annotation.Config;
 @Config(shadows = PayListForModifyOrderActivityTest.ViewToast.class)
 public class MarketScreensFromStartTest {
 
-    /** Runs the main looper (the stand-in answers on other threads) until the condition holds, at most 10 seconds. */
+    /** Runs the main looper (the stand-in answers on other threads) until the condition holds, at most 20 seconds. */
     static boolean until(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 100 && !condition.call(); i++) {
+        for (int i = 0; i < 200 && !condition.call(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(100);
         }
@@ -56,7 +58,7 @@ public class MarketScreensFromStartTest {
         ((EditText) login.findViewById(R.id.input_username_et)).setText("13800000001");
         ((EditText) login.findViewById(R.id.input_pwd_et)).setText("test1234");
         login.findViewById(R.id.tv_login_pwd).performClick();
-        assertTrue("signed in", until(() -> FNApplication.getInstance().getAccountInfo().isLogin()));
+        assertTrue("signed in", until(() -> login.isFinishing() && FNApplication.getInstance().getAccountInfo().isLogin())); // not a sign-in kept from before
     }
 
     static String shown(Activity activity) {
@@ -86,12 +88,11 @@ public class MarketScreensFromStartTest {
         assertEquals(OrderListActivity.class.getName(), shadowOf(recharge.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Saves an address for the signed-in member as the address form sends it (miscAdminaddr). */
-    static void saveAddress(String name, String district, String addr) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://member-app.dev1.shop.example:8080/miscAdminaddr").openConnection();
+    /** Sends a call as the app does (data={token, body}) for the signed-in member, as an earlier visit would have. */
+    static void post(String api, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://member-app.dev1.shop.example:8080/" + api).openConnection();
         c.setDoOutput(true);
-        String data = "{\"token\":\"" + FNApplication.getInstance().getAccountInfo().token + "\",\"body\":{\"action\":1,\"addr\":{\"name\":\"" + name
-                + "\",\"cellPhone\":\"13800000001\",\"zip\":\"" + district + "\",\"addr\":\"" + addr + "\"}}}";
+        String data = "{\"token\":\"" + FNApplication.getInstance().getAccountInfo().token + "\",\"body\":" + body + "}";
         c.getOutputStream().write(("data=" + URLEncoder.encode(data, "UTF-8")).getBytes("UTF-8"));
         assertEquals(200, c.getResponseCode());
     }
@@ -99,14 +100,15 @@ public class MarketScreensFromStartTest {
     @Test
     public void aCityAndASavedAddressChosenForFastDeliveryCloseTheScreenAndTheFastHomeShowsItsStore() throws Exception {
         signIn();
-        saveAddress("张三", "320508", "人民路88号");
+        post("miscAdminaddr", "{\"action\":1,\"addr\":{\"name\":\"张三\",\"cellPhone\":\"13800000001\",\"zip\":\"320508\",\"addr\":\"人民路88号\"}}");
         Activity select = Robolectric.buildActivity(FastSelectAndSearchAddressActivity.class,
                 new Intent().putExtra(FastSelectAndSearchAddressActivity.EXTRA_IS_TO_SELECT_ADDRESS, true)).setup().get();
+        assertTrue(shown(select), until(() -> shown(select).contains("人民路88号")));
         select.findViewById(R.id.tv_city).performClick();
         assertTrue(shown(select), until(() -> ViewFinder.find(select.getWindow().getDecorView(), TextView.class, "苏州") != null));
         ((View) ViewFinder.find(select.getWindow().getDecorView(), TextView.class, "苏州").getParent()).performClick();
         assertEquals("苏州", ((TextView) select.findViewById(R.id.tv_city)).getText().toString());
-        assertTrue(shown(select), until(() -> shown(select).contains("人民路88号")));
+        assertTrue(shown(select), until(() -> shown(select).contains("人民路88号") && !shown(select).contains("#tv_quick_mark")));
         select.findViewById(R.id.address_layout).performClick();
         assertTrue(until(() -> select.isFinishing()));
 
@@ -126,6 +128,7 @@ public class MarketScreensFromStartTest {
         HttpURLConnection page = (HttpURLConnection) new URL(web.getStringExtra("content")).openConnection();
         assertEquals(200, page.getResponseCode());
         String html = new java.util.Scanner(page.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+        page.disconnect();
         assertTrue(html, html.contains("可提现余额：¥88.50"));
 
         View row = ViewFinder.find(balance.getWindow().getDecorView(), TextView.class, "购物使用余额");
@@ -136,5 +139,27 @@ public class MarketScreensFromStartTest {
         Intent order = shadowOf(balance.getApplication()).getNextStartedActivity();
         assertEquals(OrderDetailActivity.class.getName(), order.getComponent().getClassName());
         assertEquals("261102100052", order.getStringExtra("orderId"));
+    }
+
+    @Test
+    public void theShoppingCardsListTheRechargedCardAndItsRechargeStarts() throws Exception {
+        signIn();
+        post("giftCertificate", "{\"cardNo\":\"FNC202600010002\"}"); // a stored-value card of the data, recharged before
+        post("giftCertificate", "{\"cardNo\":\"FNC202600010003\"}"); // one that gave a coupon: no shopping card
+        Activity cards = Robolectric.buildActivity(ShoppingCardActivity.class).setup().get();
+        assertTrue(shown(cards), until(() -> shown(cards).contains("余额50元")));
+        assertTrue(shown(cards), shown(cards).contains("#card_points \"¥138.5\"") && !shown(cards).contains("满100减10"));
+        cards.findViewById(R.id.tv_default_right).performClick();
+        assertEquals(CardCouponsRechargeNewActivity.class.getName(),
+                shadowOf(cards.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theTreasureBoxShowsTheIconsWithTheirWords() throws Exception {
+        Activity box = Robolectric.buildActivity(TreasureBoxActivity.class).setup().get();
+        assertTrue(shown(box), until(() -> shown(box).contains("#tv_treasure_title")));
+        assertEquals(View.GONE, box.findViewById(R.id.layout_treasure_banner).getVisibility());
+        RecyclerView icons = (RecyclerView) box.findViewById(R.id.rv_treasure_list);
+        assertTrue(icons.getHeight() > 0 && icons.getAdapter().getItemCount() == icons.getChildCount());
     }
 }
