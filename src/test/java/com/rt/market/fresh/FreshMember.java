@@ -49,6 +49,12 @@ public class FreshMember {
                     out.write(b);
                     console.write(b);
                 }
+
+                @Override
+                public void write(byte[] b, int off, int len) {
+                    out.write(b, off, len);
+                    console.write(b, off, len);
+                }
             }, true));
             System.getProperties().put("freshMember.console", console);
         }
