@@ -691,9 +691,18 @@ public class OrderApis {
             categories.add(data.byId("goods", cart.getJSONObject(i).getString("sm_seq")).getString("category"));
         }
         double need = freeShipping() - goodsTotal(cart);
+        // 凑单's price spans (FeeNeed.PriceMap): the one asked, else ("0") the one the amount still needed falls in
+        String[][] spans = {{"1", "10元以下", "0", "10"}, {"2", "10-30元", "10", "30"}, {"3", "30元以上", "30", "1000000"}};
+        String[] span = spans[0];
+        for (String[] s : spans) {
+            boolean asked = s[0].equals(call.str("price_span_id"));
+            span = asked || (!call.str("price_span_id").matches("[123]") && need >= Double.parseDouble(s[2])) ? s : span;
+        }
         JSONArray goodsList = new JSONArray();
         for (JSONObject goods : data.list("goods")) {
-            boolean fits = "bigDataMobileFreeShip".equals(call.api) ? goods.getDoubleValue("price") >= need : categories.isEmpty() || categories.contains(goods.getString("category"));
+            boolean fits = "bigDataMobileFreeShip".equals(call.api)
+                    ? goods.getDoubleValue("price") >= Double.parseDouble(span[2]) && goods.getDoubleValue("price") < Double.parseDouble(span[3])
+                    : categories.isEmpty() || categories.contains(goods.getString("category"));
             if (!inCart.contains(goods.getString("id")) && goods.getIntValue("stock") > 0 && fits) {
                 JSONObject m = new JSONObject(true);
                 m.put("sm_seq", goods.getString("id"));
@@ -706,9 +715,20 @@ public class OrderApis {
         }
         JSONObject answer = new JSONObject(true);
         if ("bigDataMobileFreeShip".equals(call.api)) {
-            answer.put("merchandiseList", goodsList);
-            answer.put("current_page", 1);
-            answer.put("total_page", 1);
+            int page = Math.max(1, call.num("pageIndex", 1));
+            answer.put("keyword", need > 0 ? "再购" + money(need) + "元免运费" : "已免运费");
+            JSONArray priceMap = new JSONArray();
+            for (String[] s : spans) {
+                JSONObject m = new JSONObject(true);
+                m.put("id", s[0]);
+                m.put("value", s[1]);
+                priceMap.add(m);
+                answer.put("current_price_map", s == span ? s[0] : answer.get("current_price_map"));
+            }
+            answer.put("price_map", priceMap);
+            answer.put("merchandiseList", ShopData.page(goodsList, page, 10));
+            answer.put("current_page", page);
+            answer.put("total_page", (goodsList.size() + 9) / 10);
         } else {
             JSONObject rec = new JSONObject(true);
             rec.put("MerchandiseList", goodsList);
@@ -1169,6 +1189,13 @@ public class OrderApis {
             pkgInfo.put("package_price_show", money(goodsTotal(storeLines)));
             pkgInfo.put("package_goods_total", money(goodsTotal(storeLines)));
             pkgInfo.put("package_goods_count", String.valueOf(qty(storeLines, true)));
+            if (goodsTotal(cart) < freeShipping()) {
+                // short of free delivery: the package offers 凑单 (FeeNeedActivity) for the amount still needed
+                pkgInfo.put("package_no_fee", "再购" + money(freeShipping() - goodsTotal(cart)) + "元免运费");
+                pkgInfo.put("package_no_fee_need", 1);
+                pkgInfo.put("freight_free_need", money(freeShipping() - goodsTotal(cart)));
+                pkgInfo.put("freight_number", store.getString("id"));
+            }
             JSONObject camp = new JSONObject();
             camp.put("product_list", items);
             JSONObject listItem = new JSONObject();

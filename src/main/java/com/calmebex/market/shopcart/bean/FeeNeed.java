@@ -13,7 +13,7 @@ public class FeeNeed implements Serializable {
     private int current_page;
     private int total_page;
     private ArrayList<PriceMap> price_map;
-    private PriceMap current_price_map;
+    private String current_price_map;
     private ArrayList<Merchandise> merchandiseList;
 
     public String getKeyword() {
@@ -48,11 +48,11 @@ public class FeeNeed implements Serializable {
         this.price_map = price_map;
     }
 
-    public PriceMap getCurrent_price_map() {
+    public String getCurrent_price_map() {
         return current_price_map;
     }
 
-    public void setCurrent_price_map(PriceMap current_price_map) {
+    public void setCurrent_price_map(String current_price_map) {
         this.current_price_map = current_price_map;
     }
 
