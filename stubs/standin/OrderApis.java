@@ -1030,7 +1030,8 @@ public class OrderApis {
             case 7:
                 return checkout(call, member, cart);
             case 8:
-                break; // the data's goods have no gifts to choose
+                chooseGifts(cart, call.str("camp_seq"), call.body.getJSONArray("product_list"));
+                break;
             case 10:
                 return feeNeed(call, cart);
             case 11:
@@ -1085,6 +1086,59 @@ public class OrderApis {
             }
             line.put("qty", qty);
         }
+    }
+
+    /** A goods' gifts as the cart's gift campaign (CampDataInfo, camp_seq "G" and the goods' id); its cart line keeps the gift chosen. */
+    private JSONObject giftCampaign(Call call, JSONObject goods, JSONObject line) {
+        JSONArray gifts = new JSONArray();
+        JSONArray chosen = line.getJSONArray("gifts");
+        for (int i = 0; i < goods.getJSONArray("gifts").size(); i++) {
+            JSONObject g = data.byId("goods", goods.getJSONArray("gifts").getString(i));
+            JSONObject info = new JSONObject(true);
+            info.put("index", i);
+            info.put("sm_seq", g.getString("id"));
+            info.put("sm_name", g.getString("name"));
+            info.put("sm_pic", call.url(g.getString("pic")));
+            info.put("sm_price", money(0));
+            info.put("kind", 1);
+            info.put("it_saleqty", 1);
+            info.put("is_check", chosen != null && chosen.contains(g.getString("id")) ? 1 : 0);
+            JSONObject item = new JSONObject(true);
+            item.put("camp_gift_info", info);
+            item.put("specificat_list", new JSONArray());
+            gifts.add(item);
+        }
+        JSONObject camp = new JSONObject(true);
+        camp.put("camp_seq", "G" + goods.getString("id"));
+        camp.put("camp_name", "买" + goods.getString("name") + "送赠品");
+        camp.put("selected", 1);
+        camp.put("reach", 1);
+        camp.put("is_camp_gift", 1);
+        camp.put("has_gift", chosen == null || chosen.isEmpty() ? 0 : 1);
+        camp.put("camp_gift_list", gifts);
+        return camp;
+    }
+
+    /** Action 8: the gifts chosen (the sent products with an sm_seq) for the gift campaign of a cart line. */
+    private void chooseGifts(JSONArray cart, String campSeq, JSONArray products) {
+        JSONObject line = null;
+        for (int i = 0; i < cart.size(); i++) {
+            line = ("G" + cart.getJSONObject(i).getString("sm_seq")).equals(campSeq) ? cart.getJSONObject(i) : line;
+        }
+        JSONArray offered = line == null ? null : data.byId("goods", line.getString("sm_seq")).getJSONArray("gifts");
+        if (offered == null) {
+            throw new Call.Refused(HINT, "活动已结束");
+        }
+        JSONArray chosen = new JSONArray();
+        for (int i = 0; products != null && i < products.size(); i++) {
+            if (offered.contains(products.getJSONObject(i).getString("sm_seq"))) {
+                chosen.add(products.getJSONObject(i).getString("sm_seq"));
+            }
+        }
+        if (chosen.isEmpty()) {
+            throw new Call.Refused(HINT, "请选择赠品");
+        }
+        line.put("gifts", chosen);
     }
 
     /** type 1 the quantity, 2 the selection (3 campaigns and 4 extended warranties: as selections). */
@@ -1198,6 +1252,12 @@ public class OrderApis {
             }
             JSONObject camp = new JSONObject();
             camp.put("product_list", items);
+            for (int i = 0; i < storeLines.size(); i++) {
+                JSONObject goods = data.byId("goods", storeLines.getJSONObject(i).getString("sm_seq"));
+                if (goods.getJSONArray("gifts") != null) {
+                    camp.put("camp_info", giftCampaign(call, goods, storeLines.getJSONObject(i)));
+                }
+            }
             JSONObject listItem = new JSONObject();
             listItem.put("shopcart_list", new JSONArray(new ArrayList<Object>(java.util.Collections.singletonList(camp))));
             JSONObject tags = new JSONObject();

@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calmebex.market.R;
@@ -22,12 +24,58 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** 凑单 against the server stand-in: apples in the cart are short of free delivery; the cart offers goods to add. */
+/** 凑单 and gifts against the server stand-in: apples in the cart are short of free delivery and come with a gift. */
 @RunWith(StartApp.HostRunner.class)
 public class FeeNeedTest {
 
     @Test
     public void theCartShortOfFreeDeliveryOpensGoodsToAdd() throws Exception {
+        Activity cart = cartWithApples();
+        View offer = null;
+        for (int i = 0; i < 30 && (offer == null || !offer.isShown()); i++) {
+            Member.idle();
+            offer = cart.findViewById(R.id.rl_taxfee_desc);
+        }
+        assertEquals("再购86.20元免运费", ((TextView) offer.findViewById(R.id.package_taxfee_desc)).getText().toString());
+        offer.performClick();
+        Intent feeNeed = shadowOf(cart).getNextStartedActivity();
+        Activity goods = Robolectric.buildActivity(FeeNeedActivity.class, feeNeed).setup().get();
+        View olive = null;
+        for (int i = 0; i < 30 && olive == null; i++) {
+            Member.idle();
+            olive = textIn(goods.getWindow().getDecorView(), "橄榄油 1L"); // in the price span the 86.20 still needed falls in
+        }
+        assertTrue(olive != null);
+    }
+
+    @Test
+    public void aGiftChosenForTheApplesShowsInTheCart() throws Exception {
+        Activity cart = cartWithApples();
+        View take = null;
+        for (int i = 0; i < 30 && take == null; i++) {
+            Member.idle();
+            take = textIn(cart.getWindow().getDecorView(), "领取赠品");
+        }
+        take.performClick();
+        Intent choose = shadowOf(cart).getNextStartedActivity();
+        Activity gifts = Robolectric.buildActivity(ChooseCampGiftActivity.class, choose).setup().get();
+        ListView list = gifts.findViewById(R.id.list);
+        list.getChildAt(1).findViewById(R.id.cart_check_row).performClick(); // 黄瓜 500g
+        gifts.findViewById(R.id.btn_choose_gift_ok).performClick();
+        for (int i = 0; i < 30 && !gifts.isFinishing(); i++) {
+            Member.idle();
+        }
+        assertTrue(gifts.isFinishing());
+        View change = null;
+        for (int i = 0; i < 30 && change == null; i++) {
+            Member.idle();
+            change = textIn(cart.getWindow().getDecorView(), "修改赠品");
+        }
+        assertTrue(change != null);
+    }
+
+    /** Signed in, apples added on their detail; the cart with them. */
+    private static Activity cartWithApples() throws Exception {
         Member.signIn();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MerDetailActivity.class).putExtra("merchandiseId", "1000001");
         Activity detail = Robolectric.buildActivity(MerDetailActivity.class, intent).setup().get();
@@ -45,22 +93,20 @@ public class FeeNeedTest {
         for (int i = 0; i < 20; i++) {
             Member.idle();
         }
+        return Robolectric.buildActivity(CartActivity.class).setup().get();
+    }
 
-        Activity cart = Robolectric.buildActivity(CartActivity.class).setup().get();
-        View offer = null;
-        for (int i = 0; i < 30 && (offer == null || !offer.isShown()); i++) {
-            Member.idle();
-            offer = cart.findViewById(R.id.rl_taxfee_desc);
+    /** The shown view with the text, or null. */
+    private static View textIn(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+            return view;
         }
-        assertEquals("再购86.20元免运费", ((TextView) offer.findViewById(R.id.package_taxfee_desc)).getText().toString());
-        offer.performClick();
-        Intent feeNeed = shadowOf(cart).getNextStartedActivity();
-        Activity goods = Robolectric.buildActivity(FeeNeedActivity.class, feeNeed).setup().get();
-        for (int i = 0; i < 30; i++) {
-            Member.idle();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = textIn(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
         }
-        StringBuilder out = new StringBuilder();
-        StartApp.print(goods.getWindow().getDecorView(), 0, out);
-        assertTrue(out.toString(), out.toString().contains("橄榄油 1L")); // the price span the 86.20 still needed falls in
+        return null;
     }
 }
