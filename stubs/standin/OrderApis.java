@@ -722,9 +722,18 @@ public class OrderApis {
             categories.add(data.byId("goods", cart.getJSONObject(i).getString("sm_seq")).getString("category"));
         }
         double need = freeShipping() - goodsTotal(cart);
+        // 凑单's price spans (FeeNeed.PriceMap): the one asked, else ("0") the one the amount still needed falls in
+        String[][] spans = {{"1", "10元以下", "0", "10"}, {"2", "10-30元", "10", "30"}, {"3", "30元以上", "30", "1000000"}};
+        String[] span = spans[0];
+        for (String[] s : spans) {
+            boolean asked = s[0].equals(call.str("price_span_id"));
+            span = asked || (!call.str("price_span_id").matches("[123]") && need >= Double.parseDouble(s[2])) ? s : span;
+        }
         JSONArray goodsList = new JSONArray();
         for (JSONObject goods : data.list("goods")) {
-            boolean fits = "bigDataMobileFreeShip".equals(call.api) ? goods.getDoubleValue("price") >= need : categories.isEmpty() || categories.contains(goods.getString("category"));
+            boolean fits = "bigDataMobileFreeShip".equals(call.api)
+                    ? goods.getDoubleValue("price") >= Double.parseDouble(span[2]) && goods.getDoubleValue("price") < Double.parseDouble(span[3])
+                    : categories.isEmpty() || categories.contains(goods.getString("category"));
             if (!inCart.contains(goods.getString("id")) && goods.getIntValue("stock") > 0 && fits) {
                 JSONObject m = new JSONObject(true);
                 m.put("sm_seq", goods.getString("id"));
@@ -737,9 +746,20 @@ public class OrderApis {
         }
         JSONObject answer = new JSONObject(true);
         if ("bigDataMobileFreeShip".equals(call.api)) {
-            answer.put("merchandiseList", goodsList);
-            answer.put("current_page", 1);
-            answer.put("total_page", 1);
+            int page = Math.max(1, call.num("pageIndex", 1));
+            answer.put("keyword", need > 0 ? "再购" + money(need) + "元免运费" : "已免运费");
+            JSONArray priceMap = new JSONArray();
+            for (String[] s : spans) {
+                JSONObject m = new JSONObject(true);
+                m.put("id", s[0]);
+                m.put("value", s[1]);
+                priceMap.add(m);
+                answer.put("current_price_map", s == span ? s[0] : answer.get("current_price_map"));
+            }
+            answer.put("price_map", priceMap);
+            answer.put("merchandiseList", ShopData.page(goodsList, page, 10));
+            answer.put("current_page", page);
+            answer.put("total_page", (goodsList.size() + 9) / 10);
         } else {
             JSONObject rec = new JSONObject(true);
             rec.put("MerchandiseList", goodsList);
@@ -1061,7 +1081,8 @@ public class OrderApis {
             case 7:
                 return checkout(call, member, cart);
             case 8:
-                break; // the data's goods have no gifts to choose
+                chooseGifts(cart, call.str("camp_seq"), call.body.getJSONArray("product_list"));
+                break;
             case 10:
                 return feeNeed(call, cart);
             case 11:
@@ -1142,6 +1163,59 @@ public class OrderApis {
             }
             line.put("qty", qty);
         }
+    }
+
+    /** A goods' gifts as the cart's gift campaign (CampDataInfo, camp_seq "G" and the goods' id); its cart line keeps the gift chosen. */
+    private JSONObject giftCampaign(Call call, JSONObject goods, JSONObject line) {
+        JSONArray gifts = new JSONArray();
+        JSONArray chosen = line.getJSONArray("gifts");
+        for (int i = 0; i < goods.getJSONArray("gifts").size(); i++) {
+            JSONObject g = data.byId("goods", goods.getJSONArray("gifts").getString(i));
+            JSONObject info = new JSONObject(true);
+            info.put("index", i);
+            info.put("sm_seq", g.getString("id"));
+            info.put("sm_name", g.getString("name"));
+            info.put("sm_pic", call.url(g.getString("pic")));
+            info.put("sm_price", money(0));
+            info.put("kind", 1);
+            info.put("it_saleqty", 1);
+            info.put("is_check", chosen != null && chosen.contains(g.getString("id")) ? 1 : 0);
+            JSONObject item = new JSONObject(true);
+            item.put("camp_gift_info", info);
+            item.put("specificat_list", new JSONArray());
+            gifts.add(item);
+        }
+        JSONObject camp = new JSONObject(true);
+        camp.put("camp_seq", "G" + goods.getString("id"));
+        camp.put("camp_name", "买" + goods.getString("name") + "送赠品");
+        camp.put("selected", 1);
+        camp.put("reach", 1);
+        camp.put("is_camp_gift", 1);
+        camp.put("has_gift", chosen == null || chosen.isEmpty() ? 0 : 1);
+        camp.put("camp_gift_list", gifts);
+        return camp;
+    }
+
+    /** Action 8: the gifts chosen (the sent products with an sm_seq) for the gift campaign of a cart line. */
+    private void chooseGifts(JSONArray cart, String campSeq, JSONArray products) {
+        JSONObject line = null;
+        for (int i = 0; i < cart.size(); i++) {
+            line = ("G" + cart.getJSONObject(i).getString("sm_seq")).equals(campSeq) ? cart.getJSONObject(i) : line;
+        }
+        JSONArray offered = line == null ? null : data.byId("goods", line.getString("sm_seq")).getJSONArray("gifts");
+        if (offered == null) {
+            throw new Call.Refused(HINT, "活动已结束");
+        }
+        JSONArray chosen = new JSONArray();
+        for (int i = 0; products != null && i < products.size(); i++) {
+            if (offered.contains(products.getJSONObject(i).getString("sm_seq"))) {
+                chosen.add(products.getJSONObject(i).getString("sm_seq"));
+            }
+        }
+        if (chosen.isEmpty()) {
+            throw new Call.Refused(HINT, "请选择赠品");
+        }
+        line.put("gifts", chosen);
     }
 
     /** type 1 the quantity, 2 the selection (3 campaigns and 4 extended warranties: as selections). */
@@ -1246,8 +1320,21 @@ public class OrderApis {
             pkgInfo.put("package_price_show", money(goodsTotal(storeLines)));
             pkgInfo.put("package_goods_total", money(goodsTotal(storeLines)));
             pkgInfo.put("package_goods_count", String.valueOf(qty(storeLines, true)));
+            if (goodsTotal(cart) < freeShipping()) {
+                // short of free delivery: the package offers 凑单 (FeeNeedActivity) for the amount still needed
+                pkgInfo.put("package_no_fee", "再购" + money(freeShipping() - goodsTotal(cart)) + "元免运费");
+                pkgInfo.put("package_no_fee_need", 1);
+                pkgInfo.put("freight_free_need", money(freeShipping() - goodsTotal(cart)));
+                pkgInfo.put("freight_number", store.getString("id"));
+            }
             JSONObject camp = new JSONObject();
             camp.put("product_list", items);
+            for (int i = 0; i < storeLines.size(); i++) {
+                JSONObject goods = data.byId("goods", storeLines.getJSONObject(i).getString("sm_seq"));
+                if (goods.getJSONArray("gifts") != null) {
+                    camp.put("camp_info", giftCampaign(call, goods, storeLines.getJSONObject(i)));
+                }
+            }
             JSONObject listItem = new JSONObject();
             listItem.put("shopcart_list", new JSONArray(new ArrayList<Object>(java.util.Collections.singletonList(camp))));
             JSONObject tags = new JSONObject();
