@@ -1441,7 +1441,7 @@ public class BrowseApis {
             address = call.str("addrId").equals(((JSONObject) a).getString("addrId")) ? (JSONObject) ((JSONObject) a).clone() : address;
         }
         for (JSONObject s : address == null ? new ArrayList<JSONObject>() : data.list("stores")) {
-            store = s.getString("city").equals(address.getString("cityCode")) ? s : store;
+            store = s.getString("city").equals(address.getString("areaCode").split("-")[1]) ? s : store;
         }
         JSONObject shop = new JSONObject();
         shop.put("shopId", store.getString("id"));
@@ -1451,7 +1451,7 @@ public class BrowseApis {
         shop.put("shopLongitude", store.getString("lng"));
         shop.put("warehouseCode", store.getString("id")); // the market's FastShopInfo
         shop.put("warehouseName", store.getString("name"));
-        shop.put("deliveryType", address == null || store.getString("city").equals(address.getString("cityCode")) ? "1" : "0");
+        shop.put("deliveryType", address == null || store.getString("city").equals(address.getString("areaCode").split("-")[1]) ? "1" : "0");
         JSONObject body = new JSONObject();
         if (address != null) {
             address.put("latitude", store.getString("lat"));

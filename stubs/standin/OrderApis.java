@@ -831,7 +831,7 @@ public class OrderApis {
                 address = (JSONObject) address.clone();
                 String type = "0";
                 for (JSONObject store : data.list("stores")) {
-                    type = store.getString("city").equals(address.getString("cityCode")) ? "1" : type;
+                    type = store.getString("city").equals(address.getString("areaCode").split("-")[1]) ? "1" : type;
                 }
                 address.put("deliveryType", type);
                 address.put("isNeedUpdate", "0");

@@ -39,7 +39,7 @@ public class HostPartsTest {
 
     @Test
     public void theChatOpenedFromADetailShowsTheSentMessagesAndTheirHistoryAfterReopening() throws Exception {
-        StartApp.signIn();
+        Member.signIn();
         Activity detail = StartApp.run(new Intent(RuntimeEnvironment.getApplication(), MerDetailActivity.class)
                 .putExtra("merchandiseId", "1000001"), new StringBuilder()).get(0);
         ActivityController<MMChatActivity> chat = openChat(detail);
@@ -56,7 +56,7 @@ public class HostPartsTest {
 
     @Test
     public void anOrderPaidThroughAChannelThatCancelsEndsOnTheOrderListWithTheCancelledToast() throws Exception {
-        StartApp.signIn();
+        Member.signIn();
         post("miscAdminaddr", "{\"action\":1,\"addr\":{\"name\":\"张小明\",\"cellPhone\":\"13800000001\",\"addr\":\"漕溪北路1号\",\"zip\":\"310104\"}}");
         post("adminshopcart", "{\"action\":1,\"product_list\":[{\"sm_seq\":\"1000001\",\"qty\":1,\"kind\":1}]}");
         Activity submit = StartApp.run(new Intent(RuntimeEnvironment.getApplication(), SubmitOrderActivity.class)
@@ -74,7 +74,7 @@ public class HostPartsTest {
 
     @Test
     public void aShakeRingsAndShowsItsResult() throws Exception {
-        StartApp.signIn();
+        Member.signIn();
         Activity shake = StartApp.run(new Intent(RuntimeEnvironment.getApplication(), ShakeActivity.class), new StringBuilder()).get(0);
         ((FNNavigationBar) shake.findViewById(R.id.fn_navigation)).getIvRightDefault().performClick();
         ViewGroup result = (ViewGroup) shake.findViewById(R.id.shakeResultLayout);

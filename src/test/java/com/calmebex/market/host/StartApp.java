@@ -12,10 +12,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
-import com.calmebex.market.R;
-import com.calmebex.market.account.auth.activity.LoginActivity;
 import com.rt.market.fresh.application.ApiEnvironment;
 import com.rt.market.fresh.application.AppConfig2;
 import java.io.File;
@@ -122,23 +119,6 @@ public class StartApp {
             }
         }
         return screens;
-    }
-
-    /** Signs the data's member (README) in through the sign-in screen, as a user does. */
-    public static void signIn() throws InterruptedException {
-        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.findViewById(R.id.tab_pwd_login).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ((EditText) login.findViewById(R.id.input_username_et)).setText("13800000001");
-        ((EditText) login.findViewById(R.id.input_pwd_et)).setText("test1234");
-        login.findViewById(R.id.tv_login_pwd).performClick();
-        for (int i = 0; i < 100 && !login.isFinishing(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(100);
-        }
-        if (!login.isFinishing()) {
-            throw new IllegalStateException("the member was not signed in");
-        }
     }
 
     public static void print(View view, int depth, StringBuilder out) {

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.calmebex.market.R;
 import com.calmebex.market.application.FNApplication;
+import com.calmebex.market.host.Member;
 import com.calmebex.market.host.StartApp;
 import com.handmark.pulltorefresh.library.PullToRefreshRecyclerView;
 
@@ -34,7 +35,7 @@ public class AccountFromTheStartTest {
 
     @Test
     public void theCouponListShowsEachUsableCouponAsACardWithItsAmountConditionScopeAndDates() throws Exception {
-        StartApp.signIn();
+        Member.signIn();
         Activity coupons = StartApp.run(new Intent(RuntimeEnvironment.getApplication(), CouponQueryActivity.class), new StringBuilder()).get(0);
 
         RecyclerView list = coupons.findViewById(R.id.rv_coupon_show);
@@ -52,7 +53,7 @@ public class AccountFromTheStartTest {
 
     @Test
     public void aFavouriteCancelledOnItsRowLeavesTheOpenList() throws Exception {
-        StartApp.signIn();
+        Member.signIn();
         post("favoriteAdd", "{\"sm_seq\":\"1000001\"}");
         post("favoriteAdd", "{\"sm_seq\":\"1000002\"}");
         Activity favourites = StartApp.run(new Intent(RuntimeEnvironment.getApplication(), FavoriteActivity.class), new StringBuilder()).get(0);

@@ -14,12 +14,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calmebex.market.R;
-import com.calmebex.market.account.auth.activity.LoginActivity;
 import com.calmebex.market.ViewFinder;
 import com.calmebex.market.application.FNApplication;
 import com.calmebex.market.fastdelivery.activity.FastSelectAndSearchAddressActivity;
 import com.calmebex.market.home.activity.MainFastMatchActivity;
 import com.calmebex.market.home.activity.TreasureBoxActivity;
+import com.calmebex.market.host.Member;
 import com.calmebex.market.host.StartApp;
 import com.calmebex.market.html5.activity.AppWebActivity;
 import com.calmebex.market.order.activity.OrderDetailActivity;
@@ -51,16 +51,6 @@ public class MarketScreensFromStartTest {
         return condition.call();
     }
 
-    static void signIn() throws Exception {
-        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.findViewById(R.id.tab_pwd_login).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ((EditText) login.findViewById(R.id.input_username_et)).setText("13800000001");
-        ((EditText) login.findViewById(R.id.input_pwd_et)).setText("test1234");
-        login.findViewById(R.id.tv_login_pwd).performClick();
-        assertTrue("signed in", until(() -> login.isFinishing() && FNApplication.getInstance().getAccountInfo().isLogin())); // not a sign-in kept from before
-    }
-
     static String shown(Activity activity) {
         StringBuilder out = new StringBuilder();
         StartApp.print(activity.getWindow().getDecorView(), 0, out);
@@ -69,7 +59,7 @@ public class MarketScreensFromStartTest {
 
     @Test
     public void aNumberAndAnAmountReachTheRechargeAndThePaymentStandInsAnswer() throws Exception {
-        signIn();
+        Member.signIn();
         RechargeableCardActivity recharge = Robolectric.buildActivity(RechargeableCardActivity.class).setup().get();
         TextView pay = (TextView) recharge.findViewById(R.id.tv_pay_now1);
         assertTrue("the member's number, the first amount chosen", until(() -> pay.isEnabled()));
@@ -99,7 +89,7 @@ public class MarketScreensFromStartTest {
 
     @Test
     public void aCityAndASavedAddressChosenForFastDeliveryCloseTheScreenAndTheFastHomeShowsItsStore() throws Exception {
-        signIn();
+        Member.signIn();
         post("miscAdminaddr", "{\"action\":1,\"addr\":{\"name\":\"张三\",\"cellPhone\":\"13800000001\",\"zip\":\"320508\",\"addr\":\"人民路88号\"}}");
         Activity select = Robolectric.buildActivity(FastSelectAndSearchAddressActivity.class,
                 new Intent().putExtra(FastSelectAndSearchAddressActivity.EXTRA_IS_TO_SELECT_ADDRESS, true)).setup().get();
@@ -118,7 +108,7 @@ public class MarketScreensFromStartTest {
 
     @Test
     public void withdrawingTheBalanceOpensTheServersPageAndARecordOpensItsOrder() throws Exception {
-        signIn();
+        Member.signIn();
         RemainderActivity balance = Robolectric.buildActivity(RemainderActivity.class).setup().get();
         assertTrue(shown(balance), until(() -> shown(balance).contains("购物使用余额")));
         balance.findViewById(R.id.tv_withdraw).performClick();
@@ -143,7 +133,7 @@ public class MarketScreensFromStartTest {
 
     @Test
     public void theShoppingCardsListTheRechargedCardAndItsRechargeStarts() throws Exception {
-        signIn();
+        Member.signIn();
         post("giftCertificate", "{\"cardNo\":\"FNC202600010002\"}"); // a stored-value card of the data, recharged before
         post("giftCertificate", "{\"cardNo\":\"FNC202600010003\"}"); // one that gave a coupon: no shopping card
         Activity cards = Robolectric.buildActivity(ShoppingCardActivity.class).setup().get();
