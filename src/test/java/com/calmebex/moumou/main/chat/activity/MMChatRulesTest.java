@@ -177,20 +177,24 @@ public class MMChatRulesTest {
         peer.send("<message xmlns='jabber:client' to='42@localhost' id='p1' merchantid='9' datatype='0'>"
                 + "<body>&lt;image:http://img.example/p9.jpg&gt;</body><fnext><from>9</from><to>42</to><uuid>in-p9</uuid></fnext></message>");
         final ListView list = ((MMChatPullToReFreshListView) chat.findViewById(R.id.lv_chat_list)).getRefreshableView();
-        final View[] picture = new View[1];
+        final Intent[] large = new Intent[1];
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                for (int i = list.getAdapter().getCount() - 1; i >= 0 && picture[0] == null; i--) {
+                // the kept chat may hold another test's pictures: the one received opens its own address
+                for (int i = 0; i < list.getAdapter().getCount() && large[0] == null; i++) {
                     View row = list.getAdapter().getView(i, null, list);
-                    picture[0] = row == null ? null : row.findViewById(R.id.mm_chat_image);
+                    View picture = row == null ? null : row.findViewById(R.id.mm_chat_image);
+                    if (picture != null) {
+                        picture.performClick();
+                        Intent opened = shadowOf(chat).getNextStartedActivity();
+                        large[0] = opened != null && opened.getStringArrayListExtra("images").contains("http://img.example/p9.jpg") ? opened : null;
+                    }
                 }
-                return picture[0] != null;
+                return large[0] != null;
             }
         });
-        picture[0].performClick();
-        Intent large = shadowOf(chat).getNextStartedActivity();
-        assertEquals(MMBigImageScanActivity.class.getName(), large.getComponent().getClassName());
-        assertEquals("http://img.example/p9.jpg", large.getStringArrayListExtra("images").get(0));
+        assertEquals(MMBigImageScanActivity.class.getName(), large[0].getComponent().getClassName());
+        assertEquals("http://img.example/p9.jpg", large[0].getStringArrayListExtra("images").get(0));
     }
 }
