@@ -33,12 +33,15 @@ public class TestShopServer implements HttpHandler {
     public final List<String> seen = Collections.synchronizedList(new ArrayList<String>());
     private final Map<String, List<String>> answers = new HashMap<String, List<String>>();
     private HttpServer server;
+    /** One port for a sandbox's tests: classes that read the API addresses once (net.ApiUrls) keep reaching it. */
+    private static int port;
 
     public static TestShopServer start() throws Exception {
         ParserConfig.getGlobalInstance().setAsmEnable(false);
         ParserConfig.getGlobalInstance().clearDeserializers();
         TestShopServer s = new TestShopServer();
-        s.server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        s.server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
+        port = s.server.getAddress().getPort();
         s.server.createContext("/", s);
         s.server.start();
         NetConfig.WirelessAPI api = FNConstants.ApiConfig.getNetConfig().wirelessAPI;

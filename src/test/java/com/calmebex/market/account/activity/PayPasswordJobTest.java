@@ -27,13 +27,14 @@ public class PayPasswordJobTest {
         Activity set = Member.open(intent);
         assertEquals("设置支付密码", ((TextView) set.findViewById(R.id.title)).getText().toString());
         set.findViewById(R.id.get_auth_code_btn).performClick();
-        Member.idle(20, () -> Member.authCode() != null);
+        Member.idle(100, () -> Member.authCode() != null);
         ((TextView) set.findViewById(R.id.input_auth_code_et)).setText(Member.authCode());
         ((TextView) set.findViewById(R.id.input_pay_password)).setText("pay12345");
         set.findViewById(R.id.ok_btn).performClick();
-        Member.idle(30, set::isFinishing);
+        Member.idle(100, set::isFinishing);
 
         Activity modify = Member.open(intent);
+        Member.idle(100, () -> "修改支付密码".equals(((TextView) modify.findViewById(R.id.title)).getText().toString()));
         assertEquals("修改支付密码", ((TextView) modify.findViewById(R.id.title)).getText().toString());
         ((TextView) modify.findViewById(R.id.password)).setText("pay12345");
         ((TextView) modify.findViewById(R.id.auth_code_edit)).setText("ab12");

@@ -181,20 +181,20 @@ public class MMChatRulesTest {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                // the kept chat may hold another test's pictures: the one received opens its own address
+                // the kept chat may hold another test's pictures: the one received opens the viewer at its own address
                 for (int i = 0; i < list.getAdapter().getCount() && large[0] == null; i++) {
                     View row = list.getAdapter().getView(i, null, list);
                     View picture = row == null ? null : row.findViewById(R.id.mm_chat_image);
                     if (picture != null) {
                         picture.performClick();
                         Intent opened = shadowOf(chat).getNextStartedActivity();
-                        large[0] = opened != null && opened.getStringArrayListExtra("images").contains("http://img.example/p9.jpg") ? opened : null;
+                        large[0] = opened != null && "http://img.example/p9.jpg".equals(opened.getStringArrayListExtra("images").get(opened.getIntExtra("index", 0))) ? opened : null;
                     }
                 }
                 return large[0] != null;
             }
         });
         assertEquals(MMBigImageScanActivity.class.getName(), large[0].getComponent().getClassName());
-        assertEquals("http://img.example/p9.jpg", large[0].getStringArrayListExtra("images").get(0));
+        assertEquals("http://img.example/p9.jpg", large[0].getStringArrayListExtra("images").get(large[0].getIntExtra("index", 0)));
     }
 }
