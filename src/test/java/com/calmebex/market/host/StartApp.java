@@ -178,11 +178,15 @@ public class StartApp {
                             .setShadows(HostServices.class, HostToast.class).build()).build());
         }
 
-        /** The app starts as in a fresh process: a sandbox of its own, so no state of other tests' app carries over. */
+        /**
+         * The app starts as in a fresh process: a sandbox of its own, so no state of other tests' app carries over
+         * (Robolectric keeps one sandbox for equal configurations: the test's name makes this one its own).
+         */
         @Override
         protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
             return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
-                    .doNotAcquireClass(ShopServerStandIn.class).build();
+                    .doNotAcquireClass(ShopServerStandIn.class)
+                    .doNotAcquireClass(method.getDeclaringClass().getName() + "#" + method.getName()).build();
         }
 
         @Override
