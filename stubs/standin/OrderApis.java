@@ -162,10 +162,7 @@ public class OrderApis {
             case "bigDataMobileFreeShip":
                 return recommend(call, member(call));
             case "merchandiseGetProductList":
-                JSONObject overseas = new JSONObject(true);
-                overseas.put("MerchandiseList", new JSONArray()); // the data has no goods sold from abroad
-                overseas.put("totalPageCount", 0);
-                return overseas;
+                return warehouseGoods(call);
             case "addressGet2LevelAddr":
                 return cityList();
             case "vvipGetVvipCardNumList":
@@ -1293,13 +1290,15 @@ public class OrderApis {
         JSONObject info = new JSONObject(true);
         JSONArray packages = new JSONArray();
         boolean all = !cart.isEmpty();
-        for (JSONObject store : data.list("stores")) {
+        List<JSONObject> senders = data.list("stores");
+        senders.addAll(data.list("warehouses")); // goods sold from abroad come in their bonded warehouse's package
+        for (JSONObject store : senders) {
             JSONArray items = new JSONArray();
             JSONArray storeLines = new JSONArray();
             for (int i = 0; i < cart.size(); i++) {
                 JSONObject line = cart.getJSONObject(i);
                 JSONObject goods = data.byId("goods", line.getString("sm_seq"));
-                if (store.getString("id").equals(goods.getString("store"))) {
+                if (store.getString("id").equals(goods.getString(goods.containsKey("warehouse") ? "warehouse" : "store"))) {
                     JSONObject item = new JSONObject();
                     item.put("main", product(call, goods, line));
                     items.add(item);
@@ -1339,6 +1338,23 @@ public class OrderApis {
             listItem.put("shopcart_list", new JSONArray(new ArrayList<Object>(java.util.Collections.singletonList(camp))));
             JSONObject tags = new JSONObject();
             tags.put("tag_list", new JSONArray());
+            if (store.containsKey("customs")) {
+                // the warehouse's package: how it is sent, and its tag's 更多商品 lists the warehouse's goods (ProductListActivity)
+                pkgInfo.put("overseas_delivery", store.getString("delivery"));
+                pkgInfo.put("overseas_mode", store.getIntValue("mode"));
+                pkgInfo.put("overseas_customs", store.getString("customs"));
+                pkgInfo.put("overseas_provider", store.getString("name"));
+                pkgInfo.put("overseas_provider_code", store.getString("code"));
+                pkgInfo.put("exporter", store.getString("exporter"));
+                pkgInfo.put("export_id", store.getString("exportId"));
+                JSONObject tag = new JSONObject(true);
+                tag.put("desc", store.getString("name") + " " + store.getString("delivery"));
+                tag.put("color", "#ed354b");
+                tag.put("delivery_name_show", 1);
+                tag.put("getMore", "更多商品");
+                tag.put("getMore_show", 1);
+                tags.getJSONArray("tag_list").add(tag);
+            }
             listItem.put("package_info", tags);
             JSONObject pkg = new JSONObject(true);
             pkg.put("info", pkgInfo);
@@ -1353,6 +1369,29 @@ public class OrderApis {
         info.put("is_freight_free", goodsTotal(cart) >= freeShipping() ? 1 : 0);
         info.put("freight_free_info", goodsTotal(cart) >= freeShipping() ? "已免运费" : "再购" + money(freeShipping() - goodsTotal(cart)) + "元免运费");
         return info;
+    }
+
+    /** merchandiseGetProductList: a page of the goods of the warehouse abroad that the cart's package names (ProductResponse). */
+    private Object warehouseGoods(Call call) {
+        JSONArray goodsList = new JSONArray();
+        for (JSONObject goods : data.list("goods")) {
+            JSONObject warehouse = goods.containsKey("warehouse") ? data.byId("warehouses", goods.getString("warehouse")) : null;
+            if (warehouse != null && warehouse.getString("code").equals(call.str("overseas_provider_code")) && goods.getIntValue("stock") > 0) {
+                JSONObject m = new JSONObject(true);
+                m.put("sm_seq", goods.getString("id"));
+                m.put("sm_name", goods.getString("name"));
+                m.put("sm_pic", call.url(goods.getString("pic")));
+                m.put("sm_price", money(goods.getDoubleValue("price")));
+                m.put("it_mprice", money(goods.getDoubleValue("marketPrice")));
+                goodsList.add(m);
+            }
+        }
+        int size = Math.max(1, call.num("onePageSize", 10));
+        JSONObject answer = new JSONObject(true);
+        answer.put("MerchandiseList", ShopData.page(goodsList, Math.max(1, call.num("pageIndex", 1)), size));
+        answer.put("totalPageCount", (goodsList.size() + size - 1) / size);
+        answer.put("picUrlBase", "");
+        return answer;
     }
 
     private double freeShipping() {

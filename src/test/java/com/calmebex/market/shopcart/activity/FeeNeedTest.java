@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -15,7 +13,6 @@ import android.widget.TextView;
 
 import com.calmebex.market.R;
 import com.calmebex.market.detail.activity.MerDetailActivity;
-import com.calmebex.market.detail.fragment.MerDetailBottomBarFragment;
 import com.calmebex.market.host.Member;
 import com.calmebex.market.host.StartApp;
 
@@ -24,13 +21,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** 凑单 and gifts against the server stand-in: apples in the cart are short of free delivery and come with a gift. */
+/** 凑单, gifts and a bonded warehouse's goods against the server stand-in: apples in the cart are short of free delivery and come with a gift. */
 @RunWith(StartApp.HostRunner.class)
 public class FeeNeedTest {
 
     @Test
     public void theCartShortOfFreeDeliveryOpensGoodsToAdd() throws Exception {
-        Activity cart = cartWithApples();
+        Activity cart = cartWith("1000001");
         View offer = null;
         for (int i = 0; i < 30 && (offer == null || !offer.isShown()); i++) {
             Member.idle();
@@ -50,7 +47,7 @@ public class FeeNeedTest {
 
     @Test
     public void aGiftChosenForTheApplesShowsInTheCart() throws Exception {
-        Activity cart = cartWithApples();
+        Activity cart = cartWith("1000001");
         View take = null;
         for (int i = 0; i < 30 && take == null; i++) {
             Member.idle();
@@ -74,20 +71,34 @@ public class FeeNeedTest {
         assertTrue(change != null);
     }
 
-    /** Signed in, apples added on their detail; the cart with them. */
-    private static Activity cartWithApples() throws Exception {
+    @Test
+    public void theBondedWarehousePackageListsItsGoods() throws Exception {
+        Activity cart = cartWith("1000023"); // cherries sent from the bonded warehouse
+        View more = null;
+        for (int i = 0; i < 30 && more == null; i++) {
+            Member.idle();
+            more = textIn(cart.getWindow().getDecorView(), "更多商品");
+        }
+        cart.findViewById(R.id.layout_packageInfo).performClick();
+        Intent list = shadowOf(cart).getNextStartedActivity();
+        Activity goods = Robolectric.buildActivity(ProductListActivity.class, list).setup().get();
+        View cherries = null;
+        for (int i = 0; i < 30 && cherries == null; i++) {
+            Member.idle();
+            cherries = textIn(goods.getWindow().getDecorView(), "智利 车厘子 1kg");
+        }
+        assertTrue(cherries != null);
+    }
+
+    /** Signed in, the goods added on its detail; the cart with it. */
+    private static Activity cartWith(String sku) throws Exception {
         Member.signIn();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MerDetailActivity.class).putExtra("merchandiseId", "1000001");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MerDetailActivity.class).putExtra("merchandiseId", sku);
         Activity detail = Robolectric.buildActivity(MerDetailActivity.class, intent).setup().get();
         TextView add = null;
         for (int i = 0; i < 30 && (add == null || !"加入购物车".contentEquals(add.getText())); i++) {
             Member.idle();
             add = detail.findViewById(R.id.tv_add_shopcart);
-        }
-        for (Fragment part : ((FragmentActivity) detail).getSupportFragmentManager().getFragments()) {
-            if (part instanceof MerDetailBottomBarFragment) {
-                ((MerDetailBottomBarFragment) part).setEnable(true); // the detail's delivery service (issue 29) delivers here
-            }
         }
         add.performClick();
         for (int i = 0; i < 20; i++) {
