@@ -6,13 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.calmebex.market.R;
-import com.calmebex.market.detail.fragment.MerDetailBottomBarFragment;
 import com.calmebex.market.host.Member;
 import com.calmebex.market.host.StartApp;
 import com.calmebex.market.order.activity.SubmitOrderActivity;
@@ -38,7 +35,6 @@ public class ContractPhoneTest {
             buy = detail.findViewById(R.id.tv_add_shopcart);
         }
         assertEquals("购买合约机", buy.getText().toString());
-        deliveredTo(detail); // the detail's delivery service (issue 29) enables its buttons
         buy.performClick();
         Intent phoneCheck = shadowOf(detail).getNextStartedActivity();
         assertEquals(OperatorConfirmPhoneActivity.class.getName(), phoneCheck.getComponent().getClassName());
@@ -70,13 +66,5 @@ public class ContractPhoneTest {
             order = shadowOf(user).getNextStartedActivity();
         }
         assertEquals(SubmitOrderActivity.class.getName(), order.getComponent().getClassName());
-    }
-
-    private static void deliveredTo(Activity detail) {
-        for (Fragment part : ((FragmentActivity) detail).getSupportFragmentManager().getFragments()) {
-            if (part instanceof MerDetailBottomBarFragment) {
-                ((MerDetailBottomBarFragment) part).setEnable(true);
-            }
-        }
     }
 }

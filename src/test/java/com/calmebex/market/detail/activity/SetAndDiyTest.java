@@ -62,7 +62,6 @@ public class SetAndDiyTest {
             Member.idle();
             promotion = rowOf(detail.getWindow().getDecorView(), row);
         }
-        ((MerDetailActivity) detail).isActive = true; // the detail's delivery service (issue 29) delivers here
         promotion.performClick();
         Intent started = shadowOf(detail).getNextStartedActivity();
         assertEquals(screen.getName(), started.getComponent().getClassName());
