@@ -122,7 +122,7 @@ public class OrderApis {
             case "orderConfirmReturning":
                 return canReturn(order(call, member(call)));
             case "orderReturned":
-                return returned(order(call, member(call)));
+                return returned(call, member(call), order(call, member(call)));
             case "orderGetreturnadminorder":
                 return adminInfo(order(call, member(call)));
             case "orderGetreturndetail":
@@ -545,16 +545,34 @@ public class OrderApis {
         throw new Call.Refused(2000, "确定要对该订单申请退货吗？");
     }
 
-    /** orderReturned: applies to return a received order; it shows as returned. */
-    private static Object returned(JSONObject order) {
+    /** orderReturned: applies to return a received order; it shows as returned, its return detail the page /page/return/MEMBER/ORDER. */
+    private static Object returned(Call call, JSONObject member, JSONObject order) {
         if (order.getIntValue("status") != COMPLETED) {
             throw new Call.Refused(2001, "该订单暂不能退货");
         }
         order.put("status", RETURNED);
         order.put("returnTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
         JSONObject answer = new JSONObject();
-        answer.put("cancelDetailUrl", "");
+        answer.put("cancelDetailUrl", call.url("/page/return/" + member.getString("id") + "/" + order.getString("orderId")));
         return answer;
+    }
+
+    /** A page of this server, or null: "return/MEMBER/ORDER", the return detail of a returned order (its goods, state, time and what was paid). */
+    public String page(String path) {
+        String[] part = path.split("/");
+        JSONObject member = path.startsWith("/page/return/") && part.length == 5 ? data.byId("members", part[3]) : null;
+        JSONObject order = member == null ? null : findOrder(member, part[4]);
+        if (order == null || order.getIntValue("status") != RETURNED) {
+            return null;
+        }
+        StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>退货详情</title></head><body><h3>退货详情</h3><p>订单号：")
+                .append(order.getString("orderId")).append("<br>状态：").append(STATE_NAMES[RETURNED]).append("<br>申请时间：").append(order.getString("returnTime")).append("</p>");
+        JSONArray lines = order.getJSONArray("lines");
+        for (int i = 0; i < lines.size(); i++) {
+            html.append("<p>").append(data.byId("goods", lines.getJSONObject(i).getString("sm_seq")).getString("name")).append(" × ")
+                    .append(lines.getJSONObject(i).getIntValue("qty")).append(" ¥").append(money(lines.getJSONObject(i).getDoubleValue("price"))).append("</p>");
+        }
+        return html.append("<p>实付款：¥").append(money(order.getDoubleValue("totalPay"))).append("</p></body></html>").toString();
     }
 
     /** orderGetreturndetail: ReturnDetailResponse, the order's returned lines. */

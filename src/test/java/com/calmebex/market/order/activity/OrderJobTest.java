@@ -35,7 +35,7 @@ public class OrderJobTest {
     }
 
     @Test
-    public void cashOnDeliveryOrderIsShippedThenReceivedTrackedAndReturned() {
+    public void cashOnDeliveryOrderIsShippedThenReceivedTrackedAndReturned() throws Exception {
         Member.signIn();
         Member.addAddress("张小明");
         Member.addToCart("1000003");
@@ -54,6 +54,8 @@ public class OrderJobTest {
 
         Member.tap(list, "申请退货");
         assertTrue(Member.confirm().contains("申请退货"));
+        String returnDetail = new java.util.Scanner(new java.net.URL(Member.next().getIntent().getStringExtra("content")).openStream(), "UTF-8").useDelimiter("\\A").next();
+        assertTrue(returnDetail, returnDetail.contains("退货详情") && returnDetail.contains("已退货") && returnDetail.contains("橙子 脐橙 2kg"));
         list = Member.open(new Intent(list, OrderListActivity.class));
         assertTrue(Member.shown(list.getWindow().getDecorView()).contains("#tvOrderPrice \"已退货\""));
     }
