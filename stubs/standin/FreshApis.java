@@ -1179,7 +1179,8 @@ public class FreshApis {
         }
         double freight = sum >= 39 ? 0 : 5;
         double total = Math.max(0, sum - off) + freight;
-        double asked = dbl(call.str("account_balance_used"));
+        // the checkout's first answer (no amount named) uses the balance, as it uses the best coupon
+        double asked = "accountDetails".equals(call.api) && call.str("account_balance_used").isEmpty() ? m.getDoubleValue("balance") : dbl(call.str("account_balance_used"));
         double balance = Double.isNaN(asked) || asked <= 0 ? 0 : Math.min(asked, Math.min(m.getDoubleValue("balance"), total));
         return o("goods", goods, "lines", saved, "sum", sum, "off", off, "vouchers", chosen, "freight", freight, "total", total,
                 "balance", balance, "toPay", total - balance);

@@ -76,18 +76,28 @@ public class FreshMember {
      * checkout's other fields (e.g. the balance to use and the pay password); its id.
      */
     public static String order(String... fields) throws Exception {
-        call("cartinsert", "item_list", "[{\"sku_id\":\"1000001\",\"qty\":4}]");
-        call("addressAddUpdate", "action", "1", "addr", "{\"name\":\"张小明\",\"cellPhone\":\"13800000001\",\"addrMap\":\"漕溪北路\","
-                + "\"addr\":\"1号\",\"latitude\":\"31.19\",\"longitude\":\"121.43\",\"isDefault\":\"1\"}");
+        cart();
         String[] kv = Arrays.copyOf(new String[]{"store_id", "s1"}, 2 + fields.length);
         System.arraycopy(fields, 0, kv, 2, fields.length);
         return call("accountCreateOrder", kv).getString("orderId");
     }
 
-    /** An order paid with the balance (pay password 123456, set with a texted code) for yesterday's first delivery time: delivered. */
-    public static String deliveredOrder() throws Exception {
+    /** Four apples in the cart and a default address near the first store. */
+    public static void cart() throws Exception {
+        call("cartinsert", "item_list", "[{\"sku_id\":\"1000001\",\"qty\":4}]");
+        call("addressAddUpdate", "action", "1", "addr", "{\"name\":\"张小明\",\"cellPhone\":\"13800000001\",\"addrMap\":\"漕溪北路\","
+                + "\"addr\":\"1号\",\"latitude\":\"31.19\",\"longitude\":\"121.43\",\"isDefault\":\"1\"}");
+    }
+
+    /** Sets the pay password 123456 with a texted code. */
+    public static void payPassword() throws Exception {
         call("getPhoneCode", "phone", "13800000001");
         call("passwordSubmitPayPassword", "phone", "13800000001", "captcha", authCode("13800000001"), "password", "123456");
+    }
+
+    /** An order paid with the balance (pay password 123456, set with a texted code) for yesterday's first delivery time: delivered. */
+    public static String deliveredOrder() throws Exception {
+        payPassword();
         String yesterday = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() - 86400000L));
         return order("account_balance_used", "100", "pay_pwd", "123456",
                 "delivery_time", "{\"delivery_day\":\"" + yesterday + "\",\"delivery_time\":\"09:00-11:00\"}");

@@ -5,33 +5,53 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.calmebex.market.host.Member;
 import com.calmebex.market.host.StartApp;
 import com.rt.market.fresh.FreshMember;
+import com.rt.market.fresh.shopcart.activity.CartActivity;
 
 import lib.res.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The payment result of an order, run from the start on the server stand-in with the data's member signed in. */
 @RunWith(StartApp.HostRunner.class)
 public class PaymentSuccessHostTest {
 
     @Test
-    public void theResultShowsWhatTheOrderComesToAndOpensTheOrder() throws Exception {
+    public void anOrderPaidWithTheBalanceAtTheCheckoutShowsWhatItCameToAndOpensTheOrder() throws Exception {
         FreshMember.signIn();
-        String id = FreshMember.order();
-        String total = FreshMember.call("orderDetail", "id", id).getString("totalPay");
+        FreshMember.payPassword();
+        FreshMember.cart();
         StringBuilder out = new StringBuilder();
-        Activity result = StartApp.run(new Intent(RuntimeEnvironment.getApplication(), PaymentSuccessActivity.class).putExtra("order_id", id), out).get(0);
-        assertTrue(out.toString(), out.toString().contains("\"实付金额：¥" + total + "\""));
+        Activity cart = StartApp.run(new Intent(RuntimeEnvironment.getApplication(), CartActivity.class), out).get(0);
+        cart.findViewById(R.id.btn_submit).performClick();
+        out.setLength(0);
+        Activity checkout = StartApp.run(shadowOf(cart).getNextStartedActivity(), out).get(0);
+        assertTrue(out.toString(), out.toString().contains("#tv_pay_type \"余额支付\"") && out.toString().contains("#tv_sum \"¥ 0.00\""));
+        checkout.findViewById(R.id.tv_submit).performClick();
+        Member.idle(30, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.et_input_pwd) != null);
+        Dialog password = ShadowDialog.getLatestDialog();
+        ((EditText) password.findViewById(R.id.et_input_pwd)).setText("123456");
+        password.findViewById(R.id.tv_confirm).performClick();
+        Member.idle(50, () -> shadowOf(checkout).peekNextStartedActivity() != null);
+        out.setLength(0);
+        Activity result = StartApp.run(shadowOf(checkout).getNextStartedActivity(), out).get(0);
+        assertTrue(out.toString(), out.toString().contains("#tv_order_status \"支付成功\"") && out.toString().matches("(?s).*\"实付金额：¥[0-9]+\\.[0-9]{2}\".*"));
         assertTrue(out.toString(), ((TextView) result.findViewById(R.id.tv_real_pay)).getText().toString().matches("¥ [0-9.]+"));
         ((LinearLayout) result.findViewById(R.id.ll_btn)).getChildAt(0).performClick();
-        assertEquals(OrderDetailActivity.class.getName(), shadowOf(result).getNextStartedActivity().getComponent().getClassName());
+        out.setLength(0);
+        assertEquals(OrderDetailActivity.class, StartApp.run(shadowOf(result).getNextStartedActivity(), out).get(0).getClass());
+        // paid (the store's step sends and delivers it by its delivery time): it can be refunded, not paid
+        assertTrue(out.toString(), out.toString().contains("\"申请退款\"") && !out.toString().contains("\"去付款\""));
     }
 }
