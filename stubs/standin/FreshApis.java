@@ -1396,8 +1396,11 @@ public class FreshApis {
     }
 
     private Object applyRefund(Call call) {
-        refundForm(call);
-        JSONObject refund = o("refundId", data.nextId(), "orderId", call.str("id"), "reason", call.str("reason"), "desc", call.str("desc"));
+        String reason = call.str("reason");
+        for (Object r : ((JSONObject) refundForm(call)).getJSONArray("reasons")) {
+            reason = ((JSONObject) r).getString("key").equals(call.str("reason")) ? ((JSONObject) r).getString("value") : reason;
+        }
+        JSONObject refund = o("refundId", data.nextId(), "orderId", call.str("id"), "reason", reason, "desc", call.str("desc"));
         data.stateList(member(call), "freshRefunds").add(0, refund);
         order(call, call.str("id")).put("refunded", true);
         return refundView(call, refund);

@@ -18,6 +18,7 @@ public class DistributionScopeHostTest {
     public void theScopeNamesTheStoreAndItsAddress() throws Exception {
         StringBuilder out = new StringBuilder();
         StartApp.run(new Intent(RuntimeEnvironment.getApplication(), DistributionScopeActivity.class).putExtra(DistributionScopeActivity.STORE_ID, "s1"), out);
-        assertTrue(out.toString(), out.toString().contains("#tv_store_name \"徐汇店\"") && out.toString().contains("\"上海市徐汇区漕溪北路1号\""));
+        assertTrue(out.toString(), out.toString().contains("#tv_store_name \"徐汇店\"") && out.toString().contains("\"上海市徐汇区漕溪北路1号\"")
+                && out.toString().contains("\"粉色区域为门店的配送范围\""));
     }
 }

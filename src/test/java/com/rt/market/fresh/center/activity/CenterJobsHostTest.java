@@ -98,6 +98,7 @@ public class CenterJobsHostTest {
         String id = FreshMember.deliveredOrder();
         StringBuilder out = new StringBuilder();
         Activity list = start(CommentListActivity.class, out).get(0);
+        assertTrue(out.toString(), out.toString().contains("#tv_to_comment \"退款/售后\""));
         button(list, "去评价").performClick();
         Activity edit = StartApp.run(shadowOf(list).getNextStartedActivity(), out).get(0);
         RecyclerView rows = (RecyclerView) edit.findViewById(R.id.rv_comment_edit);

@@ -10,8 +10,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.calmebex.market.host.Member;
 import com.calmebex.market.host.StartApp;
 import com.rt.market.fresh.FreshMember;
+import com.wheelview.WheelView;
 
 import lib.res.R;
 
@@ -35,6 +37,17 @@ public class OrderDetailHostTest {
         Activity form = StartApp.run(shadowOf(detail).getNextStartedActivity(), out).get(0);
         assertEquals(RefundingActivity.class, form.getClass());
         assertTrue(out.toString(), out.toString().contains("#tv_iom_title \"苹果 红富士 1kg\"") && out.toString().contains("#tv_iom_count \"x4\""));
+        form.findViewById(R.id.tv_rr_refund_reason).performClick();
+        View reasons = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((WheelView) reasons.findViewById(R.id.wv_refund_select)).setCurrentItem(1);
+        TextView ok = (TextView) reasons.findViewById(R.id.tv_refund_confirm);
+        assertEquals("确定", ok.getText().toString());
+        ok.performClick();
+        form.findViewById(R.id.btn_refund_request).performClick();
+        Member.idle(30, () -> shadowOf(form).peekNextStartedActivity() != null);
+        out.setLength(0);
+        assertEquals(RefundDetailActivity.class, StartApp.run(shadowOf(form).getNextStartedActivity(), out).get(0).getClass());
+        assertTrue(out.toString(), out.toString().contains("#tv_refund_detail_type \"退款处理中\"") && out.toString().contains("#tv_refund_detail_tips \"商品缺货\""));
     }
 
     private static View button(Activity screen, String word) {
