@@ -1179,7 +1179,8 @@ public class FreshApis {
         }
         double freight = sum >= 39 ? 0 : 5;
         double total = Math.max(0, sum - off) + freight;
-        double asked = dbl(call.str("account_balance_used"));
+        // the checkout's first answer (no amount named) uses the balance, as it uses the best coupon
+        double asked = "accountDetails".equals(call.api) && call.str("account_balance_used").isEmpty() ? m.getDoubleValue("balance") : dbl(call.str("account_balance_used"));
         double balance = Double.isNaN(asked) || asked <= 0 ? 0 : Math.min(asked, Math.min(m.getDoubleValue("balance"), total));
         return o("goods", goods, "lines", saved, "sum", sum, "off", off, "vouchers", chosen, "freight", freight, "total", total,
                 "balance", balance, "toPay", total - balance);
@@ -1395,8 +1396,11 @@ public class FreshApis {
     }
 
     private Object applyRefund(Call call) {
-        refundForm(call);
-        JSONObject refund = o("refundId", data.nextId(), "orderId", call.str("id"), "reason", call.str("reason"), "desc", call.str("desc"));
+        String reason = call.str("reason");
+        for (Object r : ((JSONObject) refundForm(call)).getJSONArray("reasons")) {
+            reason = ((JSONObject) r).getString("key").equals(call.str("reason")) ? ((JSONObject) r).getString("value") : reason;
+        }
+        JSONObject refund = o("refundId", data.nextId(), "orderId", call.str("id"), "reason", reason, "desc", call.str("desc"));
         data.stateList(member(call), "freshRefunds").add(0, refund);
         order(call, call.str("id")).put("refunded", true);
         return refundView(call, refund);
