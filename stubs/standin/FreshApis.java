@@ -1230,7 +1230,7 @@ public class FreshApis {
         }
         JSONObject s = settle(call);
         if (s.getDoubleValue("balance") > 0 && !call.str("pay_pwd").equals(m.getString("payPassword"))) {
-            throw new Call.Refused(1, "支付密码错误");
+            throw new Call.Refused(m.containsKey("payPassword") ? 20004 : 20003, m.containsKey("payPassword") ? "支付密码错误" : "请先设置支付密码");
         }
         JSONObject delivery = call.str("delivery_time").startsWith("{") ? JSON.parseObject(call.str("delivery_time")) : o("delivery_day", "", "delivery_time", "");
         JSONObject order = o("orderId", data.nextId(), "time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()),
