@@ -128,7 +128,9 @@ public class MarketScreensFromStartTest {
         row.performClick();
         Intent order = shadowOf(balance.getApplication()).getNextStartedActivity();
         assertEquals(OrderDetailActivity.class.getName(), order.getComponent().getClassName());
-        assertEquals("261102100052", order.getStringExtra("orderId"));
+        assertEquals("261010100031", order.getStringExtra("orderId"));
+        Activity detail = Robolectric.buildActivity(OrderDetailActivity.class, order).setup().get();
+        assertTrue(shown(detail), until(() -> shown(detail).contains("#merchTitle \"东北大米 5kg\"")));
     }
 
     @Test
@@ -138,7 +140,7 @@ public class MarketScreensFromStartTest {
         post("giftCertificate", "{\"cardNo\":\"FNC202600010003\"}"); // one that gave a coupon: no shopping card
         Activity cards = Robolectric.buildActivity(ShoppingCardActivity.class).setup().get();
         assertTrue(shown(cards), until(() -> shown(cards).contains("余额50元")));
-        assertTrue(shown(cards), shown(cards).contains("#card_points \"¥138.5\"") && !shown(cards).contains("满100减10"));
+        assertTrue(shown(cards), shown(cards).contains("#card_points \"¥138.5\"") && shown(cards).contains("余额30元") && !shown(cards).contains("满100减10"));
         cards.findViewById(R.id.tv_default_right).performClick();
         assertEquals(CardCouponsRechargeNewActivity.class.getName(),
                 shadowOf(cards.getApplication()).getNextStartedActivity().getComponent().getClassName());
