@@ -926,6 +926,9 @@ public class AccountApis {
         JSONArray orders = data.stateList(m, "orders");
         for (int i = 0; i < orders.size(); i++) {
             JSONObject order = orders.getJSONObject(i);
+            if (order.getIntValue("status") != OrderApis.COMPLETED) {
+                continue; // goods can be commented once their order is completed
+            }
             String orderId = orderId(order);
             JSONArray goods = new JSONArray();
             for (String id : goodsIn(order, new ArrayList<String>())) {

@@ -12,7 +12,7 @@ import com.calmebex.market.host.StartApp;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** Orders from the start (stand-in, the data's member): paying an unpaid one again; a shipped one received, tracked and returned. */
+/** Orders from the start (stand-in, the data's member): paying an unpaid one again; a shipped one received, tracked, awaiting a comment and returned. */
 @RunWith(StartApp.HostRunner.class)
 public class OrderJobTest {
 
@@ -51,6 +51,8 @@ public class OrderJobTest {
         Member.confirm();
         list = Member.open(new Intent(list, OrderListActivity.class));
         assertTrue(Member.shown(list.getWindow().getDecorView()).contains("#tvOrderPrice \"已完成\""));
+        Activity toComment = Member.open(new Intent(list, com.calmebex.market.account.comment.activity.MeCommentListActivity.class));
+        assertTrue(Member.shown(toComment.getWindow().getDecorView()).contains("橙子 脐橙 2kg"));
 
         Member.tap(list, "申请退货");
         assertTrue(Member.confirm().contains("申请退货"));
