@@ -27,7 +27,10 @@ public class PayPasswordJobTest {
         Activity set = Member.open(intent);
         assertEquals("设置支付密码", ((TextView) set.findViewById(R.id.title)).getText().toString());
         set.findViewById(R.id.get_auth_code_btn).performClick();
-        Member.idle(100, () -> Member.authCode() != null);
+        // the code is texted when the stand-in handles the request; the app takes its answer (and may send the next
+        // request) only once the looper has run it: the button's countdown shows then
+        TextView codeButton = set.findViewById(R.id.get_auth_code_btn);
+        Member.idle(100, () -> Member.authCode() != null && codeButton.getText().toString().matches("\\d+.*"));
         ((TextView) set.findViewById(R.id.input_auth_code_et)).setText(Member.authCode());
         ((TextView) set.findViewById(R.id.input_pay_password)).setText("pay12345");
         set.findViewById(R.id.ok_btn).performClick();
