@@ -903,14 +903,14 @@ public class BrowseApis {
         List<Object> items = ShopData.page(goods, call.num("page_no", 1), size);
         JSONObject body = new JSONObject();
         body.put("activityDesc", session.getString("state"));
-        body.put("leftTime", session.getIntValue("leftTime"));
+        body.put("leftTime", session.getIntValue("leftTime") * (session.getBooleanValue("running") ? 1 : -1)); // below 0: to the start
         body.put("items", items);
         body.put("totalPageCount", (goods.size() + size - 1) / size);
         body.put("banner", new JSONArray());
         return body;
     }
 
-    /** Sets (type 1) or takes back (type 2) the member's reminder for a goods of a session to come. */
+    /** Sets (action 1) or takes back (action 2) the member's reminder for a goods of a session to come. */
     private Object seckillReminder(Call call) {
         JSONObject session = data.byId("seckill", call.str("act_seq"));
         if (session == null) {
@@ -918,7 +918,7 @@ public class BrowseApis {
         }
         JSONArray reminders = data.stateList(signedIn(call), "seckillReminders");
         String key = session.getString("id") + ":" + call.str("sm_seq");
-        boolean set = call.num("type", 1) == 1;
+        boolean set = call.num("action", 1) == 1;
         reminders.remove(key);
         if (set) {
             reminders.add(key);
@@ -927,7 +927,7 @@ public class BrowseApis {
         body.put("success", 1);
         body.put("message", set ? "设置提醒成功，开抢前3分钟提醒您" : "已取消提醒");
         body.put("returnButtonName", set ? "取消提醒" : "提醒我");
-        body.put("leftTime", session.getLongValue("leftTime"));
+        body.put("leftTime", session.getLongValue("leftTime") * 1000); // the alarm's delay in milliseconds
         return body;
     }
 
@@ -989,6 +989,7 @@ public class BrowseApis {
             m.put("reminderNum", String.valueOf(reminded));
             m.put("button_type", session.getBooleanValue("running") ? (g.getIntValue("stock") > 0 ? 0 : 1)
                     : reminders.contains(key) ? 3 : 2);
+            m.put("saleTypeName", new String[]{"立即抢购", "已抢完", "提醒我", "取消提醒"}[m.getIntValue("button_type")]);
             m.put("item_type", 0);
             out.add(m);
         }

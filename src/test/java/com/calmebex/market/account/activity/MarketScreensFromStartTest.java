@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 import com.calmebex.market.R;
 import com.calmebex.market.ViewFinder;
 import com.calmebex.market.application.FNApplication;
+import com.calmebex.market.common.secKill.activity.SeckillActivity;
 import com.calmebex.market.fastdelivery.activity.FastSelectAndSearchAddressActivity;
 import com.calmebex.market.home.activity.MainFastMatchActivity;
 import com.calmebex.market.home.activity.TreasureBoxActivity;
@@ -144,6 +146,26 @@ public class MarketScreensFromStartTest {
         cards.findViewById(R.id.tv_default_right).performClick();
         assertEquals(CardCouponsRechargeNewActivity.class.getName(),
                 shadowOf(cards.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The seckill screen turned to its second session (20:00, to come). */
+    static Activity upcomingSeckill() throws Exception {
+        Activity seckill = Robolectric.buildActivity(SeckillActivity.class).setup().get();
+        assertTrue(shown(seckill), until(() -> shown(seckill).contains("\"20:00\"")));
+        ((ViewPager) seckill.findViewById(R.id.pager)).setCurrentItem(1);
+        assertTrue(shown(seckill), until(() -> shown(seckill).contains("东北大米")));
+        return seckill;
+    }
+
+    @Test
+    public void remindingOfAGoodsToComeCountsTheMember() throws Exception {
+        Member.signIn();
+        Activity seckill = upcomingSeckill();
+        assertTrue(shown(seckill), shown(seckill).contains("#txt_timedesc \"距开始\"") && shown(seckill).contains("0人已设置提醒"));
+        Member.tap(seckill, "提醒我");
+        assertTrue(shown(seckill), until(() -> shown(seckill).contains("\"取消提醒\"")));
+        Activity again = upcomingSeckill();
+        assertTrue(shown(again), shown(again).contains("1人已设置提醒"));
     }
 
     @Test
