@@ -1523,7 +1523,7 @@ public class BrowseApis {
     private JSONObject campaign(String id) {
         JSONObject camp = data.byId("campaigns", id);
         if (camp == null) {
-            throw new Call.Refused(1, "活动不存在或已结束");
+            throw new Call.Refused(4001, "活动不存在或已结束");
         }
         return camp;
     }

@@ -22,4 +22,12 @@ public class MarketingActivityHostTest {
         assertTrue(shown, shown.contains("\"乳品节 满30减3\"") && shown.contains("\"满30减3\""));
         assertTrue(shown, shown.contains("牛奶") && !shown.contains("苹果"));
     }
+
+    @Test
+    public void theMarketsCampaignPageOfAnUnknownCampaignShowsItsNoDataPage() throws Exception {
+        Class<?> page = com.calmebex.market.common.marketing.activity.MarketingActivity.class;
+        StringBuilder out = new StringBuilder();
+        StartApp.run(new Intent(RuntimeEnvironment.getApplication(), page).putExtra("marketing_camp_seq", "nocamp"), out);
+        assertTrue(out.toString(), out.toString().contains("#tv_no_data_empty_label \"活动不存在或已结束\""));
+    }
 }
