@@ -267,7 +267,14 @@ public class AccountApis {
             case "miscGetpointhistory": {
                 JSONObject m = me(call);
                 List<JSONObject> list = new ArrayList<JSONObject>();
-                for (Object h : pointHistory(m)) {
+                for (Object h : balanceHistory(m)) { // a shopping card's (pointId) records
+                    JSONObject b = (JSONObject) h;
+                    if (!call.str("pointId").isEmpty() && call.str("pointId").equals(b.getString("card"))) {
+                        list.add(0, obj("desc", b.getString("title"), "ins_dt", b.getString("time"), "point", b.getString("amount"),
+                                "point_sign", b.getString("amount").substring(0, 1), "point_count", b.getString("amount").substring(1)));
+                    }
+                }
+                for (Object h : call.str("pointId").isEmpty() ? pointHistory(m) : new JSONArray()) {
                     JSONObject p = (JSONObject) h;
                     list.add(0, obj("desc", p.getString("desc"), "ins_dt", p.getString("time"), "point", p.getString("point"),
                             "point_sign", p.getIntValue("point") < 0 ? "-" : "+", "point_count", p.getString("point")));
@@ -298,7 +305,7 @@ public class AccountApis {
                     JSONObject u = (JSONObject) h;
                     if (u.getString("amount") != null) { // the stored-value cards, not those that gave a coupon
                         list.add(obj("pointId", u.getString("smseq"), "desc", u.getString("merchat_name"), "effectdt", u.getString("receiveTime"),
-                                "deadline", "", "remain", u.getString("amount"), "inactive", "0"));
+                                "deadline", u.getString("deadline"), "remain", u.getString("amount"), "inactive", "0"));
                     }
                 }
                 return obj("remain", String.format("%.2f", m.getDoubleValue("balance")), "inactive", "0",
@@ -783,7 +790,7 @@ public class AccountApis {
         }
         data.stateList(m, "usedCards").add(obj("type", c != null ? "优惠券" : "余额", "receiveTime", now(),
                 "merchat_name", c != null ? c.getString("name") : "余额" + card.getString("amount") + "元", "smseq", card.getString("no"),
-                "amount", c != null ? null : card.getString("amount")));
+                "amount", c != null ? null : card.getString("amount"), "deadline", card.getString("end")));
         return c != null ? c : obj("id", card.getString("no"), "name", "余额" + card.getString("amount") + "元");
     }
 

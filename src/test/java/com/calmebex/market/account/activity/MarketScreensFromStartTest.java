@@ -143,6 +143,10 @@ public class MarketScreensFromStartTest {
         Activity cards = Robolectric.buildActivity(ShoppingCardActivity.class).setup().get();
         assertTrue(shown(cards), until(() -> shown(cards).contains("余额50元")));
         assertTrue(shown(cards), shown(cards).contains("#card_points \"¥138.5\"") && shown(cards).contains("余额30元") && !shown(cards).contains("满100减10"));
+        assertTrue(shown(cards), shown(cards).contains("~ 2027-12-31 23:59:59\""));
+        Member.tap(cards, "余额50元");
+        Activity records = Member.next();
+        assertTrue(shown(records), until(() -> shown(records).contains("购物卡充值")) && !shown(records).contains("积分"));
         cards.findViewById(R.id.tv_default_right).performClick();
         assertEquals(CardCouponsRechargeNewActivity.class.getName(),
                 shadowOf(cards.getApplication()).getNextStartedActivity().getComponent().getClassName());
