@@ -344,6 +344,7 @@ public class OrderApis {
         data.state(member).put("payPassword", password);
         JSONObject answer = new JSONObject();
         answer.put("successTips", "支付密码设置成功");
+        call.desc = "支付密码设置成功"; // the screen toasts errorDesc as it closes
         return answer;
     }
 
