@@ -14,6 +14,7 @@ import com.calmebex.market.host.StartApp;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** The pay password from the start (stand-in, the data's member): set with the texted code, then the screen offers to modify it. */
 @RunWith(StartApp.HostRunner.class)
@@ -35,6 +36,7 @@ public class PayPasswordJobTest {
         ((TextView) set.findViewById(R.id.input_pay_password)).setText("pay12345");
         set.findViewById(R.id.ok_btn).performClick();
         Member.idle(100, set::isFinishing);
+        assertEquals("支付密码设置成功", ShadowToast.getTextOfLatestToast());
 
         Activity modify = Member.open(intent);
         Member.idle(100, () -> "修改支付密码".equals(((TextView) modify.findViewById(R.id.title)).getText().toString()));
