@@ -1478,6 +1478,7 @@ public class OrderApis {
         invoice.put("invoice_title", title == null ? "" : title.getString("invoice_title"));
         invoice.put("invoice_name", title == null ? "不开发票" : title.getString("invoice_name"));
         invoice.put("invoice_type", title == null ? "1" : title.getString("invoice_type"));
+        invoice.put("invoice_shop", "0"); // the data holds only the shop's own goods (no mall goods): a non-mall order
         info.put("invoice", invoice);
         JSONObject open = new JSONObject(true);
         for (String module : new String[]{"open_consignee", "open_voucher", "open_pay_type", "open_package", "open_invoice", "open_amount"}) {

@@ -2,10 +2,13 @@ package com.calmebex.market.order.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
 
+import com.calmebex.market.R;
 import com.calmebex.market.host.Member;
 import com.calmebex.market.host.StartApp;
 
@@ -13,12 +16,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
-/** The checkout from the start (stand-in, the data's member, two coupons within reach): the coupon line, then the invoice screen. */
+/** The checkout from the start (stand-in, the data's member, two coupons within reach): the coupon line, then the invoice screen and back. */
 @RunWith(StartApp.HostRunner.class)
 public class CheckoutJobTest {
 
     @Test
-    public void theCouponLineCountsTheAppliedCouponAndTheInvoiceScreenOpens() {
+    public void theCouponLineCountsTheAppliedCouponAndThePickedInvoiceComesBack() {
         Member.signIn();
         Member.addAddress("张小明");
         Member.addToCart("1000001", "1000007", "1000016");
@@ -32,5 +35,17 @@ public class CheckoutJobTest {
         assertEquals(SetInvoiceActivity.class, invoice.getClass());
         shown = Member.shown(invoice.getWindow().getDecorView());
         assertTrue(shown, shown.contains("本次购物不开具发票"));
+
+        // 电子发票 for a company: its kind and title come back to the 发票信息 line
+        Member.tap(invoice, "电子发票");
+        Member.tap(invoice, "单位");
+        ((EditText) invoice.findViewById(R.id.et_invoice_title)).setText("星海科技有限公司");
+        ((EditText) invoice.findViewById(R.id.et_invoice_taxpayer_id)).setText("91430100MA4L000001");
+        Member.tap(invoice, "确定");
+        Member.idle(30, invoice::isFinishing);
+        shadowOf(checkout).receiveResult(invoice.getIntent(), shadowOf(invoice).getResultCode(), shadowOf(invoice).getResultIntent());
+        Member.idle(10, () -> false);
+        shown = Member.shown(checkout.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("电子发票（星海科技有限公司）"));
     }
 }
