@@ -778,12 +778,12 @@ public class FreshApis {
                 found.add(g);
             }
         }
-        final int sort = call.num("sort_type", 0), order = call.num("sort_order", 1);
-        if (sort == 1 || sort == 2) {
+        final int sort = call.num("sort_type", 1), order = call.num("sort_order", 1);
+        if (sort == 3 || sort == 2) {
             Collections.sort(found, new Comparator<JSONObject>() {
                 @Override
                 public int compare(JSONObject x, JSONObject y) {
-                    return sort == 1 ? (order == 2 ? -1 : 1) * Double.compare(x.getDoubleValue("price"), y.getDoubleValue("price"))
+                    return sort == 3 ? (order == 0 ? -1 : 1) * Double.compare(x.getDoubleValue("price"), y.getDoubleValue("price"))
                             : y.getIntValue("sales") - x.getIntValue("sales");
                 }
             });
@@ -794,9 +794,9 @@ public class FreshApis {
             list.add(merchandise(call, g));
         }
         return o("MerchandiseList", list, "total", found.size(), "totalPageCount", (found.size() + size - 1) / size,
-                "sort_param_list", a(o("sort_type", 0, "sort_name", "综合", "is_sort_order", 0, "default_order", 0, "currentOrder", 0),
+                "sort_param_list", a(o("sort_type", 1, "sort_name", "综合", "is_sort_order", 0, "default_order", 0, "currentOrder", 0),
                         o("sort_type", 2, "sort_name", "销量", "is_sort_order", 0, "default_order", 0, "currentOrder", 0),
-                        o("sort_type", 1, "sort_name", "价格", "is_sort_order", 1, "default_order", 1, "currentOrder", 1)),
+                        o("sort_type", 3, "sort_name", "价格", "is_sort_order", 1, "default_order", 1, "currentOrder", 1)),
                 "filter", a(), "picUrlBase", "", "delivery_tips", "", "activityInfo", coupon != null ? o("title", coupon.getString("name")) : camp != null ? o("title", camp.getString("name") + " " + camp.getString("desc"), "giftList", a()) : null);
     }
 

@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TabWidget;
+import android.widget.TextView;
 
 import com.rt.market.fresh.detail.activity.DetailActivity;
 import com.rt.market.fresh.home.activity.MainActivity;
@@ -63,5 +66,11 @@ public class FreshModuleTest {
         Activity goods = StartApp.run(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(), out).get(0);
         assertEquals(SearchListActivity.class, goods.getClass());
         assertTrue(out.toString(), out.toString().contains("苹果 红富士 1kg"));
+        // the list opens sorted by 综合 (highlighted); 价格 shows its arrow
+        RecyclerView sorts = (RecyclerView) goods.findViewById(R.id.rv_sort);
+        TextView first = (TextView) sorts.getChildAt(0).findViewById(R.id.tv_name);
+        assertEquals("综合", first.getText().toString());
+        assertEquals(goods.getResources().getColor(R.color.color_main), first.getCurrentTextColor());
+        assertEquals(View.VISIBLE, sorts.getChildAt(2).findViewById(R.id.iv_icon).getVisibility());
     }
 }
