@@ -1714,7 +1714,7 @@ public class FreshApis {
         m.put("balance", m.getDoubleValue("balance") + card.getDoubleValue("remain"));
         String now = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         history(call, "freshCardHistory").add(0, o("cardId", card.getString("id"), "desc", card.getString("name") + "充值", "point", money(card.getDoubleValue("remain")), "point_sign", "+", "ins_dt", now));
-        history(call, "freshBalanceHistory").add(0, o("insDt", now, "bdPoint", card.getBigDecimal("remain"), "bdOrderType", "1", "bdType", 3, "bdFormNo", card.getString("id")));
+        history(call, "freshBalanceHistory").add(0, o("insDt", now, "bdPoint", card.getBigDecimal("remain"), "bdOrderType", "1", "bdType", 6, "bdFormNo", card.getString("id")));
         return o("noticeMsg", "充值成功", "card", cardView(card), "vouchers", a());
     }
 
@@ -1728,7 +1728,7 @@ public class FreshApis {
                 "list", ShopData.page(all, page, size), "next", end ? page : page + 1, "end", end ? 1 : 0);
     }
 
-    /** A listed record of the balance (btaSeq, its number) and how far it has gone: a card's charge is done at once. */
+    /** A listed withdrawal of the balance (btaSeq, its number) and how far it has gone: done at once. */
     private Object remainderDetail(Call call) {
         for (Object r : history(call, "freshBalanceHistory")) {
             JSONObject record = (JSONObject) r;

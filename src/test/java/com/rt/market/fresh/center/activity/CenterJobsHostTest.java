@@ -70,18 +70,14 @@ public class CenterJobsHostTest {
     }
 
     @Test
-    public void aCardChargeIsListedAsATopUpAndItsRecordOpens() throws Exception {
+    public void aCardChargeIsListedAsATopUpWhichOpensNoWithdrawal() throws Exception {
         FreshMember.signIn();
         FreshMember.call("cardCardRecharge", "voucherId", "8800000001");
         StringBuilder out = new StringBuilder();
         Activity balance = start(BalanceActivity.class, out).get(0);
         assertTrue(out.toString(), out.toString().contains("\"余额充值\""));
         ((View) balance.findViewById(R.id.tv_bd_operation).getParent()).performClick();
-        Intent detail = shadowOf(balance).getNextStartedActivity();
-        out.setLength(0);
-        Activity shown = StartApp.run(detail, out).get(0);
-        assertEquals(BalanceDetailActivity.class, shown.getClass());
-        assertTrue(out.toString(), out.toString().contains("-¥100.00") && out.toString().contains("8800000001"));
+        assertEquals(null, shadowOf(balance).getNextStartedActivity());
     }
 
     private static View button(Activity screen, String word) {
