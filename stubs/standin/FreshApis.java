@@ -1141,7 +1141,7 @@ public class FreshApis {
 
     // ---------------------------------------------------------------- checkout and orders
 
-    /** What an order of the selected goods comes to: goods, the best or chosen coupons, freight, total. */
+    /** What an order of the selected goods comes to: goods, the chosen coupons (the checkout's default: the best), freight, total. */
     private JSONObject settle(Call call) {
         JSONObject m = member(call);
         List<JSONObject> lines = selected(call);
@@ -1161,7 +1161,7 @@ public class FreshApis {
             saved.add(o("sku_id", g.getString("id"), "name", g.getString("name"), "pic", g.getString("pic"), "price", g.getDoubleValue("price"), "qty", line.getIntValue("qty")));
         }
         List<String> chosen = vouchers(call);
-        if (chosen.isEmpty() && !"1".equals(call.str("revoke_default_voucher"))) {
+        if (chosen.isEmpty() && "accountDetails".equals(call.api) && !"1".equals(call.str("revoke_default_voucher"))) {
             for (Object id : memberCoupons(m)) {
                 JSONObject c = data.byId("coupons", (String) id);
                 if (usable(call, c) && (chosen.isEmpty() || c.getDoubleValue("amount") > data.byId("coupons", chosen.get(0)).getDoubleValue("amount"))) {
@@ -1201,8 +1201,18 @@ public class FreshApis {
         JSONArray days = new JSONArray();
         SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
         Calendar cal = Calendar.getInstance();
+        String now = new SimpleDateFormat("HH:mm").format(cal.getTime());
         for (String name : new String[]{"今天", "明天"}) {
-            days.add(o("day", name, "date", day.format(cal.getTime()), "times", a((Object[]) TIMES)));
+            // today's delivery times still to come, all of the next day's
+            JSONArray times = new JSONArray();
+            for (String t : TIMES) {
+                if (name.equals("明天") || t.substring(0, 5).compareTo(now) > 0) {
+                    times.add(t);
+                }
+            }
+            if (!times.isEmpty()) {
+                days.add(o("day", name, "date", day.format(cal.getTime()), "times", times));
+            }
             cal.add(Calendar.DAY_OF_MONTH, 1);
         }
         return o("consignee_info", addr == null ? o("consignee_type", "0", "consignee_desc", "请添加收货地址")
@@ -1216,7 +1226,7 @@ public class FreshApis {
                         "total_pay_amount", money(s.getDoubleValue("toPay"))),
                 "order_pay", s.getDoubleValue("toPay") > 0 ? o("pay_code", 11, "pay_name", "在线支付", "is_pay", "1") : o("pay_code", PAY_CASH_CARD, "pay_name", "余额支付", "is_pay", "1"),
                 "goods_list", o("main", s.get("goods"), "gift", a(), "amount", o("total_prices", money(s.getDoubleValue("sum")),
-                        "camp_preferential_price", money(s.getDoubleValue("off")), "freight_desc", s.getDoubleValue("freight") > 0 ? "运费¥" + money(s.getDoubleValue("freight")) : "免运费",
+                        "freight_desc", s.getDoubleValue("freight") > 0 ? "运费¥" + money(s.getDoubleValue("freight")) : "免运费",
                         "freight_rule", "满39元免运费")),
                 "set_time_list", days, "is_delivery_time_expire", 0);
     }
@@ -1328,7 +1338,7 @@ public class FreshApis {
         List<JSONObject> all = new ArrayList<JSONObject>();
         int type = call.num("type", 0);
         for (Object o : data.stateList(member(call), "freshOrders")) {
-            if ((type == 0 || send((JSONObject) o).getIntValue("status") == type) && (call.num("from", 0) == 0 || !commented(call, (JSONObject) o))) {
+            if ((send((JSONObject) o).getIntValue("status") == type || type == 0) && (call.num("from", 0) == 0 || !commented(call, (JSONObject) o))) {
                 all.add((JSONObject) o);
             }
         }

@@ -16,7 +16,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
-import java.util.Date;
+import java.util.Calendar;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -97,10 +97,16 @@ public class FreshMember {
 
     /** An order paid with the balance (pay password 123456, set with a texted code) for yesterday's first delivery time: delivered. */
     public static String deliveredOrder() throws Exception {
+        return paidOrder(-1, "09:00-11:00");
+    }
+
+    /** An order paid with the balance (pay password 123456, set with a texted code) for the time of the day (days from today). */
+    public static String paidOrder(int days, String time) throws Exception {
         payPassword();
-        String yesterday = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() - 86400000L));
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, days);
         return order("account_balance_used", "100", "pay_pwd", "123456",
-                "delivery_time", "{\"delivery_day\":\"" + yesterday + "\",\"delivery_time\":\"09:00-11:00\"}");
+                "delivery_time", "{\"delivery_day\":\"" + new SimpleDateFormat("yyyy-MM-dd").format(day.getTime()) + "\",\"delivery_time\":\"" + time + "\"}");
     }
 
     /** Calls the fresh API of the WirelessAPI field's name with the fields, as the signed-in member; the answer's body. */

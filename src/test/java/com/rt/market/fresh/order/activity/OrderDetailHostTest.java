@@ -50,6 +50,18 @@ public class OrderDetailHostTest {
         assertTrue(out.toString(), out.toString().contains("#tv_refund_detail_type \"退款处理中\"") && out.toString().contains("#tv_refund_detail_tips \"商品缺货\""));
     }
 
+    @Test
+    public void paidOrdersAreToSendOnTheirWayOrDoneAsTheStoreMovesThemByTheirDeliveryTimes() throws Exception {
+        FreshMember.signIn();
+        FreshMember.call("cardCardRecharge", "voucherId", "8800000001");
+        FreshMember.paidOrder(1, "09:00-11:00");
+        FreshMember.paidOrder(0, "00:00-24:00");
+        FreshMember.deliveredOrder();
+        StringBuilder out = new StringBuilder();
+        StartApp.run(new Intent(RuntimeEnvironment.getApplication(), OrderListActivity.class), out);
+        assertTrue(out.toString(), out.toString().matches("(?s).*#tv_olh_order_type \"已完成\".*#tv_olh_order_type \"配送中\".*#tv_olh_order_type \"待发货\".*"));
+    }
+
     private static View button(Activity screen, String word) {
         View found = null;
         for (View v : screen.getWindow().getDecorView().getTouchables()) {

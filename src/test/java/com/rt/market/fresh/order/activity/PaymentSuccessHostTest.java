@@ -27,23 +27,26 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(StartApp.HostRunner.class)
 public class PaymentSuccessHostTest {
 
-    @Test
-    public void anOrderPaidWithTheBalanceAtTheCheckoutShowsWhatItCameToAndOpensTheOrder() throws Exception {
+    /** The checkout of the cart's apples, its delivery time picked (the first still to come). */
+    private static Activity checkout(StringBuilder out) throws Exception {
         FreshMember.signIn();
         FreshMember.payPassword();
         FreshMember.cart();
-        StringBuilder out = new StringBuilder();
         Activity cart = StartApp.run(new Intent(RuntimeEnvironment.getApplication(), CartActivity.class), out).get(0);
         cart.findViewById(R.id.btn_submit).performClick();
         out.setLength(0);
         Activity checkout = StartApp.run(shadowOf(cart).getNextStartedActivity(), out).get(0);
+        checkout.findViewById(R.id.ll_expected).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_confirm).performClick();
+        return checkout;
+    }
+
+    @Test
+    public void anOrderPaidWithTheBalanceAtTheCheckoutShowsWhatItCameToAndOpensTheOrder() throws Exception {
+        StringBuilder out = new StringBuilder();
+        Activity checkout = checkout(out);
         assertTrue(out.toString(), out.toString().contains("#tv_pay_type \"余额支付\"") && out.toString().contains("#tv_sum \"¥ 0.00\""));
-        checkout.findViewById(R.id.tv_submit).performClick();
-        Member.idle(30, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.et_input_pwd) != null);
-        Dialog password = ShadowDialog.getLatestDialog();
-        ((EditText) password.findViewById(R.id.et_input_pwd)).setText("123456");
-        password.findViewById(R.id.tv_confirm).performClick();
-        Member.idle(50, () -> shadowOf(checkout).peekNextStartedActivity() != null);
+        pay(checkout);
         out.setLength(0);
         Activity result = StartApp.run(shadowOf(checkout).getNextStartedActivity(), out).get(0);
         assertTrue(out.toString(), out.toString().contains("#tv_order_status \"支付成功\"") && out.toString().matches("(?s).*\"实付金额：¥[0-9]+\\.[0-9]{2}\".*"));
@@ -53,5 +56,36 @@ public class PaymentSuccessHostTest {
         assertEquals(OrderDetailActivity.class, StartApp.run(shadowOf(result).getNextStartedActivity(), out).get(0).getClass());
         // paid (the store's step sends and delivers it by its delivery time): it can be refunded, not paid
         assertTrue(out.toString(), out.toString().contains("\"申请退款\"") && !out.toString().contains("\"去付款\""));
+        // its delivery time is still to come
+        assertTrue(out.toString(), !out.toString().contains("\"订单已完成\""));
+    }
+
+    private static void pay(Activity checkout) {
+        checkout.findViewById(R.id.tv_submit).performClick();
+        Member.idle(30, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.et_input_pwd) != null);
+        Dialog password = ShadowDialog.getLatestDialog();
+        ((EditText) password.findViewById(R.id.et_input_pwd)).setText("123456");
+        password.findViewById(R.id.tv_confirm).performClick();
+        Member.idle(50, () -> shadowOf(checkout).peekNextStartedActivity() != null);
+    }
+
+    @Test
+    public void aCouponUntickedAtTheCheckoutIsNotTakenOffTheOrder() throws Exception {
+        StringBuilder out = new StringBuilder();
+        Activity checkout = checkout(out);
+        checkout.findViewById(R.id.ll_coupon).performClick();
+        Intent asked = shadowOf(checkout).getNextStartedActivity();
+        Activity coupons = Member.open(asked);
+        coupons.findViewById(R.id.cb_select).performClick();
+        Member.idle(10, () -> false);
+        coupons.findViewById(R.id.tv_coupon_use).performClick();
+        shadowOf(checkout).receiveResult(asked, Activity.RESULT_OK, shadowOf(coupons).getResultIntent());
+        Member.idle(20, () -> false);
+        assertEquals("未使用", ((TextView) checkout.findViewById(R.id.tv_coupon)).getText().toString());
+        checkout.findViewById(R.id.tv_submit).performClick();
+        Member.idle(50, () -> shadowOf(checkout).peekNextStartedActivity() != null);
+        out.setLength(0);
+        StartApp.run(shadowOf(checkout).getNextStartedActivity(), out);
+        assertTrue(out.toString(), out.toString().contains("\"实付：¥51.20\""));
     }
 }
