@@ -778,12 +778,12 @@ public class FreshApis {
                 found.add(g);
             }
         }
-        final int sort = call.num("sort_type", 0), order = call.num("sort_order", 1);
-        if (sort == 1 || sort == 2) {
+        final int sort = call.num("sort_type", 1), order = call.num("sort_order", 1);
+        if (sort == 3 || sort == 2) {
             Collections.sort(found, new Comparator<JSONObject>() {
                 @Override
                 public int compare(JSONObject x, JSONObject y) {
-                    return sort == 1 ? (order == 2 ? -1 : 1) * Double.compare(x.getDoubleValue("price"), y.getDoubleValue("price"))
+                    return sort == 3 ? (order == 0 ? -1 : 1) * Double.compare(x.getDoubleValue("price"), y.getDoubleValue("price"))
                             : y.getIntValue("sales") - x.getIntValue("sales");
                 }
             });
@@ -794,9 +794,9 @@ public class FreshApis {
             list.add(merchandise(call, g));
         }
         return o("MerchandiseList", list, "total", found.size(), "totalPageCount", (found.size() + size - 1) / size,
-                "sort_param_list", a(o("sort_type", 0, "sort_name", "综合", "is_sort_order", 0, "default_order", 0, "currentOrder", 0),
+                "sort_param_list", a(o("sort_type", 1, "sort_name", "综合", "is_sort_order", 0, "default_order", 0, "currentOrder", 0),
                         o("sort_type", 2, "sort_name", "销量", "is_sort_order", 0, "default_order", 0, "currentOrder", 0),
-                        o("sort_type", 1, "sort_name", "价格", "is_sort_order", 1, "default_order", 1, "currentOrder", 1)),
+                        o("sort_type", 3, "sort_name", "价格", "is_sort_order", 1, "default_order", 1, "currentOrder", 1)),
                 "filter", a(), "picUrlBase", "", "delivery_tips", "", "activityInfo", coupon != null ? o("title", coupon.getString("name")) : camp != null ? o("title", camp.getString("name") + " " + camp.getString("desc"), "giftList", a()) : null);
     }
 
@@ -1141,7 +1141,7 @@ public class FreshApis {
 
     // ---------------------------------------------------------------- checkout and orders
 
-    /** What an order of the selected goods comes to: goods, the best or chosen coupons, freight, total. */
+    /** What an order of the selected goods comes to: goods, the chosen coupons (the checkout's default: the best), freight, total. */
     private JSONObject settle(Call call) {
         JSONObject m = member(call);
         List<JSONObject> lines = selected(call);
@@ -1161,7 +1161,7 @@ public class FreshApis {
             saved.add(o("sku_id", g.getString("id"), "name", g.getString("name"), "pic", g.getString("pic"), "price", g.getDoubleValue("price"), "qty", line.getIntValue("qty")));
         }
         List<String> chosen = vouchers(call);
-        if (chosen.isEmpty() && !"1".equals(call.str("revoke_default_voucher"))) {
+        if (chosen.isEmpty() && "accountDetails".equals(call.api) && !"1".equals(call.str("revoke_default_voucher"))) {
             for (Object id : memberCoupons(m)) {
                 JSONObject c = data.byId("coupons", (String) id);
                 if (usable(call, c) && (chosen.isEmpty() || c.getDoubleValue("amount") > data.byId("coupons", chosen.get(0)).getDoubleValue("amount"))) {
@@ -1201,8 +1201,18 @@ public class FreshApis {
         JSONArray days = new JSONArray();
         SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
         Calendar cal = Calendar.getInstance();
+        String now = new SimpleDateFormat("HH:mm").format(cal.getTime());
         for (String name : new String[]{"今天", "明天"}) {
-            days.add(o("day", name, "date", day.format(cal.getTime()), "times", a((Object[]) TIMES)));
+            // today's delivery times still to come, all of the next day's
+            JSONArray times = new JSONArray();
+            for (String t : TIMES) {
+                if (name.equals("明天") || t.substring(0, 5).compareTo(now) > 0) {
+                    times.add(t);
+                }
+            }
+            if (!times.isEmpty()) {
+                days.add(o("day", name, "date", day.format(cal.getTime()), "times", times));
+            }
             cal.add(Calendar.DAY_OF_MONTH, 1);
         }
         return o("consignee_info", addr == null ? o("consignee_type", "0", "consignee_desc", "请添加收货地址")
@@ -1216,7 +1226,7 @@ public class FreshApis {
                         "total_pay_amount", money(s.getDoubleValue("toPay"))),
                 "order_pay", s.getDoubleValue("toPay") > 0 ? o("pay_code", 11, "pay_name", "在线支付", "is_pay", "1") : o("pay_code", PAY_CASH_CARD, "pay_name", "余额支付", "is_pay", "1"),
                 "goods_list", o("main", s.get("goods"), "gift", a(), "amount", o("total_prices", money(s.getDoubleValue("sum")),
-                        "camp_preferential_price", money(s.getDoubleValue("off")), "freight_desc", s.getDoubleValue("freight") > 0 ? "运费¥" + money(s.getDoubleValue("freight")) : "免运费",
+                        "freight_desc", s.getDoubleValue("freight") > 0 ? "运费¥" + money(s.getDoubleValue("freight")) : "免运费",
                         "freight_rule", "满39元免运费")),
                 "set_time_list", days, "is_delivery_time_expire", 0);
     }
@@ -1328,7 +1338,7 @@ public class FreshApis {
         List<JSONObject> all = new ArrayList<JSONObject>();
         int type = call.num("type", 0);
         for (Object o : data.stateList(member(call), "freshOrders")) {
-            if ((type == 0 || send((JSONObject) o).getIntValue("status") == type) && (call.num("from", 0) == 0 || !commented(call, (JSONObject) o))) {
+            if ((send((JSONObject) o).getIntValue("status") == type || type == 0) && (call.num("from", 0) == 0 || !commented(call, (JSONObject) o))) {
                 all.add((JSONObject) o);
             }
         }
@@ -1714,7 +1724,7 @@ public class FreshApis {
         m.put("balance", m.getDoubleValue("balance") + card.getDoubleValue("remain"));
         String now = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         history(call, "freshCardHistory").add(0, o("cardId", card.getString("id"), "desc", card.getString("name") + "充值", "point", money(card.getDoubleValue("remain")), "point_sign", "+", "ins_dt", now));
-        history(call, "freshBalanceHistory").add(0, o("insDt", now, "bdPoint", card.getBigDecimal("remain"), "bdOrderType", "1", "bdType", 3, "bdFormNo", card.getString("id")));
+        history(call, "freshBalanceHistory").add(0, o("insDt", now, "bdPoint", card.getBigDecimal("remain"), "bdOrderType", "1", "bdType", 6, "bdFormNo", card.getString("id")));
         return o("noticeMsg", "充值成功", "card", cardView(card), "vouchers", a());
     }
 
@@ -1728,7 +1738,7 @@ public class FreshApis {
                 "list", ShopData.page(all, page, size), "next", end ? page : page + 1, "end", end ? 1 : 0);
     }
 
-    /** A listed record of the balance (btaSeq, its number) and how far it has gone: a card's charge is done at once. */
+    /** A listed withdrawal of the balance (btaSeq, its number) and how far it has gone: done at once. */
     private Object remainderDetail(Call call) {
         for (Object r : history(call, "freshBalanceHistory")) {
             JSONObject record = (JSONObject) r;
