@@ -123,6 +123,12 @@ public class FMBaseActivity extends ExActivity {
     protected void setupTitleBar(TitleBar titleBar) {
         super.setupTitleBar(titleBar);
         titleBar.setNavigationIcon(R.drawable.menu_back);
+        titleBar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                back();
+            }
+        });
         titleBar.getToolbarShadow().setBackgroundColor(getResources().getColor(R.color.color_line));
     }
 

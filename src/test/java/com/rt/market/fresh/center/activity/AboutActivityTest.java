@@ -1,9 +1,12 @@
 package com.rt.market.fresh.center.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -50,5 +53,14 @@ public class AboutActivityTest {
         assertEquals("http://localhost/about", about.getStringExtra("URL"));
         activity.findViewById(R.id.rl_about_merchants).performClick();
         assertEquals("http://localhost/merchants", shadowOf(activity).getNextStartedActivity().getStringExtra("URL"));
+
+        // the title bar's back arrow leaves the page
+        ViewGroup bar = activity.findViewById(R.id.titleBar);
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            if (bar.getChildAt(i) instanceof ImageButton) {
+                bar.getChildAt(i).performClick();
+            }
+        }
+        assertTrue(activity.isFinishing());
     }
 }
