@@ -1773,7 +1773,7 @@ public class OrderApis {
         return order;
     }
 
-    /** orderGetorderlist (orderType: OrderListDataModel.State's action, 0 all) and orderquerySearch (keyword): OrderList. */
+    /** orderGetorderlist (orderType: OrderListDataModel.State's action, 0 all; onos: that order only) and orderquerySearch (keyword): OrderList. */
     private Object orderList(Call call, JSONObject member) {
         int type = call.num("orderType", 0);
         String keyword = call.str("keyword");
@@ -1786,6 +1786,7 @@ public class OrderApis {
             for (int j = 0; !matches && j < order.getJSONArray("lines").size(); j++) {
                 matches = data.byId("goods", order.getJSONArray("lines").getJSONObject(j).getString("sm_seq")).getString("name").contains(keyword);
             }
+            matches &= call.str("onos").isEmpty() || call.str("onos").equals(order.getString("orderId")); // a refresh of one order after a change
             if (matches && (type == 0 || order.getIntValue("status") == type)) {
                 found.add(listOrder(call, order));
             }
@@ -1804,6 +1805,7 @@ public class OrderApis {
         o.put("orderId", order.getString("orderId"));
         o.put("ogNo", order.getString("orderId"));
         o.put("og_seq", order.getString("orderId"));
+        o.put("ono", order.getString("orderId"));
         o.put("orderTime", order.getString("orderTime"));
         o.put("orderType", status);
         o.put("totalPay", money(order.getDoubleValue("totalPay")));

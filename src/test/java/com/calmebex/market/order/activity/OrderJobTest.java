@@ -49,8 +49,10 @@ public class OrderJobTest {
 
         Member.tap(list, "确认收货");
         Member.confirm();
-        list = Member.open(new Intent(list, OrderListActivity.class));
-        assertTrue(Member.shown(list.getWindow().getDecorView()).contains("#tvOrderPrice \"已完成\""));
+        Activity open = list;
+        Member.idle(30, () -> Member.shown(open.getWindow().getDecorView()).contains("已完成"));
+        String received = Member.shown(list.getWindow().getDecorView());
+        assertTrue(received, received.contains("#tvOrderPrice \"已完成\"") && !received.contains("\"确认收货\""));
         Activity toComment = Member.open(new Intent(list, com.calmebex.market.account.comment.activity.MeCommentListActivity.class));
         assertTrue(Member.shown(toComment.getWindow().getDecorView()).contains("橙子 脐橙 2kg"));
 
