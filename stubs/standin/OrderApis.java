@@ -1909,7 +1909,8 @@ public class OrderApis {
         d.put("pay_code", order.getIntValue("pay_code"));
         d.put("is_pay", status == WAIT_PAY ? 0 : 1);
         d.put("can_invisible", status == COMPLETED || status == CANCELLED ? 1 : 0);
-        d.put("isShowBuyAgain", status == WAIT_PAY ? 0 : 1);
+        d.put("isShowBuyAgain", status == COMPLETED || status == CANCELLED || status == RETURNED ? 1 : 0); // as the package's 再次购买
+        d.put("rechargeInfo", AccountApis.obj("isRecharge", 0)); // a goods order: 再次购买 puts its goods in the cart
         JSONObject address = (JSONObject) order.getJSONObject("consignee").clone();
         address.put("mask_telphone", address.getString("cellPhone"));
         d.put("consignee", address);

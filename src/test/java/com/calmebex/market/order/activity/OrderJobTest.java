@@ -12,7 +12,7 @@ import com.calmebex.market.host.StartApp;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** Orders from the start (stand-in, the data's member): paying an unpaid one again; a shipped one received, tracked, awaiting a comment and returned. */
+/** Orders from the start (stand-in, the data's member): paying an unpaid one again; a shipped one received, tracked, awaiting a comment, returned and bought again. */
 @RunWith(StartApp.HostRunner.class)
 public class OrderJobTest {
 
@@ -39,7 +39,7 @@ public class OrderJobTest {
         Member.signIn();
         Member.addAddress("张小明");
         Member.addToCart("1000003");
-        Member.placeOrder(6);
+        String orderId = Member.placeOrder(6);
         Activity list = Member.open(new Intent(org.robolectric.RuntimeEnvironment.getApplication(), OrderListActivity.class));
         assertTrue(Member.shown(list.getWindow().getDecorView()).contains("#tvOrderPrice \"等待收货\""));
 
@@ -62,5 +62,11 @@ public class OrderJobTest {
         assertTrue(returnDetail, returnDetail.contains("退货详情") && returnDetail.contains("已退货") && returnDetail.contains("橙子 脐橙 2kg"));
         list = Member.open(new Intent(list, OrderListActivity.class));
         assertTrue(Member.shown(list.getWindow().getDecorView()).contains("#tvOrderPrice \"已退货\""));
+
+        Activity detail = Member.open(new Intent(list, OrderDetailActivity.class).putExtra("orderId", orderId));
+        Member.idle(50, () -> Member.shown(detail.getWindow().getDecorView()).contains("\"再次购买\""));
+        Member.tap(detail, "再次购买");
+        Member.idle(30, () -> org.robolectric.Shadows.shadowOf(detail.getApplication()).peekNextStartedActivity() != null);
+        assertEquals(com.calmebex.market.shopcart.activity.CartActivity.class, Member.next().getClass());
     }
 }
