@@ -1946,7 +1946,7 @@ public class OrderApis {
     }
 
     private Object cancel(JSONObject order) {
-        return changeState(order, WAIT_PAY, CANCELLED, "订单已付款或已发货，不能取消");
+        return changeState(order, WAIT_PAY, CANCELLED, order.getIntValue("status") == CANCELLED ? "订单已取消" : "订单已付款或已发货，不能取消");
     }
 
     private Object changeState(JSONObject order, int from, int to, String refusal) {
