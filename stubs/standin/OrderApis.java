@@ -1829,7 +1829,7 @@ public class OrderApis {
         bar.put("bottom_pay_bar1", pay ? "应付金额：" + money(order.getDoubleValue("totalPay")) : "");
         bar.put("bottom_pay_bar2", "");
         bar.put("pay_limit", pay ? payLimit(order) : 0); // the time left to pay, in ms (PayListActivity counts it down)
-        bar.put("pay_limit_content", pay ? "剩余支付时间" : "");
+        bar.put("pay_limit_content", pay ? "请尽快完成支付，" : ""); // the detail puts it before 剩余 and the time
         return bar;
     }
 

@@ -25,7 +25,7 @@ public class OrderJobTest {
         Activity detail = Member.open(new Intent(org.robolectric.RuntimeEnvironment.getApplication(), OrderDetailActivity.class).putExtra("orderId", orderId));
         Member.idle(50, () -> Member.shown(detail.getWindow().getDecorView()).contains("#merchTitle"));
         String shown = Member.shown(detail.getWindow().getDecorView());
-        assertTrue(orderId + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + shown, shown.contains("#merchTitle \"苹果 红富士 1kg\"") && shown.contains("#merchTitle \"纯牛奶 250ml*12\""));
+        assertTrue(orderId + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + shown, shown.contains("#merchTitle \"苹果 红富士 1kg\"") && shown.contains("#merchTitle \"纯牛奶 250ml*12\"") && shown.contains("请尽快完成支付，剩余23小时"));
 
         Member.tap(detail, "去支付");
         Activity payList = Member.next();
