@@ -770,7 +770,7 @@ public class BrowseApis {
         address.put("town", "");
         JSONObject delivery = new JSONObject();
         delivery.put("itno", g.getString("id"));
-        delivery.put("areaCode", known ? areaCode : city.getString("code").substring(0, 2) + "-" + city.getString("code"));
+        delivery.put("areaCode", known ? areaCode : province(city) + "-" + city.getString("code"));
         delivery.put("isDelivery", delivers ? 1 : 0);
         delivery.put("deliveryTips", delivers ? "" : "该地区暂不支持配送");
         delivery.put("address", address);
@@ -1213,9 +1213,9 @@ public class BrowseApis {
     private Object nextAddress(Call call) {
         String code = call.str("code");
         JSONArray out = new JSONArray();
-        boolean more = code.length() < 6;
+        boolean more = code.length() != 6; // a city's code has six digits, its districts are the last
         for (JSONObject city : data.list("cities")) {
-            String province = city.getString("code").substring(0, 2);
+            String province = province(city);
             if (code.isEmpty() && !contains(out, province)) {
                 out.add(area(province, city.getString("provinces"), "1", ""));
             } else if (code.equals(province)) {
@@ -1248,7 +1248,7 @@ public class BrowseApis {
                 group.put("provinces", new JSONArray());
                 groups.add(group);
             }
-            JSONObject item = area(city.getString("code"), city.getString("name"), "2", city.getString("code").substring(0, 2));
+            JSONObject item = area(province(city), city.getString("name"), "2", province(city) + "-" + city.getString("code")); // the app's city is the province, its area that city
             JSONArray districts = new JSONArray();
             for (Object d : city.getJSONArray("districts")) {
                 districts.add(area(((JSONObject) d).getString("code"), ((JSONObject) d).getString("name"), "3", city.getString("code")));
@@ -1407,7 +1407,7 @@ public class BrowseApis {
         l.put("cityCode", store.getString("city"));
         l.put("cityName", city == null ? "" : city.getString("name"));
         l.put("provinceName", city == null ? "" : city.getString("provinces"));
-        l.put("provinceCode", store.getString("city").substring(0, 2));
+        l.put("provinceCode", city == null ? "" : province(city));
         return l;
     }
 
@@ -1530,6 +1530,15 @@ public class BrowseApis {
     private boolean inCampaign(JSONObject camp, JSONObject g) {
         return (camp.getString("category") == null || inCategory(g, camp.getString("category")))
                 && (camp.getString("brand") == null || camp.getString("brand").equals(g.getString("brand")));
+    }
+
+    /** The app's city code of a city of the data: its province's code (上海 CS000016). */
+    private String province(JSONObject city) {
+        String code = "";
+        for (JSONObject p : data.list("provinces")) {
+            code = p.getString("name").equals(city.getString("provinces")) ? p.getString("code") : code;
+        }
+        return code;
     }
 
     private static JSONObject area(String code, String name, String type, String parent) {

@@ -25,7 +25,8 @@ public class CheckoutJobTest {
         Activity checkout = Member.open(new Intent(RuntimeEnvironment.getApplication(), SubmitOrderActivity.class));
         Member.idle(50, () -> Member.shown(checkout.getWindow().getDecorView()).contains("抵扣"));
         String shown = Member.shown(checkout.getWindow().getDecorView());
-        assertTrue(shown, shown.contains("已使用1张，抵扣¥10.00"));
+        android.app.Dialog asked = org.robolectric.shadows.ShadowDialog.getLatestDialog(); // a Shanghai address with the home on 上海
+        assertTrue(shown, shown.contains("已使用1张，抵扣¥10.00") && (asked == null || !Member.shown(asked.getWindow().getDecorView()).contains("省份已变化")));
 
         Member.tap(checkout, "发票信息");
         Activity invoice = Member.next();

@@ -25,10 +25,10 @@ public class PickUpStoreTest {
 
     @Test
     public void aStoreOfTheCityIsListedWithItsTypeAndCanBePicked() throws Exception {
-        AddressManager.getInstance().updateCity("上海市", "31", "31-310000-310104", true);
+        AddressManager.getInstance().updateCity("上海市", "CS000016", "CS000016-310000-310104", true);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), StoredistrictlistActivity.class)
                 .putExtra("name", "张三").putExtra("phone", "13800000001").putExtra("lat", "31.2").putExtra("lng", "121.4")
-                .putExtra("selectCode", "31-310000-310104").putExtra("province", "上海市").putExtra("provinceCode", "31");
+                .putExtra("selectCode", "CS000016-310000-310104").putExtra("province", "上海市").putExtra("provinceCode", "CS000016");
         Activity stores = Robolectric.buildActivity(StoredistrictlistActivity.class, intent).setup().get();
         RecyclerView list = null;
         for (int i = 0; i < 50 && (list == null || list.getChildCount() < 2); i++) {
