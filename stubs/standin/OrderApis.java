@@ -1775,7 +1775,7 @@ public class OrderApis {
         return order;
     }
 
-    /** orderGetorderlist (orderType: OrderListDataModel.State's action, 0 all) and orderquerySearch (keyword): OrderList. */
+    /** orderGetorderlist (orderType: OrderListDataModel.State's action, 0 all; onos: that order only) and orderquerySearch (keyword): OrderList. */
     private Object orderList(Call call, JSONObject member) {
         int type = call.num("orderType", 0);
         String keyword = call.str("keyword");
@@ -1788,6 +1788,7 @@ public class OrderApis {
             for (int j = 0; !matches && j < order.getJSONArray("lines").size(); j++) {
                 matches = data.byId("goods", order.getJSONArray("lines").getJSONObject(j).getString("sm_seq")).getString("name").contains(keyword);
             }
+            matches &= call.str("onos").isEmpty() || call.str("onos").equals(order.getString("orderId")); // a refresh of one order after a change
             if (matches && (type == 0 || order.getIntValue("status") == type)) {
                 found.add(listOrder(call, order));
             }
@@ -1806,6 +1807,7 @@ public class OrderApis {
         o.put("orderId", order.getString("orderId"));
         o.put("ogNo", order.getString("orderId"));
         o.put("og_seq", order.getString("orderId"));
+        o.put("ono", order.getString("orderId"));
         o.put("orderTime", order.getString("orderTime"));
         o.put("orderType", status);
         o.put("totalPay", money(order.getDoubleValue("totalPay")));
@@ -1829,7 +1831,7 @@ public class OrderApis {
         bar.put("bottom_pay_bar1", pay ? "应付金额：" + money(order.getDoubleValue("totalPay")) : "");
         bar.put("bottom_pay_bar2", "");
         bar.put("pay_limit", pay ? payLimit(order) : 0); // the time left to pay, in ms (PayListActivity counts it down)
-        bar.put("pay_limit_content", pay ? "剩余支付时间" : "");
+        bar.put("pay_limit_content", pay ? "请尽快完成支付，" : ""); // the detail puts it before 剩余 and the time
         return bar;
     }
 
@@ -1909,7 +1911,8 @@ public class OrderApis {
         d.put("pay_code", order.getIntValue("pay_code"));
         d.put("is_pay", status == WAIT_PAY ? 0 : 1);
         d.put("can_invisible", status == COMPLETED || status == CANCELLED ? 1 : 0);
-        d.put("isShowBuyAgain", status == WAIT_PAY ? 0 : 1);
+        d.put("isShowBuyAgain", status == COMPLETED || status == CANCELLED || status == RETURNED ? 1 : 0); // as the package's 再次购买
+        d.put("rechargeInfo", AccountApis.obj("isRecharge", 0)); // a goods order: 再次购买 puts its goods in the cart
         JSONObject address = (JSONObject) order.getJSONObject("consignee").clone();
         address.put("mask_telphone", address.getString("cellPhone"));
         d.put("consignee", address);
@@ -1945,7 +1948,7 @@ public class OrderApis {
     }
 
     private Object cancel(JSONObject order) {
-        return changeState(order, WAIT_PAY, CANCELLED, "订单已付款或已发货，不能取消");
+        return changeState(order, WAIT_PAY, CANCELLED, order.getIntValue("status") == CANCELLED ? "订单已取消" : "订单已付款或已发货，不能取消");
     }
 
     private Object changeState(JSONObject order, int from, int to, String refusal) {

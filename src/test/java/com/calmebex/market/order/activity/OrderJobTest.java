@@ -12,7 +12,7 @@ import com.calmebex.market.host.StartApp;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** Orders from the start (stand-in, the data's member): paying an unpaid one again; a shipped one received, tracked, awaiting a comment and returned. */
+/** Orders from the start (stand-in, the data's member): paying an unpaid one again; a shipped one received, tracked, awaiting a comment, returned and bought again. */
 @RunWith(StartApp.HostRunner.class)
 public class OrderJobTest {
 
@@ -25,7 +25,7 @@ public class OrderJobTest {
         Activity detail = Member.open(new Intent(org.robolectric.RuntimeEnvironment.getApplication(), OrderDetailActivity.class).putExtra("orderId", orderId));
         Member.idle(50, () -> Member.shown(detail.getWindow().getDecorView()).contains("#merchTitle"));
         String shown = Member.shown(detail.getWindow().getDecorView());
-        assertTrue(orderId + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + shown, shown.contains("#merchTitle \"苹果 红富士 1kg\"") && shown.contains("#merchTitle \"纯牛奶 250ml*12\""));
+        assertTrue(orderId + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + shown, shown.contains("#merchTitle \"苹果 红富士 1kg\"") && shown.contains("#merchTitle \"纯牛奶 250ml*12\"") && shown.contains("请尽快完成支付，剩余23小时"));
 
         Member.tap(detail, "去支付");
         Activity payList = Member.next();
@@ -39,7 +39,7 @@ public class OrderJobTest {
         Member.signIn();
         Member.addAddress("张小明");
         Member.addToCart("1000003");
-        Member.placeOrder(6);
+        String orderId = Member.placeOrder(6);
         Activity list = Member.open(new Intent(org.robolectric.RuntimeEnvironment.getApplication(), OrderListActivity.class));
         assertTrue(Member.shown(list.getWindow().getDecorView()).contains("#tvOrderPrice \"等待收货\""));
 
@@ -49,8 +49,10 @@ public class OrderJobTest {
 
         Member.tap(list, "确认收货");
         Member.confirm();
-        list = Member.open(new Intent(list, OrderListActivity.class));
-        assertTrue(Member.shown(list.getWindow().getDecorView()).contains("#tvOrderPrice \"已完成\""));
+        Activity open = list;
+        Member.idle(30, () -> Member.shown(open.getWindow().getDecorView()).contains("已完成"));
+        String received = Member.shown(list.getWindow().getDecorView());
+        assertTrue(received, received.contains("#tvOrderPrice \"已完成\"") && !received.contains("\"确认收货\""));
         Activity toComment = Member.open(new Intent(list, com.calmebex.market.account.comment.activity.MeCommentListActivity.class));
         assertTrue(Member.shown(toComment.getWindow().getDecorView()).contains("橙子 脐橙 2kg"));
 
@@ -60,5 +62,11 @@ public class OrderJobTest {
         assertTrue(returnDetail, returnDetail.contains("退货详情") && returnDetail.contains("已退货") && returnDetail.contains("橙子 脐橙 2kg"));
         list = Member.open(new Intent(list, OrderListActivity.class));
         assertTrue(Member.shown(list.getWindow().getDecorView()).contains("#tvOrderPrice \"已退货\""));
+
+        Activity detail = Member.open(new Intent(list, OrderDetailActivity.class).putExtra("orderId", orderId));
+        Member.idle(50, () -> Member.shown(detail.getWindow().getDecorView()).contains("\"再次购买\""));
+        Member.tap(detail, "再次购买");
+        Member.idle(30, () -> org.robolectric.Shadows.shadowOf(detail.getApplication()).peekNextStartedActivity() != null);
+        assertEquals(com.calmebex.market.shopcart.activity.CartActivity.class, Member.next().getClass());
     }
 }
