@@ -528,6 +528,7 @@ public class OperatorSetActivity extends CalmebexActivityWithBack implements Vie
             // Same pattern as the duration group: the programmatic check must not reach onChecked,
             // so showRentDetail is called directly below instead.
             minimumConsumeRadioGroup.setOnCheckedChangeListener(null);
+            minimumConsumeRadioGroup.clearCheck(); // the rebuilt buttons keep the old checked id
             minimumConsumeRadioGroup.check(checkIndex);
             minimumConsumeRadioGroup.setOnCheckedChangeListener(this);
             showRentDetail(((RentList) minimumConsumeRadioGroup.findRadioButton(checkIndex).getTag()));
@@ -574,8 +575,7 @@ public class OperatorSetActivity extends CalmebexActivityWithBack implements Vie
             try
             {
                 Map<String, String> _remarks = new HashMap<>();
-                // contract_period is read from the first duration entry in the list.
-                _remarks.put("contract_period", this.getString(R.string.rtfn_opt_set_format_set_duration, packages.getSetDuration_list().get(0).getSet_duration()));
+                _remarks.put("contract_period", this.getString(R.string.rtfn_opt_set_format_set_duration, ((SetDurationList) monthRadioGroup.findRadioButton(monthRadioGroup.getCheckedRadioButtonId()).getTag()).getSet_duration()));
                 _remarks.put("combo_type", packages.getCpcontract_type());
                 _remarks.put("combo_detail", this.getString(R.string.rtfn_opt_set_format_monthly_fee, this.monthly_fee));
                 Track trackSelectExpensive = new Track(1);
@@ -633,11 +633,10 @@ public class OperatorSetActivity extends CalmebexActivityWithBack implements Vie
         // The fee group's checked id is its list index. The tag on that button is the RentList
         // that was built in showMonthlyFees.
         RentList rentList = (RentList) minimumConsumeRadioGroup.findViewById(minimumConsumeRadioGroup.getCheckedRadioButtonId()).getTag();
-        // The numeric ids are concatenated with "" so they are passed as strings. The set duration
-        // is read from the first duration entry.
+        // The numeric ids are concatenated with "" so they are passed as strings.
         OperatorConfirmUserInfoActivity.launch(this, packages.getExplain(), packages.getId() + "", rentList.getContract_set_id() + "", phoneNum, packages.getOperators(),
                 packages.getPurchase_way(), packages.getName(), packages.getCpcontract_type(), packages.getH5_url(), type, qty, fromType, mainComb, childComb
-                , packages.getSetDuration_list().get(0).getSet_duration() + "", monthly_fee);
+                , ((SetDurationList) monthRadioGroup.findRadioButton(monthRadioGroup.getCheckedRadioButtonId()).getTag()).getSet_duration() + "", monthly_fee);
     }
 
     //endregion

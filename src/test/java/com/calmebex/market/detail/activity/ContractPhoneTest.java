@@ -49,6 +49,7 @@ public class ContractPhoneTest {
         months.findRadioButton(1).performClick();
         TextView fee = set.findViewById(R.id.text_reward_bill);
         assertTrue(fee.getText().toString(), fee.getText().toString().contains("720"));
+        assertTrue(((FNRadioGroup) set.findViewById(R.id.select_minimum_consume)).findRadioButton(0).isChecked());
         set.findViewById(R.id.btn_confirm).performClick();
         Intent userInfo = null;
         for (int i = 0; i < 50 && userInfo == null; i++) {
@@ -57,6 +58,7 @@ public class ContractPhoneTest {
         }
 
         Activity user = Robolectric.buildActivity(OperatorConfirmUserInfoActivity.class, userInfo).setup().get();
+        assertTrue(((TextView) user.findViewById(R.id.tv_contract_period)).getText().toString().endsWith("合约期24个月，月消费58元/月"));
         ((EditText) user.findViewById(R.id.username)).setText("张三");
         ((EditText) user.findViewById(R.id.user_card)).setText("310101199001011234");
         user.findViewById(R.id.tv_go_accounting).performClick();
