@@ -230,10 +230,10 @@ public class OrderApis {
         p.put("sm_seq", goods.getString("id"));
         p.put("sm_name", goods.getString("name"));
         p.put("sm_pic", call.url(goods.getString("pic")));
-        p.put("sm_price", money(goods.getDoubleValue("price")));
-        p.put("price", money(goods.getDoubleValue("price")));
+        p.put("sm_price", money(price(goods, line)));
+        p.put("price", money(price(goods, line)));
         p.put("qty", qty);
-        p.put("subtotal", money(goods.getDoubleValue("price") * qty));
+        p.put("subtotal", money(price(goods, line) * qty));
         p.put("is_check", line.getIntValue("is_check"));
         p.put("able_check", goods.getIntValue("stock") > 0 ? 1 : 0);
         p.put("has_check", 1);
@@ -1153,15 +1153,30 @@ public class OrderApis {
             }
         }
         products = each;
+        // a set sends its combination's id as parent_seq, a DIY its first goods' sm_seq: their goods take the combination's prices
+        JSONObject combo = null;
+        for (int i = 0; i < products.size(); i++) {
+            for (JSONObject g : data.list("goods")) {
+                for (int j = 0; g.getJSONArray("combos") != null && j < g.getJSONArray("combos").size(); j++) {
+                    JSONObject c = g.getJSONArray("combos").getJSONObject(j);
+                    String parent = products.getJSONObject(i).getString("parent_seq");
+                    combo = c.getString("id").equals(parent) || g.getString("id").equals(parent) && c.getIntValue("type") == 6 ? c : combo;
+                }
+            }
+        }
         for (int i = 0; i < products.size(); i++) {
             JSONObject p = products.getJSONObject(i);
             JSONObject goods = data.byId("goods", p.getString("sm_seq"));
             if (goods == null) {
                 throw new Call.Refused(HINT, "商品不存在或已下架");
             }
+            Double price = null;
+            for (int j = 0; combo != null && j < combo.getJSONArray("items").size(); j++) {
+                price = goods.getString("id").equals(combo.getJSONArray("items").getJSONObject(j).getString("goods")) ? combo.getJSONArray("items").getJSONObject(j).getDouble("price") : price;
+            }
             JSONObject line = null;
             for (int j = 0; j < cart.size(); j++) {
-                if (goods.getString("id").equals(cart.getJSONObject(j).getString("sm_seq"))) {
+                if (goods.getString("id").equals(cart.getJSONObject(j).getString("sm_seq")) && java.util.Objects.equals(price, cart.getJSONObject(j).getDouble("price"))) {
                     line = cart.getJSONObject(j);
                 }
             }
@@ -1174,6 +1189,7 @@ public class OrderApis {
                 line.put("rowid", data.nextId());
                 line.put("sm_seq", goods.getString("id"));
                 line.put("is_check", 1);
+                line.put("price", price);
                 cart.add(line);
             }
             line.put("qty", qty);
@@ -1291,13 +1307,18 @@ public class OrderApis {
         return n;
     }
 
-    /** The sum of the checked lines at the data's prices. */
+    /** A cart line's price: its combination's (a set or DIY), else the goods' own. */
+    private static double price(JSONObject goods, JSONObject line) {
+        return line.get("price") != null ? line.getDoubleValue("price") : goods.getDoubleValue("price");
+    }
+
+    /** The sum of the checked lines at their prices. */
     private double goodsTotal(JSONArray cart) {
         double total = 0;
         for (int i = 0; i < cart.size(); i++) {
             JSONObject line = cart.getJSONObject(i);
             if (line.getIntValue("is_check") == 1) {
-                total += data.byId("goods", line.getString("sm_seq")).getDoubleValue("price") * line.getIntValue("qty");
+                total += price(data.byId("goods", line.getString("sm_seq")), line) * line.getIntValue("qty");
             }
         }
         return total;
@@ -1530,7 +1551,7 @@ public class OrderApis {
             for (int i = 0; i < lines.size(); i++) {
                 JSONObject goods = data.byId("goods", lines.getJSONObject(i).getString("sm_seq"));
                 if (coupon.getString("category") == null || coupon.getString("category").equals(data.byId("categories", goods.getString("category")).getString("parentId"))) {
-                    reach += goods.getDoubleValue("price") * lines.getJSONObject(i).getIntValue("qty");
+                    reach += price(goods, lines.getJSONObject(i)) * lines.getJSONObject(i).getIntValue("qty");
                 }
             }
             JSONObject v = voucher(coupon);
@@ -1664,7 +1685,7 @@ public class OrderApis {
         for (int i = 0; i < lines.size(); i++) {
             JSONObject line = (JSONObject) lines.getJSONObject(i).clone();
             JSONObject goods = data.byId("goods", line.getString("sm_seq"));
-            line.put("price", goods.getDoubleValue("price"));
+            line.put("price", price(goods, line));
             goods.put("stock", goods.getIntValue("stock") - line.getIntValue("qty"));
             orderLines.add(line);
             cart.remove(lines.getJSONObject(i));

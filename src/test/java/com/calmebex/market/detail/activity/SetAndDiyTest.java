@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.calmebex.market.R;
 import com.calmebex.market.host.Member;
 import com.calmebex.market.host.StartApp;
+import com.calmebex.market.shopcart.activity.CartActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +35,7 @@ public class SetAndDiyTest {
         }
         assertEquals("加入购物车成功", ShadowToast.getTextOfLatestToast());
         assertEquals("2", count.getText().toString()); // the set's two goods
+        assertEquals("28.00", cartTotal("28.00")); // at the set's price
     }
 
     @Test
@@ -50,6 +52,16 @@ public class SetAndDiyTest {
             Member.idle();
         }
         assertEquals("2", count.getText().toString());
+        assertEquals("45.80", cartTotal("45.80"));
+    }
+
+    /** The cart screen's total, once it reads the one expected. */
+    private static String cartTotal(String expected) {
+        TextView total = Robolectric.buildActivity(CartActivity.class).setup().get().findViewById(R.id.cart_total_price);
+        for (int i = 0; i < 30 && !expected.contentEquals(total.getText()); i++) {
+            Member.idle();
+        }
+        return total.getText().toString();
     }
 
     /** Signed in, the goods' detail; its promotion row (the text) opens the screen, which shows the combination. */
