@@ -566,6 +566,7 @@ public class BrowseApis {
         d.put("mPrice", price(g.getDoubleValue("marketPrice")));
         d.put("mPriceTitle", "市场价");
         d.put("priceForNotice", price(g.getDoubleValue("price")));
+        d.put("declineNoticeInfo", Collections.singletonMap("title", "降价通知")); // the price's 降价通知 button
         JSONObject spec = new JSONObject();
         spec.put("sm_seq", g.getString("id"));
         spec.put("itno", g.getString("id"));
