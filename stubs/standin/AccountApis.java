@@ -241,7 +241,7 @@ public class AccountApis {
                 JSONObject m = me(call);
                 String no = call.str("cardNo").isEmpty() ? call.str("bonusSn") : call.str("cardNo");
                 JSONObject c = useCard(m, card(no));
-                return obj("code", 0, "msg", "兑换成功：" + c.getString("name"), "voucherseqnum", c.getString("id"), "cardNo", no);
+                return obj("code", 0, "msg", "兑换成功：" + c.getString("name"), "voucherseqnum", c.getString("no"), "cardNo", no);
             }
             case "giftList": {
                 JSONObject m = me(call);
@@ -784,7 +784,7 @@ public class AccountApis {
         data.stateList(m, "usedCards").add(obj("type", c != null ? "优惠券" : "余额", "receiveTime", now(),
                 "merchat_name", c != null ? c.getString("name") : "余额" + card.getString("amount") + "元", "smseq", card.getString("no"),
                 "amount", c != null ? null : card.getString("amount")));
-        return c != null ? c : obj("id", card.getString("no"), "name", "余额" + card.getString("amount") + "元");
+        return c != null ? c : obj("id", card.getString("no"), "no", card.getString("no"), "name", "余额" + card.getString("amount") + "元");
     }
 
     /** cardRecharge: the card number with the code (captchaType 2: the texted auth code; 1: the picture code). */
