@@ -145,10 +145,13 @@ public class OrderApis {
                 JSONObject picture = new JSONObject(true);
                 picture.put("url", call.url("/pic/goods.png"));
                 picture.put("imgUrl", call.url("/pic/goods.png"));
+                picture.put("img", call.url("/pic/goods.png")); // NetUpdateImage (价保, the ID card)
                 return picture;
             case "applypaymoney":
                 member(call);
-                return ok();
+                JSONObject applied = ok();
+                applied.put("message", "订单" + call.str("orderId") + "的价保申请已提交"); // NetApplicationForPaymentResult, shown before going back
+                return applied;
             case "getstoredistrictlist":
                 return stores(call);
             case "getVoucherLists":
