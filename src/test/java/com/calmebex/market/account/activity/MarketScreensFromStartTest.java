@@ -1,6 +1,7 @@
 package com.calmebex.market.account.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,8 @@ import com.calmebex.market.html5.activity.AppWebActivity;
 import com.calmebex.market.order.activity.OrderDetailActivity;
 import com.calmebex.market.order.activity.OrderListActivity;
 import com.calmebex.market.order.activity.PayListForModifyOrderActivityTest;
+import com.calmebex.market.view.TabGroup;
+import com.calmebex.market.view.TabView;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -106,6 +109,9 @@ public class MarketScreensFromStartTest {
 
         Activity home = Robolectric.buildActivity(MainFastMatchActivity.class).setup().get();
         assertTrue(shown(home), until(() -> shown(home).contains("#tv_hfm_title \"姑苏店\"")));
+        home.findViewById(R.id.main_tab_category).performClick();
+        assertEquals("one tab checked at a time", R.id.main_tab_category, ((TabGroup) home.findViewById(R.id.home_tab_group)).getCheckedTabViewId());
+        assertFalse(((TabView) home.findViewById(R.id.main_tab_home)).isChecked());
     }
 
     @Test
