@@ -165,11 +165,6 @@ public class SetPayPwdActivity extends FMBaseAccountActivity implements View.OnC
     }
 
     @Override
-    protected boolean showTitleBar() {
-        return false;
-    }
-
-    @Override
     protected void initView() {
         super.initView();
         changePwdView = findViewById(R.id.ll_change_pwd);

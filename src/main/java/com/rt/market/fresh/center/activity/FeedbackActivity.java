@@ -87,11 +87,6 @@ public class FeedbackActivity extends FMBaseAccountActivity implements View.OnCl
     }
 
     @Override
-    protected boolean showTitleBar() {
-        return false;
-    }
-
-    @Override
     protected void initView() {
         super.initView();
 

@@ -74,6 +74,7 @@ public class SetPayPwdActivityTest {
         server.waitFor(1);
         assertTrue(server.call("getPicCode"), server.call("getPicCode").contains("mode=9"));
         assertEquals(View.GONE, activity.changePwdView.getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(lib.res.R.id.titleBar).getVisibility());
         activity.oldPwdEdit.setText("111111");
         activity.picCaptchaEdit.setText("ab12");
         assertTrue(activity.submitButton.isEnabled());

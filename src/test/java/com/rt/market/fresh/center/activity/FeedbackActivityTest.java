@@ -44,6 +44,7 @@ public class FeedbackActivityTest {
 
     @Test
     public void feedbackOfAChosenTypeIsSentWithTheContactAndThePageStartsAfresh() {
+        assertEquals("意见反馈", ((TextView) activity.findViewById(R.id.toolbar_title)).getText().toString());
         server.answer("feedbackFeedbackType", "{\"list\":[{\"desc\":\"Goods\"},{\"desc\":\"Delivery\"}]}");
         activity.findViewById(R.id.tv_feed_back_type).performClick();
         server.waitFor(1);
