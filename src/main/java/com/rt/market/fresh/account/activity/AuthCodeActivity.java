@@ -169,11 +169,6 @@ public class AuthCodeActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    protected boolean showTitleBar() {
-        return false;
-    }
-
-    @Override
     protected void readIntentExtras(Bundle savedInstanceState, Intent intent) {
         super.readIntentExtras(savedInstanceState, intent);
         if (!StringUtils2.isNull(intent)) {

@@ -176,11 +176,6 @@ public class PwdSettingActivity extends BaseActivity implements View.OnClickList
     }
 
 
-    @Override
-    protected boolean showTitleBar() {
-        return false;
-    }
-
     /**
      * Keeps the bar so initView can set a flow-specific title.
      */

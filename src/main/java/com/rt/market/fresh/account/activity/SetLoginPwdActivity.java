@@ -105,11 +105,6 @@ public class SetLoginPwdActivity extends FMBaseAccountActivity implements View.O
     }
 
     @Override
-    protected boolean showTitleBar() {
-        return false;
-    }
-
-    @Override
     protected void initView() {
         super.initView();
         llBindPhone = findViewById(R.id.ll_bind_phone);
