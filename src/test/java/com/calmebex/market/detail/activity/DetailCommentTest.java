@@ -1,0 +1,28 @@
+package com.calmebex.market.detail.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+
+import com.calmebex.market.R;
+import com.calmebex.market.host.Member;
+import com.calmebex.market.host.StartApp;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+/** The detail's 评价 section against the server stand-in: 查看全部评价 opens the 评价 page. */
+@RunWith(StartApp.HostRunner.class)
+public class DetailCommentTest {
+
+    @Test
+    public void allCommentsOpensTheCommentPage() {
+        Activity detail = Member.open(new Intent(RuntimeEnvironment.getApplication(), MerDetailActivity.class)
+                .putExtra(MerDetailActivity.KEY_MERCHANDISE_ID, "1000001"));
+        Member.tap(detail, "查看全部评价");
+        assertEquals(2, ((ViewPager) detail.findViewById(R.id.detail_viewpager)).getCurrentItem());
+    }
+}
