@@ -989,6 +989,7 @@ public class BrowseApis {
             m.put("reminderNum", String.valueOf(reminded));
             m.put("button_type", session.getBooleanValue("running") ? (g.getIntValue("stock") > 0 ? 0 : 1)
                     : reminders.contains(key) ? 3 : 2);
+            m.put("saleTypeName", new String[]{"立即抢购", "已抢完", "提醒我", "取消提醒"}[m.getIntValue("button_type")]); // the button's word
             m.put("item_type", 0);
             out.add(m);
         }
