@@ -164,7 +164,8 @@ public class StartApp {
      * (src/test/resources/hosts, given as jdk.net.hosts.file) points at this machine, where the server
      * stand-in answers on the environment's port. Its display is a phone's (1080x1920 pixels at xxhdpi), so
      * screens lay out as on a phone from their first layout. Android's parts that Robolectric lacks are its
-     * own shadows: services run (HostServices), a toast may be made without text (HostToast).
+     * own shadows: services run (HostServices), a toast may be made without text (HostToast), Fresco runs without
+     * the native code that this host lacks (HostFresco).
      */
     public static class HostRunner extends RobolectricTestRunner {
         static final int SERVER_PORT = 8080;
@@ -175,7 +176,7 @@ public class StartApp {
         public HostRunner(Class<?> testClass) throws InitializationError {
             super(testClass, defaultInjector().bind(GlobalConfigProvider.class,
                     () -> new Config.Builder().setQualifiers("w360dp-h640dp-port-xxhdpi")
-                            .setShadows(HostServices.class, HostToast.class).build()).build());
+                            .setShadows(HostServices.class, HostToast.class, HostFresco.class).build()).build());
         }
 
         /**

@@ -12,16 +12,20 @@ import com.calmebex.market.host.StartApp;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** Orders from the start (stand-in, the data's member): paying an unpaid one again; a shipped one received, tracked, awaiting a comment, returned and bought again. */
+/** Orders from the start (stand-in, the data's member): an unpaid one's goods pictures in the list, paying it again; a shipped one received, tracked, awaiting a comment, returned and bought again. */
 @RunWith(StartApp.HostRunner.class)
 public class OrderJobTest {
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void unpaidOrderShowsItsGoodsAndGoesToThePayListWithItsChannels() {
         Member.signIn();
         Member.addAddress("张小明");
         Member.addToCart("1000001", "1000007");
         String orderId = Member.placeOrder(11);
+        // the list's card of two goods shows their pictures in its strip
+        com.facebook.drawee.view.SimpleDraweeView picture = Member.open(new Intent(org.robolectric.RuntimeEnvironment.getApplication(), OrderListActivity.class)).findViewById(com.calmebex.market.R.id.vodli_iv_content);
+        assertTrue(Member.idle(50, () -> picture.getHierarchy().hasImage()));
         Activity detail = Member.open(new Intent(org.robolectric.RuntimeEnvironment.getApplication(), OrderDetailActivity.class).putExtra("orderId", orderId));
         Member.idle(50, () -> Member.shown(detail.getWindow().getDecorView()).contains("#merchTitle"));
         String shown = Member.shown(detail.getWindow().getDecorView());
