@@ -1,11 +1,13 @@
 package com.calmebex.market.home.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.widget.EditText;
 
 import com.calmebex.market.R;
@@ -37,9 +39,10 @@ public class ApplicationForPaymentTest {
         try (FileOutputStream out = new FileOutputStream(shot)) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        form.onAddClick(); // the screenshots' add tile
+        form.findViewById(R.id.sv_add).performClick();
         shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().putExtra("path", shot.getPath()).setFlags(ApplicationForPaymentActivity.MODE_SINGLE));
+        assertTrue("提交 on screen", form.findViewById(R.id.tv_submit).getGlobalVisibleRect(new Rect()));
         form.findViewById(R.id.tv_submit).performClick();
         Member.idle(100, form::isFinishing);
         assertEquals("订单261010100031的价保申请已提交", ShadowToast.getTextOfLatestToast());
