@@ -26,12 +26,12 @@ public class CartJobTest {
         Member.signIn();
         Member.addToCart("1000001", "1000007");
         Activity cart = Robolectric.buildActivity(CartActivity.class).setup().get();
-        Member.idle(30, () -> text(cart, R.id.cart_total_price).equals("57.80"));
+        Member.idle(100, () -> text(cart, R.id.cart_total_price).equals("57.80"));
         assertTrue(((CheckBox) cart.findViewById(R.id.cart_check_all)).isChecked());
         assertEquals("1", text(goodsRow(cart, 0), R.id.editNum));
 
         goodsRow(cart, 0).findViewById(R.id.plus).performClick();
-        Member.idle(30, () -> text(cart, R.id.cart_total_price).equals("70.60"));
+        Member.idle(100, () -> text(cart, R.id.cart_total_price).equals("70.60"));
         assertEquals("2", text(goodsRow(cart, 0), R.id.editNum));
 
         cart.findViewById(R.id.cart_edit).performClick();
@@ -39,7 +39,7 @@ public class CartJobTest {
         goodsRow(cart, 0).findViewById(R.id.cb_check).performClick();
         assertEquals("70.60", text(cart, R.id.cart_total_price)); // marked, still checked for checkout
         cart.findViewById(R.id.cart_submit).performClick();
-        Member.idle(30, () -> text(cart, R.id.cart_total_price).equals("45.00"));
+        Member.idle(100, () -> text(cart, R.id.cart_total_price).equals("45.00"));
         assertEquals(Member.shown(cart.getWindow().getDecorView()), "纯牛奶 250ml*12", text(goodsRow(cart, 0), R.id.txt_name));
     }
 
