@@ -804,7 +804,7 @@ public class FreshApis {
     private JSONObject campaign(Call call) {
         JSONObject camp = data.byId("campaigns", call.str("camp_seq"));
         if (camp == null) {
-            throw new Call.Refused(1, "活动不存在");
+            throw new Call.Refused(4001, "活动不存在或已结束");
         }
         return camp;
     }

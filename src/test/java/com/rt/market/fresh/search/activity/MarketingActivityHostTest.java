@@ -24,9 +24,12 @@ public class MarketingActivityHostTest {
     }
 
     @Test
-    public void theMarketsCampaignPageOfAnUnknownCampaignShowsItsNoDataPage() throws Exception {
-        Class<?> page = com.calmebex.market.common.marketing.activity.MarketingActivity.class;
+    public void anUnknownCampaignShowsEachCampaignPagesNoDataPage() throws Exception {
         StringBuilder out = new StringBuilder();
+        android.app.Activity fresh = StartApp.run(new Intent(RuntimeEnvironment.getApplication(), MarketingActivity.class).putExtra(MarketingActivity.CAMP_SEQ_KEY, "nocamp"), out).get(0);
+        assertTrue(out.toString(), fresh.findViewById(lib.res.R.id.layout_no_data).isShown());
+        Class<?> page = com.calmebex.market.common.marketing.activity.MarketingActivity.class;
+        out.setLength(0);
         StartApp.run(new Intent(RuntimeEnvironment.getApplication(), page).putExtra("marketing_camp_seq", "nocamp"), out);
         assertTrue(out.toString(), out.toString().contains("#tv_no_data_empty_label \"活动不存在或已结束\""));
     }
