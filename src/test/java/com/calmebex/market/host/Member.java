@@ -83,12 +83,20 @@ public class Member {
         idle(1, () -> false);
     }
 
-    /** Sends a model's request and waits for its answer, which must be a success. */
-    private static void answered(BaseModel<?> model, Runnable send) {
+    /**
+     * Sends a model's request and waits for its answer, which must be a success. A model sends nothing while an
+     * earlier request of its own is pending (send answers false): then the earlier answer is let in and the request
+     * sent again, and only an answer that comes after this request was sent counts.
+     */
+    private static void answered(BaseModel<?> model, BooleanSupplier send) {
         boolean[] done = {false};
         java.util.Observer observer = (o, arg) -> done[0] = true;
         model.addObserver(observer);
-        send.run();
+        if (!idle(50, send)) {
+            model.deleteObserver(observer);
+            throw new IllegalStateException("not sent: an earlier request stays pending");
+        }
+        done[0] = false;
         idle(50, () -> done[0]);
         model.deleteObserver(observer);
         if (!done[0] || model.getErrorCode() != 0) {
@@ -105,7 +113,7 @@ public class Member {
         address.setZip("310104");
         AddressDataModel model = new AddressDataModel();
         model.setData(new AddressDataModel.AddressInfo2(address, AddressBookBaseActivity.FromWhere.USER_CENTER, 0, 0, 0));
-        answered(model, () -> model.loadData(false));
+        answered(model, () -> sent(model));
     }
 
     /** Submits the cart's checked goods as an order paid by payCode (11 Alipay, 6 cash on delivery); its id. */
@@ -115,8 +123,14 @@ public class Member {
         order.setPayCode(payCode);
         AdminOrderDataModel model = new AdminOrderDataModel();
         model.setData(order);
-        answered(model, () -> model.loadData(false));
+        answered(model, () -> sent(model));
         return model.getBody().getOrderId();
+    }
+
+    /** Loads a new model's data: a new model has no earlier request pending, so it sends. */
+    private static boolean sent(com.calmebex.market.order.model.BaseDataModel<?> model) {
+        model.loadData(false);
+        return true;
     }
 
     /** Runs the main looper (and the requests' threads) for up to tenths of a second, until done. */

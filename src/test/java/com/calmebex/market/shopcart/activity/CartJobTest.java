@@ -26,12 +26,12 @@ public class CartJobTest {
         Member.signIn();
         Member.addToCart("1000001", "1000007");
         Activity cart = Robolectric.buildActivity(CartActivity.class).setup().get();
-        Member.idle(100, () -> text(cart, R.id.cart_total_price).equals("57.80"));
+        assertTotal(cart, "57.80");
         assertTrue(((CheckBox) cart.findViewById(R.id.cart_check_all)).isChecked());
         assertEquals("1", text(goodsRow(cart, 0), R.id.editNum));
 
         goodsRow(cart, 0).findViewById(R.id.plus).performClick();
-        Member.idle(100, () -> text(cart, R.id.cart_total_price).equals("70.60"));
+        assertTotal(cart, "70.60");
         assertEquals("2", text(goodsRow(cart, 0), R.id.editNum));
 
         cart.findViewById(R.id.cart_edit).performClick();
@@ -39,8 +39,14 @@ public class CartJobTest {
         goodsRow(cart, 0).findViewById(R.id.cb_check).performClick();
         assertEquals("70.60", text(cart, R.id.cart_total_price)); // marked, still checked for checkout
         cart.findViewById(R.id.cart_submit).performClick();
-        Member.idle(100, () -> text(cart, R.id.cart_total_price).equals("45.00"));
+        assertTotal(cart, "45.00");
         assertEquals(Member.shown(cart.getWindow().getDecorView()), "纯牛奶 250ml*12", text(goodsRow(cart, 0), R.id.txt_name));
+    }
+
+    /** Waits up to ten seconds for the cart's answer to show the total; the next step needs it. */
+    private static void assertTotal(Activity cart, String total) {
+        Member.idle(100, () -> text(cart, R.id.cart_total_price).equals(total));
+        assertEquals(Member.shown(cart.getWindow().getDecorView()), total, text(cart, R.id.cart_total_price));
     }
 
     private static View goodsRow(Activity cart, int n) {
