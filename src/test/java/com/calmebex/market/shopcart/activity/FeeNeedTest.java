@@ -43,6 +43,8 @@ public class FeeNeedTest {
             olive = textIn(goods.getWindow().getDecorView(), "橄榄油 1L"); // in the price span the 86.20 still needed falls in
         }
         assertTrue(olive != null);
+        Member.tap(goods, "橄榄油 1L"); // its row opens the goods
+        assertEquals(MerDetailActivity.class.getName(), shadowOf(goods).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
