@@ -1,5 +1,6 @@
 package com.rt.market.fresh.account.activity;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -22,5 +23,6 @@ public class FrequentBuyHostTest {
         StringBuilder out = new StringBuilder();
         StartApp.run(new Intent(RuntimeEnvironment.getApplication(), FrequentBuyActivity.class), out);
         assertTrue(out.toString(), out.toString().contains("苹果 红富士 1kg") && out.toString().contains("\"已购买1次\""));
+        assertFalse(out.toString(), out.toString().contains("网络异常，点击刷新") || out.toString().contains("去首页逛逛"));
     }
 }

@@ -52,6 +52,7 @@ public class CenterJobsHostTest {
         start(CouponActivity.class, out);
         assertTrue(out.toString(), out.toString().contains("\"满100减10\"") && out.toString().contains("\"满50减5\""));
         assertTrue(out.toString(), out.toString().contains("\"未使用(2)\""));
+        assertFalse(out.toString(), out.toString().contains("暂无可用的优惠券"));
     }
 
     @Test
