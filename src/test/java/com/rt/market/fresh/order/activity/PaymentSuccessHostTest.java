@@ -78,7 +78,7 @@ public class PaymentSuccessHostTest {
         Activity coupons = Member.open(asked);
         coupons.findViewById(R.id.cb_select).performClick();
         Member.idle(10, () -> false);
-        coupons.findViewById(R.id.tv_coupon_use).performClick();
+        Member.tap(coupons, "确定"); // the use bar
         shadowOf(checkout).receiveResult(asked, Activity.RESULT_OK, shadowOf(coupons).getResultIntent());
         Member.idle(20, () -> false);
         assertEquals("未使用", ((TextView) checkout.findViewById(R.id.tv_coupon)).getText().toString());
