@@ -38,6 +38,7 @@ public class ChatServer {
     private final ChatApis chat;
     private final ServerSocket server;
     private final List<Socket> clients = Collections.synchronizedList(new ArrayList<Socket>());
+    private final Thread accept;
 
     /** Serves on the chat's port at the address that the hosts file gives the chat host (this machine). */
     ChatServer(ShopData data, ChatApis chat) throws IOException {
@@ -46,7 +47,7 @@ public class ChatServer {
         server = new ServerSocket();
         server.setReuseAddress(true);
         server.bind(new InetSocketAddress(InetAddress.getByName(CHAT_HOST), CHAT_PORT));
-        Thread accept = new Thread(new Runnable() {
+        accept = new Thread(new Runnable() {
             @Override
             public void run() {
                 while (!server.isClosed()) {
@@ -71,6 +72,7 @@ public class ChatServer {
         accept.start();
     }
 
+    /** Returns once the port is free: the socket closes for good only when its accept thread has left accept(). */
     void stop() {
         try {
             server.close();
@@ -79,8 +81,11 @@ public class ChatServer {
                     client.close();
                 }
             }
+            accept.join(5000);
         } catch (IOException e) {
             // already closed
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
     }
 

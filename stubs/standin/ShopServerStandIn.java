@@ -59,7 +59,13 @@ public class ShopServerStandIn implements HttpHandler {
         standIn.freshServer = HttpServer.create(new InetSocketAddress(InetAddress.getByName(FRESH_HOST), 80), 0);
         standIn.freshServer.createContext("/", standIn);
         standIn.freshServer.start();
-        standIn.chatServer = new ChatServer(standIn.data, standIn.chat);
+        try {
+            standIn.chatServer = new ChatServer(standIn.data, standIn.chat);
+        } catch (IOException e) {
+            standIn.server.stop(0);
+            standIn.freshServer.stop(0);
+            throw e;
+        }
         return standIn;
     }
 

@@ -210,14 +210,18 @@ public class StartApp {
 
         @Override
         protected void finallyAfterTest(FrameworkMethod method) {
-            super.finallyAfterTest(method);
-            if (server != null) {
-                server.stop();
-            }
             try {
-                turn.channel().close();
-            } catch (IOException e) {
-                throw new IllegalStateException(e);
+                super.finallyAfterTest(method);
+            } finally { // also after a failed beforeTest, so the next test finds the ports and the turn free
+                if (server != null) {
+                    server.stop();
+                    server = null;
+                }
+                try {
+                    turn.channel().close();
+                } catch (IOException e) {
+                    throw new IllegalStateException(e);
+                }
             }
         }
     }
