@@ -721,18 +721,33 @@ public class AccountApis {
         int status = call.num("status", 1);
         List<JSONObject> rows = new ArrayList<JSONObject>();
         for (JSONObject c : status == 2 ? used : status == 3 ? expired : unused) {
-            rows.add(obj("coupon_id", c.getString("id"), "vcsSeq", c.getString("id"), "vaSeq", c.getString("id"), "vaName", c.getString("name"),
+            rows.add(couponRoute(c, obj("coupon_id", c.getString("id"), "vcsSeq", c.getString("id"), "vaSeq", c.getString("id"), "vaName", c.getString("name"),
                     "value", c.getString("amount"), "price", c.getIntValue("amount"), "condition", threshold(c), "threshold", threshold(c),
                     "expires", c.getString("begin") + "至" + c.getString("end"), "vcsStatus", String.valueOf(status), "vcsStatusNo", String.valueOf(status - 1),
                     "cates", c.getString("category") == null ? "" : c.getString("category"), "brandIds", new JSONArray(), "vtypeId", 1,
                     "scope_description", scope(c), "discount_desc", "", "slogan", "", "voucherColor", "#FF5A00", "display_status", true,
-                    "isSoonExpired", 0, "isNewCoupon", 0, "suitableRange", 1, "suitableRangeName", scope(c)));
+                    "isSoonExpired", 0, "isNewCoupon", 0, "suitableRange", 1, "suitableRangeName", scope(c))));
         }
         int size = call.num("pageSize", 10);
         int page = call.num("pageNo", 1);
         return obj("couponList", ShopData.page(rows, page, size), "classifyList", new JSONArray(), "usableCount", unused.size(),
                 "usedCount", used.size(), "expiredCount", expired.size(), "hasNextpage", page * size < rows.size(),
-                "noCouponDesc", "暂无优惠券", "invalidCouponDesc", "", "ref", "");
+                "noCouponDesc", "暂无优惠券", "invalidCouponDesc", "", "ref", call.url("/page/coupons/" + m.getString("id")));
+    }
+
+    /**
+     * A coupon row's route (CouponShowAdapter): the data's coupons are the shop's own (vaPostalType 10, 商城券), for the
+     * whole shop (suitableRange 0: the home) or for a category (1: the goods list of the coupon, vtypeId its kind); no
+     * suitUrl, which would open a page instead.
+     */
+    private static JSONObject couponRoute(JSONObject c, JSONObject row) {
+        row.put("vaPostalType", "10");
+        row.put("vaPostalTypeName", "商城券");
+        row.put("suitUrl", "");
+        row.put("suitableRange", c.getString("category") == null ? 0 : 1);
+        row.put("vcsSn", c.getString("no"));
+        row.put("merchat_h5url", "");
+        return row;
     }
 
     /** couponGet: the coupon joins the member's coupons, once. */
@@ -825,6 +840,53 @@ public class AccountApis {
         }
         return "<html><head><meta charset=\"utf-8\"><title>余额提现</title></head><body><h3>余额提现</h3><p>可提现余额：¥"
                 + String.format("%.2f", m.getDoubleValue("balance")) + "</p></body></html>";
+    }
+
+    /**
+     * The member's pages of this server, or null: "coupons/MEMBER" (领取更多优惠券: the data's coupons, each received or
+     * with its link "coupons/MEMBER/take/COUPON" that receives it), "points/earn/MEMBER" and "points/use/MEMBER" (赚积分 and
+     * 用积分: the points, the ways and the member's records of each) and "club/MEMBER" (the member's level).
+     */
+    public String memberPage(String path) {
+        String[] part = path.split("/");
+        int at = part.length > 2 && "points".equals(part[2]) ? 4 : 3; // the member's place in the path
+        JSONObject m = part.length <= at ? null : data.byId("members", part[at]);
+        if (m == null || !path.startsWith("/page/")) {
+            return null;
+        }
+        StringBuilder html = new StringBuilder();
+        String title;
+        if ("coupons".equals(part[2]) && (part.length == 4 || (part.length == 6 && "take".equals(part[4])))) {
+            title = "领取优惠券";
+            if (part.length == 6) {
+                html.append("<p>").append(takeCoupon(m, part[5]).getString("tips")).append("</p>");
+            }
+            for (JSONObject c : data.list("coupons")) {
+                boolean got = coupons(m).contains(c.getString("id")) || data.stateList(m, "usedCoupons").contains(c.getString("id"));
+                html.append("<p><b>").append(c.getString("name")).append("</b> ").append(threshold(c)).append("，").append(scope(c))
+                        .append("<br>").append(c.getString("begin")).append("至").append(c.getString("end")).append(" ")
+                        .append(got ? "已领取" : "<a href=\"/page/coupons/" + m.getString("id") + "/take/" + c.getString("id") + "\">立即领取</a>").append("</p>");
+            }
+        } else if ("points".equals(part[2]) && part.length == 5 && ("earn".equals(part[3]) || "use".equals(part[3]))) {
+            boolean earn = "earn".equals(part[3]);
+            title = earn ? "赚积分" : "用积分";
+            html.append("<p>可用积分：").append(m.getIntValue("points")).append("</p>");
+            html.append(earn ? "<p>每日签到 +10积分（" + (today().equals(data.state(m).getString("signedDay")) ? "今日已签到" : "今日未签到") + "）</p><p>购物、评价商品获得积分</p>"
+                    : "<p>下单时积分抵扣，100积分抵1元，可抵 ¥" + String.format("%.2f", m.getIntValue("points") / 100.0) + "</p>");
+            for (Object h : pointHistory(m)) {
+                JSONObject p = (JSONObject) h;
+                if (earn == p.getIntValue("point") > 0) {
+                    html.append("<p>").append(p.getString("time")).append(" ").append(p.getString("desc")).append(" ").append(p.getString("point")).append("</p>");
+                }
+            }
+        } else if ("club".equals(part[2]) && part.length == 4) {
+            title = "会员俱乐部";
+            html.append("<p>").append(m.getString("nickname")).append("：").append(m.getString("level")).append("</p><p>积分：")
+                    .append(m.getIntValue("points")).append("</p>");
+        } else {
+            return null;
+        }
+        return "<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>" + title + "</h3>" + html + "</body></html>";
     }
 
     /** The member's balance records, starting from their "balanceHistory" in the data. */

@@ -10,10 +10,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.calmebex.market.R;
 import com.calmebex.market.application.FNApplication;
+import com.calmebex.market.home.activity.MainActivity;
 import com.calmebex.market.host.Member;
 import com.calmebex.market.host.StartApp;
 import com.handmark.pulltorefresh.library.PullToRefreshRecyclerView;
@@ -26,6 +30,7 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -71,6 +76,45 @@ public class AccountFromTheStartTest {
         StartApp.print(list, 0, after);
         assertFalse(after.toString(), after.toString().contains("\"" + name + "\""));
         assertTrue(after.toString(), after.toString().contains("#tv_mer_name"));
+    }
+
+    @Test
+    public void aCouponsRowOpensTheGoodsItAppliesTo() throws Exception {
+        Member.signIn();
+        post("couponGet", "{\"va_seq\":\"c3\"}"); // the dairy coupon, received before
+        Activity coupons = StartApp.run(new Intent(RuntimeEnvironment.getApplication(), CouponQueryActivity.class), new StringBuilder()).get(0);
+        RecyclerView list = coupons.findViewById(R.id.rv_coupon_show);
+        View dairy = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            dairy = Member.shown(list.getChildAt(i)).contains("限乳品饮料类商品") ? list.getChildAt(i) : dairy;
+        }
+        dairy.findViewById(R.id.ll_coupon_content).performClick();
+        Activity goods = Member.next();
+        assertEquals(ApplicableMerListActivity.class, goods.getClass());
+        assertTrue(Member.shown(goods.getWindow().getDecorView()), Member.idle(50, () -> Member.shown(goods.getWindow().getDecorView()).contains("纯牛奶")));
+        assertFalse(Member.shown(goods.getWindow().getDecorView()).contains("东北大米"));
+    }
+
+    @Test
+    public void moreCouponsOpensTheServersPageWhereACouponIsReceived() throws Exception {
+        Member.signIn();
+        Activity coupons = StartApp.run(new Intent(RuntimeEnvironment.getApplication(), CouponQueryActivity.class), new StringBuilder()).get(0);
+        coupons.findViewById(R.id.fl_bottom_bar).performClick();
+        Intent web = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        String page = fetch(web.getStringExtra("content"));
+        assertTrue(page, page.contains("满100减10</b> 满100元可用，全场通用<br>2026-01-01至2027-12-31 已领取") && page.contains("乳品满30减3"));
+        String take = page.replaceAll("(?s).*href=\"([^\"]+)\".*", "$1");
+        assertTrue(fetch(new URL(new URL(web.getStringExtra("content")), take).toString()).contains("领取成功"));
+        Activity again = StartApp.run(new Intent(RuntimeEnvironment.getApplication(), CouponQueryActivity.class), new StringBuilder()).get(0);
+        assertTrue(Member.shown(again.getWindow().getDecorView()).contains("限乳品饮料类商品"));
+    }
+
+    static String fetch(String url) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        assertEquals(url, 200, c.getResponseCode());
+        try (java.util.Scanner in = new java.util.Scanner(c.getInputStream(), "UTF-8")) {
+            return in.useDelimiter("\\A").next();
+        }
     }
 
     /** What another of the member's devices sends the server first (a favourite). */
