@@ -584,13 +584,11 @@ public class AccountApis {
         ((JSONObject) body.get("userInfo")).put("memLevel", m.getString("level"));
         body.put("head", obj("allScore", m.getIntValue("points"), "itemCount", data.stateList(m, "favourites").size(),
                 "mallCount", data.stateList(m, "favouriteShops").size(), "isSigned", today().equals(state.getString("signedDay")) ? 1 : 0));
+        memberLevelAndOrders(call, m, body);
         body.put("pointRemain", obj("username", m.getString("phone"), "userType", 1, "couponPoint", String.valueOf(coupons(m).size()),
                 "cardPoint", "0", "cashPoint", m.getIntValue("balance"), "voucherPoint", coupons(m).size(), "pointCount", m.getIntValue("points")));
         JSONArray cells = new JSONArray();
         String pic = call.url("/pic/goods.png");
-        cells.add(obj("type", 16, "title", "优惠券", "titles", coupons(m).size() + "张", "pic", pic));
-        cells.add(obj("type", 17, "title", "积分", "titles", String.valueOf(m.getIntValue("points")), "pic", pic));
-        cells.add(obj("type", 18, "title", "余额", "titles", String.format("%.2f", m.getDoubleValue("balance")), "pic", pic));
         cells.add(obj("type", 2, "title", "商品收藏", "titles", data.stateList(m, "favourites").size() + "件", "pic", pic));
         cells.add(obj("type", 4, "title", "我的预约", "titles", "", "pic", pic));
         cells.add(obj("type", 14, "title", "常购清单", "titles", "", "pic", pic));
@@ -603,6 +601,31 @@ public class AccountApis {
         modules.add(obj("type", 3, "struct", cells));
         body.put("module", modules);
         return body;
+    }
+
+    /**
+     * memberIndex's level (its icon, words and club page) and order counts (orderSummary, as CenterView reads them:
+     * 2 to pay, 7 to send, 3 to take, 8 goods to comment on; the entries open those tabs of the order list).
+     */
+    private void memberLevelAndOrders(Call call, JSONObject m, JSONObject body) {
+        JSONObject user = (JSONObject) body.get("userInfo");
+        user.put("memLevelIcon", call.url("/pic/level-" + m.getString("id") + ".png"));
+        user.put("memLevelDesc", m.getString("level"));
+        user.put("memberClubUrl", call.url("/page/club/" + m.getString("id")));
+        int[] count = new int[8];
+        JSONArray orders = data.stateList(m, "orders");
+        for (int i = 0; i < orders.size(); i++) {
+            JSONObject o = orders.getJSONObject(i);
+            int status = o.getIntValue("status"); // a cash-on-delivery order waiting is shipped when next read (OrderApis.warehouse)
+            count[Math.min(status == OrderApis.WAIT_SEND && o.getIntValue("pay_code") == 6 ? OrderApis.WAIT_TAKE : status, 7)]++;
+        }
+        JSONArray summary = new JSONArray();
+        int[][] types = {{2, count[OrderApis.WAIT_PAY]}, {7, count[OrderApis.WAIT_SEND]}, {3, count[OrderApis.WAIT_TAKE]},
+                {8, ((JSONObject) pendingComments(call)).getIntValue("totalRows")}};
+        for (int[] t : types) {
+            summary.add(obj("orderType", t[0], "count", t[1]));
+        }
+        body.put("orderSummary", summary);
     }
 
     /** The member's coupon ids: their state "coupons" (ShopData starts it from the member's "coupons" in the data). */

@@ -960,6 +960,7 @@ public class AccountCenterFragment extends BaseFragment implements View.OnClickL
         shopCollectionCountView.setText(FNApplication.getInstance().getAccountInfo().isLogin() ? head.getMallCount() + "" : "0");
 
         showPackage(data1.getBody().getNewPackage());
+        loadRecommend(); // 猜你喜欢: its block is filled here (nothing called it)
       }
 
     }

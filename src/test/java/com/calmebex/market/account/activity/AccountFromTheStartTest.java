@@ -109,6 +109,61 @@ public class AccountFromTheStartTest {
         assertTrue(Member.shown(again.getWindow().getDecorView()).contains("限乳品饮料类商品"));
     }
 
+    /** The home screen's 我的 tab, as the signed-in member taps it. */
+    private static View accountTab() {
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.main_tab_center).performClick();
+        assertTrue(Member.idle(50, () -> Member.shown(main.getWindow().getDecorView()).contains("常购清单")));
+        return main.getWindow().getDecorView();
+    }
+
+    @Test
+    public void eachCellOfTheAccountTabOpensItsScreen() throws Exception {
+        Member.signIn();
+        ViewGroup rows = accountTab().findViewById(R.id.view_center_item);
+        int opened = 0;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            for (int j = 0; rows.getChildAt(i) instanceof LinearLayout && j < ((ViewGroup) rows.getChildAt(i)).getChildCount(); j++) {
+                View cell = ((ViewGroup) rows.getChildAt(i)).getChildAt(j);
+                if (cell.hasOnClickListeners()) {
+                    cell.performClick();
+                    assertTrue(Member.shown(cell), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null);
+                    opened++;
+                }
+            }
+        }
+        assertEquals(6, opened);
+    }
+
+    @Test
+    public void theOrderEntriesOpenTheTabsTheyName() throws Exception {
+        Member.signIn();
+        View tab = accountTab();
+        for (int id : new int[] {R.id.order_waiting_payment_view, R.id.order_tobe_shipped_view, R.id.order_processing_view}) {
+            ViewGroup entry = tab.findViewById(id);
+            entry.performClick();
+            RadioGroup tabs = Member.next().findViewById(R.id.my_order_tab);
+            assertEquals(((TextView) entry.getChildAt(1)).getText().toString(),
+                    ((TextView) tabs.findViewById(tabs.getCheckedRadioButtonId())).getText().toString());
+        }
+    }
+
+    @Test
+    public void theAccountTabShowsTheLevelTheOrdersToPayAndGoodsToLike() throws Exception {
+        Member.signIn();
+        Member.addAddress("张小明");
+        Member.addToCart("1000001");
+        Member.placeOrder(11);
+        View tab = accountTab();
+        assertTrue(Member.idle(30, () -> tab.findViewById(R.id.ly_rec_content).isShown()));
+        String shown = Member.shown(tab);
+        assertTrue(shown, shown.contains("#tv_user_level \"金卡会员\"") && shown.contains("香蕉 500g"));
+        assertEquals("1", ((TextView) ((ViewGroup) tab.findViewById(R.id.order_waiting_payment_img).getParent()).getChildAt(1)).getText().toString());
+        tab.findViewById(R.id.iv_user_level).performClick();
+        Intent club = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue(fetch(club.getStringExtra("content")).contains("小明：金卡会员"));
+    }
+
     static String fetch(String url) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
         assertEquals(url, 200, c.getResponseCode());
