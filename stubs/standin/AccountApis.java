@@ -294,9 +294,9 @@ public class AccountApis {
                     }
                 }
                 int size = call.num("onePageSize", 20);
-                return obj("pointList", ShopData.page(list, call.num("pageIndex", 1), size), "totalNum", list.size(),
+                return pointLinks(call, m, obj("pointList", ShopData.page(list, call.num("pageIndex", 1), size), "totalNum", list.size(),
                         "total_page", (list.size() + size - 1) / size, "allScore", String.valueOf(m.getIntValue("points")), "waitScore", "0",
-                        "expireScore", "0", "expiringTime", "", "scoreruleUrl", "", "type", String.valueOf(type), "year", today().substring(0, 4));
+                        "expireScore", "0", "expiringTime", "", "scoreruleUrl", "", "type", String.valueOf(type), "year", today().substring(0, 4)));
             }
             case "miscGetpointdetail": {
                 JSONObject m = me(call);
@@ -848,6 +848,14 @@ public class AccountApis {
                 "voucherColor", "#FF5A00", "voucherType", 1, "vtypeId", 1, "h5Url", "", "suitUrl", ""));
         return obj("notice_msg", "充值成功：" + got.getString("name"), "viewType", list.getJSONObject(0).getString("viewType"), "h5Url", "",
                 "suitUrl", "", "resCode", 0, "list", list);
+    }
+
+    /** pointGetpoint's 赚积分 and 用积分 (earnScore, useScore): the member's pages of this server. */
+    private JSONObject pointLinks(Call call, JSONObject m, JSONObject answer) {
+        for (String way : new String[]{"earn", "use"}) {
+            answer.put(way + "Score", obj("url", call.url("/page/points/" + way + "/" + m.getString("id")), "picUrl", call.url("/pic/goods.png")));
+        }
+        return answer;
     }
 
     /** The member's point records, starting from their "pointHistory" in the data. */

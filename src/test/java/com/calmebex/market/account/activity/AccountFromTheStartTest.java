@@ -164,6 +164,18 @@ public class AccountFromTheStartTest {
         assertTrue(fetch(club.getStringExtra("content")).contains("小明：金卡会员"));
     }
 
+    @Test
+    public void earningAndUsingPointsOpenTheServersPages() throws Exception {
+        Member.signIn();
+        Activity points = StartApp.run(new Intent(RuntimeEnvironment.getApplication(), ScoreQueryActivity.class), new StringBuilder()).get(0);
+        points.findViewById(R.id.ll_score_earn).performClick();
+        String earn = fetch(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("content"));
+        assertTrue(earn, earn.contains("<h3>赚积分</h3><p>可用积分：1200</p>") && earn.contains("购物获得积分 800"));
+        points.findViewById(R.id.ll_score_use).performClick();
+        String use = fetch(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("content"));
+        assertTrue(use, use.contains("可抵 ¥12.00") && use.contains("积分抵扣 -100"));
+    }
+
     static String fetch(String url) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
         assertEquals(url, 200, c.getResponseCode());
