@@ -176,6 +176,24 @@ public class AccountFromTheStartTest {
         assertTrue(use, use.contains("可抵 ¥12.00") && use.contains("积分抵扣 -100"));
     }
 
+    @Test
+    public void theRechargeAvatarAndCardRecordScreensAreLaidOutAsTheScreensBesideThem() throws Exception {
+        Member.signIn();
+        Activity recharge = StartApp.run(new Intent(RuntimeEnvironment.getApplication(), CardCouponsRechargeNewActivity.class), new StringBuilder()).get(0);
+        TextView ok = recharge.findViewById(R.id.tv_yes_ok);
+        assertTrue(Member.shown(ok), ok.getBackground() != null && ok.getWidth() > ok.getRootView().getWidth() * 3 / 4 && ok.getCurrentTextColor() == 0xFFFFFFFF);
+        Activity avatar = StartApp.run(new Intent(RuntimeEnvironment.getApplication(), UserImgSelectActivity.class), new StringBuilder()).get(0);
+        TextView back = avatar.findViewById(R.id.back);
+        View title = avatar.findViewById(R.id.title);
+        assertTrue(back.getCompoundDrawables()[0] != null && back.getText().length() == 0);
+        assertEquals(title.getRootView().getWidth() / 2, (title.getLeft() + title.getRight()) / 2, 2);
+        Activity cards = StartApp.run(new Intent(RuntimeEnvironment.getApplication(), ShoppingCardActivity.class), new StringBuilder()).get(0);
+        Member.tap(cards, "余额30元");
+        Activity records = Member.next();
+        assertTrue(Member.shown(records.getWindow().getDecorView()), Member.idle(50, () -> Member.shown(records.getWindow().getDecorView()).contains("购物卡充值")));
+        assertFalse(Member.shown(records.getWindow().getDecorView()).contains("去逛逛"));
+    }
+
     static String fetch(String url) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
         assertEquals(url, 200, c.getResponseCode());
