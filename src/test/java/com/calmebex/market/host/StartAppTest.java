@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.calmebex.market.R;
 import com.calmebex.market.home.activity.MainActivity;
+import com.calmebex.market.start.activity.SplashImageActivity;
 import com.calmebex.market.start.activity.WelcomeActivity;
 
 import java.util.List;
@@ -31,5 +32,15 @@ public class StartAppTest {
         assertEquals(out.toString(), MainActivity.class, home.getClass());
         assertEquals(View.VISIBLE, home.findViewById(R.id.main_tab_home).getVisibility());
         assertTrue(out.toString(), out.toString().contains("#home_searchbar"));
+    }
+
+    @Test
+    public void theSplashsCountdownSitsInItsSkipButtonWhoseTapGoesHomeAtOnce() throws Exception {
+        Activity splash = org.robolectric.Robolectric.buildActivity(SplashImageActivity.class).setup().get();
+        View time = splash.findViewById(R.id.tv_welcome_time);
+        assertEquals(splash.findViewById(R.id.btn_welcome_skip), time.getParent());
+        Member.tap(splash, ((android.widget.TextView) time).getText().toString());
+        assertTrue(splash.isFinishing());
+        assertEquals(MainActivity.class.getName(), org.robolectric.Shadows.shadowOf(splash.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 }
