@@ -947,6 +947,7 @@ public class BrowseApis {
             if (!items.isEmpty()) {
                 JSONObject info = new JSONObject();
                 info.put("title", s.getString("name"));
+                info.put("icon", call.url("/pic/goods.png")); // the session's clock icon beside its time
                 JSONObject group = new JSONObject();
                 group.put("groupInfo", info);
                 group.put("reminderItems", items);

@@ -179,6 +179,22 @@ public class MarketScreensFromStartTest {
     }
 
     @Test
+    public void myRemindersListTheReminderUnderItsSessionUntilItIsCancelled() throws Exception {
+        Member.signIn();
+        Activity seckill = upcomingSeckill();
+        Member.tap(seckill, "提醒我");
+        seckill.findViewById(R.id.tab_my).performClick();
+        assertTrue(shown(seckill), until(() -> shown(seckill).contains("#title \"20:00\"") && shown(seckill).contains("纯牛奶")
+                && shown(seckill).contains("#btn_go \"取消提醒\"")));
+        assertTrue(shown(seckill), shown(seckill).contains("#txt_price \"￥35.00\"") && !shown(seckill).contains("东北大米"));
+        Member.tap(seckill, "取消提醒");
+        assertTrue(shown(seckill), until(() -> shown(seckill).contains("#btn_go \"提醒我\"")));
+        seckill.findViewById(R.id.tab_list).performClick();
+        seckill.findViewById(R.id.tab_my).performClick();
+        assertTrue(shown(seckill), until(() -> shown(seckill).contains("您还没有设置秒杀提醒") && !shown(seckill).contains("#title \"20:00\"")));
+    }
+
+    @Test
     public void theTreasureBoxShowsTheIconsWithTheirWords() throws Exception {
         Activity box = Robolectric.buildActivity(TreasureBoxActivity.class).setup().get();
         assertTrue(shown(box), until(() -> shown(box).contains("#tv_treasure_title")));
