@@ -220,6 +220,9 @@ public class BrowseApis {
 
     /** The page of a navigation tab (its path in the data), or null: the data's campaigns under the tab's title. */
     public String page(String path) {
+        if (path.startsWith("/page/goods/")) {
+            return goodsPage(path.substring("/page/goods/".length()).split("/"));
+        }
         for (JSONObject tab : data.list("navigation")) {
             if (path.equals(tab.getString("page"))) {
                 StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>").append(tab.getString("title"))
@@ -232,6 +235,31 @@ public class BrowseApis {
             }
         }
         return null;
+    }
+
+    /** A goods' description tab (ID/detail, ID/spec, ID/service): its name and words, its specs and packaging, or its after-sale terms. */
+    private String goodsPage(String[] idTab) {
+        JSONObject g = idTab.length == 2 ? data.byId("goods", idTab[0]) : null;
+        if (g == null || !Arrays.asList("detail", "spec", "service").contains(idTab[1])) {
+            return null;
+        }
+        StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>").append(g.getString("name"))
+                .append("</title></head><body><h3>").append(g.getString("name")).append("</h3>");
+        if (idTab[1].equals("detail")) {
+            html.append("<p>").append(g.getString("desc")).append("</p>");
+        } else if (idTab[1].equals("spec")) {
+            for (Object o : g.getJSONArray("specs")) {
+                html.append("<p>").append(((JSONObject) o).getString("name")).append("：").append(((JSONObject) o).getString("value")).append("</p>");
+            }
+            html.append("<p>包装：").append(g.getString("brand") == null ? "" : data.byId("brands", g.getString("brand")).getString("name"))
+                    .append(" 原厂包装</p>");
+        } else {
+            JSONObject category = data.byId("categories", g.getString("category"));
+            JSONObject words = data.root.getJSONObject("afterSale");
+            String top = category == null ? "" : category.getString("parentId");
+            html.append("<p>").append(words.getString(words.containsKey(top) ? top : "other")).append("</p>");
+        }
+        return html.append("</body></html>").toString();
     }
 
     /** The fast-delivery home of a store (whSeq; the first store when none is sent): its goods' blocks and its delivery notice. */
@@ -614,6 +642,10 @@ public class BrowseApis {
         body.put("share_url", call.url("/goods/" + g.getString("id")));
         body.put("share_info", g.getString("name"));
         body.put("service", service(call, g));
+        for (String tab : new String[]{"detail", "spec", "service"}) { // the 详情 / 规格包装 / 售后服务 tabs' pages
+            body.put(tab.equals("detail") ? "itDetailsUrl" : tab.equals("spec") ? "itSpecificatUrl" : "itServiceUrl",
+                    call.url("/page/goods/" + g.getString("id") + "/" + tab));
+        }
         for (JSONObject merchant : data.list("merchants")) {
             if (merchant.getString("store").equals(g.getString("store"))) {
                 // the goods' store's merchant: the seller, and the chat link (its service) of the bottom bar
