@@ -396,7 +396,36 @@ public class BrowseApis {
 
     /** Goods by keyword or category, filtered by brand and price, sorted and paged as asked. */
     private Object searchList(Call call) {
-        return searchList(call, found(call));
+        List<JSONObject> found = found(call);
+        JSONObject body = (JSONObject) searchList(call, found);
+        body.put("coupon", searchCoupon(call, found));
+        return body;
+    }
+
+    /**
+     * The search's coupon card: the first coupon of a category (its range) that holds some of the found goods and that the
+     * signed-in member has not received yet; the search hands it to the member (the card tells so). None otherwise.
+     */
+    private JSONObject searchCoupon(Call call, List<JSONObject> found) {
+        JSONObject member = data.member(call.token());
+        for (JSONObject c : member == null ? Collections.<JSONObject>emptyList() : data.list("coupons")) {
+            String range = c.getString("category");
+            boolean held = data.stateList(member, "coupons").contains(c.getString("id")) || data.stateList(member, "usedCoupons").contains(c.getString("id"));
+            for (JSONObject g : range == null || held ? Collections.<JSONObject>emptyList() : found) {
+                if (inCategory(g, range)) {
+                    data.stateList(member, "coupons").add(c.getString("id"));
+                    JSONObject coupon = new JSONObject();
+                    coupon.put("vaSeq", c.getString("id"));
+                    coupon.put("type", 2);
+                    coupon.put("discount", c.getString("name"));
+                    coupon.put("vaRange", "限" + data.byId("categories", range).getString("name") + "类商品使用");
+                    coupon.put("expires", "有效期至" + c.getString("end"));
+                    coupon.put("tips", "已放入您的账户，下单时可直接使用");
+                    return coupon;
+                }
+            }
+        }
+        return null;
     }
 
     private Object searchList(Call call, List<JSONObject> goods) {
@@ -435,6 +464,7 @@ public class BrowseApis {
         for (int i = 0; filters != null && i < filters.size(); i++) {
             brands.add(filters.getString(i));
         }
+        brands.addAll(shortcutBrands(call));
         JSONObject price = call.body.getJSONObject("search_price");
         double min = price == null ? 0 : number(price.getString("min"), 0);
         double max = price == null ? Double.MAX_VALUE : number(price.getString("max"), Double.MAX_VALUE);
@@ -552,7 +582,37 @@ public class BrowseApis {
         filter.put("children", children);
         JSONArray out = new JSONArray();
         out.add(filter);
+        out.add(brandShortcuts(nodes));
         return out;
+    }
+
+    /** The brand shortcuts above the list (a form-4 filter): a quick button a brand of the found goods, its key brand_ID. */
+    private static JSONObject brandShortcuts(JSONArray brandNodes) {
+        JSONArray buttons = new JSONArray();
+        for (Object o : brandNodes) {
+            JSONObject button = new JSONObject();
+            button.put("name", ((JSONObject) o).getString("av_name"));
+            button.put("key", "brand_" + ((JSONObject) o).getString("av_seq"));
+            button.put("is_quick", 1);
+            buttons.add(button);
+        }
+        JSONObject filter = new JSONObject();
+        filter.put("form", 4);
+        filter.put("hasChildNodes", 1);
+        filter.put("children", buttons);
+        return filter;
+    }
+
+    /** The brands whose shortcut is ticked: the search's terms brand_ID set to 1. */
+    private static List<String> shortcutBrands(Call call) {
+        List<String> brands = new ArrayList<String>();
+        JSONObject terms = call.body.getJSONObject("terms");
+        for (String key : terms == null ? Collections.<String>emptySet() : terms.keySet()) {
+            if (key.startsWith("brand_") && terms.getIntValue(key) == 1) {
+                brands.add(key.substring("brand_".length()));
+            }
+        }
+        return brands;
     }
 
     // ---- detail and comments ----

@@ -119,6 +119,36 @@ public class SearchWithTheStandInTest {
         assertEquals(Arrays.asList("橙汁 1L"), texts(found, R.id.tv_name, new ArrayList<>()));
     }
 
+    @Test
+    public void aTickedBrandShortcutKeepsThatBrandsGoods() {
+        SearchListActivity activity = open("橙").get();
+        RecyclerView found = (RecyclerView) activity.findViewById(R.id.rv_content);
+        idleUntil(() -> texts(tall(found), R.id.tv_supplier, new ArrayList<>()).size() == 2);
+        View shortcuts = activity.findViewById(R.id.layout_shortcut_view);
+        CheckBox brand = find(laidOut(shortcuts), CheckBox.class, "晨光牧场");
+        assertTrue(brand != null && brand.isShown() && find(shortcuts, CheckBox.class, "绿园") != null);
+        brand.performClick();
+        idleUntil(() -> texts(tall(found), R.id.tv_supplier, new ArrayList<>()).equals(Arrays.asList("晨光牧场")));
+        assertEquals(Arrays.asList("橙汁 1L"), texts(found, R.id.tv_name, new ArrayList<>()));
+    }
+
+    @Test
+    public void aSearchInACouponsRangeHandsTheMemberTheCouponAndItsCardShows() {
+        com.calmebex.market.host.Member.signIn();
+        SearchListActivity activity = open("牛奶").get();
+        idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CouponCardAnimActivity.class.getName(), next.getComponent().getClassName());
+        android.app.Activity card = com.calmebex.market.host.Member.open(next);
+        String shown = com.calmebex.market.host.Member.shown(card.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("乳品满30减3") && shown.contains("限乳品饮料类商品使用") && shown.contains("已放入您的账户"));
+        card.findViewById(R.id.iv_coupon_close).performClick();
+        assertTrue(card.isFinishing());
+        open("牛奶"); // the member holds it now: the search carries it no more
+        com.calmebex.market.host.Member.idle(30, () -> false);
+        assertEquals(null, com.calmebex.market.search.model.SearchList.oneInstance().getCoupon());
+    }
+
     private static ActivityController<SearchListActivity> open(String keyword) {
         return Robolectric.buildActivity(SearchListActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 SearchListActivity.class).putExtra(SearchListActivity.KEYWORDS_KEY, keyword)).setup();
