@@ -85,9 +85,10 @@ public class BrowseApis {
             case "seckillIndexHeader":
                 return seckillHeader();
             case "seckillIndexBody":
-            case "seckillBand":
             case "seckillGuess":
                 return seckillBody(call);
+            case "seckillBand":
+                return seckillBrand(call);
             case "seckillReminder":
                 return seckillReminder(call);
             case "seckillMyreminder":
@@ -992,6 +993,7 @@ public class BrowseApis {
             throw new Call.Refused(1, "活动不存在");
         }
         JSONArray goods = seckillGoods(call, session, data.member(call.token()));
+        goods.addAll(seckillBrandRows(call, session, data.member(call.token())));
         int size = Math.max(1, call.num("page_size", 10));
         List<Object> items = ShopData.page(goods, call.num("page_no", 1), size);
         JSONObject body = new JSONObject();
@@ -1000,6 +1002,59 @@ public class BrowseApis {
         body.put("items", items);
         body.put("totalPageCount", (goods.size() + size - 1) / size);
         body.put("banner", new JSONArray());
+        return body;
+    }
+
+    /** The session's brand seckills (the data's seckillBrands): a row each (item_type 1) with the brand's goods. */
+    private JSONArray seckillBrandRows(Call call, JSONObject session, JSONObject member) {
+        JSONArray rows = new JSONArray();
+        for (JSONObject b : data.list("seckillBrands")) {
+            if (b.getString("session").equals(session.getString("id"))) {
+                JSONObject list = new JSONObject();
+                list.put("brand_decs", b.getString("desc"));
+                list.put("items", seckillGoods(call, brandSession(b), member));
+                JSONObject row = new JSONObject();
+                row.put("item_type", 1);
+                row.put("act_seq", b.getString("id"));
+                row.put("sm_seq", b.getString("id"));
+                row.put("sm_name", data.byId("brands", b.getString("brand")).getString("name"));
+                row.put("brand_goods_list", list);
+                rows.add(row);
+            }
+        }
+        return rows;
+    }
+
+    /** A brand seckill as a session of its own: its session's times, its own id and goods. */
+    private JSONObject brandSession(JSONObject b) {
+        JSONObject s = (JSONObject) data.byId("seckill", b.getString("session")).clone();
+        s.put("id", b.getString("id"));
+        s.put("goods", b.getJSONArray("goods"));
+        return s;
+    }
+
+    /** The brand page (act_id a brand seckill): the brand's goods, paged, with its session's countdown. */
+    private Object seckillBrand(Call call) {
+        JSONObject b = data.byId("seckillBrands", call.str("act_id"));
+        if (b == null) {
+            throw new Call.Refused(1, "活动不存在");
+        }
+        JSONObject session = brandSession(b);
+        JSONArray goods = seckillGoods(call, session, data.member(call.token()));
+        int size = Math.max(1, call.num("page_size", 10));
+        String brand = data.byId("brands", b.getString("brand")).getString("name");
+        JSONObject share = new JSONObject();
+        share.put("url", call.url("/seckill/brand/" + b.getString("id")));
+        share.put("img", call.url("/pic/goods.png"));
+        share.put("title", brand + "品牌秒杀");
+        share.put("content", b.getString("desc"));
+        JSONObject body = new JSONObject();
+        body.put("bgColor", b.getString("bgColor"));
+        body.put("bgImg", call.url("/pic/goods.png"));
+        body.put("leftTime", session.getIntValue("leftTime") * (session.getBooleanValue("running") ? 1 : -1));
+        body.put("items", ShopData.page(goods, call.num("page_no", 1), size));
+        body.put("totalPageCount", (goods.size() + size - 1) / size);
+        body.put("share", share);
         return body;
     }
 

@@ -19,6 +19,9 @@ import com.calmebex.market.R;
 import com.calmebex.market.ViewFinder;
 import com.calmebex.market.application.FNApplication;
 import com.calmebex.market.common.secKill.activity.SeckillActivity;
+import com.calmebex.market.common.secKill.activity.SeckillBrandActivity;
+import com.calmebex.market.common.secKill.activity.SeckillTakeUpActivity;
+import com.calmebex.market.detail.activity.MerDetailActivity;
 import com.calmebex.market.fastdelivery.activity.FastSelectAndSearchAddressActivity;
 import com.calmebex.market.home.activity.MainFastMatchActivity;
 import com.calmebex.market.home.activity.TreasureBoxActivity;
@@ -192,6 +195,41 @@ public class MarketScreensFromStartTest {
         seckill.findViewById(R.id.tab_list).performClick();
         seckill.findViewById(R.id.tab_my).performClick();
         assertTrue(shown(seckill), until(() -> shown(seckill).contains("您还没有设置秒杀提醒") && !shown(seckill).contains("#title \"20:00\"")));
+    }
+
+    /** The seckill screen on its running session (10:00), its list scrolled to the end. */
+    static Activity runningSeckillToTheEnd(String shows) throws Exception {
+        Activity seckill = Robolectric.buildActivity(SeckillActivity.class).setup().get();
+        assertTrue(shown(seckill), until(() -> shown(seckill).contains("香蕉")));
+        RecyclerView list = ((com.calmebex.pulltorefresh.PullRecyclerView) seckill.findViewById(R.id.prView)).getRefreshableView();
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        assertTrue(shown(seckill), until(() -> shown(seckill).contains(shows)));
+        return seckill;
+    }
+
+    @Test
+    public void aSoldOutSeckillGoodsOpensTheTakeUpPageWhoseSimilarGoodsOpenTheirDetail() throws Exception {
+        Activity seckill = runningSeckillToTheEnd("50件抢光啦");
+        assertTrue(shown(seckill), shown(seckill).contains("#btn_go \"已抢完\""));
+        Member.tap(seckill, "黄瓜 500g");
+        Activity takeUp = Member.next();
+        assertEquals(SeckillTakeUpActivity.class, takeUp.getClass());
+        assertTrue(shown(takeUp), until(() -> shown(takeUp).contains("西红柿 500g")));
+        Member.tap(takeUp, "西红柿 500g");
+        assertEquals("1000004", shadowOf(takeUp.getApplication()).getNextStartedActivity().getStringExtra(MerDetailActivity.KEY_MERCHANDISE_ID));
+    }
+
+    @Test
+    public void aSessionsBrandRowOpensTheBrandPageWhoseGoodsOpenTheirDetail() throws Exception {
+        Activity seckill = runningSeckillToTheEnd("晨光牧场品牌秒杀 乳品低至7折");
+        assertTrue(shown(seckill), shown(seckill).contains("#txt_title1 \"¥8.8\""));
+        Member.tap(seckill, "晨光牧场品牌秒杀 乳品低至7折");
+        Activity brand = Member.next();
+        assertEquals(SeckillBrandActivity.class, brand.getClass());
+        assertTrue(shown(brand), until(() -> shown(brand).contains("牛奶面包 400g") && shown(brand).contains("#txt_timedesc \"距结束\"")));
+        assertTrue(shown(brand), shown(brand).contains("#txt_price \"￥10.50\"") && !shown(brand).contains("香蕉"));
+        Member.tap(brand, "低脂牛奶 1L");
+        assertEquals("1000009", shadowOf(brand.getApplication()).getNextStartedActivity().getStringExtra(MerDetailActivity.KEY_MERCHANDISE_ID));
     }
 
     @Test
