@@ -1286,22 +1286,35 @@ public class BrowseApis {
         for (Object o : member == null ? new JSONArray() : data.stateList(member, "cart")) {
             JSONObject line = (JSONObject) o;
             JSONObject g = data.byId("goods", line.getString("sm_seq"));
-            if (g != null && inCampaign(camp, g)) {
+            if (g != null && inCampaign(camp, g) && line.getString("addOnOf") == null) {
                 total += g.getDoubleValue("price") * line.getIntValue("qty");
             }
         }
         double need = camp.getDoubleValue("minAmount") - total;
         JSONObject body = new JSONObject();
-        body.put("total", price(total));
+        body.put("total", price(total + addOnsTotal(member, camp)));
         body.put("isShow", 1);
         body.put("content", need > 0 ? "再买¥" + price(need) + "可享" + camp.getString("desc") : "已满足" + camp.getString("desc"));
         body.put("explanation", camp.getString("desc"));
         return body;
     }
 
+    /** What the member's cart holds of a 换购 campaign's add-on goods, at their add-on prices. */
+    private double addOnsTotal(JSONObject member, JSONObject camp) {
+        double total = 0;
+        for (Object o : member == null ? new JSONArray() : data.stateList(member, "cart")) {
+            JSONObject line = (JSONObject) o;
+            total += camp.getString("id").equals(line.getString("addOnOf")) ? line.getDoubleValue("price") * line.getIntValue("qty") : 0;
+        }
+        return total;
+    }
+
     /** The goods that can be added at the campaign's price once its threshold is met, with what the member's cart holds. */
     private Object campaignPurchases(Call call) {
         JSONObject camp = campaign(call.str("camp_seq"));
+        if (camp.getJSONArray("addOns") != null) {
+            return campaignAddOns(call, camp);
+        }
         JSONObject member = data.member(call.token());
         JSONArray cart = member == null ? new JSONArray() : data.stateList(member, "cart");
         JSONArray list = new JSONArray();
@@ -1331,6 +1344,41 @@ public class BrowseApis {
         body.put("total", list.size());
         body.put("selectedtotal", selected);
         body.put("isAllNotSatisfied", ((JSONObject) campaignPrice(call)).getString("content").startsWith("再买") ? 1 : 0);
+        return body;
+    }
+
+    /** A 换购 campaign's add-on goods (its addOns) at their add-on prices, open to choose once its threshold is met; qty what the cart holds of them. */
+    private Object campaignAddOns(Call call, JSONObject camp) {
+        JSONObject member = data.member(call.token());
+        boolean met = !((JSONObject) campaignPrice(call)).getString("content").startsWith("再买");
+        JSONArray list = new JSONArray();
+        int selected = 0;
+        for (Object o : camp.getJSONArray("addOns")) {
+            JSONObject g = data.byId("goods", ((JSONObject) o).getString("goods"));
+            int qty = 0;
+            for (Object l : member == null ? new JSONArray() : data.stateList(member, "cart")) {
+                JSONObject line = (JSONObject) l;
+                qty += camp.getString("id").equals(line.getString("addOnOf")) && g.getString("id").equals(line.getString("sm_seq")) ? line.getIntValue("qty") : 0;
+            }
+            JSONObject item = new JSONObject();
+            item.put("sm_seq", g.getString("id"));
+            item.put("sm_name", g.getString("name"));
+            item.put("sm_price", price(((JSONObject) o).getDoubleValue("price")));
+            item.put("pre_price", price(g.getDoubleValue("price")));
+            item.put("imageUrl", call.url(g.getString("pic")));
+            item.put("spec", specText(g));
+            item.put("stock", g.getIntValue("stock"));
+            item.put("qty", qty);
+            item.put("isChecked", qty > 0);
+            item.put("isFill", met ? 1 : 0);
+            list.add(item);
+            selected += qty;
+        }
+        JSONObject body = new JSONObject();
+        body.put("goodsList", list);
+        body.put("total", list.size());
+        body.put("selectedtotal", selected);
+        body.put("isAllNotSatisfied", met ? 0 : 1);
         return body;
     }
 

@@ -1100,6 +1100,9 @@ public class OrderApis {
             case 7:
                 return checkout(call, member, cart);
             case 8:
+                if (chooseAddOns(cart, call.str("camp_seq"), call.body.getJSONArray("product_list"))) {
+                    break;
+                }
                 chooseGifts(cart, call.str("camp_seq"), call.body.getJSONArray("product_list"));
                 break;
             case 10:
@@ -1251,6 +1254,35 @@ public class OrderApis {
             throw new Call.Refused(HINT, "请选择赠品");
         }
         line.put("gifts", chosen);
+    }
+
+    /** Action 8 for a 换购 campaign of the data (its addOns): the cart's add-on lines of that campaign become the chosen ones, at their add-on prices. False for another campaign. */
+    private boolean chooseAddOns(JSONArray cart, String campSeq, JSONArray products) {
+        JSONObject camp = data.byId("campaigns", campSeq);
+        if (camp == null || camp.getJSONArray("addOns") == null) {
+            return false;
+        }
+        for (int i = cart.size() - 1; i >= 0; i--) {
+            if (campSeq.equals(cart.getJSONObject(i).getString("addOnOf"))) {
+                cart.remove(i);
+            }
+        }
+        for (int i = 0; products != null && i < products.size(); i++) {
+            for (Object o : camp.getJSONArray("addOns")) {
+                JSONObject addOn = (JSONObject) o;
+                if (addOn.getString("goods").equals(products.getJSONObject(i).getString("sm_seq")) && products.getJSONObject(i).getIntValue("qty") > 0) {
+                    JSONObject line = new JSONObject(true);
+                    line.put("rowid", data.nextId());
+                    line.put("sm_seq", addOn.getString("goods"));
+                    line.put("is_check", 1);
+                    line.put("price", addOn.getDouble("price"));
+                    line.put("qty", products.getJSONObject(i).getIntValue("qty"));
+                    line.put("addOnOf", campSeq);
+                    cart.add(line);
+                }
+            }
+        }
+        return true;
     }
 
     /** type 1 the quantity, 2 the selection (3 campaigns and 4 extended warranties: as selections). */

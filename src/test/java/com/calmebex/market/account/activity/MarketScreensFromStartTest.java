@@ -43,6 +43,7 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** Market screens run from the start against the server stand-in, signed in as the data's member. */
@@ -230,6 +231,33 @@ public class MarketScreensFromStartTest {
         assertTrue(shown(brand), shown(brand).contains("#txt_price \"￥10.50\"") && !shown(brand).contains("香蕉"));
         Member.tap(brand, "低脂牛奶 1L");
         assertEquals("1000009", shadowOf(brand.getApplication()).getNextStartedActivity().getStringExtra(MerDetailActivity.KEY_MERCHANDISE_ID));
+    }
+
+    @Test
+    public void aSwapCampaignsChooserAddsTheChosenGoodsAtItsSwapPriceToThePagesTotal() throws Exception {
+        Member.signIn();
+        Member.addToCart("1000007"); // 纯牛奶 45.00: the campaign's 乳品 threshold of 30 is met
+        Activity page = Member.open(new Intent(RuntimeEnvironment.getApplication(), com.calmebex.market.common.marketing.activity.MarketingActivity.class)
+                .putExtra(com.calmebex.market.common.marketing.activity.MarketingActivity.CAMP_SEQ_EXTRA, "camp3"));
+        assertTrue(shown(page), until(() -> shown(page).contains("#tv_promote \"乳品满30元，加1元换购香蕉\"") && shown(page).contains("#marketing_total_price \"¥45\"")));
+        page.findViewById(R.id.ll_get_promote_list).performClick();
+        assertTrue(until(() -> chooser(page) != null && Member.shown(chooser(page)).contains("香蕉 500g")));
+        assertTrue(Member.shown(chooser(page)), Member.shown(chooser(page)).contains("#tv_price \"¥1\"") && Member.shown(chooser(page)).contains("已选0/2件"));
+        ViewFinder.find(chooser(page), android.widget.CheckBox.class, "换购").performClick();
+        chooser(page).findViewById(R.id.btn_ok).performClick();
+        assertTrue(shown(page), until(() -> chooser(page) == null && shown(page).contains("#marketing_total_price \"¥46\"")));
+        Thread.sleep(600); // past the page's 500 ms click guard
+        page.findViewById(R.id.ll_get_promote_list).performClick();
+        assertTrue(until(() -> chooser(page) != null && Member.shown(chooser(page)).contains("已选1/2件")));
+        chooser(page).findViewById(R.id.btn_close).performClick();
+        assertTrue(until(() -> chooser(page) == null));
+    }
+
+    /** The 换购 chooser's views while it shows, or null. */
+    static View chooser(Activity page) {
+        android.support.v4.app.DialogFragment chooser = (android.support.v4.app.DialogFragment) ((android.support.v4.app.FragmentActivity) page)
+                .getSupportFragmentManager().findFragmentByTag("ChoosePromotePurchaseFragment");
+        return chooser == null || chooser.getDialog() == null || !chooser.getDialog().isShowing() ? null : chooser.getDialog().getWindow().getDecorView();
     }
 
     @Test
