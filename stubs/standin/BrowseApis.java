@@ -85,9 +85,10 @@ public class BrowseApis {
             case "seckillIndexHeader":
                 return seckillHeader();
             case "seckillIndexBody":
-            case "seckillBand":
             case "seckillGuess":
                 return seckillBody(call);
+            case "seckillBand":
+                return seckillBrand(call);
             case "seckillReminder":
                 return seckillReminder(call);
             case "seckillMyreminder":
@@ -220,6 +221,9 @@ public class BrowseApis {
 
     /** The page of a navigation tab (its path in the data), or null: the data's campaigns under the tab's title. */
     public String page(String path) {
+        if (path.startsWith("/page/goods/")) {
+            return goodsPage(path.substring("/page/goods/".length()).split("/"));
+        }
         for (JSONObject tab : data.list("navigation")) {
             if (path.equals(tab.getString("page"))) {
                 StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>").append(tab.getString("title"))
@@ -232,6 +236,31 @@ public class BrowseApis {
             }
         }
         return null;
+    }
+
+    /** A goods' description tab (ID/detail, ID/spec, ID/service): its name and words, its specs and packaging, or its after-sale terms. */
+    private String goodsPage(String[] idTab) {
+        JSONObject g = idTab.length == 2 ? data.byId("goods", idTab[0]) : null;
+        if (g == null || !Arrays.asList("detail", "spec", "service").contains(idTab[1])) {
+            return null;
+        }
+        StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>").append(g.getString("name"))
+                .append("</title></head><body><h3>").append(g.getString("name")).append("</h3>");
+        if (idTab[1].equals("detail")) {
+            html.append("<p>").append(g.getString("desc")).append("</p>");
+        } else if (idTab[1].equals("spec")) {
+            for (Object o : g.getJSONArray("specs")) {
+                html.append("<p>").append(((JSONObject) o).getString("name")).append("：").append(((JSONObject) o).getString("value")).append("</p>");
+            }
+            html.append("<p>包装：").append(g.getString("brand") == null ? "" : data.byId("brands", g.getString("brand")).getString("name"))
+                    .append(" 原厂包装</p>");
+        } else {
+            JSONObject category = data.byId("categories", g.getString("category"));
+            JSONObject words = data.root.getJSONObject("afterSale");
+            String top = category == null ? "" : category.getString("parentId");
+            html.append("<p>").append(words.getString(words.containsKey(top) ? top : "other")).append("</p>");
+        }
+        return html.append("</body></html>").toString();
     }
 
     /** The fast-delivery home of a store (whSeq; the first store when none is sent): its goods' blocks and its delivery notice. */
@@ -368,7 +397,36 @@ public class BrowseApis {
 
     /** Goods by keyword or category, filtered by brand and price, sorted and paged as asked. */
     private Object searchList(Call call) {
-        return searchList(call, found(call));
+        List<JSONObject> found = found(call);
+        JSONObject body = (JSONObject) searchList(call, found);
+        body.put("coupon", searchCoupon(call, found));
+        return body;
+    }
+
+    /**
+     * The search's coupon card: the first coupon of a category (its range) that holds some of the found goods and that the
+     * signed-in member has not received yet; the search hands it to the member (the card tells so). None otherwise.
+     */
+    private JSONObject searchCoupon(Call call, List<JSONObject> found) {
+        JSONObject member = data.member(call.token());
+        for (JSONObject c : member == null ? Collections.<JSONObject>emptyList() : data.list("coupons")) {
+            String range = c.getString("category");
+            boolean held = data.stateList(member, "coupons").contains(c.getString("id")) || data.stateList(member, "usedCoupons").contains(c.getString("id"));
+            for (JSONObject g : range == null || held ? Collections.<JSONObject>emptyList() : found) {
+                if (inCategory(g, range)) {
+                    data.stateList(member, "coupons").add(c.getString("id"));
+                    JSONObject coupon = new JSONObject();
+                    coupon.put("vaSeq", c.getString("id"));
+                    coupon.put("type", 2);
+                    coupon.put("discount", c.getString("name"));
+                    coupon.put("vaRange", "限" + data.byId("categories", range).getString("name") + "类商品使用");
+                    coupon.put("expires", "有效期至" + c.getString("end"));
+                    coupon.put("tips", "已放入您的账户，下单时可直接使用");
+                    return coupon;
+                }
+            }
+        }
+        return null;
     }
 
     private Object searchList(Call call, List<JSONObject> goods) {
@@ -407,6 +465,7 @@ public class BrowseApis {
         for (int i = 0; filters != null && i < filters.size(); i++) {
             brands.add(filters.getString(i));
         }
+        brands.addAll(shortcutBrands(call));
         JSONObject price = call.body.getJSONObject("search_price");
         double min = price == null ? 0 : number(price.getString("min"), 0);
         double max = price == null ? Double.MAX_VALUE : number(price.getString("max"), Double.MAX_VALUE);
@@ -524,7 +583,37 @@ public class BrowseApis {
         filter.put("children", children);
         JSONArray out = new JSONArray();
         out.add(filter);
+        out.add(brandShortcuts(nodes));
         return out;
+    }
+
+    /** The brand shortcuts above the list (a form-4 filter): a quick button a brand of the found goods, its key brand_ID. */
+    private static JSONObject brandShortcuts(JSONArray brandNodes) {
+        JSONArray buttons = new JSONArray();
+        for (Object o : brandNodes) {
+            JSONObject button = new JSONObject();
+            button.put("name", ((JSONObject) o).getString("av_name"));
+            button.put("key", "brand_" + ((JSONObject) o).getString("av_seq"));
+            button.put("is_quick", 1);
+            buttons.add(button);
+        }
+        JSONObject filter = new JSONObject();
+        filter.put("form", 4);
+        filter.put("hasChildNodes", 1);
+        filter.put("children", buttons);
+        return filter;
+    }
+
+    /** The brands whose shortcut is ticked: the search's terms brand_ID set to 1. */
+    private static List<String> shortcutBrands(Call call) {
+        List<String> brands = new ArrayList<String>();
+        JSONObject terms = call.body.getJSONObject("terms");
+        for (String key : terms == null ? Collections.<String>emptySet() : terms.keySet()) {
+            if (key.startsWith("brand_") && terms.getIntValue(key) == 1) {
+                brands.add(key.substring("brand_".length()));
+            }
+        }
+        return brands;
     }
 
     // ---- detail and comments ----
@@ -614,6 +703,10 @@ public class BrowseApis {
         body.put("share_url", call.url("/goods/" + g.getString("id")));
         body.put("share_info", g.getString("name"));
         body.put("service", service(call, g));
+        for (String tab : new String[]{"detail", "spec", "service"}) { // the 详情 / 规格包装 / 售后服务 tabs' pages
+            body.put(tab.equals("detail") ? "itDetailsUrl" : tab.equals("spec") ? "itSpecificatUrl" : "itServiceUrl",
+                    call.url("/page/goods/" + g.getString("id") + "/" + tab));
+        }
         for (JSONObject merchant : data.list("merchants")) {
             if (merchant.getString("store").equals(g.getString("store"))) {
                 // the goods' store's merchant: the seller, and the chat link (its service) of the bottom bar
@@ -900,6 +993,7 @@ public class BrowseApis {
             throw new Call.Refused(1, "活动不存在");
         }
         JSONArray goods = seckillGoods(call, session, data.member(call.token()));
+        goods.addAll(seckillBrandRows(call, session, data.member(call.token())));
         int size = Math.max(1, call.num("page_size", 10));
         List<Object> items = ShopData.page(goods, call.num("page_no", 1), size);
         JSONObject body = new JSONObject();
@@ -908,6 +1002,59 @@ public class BrowseApis {
         body.put("items", items);
         body.put("totalPageCount", (goods.size() + size - 1) / size);
         body.put("banner", new JSONArray());
+        return body;
+    }
+
+    /** The session's brand seckills (the data's seckillBrands): a row each (item_type 1) with the brand's goods. */
+    private JSONArray seckillBrandRows(Call call, JSONObject session, JSONObject member) {
+        JSONArray rows = new JSONArray();
+        for (JSONObject b : data.list("seckillBrands")) {
+            if (b.getString("session").equals(session.getString("id"))) {
+                JSONObject list = new JSONObject();
+                list.put("brand_decs", b.getString("desc"));
+                list.put("items", seckillGoods(call, brandSession(b), member));
+                JSONObject row = new JSONObject();
+                row.put("item_type", 1);
+                row.put("act_seq", b.getString("id"));
+                row.put("sm_seq", b.getString("id"));
+                row.put("sm_name", data.byId("brands", b.getString("brand")).getString("name"));
+                row.put("brand_goods_list", list);
+                rows.add(row);
+            }
+        }
+        return rows;
+    }
+
+    /** A brand seckill as a session of its own: its session's times, its own id and goods. */
+    private JSONObject brandSession(JSONObject b) {
+        JSONObject s = (JSONObject) data.byId("seckill", b.getString("session")).clone();
+        s.put("id", b.getString("id"));
+        s.put("goods", b.getJSONArray("goods"));
+        return s;
+    }
+
+    /** The brand page (act_id a brand seckill): the brand's goods, paged, with its session's countdown. */
+    private Object seckillBrand(Call call) {
+        JSONObject b = data.byId("seckillBrands", call.str("act_id"));
+        if (b == null) {
+            throw new Call.Refused(1, "活动不存在");
+        }
+        JSONObject session = brandSession(b);
+        JSONArray goods = seckillGoods(call, session, data.member(call.token()));
+        int size = Math.max(1, call.num("page_size", 10));
+        String brand = data.byId("brands", b.getString("brand")).getString("name");
+        JSONObject share = new JSONObject();
+        share.put("url", call.url("/seckill/brand/" + b.getString("id")));
+        share.put("img", call.url("/pic/goods.png"));
+        share.put("title", brand + "品牌秒杀");
+        share.put("content", b.getString("desc"));
+        JSONObject body = new JSONObject();
+        body.put("bgColor", b.getString("bgColor"));
+        body.put("bgImg", call.url("/pic/goods.png"));
+        body.put("leftTime", session.getIntValue("leftTime") * (session.getBooleanValue("running") ? 1 : -1));
+        body.put("items", ShopData.page(goods, call.num("page_no", 1), size));
+        body.put("totalPageCount", (goods.size() + size - 1) / size);
+        body.put("share", share);
         return body;
     }
 
@@ -947,6 +1094,7 @@ public class BrowseApis {
             if (!items.isEmpty()) {
                 JSONObject info = new JSONObject();
                 info.put("title", s.getString("name"));
+                info.put("icon", call.url("/pic/goods.png")); // the session's clock icon beside its time
                 JSONObject group = new JSONObject();
                 group.put("groupInfo", info);
                 group.put("reminderItems", items);
@@ -1138,22 +1286,35 @@ public class BrowseApis {
         for (Object o : member == null ? new JSONArray() : data.stateList(member, "cart")) {
             JSONObject line = (JSONObject) o;
             JSONObject g = data.byId("goods", line.getString("sm_seq"));
-            if (g != null && inCampaign(camp, g)) {
+            if (g != null && inCampaign(camp, g) && line.getString("addOnOf") == null) {
                 total += g.getDoubleValue("price") * line.getIntValue("qty");
             }
         }
         double need = camp.getDoubleValue("minAmount") - total;
         JSONObject body = new JSONObject();
-        body.put("total", price(total));
+        body.put("total", price(total + addOnsTotal(member, camp)));
         body.put("isShow", 1);
         body.put("content", need > 0 ? "再买¥" + price(need) + "可享" + camp.getString("desc") : "已满足" + camp.getString("desc"));
         body.put("explanation", camp.getString("desc"));
         return body;
     }
 
+    /** What the member's cart holds of a 换购 campaign's add-on goods, at their add-on prices. */
+    private double addOnsTotal(JSONObject member, JSONObject camp) {
+        double total = 0;
+        for (Object o : member == null ? new JSONArray() : data.stateList(member, "cart")) {
+            JSONObject line = (JSONObject) o;
+            total += camp.getString("id").equals(line.getString("addOnOf")) ? line.getDoubleValue("price") * line.getIntValue("qty") : 0;
+        }
+        return total;
+    }
+
     /** The goods that can be added at the campaign's price once its threshold is met, with what the member's cart holds. */
     private Object campaignPurchases(Call call) {
         JSONObject camp = campaign(call.str("camp_seq"));
+        if (camp.getJSONArray("addOns") != null) {
+            return campaignAddOns(call, camp);
+        }
         JSONObject member = data.member(call.token());
         JSONArray cart = member == null ? new JSONArray() : data.stateList(member, "cart");
         JSONArray list = new JSONArray();
@@ -1183,6 +1344,41 @@ public class BrowseApis {
         body.put("total", list.size());
         body.put("selectedtotal", selected);
         body.put("isAllNotSatisfied", ((JSONObject) campaignPrice(call)).getString("content").startsWith("再买") ? 1 : 0);
+        return body;
+    }
+
+    /** A 换购 campaign's add-on goods (its addOns) at their add-on prices, open to choose once its threshold is met; qty what the cart holds of them. */
+    private Object campaignAddOns(Call call, JSONObject camp) {
+        JSONObject member = data.member(call.token());
+        boolean met = !((JSONObject) campaignPrice(call)).getString("content").startsWith("再买");
+        JSONArray list = new JSONArray();
+        int selected = 0;
+        for (Object o : camp.getJSONArray("addOns")) {
+            JSONObject g = data.byId("goods", ((JSONObject) o).getString("goods"));
+            int qty = 0;
+            for (Object l : member == null ? new JSONArray() : data.stateList(member, "cart")) {
+                JSONObject line = (JSONObject) l;
+                qty += camp.getString("id").equals(line.getString("addOnOf")) && g.getString("id").equals(line.getString("sm_seq")) ? line.getIntValue("qty") : 0;
+            }
+            JSONObject item = new JSONObject();
+            item.put("sm_seq", g.getString("id"));
+            item.put("sm_name", g.getString("name"));
+            item.put("sm_price", price(((JSONObject) o).getDoubleValue("price")));
+            item.put("pre_price", price(g.getDoubleValue("price")));
+            item.put("imageUrl", call.url(g.getString("pic")));
+            item.put("spec", specText(g));
+            item.put("stock", g.getIntValue("stock"));
+            item.put("qty", qty);
+            item.put("isChecked", qty > 0);
+            item.put("isFill", met ? 1 : 0);
+            list.add(item);
+            selected += qty;
+        }
+        JSONObject body = new JSONObject();
+        body.put("goodsList", list);
+        body.put("total", list.size());
+        body.put("selectedtotal", selected);
+        body.put("isAllNotSatisfied", met ? 0 : 1);
         return body;
     }
 

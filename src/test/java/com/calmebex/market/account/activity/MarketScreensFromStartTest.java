@@ -19,6 +19,9 @@ import com.calmebex.market.R;
 import com.calmebex.market.ViewFinder;
 import com.calmebex.market.application.FNApplication;
 import com.calmebex.market.common.secKill.activity.SeckillActivity;
+import com.calmebex.market.common.secKill.activity.SeckillBrandActivity;
+import com.calmebex.market.common.secKill.activity.SeckillTakeUpActivity;
+import com.calmebex.market.detail.activity.MerDetailActivity;
 import com.calmebex.market.fastdelivery.activity.FastSelectAndSearchAddressActivity;
 import com.calmebex.market.home.activity.MainFastMatchActivity;
 import com.calmebex.market.home.activity.TreasureBoxActivity;
@@ -40,6 +43,7 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** Market screens run from the start against the server stand-in, signed in as the data's member. */
@@ -176,6 +180,84 @@ public class MarketScreensFromStartTest {
         assertTrue(shown(seckill), until(() -> shown(seckill).contains("\"取消提醒\"")));
         Activity again = upcomingSeckill();
         assertTrue(shown(again), shown(again).contains("1人已设置提醒"));
+    }
+
+    @Test
+    public void myRemindersListTheReminderUnderItsSessionUntilItIsCancelled() throws Exception {
+        Member.signIn();
+        Activity seckill = upcomingSeckill();
+        Member.tap(seckill, "提醒我");
+        seckill.findViewById(R.id.tab_my).performClick();
+        assertTrue(shown(seckill), until(() -> shown(seckill).contains("#title \"20:00\"") && shown(seckill).contains("纯牛奶")
+                && shown(seckill).contains("#btn_go \"取消提醒\"")));
+        assertTrue(shown(seckill), shown(seckill).contains("#txt_price \"￥35.00\"") && !shown(seckill).contains("东北大米"));
+        Member.tap(seckill, "取消提醒");
+        assertTrue(shown(seckill), until(() -> shown(seckill).contains("#btn_go \"提醒我\"")));
+        seckill.findViewById(R.id.tab_list).performClick();
+        seckill.findViewById(R.id.tab_my).performClick();
+        assertTrue(shown(seckill), until(() -> shown(seckill).contains("您还没有设置秒杀提醒") && !shown(seckill).contains("#title \"20:00\"")));
+    }
+
+    /** The seckill screen on its running session (10:00), its list scrolled to the end. */
+    static Activity runningSeckillToTheEnd(String shows) throws Exception {
+        Activity seckill = Robolectric.buildActivity(SeckillActivity.class).setup().get();
+        assertTrue(shown(seckill), until(() -> shown(seckill).contains("香蕉")));
+        RecyclerView list = ((com.calmebex.pulltorefresh.PullRecyclerView) seckill.findViewById(R.id.prView)).getRefreshableView();
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        assertTrue(shown(seckill), until(() -> shown(seckill).contains(shows)));
+        return seckill;
+    }
+
+    @Test
+    public void aSoldOutSeckillGoodsOpensTheTakeUpPageWhoseSimilarGoodsOpenTheirDetail() throws Exception {
+        Activity seckill = runningSeckillToTheEnd("50件抢光啦");
+        assertTrue(shown(seckill), shown(seckill).contains("#btn_go \"已抢完\""));
+        Member.tap(seckill, "黄瓜 500g");
+        Activity takeUp = Member.next();
+        assertEquals(SeckillTakeUpActivity.class, takeUp.getClass());
+        assertTrue(shown(takeUp), until(() -> shown(takeUp).contains("西红柿 500g")));
+        Member.tap(takeUp, "西红柿 500g");
+        assertEquals("1000004", shadowOf(takeUp.getApplication()).getNextStartedActivity().getStringExtra(MerDetailActivity.KEY_MERCHANDISE_ID));
+    }
+
+    @Test
+    public void aSessionsBrandRowOpensTheBrandPageWhoseGoodsOpenTheirDetail() throws Exception {
+        Activity seckill = runningSeckillToTheEnd("晨光牧场品牌秒杀 乳品低至7折");
+        assertTrue(shown(seckill), shown(seckill).contains("#txt_title1 \"¥8.8\""));
+        Member.tap(seckill, "晨光牧场品牌秒杀 乳品低至7折");
+        Activity brand = Member.next();
+        assertEquals(SeckillBrandActivity.class, brand.getClass());
+        assertTrue(shown(brand), until(() -> shown(brand).contains("牛奶面包 400g") && shown(brand).contains("#txt_timedesc \"距结束\"")));
+        assertTrue(shown(brand), shown(brand).contains("#txt_price \"￥10.50\"") && !shown(brand).contains("香蕉"));
+        Member.tap(brand, "低脂牛奶 1L");
+        assertEquals("1000009", shadowOf(brand.getApplication()).getNextStartedActivity().getStringExtra(MerDetailActivity.KEY_MERCHANDISE_ID));
+    }
+
+    @Test
+    public void aSwapCampaignsChooserAddsTheChosenGoodsAtItsSwapPriceToThePagesTotal() throws Exception {
+        Member.signIn();
+        Member.addToCart("1000007"); // 纯牛奶 45.00: the campaign's 乳品 threshold of 30 is met
+        Activity page = Member.open(new Intent(RuntimeEnvironment.getApplication(), com.calmebex.market.common.marketing.activity.MarketingActivity.class)
+                .putExtra(com.calmebex.market.common.marketing.activity.MarketingActivity.CAMP_SEQ_EXTRA, "camp3"));
+        assertTrue(shown(page), until(() -> shown(page).contains("#tv_promote \"乳品满30元，加1元换购香蕉\"") && shown(page).contains("#marketing_total_price \"¥45\"")));
+        page.findViewById(R.id.ll_get_promote_list).performClick();
+        assertTrue(until(() -> chooser(page) != null && Member.shown(chooser(page)).contains("香蕉 500g")));
+        assertTrue(Member.shown(chooser(page)), Member.shown(chooser(page)).contains("#tv_price \"¥1\"") && Member.shown(chooser(page)).contains("已选0/2件"));
+        ViewFinder.find(chooser(page), android.widget.CheckBox.class, "换购").performClick();
+        chooser(page).findViewById(R.id.btn_ok).performClick();
+        assertTrue(shown(page), until(() -> chooser(page) == null && shown(page).contains("#marketing_total_price \"¥46\"")));
+        Thread.sleep(600); // past the page's 500 ms click guard
+        page.findViewById(R.id.ll_get_promote_list).performClick();
+        assertTrue(until(() -> chooser(page) != null && Member.shown(chooser(page)).contains("已选1/2件")));
+        chooser(page).findViewById(R.id.btn_close).performClick();
+        assertTrue(until(() -> chooser(page) == null));
+    }
+
+    /** The 换购 chooser's views while it shows, or null. */
+    static View chooser(Activity page) {
+        android.support.v4.app.DialogFragment chooser = (android.support.v4.app.DialogFragment) ((android.support.v4.app.FragmentActivity) page)
+                .getSupportFragmentManager().findFragmentByTag("ChoosePromotePurchaseFragment");
+        return chooser == null || chooser.getDialog() == null || !chooser.getDialog().isShowing() ? null : chooser.getDialog().getWindow().getDecorView();
     }
 
     @Test
