@@ -136,17 +136,20 @@ public class AccountApis {
             case "mallListing":
                 return shops(call);
             case "mallDelete":
-                data.stateList(me(call), "favouriteShops").removeAll(ids(call.str("ids")));
+                unfollow(me(call), ids(call.str("ids")));
                 return obj("code", 0, "msg", "已取消关注");
             case "mallCategory": {
                 JSONArray filters = new JSONArray();
-                for (Object id : data.stateList(me(call), "favouriteShops")) {
+                for (Object id : followedShops(me(call))) {
                     JSONObject store = data.byId("stores", String.valueOf(id));
                     for (JSONObject city : data.list("cities")) {
                         if (store != null && city.getString("code").equals(store.getString("city")) && !filters.toString().contains("\"" + city.getString("code") + "\"")) {
                             filters.add(obj("filterID", city.getString("code"), "sortName", city.getString("name"), "ischecked", false));
                         }
                     }
+                }
+                if (!filters.isEmpty()) { // the list's default entry (no filterID): all the cities
+                    filters.add(0, obj("filterID", "", "sortName", "全部", "ischecked", true));
                 }
                 return obj("mallFilters", filters);
             }
@@ -583,7 +586,7 @@ public class AccountApis {
         ((JSONObject) body.get("userInfo")).put("nickname", m.getString("nickname"));
         ((JSONObject) body.get("userInfo")).put("memLevel", m.getString("level"));
         body.put("head", obj("allScore", m.getIntValue("points"), "itemCount", data.stateList(m, "favourites").size(),
-                "mallCount", data.stateList(m, "favouriteShops").size(), "isSigned", today().equals(state.getString("signedDay")) ? 1 : 0));
+                "mallCount", followedShops(m).size(), "isSigned", today().equals(state.getString("signedDay")) ? 1 : 0));
         body.put("pointRemain", obj("username", m.getString("phone"), "userType", 1, "couponPoint", String.valueOf(coupons(m).size()),
                 "cardPoint", "0", "cashPoint", m.getIntValue("balance"), "voucherPoint", coupons(m).size(), "pointCount", m.getIntValue("points")));
         JSONArray cells = new JSONArray();
@@ -639,13 +642,13 @@ public class AccountApis {
                 "picUrlBase", "", "goodsList", ShopData.page(goods, call.num("pageIndex", 1), size));
     }
 
-    /** The member's followed stores (state "favouriteShops": store ids), by the city filter ("filte"), index from 0. */
+    /** The member's followed stores (state "favouriteShops": store ids), by the city filter ("filte": the checked city codes and their count, "C1,C2_2"), index from 0. */
     private Object shops(Call call) {
         JSONObject m = me(call);
         List<JSONObject> rows = new ArrayList<JSONObject>();
-        for (Object id : data.stateList(m, "favouriteShops")) {
+        for (Object id : followedShops(m)) {
             JSONObject store = data.byId("stores", String.valueOf(id));
-            if (store == null || (!call.str("filte").isEmpty() && !call.str("filte").equals(store.getString("city")))) {
+            if (store == null || (!call.str("filte").isEmpty() && !ids(call.str("filte").replaceAll("_\\d+$", "")).contains(store.getString("city")))) {
                 continue;
             }
             JSONArray products = new JSONArray();
@@ -658,11 +661,43 @@ public class AccountApis {
             }
             rows.add(obj("id", Integer.parseInt(store.getString("id").replaceAll("\\D", "")), "storeName", store.getString("name"),
                     "storeLogoUrl", call.url("/pic/goods.png"), "merchantId", store.getString("id"), "url", "", "couponAmount", data.list("coupons").size(),
-                    "activities", new JSONArray(), "activitySize", 0, "newProducts", products, "newProductSize", products.size()));
+                    "activities", storeActivities(store), "activitySize", storeActivities(store).size(), "newProducts", products, "newProductSize", products.size()));
         }
         int size = call.num("size", 10);
         int index = call.num("index", 0);
         return obj("code", 0, "data", obj("mall", ShopData.page(rows, index + 1, size), "end", (index + 1) * size >= rows.size() ? 1 : 0));
+    }
+
+    /** The stores the member follows (store ids), starting from their "favouriteShops" in the data. */
+    private JSONArray followedShops(JSONObject m) {
+        return copied(m, "favouriteShops");
+    }
+
+    /** Unfollows the stores sent by the number the list gave them (ShopMall.id: "s1" is 1). */
+    private void unfollow(JSONObject m, List<String> sent) {
+        JSONArray followed = followedShops(m);
+        for (int i = followed.size() - 1; i >= 0; i--) {
+            if (sent.contains(followed.getString(i).replaceAll("\\D", "")) || sent.contains(followed.getString(i))) {
+                followed.remove(i);
+            }
+        }
+    }
+
+    /** The campaigns that hold goods of the store, as its activities (ShopActivitiesBean). */
+    private JSONArray storeActivities(JSONObject store) {
+        JSONArray out = new JSONArray();
+        for (JSONObject c : data.list("campaigns")) {
+            for (JSONObject g : data.list("goods")) {
+                JSONObject cat = data.byId("categories", g.getString("category"));
+                if (store.getString("id").equals(g.getString("store"))
+                        && (c.getString("category") == null || c.getString("category").equals(g.getString("category")) || cat != null && c.getString("category").equals(cat.getString("parentId")))
+                        && (c.getString("brand") == null || c.getString("brand").equals(g.getString("brand")))) {
+                    out.add(obj("title", c.getString("name") + " " + c.getString("desc"), "campSeq", c.getString("id"), "type_tags", new JSONArray()));
+                    break;
+                }
+            }
+        }
+        return out;
     }
 
     /** The categories of the favourite goods, with their counts (FavoriteMerCate). */

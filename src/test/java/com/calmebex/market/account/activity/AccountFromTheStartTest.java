@@ -73,6 +73,41 @@ public class AccountFromTheStartTest {
         assertTrue(after.toString(), after.toString().contains("#tv_mer_name"));
     }
 
+    @Test
+    public void theFollowedShopsShowTheirCardsNarrowToACityAndOneIsUnfollowedBehindItsSwipe() throws Exception {
+        Member.signIn();
+        Activity favourites = StartApp.run(new Intent(RuntimeEnvironment.getApplication(), FavoriteActivity.class), new StringBuilder()).get(0);
+        Member.tap(favourites, "店铺");
+        View shops = null;
+        for (android.support.v4.app.Fragment f : ((FavoriteActivity) favourites).getSupportFragmentManager().getFragments()) {
+            shops = f instanceof com.calmebex.market.account.fragment.FavoriteShopListFragment ? f.getView() : shops;
+        }
+        followedShops(favourites, shops);
+    }
+
+    /** The shops' list shows both stores (logo, name, 领券, activities, new goods), narrows to a city, and unfollows one. */
+    private static void followedShops(Activity favourites, View shops) {
+        Member.idle(50, () -> Member.shown(shops).contains("姑苏店"));
+        String both = Member.shown(shops);
+        for (String text : new String[] {"徐汇店", "姑苏店", "领券", "2个活动", "3件上新", "全部", "上海", "苏州"}) {
+            assertTrue(both, both.contains("\"" + text + "\""));
+        }
+        Member.tap(favourites, "苏州");
+        Member.idle(30, () -> !Member.shown(shops).contains("徐汇店"));
+        assertTrue(Member.shown(shops), Member.shown(shops).contains("\"姑苏店\"") && !Member.shown(shops).contains("徐汇店"));
+        Member.tap(favourites, "全部");
+        Member.idle(30, () -> Member.shown(shops).contains("徐汇店"));
+
+        RecyclerView list = ((PullToRefreshRecyclerView) shops.findViewById(R.id.prv_favorite_list)).getRefreshableView();
+        View row = list.getChildAt(0);
+        assertEquals("徐汇店", ((TextView) row.findViewById(R.id.tv_shop_title)).getText().toString());
+        row.findViewById(R.id.btn_favorite_shop_cancel).performClick();
+        Member.idle(50, () -> ShadowToast.shownToastCount() > 0);
+        Member.idle(5, () -> false);
+        assertEquals("已取消关注", ShadowToast.getTextOfLatestToast());
+        assertTrue(Member.shown(shops), !Member.shown(shops).contains("徐汇店") && Member.shown(shops).contains("\"姑苏店\""));
+    }
+
     /** What another of the member's devices sends the server first (a favourite). */
     private static void post(String api, String body) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL("http://member-app.dev1.shop.example:8080/" + api).openConnection();
