@@ -881,7 +881,8 @@ public class OrderApis {
                 throw new Call.Refused(HINT, "请填写完整的收货人、手机号码和详细地址");
             }
             String areaCode = sent.getString("areaCode") == null ? "" : sent.getString("areaCode");
-            areaCode = areaCode.isEmpty() && sent.getString("zip") != null ? sent.getString("zip") : areaCode; // the address forms send the picked district's code as zip
+            // the address forms send the picked district's code as zip (an edit keeps the old areaCode beside it)
+            areaCode = (areaCode.isEmpty() || district(String.valueOf(sent.getString("zip"))) != null) && sent.getString("zip") != null ? sent.getString("zip") : areaCode;
             JSONObject district = district(areaCode.substring(areaCode.lastIndexOf('-') + 1)); // a code or the region path
             if (district == null) {
                 throw new Call.Refused(HINT, "该地址不在配送范围内，请选择其他地址");
@@ -1022,32 +1023,55 @@ public class OrderApis {
         return answer;
     }
 
-    /** citylistDeliveryarea: SubmitOrderCityInfo, the cities delivered to grouped by province. */
+    /**
+     * citylistDeliveryarea: SubmitOrderCityInfo, the regions delivered to: the provinces grouped by their area
+     * (province_groups), and each province with its cities and each city with its districts as child (cityList).
+     */
     private Object deliveryArea(Call call) {
         JSONObject info = new JSONObject(true);
         JSONArray groups = new JSONArray();
-        JSONArray cities = new JSONArray();
+        JSONArray provinces = new JSONArray();
         for (JSONObject province : data.list("provinces")) {
-            JSONObject group = new JSONObject(true);
-            group.put("name", province.getString("name"));
-            JSONArray list = new JSONArray();
+            JSONObject group = null;
+            for (int i = 0; i < groups.size(); i++) {
+                group = groups.getJSONObject(i).getString("name").equals(province.getString("area")) ? groups.getJSONObject(i) : group;
+            }
+            if (group == null) {
+                group = new JSONObject(true);
+                group.put("name", province.getString("area"));
+                group.put("list", new JSONArray());
+                groups.add(group);
+            }
+            JSONArray cities = new JSONArray();
             for (JSONObject city : data.list("cities")) {
                 if (province.getString("name").equals(city.getString("provinces"))) {
-                    JSONObject child = new JSONObject(true);
-                    child.put("name", city.getString("name"));
-                    child.put("code", city.getString("code"));
-                    child.put("parentCode", province.getString("code"));
-                    list.add(child);
-                    cities.add(child);
+                    JSONArray districts = new JSONArray();
+                    for (int i = 0; i < city.getJSONArray("districts").size(); i++) {
+                        JSONObject d = city.getJSONArray("districts").getJSONObject(i);
+                        districts.add(cityChild(d.getString("name"), d.getString("code"), city.getString("code"), null));
+                    }
+                    cities.add(cityChild(city.getString("name"), city.getString("code"), province.getString("code"), districts));
                 }
             }
-            group.put("list", list);
-            groups.add(group);
+            group.getJSONArray("list").add(cityChild(province.getString("name"), province.getString("code"), "", null));
+            provinces.add(cityChild(province.getString("name"), province.getString("code"), "", cities));
         }
         info.put("province_groups", groups);
-        info.put("cityList", cities);
+        info.put("cityList", provinces);
         info.put("reachable_flag", 1);
         return info;
+    }
+
+    /** A region as the app's CityChild: its name, code, parent's code and the regions under it. */
+    private static JSONObject cityChild(String name, String code, String parentCode, JSONArray child) {
+        JSONObject region = new JSONObject(true);
+        region.put("name", name);
+        region.put("code", code);
+        region.put("parentCode", parentCode);
+        if (child != null) {
+            region.put("child", child);
+        }
+        return region;
     }
 
     /**

@@ -8,11 +8,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calmebex.market.R;
 import com.calmebex.market.host.Member;
 import com.calmebex.market.host.StartApp;
+import com.calmebex.market.ViewFinder;
+import com.calmebex.market.ui.AddressSelectionActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +51,41 @@ public class AddressBookJobTest {
         controller.pause().resume();
         Member.idle(30, () -> Member.shown(book.getWindow().getDecorView()).contains("张大明"));
         assertTrue(Member.shown(book.getWindow().getDecorView()), Member.shown(book.getWindow().getDecorView()).contains("#account \"张大明\""));
+    }
+
+    @Test
+    public void aRegionPickedProvinceCityDistrictIsSavedAndShownByTheReopenedBook() {
+        Member.signIn();
+        Member.addAddress("张小明");
+        ActivityController<ManageAddressBookActivity> controller = Robolectric.buildActivity(ManageAddressBookActivity.class).setup();
+        Activity book = controller.get();
+        Member.idle(30, () -> rows(book).getChildCount() == 2);
+        row(book, 0).findViewById(R.id.edit).performClick();
+        Intent editing = shadowOf(book).peekNextStartedActivity();
+        Activity edit = Member.next();
+        edit.findViewById(R.id.area_select).performClick();
+        Member.idle(30, () -> shadowOf(edit).peekNextStartedActivity() != null);
+        Intent picking = shadowOf(edit).getNextStartedActivity();
+        Activity regions = Robolectric.buildActivity(AddressSelectionActivity.class, picking).setup().get();
+        for (String region : new String[] {"江苏省", "苏州", "姑苏区"}) {
+            Member.idle(5, () -> false);
+            ListView list = ViewFinder.laidOut(ViewFinder.find(regions.findViewById(R.id.container), ListView.class, null));
+            int pos = 0;
+            while (pos < list.getChildCount() && !Member.shown(list.getChildAt(pos)).contains("\"" + region + "\"")) {
+                pos++;
+            }
+            assertTrue(Member.shown(list), pos < list.getChildCount());
+            list.performItemClick(list.getChildAt(pos), pos, list.getItemIdAtPosition(pos));
+        }
+        assertTrue(regions.isFinishing());
+        shadowOf(edit).receiveResult(picking, Activity.RESULT_OK, shadowOf(regions).getResultIntent());
+        assertEquals("江苏省 苏州 姑苏区", ((TextView) edit.findViewById(R.id.area)).getText().toString());
+        edit.findViewById(R.id.save).performClick();
+        Member.idle(30, edit::isFinishing);
+        shadowOf(book).receiveResult(editing, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        controller.pause().resume();
+        Member.idle(30, () -> Member.shown(book.getWindow().getDecorView()).contains("姑苏区"));
+        assertTrue(Member.shown(book.getWindow().getDecorView()), Member.shown(book.getWindow().getDecorView()).contains("姑苏区"));
     }
 
     private static RecyclerView rows(Activity book) {
