@@ -322,7 +322,7 @@ public class AccountApis {
                     JSONObject b = all.getJSONObject(i);
                     list.add(obj("title", b.getString("title"), "bdPoint", b.getString("amount"), "insDt", b.getString("time"),
                             "updFinishDt", b.getString("time"), "username", m.getString("phone"), "cellphone", m.getString("phone"), "bdStatus", "1",
-                            "bdType", b.getString("type"), "bdFormNo", b.containsKey("orderId") ? b.getString("orderId") : "",
+                            "bdType", b.getString("type"), "bdFormNo", b.containsKey("orderId") ? b.getString("orderId") : b.containsKey("withdrawal") ? b.getString("withdrawal") : "",
                             "bdRefundNo", b.containsKey("card") ? b.getString("card") : "", "bdOrderType", ""));
                 }
                 int page = call.num("page", 1);
@@ -335,7 +335,7 @@ public class AccountApis {
                 me(call);
                 return obj("code", 0, "msg", "已激活");
             case "queryWithdrawals":
-                return obj("data", data.stateList(me(call), "withdrawals"));
+                return obj("data", withdrawals(me(call), call.str("btaSeq")));
             // ---- footprints, rebuy, bookings, similar goods
             case "browseGetbrowsehistory":
                 return footprints(call);
@@ -865,6 +865,19 @@ public class AccountApis {
     /** The member's balance records, starting from their "balanceHistory" in the data. */
     private JSONArray balanceHistory(JSONObject m) {
         return copied(m, "balanceHistory");
+    }
+
+    /** queryWithdrawals: the member's withdrawal of the number (btaSeq), a balance record of type 3, as WithdrawalsInfo ("1" arrived). */
+    private JSONArray withdrawals(JSONObject m, String seq) {
+        JSONArray out = new JSONArray();
+        for (Object o : balanceHistory(m)) {
+            JSONObject b = (JSONObject) o;
+            if ("3".equals(b.getString("type")) && (seq.isEmpty() || seq.equals(b.getString("withdrawal")))) {
+                out.add(obj("btaSeq", b.getString("withdrawal"), "btaAccountBank", b.getString("bank"), "insDt", b.getString("time"), "execDt", b.getString("time"),
+                        "btaFinishDt", b.getString("finish"), "btaPoint", b.getBigDecimal("amount"), "btaStatus", b.getString("status")));
+            }
+        }
+        return out;
     }
 
     private JSONArray copied(JSONObject m, String key) {

@@ -142,6 +142,24 @@ public class MarketScreensFromStartTest {
     }
 
     @Test
+    public void aWithdrawalsRecordOpensItsDetailWithItsAmountAndStates() throws Exception {
+        Member.signIn();
+        RemainderActivity balance = Robolectric.buildActivity(RemainderActivity.class).setup().get();
+        assertTrue(shown(balance), until(() -> shown(balance).contains("余额提现")));
+        View row = ViewFinder.find(balance.getWindow().getDecorView(), TextView.class, "余额提现");
+        while (!(row.getParent() instanceof ListView)) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        Intent withdrawal = shadowOf(balance.getApplication()).getNextStartedActivity();
+        assertEquals(RemainderDetailActivity.class.getName(), withdrawal.getComponent().getClassName());
+        Activity detail = Robolectric.buildActivity(RemainderDetailActivity.class, withdrawal).setup().get();
+        assertTrue(shown(detail), until(() -> shown(detail).contains("20.00")));
+        String states = shown(detail);
+        assertTrue(states, states.contains("\"2026-11-20 16:00:00\"") && states.contains("尾号6789") && states.contains("\"2026-11-21 10:00:00\""));
+    }
+
+    @Test
     public void theShoppingCardsListTheRechargedCardAndItsRechargeStarts() throws Exception {
         Member.signIn();
         post("giftCertificate", "{\"cardNo\":\"FNC202600010002\"}"); // a stored-value card of the data, recharged before
