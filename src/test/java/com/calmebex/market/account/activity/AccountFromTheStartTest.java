@@ -108,6 +108,19 @@ public class AccountFromTheStartTest {
         assertTrue(Member.shown(shops), !Member.shown(shops).contains("徐汇店") && Member.shown(shops).contains("\"姑苏店\""));
     }
 
+    @Test
+    public void theForgottenPasswordsCodePageDialsTheServiceLineFromItsCallRow() {
+        Activity reset = Member.open(new Intent(RuntimeEnvironment.getApplication(), com.calmebex.market.account.auth.activity.ResetPwdActivity.class));
+        ((TextView) reset.findViewById(R.id.username)).setText("13800000001");
+        reset.findViewById(R.id.next_step).performClick();
+        Member.idle(50, () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Activity code = Member.next();
+        Member.tap(code, "收不到验证码？点此获取语音验证码");
+        Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:400-000-0000", dial.getDataString());
+    }
+
     /** What another of the member's devices sends the server first (a favourite). */
     private static void post(String api, String body) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL("http://member-app.dev1.shop.example:8080/" + api).openConnection();
