@@ -1023,7 +1023,7 @@ public class AccountApis {
         return obj("order_id", call.str("order_id"), "order_detail_id", detail, "package_id", call.str("package_id"), "img", call.url(g.getString("pic")),
                 "title", g.getString("name"), "price", String.format("%.2f", g.getDoubleValue("price")), "show_price", String.format("%.2f", g.getDoubleValue("price")),
                 "comment_id", c == null ? "" : c.getString("id"), "shop", obj("id", "", "img", "", "name", "自营", "service_star", 5, "speed_star", 5, "goods_star", 5),
-                "impression", data.root.getJSONArray("commentImpressions"), "tag", new JSONArray(), "bad_reasons", new JSONArray(),
+                "impression", data.root.getJSONArray("commentImpressions"), "tag", new JSONArray(), "bad_reasons", data.root.getJSONArray("badReasons"),
                 "star", c == null ? 5 : c.getIntValue("star"), "endTime", 0);
     }
 
@@ -1036,15 +1036,29 @@ public class AccountApis {
         if (findComment(m, detail) != null) {
             throw new Call.Refused(1000, "您已评价过该商品");
         }
+        JSONObject reason = badReason(sent);
         String id = data.nextId();
         call.desc = "评价成功，感谢您的分享";
         data.list("comments");
         data.root.getJSONArray("comments").add(obj("id", id, "member", m.getString("id"), "name", m.getString("nickname"), "goodsId", goodsId,
                 "orderId", orderId, "detailId", detail, "star", sent.getIntValue("star"), "comment", sent.getString("comment"),
                 "img", imgs(sent.get("img")), "impression", sent.get("impression") == null ? new JSONArray() : sent.get("impression"),
-                "anonymity", call.num("anonymity", 0), "time", now()));
+                "anonymity", call.num("anonymity", 0), "time", now(), "bad_reason", reason == null ? "" : reason.getString("causeText")));
         return obj("sm_seq", goodsId, "order_id", orderId.matches("\\d{1,9}") ? Integer.parseInt(orderId) : 0, "shop_id", 0,
                 "comment_id", Integer.parseInt(id), "parent_comment_id", 0);
+    }
+
+    /** The data's bad reason (badReasons) that a comment of one or two stars sends (bad_reason, its id); refused without one. */
+    private JSONObject badReason(JSONObject sent) {
+        for (Object o : data.root.getJSONArray("badReasons")) {
+            if (String.valueOf(((JSONObject) o).get("id")).equals(sent.getString("bad_reason"))) {
+                return (JSONObject) o;
+            }
+        }
+        if (sent.getIntValue("star") > 0 && sent.getIntValue("star") <= 2) {
+            throw new Call.Refused(1000, "请选择评价原因");
+        }
+        return null;
     }
 
     /** The whole order's goods to comment, as one package. */
@@ -1065,7 +1079,7 @@ public class AccountApis {
         JSONArray packages = new JSONArray();
         packages.add(obj("package_id", call.str("order_id"), "shop_name", "自营", "shop_def_img", "", "shop_type", 0, "endTime", 0,
                 "shop", obj("id", "", "name", "自营", "img", "", "service_star", 5, "speed_star", 5, "goods_star", 5), "goods", goods));
-        return obj("packages", packages, "bad_reasons", new JSONArray());
+        return obj("packages", packages, "bad_reasons", data.root.getJSONArray("badReasons"));
     }
 
     /** The member's comments, newest first. */

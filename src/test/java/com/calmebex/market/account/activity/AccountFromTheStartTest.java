@@ -121,6 +121,39 @@ public class AccountFromTheStartTest {
         assertEquals("tel:400-000-0000", dial.getDataString());
     }
 
+    @Test
+    public void aTwoStarCommentTakesAReasonFromTheListAndIsSent() throws Exception {
+        Member.signIn();
+        Member.addAddress("张小明");
+        Member.addToCart("1000003");
+        Member.placeOrder(6);
+        Activity orders = Member.open(new Intent(RuntimeEnvironment.getApplication(), com.calmebex.market.order.activity.OrderListActivity.class));
+        Member.tap(orders, "确认收货");
+        Member.confirm();
+        Activity toComment = Member.open(new Intent(orders, com.calmebex.market.account.comment.activity.MeCommentListActivity.class));
+        Member.tap(toComment, "评价");
+        Activity comment = Member.next();
+        com.calmebex.market.account.comment.view.CommentBigStarView stars = comment.findViewById(R.id.ll_goods_star);
+        View second = stars.getChildAt(1);
+        for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            stars.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, second.getLeft() + second.getWidth() / 2f, second.getHeight() / 2f, 0));
+        }
+        Member.idle(5, () -> false);
+        assertEquals(2, stars.getSelectedPosition());
+
+        comment.findViewById(R.id.negative_reason).performClick();
+        Intent asked = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Activity reasons = Member.open(asked);
+        Member.tap(reasons, "配送太慢");
+        Member.tap(reasons, "确定");
+        shadowOf(comment).receiveResult(asked, Activity.RESULT_OK, shadowOf(reasons).getResultIntent());
+        assertEquals("配送太慢", ((TextView) comment.findViewById(R.id.negative_reason)).getText().toString());
+        ((TextView) comment.findViewById(R.id.edit_evaluation)).setText("橙子很甜，就是送得太慢");
+        comment.findViewById(R.id.tv_to_comment).performClick();
+        Member.idle(50, comment::isFinishing);
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("评价成功"));
+    }
+
     /** What another of the member's devices sends the server first (a favourite). */
     private static void post(String api, String body) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL("http://member-app.dev1.shop.example:8080/" + api).openConnection();
