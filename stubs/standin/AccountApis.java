@@ -87,8 +87,9 @@ public class AccountApis {
             case "thirdCheckUser":
             case "thirdGetCaptcha":
             case "thirdRegister":
-            case "scanLoginActionScanLogin":
                 throw new Call.Refused(1000, "第三方登录暂不可用");
+            case "scanLoginActionScanLogin":
+                return scanLogin(call);
             // ---- member data
             case "miscMemberindex":
                 return memberIndex(call);
@@ -854,12 +855,56 @@ public class AccountApis {
 
     /** A page of this server (path /page/NAME), or null: "withdrawal/MEMBER", the balance's withdrawal page, shows what the member can withdraw. */
     public String page(String path) {
+        if (path.startsWith("/page/scanlogin")) {
+            return scanLoginPage(path);
+        }
         JSONObject m = path.startsWith("/page/withdrawal/") ? data.byId("members", path.substring("/page/withdrawal/".length())) : null;
         if (m == null) {
             return null;
         }
         return "<html><head><meta charset=\"utf-8\"><title>余额提现</title></head><body><h3>余额提现</h3><p>可提现余额：¥"
                 + String.format("%.2f", m.getDoubleValue("balance")) + "</p></body></html>";
+    }
+
+    /**
+     * The web shop's sign-in by scanning (the data's "scanLogins": each code's state, new until scanned and confirmed):
+     * "/page/scanlogin" issues a new code (the page shows the URL that its picture would hold), "/page/scanlogin/CODE"
+     * tells how far that code has gone.
+     */
+    private String scanLoginPage(String path) {
+        String code = path.substring("/page/scanlogin".length()).replace("/", "");
+        if (code.isEmpty()) {
+            code = data.newToken();
+            scanLogins().put(code, obj("state", "new", "member", ""));
+        }
+        JSONObject login = scanLogins().getJSONObject(code);
+        if (login == null) {
+            return null;
+        }
+        JSONObject m = data.byId("members", login.getString("member"));
+        String state = "used".equals(login.getString("state")) ? "已登录：" + m.getString("nickname") : "cancelled".equals(login.getString("state")) ? "已取消登录" : "请用手机扫码登录";
+        return "<html><head><meta charset=\"utf-8\"><title>扫码登录</title></head><body><h3>扫码登录</h3><p>" + state
+                + "</p><p class=\"code\">http://" + ShopServerStandIn.API_HOST + "/scanlogin?code=" + code + "</p></body></html>";
+    }
+
+    private JSONObject scanLogins() {
+        if (data.root.getJSONObject("scanLogins") == null) {
+            data.root.put("scanLogins", new JSONObject());
+        }
+        return data.root.getJSONObject("scanLogins");
+    }
+
+    /** scanLoginActionScanLogin: the member confirms (operationType 1) or cancels (2) the web sign-in of a scanned code; a used or unknown code has expired (4002). */
+    private Object scanLogin(Call call) {
+        JSONObject m = me(call);
+        String qrCode = call.str("qrCode");
+        JSONObject login = scanLogins().getJSONObject(qrCode.contains("code=") ? qrCode.substring(qrCode.indexOf("code=") + 5) : qrCode);
+        if (login == null || !"new".equals(login.getString("state"))) {
+            throw new Call.Refused(4002, "二维码已失效，请重新扫描");
+        }
+        login.put("state", "1".equals(call.str("operationType")) ? "used" : "cancelled");
+        login.put("member", m.getString("id"));
+        return obj("operationType", call.str("operationType"));
     }
 
     /** The member's balance records, starting from their "balanceHistory" in the data. */

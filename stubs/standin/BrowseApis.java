@@ -1324,6 +1324,9 @@ public class BrowseApis {
     /** A scanned code: a goods id (or an address holding one) opens its goods; other text searches the goods. */
     private Object scan(Call call) {
         String content = call.str("content");
+        if (content.matches("https?://" + ShopServerStandIn.API_HOST.replace(".", "\\.") + "/scanlogin\\?code=\\w+")) {
+            return scanLogin(call, content);
+        }
         String id = content.replaceAll(".*?(\\d{7})\\D*$", "$1");
         JSONObject g = data.byId("goods", id);
         List<JSONObject> goods = g != null ? Collections.singletonList(g) : keywordFilter(data.list("goods"), content);
@@ -1339,6 +1342,21 @@ public class BrowseApis {
         body.put("totalPageCount", (goods.size() + size - 1) / size);
         body.put("end", page * size >= goods.size());
         body.put("loginState", data.member(call.token()) == null ? 0 : 1);
+        return body;
+    }
+
+    /**
+     * A web sign-in's code (issued by AccountApis' page /page/scanlogin, kept in the data's "scanLogins"): type 3, and
+     * loginState 2 for a guest (who signs in first), 3 for a code waiting for its confirmation, 4 for a used or unknown one.
+     */
+    private Object scanLogin(Call call, String content) {
+        JSONObject codes = data.root.getJSONObject("scanLogins");
+        JSONObject login = codes == null ? null : codes.getJSONObject(content.substring(content.indexOf("code=") + 5));
+        JSONObject body = new JSONObject();
+        body.put("type", 3);
+        body.put("content", content);
+        body.put("goodsList", new JSONArray());
+        body.put("loginState", data.member(call.token()) == null ? 2 : login != null && "new".equals(login.getString("state")) ? 3 : 4);
         return body;
     }
 

@@ -160,6 +160,38 @@ public class MarketScreensFromStartTest {
     }
 
     @Test
+    public void aWebSignInsCodeScannedIsConfirmedOnceAndThenExpired() throws Exception {
+        String page = new java.util.Scanner(new URL("http://member-app.dev1.shop.example:8080/page/scanlogin").openStream(), "UTF-8").useDelimiter("\\A").next();
+        java.util.regex.Matcher code = java.util.regex.Pattern.compile("http://\\S+/scanlogin\\?code=\\w+").matcher(page);
+        assertTrue(page, code.find());
+        com.calmebex.market.common.codeScan.activity.CodeScanActivity scanner = Robolectric.buildActivity(com.calmebex.market.common.codeScan.activity.CodeScanActivity.class).setup().get();
+        scanner.onScanQRCodeSuccess(code.group()); // as a guest: sign in first
+        assertTrue(until(() -> shadowOf(scanner).peekNextStartedActivity() != null));
+        Intent login = shadowOf(scanner).getNextStartedActivity();
+        assertEquals(com.calmebex.market.account.auth.activity.LoginActivity.class.getName(), login.getComponent().getClassName());
+        Member.signIn();
+        shadowOf(scanner).receiveResult(login, Activity.RESULT_OK, new Intent());
+        assertTrue(until(() -> shadowOf(scanner).peekNextStartedActivity() != null));
+        Activity confirm = Member.next();
+        scanner.onScanQRCodeSuccess(code.group()); // the same code on a second page, still waiting
+        assertTrue(until(() -> shadowOf(scanner).peekNextStartedActivity() != null));
+        Activity second = Member.next();
+        Member.tap(confirm, "确认登录");
+        assertTrue(until(confirm::isFinishing));
+        assertEquals(com.calmebex.market.home.activity.MainActivity.class.getName(), shadowOf(confirm).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(page, new java.util.Scanner(new URL(code.group().replace("/scanlogin?code=", ":8080/page/scanlogin/")).openStream(), "UTF-8").useDelimiter("\\A").next().contains("已登录：小明"));
+
+        Member.tap(second, "确认登录"); // used meanwhile: expired (4002)
+        assertTrue(until(() -> shown(second).contains("\"重新扫描\"") && !shown(second).contains("确认登录")));
+        Member.tap(second, "重新扫描");
+        assertTrue(second.isFinishing());
+        scanner.onScanQRCodeSuccess(code.group()); // scanned once more: the expired page
+        assertTrue(until(() -> shadowOf(scanner).peekNextStartedActivity() != null));
+        Activity expired = Member.next();
+        assertTrue(shown(expired), shown(expired).contains("\"重新扫描\"") && !shown(expired).contains("确认登录"));
+    }
+
+    @Test
     public void theShoppingCardsListTheRechargedCardAndItsRechargeStarts() throws Exception {
         Member.signIn();
         post("giftCertificate", "{\"cardNo\":\"FNC202600010002\"}"); // a stored-value card of the data, recharged before
