@@ -87,8 +87,9 @@ public class AccountApis {
             case "thirdCheckUser":
             case "thirdGetCaptcha":
             case "thirdRegister":
-            case "scanLoginActionScanLogin":
                 throw new Call.Refused(1000, "第三方登录暂不可用");
+            case "scanLoginActionScanLogin":
+                return scanLogin(call);
             // ---- member data
             case "miscMemberindex":
                 return memberIndex(call);
@@ -136,17 +137,20 @@ public class AccountApis {
             case "mallListing":
                 return shops(call);
             case "mallDelete":
-                data.stateList(me(call), "favouriteShops").removeAll(ids(call.str("ids")));
+                unfollow(me(call), ids(call.str("ids")));
                 return obj("code", 0, "msg", "已取消关注");
             case "mallCategory": {
                 JSONArray filters = new JSONArray();
-                for (Object id : data.stateList(me(call), "favouriteShops")) {
+                for (Object id : followedShops(me(call))) {
                     JSONObject store = data.byId("stores", String.valueOf(id));
                     for (JSONObject city : data.list("cities")) {
                         if (store != null && city.getString("code").equals(store.getString("city")) && !filters.toString().contains("\"" + city.getString("code") + "\"")) {
                             filters.add(obj("filterID", city.getString("code"), "sortName", city.getString("name"), "ischecked", false));
                         }
                     }
+                }
+                if (!filters.isEmpty()) { // the list's default entry (no filterID): all the cities
+                    filters.add(0, obj("filterID", "", "sortName", "全部", "ischecked", true));
                 }
                 return obj("mallFilters", filters);
             }
@@ -319,7 +323,7 @@ public class AccountApis {
                     JSONObject b = all.getJSONObject(i);
                     list.add(obj("title", b.getString("title"), "bdPoint", b.getString("amount"), "insDt", b.getString("time"),
                             "updFinishDt", b.getString("time"), "username", m.getString("phone"), "cellphone", m.getString("phone"), "bdStatus", "1",
-                            "bdType", b.getString("type"), "bdFormNo", b.containsKey("orderId") ? b.getString("orderId") : "",
+                            "bdType", b.getString("type"), "bdFormNo", b.containsKey("orderId") ? b.getString("orderId") : b.containsKey("withdrawal") ? b.getString("withdrawal") : "",
                             "bdRefundNo", b.containsKey("card") ? b.getString("card") : "", "bdOrderType", ""));
                 }
                 int page = call.num("page", 1);
@@ -332,7 +336,7 @@ public class AccountApis {
                 me(call);
                 return obj("code", 0, "msg", "已激活");
             case "queryWithdrawals":
-                return obj("data", data.stateList(me(call), "withdrawals"));
+                return obj("data", withdrawals(me(call), call.str("btaSeq")));
             // ---- footprints, rebuy, bookings, similar goods
             case "browseGetbrowsehistory":
                 return footprints(call);
@@ -583,7 +587,7 @@ public class AccountApis {
         ((JSONObject) body.get("userInfo")).put("nickname", m.getString("nickname"));
         ((JSONObject) body.get("userInfo")).put("memLevel", m.getString("level"));
         body.put("head", obj("allScore", m.getIntValue("points"), "itemCount", data.stateList(m, "favourites").size(),
-                "mallCount", data.stateList(m, "favouriteShops").size(), "isSigned", today().equals(state.getString("signedDay")) ? 1 : 0));
+                "mallCount", followedShops(m).size(), "isSigned", today().equals(state.getString("signedDay")) ? 1 : 0));
         memberLevelAndOrders(call, m, body);
         body.put("pointRemain", obj("username", m.getString("phone"), "userType", 1, "couponPoint", String.valueOf(coupons(m).size()),
                 "cardPoint", "0", "cashPoint", m.getIntValue("balance"), "voucherPoint", coupons(m).size(), "pointCount", m.getIntValue("points")));
@@ -662,13 +666,13 @@ public class AccountApis {
                 "picUrlBase", "", "goodsList", ShopData.page(goods, call.num("pageIndex", 1), size));
     }
 
-    /** The member's followed stores (state "favouriteShops": store ids), by the city filter ("filte"), index from 0. */
+    /** The member's followed stores (state "favouriteShops": store ids), by the city filter ("filte": the checked city codes and their count, "C1,C2_2"), index from 0. */
     private Object shops(Call call) {
         JSONObject m = me(call);
         List<JSONObject> rows = new ArrayList<JSONObject>();
-        for (Object id : data.stateList(m, "favouriteShops")) {
+        for (Object id : followedShops(m)) {
             JSONObject store = data.byId("stores", String.valueOf(id));
-            if (store == null || (!call.str("filte").isEmpty() && !call.str("filte").equals(store.getString("city")))) {
+            if (store == null || (!call.str("filte").isEmpty() && !ids(call.str("filte").replaceAll("_\\d+$", "")).contains(store.getString("city")))) {
                 continue;
             }
             JSONArray products = new JSONArray();
@@ -681,11 +685,43 @@ public class AccountApis {
             }
             rows.add(obj("id", Integer.parseInt(store.getString("id").replaceAll("\\D", "")), "storeName", store.getString("name"),
                     "storeLogoUrl", call.url("/pic/goods.png"), "merchantId", store.getString("id"), "url", "", "couponAmount", data.list("coupons").size(),
-                    "activities", new JSONArray(), "activitySize", 0, "newProducts", products, "newProductSize", products.size()));
+                    "activities", storeActivities(store), "activitySize", storeActivities(store).size(), "newProducts", products, "newProductSize", products.size()));
         }
         int size = call.num("size", 10);
         int index = call.num("index", 0);
         return obj("code", 0, "data", obj("mall", ShopData.page(rows, index + 1, size), "end", (index + 1) * size >= rows.size() ? 1 : 0));
+    }
+
+    /** The stores the member follows (store ids), starting from their "favouriteShops" in the data. */
+    private JSONArray followedShops(JSONObject m) {
+        return copied(m, "favouriteShops");
+    }
+
+    /** Unfollows the stores sent by the number the list gave them (ShopMall.id: "s1" is 1). */
+    private void unfollow(JSONObject m, List<String> sent) {
+        JSONArray followed = followedShops(m);
+        for (int i = followed.size() - 1; i >= 0; i--) {
+            if (sent.contains(followed.getString(i).replaceAll("\\D", "")) || sent.contains(followed.getString(i))) {
+                followed.remove(i);
+            }
+        }
+    }
+
+    /** The campaigns that hold goods of the store, as its activities (ShopActivitiesBean). */
+    private JSONArray storeActivities(JSONObject store) {
+        JSONArray out = new JSONArray();
+        for (JSONObject c : data.list("campaigns")) {
+            for (JSONObject g : data.list("goods")) {
+                JSONObject cat = data.byId("categories", g.getString("category"));
+                if (store.getString("id").equals(g.getString("store"))
+                        && (c.getString("category") == null || c.getString("category").equals(g.getString("category")) || cat != null && c.getString("category").equals(cat.getString("parentId")))
+                        && (c.getString("brand") == null || c.getString("brand").equals(g.getString("brand")))) {
+                    out.add(obj("title", c.getString("name") + " " + c.getString("desc"), "campSeq", c.getString("id"), "type_tags", new JSONArray()));
+                    break;
+                }
+            }
+        }
+        return out;
     }
 
     /** The categories of the favourite goods, with their counts (FavoriteMerCate). */
@@ -865,6 +901,9 @@ public class AccountApis {
 
     /** A page of this server (path /page/NAME), or null: "withdrawal/MEMBER", the balance's withdrawal page, shows what the member can withdraw. */
     public String page(String path) {
+        if (path.startsWith("/page/scanlogin")) {
+            return scanLoginPage(path);
+        }
         JSONObject m = path.startsWith("/page/withdrawal/") ? data.byId("members", path.substring("/page/withdrawal/".length())) : null;
         if (m == null) {
             return null;
@@ -920,9 +959,63 @@ public class AccountApis {
         return "<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>" + title + "</h3>" + html + "</body></html>";
     }
 
+    /**
+     * The web shop's sign-in by scanning (the data's "scanLogins": each code's state, new until scanned and confirmed):
+     * "/page/scanlogin" issues a new code (the page shows the URL that its picture would hold), "/page/scanlogin/CODE"
+     * tells how far that code has gone.
+     */
+    private String scanLoginPage(String path) {
+        String code = path.substring("/page/scanlogin".length()).replace("/", "");
+        if (code.isEmpty()) {
+            code = data.newToken();
+            scanLogins().put(code, obj("state", "new", "member", ""));
+        }
+        JSONObject login = scanLogins().getJSONObject(code);
+        if (login == null) {
+            return null;
+        }
+        JSONObject m = data.byId("members", login.getString("member"));
+        String state = "used".equals(login.getString("state")) ? "已登录：" + m.getString("nickname") : "cancelled".equals(login.getString("state")) ? "已取消登录" : "请用手机扫码登录";
+        return "<html><head><meta charset=\"utf-8\"><title>扫码登录</title></head><body><h3>扫码登录</h3><p>" + state
+                + "</p><p class=\"code\">http://" + ShopServerStandIn.API_HOST + "/scanlogin?code=" + code + "</p></body></html>";
+    }
+
+    private JSONObject scanLogins() {
+        if (data.root.getJSONObject("scanLogins") == null) {
+            data.root.put("scanLogins", new JSONObject());
+        }
+        return data.root.getJSONObject("scanLogins");
+    }
+
+    /** scanLoginActionScanLogin: the member confirms (operationType 1) or cancels (2) the web sign-in of a scanned code; a used or unknown code has expired (4002). */
+    private Object scanLogin(Call call) {
+        JSONObject m = me(call);
+        String qrCode = call.str("qrCode");
+        JSONObject login = scanLogins().getJSONObject(qrCode.contains("code=") ? qrCode.substring(qrCode.indexOf("code=") + 5) : qrCode);
+        if (login == null || !"new".equals(login.getString("state"))) {
+            throw new Call.Refused(4002, "二维码已失效，请重新扫描");
+        }
+        login.put("state", "1".equals(call.str("operationType")) ? "used" : "cancelled");
+        login.put("member", m.getString("id"));
+        return obj("operationType", call.str("operationType"));
+    }
+
     /** The member's balance records, starting from their "balanceHistory" in the data. */
     private JSONArray balanceHistory(JSONObject m) {
         return copied(m, "balanceHistory");
+    }
+
+    /** queryWithdrawals: the member's withdrawal of the number (btaSeq), a balance record of type 3, as WithdrawalsInfo ("1" arrived). */
+    private JSONArray withdrawals(JSONObject m, String seq) {
+        JSONArray out = new JSONArray();
+        for (Object o : balanceHistory(m)) {
+            JSONObject b = (JSONObject) o;
+            if ("3".equals(b.getString("type")) && (seq.isEmpty() || seq.equals(b.getString("withdrawal")))) {
+                out.add(obj("btaSeq", b.getString("withdrawal"), "btaAccountBank", b.getString("bank"), "insDt", b.getString("time"), "execDt", b.getString("time"),
+                        "btaFinishDt", b.getString("finish"), "btaPoint", b.getBigDecimal("amount"), "btaStatus", b.getString("status")));
+            }
+        }
+        return out;
     }
 
     private JSONArray copied(JSONObject m, String key) {
@@ -1068,7 +1161,7 @@ public class AccountApis {
         return obj("order_id", call.str("order_id"), "order_detail_id", detail, "package_id", call.str("package_id"), "img", call.url(g.getString("pic")),
                 "title", g.getString("name"), "price", String.format("%.2f", g.getDoubleValue("price")), "show_price", String.format("%.2f", g.getDoubleValue("price")),
                 "comment_id", c == null ? "" : c.getString("id"), "shop", obj("id", "", "img", "", "name", "自营", "service_star", 5, "speed_star", 5, "goods_star", 5),
-                "impression", data.root.getJSONArray("commentImpressions"), "tag", new JSONArray(), "bad_reasons", new JSONArray(),
+                "impression", data.root.getJSONArray("commentImpressions"), "tag", new JSONArray(), "bad_reasons", data.root.getJSONArray("badReasons"),
                 "star", c == null ? 5 : c.getIntValue("star"), "endTime", 0);
     }
 
@@ -1081,15 +1174,29 @@ public class AccountApis {
         if (findComment(m, detail) != null) {
             throw new Call.Refused(1000, "您已评价过该商品");
         }
+        JSONObject reason = badReason(sent);
         String id = data.nextId();
         call.desc = "评价成功，感谢您的分享";
         data.list("comments");
         data.root.getJSONArray("comments").add(obj("id", id, "member", m.getString("id"), "name", m.getString("nickname"), "goodsId", goodsId,
                 "orderId", orderId, "detailId", detail, "star", sent.getIntValue("star"), "comment", sent.getString("comment"),
                 "img", imgs(sent.get("img")), "impression", sent.get("impression") == null ? new JSONArray() : sent.get("impression"),
-                "anonymity", call.num("anonymity", 0), "time", now()));
+                "anonymity", call.num("anonymity", 0), "time", now(), "bad_reason", reason == null ? "" : reason.getString("causeText")));
         return obj("sm_seq", goodsId, "order_id", orderId.matches("\\d{1,9}") ? Integer.parseInt(orderId) : 0, "shop_id", 0,
                 "comment_id", Integer.parseInt(id), "parent_comment_id", 0);
+    }
+
+    /** The data's bad reason (badReasons) that a comment of one or two stars sends (bad_reason, its id); refused without one. */
+    private JSONObject badReason(JSONObject sent) {
+        for (Object o : data.root.getJSONArray("badReasons")) {
+            if (String.valueOf(((JSONObject) o).get("id")).equals(sent.getString("bad_reason"))) {
+                return (JSONObject) o;
+            }
+        }
+        if (sent.getIntValue("star") > 0 && sent.getIntValue("star") <= 2) {
+            throw new Call.Refused(1000, "请选择评价原因");
+        }
+        return null;
     }
 
     /** The whole order's goods to comment, as one package. */
@@ -1110,7 +1217,7 @@ public class AccountApis {
         JSONArray packages = new JSONArray();
         packages.add(obj("package_id", call.str("order_id"), "shop_name", "自营", "shop_def_img", "", "shop_type", 0, "endTime", 0,
                 "shop", obj("id", "", "name", "自营", "img", "", "service_star", 5, "speed_star", 5, "goods_star", 5), "goods", goods));
-        return obj("packages", packages, "bad_reasons", new JSONArray());
+        return obj("packages", packages, "bad_reasons", data.root.getJSONArray("badReasons"));
     }
 
     /** The member's comments, newest first. */

@@ -202,6 +202,87 @@ public class AccountFromTheStartTest {
         }
     }
 
+    @Test
+    public void theFollowedShopsShowTheirCardsNarrowToACityAndOneIsUnfollowedBehindItsSwipe() throws Exception {
+        Member.signIn();
+        Activity favourites = StartApp.run(new Intent(RuntimeEnvironment.getApplication(), FavoriteActivity.class), new StringBuilder()).get(0);
+        Member.tap(favourites, "店铺");
+        View shops = null;
+        for (android.support.v4.app.Fragment f : ((FavoriteActivity) favourites).getSupportFragmentManager().getFragments()) {
+            shops = f instanceof com.calmebex.market.account.fragment.FavoriteShopListFragment ? f.getView() : shops;
+        }
+        followedShops(favourites, shops);
+    }
+
+    /** The shops' list shows both stores (logo, name, 领券, activities, new goods), narrows to a city, and unfollows one. */
+    private static void followedShops(Activity favourites, View shops) {
+        Member.idle(50, () -> Member.shown(shops).contains("姑苏店"));
+        String both = Member.shown(shops);
+        for (String text : new String[] {"徐汇店", "姑苏店", "领券", "2个活动", "3件上新", "全部", "上海", "苏州"}) {
+            assertTrue(both, both.contains("\"" + text + "\""));
+        }
+        Member.tap(favourites, "苏州");
+        Member.idle(30, () -> !Member.shown(shops).contains("徐汇店"));
+        assertTrue(Member.shown(shops), Member.shown(shops).contains("\"姑苏店\"") && !Member.shown(shops).contains("徐汇店"));
+        Member.tap(favourites, "全部");
+        Member.idle(30, () -> Member.shown(shops).contains("徐汇店"));
+
+        RecyclerView list = ((PullToRefreshRecyclerView) shops.findViewById(R.id.prv_favorite_list)).getRefreshableView();
+        View row = list.getChildAt(0);
+        assertEquals("徐汇店", ((TextView) row.findViewById(R.id.tv_shop_title)).getText().toString());
+        row.findViewById(R.id.btn_favorite_shop_cancel).performClick();
+        Member.idle(50, () -> ShadowToast.shownToastCount() > 0);
+        Member.idle(5, () -> false);
+        assertEquals("已取消关注", ShadowToast.getTextOfLatestToast());
+        assertTrue(Member.shown(shops), !Member.shown(shops).contains("徐汇店") && Member.shown(shops).contains("\"姑苏店\""));
+    }
+
+    @Test
+    public void theForgottenPasswordsCodePageDialsTheServiceLineFromItsCallRow() {
+        Activity reset = Member.open(new Intent(RuntimeEnvironment.getApplication(), com.calmebex.market.account.auth.activity.ResetPwdActivity.class));
+        ((TextView) reset.findViewById(R.id.username)).setText("13800000001");
+        reset.findViewById(R.id.next_step).performClick();
+        Member.idle(50, () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Activity code = Member.next();
+        Member.tap(code, "收不到验证码？点此获取语音验证码");
+        Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:400-000-0000", dial.getDataString());
+    }
+
+    @Test
+    public void aTwoStarCommentTakesAReasonFromTheListAndIsSent() throws Exception {
+        Member.signIn();
+        Member.addAddress("张小明");
+        Member.addToCart("1000003");
+        Member.placeOrder(6);
+        Activity orders = Member.open(new Intent(RuntimeEnvironment.getApplication(), com.calmebex.market.order.activity.OrderListActivity.class));
+        Member.tap(orders, "确认收货");
+        Member.confirm();
+        Activity toComment = Member.open(new Intent(orders, com.calmebex.market.account.comment.activity.MeCommentListActivity.class));
+        Member.tap(toComment, "评价");
+        Activity comment = Member.next();
+        com.calmebex.market.account.comment.view.CommentBigStarView stars = comment.findViewById(R.id.ll_goods_star);
+        View second = stars.getChildAt(1);
+        for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            stars.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, second.getLeft() + second.getWidth() / 2f, second.getHeight() / 2f, 0));
+        }
+        Member.idle(5, () -> false);
+        assertEquals(2, stars.getSelectedPosition());
+
+        comment.findViewById(R.id.negative_reason).performClick();
+        Intent asked = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Activity reasons = Member.open(asked);
+        Member.tap(reasons, "配送太慢");
+        Member.tap(reasons, "确定");
+        shadowOf(comment).receiveResult(asked, Activity.RESULT_OK, shadowOf(reasons).getResultIntent());
+        assertEquals("配送太慢", ((TextView) comment.findViewById(R.id.negative_reason)).getText().toString());
+        ((TextView) comment.findViewById(R.id.edit_evaluation)).setText("橙子很甜，就是送得太慢");
+        comment.findViewById(R.id.tv_to_comment).performClick();
+        Member.idle(50, comment::isFinishing);
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("评价成功"));
+    }
+
     /** What another of the member's devices sends the server first (a favourite). */
     private static void post(String api, String body) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL("http://member-app.dev1.shop.example:8080/" + api).openConnection();
