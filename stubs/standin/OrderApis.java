@@ -671,14 +671,14 @@ public class OrderApis {
         return answer;
     }
 
-    /** getVoucherLists: VoucherList, the member's coupons that the checked cart lines reach and those they don't. */
+    /** getVoucherLists: VoucherListResponse, the member's coupons that the checked cart lines reach and those they don't. */
     private Object voucherLists(JSONObject member) {
         JSONObject vouchers = vouchers(member, checked(data.stateList(member, "cart")), null, true);
         JSONArray use = new JSONArray();
         JSONArray noUse = new JSONArray();
         for (int i = 0; i < vouchers.getJSONArray("all").size(); i++) {
             JSONObject v = vouchers.getJSONArray("all").getJSONObject(i);
-            ("1".equals(v.getString("canUse")) ? use : noUse).add(v);
+            ("1".equals(v.getString("canUse")) ? use : noUse).add(listed(v));
         }
         JSONObject useBean = new JSONObject();
         useBean.put("selfVoucher", use);
@@ -689,7 +689,25 @@ public class OrderApis {
         list.put("useCount", use.size());
         list.put("noUseVouchers", noUseBean);
         list.put("noUseCount", noUse.size());
-        return list;
+        JSONObject answer = new JSONObject(true); // VoucherListResponse: the lists under pointList
+        answer.put("cartUsed", String.valueOf(vouchers.getJSONArray("used").size()));
+        answer.put("pointList", list);
+        return answer;
+    }
+
+    /** A coupon as the checkout's coupon list shows it: its name as title, the amount it takes off (canUse), its threshold and scope in words. */
+    private JSONObject listed(JSONObject voucher) {
+        JSONObject v = (JSONObject) voucher.clone();
+        JSONObject coupon = data.byId("coupons", v.getString("voucher_id"));
+        JSONObject category = coupon.getString("category") == null ? null : data.byId("categories", coupon.getString("category"));
+        v.put("typeName", v.getString("voucher_name"));
+        v.put("merchantName", "自营");
+        v.put("voucherColor", "#ed354b");
+        v.put("canUse", v.getString("discount"));
+        v.put("threshold", "满" + java.math.BigDecimal.valueOf(coupon.getDoubleValue("minAmount")).stripTrailingZeros().toPlainString() + "元可用");
+        v.put("scope_description", category == null ? "全场通用" : "限" + category.getString("name") + "商品");
+        v.put("display_status", "0");
+        return v;
     }
 
     /** shopCartCoupon: the member's coupons for the cart, usable first. */

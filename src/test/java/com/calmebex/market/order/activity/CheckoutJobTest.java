@@ -49,4 +49,25 @@ public class CheckoutJobTest {
         shown = Member.shown(checkout.getWindow().getDecorView());
         assertTrue(shown, shown.contains("电子发票（星海科技有限公司）"));
     }
+    @Test
+    public void theCouponListShowsBothTabsAndTheOtherCouponPickedChangesTheCheckout() {
+        Member.signIn();
+        Member.addAddress("张小明");
+        Member.addToCart("1000001", "1000007", "1000016");
+        Activity checkout = Member.open(new Intent(RuntimeEnvironment.getApplication(), SubmitOrderActivity.class));
+        Member.idle(50, () -> Member.shown(checkout.getWindow().getDecorView()).contains("抵扣"));
+        Member.tap(checkout, "优惠券");
+        Activity coupons = Member.next();
+        Member.idle(30, () -> Member.shown(coupons.getWindow().getDecorView()).contains("满50减5"));
+        String shown = Member.shown(coupons.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("#tv_coupons_now \"可用(2)\"") && shown.contains("#tv_coupons_ed \"不可用(0)\"")
+                && shown.contains("#tv_threshold \"满100元可用\"") && shown.contains("#coupon_title \"满50减5\""));
+        Member.tap(coupons, "满50减5");
+        Member.tap(coupons, "确定");
+        Member.idle(30, coupons::isFinishing);
+        shadowOf(checkout).receiveResult(coupons.getIntent(), shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
+        Member.idle(30, () -> Member.shown(checkout.getWindow().getDecorView()).contains("抵扣¥5.00"));
+        shown = Member.shown(checkout.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("已使用1张，抵扣¥5.00") && shown.contains("141.80"));
+    }
 }
