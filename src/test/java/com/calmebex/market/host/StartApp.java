@@ -165,7 +165,7 @@ public class StartApp {
      * stand-in answers on the environment's port. Its display is a phone's (1080x1920 pixels at xxhdpi), so
      * screens lay out as on a phone from their first layout. Android's parts that Robolectric lacks are its
      * own shadows: services run (HostServices), a toast may be made without text (HostToast), Fresco runs without
-     * the native code that this host lacks (HostFresco).
+     * the native code that this host lacks (HostFresco), the soft keyboard covers the screen's bottom while shown (HostKeyboard).
      */
     public static class HostRunner extends RobolectricTestRunner {
         static final int SERVER_PORT = 8080;
@@ -176,7 +176,7 @@ public class StartApp {
         public HostRunner(Class<?> testClass) throws InitializationError {
             super(testClass, defaultInjector().bind(GlobalConfigProvider.class,
                     () -> new Config.Builder().setQualifiers("w360dp-h640dp-port-xxhdpi")
-                            .setShadows(HostServices.class, HostToast.class, HostFresco.class).build()).build());
+                            .setShadows(HostServices.class, HostToast.class, HostFresco.class, HostKeyboard.class, HostKeyboard.Focus.class).build()).build());
         }
 
         /**

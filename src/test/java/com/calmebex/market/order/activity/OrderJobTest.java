@@ -73,4 +73,25 @@ public class OrderJobTest {
         Member.idle(30, () -> org.robolectric.Shadows.shadowOf(detail.getApplication()).peekNextStartedActivity() != null);
         assertEquals(com.calmebex.market.shopcart.activity.CartActivity.class, Member.next().getClass());
     }
+
+    @Test
+    public void theOrderSearchOpensWithTheKeyboardUpAndFindsAnOrderByGoodsOrNumber() {
+        Member.signIn();
+        Member.addAddress("张小明");
+        Member.addToCart("1000003");
+        Member.placeOrder(11);
+        Member.addToCart("1000001");
+        String orderId = Member.placeOrder(11);
+        Activity search = Member.open(new Intent(org.robolectric.RuntimeEnvironment.getApplication(), OrderListActivity.class).putExtra(OrderListActivity.KEY_INIT_TYPE, OrderListActivity.INIT_TYPE_FAST));
+        android.view.inputmethod.InputMethodManager keyboard = (android.view.inputmethod.InputMethodManager) search.getSystemService(android.content.Context.INPUT_METHOD_SERVICE);
+        assertTrue(org.robolectric.Shadows.shadowOf(keyboard).isSoftInputVisible());
+        android.widget.EditText words = search.findViewById(com.calmebex.market.R.id.et_search);
+        for (String[] asked : new String[][] {{"橙子", "橙子 脐橙 2kg", "苹果 红富士 1kg"}, {orderId, "苹果 红富士 1kg", "橙子 脐橙 2kg"}, {"西瓜", "没有找到相关订单", "苹果 红富士 1kg"}}) {
+            words.setText(asked[0]);
+            words.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+            Member.idle(50, () -> Member.shown(search.getWindow().getDecorView()).contains(asked[1]));
+            String shown = Member.shown(search.getWindow().getDecorView());
+            assertTrue(asked[0] + shown, shown.contains(asked[1]) && !shown.contains(asked[2]) && !org.robolectric.Shadows.shadowOf(keyboard).isSoftInputVisible());
+        }
+    }
 }
