@@ -1215,6 +1215,11 @@ public class OrderApis {
                 cart.add(line);
             }
             line.put("qty", qty);
+            for (String key : new String[]{"contract_id", "contract_set_id", "contract_phone_no", "contract_phone_owner", "contract_phone_owner_no"}) {
+                if (p.containsKey(key)) {
+                    line.put(key, p.getString(key)); // a contract phone's plan and its owner, which its order's 套餐 shows
+                }
+            }
         }
     }
 
@@ -1976,9 +1981,44 @@ public class OrderApis {
         invoiceBar.put("invoice_msg", asked ? invoice.getString("invoiceTitle") : "不开发票");
         invoiceBar.put("is_need_make_invoice", asked && status == COMPLETED ? 1 : 0);
         d.put("invoiceBar", invoiceBar);
+        d.put("contractInfo", contractInfo(order));
         JSONObject detail = new JSONObject();
         detail.put("orderDetail", d);
         return detail;
+    }
+
+    /** OrderDetailOfContractInfo: the plan that a contract phone's line was ordered with (isContractOrder 1), else none (0). */
+    private JSONObject contractInfo(JSONObject order) {
+        JSONObject info = new JSONObject(true);
+        info.put("isContractOrder", 0);
+        JSONArray lines = order.getJSONArray("lines");
+        for (int i = 0; i < lines.size(); i++) {
+            JSONObject line = lines.getJSONObject(i);
+            JSONObject goods = data.byId("goods", line.getString("sm_seq"));
+            JSONObject contract = goods == null ? null : goods.getJSONObject("contract");
+            for (int j = 0; contract != null && line.containsKey("contract_set_id") && j < contract.getJSONArray("plans").size(); j++) {
+                JSONObject plan = contract.getJSONArray("plans").getJSONObject(j);
+                for (int k = 0; k < plan.getJSONArray("rents").size(); k++) {
+                    JSONObject rent = plan.getJSONArray("rents").getJSONObject(k);
+                    if (rent.getString("contract_set_id").equals(line.getString("contract_set_id"))) {
+                        info.put("isContractOrder", 1);
+                        info.put("name", contract.getString("operators") + " " + contract.getString("name"));
+                        info.put("buyModeId", contract.getString("purchase_way"));
+                        info.put("setDuration", plan.getIntValue("set_duration") + "个月");
+                        info.put("setName", contract.getString("cpcontract_type"));
+                        info.put("monthlyFee", rent.getString("monthly_fee") + "元/月");
+                        info.put("presentedFee", rent.getString("presented_fee") + "元");
+                        info.put("returnCallsRule", "每月返还" + rent.getIntValue("presented_fee") / plan.getIntValue("set_duration") + "元");
+                        info.put("cellphoneNo", line.getString("contract_phone_no"));
+                        info.put("custName", line.getString("contract_phone_owner"));
+                        info.put("certificationType", "身份证");
+                        info.put("certificationId", line.getString("contract_phone_owner_no"));
+                        info.put("province", contract.getString("address"));
+                    }
+                }
+            }
+        }
+        return info;
     }
 
     private static JSONObject payDetail(String name, double price, int plus) {

@@ -69,4 +69,36 @@ public class ContractPhoneTest {
         }
         assertEquals(SubmitOrderActivity.class.getName(), order.getComponent().getClassName());
     }
+    @Test
+    public void aContractPhoneOrdersDetailShowsTheChosenPlan() {
+        Member.signIn();
+        Member.addAddress("张三");
+        com.calmebex.market.detail.bean.detail.ChildComb phone = new com.calmebex.market.detail.bean.detail.ChildComb();
+        phone.setSm_seq("1000021");
+        phone.setItno("1000021");
+        phone.setKind(1);
+        phone.setSm_price("1999.00");
+        com.calmebex.market.detail.bean.detail.ChildComb card = new com.calmebex.market.detail.bean.detail.ChildComb();
+        card.setItno("1000022");
+        card.setKind(5);
+        card.setSm_price("0.00");
+        boolean[] added = {false};
+        // as 去结算 of the user's data screen sends the phone with its 24-month 58元 plan (3021) and its card
+        com.calmebex.market.account.api.OrderApi.getInstance().requestContractOrder(12, phone, card, "301", "3021", "13800000001", "张三", "310101199001011234", 1,
+                new com.calmebex.market.common.callback.RequestCallback() {
+                    public void onSuccess(int code, com.calmebex.market.base.ApiResponse response, boolean cache, String raw) {
+                        added[0] = response.isOperationSuccessful();
+                    }
+
+                    public void onError(int code, int status, String error, String report) {
+                    }
+                });
+        assertTrue(Member.idle(50, () -> added[0]));
+        String orderId = Member.placeOrder(6);
+        Activity detail = Member.open(new Intent(RuntimeEnvironment.getApplication(), com.calmebex.market.order.activity.OrderDetailActivity.class).putExtra("orderId", orderId));
+        Member.idle(50, () -> Member.shown(detail.getWindow().getDecorView()).contains("合约套餐详情"));
+        Member.tap(detail, "合约套餐详情");
+        String plan = Member.shown(Member.next().getWindow().getDecorView());
+        assertTrue(plan, plan.contains("\"24个月\"") && plan.contains("\"58元/月\"") && plan.contains("\"720元\"") && plan.contains("\"张三\""));
+    }
 }
