@@ -1501,6 +1501,7 @@ public class OrderApis {
         pkgInfo.put("package_total_prices", money(goodsTotal));
         pkgInfo.put("package_price_show", money(goodsTotal));
         pkgInfo.put("package_goods_count", String.valueOf(qty(lines, false)));
+        deliveryOptions(lines, pkgInfo, info);
         pkg.put("package_info", pkgInfo);
         JSONArray items = new JSONArray();
         for (int i = 0; i < lines.size(); i++) {
@@ -1534,6 +1535,56 @@ public class OrderApis {
         }
         info.put("open_modules", open);
         return info;
+    }
+
+    /**
+     * The package's store (that of its first goods) as the data says: the delivery times it offers from tomorrow for three
+     * days (set_time_map under its wh_seq, each time payable until an hour before it begins) and a note (open_message).
+     */
+    private void deliveryOptions(JSONArray lines, JSONObject pkgInfo, JSONObject info) {
+        JSONObject store = data.byId("stores", data.byId("goods", lines.getJSONObject(0).getString("sm_seq")).getString("store"));
+        pkgInfo.put("fdl_seq", store.getString("id"));
+        pkgInfo.put("freight_number", "1");
+        pkgInfo.put("wh_seq", store.getString("id"));
+        pkgInfo.put("support_set_time", store.containsKey("deliveryTimes") ? 1 : 0);
+        pkgInfo.put("open_message", store.containsKey("note") ? 1 : 0);
+        pkgInfo.put("default_open_message", store.getString("note"));
+        JSONArray days = new JSONArray();
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        for (int i = 0; store.containsKey("deliveryTimes") && i < 3; i++) {
+            day.add(java.util.Calendar.DAY_OF_MONTH, 1);
+            JSONObject d = new JSONObject(true);
+            d.put("day", new SimpleDateFormat("M月d日EEE", java.util.Locale.CHINA).format(day.getTime()));
+            d.put("date", new SimpleDateFormat("yyyy-MM-dd").format(day.getTime()));
+            JSONObject deadlines = new JSONObject(true);
+            for (Object time : store.getJSONArray("deliveryTimes")) {
+                try {
+                    deadlines.put((String) time, new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(d.getString("date") + " " + ((String) time).substring(0, 5)).getTime() - 3600 * 1000L);
+                } catch (java.text.ParseException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+            d.put("times", store.getJSONArray("deliveryTimes"));
+            d.put("pay_time_deadline_map", deadlines);
+            days.add(d);
+        }
+        JSONObject map = new JSONObject();
+        map.put(store.getString("id"), days);
+        info.put("set_time_map", map);
+    }
+
+    /** The delivery time and note sent for the order's package (AdminOrderPackage date, time and message), kept for its detail. */
+    private static void keepDelivery(Call call, JSONObject order) {
+        JSONArray packages = call.body.getJSONArray("package");
+        for (int i = 0; packages != null && i < packages.size(); i++) {
+            JSONObject sent = packages.getJSONObject(i);
+            if (sent.getString("date") != null && sent.getString("time") != null) {
+                order.put("deliverMsg", "送达时间：" + sent.getString("date") + " " + sent.getString("time"));
+            }
+            if (sent.getString("message") != null && !sent.getString("message").trim().isEmpty()) {
+                order.put("customerMsg", sent.getString("message").trim());
+            }
+        }
     }
 
     private static JSONArray checked(JSONArray cart) {
@@ -1733,6 +1784,7 @@ public class OrderApis {
         invoice.put("invoiceContent", call.str("invoiceContent"));
         invoice.put("taxpayerIdNumber", call.str("taxpayerIdNumber"));
         order.put("invoice", invoice);
+        keepDelivery(call, order);
         for (int i = 0; i < vouchers.getJSONArray("used").size(); i++) {
             data.stateList(member, "coupons").remove(vouchers.getJSONArray("used").getJSONObject(i).getString("voucher_id"));
             data.stateList(member, "usedCoupons").add(vouchers.getJSONArray("used").getJSONObject(i).getString("voucher_id"));
@@ -1910,6 +1962,8 @@ public class OrderApis {
         ds.put("new_ship_msg", steps.getJSONObject(0).getString("shipDesc"));
         ds.put("new_ship_msg_dt", steps.getJSONObject(0).getString("shipTime"));
         ds.put("operationList", operations(status));
+        ds.put("deliver_msg", order.getString("deliverMsg")); // the delivery time chosen at the checkout
+        ds.put("customer_msg", order.getString("customerMsg")); // its 留言
         JSONArray items = new JSONArray();
         JSONArray lines = order.getJSONArray("lines");
         for (int i = 0; i < lines.size(); i++) {

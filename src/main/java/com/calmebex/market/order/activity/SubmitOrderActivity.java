@@ -2936,6 +2936,9 @@ public class SubmitOrderActivity extends PaymentBaseActivity implements View.OnC
                     // With no estimate, only the key and its package sequence are sent.
                     list.add(new AdminOrderPackage(key, PackageTimeRow.getPackageSeq(key)));
                 }
+                for (AdminOrderPackage sent : list) {
+                    sent.setMessage(com.calmebex.market.order.adapter.submitorder.row.SubmitOrderCommentRow.getCachedComment(sent.getKey())); // the note typed in the package's 留言 row
+                }
                 return list;
             }
         }

@@ -12,6 +12,16 @@ public class AdminOrderPackage implements Serializable {
     private String seq;
     private int package_type;
     private Long deadline;
+    /** The package's 留言, as typed in its row of the checkout (SubmitOrderCommentRow). */
+    private String message;
+
+    public String getMessage() {
+        return message;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
 
     public String getKey() {
         return key;

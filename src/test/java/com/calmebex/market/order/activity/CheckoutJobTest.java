@@ -70,4 +70,29 @@ public class CheckoutJobTest {
         shown = Member.shown(checkout.getWindow().getDecorView());
         assertTrue(shown, shown.contains("已使用1张，抵扣¥5.00") && shown.contains("141.80"));
     }
+    @Test
+    public void aDeliveryTimeAndANoteChosenAtTheCheckoutShowInTheOrdersDetail() {
+        Member.signIn();
+        Member.addAddress("张小明");
+        Member.addToCart("1000003");
+        Activity checkout = Member.open(new Intent(RuntimeEnvironment.getApplication(), SubmitOrderActivity.class));
+        Member.idle(50, () -> checkout.findViewById(R.id.llLogistics) != null && checkout.findViewById(R.id.edit_comment) != null);
+        checkout.findViewById(R.id.llLogistics).performClick();
+        android.view.View picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((com.wheelview.WheelView) picker.findViewById(R.id.wheelSelectDate)).setCurrentItem(1); // tomorrow, after 不指定时间
+        Member.idle(5, () -> false);
+        ((com.wheelview.WheelView) picker.findViewById(R.id.wheelSelectTime)).setCurrentItem(1);
+        picker.findViewById(R.id.btnSelectLogistics).performClick();
+        ((EditText) checkout.findViewById(R.id.edit_comment)).setText("送货前请电话联系");
+        Member.idle(5, () -> false);
+        checkout.findViewById(R.id.pay).performClick();
+        Member.idle(50, () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        String listed = Member.shown(Member.open(new Intent(checkout, OrderListActivity.class)).getWindow().getDecorView());
+        java.util.regex.Matcher id = java.util.regex.Pattern.compile("订单号：(\\d+)").matcher(listed);
+        assertTrue(listed, id.find());
+        Activity detail = Member.open(new Intent(checkout, OrderDetailActivity.class).putExtra("orderId", id.group(1)));
+        Member.idle(50, () -> Member.shown(detail.getWindow().getDecorView()).contains("送达时间"));
+        String shown = Member.shown(detail.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("送达时间：" + java.time.LocalDate.now().plusDays(1) + " 14:00-18:00") && shown.contains("送货前请电话联系"));
+    }
 }
