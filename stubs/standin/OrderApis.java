@@ -1468,6 +1468,15 @@ public class OrderApis {
         return goodsTotal >= freeShipping() ? 0 : data.root.getJSONObject("delivery").getDoubleValue("fee");
     }
 
+    /** The freight's explanation (Amount.fast_delivery_freight_detail), one line each: the rule of the data's delivery and this order's case. */
+    private JSONArray freightDetail(double goodsTotal) {
+        JSONArray lines = new JSONArray();
+        lines.add(data.root.getJSONObject("delivery").getString("name") + "：订单商品满" + money(freeShipping()) + "元免运费");
+        lines.add("不满" + money(freeShipping()) + "元收取运费" + money(data.root.getJSONObject("delivery").getDoubleValue("fee")) + "元");
+        lines.add(goodsTotal >= freeShipping() ? "本单已免运费" : "本单再购" + money(freeShipping() - goodsTotal) + "元即可免运费");
+        return lines;
+    }
+
     private Object feeNeed(Call call, JSONArray cart) {
         JSONObject fee = new JSONObject(true);
         double need = Math.max(0, freeShipping() - goodsTotal(cart));
@@ -1693,6 +1702,7 @@ public class OrderApis {
         double freight = freight(goodsTotal);
         amount.put("goods_total", money(goodsTotal));
         amount.put("price_show", money(freight));
+        amount.put("fast_delivery_freight_detail", freightDetail(goodsTotal)); // the 运费 row's explanation
         amount.put("discount", money(discount));
         amount.put("voucher_total_discount", money(discount));
         amount.put("vouchers_count", all.getJSONArray("used").size());

@@ -95,4 +95,15 @@ public class CheckoutJobTest {
         String shown = Member.shown(detail.getWindow().getDecorView());
         assertTrue(shown, shown.contains("送达时间：" + java.time.LocalDate.now().plusDays(1) + " 14:00-18:00") && shown.contains("送货前请电话联系"));
     }
+    @Test
+    public void aFastCheckoutsFreightExplanationShowsItsWords() {
+        Member.signIn();
+        Member.addAddress("张小明");
+        Member.addToCart("1000003");
+        Activity checkout = Member.open(new Intent(RuntimeEnvironment.getApplication(), SubmitOrderActivity.class).putExtra("is_seperate", 8)); // 秒送
+        Member.idle(50, () -> Member.shown(checkout.getWindow().getDecorView()).contains("运费说明"));
+        Member.tap(checkout, "运费说明");
+        String explained = Member.shown(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(explained, explained.contains("配送费说明") && explained.contains("不满99.00元收取运费8.00元") && explained.contains("本单再购74.00元即可免运费"));
+    }
 }
