@@ -671,14 +671,14 @@ public class OrderApis {
         return answer;
     }
 
-    /** getVoucherLists: VoucherList, the member's coupons that the checked cart lines reach and those they don't. */
+    /** getVoucherLists: VoucherListResponse, the member's coupons that the checked cart lines reach and those they don't. */
     private Object voucherLists(JSONObject member) {
         JSONObject vouchers = vouchers(member, checked(data.stateList(member, "cart")), null, true);
         JSONArray use = new JSONArray();
         JSONArray noUse = new JSONArray();
         for (int i = 0; i < vouchers.getJSONArray("all").size(); i++) {
             JSONObject v = vouchers.getJSONArray("all").getJSONObject(i);
-            ("1".equals(v.getString("canUse")) ? use : noUse).add(v);
+            ("1".equals(v.getString("canUse")) ? use : noUse).add(listed(v));
         }
         JSONObject useBean = new JSONObject();
         useBean.put("selfVoucher", use);
@@ -689,7 +689,25 @@ public class OrderApis {
         list.put("useCount", use.size());
         list.put("noUseVouchers", noUseBean);
         list.put("noUseCount", noUse.size());
-        return list;
+        JSONObject answer = new JSONObject(true); // VoucherListResponse: the lists under pointList
+        answer.put("cartUsed", String.valueOf(vouchers.getJSONArray("used").size()));
+        answer.put("pointList", list);
+        return answer;
+    }
+
+    /** A coupon as the checkout's coupon list shows it: its name as title, the amount it takes off (canUse), its threshold and scope in words. */
+    private JSONObject listed(JSONObject voucher) {
+        JSONObject v = (JSONObject) voucher.clone();
+        JSONObject coupon = data.byId("coupons", v.getString("voucher_id"));
+        JSONObject category = coupon.getString("category") == null ? null : data.byId("categories", coupon.getString("category"));
+        v.put("typeName", v.getString("voucher_name"));
+        v.put("merchantName", "自营");
+        v.put("voucherColor", "#ed354b");
+        v.put("canUse", v.getString("discount"));
+        v.put("threshold", "满" + java.math.BigDecimal.valueOf(coupon.getDoubleValue("minAmount")).stripTrailingZeros().toPlainString() + "元可用");
+        v.put("scope_description", category == null ? "全场通用" : "限" + category.getString("name") + "商品");
+        v.put("display_status", "0");
+        return v;
     }
 
     /** shopCartCoupon: the member's coupons for the cart, usable first. */
@@ -1224,6 +1242,11 @@ public class OrderApis {
                 cart.add(line);
             }
             line.put("qty", qty);
+            for (String key : new String[]{"contract_id", "contract_set_id", "contract_phone_no", "contract_phone_owner", "contract_phone_owner_no"}) {
+                if (p.containsKey(key)) {
+                    line.put(key, p.getString(key)); // a contract phone's plan and its owner, which its order's 套餐 shows
+                }
+            }
         }
     }
 
@@ -1501,6 +1524,15 @@ public class OrderApis {
         return goodsTotal >= freeShipping() ? 0 : data.root.getJSONObject("delivery").getDoubleValue("fee");
     }
 
+    /** The freight's explanation (Amount.fast_delivery_freight_detail), one line each: the rule of the data's delivery and this order's case. */
+    private JSONArray freightDetail(double goodsTotal) {
+        JSONArray lines = new JSONArray();
+        lines.add(data.root.getJSONObject("delivery").getString("name") + "：订单商品满" + money(freeShipping()) + "元免运费");
+        lines.add("不满" + money(freeShipping()) + "元收取运费" + money(data.root.getJSONObject("delivery").getDoubleValue("fee")) + "元");
+        lines.add(goodsTotal >= freeShipping() ? "本单已免运费" : "本单再购" + money(freeShipping() - goodsTotal) + "元即可免运费");
+        return lines;
+    }
+
     private Object feeNeed(Call call, JSONArray cart) {
         JSONObject fee = new JSONObject(true);
         double need = Math.max(0, freeShipping() - goodsTotal(cart));
@@ -1534,6 +1566,7 @@ public class OrderApis {
         pkgInfo.put("package_total_prices", money(goodsTotal));
         pkgInfo.put("package_price_show", money(goodsTotal));
         pkgInfo.put("package_goods_count", String.valueOf(qty(lines, false)));
+        deliveryOptions(lines, pkgInfo, info);
         pkg.put("package_info", pkgInfo);
         JSONArray items = new JSONArray();
         for (int i = 0; i < lines.size(); i++) {
@@ -1567,6 +1600,56 @@ public class OrderApis {
         }
         info.put("open_modules", open);
         return info;
+    }
+
+    /**
+     * The package's store (that of its first goods) as the data says: the delivery times it offers from tomorrow for three
+     * days (set_time_map under its wh_seq, each time payable until an hour before it begins) and a note (open_message).
+     */
+    private void deliveryOptions(JSONArray lines, JSONObject pkgInfo, JSONObject info) {
+        JSONObject store = data.byId("stores", data.byId("goods", lines.getJSONObject(0).getString("sm_seq")).getString("store"));
+        pkgInfo.put("fdl_seq", store.getString("id"));
+        pkgInfo.put("freight_number", "1");
+        pkgInfo.put("wh_seq", store.getString("id"));
+        pkgInfo.put("support_set_time", store.containsKey("deliveryTimes") ? 1 : 0);
+        pkgInfo.put("open_message", store.containsKey("note") ? 1 : 0);
+        pkgInfo.put("default_open_message", store.getString("note"));
+        JSONArray days = new JSONArray();
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        for (int i = 0; store.containsKey("deliveryTimes") && i < 3; i++) {
+            day.add(java.util.Calendar.DAY_OF_MONTH, 1);
+            JSONObject d = new JSONObject(true);
+            d.put("day", new SimpleDateFormat("M月d日EEE", java.util.Locale.CHINA).format(day.getTime()));
+            d.put("date", new SimpleDateFormat("yyyy-MM-dd").format(day.getTime()));
+            JSONObject deadlines = new JSONObject(true);
+            for (Object time : store.getJSONArray("deliveryTimes")) {
+                try {
+                    deadlines.put((String) time, new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(d.getString("date") + " " + ((String) time).substring(0, 5)).getTime() - 3600 * 1000L);
+                } catch (java.text.ParseException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+            d.put("times", store.getJSONArray("deliveryTimes"));
+            d.put("pay_time_deadline_map", deadlines);
+            days.add(d);
+        }
+        JSONObject map = new JSONObject();
+        map.put(store.getString("id"), days);
+        info.put("set_time_map", map);
+    }
+
+    /** The delivery time and note sent for the order's package (AdminOrderPackage date, time and message), kept for its detail. */
+    private static void keepDelivery(Call call, JSONObject order) {
+        JSONArray packages = call.body.getJSONArray("package");
+        for (int i = 0; packages != null && i < packages.size(); i++) {
+            JSONObject sent = packages.getJSONObject(i);
+            if (sent.getString("date") != null && sent.getString("time") != null) {
+                order.put("deliverMsg", "送达时间：" + sent.getString("date") + " " + sent.getString("time"));
+            }
+            if (sent.getString("message") != null && !sent.getString("message").trim().isEmpty()) {
+                order.put("customerMsg", sent.getString("message").trim());
+            }
+        }
     }
 
     private static JSONArray checked(JSONArray cart) {
@@ -1675,6 +1758,7 @@ public class OrderApis {
         double freight = freight(goodsTotal);
         amount.put("goods_total", money(goodsTotal));
         amount.put("price_show", money(freight));
+        amount.put("fast_delivery_freight_detail", freightDetail(goodsTotal)); // the 运费 row's explanation
         amount.put("discount", money(discount));
         amount.put("voucher_total_discount", money(discount));
         amount.put("vouchers_count", all.getJSONArray("used").size());
@@ -1766,6 +1850,7 @@ public class OrderApis {
         invoice.put("invoiceContent", call.str("invoiceContent"));
         invoice.put("taxpayerIdNumber", call.str("taxpayerIdNumber"));
         order.put("invoice", invoice);
+        keepDelivery(call, order);
         for (int i = 0; i < vouchers.getJSONArray("used").size(); i++) {
             data.stateList(member, "coupons").remove(vouchers.getJSONArray("used").getJSONObject(i).getString("voucher_id"));
             data.stateList(member, "usedCoupons").add(vouchers.getJSONArray("used").getJSONObject(i).getString("voucher_id"));
@@ -1943,6 +2028,8 @@ public class OrderApis {
         ds.put("new_ship_msg", steps.getJSONObject(0).getString("shipDesc"));
         ds.put("new_ship_msg_dt", steps.getJSONObject(0).getString("shipTime"));
         ds.put("operationList", operations(status));
+        ds.put("deliver_msg", order.getString("deliverMsg")); // the delivery time chosen at the checkout
+        ds.put("customer_msg", order.getString("customerMsg")); // its 留言
         JSONArray items = new JSONArray();
         JSONArray lines = order.getJSONArray("lines");
         for (int i = 0; i < lines.size(); i++) {
@@ -2014,9 +2101,44 @@ public class OrderApis {
         invoiceBar.put("invoice_msg", asked ? invoice.getString("invoiceTitle") : "不开发票");
         invoiceBar.put("is_need_make_invoice", asked && status == COMPLETED ? 1 : 0);
         d.put("invoiceBar", invoiceBar);
+        d.put("contractInfo", contractInfo(order));
         JSONObject detail = new JSONObject();
         detail.put("orderDetail", d);
         return detail;
+    }
+
+    /** OrderDetailOfContractInfo: the plan that a contract phone's line was ordered with (isContractOrder 1), else none (0). */
+    private JSONObject contractInfo(JSONObject order) {
+        JSONObject info = new JSONObject(true);
+        info.put("isContractOrder", 0);
+        JSONArray lines = order.getJSONArray("lines");
+        for (int i = 0; i < lines.size(); i++) {
+            JSONObject line = lines.getJSONObject(i);
+            JSONObject goods = data.byId("goods", line.getString("sm_seq"));
+            JSONObject contract = goods == null ? null : goods.getJSONObject("contract");
+            for (int j = 0; contract != null && line.containsKey("contract_set_id") && j < contract.getJSONArray("plans").size(); j++) {
+                JSONObject plan = contract.getJSONArray("plans").getJSONObject(j);
+                for (int k = 0; k < plan.getJSONArray("rents").size(); k++) {
+                    JSONObject rent = plan.getJSONArray("rents").getJSONObject(k);
+                    if (rent.getString("contract_set_id").equals(line.getString("contract_set_id"))) {
+                        info.put("isContractOrder", 1);
+                        info.put("name", contract.getString("operators") + " " + contract.getString("name"));
+                        info.put("buyModeId", contract.getString("purchase_way"));
+                        info.put("setDuration", plan.getIntValue("set_duration") + "个月");
+                        info.put("setName", contract.getString("cpcontract_type"));
+                        info.put("monthlyFee", rent.getString("monthly_fee") + "元/月");
+                        info.put("presentedFee", rent.getString("presented_fee") + "元");
+                        info.put("returnCallsRule", "每月返还" + rent.getIntValue("presented_fee") / plan.getIntValue("set_duration") + "元");
+                        info.put("cellphoneNo", line.getString("contract_phone_no"));
+                        info.put("custName", line.getString("contract_phone_owner"));
+                        info.put("certificationType", "身份证");
+                        info.put("certificationId", line.getString("contract_phone_owner_no"));
+                        info.put("province", contract.getString("address"));
+                    }
+                }
+            }
+        }
+        return info;
     }
 
     private static JSONObject payDetail(String name, double price, int plus) {
