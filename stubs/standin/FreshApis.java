@@ -453,11 +453,9 @@ public class FreshApis {
         for (int i = 0; asked != null && i < asked.size(); i++) {
             JSONObject p = asked.getJSONObject(i);
             JSONObject s = storeFor(dbl(p.getString("latitude")), dbl(p.getString("longitude")));
-            if (s != null) {
-                p.put("warehouseCode", s.getString("id"));
-                p.put("deliveryType", "1");
-                out.add(p);
-            }
+            p.put("warehouseCode", s == null ? "" : s.getString("id")); // each place asked is answered, in turn (the app pairs them by place)
+            p.put("deliveryType", s == null ? "0" : "1");
+            out.add(p);
         }
         return o("gpsListRes", out);
     }

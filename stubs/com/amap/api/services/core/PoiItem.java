@@ -69,6 +69,10 @@ public class PoiItem implements Parcelable {
         return provinceCode;
     }
 
+    public void setProvinceCode(String provinceCode) {
+        this.provinceCode = provinceCode;
+    }
+
     public String getCityName() {
         return cityName;
     }
@@ -79,6 +83,10 @@ public class PoiItem implements Parcelable {
 
     public String getCityCode() {
         return cityCode;
+    }
+
+    public void setCityCode(String cityCode) {
+        this.cityCode = cityCode;
     }
 
     public String getAdName() {

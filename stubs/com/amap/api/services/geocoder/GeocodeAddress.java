@@ -1,12 +1,17 @@
-// Stand-in for AMap's GeocodeAddress: a found address.
+// Stand-in for AMap's GeocodeAddress: a found address, its city and point.
 package com.amap.api.services.geocoder;
 
 import com.amap.api.services.core.LatLonPoint;
 
 public class GeocodeAddress {
 
-    private String city;
-    private LatLonPoint latLonPoint;
+    private final String city;
+    private final LatLonPoint latLonPoint;
+
+    GeocodeAddress(String city, LatLonPoint latLonPoint) {
+        this.city = city;
+        this.latLonPoint = latLonPoint;
+    }
 
     public String getCity() {
         return city;

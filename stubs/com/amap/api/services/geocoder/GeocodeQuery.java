@@ -1,14 +1,13 @@
-// Stand-in for AMap's GeocodeQuery: an address to find.
+// Stand-in for AMap's GeocodeQuery: an address to find, in a city.
 package com.amap.api.services.geocoder;
 
 public class GeocodeQuery {
 
-    private final String locationName;
-    private final String city;
+    final String locationName;
+    final String city;
 
     public GeocodeQuery(String locationName, String city) {
         this.locationName = locationName;
         this.city = city;
     }
-
 }

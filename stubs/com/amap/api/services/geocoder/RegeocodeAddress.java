@@ -1,4 +1,4 @@
-// Stand-in for AMap's RegeocodeAddress: the address of a point.
+// Stand-in for AMap's RegeocodeAddress: a point's city and district adcode (empty off the stand-in's map) and the places around it.
 package com.amap.api.services.geocoder;
 
 import com.amap.api.services.core.PoiItem;
@@ -8,9 +8,15 @@ import java.util.List;
 
 public class RegeocodeAddress {
 
-    private String city;
-    private String adCode;
-    private final List<PoiItem> pois = new ArrayList<PoiItem>();
+    private final String city;
+    private final String adCode;
+    private final List<PoiItem> pois;
+
+    RegeocodeAddress(PoiItem nearest, List<PoiItem> pois) {
+        this.city = nearest == null ? "" : nearest.getCityName();
+        this.adCode = nearest == null ? "" : nearest.getAdCode();
+        this.pois = new ArrayList<PoiItem>(pois);
+    }
 
     public String getCity() {
         return city;

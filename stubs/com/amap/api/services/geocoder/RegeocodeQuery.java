@@ -1,4 +1,4 @@
-// Stand-in for AMap's RegeocodeQuery: a point whose address is asked for.
+// Stand-in for AMap's RegeocodeQuery: a point whose address is asked for, and the radius (metres) of the places around it.
 package com.amap.api.services.geocoder;
 
 import com.amap.api.services.core.LatLonPoint;
@@ -6,7 +6,7 @@ import com.amap.api.services.core.LatLonPoint;
 public class RegeocodeQuery {
 
     private final LatLonPoint point;
-    private final float radius;
+    final float radius;
     private final String latLonType;
 
     public RegeocodeQuery(LatLonPoint point, float radius, String latLonType) {

@@ -1,4 +1,4 @@
-// Stand-in for AMap's PoiResult: the places a search found.
+// Stand-in for AMap's PoiResult: a page of the places a search found, with the number of pages.
 package com.amap.api.services.poisearch;
 
 import com.amap.api.services.core.PoiItem;
@@ -9,11 +9,13 @@ import java.util.ArrayList;
 public class PoiResult {
 
     private final PoiSearch.Query query;
-    private final ArrayList<PoiItem> pois = new ArrayList<PoiItem>();
-    private final ArrayList<SuggestionCity> suggestionCities = new ArrayList<SuggestionCity>();
+    private final ArrayList<PoiItem> pois;
+    private final int pageCount;
 
-    public PoiResult(PoiSearch.Query query) {
+    PoiResult(PoiSearch.Query query, ArrayList<PoiItem> pois, int pageCount) {
         this.query = query;
+        this.pois = pois;
+        this.pageCount = pageCount;
     }
 
     public PoiSearch.Query getQuery() {
@@ -25,10 +27,11 @@ public class PoiResult {
     }
 
     public int getPageCount() {
-        return 0;
+        return pageCount;
     }
 
+    /** The stand-in's places lie in the cities searched: it suggests no other city. */
     public ArrayList<SuggestionCity> getSearchSuggestionCitys() {
-        return suggestionCities;
+        return new ArrayList<SuggestionCity>();
     }
 }

@@ -221,6 +221,12 @@ public class LocationAddressActivity extends BaseActivity
             cityFragment.setPanelView(cityPanel);
             View anchorView = (View) cityPanel.getParent();
             cityFragment.setAnchorView(anchorView);
+            cityFragment.setChangeListener(new CityFragment.CityChangeListener() {
+                @Override
+                public void onLocationSelected(String location) {
+                    geocodeCity(location, location);
+                }
+            });
             cityFragment.setLocation(StringUtils2.isEmpty(AppSession.getInstance().city) ? getString(R.string.city_location_failure) :
                     AppSession.getInstance().city);
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
