@@ -134,7 +134,7 @@ public class BrowseApis {
             case "checkContractData":
                 return checkContract(call);
             case "addressDefaultLocation":
-                return location(nearestStore(call));
+                return location(defaultStore(call));
             case "addressCalculateGpsDistribution":
             case "addressGetHomeGpsAddress":
                 return distribution(call);
@@ -1384,6 +1384,20 @@ public class BrowseApis {
     }
 
     /** The store nearest to the sent place (longitude and latitude; the first store when none is sent). */
+    /** Where the app stands when it has no location: the store of its city (the envelope's cityCode, a province's code), else of the data's first city. */
+    private JSONObject defaultStore(Call call) {
+        JSONObject city = data.list("cities").get(0);
+        for (JSONObject c : data.list("cities")) {
+            city = province(c).equals(call.data.getString("cityCode")) ? c : city;
+        }
+        for (JSONObject s : data.list("stores")) {
+            if (s.getString("city").equals(city.getString("code"))) {
+                return s;
+            }
+        }
+        return nearestStore(call);
+    }
+
     private JSONObject nearestStore(Call call) {
         double lng = number(call.str("longitude"), 0);
         double lat = number(call.str("latitude"), 0);

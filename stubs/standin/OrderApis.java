@@ -882,6 +882,7 @@ public class OrderApis {
             }
             String areaCode = sent.getString("areaCode") == null ? "" : sent.getString("areaCode");
             areaCode = areaCode.isEmpty() && sent.getString("zip") != null ? sent.getString("zip") : areaCode; // the address forms send the picked district's code as zip
+            areaCode = areaCode.isEmpty() && sent.getString("gdDistrictCode") != null ? sent.getString("gdDistrictCode") : areaCode; // a fast address: its map place's district
             JSONObject district = district(areaCode.substring(areaCode.lastIndexOf('-') + 1)); // a code or the region path
             if (district == null) {
                 throw new Call.Refused(HINT, "该地址不在配送范围内，请选择其他地址");
@@ -893,6 +894,11 @@ public class OrderApis {
             }
             for (String key : new String[]{"name", "cellPhone", "tel", "addr", "zip", "town", "identity_card_name", "identity_card_no"}) {
                 address.put(key, sent.getString(key) == null ? "" : sent.getString(key));
+            }
+            for (String key : new String[]{"addrMap", "latitude", "longitude", "gdDistrictCode"}) { // a fast address's map place
+                if (sent.getString(key) != null) {
+                    address.put(key, sent.getString(key));
+                }
             }
             JSONObject city = data.list("cities").get(0);
             for (JSONObject c : data.list("cities")) {

@@ -11,12 +11,14 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.calmebex.market.R;
+import com.calmebex.market.fastdelivery.activity.FastSelectAndSearchAddressActivity;
 import com.calmebex.market.host.Member;
 import com.calmebex.market.host.StartApp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /** The address book from the start (stand-in, the data's member): a new default, then an edit, shown by the open list. */
@@ -48,6 +50,40 @@ public class AddressBookJobTest {
         controller.pause().resume();
         Member.idle(30, () -> Member.shown(book.getWindow().getDecorView()).contains("张大明"));
         assertTrue(Member.shown(book.getWindow().getDecorView()), Member.shown(book.getWindow().getDecorView()).contains("#account \"张大明\""));
+    }
+
+    @Test
+    public void aFastAddressFindsItsPlaceBySearchAndIsSavedInThePlacesDistrict() {
+        Member.signIn();
+        Intent fast = new Intent(RuntimeEnvironment.getApplication(), FastSelectAndSearchAddressActivity.class)
+                .putExtra(FastSelectAndSearchAddressActivity.EXTRA_IS_TO_SELECT_ADDRESS, true);
+        Activity select = Member.open(fast);
+        Member.tap(select, "新增地址");
+        Intent adding = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        Activity form = Member.next();
+        form.findViewById(R.id.area_location).performClick();
+        Intent picking = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        Activity map = Member.next();
+        map.findViewById(R.id.edit_keyword).performClick();
+        ((TextView) map.findViewById(R.id.edit_keyword)).setText("没有这个地方");
+        Member.idle(10, () -> map.findViewById(R.id.search_no_data_layout).isShown());
+        assertTrue(Member.shown(map.getWindow().getDecorView()), map.findViewById(R.id.search_no_data_layout).isShown()); // 未找到相关地址
+        ((TextView) map.findViewById(R.id.edit_keyword)).setText("漕溪北路");
+        Member.idle(10, () -> false);
+        Member.tap(map, "东方商厦");
+        Member.idle(30, map::isFinishing);
+        shadowOf(form).receiveResult(picking, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
+        assertEquals("东方商厦", ((TextView) form.findViewById(R.id.tv_location)).getText().toString());
+
+        ((TextView) form.findViewById(R.id.receiver_name_edit)).setText("张小明");
+        ((TextView) form.findViewById(R.id.receiver_phone_edit)).setText("13800000001");
+        ((TextView) form.findViewById(R.id.detail_address)).setText("5楼");
+        form.findViewById(R.id.save).performClick();
+        Member.idle(50, form::isFinishing);
+        shadowOf(select).receiveResult(adding, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+        assertTrue(select.isFinishing());
+        Activity again = Member.open(fast);
+        assertTrue(Member.shown(again.getWindow().getDecorView()), Member.shown(again.getWindow().getDecorView()).contains("徐汇区 5楼"));
     }
 
     private static RecyclerView rows(Activity book) {
