@@ -157,7 +157,7 @@ public class OrderApis {
             case "getVoucherLists":
                 return voucherLists(member(call));
             case "shopCartCoupon":
-                return cartCoupons(member(call));
+                return packageCoupons(call, (JSONObject) cartCoupons(member(call)));
             case "shopcartGetLimit":
                 return limit(call, member(call));
             case "bigDataRecShopCart":
@@ -708,6 +708,60 @@ public class OrderApis {
         return answer;
     }
 
+    /** shopCartCoupon from the cart's 领券 (CouponResponse): also the coupons of the package asked (merchant_id, -1 the shop's own stores) in data, received (status 1) or not (0). */
+    private Object packageCoupons(Call call, JSONObject answer) {
+        JSONObject member = member(call);
+        JSONArray list = new JSONArray();
+        for (JSONObject c : offeredCoupons(call.str("merchant_id"), data.stateList(member, "cart"))) {
+            boolean received = data.stateList(member, "coupons").contains(c.getString("id")) || data.stateList(member, "usedCoupons").contains(c.getString("id"));
+            JSONObject coupon = new JSONObject(true);
+            coupon.put("id", c.getString("id"));
+            coupon.put("title", c.getString("name"));
+            coupon.put("amount", c.getString("amount"));
+            coupon.put("threshold", "满" + c.getString("minAmount") + "元可用");
+            coupon.put("validTime", c.getString("begin") + "至" + c.getString("end"));
+            coupon.put("voucherColor", "#FF5A00");
+            coupon.put("status", received ? "1" : "0");
+            coupon.put("display_status", "");
+            coupon.put("slogan", "");
+            JSONObject category = c.getString("category") == null ? null : data.byId("categories", c.getString("category"));
+            coupon.put("scope_description", category == null ? "全场通用" : "限" + category.getString("name") + "类商品");
+            list.add(coupon);
+        }
+        answer.put("data", list);
+        return answer;
+    }
+
+    /** The coupons that the goods of a package (its store's lines; "-1" or "" every line) can use: those of every goods, and those of a category that a line's goods is in. */
+    private List<JSONObject> offeredCoupons(String storeId, JSONArray cart) {
+        List<JSONObject> offered = new ArrayList<JSONObject>();
+        for (JSONObject c : data.list("coupons")) {
+            boolean fits = false;
+            for (int i = 0; i < cart.size(); i++) {
+                JSONObject goods = data.byId("goods", cart.getJSONObject(i).getString("sm_seq"));
+                JSONObject category = data.byId("categories", goods.getString("category"));
+                boolean inStore = storeId.isEmpty() || "-1".equals(storeId) || storeId.equals(goods.getString(goods.containsKey("warehouse") ? "warehouse" : "store"));
+                fits |= inStore && (c.getString("category") == null || c.getString("category").equals(goods.getString("category"))
+                        || (category != null && c.getString("category").equals(category.getString("parentId"))));
+            }
+            if (fits) {
+                offered.add(c);
+            }
+        }
+        return offered;
+    }
+
+    /** The package's 领券 row: shown while the member has not received every coupon its goods can use. */
+    private void couponRow(Call call, JSONObject pkgInfo, JSONArray storeLines) {
+        JSONObject member = data.member(call.token());
+        int toReceive = 0;
+        for (JSONObject c : member == null ? new ArrayList<JSONObject>() : offeredCoupons("", storeLines)) {
+            toReceive += data.stateList(member, "coupons").contains(c.getString("id")) || data.stateList(member, "usedCoupons").contains(c.getString("id")) ? 0 : 1;
+        }
+        pkgInfo.put("getQuan_show", toReceive > 0 ? 1 : 0);
+        pkgInfo.put("getQuan", toReceive > 0 ? toReceive + "张优惠券可领取" : "");
+    }
+
     /** shopcartGetLimit: RespLimit, how many of the goods can still be bought (stock less the cart's count). */
     private Object limit(Call call, JSONObject member) {
         JSONObject item = call.body.getJSONObject("shopcartItem");
@@ -1228,6 +1282,7 @@ public class OrderApis {
         camp.put("is_camp_gift", 1);
         camp.put("has_gift", chosen == null || chosen.isEmpty() ? 0 : 1);
         camp.put("camp_gift_list", gifts);
+        camp.put("camp_url", call.url("/page/campaign/G" + goods.getString("id"))); // its page (BrowseApis.page)
         return camp;
     }
 
@@ -1362,6 +1417,7 @@ public class OrderApis {
             pkgInfo.put("package_price_show", money(goodsTotal(storeLines)));
             pkgInfo.put("package_goods_total", money(goodsTotal(storeLines)));
             pkgInfo.put("package_goods_count", String.valueOf(qty(storeLines, true)));
+            couponRow(call, pkgInfo, storeLines);
             if (goodsTotal(cart) < freeShipping()) {
                 // short of free delivery: the package offers 凑单 (FeeNeedActivity) for the amount still needed
                 pkgInfo.put("package_no_fee", "再购" + money(freeShipping() - goodsTotal(cart)) + "元免运费");

@@ -36,7 +36,9 @@ import com.calmebex.market.shopcart.bean.Request.CartModifyRequestData;
 import com.calmebex.market.shopcart.bean.Request.CartMove2FavRequestData;
 import com.calmebex.market.shopcart.bean.Request.CartQueryRequestData;
 import com.calmebex.market.shopcart.callback.CartView;
+import com.calmebex.market.shopcart.bean.Request.CartRecommendRequestData;
 import com.calmebex.market.shopcart.model.ShopcartModel;
+import com.calmebex.market.shopcart.model.ShopcartRecommendModel;
 import com.calmebex.market.utils.ToastUtils;
 import com.calmebex.market.utils.progress.ProgressDialogUtils;
 
@@ -139,6 +141,7 @@ public class CartFragment extends BaseFragment implements CartView, Observer, Vi
         }
         shopcartModel = ShopcartModel.oneInstance(isFast);
         shopcartModel.addObserver(this);
+        ShopcartRecommendModel.oneInstance().addObserver(this);
     }
 
     @Override
@@ -185,6 +188,7 @@ public class CartFragment extends BaseFragment implements CartView, Observer, Vi
     @Override
     public void onDestroy() {
         shopcartModel.deleteObserver(this);
+        ShopcartRecommendModel.oneInstance().deleteObserver(this);
         super.onDestroy();
     }
 
@@ -215,6 +219,12 @@ public class CartFragment extends BaseFragment implements CartView, Observer, Vi
 
     @Override
     public void update(Observable o, Object arg) {
+        if (o == ShopcartRecommendModel.oneInstance() && adapter != null) {
+            adapter.setMerchandise(ShopcartRecommendModel.oneInstance().getMerchandiseList(0), ShopcartRecommendModel.oneInstance().getKeyword(0));
+            adapter.setEditInfos(editInfos); // the rows rebuilt keep the edit mode, as showCart's
+            adapter.setEditing(editing);
+            return;
+        }
         if (o != shopcartModel || getActivity() == null) {
             return;
         }
@@ -245,6 +255,7 @@ public class CartFragment extends BaseFragment implements CartView, Observer, Vi
         } else {
             adapter.setAllSelected(info.getIs_all_selected() == 1);
             adapter.addPackageInfo(info);
+            ShopcartRecommendModel.oneInstance().asyncRecommendList(new CartRecommendRequestData(new String[0]));
             adapter.setEditInfos(editInfos);
             adapter.setEditing(editing);
             showCartContent();

@@ -1,10 +1,12 @@
 package com.calmebex.market.shopcart.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.support.v7.widget.RecyclerView;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,6 +18,7 @@ import com.calmebex.market.host.StartApp;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 /** The market cart from the start (stand-in, the data's member): count, then edit mode's delete. */
 @RunWith(StartApp.HostRunner.class)
@@ -33,6 +36,7 @@ public class CartJobTest {
         goodsRow(cart, 0).findViewById(R.id.plus).performClick();
         assertTotal(cart, "70.60");
         assertEquals("2", text(goodsRow(cart, 0), R.id.editNum));
+        assertFalse("the stepper's number only", goodsRow(cart, 0).findViewById(R.id.txt_num).isShown());
 
         cart.findViewById(R.id.cart_edit).performClick();
         Member.idle(2, () -> false);
@@ -41,6 +45,26 @@ public class CartJobTest {
         cart.findViewById(R.id.cart_submit).performClick();
         assertTotal(cart, "45.00");
         assertEquals(Member.shown(cart.getWindow().getDecorView()), "纯牛奶 250ml*12", text(goodsRow(cart, 0), R.id.txt_name));
+    }
+
+    @Test
+    public void milksPackageOffersItsCouponAndTheCartRecommendsGoodsToAdd() {
+        Member.signIn();
+        Member.addToCart("1000007"); // 乳品满30减3 is not the member's yet
+        Activity cart = Robolectric.buildActivity(CartActivity.class).setup().get();
+        assertTotal(cart, "45.00");
+        Member.idle(50, () -> cart.findViewById(R.id.left_btn_rec_add2shopcart) != null);
+        assertEquals(Member.shown(cart.getWindow().getDecorView()), "酸奶 原味 200g*6", text(cart, R.id.left_tv_name)); // under 猜你喜欢
+        cart.findViewById(R.id.left_btn_rec_add2shopcart).performClick();
+        assertTotal(cart, "64.90");
+
+        Member.tap(cart, "1张优惠券可领取");
+        Activity coupons = Member.next();
+        View coupon = ((RecyclerView) coupons.findViewById(R.id.rv_coupon)).getChildAt(2);
+        assertEquals(Member.shown(coupon), "满30元可用", text(coupon, R.id.tv_threshold));
+        coupon.findViewById(R.id.tv_get_coupon).performClick();
+        Member.idle(50, () -> coupon.findViewById(R.id.iv_get_already).isShown());
+        assertEquals("领取成功", ShadowToast.getTextOfLatestToast());
     }
 
     /** Waits up to ten seconds for the cart's answer to show the total; the next step needs it. */
