@@ -231,7 +231,27 @@ public class BrowseApis {
                 return html.append("</body></html>").toString();
             }
         }
-        return null;
+        return campaignPage(path);
+    }
+
+    /** /page/campaign/ID: a campaign's page (a campaign of the data, or G and a goods' id for the goods' gift offer) with its goods. */
+    private String campaignPage(String path) {
+        String id = path.startsWith("/page/campaign/") ? path.substring("/page/campaign/".length()) : "";
+        JSONObject camp = data.byId("campaigns", id);
+        JSONObject giver = id.startsWith("G") ? data.byId("goods", id.substring(1)) : null;
+        if (camp == null && (giver == null || giver.getJSONArray("gifts") == null)) {
+            return null;
+        }
+        String title = camp != null ? camp.getString("name") : "买" + giver.getString("name") + "送赠品";
+        StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>").append(title).append("</title></head><body><h3>")
+                .append(title).append("</h3><p>").append(camp != null ? camp.getString("desc") + "，" + camp.getString("start") + " 至 " + camp.getString("end") : "赠品任选其一").append("</p>");
+        for (JSONObject g : data.list("goods")) {
+            boolean gift = camp == null && giver.getJSONArray("gifts").contains(g.getString("id"));
+            if (camp != null ? inCampaign(camp, g) : gift || giver.getString("id").equals(g.getString("id"))) {
+                html.append("<p>").append(g.getString("name")).append(gift ? " 赠品" : " ¥" + price(g.getDoubleValue("price"))).append("</p>");
+            }
+        }
+        return html.append("</body></html>").toString();
     }
 
     /** The fast-delivery home of a store (whSeq; the first store when none is sent): its goods' blocks and its delivery notice. */

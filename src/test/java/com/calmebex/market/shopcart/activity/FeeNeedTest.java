@@ -16,6 +16,10 @@ import com.calmebex.market.detail.activity.MerDetailActivity;
 import com.calmebex.market.host.Member;
 import com.calmebex.market.host.StartApp;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Scanner;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,12 +52,17 @@ public class FeeNeedTest {
     }
 
     @Test
-    public void aGiftChosenForTheApplesShowsInTheCart() throws Exception {
+    public void aGiftChosenForTheApplesShowsInTheCartWhoseOfferOpensItsPage() throws Exception {
         Activity cart = cartWith("1000001");
         View take = null;
         for (int i = 0; i < 30 && take == null; i++) {
             Member.idle();
             take = textIn(cart.getWindow().getDecorView(), "领取赠品");
+        }
+        Member.tap(cart, "买苹果 红富士 1kg送赠品"); // the offer's title row: its page
+        String page = shadowOf(cart).getNextStartedActivity().getStringExtra("content");
+        try (InputStream in = new URL(page).openStream()) {
+            assertTrue(page, new Scanner(in, "UTF-8").useDelimiter("\\A").next().contains("黄瓜 500g 赠品"));
         }
         take.performClick();
         Intent choose = shadowOf(cart).getNextStartedActivity();
