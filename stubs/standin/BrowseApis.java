@@ -1210,13 +1210,23 @@ public class BrowseApis {
     private Object iconList(Call call) {
         JSONArray icons = new JSONArray();
         for (JSONObject c : topCategories()) {
-            icons.add(banner(call, 7, c.getString("name"), c.getString("id"), "/pic/goods.png"));
+            icons.add(iconBanner(call, c));
         }
         JSONArray content = new JSONArray();
         content.add(block(2, 0, "百宝箱", icons));
         JSONObject body = new JSONObject();
         body.put("content", content);
         return body;
+    }
+
+    /** A category's icon: a banner that opens the category, its picture as the icon rows read it (pic.normal/pressed). */
+    private static JSONObject iconBanner(Call call, JSONObject category) {
+        JSONObject b = banner(call, 7, category.getString("name"), category.getString("id"), "/pic/goods.png");
+        JSONObject pic = new JSONObject();
+        pic.put("normal", call.url("/pic/category/" + category.getString("id") + ".png"));
+        pic.put("pressed", pic.getString("normal"));
+        b.put("pic", pic);
+        return b;
     }
 
     /** The fast-delivery tip of a category: how many of its goods the stores near by deliver fast. */

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.calmebex.market.R;
 import com.calmebex.market.host.StartApp;
 import com.calmebex.market.html5.activity.AppWebActivity;
+import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -40,6 +41,7 @@ public class HomeWithTheStandInTest {
         TextView session = (TextView) home.findViewById(R.id.tv_session);
         assertEquals("10:00", session.getText().toString());
         assertEquals("秒杀", ((TextView) home.findViewById(R.id.countdown_title)).getText().toString());
+        assertNotNull("生鲜水果's icon has its picture", ((SimpleDraweeView) home.findViewById(R.id.icon_pic)).getController());
 
         home.findViewById(R.id.main_tab_shopping).performClick();
         Intent page = shadowOf(home).getNextStartedActivity();
