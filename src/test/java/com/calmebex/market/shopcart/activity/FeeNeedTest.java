@@ -41,13 +41,19 @@ public class FeeNeedTest {
         offer.performClick();
         Intent feeNeed = shadowOf(cart).getNextStartedActivity();
         Activity goods = Robolectric.buildActivity(FeeNeedActivity.class, feeNeed).setup().get();
-        View olive = null;
-        for (int i = 0; i < 30 && olive == null; i++) {
+        View rice = null;
+        for (int i = 0; i < 30 && rice == null; i++) {
             Member.idle();
-            olive = textIn(goods.getWindow().getDecorView(), "橄榄油 1L"); // in the price span the 86.20 still needed falls in
+            rice = textIn(goods.getWindow().getDecorView(), "东北大米 5kg"); // in the price span the 86.20 still needed falls in
         }
-        assertTrue(olive != null);
-        Member.tap(goods, "橄榄油 1L"); // its row opens the goods
+        assertTrue(rice != null);
+        View cell = (View) rice.getParent().getParent().getParent();
+        assertEquals("a goods cell as wide as the list", ((View) cell.getParent()).getWidth(), cell.getWidth());
+        View tabs = goods.findViewById(R.id.indicator);
+        View bar = goods.findViewById(R.id.layout_bottom);
+        assertTrue("the price tabs at the top", tabs.isShown() && tabs.getTop() == 0);
+        assertEquals("the bottom bar at the bottom", bar, ((ViewGroup) bar.getParent()).getChildAt(((ViewGroup) bar.getParent()).getChildCount() - 1));
+        Member.tap(goods, "东北大米 5kg"); // its row opens the goods
         assertEquals(MerDetailActivity.class.getName(), shadowOf(goods).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -68,6 +74,8 @@ public class FeeNeedTest {
         Intent choose = shadowOf(cart).getNextStartedActivity();
         Activity gifts = Robolectric.buildActivity(ChooseCampGiftActivity.class, choose).setup().get();
         ListView list = gifts.findViewById(R.id.list);
+        View ok = gifts.findViewById(R.id.btn_choose_gift_ok);
+        assertEquals("确定 at the bottom, under the list", ((View) ok.getParent()).getHeight(), ok.getBottom());
         list.getChildAt(1).findViewById(R.id.cart_check_row).performClick(); // 黄瓜 500g
         gifts.findViewById(R.id.btn_choose_gift_ok).performClick();
         for (int i = 0; i < 30 && !gifts.isFinishing(); i++) {
