@@ -177,7 +177,9 @@ public class BrowseApis {
 
     /** Home blocks from the data: the running seckill session and the best sellers; the hot words for the search box. */
     private Object homePage(Call call) {
-        return homePage(call, data.list("goods"));
+        JSONObject body = (JSONObject) homePage(call, data.list("goods"));
+        body.getJSONArray("content").addAll(floors(call, data.list("goods"))); // the market's home only, not a store's 秒送 home
+        return body;
     }
 
     private Object homePage(Call call, List<JSONObject> goodsShown) {
@@ -218,6 +220,175 @@ public class BrowseApis {
         return body;
     }
 
+    /**
+     * The home's floors under the best sellers, one block of each kind the home draws, from the data: the running
+     * campaigns (carousel, countdown, news, web banners), the top categories and best sellers (grid, 四合一, four goods),
+     * the stores and brands, goods below their market price, the coupons (new member's gift), then the list's header.
+     */
+    private JSONArray floors(Call call, List<JSONObject> goodsShown) {
+        JSONArray floors = new JSONArray();
+        List<JSONObject> running = new ArrayList<JSONObject>();
+        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        JSONArray campaignBanners = new JSONArray();
+        JSONArray pageBanners = new JSONArray();
+        JSONObject news = new JSONObject();
+        news.put("icon", call.url("/pic/news.png"));
+        news.put("list", new JSONArray());
+        for (JSONObject camp : data.list("campaigns")) {
+            if (camp.getString("start").compareTo(now) <= 0 && now.compareTo(camp.getString("end")) <= 0) {
+                running.add(camp);
+                campaignBanners.add(banner(call, 9, camp.getString("name"), camp.getString("id"), "/pic/campaign/" + camp.getString("id") + ".png"));
+                pageBanners.add(banner(call, 8, camp.getString("name"), call.url("/page/campaign/" + camp.getString("id")), "/pic/campaign/" + camp.getString("id") + "-page.png"));
+                JSONObject item = new JSONObject();
+                item.put("title", camp.getString("name") + "：" + camp.getString("desc") + "，" + camp.getString("end").substring(5, 10) + "止");
+                item.put("type", 9);
+                item.put("url", camp.getString("id"));
+                item.put("position", String.valueOf(running.size()));
+                news.getJSONArray("list").add(item);
+            }
+        }
+        if (!running.isEmpty()) {
+            floors.add(titled(block(1, 0, "活动", campaignBanners), "正在进行的活动", null));
+            JSONObject camp = running.get(0);
+            JSONObject countdown = new JSONObject();
+            countdown.put("type", 9);
+            countdown.put("link", camp.getString("id"));
+            countdown.put("title", camp.getString("name") + " " + camp.getString("desc") + " 距结束");
+            countdown.put("titleColor", "#333333");
+            countdown.put("numberColor", "#FFFFFF");
+            countdown.put("numberBgColor", "#333333");
+            try {
+                countdown.put("leftTime", (new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(camp.getString("end")).getTime() - System.currentTimeMillis()) / 1000);
+            } catch (java.text.ParseException e) {
+                throw new IllegalStateException(e);
+            }
+            JSONObject countdownBlock = block(16, 0, "", new JSONArray());
+            countdownBlock.put("countdown", countdown);
+            floors.add(countdownBlock);
+            JSONObject broadcast = block(10, 0, "", new JSONArray());
+            broadcast.put("bordcastInfo", news);
+            floors.add(broadcast);
+            floors.add(block(14, 0, "", pageBanners));
+        }
+        List<JSONObject> best = sorted(goodsShown, "sales", false);
+        JSONArray grid = new JSONArray();
+        JSONArray fourInOne = new JSONArray();
+        for (JSONObject c : topCategories()) {
+            List<JSONObject> inIt = new ArrayList<JSONObject>();
+            for (JSONObject g : best) {
+                if (inCategory(g, c.getString("id"))) {
+                    inIt.add(g);
+                }
+            }
+            JSONObject b = banner(call, 7, c.getString("name"), c.getString("id"), "/pic/category/" + c.getString("id") + ".png");
+            JSONObject picTitle = new JSONObject();
+            picTitle.put("name", inIt.size() + "件商品");
+            picTitle.put("color", "#999999");
+            b.put("picTitle", picTitle);
+            grid.add(b);
+            if (!inIt.isEmpty()) {
+                fourInOne.add(banner(call, 5, inIt.get(0).getString("name"), inIt.get(0).getString("id"), inIt.get(0).getString("pic")));
+            }
+        }
+        for (JSONObject g : best.subList(Math.min(3, best.size()), Math.min(7, best.size()))) {
+            grid.add(banner(call, 5, g.getString("name"), g.getString("id"), g.getString("pic")));
+        }
+        floors.add(titled(block(11, 0, "", grid), "品类精选", null));
+        if (!campaignBanners.isEmpty()) {
+            fourInOne.add(0, campaignBanners.get(0)); // the top picture: a running campaign
+        }
+        floors.add(titled(block(15, 0, "", fourInOne), "各类热销", null));
+        JSONArray four = new JSONArray();
+        for (JSONObject g : sorted(goodsShown, "price", false).subList(0, Math.min(4, goodsShown.size()))) {
+            four.add(banner(call, 5, g.getString("name"), g.getString("id"), g.getString("pic")));
+        }
+        floors.add(titled(block(5, 21, "", four), "品质之选", null));
+        JSONArray stores = new JSONArray();
+        for (JSONObject store : data.list("stores")) {
+            stores.add(store(call, 8, store.getString("name"), call.url("/page/store/" + store.getString("id")), store.getString("address"), "store", store.getString("id")));
+        }
+        for (JSONObject brand : data.list("brands")) {
+            stores.add(store(call, 6, brand.getString("name") + "旗舰店", brand.getString("name"), "品牌直供", "brand", brand.getString("id")));
+        }
+        JSONObject storeBlock = block(12, 0, "", new JSONArray());
+        storeBlock.put("store", stores);
+        floors.add(titled(storeBlock, "好店推荐", null));
+        JSONArray cheaper = new JSONArray();
+        JSONArray cut = new JSONArray();
+        for (JSONObject g : best) {
+            double off = g.getDoubleValue("marketPrice") - g.getDoubleValue("price");
+            if (off > 0 && g.getIntValue("stock") > 0 && cut.size() < 6) {
+                JSONObject b = banner(call, 5, g.getString("name"), g.getString("id"), g.getString("pic"));
+                b.put("smSeq", g.getString("id"));
+                b.put("price", price(g.getDoubleValue("price")));
+                b.put("cutPrice", price(off)); // the row shows 立省 and the amount
+                (cheaper.size() <= cut.size() ? cheaper : cut).add(b);
+            }
+        }
+        floors.add(titled(block(30, 0, "", cheaper), "比价低", null));
+        floors.add(titled(block(28, 0, "", cut), "直降", null));
+        JSONArray gift = new JSONArray();
+        gift.add(banner(call, 8, "新人礼包", call.url("/page/coupons"), "/pic/new-member-gift.png"));
+        floors.add(titled(block(29, 0, "", gift), "新人礼包", data.list("coupons").size() + "张优惠券"));
+        JSONObject header = block(17, 0, "为你推荐", new JSONArray());
+        header.put("titleColor", "#333333");
+        floors.add(header);
+        return floors;
+    }
+
+    /** A floor's title row (HeadFloorRow) above its block, with its sub-title. */
+    private static JSONObject titled(JSONObject block, String title, String subTitle) {
+        block.put("title", title);
+        block.put("subTitle", subTitle);
+        block.put("isUseBlock", 1);
+        block.put("isUseTitle", 1);
+        block.put("isBlank", 1);
+        return block;
+    }
+
+    /** A store of the home's store floor: a tap opens its link as a banner of the type; its pictures are those of its goods. */
+    private JSONObject store(Call call, int type, String name, String link, String message, String field, String id) {
+        JSONObject store = new JSONObject();
+        store.put("type", type);
+        store.put("name", name);
+        store.put("link", link);
+        store.put("logo", call.url("/pic/" + field + "/" + id + ".png"));
+        JSONArray pics = new JSONArray();
+        int count = 0;
+        for (JSONObject g : data.list("goods")) {
+            if (id.equals(g.getString(field))) {
+                count++;
+                if (pics.size() < 3) {
+                    pics.add(call.url(g.getString("pic")));
+                }
+            }
+        }
+        store.put("message", message + " · " + count + "件商品");
+        store.put("messageIsRed", 0);
+        store.put("picList", pics);
+        return store;
+    }
+
+    /** /page/store/ID: a store's page, its address and goods; /page/coupons: the coupons a new member gets. */
+    private String storeOrCouponsPage(String path) {
+        JSONObject store = path.startsWith("/page/store/") ? data.byId("stores", path.substring("/page/store/".length())) : null;
+        if (store == null && !"/page/coupons".equals(path)) {
+            return null;
+        }
+        String title = store == null ? "新人礼包" : store.getString("name");
+        StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>").append(title).append("</title></head><body><h3>").append(title).append("</h3>");
+        if (store != null) {
+            html.append("<p>").append(store.getString("address")).append(" ").append(store.getString("phone")).append("</p>");
+        }
+        for (JSONObject item : data.list(store == null ? "coupons" : "goods")) {
+            if (store == null || store.getString("id").equals(item.getString("store"))) {
+                html.append("<p>").append(item.getString("name")).append(store == null ? " " + item.getString("begin") + " 至 " + item.getString("end")
+                        : " ¥" + price(item.getDoubleValue("price"))).append("</p>");
+            }
+        }
+        return html.append("</body></html>").toString();
+    }
+
     /** The page of a navigation tab (its path in the data), or null: the data's campaigns under the tab's title. */
     public String page(String path) {
         for (JSONObject tab : data.list("navigation")) {
@@ -240,7 +411,7 @@ public class BrowseApis {
         JSONObject camp = data.byId("campaigns", id);
         JSONObject giver = id.startsWith("G") ? data.byId("goods", id.substring(1)) : null;
         if (camp == null && (giver == null || giver.getJSONArray("gifts") == null)) {
-            return null;
+            return storeOrCouponsPage(path);
         }
         String title = camp != null ? camp.getString("name") : "买" + giver.getString("name") + "送赠品";
         StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>").append(title).append("</title></head><body><h3>")

@@ -9,11 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.calmebex.market.R;
 import com.calmebex.market.host.StartApp;
 import com.calmebex.market.html5.activity.AppWebActivity;
+import com.calmebex.market.detail.activity.MerDetailActivity;
+import com.calmebex.market.home.view.PullToRefreshHomeRecyclerView;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.io.InputStream;
@@ -52,5 +56,41 @@ public class HomeWithTheStandInTest {
             String html = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
             assertTrue(html, html.contains("惊喜") && html.contains("乳品节"));
         }
+    }
+
+    @Test
+    public void theFloorsUnderTheBestSellersShowEachKindOfBlockAndOpenWhatTheyName() throws Exception {
+        Activity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals("camp1", opened(home, "乳品节 满30减3 距结束").getStringExtra("marketing_camp_seq")); // the countdown
+        assertEquals("camp1", opened(home, "乳品节：满30减3，12-31止").getStringExtra("marketing_camp_seq")); // the news
+        assertEquals("3", opened(home, "6件商品").getStringExtra("si_seq")); // the category grid: 粮油副食 and its goods' count
+        String store = opened(home, "徐汇店").getStringExtra("content");
+        try (InputStream in = new URL(store).openStream()) {
+            assertTrue(store, new Scanner(in, "UTF-8").useDelimiter("\\A").next().contains("漕溪北路1号"));
+        }
+        assertEquals("晨光牧场", opened(home, "晨光牧场旗舰店").getStringExtra("keywords"));
+        assertEquals(MerDetailActivity.class.getName(), opened(home, "菠菜 300g").getComponent().getClassName()); // 比价低
+        assertTrue(scrolledTo(home, "为你推荐") != null);
+    }
+
+    /** Scrolls the home down to the text, taps it (or the row that holds it) and returns the screen it opened. */
+    private static Intent opened(Activity home, String text) throws Exception {
+        View view = scrolledTo(home, text);
+        while (view != null && !view.hasOnClickListeners()) {
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        }
+        assertNotNull(text, view);
+        view.performClick();
+        return shadowOf(home).getNextStartedActivity();
+    }
+
+    private static View scrolledTo(Activity home, String text) throws Exception {
+        RecyclerView list = find(home.getWindow().getDecorView(), PullToRefreshHomeRecyclerView.class, null).getRefreshableView();
+        for (int i = 0; i < 40 && (find(list, TextView.class, text) == null || !find(list, TextView.class, text).isShown()); i++) {
+            list.scrollBy(0, i < 5 ? 0 : 400);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+        return find(list, TextView.class, text);
     }
 }

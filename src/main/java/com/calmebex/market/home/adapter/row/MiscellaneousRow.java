@@ -151,7 +151,7 @@ public class MiscellaneousRow extends BaseHomeRow {
         // The container takes the module view's own layout params, so its size follows the module.
         // The same params object is then held by both container and child.
         if (!StringUtils2.getInstance().isNull(itemView.getLayoutParams())) {
-            holder.holderLayout.setLayoutParams(itemView.getLayoutParams());
+            holder.holderLayout.setLayoutParams(new LinearLayout.LayoutParams(itemView.getLayoutParams())); // the holder sits in a LinearLayout
         }
         // Cleared first so a recycled holder shows only the current module.
         holder.holderLayout.removeAllViews();
