@@ -16,6 +16,10 @@ import com.calmebex.market.detail.activity.MerDetailActivity;
 import com.calmebex.market.host.Member;
 import com.calmebex.market.host.StartApp;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Scanner;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,28 +41,41 @@ public class FeeNeedTest {
         offer.performClick();
         Intent feeNeed = shadowOf(cart).getNextStartedActivity();
         Activity goods = Robolectric.buildActivity(FeeNeedActivity.class, feeNeed).setup().get();
-        View olive = null;
-        for (int i = 0; i < 30 && olive == null; i++) {
+        View rice = null;
+        for (int i = 0; i < 30 && rice == null; i++) {
             Member.idle();
-            olive = textIn(goods.getWindow().getDecorView(), "橄榄油 1L"); // in the price span the 86.20 still needed falls in
+            rice = textIn(goods.getWindow().getDecorView(), "东北大米 5kg"); // in the price span the 86.20 still needed falls in
         }
-        assertTrue(olive != null);
-        Member.tap(goods, "橄榄油 1L"); // its row opens the goods
+        assertTrue(rice != null);
+        View cell = (View) rice.getParent().getParent().getParent();
+        assertEquals("a goods cell as wide as the list", ((View) cell.getParent()).getWidth(), cell.getWidth());
+        View tabs = goods.findViewById(R.id.indicator);
+        View bar = goods.findViewById(R.id.layout_bottom);
+        assertTrue("the price tabs at the top", tabs.isShown() && tabs.getTop() == 0);
+        assertEquals("the bottom bar at the bottom", bar, ((ViewGroup) bar.getParent()).getChildAt(((ViewGroup) bar.getParent()).getChildCount() - 1));
+        Member.tap(goods, "东北大米 5kg"); // its row opens the goods
         assertEquals(MerDetailActivity.class.getName(), shadowOf(goods).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
-    public void aGiftChosenForTheApplesShowsInTheCart() throws Exception {
+    public void aGiftChosenForTheApplesShowsInTheCartWhoseOfferOpensItsPage() throws Exception {
         Activity cart = cartWith("1000001");
         View take = null;
         for (int i = 0; i < 30 && take == null; i++) {
             Member.idle();
             take = textIn(cart.getWindow().getDecorView(), "领取赠品");
         }
+        Member.tap(cart, "买苹果 红富士 1kg送赠品"); // the offer's title row: its page
+        String page = shadowOf(cart).getNextStartedActivity().getStringExtra("content");
+        try (InputStream in = new URL(page).openStream()) {
+            assertTrue(page, new Scanner(in, "UTF-8").useDelimiter("\\A").next().contains("黄瓜 500g 赠品"));
+        }
         take.performClick();
         Intent choose = shadowOf(cart).getNextStartedActivity();
         Activity gifts = Robolectric.buildActivity(ChooseCampGiftActivity.class, choose).setup().get();
         ListView list = gifts.findViewById(R.id.list);
+        View ok = gifts.findViewById(R.id.btn_choose_gift_ok);
+        assertEquals("确定 at the bottom, under the list", ((View) ok.getParent()).getHeight(), ok.getBottom());
         list.getChildAt(1).findViewById(R.id.cart_check_row).performClick(); // 黄瓜 500g
         gifts.findViewById(R.id.btn_choose_gift_ok).performClick();
         for (int i = 0; i < 30 && !gifts.isFinishing(); i++) {
