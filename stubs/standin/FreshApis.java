@@ -229,6 +229,9 @@ public class FreshApis {
             case "setGetShare":
                 return o("share_url", call.url("/"), "share_title", "生鲜到家", "share_msg", "新鲜直达", "share_icon", call.url("/pic/goods.png"),
                         "aboutFresh", o("desc", "关于生鲜", "url", call.url("/about")), "merchantInformation", o("desc", "商家信息", "url", call.url("/merchant")));
+            case "checkActivation":
+                member(call);
+                return o("code", 0);
             case "voucherGetMyVoucherlist":
                 return myVouchers(call);
             case "cardValidateOrRechargeCard":

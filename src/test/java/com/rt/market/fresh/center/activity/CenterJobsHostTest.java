@@ -79,6 +79,11 @@ public class CenterJobsHostTest {
         assertTrue(out.toString(), out.toString().contains("\"余额充值\""));
         ((View) balance.findViewById(R.id.tv_bd_operation).getParent()).performClick();
         assertEquals(null, shadowOf(balance).getNextStartedActivity());
+        button(balance, "提款").performClick();
+        for (int i = 0; i < 50 && shadowOf(balance).peekNextStartedActivity() == null; i++) {
+            idle(1);
+        }
+        assertTrue(shadowOf(balance).getNextStartedActivity().getStringExtra("URL").endsWith("/balance/withdrawal"));
     }
 
     private static View button(Activity screen, String word) {

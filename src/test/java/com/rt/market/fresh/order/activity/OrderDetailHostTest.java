@@ -32,6 +32,9 @@ public class OrderDetailHostTest {
         StringBuilder out = new StringBuilder();
         Activity detail = StartApp.run(new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class).putExtra(OrderDetailActivity.ORDER_ID, id), out).get(0);
         assertTrue(out.toString(), out.toString().contains("\"订单已完成\""));
+        android.graphics.Rect refund = new android.graphics.Rect(), rebuy = new android.graphics.Rect();
+        assertTrue(button(detail, "申请退款").getGlobalVisibleRect(refund) && button(detail, "再次购买").getGlobalVisibleRect(rebuy));
+        assertTrue(refund + " " + rebuy, refund.top == rebuy.top && refund.right <= rebuy.left);
         button(detail, "申请退款").performClick();
         out.setLength(0);
         Activity form = StartApp.run(shadowOf(detail).getNextStartedActivity(), out).get(0);
@@ -60,6 +63,15 @@ public class OrderDetailHostTest {
         StringBuilder out = new StringBuilder();
         StartApp.run(new Intent(RuntimeEnvironment.getApplication(), OrderListActivity.class), out);
         assertTrue(out.toString(), out.toString().matches("(?s).*#tv_olh_order_type \"已完成\".*#tv_olh_order_type \"配送中\".*#tv_olh_order_type \"待发货\".*"));
+    }
+
+    @Test
+    public void anEmptyOrderListOffersTheWayHome() throws Exception {
+        FreshMember.signIn();
+        StringBuilder out = new StringBuilder();
+        Activity list = StartApp.run(new Intent(RuntimeEnvironment.getApplication(), OrderListActivity.class), out).get(0);
+        button(list, "首页").performClick();
+        assertEquals(com.rt.market.fresh.home.activity.MainActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static View button(Activity screen, String word) {
