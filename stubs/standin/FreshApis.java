@@ -1448,6 +1448,19 @@ public class FreshApis {
 
     // ---------------------------------------------------------------- sign-in, registration, passwords
 
+    /** A page that the fresh configuration hands out (service, about, merchant, balance explanation, share): its title and words from the data. */
+    public String page(String path) {
+        JSONObject page = data.root.getJSONObject("freshPages").getJSONObject(path);
+        if (page == null) {
+            return null;
+        }
+        StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>" + page.getString("title") + "</title></head><body><h3>" + page.getString("title") + "</h3>");
+        for (Object words : page.getJSONArray("words")) {
+            html.append("<p>").append(words).append("</p>");
+        }
+        return html.append("</body></html>").toString();
+    }
+
     private JSONObject member(Call call) {
         JSONObject m = data.member(call.token());
         if (m == null) {
@@ -1737,7 +1750,7 @@ public class FreshApis {
         JSONArray all = history(call, "freshBalanceHistory");
         int page = Math.max(1, call.num("pageIndex", 1)), size = Math.max(1, call.num("onePageSize", 20));
         boolean end = page * size >= all.size();
-        return o("usableBalance", m.getBigDecimal("balance"), "explainUrl", call.url("/balance/explain"), "withdrawalUrl", call.url("/balance/withdrawal"),
+        return o("usableBalance", m.getBigDecimal("balance"), "explainUrl", call.url("/balance/explain"), "withdrawalUrl", call.url("/page/withdrawal/" + m.getString("id")),
                 "list", ShopData.page(all, page, size), "next", end ? page : page + 1, "end", end ? 1 : 0);
     }
 

@@ -86,6 +86,7 @@ public class ShopServerStandIn implements HttpHandler {
             String page = account.page(exchange.getRequestURI().getPath());
             page = page == null ? browse.page(exchange.getRequestURI().getPath()) : page;
             page = page == null ? order.page(exchange.getRequestURI().getPath()) : page;
+            page = page == null ? fresh.page(exchange.getRequestURI().getPath()) : page;
             if (page != null) {
                 send(exchange, 200, "text/html;charset=UTF-8", page.getBytes(StandardCharsets.UTF_8));
                 return;

@@ -83,7 +83,23 @@ public class CenterJobsHostTest {
         for (int i = 0; i < 50 && shadowOf(balance).peekNextStartedActivity() == null; i++) {
             idle(1);
         }
-        assertTrue(shadowOf(balance).getNextStartedActivity().getStringExtra("URL").endsWith("/balance/withdrawal"));
+        assertTrue(page(shadowOf(balance).getNextStartedActivity().getStringExtra("URL")).contains("<title>余额提现</title>"));
+    }
+
+    @Test
+    public void thePagesThatTheConfigurationNamesAreServedWithTheirTitles() throws Exception {
+        StringBuilder out = new StringBuilder();
+        Activity about = start(AboutActivity.class, out).get(0);
+        about.findViewById(R.id.rl_about_calmebex).performClick();
+        assertTrue(page(shadowOf(about).getNextStartedActivity().getStringExtra("URL")).contains("<title>公司介绍</title>"));
+        about.findViewById(R.id.rl_about_merchants).performClick();
+        assertTrue(page(shadowOf(about).getNextStartedActivity().getStringExtra("URL")).contains("<title>商家入驻</title>"));
+    }
+
+    private static String page(String url) throws Exception {
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
     }
 
     private static View button(Activity screen, String word) {
