@@ -37,6 +37,8 @@ public class FreshApis {
     private static final int SENT = 3;
     private static final int DONE = 4;
     private static final int CANCELLED = 5;
+    /** The whole order's refund is asked for: the store neither sends nor delivers it. */
+    private static final int REFUNDING = 6;
     /** The pay code of an order the balance pays in full (PaymentCode.PAY_CODE_CASHCARD). */
     private static final int PAY_CASH_CARD = 14;
 
@@ -1294,12 +1296,15 @@ public class FreshApis {
         return order;
     }
 
-    private static final String[] STATUS_NAMES = {"", "待付款", "待发货", "配送中", "已完成", "已取消"};
+    private static final String[] STATUS_NAMES = {"", "待付款", "待发货", "配送中", "已完成", "已取消", "退款中"};
 
     /** The order's state: type 1 while it goes on, with its steps (1 done, 2 the current one, 0 to come); else how it ended (4 done, 5 cancelled). */
     private static JSONObject status(JSONObject order) {
         int status = order.getIntValue("status");
         String name = STATUS_NAMES[status];
+        if (status == REFUNDING) {
+            return o("type", 2, "value", name, "color", "#ff6600", "finishInfo", o("type", 6, "value", "退款处理中", "notice", "退款将退回您的余额"));
+        }
         if (status == DONE || status == CANCELLED) {
             return o("type", 2, "value", name, "color", status == DONE ? "#ff6600" : "#999999",
                     "finishInfo", o("type", status, "value", status == DONE ? "订单已完成" : "订单已取消", "notice", status == DONE ? "感谢您的购买" : ""));
@@ -1317,19 +1322,50 @@ public class FreshApis {
         JSONArray goods = new JSONArray();
         for (Object l : order.getJSONArray("lines")) {
             JSONObject line = (JSONObject) l;
-            goods.add(o("oId", order.getString("orderId"), "goodId", line.getString("sku_id"), "kind", 1, "title", line.getString("name"),
+            goods.add(lineParts(order, line, o("oId", order.getString("orderId"), "goodId", line.getString("sku_id"), "kind", 1, "title", line.getString("name"),
                     "img", call.url(line.getString("pic")), "price", money(line.getDoubleValue("price") * line.getIntValue("qty")),
-                    "unitPrice", money(line.getDoubleValue("price")), "amount", "x" + line.getIntValue("qty"), "labels", a(), "btns", a()));
+                    "unitPrice", money(line.getDoubleValue("price")), "amount", "x" + line.getIntValue("qty"), "labels", a(), "btns", a())));
         }
         return goods;
+    }
+
+    /** A goods line's own parts: its id (oId), 申请退款 for what of a delivered line is not yet refunded, and the note of its refund with the link to it. */
+    private static JSONObject lineParts(JSONObject order, JSONObject line, JSONObject goods) {
+        int refunded = line.getIntValue("refundQty");
+        goods.put("oId", order.getString("orderId") + "-" + line.getString("sku_id"));
+        if (order.getIntValue("status") == DONE && refunded < line.getIntValue("qty")) {
+            goods.getJSONArray("btns").add(button(8, "申请退款", "#666666", "#ffffff"));
+        }
+        if (refunded > 0) {
+            goods.put("notice", o("type", 1, "value", "已申请退款" + refunded + "件", "clickContent", "查看退款"));
+        }
+        return goods;
+    }
+
+    /** The goods line of the order that oId names. */
+    private static JSONObject line(JSONObject order, String oId) {
+        for (Object l : order.getJSONArray("lines")) {
+            if (oId.equals(order.getString("orderId") + "-" + ((JSONObject) l).getString("sku_id"))) {
+                return (JSONObject) l;
+            }
+        }
+        throw new Call.Refused(1, "订单中没有该商品");
+    }
+
+    /** 联系门店 (4) beside the buttons of a paid order that the store has still to deliver; its href is the store's code, whose phone it asks for. */
+    private static JSONArray callStore(JSONObject order, JSONArray btns) {
+        if (order.getIntValue("status") == TO_SEND || order.getIntValue("status") == SENT) {
+            btns.add(0, button(4, "联系门店", "#666666", "#ffffff").fluentPut("href", order.getString("store")));
+        }
+        return btns;
     }
 
     /** The order's buttons; the list's have no refund (8), which only the detail handles. */
     private static JSONArray buttons(JSONObject order, boolean detail) {
         int status = order.getIntValue("status");
-        return status == UNPAID ? a(button(2, "取消订单", "#666666", "#ffffff"), button(1, "去付款", "#ffffff", "#ff6600"))
+        return callStore(order, status == UNPAID ? a(button(2, "取消订单", "#666666", "#ffffff"), button(1, "去付款", "#ffffff", "#ff6600"))
                 : status == CANCELLED || order.getBooleanValue("refunded") ? a(button(3, "再次购买", "#ff6600", "#ffffff"))
-                : detail ? a(button(8, "申请退款", "#666666", "#ffffff"), button(3, "再次购买", "#ff6600", "#ffffff")) : a(button(3, "再次购买", "#ff6600", "#ffffff"));
+                : detail ? a(button(8, "申请退款", "#666666", "#ffffff"), button(3, "再次购买", "#ff6600", "#ffffff")) : a(button(3, "再次购买", "#ff6600", "#ffffff")));
     }
 
     private static JSONObject button(int type, String value, String textColor, String bgColor) {
@@ -1400,9 +1436,12 @@ public class FreshApis {
 
     /** Refunds are asked for paid orders only (paid with the balance; the payment channels leave orders unpaid). */
     private Object refundForm(Call call) {
-        JSONObject order = order(call, call.str("oId").isEmpty() ? call.str("id") : call.str("oId"));
+        JSONObject order = order(call, call.str("id"));
         if (order.getIntValue("status") == UNPAID || order.getIntValue("status") == CANCELLED) {
             throw new Call.Refused(1, "订单未支付，无需退款");
+        }
+        if (!call.str("oId").isEmpty()) {
+            return lineRefundForm(call, order, line(order, call.str("oId")));
         }
         return o("goods", orderGoods(call, order), "amounts", a(o("key", 1, "value", money(order.getDoubleValue("total")))),
                 "reasons", a(o("key", 1, "value", "不想要了"), o("key", 2, "value", "商品缺货")));
@@ -1415,17 +1454,21 @@ public class FreshApis {
         }
         JSONObject refund = o("refundId", data.nextId(), "orderId", call.str("id"), "reason", reason, "desc", call.str("desc"));
         data.stateList(member(call), "freshRefunds").add(0, refund);
-        order(call, call.str("id")).put("refunded", true);
+        if (!call.str("oId").isEmpty()) {
+            return refundView(call, refundLine(call, refund));
+        }
+        order(call, call.str("id")).fluentPut("refunded", true).put("status", REFUNDING);
         return refundView(call, refund);
     }
 
     private Object refundList(Call call) {
         JSONArray refunds = new JSONArray();
         List<Object> all = data.stateList(member(call), "freshRefunds");
+        all = refundsOf(call, all);
         for (Object r : ShopData.page(all, Math.max(1, call.num("index", 1)), Math.max(1, call.num("size", 10)))) {
             JSONObject order = order(call, ((JSONObject) r).getString("orderId"));
-            refunds.add(o("orderId", ((JSONObject) r).getString("refundId"), "totalPay", money(order.getDoubleValue("total")),
-                    "statusInfo", o("type", 1, "value", "退款处理中"), "goods", orderGoods(call, order), "btns", a()));
+            refunds.add(o("orderId", ((JSONObject) r).getString("refundId"), "totalPay", money(refunded(r, order)), "price", money(refunded(r, order)),
+                    "statusInfo", o("type", 1, "value", "退款处理中"), "goods", refundGoods(call, (JSONObject) r, order), "btns", a()));
         }
         return o("index", call.num("index", 1), "count", all.size(), "orders", refunds);
     }
@@ -1443,7 +1486,64 @@ public class FreshApis {
     private JSONObject refundView(Call call, JSONObject r) {
         JSONObject order = order(call, r.getString("orderId"));
         return o("refundId", r.getString("refundId"), "statusInfo", o("type", 1, "value", "退款处理中", "notice", r.getString("reason")),
-                "descInfo", a("退款编号：" + r.getString("refundId")), "priceInfo", o("totalPrice", money(order.getDoubleValue("total")), "realPay", "0.00"), "btns", a());
+                "descInfo", a("退款编号：" + r.getString("refundId")), "priceInfo", o("totalPrice", money(refunded(r, order)), "realPay", "0.00"), "btns", a());
+    }
+
+    /** The refund form of one goods line: that goods and the counts of it still to refund. */
+    private JSONObject lineRefundForm(Call call, JSONObject order, JSONObject line) {
+        JSONArray counts = new JSONArray();
+        for (int n = 1; n <= line.getIntValue("qty") - line.getIntValue("refundQty"); n++) {
+            counts.add(o("key", n, "value", n + "件"));
+        }
+        if (counts.isEmpty()) {
+            throw new Call.Refused(1, "该商品已申请退款");
+        }
+        JSONArray goods = new JSONArray();
+        for (Object g : orderGoods(call, order)) {
+            if (((JSONObject) g).getString("oId").equals(call.str("oId"))) {
+                goods.add(g);
+            }
+        }
+        return o("goods", goods, "amounts", counts, "reasons", a(o("key", 1, "value", "不想要了"), o("key", 2, "value", "商品缺货")));
+    }
+
+    /** A goods line's refund of num of its count: kept on the line and the refund. */
+    private JSONObject refundLine(Call call, JSONObject refund) {
+        JSONObject line = line(order(call, call.str("id")), call.str("oId"));
+        int num = Math.max(1, call.num("num", 1));
+        line.put("refundQty", line.getIntValue("refundQty") + num);
+        return refund.fluentPut("oId", call.str("oId")).fluentPut("num", num).fluentPut("amount", line.getDoubleValue("price") * num);
+    }
+
+    /** What a refund comes to: its goods line's part, or the whole order. */
+    private static double refunded(Object r, JSONObject order) {
+        return ((JSONObject) r).containsKey("amount") ? ((JSONObject) r).getDoubleValue("amount") : order.getDoubleValue("total");
+    }
+
+    /** The goods of a refund: its line (with the count refunded) or all of the order's. */
+    private JSONArray refundGoods(Call call, JSONObject r, JSONObject order) {
+        JSONArray goods = new JSONArray();
+        for (Object g : orderGoods(call, order)) {
+            if (!r.containsKey("oId") || r.getString("oId").equals(((JSONObject) g).getString("oId"))) {
+                goods.add(r.containsKey("num") ? ((JSONObject) g).fluentPut("amount", "x" + r.getIntValue("num")) : g);
+            }
+        }
+        return goods;
+    }
+
+    /** The refunds that the list's order filter (an order id and its goods line's oId, from a goods' 查看退款) names; all without it. */
+    private static List<Object> refundsOf(Call call, List<Object> all) {
+        JSONObject filter = call.str("order").startsWith("{") ? JSON.parseObject(call.str("order")) : null;
+        if (filter == null) {
+            return all;
+        }
+        List<Object> out = new ArrayList<Object>();
+        for (Object r : all) {
+            if (((JSONObject) r).getString("orderId").equals(filter.getString("id")) && (filter.getString("oId") == null || filter.getString("oId").equals(((JSONObject) r).getString("oId")))) {
+                out.add(r);
+            }
+        }
+        return out;
     }
 
     // ---------------------------------------------------------------- sign-in, registration, passwords

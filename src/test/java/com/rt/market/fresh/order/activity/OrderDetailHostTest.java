@@ -10,16 +10,20 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.calmebex.market.host.Member;
 import com.calmebex.market.host.StartApp;
 import com.rt.market.fresh.FreshMember;
 import com.wheelview.WheelView;
+
+import java.util.function.Supplier;
 
 import lib.res.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** A fresh order after the store's step, run from the start on the server stand-in with the data's member signed in. */
 @RunWith(StartApp.HostRunner.class)
@@ -72,6 +76,54 @@ public class OrderDetailHostTest {
         Activity list = StartApp.run(new Intent(RuntimeEnvironment.getApplication(), OrderListActivity.class), out).get(0);
         button(list, "首页").performClick();
         assertEquals(com.rt.market.fresh.home.activity.MainActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void anOrderWhoseRefundIsAskedForReadsRefundingInTheListAndTheDetail() throws Exception {
+        FreshMember.signIn();
+        String id = FreshMember.paidOrder(1, "09:00-11:00");
+        FreshMember.call("orderCancellationApplywhole", "id", id, "reason", "1");
+        StringBuilder out = new StringBuilder();
+        StartApp.run(new Intent(RuntimeEnvironment.getApplication(), OrderListActivity.class), out);
+        assertTrue(out.toString(), out.toString().contains("#tv_olh_order_type \"退款中\"") && !out.toString().contains("#tv_olh_order_type \"待发货\""));
+        out.setLength(0);
+        StartApp.run(new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class).putExtra(OrderDetailActivity.ORDER_ID, id), out);
+        assertTrue(out.toString(), out.toString().contains("#tv_odh_state \"退款处理中\""));
+    }
+
+    @Test
+    public void anOrderTheStoreHasStillToDeliverOffersToCallTheStore() throws Exception {
+        FreshMember.signIn();
+        String id = FreshMember.paidOrder(1, "09:00-11:00");
+        StringBuilder out = new StringBuilder();
+        Activity list = StartApp.run(new Intent(RuntimeEnvironment.getApplication(), OrderListActivity.class), out).get(0);
+        button(list, "联系门店").performClick();
+        Supplier<String> shown = () -> ShadowDialog.getLatestDialog() instanceof MaterialDialog && ((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView() != null
+                ? ((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText().toString() : "";
+        Member.idle(30, () -> shown.get().startsWith("021"));
+        assertEquals("021-60000001", shown.get());
+        Activity detail = StartApp.run(new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class).putExtra(OrderDetailActivity.ORDER_ID, id), out).get(0);
+        assertTrue(button(detail, "联系门店") != null && button(detail, "申请退款") != null);
+    }
+
+    @Test
+    public void aDeliveredGoodsIsRefundedOnItsOwnAndItsNoteLinksToItsRefund() throws Exception {
+        FreshMember.signIn();
+        String id = FreshMember.deliveredOrder();
+        StringBuilder out = new StringBuilder();
+        Activity detail = StartApp.run(new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class).putExtra(OrderDetailActivity.ORDER_ID, id), out).get(0);
+        ((ViewGroup) detail.findViewById(R.id.ll_odmo_operation)).getChildAt(0).performClick();
+        out.setLength(0);
+        StartApp.run(shadowOf(detail).getNextStartedActivity(), out);
+        assertTrue(out.toString(), out.toString().contains("#tv_rn_refund_num \"1件\""));
+        FreshMember.call("orderCancellationApply", "id", id, "oId", id + "-1000001", "num", "1", "reason", "1");
+        out.setLength(0);
+        detail = StartApp.run(new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class).putExtra(OrderDetailActivity.ORDER_ID, id), out).get(0);
+        assertTrue(out.toString(), out.toString().contains("#tv_odmo_return_info \"已申请退款1件\""));
+        detail.findViewById(R.id.tv_odmo_return_link).performClick();
+        out.setLength(0);
+        StartApp.run(shadowOf(detail).getNextStartedActivity(), out);
+        assertTrue(out.toString(), out.toString().contains("退款金额：¥12.80") && out.toString().contains("#tv_iom_count_for_refund \"x1\""));
     }
 
     private static View button(Activity screen, String word) {
