@@ -1621,13 +1621,19 @@ public class FreshApis {
             if (!checked(call.str("username"), call.str("phoneLoginCaptcha"))) {
                 throw new Call.Refused(1000, "验证码错误");
             }
-            if (m == null) {
-                throw new Call.Refused(1000, "该手机号尚未注册");
-            }
-        } else if (m == null || !m.getString("password").equals(call.str("password"))) {
+            m = m == null ? codeMember(call.str("username")) : m;
+        } else if (m == null || !call.str("password").equals(m.getString("password"))) {
             throw new Call.Refused(1000, "用户名或密码错误");
         }
         return signIn(m);
+    }
+
+    /** A phone signed in by its texted code for the first time: a new member without a login password (the centre asks for one). */
+    private JSONObject codeMember(String phone) {
+        JSONObject m = o("id", "m" + data.nextId(), "phone", phone, "name", phone, "nickname", mask(phone),
+                "email", "", "points", 0, "balance", 0, "level", "普通会员", "coupons", a());
+        data.root.getJSONArray("members").add(m);
+        return m;
     }
 
     private Object userInfo(Call call) {
@@ -1708,7 +1714,7 @@ public class FreshApis {
         }
         String icon = call.url("/pic/goods.png");
         return o("islogin", 1,
-                "userInfo", o("isLoginPassword", 1, "nickName", m.getString("nickname"), "headPortrait", m.getString("headPortrait"),
+                "userInfo", o("isLoginPassword", m.containsKey("password") ? 1 : 0, "noLoginPassword", "您还没有登录密码，设置后可用手机号和密码登录", "nickName", m.getString("nickname"), "headPortrait", m.getString("headPortrait"),
                         "account", m.getString("name"), "maskPhone", mask(m.getString("phone")), "sex", m.getString("sex")),
                 "myOrder", o("toPayment", o("type", "1", "name", "待付款", "number", String.valueOf(unpaid), "icon", icon),
                         "toDistribution", o("type", "2", "name", "待配送", "number", String.valueOf(counts[TO_SEND]), "icon", icon),

@@ -96,6 +96,20 @@ public class CenterJobsHostTest {
         assertTrue(page(shadowOf(about).getNextStartedActivity().getStringExtra("URL")).contains("<title>商家入驻</title>"));
     }
 
+    @Test
+    public void aMemberSignedInByATextedCodeIsAskedToSetALoginPassword() throws Exception {
+        FreshMember.signIn();
+        FreshMember.call("getPhoneCode", "phone", "13900000009");
+        AppSession.getInstance().setToken(FreshMember.call("login", "username", "13900000009", "isFromReg", "2",
+                "phoneLoginCaptcha", FreshMember.authCode("13900000009")).getString("token"));
+        StringBuilder out = new StringBuilder();
+        Activity main = StartApp.run(new Intent(RuntimeEnvironment.getApplication(), com.rt.market.fresh.home.activity.MainActivity.class)
+                .putExtra(com.rt.market.fresh.home.activity.MainActivity.EXTRA_TAB_INDEX, com.rt.market.fresh.home.activity.MainActivity.TAB_CENTER), out).get(0);
+        assertTrue(out.toString(), out.toString().contains("您还没有登录密码"));
+        main.findViewById(R.id.fl_center_tips_pwd).performClick();
+        assertEquals(com.rt.market.fresh.account.activity.SetLoginPwdActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
     private static String page(String url) throws Exception {
         try (java.io.InputStream in = new java.net.URL(url).openStream()) {
             return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
