@@ -35,6 +35,17 @@ public class DistributionScopeHostTest {
     }
 
     @Test
+    public void theStoresCityChooserListsTheCitiesUnderTheirLetters() throws Exception {
+        Activity stores = StartApp.run(new Intent(RuntimeEnvironment.getApplication(), com.rt.market.fresh.center.activity.StoreActivity.class), new StringBuilder()).get(0);
+        stores.findViewById(R.id.tv_s_city_choose).performClick();
+        Member.idle(20, () -> false);
+        View panel = stores.findViewById(R.id.fl_city_list);
+        android.graphics.Rect row = new android.graphics.Rect();
+        View city = find(panel, "苏州");
+        assertTrue(Member.shown(panel), city != null && city.getGlobalVisibleRect(row) && row.height() > 0);
+    }
+
+    @Test
     public void aNewAddressIsPickedNearTheChosenCityOnTheMapSavedAndListed() throws Exception {
         FreshMember.signIn();
         ActivityController<AddressListActivity> listed = Robolectric.buildActivity(AddressListActivity.class).setup();

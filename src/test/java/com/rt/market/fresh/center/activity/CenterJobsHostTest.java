@@ -79,6 +79,41 @@ public class CenterJobsHostTest {
         assertTrue(out.toString(), out.toString().contains("\"余额充值\""));
         ((View) balance.findViewById(R.id.tv_bd_operation).getParent()).performClick();
         assertEquals(null, shadowOf(balance).getNextStartedActivity());
+        button(balance, "提款").performClick();
+        for (int i = 0; i < 50 && shadowOf(balance).peekNextStartedActivity() == null; i++) {
+            idle(1);
+        }
+        assertTrue(page(shadowOf(balance).getNextStartedActivity().getStringExtra("URL")).contains("<title>余额提现</title>"));
+    }
+
+    @Test
+    public void thePagesThatTheConfigurationNamesAreServedWithTheirTitles() throws Exception {
+        StringBuilder out = new StringBuilder();
+        Activity about = start(AboutActivity.class, out).get(0);
+        about.findViewById(R.id.rl_about_calmebex).performClick();
+        assertTrue(page(shadowOf(about).getNextStartedActivity().getStringExtra("URL")).contains("<title>公司介绍</title>"));
+        about.findViewById(R.id.rl_about_merchants).performClick();
+        assertTrue(page(shadowOf(about).getNextStartedActivity().getStringExtra("URL")).contains("<title>商家入驻</title>"));
+    }
+
+    @Test
+    public void aMemberSignedInByATextedCodeIsAskedToSetALoginPassword() throws Exception {
+        FreshMember.signIn();
+        FreshMember.call("getPhoneCode", "phone", "13900000009");
+        AppSession.getInstance().setToken(FreshMember.call("login", "username", "13900000009", "isFromReg", "2",
+                "phoneLoginCaptcha", FreshMember.authCode("13900000009")).getString("token"));
+        StringBuilder out = new StringBuilder();
+        Activity main = StartApp.run(new Intent(RuntimeEnvironment.getApplication(), com.rt.market.fresh.home.activity.MainActivity.class)
+                .putExtra(com.rt.market.fresh.home.activity.MainActivity.EXTRA_TAB_INDEX, com.rt.market.fresh.home.activity.MainActivity.TAB_CENTER), out).get(0);
+        assertTrue(out.toString(), out.toString().contains("您还没有登录密码"));
+        main.findViewById(R.id.fl_center_tips_pwd).performClick();
+        assertEquals(com.rt.market.fresh.account.activity.SetLoginPwdActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static String page(String url) throws Exception {
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
     }
 
     private static View button(Activity screen, String word) {
