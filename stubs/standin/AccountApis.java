@@ -477,7 +477,7 @@ public class AccountApis {
             return obj("token", data.newToken());
         }
         JSONObject m = byPhone(user);
-        if (m == null || !m.getString("password").equals(call.str("password"))) {
+        if (m == null || !call.str("password").equals(m.getString("password"))) {
             throw new Call.Refused(1000, "用户名或密码错误");
         }
         return signIn(m);
