@@ -1224,11 +1224,21 @@ public class FreshApis {
                         "account_balance", o("account_balance_type", s.getDoubleValue("balance") > 0 ? "2" : "1", "account_balance_desc", "余额¥" + money(m.getDoubleValue("balance")),
                                 "account_balance_can_use", money(Math.min(m.getDoubleValue("balance"), s.getDoubleValue("total"))), "account_balance_used", money(s.getDoubleValue("balance")), "is_active", "1"),
                         "total_pay_amount", money(s.getDoubleValue("toPay"))),
-                "order_pay", s.getDoubleValue("toPay") > 0 ? o("pay_code", 11, "pay_name", "在线支付", "is_pay", "1") : o("pay_code", PAY_CASH_CARD, "pay_name", "余额支付", "is_pay", "1"),
+                "order_pay", orderPay(call, s),
                 "goods_list", o("main", s.get("goods"), "gift", a(), "amount", o("total_prices", money(s.getDoubleValue("sum")),
                         "freight_desc", s.getDoubleValue("freight") > 0 ? "运费¥" + money(s.getDoubleValue("freight")) : "免运费",
                         "freight_rule", "满39元免运费")),
                 "set_time_list", days, "is_delivery_time_expire", 0);
+    }
+
+    /** The checkout's way to pay: the channel sent (支付宝 11, 微信支付 20, 银联支付 23; 支付宝 until one is chosen), or the balance when it pays all. */
+    private static JSONObject orderPay(Call call, JSONObject s) {
+        if (s.getDoubleValue("toPay") <= 0) {
+            return o("pay_code", PAY_CASH_CARD, "pay_name", "余额支付", "is_pay", "1");
+        }
+        int code = call.num("pay_code", 0);
+        code = code == 20 || code == 23 ? code : 11;
+        return o("pay_code", code, "pay_name", code == 20 ? "微信支付" : code == 23 ? "银联支付" : "支付宝", "is_pay", "1");
     }
 
     /** Makes the order of the selected goods (unpaid), takes them out of the cart and uses up its coupons. */

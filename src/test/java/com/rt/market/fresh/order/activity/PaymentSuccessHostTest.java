@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The payment result of an order, run from the start on the server stand-in with the data's member signed in. */
 @RunWith(StartApp.HostRunner.class)
@@ -58,6 +61,35 @@ public class PaymentSuccessHostTest {
         assertTrue(out.toString(), out.toString().contains("\"申请退款\"") && !out.toString().contains("\"去付款\""));
         // its delivery time is still to come
         assertTrue(out.toString(), !out.toString().contains("\"订单已完成\""));
+    }
+
+    @Test
+    public void aWayToPayChosenAtTheCheckoutIsKeptAndTheOrderGoesThatWay() throws Exception {
+        Activity checkout = checkout(new StringBuilder());
+        choose(checkout, "支付宝");
+        assertEquals("支付宝", choose(checkout, "微信支付")); // the list ticks the current way
+        String form = Member.shown(checkout.getWindow().getDecorView());
+        assertTrue(form, form.contains("#tv_pay_type \"微信支付\"") && form.contains("#tv_sum \"¥ 46.20\""));
+        checkout.findViewById(R.id.tv_submit).performClick();
+        Member.idle(50, () -> "您尚未安装微信".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("您尚未安装微信", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Opens the checkout's 支付方式 list and taps the way; the way that the list ticked. */
+    private static String choose(Activity checkout, String way) {
+        checkout.findViewById(R.id.ll_pay_type).performClick();
+        Intent asked = shadowOf(checkout).getNextStartedActivity();
+        Activity ways = Member.open(asked);
+        ViewGroup list = (ViewGroup) ways.findViewById(R.id.lv_pay_list);
+        String ticked = "";
+        for (int i = 0; i < list.getChildCount(); i++) {
+            ImageView tick = (ImageView) list.getChildAt(i).findViewById(R.id.img_select);
+            ticked += shadowOf(tick.getDrawable()).getCreatedFromResId() == R.drawable.icon_checked ? Member.shown(list.getChildAt(i)).replaceAll("(?s).*#tv_pay_type \"([^\"]*)\".*", "$1") : "";
+        }
+        Member.tap(ways, way);
+        shadowOf(checkout).receiveResult(asked, Activity.RESULT_OK, shadowOf(ways).getResultIntent());
+        Member.idle(20, () -> false);
+        return ticked;
     }
 
     private static void pay(Activity checkout) {
