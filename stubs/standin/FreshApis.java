@@ -797,7 +797,17 @@ public class FreshApis {
                 "sort_param_list", a(o("sort_type", 1, "sort_name", "综合", "is_sort_order", 0, "default_order", 0, "currentOrder", 0),
                         o("sort_type", 2, "sort_name", "销量", "is_sort_order", 0, "default_order", 0, "currentOrder", 0),
                         o("sort_type", 3, "sort_name", "价格", "is_sort_order", 1, "default_order", 1, "currentOrder", 1)),
-                "filter", a(), "picUrlBase", "", "delivery_tips", "", "activityInfo", coupon != null ? o("title", coupon.getString("name")) : camp != null ? o("title", camp.getString("name") + " " + camp.getString("desc"), "giftList", a()) : null);
+                "filter", a(), "picUrlBase", "", "delivery_tips", "", "activityInfo", coupon != null ? o("title", coupon.getString("name")) : camp != null ? o("title", camp.getString("name") + " " + camp.getString("desc"), "giftList", campGifts(call, camp)) : null);
+    }
+
+    /** The campaign's gifts (the data's "gifts": goods ids), as its page's 查看赠品 lists them. */
+    private JSONArray campGifts(Call call, JSONObject camp) {
+        JSONArray gifts = new JSONArray();
+        for (Object id : camp.containsKey("gifts") ? camp.getJSONArray("gifts") : a()) {
+            JSONObject g = data.byId("goods", (String) id);
+            gifts.add(o("goodsId", g.getString("id"), "sm_name", g.getString("name"), "imageUrl", call.url(g.getString("pic")), "title", "赠品"));
+        }
+        return gifts;
     }
 
     /** The data's campaign of the camp_seq asked. */
@@ -859,7 +869,22 @@ public class FreshApis {
                 "sm_pic_list", a(call.url(g.getString("pic"))), "sendStatus", g.getIntValue("stock") > 0 ? "1" : "0", "saleType", 0, "kind", 1,
                 "sm_price", money(g.getDoubleValue("price")), "priceUnit", spec(g), "originPrice", money(g.getDoubleValue("marketPrice")),
                 "specDesc", spec(g), "property", property, "freight", "", "isLimit", "0", "buyMin", 1, "buyMax", g.getIntValue("stock"),
-                "stock", g.getIntValue("stock")), "campList", a(), "couponList", a());
+                "stock", g.getIntValue("stock")), "campList", campList(call, g), "couponList", a());
+    }
+
+    /** The data's campaigns that the goods is in, each with its gifts, as the detail's promotion rows. */
+    private JSONArray campList(Call call, JSONObject g) {
+        JSONArray list = new JSONArray();
+        for (JSONObject camp : data.list("campaigns")) {
+            if (inCampaign(g, camp)) {
+                JSONArray gifts = new JSONArray();
+                for (Object id : camp.containsKey("gifts") ? camp.getJSONArray("gifts") : a()) {
+                    gifts.add(o("goodsNo", id, "sm_pic", call.url(data.byId("goods", (String) id).getString("pic"))));
+                }
+                list.add(o("promote", camp.getString("name") + " " + camp.getString("desc"), "tagPic", "", "campId", camp.getString("id"), "giftList", gifts));
+            }
+        }
+        return list;
     }
 
     /** Goods like those named (same category), or the store's best sellers. */

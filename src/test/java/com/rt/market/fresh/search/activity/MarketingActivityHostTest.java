@@ -1,10 +1,14 @@
 package com.rt.market.fresh.search.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.calmebex.market.host.Member;
 import com.calmebex.market.host.StartApp;
+import com.rt.market.fresh.detail.activity.DetailActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,5 +36,19 @@ public class MarketingActivityHostTest {
         out.setLength(0);
         StartApp.run(new Intent(RuntimeEnvironment.getApplication(), page).putExtra("marketing_camp_seq", "nocamp"), out);
         assertTrue(out.toString(), out.toString().contains("#tv_no_data_empty_label \"活动不存在或已结束\""));
+    }
+
+    @Test
+    public void aGoodsInACampaignShowsItsPromotionWhichOpensTheCampaignWithItsGifts() throws Exception {
+        StringBuilder out = new StringBuilder();
+        android.app.Activity detail = StartApp.run(new Intent(RuntimeEnvironment.getApplication(), DetailActivity.class).putExtra(DetailActivity.EXTRA_GOODS_NO, "1000001"), out).get(0);
+        Member.tap(detail, "水果节 满50赠猕猴桃");
+        Intent camp = shadowOf(detail).getNextStartedActivity();
+        assertEquals("camp3", camp.getStringExtra(MarketingActivity.CAMP_SEQ_KEY));
+        android.app.Activity page = Member.open(camp);
+        Member.tap(page, "查看赠品");
+        out.setLength(0);
+        assertEquals(MarketingBottomGiftActivity.class, StartApp.run(shadowOf(page).getNextStartedActivity(), out).get(0).getClass());
+        assertTrue(out.toString(), out.toString().contains("#tv_gift_name \"猕猴桃 6个\""));
     }
 }
