@@ -229,21 +229,8 @@ public class ChatApis {
         ArrayList<MMOrder> list = new ArrayList<MMOrder>();
         for (Object o : data.stateList(member, "orders")) {
             JSONObject order = (JSONObject) o;
-            MMOrderPackage pack = new MMOrderPackage();
-            pack.setGoods(new ArrayList<MMGoods>());
-            pack.setStatus(OrderApis.STATE_NAMES[order.getIntValue("status")]);
-            for (Object l : order.getJSONArray("lines")) {
-                JSONObject goods = data.byId("goods", ((JSONObject) l).getString("sm_seq"));
-                if (merchant == null || merchant.getString("store").equals(goods.getString("store"))) {
-                    MMGoods g = new MMGoods();
-                    g.setTitle(goods.getString("name"));
-                    g.setImg(call.url(goods.getString("pic")));
-                    pack.getGoods().add(g);
-                    pack.setPicUrl(g.getImg());
-                    pack.setShopName(merchant != null ? merchant.getString("name") : null);
-                }
-            }
-            if (!pack.getGoods().isEmpty()) {
+            MMOrderPackage pack = orderPackage(call, merchant, order);
+            if (pack != null) {
                 MMOrder mo = new MMOrder();
                 mo.setOrderId(order.getString("orderId"));
                 mo.setOrderPrice(String.format("%.2f", order.getDoubleValue("totalPay")));
@@ -256,6 +243,29 @@ public class ChatApis {
         MMNetOrder net = new MMNetOrder();
         net.setList(list);
         return net;
+    }
+
+    /**
+     * The order's one package (the order area keeps each order as one package) with all its goods, when it holds goods of
+     * the merchant's store (any order for the shop's service); else null. Its status in the chat's words: an unpaid order
+     * is 待付款 (the picker then shows its number and price).
+     */
+    private MMOrderPackage orderPackage(Call call, JSONObject merchant, JSONObject order) {
+        MMOrderPackage pack = new MMOrderPackage();
+        pack.setGoods(new ArrayList<MMGoods>());
+        pack.setStatus(order.getIntValue("status") == 1 ? "待付款" : OrderApis.STATE_NAMES[order.getIntValue("status")]);
+        pack.setShopName(merchant != null ? merchant.getString("name") : null);
+        boolean ofMerchant = merchant == null;
+        for (Object l : order.getJSONArray("lines")) {
+            JSONObject goods = data.byId("goods", ((JSONObject) l).getString("sm_seq"));
+            ofMerchant |= merchant != null && merchant.getString("store").equals(goods.getString("store"));
+            MMGoods g = new MMGoods();
+            g.setTitle(goods.getString("name"));
+            g.setImg(call.url(goods.getString("pic")));
+            pack.getGoods().add(g);
+            pack.setPicUrl(pack.getPicUrl() == null ? g.getImg() : pack.getPicUrl());
+        }
+        return ofMerchant && !pack.getGoods().isEmpty() ? pack : null;
     }
 
     /*

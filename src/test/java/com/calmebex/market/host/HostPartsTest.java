@@ -55,6 +55,28 @@ public class HostPartsTest {
     }
 
     @Test
+    public void theChatsOrderPickerShowsEachOrdersNumberPriceAndGoodsAndSendsTheChosenOne() throws Exception {
+        Member.signIn();
+        Member.addAddress("张小明");
+        Member.addToCart("1000001", "1000007");
+        String id = Member.placeOrder(11);
+        Activity detail = StartApp.run(new Intent(RuntimeEnvironment.getApplication(), MerDetailActivity.class)
+                .putExtra("merchandiseId", "1000001"), new StringBuilder()).get(0);
+        Activity chat = openChat(detail).get();
+        Member.tap(chat, "+");
+        Member.tap(chat, "订单");
+        Intent asked = shadowOf(chat).getNextStartedActivity();
+        Activity picker = Member.open(asked);
+        String shown = Member.shown(picker.getWindow().getDecorView());
+        // the unpaid order of two goods: its first goods, number and price; the data's cancelled order of three goods: their pictures
+        assertTrue(shown, shown.matches("(?s).*\"待付款\".*#order_content_title.*\"订单号：" + id + "\".*\"订单金额：¥[0-9.]+\".*\"已取消\"(.*#package_content_item_img){3}.*"));
+        Member.tap(picker, "订单号：" + id);
+        Member.tap(picker, "确定");
+        shadowOf(chat).receiveResult(asked, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        assertTrue(shows(chat, id));
+    }
+
+    @Test
     public void anOrderPaidThroughAChannelThatCancelsEndsOnTheOrderListWithTheCancelledToast() throws Exception {
         Member.signIn();
         post("miscAdminaddr", "{\"action\":1,\"addr\":{\"name\":\"张小明\",\"cellPhone\":\"13800000001\",\"addr\":\"漕溪北路1号\",\"zip\":\"310104\"}}");
