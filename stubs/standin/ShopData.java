@@ -62,7 +62,7 @@ public class ShopData {
         return token == null ? null : sessions.get(token);
     }
 
-    /** The member's changing state; areas keep their own keys in it (e.g. "cart", "orders"); "coupons", "orders" and "usedCards" start from the member's in the data. */
+    /** The member's changing state; areas keep their own keys in it (e.g. "cart", "orders"); "coupons", "orders", "usedCards" and "freshOrders" start from the member's in the data. */
     public JSONObject state(JSONObject member) {
         String id = member.getString("id");
         if (!states.containsKey(id)) {
@@ -70,6 +70,7 @@ public class ShopData {
             states.get(id).put("coupons", new JSONArray(new ArrayList<Object>(member.containsKey("coupons") ? member.getJSONArray("coupons") : new JSONArray())));
             states.get(id).put("orders", new JSONArray(new ArrayList<Object>(member.containsKey("orders") ? member.getJSONArray("orders") : new JSONArray())));
             states.get(id).put("usedCards", new JSONArray(new ArrayList<Object>(member.containsKey("usedCards") ? member.getJSONArray("usedCards") : new JSONArray())));
+            states.get(id).put("freshOrders", new JSONArray(new ArrayList<Object>(member.containsKey("freshOrders") ? member.getJSONArray("freshOrders") : new JSONArray())));
         }
         return states.get(id);
     }

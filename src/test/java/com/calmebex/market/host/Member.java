@@ -215,4 +215,44 @@ public class Member {
         StartApp.print(view, 0, out);
         return out.toString();
     }
+
+    /** The phone's album (MediaStore's images) holds one picture, a file of the stand-in's goods.png; its path. */
+    public static String album() throws java.io.IOException {
+        java.io.File picture = new java.io.File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "album.png");
+        java.nio.file.Files.copy(standin.ShopServerStandIn.class.getResourceAsStream("goods.png"), picture.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        org.robolectric.shadows.ShadowContentResolver.registerProviderInternal(android.provider.MediaStore.AUTHORITY, new android.content.ContentProvider() {
+            @Override
+            public android.database.Cursor query(android.net.Uri uri, String[] columns, String where, String[] args, String order) {
+                android.database.MatrixCursor rows = new android.database.MatrixCursor(new String[]{"_data", "orientation"});
+                rows.addRow(new Object[]{picture.getPath(), 0});
+                return rows;
+            }
+
+            @Override
+            public boolean onCreate() {
+                return true;
+            }
+
+            @Override
+            public String getType(android.net.Uri uri) {
+                return "image/png";
+            }
+
+            @Override
+            public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+                return null;
+            }
+
+            @Override
+            public int delete(android.net.Uri uri, String where, String[] args) {
+                return 0;
+            }
+
+            @Override
+            public int update(android.net.Uri uri, android.content.ContentValues values, String where, String[] args) {
+                return 0;
+            }
+        });
+        return picture.getPath();
+    }
 }

@@ -146,6 +146,9 @@ public class UserImgSelectActivity extends FMBaseAccountActivity implements View
             // 2, in onActivityResult, means one camera path under "path".
             intent.setFlags(1);
             intent.putExtra("image",selectedImages);
+            // the comment form reads a selection's kind (258: the whole selection) and its local paths under these names
+            intent.putExtra("img_select_type", 258);
+            intent.putExtra("localImages", selectedImages);
             setResult(RESULT_OK, intent);
             finish();
         }

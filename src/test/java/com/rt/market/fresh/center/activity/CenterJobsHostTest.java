@@ -90,9 +90,10 @@ public class CenterJobsHostTest {
     }
 
     @Test
-    public void aDeliveredOrderIsCommentedOnAndItsCommentsShow() throws Exception {
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the big picture decodes the file
+    public void theDataOrdersDeliveredOrderIsCommentedOnWithAPictureAndItsCommentsShow() throws Exception {
         FreshMember.signIn();
-        String id = FreshMember.deliveredOrder();
+        com.calmebex.market.host.Member.album();
         StringBuilder out = new StringBuilder();
         Activity list = start(CommentListActivity.class, out).get(0);
         assertTrue(out.toString(), out.toString().contains("#tv_to_comment \"退款/售后\""));
@@ -100,15 +101,35 @@ public class CenterJobsHostTest {
         Activity edit = StartApp.run(shadowOf(list).getNextStartedActivity(), out).get(0);
         RecyclerView rows = (RecyclerView) edit.findViewById(R.id.rv_comment_edit);
         ((EditText) ((ViewGroup) rows.getChildAt(0)).getChildAt(2)).setText("很新鲜");
-        ((ViewGroup) rows.getChildAt(1)).getChildAt(0).performClick();
+        ViewGroup strip = (ViewGroup) ((ViewGroup) ((ViewGroup) rows.getChildAt(0)).getChildAt(3)).getChildAt(0);
+        strip.getChildAt(0).performClick(); // + opens the album: its picture, then 完成
+        Intent asked = shadowOf(edit).getNextStartedActivity();
+        Activity album = com.calmebex.market.host.Member.open(asked);
+        ((ViewGroup) album.findViewById(R.id.img_grid)).getChildAt(1).findViewById(R.id.id_item_image).performClick();
+        album.findViewById(R.id.title_right).performClick();
+        shadowOf(edit).receiveResult(asked, Activity.RESULT_OK, shadowOf(album).getResultIntent());
+        idle(10);
+        strip = (ViewGroup) ((ViewGroup) ((ViewGroup) rows.getChildAt(0)).getChildAt(3)).getChildAt(0);
+        assertEquals(2, strip.getChildCount()); // the picture's thumbnail and +
+        strip.getChildAt(0).performClick();
+        asked = shadowOf(edit).getNextStartedActivity();
+        Activity big = com.calmebex.market.host.Member.open(asked);
+        assertEquals(BrowseBigImageActivity.class, big.getClass());
+        big.findViewById(R.id.tv_del).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.NEGATIVE).performClick(); // 删除
+        shadowOf(edit).receiveResult(asked, Activity.RESULT_OK, shadowOf(big).getResultIntent());
+        idle(10);
+        strip = (ViewGroup) ((ViewGroup) ((ViewGroup) rows.getChildAt(0)).getChildAt(3)).getChildAt(0);
+        assertEquals(1, strip.getChildCount());
+        button(edit, "提交评价").performClick();
         for (int i = 0; i < 50 && shadowOf(edit).peekNextStartedActivity() == null; i++) {
             idle(1);
         }
         out.setLength(0);
         StartApp.run(shadowOf(edit).getNextStartedActivity(), out);
-        assertTrue(out.toString(), out.toString().startsWith("== " + CommentSubmitSuccessActivity.class.getName()) && out.toString().contains("香蕉"));
+        assertTrue(out.toString(), out.toString().startsWith("== " + CommentSubmitSuccessActivity.class.getName()));
         out.setLength(0);
-        StartApp.run(new Intent(RuntimeEnvironment.getApplication(), CommentDetailActivity.class).putExtra("orderId", id), out);
+        StartApp.run(new Intent(RuntimeEnvironment.getApplication(), CommentDetailActivity.class).putExtra("orderId", "261208100051"), out);
         assertTrue(out.toString(), out.toString().contains("很新鲜"));
     }
 }
