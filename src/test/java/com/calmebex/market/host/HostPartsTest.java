@@ -16,6 +16,7 @@ import com.calmebex.market.detail.activity.MerDetailActivity;
 import com.calmebex.market.view.FNNavigationBar;
 import com.calmebex.market.order.activity.OrderListActivity;
 import com.calmebex.market.order.activity.SubmitOrderActivity;
+import com.calmebex.moumou.main.chat.activity.MMBigImageScanActivity;
 import com.calmebex.moumou.main.chat.activity.MMChatActivity;
 import com.calmebex.moumou.main.chat.widget.MMEmoticonsKeyBoard;
 
@@ -74,6 +75,33 @@ public class HostPartsTest {
         Member.tap(picker, "确定");
         shadowOf(chat).receiveResult(asked, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         assertTrue(shows(chat, id));
+    }
+
+    @Test
+    public void aPictureFromTheAlbumIsSentIntoTheChatAndOpensBig() throws Exception {
+        Member.signIn();
+        Member.album();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        Activity detail = StartApp.run(new Intent(RuntimeEnvironment.getApplication(), MerDetailActivity.class)
+                .putExtra("merchandiseId", "1000001"), new StringBuilder()).get(0);
+        Activity chat = openChat(detail).get();
+        Member.tap(chat, "+");
+        Member.tap(chat, "图片");
+        Intent pick = shadowOf(chat).getNextStartedActivity();
+        Activity gallery = Member.open(pick);
+        Member.tap(gallery, "从相册选择");
+        Intent select = shadowOf(gallery).getNextStartedActivity();
+        Activity album = Member.open(select);
+        ((ViewGroup) album.findViewById(R.id.img_grid)).getChildAt(0).findViewById(R.id.id_item_select).performClick();
+        album.findViewById(R.id.img_select_ok).performClick();
+        shadowOf(gallery).receiveResult(select, Activity.RESULT_OK, shadowOf(album).getResultIntent());
+        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, shadowOf(gallery).getResultIntent());
+        until(() -> chat.findViewById(R.id.mm_chat_image) != null && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null);
+        chat.findViewById(R.id.mm_chat_image).performClick();
+        Intent big = shadowOf(chat).getNextStartedActivity();
+        assertEquals(MMBigImageScanActivity.class.getName(), big.getComponent().getClassName());
+        assertTrue(String.valueOf(big.getExtras()), big.getStringArrayListExtra("images").get(0).endsWith("album.png"));
+        Member.open(big);
     }
 
     @Test
