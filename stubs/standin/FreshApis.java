@@ -800,7 +800,17 @@ public class FreshApis {
                 "sort_param_list", a(o("sort_type", 1, "sort_name", "综合", "is_sort_order", 0, "default_order", 0, "currentOrder", 0),
                         o("sort_type", 2, "sort_name", "销量", "is_sort_order", 0, "default_order", 0, "currentOrder", 0),
                         o("sort_type", 3, "sort_name", "价格", "is_sort_order", 1, "default_order", 1, "currentOrder", 1)),
-                "filter", a(), "picUrlBase", "", "delivery_tips", "", "activityInfo", coupon != null ? o("title", coupon.getString("name")) : camp != null ? o("title", camp.getString("name") + " " + camp.getString("desc"), "giftList", a()) : null);
+                "filter", a(), "picUrlBase", "", "delivery_tips", "", "activityInfo", coupon != null ? o("title", coupon.getString("name")) : camp != null ? o("title", camp.getString("name") + " " + camp.getString("desc"), "giftList", campGifts(call, camp)) : null);
+    }
+
+    /** The campaign's gifts (the data's "gifts": goods ids), as its page's 查看赠品 lists them. */
+    private JSONArray campGifts(Call call, JSONObject camp) {
+        JSONArray gifts = new JSONArray();
+        for (Object id : camp.containsKey("gifts") ? camp.getJSONArray("gifts") : a()) {
+            JSONObject g = data.byId("goods", (String) id);
+            gifts.add(o("goodsId", g.getString("id"), "sm_name", g.getString("name"), "imageUrl", call.url(g.getString("pic")), "title", "赠品"));
+        }
+        return gifts;
     }
 
     /** The data's campaign of the camp_seq asked. */
@@ -862,7 +872,22 @@ public class FreshApis {
                 "sm_pic_list", a(call.url(g.getString("pic"))), "sendStatus", g.getIntValue("stock") > 0 ? "1" : "0", "saleType", 0, "kind", 1,
                 "sm_price", money(g.getDoubleValue("price")), "priceUnit", spec(g), "originPrice", money(g.getDoubleValue("marketPrice")),
                 "specDesc", spec(g), "property", property, "freight", "", "isLimit", "0", "buyMin", 1, "buyMax", g.getIntValue("stock"),
-                "stock", g.getIntValue("stock")), "campList", a(), "couponList", a());
+                "stock", g.getIntValue("stock")), "campList", campList(call, g), "couponList", a());
+    }
+
+    /** The data's campaigns that the goods is in, each with its gifts, as the detail's promotion rows. */
+    private JSONArray campList(Call call, JSONObject g) {
+        JSONArray list = new JSONArray();
+        for (JSONObject camp : data.list("campaigns")) {
+            if (inCampaign(g, camp)) {
+                JSONArray gifts = new JSONArray();
+                for (Object id : camp.containsKey("gifts") ? camp.getJSONArray("gifts") : a()) {
+                    gifts.add(o("goodsNo", id, "sm_pic", call.url(data.byId("goods", (String) id).getString("pic"))));
+                }
+                list.add(o("promote", camp.getString("name") + " " + camp.getString("desc"), "tagPic", "", "campId", camp.getString("id"), "giftList", gifts));
+            }
+        }
+        return list;
     }
 
     /** Goods like those named (same category), or the store's best sellers. */
@@ -1227,11 +1252,21 @@ public class FreshApis {
                         "account_balance", o("account_balance_type", s.getDoubleValue("balance") > 0 ? "2" : "1", "account_balance_desc", "余额¥" + money(m.getDoubleValue("balance")),
                                 "account_balance_can_use", money(Math.min(m.getDoubleValue("balance"), s.getDoubleValue("total"))), "account_balance_used", money(s.getDoubleValue("balance")), "is_active", "1"),
                         "total_pay_amount", money(s.getDoubleValue("toPay"))),
-                "order_pay", s.getDoubleValue("toPay") > 0 ? o("pay_code", 11, "pay_name", "在线支付", "is_pay", "1") : o("pay_code", PAY_CASH_CARD, "pay_name", "余额支付", "is_pay", "1"),
+                "order_pay", orderPay(call, s),
                 "goods_list", o("main", s.get("goods"), "gift", a(), "amount", o("total_prices", money(s.getDoubleValue("sum")),
                         "freight_desc", s.getDoubleValue("freight") > 0 ? "运费¥" + money(s.getDoubleValue("freight")) : "免运费",
                         "freight_rule", "满39元免运费")),
                 "set_time_list", days, "is_delivery_time_expire", 0);
+    }
+
+    /** The checkout's way to pay: the channel sent (支付宝 11, 微信支付 20, 银联支付 23; 支付宝 until one is chosen), or the balance when it pays all. */
+    private static JSONObject orderPay(Call call, JSONObject s) {
+        if (s.getDoubleValue("toPay") <= 0) {
+            return o("pay_code", PAY_CASH_CARD, "pay_name", "余额支付", "is_pay", "1");
+        }
+        int code = call.num("pay_code", 0);
+        code = code == 20 || code == 23 ? code : 11;
+        return o("pay_code", code, "pay_name", code == 20 ? "微信支付" : code == 23 ? "银联支付" : "支付宝", "is_pay", "1");
     }
 
     /** Makes the order of the selected goods (unpaid), takes them out of the cart and uses up its coupons. */
