@@ -7,13 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TabWidget;
 import android.widget.TextView;
 
 import com.rt.market.fresh.detail.activity.DetailActivity;
 import com.rt.market.fresh.home.activity.MainActivity;
+import com.rt.market.fresh.search.activity.SearchActivity;
 import com.rt.market.fresh.search.activity.SearchListActivity;
 import com.rt.market.fresh.welcome.activity.WelcomeActivity;
 
@@ -72,5 +75,26 @@ public class FreshModuleTest {
         assertEquals("综合", first.getText().toString());
         assertEquals(goods.getResources().getColor(R.color.color_main), first.getCurrentTextColor());
         assertEquals(View.VISIBLE, sorts.getChildAt(2).findViewById(R.id.iv_icon).getVisibility());
+    }
+
+    @Test
+    public void aTouchOnTheCategoryTabsSearchBarOpensTheSearchPage() throws Exception {
+        Activity main = StartApp.run(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class), new StringBuilder()).get(0);
+        ((TabWidget) main.findViewById(android.R.id.tabs)).getChildTabViewAt(MainActivity.TAB_CATEGORY).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        touch(main, (View) main.findViewById(R.id.searchEdit).getParent());
+        Intent search = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(SearchActivity.class.getName(), search == null ? null : search.getComponent().getClassName());
+    }
+
+    /** A finger's tap at the view's centre, through the screen's window. */
+    static void touch(Activity screen, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        screen.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        screen.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
 }
