@@ -87,6 +87,40 @@ public class FreshModuleTest {
         assertEquals(SearchActivity.class.getName(), search == null ? null : search.getComponent().getClassName());
     }
 
+    @Test
+    public void theSearchPageShowsTheHotWordsThenTheHistoryWhoseDeleteLeavesTheHotWords() throws Exception {
+        StringBuilder out = new StringBuilder();
+        StartApp.run(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class), out);
+        Intent page = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class);
+        out.setLength(0);
+        Activity search = StartApp.run(page, out).get(0);
+        assertTrue(out.toString(), out.toString().contains("\"热门搜索\"") && !out.toString().contains("\"搜索历史\""));
+
+        touch(search, text(search.getWindow().getDecorView(), "低脂牛奶"));
+        assertEquals(SearchListActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        out.setLength(0);
+        search = StartApp.run(page, out).get(0);
+        assertTrue(out.toString(), out.toString().contains("\"搜索历史\"") && out.toString().contains("#iv_search_delete"));
+        touch(search, search.findViewById(R.id.iv_search_delete));
+        out.setLength(0);
+        StartApp.print(search.getWindow().getDecorView(), 0, out);
+        assertTrue(out.toString(), out.toString().contains("\"热门搜索\"") && !out.toString().contains("\"搜索历史\""));
+    }
+
+    /** The view that shows the words. */
+    static View text(View view, String words) {
+        if (view instanceof TextView && words.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            View found = text(((android.view.ViewGroup) view).getChildAt(i), words);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     /** A finger's tap at the view's centre, through the screen's window. */
     static void touch(Activity screen, View view) {
         int[] at = new int[2];
