@@ -3,7 +3,12 @@ package com.rt.market.fresh.account.activity;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import static org.robolectric.Shadows.shadowOf;
 
 import com.calmebex.market.host.StartApp;
 import com.rt.market.fresh.FreshMember;
@@ -11,6 +16,9 @@ import com.rt.market.fresh.FreshMember;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 /** 常购, run from the start on the server stand-in with the data's member signed in. */
 @RunWith(StartApp.HostRunner.class)
@@ -24,5 +32,21 @@ public class FrequentBuyHostTest {
         StartApp.run(new Intent(RuntimeEnvironment.getApplication(), FrequentBuyActivity.class), out);
         assertTrue(out.toString(), out.toString().contains("苹果 红富士 1kg") && out.toString().contains("\"已购买1次\""));
         assertFalse(out.toString(), out.toString().contains("网络异常，点击刷新") || out.toString().contains("去首页逛逛"));
+    }
+
+    @Test
+    public void aGoodsAddedToTheCartSaysSo() throws Exception {
+        FreshMember.signIn();
+        FreshMember.order();
+        Activity page = StartApp.run(new Intent(RuntimeEnvironment.getApplication(), FrequentBuyActivity.class), new StringBuilder()).get(0);
+        page.findViewById(lib.res.R.id.iv_frequent_item_cart).performClick();
+        for (int i = 0; i < 50 && ShadowToast.getLatestToast() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+        View toast = ShadowToast.getLatestToast().getView();
+        StringBuilder out = new StringBuilder();
+        StartApp.print(toast, 0, out);
+        assertTrue(out.toString(), out.toString().contains("\"加入购物车成功\""));
     }
 }
