@@ -107,6 +107,16 @@ public class FreshModuleTest {
         assertTrue(out.toString(), out.toString().contains("\"热门搜索\"") && !out.toString().contains("\"搜索历史\""));
     }
 
+    @Test
+    public void theEmptyCartsButtonStandsCentred() throws Exception {
+        com.rt.market.fresh.FreshMember.signIn();
+        Activity cart = StartApp.run(new Intent(RuntimeEnvironment.getApplication(), com.rt.market.fresh.shopcart.activity.CartActivity.class), new StringBuilder()).get(0);
+        View go = cart.findViewById(R.id.go);
+        int[] at = new int[2];
+        go.getLocationInWindow(at);
+        assertEquals(cart.getWindow().getDecorView().getWidth() / 2, at[0] + go.getWidth() / 2, 2);
+    }
+
     /** The view that shows the words. */
     static View text(View view, String words) {
         if (view instanceof TextView && words.equals(((TextView) view).getText().toString())) {
