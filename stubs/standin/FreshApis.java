@@ -759,7 +759,7 @@ public class FreshApis {
                 cats.add(call.str(k));
             }
         }
-        if (!call.api.equals("merchandiseSearchByCategory")) {
+        if (!call.api.equals("merchandiseSearchByCategory") && cate.isEmpty()) {
             cats.clear();
         }
         JSONObject coupon = call.str("voucher_id").isEmpty() ? null : data.byId("coupons", call.str("voucher_id"));
@@ -797,7 +797,28 @@ public class FreshApis {
                 "sort_param_list", a(o("sort_type", 1, "sort_name", "综合", "is_sort_order", 0, "default_order", 0, "currentOrder", 0),
                         o("sort_type", 2, "sort_name", "销量", "is_sort_order", 0, "default_order", 0, "currentOrder", 0),
                         o("sort_type", 3, "sort_name", "价格", "is_sort_order", 1, "default_order", 1, "currentOrder", 1)),
-                "filter", a(), "picUrlBase", "", "delivery_tips", "", "activityInfo", coupon != null ? o("title", coupon.getString("name")) : camp != null ? o("title", camp.getString("name") + " " + camp.getString("desc"), "giftList", a()) : null);
+                "filter", searchFilter(found), "picUrlBase", "", "delivery_tips", "", "activityInfo", coupon != null ? o("title", coupon.getString("name")) : camp != null ? o("title", camp.getString("name") + " " + camp.getString("desc"), "giftList", a()) : null);
+    }
+
+    /** The 筛选 groups of the goods found: each top category with its sorts among them (chosen ones come back as cate), and the price range. */
+    private JSONArray searchFilter(List<JSONObject> found) {
+        JSONArray nodes = new JSONArray();
+        for (JSONObject top : data.list("categories")) {
+            JSONArray sorts = new JSONArray();
+            for (JSONObject c : data.list("categories")) {
+                boolean has = false;
+                for (JSONObject g : found) {
+                    has |= c.getString("id").equals(g.getString("category"));
+                }
+                if (has && c.getString("parentId").equals(top.getString("id"))) {
+                    sorts.add(o("cp_name", c.getString("name"), "cp_seq", c.getString("id"), "si_seq", top.getString("id")));
+                }
+            }
+            if (!sorts.isEmpty()) {
+                nodes.add(o("cp_name", top.getString("name"), "cp_seq", top.getString("id"), "si_seq", top.getString("id"), "children", sorts));
+            }
+        }
+        return nodes.isEmpty() ? a() : a(o("children", a(o("name", "分类", "subform", 1, "child", nodes), o("name", "价格", "subform", 2))));
     }
 
     /** The data's campaign of the camp_seq asked. */

@@ -117,6 +117,32 @@ public class FreshModuleTest {
         assertEquals(cart.getWindow().getDecorView().getWidth() / 2, at[0] + go.getWidth() / 2, 2);
     }
 
+    @Test
+    public void aSearchsFilterOffersTheFoundGoodsSortsAndASortNarrowsTheList() throws Exception {
+        StringBuilder out = new StringBuilder();
+        Activity list = StartApp.run(new Intent(RuntimeEnvironment.getApplication(), SearchListActivity.class)
+                .putExtra("page_type", 2).putExtra("key_word", "1kg"), out).get(0);
+        assertTrue(out.toString(), out.toString().contains("苹果 红富士 1kg") && out.toString().contains("糯米 1kg"));
+        touch(list, ((RecyclerView) list.findViewById(R.id.rv_sort)).getChildAt(3));
+        out.setLength(0);
+        StartApp.print(list.findViewById(R.id.search_filter_view), 0, out);
+        assertTrue(out.toString(), out.toString().contains("\"粮油副食\"") && out.toString().contains("\"水果\""));
+        ((View) text(list.findViewById(R.id.search_filter_view), "粮油副食").getParent()).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        out.setLength(0);
+        StartApp.print(list.findViewById(R.id.search_filter_view), 0, out);
+        assertTrue(out.toString(), text(list.findViewById(R.id.search_filter_view), "大米") != null);
+        text(list.findViewById(R.id.search_filter_view), "大米").performClick();
+        list.findViewById(R.id.btn_filter_confirm).performClick();
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+        out.setLength(0);
+        StartApp.print(list.findViewById(R.id.rv_search_list), 0, out);
+        assertTrue(out.toString(), out.toString().contains("糯米 1kg") && !out.toString().contains("苹果 红富士 1kg"));
+    }
+
     /** The view that shows the words. */
     static View text(View view, String words) {
         if (view instanceof TextView && words.equals(((TextView) view).getText().toString())) {
