@@ -1016,6 +1016,7 @@ public class FreshApis {
     /** The cart as one package of the store it is asked for. */
     private Object cart(Call call) {
         JSONObject s = store(storeOf(call));
+        unselectLost(call, s);
         JSONArray products = new JSONArray();
         int checked = 0;
         boolean all = true;
@@ -1033,9 +1034,91 @@ public class FreshApis {
         double total = selectedTotal(call);
         JSONArray packages = products.isEmpty() ? a() : a(o("package_id", s.getString("id"), "shop_id", s.getString("id"), "shopName", s.getString("name"),
                 "all_selected_status", all ? 1 : 0, "coupons", "", "freight", "", "group_list", a(o("product_list", products))));
-        return o("amount", o("total_check_items", checked, "total_price", money(total), "total_info", "合计：¥" + money(total)),
+        return cartParts(call, s, o("amount", o("total_check_items", checked, "total_price", money(total), "total_info", "合计：¥" + money(total)),
                 "package_list", packages, "is_all_selected", all && !products.isEmpty() ? 1 : 0, "canSettlement", checked > 0,
-                "settlementDesc", "去结算", "total_items", totalItems(call));
+                "settlementDesc", "去结算", "total_items", totalItems(call)));
+    }
+
+    /** Why a cart line's goods can't be had from the cart's store (the one asked, else the first): another store's goods, or sold out; null when it can. */
+    private String lostReason(JSONObject s, JSONObject g) {
+        if (!s.getString("id").equals(g.getString("store"))) {
+            return s.getString("name") + "不配送该商品";
+        }
+        return g.getIntValue("stock") <= 0 ? "已售罄" : null;
+    }
+
+    /** Lines the store can't send are left out of what is bought. */
+    private void unselectLost(Call call, JSONObject s) {
+        for (Object l : cartLines(call)) {
+            if (lostReason(s, data.byId("goods", ((JSONObject) l).getString("sku_id"))) != null) {
+                ((JSONObject) l).put("selected", 0);
+            }
+        }
+    }
+
+    /** Weight in kg that a spec such as 1kg, 500g, 5L or 250ml*12 names; 0 for a count. */
+    private static double specWeight(String spec) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("([\\d.]+)(kg|g|L|ml)(?:\\*(\\d+))?").matcher(spec);
+        if (!m.find()) {
+            return 0;
+        }
+        double w = Double.parseDouble(m.group(1)) * (m.group(2).equals("g") || m.group(2).equals("ml") ? 0.001 : 1);
+        return w * (m.group(3) == null ? 1 : Integer.parseInt(m.group(3)));
+    }
+
+    /**
+     * The cart's parts beyond its goods: lines the store can't send as invalid goods (lose_product, cleared with cartupdate);
+     * the package's 领券 (while the data has coupons the member has not taken), freight and weight of the selected goods, and the
+     * 凑单 row under the free-delivery threshold (39.00, as the checkout charges); the store's notice and its next delivery time.
+     */
+    private JSONObject cartParts(Call call, JSONObject s, JSONObject cart) {
+        JSONArray lost = new JSONArray();
+        double weight = 0, total = selectedTotal(call);
+        for (Object p : cart.getJSONArray("package_list")) {
+            JSONArray products = ((JSONObject) p).getJSONArray("group_list").getJSONObject(0).getJSONArray("product_list");
+            boolean all = true;
+            for (int i = products.size() - 1; i >= 0; i--) {
+                JSONObject main = products.getJSONObject(i).getJSONObject("main");
+                JSONObject g = data.byId("goods", main.getString("sku_id"));
+                String reason = lostReason(s, g);
+                if (reason != null) {
+                    main.put("selected_status", 3);
+                    main.put("disable_reason", reason);
+                    lost.add(0, main);
+                    products.remove(i);
+                } else {
+                    all &= main.getIntValue("selected_status") == 1;
+                    weight += main.getIntValue("selected_status") == 1 ? specWeight(spec(g)) * main.getIntValue("qty") : 0;
+                }
+            }
+            JSONObject m = data.member(call.token());
+            boolean toTake = false;
+            for (JSONObject c : data.list("coupons")) {
+                toTake |= m == null || !memberCoupons(m).contains(c.getString("id"));
+            }
+            ((JSONObject) p).put("all_selected_status", all ? 1 : 0);
+            ((JSONObject) p).put("coupons", toTake ? "领券" : "");
+            ((JSONObject) p).put("freight", total <= 0 ? "" : total >= 39 ? "免运费" : "运费¥5.00");
+            ((JSONObject) p).put("totalWeight", weight <= 0 ? "" : "总重" + String.format("%.2f", weight) + "kg");
+            if (total > 0 && total < 39) {
+                ((JSONObject) p).put("order_marking_info", o("oder_making_desc", "再买¥" + money(39 - total) + "免运费", "jump_desc", "去凑单", "url", "fnfresh://oftenbuylist"));
+            }
+            if (products.isEmpty()) {
+                cart.put("package_list", a());
+            } else {
+                cart.put("is_all_selected", all ? 1 : 0);
+            }
+        }
+        if (!lost.isEmpty()) {
+            cart.put("lose_product", o("freight_name", "失效商品", "lose_list", lost));
+        }
+        cart.put("cart_announcement", o("content", s.getString("name") + "：" + s.getString("address") + "，电话" + s.getString("phone"), "urlName", "", "url", ""));
+        String now = new SimpleDateFormat("HH:mm").format(new Date()), next = "明天" + TIMES[0];
+        for (int i = TIMES.length - 1; i >= 0; i--) {
+            next = TIMES[i].substring(0, 5).compareTo(now) > 0 ? "今天" + TIMES[i] : next;
+        }
+        cart.put("arrival_remind", o("content", s.getString("name") + "最快" + next + "送达"));
+        return cart;
     }
 
     private double selectedTotal(Call call) {

@@ -143,6 +143,36 @@ public class FreshModuleTest {
         assertTrue(out.toString(), out.toString().contains("糯米 1kg") && !out.toString().contains("苹果 红富士 1kg"));
     }
 
+    @Test
+    public void theCartShowsItsCouponsFreightWeightTheFreeDeliveryRowItsNoticesAndInvalidGoodsThatCanBeCleared() throws Exception {
+        com.rt.market.fresh.FreshMember.signIn();
+        com.rt.market.fresh.FreshMember.call("cartinsert", "item_list", "[{\"sku_id\":\"1000001\",\"qty\":1},{\"sku_id\":\"1000002\",\"qty\":1}]");
+        StringBuilder out = new StringBuilder();
+        Activity cart = StartApp.run(new Intent(RuntimeEnvironment.getApplication(), com.rt.market.fresh.shopcart.activity.CartActivity.class), out).get(0);
+        for (String part : new String[]{"#txt_coupon \"领券\"", "#txt_freight \"运费¥5.00\"", "\"总重1.00kg\"", "\"再买¥26.20免运费\"", "\"去凑单\"",
+                "\"徐汇店：上海市徐汇区漕溪北路1号，电话021-60000001\"", "\"香蕉 500g\"", "\"徐汇店不配送该商品\""}) {
+            assertTrue(part + "\n" + out, out.toString().contains(part));
+        }
+        touch(cart, cart.findViewById(R.id.txt_coupon));
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+        Intent coupons = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(com.rt.market.fresh.shopcart.activity.GetCouponActivity.class.getName(), coupons == null ? null : coupons.getComponent().getClassName());
+
+        cart.findViewById(R.id.btn_clear).performClick();
+        ((com.afollestad.materialdialogs.MaterialDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getActionButton(com.afollestad.materialdialogs.DialogAction.NEGATIVE).performClick();
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+        out.setLength(0);
+        StartApp.print(cart.findViewById(R.id.prrv_cart), 0, out);
+        assertTrue(out.toString(), out.toString().contains("苹果 红富士 1kg") && !out.toString().contains("徐汇店不配送该商品"));
+    }
+
     /** The view that shows the words. */
     static View text(View view, String words) {
         if (view instanceof TextView && words.equals(((TextView) view).getText().toString())) {
