@@ -709,11 +709,19 @@ public class FreshApis {
                 }
             }
             if (!floor.isEmpty()) {
-                content.add(o("type", 3, "moduleId", "category" + c.getString("id"), "moduleName", c.getString("name"), "moduleNameIsUse", 1, "goodsList", floor));
+                content.add(floorMore(c, o("type", 3, "moduleId", "category" + c.getString("id"), "moduleName", c.getString("name"), "moduleNameIsUse", 1, "goodsList", floor)));
             }
         }
         return o("storeStatus", 0, "storeName", s.getString("name"), "storeStatusDesc", "", "keywords", o("second", 3, "item", words),
                 "content", content, "bottom", a());
+    }
+
+    /** A category floor's 更多: the category's goods list (a second-level page of the category). */
+    private static JSONObject floorMore(JSONObject c, JSONObject floor) {
+        floor.put("moreTitleIsUse", 1);
+        floor.put("moreTitle", "更多");
+        floor.put("moreTitleLinkUrl", "fnfresh://firstlevellist?level=2&siseq=" + c.getString("id") + "&cateseq=" + c.getString("id"));
+        return floor;
     }
 
     private boolean inCategory(JSONObject g, String id) {

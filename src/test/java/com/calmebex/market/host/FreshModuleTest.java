@@ -173,6 +173,25 @@ public class FreshModuleTest {
         assertTrue(out.toString(), out.toString().contains("苹果 红富士 1kg") && !out.toString().contains("徐汇店不配送该商品"));
     }
 
+    @Test
+    public void aHomeFloorsMoreListsItsCategorysGoods() throws Exception {
+        StringBuilder out = new StringBuilder();
+        Activity main = StartApp.run(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class), out).get(0);
+        RecyclerView home = ((com.handmark.pulltorefresh.library.PullToRefreshRecyclerView) main.findViewById(R.id.prv_home_content)).getRefreshableView();
+        View more = null;
+        for (int i = 0; i < 20 && more == null; i++) {
+            home.scrollBy(0, 600);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            View floor = text(home, "粮油副食");
+            more = floor == null ? null : text((View) floor.getParent(), "更多");
+        }
+        touch(main, more);
+        Intent list = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        out.setLength(0);
+        StartApp.run(list, out);
+        assertTrue(out.toString(), out.toString().contains("菜籽油 5L") && !out.toString().contains("苹果 红富士 1kg"));
+    }
+
     /** The view that shows the words. */
     static View text(View view, String words) {
         if (view instanceof TextView && words.equals(((TextView) view).getText().toString())) {
