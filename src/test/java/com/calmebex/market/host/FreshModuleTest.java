@@ -7,13 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TabWidget;
 import android.widget.TextView;
 
 import com.rt.market.fresh.detail.activity.DetailActivity;
 import com.rt.market.fresh.home.activity.MainActivity;
+import com.rt.market.fresh.search.activity.SearchActivity;
 import com.rt.market.fresh.search.activity.SearchListActivity;
 import com.rt.market.fresh.welcome.activity.WelcomeActivity;
 
@@ -72,5 +75,145 @@ public class FreshModuleTest {
         assertEquals("综合", first.getText().toString());
         assertEquals(goods.getResources().getColor(R.color.color_main), first.getCurrentTextColor());
         assertEquals(View.VISIBLE, sorts.getChildAt(2).findViewById(R.id.iv_icon).getVisibility());
+    }
+
+    @Test
+    public void aTouchOnTheCategoryTabsSearchBarOpensTheSearchPage() throws Exception {
+        Activity main = StartApp.run(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class), new StringBuilder()).get(0);
+        ((TabWidget) main.findViewById(android.R.id.tabs)).getChildTabViewAt(MainActivity.TAB_CATEGORY).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        touch(main, (View) main.findViewById(R.id.searchEdit).getParent());
+        Intent search = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(SearchActivity.class.getName(), search == null ? null : search.getComponent().getClassName());
+    }
+
+    @Test
+    public void theSearchPageShowsTheHotWordsThenTheHistoryWhoseDeleteLeavesTheHotWords() throws Exception {
+        StringBuilder out = new StringBuilder();
+        StartApp.run(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class), out);
+        Intent page = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class);
+        out.setLength(0);
+        Activity search = StartApp.run(page, out).get(0);
+        assertTrue(out.toString(), out.toString().contains("\"热门搜索\"") && !out.toString().contains("\"搜索历史\""));
+
+        touch(search, text(search.getWindow().getDecorView(), "低脂牛奶"));
+        assertEquals(SearchListActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        out.setLength(0);
+        search = StartApp.run(page, out).get(0);
+        assertTrue(out.toString(), out.toString().contains("\"搜索历史\"") && out.toString().contains("#iv_search_delete"));
+        touch(search, search.findViewById(R.id.iv_search_delete));
+        out.setLength(0);
+        StartApp.print(search.getWindow().getDecorView(), 0, out);
+        assertTrue(out.toString(), out.toString().contains("\"热门搜索\"") && !out.toString().contains("\"搜索历史\""));
+    }
+
+    @Test
+    public void theEmptyCartsButtonStandsCentred() throws Exception {
+        com.rt.market.fresh.FreshMember.signIn();
+        Activity cart = StartApp.run(new Intent(RuntimeEnvironment.getApplication(), com.rt.market.fresh.shopcart.activity.CartActivity.class), new StringBuilder()).get(0);
+        View go = cart.findViewById(R.id.go);
+        int[] at = new int[2];
+        go.getLocationInWindow(at);
+        assertEquals(cart.getWindow().getDecorView().getWidth() / 2, at[0] + go.getWidth() / 2, 2);
+    }
+
+    @Test
+    public void aSearchsFilterOffersTheFoundGoodsSortsAndASortNarrowsTheList() throws Exception {
+        StringBuilder out = new StringBuilder();
+        Activity list = StartApp.run(new Intent(RuntimeEnvironment.getApplication(), SearchListActivity.class)
+                .putExtra("page_type", 2).putExtra("key_word", "1kg"), out).get(0);
+        assertTrue(out.toString(), out.toString().contains("苹果 红富士 1kg") && out.toString().contains("糯米 1kg"));
+        touch(list, ((RecyclerView) list.findViewById(R.id.rv_sort)).getChildAt(3));
+        out.setLength(0);
+        StartApp.print(list.findViewById(R.id.search_filter_view), 0, out);
+        assertTrue(out.toString(), out.toString().contains("\"粮油副食\"") && out.toString().contains("\"水果\""));
+        ((View) text(list.findViewById(R.id.search_filter_view), "粮油副食").getParent()).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        out.setLength(0);
+        StartApp.print(list.findViewById(R.id.search_filter_view), 0, out);
+        assertTrue(out.toString(), text(list.findViewById(R.id.search_filter_view), "大米") != null);
+        text(list.findViewById(R.id.search_filter_view), "大米").performClick();
+        list.findViewById(R.id.btn_filter_confirm).performClick();
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+        out.setLength(0);
+        StartApp.print(list.findViewById(R.id.rv_search_list), 0, out);
+        assertTrue(out.toString(), out.toString().contains("糯米 1kg") && !out.toString().contains("苹果 红富士 1kg"));
+    }
+
+    @Test
+    public void theCartShowsItsCouponsFreightWeightTheFreeDeliveryRowItsNoticesAndInvalidGoodsThatCanBeCleared() throws Exception {
+        com.rt.market.fresh.FreshMember.signIn();
+        com.rt.market.fresh.FreshMember.call("cartinsert", "item_list", "[{\"sku_id\":\"1000001\",\"qty\":1},{\"sku_id\":\"1000002\",\"qty\":1}]");
+        StringBuilder out = new StringBuilder();
+        Activity cart = StartApp.run(new Intent(RuntimeEnvironment.getApplication(), com.rt.market.fresh.shopcart.activity.CartActivity.class), out).get(0);
+        for (String part : new String[]{"#txt_coupon \"领券\"", "#txt_freight \"运费¥5.00\"", "\"总重1.00kg\"", "\"再买¥26.20免运费\"", "\"去凑单\"",
+                "\"徐汇店：上海市徐汇区漕溪北路1号，电话021-60000001\"", "\"香蕉 500g\"", "\"徐汇店不配送该商品\""}) {
+            assertTrue(part + "\n" + out, out.toString().contains(part));
+        }
+        touch(cart, cart.findViewById(R.id.txt_coupon));
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+        Intent coupons = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(com.rt.market.fresh.shopcart.activity.GetCouponActivity.class.getName(), coupons == null ? null : coupons.getComponent().getClassName());
+
+        cart.findViewById(R.id.btn_clear).performClick();
+        ((com.afollestad.materialdialogs.MaterialDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getActionButton(com.afollestad.materialdialogs.DialogAction.NEGATIVE).performClick();
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+        out.setLength(0);
+        StartApp.print(cart.findViewById(R.id.prrv_cart), 0, out);
+        assertTrue(out.toString(), out.toString().contains("苹果 红富士 1kg") && !out.toString().contains("徐汇店不配送该商品"));
+    }
+
+    @Test
+    public void aHomeFloorsMoreListsItsCategorysGoods() throws Exception {
+        StringBuilder out = new StringBuilder();
+        Activity main = StartApp.run(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class), out).get(0);
+        RecyclerView home = ((com.handmark.pulltorefresh.library.PullToRefreshRecyclerView) main.findViewById(R.id.prv_home_content)).getRefreshableView();
+        View more = null;
+        for (int i = 0; i < 20 && more == null; i++) {
+            home.scrollBy(0, 600);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            View floor = text(home, "粮油副食");
+            more = floor == null ? null : text((View) floor.getParent(), "更多");
+        }
+        touch(main, more);
+        Intent list = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        out.setLength(0);
+        StartApp.run(list, out);
+        assertTrue(out.toString(), out.toString().contains("菜籽油 5L") && !out.toString().contains("苹果 红富士 1kg"));
+    }
+
+    /** The view that shows the words. */
+    static View text(View view, String words) {
+        if (view instanceof TextView && words.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            View found = text(((android.view.ViewGroup) view).getChildAt(i), words);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** A finger's tap at the view's centre, through the screen's window. */
+    static void touch(Activity screen, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        screen.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        screen.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
 }
