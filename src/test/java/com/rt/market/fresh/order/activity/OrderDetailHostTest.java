@@ -73,7 +73,7 @@ public class OrderDetailHostTest {
     public void anEmptyOrderListOffersTheWayHome() throws Exception {
         FreshMember.signIn();
         StringBuilder out = new StringBuilder();
-        Activity list = StartApp.run(new Intent(RuntimeEnvironment.getApplication(), OrderListActivity.class), out).get(0);
+        Activity list = StartApp.run(new Intent(RuntimeEnvironment.getApplication(), OrderListActivity.class).putExtra(OrderListActivity.TYPE, OrderListActivity.TYPE_PAY), out).get(0);
         button(list, "首页").performClick();
         assertEquals(com.rt.market.fresh.home.activity.MainActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
     }
