@@ -218,7 +218,7 @@ public class AccountFromTheStartTest {
     private static void followedShops(Activity favourites, View shops) {
         Member.idle(50, () -> Member.shown(shops).contains("姑苏店"));
         String both = Member.shown(shops);
-        for (String text : new String[] {"徐汇店", "姑苏店", "领券", "3个活动", "3件上新", "全部", "上海", "苏州"}) {
+        for (String text : new String[] {"徐汇店", "姑苏店", "领券", "4个活动", "3件上新", "全部", "上海", "苏州"}) {
             assertTrue(both, both.contains("\"" + text + "\""));
         }
         Member.tap(favourites, "苏州");
