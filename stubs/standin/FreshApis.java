@@ -703,7 +703,10 @@ public class FreshApis {
             hot.add(homeGoods(call, g));
         }
         content.add(o("type", 1, "moduleId", "banner", "picList", pics));
+        addPictureModules(call, s, goods, content);
         content.add(o("type", 3, "moduleId", "hot", "moduleName", "热卖推荐", "moduleNameIsUse", 1, "goodsList", hot));
+        addStoreModules(call, s, goods, content);
+        addCartModules(call, s, goods, content);
         for (JSONObject c : data.list("categories")) {
             JSONArray floor = new JSONArray();
             for (JSONObject g : goods) {
@@ -719,6 +722,10 @@ public class FreshApis {
                 "content", content, "bottom", a());
     }
 
+    /** The home's picture modules (types 2, 4, 5, 10). */
+    private void addPictureModules(Call call, JSONObject s, List<JSONObject> goods, JSONArray content) {
+    }
+
     /** A category floor's 更多: the category's goods list (a second-level page of the category). */
     private static JSONObject floorMore(JSONObject c, JSONObject floor) {
         floor.put("moreTitleIsUse", 1);
@@ -727,10 +734,18 @@ public class FreshApis {
         return floor;
     }
 
+    /** The home's store modules (types 11, 12, 13). */
+    private void addStoreModules(Call call, JSONObject s, List<JSONObject> goods, JSONArray content) {
+    }
+
     private boolean inCategory(JSONObject g, String id) {
         String c = g.getString("category");
         JSONObject cat = data.byId("categories", c);
         return c.equals(id) || (cat != null && id.equals(cat.getString("parentId")));
+    }
+
+    /** The home's modules whose goods have a cart button (types 9, 6 and 20, 14). */
+    private void addCartModules(Call call, JSONObject s, List<JSONObject> goods, JSONArray content) {
     }
 
     private Object firstCategory() {
