@@ -724,6 +724,73 @@ public class FreshApis {
 
     /** The home's picture modules (types 2, 4, 5, 10). */
     private void addPictureModules(Call call, JSONObject s, List<JSONObject> goods, JSONArray content) {
+        // the icon row (2 lines of 5): the store's top categories, then their sorts, each opening its goods list
+        List<JSONObject> cats = new ArrayList<JSONObject>(), sorts = new ArrayList<JSONObject>();
+        for (JSONObject c : data.list("categories")) {
+            if (categoryGoodsSales(goods, c) >= 0) {
+                ("0".equals(c.getString("parentId")) ? cats : sorts).add(c);
+            }
+        }
+        cats.addAll(sorts);
+        JSONArray icons = new JSONArray();
+        for (JSONObject c : cats.subList(0, Math.min(10, cats.size()))) {
+            icons.add(categoryPic(call, c));
+        }
+        content.add(o("type", 2, "moduleId", "icons", "picList", icons));
+        // two big pictures: the store's two best-selling sorts
+        Collections.sort(sorts, new Comparator<JSONObject>() {
+            @Override
+            public int compare(JSONObject x, JSONObject y) {
+                return categoryGoodsSales(goods, y) - categoryGoodsSales(goods, x);
+            }
+        });
+        JSONArray big = new JSONArray();
+        for (JSONObject c : sorts.subList(0, Math.min(2, sorts.size()))) {
+            big.add(categoryPic(call, c));
+        }
+        content.add(o("type", 5, "moduleId", "bestSorts", "moduleName", "人气分类", "moduleNameIsUse", 1, "picList", big));
+        // pictures with words, side by side: the campaigns on the store's goods, each opening its page
+        JSONArray camps = new JSONArray();
+        for (JSONObject camp : data.list("campaigns")) {
+            for (JSONObject g : goods) {
+                if (inCampaign(g, camp)) {
+                    camps.add(o("imgUrl", call.url("/pic/campaign/" + camp.getString("id") + ".png"), "title", camp.getString("name"),
+                            "subTitle", camp.getString("desc"), "linkType", 0, "linkUrl", "fnfresh://marketingcampaign?campseq=" + camp.getString("id")));
+                    break;
+                }
+            }
+        }
+        content.add(o("type", 4, "moduleId", "campaigns", "moduleName", "优惠活动", "moduleNameIsUse", 1, "picList", camps));
+        // one wide picture: the fresh module's own page, opened in the app's web page
+        JSONObject page = data.root.getJSONObject("freshPages").getJSONObject("/");
+        content.add(o("type", 10, "moduleId", "about", "picList", a(o("imgUrl", call.url("/pic/fresh-page.png"), "picHeight", "180",
+                "title", page.getString("title"), "linkType", 0, "linkUrl", "fnfresh://openurl?url=" + encode(call.url("/"))))));
+    }
+
+    /** What the store's goods in the category sold, or -1 when the store has none of it. */
+    private int categoryGoodsSales(List<JSONObject> goods, JSONObject c) {
+        int sales = -1;
+        for (JSONObject g : goods) {
+            if (inCategory(g, c.getString("id"))) {
+                sales = Math.max(sales, 0) + g.getIntValue("sales");
+            }
+        }
+        return sales;
+    }
+
+    /** A category's picture, opening its goods list as a floor's 更多 does. */
+    private JSONObject categoryPic(Call call, JSONObject c) {
+        String id = c.getString("id");
+        return o("imgUrl", call.url("/pic/category/" + id + ".png"), "title", c.getString("name"), "linkType", 0,
+                "linkUrl", "fnfresh://firstlevellist?level=2&siseq=" + id + "&cateseq=" + id);
+    }
+
+    private static String encode(String s) {
+        try {
+            return java.net.URLEncoder.encode(s, "UTF-8");
+        } catch (java.io.UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** A category floor's 更多: the category's goods list (a second-level page of the category). */

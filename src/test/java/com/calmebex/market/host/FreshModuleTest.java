@@ -41,10 +41,11 @@ public class FreshModuleTest {
         assertEquals(out.toString(), WelcomeActivity.class, screens.get(2).getClass());
         assertTrue(out.toString(), screens.get(2).isFinishing());
         assertEquals(out.toString(), MainActivity.class, screens.get(3).getClass());
-        assertTrue(out.toString(), out.toString().contains("#tv_title \"热卖推荐\""));
-
-        // the first card of the best sellers
-        screens.get(3).findViewById(R.id.layout_mer_1).performClick();
+        // the first card of the best sellers, below the home's picture modules
+        RecyclerView home = ((com.handmark.pulltorefresh.library.PullToRefreshRecyclerView) screens.get(3).findViewById(R.id.prv_home_content)).getRefreshableView();
+        View card = shown(home, h -> h.itemView.findViewById(R.id.layout_mer_1));
+        assertTrue(out.toString(), text(home, "热卖推荐") != null);
+        card.performClick();
         out.setLength(0);
         Activity detail = StartApp.run(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(), out).get(0);
         assertEquals(out.toString(), DetailActivity.class, detail.getClass());
@@ -215,5 +216,37 @@ public class FreshModuleTest {
         screen.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         screen.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    }
+
+    @Test
+    public void theHomesIconsPicturesAndCampaignsOpenTheirListsCampaignAndPage() throws Exception {
+        Activity main = StartApp.run(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class), new StringBuilder()).get(0);
+        RecyclerView home = ((com.handmark.pulltorefresh.library.PullToRefreshRecyclerView) main.findViewById(R.id.prv_home_content)).getRefreshableView();
+        touch(main, shown(home, h -> text(h.itemView.findViewById(R.id.layout_icon_line_one), "粮油副食")));
+        assertEquals("3", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("cp_seq"));
+        touch(main, shown(home, h -> h.itemView.findViewById(R.id.sdv_left_img)));     // 人气分类: the best-selling sort
+        assertEquals("21", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("cp_seq"));
+        touch(main, shown(home, h -> text(h.itemView, "满30减3")));                     // 优惠活动: 乳品节
+        assertEquals("camp1", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra(com.rt.market.fresh.search.activity.MarketingActivity.CAMP_SEQ_KEY));
+        touch(main, shown(home, h -> h.getItemViewType() == com.rt.market.fresh.home.adapter.row.BaseHomeRow.Type.HOME_RESIZABLE_BANNER.getValue() ? h.itemView : null));
+        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(com.rt.market.fresh.common.activity.FMWebActivity.class.getName(), page.getComponent().getClassName());
+        assertTrue(page.getStringExtra("URL"), page.getStringExtra("URL").matches("http://[^/]+/"));
+    }
+
+    /** The home's view that the finder finds in one of its rows, scrolled until it is wholly on the screen. */
+    static View shown(RecyclerView home, java.util.function.Function<RecyclerView.ViewHolder, View> find) {
+        for (int i = 0; i < 40; i++) {
+            for (int c = 0; c < home.getChildCount(); c++) {
+                View v = find.apply(home.getChildViewHolder(home.getChildAt(c)));
+                android.graphics.Rect seen = new android.graphics.Rect();
+                if (v != null && v.getGlobalVisibleRect(seen) && seen.height() == v.getHeight() && seen.width() == v.getWidth()) {
+                    return v;
+                }
+            }
+            home.scrollBy(0, 150);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        }
+        throw new AssertionError("not on the home");
     }
 }
