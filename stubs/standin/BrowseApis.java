@@ -15,10 +15,14 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 public class BrowseApis {
     private final ShopData data;
+    /** The devices (device_id, else token) that had the home's floating advert. */
+    private final Set<String> advertised = new HashSet<String>();
 
     public BrowseApis(ShopData data) {
         this.data = data;
@@ -180,7 +184,38 @@ public class BrowseApis {
     private Object homePage(Call call) {
         JSONObject body = (JSONObject) homePage(call, data.list("goods"));
         body.getJSONArray("content").addAll(floors(call, data.list("goods"))); // the market's home only, not a store's 秒送 home
+        JSONObject advert = floatingAdvert(call);
+        if (advert != null) {
+            body.getJSONArray("content").add(advert);
+        }
         return body;
+    }
+
+    /**
+     * The floating advert (kind 13: a dialog over the home, shown at each answer that holds it), sent as a server sends an
+     * advert: once, in the first home answer that a device (its device_id, else its token) or a signed-in member gets. Its
+     * picture is the first running campaign's, whose tap opens that campaign's page.
+     */
+    private JSONObject floatingAdvert(Call call) {
+        String device = call.data.getString("device_id");
+        device = device == null || device.isEmpty() ? call.token() : device;
+        JSONObject member = data.member(call.token());
+        if (advertised.contains(device) || member != null && data.state(member).getBooleanValue("advertSeen")) {
+            return null;
+        }
+        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        for (JSONObject camp : data.list("campaigns")) {
+            if (camp.getString("start").compareTo(now) <= 0 && now.compareTo(camp.getString("end")) <= 0) {
+                advertised.add(device);
+                if (member != null) {
+                    data.state(member).put("advertSeen", true);
+                }
+                JSONArray banners = new JSONArray();
+                banners.add(banner(call, 8, camp.getString("name"), call.url("/page/campaign/" + camp.getString("id")), "/pic/campaign/" + camp.getString("id") + "-advert.png"));
+                return block(13, 0, "", banners);
+            }
+        }
+        return null;
     }
 
     private Object homePage(Call call, List<JSONObject> goodsShown) {

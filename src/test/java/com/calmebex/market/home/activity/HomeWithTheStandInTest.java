@@ -93,4 +93,31 @@ public class HomeWithTheStandInTest {
         }
         return find(list, TextView.class, text);
     }
+
+    @Test
+    public void theFloatingAdvertShowsOnceWithItsCampaignsPictureWhoseTapOpensTheCampaignsPage() throws Exception {
+        Activity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        scrolledTo(home, "热销");
+        android.app.Dialog advert = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue("the advert shows", advert != null && advert.isShowing());
+        SimpleDraweeView pic = (SimpleDraweeView) advert.findViewById(R.id.pic);
+        assertTrue("its picture", pic.getController() != null && pic.getHeight() > 0);
+
+        PullToRefreshHomeRecyclerView pull = find(home.getWindow().getDecorView(), PullToRefreshHomeRecyclerView.class, null);
+        pull.setRefreshing(true); // the home's next answer
+        for (int i = 0; i < 50 && pull.isRefreshing(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertEquals(advert, org.robolectric.shadows.ShadowDialog.getLatestDialog());
+
+        pic.performClick();
+        assertTrue(!advert.isShowing());
+        Intent page = shadowOf(home).getNextStartedActivity();
+        assertEquals(AppWebActivity.class.getName(), page.getComponent().getClassName());
+        try (InputStream in = new URL(page.getStringExtra("content")).openStream()) {
+            assertTrue(new Scanner(in, "UTF-8").useDelimiter("\\A").next().contains("<h3>乳品节</h3>"));
+        }
+    }
 }
