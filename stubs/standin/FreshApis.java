@@ -1217,12 +1217,15 @@ public class FreshApis {
                 "validTime", c.getString("begin") + "至" + c.getString("end"), "limitUser", "");
     }
 
-    /** The coupons there are for the cart: status 1 held, 0 still to take. */
+    /**
+     * The coupons there are for the cart: status 0 still to take (the row offers 领取), 2 held (the row shows its tag and no
+     * button, as after voucherGoodsGet; the row offers its button to any status but 2).
+     */
     private Object cartCoupons(Call call) {
         JSONObject m = data.member(call.token());
         JSONArray list = new JSONArray();
         for (JSONObject c : data.list("coupons")) {
-            list.add(couponView(c, m != null && memberCoupons(m).contains(c.getString("id")) ? 1 : 0));
+            list.add(couponView(c, m != null && memberCoupons(m).contains(c.getString("id")) ? 2 : 0));
         }
         return o("couponList", list);
     }

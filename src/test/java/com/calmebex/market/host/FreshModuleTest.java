@@ -216,4 +216,35 @@ public class FreshModuleTest {
         screen.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
+
+    @Test
+    public void theCartsGetCouponOffersTheCouponsNotYetTakenAndATapTakesOne() throws Exception {
+        com.rt.market.fresh.FreshMember.signIn();
+        com.rt.market.fresh.FreshMember.call("cartinsert", "item_list", "[{\"sku_id\":\"1000001\",\"qty\":1}]");
+        Activity cart = StartApp.run(new Intent(RuntimeEnvironment.getApplication(), com.rt.market.fresh.shopcart.activity.CartActivity.class), new StringBuilder()).get(0);
+        touch(cart, cart.findViewById(R.id.txt_coupon));
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+        StringBuilder out = new StringBuilder();
+        Activity coupons = StartApp.run(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(), out).get(0);
+        // the member holds 满100减10 and 满50减5: only 乳品满30减3 offers 领取
+        assertEquals(out.toString(), 1, out.toString().split("#btn_use \"领取\"", -1).length - 1);
+        RecyclerView list = (RecyclerView) coupons.findViewById(R.id.rv_coupons);
+        View take = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View button = list.getChildAt(i).findViewById(R.id.btn_use);
+            take = button != null && button.isShown() && text(list.getChildAt(i), "乳品满30减3") != null ? button : take;
+        }
+        touch(coupons, take);
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+        assertEquals("领取成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        out.setLength(0);
+        StartApp.print(coupons.findViewById(R.id.rv_coupons), 0, out);
+        assertTrue(out.toString(), !out.toString().contains("#btn_use"));
+    }
 }
