@@ -718,8 +718,10 @@ public class FreshApis {
                 content.add(floorMore(c, o("type", 3, "moduleId", "category" + c.getString("id"), "moduleName", c.getString("name"), "moduleNameIsUse", 1, "goodsList", floor)));
             }
         }
-        return o("storeStatus", 0, "storeName", s.getString("name"), "storeStatusDesc", "", "keywords", o("second", 3, "item", words),
-                "content", content, "bottom", a());
+        JSONObject status = storeStatus(call, s);
+        return o("storeStatus", status.get("storeStatus"), "storeName", s.getString("name"), "storeStatusDesc", status.get("storeStatusDesc"),
+                "storeStatusNotice", status.get("storeStatusNotice"), "keywords", o("second", 3, "item", words),
+                "content", content, "bottom", status.get("bottom"));
     }
 
     /** The home's picture modules (types 2, 4, 5, 10). */
@@ -736,6 +738,129 @@ public class FreshApis {
 
     /** The home's store modules (types 11, 12, 13). */
     private void addStoreModules(Call call, JSONObject s, List<JSONObject> goods, JSONArray content) {
+        JSONArray notices = new JSONArray();
+        JSONObject stamp = null;
+        for (JSONObject camp : runningCampaigns()) {
+            JSONArray campGoods = new JSONArray();
+            for (JSONObject g : goods) {
+                if (inCampaign(g, camp) && campGoods.size() < 6) {
+                    campGoods.add(homeGoods(call, g));
+                }
+            }
+            if (campGoods.isEmpty()) {
+                continue;
+            }
+            String link = "fnfresh://marketingcampaign?campseq=" + camp.getString("id");
+            notices.add(o("messageStr", camp.getString("name") + "：" + camp.getString("desc"), "messageLink", link));
+            if (stamp == null) {
+                stamp = o("type", 12, "moduleId", "camp" + camp.getString("id"), "moduleName", camp.getString("name"), "isHasTopLine", 1,
+                        "moreTitleIsUse", 1, "moreTitle", "更多", "moreTitleLinkUrl", link,
+                        "textList", a(o("title", camp.getString("desc"), "subTitle", campaignLeft(camp))), "goodsList", campGoods);
+            }
+        }
+        StringBuilder times = new StringBuilder();
+        for (Object t : s.getJSONArray("deliveryTimes")) {
+            times.append(times.length() == 0 ? "" : "、").append(t);
+        }
+        notices.add(o("messageStr", s.getString("name") + "配送时间" + times + "，" + (int) SCOPE_KM + "公里内送达，满39元免运费",
+                "messageLink", "fnfresh://storemap?storeid=" + s.getString("id")));
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        for (Object r : s.containsKey("rest") ? s.getJSONArray("rest") : a()) {
+            JSONObject rest = (JSONObject) r;
+            if (rest.getString("from").compareTo(today) > 0) {
+                notices.add(o("messageStr", s.getString("name") + restDays(rest) + rest.getString("reason") + "休息，其间暂停配送", "messageLink", ""));
+            }
+        }
+        content.add(o("type", 11, "moduleId", "notice", "textList", a(o("title", "公告")), "picList", a(o("imgUrl", call.url("/pic/notice.png"))), "noticeList", notices));
+        if (stamp != null) {
+            content.add(stamp);
+        }
+        List<JSONObject> deals = new ArrayList<JSONObject>();
+        for (JSONObject g : goods) {
+            if (g.getIntValue("stock") > 0 && g.getDoubleValue("marketPrice") > g.getDoubleValue("price")) {
+                deals.add(g);
+            }
+        }
+        Collections.sort(deals, new Comparator<JSONObject>() {
+            @Override
+            public int compare(JSONObject x, JSONObject y) {
+                return Double.compare(y.getDoubleValue("marketPrice") / y.getDoubleValue("price"), x.getDoubleValue("marketPrice") / x.getDoubleValue("price"));
+            }
+        });
+        JSONArray recommended = new JSONArray();
+        for (JSONObject g : deals.subList(0, Math.min(5, deals.size()))) {
+            JSONObject hg = homeGoods(call, g);
+            hg.put("sellPoint", "比市场价省¥" + money(g.getDoubleValue("marketPrice") - g.getDoubleValue("price")));
+            recommended.add(hg);
+        }
+        content.add(o("type", 13, "moduleId", "manager", "moduleName", "店长推荐", "isHasTopLine", 1, "goodsList", recommended));
+    }
+
+    /** The data's campaigns that have begun and not ended. */
+    private List<JSONObject> runningCampaigns() {
+        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        List<JSONObject> running = new ArrayList<JSONObject>();
+        for (JSONObject camp : data.list("campaigns")) {
+            if (camp.getString("start").compareTo(now) <= 0 && camp.getString("end").compareTo(now) >= 0) {
+                running.add(camp);
+            }
+        }
+        return running;
+    }
+
+    /** How long the campaign still runs: its last days counted ("仅剩2天"), else its end day. */
+    private static String campaignLeft(JSONObject camp) {
+        try {
+            Date end = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(camp.getString("end"));
+            long days = (end.getTime() - System.currentTimeMillis()) / (24 * 3600 * 1000L) + 1;
+            return days <= 3 ? "仅剩" + days + "天" : "活动至" + new SimpleDateFormat("M月d日").format(end);
+        } catch (java.text.ParseException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A rest's days as the notices say them, e.g. 2月6日至2月8日. */
+    private static String restDays(JSONObject rest) {
+        try {
+            SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd"), shown = new SimpleDateFormat("M月d日");
+            return shown.format(day.parse(rest.getString("from"))) + "至" + shown.format(day.parse(rest.getString("to")));
+        } catch (java.text.ParseException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The day after the given one (yyyy-MM-dd), as the notices say it, e.g. 2月9日. */
+    private static String dayAfter(String day) {
+        try {
+            Calendar c = Calendar.getInstance();
+            c.setTime(new SimpleDateFormat("yyyy-MM-dd").parse(day));
+            c.add(Calendar.DAY_OF_MONTH, 1);
+            return new SimpleDateFormat("M月d日").format(c.getTime());
+        } catch (java.text.ParseException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * The home's store state: closed (1) on a day of the store's rest (the data's "rest"), with what the notice says;
+     * and the tab pictures (the data's "freshTabs").
+     */
+    private JSONObject storeStatus(Call call, JSONObject s) {
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        JSONObject status = o("storeStatus", 0, "storeStatusDesc", "", "storeStatusNotice", "");
+        for (Object r : s.containsKey("rest") ? s.getJSONArray("rest") : a()) {
+            JSONObject rest = (JSONObject) r;
+            if (rest.getString("from").compareTo(today) <= 0 && rest.getString("to").compareTo(today) >= 0) {
+                status = o("storeStatus", 1, "storeStatusDesc", s.getString("name") + rest.getString("reason") + "休息中",
+                        "storeStatusNotice", restDays(rest) + "暂停配送，" + dayAfter(rest.getString("to")) + "起恢复营业");
+            }
+        }
+        JSONArray tabs = new JSONArray();
+        for (JSONObject t : data.list("freshTabs")) {
+            tabs.add(o("title", t.getString("tab"), "imgUrl", call.url(t.getString("pic")), "pressedImgUrl", call.url(t.getString("pressedPic"))));
+        }
+        status.put("bottom", tabs);
+        return status;
     }
 
     private boolean inCategory(JSONObject g, String id) {

@@ -192,6 +192,61 @@ public class FreshModuleTest {
         assertTrue(out.toString(), out.toString().contains("菜籽油 5L") && !out.toString().contains("苹果 红富士 1kg"));
     }
 
+    @Test
+    public void theHomeShowsTheStoresNoticesItsCampaignAndTheManagersPicksWhoseTapsOpenTheirPages() throws Exception {
+        Activity main = StartApp.run(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class), new StringBuilder()).get(0);
+        RecyclerView home = ((com.handmark.pulltorefresh.library.PullToRefreshRecyclerView) main.findViewById(R.id.prv_home_content)).getRefreshableView();
+        android.widget.AdapterViewFlipper notice = (android.widget.AdapterViewFlipper) scrollTo(home, R.id.vf_broadcast);
+        assertTrue("the notice row", notice != null);
+        notice.stopFlipping();
+        notice.setDisplayedChild(0);
+        assertTrue(String.valueOf(notice), text(notice, "乳品节：满30减3") != null);
+        touch(main, notice);
+        Intent campaign = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("camp1", campaign == null ? null : campaign.getStringExtra("CAMP_SEQ"));
+
+        View stamp = scrollTo(home, R.id.rv_home_stamp_list);
+        assertTrue(String.valueOf(stamp), stamp != null && text(stamp, "纯牛奶 250ml*12") != null && text(home, "乳品节") != null);
+        touch(main, ((RecyclerView) stamp).getChildAt(0));
+        Intent goods = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("1000007", goods == null ? null : goods.getStringExtra("goodsNo"));
+
+        View picks = scrollTo(home, R.id.home_rec_view_pager);
+        assertTrue(String.valueOf(picks), picks != null && text(home, "店长推荐") != null && text(picks, "苹果 红富士 1kg") != null);
+        touch(main, picks);
+        goods = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("1000001", goods == null ? null : goods.getStringExtra("goodsNo"));
+    }
+
+    @Test
+    public void theHomesTabBarShowsTheServersTabPictures() throws Exception {
+        Activity main = StartApp.run(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class), new StringBuilder()).get(0);
+        TabWidget tabs = (TabWidget) main.findViewById(android.R.id.tabs);
+        for (int i = 0; i < 30 && ((android.view.ViewGroup) tabs.getChildTabViewAt(MainActivity.TAB_CENTER)).getChildAt(0).getTag(lib.resource.R.id.tab_view_tag_select) == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            View icon = ((android.view.ViewGroup) tabs.getChildTabViewAt(i)).getChildAt(0);
+            assertTrue("tab " + i, icon.getTag(lib.resource.R.id.tab_view_tag_normal) instanceof android.graphics.Bitmap
+                    && icon.getTag(lib.resource.R.id.tab_view_tag_select) instanceof android.graphics.Bitmap);
+        }
+    }
+
+    /** Scrolls the home down until a view of the id shows whole, and returns it (null when it never shows). */
+    static View scrollTo(RecyclerView home, int id) {
+        for (int i = 0; i < 40; i++) {
+            View found = home.findViewById(id);
+            android.graphics.Rect shown = new android.graphics.Rect();
+            if (found != null && found.getGlobalVisibleRect(shown) && shown.height() == found.getHeight() && shown.top > 300) {
+                return found;
+            }
+            home.scrollBy(0, 150);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        }
+        return null;
+    }
+
     /** The view that shows the words. */
     static View text(View view, String words) {
         if (view instanceof TextView && words.equals(((TextView) view).getText().toString())) {
