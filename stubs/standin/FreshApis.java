@@ -746,6 +746,85 @@ public class FreshApis {
 
     /** The home's modules whose goods have a cart button (types 9, 6 and 20, 14). */
     private void addCartModules(Call call, JSONObject s, List<JSONObject> goods, JSONArray content) {
+        // 时段推荐: the part of the day it is now (the data's dayParts), the store's best sellers of its sorts
+        String now = new SimpleDateFormat("HH:mm").format(new Date());
+        for (JSONObject part : data.list("dayParts")) {
+            String start = part.getString("start"), end = part.getString("end");
+            if (start.compareTo(end) < 0 ? start.compareTo(now) <= 0 && now.compareTo(end) < 0 : start.compareTo(now) <= 0 || now.compareTo(end) < 0) {
+                content.add(dayPartModule(call, part, goods));
+            }
+        }
+        // theme promotions: the first two running campaigns on the store's goods, a list (6) and a grid (20)
+        String today = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        int themes = 0;
+        for (JSONObject camp : data.list("campaigns")) {
+            JSONArray list = new JSONArray();
+            for (JSONObject g : goods) {
+                if (inCampaign(g, camp) && sellsAlone(g)) {
+                    list.add(campaignGoods(call, g, camp));
+                }
+            }
+            if (themes < 2 && !list.isEmpty() && camp.getString("start").compareTo(today) <= 0 && today.compareTo(camp.getString("end")) <= 0) {
+                String link = "fnfresh://marketingcampaign?campseq=" + camp.getString("id");
+                content.add(o("type", themes++ == 0 ? 6 : 20, "moduleId", "theme" + camp.getString("id"), "moduleName", camp.getString("name"), "moduleNameIsUse", 1,
+                        "isHasTopLine", 1, "moreTitleIsUse", 1, "moreTitle", "更多", "moreTitleLinkUrl", link,
+                        "picList", a(o("imgUrl", call.url("/pic/campaign/" + camp.getString("id") + ".png"), "title", camp.getString("name"),
+                                "subTitle", camp.getString("desc"), "linkType", 0, "linkUrl", link)), "goodsList", list));
+            }
+        }
+        // 新品推荐: the store's newest goods (the last the data lists)
+        JSONArray newest = new JSONArray();
+        for (int i = goods.size() - 1; i >= 0 && newest.size() < 3; i--) {
+            if (sellsAlone(goods.get(i))) {
+                newest.add(homeGoods(call, goods.get(i)));
+            }
+        }
+        content.add(o("type", 14, "moduleId", "newest", "moduleName", "新品推荐", "moduleSubTitle", s.getString("name") + "新上架", "isHasTopLine", 1,
+                "goodsList", newest));
+    }
+
+    /** A goods the cart button can add as it is: in stock, with a price, and no contract to choose. */
+    private static boolean sellsAlone(JSONObject g) {
+        return g.getIntValue("stock") > 0 && g.getDoubleValue("price") > 0 && !g.containsKey("contract");
+    }
+
+    /** 时段推荐 (type 9): the part's picture, title and words over its three goods; both open its first sort's list. */
+    private JSONObject dayPartModule(Call call, JSONObject part, List<JSONObject> goods) {
+        JSONArray cats = part.getJSONArray("categories");
+        List<JSONObject> found = new ArrayList<JSONObject>();
+        for (JSONObject g : goods) {
+            for (Object c : cats) {
+                if (inCategory(g, (String) c) && sellsAlone(g) && !found.contains(g)) {
+                    found.add(g);
+                }
+            }
+        }
+        Collections.sort(found, new Comparator<JSONObject>() {
+            @Override
+            public int compare(JSONObject x, JSONObject y) {
+                return y.getIntValue("sales") - x.getIntValue("sales");
+            }
+        });
+        JSONArray list = new JSONArray();
+        for (JSONObject g : found.subList(0, Math.min(3, found.size()))) {
+            list.add(homeGoods(call, g));
+        }
+        JSONObject first = data.byId("categories", cats.getString(0));
+        String top = "0".equals(first.getString("parentId")) ? first.getString("id") : first.getString("parentId");
+        String link = "fnfresh://firstlevellist?level=2&siseq=" + top + "&cateseq=" + first.getString("id");
+        return o("type", 9, "moduleId", "dayPart" + part.getString("id"), "moduleName", "时段推荐", "isHasTopLine", 1,
+                "moreTitleIsUse", 1, "moreTitle", part.getString("start") + "-" + part.getString("end") + " " + part.getString("desc") + " >", "moreTitleLinkUrl", link,
+                "picList", a(o("imgUrl", call.url("/pic/daypart/" + part.getString("id") + ".png"), "title", part.getString("title"), "linkType", 0, "linkUrl", link)),
+                "textList", a(o("title", part.getString("title"), "bgColor", part.getString("bgColor"), "titleColor", part.getString("titleColor"))),
+                "goodsList", list);
+    }
+
+    /** A campaign's goods: its words as the picture's corner, its id sent with the add. */
+    private JSONObject campaignGoods(Call call, JSONObject g, JSONObject camp) {
+        JSONObject item = homeGoods(call, g);
+        item.put("corners", o("desc", camp.getString("desc"), "startColor", "#FF6A00", "endColor", "#FF3D3D"));
+        item.getJSONObject("goodsToShopCart").put("activityId", camp.getString("id"));
+        return item;
     }
 
     private Object firstCategory() {

@@ -216,4 +216,73 @@ public class FreshModuleTest {
         screen.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
+
+    @Test
+    public void theHomeShowsTheTimeOfDaysGoodsTheRunningCampaignsAndTheNewGoodsEachWithCartButtons() throws Exception {
+        Activity main = StartApp.run(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class), new StringBuilder()).get(0);
+        RecyclerView home = ((com.handmark.pulltorefresh.library.PullToRefreshRecyclerView) main.findViewById(R.id.prv_home_content)).getRefreshableView();
+        StringBuilder seen = new StringBuilder();
+        for (int i = 0; i < 12; i++) {
+            for (int c = 0; c < home.getChildCount(); c++) {
+                View row = home.getChildAt(c);
+                if (row.findViewById(R.id.rv_home_fresh_list) instanceof android.widget.LinearLayout) {
+                    seen.append("时段推荐 ").append(((TextView) row.findViewById(R.id.tv_sub_title)).getText()).append(" carts ")
+                            .append(((android.view.ViewGroup) row.findViewById(R.id.rv_home_fresh_list)).getChildCount()).append('\n');
+                }
+                if (row.findViewById(R.id.rv_home_fresh_list) instanceof RecyclerView) {
+                    row.findViewById(R.id.rv_home_fresh_list).scrollBy(3000, 0);
+                }
+                StartApp.print(row, 0, seen);
+            }
+            home.scrollBy(0, 800);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        }
+        for (String part : new String[]{"时段推荐 ", " carts 3", "#tv_title \"乳品节\"", "#tv_pic_tag \"满30减3\"", "#tv_title \"金谷粮油周\"",
+                "#tv_pic_tag \"满100减10\"", "#tv_title \"新品推荐\"", "#tv_name_01 \"智利 车厘子 1kg\"", "#img_shop_cart_01", "\"查看更多\""}) {
+            assertTrue(part + "\n" + seen, seen.toString().contains(part));
+        }
+    }
+
+    @Test
+    public void aCartButtonOfTheHomesTimeOfDayAndNewGoodsRowsAddsTheGoodsToTheCart() throws Exception {
+        com.rt.market.fresh.FreshMember.signIn();
+        Activity main = StartApp.run(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class), new StringBuilder()).get(0);
+        RecyclerView home = ((com.handmark.pulltorefresh.library.PullToRefreshRecyclerView) main.findViewById(R.id.prv_home_content)).getRefreshableView();
+        View dayPart = null, newest = null;
+        for (int i = 0; i < 12 && newest == null; i++) {
+            home.scrollBy(0, 400);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            for (int c = 0; c < home.getChildCount(); c++) {
+                View row = home.getChildAt(c);
+                if (dayPart == null && row.findViewById(R.id.rv_home_fresh_list) instanceof android.widget.LinearLayout) {
+                    dayPart = ((android.view.ViewGroup) row.findViewById(R.id.rv_home_fresh_list)).getChildAt(0);
+                    addThroughTheSheet(main, home, dayPart.findViewById(R.id.img_shop_cart));
+                }
+                if (row.findViewById(R.id.img_shop_cart_01) != null) {
+                    newest = row;
+                    addThroughTheSheet(main, home, row.findViewById(R.id.img_shop_cart_01));
+                }
+            }
+        }
+        assertTrue("the home's 时段推荐 and 新品推荐 rows", dayPart != null && newest != null);
+        String cart = com.rt.market.fresh.FreshMember.call("adminshopcart", "store_id", "s1").toString();
+        for (View added : new View[]{dayPart.findViewById(R.id.tv_name), newest.findViewById(R.id.tv_name_01)}) {
+            assertTrue(((TextView) added).getText() + "\n" + cart, cart.contains("\"sm_name\":\"" + ((TextView) added).getText() + "\""));
+        }
+    }
+
+    /** A tap on a goods' cart button, whose add-to-cart sheet adds it and says so. */
+    private static void addThroughTheSheet(Activity main, RecyclerView home, View cartButton) throws Exception {
+        int[] at = new int[2];
+        cartButton.getLocationInWindow(at);
+        home.scrollBy(0, at[1] - main.getWindow().getDecorView().getHeight() / 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        org.robolectric.shadows.ShadowToast.reset();
+        touch(main, cartButton);
+        for (int i = 0; i < 20 && org.robolectric.shadows.ShadowToast.getTextOfLatestToast() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+        assertEquals("加入购物车成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
 }
