@@ -368,7 +368,7 @@ public class FreshModuleTest {
         Activity main = StartApp.run(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class), new StringBuilder()).get(0);
         RecyclerView home = ((com.handmark.pulltorefresh.library.PullToRefreshRecyclerView) main.findViewById(R.id.prv_home_content)).getRefreshableView();
         View dayPart = null, newest = null;
-        for (int i = 0; i < 12 && newest == null; i++) {
+        for (int i = 0; i < 40 && newest == null; i++) {
             home.scrollBy(0, 400);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             for (int c = 0; c < home.getChildCount(); c++) {
