@@ -50,6 +50,11 @@ public class HostPartsTest {
             input.getBtnSend().performClick();
         }
         assertTrue(shows(chat.get(), "有货吗", "今天能送到吗"));
+        until(() -> { // the server has confirmed both (no spinner), so they are in its history before the chat closes
+            StringBuilder list = new StringBuilder();
+            StartApp.print(chat.get().findViewById(R.id.lv_chat_list), 0, list);
+            return !list.toString().contains("#mm_chat_sending");
+        });
         chat.pause().stop().destroy();
 
         assertTrue(shows(openChat(detail).get(), "有货吗", "今天能送到吗"));
