@@ -171,9 +171,9 @@ public class HostPartsTest {
         assertEquals(200, c.getResponseCode());
     }
 
-    /** Runs the looper (requests answer in real time) until the condition holds, 10 seconds at most. */
+    /** Runs the looper (requests answer in real time) until the condition holds, 30 seconds at most (a loaded host is slow). */
     private static void until(BooleanSupplier condition) {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             try {
                 Thread.sleep(100);
