@@ -26,10 +26,12 @@ import java.util.List;
 import lib.res.R;
 
 import org.junit.Test;
+import org.junit.experimental.categories.Category;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
 /** The fresh module as the market app's user reaches and uses it, from the start, with the server stand-in. */
+@Category(StartApp.WholeApp.class)
 @RunWith(StartApp.HostRunner.class)
 public class FreshModuleTest {
 

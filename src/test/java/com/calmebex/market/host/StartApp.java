@@ -249,6 +249,13 @@ public class StartApp {
         }
     }
 
+    /**
+     * The category of the tests that start the whole app (HostRunner). Each test's app stays in the heap after it (its
+     * threads and caches outlive the test), so the pom runs these classes after the others, each in a JVM of its own.
+     */
+    public interface WholeApp {
+    }
+
     /** Run by main() through JUnit, so that Robolectric's runner sets up the sandbox. */
     @RunWith(HostRunner.class)
     public static class Screens {

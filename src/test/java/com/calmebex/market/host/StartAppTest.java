@@ -14,10 +14,12 @@ import com.calmebex.market.start.activity.WelcomeActivity;
 import java.util.List;
 
 import org.junit.Test;
+import org.junit.experimental.categories.Category;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
 /** The start as the README's command runs it: application, launcher, on to the home screen. */
+@Category(StartApp.WholeApp.class)
 @RunWith(StartApp.HostRunner.class)
 public class StartAppTest {
 

@@ -41,12 +41,14 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
+import org.junit.experimental.categories.Category;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** Market screens run from the start against the server stand-in, signed in as the data's member. */
+@Category(StartApp.WholeApp.class)
 @RunWith(StartApp.HostRunner.class)
 @Config(shadows = PayListForModifyOrderActivityTest.ViewToast.class)
 public class MarketScreensFromStartTest {

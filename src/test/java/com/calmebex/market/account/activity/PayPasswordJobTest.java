@@ -12,11 +12,13 @@ import com.calmebex.market.host.Member;
 import com.calmebex.market.host.StartApp;
 
 import org.junit.Test;
+import org.junit.experimental.categories.Category;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** The pay password from the start (stand-in, the data's member): set with the texted code, then the screen offers to modify it. */
+@Category(StartApp.WholeApp.class)
 @RunWith(StartApp.HostRunner.class)
 public class PayPasswordJobTest {
 

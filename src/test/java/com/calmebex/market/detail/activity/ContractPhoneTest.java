@@ -16,11 +16,13 @@ import com.calmebex.market.order.activity.SubmitOrderActivity;
 import com.calmebex.radio.FNRadioGroup;
 
 import org.junit.Test;
+import org.junit.experimental.categories.Category;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /** A contract phone against the server stand-in: from the detail's button, a plan chosen, the user's data, on to the order. */
+@Category(StartApp.WholeApp.class)
 @RunWith(StartApp.HostRunner.class)
 public class ContractPhoneTest {
 

@@ -15,10 +15,12 @@ import com.calmebex.market.host.Member;
 import com.calmebex.market.host.StartApp;
 
 import org.junit.Test;
+import org.junit.experimental.categories.Category;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
 /** The detail's 评价 section against the server stand-in: 查看全部评价 opens the 评价 page, whose tabs filter it; the 详情 page's tabs show the goods' pages. */
+@Category(StartApp.WholeApp.class)
 @RunWith(StartApp.HostRunner.class)
 public class DetailCommentTest {
 

@@ -20,11 +20,13 @@ import com.calmebex.market.shopcart.activity.CartActivity;
 import com.calmebex.market.shopcart.model.ShopcartModel;
 
 import org.junit.Test;
+import org.junit.experimental.categories.Category;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /** From the start, with the server stand-in: two goods added from their detail pages are both in the cart. */
+@Category(StartApp.WholeApp.class)
 @RunWith(StartApp.HostRunner.class)
 public class MerDetailAddToCartTest {
 

@@ -15,12 +15,14 @@ import com.calmebex.market.host.StartApp;
 import com.calmebex.market.shopcart.activity.CartActivity;
 
 import org.junit.Test;
+import org.junit.experimental.categories.Category;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Sets and DIY combinations against the server stand-in: opened from the detail's promotion row, bought. */
+@Category(StartApp.WholeApp.class)
 @RunWith(StartApp.HostRunner.class)
 public class SetAndDiyTest {
 

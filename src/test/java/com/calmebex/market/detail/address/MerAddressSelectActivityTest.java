@@ -18,11 +18,13 @@ import com.calmebex.market.host.StartApp;
 import java.time.Duration;
 
 import org.junit.Test;
+import org.junit.experimental.categories.Category;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /** The detail's delivery-area chooser against the server stand-in: province, city, district. */
+@Category(StartApp.WholeApp.class)
 @RunWith(StartApp.HostRunner.class)
 public class MerAddressSelectActivityTest {
 

@@ -15,6 +15,7 @@ import com.calmebex.market.host.Member;
 import com.calmebex.market.host.StartApp;
 
 import org.junit.Test;
+import org.junit.experimental.categories.Category;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -23,6 +24,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /** 申请价保 against the server stand-in: the form with a screenshot is uploaded, sent and answered. */
+@Category(StartApp.WholeApp.class)
 @RunWith(StartApp.HostRunner.class)
 public class ApplicationForPaymentTest {
 

@@ -26,10 +26,12 @@ import java.time.Duration;
 import java.util.Scanner;
 
 import org.junit.Test;
+import org.junit.experimental.categories.Category;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
 /** The home as the server stand-in fills it: the seckill and best-seller titles, and the 惊喜 tab's page. */
+@Category(StartApp.WholeApp.class)
 @RunWith(StartApp.HostRunner.class)
 public class HomeWithTheStandInTest {
 

@@ -19,12 +19,14 @@ import com.calmebex.market.ViewFinder;
 import com.calmebex.market.ui.AddressSelectionActivity;
 
 import org.junit.Test;
+import org.junit.experimental.categories.Category;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /** The address book from the start (stand-in, the data's member): a new default, then an edit, shown by the open list. */
+@Category(StartApp.WholeApp.class)
 @RunWith(StartApp.HostRunner.class)
 public class AddressBookJobTest {
 

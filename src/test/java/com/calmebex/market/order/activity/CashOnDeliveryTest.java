@@ -15,11 +15,13 @@ import com.calmebex.market.order.adapter.PaymentListAdapter;
 import com.calmebex.market.order.bean.SubmitOrderPayment;
 
 import org.junit.Test;
+import org.junit.experimental.categories.Category;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /** 支付方式 on the submit screen, against the server stand-in: 货到付款 can be chosen. */
+@Category(StartApp.WholeApp.class)
 @RunWith(StartApp.HostRunner.class)
 public class CashOnDeliveryTest {
 

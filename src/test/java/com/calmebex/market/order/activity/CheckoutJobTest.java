@@ -13,10 +13,12 @@ import com.calmebex.market.host.Member;
 import com.calmebex.market.host.StartApp;
 
 import org.junit.Test;
+import org.junit.experimental.categories.Category;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
 /** The checkout from the start (stand-in, the data's member, two coupons within reach): the coupon line, then the invoice screen and back. */
+@Category(StartApp.WholeApp.class)
 @RunWith(StartApp.HostRunner.class)
 public class CheckoutJobTest {
 

@@ -10,9 +10,11 @@ import com.calmebex.market.host.Member;
 import com.calmebex.market.host.StartApp;
 
 import org.junit.Test;
+import org.junit.experimental.categories.Category;
 import org.junit.runner.RunWith;
 
 /** Orders from the start (stand-in, the data's member): an unpaid one's goods pictures in the list, paying it again; a shipped one received, tracked, awaiting a comment, returned and bought again. */
+@Category(StartApp.WholeApp.class)
 @RunWith(StartApp.HostRunner.class)
 public class OrderJobTest {
 

@@ -15,11 +15,13 @@ import com.calmebex.market.host.Member;
 import com.calmebex.market.host.StartApp;
 
 import org.junit.Test;
+import org.junit.experimental.categories.Category;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /** The pick-up store list against the server stand-in: the stores of the chosen district's city, one picked. */
+@Category(StartApp.WholeApp.class)
 @RunWith(StartApp.HostRunner.class)
 public class PickUpStoreTest {
 

@@ -24,12 +24,14 @@ import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
+import org.junit.experimental.categories.Category;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /** Searching as a user does, against the server stand-in: suggestions of the typed word, sorts and filters. */
+@Category(StartApp.WholeApp.class)
 @RunWith(StartApp.HostRunner.class)
 public class SearchWithTheStandInTest {
 

@@ -16,11 +16,13 @@ import com.calmebex.market.host.Member;
 import com.calmebex.market.host.StartApp;
 
 import org.junit.Test;
+import org.junit.experimental.categories.Category;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /** The market cart from the start (stand-in, the data's member): count, then edit mode's delete. */
+@Category(StartApp.WholeApp.class)
 @RunWith(StartApp.HostRunner.class)
 public class CartJobTest {
 

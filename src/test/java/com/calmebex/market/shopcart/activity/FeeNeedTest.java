@@ -21,11 +21,13 @@ import java.net.URL;
 import java.util.Scanner;
 
 import org.junit.Test;
+import org.junit.experimental.categories.Category;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /** 凑单, gifts and a bonded warehouse's goods against the server stand-in: apples in the cart are short of free delivery and come with a gift. */
+@Category(StartApp.WholeApp.class)
 @RunWith(StartApp.HostRunner.class)
 public class FeeNeedTest {
 

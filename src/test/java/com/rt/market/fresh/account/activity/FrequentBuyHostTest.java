@@ -14,6 +14,7 @@ import com.calmebex.market.host.StartApp;
 import com.rt.market.fresh.FreshMember;
 
 import org.junit.Test;
+import org.junit.experimental.categories.Category;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -21,6 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 /** 常购, run from the start on the server stand-in with the data's member signed in. */
+@Category(StartApp.WholeApp.class)
 @RunWith(StartApp.HostRunner.class)
 public class FrequentBuyHostTest {
 

@@ -17,12 +17,14 @@ import com.rt.market.fresh.FreshMember;
 import lib.res.R;
 
 import org.junit.Test;
+import org.junit.experimental.categories.Category;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /** A store's delivery scope (opened from the store list) and a new address picked on the map, run from the start on the server stand-in. */
+@Category(StartApp.WholeApp.class)
 @RunWith(StartApp.HostRunner.class)
 public class DistributionScopeHostTest {
 

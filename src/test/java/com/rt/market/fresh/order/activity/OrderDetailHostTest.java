@@ -21,11 +21,13 @@ import java.util.function.Supplier;
 import lib.res.R;
 
 import org.junit.Test;
+import org.junit.experimental.categories.Category;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** A fresh order after the store's step, run from the start on the server stand-in with the data's member signed in. */
+@Category(StartApp.WholeApp.class)
 @RunWith(StartApp.HostRunner.class)
 public class OrderDetailHostTest {
 

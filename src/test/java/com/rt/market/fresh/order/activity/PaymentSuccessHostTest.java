@@ -21,12 +21,14 @@ import com.rt.market.fresh.shopcart.activity.CartActivity;
 import lib.res.R;
 
 import org.junit.Test;
+import org.junit.experimental.categories.Category;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The payment result of an order, run from the start on the server stand-in with the data's member signed in. */
+@Category(StartApp.WholeApp.class)
 @RunWith(StartApp.HostRunner.class)
 public class PaymentSuccessHostTest {
 

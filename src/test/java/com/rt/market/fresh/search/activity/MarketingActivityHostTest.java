@@ -11,10 +11,12 @@ import com.calmebex.market.host.StartApp;
 import com.rt.market.fresh.detail.activity.DetailActivity;
 
 import org.junit.Test;
+import org.junit.experimental.categories.Category;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
 /** A campaign's page, run from the start on the server stand-in. */
+@Category(StartApp.WholeApp.class)
 @RunWith(StartApp.HostRunner.class)
 public class MarketingActivityHostTest {
 
