@@ -58,6 +58,10 @@ public class HostPartsTest {
             return !list.toString().contains("#mm_chat_sending");
         });
         chat.pause().stop().destroy();
+        // the chat keeps each message at the server's second and, when opened, lists those before its clock of the server,
+        // which runs up to a second behind (it is set from a time in seconds): the member comes back a second later
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Thread.sleep(1000);
 
         assertTrue(shows(openChat(detail).get(), "有货吗", "今天能送到吗"));
     }
