@@ -102,5 +102,6 @@ public class ContractPhoneTest {
         Member.tap(detail, "合约套餐详情");
         String plan = Member.shown(Member.next().getWindow().getDecorView());
         assertTrue(plan, plan.contains("\"24个月\"") && plan.contains("\"58元/月\"") && plan.contains("\"720元\"") && plan.contains("\"张三\""));
+        assertTrue(plan, plan.contains("\"国内通话200分钟\"") && plan.contains("\"100条\"") && plan.contains("\"1GB\"")); // the 58元 plan's calls, texts and data
     }
 }
