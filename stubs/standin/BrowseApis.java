@@ -147,7 +147,7 @@ public class BrowseApis {
             case "gpsHome":
                 return gpsHome(call);
             case "startAdvertise":
-                return advertise();
+                return advertise(call);
             case "categoryType":
                 return categoryType();
             case "homeGetblockwindow":
@@ -1935,10 +1935,25 @@ public class BrowseApis {
         return body;
     }
 
-    /** The start screen's adverts: the data's (none, so the app goes straight on). */
-    private Object advertise() {
+    /**
+     * The start screen's adverts (the splash): one for each campaign of the data's startAdverts that is running, its
+     * picture, its button's picture and the campaign's page, which the button opens.
+     */
+    private Object advertise(Call call) {
+        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        JSONArray items = new JSONArray();
+        for (Object id : data.root.getJSONArray("startAdverts") == null ? new JSONArray() : data.root.getJSONArray("startAdverts")) {
+            JSONObject camp = data.byId("campaigns", (String) id);
+            if (camp != null && camp.getString("start").compareTo(now) <= 0 && now.compareTo(camp.getString("end")) <= 0) {
+                JSONObject item = new JSONObject();
+                item.put("img", call.url("/pic/campaign/" + id + "-start.png"));
+                item.put("imgbg", call.url("/pic/campaign/" + id + "-button.png"));
+                item.put("url", call.url("/page/campaign/" + id));
+                items.add(item);
+            }
+        }
         JSONObject body = new JSONObject();
-        body.put("item", data.root.getJSONArray("startAdverts") == null ? new JSONArray() : data.root.getJSONArray("startAdverts"));
+        body.put("item", items);
         body.put("second", 3);
         return body;
     }

@@ -429,7 +429,7 @@ public class WelcomeActivity extends FNBaseActivity {
                     });
 
             if (StringUtils2.getInstance().isValidUrl(imgbg)) {
-                bitmapUtils.display(imageView, imgbg,
+                bitmapUtils.display(new ImageView(mContext), imgbg, // a view of its own: a second picture asked of the same view drops the first one's load
                         new BitmapLoadCallBack<ImageView>() {
                             @Override
                             public void onLoadCompleted(ImageView container, String uri, Bitmap bitmap, BitmapDisplayConfig callBackInfo, BitmapLoadFrom from) {
