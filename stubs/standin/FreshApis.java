@@ -1152,13 +1152,13 @@ public class FreshApis {
         return o("content", camp.getString("desc"), "total", money(total));
     }
 
-    /** "low-high" (either may be empty) as sent for the price filter. */
+    /** {"min":low,"max":high} (either may be empty) as sent for the price filter. */
     private static double[] priceRange(String s) {
         double[] r = {0, Double.MAX_VALUE};
-        String[] parts = s == null ? new String[0] : s.split("-", -1);
-        if (parts.length == 2) {
-            r[0] = Double.isNaN(dbl(parts[0])) ? 0 : dbl(parts[0]);
-            r[1] = Double.isNaN(dbl(parts[1])) ? Double.MAX_VALUE : dbl(parts[1]);
+        JSONObject range = s == null || !s.trim().startsWith("{") ? null : JSON.parseObject(s);
+        if (range != null) {
+            r[0] = Double.isNaN(dbl(range.getString("min"))) ? 0 : dbl(range.getString("min"));
+            r[1] = Double.isNaN(dbl(range.getString("max"))) ? Double.MAX_VALUE : dbl(range.getString("max"));
         }
         return r;
     }

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,11 +38,15 @@ public class FrequentBuyHostTest {
     }
 
     @Test
-    public void aGoodsAddedToTheCartSaysSo() throws Exception {
+    public void eachRowShowsItsPictureAndACartButtonWhoseTapPutsTheGoodsInTheCart() throws Exception {
         FreshMember.signIn();
         FreshMember.order();
         Activity page = StartApp.run(new Intent(RuntimeEnvironment.getApplication(), FrequentBuyActivity.class), new StringBuilder()).get(0);
-        page.findViewById(lib.res.R.id.iv_frequent_item_cart).performClick();
+        View picture = page.findViewById(lib.res.R.id.sdv_frequent_item_pic), cart = page.findViewById(lib.res.R.id.iv_frequent_item_cart);
+        float dp = page.getResources().getDisplayMetrics().density;
+        assertTrue(picture.getWidth() + "x" + picture.getHeight(), picture.isShown() && picture.getWidth() >= 60 * dp && picture.getHeight() >= 60 * dp);
+        assertTrue(cart.getWidth() + "x" + cart.getHeight(), cart.isShown() && cart.getHeight() >= 24 * dp && ((ImageView) cart).getDrawable() != null);
+        cart.performClick();
         for (int i = 0; i < 50 && ShadowToast.getLatestToast() == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(100);
@@ -50,5 +55,8 @@ public class FrequentBuyHostTest {
         StringBuilder out = new StringBuilder();
         StartApp.print(toast, 0, out);
         assertTrue(out.toString(), out.toString().contains("\"加入购物车成功\""));
+        out.setLength(0);
+        StartApp.print(page.findViewById(lib.res.R.id.fl_frequent_cart), 0, out);
+        assertTrue(out.toString(), out.toString().contains("#tv_frequent_cart_num \"1\""));
     }
 }

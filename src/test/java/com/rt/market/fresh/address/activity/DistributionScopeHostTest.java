@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -48,34 +49,86 @@ public class DistributionScopeHostTest {
     }
 
     @Test
+    public void theStoresCityChooserCoversTheStoreListAfterTheHomeHasShown() throws Exception {
+        Member.open(new Intent(RuntimeEnvironment.getApplication(), com.calmebex.market.home.activity.MainActivity.class)); // its search bar makes plain white see-through
+        Activity stores = Member.open(new Intent(RuntimeEnvironment.getApplication(), com.rt.market.fresh.center.activity.StoreActivity.class));
+        stores.findViewById(R.id.tv_s_city_choose).performClick();
+        Member.idle(20, () -> false);
+        View panel = (View) stores.findViewById(R.id.lv_fc_cities).getParent();
+        assertEquals(Member.shown(panel), PixelFormat.OPAQUE, panel.getBackground().getOpacity());
+    }
+
+    @Test
     public void aNewAddressIsPickedNearTheChosenCityOnTheMapSavedAndListed() throws Exception {
-        FreshMember.signIn();
-        ActivityController<AddressListActivity> listed = Robolectric.buildActivity(AddressListActivity.class).setup();
-        Activity list = listed.get();
-        Member.idle(30, () -> false);
-        list.findViewById(R.id.btn_no_data_add_new).performClick();
-        Intent adding = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
-        Activity form = Member.next();
-        form.findViewById(R.id.tv_addr_map).performClick();
-        Intent picking = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
-        Activity map = Member.next(); // no location on this host: the city is chosen, and the map shows the places around it
+        openTheMapForANewAddress(); // no location on this host: the city is chosen, and the map shows the places around it
         map.findViewById(R.id.tv_la_city_choose).performClick();
         Member.idle(30, () -> false);
         find(map.findViewById(R.id.lv_fc_cities), "上海市").performClick();
         Member.idle(30, () -> false);
         Member.tap(map, "上海图书馆");
+        saveAndList("上海图书馆");
+    }
+
+    @Test
+    public void aPlaceFoundByTheMapsSearchIsTappedAndSavedAsANewAddress() throws Exception {
+        openTheMapForANewAddress();
+        map.findViewById(R.id.ed_la_search).performClick();
+        Intent searching = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        Activity search = Member.next();
+        ((TextView) search.findViewById(R.id.et_search)).setText("武康");
+        Member.idle(30, () -> Member.shown(search.getWindow().getDecorView()).contains("\"武康大楼\""));
+        Member.tap(search, "武康大楼");
+        Member.idle(30, search::isFinishing);
+        shadowOf(map).receiveResult(searching, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        saveAndList("武康大楼");
+    }
+
+    @Test
+    public void theMapsSearchBoxStandsBesideTheCityWithItsHintAndOpensTheSearch() throws Exception {
+        Activity page = Member.open(new Intent(RuntimeEnvironment.getApplication(), LocationAddressActivity.class));
+        View box = page.findViewById(R.id.ed_la_search), city = page.findViewById(R.id.tv_la_city_choose);
+        int[] at = new int[2], cityAt = new int[2];
+        box.getLocationInWindow(at);
+        city.getLocationInWindow(cityAt);
+        assertTrue(Member.shown(page.getWindow().getDecorView()), box instanceof TextView && "搜索收货地址".contentEquals(((TextView) box).getHint()));
+        assertTrue(at[0] + "," + at[1] + " " + cityAt[0] + "," + cityAt[1], box.isShown() && at[0] >= cityAt[0] + city.getWidth()
+                && Math.abs(at[1] + box.getHeight() / 2 - cityAt[1] - city.getHeight() / 2) <= 1);
+        box.performClick();
+        assertEquals(HomeAddressSearchActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private ActivityController<AddressListActivity> listed;
+    private Intent adding, picking;
+    private Activity form, map;
+
+    /** The data's member adds an address (from the empty address list) and opens the map to pick its place. */
+    private void openTheMapForANewAddress() throws Exception {
+        FreshMember.signIn();
+        listed = Robolectric.buildActivity(AddressListActivity.class).setup();
+        Member.idle(30, () -> false);
+        listed.get().findViewById(R.id.btn_no_data_add_new).performClick();
+        adding = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        form = Member.next();
+        form.findViewById(R.id.tv_addr_map).performClick();
+        picking = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        map = Member.next();
+    }
+
+    /** The place picked on the map reaches the address form, which is filled in and saved: the list shows the new address. */
+    private void saveAndList(String place) {
         shadowOf(form).receiveResult(picking, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
-        assertEquals("上海图书馆", ((TextView) form.findViewById(R.id.tv_addr_map)).getText().toString());
+        assertEquals(place, ((TextView) form.findViewById(R.id.tv_addr_map)).getText().toString());
 
         ((TextView) form.findViewById(R.id.et_name)).setText("张小明");
         ((TextView) form.findViewById(R.id.et_cellphone)).setText("13800000001");
         ((TextView) form.findViewById(R.id.et_address_detail)).setText("3楼");
         form.findViewById(R.id.btn_save).performClick();
         Member.idle(50, form::isFinishing);
+        Activity list = listed.get();
         shadowOf(list).receiveResult(adding, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
         listed.pause().resume();
-        Member.idle(30, () -> Member.shown(list.getWindow().getDecorView()).contains("上海图书馆3楼"));
-        assertTrue(Member.shown(list.getWindow().getDecorView()), Member.shown(list.getWindow().getDecorView()).contains("#tv_address \"上海图书馆3楼\""));
+        Member.idle(30, () -> Member.shown(list.getWindow().getDecorView()).contains(place + "3楼"));
+        assertTrue(Member.shown(list.getWindow().getDecorView()), Member.shown(list.getWindow().getDecorView()).contains("#tv_address \"" + place + "3楼\""));
     }
 
     /** The view under root that shows the text. */
