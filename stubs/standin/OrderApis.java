@@ -21,6 +21,8 @@ public class OrderApis {
     static final String[] STATE_NAMES = {"", "等待付款", "等待发货", "等待收货", "已完成", "", "已退货", "已取消"};
     /** A package's (DsList.PackageStatus) status by the order's state: 1 to pay, 2 to send, 3 to take, 4 done, 5 cancelled, 8 returned. */
     static final int[] PACKAGE_STATUS = {0, 1, 2, 3, 4, 0, 8, 5};
+    /** is_seperate of a 秒送 (fast delivery) cart and order (SubmitOrderBean.OrderType.FAST). */
+    static final int FAST = 8;
 
     private final ShopData data;
 
@@ -35,7 +37,7 @@ public class OrderApis {
         }
         switch (call.api) {
             case "adminshopcart":
-                return cart(call, member(call), "cart");
+                return cart(call, member(call), cartKey(call)); // the 秒送 checkout (is_seperate 8) settles the 秒送 cart
             case "quickshopcart":
                 return cart(call, member(call), "quickCart");
             case "adminorderAllSelect":
@@ -292,7 +294,7 @@ public class OrderApis {
             }
         }
         bean.put("PaymentList", payments);
-        bean.put("total_price", money(order != null ? order.getDoubleValue("totalPay") : goodsTotal(data.stateList(member, "cart"))));
+        bean.put("total_price", money(order != null ? order.getDoubleValue("totalPay") : goodsTotal(data.stateList(member, cartKey(call)))));
         if (order != null) {
             JSONObject bar = payBar(order);
             long left = 0;
@@ -812,7 +814,14 @@ public class OrderApis {
             inCart.add(cart.getJSONObject(i).getString("sm_seq"));
             categories.add(data.byId("goods", cart.getJSONObject(i).getString("sm_seq")).getString("category"));
         }
-        double need = freeShipping() - goodsTotal(cart);
+        String sender = call.str("freight_number"); // 凑单 for a package (its store's id) fills that package's need with that store's goods
+        JSONArray packageLines = new JSONArray();
+        for (int i = 0; i < cart.size(); i++) {
+            if (sender.isEmpty() || sender.equals(sender(data.byId("goods", cart.getJSONObject(i).getString("sm_seq"))))) {
+                packageLines.add(cart.getJSONObject(i));
+            }
+        }
+        double need = freeShipping() - goodsTotal(packageLines);
         // 凑单's price spans (FeeNeed.PriceMap): the one asked, else ("0") the one the amount still needed falls in
         String[][] spans = {{"1", "10元以下", "0", "10"}, {"2", "10-30元", "10", "30"}, {"3", "30元以上", "30", "1000000"}};
         String[] span = spans[0];
@@ -824,6 +833,7 @@ public class OrderApis {
         for (JSONObject goods : data.list("goods")) {
             boolean fits = "bigDataMobileFreeShip".equals(call.api)
                     ? goods.getDoubleValue("price") >= Double.parseDouble(span[2]) && goods.getDoubleValue("price") < Double.parseDouble(span[3])
+                    && (sender.isEmpty() || sender.equals(sender(goods)))
                     : categories.isEmpty() || categories.contains(goods.getString("category"));
             if (!inCart.contains(goods.getString("id")) && goods.getIntValue("stock") > 0 && fits) {
                 JSONObject m = new JSONObject(true);
@@ -1207,8 +1217,8 @@ public class OrderApis {
                 }
                 chooseGifts(cart, call.str("camp_seq"), call.body.getJSONArray("product_list"));
                 break;
-            case 10:
-                return feeNeed(call, cart);
+            case 10: // 凑单's bottom bar: the cart's total and what it still needs for free delivery
+                break;
             case 11:
                 JSONObject order = findOrder(member, call.str("orderId"));
                 if (order == null) {
@@ -1451,6 +1461,16 @@ public class OrderApis {
         return n;
     }
 
+    /** The member's cart that the call is about: the 秒送 cart for its own APIs and for a 秒送 order (is_seperate 8), else the cart. */
+    private static String cartKey(Call call) {
+        return call.api.startsWith("quick") || call.num("is_seperate", 0) == FAST ? "quickCart" : "cart";
+    }
+
+    /** The id of the store (or bonded warehouse) that sends the goods: the cart package it goes in. */
+    private static String sender(JSONObject goods) {
+        return goods.getString(goods.containsKey("warehouse") ? "warehouse" : "store");
+    }
+
     /** A cart line's price: its combination's (a set or DIY), else the goods' own. */
     private static double price(JSONObject goods, JSONObject line) {
         return line.get("price") != null ? line.getDoubleValue("price") : goods.getDoubleValue("price");
@@ -1473,6 +1493,7 @@ public class OrderApis {
         JSONObject info = new JSONObject(true);
         JSONArray packages = new JSONArray();
         boolean all = !cart.isEmpty();
+        String needs = ""; // free delivery goes by package: what those with checked goods still need, each by its store
         List<JSONObject> senders = data.list("stores");
         senders.addAll(data.list("warehouses")); // goods sold from abroad come in their bonded warehouse's package
         for (JSONObject store : senders) {
@@ -1503,12 +1524,16 @@ public class OrderApis {
             pkgInfo.put("package_goods_total", money(goodsTotal(storeLines)));
             pkgInfo.put("package_goods_count", String.valueOf(qty(storeLines, true)));
             couponRow(call, pkgInfo, storeLines);
-            if (goodsTotal(cart) < freeShipping()) {
-                // short of free delivery: the package offers 凑单 (FeeNeedActivity) for the amount still needed
-                pkgInfo.put("package_no_fee", "再购" + money(freeShipping() - goodsTotal(cart)) + "元免运费");
+            pkgInfo.put("freight_name", store.getString("name")); // the package header's title
+            if (goodsTotal(storeLines) < freeShipping()) {
+                // short of free delivery: the package offers 凑单 (FeeNeedActivity) for the amount its own checked goods still need
+                pkgInfo.put("package_no_fee", "再购" + money(freeShipping() - goodsTotal(storeLines)) + "元免运费");
                 pkgInfo.put("package_no_fee_need", 1);
-                pkgInfo.put("freight_free_need", money(freeShipping() - goodsTotal(cart)));
+                pkgInfo.put("freight_free_need", money(freeShipping() - goodsTotal(storeLines)));
                 pkgInfo.put("freight_number", store.getString("id"));
+                if (qty(storeLines, true) > 0) {
+                    needs += (needs.isEmpty() ? "" : "，") + store.getString("name") + "再购" + money(freeShipping() - goodsTotal(storeLines)) + "元免运费";
+                }
             }
             JSONObject camp = new JSONObject();
             camp.put("product_list", items);
@@ -1546,12 +1571,15 @@ public class OrderApis {
             packages.add(pkg);
         }
         info.put("package_list", packages);
+        info.put("is_seperate", "quickCart".equals(cartKey(call)) ? FAST : 0); // the checkout that the cart opens
         info.put("total_items", qty(cart, false));
         info.put("is_all_selected", all ? 1 : 0);
         info.put("total_price", money(goodsTotal(cart)));
         info.put("max_select", 999);
-        info.put("is_freight_free", goodsTotal(cart) >= freeShipping() ? 1 : 0);
-        info.put("freight_free_info", goodsTotal(cart) >= freeShipping() ? "已免运费" : "再购" + money(freeShipping() - goodsTotal(cart)) + "元免运费");
+        boolean free = qty(cart, true) > 0 && needs.isEmpty();
+        info.put("total_price_info", "合计：<font color=\"#ed354b\">¥" + money(goodsTotal(cart)) + "</font>"); // 凑单's bottom bar (HTML)
+        info.put("is_freight_free", free ? 1 : 0);
+        info.put("freight_free_info", free ? "已免运费" : needs.isEmpty() ? "再购" + money(freeShipping()) + "元免运费" : needs);
         return info;
     }
 
@@ -1595,14 +1623,6 @@ public class OrderApis {
         return lines;
     }
 
-    private Object feeNeed(Call call, JSONArray cart) {
-        JSONObject fee = new JSONObject(true);
-        double need = Math.max(0, freeShipping() - goodsTotal(cart));
-        fee.put("fee_need", money(need));
-        fee.put("total_price", money(goodsTotal(cart)));
-        return fee;
-    }
-
     // ----- the checkout and the order -----
 
     /** adminshopcart action 7: what submitting the checked lines would give (SubmitOrderResponseInfo). */
@@ -1617,6 +1637,7 @@ public class OrderApis {
         double discount = discount(vouchers);
         JSONObject info = new JSONObject(true);
         info.put("consignee", consignee);
+        info.put("is_seperate", call.num("is_seperate", 0) == FAST ? FAST : 0);
         info.put("hasDeliveryAddress", data.stateList(member, "addresses").isEmpty() ? "0" : "1");
         JSONObject pkg = new JSONObject(true);
         JSONObject pkgInfo = new JSONObject(true);
@@ -1671,6 +1692,7 @@ public class OrderApis {
     private void deliveryOptions(JSONArray lines, JSONObject pkgInfo, JSONObject info) {
         JSONObject store = data.byId("stores", data.byId("goods", lines.getJSONObject(0).getString("sm_seq")).getString("store"));
         pkgInfo.put("fdl_seq", store.getString("id"));
+        pkgInfo.put("freight_name", store.getString("name")); // the package header's store
         pkgInfo.put("freight_number", "1");
         pkgInfo.put("wh_seq", store.getString("id"));
         pkgInfo.put("support_set_time", store.containsKey("deliveryTimes") ? 1 : 0);
@@ -1858,7 +1880,7 @@ public class OrderApis {
         if (call.num("is_seperate", 0) == 6) {
             return rechargeOrder(call, member);
         }
-        JSONArray cart = data.stateList(member, "cart");
+        JSONArray cart = data.stateList(member, cartKey(call));
         JSONArray lines = checked(cart);
         if (lines.isEmpty()) {
             throw new Call.Refused(HINT, "购物车中没有选中的商品，请返回购物车重新选择");

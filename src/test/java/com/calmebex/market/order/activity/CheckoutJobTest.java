@@ -9,15 +9,20 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.calmebex.market.R;
+import com.calmebex.market.common.bean.newbean.Merchandise;
+import com.calmebex.market.fastdelivery.activity.FastSelectAndSearchAddressActivity;
+import com.calmebex.market.home.activity.MainFastMatchActivity;
 import com.calmebex.market.host.Member;
 import com.calmebex.market.host.StartApp;
+import com.calmebex.market.shopcart.activity.CartActivity;
+import com.calmebex.market.shopcart.model.ShopcartModel;
 
 import org.junit.Test;
 import org.junit.experimental.categories.Category;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
-/** The checkout from the start (stand-in, the data's member, two coupons within reach): the coupon line, then the invoice screen and back. */
+/** The checkout from the start (stand-in, the data's member, two coupons within reach): the coupon line, then the invoice screen and back; the 秒送 cart's checkout. */
 @Category(StartApp.WholeApp.class)
 @RunWith(StartApp.HostRunner.class)
 public class CheckoutJobTest {
@@ -98,14 +103,43 @@ public class CheckoutJobTest {
         assertTrue(shown, shown.contains("送达时间：" + java.time.LocalDate.now().plusDays(1) + " 14:00-18:00") && shown.contains("送货前请电话联系"));
     }
     @Test
-    public void aFastCheckoutsFreightExplanationShowsItsWords() {
+    public void theFastCartsCheckoutSettlesItsGoodsAtItsStoreAndTheCartKeepsItsOwn() {
         Member.signIn();
         Member.addAddress("张小明");
-        Member.addToCart("1000003");
-        Activity checkout = Member.open(new Intent(RuntimeEnvironment.getApplication(), SubmitOrderActivity.class).putExtra("is_seperate", 8)); // 秒送
+        Member.addToCart("1000001");
+        Activity where = Member.open(new Intent(RuntimeEnvironment.getApplication(), FastSelectAndSearchAddressActivity.class)
+                .putExtra(FastSelectAndSearchAddressActivity.EXTRA_IS_TO_SELECT_ADDRESS, true));
+        Member.idle(50, () -> Member.shown(where.getWindow().getDecorView()).contains("漕溪北路1号"));
+        where.findViewById(R.id.address_layout).performClick(); // the saved address in 徐汇区: 徐汇店 delivers
+        Member.idle(50, where::isFinishing);
+        for (String smSeq : new String[]{"1000009", "1000011"}) { // 低脂牛奶 and 矿泉水 into the 秒送 cart
+            Merchandise goods = new Merchandise();
+            goods.setSm_seq(smSeq);
+            int before = ShopcartModel.oneInstance(true).getCount();
+            Member.idle(50, () -> ShopcartModel.oneInstance(true).asyncAdd(goods));
+            Member.idle(50, () -> ShopcartModel.oneInstance(true).getCount() > before);
+        }
+        Activity fastCart = Member.open(new Intent(RuntimeEnvironment.getApplication(), MainFastMatchActivity.class)
+                .putExtra(MainFastMatchActivity.EXTRA_INDEX, MainFastMatchActivity.TAB_CART));
+        Member.tap(fastCart, "去结算");
+        Activity checkout = Member.next();
         Member.idle(50, () -> Member.shown(checkout.getWindow().getDecorView()).contains("运费说明"));
+        String shown = Member.shown(checkout.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("#pkg_store_name \"徐汇店\"") && shown.contains("共2件商品") && shown.contains("+¥40.50")
+                && shown.contains("+¥8.00") && shown.contains("#price \"¥48.50\""));
         Member.tap(checkout, "运费说明");
-        String explained = Member.shown(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView());
-        assertTrue(explained, explained.contains("配送费说明") && explained.contains("不满99.00元收取运费8.00元") && explained.contains("本单再购74.00元即可免运费"));
+        android.app.Dialog explanation = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        String explained = Member.shown(explanation.getWindow().getDecorView());
+        assertTrue(explained, explained.contains("配送费说明") && explained.contains("不满99.00元收取运费8.00元") && explained.contains("本单再购58.50元即可免运费"));
+        explanation.dismiss();
+
+        checkout.findViewById(R.id.pay).performClick();
+        Member.idle(50, () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        String listed = Member.shown(Member.open(new Intent(checkout, OrderListActivity.class)).getWindow().getDecorView());
+        assertTrue(listed, listed.contains("#iop_tv_list_count \"共2件\"") && listed.contains("合计：¥48.50"));
+        Activity cart = Member.open(new Intent(checkout, CartActivity.class));
+        Member.idle(50, () -> "12.80".contentEquals(((android.widget.TextView) cart.findViewById(R.id.cart_total_price)).getText()));
+        shown = Member.shown(cart.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("苹果 红富士 1kg") && shown.contains("#cart_total_price \"12.80\""));
     }
 }

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** The market cart from the start (stand-in, the data's member): count, then edit mode's delete. */
+/** The market cart from the start (stand-in, the data's member): count, then edit mode's delete; packages of two stores. */
 @Category(StartApp.WholeApp.class)
 @RunWith(StartApp.HostRunner.class)
 public class CartJobTest {
@@ -67,6 +67,17 @@ public class CartJobTest {
         coupon.findViewById(R.id.tv_get_coupon).performClick();
         Member.idle(50, () -> coupon.findViewById(R.id.iv_get_already).isShown());
         assertEquals("领取成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void eachPackageNamesItsStoreAndWhatItsOwnGoodsStillNeedForFreeDelivery() {
+        Member.signIn();
+        Member.addToCart("1000007", "1000002"); // milk from 徐汇店, bananas from 姑苏店
+        Activity cart = Robolectric.buildActivity(CartActivity.class).setup().get();
+        assertTotal(cart, "51.50");
+        String shown = Member.shown(cart.getWindow().getDecorView());
+        assertTrue(shown, java.util.regex.Pattern.compile("#pkg_title_text \"徐汇店\"[\\s\\S]*\"再购54.00元免运费\"[\\s\\S]*纯牛奶"
+                + "[\\s\\S]*#pkg_title_text \"姑苏店\"[\\s\\S]*\"再购92.50元免运费\"[\\s\\S]*香蕉").matcher(shown).find());
     }
 
     /** Waits up to ten seconds for the cart's answer to show the total; the next step needs it. */

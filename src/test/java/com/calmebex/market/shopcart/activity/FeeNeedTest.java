@@ -1,6 +1,7 @@
 package com.calmebex.market.shopcart.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -109,6 +110,29 @@ public class FeeNeedTest {
             cherries = textIn(goods.getWindow().getDecorView(), "智利 车厘子 1kg");
         }
         assertTrue(cherries != null);
+    }
+
+    @Test
+    public void theBarShowsTheCartsTotalAndNeedUntilAGoodsAddedThereReachesFreeDelivery() {
+        Member.signIn();
+        Member.addToCart("1000013", "1000011"); // rice and water from 徐汇店: 77.90, 21.10 short
+        Activity cart = Robolectric.buildActivity(CartActivity.class).setup().get();
+        Member.idle(100, () -> textIn(cart.getWindow().getDecorView(), "去凑单") != null);
+        Member.tap(cart, "去凑单");
+        Activity goods = Member.next();
+        TextView total = goods.findViewById(R.id.txt_price), need = goods.findViewById(R.id.txt_desc);
+        Member.idle(50, () -> total.isShown() && textIn(goods.getWindow().getDecorView(), "橙子 脐橙 2kg") != null);
+        assertEquals("合计：¥77.90 徐汇店再购21.10元免运费", total.getText() + " " + need.getText());
+        assertFalse(goods.findViewById(R.id.btn_back).isShown());
+        View orange = textIn(goods.getWindow().getDecorView(), "橙子 脐橙 2kg");
+        while (orange.findViewById(R.id.img_shopcart) == null) {
+            orange = (View) orange.getParent();
+        }
+        orange.findViewById(R.id.img_shopcart).performClick(); // 25.00 more
+        Member.idle(50, () -> "已免运费".contentEquals(need.getText()));
+        assertEquals("合计：¥102.90 已免运费", total.getText() + " " + need.getText());
+        assertEquals("返回购物车", ((TextView) goods.findViewById(R.id.btn_back)).getText().toString());
+        assertTrue(goods.findViewById(R.id.btn_back).isShown());
     }
 
     /** Signed in, the goods added on its detail; the cart with it. */
