@@ -2213,6 +2213,9 @@ public class OrderApis {
                         info.put("monthlyFee", rent.getString("monthly_fee") + "元/月");
                         info.put("presentedFee", rent.getString("presented_fee") + "元");
                         info.put("returnCallsRule", "每月返还" + rent.getIntValue("presented_fee") / plan.getIntValue("set_duration") + "元");
+                        for (String key : new String[]{"callDuration", "smsCount", "surfingFlux"}) {
+                            info.put(key, rent.getString(key)); // the plan's calls, texts and data (通话时长说明, 短信条数, 上网流量)
+                        }
                         info.put("cellphoneNo", line.getString("contract_phone_no"));
                         info.put("custName", line.getString("contract_phone_owner"));
                         info.put("certificationType", "身份证");
