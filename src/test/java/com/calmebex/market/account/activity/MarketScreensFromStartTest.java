@@ -312,6 +312,97 @@ public class MarketScreensFromStartTest {
         return chooser == null || chooser.getDialog() == null || !chooser.getDialog().isShowing() ? null : chooser.getDialog().getWindow().getDecorView();
     }
 
+    /** Where the view is drawn on the screen. */
+    static android.graphics.Rect drawn(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return new android.graphics.Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+    }
+
+    @Test
+    public void aFollowedShopsCardStaysWhiteAfterTheHomesSearchBarHasFadedOverItsBanner() throws Exception {
+        Member.signIn();
+        Activity home = Robolectric.buildActivity(com.calmebex.market.home.activity.MainActivity.class).setup().get();
+        RecyclerView floors = ViewFinder.find(home.findViewById(R.id.prView), RecyclerView.class, null);
+        assertTrue(shown(home), until(() -> floors.getAdapter() instanceof com.calmebex.market.home.adapter.HomeAdapter && floors.getChildCount() > 2));
+        floors.scrollBy(0, 60);
+        assertTrue("the bar is see-through over the banner", home.findViewById(R.id.home_searchbar).getBackground().getAlpha() < 255);
+        Activity favourites = Member.open(new Intent(home, FavoriteActivity.class));
+        Member.tap(favourites, "店铺");
+        assertTrue(shown(favourites), until(() -> shown(favourites).contains("\"姑苏店\"")));
+        View card = favourites.findViewById(R.id.ll_item_shop);
+        assertEquals(Integer.toHexString(android.graphics.Color.WHITE), Integer.toHexString(((android.graphics.drawable.ColorDrawable) card.getBackground()).getColor()));
+    }
+
+    @Test
+    public void theScanLoginsPagesShowTheirPictureWordsAndButtonsInTheMiddle() throws Exception {
+        Member.signIn();
+        String page = new java.util.Scanner(new URL("http://member-app.dev1.shop.example:8080/page/scanlogin").openStream(), "UTF-8").useDelimiter("\\A").next();
+        java.util.regex.Matcher code = java.util.regex.Pattern.compile("http://\\S+/scanlogin\\?code=\\w+").matcher(page);
+        assertTrue(page, code.find());
+        com.calmebex.market.common.codeScan.activity.CodeScanActivity scanner = Robolectric.buildActivity(com.calmebex.market.common.codeScan.activity.CodeScanActivity.class).setup().get();
+        scanner.onScanQRCodeSuccess(code.group());
+        assertTrue(until(() -> shadowOf(scanner).peekNextStartedActivity() != null));
+        Activity confirm = Member.next();
+        android.graphics.Rect screen = drawn(confirm.getWindow().getDecorView());
+        android.graphics.Rect login = drawn(confirm.findViewById(R.id.btn_login));
+        android.graphics.Rect cancel = drawn(confirm.findViewById(R.id.btn_cancel));
+        float dp = confirm.getResources().getDisplayMetrics().density;
+        assertTrue(login + " " + cancel, login.height() >= 40 * dp && cancel.height() >= 40 * dp && cancel.top >= login.bottom
+                && login.centerX() == screen.centerX() && login.top > screen.height() / 4);
+        Member.tap(confirm, "确认登录");
+        assertTrue(until(confirm::isFinishing));
+        shadowOf(confirm).getNextStartedActivity(); // the home
+        scanner.onScanQRCodeSuccess(code.group()); // used: the expired page
+        assertTrue(until(() -> shadowOf(scanner).peekNextStartedActivity() != null));
+        Activity expired = Member.next();
+        View expiry = expired.findViewById(R.id.layout_expire);
+        TextView why = ViewFinder.find(expiry, TextView.class, "二维码失效");
+        assertTrue(shown(expired), why != null && why.isShown());
+        android.graphics.Rect picture = drawn(ViewFinder.find(expiry, android.widget.ImageView.class, null));
+        assertTrue(picture + " " + drawn(why), picture.centerX() == screen.centerX() && picture.height() >= 100 * dp
+                && drawn(why).top >= picture.bottom && drawn(why).bottom < drawn(expired.findViewById(R.id.btn_rescan)).top);
+    }
+
+    @Test
+    public void theForgottenPasswordsCodePageHasItsTitleBarOnTopAndItsCountdownBesideTheField() throws Exception {
+        Activity reset = Member.open(new Intent(RuntimeEnvironment.getApplication(), com.calmebex.market.account.auth.activity.ResetPwdActivity.class));
+        ((TextView) reset.findViewById(R.id.username)).setText("13800000001");
+        reset.findViewById(R.id.next_step).performClick();
+        assertTrue(until(() -> shadowOf(reset.getApplication()).peekNextStartedActivity() != null));
+        Activity code = Member.next();
+        android.graphics.Rect title = drawn(code.findViewById(R.id.title)), field = drawn(code.findViewById(R.id.auth_code));
+        android.graphics.Rect countdown = drawn(code.findViewById(R.id.retrieve_auth_code)), next = drawn(code.findViewById(R.id.next_step));
+        assertEquals(drawn(code.findViewById(R.id.back)).top, title.top);
+        assertTrue(title + " " + field + " " + countdown + " " + next, title.bottom <= drawn(code.findViewById(R.id.tv_account)).top
+                && countdown.left >= field.right && countdown.centerY() == field.centerY() && next.top > field.bottom
+                && drawn(code.findViewById(R.id.ll_psw_call_me)).top >= next.bottom);
+    }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the fonts' real line heights
+    public void aMarketingPagesHeaderStandsInBarsItsGoodsShowTheirPicturesAndItsSwapBarShowsWhole() throws Exception {
+        Activity page = Member.open(new Intent(RuntimeEnvironment.getApplication(), com.calmebex.market.common.marketing.activity.MarketingActivity.class)
+                .putExtra(com.calmebex.market.common.marketing.activity.MarketingActivity.CAMP_SEQ_EXTRA, "camp3"));
+        assertTrue(shown(page), until(() -> shown(page).contains("#tv_promote \"乳品满30元，加1元换购香蕉\"") && shown(page).contains("纯牛奶")));
+        RecyclerView list = (RecyclerView) page.findViewById(R.id.marketing_listview);
+        View header = list.getChildAt(0), content = list.getChildAt(1);
+        assertEquals(drawn(header.findViewById(R.id.tv_back)).centerY(), drawn(header.findViewById(R.id.tv_share)).centerY());
+        assertEquals(drawn(content.findViewById(R.id.content_mid_start_time)).centerY(), drawn(content.findViewById(R.id.content_mid_end_time)).centerY());
+        View goods = ViewFinder.find(list, TextView.class, "纯牛奶 250ml*12");
+        while (goods.getParent() != list) {
+            goods = (View) goods.getParent();
+        }
+        assertTrue(drawn(goods.findViewById(R.id.iv_pic)).height() > 0);
+        TextView promote = (TextView) page.findViewById(R.id.tv_promote);
+        android.graphics.Rect glyphs = new android.graphics.Rect();
+        promote.getPaint().getTextBounds(promote.getText().toString(), 0, promote.length(), glyphs);
+        glyphs.offset(drawn(promote).left + promote.getTotalPaddingLeft(), drawn(promote).top + promote.getBaseline());
+        for (View around = promote; around.getParent() instanceof View; around = (View) around.getParent()) {
+            assertTrue(around.getParent() + " cuts the 换购 bar's words " + glyphs, drawn((View) around.getParent()).contains(glyphs));
+        }
+    }
+
     @Test
     public void theTreasureBoxShowsTheIconsWithTheirWords() throws Exception {
         Activity box = Robolectric.buildActivity(TreasureBoxActivity.class).setup().get();
