@@ -82,7 +82,7 @@ public class PaymentEventListener implements PaymentTask2.PaymentListener {
                 ToastUtil.showShortToast(R.string.pay_wechat_pay_unsupported);
                 task.setEnabled(false);
             }
-            task.notifyResult();
+            task.notifyFinish();
         }
     }
 

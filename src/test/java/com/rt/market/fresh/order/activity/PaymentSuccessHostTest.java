@@ -72,9 +72,17 @@ public class PaymentSuccessHostTest {
         assertEquals("支付宝", choose(checkout, "微信支付")); // the list ticks the current way
         String form = Member.shown(checkout.getWindow().getDecorView());
         assertTrue(form, form.contains("#tv_pay_type \"微信支付\"") && form.contains("#tv_sum \"¥ 46.20\""));
+        ShadowToast.reset();
         checkout.findViewById(R.id.tv_submit).performClick();
-        Member.idle(50, () -> "您尚未安装微信".equals(ShadowToast.getTextOfLatestToast()));
+        Member.idle(50, () -> shadowOf(checkout).peekNextStartedActivity() != null);
+        Member.idle(10, () -> false);
+        // the failed payment ends once: one toast, no loading dialog left, the order list with the order to pay
         assertEquals("您尚未安装微信", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+        StringBuilder out = new StringBuilder();
+        assertEquals(OrderListActivity.class, StartApp.run(shadowOf(checkout).getNextStartedActivity(), out).get(0).getClass());
+        assertTrue(out.toString(), out.toString().contains("#tv_olh_order_type \"待付款\"") && out.toString().contains("\"去付款\""));
     }
 
     /** Opens the checkout's 支付方式 list and taps the way; the way that the list ticked. */
