@@ -73,16 +73,26 @@ public class BigDataAdapter extends BaseShopcartAdapter {
             super(itemView);
             container = (FrameLayout) itemView.findViewById(R.id.fl_big_data);
 
-            // The fragment is attached when a holder is created, not on bind. The isAdded check
-            // keeps a second holder from adding it again. Nothing is attached if either the
-            // fragment or the manager is null.
-            if (fragment != null && fragmentManager != null) {
-                FragmentTransaction f = fragmentManager.beginTransaction();
-                if (!fragment.isAdded()) {
-                    f.add(R.id.fl_big_data, fragment);
-                    f.commit();
+            // The fragment is attached when the holder's row first comes into the list (a row
+            // made in a layout may leave the list in the next one, before a later commit would
+            // find its container), not on bind. The isAdded check keeps a second holder from
+            // adding it again. Nothing is attached if either the fragment or the manager is null.
+            itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    if (fragment != null && fragmentManager != null) {
+                        FragmentTransaction f = fragmentManager.beginTransaction();
+                        if (!fragment.isAdded()) {
+                            f.add(R.id.fl_big_data, fragment);
+                            f.commitNow();
+                        }
+                    }
                 }
-            }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                }
+            });
         }
     }
 }

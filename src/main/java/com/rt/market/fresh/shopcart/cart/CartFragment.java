@@ -3,6 +3,7 @@ package com.rt.market.fresh.shopcart.cart;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
@@ -299,6 +300,18 @@ public class CartFragment extends BaseFragment implements OnClickListener {
                     .setTrack_type("1")
                     .setPage_col("100084");
             TrackReporter.send(track);
+        }
+    }
+
+    /**
+     * The recommendations' fragment lives in a row of the list, which goes with this view: a tab
+     * switch detaches this fragment, and its next view would have no row for the old one.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        for (Fragment child : getChildFragmentManager().getFragments()) {
+            getChildFragmentManager().beginTransaction().remove(child).commitNowAllowingStateLoss();
         }
     }
 
