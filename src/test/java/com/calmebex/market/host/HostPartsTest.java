@@ -1,6 +1,7 @@
 package com.calmebex.market.host;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -103,6 +104,7 @@ public class HostPartsTest {
         Member.tap(gallery, "从相册选择");
         Intent select = shadowOf(gallery).getNextStartedActivity();
         Activity album = Member.open(select);
+        assertFalse(ShadowToast.showedToast("没有找到外部存储设备")); // the phone's storage is mounted
         ((ViewGroup) album.findViewById(R.id.img_grid)).getChildAt(0).findViewById(R.id.id_item_select).performClick();
         album.findViewById(R.id.img_select_ok).performClick();
         shadowOf(gallery).receiveResult(select, Activity.RESULT_OK, shadowOf(album).getResultIntent());

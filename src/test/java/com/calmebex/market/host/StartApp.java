@@ -8,6 +8,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -41,6 +42,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.internal.bytecode.Sandbox;
 import org.robolectric.pluginapi.config.GlobalConfigProvider;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import standin.ShopServerStandIn;
@@ -228,13 +230,14 @@ public class StartApp {
 
     /**
      * Once the application has started: the fresh module in its development environment too, its configuration
-     * fetched from the stand-in; the notification sound that a phone has.
+     * fetched from the stand-in; the notification sound and the mounted storage that a phone has.
      */
     public static class FreshDev extends DefaultTestLifecycle {
         @Override
         public void beforeTest(Method method) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
                     Settings.System.DEFAULT_NOTIFICATION_URI), new ShadowMediaPlayer.MediaInfo(1000, 0));
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
             AppConfig2.currentEnv = AppConfig2.envDev;
             ApiEnvironment.configure(null);
             AppConfig2.getInstance().fetchConfigSilently();
