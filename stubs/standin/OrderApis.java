@@ -805,23 +805,25 @@ public class OrderApis {
         return limit;
     }
 
-    /** bigDataRecShopCart/bigDataRecshopcart (goods of the cart's categories not in it) and bigDataMobileFreeShip (goods that reach free delivery). */
+    /**
+     * bigDataRecShopCart/bigDataRecshopcart (goods of the cart's categories not in it; the 秒送 cart's only at its store) and
+     * bigDataMobileFreeShip (goods that reach free delivery).
+     */
     private Object recommend(Call call, JSONObject member) {
-        JSONArray cart = data.stateList(member, "cart");
+        String key = recommendedCart(call, member);
+        JSONArray cart = data.stateList(member, key);
         List<String> inCart = new ArrayList<String>();
         List<String> categories = new ArrayList<String>();
+        List<String> senders = new ArrayList<String>();
         for (int i = 0; i < cart.size(); i++) {
             inCart.add(cart.getJSONObject(i).getString("sm_seq"));
             categories.add(data.byId("goods", cart.getJSONObject(i).getString("sm_seq")).getString("category"));
+            senders.add(sender(data.byId("goods", cart.getJSONObject(i).getString("sm_seq"))));
         }
-        String sender = call.str("freight_number"); // 凑单 for a package (its store's id) fills that package's need with that store's goods
-        JSONArray packageLines = new JSONArray();
-        for (int i = 0; i < cart.size(); i++) {
-            if (sender.isEmpty() || sender.equals(sender(data.byId("goods", cart.getJSONObject(i).getString("sm_seq"))))) {
-                packageLines.add(cart.getJSONObject(i));
-            }
-        }
-        double need = freeShipping() - goodsTotal(packageLines);
+        // 凑单 for a package (of either cart) fills the need it sends (price) with its store's (freight_number) goods not among its own (item_id)
+        String sender = call.str("freight_number");
+        double need = call.str("price").isEmpty() ? 0 : Double.parseDouble(call.str("price"));
+        inCart = "bigDataMobileFreeShip".equals(call.api) ? java.util.Arrays.asList(call.str("item_id").split(",")) : inCart;
         // 凑单's price spans (FeeNeed.PriceMap): the one asked, else ("0") the one the amount still needed falls in
         String[][] spans = {{"1", "10元以下", "0", "10"}, {"2", "10-30元", "10", "30"}, {"3", "30元以上", "30", "1000000"}};
         String[] span = spans[0];
@@ -834,7 +836,7 @@ public class OrderApis {
             boolean fits = "bigDataMobileFreeShip".equals(call.api)
                     ? goods.getDoubleValue("price") >= Double.parseDouble(span[2]) && goods.getDoubleValue("price") < Double.parseDouble(span[3])
                     && (sender.isEmpty() || sender.equals(sender(goods)))
-                    : categories.isEmpty() || categories.contains(goods.getString("category"));
+                    : (categories.isEmpty() || categories.contains(goods.getString("category"))) && ("cart".equals(key) || senders.contains(sender(goods)));
             if (!inCart.contains(goods.getString("id")) && goods.getIntValue("stock") > 0 && fits) {
                 JSONObject m = new JSONObject(true);
                 m.put("sm_seq", goods.getString("id"));
@@ -867,6 +869,16 @@ public class OrderApis {
             answer.put("recommendList", new JSONArray(new ArrayList<Object>(java.util.Collections.singletonList(rec))));
         }
         return answer;
+    }
+
+    /** The cart 猜你喜欢 is for: the 秒送 cart when the goods the app sends (items_id) are its goods, else the cart. */
+    private String recommendedCart(Call call, JSONObject member) {
+        List<String> asked = java.util.Arrays.asList(call.str("items_id").split(","));
+        List<String> fast = new ArrayList<String>();
+        for (int i = 0; i < data.stateList(member, "quickCart").size(); i++) {
+            fast.add(data.stateList(member, "quickCart").getJSONObject(i).getString("sm_seq"));
+        }
+        return !fast.isEmpty() && fast.containsAll(asked) && asked.containsAll(fast) ? "quickCart" : "cart";
     }
 
     /** addressGet2LevelAddr: FastCityListInfo, the data's cities grouped by their initial (FastCityInfoItem: key, citys). */

@@ -255,7 +255,11 @@ public class CartFragment extends BaseFragment implements CartView, Observer, Vi
         } else {
             adapter.setAllSelected(info.getIs_all_selected() == 1);
             adapter.addPackageInfo(info);
-            ShopcartRecommendModel.oneInstance().asyncRecommendList(new CartRecommendRequestData(new String[0]));
+            List<String> goods = new ArrayList<String>(); // 猜你喜欢 for this cart's goods (the 秒送 cart's: its store's)
+            for (EditInfo row : allEditInfos(info)) {
+                goods.add(row.getSm_seq());
+            }
+            ShopcartRecommendModel.oneInstance().asyncRecommendList(new CartRecommendRequestData(goods.toArray(new String[0])));
             adapter.setEditInfos(editInfos);
             adapter.setEditing(editing);
             showCartContent();
