@@ -97,6 +97,27 @@ public class DistributionScopeHostTest {
         assertEquals(HomeAddressSearchActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
+    @Test
+    public void theMapsCityPanelOpensUnderTheTopBarOverTheListedPlacesAndPicksAnotherCity() throws Exception {
+        Activity page = Member.open(new Intent(RuntimeEnvironment.getApplication(), LocationAddressActivity.class));
+        page.findViewById(R.id.tv_la_city_choose).performClick();
+        Member.idle(30, () -> false);
+        find(page.findViewById(R.id.lv_fc_cities), "上海市").performClick();
+        Member.idle(30, () -> Member.shown(page.findViewById(R.id.map_list)).contains("上海图书馆"));
+        page.findViewById(R.id.tv_la_city_choose).performClick();
+        Member.idle(10, () -> false);
+        View city = page.findViewById(R.id.tv_la_city_choose), panel = page.findViewById(R.id.fl_la_city), row = find(panel, "苏州");
+        int[] at = new int[2], cityAt = new int[2], rowAt = new int[2];
+        panel.getLocationInWindow(at);
+        city.getLocationInWindow(cityAt);
+        row.getLocationInWindow(rowAt);
+        assertTrue(at[1] + "+" + panel.getHeight() + " " + cityAt[1] + " " + rowAt[1], at[1] == cityAt[1] + city.getHeight()
+                && at[1] + panel.getHeight() <= page.getWindow().getDecorView().getHeight() && rowAt[1] + row.getHeight() <= at[1] + panel.getHeight());
+        Member.tap(page, "苏州");
+        Member.idle(30, () -> Member.shown(page.findViewById(R.id.map_list)).contains("姑苏店"));
+        assertTrue(Member.shown(page.findViewById(R.id.map_list)), ((TextView) city).getText().toString().startsWith("苏州") && Member.shown(page.findViewById(R.id.map_list)).contains("姑苏店"));
+    }
+
     private ActivityController<AddressListActivity> listed;
     private Intent adding, picking;
     private Activity form, map;
