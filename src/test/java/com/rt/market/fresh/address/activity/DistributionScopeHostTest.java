@@ -118,6 +118,23 @@ public class DistributionScopeHostTest {
         assertTrue(Member.shown(page.findViewById(R.id.map_list)), ((TextView) city).getText().toString().startsWith("苏州") && Member.shown(page.findViewById(R.id.map_list)).contains("姑苏店"));
     }
 
+    @Test
+    public void theSelectAddressSearchBoxStandsBesideTheCityWithItsHintAndOneTapOpensTheSearch() throws Exception {
+        Activity page = Member.open(new Intent(RuntimeEnvironment.getApplication(), HomeSelectAddressActivity.class));
+        View box = page.findViewById(R.id.ed_search), city = page.findViewById(R.id.tv_hsa_city_choose);
+        int[] at = new int[2], cityAt = new int[2];
+        box.getLocationInWindow(at);
+        city.getLocationInWindow(cityAt);
+        assertTrue(Member.shown(page.getWindow().getDecorView()), "搜索收货地址".contentEquals(((TextView) box).getHint()));
+        assertTrue(at[0] + "," + at[1] + " " + cityAt[0] + "," + cityAt[1], box.isShown() && at[0] >= cityAt[0] + city.getWidth()
+                && Math.abs(at[1] + box.getHeight() / 2 - cityAt[1] - city.getHeight() / 2) <= 1);
+        for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            page.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, at[0] + box.getWidth() / 2, at[1] + box.getHeight() / 2, 0));
+        }
+        Member.idle();
+        assertEquals(HomeAddressSearchActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
     private ActivityController<AddressListActivity> listed;
     private Intent adding, picking;
     private Activity form, map;
