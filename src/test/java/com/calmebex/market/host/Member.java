@@ -218,13 +218,24 @@ public class Member {
 
     /** The phone's album (MediaStore's images) holds one picture, a file of the stand-in's goods.png; its path. */
     public static String album() throws java.io.IOException {
-        java.io.File picture = new java.io.File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "album.png");
-        java.nio.file.Files.copy(standin.ShopServerStandIn.class.getResourceAsStream("goods.png"), picture.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        return album(1).get(0);
+    }
+
+    /** The phone's album holds that many pictures, files of the stand-in's goods.png (album.png, album1.png, ...); their paths. */
+    public static java.util.List<String> album(int pictures) throws java.io.IOException {
+        java.util.List<String> paths = new java.util.ArrayList<>();
+        for (int i = 0; i < pictures; i++) {
+            java.io.File picture = new java.io.File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "album" + (i == 0 ? "" : i) + ".png");
+            java.nio.file.Files.copy(standin.ShopServerStandIn.class.getResourceAsStream("goods.png"), picture.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+            paths.add(picture.getPath());
+        }
         org.robolectric.shadows.ShadowContentResolver.registerProviderInternal(android.provider.MediaStore.AUTHORITY, new android.content.ContentProvider() {
             @Override
             public android.database.Cursor query(android.net.Uri uri, String[] columns, String where, String[] args, String order) {
                 android.database.MatrixCursor rows = new android.database.MatrixCursor(new String[]{"_data", "orientation"});
-                rows.addRow(new Object[]{picture.getPath(), 0});
+                for (String path : paths) {
+                    rows.addRow(new Object[]{path, 0});
+                }
                 return rows;
             }
 
@@ -253,6 +264,6 @@ public class Member {
                 return 0;
             }
         });
-        return picture.getPath();
+        return paths;
     }
 }

@@ -130,7 +130,7 @@ public class CenterJobsHostTest {
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the big picture decodes the file
     public void theDataOrdersDeliveredOrderIsCommentedOnWithAPictureAndItsCommentsShow() throws Exception {
         FreshMember.signIn();
-        com.calmebex.market.host.Member.album();
+        com.calmebex.market.host.Member.album(2);
         StringBuilder out = new StringBuilder();
         Activity list = start(CommentListActivity.class, out).get(0);
         assertTrue(out.toString(), out.toString().contains("#tv_to_comment \"退款/售后\""));
@@ -139,25 +139,41 @@ public class CenterJobsHostTest {
         RecyclerView rows = (RecyclerView) edit.findViewById(R.id.rv_comment_edit);
         ((EditText) ((ViewGroup) rows.getChildAt(0)).getChildAt(2)).setText("很新鲜");
         ViewGroup strip = (ViewGroup) ((ViewGroup) ((ViewGroup) rows.getChildAt(0)).getChildAt(3)).getChildAt(0);
-        strip.getChildAt(0).performClick(); // + opens the album: its picture, then 完成
+        strip.getChildAt(0).performClick(); // + opens the album: two square pictures with their ticks under a bar of back, the count and 完成
         Intent asked = shadowOf(edit).getNextStartedActivity();
         Activity album = com.calmebex.market.host.Member.open(asked);
-        ((ViewGroup) album.findViewById(R.id.img_grid)).getChildAt(1).findViewById(R.id.id_item_image).performClick();
-        album.findViewById(R.id.title_right).performClick();
+        ViewGroup grid = (ViewGroup) album.findViewById(R.id.img_grid);
+        View back = album.findViewById(R.id.back);
+        TextView count = (TextView) album.findViewById(R.id.num), done = (TextView) album.findViewById(R.id.title_right);
+        float dp = album.getResources().getDisplayMetrics().density;
+        assertTrue(back + " " + count.getHeight() + " " + done.getText(), back.isShown() && back instanceof TextView && ((TextView) back).getCompoundDrawables()[0] != null && count.isShown() && count.getHeight() > 0
+                && "完成".contentEquals(done.getText()) && done.isShown() && grid.getTop() >= done.getBottom() && done.getBottom() >= 40 * dp);
+        for (int i = 1; i <= 2; i++) {
+            View picture = grid.getChildAt(i).findViewById(R.id.id_item_image), tick = grid.getChildAt(i).findViewById(R.id.id_item_select);
+            assertTrue(picture.getWidth() + "x" + picture.getHeight() + " " + tick.getHeight(), picture.getWidth() == picture.getHeight() && picture.getWidth() >= 80 * dp
+                    && tick.isShown() && tick.getHeight() > 0 && tick.getBottom() <= picture.getBottom());
+            picture.performClick();
+        }
+        assertEquals("2", count.getText().toString());
+        done.performClick();
         shadowOf(edit).receiveResult(asked, Activity.RESULT_OK, shadowOf(album).getResultIntent());
         idle(10);
         strip = (ViewGroup) ((ViewGroup) ((ViewGroup) rows.getChildAt(0)).getChildAt(3)).getChildAt(0);
-        assertEquals(2, strip.getChildCount()); // the picture's thumbnail and +
+        assertEquals(3, strip.getChildCount()); // the pictures' thumbnails and +
         strip.getChildAt(0).performClick();
         asked = shadowOf(edit).getNextStartedActivity();
         Activity big = com.calmebex.market.host.Member.open(asked);
         assertEquals(BrowseBigImageActivity.class, big.getClass());
         big.findViewById(R.id.tv_del).performClick();
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.NEGATIVE).performClick(); // 删除
-        shadowOf(edit).receiveResult(asked, Activity.RESULT_OK, shadowOf(big).getResultIntent());
+        big.findViewById(R.id.img_back).performClick(); // one picture is left to browse
+        android.os.Parcel sent = android.os.Parcel.obtain(); // the result's lists reach the form as copies, as on a phone
+        shadowOf(big).getResultIntent().writeToParcel(sent, 0);
+        sent.setDataPosition(0);
+        shadowOf(edit).receiveResult(asked, Activity.RESULT_OK, Intent.CREATOR.createFromParcel(sent));
         idle(10);
         strip = (ViewGroup) ((ViewGroup) ((ViewGroup) rows.getChildAt(0)).getChildAt(3)).getChildAt(0);
-        assertEquals(1, strip.getChildCount());
+        assertEquals(2, strip.getChildCount());
         button(edit, "提交评价").performClick();
         for (int i = 0; i < 50 && shadowOf(edit).peekNextStartedActivity() == null; i++) {
             idle(1);
