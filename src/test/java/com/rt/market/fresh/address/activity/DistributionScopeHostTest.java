@@ -119,10 +119,18 @@ public class DistributionScopeHostTest {
     }
 
     @Test
-    public void theSelectAddressSearchBoxStandsBesideTheCityWithItsHintAndOneTapOpensTheSearch() throws Exception {
+    public void theSelectAddressSearchBoxStandsBesideTheCityWithItsHintAndOneTapOpensTheSearchAndItsCityPanelOpensUnderThem() throws Exception {
         Activity page = Member.open(new Intent(RuntimeEnvironment.getApplication(), HomeSelectAddressActivity.class));
-        View box = page.findViewById(R.id.ed_search), city = page.findViewById(R.id.tv_hsa_city_choose);
+        View box = page.findViewById(R.id.ed_search), city = page.findViewById(R.id.tv_hsa_city_choose), panel = page.findViewById(R.id.fl_hsa_city);
         int[] at = new int[2], cityAt = new int[2];
+        city.performClick();
+        Member.idle(10, () -> false);
+        panel.getLocationInWindow(at);
+        city.getLocationInWindow(cityAt);
+        assertTrue(at[1] + "+" + panel.getHeight() + " " + cityAt[1], at[1] == cityAt[1] + city.getHeight() && panel.getHeight() > 0
+                && at[1] + panel.getHeight() <= page.getWindow().getDecorView().getHeight() && find(panel, "苏州").isShown());
+        city.performClick();
+        Member.idle(10, () -> false);
         box.getLocationInWindow(at);
         city.getLocationInWindow(cityAt);
         assertTrue(Member.shown(page.getWindow().getDecorView()), "搜索收货地址".contentEquals(((TextView) box).getHint()));
