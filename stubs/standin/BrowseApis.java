@@ -489,7 +489,11 @@ public class BrowseApis {
         return html.append("</body></html>").toString();
     }
 
-    /** The fast-delivery home of a store (whSeq; the first store when none is sent): its goods' blocks and its delivery notice. */
+    /**
+     * The fast-delivery home of a store (whSeq; the first store when none is sent), in the blocks that it draws: the running
+     * campaigns that hold its goods (carousel, kind 1), then each top category's picture with its goods there, best sellers
+     * first, up to six with their prices (kind 11); and its delivery notice.
+     */
     private Object fastSendHome(Call call) {
         JSONObject store = data.byId("stores", call.str("whSeq"));
         store = store == null ? data.list("stores").get(0) : store;
@@ -499,7 +503,46 @@ public class BrowseApis {
                 goods.add(g);
             }
         }
-        JSONObject body = (JSONObject) homePage(call, goods);
+        JSONArray content = new JSONArray();
+        JSONArray campaigns = new JSONArray();
+        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        for (JSONObject camp : data.list("campaigns")) {
+            boolean held = false;
+            for (JSONObject g : goods) {
+                held |= inCampaign(camp, g);
+            }
+            if (held && camp.getString("start").compareTo(now) <= 0 && now.compareTo(camp.getString("end")) <= 0) {
+                campaigns.add(banner(call, 9, camp.getString("name"), camp.getString("id"), "/pic/campaign/" + camp.getString("id") + ".png"));
+            }
+        }
+        content.add(block(1, 0, "", campaigns));
+        List<JSONObject> best = sorted(goods, "sales", false);
+        for (JSONObject c : topCategories()) {
+            JSONArray recs = new JSONArray();
+            for (JSONObject g : best) {
+                if (inCategory(g, c.getString("id")) && recs.size() < 6) {
+                    JSONObject rec = new JSONObject();
+                    rec.put("smSeq", g.getString("id"));
+                    rec.put("name", g.getString("name"));
+                    rec.put("picUrl", call.url(g.getString("pic")));
+                    rec.put("price", price(g.getDoubleValue("price")));
+                    rec.put("oldPrice", price(g.getDoubleValue("marketPrice")));
+                    rec.put("isOrder", "0");
+                    recs.add(rec);
+                }
+            }
+            if (!recs.isEmpty()) {
+                JSONArray pic = new JSONArray();
+                pic.add(banner(call, 7, c.getString("name"), c.getString("id"), "/pic/category/" + c.getString("id") + ".png"));
+                JSONObject list = block(11, 0, c.getString("name"), pic);
+                list.put("recList", recs);
+                content.add(list);
+            }
+        }
+        JSONObject body = new JSONObject();
+        body.put("searchDefault", hotWords());
+        body.put("advertKeywords", hotWords());
+        body.put("content", content);
         JSONObject display = new JSONObject();
         display.put("notice", store.getString("name") + "：" + goods.size() + "件商品最快30分钟送达");
         display.put("fastHour", "09:00-21:00");

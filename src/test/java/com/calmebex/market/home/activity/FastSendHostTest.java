@@ -1,0 +1,92 @@
+package com.calmebex.market.home.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.calmebex.market.R;
+import com.calmebex.market.detail.activity.MerDetailActivity;
+import com.calmebex.market.fastdelivery.activity.FastSelectAndSearchAddressActivity;
+import com.calmebex.market.host.Member;
+import com.calmebex.market.host.StartApp;
+import com.calmebex.market.order.activity.AddressBookBaseActivity;
+import com.calmebex.market.order.bean.Consignee;
+import com.calmebex.market.order.model.AddressDataModel;
+
+import java.util.function.Predicate;
+
+import org.junit.Test;
+import org.junit.experimental.categories.Category;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+/** The 秒送 side from the start (stand-in, the data's member): a store's 秒送 home and its campaign page. */
+@Category(StartApp.WholeApp.class)
+@RunWith(StartApp.HostRunner.class)
+public class FastSendHostTest {
+
+    /** Picks the member's saved address that reads the text, in the city (null: the one shown), as the 秒送 location. */
+    private static void deliverTo(String city, String address) {
+        Activity where = Member.open(new Intent(RuntimeEnvironment.getApplication(), FastSelectAndSearchAddressActivity.class)
+                .putExtra(FastSelectAndSearchAddressActivity.EXTRA_IS_TO_SELECT_ADDRESS, true));
+        if (city != null) {
+            where.findViewById(R.id.tv_city).performClick();
+            Member.idle(30, () -> Member.shown(where.getWindow().getDecorView()).contains("\"" + city + "\""));
+            Member.tap(where, city);
+        }
+        Predicate<View> row = v -> v.getId() == R.id.address_layout && ((TextView) v.findViewById(R.id.tv_address)).getText().toString().contains(address);
+        Member.idle(50, () -> find(where.getWindow().getDecorView(), row) != null);
+        find(where.getWindow().getDecorView(), row).performClick();
+        Member.idle(50, where::isFinishing);
+    }
+
+    /** The first view in the tree that is such. */
+    private static View find(View view, Predicate<View> such) {
+        for (int i = 0; !such.test(view) && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), such);
+            if (found != null) {
+                return found;
+            }
+        }
+        return such.test(view) ? view : null;
+    }
+
+    @Test
+    public void aStoresFastHomeListsItsGoodsWithPricesAndAnotherStoreItsOwn() {
+        Member.signIn();
+        Member.addAddress("张小明");
+        deliverTo(null, "漕溪北路1号");
+        Activity home = Member.open(new Intent(RuntimeEnvironment.getApplication(), MainFastMatchActivity.class));
+        Member.idle(50, () -> Member.shown(home.getWindow().getDecorView()).contains("橙子 脐橙 2kg"));
+        String shown = Member.shown(home.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("#tv_shop_name \"橙子 脐橙 2kg\"") && shown.contains("#right_tv_price \"¥25\"") && !shown.contains("香蕉"));
+        Member.tap(home, "橙子 脐橙 2kg");
+        Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MerDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("1000003", detail.getStringExtra("merchandiseId"));
+
+        Consignee suzhou = new Consignee(); // a saved address in 苏州 姑苏区, where 姑苏店 delivers
+        suzhou.setName("张小明");
+        suzhou.setCellPhone("13800000001");
+        suzhou.setAddr("人民路88号");
+        suzhou.setZip("320508");
+        AddressDataModel model = new AddressDataModel();
+        model.setData(new AddressDataModel.AddressInfo2(suzhou, AddressBookBaseActivity.FromWhere.USER_CENTER, 0, 0, 0));
+        boolean[] saved = {false};
+        model.addObserver((o, arg) -> saved[0] = true);
+        model.loadData(false);
+        Member.idle(50, () -> saved[0]);
+        deliverTo("苏州", "人民路88号");
+        Activity other = Member.open(new Intent(RuntimeEnvironment.getApplication(), MainFastMatchActivity.class));
+        Member.idle(50, () -> Member.shown(other.getWindow().getDecorView()).contains("香蕉 500g"));
+        shown = Member.shown(other.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("#tv_shop_name \"香蕉 500g\"") && shown.contains("#right_tv_price \"¥6.5\"") && !shown.contains("橙子"));
+    }
+}
