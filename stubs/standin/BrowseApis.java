@@ -1547,31 +1547,33 @@ public class BrowseApis {
         return body;
     }
 
-    /** How far the member's cart is from the campaign's threshold. */
+    /** How far the member's cart is from the campaign's threshold: from 1 (the 秒送 page) counts the 秒送 cart's goods of its store (store_id). */
     private Object campaignPrice(Call call) {
         JSONObject camp = campaign(call.str("camp_seq"));
         double total = 0;
         JSONObject member = data.member(call.token());
-        for (Object o : member == null ? new JSONArray() : data.stateList(member, "cart")) {
+        String store = call.num("from", 0) == 1 ? call.str("store_id") : null;
+        String cart = store == null ? "cart" : "quickCart";
+        for (Object o : member == null ? new JSONArray() : data.stateList(member, cart)) {
             JSONObject line = (JSONObject) o;
             JSONObject g = data.byId("goods", line.getString("sm_seq"));
-            if (g != null && inCampaign(camp, g) && line.getString("addOnOf") == null) {
+            if (g != null && inCampaign(camp, g) && line.getString("addOnOf") == null && (store == null || store.equals(g.getString("store")))) {
                 total += g.getDoubleValue("price") * line.getIntValue("qty");
             }
         }
         double need = camp.getDoubleValue("minAmount") - total;
         JSONObject body = new JSONObject();
-        body.put("total", price(total + addOnsTotal(member, camp)));
+        body.put("total", price(total + addOnsTotal(member, camp, cart)));
         body.put("isShow", 1);
         body.put("content", need > 0 ? "再买¥" + price(need) + "可享" + camp.getString("desc") : "已满足" + camp.getString("desc"));
         body.put("explanation", camp.getString("desc"));
         return body;
     }
 
-    /** What the member's cart holds of a 换购 campaign's add-on goods, at their add-on prices. */
-    private double addOnsTotal(JSONObject member, JSONObject camp) {
+    /** What the member's cart (cart or quickCart) holds of a 换购 campaign's add-on goods, at their add-on prices. */
+    private double addOnsTotal(JSONObject member, JSONObject camp, String cart) {
         double total = 0;
-        for (Object o : member == null ? new JSONArray() : data.stateList(member, "cart")) {
+        for (Object o : member == null ? new JSONArray() : data.stateList(member, cart)) {
             JSONObject line = (JSONObject) o;
             total += camp.getString("id").equals(line.getString("addOnOf")) ? line.getDoubleValue("price") * line.getIntValue("qty") : 0;
         }

@@ -89,4 +89,25 @@ public class FastSendHostTest {
         shown = Member.shown(other.getWindow().getDecorView());
         assertTrue(shown, shown.contains("#tv_shop_name \"香蕉 500g\"") && shown.contains("#right_tv_price \"¥6.5\"") && !shown.contains("橙子"));
     }
+
+    @Test
+    public void theFastCampaignPagesPriceBarCountsTheFastCartsGoodsOfItsStore() {
+        Member.signIn();
+        Member.addAddress("张小明");
+        Member.addToCart("1000008"); // 酸奶, of the campaign, in the ordinary cart
+        deliverTo(null, "漕溪北路1号");
+        Activity home = Member.open(new Intent(RuntimeEnvironment.getApplication(), MainFastMatchActivity.class));
+        Member.idle(50, () -> home.findViewById(R.id.banner_view_pager) != null && home.findViewById(R.id.banner_view_pager).getHeight() > 0);
+        View carousel = home.findViewById(R.id.banner_view_pager); // a tap on its first picture: 乳品节 (camp1)
+        float x = carousel.getWidth() / 2f, y = carousel.getHeight() / 2f;
+        carousel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        carousel.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        Activity campaign = Member.next();
+        Member.idle(50, () -> Member.shown(campaign.getWindow().getDecorView()).contains("低脂牛奶 1L"));
+        View milk = find(campaign.getWindow().getDecorView(), v -> v instanceof TextView && "低脂牛奶 1L".equals(((TextView) v).getText().toString()));
+        ((View) milk.getParent()).findViewById(R.id.img_shopcart).performClick();
+        Member.idle(50, () -> Member.shown(campaign.getWindow().getDecorView()).contains("#marketing_total_price \"¥12.5\""));
+        String shown = Member.shown(campaign.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("#marketing_total_price \"¥12.5\"") && shown.contains("#marketing_total_price_desc \"再买¥17.50可享满30减3\""));
+    }
 }
