@@ -404,6 +404,32 @@ public class MarketScreensFromStartTest {
     }
 
     @Test
+    public void aMarketingPagesTitleAndSortRowStandAtTheTopPastItsHeaderAndGoBackAtTheTop() throws Exception {
+        Activity page = Member.open(new Intent(RuntimeEnvironment.getApplication(), com.calmebex.market.common.marketing.activity.MarketingActivity.class)
+                .putExtra(com.calmebex.market.common.marketing.activity.MarketingActivity.CAMP_SEQ_EXTRA, "camp2"));
+        assertTrue(shown(page), until(() -> shown(page).contains("矿泉水")));
+        RecyclerView list = (RecyclerView) page.findViewById(R.id.marketing_listview);
+        View title = page.findViewById(R.id.layout_marketing_title), sort = page.findViewById(R.id.layout_marketing_sort);
+        for (int i = 0; i < 30; i++) {
+            list.scrollBy(0, 40); // past the header, then a little back
+        }
+        list.scrollBy(0, -40);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(drawn(title) + " " + drawn(sort), title.isShown() && sort.isShown() && drawn(title).top == drawn(list).top && drawn(sort).top == drawn(title).bottom);
+        while (list.canScrollVertically(-1)) {
+            list.scrollBy(0, -40);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(sort.isShown());
+        list.scrollBy(0, 1200);
+        list.scrollBy(0, -40);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(sort.isShown());
+        ((View) ViewFinder.find(sort, TextView.class, "价格").getParent()).performClick();
+        assertTrue(shown(page), until(() -> shown(page).matches("(?s).*花生油 5L.*橄榄油 1L.*菜籽油 5L.*"))); // dearest first
+    }
+
+    @Test
     public void theTreasureBoxShowsTheIconsWithTheirWords() throws Exception {
         Activity box = Robolectric.buildActivity(TreasureBoxActivity.class).setup().get();
         assertTrue(shown(box), until(() -> shown(box).contains("#tv_treasure_title")));
