@@ -430,6 +430,32 @@ public class MarketScreensFromStartTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the words' real sizes
+    public void aFastCampaignsTitleRowStandsAsABarWithBackTheStoreAndShareAndItsNameInABar() throws Exception {
+        Member.signIn();
+        Member.addAddress("张小明");
+        Activity where = Member.open(new Intent(RuntimeEnvironment.getApplication(), FastSelectAndSearchAddressActivity.class)
+                .putExtra(FastSelectAndSearchAddressActivity.EXTRA_IS_TO_SELECT_ADDRESS, true));
+        assertTrue(shown(where), until(() -> shown(where).contains("漕溪北路1号")));
+        where.findViewById(R.id.address_layout).performClick(); // 徐汇店 delivers there
+        assertTrue(until(where::isFinishing));
+        Activity page = Member.open(new Intent(RuntimeEnvironment.getApplication(), com.calmebex.market.common.marketing.activity.MarketingActivity.class)
+                .putExtra(com.calmebex.market.common.marketing.activity.MarketingActivity.CAMP_SEQ_EXTRA, "camp1")
+                .putExtra(com.calmebex.market.common.marketing.activity.MarketingActivity.IS_FAST_EXTRA, true));
+        assertTrue(shown(page), until(() -> shown(page).contains("纯牛奶")));
+        RecyclerView list = (RecyclerView) page.findViewById(R.id.marketing_listview);
+        View head = list.getChildAt(0), store = head.findViewById(R.id.tv_title);
+        android.graphics.Rect bar = drawn(head), back = drawn(head.findViewById(R.id.tv_back)), share = drawn(head.findViewById(R.id.tv_share));
+        float dp = page.getResources().getDisplayMetrics().density;
+        assertEquals("徐汇店", ((TextView) store).getText().toString());
+        assertTrue(bar + " " + back + " " + drawn(store) + " " + share, bar.height() == Math.round(48 * dp) && back.left == bar.left && share.right == bar.right
+                && back.centerY() == bar.centerY() && share.centerY() == bar.centerY() && bar.contains(drawn(store))
+                && drawn(store).left >= back.right && drawn(store).right <= share.left);
+        View name = ViewFinder.find(list, TextView.class, "乳品节");
+        assertEquals(drawn((View) name.getParent()).left + Math.round(12 * dp), drawn(name).left);
+    }
+
+    @Test
     public void theTreasureBoxShowsTheIconsWithTheirWords() throws Exception {
         Activity box = Robolectric.buildActivity(TreasureBoxActivity.class).setup().get();
         assertTrue(shown(box), until(() -> shown(box).contains("#tv_treasure_title")));
