@@ -34,8 +34,17 @@ public class CountdownViewTest {
         return text.toString();
     }
 
+    /**
+     * Runs the main looper a second at a time. A countdown posts each tick a second after the last one ran, and
+     * idling n seconds at once stops at a time fixed when it starts; when another thread moves Robolectric's
+     * shared clock meanwhile (e.g. a thread left by an earlier test of the JVM posts a task that asks the
+     * Choreographer for a frame, which advances the clock 15 ms), the ticks come that much later and the last
+     * one falls after that time. Idled a second at a time, each second still brings its tick.
+     */
     private static void idleSeconds(long seconds) {
-        shadowOf(Looper.getMainLooper()).idleFor(seconds, TimeUnit.SECONDS);
+        for (long i = 0; i < seconds; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        }
     }
 
     @Test
