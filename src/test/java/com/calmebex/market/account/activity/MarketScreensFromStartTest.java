@@ -404,6 +404,58 @@ public class MarketScreensFromStartTest {
     }
 
     @Test
+    public void aMarketingPagesTitleAndSortRowStandAtTheTopPastItsHeaderAndGoBackAtTheTop() throws Exception {
+        Activity page = Member.open(new Intent(RuntimeEnvironment.getApplication(), com.calmebex.market.common.marketing.activity.MarketingActivity.class)
+                .putExtra(com.calmebex.market.common.marketing.activity.MarketingActivity.CAMP_SEQ_EXTRA, "camp2"));
+        assertTrue(shown(page), until(() -> shown(page).contains("矿泉水")));
+        RecyclerView list = (RecyclerView) page.findViewById(R.id.marketing_listview);
+        View title = page.findViewById(R.id.layout_marketing_title), sort = page.findViewById(R.id.layout_marketing_sort);
+        for (int i = 0; i < 30; i++) {
+            list.scrollBy(0, 40); // past the header, then a little back
+        }
+        list.scrollBy(0, -40);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(drawn(title) + " " + drawn(sort), title.isShown() && sort.isShown() && drawn(title).top == drawn(list).top && drawn(sort).top == drawn(title).bottom);
+        while (list.canScrollVertically(-1)) {
+            list.scrollBy(0, -40);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(sort.isShown());
+        list.scrollBy(0, 1200);
+        list.scrollBy(0, -40);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(sort.isShown());
+        ((View) ViewFinder.find(sort, TextView.class, "价格").getParent()).performClick();
+        assertTrue(shown(page), until(() -> shown(page).matches("(?s).*花生油 5L.*橄榄油 1L.*菜籽油 5L.*"))); // dearest first
+    }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the words' real sizes
+    public void aFastCampaignsTitleRowStandsAsABarWithBackTheStoreAndShareAndItsNameInABar() throws Exception {
+        Member.signIn();
+        Member.addAddress("张小明");
+        Activity where = Member.open(new Intent(RuntimeEnvironment.getApplication(), FastSelectAndSearchAddressActivity.class)
+                .putExtra(FastSelectAndSearchAddressActivity.EXTRA_IS_TO_SELECT_ADDRESS, true));
+        assertTrue(shown(where), until(() -> shown(where).contains("漕溪北路1号")));
+        where.findViewById(R.id.address_layout).performClick(); // 徐汇店 delivers there
+        assertTrue(until(where::isFinishing));
+        Activity page = Member.open(new Intent(RuntimeEnvironment.getApplication(), com.calmebex.market.common.marketing.activity.MarketingActivity.class)
+                .putExtra(com.calmebex.market.common.marketing.activity.MarketingActivity.CAMP_SEQ_EXTRA, "camp1")
+                .putExtra(com.calmebex.market.common.marketing.activity.MarketingActivity.IS_FAST_EXTRA, true));
+        assertTrue(shown(page), until(() -> shown(page).contains("纯牛奶")));
+        RecyclerView list = (RecyclerView) page.findViewById(R.id.marketing_listview);
+        View head = list.getChildAt(0), store = head.findViewById(R.id.tv_title);
+        android.graphics.Rect bar = drawn(head), back = drawn(head.findViewById(R.id.tv_back)), share = drawn(head.findViewById(R.id.tv_share));
+        float dp = page.getResources().getDisplayMetrics().density;
+        assertEquals("徐汇店", ((TextView) store).getText().toString());
+        assertTrue(bar + " " + back + " " + drawn(store) + " " + share, bar.height() == Math.round(48 * dp) && back.left == bar.left && share.right == bar.right
+                && back.centerY() == bar.centerY() && share.centerY() == bar.centerY() && bar.contains(drawn(store))
+                && drawn(store).left >= back.right && drawn(store).right <= share.left);
+        View name = ViewFinder.find(list, TextView.class, "乳品节");
+        assertEquals(drawn((View) name.getParent()).left + Math.round(12 * dp), drawn(name).left);
+    }
+
+    @Test
     public void theTreasureBoxShowsTheIconsWithTheirWords() throws Exception {
         Activity box = Robolectric.buildActivity(TreasureBoxActivity.class).setup().get();
         assertTrue(shown(box), until(() -> shown(box).contains("#tv_treasure_title")));
