@@ -1610,16 +1610,50 @@ public class OrderApis {
         return data.root.getJSONObject("delivery").getDoubleValue("freeAbove");
     }
 
-    private double freight(double goodsTotal) {
-        return goodsTotal >= freeShipping() ? 0 : data.root.getJSONObject("delivery").getDoubleValue("fee");
+    /** The freight of the lines, package by package as the cart counts it: each package under the free-delivery need pays the fee. */
+    private double freight(JSONArray lines) {
+        double freight = 0;
+        for (JSONArray own : packages(lines)) {
+            freight += goodsTotal(own) >= freeShipping() ? 0 : data.root.getJSONObject("delivery").getDoubleValue("fee");
+        }
+        return freight;
     }
 
-    /** The freight's explanation (Amount.fast_delivery_freight_detail), one line each: the rule of the data's delivery and this order's case. */
-    private JSONArray freightDetail(double goodsTotal) {
+    /** The lines by the store (or bonded warehouse) that sends them, in the cart's order of packages. */
+    private List<JSONArray> packages(JSONArray lines) {
+        List<JSONArray> packages = new ArrayList<JSONArray>();
+        List<JSONObject> senders = data.list("stores");
+        senders.addAll(data.list("warehouses"));
+        for (JSONObject sender : senders) {
+            JSONArray own = new JSONArray();
+            for (int i = 0; i < lines.size(); i++) {
+                if (sender.getString("id").equals(sender(data.byId("goods", lines.getJSONObject(i).getString("sm_seq"))))) {
+                    own.add(lines.getJSONObject(i));
+                }
+            }
+            if (!own.isEmpty()) {
+                packages.add(own);
+            }
+        }
+        return packages;
+    }
+
+    /** The store (or bonded warehouse) that sends a package's lines. */
+    private JSONObject senderOf(JSONArray own) {
+        String id = sender(data.byId("goods", own.getJSONObject(0).getString("sm_seq")));
+        return data.byId("stores", id) != null ? data.byId("stores", id) : data.byId("warehouses", id);
+    }
+
+    /** The freight's explanation (Amount.fast_delivery_freight_detail), one line each: the rule of the data's delivery and each package's case. */
+    private JSONArray freightDetail(JSONArray goods) {
         JSONArray lines = new JSONArray();
         lines.add(data.root.getJSONObject("delivery").getString("name") + "：订单商品满" + money(freeShipping()) + "元免运费");
         lines.add("不满" + money(freeShipping()) + "元收取运费" + money(data.root.getJSONObject("delivery").getDoubleValue("fee")) + "元");
-        lines.add(goodsTotal >= freeShipping() ? "本单已免运费" : "本单再购" + money(freeShipping() - goodsTotal) + "元即可免运费");
+        List<JSONArray> packages = packages(goods);
+        for (JSONArray own : packages) {
+            String who = packages.size() == 1 ? "本单" : senderOf(own).getString("name");
+            lines.add(goodsTotal(own) >= freeShipping() ? who + "已免运费" : who + "再购" + money(freeShipping() - goodsTotal(own)) + "元即可免运费");
+        }
         return lines;
     }
 
@@ -1631,7 +1665,7 @@ public class OrderApis {
         if (lines.isEmpty()) {
             throw new Call.Refused(HINT, "购物车中没有选中的商品");
         }
-        JSONObject consignee = consignee(member, call.body.getJSONObject("consignee"));
+        JSONObject consignee = consignee(member, call.body.getJSONObject("consignee"), call.num("is_seperate", 0) == FAST ? data.byId("stores", call.str("store_id")) : null);
         double goodsTotal = goodsTotal(lines);
         JSONObject vouchers = vouchers(member, lines, call.body.getJSONArray("vouchers"), call.num("revoke_default_voucher", 0) == 1);
         double discount = discount(vouchers);
@@ -1639,28 +1673,35 @@ public class OrderApis {
         info.put("consignee", consignee);
         info.put("is_seperate", call.num("is_seperate", 0) == FAST ? FAST : 0);
         info.put("hasDeliveryAddress", data.stateList(member, "addresses").isEmpty() ? "0" : "1");
-        JSONObject pkg = new JSONObject(true);
-        JSONObject pkgInfo = new JSONObject(true);
-        pkgInfo.put("ds_type", 1);
-        pkgInfo.put("ds_name", data.root.getJSONObject("delivery").getString("name"));
-        pkgInfo.put("ds_desc", data.root.getJSONObject("delivery").getString("desc"));
-        pkgInfo.put("able_buy", 1);
-        pkgInfo.put("package_goods_total", money(goodsTotal));
-        pkgInfo.put("package_total_prices", money(goodsTotal));
-        pkgInfo.put("package_price_show", money(goodsTotal));
-        pkgInfo.put("package_goods_count", String.valueOf(qty(lines, false)));
-        deliveryOptions(lines, pkgInfo, info);
-        pkg.put("package_info", pkgInfo);
-        JSONArray items = new JSONArray();
-        for (int i = 0; i < lines.size(); i++) {
-            JSONObject item = new JSONObject();
-            item.put("main", product(call, data.byId("goods", lines.getJSONObject(i).getString("sm_seq")), lines.getJSONObject(i)));
-            items.add(item);
+        JSONArray packages = new JSONArray();
+        JSONObject times = new JSONObject();
+        for (JSONArray own : packages(lines)) { // one package per store, as the cart has them
+            JSONObject pkg = new JSONObject(true);
+            JSONObject pkgInfo = new JSONObject(true);
+            JSONObject delivery = data.root.getJSONObject(call.num("is_seperate", 0) == FAST ? "fastDelivery" : "delivery");
+            pkgInfo.put("ds_type", 1);
+            pkgInfo.put("ds_name", delivery.getString("name"));
+            pkgInfo.put("ds_desc", delivery.getString("desc"));
+            pkgInfo.put("able_buy", 1);
+            pkgInfo.put("package_goods_total", money(goodsTotal(own)));
+            pkgInfo.put("package_total_prices", money(goodsTotal(own)));
+            pkgInfo.put("package_price_show", money(goodsTotal(own)));
+            pkgInfo.put("package_goods_count", String.valueOf(qty(own, false)));
+            deliveryOptions(senderOf(own), pkgInfo, times);
+            pkg.put("package_info", pkgInfo);
+            JSONArray items = new JSONArray();
+            for (int i = 0; i < own.size(); i++) {
+                JSONObject item = new JSONObject();
+                item.put("main", product(call, data.byId("goods", own.getJSONObject(i).getString("sm_seq")), own.getJSONObject(i)));
+                items.add(item);
+            }
+            pkg.put("shopcart_list", items);
+            packages.add(pkg);
         }
-        pkg.put("shopcart_list", items);
-        info.put("package_list", new JSONArray(new ArrayList<Object>(java.util.Collections.singletonList(pkg))));
+        info.put("set_time_map", times);
+        info.put("package_list", packages);
         info.put("total_items", qty(lines, false));
-        info.put("amount", amount(member, goodsTotal, vouchers, discount));
+        info.put("amount", amount(member, lines, vouchers, discount));
         JSONArray payments = new JSONArray();
         payments.addAll(data.list("payments"));
         info.put("paymentList", payments);
@@ -1686,11 +1727,10 @@ public class OrderApis {
     }
 
     /**
-     * The package's store (that of its first goods) as the data says: the delivery times it offers from tomorrow for three
-     * days (set_time_map under its wh_seq, each time payable until an hour before it begins) and a note (open_message).
+     * The package's store (or warehouse) as the data says: the delivery times it offers from tomorrow for three days
+     * (set_time_map under its wh_seq, each time payable until an hour before it begins) and a note (open_message).
      */
-    private void deliveryOptions(JSONArray lines, JSONObject pkgInfo, JSONObject info) {
-        JSONObject store = data.byId("stores", data.byId("goods", lines.getJSONObject(0).getString("sm_seq")).getString("store"));
+    private void deliveryOptions(JSONObject store, JSONObject pkgInfo, JSONObject map) {
         pkgInfo.put("fdl_seq", store.getString("id"));
         pkgInfo.put("freight_name", store.getString("name")); // the package header's store
         pkgInfo.put("freight_number", "1");
@@ -1717,23 +1757,38 @@ public class OrderApis {
             d.put("pay_time_deadline_map", deadlines);
             days.add(d);
         }
-        JSONObject map = new JSONObject();
         map.put(store.getString("id"), days);
-        info.put("set_time_map", map);
     }
 
-    /** The delivery time and note sent for the order's package (AdminOrderPackage date, time and message), kept for its detail. */
-    private static void keepDelivery(Call call, JSONObject order) {
+    /**
+     * The delivery time and note sent for each of the order's packages (AdminOrderPackage key, date, time and message),
+     * kept by its store for its detail. A package that offers times sent without one while another has its time is
+     * refused (3006, the app's 重选时间).
+     */
+    private void keepDelivery(Call call, JSONObject order) {
         JSONArray packages = call.body.getJSONArray("package");
+        JSONObject kept = new JSONObject();
+        String unchosen = null;
+        boolean timed = false;
         for (int i = 0; packages != null && i < packages.size(); i++) {
             JSONObject sent = packages.getJSONObject(i);
+            JSONObject pkg = new JSONObject();
+            String store = String.valueOf(sent.getString("key")).split("\\+")[0];
             if (sent.getString("date") != null && sent.getString("time") != null) {
-                order.put("deliverMsg", "送达时间：" + sent.getString("date") + " " + sent.getString("time"));
+                pkg.put("deliverMsg", "送达时间：" + sent.getString("date") + " " + sent.getString("time"));
+            } else if (data.byId("stores", store) != null && data.byId("stores", store).containsKey("deliveryTimes")) {
+                unchosen = data.byId("stores", store).getString("name");
             }
             if (sent.getString("message") != null && !sent.getString("message").trim().isEmpty()) {
-                order.put("customerMsg", sent.getString("message").trim());
+                pkg.put("customerMsg", sent.getString("message").trim());
             }
+            kept.put(store, pkg);
+            timed |= pkg.containsKey("deliverMsg");
         }
+        if (unchosen != null && timed) {
+            throw new Call.Refused(3006, "请选择" + unchosen + "包裹的配送时间");
+        }
+        order.put("packages", kept);
     }
 
     private static JSONArray checked(JSONArray cart) {
@@ -1755,17 +1810,23 @@ public class OrderApis {
         throw new Call.Refused(HINT, "不支持该支付方式");
     }
 
-    /** The member's address that the app sent (by addrId), else the default one, else the first; null without addresses. */
-    private JSONObject consignee(JSONObject member, JSONObject sent) {
+    /**
+     * The member's address that the app sent (by addrId), else the default one, else the first; null without addresses.
+     * A 秒送 checkout sends its store instead (store_id): an address in that store's city comes first.
+     */
+    private JSONObject consignee(JSONObject member, JSONObject sent, JSONObject store) {
         JSONArray addresses = data.stateList(member, "addresses");
         JSONObject found = null;
+        int best = -1;
         for (int i = 0; i < addresses.size(); i++) {
             JSONObject a = addresses.getJSONObject(i);
             if (sent != null && a.getString("addrId").equals(sent.getString("addrId"))) {
                 return a;
             }
-            if (found == null || a.getIntValue("is_default") == 1 && found.getIntValue("is_default") != 1) {
+            int rank = (store != null && a.getString("areaCode").split("-")[1].equals(store.getString("city")) ? 2 : 0) + (a.getIntValue("is_default") == 1 ? 1 : 0);
+            if (rank > best) {
                 found = a;
+                best = rank;
             }
         }
         return found;
@@ -1837,12 +1898,13 @@ public class OrderApis {
         return v;
     }
 
-    private JSONObject amount(JSONObject member, double goodsTotal, JSONObject all, double discount) {
+    private JSONObject amount(JSONObject member, JSONArray lines, JSONObject all, double discount) {
         JSONObject amount = new JSONObject(true);
-        double freight = freight(goodsTotal);
+        double goodsTotal = goodsTotal(lines);
+        double freight = freight(lines);
         amount.put("goods_total", money(goodsTotal));
         amount.put("price_show", money(freight));
-        amount.put("fast_delivery_freight_detail", freightDetail(goodsTotal)); // the 运费 row's explanation
+        amount.put("fast_delivery_freight_detail", freightDetail(lines)); // the 运费 row's explanation
         amount.put("discount", money(discount));
         amount.put("voucher_total_discount", money(discount));
         amount.put("vouchers_count", all.getJSONArray("used").size());
@@ -1885,7 +1947,7 @@ public class OrderApis {
         if (lines.isEmpty()) {
             throw new Call.Refused(HINT, "购物车中没有选中的商品，请返回购物车重新选择");
         }
-        JSONObject consignee = consignee(member, call.body.getJSONObject("consignee"));
+        JSONObject consignee = consignee(member, call.body.getJSONObject("consignee"), null);
         if (consignee == null || call.body.getJSONObject("consignee") == null) {
             throw new Call.Refused(3005, "请选择收货地址");
         }
@@ -1910,6 +1972,8 @@ public class OrderApis {
         order.put("orderId", new SimpleDateFormat("yyMMdd").format(new Date()) + data.nextId());
         order.put("orderTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
         order.put("status", payment.getIntValue("pay_code") == 6 ? WAIT_SEND : WAIT_PAY);
+        order.put("is_seperate", call.num("is_seperate", 0) == FAST ? FAST : 0); // a 秒送 order's packages carry the 秒送 delivery
+        keepDelivery(call, order);
         JSONArray orderLines = new JSONArray();
         for (int i = 0; i < lines.size(); i++) {
             JSONObject line = (JSONObject) lines.getJSONObject(i).clone();
@@ -1922,9 +1986,9 @@ public class OrderApis {
         order.put("lines", orderLines);
         order.put("consignee", consignee);
         order.put("goodsTotal", goodsTotal);
-        order.put("freight", freight(goodsTotal));
+        order.put("freight", freight(orderLines));
         order.put("discount", discount);
-        order.put("totalPay", Math.max(0, goodsTotal + freight(goodsTotal) - discount));
+        order.put("totalPay", Math.max(0, goodsTotal + freight(orderLines) - discount));
         order.put("pay_code", payment.getIntValue("pay_code"));
         order.put("pay_name", payment.getString("name"));
         JSONObject invoice = new JSONObject(true);
@@ -1934,7 +1998,6 @@ public class OrderApis {
         invoice.put("invoiceContent", call.str("invoiceContent"));
         invoice.put("taxpayerIdNumber", call.str("taxpayerIdNumber"));
         order.put("invoice", invoice);
-        keepDelivery(call, order);
         for (int i = 0; i < vouchers.getJSONArray("used").size(); i++) {
             data.stateList(member, "coupons").remove(vouchers.getJSONArray("used").getJSONObject(i).getString("voucher_id"));
             data.stateList(member, "usedCoupons").add(vouchers.getJSONArray("used").getJSONObject(i).getString("voucher_id"));
@@ -2063,7 +2126,7 @@ public class OrderApis {
         o.put("needPay", money(status == WAIT_PAY ? order.getDoubleValue("totalPay") : 0));
         o.put("goodsCount", qty(order.getJSONArray("lines"), false));
         o.put("totalCount", qty(order.getJSONArray("lines"), false));
-        o.put("packageCount", 1);
+        o.put("packageCount", orderPackages(order).size());
         o.put("rsStatus", STATE_NAMES[status]);
         o.put("rsStatusId", status);
         o.put("payBar", payBar(order));
@@ -2093,45 +2156,56 @@ public class OrderApis {
         }
     }
 
+    /** An order's packages: one per store of its goods as at the checkout; an order of the data, kept without them, is one package. */
+    private List<JSONArray> orderPackages(JSONObject order) {
+        return order.containsKey("packages") ? packages(order.getJSONArray("lines")) : java.util.Collections.singletonList(order.getJSONArray("lines"));
+    }
+
+    /** The order's packages (DsList), each with its goods, delivery time and note. */
     private JSONArray dsList(Call call, JSONObject order) {
-        JSONObject ds = new JSONObject(true);
-        int status = order.getIntValue("status");
-        ds.put("ds_no", 1);
-        ds.put("subOrdersId", order.getString("orderId"));
-        ds.put("ds_type", 1);
-        ds.put("ds_name", data.root.getJSONObject("delivery").getString("name"));
-        ds.put("ds_desc", data.root.getJSONObject("delivery").getString("desc"));
-        ds.put("status", PACKAGE_STATUS[status]);
-        ds.put("status_name", STATE_NAMES[status]);
-        ds.put("status_msg", STATE_NAMES[status]);
-        ds.put("isConfirmReceived", status == WAIT_TAKE ? 1 : 0);
-        ds.put("freight_name", order.containsKey("waybill") ? data.root.getJSONObject("delivery").getString("name") : "");
-        ds.put("freight_number", order.containsKey("waybill") ? order.getString("waybill") : "");
-        JSONArray steps = shipSteps(order);
-        ds.put("shipList", steps);
-        ds.put("new_ship_msg", steps.getJSONObject(0).getString("shipDesc"));
-        ds.put("new_ship_msg_dt", steps.getJSONObject(0).getString("shipTime"));
-        ds.put("operationList", operations(status));
-        ds.put("deliver_msg", order.getString("deliverMsg")); // the delivery time chosen at the checkout
-        ds.put("customer_msg", order.getString("customerMsg")); // its 留言
-        JSONArray items = new JSONArray();
-        JSONArray lines = order.getJSONArray("lines");
-        for (int i = 0; i < lines.size(); i++) {
-            JSONObject item = new JSONObject();
-            JSONObject main = product(call, data.byId("goods", lines.getJSONObject(i).getString("sm_seq")), lines.getJSONObject(i));
-            main.put("sm_price", money(lines.getJSONObject(i).getDoubleValue("price")));
-            main.put("subtotal", money(lines.getJSONObject(i).getDoubleValue("price") * lines.getJSONObject(i).getIntValue("qty")));
-            main.put("it_pic", main.getString("sm_pic"));
-            main.put("itname", main.getString("sm_name"));
-            item.put("main", main);
-            item.put("productMain", new JSONArray(new ArrayList<Object>(java.util.Collections.singletonList(main)))); // the detail's goods row (MerchandiseDetail)
-            items.add(item);
+        JSONArray list = new JSONArray();
+        for (JSONArray lines : orderPackages(order)) {
+            JSONObject ds = new JSONObject(true);
+            int status = order.getIntValue("status");
+            JSONObject delivery = data.root.getJSONObject(order.getIntValue("is_seperate") == FAST ? "fastDelivery" : "delivery");
+            JSONObject kept = order.getJSONObject("packages") == null ? null : order.getJSONObject("packages").getJSONObject(senderOf(lines).getString("id"));
+            ds.put("ds_no", list.size() + 1);
+            ds.put("subOrdersId", order.getString("orderId"));
+            ds.put("ds_type", 1);
+            ds.put("ds_name", delivery.getString("name"));
+            ds.put("ds_desc", delivery.getString("desc"));
+            ds.put("status", PACKAGE_STATUS[status]);
+            ds.put("status_name", STATE_NAMES[status]);
+            ds.put("status_msg", STATE_NAMES[status]);
+            ds.put("isConfirmReceived", status == WAIT_TAKE ? 1 : 0);
+            ds.put("freight_name", order.containsKey("waybill") ? data.root.getJSONObject("delivery").getString("name") : "");
+            ds.put("freight_number", order.containsKey("waybill") ? order.getString("waybill") : "");
+            JSONArray steps = shipSteps(order);
+            ds.put("shipList", steps);
+            ds.put("new_ship_msg", steps.getJSONObject(0).getString("shipDesc"));
+            ds.put("new_ship_msg_dt", steps.getJSONObject(0).getString("shipTime"));
+            ds.put("operationList", operations(status));
+            ds.put("deliver_msg", kept == null ? null : kept.getString("deliverMsg")); // the delivery time chosen at the checkout
+            ds.put("customer_msg", kept == null ? null : kept.getString("customerMsg")); // its 留言
+            JSONArray items = new JSONArray();
+            for (int i = 0; i < lines.size(); i++) {
+                JSONObject item = new JSONObject();
+                JSONObject main = product(call, data.byId("goods", lines.getJSONObject(i).getString("sm_seq")), lines.getJSONObject(i));
+                main.put("sm_price", money(lines.getJSONObject(i).getDoubleValue("price")));
+                main.put("subtotal", money(lines.getJSONObject(i).getDoubleValue("price") * lines.getJSONObject(i).getIntValue("qty")));
+                main.put("it_pic", main.getString("sm_pic"));
+                main.put("itname", main.getString("sm_name"));
+                item.put("main", main);
+                item.put("productMain", new JSONArray(new ArrayList<Object>(java.util.Collections.singletonList(main)))); // the detail's goods row (MerchandiseDetail)
+                items.add(item);
+            }
+            ds.put("mList", items);
+            ds.put("goodsCount", qty(lines, false));
+            ds.put("ds_totalCount", qty(lines, false));
+            ds.put("ds_r_qty", status == RETURNED ? qty(lines, false) : 0);
+            list.add(ds);
         }
-        ds.put("mList", items);
-        ds.put("goodsCount", qty(lines, false));
-        ds.put("ds_totalCount", qty(lines, false));
-        ds.put("ds_r_qty", status == RETURNED ? qty(lines, false) : 0);
-        return new JSONArray(new ArrayList<Object>(java.util.Collections.singletonList(ds)));
+        return list;
     }
 
     /** A package's buttons (DsOperationBar) by the order's state: 2 tracking, 3 confirm receipt, 1 return, 20 buy again. */

@@ -22,7 +22,7 @@ import org.junit.experimental.categories.Category;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
-/** The checkout from the start (stand-in, the data's member, two coupons within reach): the coupon line, then the invoice screen and back; the 秒送 cart's checkout. */
+/** The checkout from the start (stand-in, the data's member, two coupons within reach): the coupon line, then the invoice screen and back; the 秒送 cart's checkout and its address; a package per store. */
 @Category(StartApp.WholeApp.class)
 @RunWith(StartApp.HostRunner.class)
 public class CheckoutJobTest {
@@ -38,6 +38,9 @@ public class CheckoutJobTest {
         android.app.Dialog asked = org.robolectric.shadows.ShadowDialog.getLatestDialog(); // a Shanghai address with the home on 上海
         assertTrue(shown, shown.contains("已使用1张，抵扣¥10.00") && (asked == null || !Member.shown(asked.getWindow().getDecorView()).contains("省份已变化")));
 
+        android.widget.ListView rows = checkout.findViewById(R.id.lvMain);
+        rows.setSelection(rows.getCount() - 1); // under the two stores' packages
+        Member.idle(5, () -> false);
         Member.tap(checkout, "发票信息");
         Activity invoice = Member.next();
         assertEquals(SetInvoiceActivity.class, invoice.getClass());
@@ -75,7 +78,7 @@ public class CheckoutJobTest {
         shadowOf(checkout).receiveResult(coupons.getIntent(), shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
         Member.idle(30, () -> Member.shown(checkout.getWindow().getDecorView()).contains("抵扣¥5.00"));
         shown = Member.shown(checkout.getWindow().getDecorView());
-        assertTrue(shown, shown.contains("已使用1张，抵扣¥5.00") && shown.contains("141.80"));
+        assertTrue(shown, shown.contains("已使用1张，抵扣¥5.00") && shown.contains("157.80")); // 146.80 and each store's freight (8.00 twice), less 5.00
     }
     @Test
     public void aDeliveryTimeAndANoteChosenAtTheCheckoutShowInTheOrdersDetail() {
@@ -125,6 +128,12 @@ public class CheckoutJobTest {
         Activity checkout = Member.next();
         Member.idle(50, () -> Member.shown(checkout.getWindow().getDecorView()).contains("运费说明"));
         String shown = Member.shown(checkout.getWindow().getDecorView());
+        android.widget.ListView rows = checkout.findViewById(R.id.lvMain);
+        rows.setSelection(rows.getCount() - 1); // the second package's note
+        Member.idle(5, () -> false);
+        shown += Member.shown(checkout.getWindow().getDecorView());
+        rows.setSelection(0);
+        Member.idle(5, () -> false);
         assertTrue(shown, shown.contains("#pkg_store_name \"徐汇店\"") && shown.contains("共2件商品") && shown.contains("+¥40.50")
                 && shown.contains("+¥8.00") && shown.contains("#price \"¥48.50\""));
         Member.tap(checkout, "运费说明");
@@ -141,5 +150,108 @@ public class CheckoutJobTest {
         Member.idle(50, () -> "12.80".contentEquals(((android.widget.TextView) cart.findViewById(R.id.cart_total_price)).getText()));
         shown = Member.shown(cart.getWindow().getDecorView());
         assertTrue(shown, shown.contains("苹果 红富士 1kg") && shown.contains("#cart_total_price \"12.80\""));
+    }
+    @Test
+    public void twoStoresGoodsCheckOutAsAPackageEachWithItsTimesNoteAndFreightAndTheOrderShowsBoth() {
+        Member.signIn();
+        Member.addAddress("张小明");
+        // 橙子 ×2 from 徐汇店 (50.00: freight 8.00), 绿茶 ×3 and 花生油 from 姑苏店 (99.50: free); a coupon takes 10.00
+        Member.addToCart("1000003", "1000003", "1000012", "1000012", "1000012", "1000016");
+        Activity checkout = Member.open(new Intent(RuntimeEnvironment.getApplication(), SubmitOrderActivity.class));
+        Member.idle(50, () -> Member.shown(checkout.getWindow().getDecorView()).contains("包裹2"));
+        String shown = Member.shown(checkout.getWindow().getDecorView());
+        android.widget.ListView rows = checkout.findViewById(R.id.lvMain);
+        rows.setSelection(rows.getCount() - 1); // the second package's note
+        Member.idle(5, () -> false);
+        shown += Member.shown(checkout.getWindow().getDecorView());
+        rows.setSelection(0);
+        Member.idle(5, () -> false);
+        assertTrue(shown, shown.contains("#pkg_store_name \"徐汇店\"") && shown.contains("#pkg_store_name \"姑苏店\"") && shown.contains("给徐汇店留言")
+                && shown.contains("给姑苏店留言") && shown.contains("#price \"¥147.50\""));
+        pickTime(checkout, 0);
+        checkout.findViewById(R.id.pay).performClick();
+        Member.idle(30, () -> false);
+        String asked = Member.confirm(); // 重选时间
+        assertTrue(asked, asked.contains("请选择姑苏店包裹的配送时间"));
+        pickTime(checkout, 1);
+        checkout.findViewById(R.id.pay).performClick();
+        Member.idle(50, () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        String orderId = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity().getStringExtra("orderId");
+        String listed = Member.shown(Member.open(new Intent(checkout, OrderListActivity.class)).getWindow().getDecorView());
+        assertTrue(listed, listed.contains("#iop_tv_list_count \"共6件\"") && listed.contains("合计：¥147.50"));
+        Activity detail = Member.open(new Intent(checkout, OrderDetailActivity.class).putExtra("orderId", orderId));
+        Member.idle(50, () -> Member.shown(detail.getWindow().getDecorView()).contains("送达时间"));
+        shown = Member.shown(detail.getWindow().getDecorView());
+        rows = detail.findViewById(R.id.rtfn_listview);
+        rows.setSelection(rows.getCount() - 1); // the second package's goods
+        Member.idle(5, () -> false);
+        shown += Member.shown(detail.getWindow().getDecorView());
+        String tomorrow = java.time.LocalDate.now().plusDays(1).toString();
+        assertTrue(shown, shown.contains("\"包裹1\"") && shown.contains("送达时间：" + tomorrow + " 14:00-18:00") && shown.contains("橙子 脐橙 2kg")
+                && shown.contains("\"包裹2\"") && shown.contains("送达时间：" + tomorrow + " 17:00-20:00") && shown.contains("绿茶饮料 500ml") && shown.contains("花生油 5L"));
+    }
+    @Test
+    public void theFastCheckoutGoesToTheSavedAddressAtTheFastStoreWhichTheHomeKeepsAndItsOrderReadsTheFastDelivery() {
+        Member.signIn();
+        Member.addAddress("张小明"); // 徐汇区, the default
+        com.calmebex.market.order.bean.Consignee suzhou = new com.calmebex.market.order.bean.Consignee();
+        suzhou.setName("李小红");
+        suzhou.setCellPhone("13800000001");
+        suzhou.setAddr("人民路100号");
+        suzhou.setZip("320508"); // 姑苏区
+        com.calmebex.market.order.model.AddressDataModel book = new com.calmebex.market.order.model.AddressDataModel();
+        book.setData(new com.calmebex.market.order.model.AddressDataModel.AddressInfo2(suzhou, AddressBookBaseActivity.FromWhere.USER_CENTER, 0, 0, 0));
+        book.loadData(false);
+        Member.idle(30, () -> false);
+        Activity where = Member.open(new Intent(RuntimeEnvironment.getApplication(), FastSelectAndSearchAddressActivity.class)
+                .putExtra(FastSelectAndSearchAddressActivity.EXTRA_IS_TO_SELECT_ADDRESS, true));
+        Member.idle(50, () -> Member.shown(where.getWindow().getDecorView()).contains("人民路100号"));
+        Member.tap(where, "江苏省 苏州 姑苏区 人民路100号 "); // 手动选择 the 苏州 address: 姑苏店 delivers
+        Member.idle(50, where::isFinishing);
+        for (String smSeq : new String[]{"1000002", "1000010"}) { // 香蕉 and 橙汁 into the 秒送 cart
+            Merchandise goods = new Merchandise();
+            goods.setSm_seq(smSeq);
+            int before = ShopcartModel.oneInstance(true).getCount();
+            Member.idle(50, () -> ShopcartModel.oneInstance(true).asyncAdd(goods));
+            Member.idle(50, () -> ShopcartModel.oneInstance(true).getCount() > before);
+        }
+        Activity fastCart = Member.open(new Intent(RuntimeEnvironment.getApplication(), MainFastMatchActivity.class)
+                .putExtra(MainFastMatchActivity.EXTRA_INDEX, MainFastMatchActivity.TAB_CART));
+        Member.tap(fastCart, "去结算");
+        Activity checkout = Member.next();
+        Member.idle(50, () -> Member.shown(checkout.getWindow().getDecorView()).contains("运费说明"));
+        String shown = Member.shown(checkout.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("#tv_receiver_adr \"江苏省 苏州 姑苏区 人民路100号 \"") && shown.contains("#pkg_store_name \"姑苏店\""));
+        checkout.findViewById(R.id.pay).performClick();
+        Member.idle(50, () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        String orderId = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getBundleExtra(MainFastMatchActivity.EXTRA_BUNDLE).getString("orderId");
+        Activity detail = Member.open(new Intent(checkout, OrderDetailActivity.class).putExtra("orderId", orderId));
+        Member.idle(50, () -> Member.shown(detail.getWindow().getDecorView()).contains("包裹1"));
+        shown = Member.shown(detail.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("人民路100号") && shown.contains("#iodph_tv_shop_name \"最快30分钟送达\""));
+        shown = Member.shown(Member.open(new Intent(checkout, MainFastMatchActivity.class)).getWindow().getDecorView());
+        assertTrue(shown, shown.contains("#tv_hfm_title \"姑苏店\""));
+    }
+
+    /** Picks tomorrow's second time in the checkout's n-th package. */
+    private static void pickTime(Activity checkout, int n) {
+        java.util.List<android.view.View> rows = new java.util.ArrayList<>();
+        find(checkout.getWindow().getDecorView(), R.id.llLogistics, rows);
+        rows.get(n).performClick();
+        android.view.View picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((com.wheelview.WheelView) picker.findViewById(R.id.wheelSelectDate)).setCurrentItem(1);
+        Member.idle(5, () -> false);
+        ((com.wheelview.WheelView) picker.findViewById(R.id.wheelSelectTime)).setCurrentItem(1);
+        picker.findViewById(R.id.btnSelectLogistics).performClick();
+        Member.idle(10, () -> false);
+    }
+
+    private static void find(android.view.View view, int id, java.util.List<android.view.View> found) {
+        if (view.getId() == id && view.isShown()) {
+            found.add(view);
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            find(((android.view.ViewGroup) view).getChildAt(i), id, found);
+        }
     }
 }
