@@ -544,7 +544,7 @@ public class BrowseApis {
         body.put("advertKeywords", hotWords());
         body.put("content", content);
         JSONObject display = new JSONObject();
-        display.put("notice", store.getString("name") + "：" + goods.size() + "件商品最快30分钟送达");
+        display.put("notice", store.getString("name") + "：" + goods.size() + "件商品" + data.root.getJSONObject("fastDelivery").getString("desc"));
         display.put("fastHour", "09:00-21:00");
         display.put("fastPic", call.url("/pic/goods.png"));
         display.put("floatingLayerTips", store.getString("address"));
