@@ -115,18 +115,7 @@ public class CheckoutJobTest {
         Member.idle(50, () -> Member.shown(where.getWindow().getDecorView()).contains("漕溪北路1号"));
         where.findViewById(R.id.address_layout).performClick(); // the saved address in 徐汇区: 徐汇店 delivers
         Member.idle(50, where::isFinishing);
-        for (String smSeq : new String[]{"1000009", "1000011"}) { // 低脂牛奶 and 矿泉水 into the 秒送 cart
-            Merchandise goods = new Merchandise();
-            goods.setSm_seq(smSeq);
-            int before = ShopcartModel.oneInstance(true).getCount();
-            Member.idle(50, () -> ShopcartModel.oneInstance(true).asyncAdd(goods));
-            Member.idle(50, () -> ShopcartModel.oneInstance(true).getCount() > before);
-        }
-        Activity fastCart = Member.open(new Intent(RuntimeEnvironment.getApplication(), MainFastMatchActivity.class)
-                .putExtra(MainFastMatchActivity.EXTRA_INDEX, MainFastMatchActivity.TAB_CART));
-        Member.tap(fastCart, "去结算");
-        Activity checkout = Member.next();
-        Member.idle(50, () -> Member.shown(checkout.getWindow().getDecorView()).contains("运费说明"));
+        Activity checkout = fastCheckout("1000009", "1000011"); // 低脂牛奶 and 矿泉水 into the 秒送 cart
         String shown = Member.shown(checkout.getWindow().getDecorView());
         android.widget.ListView rows = checkout.findViewById(R.id.lvMain);
         rows.setSelection(rows.getCount() - 1); // the second package's note
@@ -208,18 +197,7 @@ public class CheckoutJobTest {
         Member.idle(50, () -> Member.shown(where.getWindow().getDecorView()).contains("人民路100号"));
         Member.tap(where, "江苏省 苏州 姑苏区 人民路100号 "); // 手动选择 the 苏州 address: 姑苏店 delivers
         Member.idle(50, where::isFinishing);
-        for (String smSeq : new String[]{"1000002", "1000010"}) { // 香蕉 and 橙汁 into the 秒送 cart
-            Merchandise goods = new Merchandise();
-            goods.setSm_seq(smSeq);
-            int before = ShopcartModel.oneInstance(true).getCount();
-            Member.idle(50, () -> ShopcartModel.oneInstance(true).asyncAdd(goods));
-            Member.idle(50, () -> ShopcartModel.oneInstance(true).getCount() > before);
-        }
-        Activity fastCart = Member.open(new Intent(RuntimeEnvironment.getApplication(), MainFastMatchActivity.class)
-                .putExtra(MainFastMatchActivity.EXTRA_INDEX, MainFastMatchActivity.TAB_CART));
-        Member.tap(fastCart, "去结算");
-        Activity checkout = Member.next();
-        Member.idle(50, () -> Member.shown(checkout.getWindow().getDecorView()).contains("运费说明"));
+        Activity checkout = fastCheckout("1000002", "1000010"); // 香蕉 and 橙汁 into the 秒送 cart
         String shown = Member.shown(checkout.getWindow().getDecorView());
         assertTrue(shown, shown.contains("#tv_receiver_adr \"江苏省 苏州 姑苏区 人民路100号 \"") && shown.contains("#pkg_store_name \"姑苏店\""));
         checkout.findViewById(R.id.pay).performClick();
@@ -231,6 +209,23 @@ public class CheckoutJobTest {
         assertTrue(shown, shown.contains("人民路100号") && shown.contains("#iodph_tv_shop_name \"最快30分钟送达\""));
         shown = Member.shown(Member.open(new Intent(checkout, MainFastMatchActivity.class)).getWindow().getDecorView());
         assertTrue(shown, shown.contains("#tv_hfm_title \"姑苏店\""));
+    }
+
+    /** Puts the goods into the 秒送 cart and opens its checkout (去结算). */
+    private static Activity fastCheckout(String... smSeqs) {
+        for (String smSeq : smSeqs) {
+            Merchandise goods = new Merchandise();
+            goods.setSm_seq(smSeq);
+            int before = ShopcartModel.oneInstance(true).getCount();
+            Member.idle(50, () -> ShopcartModel.oneInstance(true).asyncAdd(goods));
+            Member.idle(50, () -> ShopcartModel.oneInstance(true).getCount() > before);
+        }
+        Activity fastCart = Member.open(new Intent(RuntimeEnvironment.getApplication(), MainFastMatchActivity.class)
+                .putExtra(MainFastMatchActivity.EXTRA_INDEX, MainFastMatchActivity.TAB_CART));
+        Member.tap(fastCart, "去结算");
+        Activity checkout = Member.next();
+        Member.idle(50, () -> Member.shown(checkout.getWindow().getDecorView()).contains("运费说明"));
+        return checkout;
     }
 
     /** Picks tomorrow's second time in the checkout's n-th package. */
