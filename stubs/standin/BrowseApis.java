@@ -1514,12 +1514,16 @@ public class BrowseApis {
         return body;
     }
 
-    /** A campaign's goods (campSeq: the campaign's category or brand), filtered, sorted and paged as a search. */
+    /**
+     * A campaign's goods (campSeq: the campaign's category or brand), filtered, sorted and paged as a search; the 秒送 page's
+     * (camplistFastMatch) are those of the store that it sends (store_id), with the 秒送 delivery words for its title.
+     */
     private Object campaignGoods(Call call) {
         JSONObject camp = campaign(call.str("campSeq"));
+        JSONObject store = "camplistFastMatch".equals(call.api) ? data.byId("stores", call.str("store_id")) : null;
         List<JSONObject> goods = new ArrayList<JSONObject>();
         for (JSONObject g : found(call)) {
-            if (inCampaign(camp, g)) {
+            if (inCampaign(camp, g) && (store == null || store.getString("id").equals(g.getString("store")))) {
                 goods.add(g);
             }
         }
@@ -1544,6 +1548,11 @@ public class BrowseApis {
         JSONArray mains = new JSONArray();
         mains.add(main);
         body.put("camp_main", mains);
+        if (store != null) {
+            JSONObject tips = new JSONObject();
+            tips.put("time", data.root.getJSONObject("fastDelivery").getString("desc"));
+            body.put("deliveryTimeTips", tips);
+        }
         return body;
     }
 

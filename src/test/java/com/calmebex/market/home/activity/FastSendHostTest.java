@@ -58,6 +58,20 @@ public class FastSendHostTest {
         return such.test(view) ? view : null;
     }
 
+    /** At 徐汇店 (the member's address 漕溪北路1号), the 秒送 home's carousel's first campaign, 乳品节, once its goods show. */
+    private static Activity fastCampaign() {
+        deliverTo(null, "漕溪北路1号");
+        Activity home = Member.open(new Intent(RuntimeEnvironment.getApplication(), MainFastMatchActivity.class));
+        Member.idle(50, () -> home.findViewById(R.id.banner_view_pager) != null && home.findViewById(R.id.banner_view_pager).getHeight() > 0);
+        View carousel = home.findViewById(R.id.banner_view_pager);
+        float x = carousel.getWidth() / 2f, y = carousel.getHeight() / 2f;
+        carousel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        carousel.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        Activity campaign = Member.next();
+        Member.idle(50, () -> Member.shown(campaign.getWindow().getDecorView()).contains("低脂牛奶 1L"));
+        return campaign;
+    }
+
     @Test
     public void aStoresFastHomeListsItsGoodsWithPricesAndAnotherStoreItsOwn() {
         Member.signIn();
@@ -91,19 +105,30 @@ public class FastSendHostTest {
     }
 
     @Test
+    public void aFastCampaignPageListsOnlyItsStoresGoods() { // 乳品节 at 徐汇店: not 姑苏店's 酸奶 and 橙汁
+        Member.signIn();
+        Member.addAddress("张小明");
+        String shown = Member.shown(fastCampaign().getWindow().getDecorView());
+        assertTrue(shown, shown.contains("#tv_name \"纯牛奶 250ml*12\"") && !shown.contains("酸奶") && !shown.contains("橙汁"));
+    }
+
+    @Test
+    public void aFastCampaignPagesTitleShowsTheFastDeliveryWordsUnderTheStoresName() {
+        Member.signIn();
+        Member.addAddress("张小明");
+        View title = fastCampaign().findViewById(R.id.tv_marketing_title);
+        TextView words = ((View) title.getParent()).findViewById(R.id.tv_fast_time_title);
+        assertEquals("徐汇店", ((TextView) title).getText().toString());
+        assertTrue(words.isShown());
+        assertEquals("最快30分钟送达", words.getText().toString());
+    }
+
+    @Test
     public void theFastCampaignPagesPriceBarCountsTheFastCartsGoodsOfItsStore() {
         Member.signIn();
         Member.addAddress("张小明");
         Member.addToCart("1000008"); // 酸奶, of the campaign, in the ordinary cart
-        deliverTo(null, "漕溪北路1号");
-        Activity home = Member.open(new Intent(RuntimeEnvironment.getApplication(), MainFastMatchActivity.class));
-        Member.idle(50, () -> home.findViewById(R.id.banner_view_pager) != null && home.findViewById(R.id.banner_view_pager).getHeight() > 0);
-        View carousel = home.findViewById(R.id.banner_view_pager); // a tap on its first picture: 乳品节 (camp1)
-        float x = carousel.getWidth() / 2f, y = carousel.getHeight() / 2f;
-        carousel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        carousel.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
-        Activity campaign = Member.next();
-        Member.idle(50, () -> Member.shown(campaign.getWindow().getDecorView()).contains("低脂牛奶 1L"));
+        Activity campaign = fastCampaign();
         View milk = find(campaign.getWindow().getDecorView(), v -> v instanceof TextView && "低脂牛奶 1L".equals(((TextView) v).getText().toString()));
         ((View) milk.getParent()).findViewById(R.id.img_shopcart).performClick();
         Member.idle(50, () -> Member.shown(campaign.getWindow().getDecorView()).contains("#marketing_total_price \"¥12.5\""));
