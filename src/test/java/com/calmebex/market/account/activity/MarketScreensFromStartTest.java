@@ -432,13 +432,7 @@ public class MarketScreensFromStartTest {
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the words' real sizes
     public void aFastCampaignsTitleRowStandsAsABarWithBackTheStoreAndShareAndItsNameInABar() throws Exception {
-        Member.signIn();
-        Member.addAddress("张小明");
-        Activity where = Member.open(new Intent(RuntimeEnvironment.getApplication(), FastSelectAndSearchAddressActivity.class)
-                .putExtra(FastSelectAndSearchAddressActivity.EXTRA_IS_TO_SELECT_ADDRESS, true));
-        assertTrue(shown(where), until(() -> shown(where).contains("漕溪北路1号")));
-        where.findViewById(R.id.address_layout).performClick(); // 徐汇店 delivers there
-        assertTrue(until(where::isFinishing));
+        fastToTheMembersAddress();
         Activity page = Member.open(new Intent(RuntimeEnvironment.getApplication(), com.calmebex.market.common.marketing.activity.MarketingActivity.class)
                 .putExtra(com.calmebex.market.common.marketing.activity.MarketingActivity.CAMP_SEQ_EXTRA, "camp1")
                 .putExtra(com.calmebex.market.common.marketing.activity.MarketingActivity.IS_FAST_EXTRA, true));
@@ -462,5 +456,31 @@ public class MarketScreensFromStartTest {
         assertEquals(View.GONE, box.findViewById(R.id.layout_treasure_banner).getVisibility());
         RecyclerView icons = (RecyclerView) box.findViewById(R.id.rv_treasure_list);
         assertTrue(icons.getHeight() > 0 && icons.getAdapter().getItemCount() == icons.getChildCount());
+    }
+
+    /** Signed in, the member's new address (漕溪北路1号, where 徐汇店 delivers) picked as the 秒送 location. */
+    static void fastToTheMembersAddress() throws Exception {
+        Member.signIn();
+        Member.addAddress("张小明");
+        Activity where = Member.open(new Intent(RuntimeEnvironment.getApplication(), FastSelectAndSearchAddressActivity.class)
+                .putExtra(FastSelectAndSearchAddressActivity.EXTRA_IS_TO_SELECT_ADDRESS, true));
+        assertTrue(shown(where), until(() -> shown(where).contains("漕溪北路1号")));
+        where.findViewById(R.id.address_layout).performClick(); // 徐汇店 delivers there
+        assertTrue(until(where::isFinishing));
+    }
+
+    @Test
+    public void theFastHomesGoodsBlocksShowTheirCategoryPictureAndTheirGoodsSideBySideWithACartButton() throws Exception {
+        fastToTheMembersAddress();
+        Activity home = Member.open(new Intent(RuntimeEnvironment.getApplication(), MainFastMatchActivity.class));
+        assertTrue(shown(home), until(() -> home.findViewById(R.id.category_content) != null && ((android.widget.GridView) home.findViewById(R.id.category_content)).getChildCount() > 1));
+        android.widget.GridView grid = (android.widget.GridView) home.findViewById(R.id.category_content);
+        View first = grid.getChildAt(0), second = grid.getChildAt(1), last = grid.getChildAt(grid.getChildCount() - 1);
+        View cart = first.findViewById(R.id.iv_add_cart);
+        float dp = home.getResources().getDisplayMetrics().density;
+        assertTrue(drawn(((View) grid.getParent()).findViewById(R.id.category_ad)) + " " + drawn(first) + " " + drawn(second) + " " + drawn(cart),
+                ((View) grid.getParent()).findViewById(R.id.category_ad).getHeight() > 40 * dp && grid.getNumColumns() > 1
+                && drawn(second).top == drawn(first).top && drawn(second).left >= drawn(first).right && drawn(grid).contains(drawn(last))
+                && ((android.widget.ImageView) cart).getDrawable() != null && cart.getHeight() > 16 * dp && drawn(first).contains(drawn(cart)));
     }
 }
