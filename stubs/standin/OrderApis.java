@@ -2256,7 +2256,11 @@ public class OrderApis {
         JSONObject payList = new JSONObject(true);
         payList.put("amount", payDetail("商品金额", order.getDoubleValue("goodsTotal"), 1));
         payList.put("shipFee", payDetail("运费", order.getDoubleValue("freight"), 1));
-        payList.put("couponUsed", payDetail("优惠券", order.getDoubleValue("discount"), 0));
+        JSONArray priceInfo = new JSONArray(); // the rows that bindPriceInfo draws between 运费 and 应付: the coupon's deduction, when one was used
+        if (order.getDoubleValue("discount") > 0) {
+            priceInfo.add(payDetail("优惠券", order.getDoubleValue("discount"), 0));
+        }
+        payList.put("priceInfo", priceInfo);
         payList.put("orderAmount", payDetail("订单金额", order.getDoubleValue("totalPay"), 1));
         boolean paid = status != WAIT_PAY && status != CANCELLED && (order.getIntValue("pay_code") != 6 || status == COMPLETED);
         payList.put("needPay", payDetail(paid ? "实付金额" : "应付金额", order.getDoubleValue("totalPay"), 1));

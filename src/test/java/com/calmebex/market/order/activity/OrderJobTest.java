@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.experimental.categories.Category;
 import org.junit.runner.RunWith;
 
-/** Orders from the start (stand-in, the data's member): an unpaid one's goods pictures in the list, paying it again; a shipped one received, tracked, awaiting a comment, returned and bought again. */
+/** Orders from the start (stand-in, the data's member): an unpaid one's goods pictures in the list, paying it again; a shipped one received, tracked, awaiting a comment, returned and bought again; a coupon's deduction among the detail's price rows. */
 @Category(StartApp.WholeApp.class)
 @RunWith(StartApp.HostRunner.class)
 public class OrderJobTest {
@@ -95,5 +95,22 @@ public class OrderJobTest {
             String shown = Member.shown(search.getWindow().getDecorView());
             assertTrue(asked[0] + shown, shown.contains(asked[1]) && !shown.contains(asked[2]) && !org.robolectric.Shadows.shadowOf(keyboard).isSoftInputVisible());
         }
+    }
+
+    @Test
+    public void anOrderPlacedWithACouponShowsItsDeductionAmongTheDetailsPriceRows() {
+        Member.signIn();
+        Member.addAddress("张小明");
+        Member.addToCart("1000007", "1000017"); // 114.00 at 徐汇店: free freight, 满100减10 taken at the checkout
+        Activity checkout = Member.open(new Intent(org.robolectric.RuntimeEnvironment.getApplication(), SubmitOrderActivity.class));
+        Member.idle(50, () -> Member.shown(checkout.getWindow().getDecorView()).contains("抵扣¥10.00"));
+        checkout.findViewById(com.calmebex.market.R.id.pay).performClick();
+        Member.idle(50, () -> org.robolectric.Shadows.shadowOf(checkout.getApplication()).peekNextStartedActivity() != null);
+        String orderId = org.robolectric.Shadows.shadowOf(checkout.getApplication()).peekNextStartedActivity().getStringExtra("orderId");
+        Activity detail = Member.open(new Intent(checkout, OrderDetailActivity.class).putExtra("orderId", orderId));
+        Member.idle(50, () -> Member.shown(detail.getWindow().getDecorView()).contains("应付金额"));
+        String shown = Member.shown(detail.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("#value \"¥114.00\"") && shown.contains("#name \"优惠券\"")
+                && shown.contains("#value \"-¥10.00\"") && shown.contains("#real_price \"¥104.00\"")); // 114.00 + 0.00 - 10.00
     }
 }
