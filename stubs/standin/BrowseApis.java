@@ -139,7 +139,7 @@ public class BrowseApis {
             case "checkContractData":
                 return checkContract(call);
             case "addressDefaultLocation":
-                return location(defaultStore(call));
+                return location(defaultStore(call), call);
             case "addressCalculateGpsDistribution":
             case "addressGetHomeGpsAddress":
                 return distribution(call);
@@ -1915,15 +1915,17 @@ public class BrowseApis {
         return best;
     }
 
-    private JSONObject location(JSONObject store) {
+    /** The place that the app sent (its coordinates and name), else the store's own, in the store's city. */
+    private JSONObject location(JSONObject store, Call call) {
         JSONObject city = null;
         for (JSONObject c : data.list("cities")) {
             city = c.getString("code").equals(store.getString("city")) ? c : city;
         }
+        boolean sent = !call.str("latitude").isEmpty() && !call.str("longitude").isEmpty();
         JSONObject l = new JSONObject();
-        l.put("longitude", store.getString("lng"));
-        l.put("latitude", store.getString("lat"));
-        l.put("addrMap", store.getString("address"));
+        l.put("longitude", sent ? call.str("longitude") : store.getString("lng"));
+        l.put("latitude", sent ? call.str("latitude") : store.getString("lat"));
+        l.put("addrMap", call.str("addrMap").isEmpty() ? store.getString("address") : call.str("addrMap"));
         l.put("cityCode", store.getString("city"));
         l.put("cityName", city == null ? "" : city.getString("name"));
         l.put("provinceName", city == null ? "" : city.getString("provinces"));
@@ -1934,13 +1936,13 @@ public class BrowseApis {
     /** The store that delivers to the sent place, as the fast-delivery answers carry it. */
     private Object distribution(Call call) {
         JSONObject store = nearestStore(call);
-        JSONObject l = location(store);
+        JSONObject l = location(store, call);
         JSONObject d = new JSONObject();
         d.put("warehouseCode", store.getString("id"));
         d.put("warehouseName", store.getString("name"));
         d.put("longitude", l.getString("longitude"));
         d.put("latitude", l.getString("latitude"));
-        d.put("addrMap", call.str("addrMap").isEmpty() ? store.getString("address") : call.str("addrMap"));
+        d.put("addrMap", l.getString("addrMap"));
         d.put("tmsCityCode", store.getString("city"));
         d.put("tmsCityName", l.getString("cityName"));
         d.put("tmsProvinceName", l.getString("provinceName"));
@@ -1973,16 +1975,15 @@ public class BrowseApis {
         shop.put("warehouseName", store.getString("name"));
         shop.put("deliveryType", address == null || store.getString("city").equals(address.getString("areaCode").split("-")[1]) ? "1" : "0");
         JSONObject body = new JSONObject();
-        if (address != null) {
-            address.put("latitude", store.getString("lat"));
-            address.put("longitude", store.getString("lng"));
+        if (address != null) { // with its own place (latitude, longitude)
             address.put("provinceCode", address.getString("areaCode").split("-")[0]);
+            address.put("areaCode", address.getString("areaCode") + "-0"); // the account's form: province-city-county-town (none)
             body.put("addrInfo", address);
         }
         body.put("shopInfo", shop);
         if (address == null) {
-            body.put("location", location(store));
-            body.put("locationNew", location(store));
+            body.put("location", location(store, call));
+            body.put("locationNew", location(store, call));
         }
         body.put("action", call.num("action", 1));
         body.put("type", 1);

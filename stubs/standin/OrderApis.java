@@ -1008,6 +1008,12 @@ public class OrderApis {
             }
             address.put("cityCode", provinceCode); // the app's city code is the province's, the areaCode's first part
             address.put("areaCode", provinceCode + "-" + city.getString("code") + "-" + district.getString("code"));
+            for (JSONObject store : address.getString("addrMap") != null ? new ArrayList<JSONObject>() : data.list("stores")) {
+                if (store.getString("city").equals(city.getString("code"))) { // no map place: its city's store's, moved north by its id
+                    address.put("latitude", String.valueOf((Math.round(store.getDoubleValue("lat") * 1e4) + Long.parseLong(address.getString("addrId")) % 1000) / 1e4));
+                    address.put("longitude", store.getString("lng"));
+                }
+            }
             address.put("mask_telphone", address.getString("cellPhone"));
             if (addresses.size() == 1 || sent.getIntValue("is_default") == 1) {
                 makeDefault(addresses, address);
@@ -1677,7 +1683,7 @@ public class OrderApis {
         if (lines.isEmpty()) {
             throw new Call.Refused(HINT, "购物车中没有选中的商品");
         }
-        JSONObject consignee = consignee(member, call.body.getJSONObject("consignee"), call.num("is_seperate", 0) == FAST ? data.byId("stores", call.str("store_id")) : null);
+        JSONObject consignee = consignee(member, call.body.getJSONObject("consignee"), call.num("is_seperate", 0) == FAST ? data.byId("stores", call.str("store_id")) : null, call);
         double goodsTotal = goodsTotal(lines);
         JSONObject vouchers = vouchers(member, lines, call.body.getJSONArray("vouchers"), call.num("revoke_default_voucher", 0) == 1);
         double discount = discount(vouchers);
@@ -1824,9 +1830,10 @@ public class OrderApis {
 
     /**
      * The member's address that the app sent (by addrId), else the default one, else the first; null without addresses.
-     * A 秒送 checkout sends its store instead (store_id): an address in that store's city comes first.
+     * A 秒送 checkout sends its store instead (store_id) and its place (lat, lng): the address at that place, else one in
+     * that store's city comes first.
      */
-    private JSONObject consignee(JSONObject member, JSONObject sent, JSONObject store) {
+    private JSONObject consignee(JSONObject member, JSONObject sent, JSONObject store, Call call) {
         JSONArray addresses = data.stateList(member, "addresses");
         JSONObject found = null;
         int best = -1;
@@ -1835,7 +1842,8 @@ public class OrderApis {
             if (sent != null && a.getString("addrId").equals(sent.getString("addrId"))) {
                 return a;
             }
-            int rank = (store != null && a.getString("areaCode").split("-")[1].equals(store.getString("city")) ? 2 : 0) + (a.getIntValue("is_default") == 1 ? 1 : 0);
+            int rank = (store != null && call.str("lat").equals(a.getString("latitude")) && call.str("lng").equals(a.getString("longitude")) ? 4 : 0)
+                    + (store != null && a.getString("areaCode").split("-")[1].equals(store.getString("city")) ? 2 : 0) + (a.getIntValue("is_default") == 1 ? 1 : 0);
             if (rank > best) {
                 found = a;
                 best = rank;
@@ -1959,7 +1967,7 @@ public class OrderApis {
         if (lines.isEmpty()) {
             throw new Call.Refused(HINT, "购物车中没有选中的商品，请返回购物车重新选择");
         }
-        JSONObject consignee = consignee(member, call.body.getJSONObject("consignee"), null);
+        JSONObject consignee = consignee(member, call.body.getJSONObject("consignee"), null, call);
         if (consignee == null || call.body.getJSONObject("consignee") == null) {
             throw new Call.Refused(3005, "请选择收货地址");
         }

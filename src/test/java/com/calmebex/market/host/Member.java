@@ -106,11 +106,16 @@ public class Member {
 
     /** Adds an address in 徐汇区 to the member's book, as the new-address screen sends it. */
     public static void addAddress(String name) {
+        addAddress(name, "漕溪北路1号", "310104");
+    }
+
+    /** Adds an address (its street, its district's code) to the member's book, as the new-address screen sends it. */
+    public static void addAddress(String name, String street, String district) {
         Consignee address = new Consignee();
         address.setName(name);
         address.setCellPhone("13800000001");
-        address.setAddr("漕溪北路1号");
-        address.setZip("310104");
+        address.setAddr(street);
+        address.setZip(district);
         AddressDataModel model = new AddressDataModel();
         model.setData(new AddressDataModel.AddressInfo2(address, AddressBookBaseActivity.FromWhere.USER_CENTER, 0, 0, 0));
         answered(model, () -> sent(model));

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.calmebex.market.R;
@@ -17,6 +18,7 @@ import com.calmebex.market.fastdelivery.activity.FastSelectAndSearchAddressActiv
 import com.calmebex.market.host.Member;
 import com.calmebex.market.host.StartApp;
 import com.calmebex.market.order.activity.AddressBookBaseActivity;
+import com.calmebex.market.order.activity.NewAddressActivity;
 import com.calmebex.market.order.bean.Consignee;
 import com.calmebex.market.order.model.AddressDataModel;
 
@@ -134,5 +136,42 @@ public class FastSendHostTest {
         Member.idle(50, () -> Member.shown(campaign.getWindow().getDecorView()).contains("#marketing_total_price \"¥12.5\""));
         String shown = Member.shown(campaign.getWindow().getDecorView());
         assertTrue(shown, shown.contains("#marketing_total_price \"¥12.5\"") && shown.contains("#marketing_total_price_desc \"再买¥17.50可享满30减3\""));
+    }
+
+    @Test
+    public void afterASavedAddressIsPickedForFastDeliveryANewAddressOpensAndSaves() {
+        Member.signIn();
+        Member.addAddress("张小明");
+        Member.addAddress("张小明", "人民路88号", "320508"); // 苏州 姑苏区
+        deliverTo("苏州", "人民路88号");
+        Activity form = Member.open(new Intent(RuntimeEnvironment.getApplication(), NewAddressActivity.class)
+                .putExtra("fromWhere", AddressBookBaseActivity.FromWhere.USER_CENTER));
+        ((EditText) form.findViewById(R.id.receiver_name_edit)).setText("李小红");
+        ((EditText) form.findViewById(R.id.receiver_phone_edit)).setText("13800000001");
+        ((EditText) form.findViewById(R.id.detail_address)).setText("观前街9号");
+        form.findViewById(R.id.area_selection_layout).performClick(); // the picker stands on the account's area
+        Member.idle(50, () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_confirm).performClick();
+        Member.idle(10, () -> false); // whether the area needs a town
+        form.findViewById(R.id.save).performClick();
+        Member.idle(50, form::isFinishing);
+        String shown = Member.shown(form.getWindow().getDecorView());
+        assertTrue(shown, form.isFinishing() && shown.contains("#area_selection \"江苏省 苏州 姑苏区 \""));
+    }
+
+    @Test
+    public void afterAPlaceIsChosenTheFastHomeDeliversToThatPlaceFromItsStore() {
+        Member.signIn();
+        Activity where = Member.open(new Intent(RuntimeEnvironment.getApplication(), FastSelectAndSearchAddressActivity.class)
+                .putExtra(FastSelectAndSearchAddressActivity.EXTRA_IS_TO_SELECT_ADDRESS, true));
+        where.findViewById(R.id.edit_keyword).performClick();
+        ((TextView) where.findViewById(R.id.edit_keyword)).setText("体育场");
+        Member.idle(10, () -> false);
+        Member.tap(where, "上海体育场");
+        Member.idle(50, where::isFinishing);
+        Activity home = Member.open(new Intent(RuntimeEnvironment.getApplication(), MainFastMatchActivity.class));
+        Member.idle(50, () -> Member.shown(home.getWindow().getDecorView()).contains("送至："));
+        String shown = Member.shown(home.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("\"送至：上海体育场\"") && shown.contains("#tv_hfm_title \"徐汇店\""));
     }
 }
