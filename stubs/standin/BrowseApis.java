@@ -1977,7 +1977,6 @@ public class BrowseApis {
         JSONObject body = new JSONObject();
         if (address != null) { // with its own place (latitude, longitude)
             address.put("provinceCode", address.getString("areaCode").split("-")[0]);
-            address.put("areaCode", address.getString("areaCode") + "-0"); // the account's form: province-city-county-town (none)
             body.put("addrInfo", address);
         }
         body.put("shopInfo", shop);

@@ -978,6 +978,7 @@ public class OrderApis {
             // the address forms send the picked district's code as zip (an edit keeps the old areaCode beside it)
             areaCode = (areaCode.isEmpty() || district(String.valueOf(sent.getString("zip"))) != null) && sent.getString("zip") != null ? sent.getString("zip") : areaCode;
             areaCode = areaCode.isEmpty() && sent.getString("gdDistrictCode") != null ? sent.getString("gdDistrictCode") : areaCode; // a fast address: its map place's district
+            areaCode = areaCode.replaceAll("(-0)+$", ""); // an edit's old areaCode ends with its town's code, none
             JSONObject district = district(areaCode.substring(areaCode.lastIndexOf('-') + 1)); // a code or the region path
             if (district == null) {
                 throw new Call.Refused(HINT, "该地址不在配送范围内，请选择其他地址");
@@ -1007,7 +1008,7 @@ public class OrderApis {
                 provinceCode = province.getString("name").equals(city.getString("provinces")) ? province.getString("code") : provinceCode;
             }
             address.put("cityCode", provinceCode); // the app's city code is the province's, the areaCode's first part
-            address.put("areaCode", provinceCode + "-" + city.getString("code") + "-" + district.getString("code"));
+            address.put("areaCode", provinceCode + "-" + city.getString("code") + "-" + district.getString("code") + "-0"); // the account's form: province-city-county-town (none)
             for (JSONObject store : address.getString("addrMap") != null ? new ArrayList<JSONObject>() : data.list("stores")) {
                 if (store.getString("city").equals(city.getString("code"))) { // no map place: its city's store's, moved north by its id
                     address.put("latitude", String.valueOf((Math.round(store.getDoubleValue("lat") * 1e4) + Long.parseLong(address.getString("addrId")) % 1000) / 1e4));
@@ -1192,6 +1193,9 @@ public class OrderApis {
         JSONObject answer = path.isEmpty() ? new JSONObject() : (JSONObject) nextRegions(path);
         answer.put("address", path.isEmpty() ? address : answer.getJSONArray("address"));
         answer.put("hasNext", path.contains("-") ? 0 : 1); // the data's regions end at districts
+        for (Object d : path.contains("-") ? answer.getJSONArray("address") : new JSONArray()) { // the area chosen: the account's four parts, no town
+            ((JSONObject) d).put("parentCode", ((JSONObject) d).getString("parentCode") + "-0");
+        }
         return answer;
     }
 

@@ -44,7 +44,7 @@ public class MerAddressSelectActivityTest {
         idle();
         assertTrue(chooser.isFinishing());
         assertEquals("上海市", AddressManager.getInstance().getCityName());
-        assertEquals("CS000016-310000-310104", AddressManager.getInstance().getAreaCode());
+        assertEquals("CS000016-310000-310104-0", AddressManager.getInstance().getAreaCode());
     }
 
     /** The shown page's list once the stand-in's answer has filled it. */

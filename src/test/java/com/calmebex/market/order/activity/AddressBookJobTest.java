@@ -126,6 +126,17 @@ public class AddressBookJobTest {
         assertTrue(Member.shown(again.getWindow().getDecorView()), Member.shown(again.getWindow().getDecorView()).contains("徐汇区 5楼"));
     }
 
+    @Test
+    public void aSavedAddressPickedAsTheHomesCityLeavesTheAccountAnAreaThatANewAddressOpensOn() {
+        Member.signIn();
+        Member.addAddress("张小明", "人民路88号", "320508"); // 苏州 姑苏区
+        Activity cities = Member.open(new Intent(RuntimeEnvironment.getApplication(), com.calmebex.market.common.activity.HomeCitySelectActivity.class));
+        Member.tap(cities, "江苏省 苏州 姑苏区 人民路88号 ");
+        Activity form = Member.open(new Intent(RuntimeEnvironment.getApplication(), NewAddressActivity.class)
+                .putExtra("fromWhere", AddressBookBaseActivity.FromWhere.USER_CENTER)); // it reads the account's area as four parts
+        assertTrue(Member.shown(form.getWindow().getDecorView()).contains("\"新增收货地址\""));
+    }
+
     private static RecyclerView rows(Activity book) {
         return (RecyclerView) book.findViewById(R.id.recycler);
     }
