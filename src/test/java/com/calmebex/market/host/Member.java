@@ -179,6 +179,20 @@ public class Member {
         }
     }
 
+    /** Picks the member's saved address that reads so (手动选择), in the city (null: the one shown), as the 秒送 location. */
+    public static void deliverFastTo(String city, String address) {
+        Activity where = open(new Intent(RuntimeEnvironment.getApplication(), com.calmebex.market.fastdelivery.activity.FastSelectAndSearchAddressActivity.class)
+                .putExtra(com.calmebex.market.fastdelivery.activity.FastSelectAndSearchAddressActivity.EXTRA_IS_TO_SELECT_ADDRESS, true));
+        if (city != null) {
+            where.findViewById(R.id.tv_city).performClick();
+            idle(30, () -> shown(where.getWindow().getDecorView()).contains("\"" + city + "\""));
+            tap(where, city);
+        }
+        idle(50, () -> shown(where.getWindow().getDecorView()).contains(address));
+        tap(where, address);
+        idle(50, where::isFinishing);
+    }
+
     /** Taps the shown view that reads the text (or the row that holds it), as a user would. */
     public static void tap(Activity screen, String text) {
         View view = find(screen.getWindow().getDecorView(), text);

@@ -462,11 +462,7 @@ public class MarketScreensFromStartTest {
     static void fastToTheMembersAddress() throws Exception {
         Member.signIn();
         Member.addAddress("张小明");
-        Activity where = Member.open(new Intent(RuntimeEnvironment.getApplication(), FastSelectAndSearchAddressActivity.class)
-                .putExtra(FastSelectAndSearchAddressActivity.EXTRA_IS_TO_SELECT_ADDRESS, true));
-        assertTrue(shown(where), until(() -> shown(where).contains("漕溪北路1号")));
-        where.findViewById(R.id.address_layout).performClick(); // 徐汇店 delivers there
-        assertTrue(until(where::isFinishing));
+        Member.deliverFastTo(null, "上海市 上海 徐汇区 漕溪北路1号 "); // 徐汇店 delivers there
     }
 
     @Test

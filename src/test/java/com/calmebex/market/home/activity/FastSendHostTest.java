@@ -34,21 +34,6 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(StartApp.HostRunner.class)
 public class FastSendHostTest {
 
-    /** Picks the member's saved address that reads the text, in the city (null: the one shown), as the 秒送 location. */
-    private static void deliverTo(String city, String address) {
-        Activity where = Member.open(new Intent(RuntimeEnvironment.getApplication(), FastSelectAndSearchAddressActivity.class)
-                .putExtra(FastSelectAndSearchAddressActivity.EXTRA_IS_TO_SELECT_ADDRESS, true));
-        if (city != null) {
-            where.findViewById(R.id.tv_city).performClick();
-            Member.idle(30, () -> Member.shown(where.getWindow().getDecorView()).contains("\"" + city + "\""));
-            Member.tap(where, city);
-        }
-        Predicate<View> row = v -> v.getId() == R.id.address_layout && ((TextView) v.findViewById(R.id.tv_address)).getText().toString().contains(address);
-        Member.idle(50, () -> find(where.getWindow().getDecorView(), row) != null);
-        find(where.getWindow().getDecorView(), row).performClick();
-        Member.idle(50, where::isFinishing);
-    }
-
     /** The first view in the tree that is such. */
     private static View find(View view, Predicate<View> such) {
         for (int i = 0; !such.test(view) && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
@@ -62,7 +47,7 @@ public class FastSendHostTest {
 
     /** At 徐汇店 (the member's address 漕溪北路1号), the 秒送 home's carousel's first campaign, 乳品节, once its goods show. */
     private static Activity fastCampaign() {
-        deliverTo(null, "漕溪北路1号");
+        Member.deliverFastTo(null, "上海市 上海 徐汇区 漕溪北路1号 ");
         Activity home = Member.open(new Intent(RuntimeEnvironment.getApplication(), MainFastMatchActivity.class));
         Member.idle(50, () -> home.findViewById(R.id.banner_view_pager) != null && home.findViewById(R.id.banner_view_pager).getHeight() > 0);
         View carousel = home.findViewById(R.id.banner_view_pager);
@@ -78,7 +63,7 @@ public class FastSendHostTest {
     public void aStoresFastHomeListsItsGoodsWithPricesAndAnotherStoreItsOwn() {
         Member.signIn();
         Member.addAddress("张小明");
-        deliverTo(null, "漕溪北路1号");
+        Member.deliverFastTo(null, "上海市 上海 徐汇区 漕溪北路1号 ");
         Activity home = Member.open(new Intent(RuntimeEnvironment.getApplication(), MainFastMatchActivity.class));
         Member.idle(50, () -> Member.shown(home.getWindow().getDecorView()).contains("橙子 脐橙 2kg"));
         String shown = Member.shown(home.getWindow().getDecorView());
@@ -99,7 +84,7 @@ public class FastSendHostTest {
         model.addObserver((o, arg) -> saved[0] = true);
         model.loadData(false);
         Member.idle(50, () -> saved[0]);
-        deliverTo("苏州", "人民路88号");
+        Member.deliverFastTo("苏州", "江苏省 苏州 姑苏区 人民路88号 ");
         Activity other = Member.open(new Intent(RuntimeEnvironment.getApplication(), MainFastMatchActivity.class));
         Member.idle(50, () -> Member.shown(other.getWindow().getDecorView()).contains("香蕉 500g"));
         shown = Member.shown(other.getWindow().getDecorView());
@@ -143,7 +128,7 @@ public class FastSendHostTest {
         Member.signIn();
         Member.addAddress("张小明");
         Member.addAddress("张小明", "人民路88号", "320508"); // 苏州 姑苏区
-        deliverTo("苏州", "人民路88号");
+        Member.deliverFastTo("苏州", "江苏省 苏州 姑苏区 人民路88号 ");
         Activity form = Member.open(new Intent(RuntimeEnvironment.getApplication(), NewAddressActivity.class)
                 .putExtra("fromWhere", AddressBookBaseActivity.FromWhere.USER_CENTER));
         ((EditText) form.findViewById(R.id.receiver_name_edit)).setText("李小红");

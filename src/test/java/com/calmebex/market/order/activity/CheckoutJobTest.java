@@ -184,7 +184,7 @@ public class CheckoutJobTest {
         Member.signIn();
         Member.addAddress("张小明"); // 徐汇区, the default
         Member.addAddress("李小红", "人民路100号", "320508"); // 姑苏区
-        deliverTo("江苏省 苏州 姑苏区 人民路100号 "); // 手动选择 the 苏州 address: 姑苏店 delivers
+        Member.deliverFastTo(null, "江苏省 苏州 姑苏区 人民路100号 "); // 手动选择 the 苏州 address: 姑苏店 delivers
         Activity checkout = fastCheckout("1000002", "1000010"); // 香蕉 and 橙汁 into the 秒送 cart
         String shown = Member.shown(checkout.getWindow().getDecorView());
         assertTrue(shown, shown.contains("#tv_receiver_adr \"江苏省 苏州 姑苏区 人民路100号 \"") && shown.contains("#pkg_store_name \"姑苏店\""));
@@ -193,13 +193,14 @@ public class CheckoutJobTest {
         shown = Member.shown(Member.open(new Intent(checkout, MainFastMatchActivity.class)).getWindow().getDecorView());
         assertTrue(shown, shown.contains("#tv_hfm_title \"姑苏店\""));
     }
+
     @Test
     public void theFastCheckoutAndItsOrderGoToTheCitysSecondSavedAddressPickedAndTheHomeStaysOnIt() {
         Member.signIn();
         Member.addAddress("张小明"); // 徐汇区, the default
         Member.addAddress("李小红", "十全街8号3楼", "320508");
         Member.addAddress("李小红", "平江路66号", "320508");
-        deliverTo("江苏省 苏州 姑苏区 平江路66号 ");
+        Member.deliverFastTo(null, "江苏省 苏州 姑苏区 平江路66号 ");
         Activity checkout = fastCheckout("1000002");
         String shown = Member.shown(checkout.getWindow().getDecorView());
         assertTrue(shown, shown.contains("#tv_receiver_adr \"江苏省 苏州 姑苏区 平江路66号 \""));
@@ -207,15 +208,6 @@ public class CheckoutJobTest {
         assertTrue(shown, shown.contains("平江路66号") && !shown.contains("十全街"));
         shown = Member.shown(Member.open(new Intent(checkout, MainFastMatchActivity.class)).getWindow().getDecorView());
         assertTrue(shown, shown.contains("\"送至：平江路66号\""));
-    }
-
-    /** Picks the saved address that reads so for 秒送 (手动选择). */
-    private static void deliverTo(String address) {
-        Activity where = Member.open(new Intent(RuntimeEnvironment.getApplication(), FastSelectAndSearchAddressActivity.class)
-                .putExtra(FastSelectAndSearchAddressActivity.EXTRA_IS_TO_SELECT_ADDRESS, true));
-        Member.idle(50, () -> Member.shown(where.getWindow().getDecorView()).contains(address));
-        Member.tap(where, address);
-        Member.idle(50, where::isFinishing);
     }
 
     /** Places the 秒送 checkout's order; what its detail shows. */
