@@ -492,14 +492,15 @@ public class BrowseApis {
     /**
      * The fast-delivery home of a store (whSeq; the first store when none is sent), in the blocks that it draws: the running
      * campaigns that hold its goods (carousel, kind 1), then each top category's picture with its goods there, best sellers
-     * first, up to six with their prices (kind 11); and its delivery notice.
+     * first, up to six with their prices (kind 11); and its delivery notice. Its goods are those that it sends itself (not
+     * those that a bonded warehouse sends).
      */
     private Object fastSendHome(Call call) {
         JSONObject store = data.byId("stores", call.str("whSeq"));
         store = store == null ? data.list("stores").get(0) : store;
         List<JSONObject> goods = new ArrayList<JSONObject>();
         for (JSONObject g : data.list("goods")) {
-            if (store.getString("id").equals(g.getString("store"))) {
+            if (store.getString("id").equals(OrderApis.sender(g))) {
                 goods.add(g);
             }
         }
@@ -722,8 +723,9 @@ public class BrowseApis {
         return body;
     }
 
-    /** The goods that the search call asks for, before sorting. */
+    /** The goods that the search call asks for, before sorting; a 秒送 call's (…FastMatch) only those that its store (store_id) sends. */
     private List<JSONObject> found(Call call) {
+        JSONObject store = call.api.endsWith("FastMatch") ? data.byId("stores", call.str("store_id")) : null;
         String category = call.str("si_seq").isEmpty() ? call.str("cate") : call.str("si_seq");
         if (category.isEmpty()) {
             category = call.str("category_si_seq");
@@ -743,7 +745,8 @@ public class BrowseApis {
         for (JSONObject g : goods) {
             if ((category.isEmpty() || inCategory(g, category))
                     && (brands.isEmpty() || brands.contains(g.getString("brand")))
-                    && g.getDoubleValue("price") >= min && g.getDoubleValue("price") <= max) {
+                    && g.getDoubleValue("price") >= min && g.getDoubleValue("price") <= max
+                    && (store == null || store.getString("id").equals(OrderApis.sender(g)))) {
                 out.add(g);
             }
         }
@@ -1516,14 +1519,14 @@ public class BrowseApis {
 
     /**
      * A campaign's goods (campSeq: the campaign's category or brand), filtered, sorted and paged as a search; the 秒送 page's
-     * (camplistFastMatch) are those of the store that it sends (store_id), with the 秒送 delivery words for its title.
+     * (camplistFastMatch) are those that the store it sends (store_id) sends itself, with the 秒送 delivery words for its title.
      */
     private Object campaignGoods(Call call) {
         JSONObject camp = campaign(call.str("campSeq"));
         JSONObject store = "camplistFastMatch".equals(call.api) ? data.byId("stores", call.str("store_id")) : null;
         List<JSONObject> goods = new ArrayList<JSONObject>();
         for (JSONObject g : found(call)) {
-            if (inCampaign(camp, g) && (store == null || store.getString("id").equals(g.getString("store")))) {
+            if (inCampaign(camp, g)) {
                 goods.add(g);
             }
         }

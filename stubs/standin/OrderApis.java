@@ -1489,7 +1489,7 @@ public class OrderApis {
     }
 
     /** The id of the store (or bonded warehouse) that sends the goods: the cart package it goes in. */
-    private static String sender(JSONObject goods) {
+    static String sender(JSONObject goods) {
         return goods.getString(goods.containsKey("warehouse") ? "warehouse" : "store");
     }
 

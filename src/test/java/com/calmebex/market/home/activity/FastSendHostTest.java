@@ -45,6 +45,16 @@ public class FastSendHostTest {
         return such.test(view) ? view : null;
     }
 
+    /** Signed in, the 秒送 home at 徐汇店 (the member's address 漕溪北路1号), once its goods show. */
+    private static Activity xuhuiFastHome() {
+        Member.signIn();
+        Member.addAddress("张小明");
+        Member.deliverFastTo(null, "上海市 上海 徐汇区 漕溪北路1号 ");
+        Activity home = Member.open(new Intent(RuntimeEnvironment.getApplication(), MainFastMatchActivity.class));
+        Member.idle(50, () -> Member.shown(home.getWindow().getDecorView()).contains("橙子 脐橙 2kg"));
+        return home;
+    }
+
     /** At 徐汇店 (the member's address 漕溪北路1号), the 秒送 home's carousel's first campaign, 乳品节, once its goods show. */
     private static Activity fastCampaign() {
         Member.deliverFastTo(null, "上海市 上海 徐汇区 漕溪北路1号 ");
@@ -61,11 +71,7 @@ public class FastSendHostTest {
 
     @Test
     public void aStoresFastHomeListsItsGoodsWithPricesAndAnotherStoreItsOwn() {
-        Member.signIn();
-        Member.addAddress("张小明");
-        Member.deliverFastTo(null, "上海市 上海 徐汇区 漕溪北路1号 ");
-        Activity home = Member.open(new Intent(RuntimeEnvironment.getApplication(), MainFastMatchActivity.class));
-        Member.idle(50, () -> Member.shown(home.getWindow().getDecorView()).contains("橙子 脐橙 2kg"));
+        Activity home = xuhuiFastHome();
         String shown = Member.shown(home.getWindow().getDecorView());
         assertTrue(shown, shown.contains("#tv_shop_name \"橙子 脐橙 2kg\"") && shown.contains("#right_tv_price \"¥25\"") && !shown.contains("香蕉"));
         Member.tap(home, "橙子 脐橙 2kg");
@@ -89,6 +95,13 @@ public class FastSendHostTest {
         Member.idle(50, () -> Member.shown(other.getWindow().getDecorView()).contains("香蕉 500g"));
         shown = Member.shown(other.getWindow().getDecorView());
         assertTrue(shown, shown.contains("#tv_shop_name \"香蕉 500g\"") && shown.contains("#right_tv_price \"¥6.5\"") && !shown.contains("橙子"));
+    }
+
+    @Test
+    public void aStoresFastHomeLeavesOutTheGoodsThatTheBondedWarehouseSends() { // 智利 车厘子: 徐汇店's, sent from 宁波保税仓
+        Activity home = xuhuiFastHome();
+        String shown = Member.shown(home.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("#tv_shop_name \"苹果 红富士 1kg\"") && !shown.contains("车厘子"));
     }
 
     @Test

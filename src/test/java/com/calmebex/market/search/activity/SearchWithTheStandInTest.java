@@ -151,6 +151,18 @@ public class SearchWithTheStandInTest {
         assertEquals(null, com.calmebex.market.search.model.SearchList.oneInstance().getCoupon());
     }
 
+    @Test
+    public void aFastSearchAtAStoreListsOnlyThatStoresGoodsAndTheirBrands() { // 橙 at 徐汇店: 橙子, not 姑苏店's 橙汁 nor its brand
+        com.calmebex.market.host.Member.signIn();
+        com.calmebex.market.host.Member.addAddress("张小明");
+        com.calmebex.market.host.Member.deliverFastTo(null, "上海市 上海 徐汇区 漕溪北路1号 ");
+        android.app.Activity list = com.calmebex.market.host.Member.open(new Intent(RuntimeEnvironment.getApplication(),
+                SearchFastMatchListActivity.class).putExtra(SearchFastMatchListActivity.EXTRA_KEYWORDS, "橙"));
+        com.calmebex.market.host.Member.idle(50, () -> com.calmebex.market.host.Member.shown(list.getWindow().getDecorView()).contains("橙子 脐橙 2kg"));
+        String shown = com.calmebex.market.host.Member.shown(list.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("橙子 脐橙 2kg") && !shown.contains("橙汁") && !shown.contains("晨光牧场"));
+    }
+
     private static ActivityController<SearchListActivity> open(String keyword) {
         return Robolectric.buildActivity(SearchListActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 SearchListActivity.class).putExtra(SearchListActivity.KEYWORDS_KEY, keyword)).setup();
