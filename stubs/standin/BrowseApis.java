@@ -1975,7 +1975,8 @@ public class BrowseApis {
         shop.put("warehouseName", store.getString("name"));
         shop.put("deliveryType", address == null || store.getString("city").equals(address.getString("areaCode").split("-")[1]) ? "1" : "0");
         JSONObject body = new JSONObject();
-        if (address != null) { // with its own place (latitude, longitude)
+        if (address != null) { // with its own place (latitude, longitude); a 秒送 checkout at that place goes to it (OrderApis.consignee)
+            data.state(member).put("fastAddrId", address.getString("addrId"));
             address.put("provinceCode", address.getString("areaCode").split("-")[0]);
             body.put("addrInfo", address);
         }

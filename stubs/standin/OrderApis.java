@@ -1834,8 +1834,8 @@ public class OrderApis {
 
     /**
      * The member's address that the app sent (by addrId), else the default one, else the first; null without addresses.
-     * A 秒送 checkout sends its store instead (store_id) and its place (lat, lng): the address at that place, else one in
-     * that store's city comes first.
+     * A 秒送 checkout sends its store instead (store_id) and its place (lat, lng): the address at that place (the one last
+     * picked for 秒送, fastAddrId, among several there), else one in that store's city comes first.
      */
     private JSONObject consignee(JSONObject member, JSONObject sent, JSONObject store, Call call) {
         JSONArray addresses = data.stateList(member, "addresses");
@@ -1846,7 +1846,8 @@ public class OrderApis {
             if (sent != null && a.getString("addrId").equals(sent.getString("addrId"))) {
                 return a;
             }
-            int rank = (store != null && call.str("lat").equals(a.getString("latitude")) && call.str("lng").equals(a.getString("longitude")) ? 4 : 0)
+            boolean there = store != null && call.str("lat").equals(a.getString("latitude")) && call.str("lng").equals(a.getString("longitude"));
+            int rank = (there ? 4 : 0) + (there && a.getString("addrId").equals(data.state(member).getString("fastAddrId")) ? 8 : 0)
                     + (store != null && a.getString("areaCode").split("-")[1].equals(store.getString("city")) ? 2 : 0) + (a.getIntValue("is_default") == 1 ? 1 : 0);
             if (rank > best) {
                 found = a;
@@ -2125,6 +2126,7 @@ public class OrderApis {
                 matches = data.byId("goods", order.getJSONArray("lines").getJSONObject(j).getString("sm_seq")).getString("name").contains(keyword);
             }
             matches &= call.str("onos").isEmpty() || call.str("onos").equals(order.getString("orderId")); // a refresh of one order after a change
+            matches &= call.num("isFastDistribution", 0) != 1 || order.getIntValue("is_seperate") == FAST; // the 秒送 订单 tab: 秒送 orders only
             if (matches && (type == 0 || order.getIntValue("status") == type)) {
                 found.add(listOrder(call, order));
             }

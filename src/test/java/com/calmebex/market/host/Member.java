@@ -111,11 +111,23 @@ public class Member {
 
     /** Adds an address (its street, its district's code) to the member's book, as the new-address screen sends it. */
     public static void addAddress(String name, String street, String district) {
+        addAddress(name, street, district, null);
+    }
+
+    /** Adds an address as above, at the map's place of that name (点击选择收货位置) when one is given. */
+    public static void addAddress(String name, String street, String district, String place) {
         Consignee address = new Consignee();
         address.setName(name);
         address.setCellPhone("13800000001");
         address.setAddr(street);
         address.setZip(district);
+        com.amap.api.services.core.PoiItem at = place == null ? null : com.amap.api.services.core.Places.locate(place, null);
+        if (at != null) { // as NewAddressActivity sends a 秒送 address's map place
+            address.setAddrMap(at.getTitle() + "-" + at.getSnippet());
+            address.setLatitude("" + at.getLatLonPoint().getLatitude());
+            address.setLongitude("" + at.getLatLonPoint().getLongitude());
+            address.setGdDistrictCode(at.getAdCode());
+        }
         AddressDataModel model = new AddressDataModel();
         model.setData(new AddressDataModel.AddressInfo2(address, AddressBookBaseActivity.FromWhere.USER_CENTER, 0, 0, 0));
         answered(model, () -> sent(model));
@@ -177,6 +189,23 @@ public class Member {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Puts the goods into the 秒送 cart and opens its checkout (去结算). */
+    public static Activity fastCheckout(String... smSeqs) {
+        for (String smSeq : smSeqs) {
+            Merchandise goods = new Merchandise();
+            goods.setSm_seq(smSeq);
+            int before = ShopcartModel.oneInstance(true).getCount();
+            idle(50, () -> ShopcartModel.oneInstance(true).asyncAdd(goods));
+            idle(50, () -> ShopcartModel.oneInstance(true).getCount() > before);
+        }
+        Activity fastCart = open(new Intent(RuntimeEnvironment.getApplication(), com.calmebex.market.home.activity.MainFastMatchActivity.class)
+                .putExtra(com.calmebex.market.home.activity.MainFastMatchActivity.EXTRA_INDEX, com.calmebex.market.home.activity.MainFastMatchActivity.TAB_CART));
+        tap(fastCart, "去结算");
+        Activity checkout = next();
+        idle(50, () -> shown(checkout.getWindow().getDecorView()).contains("运费说明"));
+        return checkout;
     }
 
     /** Picks the member's saved address that reads so (手动选择), in the city (null: the one shown), as the 秒送 location. */

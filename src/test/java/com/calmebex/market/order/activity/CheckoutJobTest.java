@@ -9,13 +9,11 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.calmebex.market.R;
-import com.calmebex.market.common.bean.newbean.Merchandise;
 import com.calmebex.market.fastdelivery.activity.FastSelectAndSearchAddressActivity;
 import com.calmebex.market.home.activity.MainFastMatchActivity;
 import com.calmebex.market.host.Member;
 import com.calmebex.market.host.StartApp;
 import com.calmebex.market.shopcart.activity.CartActivity;
-import com.calmebex.market.shopcart.model.ShopcartModel;
 
 import org.junit.Test;
 import org.junit.experimental.categories.Category;
@@ -115,7 +113,7 @@ public class CheckoutJobTest {
         Member.idle(50, () -> Member.shown(where.getWindow().getDecorView()).contains("漕溪北路1号"));
         where.findViewById(R.id.address_layout).performClick(); // the saved address in 徐汇区: 徐汇店 delivers
         Member.idle(50, where::isFinishing);
-        Activity checkout = fastCheckout("1000009", "1000011"); // 低脂牛奶 and 矿泉水 into the 秒送 cart
+        Activity checkout = Member.fastCheckout("1000009", "1000011"); // 低脂牛奶 and 矿泉水 into the 秒送 cart
         String shown = Member.shown(checkout.getWindow().getDecorView());
         android.widget.ListView rows = checkout.findViewById(R.id.lvMain);
         rows.setSelection(rows.getCount() - 1); // the second package's note
@@ -185,7 +183,7 @@ public class CheckoutJobTest {
         Member.addAddress("张小明"); // 徐汇区, the default
         Member.addAddress("李小红", "人民路100号", "320508"); // 姑苏区
         Member.deliverFastTo(null, "江苏省 苏州 姑苏区 人民路100号 "); // 手动选择 the 苏州 address: 姑苏店 delivers
-        Activity checkout = fastCheckout("1000002", "1000010"); // 香蕉 and 橙汁 into the 秒送 cart
+        Activity checkout = Member.fastCheckout("1000002", "1000010"); // 香蕉 and 橙汁 into the 秒送 cart
         String shown = Member.shown(checkout.getWindow().getDecorView());
         assertTrue(shown, shown.contains("#tv_receiver_adr \"江苏省 苏州 姑苏区 人民路100号 \"") && shown.contains("#pkg_store_name \"姑苏店\""));
         shown = payFast(checkout);
@@ -201,13 +199,29 @@ public class CheckoutJobTest {
         Member.addAddress("李小红", "十全街8号3楼", "320508");
         Member.addAddress("李小红", "平江路66号", "320508");
         Member.deliverFastTo(null, "江苏省 苏州 姑苏区 平江路66号 ");
-        Activity checkout = fastCheckout("1000002");
+        Activity checkout = Member.fastCheckout("1000002");
         String shown = Member.shown(checkout.getWindow().getDecorView());
         assertTrue(shown, shown.contains("#tv_receiver_adr \"江苏省 苏州 姑苏区 平江路66号 \""));
         shown = payFast(checkout);
         assertTrue(shown, shown.contains("平江路66号") && !shown.contains("十全街"));
         shown = Member.shown(Member.open(new Intent(checkout, MainFastMatchActivity.class)).getWindow().getDecorView());
         assertTrue(shown, shown.contains("\"送至：平江路66号\""));
+    }
+
+    @Test
+    public void theFastCheckoutAndItsOrderGoToTheAddressPickedWhereAnotherSavedAddressStandsAtTheSameMapPlaceAndTheHomeStaysOnIt() {
+        Member.signIn();
+        Member.addAddress("张小明"); // 徐汇区, the default
+        Member.addAddress("李小红", "观前街8号3楼", "320508", "观前街");
+        Member.addAddress("李小红", "观前街8号5楼", "320508", "观前街");
+        Member.deliverFastTo(null, "江苏省 苏州 姑苏区 观前街8号5楼 ");
+        Activity checkout = Member.fastCheckout("1000002");
+        String shown = Member.shown(checkout.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("#tv_receiver_adr \"江苏省 苏州 姑苏区 观前街8号5楼 \""));
+        shown = payFast(checkout);
+        assertTrue(shown, shown.contains("观前街8号5楼") && !shown.contains("3楼"));
+        shown = Member.shown(Member.open(new Intent(checkout, MainFastMatchActivity.class)).getWindow().getDecorView());
+        assertTrue(shown, shown.contains("\"送至：观前街8号5楼\""));
     }
 
     /** Places the 秒送 checkout's order; what its detail shows. */
@@ -218,23 +232,6 @@ public class CheckoutJobTest {
         Activity detail = Member.open(new Intent(checkout, OrderDetailActivity.class).putExtra("orderId", orderId));
         Member.idle(50, () -> Member.shown(detail.getWindow().getDecorView()).contains("包裹1"));
         return Member.shown(detail.getWindow().getDecorView());
-    }
-
-    /** Puts the goods into the 秒送 cart and opens its checkout (去结算). */
-    private static Activity fastCheckout(String... smSeqs) {
-        for (String smSeq : smSeqs) {
-            Merchandise goods = new Merchandise();
-            goods.setSm_seq(smSeq);
-            int before = ShopcartModel.oneInstance(true).getCount();
-            Member.idle(50, () -> ShopcartModel.oneInstance(true).asyncAdd(goods));
-            Member.idle(50, () -> ShopcartModel.oneInstance(true).getCount() > before);
-        }
-        Activity fastCart = Member.open(new Intent(RuntimeEnvironment.getApplication(), MainFastMatchActivity.class)
-                .putExtra(MainFastMatchActivity.EXTRA_INDEX, MainFastMatchActivity.TAB_CART));
-        Member.tap(fastCart, "去结算");
-        Activity checkout = Member.next();
-        Member.idle(50, () -> Member.shown(checkout.getWindow().getDecorView()).contains("运费说明"));
-        return checkout;
     }
 
     /** Picks tomorrow's second time in the checkout's n-th package. */

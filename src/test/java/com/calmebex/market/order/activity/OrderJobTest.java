@@ -113,4 +113,24 @@ public class OrderJobTest {
         assertTrue(shown, shown.contains("#value \"¥114.00\"") && shown.contains("#name \"优惠券\"")
                 && shown.contains("#value \"-¥10.00\"") && shown.contains("#real_price \"¥104.00\"")); // 114.00 + 0.00 - 10.00
     }
+
+    @Test
+    public void theFastOrdersTabAndItsStatesTabsListOnlyTheOrdersPlacedThroughAFastCheckout() {
+        Member.signIn();
+        Member.addAddress("张小明");
+        Member.addToCart("1000003");
+        Member.placeOrder(11); // an ordinary order, unpaid, beside the data's 261010100031
+        Member.deliverFastTo(null, "上海市 上海 徐汇区 漕溪北路1号 ");
+        Activity checkout = Member.fastCheckout("1000009"); // 低脂牛奶 into the 秒送 cart
+        checkout.findViewById(com.calmebex.market.R.id.pay).performClick();
+        Member.idle(50, () -> org.robolectric.Shadows.shadowOf(checkout.getApplication()).peekNextStartedActivity() != null);
+        Activity fast = Member.open(new Intent(checkout, com.calmebex.market.home.activity.MainFastMatchActivity.class)
+                .putExtra(com.calmebex.market.home.activity.MainFastMatchActivity.EXTRA_INDEX, com.calmebex.market.home.activity.MainFastMatchActivity.TAB_ORDER));
+        String all = Member.shown(fast.getWindow().getDecorView());
+        ((com.calmebex.market.view.NoScrollViewPager) fast.findViewById(com.calmebex.market.R.id.pager)).setCurrentItem(1); // 待支付
+        Member.idle(30, () -> false);
+        String unpaid = Member.shown(fast.getWindow().getDecorView()); // both pages: 全部 and 待支付
+        assertTrue(all + unpaid, all.contains("低脂牛奶 1L") && !all.contains("订单号：261010100031") && !all.contains("橙子 脐橙 2kg")
+                && unpaid.indexOf("低脂牛奶 1L") != unpaid.lastIndexOf("低脂牛奶 1L") && !unpaid.contains("橙子 脐橙 2kg"));
+    }
 }
