@@ -127,9 +127,9 @@ public class OrderJobTest {
         Activity fast = Member.open(new Intent(checkout, com.calmebex.market.home.activity.MainFastMatchActivity.class)
                 .putExtra(com.calmebex.market.home.activity.MainFastMatchActivity.EXTRA_INDEX, com.calmebex.market.home.activity.MainFastMatchActivity.TAB_ORDER));
         String all = Member.shown(fast.getWindow().getDecorView());
-        ((com.calmebex.market.view.NoScrollViewPager) fast.findViewById(com.calmebex.market.R.id.pager)).setCurrentItem(1); // 待支付
+        fast.findViewById(com.calmebex.market.R.id.tab_order_need_pay).performClick(); // 待付款
         Member.idle(30, () -> false);
-        String unpaid = Member.shown(fast.getWindow().getDecorView()); // both pages: 全部 and 待支付
+        String unpaid = Member.shown(fast.getWindow().getDecorView()); // both pages: 全部 and 待付款
         assertTrue(all + unpaid, all.contains("低脂牛奶 1L") && !all.contains("订单号：261010100031") && !all.contains("橙子 脐橙 2kg")
                 && unpaid.indexOf("低脂牛奶 1L") != unpaid.lastIndexOf("低脂牛奶 1L") && !unpaid.contains("橙子 脐橙 2kg"));
     }
