@@ -52,8 +52,9 @@ public class RightSlidingLayout extends ViewGroup {
         closePanel();
     }
 
+    /** As the app reads it (the search list's back and 确定): the content is open, the panel closed. */
     public boolean isOpen() {
-        return openFraction == 1f;
+        return isPanelClosed();
     }
 
     public boolean isClosed() {

@@ -1,5 +1,6 @@
 // Replacement for the sliding-up panel layout: child 0 is the main content, child 1 the panel laid over its
-// bottom; the panel state shows it (EXPANDED) or hides it (HIDDEN, and COLLAPSED: no panel height is kept here).
+// bottom; the panel state shows it (EXPANDED) or hides it (HIDDEN, as it starts, and COLLAPSED: no panel height is
+// kept here).
 package com.slidinguppanel;
 
 import android.content.Context;
@@ -13,7 +14,7 @@ public class SlidingUpPanelLayout extends FrameLayout {
         EXPANDED, COLLAPSED, ANCHORED, HIDDEN, DRAGGING
     }
 
-    private PanelState panelState = PanelState.COLLAPSED;
+    private PanelState panelState = PanelState.HIDDEN;
 
     public SlidingUpPanelLayout(Context context) {
         super(context);

@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.ViewGroup;
 
@@ -145,6 +148,14 @@ public class HostPartsTest {
         assertTrue(result.getChildCount() > 0);
     }
 
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the marks' real pixels
+    public void theCouponChoosersMarkOfATickedCouponIsDrawnOtherwiseThanOfAnUntickedOneOnTheOrdinaryAndTheFastCheckout() {
+        for (int mark : new int[] {R.drawable.rtfn_submit_order_coupon_checked, R.drawable.rtfn_submit_order_coupon_checked_fast}) {
+            assertFalse(drawn(mark, android.R.attr.state_selected).sameAs(drawn(mark)));
+        }
+    }
+
     /** The detail's 客服: the chat for the goods' merchant. */
     private static ActivityController<MMChatActivity> openChat(Activity detail) {
         detail.findViewById(R.id.rl_custom_service).performClick();
@@ -167,6 +178,16 @@ public class HostPartsTest {
             return true;
         });
         return out.toString().contains(texts[texts.length - 1]);
+    }
+
+    /** The drawable drawn in the state given (none: unselected), at its own size. */
+    private static Bitmap drawn(int id, int... state) {
+        Drawable drawable = RuntimeEnvironment.getApplication().getDrawable(id);
+        drawable.setState(state);
+        Bitmap bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+        drawable.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
+        drawable.draw(new Canvas(bitmap));
+        return bitmap;
     }
 
     /** What another of the member's devices would send the server first (an address, a cart line). */

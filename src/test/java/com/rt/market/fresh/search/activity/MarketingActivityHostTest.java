@@ -53,4 +53,21 @@ public class MarketingActivityHostTest {
         assertEquals(MarketingBottomGiftActivity.class, StartApp.run(shadowOf(page).getNextStartedActivity(), out).get(0).getClass());
         assertTrue(out.toString(), out.toString().contains("#tv_gift_name \"猕猴桃 6个\""));
     }
+
+    @Test
+    public void oneBackLeavesTheCampaignPageAndTheSearchListWithNoFilterOpenedAndFirstClosesAnOpenedFilter() throws Exception {
+        Intent campaign = new Intent(RuntimeEnvironment.getApplication(), com.calmebex.market.common.marketing.activity.MarketingActivity.class).putExtra("marketing_camp_seq", "camp1");
+        for (Intent screen : new Intent[]{campaign, new Intent(RuntimeEnvironment.getApplication(), com.calmebex.market.search.activity.SearchListActivity.class)
+                .putExtra(com.calmebex.market.search.activity.SearchListActivity.KEYWORDS_KEY, "牛奶")}) {
+            android.app.Activity page = Member.open(screen);
+            page.onBackPressed();
+            assertTrue(screen.getComponent().getClassName(), page.isFinishing());
+        }
+        com.calmebex.market.common.marketing.activity.MarketingActivity page = (com.calmebex.market.common.marketing.activity.MarketingActivity) Member.open(campaign);
+        android.view.ViewGroup sorts = page.findViewById(com.calmebex.market.R.id.rv_sort);
+        sorts.getChildAt(sorts.getChildCount() - 1).performClick(); // 筛选
+        assertTrue(!page.isRightPanelClosed());
+        page.onBackPressed();
+        assertTrue(page.isRightPanelClosed() && !page.isFinishing());
+    }
 }
