@@ -748,7 +748,8 @@ public class AccountApis {
     /** One of the data's goods as the app's Merchandise (common.bean.newbean). */
     private JSONObject merchandise(Call call, JSONObject g) {
         return obj("sm_seq", g.getString("id"), "sm_name", g.getString("name"), "sm_pic", call.url(g.getString("pic")),
-                "sm_price", String.format("%.2f", g.getDoubleValue("price")), "it_mprice", String.format("%.2f", g.getDoubleValue("marketPrice")),
+                "sm_price", String.format("%.2f", g.getDoubleValue("price")), "it_mprice",
+                g.getDoubleValue("marketPrice") > 0 ? String.format("%.2f", g.getDoubleValue("marketPrice")) : "0",
                 "subtitle", g.getString("desc"), "saleqty", g.getIntValue("stock"), "isOffSale", g.getIntValue("stock") > 0 ? 0 : 1,
                 "tip", g.getIntValue("stock") > 0 ? "" : "已售罄");
     }

@@ -526,7 +526,7 @@ public class BrowseApis {
                     rec.put("name", g.getString("name"));
                     rec.put("picUrl", call.url(g.getString("pic")));
                     rec.put("price", price(g.getDoubleValue("price")));
-                    rec.put("oldPrice", price(g.getDoubleValue("marketPrice")));
+                    rec.put("oldPrice", marketPrice(g));
                     rec.put("isOrder", "0");
                     recs.add(rec);
                 }
@@ -908,7 +908,7 @@ public class BrowseApis {
         d.put("sm_seq", g.getString("id"));
         d.put("sm_seqSpec", g.getString("id")); // the goods' one spec stands chosen, so the cart button adds it
         d.put("it_name", g.getString("name"));
-        d.put("it_mprice", price(g.getDoubleValue("marketPrice")));
+        d.put("it_mprice", marketPrice(g));
         d.put("sm_price", price(g.getDoubleValue("price")));
         d.put("it_saleqty", g.getIntValue("stock"));
         d.put("it_pic", call.url(g.getString("pic")));
@@ -930,7 +930,7 @@ public class BrowseApis {
         spec.put("itno", g.getString("id"));
         spec.put("it_name", g.getString("name"));
         spec.put("sm_price", price(g.getDoubleValue("price")));
-        spec.put("it_mprice", price(g.getDoubleValue("marketPrice")));
+        spec.put("it_mprice", marketPrice(g));
         spec.put("color", d.getString("color"));
         spec.put("it_size", d.getString("it_size"));
         spec.put("it_saleqty", g.getIntValue("stock"));
@@ -1006,7 +1006,7 @@ public class BrowseApis {
             d.put("sm_seq", g.getString("id"));
             d.put("it_name", g.getString("name"));
             d.put("sm_price", price(((JSONObject) o).getDoubleValue("price")));
-            d.put("it_mprice", price(g.getDoubleValue("marketPrice")));
+            d.put("it_mprice", marketPrice(g));
             d.put("it_pic", call.url(g.getString("pic")));
             d.put("it_saleqty", g.getIntValue("stock"));
             d.put("saleType", g.getIntValue("stock") > 0 ? 0 : 4);
@@ -1605,7 +1605,7 @@ public class BrowseApis {
                 item.put("sm_seq", g.getString("id"));
                 item.put("sm_name", g.getString("name"));
                 item.put("sm_price", price(g.getDoubleValue("price")));
-                item.put("pre_price", price(g.getDoubleValue("marketPrice")));
+                item.put("pre_price", "0".equals(marketPrice(g)) ? "" : marketPrice(g)); // the 加价购 list hides only an empty one
                 item.put("imageUrl", call.url(g.getString("pic")));
                 item.put("spec", specText(g));
                 item.put("stock", g.getIntValue("stock"));
@@ -1930,6 +1930,9 @@ public class BrowseApis {
         l.put("cityName", city == null ? "" : city.getString("name"));
         l.put("provinceName", city == null ? "" : city.getString("provinces"));
         l.put("provinceCode", city == null ? "" : province(city));
+        for (Object d : city == null ? new JSONArray() : city.getJSONArray("districts")) { // the sent place's district (gdDistrictCode), of the city
+            l.put("districtCode", ((JSONObject) d).getString("code").equals(call.str("gdDistrictCode")) ? call.str("gdDistrictCode") : l.getString("districtCode"));
+        }
         return l;
     }
 
@@ -2120,7 +2123,7 @@ public class BrowseApis {
         m.put("sm_name", g.getString("name"));
         m.put("sm_pic", call.url(g.getString("pic")));
         m.put("sm_price", price(g.getDoubleValue("price")));
-        m.put("it_mprice", price(g.getDoubleValue("marketPrice")));
+        m.put("it_mprice", marketPrice(g));
         m.put("subtitle", g.getString("desc"));
         m.put("saleqty", g.getIntValue("stock"));
         m.put("saleType", g.getIntValue("stock") > 0 ? 0 : 4);
@@ -2234,6 +2237,11 @@ public class BrowseApis {
 
     private static String price(double value) {
         return String.format("%.2f", value);
+    }
+
+    /** A goods' market price as the app's lists read it: "0" when it has none, which they hide. */
+    private static String marketPrice(JSONObject g) {
+        return g.getDoubleValue("marketPrice") > 0 ? price(g.getDoubleValue("marketPrice")) : "0";
     }
 
     private static double number(String text, double dflt) {

@@ -843,7 +843,7 @@ public class OrderApis {
                 m.put("sm_name", goods.getString("name"));
                 m.put("sm_pic", call.url(goods.getString("pic")));
                 m.put("sm_price", money(goods.getDoubleValue("price")));
-                m.put("it_mprice", money(goods.getDoubleValue("marketPrice")));
+                m.put("it_mprice", goods.getDoubleValue("marketPrice") > 0 ? money(goods.getDoubleValue("marketPrice")) : "0");
                 goodsList.add(m);
             }
         }
@@ -1616,7 +1616,7 @@ public class OrderApis {
                 m.put("sm_name", goods.getString("name"));
                 m.put("sm_pic", call.url(goods.getString("pic")));
                 m.put("sm_price", money(goods.getDoubleValue("price")));
-                m.put("it_mprice", money(goods.getDoubleValue("marketPrice")));
+                m.put("it_mprice", goods.getDoubleValue("marketPrice") > 0 ? money(goods.getDoubleValue("marketPrice")) : "0");
                 goodsList.add(m);
             }
         }

@@ -179,7 +179,7 @@ public class Member {
         }
     }
 
-    /** Picks the member's saved address that reads so (手动选择), in the city (null: the one shown), as the 秒送 location. */
+    /** Picks the member's saved address that reads so (手动选择), else the map's place of that name (searched), in the city (null: the one shown), as the 秒送 location. */
     public static void deliverFastTo(String city, String address) {
         Activity where = open(new Intent(RuntimeEnvironment.getApplication(), com.calmebex.market.fastdelivery.activity.FastSelectAndSearchAddressActivity.class)
                 .putExtra(com.calmebex.market.fastdelivery.activity.FastSelectAndSearchAddressActivity.EXTRA_IS_TO_SELECT_ADDRESS, true));
@@ -188,19 +188,36 @@ public class Member {
             idle(30, () -> shown(where.getWindow().getDecorView()).contains("\"" + city + "\""));
             tap(where, city);
         }
-        idle(50, () -> shown(where.getWindow().getDecorView()).contains(address));
-        tap(where, address);
+        if (!idle(50, () -> shown(where.getWindow().getDecorView()).contains(address))) {
+            where.findViewById(R.id.edit_keyword).performClick();
+            ((TextView) where.findViewById(R.id.edit_keyword)).setText(address);
+            idle(10, () -> false);
+        }
+        tap(where.findViewById(R.id.rv_fast_select_addres), address);
         idle(50, where::isFinishing);
+    }
+
+    /** Opens 新增收货地址's area picker, which stands on the account's area, and confirms it, so the form shows that area. */
+    public static void confirmArea(Activity form) {
+        form.findViewById(R.id.area_selection_layout).performClick();
+        idle(50, () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_confirm).performClick();
+        idle(10, () -> false); // whether the area needs a town
     }
 
     /** Taps the shown view that reads the text (or the row that holds it), as a user would. */
     public static void tap(Activity screen, String text) {
-        View view = find(screen.getWindow().getDecorView(), text);
+        tap(screen.getWindow().getDecorView(), text);
+    }
+
+    /** Taps the shown view within the screen's part that reads the text (or the row that holds it). */
+    private static void tap(View part, String text) {
+        View view = find(part, text);
         while (view != null && !view.isClickable()) {
             view = view.getParent() instanceof View ? (View) view.getParent() : null;
         }
         if (view == null) {
-            throw new AssertionError("no " + text + " in\n" + shown(screen.getWindow().getDecorView()));
+            throw new AssertionError("no " + text + " in\n" + shown(part.getRootView()));
         }
         view.performClick();
         idle(10, () -> false);

@@ -479,4 +479,20 @@ public class MarketScreensFromStartTest {
                 && drawn(second).top == drawn(first).top && drawn(second).left >= drawn(first).right && drawn(grid).contains(drawn(last))
                 && ((android.widget.ImageView) cart).getDrawable() != null && cart.getHeight() > 16 * dp && drawn(first).contains(drawn(cart)));
     }
+
+    @Test
+    public void aFastHomeCellOfAGoodsWithoutAMarketPriceShowsNoStruckThroughMarketPrice() throws Exception {
+        fastToTheMembersAddress();
+        Activity home = Member.open(new Intent(RuntimeEnvironment.getApplication(), MainFastMatchActivity.class));
+        RecyclerView blocks = (RecyclerView) home.findViewById(R.id.rtfn_recylerview);
+        assertTrue(shown(home), until(() -> {
+            blocks.scrollBy(0, 300); // down to the 数码通讯 block
+            return ViewFinder.find(blocks, TextView.class, "中国移动 手机号卡") != null; // 1000022, marketPrice 0
+        }));
+        View cell = ViewFinder.find(blocks, TextView.class, "中国移动 手机号卡");
+        while (cell.findViewById(R.id.right_tv_price_ref) == null) {
+            cell = (View) cell.getParent();
+        }
+        assertFalse(shown(home), cell.findViewById(R.id.right_tv_price_ref).isShown());
+    }
 }

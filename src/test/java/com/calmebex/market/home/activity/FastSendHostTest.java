@@ -134,10 +134,7 @@ public class FastSendHostTest {
         ((EditText) form.findViewById(R.id.receiver_name_edit)).setText("李小红");
         ((EditText) form.findViewById(R.id.receiver_phone_edit)).setText("13800000001");
         ((EditText) form.findViewById(R.id.detail_address)).setText("观前街9号");
-        form.findViewById(R.id.area_selection_layout).performClick(); // the picker stands on the account's area
-        Member.idle(50, () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_confirm).performClick();
-        Member.idle(10, () -> false); // whether the area needs a town
+        Member.confirmArea(form);
         form.findViewById(R.id.save).performClick();
         Member.idle(50, form::isFinishing);
         String shown = Member.shown(form.getWindow().getDecorView());

@@ -137,6 +137,17 @@ public class AddressBookJobTest {
         assertTrue(Member.shown(form.getWindow().getDecorView()).contains("\"新增收货地址\""));
     }
 
+    @Test
+    public void afterAPlaceIsChosenForFastDeliveryANewAddressOpensOnThatPlacesProvinceCityAndDistrict() {
+        Member.signIn();
+        Member.deliverFastTo("苏州", "观前街");
+        Activity form = Member.open(new Intent(RuntimeEnvironment.getApplication(), NewAddressActivity.class)
+                .putExtra("fromWhere", AddressBookBaseActivity.FromWhere.USER_CENTER));
+        Member.confirmArea(form);
+        String shown = Member.shown(form.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("#area_selection \"江苏省 苏州 姑苏区 \""));
+    }
+
     private static RecyclerView rows(Activity book) {
         return (RecyclerView) book.findViewById(R.id.recycler);
     }
