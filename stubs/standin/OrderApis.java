@@ -1931,7 +1931,11 @@ public class OrderApis {
         amount.put("fast_delivery_freight_detail", freightDetail(lines)); // the 运费 row's explanation
         amount.put("discount", money(discount));
         amount.put("voucher_total_discount", money(discount));
-        amount.put("vouchers_count", all.getJSONArray("used").size());
+        int usable = 0;
+        for (int i = 0; i < all.getJSONArray("all").size(); i++) {
+            usable += "1".equals(all.getJSONArray("all").getJSONObject(i).getString("canUse")) ? 1 : 0;
+        }
+        amount.put("vouchers_count", usable); // the coupon line's 可用 count, used or not
         amount.put("total_vouchers_count", all.getJSONArray("all").size());
         amount.put("voucher_discount_info", all.getJSONArray("used"));
         amount.put("all_voucher_discount_info", all.getJSONArray("used")); // the coupon row counts these, and the order is submitted with them

@@ -170,6 +170,18 @@ public class Member {
         return open(intent);
     }
 
+    /** At the checkout, taps 优惠券, ticks (or unticks) the coupon that reads so in 选择优惠券, hands the choice back with 确定 and lets the checkout answer. */
+    public static void pickCoupon(Activity checkout, String coupon) {
+        tap(checkout, "优惠券");
+        Activity coupons = next();
+        idle(30, () -> shown(coupons.getWindow().getDecorView()).contains(coupon));
+        tap(coupons, coupon);
+        tap(coupons, "确定");
+        idle(30, coupons::isFinishing);
+        shadowOf(checkout).receiveResult(coupons.getIntent(), shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
+        idle(30, () -> false);
+    }
+
     @SuppressWarnings("unchecked")
     private static Class<? extends Activity> activityClass(Intent intent) {
         try {

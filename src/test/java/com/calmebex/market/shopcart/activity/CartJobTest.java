@@ -80,6 +80,24 @@ public class CartJobTest {
                 + "[\\s\\S]*#pkg_title_text \"姑苏店\"[\\s\\S]*\"再购92.50元免运费\"[\\s\\S]*香蕉").matcher(shown).find());
     }
 
+    @Test
+    public void theOneUsableCouponUntickedAtTheCheckoutStaysCountedAndCanBeTickedBack() {
+        Member.signIn();
+        Member.addAddress("张小明");
+        Member.addToCart("1000016"); // 89.00 reaches 满50减5, not 满100减10
+        Activity cart = Robolectric.buildActivity(CartActivity.class).setup().get();
+        assertTotal(cart, "89.00");
+        Member.tap(cart, "去结算");
+        Activity checkout = Member.next();
+        Member.idle(50, () -> Member.shown(checkout.getWindow().getDecorView()).contains("已使用1张，抵扣¥5.00"));
+        Member.pickCoupon(checkout, "满50减5");
+        String shown = Member.shown(checkout.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("共2张，可用1张") && checkout.findViewById(R.id.coupon).isEnabled());
+        Member.pickCoupon(checkout, "满50减5");
+        shown = Member.shown(checkout.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("已使用1张，抵扣¥5.00"));
+    }
+
     /** Waits up to ten seconds for the cart's answer to show the total; the next step needs it. */
     private static void assertTotal(Activity cart, String total) {
         Member.idle(100, () -> text(cart, R.id.cart_total_price).equals(total));
