@@ -540,6 +540,32 @@ public class OrderApis {
         return steps;
     }
 
+    /**
+     * A package's progress as the detail's row draws it (ShipRow): its five steps first to last, each shipState 2 once done
+     * (its time MM-dd HH:mm, the last one's shown at the row's right), 1 the one under way after the last done, else 0.
+     * A cash-on-delivery order is paid when received.
+     */
+    private JSONArray progress(JSONObject order) {
+        String received = order.getString("receiveTime");
+        boolean paid = order.getIntValue("status") != WAIT_PAY && order.getIntValue("status") != CANCELLED;
+        String[][] all = {{"下单", order.getString("orderTime")}, {"付款", order.getIntValue("pay_code") == 6 ? received : paid ? order.getString("orderTime") : null},
+                {"发货", order.getString("shipTime")}, {"配送", received}, {"签收", received}};
+        int next = 0;
+        for (int i = 0; i < all.length; i++) {
+            next = all[i][1] != null ? i + 1 : next;
+        }
+        JSONArray steps = new JSONArray();
+        for (int i = 0; i < all.length; i++) {
+            JSONObject step = new JSONObject(true);
+            step.put("shipTime", all[i][1] == null ? null : all[i][1].substring(5, 16));
+            step.put("shipSite", data.root.getJSONObject("delivery").getString("name"));
+            step.put("shipDesc", all[i][0]);
+            step.put("shipState", all[i][1] != null ? 2 : i == next && order.getIntValue("status") != CANCELLED ? 1 : 0);
+            steps.add(step);
+        }
+        return steps;
+    }
+
     /** orderConfirmReturning: a received order asks to confirm the return (2000, then orderReturned); others can't be returned (2001). */
     private static Object canReturn(JSONObject order) {
         if (order.getIntValue("status") != COMPLETED) {
@@ -2209,7 +2235,7 @@ public class OrderApis {
             ds.put("freight_name", order.containsKey("waybill") ? data.root.getJSONObject("delivery").getString("name") : "");
             ds.put("freight_number", order.containsKey("waybill") ? order.getString("waybill") : "");
             JSONArray steps = shipSteps(order);
-            ds.put("shipList", steps);
+            ds.put("shipList", progress(order)); // the progress row's steps; 查看物流 lists shipSteps
             ds.put("new_ship_msg", steps.getJSONObject(0).getString("shipDesc"));
             ds.put("new_ship_msg_dt", steps.getJSONObject(0).getString("shipTime"));
             ds.put("operationList", operations(status));
