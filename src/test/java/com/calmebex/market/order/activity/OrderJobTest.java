@@ -77,6 +77,43 @@ public class OrderJobTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void theShippedOrdersProgressRowDrawsItsStepsFirstToLastTheCurrentOneMarkedAndNoLabelOverAnother() {
+        Member.signIn();
+        Member.addAddress("张小明");
+        Member.addToCart("1000003");
+        String orderId = Member.placeOrder(6); // cash on delivery: shipped when next read, paid when received
+        Activity detail = Member.open(new Intent(org.robolectric.RuntimeEnvironment.getApplication(), OrderDetailActivity.class).putExtra("orderId", orderId));
+        Member.idle(50, () -> detail.findViewById(com.calmebex.market.R.id.deliveryProgress) != null);
+        android.view.View row = detail.findViewById(com.calmebex.market.R.id.deliveryProgress);
+        java.util.TreeMap<Float, String> dots = new java.util.TreeMap<>();
+        java.util.TreeMap<Float, String> texts = new java.util.TreeMap<>();
+        java.util.List<android.graphics.RectF> boxes = new java.util.ArrayList<>();
+        row.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(row.getWidth(), row.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawOval(android.graphics.RectF oval, android.graphics.Paint paint) {
+                dots.put(oval.centerX(), paint.getColor() == 0xFFDB384C ? "done" : paint.getColor() == 0xFFAC64AB ? "current" : "to come");
+            }
+
+            @Override
+            public void drawText(String text, float x, float y, android.graphics.Paint paint) {
+                android.graphics.Rect glyphs = new android.graphics.Rect();
+                paint.getTextBounds(text, 0, text.length(), glyphs);
+                android.graphics.RectF box = new android.graphics.RectF(glyphs);
+                box.offset(x, y);
+                for (android.graphics.RectF other : boxes) {
+                    assertTrue(text + " over " + texts, !android.graphics.RectF.intersects(box, other));
+                }
+                assertTrue(text, box.left >= 0 && box.right <= row.getWidth());
+                boxes.add(box);
+                texts.put(x, text);
+            }
+        });
+        assertEquals("[done, to come, done, current, to come]", dots.values().toString()); // 下单, 付款 (on receipt), 发货, 配送, 签收
+        assertEquals("[下单, 付款, 发货, 配送, 签收]", texts.values().toString());
+    }
+
+    @Test
     public void theOrderSearchOpensWithTheKeyboardUpAndFindsAnOrderByGoodsOrNumber() {
         Member.signIn();
         Member.addAddress("张小明");
@@ -112,42 +149,5 @@ public class OrderJobTest {
         String shown = Member.shown(detail.getWindow().getDecorView());
         assertTrue(shown, shown.contains("#value \"¥114.00\"") && shown.contains("#name \"优惠券\"")
                 && shown.contains("#value \"-¥10.00\"") && shown.contains("#real_price \"¥104.00\"")); // 114.00 + 0.00 - 10.00
-    }
-
-    @Test
-    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
-    public void theShippedOrdersProgressRowDrawsItsStepsFirstToLastTheCurrentOneMarkedAndNoLabelOverAnother() {
-        Member.signIn();
-        Member.addAddress("张小明");
-        Member.addToCart("1000003");
-        String orderId = Member.placeOrder(6); // cash on delivery: shipped when next read, paid when received
-        Activity detail = Member.open(new Intent(org.robolectric.RuntimeEnvironment.getApplication(), OrderDetailActivity.class).putExtra("orderId", orderId));
-        Member.idle(50, () -> detail.findViewById(com.calmebex.market.R.id.deliveryProgress) != null);
-        android.view.View row = detail.findViewById(com.calmebex.market.R.id.deliveryProgress);
-        java.util.TreeMap<Float, String> dots = new java.util.TreeMap<>();
-        java.util.TreeMap<Float, String> texts = new java.util.TreeMap<>();
-        java.util.List<android.graphics.RectF> boxes = new java.util.ArrayList<>();
-        row.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(row.getWidth(), row.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)) {
-            @Override
-            public void drawOval(android.graphics.RectF oval, android.graphics.Paint paint) {
-                dots.put(oval.centerX(), paint.getColor() == 0xFFDB384C ? "done" : paint.getColor() == 0xFFAC64AB ? "current" : "to come");
-            }
-
-            @Override
-            public void drawText(String text, float x, float y, android.graphics.Paint paint) {
-                android.graphics.Rect glyphs = new android.graphics.Rect();
-                paint.getTextBounds(text, 0, text.length(), glyphs);
-                android.graphics.RectF box = new android.graphics.RectF(glyphs);
-                box.offset(x, y);
-                for (android.graphics.RectF other : boxes) {
-                    assertTrue(text + " over " + texts, !android.graphics.RectF.intersects(box, other));
-                }
-                assertTrue(text, box.left >= 0 && box.right <= row.getWidth());
-                boxes.add(box);
-                texts.put(x, text);
-            }
-        });
-        assertEquals("[done, to come, done, current, to come]", dots.values().toString()); // 下单, 付款 (on receipt), 发货, 配送, 签收
-        assertEquals("[下单, 付款, 发货, 配送, 签收]", texts.values().toString());
     }
 }
