@@ -543,19 +543,23 @@ public class OrderApis {
     /**
      * A package's progress as the detail's row draws it (ShipRow): its five steps first to last, each shipState 2 once done
      * (its time MM-dd HH:mm, the last one's shown at the row's right), 1 the one under way after the last done, else 0.
-     * A cash-on-delivery order is paid when received.
+     * A cash-on-delivery order, paid on receipt, has no 付款 step.
      */
     private JSONArray progress(JSONObject order) {
         String received = order.getString("receiveTime");
         boolean paid = order.getIntValue("status") != WAIT_PAY && order.getIntValue("status") != CANCELLED;
-        String[][] all = {{"下单", order.getString("orderTime")}, {"付款", order.getIntValue("pay_code") == 6 ? received : paid ? order.getString("orderTime") : null},
+        boolean cod = order.getIntValue("pay_code") == 6;
+        String[][] all = {{"下单", order.getString("orderTime")}, {"付款", paid ? order.getString("orderTime") : null},
                 {"发货", order.getString("shipTime")}, {"配送", received}, {"签收", received}};
         int next = 0;
         for (int i = 0; i < all.length; i++) {
-            next = all[i][1] != null ? i + 1 : next;
+            next = all[i][1] != null && !(cod && i == 1) ? i + 1 : next;
         }
         JSONArray steps = new JSONArray();
         for (int i = 0; i < all.length; i++) {
+            if (cod && i == 1) {
+                continue;
+            }
             JSONObject step = new JSONObject(true);
             step.put("shipTime", all[i][1] == null ? null : all[i][1].substring(5, 16));
             step.put("shipSite", data.root.getJSONObject("delivery").getString("name"));

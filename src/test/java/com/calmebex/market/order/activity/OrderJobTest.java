@@ -82,7 +82,7 @@ public class OrderJobTest {
         Member.signIn();
         Member.addAddress("张小明");
         Member.addToCart("1000003");
-        String orderId = Member.placeOrder(6); // cash on delivery: shipped when next read, paid when received
+        String orderId = Member.placeOrder(6); // cash on delivery: shipped when next read, paid on receipt
         Activity detail = Member.open(new Intent(org.robolectric.RuntimeEnvironment.getApplication(), OrderDetailActivity.class).putExtra("orderId", orderId));
         Member.idle(50, () -> detail.findViewById(com.calmebex.market.R.id.deliveryProgress) != null);
         android.view.View row = detail.findViewById(com.calmebex.market.R.id.deliveryProgress);
@@ -109,8 +109,8 @@ public class OrderJobTest {
                 texts.put(x, text);
             }
         });
-        assertEquals("[done, to come, done, current, to come]", dots.values().toString()); // 下单, 付款 (on receipt), 发货, 配送, 签收
-        assertEquals("[下单, 付款, 发货, 配送, 签收]", texts.values().toString());
+        assertEquals("[done, done, current, to come]", dots.values().toString());
+        assertEquals("[下单, 发货, 配送, 签收]", texts.values().toString()); // no 付款: paid on receipt
     }
 
     @Test
