@@ -723,9 +723,15 @@ public class BrowseApis {
         return body;
     }
 
-    /** The goods that the search call asks for, before sorting; a 秒送 call's (…FastMatch) only those that its store (store_id) sends. */
+    /**
+     * The goods that the search call asks for, before sorting; a 秒送 call's (…FastMatch) only those that its store (store_id)
+     * sends, a 秒送 filter call's (from 1, no store sent) those that the store of its area's city (areaCode) sends.
+     */
     private List<JSONObject> found(Call call) {
         JSONObject store = call.api.endsWith("FastMatch") ? data.byId("stores", call.str("store_id")) : null;
+        for (JSONObject s : call.api.startsWith("getSelectionBy") && call.num("from", 0) == 1 ? data.list("stores") : new ArrayList<JSONObject>()) {
+            store = s.getString("city").equals((call.str("areaCode") + "--").split("-")[1]) ? s : store;
+        }
         String category = call.str("si_seq").isEmpty() ? call.str("cate") : call.str("si_seq");
         if (category.isEmpty()) {
             category = call.str("category_si_seq");

@@ -198,14 +198,7 @@ public class CheckoutJobTest {
         Member.addAddress("张小明"); // 徐汇区, the default
         Member.addAddress("李小红", "十全街8号3楼", "320508");
         Member.addAddress("李小红", "平江路66号", "320508");
-        Member.deliverFastTo(null, "江苏省 苏州 姑苏区 平江路66号 ");
-        Activity checkout = Member.fastCheckout("1000002");
-        String shown = Member.shown(checkout.getWindow().getDecorView());
-        assertTrue(shown, shown.contains("#tv_receiver_adr \"江苏省 苏州 姑苏区 平江路66号 \""));
-        shown = payFast(checkout);
-        assertTrue(shown, shown.contains("平江路66号") && !shown.contains("十全街"));
-        shown = Member.shown(Member.open(new Intent(checkout, MainFastMatchActivity.class)).getWindow().getDecorView());
-        assertTrue(shown, shown.contains("\"送至：平江路66号\""));
+        assertTheFastCheckoutGoesTo("平江路66号", "十全街");
     }
 
     @Test
@@ -214,14 +207,19 @@ public class CheckoutJobTest {
         Member.addAddress("张小明"); // 徐汇区, the default
         Member.addAddress("李小红", "观前街8号3楼", "320508", "观前街");
         Member.addAddress("李小红", "观前街8号5楼", "320508", "观前街");
-        Member.deliverFastTo(null, "江苏省 苏州 姑苏区 观前街8号5楼 ");
+        assertTheFastCheckoutGoesTo("观前街8号5楼", "3楼");
+    }
+
+    /** Picks the 姑苏区 saved address for 秒送: the checkout, its order and the 秒送 home's 送至 read it, not the other. */
+    private static void assertTheFastCheckoutGoesTo(String street, String other) {
+        Member.deliverFastTo(null, "江苏省 苏州 姑苏区 " + street + " ");
         Activity checkout = Member.fastCheckout("1000002");
         String shown = Member.shown(checkout.getWindow().getDecorView());
-        assertTrue(shown, shown.contains("#tv_receiver_adr \"江苏省 苏州 姑苏区 观前街8号5楼 \""));
+        assertTrue(shown, shown.contains("#tv_receiver_adr \"江苏省 苏州 姑苏区 " + street + " \""));
         shown = payFast(checkout);
-        assertTrue(shown, shown.contains("观前街8号5楼") && !shown.contains("3楼"));
+        assertTrue(shown, shown.contains(street) && !shown.contains(other));
         shown = Member.shown(Member.open(new Intent(checkout, MainFastMatchActivity.class)).getWindow().getDecorView());
-        assertTrue(shown, shown.contains("\"送至：观前街8号5楼\""));
+        assertTrue(shown, shown.contains("\"送至：" + street + "\""));
     }
 
     /** Places the 秒送 checkout's order; what its detail shows. */
