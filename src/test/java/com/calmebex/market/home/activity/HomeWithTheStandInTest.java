@@ -75,6 +75,23 @@ public class HomeWithTheStandInTest {
         assertTrue(scrolledTo(home, "为你推荐") != null);
     }
 
+    @Test
+    public void theRecommendedCellsCartButtonStandsAtTheCellsRightEdgeWhereTheMarketPriceIsHidden() throws Exception {
+        Activity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View cell = null;
+        for (int i = 0; i < 3 && cell == null; i++) {
+            cell = scrolledTo(home, "中国移动 手机号卡"); // 1000022, no market price, on 猜你喜欢's last page
+        }
+        while (cell.getId() != R.id.left_layout_root && cell.getId() != R.id.right_layout_root) {
+            cell = (View) cell.getParent();
+        }
+        View cart = cell.findViewById(cell.getId() == R.id.left_layout_root ? R.id.left_btn_rec_add2shopcart : R.id.right_btn_rec_add2shopcart);
+        int[] cellAt = new int[2], cartAt = new int[2];
+        cell.getLocationInWindow(cellAt);
+        cart.getLocationInWindow(cartAt);
+        assertEquals(cellAt[0] + cell.getWidth() - 8 * home.getResources().getDisplayMetrics().density, cartAt[0] + cart.getWidth(), 1); // its padding
+    }
+
     /** Scrolls the home down to the text, taps it (or the row that holds it) and returns the screen it opened. */
     private static Intent opened(Activity home, String text) throws Exception {
         View view = scrolledTo(home, text);

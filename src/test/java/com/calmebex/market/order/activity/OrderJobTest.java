@@ -169,5 +169,6 @@ public class OrderJobTest {
         String unpaid = Member.shown(fast.getWindow().getDecorView()); // both pages: 全部 and 待付款
         assertTrue(all + unpaid, all.contains("低脂牛奶 1L") && !all.contains("订单号：261010100031") && !all.contains("橙子 脐橙 2kg")
                 && unpaid.indexOf("低脂牛奶 1L") != unpaid.lastIndexOf("低脂牛奶 1L") && !unpaid.contains("橙子 脐橙 2kg"));
+        assertEquals(0xFF1FAD5B, ((android.widget.TextView) fast.findViewById(com.calmebex.market.R.id.tab_order_need_pay)).getCurrentTextColor()); // 秒送 green
     }
 }
