@@ -17,8 +17,8 @@ import java.util.List;
 /**
  * The header above the fast-delivery search list: one tip (fresh delivery time, else the
  * corrected keyword, else the refined keyword to search instead) and a row of the quick filters,
- * each opening the filter drawer on its filter. getHeaderHeight gives its height in dp, 35 per tip
- * and 44 for the filter row.
+ * each opening the filter drawer with its group open. getHeaderHeight gives its height in dp, 35
+ * per tip and 44 for the filter row.
  */
 public class SearchHeaderView {
 
@@ -101,7 +101,8 @@ public class SearchHeaderView {
             item.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    activity.getFilterView().showFilter(filter);
+                    filter.setItemOpen(true); // as a tap on the group in the drawer: all its values show
+                    activity.getFilterView().showFilter(activity.getCurrentFilter());
                     activity.openFilterDrawer();
                 }
             });

@@ -21,6 +21,7 @@ import com.calmebex.market.order.activity.AddressBookBaseActivity;
 import com.calmebex.market.order.activity.NewAddressActivity;
 import com.calmebex.market.order.bean.Consignee;
 import com.calmebex.market.order.model.AddressDataModel;
+import com.calmebex.market.search.activity.SearchFastMatchListActivity;
 
 import java.util.function.Predicate;
 
@@ -168,5 +169,24 @@ public class FastSendHostTest {
         Member.idle(50, () -> Member.shown(home.getWindow().getDecorView()).contains("送至："));
         String shown = Member.shown(home.getWindow().getDecorView());
         assertTrue(shown, shown.contains("\"送至：上海体育场\"") && shown.contains("#tv_hfm_title \"徐汇店\""));
+    }
+
+    @Test
+    public void theFastSearchListsHeaderRowOpensTheDrawerOnBrandsToPickOneAndOnPriceToTypeARange() { // 1kg at 徐汇店: 苹果 (绿园), 糯米 (金谷)
+        Member.signIn();
+        Member.addAddress("张小明");
+        Member.deliverFastTo(null, "上海市 上海 徐汇区 漕溪北路1号 ");
+        Activity list = Member.open(new Intent(RuntimeEnvironment.getApplication(), SearchFastMatchListActivity.class)
+                .putExtra(SearchFastMatchListActivity.EXTRA_KEYWORDS, "1kg"));
+        Member.idle(50, () -> Member.shown(list.getWindow().getDecorView()).contains("糯米 1kg"));
+        View header = list.findViewById(R.id.layout_search_header), drawer = list.findViewById(R.id.filter);
+        find(header, v -> v instanceof TextView && "品牌".equals(((TextView) v).getText().toString())).performClick();
+        find(drawer, v -> v instanceof TextView && "金谷".equals(((TextView) v).getText().toString())).performClick();
+        drawer.findViewById(R.id.filter_btn_confirm).performClick();
+        Member.idle(50, () -> !Member.shown(list.getWindow().getDecorView()).contains("苹果 红富士 1kg"));
+        String shown = Member.shown(list.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("糯米 1kg") && !shown.contains("苹果 红富士 1kg"));
+        find(header, v -> v instanceof TextView && "价格".equals(((TextView) v).getText().toString())).performClick();
+        assertTrue(drawer.findViewById(R.id.et_min).isShown() && drawer.findViewById(R.id.et_max).isShown());
     }
 }
