@@ -157,9 +157,9 @@ public class OrderApis {
             case "getstoredistrictlist":
                 return stores(call);
             case "getVoucherLists":
-                return voucherLists(member(call));
+                return voucherLists(call, member(call));
             case "shopCartCoupon":
-                return packageCoupons(call, (JSONObject) cartCoupons(member(call)));
+                return packageCoupons(call, (JSONObject) cartCoupons(call, member(call)));
             case "shopcartGetLimit":
                 return limit(call, member(call));
             case "bigDataRecShopCart":
@@ -703,9 +703,9 @@ public class OrderApis {
         return answer;
     }
 
-    /** getVoucherLists: VoucherListResponse, the member's coupons that the checked cart lines reach and those they don't. */
-    private Object voucherLists(JSONObject member) {
-        JSONObject vouchers = vouchers(member, checked(data.stateList(member, "cart")), null, true);
+    /** getVoucherLists: VoucherListResponse, the member's coupons that the checked cart lines reach and those they don't (the 秒送 checkout's, is_seperate 8: its cart's). */
+    private Object voucherLists(Call call, JSONObject member) {
+        JSONObject vouchers = vouchers(member, checked(data.stateList(member, cartKey(call))), null, true);
         JSONArray use = new JSONArray();
         JSONArray noUse = new JSONArray();
         for (int i = 0; i < vouchers.getJSONArray("all").size(); i++) {
@@ -742,9 +742,9 @@ public class OrderApis {
         return v;
     }
 
-    /** shopCartCoupon: the member's coupons for the cart, usable first. */
-    private Object cartCoupons(JSONObject member) {
-        JSONObject vouchers = vouchers(member, checked(data.stateList(member, "cart")), null, true);
+    /** shopCartCoupon: the member's coupons for the cart (the 秒送 cart's 领券 asks with cart_type 8), usable first. */
+    private Object cartCoupons(Call call, JSONObject member) {
+        JSONObject vouchers = vouchers(member, checked(data.stateList(member, cartKey(call))), null, true);
         JSONArray able = new JSONArray();
         JSONArray disable = new JSONArray();
         for (int i = 0; i < vouchers.getJSONArray("all").size(); i++) {
@@ -762,7 +762,7 @@ public class OrderApis {
     private Object packageCoupons(Call call, JSONObject answer) {
         JSONObject member = member(call);
         JSONArray list = new JSONArray();
-        for (JSONObject c : offeredCoupons(call.str("merchant_id"), data.stateList(member, "cart"))) {
+        for (JSONObject c : offeredCoupons(call.str("merchant_id"), data.stateList(member, cartKey(call)))) {
             boolean received = data.stateList(member, "coupons").contains(c.getString("id")) || data.stateList(member, "usedCoupons").contains(c.getString("id"));
             JSONObject coupon = new JSONObject(true);
             coupon.put("id", c.getString("id"));
@@ -1513,9 +1513,9 @@ public class OrderApis {
         return n;
     }
 
-    /** The member's cart that the call is about: the 秒送 cart for its own APIs and for a 秒送 order (is_seperate 8), else the cart. */
+    /** The member's cart that the call is about: the 秒送 cart for its own APIs, for a 秒送 order (is_seperate 8) and its cart's coupons (cart_type 8), else the cart. */
     private static String cartKey(Call call) {
-        return call.api.startsWith("quick") || call.num("is_seperate", 0) == FAST ? "quickCart" : "cart";
+        return call.api.startsWith("quick") || call.num("is_seperate", 0) == FAST || call.num("cart_type", 0) == FAST ? "quickCart" : "cart";
     }
 
     /** The id of the store (or bonded warehouse) that sends the goods: the cart package it goes in. */

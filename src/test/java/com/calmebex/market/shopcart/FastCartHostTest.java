@@ -20,7 +20,7 @@ import org.junit.experimental.categories.Category;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
-/** The 秒送 cart at 徐汇店 holds 纯牛奶 (45.00), the cart 东北大米 (49.90, also 徐汇店's): its 凑单 and 猜你喜欢. */
+/** The 秒送 cart at 徐汇店 holds 纯牛奶 (45.00), the cart 东北大米 (49.90, also 徐汇店's): its 凑单, 猜你喜欢 and 领券. */
 @Category(StartApp.WholeApp.class)
 @RunWith(StartApp.HostRunner.class)
 public class FastCartHostTest {
@@ -44,6 +44,16 @@ public class FastCartHostTest {
         String shown = Member.shown(fastCart.getWindow().getDecorView());
         assertEquals(shown, "低脂牛奶 1L", ((TextView) fastCart.findViewById(R.id.left_tv_name)).getText().toString()); // not 姑苏店's 酸奶
         assertTrue(shown, !shown.contains("酸奶") && !shown.contains("香米"));
+    }
+
+    @Test
+    public void theFastCartsCouponsToReceiveAreThoseOfItsOwnGoods() {
+        Activity fastCart = fastCart();
+        Member.idle(50, () -> Member.shown(fastCart.getWindow().getDecorView()).contains("张优惠券可领取"));
+        Member.tap(fastCart, "1张优惠券可领取"); // 乳品满30减3 for 纯牛奶, not received
+        Activity coupons = Member.next();
+        String shown = Member.shown(coupons.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("乳品满30减3"));
     }
 
     /** Signed in, 东北大米 in the cart, 秒送 at the saved address in 徐汇区 with 纯牛奶 in its cart: the 秒送 cart. */
