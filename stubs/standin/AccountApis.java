@@ -18,8 +18,12 @@ public class AccountApis {
     /** The goods of each order line a comment page was asked for (commentAddPage sends sm_seq, commentAdd only the line). */
     private final Map<String, String> lineGoods = new HashMap<String, String>();
 
-    public AccountApis(ShopData data) {
+    /** The search list's sorts and filters, which the coupon's goods list answers with too. */
+    private final BrowseApis browse;
+
+    public AccountApis(ShopData data, BrowseApis browse) {
         this.data = data;
+        this.browse = browse;
     }
 
     /** The answer's body for the call, or Call.NOT_SERVED when the API is not of this area. */
@@ -822,21 +826,22 @@ public class AccountApis {
         return obj("code", 0, "tips", "领取成功", "status", 1);
     }
 
-    /** The goods a coupon applies to (its category and the children of it), by keyword, paged. */
+    /**
+     * The goods a coupon applies to (its category and the children of it), by keyword; narrowed to the chosen brands and price,
+     * sorted and paged, with the sort entries and the filters, as the search list answers.
+     */
     private Object couponGoods(Call call) {
         JSONObject c = data.byId("coupons", call.str("coupon"));
         String cate = c == null ? null : c.getString("category");
-        List<JSONObject> rows = new ArrayList<JSONObject>();
+        List<JSONObject> goods = new ArrayList<JSONObject>();
         for (JSONObject g : data.list("goods")) {
             JSONObject gc = data.byId("categories", g.getString("category"));
             boolean inCate = cate == null || cate.equals(g.getString("category")) || (gc != null && cate.equals(gc.getString("parentId")));
             if (inCate && g.getString("name").contains(call.str("keywords"))) {
-                rows.add(merchandise(call, g));
+                goods.add(g);
             }
         }
-        int size = call.num("onePageSize", 20);
-        return obj("picUrlBase", "", "total", rows.size(), "totalPageCount", (rows.size() + size - 1) / size,
-                "MerchandiseList", ShopData.page(rows, call.num("pageIndex", 1), size));
+        return browse.searchList(call, browse.found(call, goods));
     }
 
     /** A card of the data by its number, not yet used; else the refusal the recharge screens show in a dialog (4003). */

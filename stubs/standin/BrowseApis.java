@@ -699,7 +699,8 @@ public class BrowseApis {
         return null;
     }
 
-    private Object searchList(Call call, List<JSONObject> goods) {
+    /** The goods sorted and paged as asked, with the sort entries and the filters of them (the coupon's goods list answers so too). */
+    Object searchList(Call call, List<JSONObject> goods) {
         int sortType = call.num("sortType", 1);
         boolean asc = call.num("sortOrder", 1) == 2;
         if (sortType == 2) {
@@ -723,11 +724,16 @@ public class BrowseApis {
         return body;
     }
 
-    /**
-     * The goods that the search call asks for, before sorting; a 秒送 call's (…FastMatch) only those that its store (store_id)
-     * sends, a 秒送 filter call's (from 1, no store sent) those that the store of its area's city (areaCode) sends.
-     */
+    /** The goods that the search call asks for (its keywords), before sorting. */
     private List<JSONObject> found(Call call) {
+        return found(call, keywordFilter(data.list("goods"), call.str("keywords")));
+    }
+
+    /**
+     * Those of the goods in the call's category, brands and price range; a 秒送 call's (…FastMatch) only those that its store
+     * (store_id) sends, a 秒送 filter call's (from 1, no store sent) those that the store of its area's city (areaCode) sends.
+     */
+    List<JSONObject> found(Call call, List<JSONObject> goods) {
         JSONObject store = call.api.endsWith("FastMatch") ? data.byId("stores", call.str("store_id")) : null;
         for (JSONObject s : call.api.startsWith("getSelectionBy") && call.num("from", 0) == 1 ? data.list("stores") : new ArrayList<JSONObject>()) {
             store = s.getString("city").equals((call.str("areaCode") + "--").split("-")[1]) ? s : store;
@@ -736,7 +742,6 @@ public class BrowseApis {
         if (category.isEmpty()) {
             category = call.str("category_si_seq");
         }
-        List<JSONObject> goods = keywordFilter(data.list("goods"), call.str("keywords"));
         List<String> brands = new ArrayList<String>();
         JSONArray filters = call.body.getJSONArray("filters");
         for (int i = 0; filters != null && i < filters.size(); i++) {

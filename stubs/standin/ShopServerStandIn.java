@@ -45,7 +45,7 @@ public class ShopServerStandIn implements HttpHandler {
         data = new ShopData();
         browse = new BrowseApis(data);
         order = new OrderApis(data);
-        account = new AccountApis(data);
+        account = new AccountApis(data, browse);
         fresh = new FreshApis(data);
         chat = new ChatApis(data);
     }

@@ -285,6 +285,27 @@ public class AccountFromTheStartTest {
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("评价成功"));
     }
 
+    @Test
+    public void aCouponsGoodsListSortsByPriceAndItsFilterKeepsTheBrandPicked() throws Exception {
+        Member.signIn();
+        post("couponGet", "{\"va_seq\":\"c3\"}"); // the dairy coupon: 纯牛奶, 酸奶, 低脂牛奶, 橙汁 of 晨光牧场, 矿泉水, 绿茶饮料 of 金谷, ...
+        Activity coupons = StartApp.run(new Intent(RuntimeEnvironment.getApplication(), CouponQueryActivity.class), new StringBuilder()).get(0);
+        Member.tap(coupons, "限乳品饮料类商品");
+        Activity goods = Member.next();
+        View list = goods.findViewById(R.id.rv_content);
+        Member.idle(50, () -> Member.shown(list).contains("纯牛奶"));
+        Member.tap(goods, "价格");
+        assertTrue(Member.shown(list), Member.idle(50, () -> Member.shown(list).matches("(?s).*绿茶饮料.*橙汁.*低脂牛奶.*牛奶面包.*"))); // cheapest first
+
+        goods.findViewById(R.id.v_filter_action).performClick();
+        View panel = goods.findViewById(R.id.filter);
+        assertTrue(Member.shown(panel), Member.idle(30, () -> com.calmebex.market.ViewFinder.find(panel, android.widget.CheckBox.class, "金谷") != null
+                && Member.shown(panel).contains("\"价格\"")));
+        com.calmebex.market.ViewFinder.find(panel, android.widget.CheckBox.class, "金谷").performClick();
+        panel.findViewById(R.id.filter_btn_confirm).performClick();
+        assertTrue(Member.shown(list), Member.idle(50, () -> !Member.shown(list).contains("橙汁") && Member.shown(list).matches("(?s).*绿茶饮料.*矿泉水.*")));
+    }
+
     /** What another of the member's devices sends the server first (a favourite). */
     private static void post(String api, String body) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL("http://member-app.dev1.shop.example:8080/" + api).openConnection();
