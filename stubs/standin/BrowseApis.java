@@ -766,11 +766,11 @@ public class BrowseApis {
         return body;
     }
 
+    /** The first words of the goods that the typed keywords find; a 秒送 call's (…FastMatch) of those that its store (store_id) sends. */
     private Object suggestions(Call call) {
-        String word = call.str("keywords");
         JSONArray keywords = new JSONArray();
         List<String> seen = new ArrayList<String>();
-        for (JSONObject g : keywordFilter(data.list("goods"), word)) {
+        for (JSONObject g : found(call)) {
             String name = g.getString("name").split(" ")[0];
             if (!seen.contains(name)) {
                 seen.add(name);

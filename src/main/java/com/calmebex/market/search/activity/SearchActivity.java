@@ -18,6 +18,7 @@ import com.torsano.lib.core.ible.ExNetIble;
 import com.calmebex.market.R;
 import com.calmebex.market.application.FNConstants;
 import com.calmebex.market.base.FNBaseActivity;
+import com.calmebex.market.common.location.LocationHelper;
 import com.calmebex.market.html5.activity.AppWebActivity;
 import com.calmebex.market.search.adapter.SuggestionAdapter;
 import com.calmebex.market.search.bean.CateKeyword;
@@ -247,6 +248,9 @@ public class SearchActivity extends FNBaseActivity implements View.OnClickListen
         }
         Map<String, String> params = new HashMap<String, String>();
         params.put("keywords", suggestionWord);
+        if (fastDelivery) { // the 秒送 store's suggestions, as its list (SearchList) sends its store
+            params.put("store_id", LocationHelper.getInstance().getWarehouseCode());
+        }
         return params;
     }
 

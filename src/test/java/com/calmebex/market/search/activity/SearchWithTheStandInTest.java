@@ -163,6 +163,25 @@ public class SearchWithTheStandInTest {
         assertTrue(shown, shown.contains("橙子 脐橙 2kg") && !shown.contains("橙汁") && !shown.contains("晨光牧场"));
     }
 
+    @Test
+    public void aFastSearchAtAStoreSuggestsOnlyThatStoresGoodsAndATappedOneOpensAFastListHoldingIt() { // 橙 at 徐汇店: 橙子, not 姑苏店's 橙汁
+        com.calmebex.market.host.Member.signIn();
+        com.calmebex.market.host.Member.addAddress("张小明");
+        com.calmebex.market.host.Member.deliverFastTo(null, "上海市 上海 徐汇区 漕溪北路1号 ");
+        com.calmebex.market.host.Member.open(new Intent(RuntimeEnvironment.getApplication(),
+                com.calmebex.market.home.activity.MainFastMatchActivity.class)).findViewById(R.id.iv_hfm_search).performClick();
+        android.app.Activity search = com.calmebex.market.host.Member.next();
+        RecyclerView rows = (RecyclerView) search.findViewById(R.id.rv_search_suggestion);
+        ((EditText) search.findViewById(R.id.et_search_input)).setText("橙");
+        idleUntil(() -> texts(laidOut(rows), R.id.tv_search_keyword, new ArrayList<>()).contains("橙子"));
+        assertTrue(texts(rows, R.id.tv_search_keyword, new ArrayList<>()).toString(), !texts(rows, R.id.tv_search_keyword, new ArrayList<>()).contains("橙汁"));
+        com.calmebex.market.host.Member.tap(search, "橙子");
+        android.app.Activity list = com.calmebex.market.host.Member.next();
+        com.calmebex.market.host.Member.idle(50, () -> com.calmebex.market.host.Member.shown(list.getWindow().getDecorView()).contains("橙子 脐橙 2kg"));
+        assertTrue(list.getClass().getName(), list instanceof SearchFastMatchListActivity
+                && com.calmebex.market.host.Member.shown(list.getWindow().getDecorView()).contains("橙子 脐橙 2kg"));
+    }
+
     private static ActivityController<SearchListActivity> open(String keyword) {
         return Robolectric.buildActivity(SearchListActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 SearchListActivity.class).putExtra(SearchListActivity.KEYWORDS_KEY, keyword)).setup();
