@@ -64,6 +64,26 @@ public class CheckoutJobTest {
         Member.addToCart("1000001", "1000007", "1000016");
         Activity checkout = Member.open(new Intent(RuntimeEnvironment.getApplication(), SubmitOrderActivity.class));
         Member.idle(50, () -> Member.shown(checkout.getWindow().getDecorView()).contains("抵扣"));
+        String shown = bothCouponsUsableThenTheOtherPicked(checkout);
+        assertTrue(shown, shown.contains("已使用1张，抵扣¥5.00") && shown.contains("157.80")); // 146.80 and each store's freight (8.00 twice), less 5.00
+    }
+
+    @Test
+    public void theFastCheckoutsCouponListReckonsTheFastCartsGoodsNotTheCartsAndTheOtherCouponPickedChangesIt() {
+        Member.signIn();
+        Member.addAddress("张小明");
+        Member.addToCart("1000016"); // 花生油 (89.00) in the cart: under 满100减10
+        Member.deliverFastTo(null, "上海市 上海 徐汇区 漕溪北路1号 ");
+        Activity checkout = Member.fastCheckout("1000017", "1000007"); // 菜籽油 and 纯牛奶 (114.00) at 徐汇店
+        Member.idle(50, () -> Member.shown(checkout.getWindow().getDecorView()).contains("抵扣"));
+        String shown = Member.shown(checkout.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("已使用1张，抵扣¥10.00"));
+        shown = bothCouponsUsableThenTheOtherPicked(checkout);
+        assertTrue(shown, shown.contains("已使用1张，抵扣¥5.00") && shown.contains("#price \"¥109.00\"")); // free delivery from 99.00
+    }
+
+    /** Opens the checkout's 选择优惠券, checks that both of the member's coupons are usable, picks 满50减5 and returns what the checkout then shows. */
+    private static String bothCouponsUsableThenTheOtherPicked(Activity checkout) {
         Member.tap(checkout, "优惠券");
         Activity coupons = Member.next();
         Member.idle(30, () -> Member.shown(coupons.getWindow().getDecorView()).contains("满50减5"));
@@ -75,31 +95,7 @@ public class CheckoutJobTest {
         Member.idle(30, coupons::isFinishing);
         shadowOf(checkout).receiveResult(coupons.getIntent(), shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
         Member.idle(30, () -> Member.shown(checkout.getWindow().getDecorView()).contains("抵扣¥5.00"));
-        shown = Member.shown(checkout.getWindow().getDecorView());
-        assertTrue(shown, shown.contains("已使用1张，抵扣¥5.00") && shown.contains("157.80")); // 146.80 and each store's freight (8.00 twice), less 5.00
-    }
-    @Test
-    public void theFastCheckoutsCouponListReckonsTheFastCartsGoodsNotTheCartsAndTheOtherCouponPickedChangesIt() {
-        Member.signIn();
-        Member.addAddress("张小明");
-        Member.addToCart("1000016"); // 花生油 (89.00) in the cart: under 满100减10
-        Member.deliverFastTo(null, "上海市 上海 徐汇区 漕溪北路1号 ");
-        Activity checkout = Member.fastCheckout("1000017", "1000007"); // 菜籽油 and 纯牛奶 (114.00) at 徐汇店
-        Member.idle(50, () -> Member.shown(checkout.getWindow().getDecorView()).contains("抵扣"));
-        String shown = Member.shown(checkout.getWindow().getDecorView());
-        assertTrue(shown, shown.contains("已使用1张，抵扣¥10.00"));
-        Member.tap(checkout, "优惠券");
-        Activity coupons = Member.next();
-        Member.idle(30, () -> Member.shown(coupons.getWindow().getDecorView()).contains("满50减5"));
-        shown = Member.shown(coupons.getWindow().getDecorView());
-        assertTrue(shown, shown.contains("#tv_coupons_now \"可用(2)\"") && shown.contains("#tv_coupons_ed \"不可用(0)\""));
-        Member.tap(coupons, "满50减5");
-        Member.tap(coupons, "确定");
-        Member.idle(30, coupons::isFinishing);
-        shadowOf(checkout).receiveResult(coupons.getIntent(), shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
-        Member.idle(30, () -> Member.shown(checkout.getWindow().getDecorView()).contains("抵扣¥5.00"));
-        shown = Member.shown(checkout.getWindow().getDecorView());
-        assertTrue(shown, shown.contains("已使用1张，抵扣¥5.00") && shown.contains("#price \"¥109.00\"")); // free delivery from 99.00
+        return Member.shown(checkout.getWindow().getDecorView());
     }
     @Test
     public void aDeliveryTimeAndANoteChosenAtTheCheckoutShowInTheOrdersDetail() {
