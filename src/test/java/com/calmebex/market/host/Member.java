@@ -293,6 +293,23 @@ public class Member {
         return out.toString();
     }
 
+    /** The colours of the shapes (rectangles, round or not: a background's fill and outline) that the view draws, in order. */
+    public static java.util.List<Integer> drawnShapes(View view) {
+        java.util.List<Integer> colours = new java.util.ArrayList<>();
+        view.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(view.getWidth(), view.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawRect(android.graphics.RectF rect, android.graphics.Paint paint) {
+                colours.add(paint.getColor());
+            }
+
+            @Override
+            public void drawRoundRect(android.graphics.RectF rect, float rx, float ry, android.graphics.Paint paint) {
+                colours.add(paint.getColor());
+            }
+        });
+        return colours;
+    }
+
     /** The phone's album (MediaStore's images) holds one picture, a file of the stand-in's goods.png; its path. */
     public static String album() throws java.io.IOException {
         return album(1).get(0);

@@ -23,6 +23,7 @@ import com.calmebex.market.order.bean.Consignee;
 import com.calmebex.market.order.model.AddressDataModel;
 import com.calmebex.market.search.activity.SearchFastMatchListActivity;
 
+import java.util.List;
 import java.util.function.Predicate;
 
 import org.junit.Test;
@@ -172,6 +173,7 @@ public class FastSendHostTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // a shape's outline is drawn
     public void theFastSearchListsHeaderRowOpensTheDrawerOnBrandsToPickOneAndOnPriceToTypeARange() { // 1kg at 徐汇店: 苹果 (绿园), 糯米 (金谷)
         Member.signIn();
         Member.addAddress("张小明");
@@ -182,11 +184,22 @@ public class FastSendHostTest {
         View header = list.findViewById(R.id.layout_search_header), drawer = list.findViewById(R.id.filter);
         find(header, v -> v instanceof TextView && "品牌".equals(((TextView) v).getText().toString())).performClick();
         find(drawer, v -> v instanceof TextView && "金谷".equals(((TextView) v).getText().toString())).performClick();
+        TextView ticked = (TextView) find(drawer, v -> v instanceof TextView && "金谷".equals(((TextView) v).getText().toString()));
+        TextView other = (TextView) find(drawer, v -> v instanceof TextView && "绿园".equals(((TextView) v).getText().toString()));
+        List<Integer> on = Member.drawnShapes(ticked), off = Member.drawnShapes(other); // the chips: fill, then outline
+        assertTrue(on + " " + off, on.contains(0xFF1FAD5B) && !on.equals(off)
+                && contrast(ticked.getCurrentTextColor(), on.get(0)) >= 3 && contrast(other.getCurrentTextColor(), off.get(0)) >= 3);
         drawer.findViewById(R.id.filter_btn_confirm).performClick();
         Member.idle(50, () -> !Member.shown(list.getWindow().getDecorView()).contains("苹果 红富士 1kg"));
         String shown = Member.shown(list.getWindow().getDecorView());
         assertTrue(shown, shown.contains("糯米 1kg") && !shown.contains("苹果 红富士 1kg"));
         find(header, v -> v instanceof TextView && "价格".equals(((TextView) v).getText().toString())).performClick();
         assertTrue(drawer.findViewById(R.id.et_min).isShown() && drawer.findViewById(R.id.et_max).isShown());
+    }
+
+    /** The contrast ratio of two colours: 1 for the same, 21 for black on white; words read well from 3 up. */
+    private static double contrast(int a, int b) {
+        double la = android.graphics.Color.luminance(a), lb = android.graphics.Color.luminance(b);
+        return (Math.max(la, lb) + 0.05) / (Math.min(la, lb) + 0.05);
     }
 }

@@ -170,5 +170,7 @@ public class OrderJobTest {
         assertTrue(all + unpaid, all.contains("低脂牛奶 1L") && !all.contains("订单号：261010100031") && !all.contains("橙子 脐橙 2kg")
                 && unpaid.indexOf("低脂牛奶 1L") != unpaid.lastIndexOf("低脂牛奶 1L") && !unpaid.contains("橙子 脐橙 2kg"));
         assertEquals(0xFF1FAD5B, ((android.widget.TextView) fast.findViewById(com.calmebex.market.R.id.tab_order_need_pay)).getCurrentTextColor()); // 秒送 green
+        assertTrue(Member.drawnShapes(fast.findViewById(com.calmebex.market.R.id.tab_order_need_pay)).contains(0xFF1FAD5B)
+                && !Member.drawnShapes(fast.findViewById(com.calmebex.market.R.id.tab_order_all)).contains(0xFF1FAD5B)); // the green underline, under the checked tab only
     }
 }
