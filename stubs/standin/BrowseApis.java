@@ -817,8 +817,9 @@ public class BrowseApis {
 
     private JSONArray sortParams(int sortType, int sortOrder) {
         JSONArray list = new JSONArray();
-        String[] names = {"综合", "销量", "价格", "新品"};
-        int[] types = {1, 4, 2, 3};
+        JSONArray children = new JSONArray();
+        String[] names = {"综合", "销量", "价格", "综合", "新品", "评价数"};
+        int[] types = {1, 4, 2, 1, 3, 5}; // the row, then the drop-down of its 综合 (the app's types 1, 3 and 5)
         for (int i = 0; i < types.length; i++) {
             JSONObject p = new JSONObject();
             p.put("sortType", types[i]);
@@ -826,8 +827,9 @@ public class BrowseApis {
             p.put("isSortOrder", types[i] == 2 ? 1 : 0);
             p.put("isSelected", types[i] == sortType);
             p.put("sortOrder", types[i] == sortType && sortOrder == 2 ? "ASC" : types[i] == sortType && sortOrder == 1 ? "DESC" : "NONE");
-            list.add(p);
+            (i < 3 ? list : children).add(p);
         }
+        list.getJSONObject(0).put("children", children);
         return list;
     }
 

@@ -182,6 +182,33 @@ public class SearchWithTheStandInTest {
                 && com.calmebex.market.host.Member.shown(list.getWindow().getDecorView()).contains("橙子 脐橙 2kg"));
     }
 
+    @Test
+    public void theAllSortsDropDownOffersItsEntriesOneOfWhichStandsInItsTabAndItsFirstBringsTheDefaultOrderBack() throws InterruptedException {
+        ActivityController<SearchListActivity> search = open("牛奶");
+        RecyclerView list = (RecyclerView) search.get().findViewById(R.id.rv_content), drop = (RecyclerView) search.get().findViewById(R.id.rv_selection);
+        RecyclerView sorts = (RecyclerView) search.get().findViewById(R.id.rv_sort);
+        List<String> first = Arrays.asList("纯牛奶 250ml*12", "低脂牛奶 1L", "牛奶面包 400g"); // the default order: the data's
+        java.util.function.Supplier<List<String>> found = () -> { // the found goods in their order, without the recommended rows
+            List<String> names = texts(tall(list), R.id.tv_name, new ArrayList<>());
+            names.retainAll(first);
+            return names;
+        };
+        idleUntil(() -> found.get().equals(first));
+        laidOut(sorts).getChildAt(2).performClick(); // 价格
+        idleUntil(() -> !found.get().equals(first));
+        for (int entry : new int[]{1, 0}) { // 新品 (the newest first), then 综合
+            Thread.sleep(600); // later than the sort bar's 500 ms guard
+            laidOut(sorts).getChildAt(0).performClick();
+            assertEquals(Arrays.asList("综合", "新品", "评价数"), texts(laidOut(drop), R.id.content, new ArrayList<>()));
+            drop.getChildAt(entry).findViewById(R.id.container).performClick();
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            List<String> order = entry == 1 ? Arrays.asList("牛奶面包 400g", "低脂牛奶 1L", "纯牛奶 250ml*12") : first;
+            idleUntil(() -> found.get().equals(order));
+            assertEquals(order, found.get());
+            assertEquals(entry == 1 ? "新品" : "综合", texts(laidOut(sorts).getChildAt(0), R.id.tv_name, new ArrayList<>()).get(0));
+        }
+    }
+
     private static ActivityController<SearchListActivity> open(String keyword) {
         return Robolectric.buildActivity(SearchListActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 SearchListActivity.class).putExtra(SearchListActivity.KEYWORDS_KEY, keyword)).setup();
