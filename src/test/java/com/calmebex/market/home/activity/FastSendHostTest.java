@@ -22,6 +22,7 @@ import com.calmebex.market.order.activity.NewAddressActivity;
 import com.calmebex.market.order.bean.Consignee;
 import com.calmebex.market.order.model.AddressDataModel;
 import com.calmebex.market.search.activity.SearchFastMatchListActivity;
+import com.calmebex.market.search.activity.SearchListActivity;
 
 import java.util.List;
 import java.util.function.Predicate;
@@ -195,6 +196,37 @@ public class FastSendHostTest {
         assertTrue(shown, shown.contains("糯米 1kg") && !shown.contains("苹果 红富士 1kg"));
         find(header, v -> v instanceof TextView && "价格".equals(((TextView) v).getText().toString())).performClick();
         assertTrue(drawer.findViewById(R.id.et_min).isShown() && drawer.findViewById(R.id.et_max).isShown());
+    }
+
+    @Test
+    public void theSortDropDownsEntriesTakeATouchInFrontOfTheSearchListsShortcutRowAndTheFastListsHeaderRow() throws InterruptedException {
+        Member.signIn();
+        Member.addAddress("张小明");
+        Member.deliverFastTo(null, "上海市 上海 徐汇区 漕溪北路1号 ");
+        for (Intent intent : new Intent[]{ // 米 has the shortcut 金谷; the 秒送 list has its header row 品牌 价格
+                new Intent(RuntimeEnvironment.getApplication(), SearchListActivity.class).putExtra(SearchListActivity.KEYWORDS_KEY, "米"),
+                new Intent(RuntimeEnvironment.getApplication(), SearchFastMatchListActivity.class).putExtra(SearchFastMatchListActivity.EXTRA_KEYWORDS, "1kg")}) {
+            Activity list = Member.open(intent);
+            View goods = list.findViewById(R.id.rv_content), row = list.findViewById(list instanceof SearchListActivity ? R.id.vsl_shortcut_layout : R.id.layout_search_header);
+            ViewGroup sorts = (ViewGroup) list.findViewById(R.id.rv_sort), drop = (ViewGroup) list.findViewById(R.id.rv_selection);
+            Member.idle(50, () -> row.isShown() && row.getHeight() > 0 && ((ViewGroup) goods).getChildCount() > 0);
+            String first = Member.shown(goods);
+            for (String entry : new String[]{"新品", "综合"}) {
+                Thread.sleep(600); // later than the sort bar's 500 ms guard
+                sorts.getChildAt(0).performClick();
+                Member.idle(10, () -> false);
+                View picked = find(drop, v -> v instanceof TextView && entry.equals(((TextView) v).getText().toString()));
+                int[] at = new int[2];
+                picked.getLocationInWindow(at);
+                for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+                    list.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + picked.getWidth() / 2f, at[1] + picked.getHeight() / 2f, 0));
+                }
+                Member.idle(20, () -> false);
+                assertTrue(entry + "\n" + Member.shown(list.getWindow().getDecorView()), Member.shown(sorts.getChildAt(0)).contains(entry) && !drop.isShown());
+            }
+            Member.idle(50, () -> Member.shown(goods).equals(first));
+            assertEquals(first, Member.shown(goods));
+        }
     }
 
     /** The contrast ratio of two colours: 1 for the same, 21 for black on white; words read well from 3 up. */
