@@ -14,8 +14,8 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
     private int lastVisiblePosition;
 
     /**
-     * Starts true and is only ever cleared. After the total first differs from previousTotal,
-     * every idle stop at the last item calls onLoadMore.
+     * Starts true and is cleared once the total differs from previousTotal. It is set again
+     * when onLoadMore is called, so each idle stop at the last item requests at most one page.
      */
     private boolean loading = true;
 
@@ -74,6 +74,7 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
                 && totalItemCount - 1 == lastVisiblePosition
                 // 当滑动结束因为有可能是fling，如果是就直接返回
                 && recyclerView.getScrollState() == RecyclerView.SCROLL_STATE_IDLE) {
+            loading = true;
             onLoadMore();
         }
     }
