@@ -371,10 +371,10 @@ public abstract class BaseGroupView<T extends View, V extends View> extends View
             View child = getChildAt(i);
             pageHeight = (pageHeight == 0) ? (b - t) : pageHeight;
             if (i == 0) {
-                child.layout(0, ch, r, ch + pageHeight);
+                child.layout(0, ch, r - l, ch + pageHeight);
                 ch += pageHeight;
             } else {
-                child.layout(0, ch, r, ch + pageHeight - overlapHeight);
+                child.layout(0, ch, r - l, ch + pageHeight - overlapHeight);
                 ch += (pageHeight - overlapHeight);
             }
         }
