@@ -184,6 +184,8 @@ abstract public class BaseFloat extends LinearLayout {
 	            case MotionEvent.ACTION_DOWN: {
 	            	downX = (int) ev.getX();
 					downY = (int) ev.getY();
+					maxDeltaX = 0;
+					maxDeltaY = 0;
 					if(onTouchListener != null){
 						onTouchListener.onEventDragDown(getStragView());
 					}
