@@ -526,7 +526,7 @@ public class ApplicableMerListActivity extends FNBaseActivity implements
                 ProgressDialogUtils.showLoading(ApplicableMerListActivity.this);
                 // The tapped keyword is appended after a space to the current keywords, and the
                 // combined text is searched and shown in the box.
-                keywords = keywords + " " + key;
+                keywords = keywords == null ? key : keywords + " " + key;
                 ApplicableMerList.oneInstance().asyncSearchByKey(
                         keywords, couponID, doorsill, cate, brandIds);
                 searchInput.setText(keywords);
@@ -1578,7 +1578,7 @@ public class ApplicableMerListActivity extends FNBaseActivity implements
             }
             if (dy > 0) {
                 // 接近列表末尾时提前加载下一页
-                int lastVisibleItemPosition = sortLayoutManager.findLastVisibleItemPosition();
+                int lastVisibleItemPosition = contentLayoutManager.findLastVisibleItemPosition();
                 int itemCount = searchListAdapter.getContentItemCount();
 
                 // Prefetch runs only once per distinct last-visible position and only while no
