@@ -302,6 +302,8 @@ public class BrowseFootprintListActivity extends FNBaseActivity implements View.
                         }
                         break;
                     }
+                    this.isLoadingMore = false;
+                    refreshListView.onRefreshComplete();
                     // Error code 9000 opens the kickout dialog with the server's description.
                     if (netFootprint.errorCode == 9000) {
                         showKickoutDialog(netFootprint.errorDesc);
@@ -334,7 +336,13 @@ public class BrowseFootprintListActivity extends FNBaseActivity implements View.
 
     @Override
     public void onError(int requestIndex, int errorCode, String message, String tip) {
-
+        ProgressDialogUtils.fadeOut();
+        if (requestIndex == REQUEST_LOAD_HISTORY) {
+            this.isLoadingMore = false;
+            refreshListView.onRefreshComplete();
+        } else if (requestIndex == REQUEST_DELETE_HISTORY) {
+            ToastManager.getInstance().show(this.context, R.string.rtfn_del_fail_msg);
+        }
     }
 
     @Override
@@ -455,7 +463,7 @@ public class BrowseFootprintListActivity extends FNBaseActivity implements View.
         for(int i = 0;i<this.historyList.size();i++) {
             ArrayList<Merchandise> merchandises = this.historyList.get(i).merchandise;
             if(StringUtils2.getInstance().isEmpty(merchandises))
-                return;
+                continue;
             for(int index = 0;index<merchandises.size();index++)
                 if (items.contains(merchandises.get(index).getSm_seq())) {
                     merchandises.remove(index);
