@@ -742,7 +742,7 @@ public class ChangePayWordActivity extends FNBaseActivity implements View.OnClic
             return;
         }
         changeCodeView.startAnimation(AnimationUtils.loadAnimation(this, R.anim.rtfn_circle_progress));
-        // The spinning animation on the refresh icon stops when the request succeeds. An image is
+        // The spinning animation on the refresh icon stops when the request completes. An image is
         // loaded only when the returned URL is non-empty.
         AccountRequestManager.getInstance().requestCaptcha(null, null, "", 1, new RequestCallback() {
             @Override
@@ -751,7 +751,7 @@ public class ChangePayWordActivity extends FNBaseActivity implements View.OnClic
                 if (response.isOperationSuccessful()) {
                     NetCaptchaUrl captchaUrl = (NetCaptchaUrl) ((NetCaptchaUrl) response).getBody();
                     final String captchaUrl1 = captchaUrl.captchaUrl;
-                    if (StringUtils2.getInstance().isNotEmpty(captchaUrl1)) {
+                    if (StringUtils2.getInstance().isNotEmpty(captchaUrl1) && bitmapUtils != null) {
                         bitmapUtils.configDefaultLoadingImage(R.drawable.rtfn_auth_code_default);
                         bitmapUtils.configDefaultLoadFailedImage(R.drawable.rtfn_auth_code_default);
                         bitmapUtils.display(imgCodeView, captchaUrl1);
@@ -763,6 +763,7 @@ public class ChangePayWordActivity extends FNBaseActivity implements View.OnClic
 
             @Override
             public void onError(int requestCode, int type, String message, String messageDetail) {
+                changeCodeView.clearAnimation();
                 ToastUtils.showShortToastRes(R.string.rtfn_update_auth_code_fail_toast);
             }
         });
