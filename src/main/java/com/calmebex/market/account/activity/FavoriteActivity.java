@@ -701,9 +701,13 @@ public class FavoriteActivity extends FNBaseActivity implements View.OnClickList
     private int cancelIndex = -1;
     /**
      * The index is kept so update() can remove the matching adapter row when the async result
-     * arrives. Only one pending cancel is tracked, and a second call overwrites the first.
+     * arrives. Only one pending cancel is tracked: a call while one is pending is ignored, as the
+     * model sends no second request then.
      */
     private void cancelFavorite(int cancelIndex, String favoriteId) {
+        if (this.cancelIndex != -1) {
+            return;
+        }
         this.cancelIndex = cancelIndex;
         cancelFavoriteModel.asyncCancelByIds(1, favoriteId);
     }
@@ -712,9 +716,10 @@ public class FavoriteActivity extends FNBaseActivity implements View.OnClickList
     @Override
     public void update(Observable observable, Object data) {
         if(observable instanceof BaseModel){
-            // Error code 9000 from any BaseModel is handled first and returns early, so
-            // cancelIndex is not reset on that path.
+            // Error code 9000 from any BaseModel is handled first and returns early, after
+            // clearing any pending cancel.
             if(((BaseModel) observable).getErrorCode() == 9000){
+                cancelIndex = -1;
                 showKickoutDialog(((BaseModel) observable).getErrorDesc());
                 return;
             }
