@@ -82,6 +82,10 @@ public class ForgetPwdAuthCodeActivity extends FNBaseActivity implements TextWat
      * Holds -1 when no way is usable, 2 for SMS and 1 for email. sendAuthCode refuses -1.
      */
     private int authWay = -1;
+    /**
+     * The way used by the last successful code request. The first code goes by SMS.
+     */
+    private int sentAuthWay = 2;
 
     public static void sendFinishBroadcast(Context context) {
         Bundle bundle = new Bundle();
@@ -341,9 +345,9 @@ public class ForgetPwdAuthCodeActivity extends FNBaseActivity implements TextWat
                 this.sendAuthCode(this.getAuthWay());
                 break;
             case R.id.next_step://重设密码，进入重设密码页面
-                // The way is fixed at 2 here, so verification always sends requestSource 5 and,
-                // for type 3, userType 2, whatever authWay holds.
-                verifyAuthCode(authCodeInput.getText().toString(),cellphone, 2);
+                // Verification uses the way of the last code actually sent, so requestSource and,
+                // for type 3, userType match that request.
+                verifyAuthCode(authCodeInput.getText().toString(),cellphone, sentAuthWay);
                 break;
             case R.id.tv_email:
                 expandView.collapse();
@@ -402,6 +406,7 @@ public class ForgetPwdAuthCodeActivity extends FNBaseActivity implements TextWat
             @Override
             public void onSuccess(ResponseData object, boolean fromCache) {
                 ProgressDialogUtils.dismissIfSameContext(ForgetPwdAuthCodeActivity.this);
+                sentAuthWay = way;
                 countDownHelper.restartCountdown();
             }
 
