@@ -474,8 +474,7 @@ public class MyCollectActivity extends FNBaseActivity implements View.OnClickLis
 
             // An empty map always disables delete; otherwise any true entry found enables it.
             if (selection.size() > 0) {
-                for (int i = 0; i < selection.size(); i++) {
-                    Boolean checked = selection.get(i);
+                for (Boolean checked : selection.values()) {
                     if (checked != null && checked) {
                         shouldBeEnabled = true;
                         break;
@@ -493,8 +492,6 @@ public class MyCollectActivity extends FNBaseActivity implements View.OnClickLis
         Track track = new Track(1);
         track.setPage_id("69").setPage_col("3010").setTrack_type("2").setCol_pos_content(merchandise.getSm_seq());
         TrackUtils.onTrack(track);
-        // Blocks opening the cart until the dialog's onClosed re-enables it.
-        cartView.setClickable(false);
         // These sale types open the detail page instead of the add-to-cart dialog, and nothing
         // flies to the cart.
         if (merchandise.getSaleType() == 1 || merchandise.getSaleType() == 9 || merchandise.getSaleType() == 11) {
@@ -504,6 +501,8 @@ public class MyCollectActivity extends FNBaseActivity implements View.OnClickLis
             return;
         }
 
+        // Blocks opening the cart until the dialog's onClosed re-enables it.
+        cartView.setClickable(false);
         ShopcartDialogHelper.create(4,merchandise.getSm_seq())
                 .show(getSupportFragmentManager(),new ShopcartDialogHelper.Callback() {
                     @Override
