@@ -466,9 +466,9 @@ public class PersonalActivity extends FNBaseActivity implements View.OnClickList
 			nicknameView.setText(bean.nickname);
 			String sex = bean.sex;
 			// Sex "1" shows 男 and "2" shows 女. Any other value keeps the previous text.
-			if (sex.equals("1")) {
+			if ("1".equals(sex)) {
 				genderView.setText("男");
-			} else if (sex.equals("2")) {
+			} else if ("2".equals(sex)) {
 				genderView.setText("女");
 			}
 
