@@ -94,6 +94,7 @@ public class RechargeableCardActivity extends PaymentBaseActivity implements OnC
     private TextView tvRemaining;
     private TextView tvRemainingTime;
     private CountDownTimer countDownTimer;
+    private View payListHeader;
 
     private boolean isFromIntentEmpty;
     public boolean isPaymentMode;
@@ -620,6 +621,8 @@ public class RechargeableCardActivity extends PaymentBaseActivity implements OnC
                             // An error code of 0 alone does not start the order. The operation
                             // must also be reported as successful.
                             queryVirtualOrder(mPhone);
+                        } else {
+                            ProgressDialogUtils.fadeOut();
                         }
                     }
 
@@ -712,7 +715,7 @@ public class RechargeableCardActivity extends PaymentBaseActivity implements OnC
                     }
                     // This runs after showPaymentList, so llRemainingTime and its siblings belong
                     // to the header just added. A pay_limit of zero or below shows no countdown.
-                    if(orderPayment.getPayBar() != null){
+                    if(!StringUtils2.getInstance().isEmpty(orderPayment.getPaymentList()) && orderPayment.getPayBar() != null){
                         PayBar payBar = orderPayment.getPayBar();
                         if(payBar.pay_limit > 0){
                             llRemainingTime.setVisibility(View.VISIBLE);
@@ -755,9 +758,10 @@ public class RechargeableCardActivity extends PaymentBaseActivity implements OnC
         // Each load inflates a new header, and the old one is removed first. createPayListHeader
         // rebinds the countdown views to the new header.
         if (lvPayList.getHeaderViewsCount() > 0) {
-            lvPayList.removeHeaderView(lvPayList.getChildAt(0));
+            lvPayList.removeHeaderView(payListHeader);
         }
-        lvPayList.addHeaderView(createPayListHeader());
+        payListHeader = createPayListHeader();
+        lvPayList.addHeaderView(payListHeader);
         lvPayList.setAdapter(paymentListAdapter);
         lvPayList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -792,6 +796,7 @@ public class RechargeableCardActivity extends PaymentBaseActivity implements OnC
 
         // Kept so that submitPayment and the timeout dialog refer to the order now listed.
         this.orderId = orderId;
+        mIsFinished = false;
     }
 
     @Override
@@ -926,7 +931,7 @@ public class RechargeableCardActivity extends PaymentBaseActivity implements OnC
             @Override
             public void onFinish() {
                 // After expiry, submitPayment shows the timeout dialog instead of starting
-                // payment. Nothing in this class clears the flag again.
+                // payment. showPaymentList clears the flag when a payment list is shown again.
                 mIsFinished = true;
                 tvRemainingTime.setText(formatCountDown(0l));
             }
