@@ -139,6 +139,9 @@ public class RemainderActivity extends FNBaseActivity implements View.OnClickLis
         super.onNewIntent(intent);
         if (mList != null) {
             mList.clear();
+            if (listAdapter != null) {
+                listAdapter.notifyDataSetChanged();
+            }
         } else {
             mList = new ArrayList<>();
         }
@@ -228,7 +231,7 @@ public class RemainderActivity extends FNBaseActivity implements View.OnClickLis
             tvWithdraw.setEnabled(true);
         }
 
-        Utils.setPriceTextFlag(tvAvailableMoney, remainder.usableBalance + "", 1, false);
+        Utils.setPriceTextFlag(tvAvailableMoney, remainder.usableBalance == null ? "0" : remainder.usableBalance + "", 1, false);
 
         // An empty first page removes the list header and footer, and shows the empty tip inside
         // the balance header instead.
@@ -343,7 +346,14 @@ public class RemainderActivity extends FNBaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onError(int taskKey, int httpCode, String message, String rspString) {}
+    public void onError(int taskKey, int httpCode, String message, String rspString) {
+        if (currentPage == 1) {
+            ProgressDialogUtils.fadeOut();
+        } else if (taskKey == REQUEST_REMAINDER_INFO) {
+            currentPage -= 1;
+            listFooterView.setVisibility(View.GONE);
+        }
+    }
 
     private void initMorePopup() {
         View view2 = LayoutInflater.from(this).inflate(R.layout.rtfn_layout_remainder_more, null);
