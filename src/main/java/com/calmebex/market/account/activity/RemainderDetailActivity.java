@@ -244,7 +244,9 @@ public class RemainderDetailActivity extends FNBaseActivity implements View.OnCl
     }
 
     @Override
-    public void onError(int taskKey, int httpCode, String message, String rspString) {}
+    public void onError(int taskKey, int httpCode, String message, String rspString) {
+        ProgressDialogUtils.fadeOut();
+    }
 
     @Override
     public LoadingController.Callback getLoadingState() {
