@@ -256,10 +256,18 @@ public class ScoreQueryActivity extends FNBaseActivity implements ViewPager.OnPa
         setScoreText(tvOmitAllNum, score.getAllScore(), true);
 
         score.getScoreruleUrl();
-        score.getEarnScore().getPicUrl();
-        score.getUseScore().getPicUrl();
-        score.getEarnScore().getPicUrl();
-        score.getUseScore().getPicUrl();
+        if (score.getEarnScore() != null) {
+            score.getEarnScore().getPicUrl();
+        }
+        if (score.getUseScore() != null) {
+            score.getUseScore().getPicUrl();
+        }
+        if (score.getEarnScore() != null) {
+            score.getEarnScore().getPicUrl();
+        }
+        if (score.getUseScore() != null) {
+            score.getUseScore().getPicUrl();
+        }
     }
 
     /**
