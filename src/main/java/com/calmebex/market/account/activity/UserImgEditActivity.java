@@ -140,7 +140,7 @@ public class UserImgEditActivity extends FNBaseActivity implements View.OnClickL
 			public void run() {
 				Bitmap bitmap = clipImageView.clip();
 				if (bitmap != null) {
-					BufferedOutputStream os;
+					BufferedOutputStream os = null;
 					try {
 						File file = new File(filePath);
 						// The old file is removed first so the new PNG replaces it completely. PNG
@@ -160,6 +160,12 @@ public class UserImgEditActivity extends FNBaseActivity implements View.OnClickL
 						uploadImage(clipImagePath);
 					} catch (IOException e) {
 						e.printStackTrace();
+						if (os != null) {
+							try {
+								os.close();
+							} catch (IOException ignored) {
+							}
+						}
 					}
 				}
 			}
@@ -179,6 +185,8 @@ public class UserImgEditActivity extends FNBaseActivity implements View.OnClickL
 
 			@Override
 			public void onError(int taskId, int errorType, String errorCode, String errorMessage) {
+				PersonalActivity.isPhotoSet = false;
+				AccountCenterFragment.isUpdateUserImg = false;
 			}
 		});
 	}
@@ -213,6 +221,8 @@ public class UserImgEditActivity extends FNBaseActivity implements View.OnClickL
 							submitAvatar(img);
 						} else {
 							ProgressDialogUtils.fadeOut();
+							PersonalActivity.isPhotoSet = false;
+							AccountCenterFragment.isUpdateUserImg = false;
 							switch (updateImage.errorCode) {
 								case 1000:
 									ToastManager.getInstance().showShort(UserImgEditActivity.this, updateImage.errorDesc);
@@ -231,6 +241,8 @@ public class UserImgEditActivity extends FNBaseActivity implements View.OnClickL
 			@Override
 			public void onUploadError(int statusCode, String errorMsg) {
 				LogManager.getInstance().e("test ====> uploadFile onUploadError message = " + errorMsg);
+				PersonalActivity.isPhotoSet = false;
+				AccountCenterFragment.isUpdateUserImg = false;
 			}
 
 		});
