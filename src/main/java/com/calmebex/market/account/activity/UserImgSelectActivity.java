@@ -216,19 +216,20 @@ public class UserImgSelectActivity extends FNBaseActivity implements View.OnClic
 
         ProgressDialogUtils.showLoading(this);
 
-        // A new list is created on the calling thread before the loader starts; the worker thread
-        // only appends to it.
+        // An empty list is set on the calling thread before the loader starts; the worker thread
+        // fills its own list and hands it over on the main thread.
         this.imageList = new ArrayList<Map<String, String>>();
 
         new Thread(new Runnable() {
             @Override
             public void run() {
+                final List<Map<String, String>> list = new ArrayList<Map<String, String>>();
                 HashMap<String, String> hashMap = new HashMap<String, String>();
                 // The first grid entry is a placeholder for the camera cell, not a file path; it
                 // carries rotation "0" so every entry has the same two keys.
                 hashMap.put("path", "camera");
                 hashMap.put("rotation", "0");
-                imageList.add(hashMap);
+                list.add(hashMap);
 
                 Uri images = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
                 ContentResolver resolver = getContentResolver();
@@ -248,13 +249,19 @@ public class UserImgSelectActivity extends FNBaseActivity implements View.OnClic
                             HashMap<String, String> imageData = new HashMap<String, String>();
                             imageData.put("path", path);
                             imageData.put("rotation", "" + rotation);
-                            imageList.add(imageData);
+                            list.add(imageData);
                         }
                     }
                     cursor.close();
                 }
                 // The handler was built on the main thread and ignores the message code; any
                 // message closes the loading dialog and builds the adapter.
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        imageList = list;
+                    }
+                });
                 mHandler.sendEmptyMessage(0x110);
             }
         }).start();
@@ -271,7 +278,7 @@ public class UserImgSelectActivity extends FNBaseActivity implements View.OnClic
                     photoDirFile.mkdirs();
                 }
                 Date date = new Date();
-                DateFormat dataFormat = new SimpleDateFormat("yyyy-MM-hh-mm-ss");
+                DateFormat dataFormat = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss");
                 // The name is kept in a field because onActivityResult rebuilds the returned path
                 // from photoDir and photoFileName.
                 photoFileName = dataFormat.format(date) + ".jpg";
@@ -362,7 +369,7 @@ public class UserImgSelectActivity extends FNBaseActivity implements View.OnClic
                 case TYPE_MULTI_SELECT:
                 case TYPE_MULTI_SELECT_ADD:
                 case TYPE_MULTI_SELECT_EDIT:
-                    if (!StringUtils2.getInstance().isEmpty(photoDir + photoFileName)) {
+                    if (!StringUtils2.getInstance().isEmpty(photoFileName)) {
                         Intent intent = new Intent();
                         // Flag 2 tells the caller this result is one new photo under "path", not
                         // the selection list that flag 1 carries.
