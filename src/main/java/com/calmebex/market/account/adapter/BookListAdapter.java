@@ -46,9 +46,8 @@ public class BookListAdapter extends RecyclerView.Adapter {
     private LayoutInflater inflater; // XML文件布局装载器，主要作用是把XML文件的布局转化成View对象
 
     /**
-     * Shared by all rows and set in getItemViewType and createBookViewHolder. Binding reads the
-     * last value set, so it relies on getItemViewType having just been called for the same
-     * position.
+     * Shared by all rows and set in getItemViewType and createBookViewHolder. Binding uses the
+     * holder's own view type instead.
      */
     private int viewType = 2; //用来区分两类itemview:内容显示view和底部的加载显示
     private int position;
@@ -107,8 +106,7 @@ public class BookListAdapter extends RecyclerView.Adapter {
         mContext = context;
         list = goodsList;
         inflater = LayoutInflater.from(context);
-        positionTimes.clear();
-        offsetInitialized = false;
+        resetPositionTimes();
     }
     public BookViewHolder createBookViewHolder(ViewGroup parent, int viewType){
         this.viewType = viewType;
@@ -123,7 +121,7 @@ public class BookListAdapter extends RecyclerView.Adapter {
         // updateBookButton read them, so they are only valid within this bind call.
         this.position = position;
         currentHolder = holder;
-        if(viewType != ItemTypes.VIEW_TYPE_FOOTER){
+        if(holder.getItemViewType() != ItemTypes.VIEW_TYPE_FOOTER){
             holder.contentLayout.setVisibility(View.VISIBLE);
             holder.footerLayout.setVisibility(View.GONE);
             smSeq = list.get(position).getSm_seq();
@@ -145,8 +143,9 @@ public class BookListAdapter extends RecyclerView.Adapter {
                 timeOffset = leftTime - System.currentTimeMillis() / 1000;
                 offsetInitialized = true;
             }
-            // Device time of the first bind of each position, so later rebinds subtract the
-            // seconds elapsed since then. The key is the position, not the item.
+            // Device time when the list was loaded, or of the first bind for positions added
+            // later, so rebinds subtract the seconds elapsed since then. The key is the position,
+            // not the item.
             if (!positionTimes.containsKey(position)) {
                 positionTimes.put(position, System.currentTimeMillis() / 1000);
             }
@@ -187,6 +186,9 @@ public class BookListAdapter extends RecyclerView.Adapter {
             if (tags != null) {
                 LabelAdapter labelAdapter = new LabelAdapter(mContext, tags, null);
                 holder.tagLabel.setAdapter(labelAdapter);
+                holder.tagLabel.setVisibility(View.VISIBLE);
+            } else {
+                holder.tagLabel.setVisibility(View.GONE);
             }
         }
         else{
@@ -225,6 +227,18 @@ public class BookListAdapter extends RecyclerView.Adapter {
 
     public void setBookList(List<BookMerInfo> bookList) {
         list = bookList;
+        resetPositionTimes();
+    }
+
+    private void resetPositionTimes() {
+        positionTimes.clear();
+        offsetInitialized = false;
+        if (list != null) {
+            long now = System.currentTimeMillis() / 1000;
+            for (int i = 0; i < list.size(); i++) {
+                positionTimes.put(i, now);
+            }
+        }
     }
     public void setOnItemClickListener(OnItemClickListener listener){
         itemClickListener =listener;
@@ -355,6 +369,9 @@ public class BookListAdapter extends RecyclerView.Adapter {
                 case R.id.root:
                     // Uses the position at click time, so the item clicked stays correct after
                     // removals.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        break;
+                    }
                     itemClickListener.onBookItemClick(v,getAdapterPosition(),list.get(getAdapterPosition()).getSm_seq());
                     LogManager.getInstance().e("onClick--> position = " + getAdapterPosition());
                     break;
@@ -385,7 +402,7 @@ public class BookListAdapter extends RecyclerView.Adapter {
         switch (saletype){
             case BOOK_START_TIME_TYPE:
                 // Seconds left = start minus server time at fetch minus seconds since this
-                // position was first bound. For example, 10000 - 9000 - 100 gives 900. Negative
+                // position's recorded time. For example, 10000 - 9000 - 100 gives 900. Negative
                 // results are clamped to 0.
                 remainingTime = startTime - leftTime - (System.currentTimeMillis()/1000 - (long)positionTimes.get(position));
                 if(remainingTime < 0)
@@ -402,6 +419,7 @@ public class BookListAdapter extends RecyclerView.Adapter {
                     currentHolder.timeTitleView.setVisibility(View.VISIBLE);
                     currentHolder.timeDateView.setVisibility(View.VISIBLE);
                     currentHolder.countdownView.setVisibility(View.GONE);
+                    currentHolder.countdownView.stop();
                     // There is one target time for the whole adapter, so the last item bound with
                     // a day or more left sets it.
                     startCountdown(startTime);
@@ -413,6 +431,8 @@ public class BookListAdapter extends RecyclerView.Adapter {
                     // With 0 seconds left the countdown view is shown but not started.
                     if(remainingTime>0){
                         currentHolder.countdownView.startCountdown(remainingTime);
+                    }else{
+                        currentHolder.countdownView.startCountdown(0);
                     }
                 }
                 if(StringUtils2.getInstance().isEmpty(price)){
@@ -431,6 +451,7 @@ public class BookListAdapter extends RecyclerView.Adapter {
                     currentHolder.timeTitleView.setVisibility(View.VISIBLE);
                     currentHolder.timeDateView.setVisibility(View.VISIBLE);
                     currentHolder.countdownView.setVisibility(View.GONE);
+                    currentHolder.countdownView.stop();
                     startCountdown(endTime);
                 }else{
                     currentHolder.timeDateView.setVisibility(View.GONE);
@@ -438,6 +459,8 @@ public class BookListAdapter extends RecyclerView.Adapter {
                     currentHolder.countdownView.setVisibility(View.VISIBLE);
                     if(remainingTime>0){
                         currentHolder.countdownView.startCountdown(remainingTime);
+                    }else{
+                        currentHolder.countdownView.startCountdown(0);
                     }
                 }
                 break;
