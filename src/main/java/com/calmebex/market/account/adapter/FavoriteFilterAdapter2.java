@@ -31,8 +31,8 @@ public class FavoriteFilterAdapter2 extends RecyclerView.Adapter {
     private boolean selectable = true;
 
     /**
-     * Only the first call takes effect. After that, selectedPosition stays fixed for the life of
-     * the adapter, even if setData is called again with a different list.
+     * Only the first call takes effect. After that, selectedPosition stays fixed, even if setData
+     * is called again with a different list, unless that list is too short to contain it.
      */
     public void selectPosition(int pos){
         if(selectable){
@@ -92,9 +92,12 @@ public class FavoriteFilterAdapter2 extends RecyclerView.Adapter {
 
     public void setData(List<FavoriteFilterBean> list){
         filterList = list;
+        if(selectedPosition>=filterList.size()){
+            selectable = true;
+        }
         // Sets one column per entry. This only applies once the layout manager has been recorded,
-        // so data set earlier keeps the old span count.
-        if(layoutManager!=null&&layoutManager instanceof GridLayoutManager){
+        // so data set earlier keeps the old span count. An empty list keeps the old span count.
+        if(layoutManager!=null&&layoutManager instanceof GridLayoutManager&&!filterList.isEmpty()){
             ((GridLayoutManager)layoutManager).setSpanCount(filterList.size());
         }
         for (int i = 0; i< this.filterList.size();i++){
