@@ -310,7 +310,7 @@ implements OnClickListener {
 		String price = merchandise.getSm_price();
 		// Numeric strings go to Utils.setPrice with 2. Examples are "12.5", "-3" and ".5".
 		// Anything else, such as "12." or text with a currency sign, is shown as is.
-		if (price.matches("^[-+]?(([0-9]+)([.]([0-9]+))?|([.]([0-9]+))?)$")) {
+		if (price.matches("^[-+]?(([0-9]+)([.]([0-9]+))?|([.]([0-9]+)))$")) {
 			Utils.setPriceTextDefault(holder.priceView, merchandise.getSm_price(), 2);
 		} else {
 			holder.priceView.setText(merchandise.getSm_price());
@@ -342,12 +342,12 @@ implements OnClickListener {
 			holder.tagsView.setVisibility(View.VISIBLE);
 			ArrayList<MTag> mTags = new ArrayList<MTag>();
 			// Null entries are skipped. If every entry is null, only the tip text is shown.
-			for (MTag mTag : smallTags) {
+			for (MTag mTag : smallTags != null ? smallTags : new ArrayList<MTag>()) {
 				if (mTag!=null) {
 					mTags.add(mTag);
 				}
 			}
-			for (MTag mTag : tags) {
+			for (MTag mTag : tags != null ? tags : new ArrayList<MTag>()) {
 				if (mTag!=null) {
 					mTags.add(mTag);
 				}
