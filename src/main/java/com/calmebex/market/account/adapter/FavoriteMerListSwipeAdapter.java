@@ -339,7 +339,7 @@ public class FavoriteMerListSwipeAdapter extends SwipeHeaderFooterAdapter implem
                 String price = merchandise.getIntegeral_product_price();
                 // Numbers such as "12", "-3.5" or ".50" are formatted to two decimals. Any other
                 // text is shown as it is.
-                if (price.matches("^[-+]?(([0-9]+)([.]([0-9]+))?|([.]([0-9]+))?)$")) {
+                if (price.matches("^[-+]?(([0-9]+)([.]([0-9]+))?|([.]([0-9]+)))$")) {
                     Utils.setPriceTextDefault(itemViewHolder.priceView, price, 2);
                 } else {
                     itemViewHolder.priceView.setText(price);
@@ -350,7 +350,7 @@ public class FavoriteMerListSwipeAdapter extends SwipeHeaderFooterAdapter implem
 
             } else {
                 String price = merchandise.getSm_price();
-                if (price.matches("^[-+]?(([0-9]+)([.]([0-9]+))?|([.]([0-9]+))?)$")) {
+                if (price.matches("^[-+]?(([0-9]+)([.]([0-9]+))?|([.]([0-9]+)))$")) {
                     Utils.setPriceTextDefault(itemViewHolder.priceView, price, 2);
                 } else {
                     itemViewHolder.priceView.setText(price);
