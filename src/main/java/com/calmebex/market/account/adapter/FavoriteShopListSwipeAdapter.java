@@ -325,9 +325,9 @@ public class FavoriteShopListSwipeAdapter extends SwipeHeaderFooterAdapter imple
         if (Utils.isEmpty(shopMalls) || position >= shopMalls.size())
             return;
         ShopViewHolder viewHolder = (FavoriteShopListSwipeAdapter.ShopViewHolder) holder;
-        // pos, not the position argument, indexes shopMalls, goes into the tag and is passed to
-        // the swipe item manager.
-        final int pos = viewHolder.getAdapterPosition();
+        // pos, taken from the position argument, indexes shopMalls, goes into the tag and is
+        // passed to the swipe item manager.
+        final int pos = position;
         final ShopMall mall = shopMalls.get(pos);
         ShopTag tag = new ShopTag();
         tag.setMall(mall);
