@@ -76,6 +76,8 @@ public class PointDetailAdapter extends BaseAdapter {
             } else {
                 holder.dateView.setText(pointDetail.getDeadline().trim());
             }
+        } else {
+            holder.dateView.setText("");
         }
         int vcs_status = pointDetail.getVcs_status();
         // For type 1, status 0 clears the overlay. Statuses 1, 2 and 3 each show the overlay with
