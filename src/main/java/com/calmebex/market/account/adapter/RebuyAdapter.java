@@ -130,7 +130,7 @@ public class RebuyAdapter extends BaseAdapter implements StickyListHeadersAdapte
         if (merchandise != null) {
             view.setTag(R.id.rtfn_tag_second, merchandise);
             String url = merchandise.getSm_pic();
-            if (!url.contains("http://")) {
+            if (!url.contains("http://") && !url.contains("https://")) {
                 url = smPicPrefix + url;
             }
 
