@@ -103,13 +103,13 @@ public class RechargeableCardAdapter extends BaseAdapter {
                 // "#.##" keeps at most two decimals and drops trailing zeros: "50.00" becomes
                 // "50", "49.5" stays "49.5". Text that cannot be parsed is shown unchanged.
                 face = new DecimalFormat("#.##").format(Double.parseDouble(item.facePrice));
-            } catch (NumberFormatException e) {
+            } catch (NumberFormatException | NullPointerException e) {
                 face = item.facePrice;
             }
             String mall;
             try {
                 mall = new DecimalFormat("#.##").format(Double.parseDouble(item.mallPrice));
-            } catch (NumberFormatException e) {
+            } catch (NumberFormatException | NullPointerException e) {
                 mall = item.mallPrice;
             }
             String valueStr = String.format(ResourceUtils.getInstance().getString2(mContext, R.string.rtfn_rechargeable_card_content_yuan), face);
