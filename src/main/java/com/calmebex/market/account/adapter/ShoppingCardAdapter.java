@@ -201,6 +201,8 @@ public class ShoppingCardAdapter extends HeaderFooterAdapter {
             } else {
                 pointHolder.dateView.setText(pointDetail.getDeadline().trim());
             }
+        } else {
+            pointHolder.dateView.setText("");
         }
         // Status 2 shows the gray overlay and out-of-date image. Every other status hides both,
         // which a recycled holder needs.
