@@ -116,12 +116,12 @@ public class FootprintContentRow extends BaseFootprintRow {
         }else{
             holder.tagsText.setVisibility(View.VISIBLE);
             ArrayList<MTag> listTag=new ArrayList<MTag>();
-            for(MTag tg:tag_lines){
+            for(MTag tg:tag_lines!=null?tag_lines:new ArrayList<MTag>()){
                 if(tg!=null) {
                     listTag.add(tg);
                 }
             }
-            for(MTag tg:tag_suggest){
+            for(MTag tg:tag_suggest!=null?tag_suggest:new ArrayList<MTag>()){
                 if(tg!=null){
                     listTag.add(tg);
                 }
@@ -153,13 +153,14 @@ public class FootprintContentRow extends BaseFootprintRow {
                 }
             }
         });
-        // Returning false leaves the long press unconsumed, so the click listener may still run
-        // when the finger lifts.
+        // Returning true when the delete request fires consumes the long press, so the click
+        // listener does not also run when the finger lifts.
         holder.goodsItemLayout.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 if (listener != null && !editMode) {
                     listener.onDelete(merchandise.getSm_seq());
+                    return true;
                 }
                 return false;
             }
