@@ -201,7 +201,11 @@ public class AuthCodeActivity extends FNBaseActivity implements TextWatcher,View
         AccountRequestManager.getInstance().requestCaptchaWithImage(null, null, phoneNumber, imgCode, authType, new RequestCallback() {
 
             @Override
-            public void onError(int requestCode, int errorType, String msg, String requestIdentify) {}
+            public void onError(int requestCode, int errorType, String msg, String requestIdentify) {
+                ProgressDialogUtils.dismissIfSameContext(AuthCodeActivity.this);
+                retrieveButton.setEnabled(true);
+                ToastUtils.showShortToast(msg);
+            }
 
             @Override
             public void onSuccess(int requestCode, ApiResponse apiResponse, boolean isExpectCode, String code) {
@@ -282,6 +286,8 @@ public class AuthCodeActivity extends FNBaseActivity implements TextWatcher,View
 
                     @Override
                     public void onError(int requestCode, int errorType, String msg, String requestIdentify) {
+                        ProgressDialogUtils.dismissIfSameContext(AuthCodeActivity.this);
+                        ToastUtils.showShortToast(msg);
 
                     }
                 });
