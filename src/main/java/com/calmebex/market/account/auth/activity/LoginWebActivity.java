@@ -3,6 +3,8 @@ package com.calmebex.market.account.auth.activity;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
@@ -218,11 +220,11 @@ public class LoginWebActivity extends FNBaseActivity implements View.OnClickList
         settings.setUserAgentString(settings.getUserAgentString() + " "
                 + Utils.getUserAgent(LoginWebActivity.this));
 
-        FNJSBridge bridge = new FNJSBridge(mHandler);
+        final FNJSBridge bridge = new FNJSBridge(mHandler);
         // 设置上下文
         bridge.setContext(mContext);
-        // 不启用校验
-        bridge.setCheck(false);
+        // 启用校验；登录页所在站点的页面不校验（见 onPageStarted）
+        bridge.setCheck(true);
 
         // 注册域名、方法和 bridge
         webView.addJavascriptInterface(bridge, "FNJSBridge");
@@ -235,6 +237,15 @@ public class LoginWebActivity extends FNBaseActivity implements View.OnClickList
                 LogManager.getInstance().e(TAG + " ====> setWebViewClient shouldOverrideUrlLoading url = " + url);
                 view.loadUrl(url);
                 return true;
+            }
+
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                super.onPageStarted(view, url, favicon);
+                // 登录页所在站点的页面不启用校验，跳转到的其他站点启用校验
+                String loginHost = Uri.parse(FNConstants.ApiConfig.URL_QQ_LOGIN).getHost();
+                bridge.setCheck(!url.equals(FNConstants.ApiConfig.URL_QQ_LOGIN)
+                        && (loginHost == null || !loginHost.equals(Uri.parse(url).getHost())));
             }
 
             @Override
