@@ -314,8 +314,7 @@ public class RegisterActivity extends FNBaseActivity implements View.OnClickList
                                 Utils.setCachedUid(System.currentTimeMillis());
                                 // 请求成功后跳转到短信验证码页面
                                 startAuthCodeActivity(phone);
-                            }
-                            if (response.errorCode == 9005) {
+                            } else if (response.errorCode == 9005) {
                                 new MaterialDialog.Builder(RegisterActivity.this)
                                         .title(R.string.rtfn_bind_warn_title)
                                         .content((CharSequence) response.errorDesc)
@@ -362,6 +361,8 @@ public class RegisterActivity extends FNBaseActivity implements View.OnClickList
                         @Override
                         public void onError(int requestType, int errorCode, String errorMessage, String jsonResult) {
 
+                            submitting = false;
+                            ProgressDialogUtils.dismissIfSameContext(RegisterActivity.this);
                         }
                     }
             );
