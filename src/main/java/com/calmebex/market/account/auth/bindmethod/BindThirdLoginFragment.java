@@ -167,8 +167,11 @@ public class BindThirdLoginFragment extends BaseFragment implements
         // Runs before any other check, so the progress dialog closes even when the result is null.
         ProgressDialogUtils.fadeOut();
 
-        if (StringUtils2.getInstance().isNull(result))
+        if (StringUtils2.getInstance().isNull(result)) {
+            if (requestCode == REQUEST_AUTH_CODE)
+                changeCodeView.clearAnimation();
             return;
+        }
 
         switch (requestCode) {
             case REQUEST_LOGIN:  //普通登录
@@ -236,9 +239,11 @@ public class BindThirdLoginFragment extends BaseFragment implements
     @Override
     public void onError(int requestCode, int statuCode, String Msg,
                         String errorMsg) {
-        // Only the progress dialog is closed. Network errors never raise loginFailCount, so they
-        // alone never bring up the captcha.
+        // The progress dialog is closed, and the captcha spinner is stopped. Network errors never
+        // raise loginFailCount, so they alone never bring up the captcha.
         ProgressDialogUtils.fadeOut();
+        if (requestCode == REQUEST_AUTH_CODE)
+            changeCodeView.clearAnimation();
     }
 
 
@@ -339,7 +344,7 @@ public class BindThirdLoginFragment extends BaseFragment implements
      */
     private void loadCaptcha(boolean isShowStatu) {
         // This spinner on the change-code icon is cleared when an auth code reply reaches
-        // onSuccess.
+        // onSuccess or onError.
         changeCodeView.startAnimation(AnimationUtils.loadAnimation(mContext, R.anim.rtfn_circle_progress));
         // Built with null, unlike the register step, which passes the phone number.
         Map<String, String> params = AuthRequestFactory.getInstance().buildRequestSourceParams(null);
