@@ -86,7 +86,8 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
     protected void initData() {
         super.initData();
         setCallbacks(this, null, null);
-        registPhone = getActivity().getIntent().getStringExtra("regist_phone_num");
+        registPhone = getArguments() != null ? getArguments().getString("regist_phone_num")
+                : getActivity().getIntent().getStringExtra("regist_phone_num");
     }
 
     @Override
@@ -160,7 +161,7 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
         protocolLabel.setOnClickListener(this);
         protocolLabel.setText(Html.fromHtml(getString(R.string.rtfn_login_phone_read_protocol)));
 
-        // A phone passed in the intent is shown as is. Otherwise the account number is shown
+        // A phone passed in the arguments is shown as is. Otherwise the account number is shown
         // masked, which is why the key listener and watcher handle "*".
         if (registPhone != null && !"".equals(registPhone)) {
             phoneEditText.setText(registPhone);
@@ -198,9 +199,10 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
         });
 
         getAuthCodeButton.setOnClickListener(this);
-        // Counts down 59 ticks and starts right away on setup. The tick value is printed in front
-        // of the refresh label, and while isCodeCounting is true a get-code tap only shows a
-        // toast.
+        // Counts down 59 ticks from the last code sent. On setup it resumes the countdown of a
+        // code sent less than 59 s ago; with none it only restores the label. The tick value is
+        // printed in front of the refresh label, and while isCodeCounting is true a get-code tap
+        // only shows a toast.
         countDownTimer = new CountdownHelper(59, new CountdownHelper.CountdownListener() {
             @Override
             public void onTick(int millisUntilFinished) {
