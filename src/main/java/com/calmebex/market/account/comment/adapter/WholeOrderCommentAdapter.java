@@ -173,7 +173,10 @@ public class WholeOrderCommentAdapter extends HeaderFooterAdapter {
             if (Utils.isUrl(comment.img_goods)) {
                 bitmapUtils.display(GoodsViewHolder.goodsImage, comment.img_goods);
             }
-            GoodsViewHolder.commentEdit.addTextChangedListener(new TextWatcher() {
+            if (GoodsViewHolder.commentWatcher != null) {
+                GoodsViewHolder.commentEdit.removeTextChangedListener(GoodsViewHolder.commentWatcher);
+            }
+            GoodsViewHolder.commentWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 }
@@ -203,7 +206,8 @@ public class WholeOrderCommentAdapter extends HeaderFooterAdapter {
                     updateCommentValidity();
                     listener.onCommentChanged(position, allCommentsValid, allReasonsValid);
                 }
-            });
+            };
+            GoodsViewHolder.commentEdit.addTextChangedListener(GoodsViewHolder.commentWatcher);
             // Setting the text runs the watcher added above, so have_content and the listener
             // callback are updated on every bind, not only on typing.
             GoodsViewHolder.commentEdit.setText(comment.comment);
@@ -295,7 +299,8 @@ public class WholeOrderCommentAdapter extends HeaderFooterAdapter {
             } else {
                 GoodsViewHolder.negativeLayout.setVisibility(View.GONE);
             }
-            GoodsViewHolder.negativeReasonView.setText(comment.bad_reason);
+            GoodsViewHolder.negativeReasonView.setText(comment.mReasonBean != null
+                    ? comment.mReasonBean.getCauseText() : comment.bad_reason);
             GoodsViewHolder.negativeReasonView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -552,6 +557,7 @@ public class WholeOrderCommentAdapter extends HeaderFooterAdapter {
         public CommentBigStarView goodsStar;// 商品评价星级
         public LinearLayout negativeLayout;
         public TextView negativeReasonView;
+        public TextWatcher commentWatcher;
 
         public GoodsViewHolder(View itemView) {
             super(itemView);
