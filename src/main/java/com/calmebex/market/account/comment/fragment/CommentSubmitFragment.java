@@ -66,6 +66,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.channels.FileChannel;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -566,10 +568,11 @@ public class CommentSubmitFragment extends BaseFragment implements View.OnClickL
                 // position 0 as no content.
                 impressionTags.setSelectedByPosition(0);
                 ArrayList<Integer> ids = new ArrayList<>();
+                List<String> savedTags = Arrays.asList(draft.getImpression().split(","));
                 for (int i = 0; i < comment.impression.size(); i++) {
-                    // Matching uses String.contains on the comma-joined draft text from joinTags.
-                    // A tag is selected when its text occurs anywhere in that string.
-                    if (draft.getImpression().contains(comment.impression.get(i))) {
+                    // Matching splits the comma-joined draft text from joinTags into whole tags.
+                    // A tag is selected when its text equals one of those tags.
+                    if (savedTags.contains(comment.impression.get(i))) {
                         ids.add(i);
                     }
                 }
@@ -700,6 +703,16 @@ public class CommentSubmitFragment extends BaseFragment implements View.OnClickL
                             if (compressedFiles.size() == mList.size()) {    // 全部压缩完成之后进行上传
                                 uploadImageFiles(compressedFiles);
                             }
+                        } else {
+                            if (isActivityAttached()) {
+                                commentActivity.runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        ProgressDialogUtils.fadeOut();
+                                    }
+                                });
+                            }
+                            return;
                         }
                     }
                 }
@@ -778,6 +791,14 @@ public class CommentSubmitFragment extends BaseFragment implements View.OnClickL
                         @Override
                         public void onUploadError(int statusCode, String response) {
                             LogManager.getInstance().e("test ====> uploadFile onUploadError message = " + response);
+                            if (isActivityAttached()) {
+                                commentActivity.runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        ProgressDialogUtils.fadeOut();
+                                    }
+                                });
+                            }
                         }
                     }
             );
@@ -1296,6 +1317,9 @@ public class CommentSubmitFragment extends BaseFragment implements View.OnClickL
             public void run() {
                 // Copies go into a folder named after activityTag under imageCachePath.
                 File cacheDir = new File(FNConstants.AppPaths.imageCachePath + "/" + activityTag);
+                if (!cacheDir.exists()) {
+                    cacheDir.mkdirs();
+                }
                 StringBuilder result = new StringBuilder();
                 for (int i = 0; i < images.size(); i++) {
                     String path = images.get(i);
@@ -1317,7 +1341,9 @@ public class CommentSubmitFragment extends BaseFragment implements View.OnClickL
                 }
                 // This drops the trailing ';'. The result looks like
                 // "/a/1.jpg,/c/1;/a/2.jpg,/c/2", which is the format parseImagePaths reads back.
-                result.deleteCharAt(result.length() - 1);
+                if (result.length() > 0) {
+                    result.deleteCharAt(result.length() - 1);
+                }
                 imageHandler.obtainMessage(MSG_IMAGES_READY, result.toString()).sendToTarget();
             }
         });
