@@ -34,6 +34,7 @@ import com.calmebex.pulltorefresh.PullToRefreshAndLoadMoreListView;
 import com.lidroid.xutils.BitmapUtils;
 
 import java.lang.reflect.Field;
+import java.util.LinkedList;
 import java.util.Map;
 
 /**
@@ -78,6 +79,7 @@ public class CommentedListFragment extends BaseFragment implements View.OnClickL
 	private boolean      pageAdvancePending;
 	private int          loadedPages;
 	private String       commentId;
+	private final LinkedList<String> pendingDeleteIds = new LinkedList<String>();
     private boolean isFast;
 
 	@ViewInject(R.id.ll_empty)
@@ -217,10 +219,10 @@ public class CommentedListFragment extends BaseFragment implements View.OnClickL
 			case MSG_DELETE:
 				Bundle bundle02 = (Bundle) msg.obj;
 				if (!StringUtils2.getInstance().isNullOrEmpty(bundle02) && commentedAdapter != null) {
-					// This is stored in the field because the delete response handler in onSuccess
-					// reads it to pick the row to remove. A second delete sent before the first
-					// answer replaces it.
+					// Each id is queued in send order, and each delete response takes the oldest
+					// one to pick the row to remove.
 					commentId = bundle02.getString(EXTRA_COMMENT_ID);
+					pendingDeleteIds.add(commentId);
 					int star = bundle02.getInt(EXTRA_STAR);
 					// The delete request sends the star value along with the id, with parameters
 					// built by updateStar, to the commentDelComment endpoint.
@@ -250,6 +252,9 @@ public class CommentedListFragment extends BaseFragment implements View.OnClickL
 	@Override
 	public void onSuccess(int requestCode, Object netBaseDataType, boolean isCache, String msg) {
 		ProgressDialogUtils.fadeOut();
+		if (requestCode == REQUEST_DELETE) {
+			commentId = pendingDeleteIds.poll();
+		}
 		if (!StringUtils2.getInstance().isNullOrEmpty(netBaseDataType)) {
 			switch (requestCode) {
 				case REQUEST_LIST:
@@ -314,6 +319,13 @@ public class CommentedListFragment extends BaseFragment implements View.OnClickL
 	@Override
 	public void onError(int requestCode, int mWhat, String path, String des) {
 		ProgressDialogUtils.fadeOut();
+		if (requestCode == REQUEST_DELETE) {
+			pendingDeleteIds.poll();
+		}
+		if (requestCode == REQUEST_LIST) {
+			contentList.completeRefresh(true);
+			contentList.finishLoadMore(true);
+		}
 	}
 
 	// receive
