@@ -356,25 +356,28 @@ public class WholeOrderCommentFragment extends BaseFragment implements
             imageList = wholeOrderCommentVO.goodsComment.img_local;
             if (imageList.size() > 0) {
                 isUploadingImages = true;
-                // Compression runs off the main thread. The Runnable reads the imageList field,
-                // not a local copy, so it sees whatever list that field holds when it runs.
+                // Compression runs off the main thread. The Runnable reads a copy of the
+                // imageList field taken before it is started.
+                final ArrayList<String> images = new ArrayList<>(imageList);
                 ThreadManager.getInstance().execute(new Runnable() {
                     @Override
                     public void run() {
                         ArrayList<String> list = new ArrayList<>();
-                        for (int i = 0; i < imageList.size(); i++) {
-                            String imagePath = imageList.get(i);
+                        for (int i = 0; i < images.size(); i++) {
+                            String imagePath = images.get(i);
                             File compressFile = ImageCache.getInstance().compressFile(imagePath);
                             if (compressFile != null) {
                                 list.add(compressFile.getPath());
-                                if (list.size() == imageList.size()) {
-                                    // This runs only when every path has compressed, because the
-                                    // size check matches only after the last success. If any
-                                    // compressFile call returns null, the list never reaches full
-                                    // size and this row's upload is not started.
-                                    uploadImageList(list, position);
-                                }
                             }
+                        }
+                        // Paths that fail to compress are left out. When none compress, the
+                        // chain moves on to the next row.
+                        if (list.size() > 0) {
+                            uploadImageList(list, position);
+                        } else {
+                            Message nextMessage = handler.obtainMessage(MSG_UPLOAD_NEXT);
+                            nextMessage.arg1 = position + 1;
+                            handler.sendMessage(nextMessage);
                         }
                     }
                 });
@@ -448,6 +451,8 @@ public class WholeOrderCommentFragment extends BaseFragment implements
                                                 handler.sendMessage(nextMessage);
                                             }
                                         } else {
+                                            uploadedImageUrls = null;
+                                            ProgressDialogUtils.dismiss();
                                             switch (netUpdateImage.errorCode) {
                                                 case 9000:
                                                     commentActivity.showKickoutDialog(netUpdateImage.errorDesc);
@@ -456,6 +461,9 @@ public class WholeOrderCommentFragment extends BaseFragment implements
                                                     ToastManager.getInstance().showMessage(activity, netUpdateImage.errorDesc);
                                                     break;
                                                 default:
+                                                    if (!StringUtils2.getInstance().isEmpty(netUpdateImage.errorDesc)) {
+                                                        ToastUtils.showShortToast(netUpdateImage.errorDesc);
+                                                    }
                                                     break;
                                             }
                                         }
@@ -466,6 +474,14 @@ public class WholeOrderCommentFragment extends BaseFragment implements
                         @Override
                         public void onUploadError(int i, String s) {
                             LogManager.getInstance().e("test ====> uploadFile onUploadError message = " + s);
+                            if (isActivityAlive())
+                                commentActivity.runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        uploadedImageUrls = null;
+                                        ProgressDialogUtils.dismiss();
+                                    }
+                                });
                         }
                     });
         }
@@ -478,6 +494,9 @@ public class WholeOrderCommentFragment extends BaseFragment implements
         // Comments are read back from the adapter, so the edits the user made in the list are what
         // gets sent.
         wholeOrderComments = adapter.collectComments();
+        for (PackageBean packageBean : packageBeans.values()) {
+            packageBean.setComments(null);
+        }
         for (int i = 0; i < wholeOrderComments.size(); i++) {
             WholeOrderCommentVO commentVO = wholeOrderComments.get(i);
             if (commentVO.type == 2) {
@@ -495,8 +514,8 @@ public class WholeOrderCommentFragment extends BaseFragment implements
                     commentsBean.setStar(goodsComment.star);
                     commentsBean.setImpression(goodsComment.impression);
                     commentsBean.setImg(goodsComment.img);
-                    // Comments are appended to any list the package already holds. Calling this
-                    // twice adds each comment again.
+                    // Comments are appended to the package's list, which is cleared at the start
+                    // of each collection.
                     List<CommentsBean> beanComments = targetPackageBean.getComments();
                     if (beanComments == null) {
                         beanComments = new ArrayList<>();
