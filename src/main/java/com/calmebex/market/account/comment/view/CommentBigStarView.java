@@ -132,6 +132,10 @@ public class CommentBigStarView extends LinearLayout {
                 requestDisallowInterceptTouchEvent(false);
                 updateStars(pos, 1);
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                requestDisallowInterceptTouchEvent(false);
+                updateStars(selectedPosition, 1);
+                break;
             case MotionEvent.ACTION_MOVE:
                 float moveX = event.getX() - downX;
                 float moveY = event.getY() - downY;
