@@ -86,17 +86,17 @@ public class FlowLayout extends ViewGroup {
         rowHeight = maxChildHeight;
 
         int heightSize;
-        int widthSize = widthWithoutPaddings;
+        int widthSize = MeasureSpec.getSize(widthMeasureSpec);
         // UNSPECIFIED uses the content height. AT_MOST uses the content height if it fits,
-        // otherwise the limit. EXACTLY uses the given size minus padding. For example, two 32px
-        // rows give 32 + 32 = 64.
+        // otherwise the limit. EXACTLY uses the given size. Content height includes padding. For
+        // example, two 32px rows with no padding give 32 + 32 = 64.
         if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED) {
-            heightSize = y + maxChildHeight;
+            heightSize = y + maxChildHeight + getPaddingBottom();
         } else if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.AT_MOST
-                && y + maxChildHeight < heightWithoutPaddings) {
-            heightSize = y + maxChildHeight;
+                && y + maxChildHeight + getPaddingBottom() < MeasureSpec.getSize(heightMeasureSpec)) {
+            heightSize = y + maxChildHeight + getPaddingBottom();
         } else {
-            heightSize = heightWithoutPaddings;
+            heightSize = MeasureSpec.getSize(heightMeasureSpec);
         }
 
         setMeasuredDimension(widthSize, heightSize);
