@@ -1,8 +1,10 @@
 package com.calmebex.market.account.comment.view;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
@@ -23,6 +25,8 @@ public class MealLookDialog {
 
     private Activity mActivity;
 
+    private boolean mCallbacksRegistered;
+
     public static MealLookDialog getInstance() {
         return InstanceHolder.INSTANCE;
     }
@@ -38,11 +42,31 @@ public class MealLookDialog {
 
     public void show (Activity activity, String mealBrief, String mealContent) {
 
-        mActivity = activity;
+        if (!mCallbacksRegistered) {
+            activity.getApplication().registerActivityLifecycleCallbacks(
+                    new Application.ActivityLifecycleCallbacks() {
+                        public void onActivityCreated(Activity a, Bundle b) { }
+                        public void onActivityStarted(Activity a) { }
+                        public void onActivityResumed(Activity a) { }
+                        public void onActivityPaused(Activity a) { }
+                        public void onActivityStopped(Activity a) { }
+                        public void onActivitySaveInstanceState(Activity a, Bundle b) { }
+                        public void onActivityDestroyed(Activity a) {
+                            if (a == mActivity) {
+                                dismiss();
+                                mDialog = null;
+                                mActivity = null;
+                            }
+                        }
+                    });
+            mCallbacksRegistered = true;
+        }
 
         // The dialog is built once and reused until dismissed. While it is still showing, a call
         // with another activity keeps the old window.
         if (mDialog == null) {
+
+            mActivity = activity;
 
             mDialog = new Dialog(activity,
                     R.style.rtfn_ss_operation_dialog);
