@@ -161,8 +161,7 @@ public class ChangePayWord extends BaseActivity implements OnClickListener,Obser
                         for (int i = 0; i < name.length() - 2; i++) {
                             mask += "*";
                         }
-                        String replacement = name.substring(1, name.length() - 1);
-                        name = name.replace(replacement, mask);
+                        name = name.charAt(0) + mask + name.charAt(name.length() - 1);
                         phoneInput.setText(name+host);
                     } else {
                         phoneInput.setText(contact);
@@ -240,6 +239,7 @@ public class ChangePayWord extends BaseActivity implements OnClickListener,Obser
                 getAuthCodeButton.setText((countdown--) + getString(R.string.account_change_pass_time));
                 handler.postDelayed(this, 1000);
             } else {
+                counting = false;
                 getAuthCodeButton.setText(getString(R.string.account_change_pass_getver));
             }
         }
