@@ -125,6 +125,11 @@ public class ShopCollectionActivity extends BaseActivity implements OnClickListe
                             // A missing body, data or mall list throws here and is caught. The
                             // screen then stays as it was and pageCount does not move.
                             if (shopHouseData.getBody().getData().getMall().size() <= 0) {
+                                if (pageCount > 0) {
+                                    // An empty later page ends the list; earlier shops stay shown.
+                                    showEndFooter();
+                                    break;
+                                }
                                 adapter.setData(shopHouseData.getBody());
                                 //加载完成数据为空时
                                 emptyLayout.setVisibility(View.VISIBLE);
