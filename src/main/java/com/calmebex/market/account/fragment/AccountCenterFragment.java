@@ -856,10 +856,10 @@ public class AccountCenterFragment extends BaseFragment implements View.OnClickL
         final MerchandiseAdapter mAdapter = new MerchandiseAdapter(getActivity(), lists, presenter);
         recListView.setAdapter(mAdapter);
 
-        recListView.setDividerWidth(Utils.dip2px(getActivity(),
-                getResources().getDimension(R.dimen.rtfn_bigdata_divider_width)));
-        recListView.scrollTo(-Utils.dip2px(getActivity(),
-                getResources().getDimension(R.dimen.rtfn_bigdata_beginx_scroll)));
+        recListView.setDividerWidth(
+                getResources().getDimensionPixelSize(R.dimen.rtfn_bigdata_divider_width));
+        recListView.scrollTo(
+                -getResources().getDimensionPixelSize(R.dimen.rtfn_bigdata_beginx_scroll));
         mAdapter.setAddCartListener(new MerchandiseAdapter.MerchandiseAddCartListener() {
           @Override
           public void onAddCartAnimate(View view, Merchandise merchandise, int[] startPoint, int position) {
