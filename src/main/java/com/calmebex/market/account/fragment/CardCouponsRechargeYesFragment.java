@@ -169,6 +169,10 @@ public class CardCouponsRechargeYesFragment extends BaseFragment implements View
 
                     @Override
                     public void onError(int isFromCache, int errorType, String message, String huoPinMiaoShaMessage) {
+                        changeCodeImage.clearAnimation();
+                        if (StringUtils2.getInstance().isNotEmpty(message)) {
+                            ToastManager.getInstance().showShort(mContext, message);
+                        }
                     }
                 });
                 break;
