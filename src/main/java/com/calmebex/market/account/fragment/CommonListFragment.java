@@ -150,11 +150,14 @@ public abstract class CommonListFragment extends BaseFragment implements OnScrol
 
 	/**
 	 * silent=false resets pageIndex to 0, and onBegin then clears dataList and shows the progress
-	 * dialog. silent=true appends to the current list. With no network, only a toast is shown and
-	 * isLoading is not touched.
+	 * dialog. silent=true appends to the current list. With no network, a toast is shown, the
+	 * loading footer is hidden and isLoading is not touched.
 	 */
 	public void loadData(boolean silent,
 	                     FNBaseActivity caller) {
+		if (context == null) {
+			context = getActivity();
+		}
 		if (NetworkUtils.isNetworkAvailable(context)) {
 			if (!silent) {
 				pageIndex = 0;
@@ -168,6 +171,9 @@ public abstract class CommonListFragment extends BaseFragment implements OnScrol
 			new RequestLoader().load(context, false, request, loadCallback);
 
 		} else {
+			if (footerView != null) {
+				footerView.setVisibility(View.GONE);
+			}
 			Toast.makeText(context, R.string.rtfn_net_error,
 					Toast.LENGTH_SHORT).show();
 		}
