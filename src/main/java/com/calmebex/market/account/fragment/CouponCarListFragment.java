@@ -48,6 +48,7 @@ import com.calmebex.market.shopcart.view.DashedLineView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -349,27 +350,31 @@ public class CouponCarListFragment extends BaseFragment implements View.OnClickL
     public void submitSelection(final Amount.VoucherDiscount voucherDiscount, ArrayList<Amount.VoucherDiscount> mSelected, boolean hasAgent, int
         is_overseas, int separateType) {
       ProgressDialogUtils.showLoading(CouponCarListFragment.this.activity);
+      final Wrapper.Header requestHeader = header;
       VoucherApi.getInstance().buildVoucherRequest(mSelected, hasAgent, is_overseas, separateType, warehouseCode, new RequestCallback() {
         @Override public void onSuccess(int reqCode, ApiResponse result, boolean isFullData, String rawData) {
           ProgressDialogUtils.fadeOut();
           CouponRequestMutexData mutexData = new CouponRequestMutexData();
           if (result.isOperationSuccessful()) {
-            if (result instanceof CouponRequestMutexData) {
+            if (result.getBody() instanceof CouponRequestMutexData) {
               mutexData = (CouponRequestMutexData) result.getBody();
               hideVouchers = mutexData.getHideVouchers();
             }
           } else {
             if (result.errorCode == 1000 && !Utils.isEmpty(result.errorDesc)) {
               ToastUtils.showShortToast(result.errorDesc);
-              if (result instanceof CouponRequestMutexData) {
+              if (result.getBody() instanceof CouponRequestMutexData) {
                 mutexData = (CouponRequestMutexData) result.getBody();
               }
               if (mutexData != null && !Utils.isEmpty(mutexData.hideVouchers)) {
+                if (hideVouchers == null) {
+                  hideVouchers = new HashMap<>();
+                }
                 hideVouchers.putAll((mutexData.hideVouchers));
               } else {
-                header.deselect(voucherDiscount);
-                if (header.isNoneSelected()) {
-                  voucherData.selectedHeaders.remove(header);
+                requestHeader.deselect(voucherDiscount);
+                if (requestHeader.isNoneSelected()) {
+                  voucherData.selectedHeaders.remove(requestHeader);
                 }
               }
             }
@@ -446,6 +451,7 @@ public class CouponCarListFragment extends BaseFragment implements View.OnClickL
         couponViewHolder.faceValueText.setVisibility(View.GONE);
       }
       if (!StringUtils.isEmpty(voucher.getScope_description())) {
+        couponViewHolder.scopeText.setVisibility(View.VISIBLE);
         // The slogan is appended in 【】 brackets only when display_status is exactly "1".
         if (!StringUtils.isEmpty(voucher.getSlogan()) && voucher.getDisplay_status().equals("1")) {
           couponViewHolder.scopeText.setText(voucher.getScope_description() + "\u3010" + voucher.getSlogan() + "\u3011");
