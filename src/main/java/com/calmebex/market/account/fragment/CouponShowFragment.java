@@ -310,6 +310,8 @@ public class CouponShowFragment extends BaseFragment implements ExNetIble {
 
     @Override
     public void onError(int netMode, int code, String error, String stackTrace) {
+        ProgressDialogUtils.fadeOut();
+
         // Mirrors the failure branch of onSuccess: a refresh shows the empty view, and a load-more
         // steps pageNo back.
         switch (netMode) {
