@@ -1,5 +1,6 @@
 package com.calmebex.market.account.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -335,20 +336,15 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
                 break;
             case R.id.tv_feed_commint:
 
-                // These three checks are independent, not an if/else chain. Images alone allow
-                // submitting with empty text. Text over 500 characters with images both submits
-                // and shows the too-long toast.
+                // These three checks form an if/else chain. Images alone allow submitting with
+                // empty text. Text over 500 characters only shows the too-long toast.
                 if (trimmedContentLength == 0 && mList.size() == 0)
                     ToastUtils.showShortToast(getResources().getString(R.string.rtfn_feed_contnent_none));
-
-                // Length is checked untrimmed here. Whitespace-only text of 1 to 500 characters
-                // still submits.
-                if ((contentLength > 0 && contentLength <= 500) || mList.size() > 0)
-                    submitFeedback();
-
-                if (contentLength > 500) {
+                else if (contentLength > 500) {
                     ToastUtils.showShortToast(getResources().getString(R.string.rtfn_feed_content_more));
-                }
+                } else
+                    // Length is checked untrimmed here.
+                    submitFeedback();
 
                 /*页面编号：97</br>
                 控件编号：6112</br>*/
@@ -410,7 +406,7 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
                         ArrayList<String> compressedFile = new ArrayList<String>();
                         // Compression runs off the UI thread. Uploading starts only when every
                         // selected path has produced a compressed file. If any compressFile call
-                        // returns null, the sizes never match and uploadImages is not called.
+                        // returns null, the loading dialog is dismissed and uploadImages is not called.
                         for (int i = 0; i < mList.size(); i++) {//压缩文件处理
                             File f = ImageCache.getInstance().compressFile(mList.get(i));
                             if (f != null) {
@@ -418,6 +414,9 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
                                 if (compressedFile.size() == mList.size()) {
                                     uploadImages(compressedFile);
                                 }
+                            } else {
+                                dismissLoadingOnUiThread(true);
+                                return;
                             }
                         }
                     }
@@ -455,6 +454,8 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
                     // Upload callbacks may arrive off the main thread. uploadedImages and the
                     // views are only touched inside runOnUiThread, so the size check below sees
                     // every earlier addition.
+                    if (getActivity() == null)
+                        return;
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -499,6 +500,7 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
                 @Override
                 public void onUploadError(int errorCode, String message) {
                     LogManager.getInstance().e("test ====> uploadFile onUploadError message = " + message);
+                    dismissLoadingOnUiThread(false);
                     if (!NetworkUtils.isNetworkAvailable(getActivity())) {
                         ToastManager.getInstance().showLong(getActivity(), R.string.rtfn_net_error);
                     } else {
@@ -579,6 +581,20 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
         }
 
         return sb.toString();
+    }
+
+    private void dismissLoadingOnUiThread(final boolean showTip) {
+        final Activity host = getActivity();
+        if (host == null)
+            return;
+        host.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                ProgressDialogUtils.dismissIfSameContext(activity);
+                if (showTip)
+                    ToastManager.getInstance().showLong(host, R.string.rtfn_toast_net_error_tip);
+            }
+        });
     }
 
     private void showFeedTypeDialog() {
