@@ -294,12 +294,13 @@ public class RechargeableCardFragment extends BaseFragment {
                     queryPending = false;
                     // The name lookup reads the contact database, so it runs off the main thread.
                     // The result comes back through MSG_QUERY_PHONE to update the hint.
+                    final String queryPhone = mPhone;
                     ThreadManager.getInstance().execute(new Runnable() {
                         @Override
                         public void run() {
-                            userName = findContactName(mPhone);
+                            String name = findContactName(queryPhone);
                             if (mHandler != null) {
-                                mHandler.sendEmptyMessage(MSG_QUERY_PHONE);
+                                mHandler.sendMessage(mHandler.obtainMessage(MSG_QUERY_PHONE, new String[]{queryPhone, name}));
                             }
                         }
                     });
@@ -402,7 +403,9 @@ public class RechargeableCardFragment extends BaseFragment {
         switch (what) {
             case MSG_QUERY_PHONE:
                 // Contact info is shown only if no edit has happened since the lookup was started.
-                if (!queryPending) {
+                String[] result = (String[]) msg.obj;
+                if (!queryPending && result != null && result[0].equals(mPhone)) {
+                    userName = result[1];
                     showUserInfo(userName, area);
                 }
                 break;
@@ -528,11 +531,12 @@ public class RechargeableCardFragment extends BaseFragment {
                                         }
                                         phone.moveToNext();
                                     }
-                                    if (!phone.isClosed()) {
-                                        phone.close();
-                                    }
+                                }
+                                if (!phone.isClosed()) {
+                                    phone.close();
                                 }
                             }
+                            cursor.close();
                             mPhone = normalizePhone(numberStr);
                             userName = nameStr;
 
@@ -887,7 +891,7 @@ public class RechargeableCardFragment extends BaseFragment {
             // 联系人的名字(因为一个联系人有可能有多个电话，所以联系人名字可能会有同名)
             while (cursor.moveToNext()) {
                 name = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
-                int idIndex = cursor.getColumnIndex(ContactsContract.Contacts._ID);
+                int idIndex = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.CONTACT_ID);
                 int numberIndex = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
                 String idStr = cursor.getString(idIndex);
                 String number = cursor.getString(numberIndex);
@@ -956,7 +960,9 @@ public class RechargeableCardFragment extends BaseFragment {
      */
     public void showPrice(final String price, final String goodsName) {
         Utils.setPriceTextFlag(tvPayValue, price, 0, true);
-        enableSubmit();
+        if (hasService) {
+            enableSubmit();
+        }
 
         // The listener is replaced on every call, so the button always submits using the latest
         // item's goods name.
