@@ -217,7 +217,11 @@ public class ScoreListFragment extends BaseFragment {
 
             @Override
             public void onError(int requestCode, int errorCode, String errorDesc, String extra) {
-
+                if (scoreType == 0) {
+                    ProgressDialogUtils.fadeOut();
+                }
+                ToastManager.getInstance().showShort(FNApplication.getContext(), errorDesc);
+                scoreListView.completeRefresh(false);
             }
 
         });
@@ -271,7 +275,8 @@ public class ScoreListFragment extends BaseFragment {
 
             @Override
             public void onError(int requestCode, int errorCode, String errorDesc, String extra) {
-
+                ToastManager.getInstance().showShort(FNApplication.getContext(), errorDesc);
+                scoreListView.finishLoadMore(false);
             }
         });
 
