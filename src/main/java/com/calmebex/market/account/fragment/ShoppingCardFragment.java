@@ -49,11 +49,11 @@ public class ShoppingCardFragment extends BaseFragment implements ExNetIble {
     private int totalPageCount = 0;
 
     /**
-     * Instances are created through newInstance(). The annotation silences lint about the missing
-     * public constructor.
+     * Instances are created through newInstance(). The system also needs this public no-arg
+     * constructor to recreate the fragment.
      */
     @SuppressLint("ValidFragment")
-    private ShoppingCardFragment() {
+    public ShoppingCardFragment() {
 
     }
 
@@ -154,6 +154,7 @@ public class ShoppingCardFragment extends BaseFragment implements ExNetIble {
 
     @Override
     public void onError(int requestCode, int errorCode, String errorDesc, String extra) {
+        ProgressDialogUtils.fadeOut();
         // The toast appears only when there is error text to show.
         if (!StringUtils2.getInstance().isEmpty(errorDesc)) {
             ToastManager.getInstance().showShort(activity, errorDesc);
