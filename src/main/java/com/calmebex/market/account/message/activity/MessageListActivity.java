@@ -315,14 +315,32 @@ public class MessageListActivity extends FNBaseActivity {
                 ApiResponse msg = (ApiResponse) response;
                 if (msg.isOperationSuccessful()) {
                     ToastManager.getInstance().showShort(MessageListActivity.this, "消息删除成功！");
+                } else {
+                    reloadMessages();
                 }
             }
 
             @Override
             public void onError(int statusCode, int errorCode, String strErrorMsg, String requestUrl) {
                 ProgressDialogUtils.fadeOut();
+                reloadMessages();
             }
         }).newRequest();
+    }
+
+    /**
+     * 清空列表并重新加载第一页
+     */
+    private void reloadMessages() {
+        if (adapter != null) {
+            List<NetMessageList.MsgDetail> msgList = adapter.getMessages();
+            if (msgList != null) {
+                msgList.clear();
+                isReloading = true;
+                adapter.notifyDataSetChanged();
+                loadFirstPage();
+            }
+        }
     }
 
     /**
@@ -361,17 +379,7 @@ public class MessageListActivity extends FNBaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1 && resultCode == 0) {
             // 刷新列表数据
-            if (adapter != null) {
-                List<NetMessageList.MsgDetail> msgList = adapter.getMessages();
-                if (msgList != null) {
-                    msgList.clear();
-                    isReloading = true;
-                    adapter.notifyDataSetChanged();
-
-                    // 重新加载第一页
-                    loadFirstPage();
-                }
-            }
+            reloadMessages();
         }
     }
 
