@@ -155,8 +155,14 @@ public class MessageListAdapter extends BaseAdapter {
             holder.getGoShoppingView().setVisibility(View.GONE);
             holder.getImage().setImageURI(Uri.parse(detail.goodsPic));
             //物流推送特殊处理
-            String detailString = linkifyPhoneNumbers(detail.content).toString();
-            holder.getContentView().setText(Html.fromHtml(detailString));
+            Spanned detailHtml = Html.fromHtml(detail.content != null ? detail.content : "");
+            SpannableString detailText = new SpannableString(detailHtml);
+            SpannableString linked = linkifyPhoneNumbers(detailHtml.toString());
+            for (URLSpan span : linked.getSpans(0, linked.length(), URLSpan.class)) {
+                detailText.setSpan(span, linked.getSpanStart(span), linked.getSpanEnd(span),
+                        Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }
+            holder.getContentView().setText(detailText);
             // Maps the touch point to a text offset and fires the ClickableSpan under it.
             // ACTION_DOWN over a link is consumed so the matching ACTION_UP reaches this listener,
             // and the click fires only on UP.
@@ -213,9 +219,9 @@ public class MessageListAdapter extends BaseAdapter {
             int end = m.end();
             String pnumber = m.group(0);
             // A match is linked only when the character after it is not a digit and, if it starts
-            // past index 1, the character before it is not a digit either.
+            // past index 0, the character before it is not a digit either.
             if (pnumber != null && pnumber.length() > 0
-                    && (start <= 1 || !Character.isDigit(str.charAt(start - 1)))
+                    && (start == 0 || !Character.isDigit(str.charAt(start - 1)))
                     && (end >= str.length() || !Character.isDigit(str
                     .charAt(end)))) {
                 spannable.setSpan(new URLSpan("tel:" + pnumber), start, end,
