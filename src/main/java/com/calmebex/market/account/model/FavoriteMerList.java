@@ -118,6 +118,7 @@ public class FavoriteMerList extends BaseModel<RespFavoriteMerList> {
     public void clear() {
         body = null;
         totalCount = 0;
+        pageIndex = 1;
         filterData = null;
         super.clear();
     }
