@@ -635,6 +635,10 @@ public class CenterView extends LinearLayout implements View.OnClickListener {
      * 刷新订单标签
      */
     private void refreshOrderFlag() {
+        if (orderWaitingBadge == null) {
+            iTask.showWaitCommentTip(waitCommentCount);
+            return;
+        }
         if (waitPaymentCount > 0) {
             orderWaitingBadge.setTextCount(waitPaymentCount);
             orderWaitingBadge.show();
