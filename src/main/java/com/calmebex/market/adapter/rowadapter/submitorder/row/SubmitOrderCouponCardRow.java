@@ -85,7 +85,7 @@ public class SubmitOrderCouponCardRow extends BaseRow implements View.OnClickLis
      */
     public String getCheckedCardBalance() {
         if (viewHolder != null && viewHolder.cardCheck != null) {
-            if (viewHolder.cardCheck.isChecked())
+            if (viewHolder.cardCheck.isChecked() && getResponseInfo() != null && getResponseInfo().getAmount() != null)
                 return getResponseInfo().getAmount().getCard_real_remain();
         }
 
@@ -219,7 +219,7 @@ public class SubmitOrderCouponCardRow extends BaseRow implements View.OnClickLis
                         return false;
                     }
                 })
-                .cancelable(true)
+                .cancelable(false)
                 .inputType(144)
                 .negativeText(R.string.submit_order_shop_card_password_dlg_btn_negative_caption)
                 .negativeColorRes(R.color.color_grey_009688)
@@ -486,7 +486,7 @@ public class SubmitOrderCouponCardRow extends BaseRow implements View.OnClickLis
             desc = new SpannableString("");
             switch (type) {
                 case VOUCHER:
-                    desc = new SpannableString(info.getAmount().getVoucher_desc());
+                    desc = new SpannableString(info.getAmount().getVoucher_desc() != null ? info.getAmount().getVoucher_desc() : "");
                     break;
                 case SHOP_CARD:
                     desc = new SpannableString(info.getAmount().getCard_used_desc());
