@@ -5,6 +5,7 @@ import android.util.Log;
 import com.calmebex.market.account.view.AnimatedTextView;
 import com.nineoldandroids.animation.AnimatorSet;
 import com.nineoldandroids.animation.ValueAnimator;
+import com.nineoldandroids.view.ViewHelper;
 
 public final class RefreshAnimatorUtil {
 
@@ -36,6 +37,12 @@ public final class RefreshAnimatorUtil {
 		rotAnimator.setTarget(view);
 		alphaFadeOutAnimator.setTarget(view);
 
+		applyOnUpdate(posXAnimator, view, 'x');
+		applyOnUpdate(posYAnimator, view, 'y');
+		applyOnUpdate(bounceAnimator, view, 'y');
+		applyOnUpdate(rotAnimator, view, 'r');
+		applyOnUpdate(alphaFadeOutAnimator, view, 'a');
+
 		// Only the latest set is kept, so cancelRefreshAnimation reaches only the most recent
 		// call.
 		animatorSet = new AnimatorSet();
@@ -53,6 +60,29 @@ public final class RefreshAnimatorUtil {
 			animatorSet.cancel();
 			animatorSet = null;
 		}
+	}
+
+	private static void applyOnUpdate(ValueAnimator animator, final AnimatedTextView view, final char property) {
+		animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+			@Override
+			public void onAnimationUpdate(ValueAnimator animation) {
+				float value = ((Number) animation.getAnimatedValue()).floatValue();
+				switch (property) {
+				case 'x':
+					ViewHelper.setX(view, value);
+					break;
+				case 'y':
+					ViewHelper.setY(view, value);
+					break;
+				case 'r':
+					ViewHelper.setRotation(view, value);
+					break;
+				default:
+					ViewHelper.setAlpha(view, value);
+					break;
+				}
+			}
+		});
 	}
 
 	private static void logIfEnabled(boolean enabled, String tag, String msg) {
