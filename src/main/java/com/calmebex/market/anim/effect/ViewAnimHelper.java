@@ -114,6 +114,7 @@ public class ViewAnimHelper {
 				animator.addListener(listener);
 			}
 		}
+		animator.setIntValues(0, duration);
 		animator.start();
 		// Records on the view which animator last expanded it, so the next call can reuse that
 		// animator.
@@ -143,7 +144,7 @@ public class ViewAnimHelper {
 	 * @param listener
 	 * */
 	public static void collapseHeight(final View view, int duration, @Nullable Animator.AnimatorListener listener) {
-		if (expandAnimRef.get() != null) {
+		if (expandAnimRef.get() != null && expandAnimRef.get().toString().equals(view.getTag(tagAnimKey))) {
 			expandAnimRef.get().cancel();
 		}
 		ValueAnimator animator = collapseAnimRef.get();
@@ -162,6 +163,7 @@ public class ViewAnimHelper {
 				animator.addListener(listener);
 			}
 		}
+		animator.setIntValues(duration, 0);
 		animator.start();
 		view.setTag(tagFirstKey, animator.toString());
 		collapseAnimRef = new WeakReference<>(animator);
