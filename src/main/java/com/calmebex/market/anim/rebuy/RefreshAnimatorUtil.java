@@ -15,8 +15,8 @@ public final class RefreshAnimatorUtil {
     private static final boolean DEBUG = false;
 
     /**
-     * Only the most recent set is kept; a new start replaces this reference without cancelling the
-     * previous set.
+     * Only the most recent set is kept; a new start cancels the previous set before replacing this
+     * reference.
      */
     private static AnimatorSet animatorSet;
 
@@ -35,6 +35,7 @@ public final class RefreshAnimatorUtil {
         yaxis.addUpdateListener(holder);
         alpha.addUpdateListener(holder);
 
+        cancelAnimations();
         animatorSet = new AnimatorSet();
         animatorSet.playTogether(yaxis, alpha);
         animatorSet.addListener(holder);
