@@ -86,6 +86,9 @@ public class AccountManager {
         pendingPassword = "";
         pendingSmsCode = "";
 
+        selfPickName = null;
+        selfPickPhone = null;
+
         netUserInfo = new NetUserInfo();
         localUserInfo = new FNUserInfo();
 
@@ -116,7 +119,7 @@ public class AccountManager {
     }
 
     public void setCartNumber(int cartNumber) {
-        if(cartNumber !=0 ){
+        if(cartNumber != localUserInfo.cartNumber ){
             localUserInfo.cartNumber = cartNumber;
             syncFromLocalInfo();
         }
