@@ -45,8 +45,8 @@ public class CalmebexUncaughtExceptionHandler implements Thread.UncaughtExceptio
     @Override
     public void uncaughtException(Thread thread, Throwable throwable) {
         // The crash is written to disk before the network report is attempted, so a failed send
-        // still leaves a local record. Only an interrupted sleep is caught here; any other
-        // exception escapes the try and skips the kill below.
+        // still leaves a local record. Any exception thrown here is caught, so the kill below
+        // always runs.
         try {
             // 保存到本地
             saveCrashLog(thread, throwable);
@@ -57,7 +57,7 @@ public class CalmebexUncaughtExceptionHandler implements Thread.UncaughtExceptio
              * 休眠2秒来给Crash的发送一定的时间，然后自己结束自己
              */
             Thread.sleep(2 * 1000);
-        } catch (InterruptedException e) {
+        } catch (Throwable e) {
         }
         // The process is killed even if the sleep was interrupted, so the app never continues
         // running after an uncaught exception.
