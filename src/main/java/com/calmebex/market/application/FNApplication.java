@@ -356,6 +356,7 @@ public class FNApplication extends FMApplication {
 
             locationClient.setLocationListener(null);
             locationClient.setLocationOption(null);
+            locationClient.onDestroy();
             locationClient = null;
         }
     }
