@@ -306,14 +306,15 @@ public class FNConstants {
          * Replaced only inside synchronized methods, but read without a lock by getNetConfig and
          * isEmpty.
          */
-        private static NetConfig netConfig;
+        private static volatile NetConfig netConfig;
         private static final Object lock = new Object();
 
         public static NetConfig getNetConfig() {
             // A config counts as usable only when miscGettoken is non-empty. Anything less
             // triggers a reload from the disk cache or the bundled asset. The result can still be
             // null if neither source yields valid content.
-            if (netConfig == null || netConfig.wirelessAPI == null || StringUtils2.getInstance().isEmpty(netConfig.wirelessAPI.miscGettoken)) {
+            NetConfig current = netConfig;
+            if (current == null || current.wirelessAPI == null || StringUtils2.getInstance().isEmpty(current.wirelessAPI.miscGettoken)) {
                 synchronized (lock) {
                     int envCode = getEnvCode();
                     loadDefaultConfig(envCode, false);
@@ -335,14 +336,15 @@ public class FNConstants {
 
         public static boolean isEmpty() {
 
-            return netConfig == null || netConfig.wirelessAPI == null || StringUtils2.getInstance().isEmpty(netConfig.wirelessAPI.miscGettoken);
+            NetConfig current = netConfig;
+            return current == null || current.wirelessAPI == null || StringUtils2.getInstance().isEmpty(current.wirelessAPI.miscGettoken);
         }
 
         /**
          * After this, the next getNetConfig call reloads the configuration.
          */
         public static void release() {
-            synchronized (lock) {
+            synchronized (ApiConfig.class) {
                 netConfig = null;
             }
 
@@ -510,7 +512,7 @@ public class FNConstants {
                     if (saveToDisk) {
                         // The keys carry versionCodeText as a suffix, e.g.
                         // "app_config_content_now514", so each app version keeps its own cache.
-                        DiskCache.getInstance(FNApplication.getContext()).writeString(PrefKeys.configTimeKey + VersionConfig.versionCodeText, "", false);
+                        DiskCache.getInstance(FNApplication.getContext()).writeString(PrefKeys.configTimeKey + VersionConfig.versionCodeText, String.valueOf(System.currentTimeMillis()), false);
                         DiskCache.getInstance(FNApplication.getContext()).writeString(PrefKeys.configContentKey + VersionConfig.versionCodeText, content, false);
                     }
 
