@@ -203,6 +203,7 @@ public class RequestManager extends BaseRequestManager {
         // With no access token, any request other than the token endpoints is held back. A default
         // account token is fetched first, and the original request is replayed with it.
         if (!url.equalsIgnoreCase(FNConstants.VersionConfig.buildConfigUrl()) && !FNApplication.getInstance().getAccountInfo().hasAccessToken() && !url.equalsIgnoreCase(FNConstants.ApiConfig.getInstance().wirelessAPI.miscGettoken)) {
+            final int originalRequestCode = requestCode;
             ApiRequestManager.getInstance().requestAccountDefault(new RequestCallback() {
                 @Override
                 public void onSuccess(int requestCode, ApiResponse response, boolean isCache, String jsonValue) {
@@ -224,7 +225,7 @@ public class RequestManager extends BaseRequestManager {
                     LogManager.getInstance().e("test ====> com.calmebex.market.application FNRequest statusCode = " + errorType + " / message = " + errorCode);
                     // When the token fetch fails, the original caller gets the error instead of a
                     // response.
-                    callback.requestResult(requestCode, errorCode, errorType);
+                    callback.requestResult(originalRequestCode, errorCode, errorType);
                 }
             });
             return true;
