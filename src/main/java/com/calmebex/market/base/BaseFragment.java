@@ -37,11 +37,11 @@ public class BaseFragment extends ExBaseFragment implements FNBaseCallback{
     private DefaultFNMonitor statisticsListener = createStatisticsListener();
 
     /**
-     * Starts true and changes only through onHiddenChanged, which the framework calls on show or
-     * hide. A fragment that was never hidden or shown reads as not visible, so shouldRefresh
-     * defaults to false.
+     * Starts false and changes only through onHiddenChanged, which the framework calls on show or
+     * hide. A fragment that was never hidden or shown reads as visible, so shouldRefresh
+     * defaults to true.
      */
-    public boolean hidden = true;
+    public boolean hidden = false;
     public boolean destroyed = false;
 
     public BaseFragment() {
