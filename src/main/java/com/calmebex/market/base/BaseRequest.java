@@ -160,9 +160,7 @@ public abstract class BaseRequest extends RequestParamsBuilder implements Reques
      * @return 缓存的数据
      */
     public String getCachedValue(String cacheKey) {
-        // TAG is appended on both get and put so entries stay apart from other caches, but
-        // removeCache passes the bare key, so it does not remove entries written by
-        // putCachedValue.
+        // TAG is appended on get, put and remove so entries stay apart from other caches.
         return getRequestManager().getCache(cacheKey + TAG);
     }
 
@@ -182,7 +180,7 @@ public abstract class BaseRequest extends RequestParamsBuilder implements Reques
      *
      */
     public void removeCache(String cacheKey) {
-        getRequestManager().removeCache(cacheKey);
+        getRequestManager().removeCache(cacheKey + TAG);
     }
 
     /**
@@ -203,9 +201,8 @@ public abstract class BaseRequest extends RequestParamsBuilder implements Reques
      *
      */
     public void postResult(int requestFlag, String jsContent, String userFlag) {
-        // Every argument is ignored: what is always 1, status 1 and flag null, so listeners see a
-        // non-fresh response.
-        deliverResponse(1, jsContent, 1, null, getResponseClass().getClass());
+        // Status is always 1, so listeners see a non-fresh response.
+        deliverResponse(requestFlag, jsContent, 1, userFlag, getResponseClass().getClass());
     }
 
     /**
