@@ -144,12 +144,17 @@ public class FNBaseActivity extends ExBaseActivity implements FNBaseCallback {
         navigationBar = (FNNavigationBar) fnBaseView.findViewById(R.id.fn_navigation);
         fragmentContainer = (FrameLayout) fnBaseView.findViewById(R.id.fn_container);
         navigationBar.setVisibility(View.GONE);
-        // The back arrow dispatches a normal back press first. Then back() hides the keyboard,
-        // records the back click and calls finish.
+        // The back arrow hides the keyboard, records the back click and then dispatches a normal
+        // back press.
         navigationBar.getLeftView().setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
+                View decor = getWindow().peekDecorView();
+                if (decor != null) {
+                    InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+                    imm.hideSoftInputFromWindow(decor.getWindowToken(), 0);
+                }
+                trackBackClick();
                 onBackPressed();
-                back();
             }
         });
         // Subclasses that reach createLayout must return a real layout id. The default 0 is not a
