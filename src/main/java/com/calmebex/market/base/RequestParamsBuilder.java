@@ -73,7 +73,8 @@ public class RequestParamsBuilder {
             return buildSignedParams(json.toString());
         } catch (Throwable e) {
             // falls back to the unsigned params as they were passed in
-            return (HashMap<String, String>) paramString;
+            LogManager.getInstance().e("signRequest ====> " + e);
+            return paramString == null ? null : new HashMap<>(paramString);
         }
     }
 
