@@ -73,7 +73,7 @@ public class CategoryDrawerLayout extends DrawerLayout
 		
 		// A stored X of 0 counts as no earlier touch. Otherwise a rightward move while
 		// bc(drawerView) holds keeps the parent from taking the gesture.
-		if(isDrawerOpen(drawerView) && lastTouchX!=0 && ev.getX()-lastTouchX>0) 
+		if(drawerView != null && isDrawerOpen(drawerView) && lastTouchX!=0 && ev.getX()-lastTouchX>0) 
 		{
 			 
 			getParent().requestDisallowInterceptTouchEvent(true);
