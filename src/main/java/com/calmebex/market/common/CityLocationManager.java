@@ -44,6 +44,7 @@ public class CityLocationManager {
     private String areaCode = "";
     private Handler handler;
     private Context context;
+    private boolean receiverRegistered = false;
 
 
     private CityLocationManager() {
@@ -104,8 +105,8 @@ public class CityLocationManager {
             } else {
                 if (locationClient.isStarted()) {
                     locationClient.stopLocation();
-                    locationClient.setLocationListener(locationListener);
                 }
+                locationClient.setLocationListener(locationListener);
             }
             locationClient.startLocation();
         }
@@ -123,9 +124,13 @@ public class CityLocationManager {
             if (locationListener != null) {
                 locationClient.unRegisterLocationListener(locationListener);
             }
+            locationClient.onDestroy();
             locationListener = null;
             locationClient = null;
             instance = null;
+            if (receiverRegistered) {
+                unregisterNetworkReceiver();
+            }
             context = null;
         }
     }
@@ -226,6 +231,7 @@ public class CityLocationManager {
             IntentFilter filter = new IntentFilter();
             filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
             context.registerReceiver(connectivityReceiver, filter);
+            receiverRegistered = true;
         }
     }
 
@@ -234,6 +240,7 @@ public class CityLocationManager {
             // Android throws if this receiver was never registered, so pair it with
             // registerNetworkReceiver.
             context.unregisterReceiver(connectivityReceiver);
+            receiverRegistered = false;
         }
     }
 
