@@ -31,7 +31,7 @@ public class ImageUrlHelper {
             // "a_100x100.jpg" becomes "a_240x240.jpg" for 240.
             String regex = "(.)*_([0-9])*[xX]([0-9])*\\.([a-zA-Z]){2,4}";
             if (Pattern.compile(regex).matcher(originalUrl).matches())
-                return originalUrl.replaceFirst("_[0-9]*x[0-9]*\\.", String.format("_%dx%d.", urlw, urlh));
+                return originalUrl.replaceFirst("_[0-9]*[xX][0-9]*\\.", String.format("_%dx%d.", urlw, urlh));
         }
         return null;
     }
