@@ -419,6 +419,7 @@ public class BindPhoneNewActivity extends FNBaseActivity implements View.OnClick
 
                 @Override
                 public void onError(int type, int errorCode, String url, String message) {
+                    changeCodeImage.clearAnimation();
                     ToastUtils.showShortToastRes(R.string.rtfn_update_auth_code_fail_toast);
                 }
             });
