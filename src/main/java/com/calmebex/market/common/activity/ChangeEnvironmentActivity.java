@@ -235,6 +235,7 @@ public class ChangeEnvironmentActivity extends FNBaseActivity {
                             break;
                         case 5:
                             AppConfig2.currentEnv = "Beta";
+                            env = "Beta";
                             FNConstants.ApiConfig.setBeta2Env(true);
                             break;
                         default:
