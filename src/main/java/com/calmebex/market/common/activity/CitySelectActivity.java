@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.Toast;
 
 import com.calmebex.market.R;
 import com.calmebex.market.application.FNApplication;
@@ -127,6 +128,7 @@ public class CitySelectActivity extends CalmebexActivityWithBack implements Adap
 
 			@Override
 			public void onError(int resultCode, int errorCode, String message, String detailMessage) {
+				Toast.makeText(FNApplication.getInstance(), R.string.rtfn_net_error, Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
