@@ -66,7 +66,7 @@ public class HomeCitySelectActivity extends CalmebexActivityWithBack {
     private AMapLocationClient locationClient;
 
     public HomeCitySelectActivity(){
-        // These are read once at construction and sent with the city list request.
+        // These are read at construction and refreshed on each location result before the city list request.
         this.locatedProvince = FNApplication.getInstance().provinceName;
         this.cityName = FNApplication.getInstance().cityName;
         this.adCode = FNApplication.getInstance().adCode;
@@ -120,6 +120,16 @@ public class HomeCitySelectActivity extends CalmebexActivityWithBack {
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (locationClient != null) {
+            locationClient.stopLocation();
+            locationClient.onDestroy();
+            locationClient = null;
+        }
+        super.onDestroy();
     }
 
     /** 请求常用收货地址 */
@@ -264,8 +274,8 @@ public class HomeCitySelectActivity extends CalmebexActivityWithBack {
                     // Turns off the divider for the last province under each letter, so the group
                     // ends without a trailing divider.
                     homeProvince.provinces.get(homeProvince.provinces.size() - 1).isNeedDivider = false;
+                    list.addAll(homeProvince.provinces);
                 }
-                list.addAll(homeProvince.provinces);
             }
             adapter.setIndexMap(letterPositions);
         }
@@ -427,7 +437,6 @@ public class HomeCitySelectActivity extends CalmebexActivityWithBack {
                     ((CityChild) item).setChecked(false);
                 }
             }
-            AddressManager.getInstance().clearAddress();
             if (list.get(position).itemType == 4) {
                 CityChild child = (CityChild) list.get(position);
 
@@ -437,6 +446,8 @@ public class HomeCitySelectActivity extends CalmebexActivityWithBack {
                     if (!child.getCode().equals(province_Code)) {
                         AddressManager.getInstance().clearAddress();
                     }
+                } else {
+                    AddressManager.getInstance().clearAddress();
                 }
                 child.setChecked(true);
                 // This uses the same fallback order as the dialog: the saved code for this
@@ -495,6 +506,9 @@ public class HomeCitySelectActivity extends CalmebexActivityWithBack {
         public void onLocationChanged(AMapLocation aMapLocation) {
             // Every location result updates the app-wide location and reloads the whole city list.
             FNApplication.getInstance().updateLocation(aMapLocation);
+            locatedProvince = FNApplication.getInstance().provinceName;
+            cityName = FNApplication.getInstance().cityName;
+            adCode = FNApplication.getInstance().adCode;
             //请求城市列表
             requestCityList();
         }
