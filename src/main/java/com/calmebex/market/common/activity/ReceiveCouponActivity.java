@@ -63,6 +63,7 @@ public class ReceiveCouponActivity extends FNBaseActivity implements View.OnClic
     public static String EXTRA_SM_SEQ = TAG + "sm_seq";
     public static String EXTRA_IS_MALL_MER = TAG + "is_mall_mer";
     public static String EXTRA_IS_FAST = TAG + "isFast";
+    private static String EXTRA_SOURCE_MODE = TAG + "source_mode";
     /**
      * These must stay equal to MODE_MALL and MODE_PRODUCT. sourceMode is set with the public
      * constants but switched on with these.
@@ -71,8 +72,8 @@ public class ReceiveCouponActivity extends FNBaseActivity implements View.OnClic
     private static final int MODE_PRODUCT_COUPON = 2;
     private static final int REQUEST_CODE_LOGIN = 0xa1;
     /**
-     * This is static and not carried in the Intent. It holds the mode of whichever start method
-     * ran last, and it is 0 (MODE_MERCHANT) in a fresh process.
+     * This is static. The start methods also carry it in the Intent, and onCreate restores it
+     * from there.
      */
     private static int sourceMode;
     private int currentPage = 1;
@@ -102,6 +103,7 @@ public class ReceiveCouponActivity extends FNBaseActivity implements View.OnClic
         // Merchant mode fetches its coupons page by page from the server. No list is passed in.
         sourceMode = MODE_MERCHANT;
         Intent intent = new Intent(context, ReceiveCouponActivity.class);
+        intent.putExtra(EXTRA_SOURCE_MODE, sourceMode);
         intent.putExtra(EXTRA_MERCHANT_ID, merchantId);
         intent.putExtra(EXTRA_STORE_NAME, storeName);
         context.startActivity(intent);
@@ -114,6 +116,7 @@ public class ReceiveCouponActivity extends FNBaseActivity implements View.OnClic
         // Mall mode shows the coupon list passed in and makes no list request.
         sourceMode = MODE_MALL;
         Intent intent = new Intent(context, ReceiveCouponActivity.class);
+        intent.putExtra(EXTRA_SOURCE_MODE, sourceMode);
         intent.putExtra(EXTRA_MERCHANT_ID, merchantId);
         intent.putExtra(EXTRA_STORE_NAME, storeName);
         intent.putExtra(EXTRA_IS_MALL, isMall);
@@ -130,6 +133,7 @@ public class ReceiveCouponActivity extends FNBaseActivity implements View.OnClic
         // The request code 175 is answered by back(), which sets RESULT_OK in product mode.
         sourceMode = MODE_PRODUCT;
         Intent intent = new Intent(context, ReceiveCouponActivity.class);
+        intent.putExtra(EXTRA_SOURCE_MODE, sourceMode);
         intent.putExtra(EXTRA_MERCHANT_ID, merchantId);
         intent.putExtra(EXTRA_SM_SEQ, smSeq);
         intent.putExtra(EXTRA_COUPON_LIST, couponList);
@@ -142,6 +146,7 @@ public class ReceiveCouponActivity extends FNBaseActivity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
         // The theme has to be chosen before super.onCreate, so it applies before the layout is
         // built. Only product and mall entries use the fast theme.
+        sourceMode = getIntent().getIntExtra(EXTRA_SOURCE_MODE, sourceMode);
         isFast = getIntent().getBooleanExtra(EXTRA_IS_FAST, false);
         if (isFast && (sourceMode == MODE_PRODUCT || sourceMode == MODE_MALL)) {
             setTheme(R.style.rtfn_TranslucentThemeWithGradientFast);
@@ -272,7 +277,7 @@ public class ReceiveCouponActivity extends FNBaseActivity implements View.OnClic
         // append and replace.
         this.isLoadingMore = isLoadingMore;
         if (isLoadingMore) {
-            // The page advances before the request is sent. There is no rollback if the request
+            // The page advances before the request is sent. onError rolls it back if the request
             // fails.
             currentPage++;
         }
@@ -391,6 +396,10 @@ public class ReceiveCouponActivity extends FNBaseActivity implements View.OnClic
 
     @Override
     public void onError(int requestCode, int errCode, String erroMsg, String url) {
+        hideLoading();
+        if (requestCode == 1 && isLoadingMore) {
+            currentPage--;
+        }
         if (!StringUtils2.getInstance().isEmpty(erroMsg)) {
             ToastManager.getInstance().showShort(mContext, erroMsg);
         }
