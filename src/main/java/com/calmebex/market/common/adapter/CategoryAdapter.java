@@ -135,7 +135,7 @@ public class CategoryAdapter extends MultiTypeAdapter {
         int rowCount = 0;
         if (category != null && !StringUtils2.getInstance().isEmpty(category.getCategoryTree())) {
             for (SubCategory second : category.getCategoryTree()) {
-                if (!StringUtils2.getInstance().isEmpty(second.getChild())) {
+                if (second != null && !StringUtils2.getInstance().isEmpty(second.getChild())) {
                     rowCount += (int) Math.ceil((second.getChild().size()) / 3f);
                 }
             }
@@ -145,14 +145,24 @@ public class CategoryAdapter extends MultiTypeAdapter {
 
     @Override
     protected int getSecondCount() {
-        // One header per entry in the category tree.
-        return category == null || StringUtils2.getInstance().isEmpty(category.getCategoryTree()) ? 0 : category.getCategoryTree().size();
+        // One header per non-null entry in the category tree.
+        return category == null || StringUtils2.getInstance().isEmpty(category.getCategoryTree()) ? 0 : getNonNullSecondCount();
+    }
+
+    private int getNonNullSecondCount() {
+        int count = 0;
+        for (SubCategory second : category.getCategoryTree()) {
+            if (second != null) {
+                count++;
+            }
+        }
+        return count;
     }
 
     @Override
     protected int getLineCount() {
         // One divider per second-level header, so this is the same count as getSecondCount.
-        return category == null || StringUtils2.getInstance().isEmpty(category.getCategoryTree()) ? 0 : category.getCategoryTree().size();
+        return category == null || StringUtils2.getInstance().isEmpty(category.getCategoryTree()) ? 0 : getNonNullSecondCount();
     }
 
     @Override
@@ -224,7 +234,7 @@ public class CategoryAdapter extends MultiTypeAdapter {
                 final ThirdCategory thirdCategory = thirdCategories.get(i);
                 vh.itemLayouts[i].setVisibility(View.VISIBLE);
                 vh.titleTexts[i].setText(thirdCategory.getAppName());
-                vh.iconViews[i].setImageURI(Uri.parse(thirdCategory.getIcon()));
+                vh.iconViews[i].setImageURI(thirdCategory.getIcon() == null ? null : Uri.parse(thirdCategory.getIcon()));
 
                 vh.itemLayouts[i].setOnClickListener(new View.OnClickListener() {
                     @Override
