@@ -95,10 +95,11 @@ public class MerchandiseAdapter extends BaseMerchandiseAdapter {
         @Override
         public void bindBadge(final Object item, final int position) {
 
-            viewHolder.addCartButton.setOnClickListener(new View.OnClickListener() {
+            final MerchandiseViewHolder holder = viewHolder;
+            holder.addCartButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    SimpleDraweeView image = viewHolder.image;
+                    SimpleDraweeView image = holder.image;
                     if (addCartListener == null || image == null) {
                         return;
                     }
@@ -242,6 +243,7 @@ public class MerchandiseAdapter extends BaseMerchandiseAdapter {
             priceText = (TextView) (view.findViewById(R.id.rec_merch_item_sm_price));
             image = (SimpleDraweeView) (view.findViewById(R.id.rec_merch_item_img));
             addCartButton = (ImageView) (view.findViewById(R.id.rec_merch_item_add_cart));
+            view.setOnClickListener(this);
 
         }
 
