@@ -165,7 +165,8 @@ public class Coupon implements Serializable, Comparable<Coupon> {
 		} else if (this.type > another.type) {
 			return 1;
 		} else {
-			return this.pointId.compareTo(another.getPointId());
+			return this.pointId == null ? (another.getPointId() == null ? 0 : -1)
+					: (another.getPointId() == null ? 1 : this.pointId.compareTo(another.getPointId()));
 		}
 
 	}
@@ -180,7 +181,8 @@ public class Coupon implements Serializable, Comparable<Coupon> {
 		if (o == null || o.getClass() != this.getClass())
 			return false;
 		Coupon other = (Coupon) o;
-		return (this.type == other.type && this.pointId.equals(other.getPointId()));
+		return (this.type == other.type && (this.pointId == null ? other.getPointId() == null
+				: this.pointId.equals(other.getPointId())));
 	}
 
 }
