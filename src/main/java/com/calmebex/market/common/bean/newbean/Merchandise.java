@@ -298,7 +298,7 @@ public class Merchandise implements Parcelable {
         if (sm_pic == null || "".equals(sm_pic)) {
             return "";
         }
-        if (sm_pic.startsWith("http://")) {
+        if (sm_pic.startsWith("http://") || sm_pic.startsWith("https://")) {
             return sm_pic;
         }
         return baseurl + sm_pic;
@@ -320,7 +320,7 @@ public class Merchandise implements Parcelable {
         if (icon_pic == null || "".equals(icon_pic)) {
             return "";
         }
-        if (icon_pic.startsWith("http://")) {
+        if (icon_pic.startsWith("http://") || icon_pic.startsWith("https://")) {
             return icon_pic;
         }
         return baseurl + icon_pic;
