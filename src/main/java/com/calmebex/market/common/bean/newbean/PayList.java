@@ -12,7 +12,7 @@ public class PayList implements Serializable {
     }
 
     /**
-     * The pcashUse argument is never assigned, so the field stays null after this constructor.
+     * Every argument, including pcashUse, is assigned to its matching field.
      * actDiscount is stored by reference.
      */
     public PayList(PayDetail amount, PayDetail shipFee, ArrayList<PayDetail> actDiscount, PayDetail couponUsed, PayDetail cardUsed, PayDetail needPay, PayDetail scoreUsed, PayDetail pcashUse) {
@@ -23,6 +23,7 @@ public class PayList implements Serializable {
         this.cardUsed = cardUsed;
         this.needPay = needPay;
         this.scoreUsed = scoreUsed;
+        this.pcashUse = pcashUse;
     }
 
     private PayDetail amount;//商品金额
