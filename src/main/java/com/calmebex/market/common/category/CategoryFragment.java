@@ -303,15 +303,14 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
                             // also clears both child results so the child version check cannot
                             // skip the reload.
                             final BaseCategory category = firstCategory.getCategoryList().get(0);
-                            selectedFirstIndex = 0;
                             firstCategory.getCategoryList().get(0).setSelected(true);
                             if (firstCategoryAdapter == null) {
                                 firstCategoryAdapter = new CategoryAdapter();
                                 firstCategoryList.setAdapter(firstCategoryAdapter);
                             } else {
                                 firstCategoryAdapter.notifyDataSetChanged();
-                                // selectedFirstIndex was set to 0 just above, so this scroll-back
-                                // branch does not run here.
+                                // selectedFirstIndex still holds the previous selection here, so
+                                // the list scrolls back to the top when that was not row 0.
                                 if (selectedFirstIndex != 0) {
                                     HandlerUtils.postToMainThreadDelayed(new Runnable() {
                                         @TargetApi(11)
@@ -330,6 +329,7 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
                                     }, 300);
                                 }
                             }
+                            selectedFirstIndex = 0;
                             childCategory = null;
                             fetchedChildCategory = null;
                             loadChildCategories(category.getSiSeq(), category.getType());
@@ -675,9 +675,10 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
                         } else {
                             if (StringUtils2.getInstance().isEmpty(categoryTree)) {
                                 childCategory.setCategoryTree(new ArrayList<SubCategory>());
+                                categoryTree = childCategory.getCategoryTree();
                             }
-                            if (!StringUtils2.getInstance().isEmpty(categoryTree)) {
-                                SubCategory subCategory = categoryTree.get(0);
+                            if (categoryTree != null) {
+                                SubCategory subCategory = categoryTree.isEmpty() ? null : categoryTree.get(0);
                                 // If the existing first entry has the same siSeq as the first
                                 // fetched entry, it is dropped so it does not appear twice. For
                                 // example, tree [X, B] with fetched [X, Y] becomes [B] and then
