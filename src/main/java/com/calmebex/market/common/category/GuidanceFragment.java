@@ -1,5 +1,6 @@
 package com.calmebex.market.common.category;
 
+import android.os.Bundle;
 import android.os.Message;
 import android.view.View;
 import android.widget.ImageView;
@@ -27,6 +28,9 @@ public class GuidanceFragment extends BaseFragment {
     public static GuidanceFragment newInstance(int mode) {
         GuidanceFragment guidance = new GuidanceFragment();
         guidance.mode = mode;
+        Bundle args = new Bundle();
+        args.putInt("mode", mode);
+        guidance.setArguments(args);
         return guidance;
     }
 
@@ -54,6 +58,9 @@ public class GuidanceFragment extends BaseFragment {
                 }
             }
         });
+        if (getArguments() != null) {
+            mode = getArguments().getInt("mode", mode);
+        }
         switch (mode) {
             case 1:
                 guidanceOneLayout.setVisibility(View.VISIBLE);
