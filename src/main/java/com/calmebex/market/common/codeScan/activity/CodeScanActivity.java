@@ -418,6 +418,10 @@ public class CodeScanActivity extends FNBaseActivity implements View.OnClickList
 					mDialog.findViewById(R.id.btnCancel).setOnClickListener(clickListener);
 				}
 			}
+		}).cancelListener(new DialogInterface.OnCancelListener() {
+			@Override public void onCancel(DialogInterface dialog) {
+				onInputResult(true, "");
+			}
 		}).cancelable(true).show();
 	}
 
