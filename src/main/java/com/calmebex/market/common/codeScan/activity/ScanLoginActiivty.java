@@ -118,6 +118,7 @@ public class ScanLoginActiivty extends CalmebexActivityWithCreate implements Vie
                 // Cancel passes no callback and closes the page right away, so its result is never
                 // handled here.
                 ScanLoginManager.getInstance().createRequest(requestData, null);
+                ProgressDialogUtils.fadeOut();
                 finish();
                 break;
             case R.id.btn_rescan:
