@@ -168,7 +168,7 @@ public class ScanResultActivity extends FNBaseActivity implements ScanResAdapter
             // still stops paging.
             pageIndex = scanUrl.getPage();
             isEnd = scanUrl.isEnd();
-            if (!merchandise.isEmpty()) {
+            if (merchandise != null && !merchandise.isEmpty()) {
                 // true appends the page after the rows already shown.
                 adapter.updateData(merchandise, true);
             }
