@@ -168,7 +168,7 @@ public class ScanResAdapter extends HeaderFooterAdapter implements View.OnClickL
         }
         // Plain signed decimals such as "12", "-3.50" or ".5" get price formatting. Anything else,
         // e.g. "10-20", is shown as typed.
-        String p = "^[-+]?(([0-9]+)([.]([0-9]+))?|([.]([0-9]+))?)$";
+        String p = "^[-+]?(([0-9]+)([.]([0-9]+))?|([.]([0-9]+)))$";
         if (merchandise.getSm_price().matches(p)) {
             Utils.setPriceTextDefault(itemHolder.getPriceView(), merchandise.getSm_price(), 2);
         } else {
@@ -182,6 +182,8 @@ public class ScanResAdapter extends HeaderFooterAdapter implements View.OnClickL
             // first tag has a link.
             if (!Utils.isEmpty(merchandise.getPic_tags().get(0).getRlink())) {
                 AppCleaner.applyTagsBeforeText(context, itemHolder.exclusiveTagView, picTags, "");
+            } else {
+                itemHolder.exclusiveTagView.setText("");
             }
         } else {
             itemHolder.exclusiveTagView.setVisibility(View.GONE);
