@@ -41,6 +41,9 @@ public class MaskLayout extends FrameLayout {
 
     @Override
     protected void onAttachedToWindow() {
+        spaceWidth = Utils.dpToPx(1, this.getResources());
+        thinLineWidth = Utils.dpToPx(1, this.getResources());
+        boldLineWidth = Utils.dpToPx(2, this.getResources());
         clearPaint = new Paint();
         // CLEAR erases everything under the shape to full transparency, which punches the
         // see-through window. The colour set below has no effect in this mode.
