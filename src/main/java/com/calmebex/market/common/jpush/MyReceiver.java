@@ -93,7 +93,7 @@ public class MyReceiver extends BroadcastReceiver {
             openIntent.putExtra("pushPayload", JSON.parseObject(payload).getString("url"));
         }
         openIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.sendBroadcast(openIntent);
+        context.startActivity(openIntent);
     }
 
 }
