@@ -81,10 +81,15 @@ public class LibMgrOfAuthTencent {
 
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // A non-OK result or a missing intent is reported as a cancel; authTencentIble must
-        // already be set by login, or this throws.
+        if (requestCode != 11101 && requestCode != 10102) {
+            return;
+        }
+        // A non-OK result or a missing intent for a QQ request is reported as a cancel when a
+        // callback has been set by login.
         if (resultCode != Activity.RESULT_OK || data == null) {
-            authTencentIble.onError(true, "operation cancel", ERROR_CANCEL);
+            if (authTencentIble != null) {
+                authTencentIble.onError(true, "operation cancel", ERROR_CANCEL);
+            }
             return;
         }
 
@@ -118,9 +123,11 @@ public class LibMgrOfAuthTencent {
                 LogManager.getInstance().e("test " + TAG + "=result received");
 
                 AuthTencentAccess authTencentAccess = JsonConverter.getInstance().fromJson(jsonResponse.toString(), AuthTencentAccess.class);
-                // With no access token, neither success nor error is reported.
+                // With no access token, an error is reported.
                 if (authTencentAccess != null && !Utils.isEmpty(authTencentAccess.access_token)) {
                     getQQUnionID(authTencentAccess);//获取unionid
+                } else if (authTencentIble != null) {
+                    authTencentIble.onError(false, "access token is empty", ERROR_FAIL);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -169,11 +176,12 @@ public class LibMgrOfAuthTencent {
         if (!exists()) {
             fixWebAuth(activity, tencent);
         }
-        // With a valid session, no login starts and the new callback is not stored.
-        if (!tencent.isSessionValid()) {
-            this.authTencentIble = authTencentIble;
-            tencent.login(activity, "all", mListener);
+        // The new callback is always stored; a still valid session is ended before login starts.
+        this.authTencentIble = authTencentIble;
+        if (tencent.isSessionValid()) {
+            tencent.logout(activity);
         }
+        tencent.login(activity, "all", mListener);
     }
 
     /**
@@ -218,6 +226,9 @@ public class LibMgrOfAuthTencent {
                         // Locates the first "UID_ text; the +1 skips the opening quote, so
                         // "UID_abc" yields UID_abc.
                         int indexStart = jsonResult.indexOf("\"UID_") + 1;
+                        if (indexStart == 0) {
+                            throw new IllegalStateException("unionid not found");
+                        }
                         unionidString = jsonResult.substring(indexStart);
                         // If no closing quote exists, indexEnd is -1, substring throws, and the
                         // catch reports an error.
