@@ -131,6 +131,15 @@ public class LibMgrOfAuthWeiXin {
 
     public static final int ERROR_FAIL = -1;
 
+    private static void closeQuietly(InputStream in) {
+        if (in != null) {
+            try {
+                in.close();
+            } catch (IOException ignored) {
+            }
+        }
+    }
+
     /**
      * Builds the query shared by both user-info calls. The map is mutable, so callers can add more
      * keys such as lang.
@@ -204,6 +213,8 @@ public class LibMgrOfAuthWeiXin {
                             if (callback != null) {
                                 callback.onError(e.getMessage(), ERROR_FAIL);
                             }
+                        } finally {
+                            closeQuietly(inputStream);
                         }
                     }
 
@@ -270,6 +281,8 @@ public class LibMgrOfAuthWeiXin {
                             if (callback != null) {
                                 callback.onError(e.getMessage(), ERROR_FAIL);
                             }
+                        } finally {
+                            closeQuietly(inputStream);
                         }
                     }
 
@@ -329,6 +342,8 @@ public class LibMgrOfAuthWeiXin {
                             if (callback != null) {
                                 callback.onError(e.getMessage(), ERROR_FAIL);
                             }
+                        } finally {
+                            closeQuietly(inputStream);
                         }
                     }
 
