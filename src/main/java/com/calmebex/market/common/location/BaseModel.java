@@ -166,6 +166,8 @@ public abstract class BaseModel<T> extends Observable {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            setErrorCode(-1);
+            setChanged();
         }
 
         return isSuccess;
@@ -181,10 +183,10 @@ public abstract class BaseModel<T> extends Observable {
                 return false;
             }
             requestParam = prepareRequest(requestCode);
+            requestParam.setUseHttps(isUseHttps);
+            requestParam.setUseCache(iSCache);
         }
-        // Runs outside the lock; a concurrent cancel() can null requestParam between these steps.
-        requestParam.setUseHttps(isUseHttps);
-        requestParam.setUseCache(iSCache);
+        // Sent outside the lock; doRequest returns if a concurrent cancel() has cleared requestParam.
         doRequest();
         return true;
     }
@@ -223,6 +225,8 @@ public abstract class BaseModel<T> extends Observable {
                     if (resultBean != null && resultBean.isOperationSuccessful())        //返回成功，再次调用主接口
                     {
                         start(true);
+                    } else {
+                        failTokenRequest();
                     }
                 }
 
@@ -230,6 +234,7 @@ public abstract class BaseModel<T> extends Observable {
                 public void onError(int requestCode, int httpCode, String error, String command) {
                     LogManager.getInstance().e("test ====> com.calmebex.market.common.model BaseData requestGetToken onError");
                     LogManager.getInstance().e("test ====> com.calmebex.market.common.model BaseData statusCode = " + httpCode + " / message = " + error);
+                    failTokenRequest();
                 }
             });
         } else {
@@ -238,11 +243,22 @@ public abstract class BaseModel<T> extends Observable {
         return true;
     }
 
+    private void failTokenRequest() {
+        setErrorCode(-8);
+        RequestParam param = requestParam;
+        if (param != null) {
+            setChanged();
+            uiHandler.obtainMessage(param.requestCode, this).sendToTarget();
+        }
+        requestParam = null;
+    }
+
     private void start(boolean isRetry) {
         // Nothing is sent without parameters, and requestParam is left as is.
         if (StringUtils2.getInstance().isNull(requestParam) || StringUtils2.getInstance().isEmpty(requestParam.params)) {
             return;
         }
+        final RequestParam sent = requestParam;
         HashMap<String, String> baseHeaders = ApiRequestManager.getInstance().buildSignedParams(JsonConverter.getInstance().toJson(requestParam.params));
         // Only the resend after fetching a token adds the token header.
         final HashMap<String, String> headers = isRetry ? ApiRequestManager.getInstance().signRequest(baseHeaders) : baseHeaders;
@@ -254,6 +270,9 @@ public abstract class BaseModel<T> extends Observable {
                 request.build(), new ExRequestCallback() {
                     @Override
                     public void requestResult(int resultCode, String response, int backCode) {
+                        // A response for a request that was replaced or cancelled is ignored.
+                        if (requestParam != sent)
+                            return;
                         // Result codes: 0 is a response, -2 maps to error -3, anything else maps
                         // to -8.
                         if (backCode == 0) {
@@ -312,12 +331,10 @@ public abstract class BaseModel<T> extends Observable {
      * Clearing requestParam makes a late response return without notifying observers.
      */
     public void cancel() {
-        if (requestParam != null) {
-            synchronized (requestParam) {
-                if (requestParam != null) {
-                    requestParam.cancel();
-                    requestParam = null;
-                }
+        synchronized (this) {
+            if (requestParam != null) {
+                requestParam.cancel();
+                requestParam = null;
             }
         }
     }
