@@ -351,8 +351,8 @@ public class FastAddressLocator extends Observable{
                         || (result != null && result.body != null)) {//请求后调用
                     if (!StringUtils2.getInstance().isEmpty(result) && result.errorCode == 0) {
                         NetFastResult body = (NetFastResult) result.body;
-                        NetFastResult.FastDistribution fastDistribution = body.fastDistribution;
-                        NetFastResult.AddrInfo addr = body.addr;
+                        NetFastResult.FastDistribution fastDistribution = body != null ? body.fastDistribution : null;
+                        NetFastResult.AddrInfo addr = body != null ? body.addr : null;
                         if (params.isCalledAfter
                                 || (fastDistribution != null
                                 && !StringUtils2.getInstance().isEmpty(fastDistribution.deliveryType))) {//请求后调用 或者，分配结果有正确反应
@@ -465,7 +465,7 @@ public class FastAddressLocator extends Observable{
         GpsRequests.getInstance().requestHomeGpsAddress(params, new RequestCallback() {
             @Override
             public void onSuccess(int statusCode, ApiResponse result, boolean fromCache, String curription) {
-                if (!StringUtils2.getInstance().isEmpty(result) && result.errorCode == 0) {
+                if (!StringUtils2.getInstance().isEmpty(result) && result.errorCode == 0 && result.getBody() != null) {
                     NetFastLoaction body = (NetFastLoaction) result.getBody();
                     if (!isInvalidDistribution(body.fastDistribution)
                             && !isAddrListEmpty(body.addr)) {
@@ -590,7 +590,7 @@ public class FastAddressLocator extends Observable{
             AddressManager.getInstance().saveAddress(
                     info.addressId,
                     info.latitude,
-                    info.latitude);
+                    info.longitude);
         }
         // The GPS location is saved only when both coordinates parsed. It saves the original
         // strings, not the parsed doubles.
