@@ -438,6 +438,9 @@ public class LocationHelper extends Observable {
                 }
                 if (!StringUtils2.getInstance().isNull(response) && response.errorCode == 0) {
                     RespIsDistribution data = (RespIsDistribution) response.body;
+                    if (data == null) {
+                        return;
+                    }
                     FastShopInfo shopInfo = data.shopInfo;
                     // An "after" request always applies the server action. Otherwise it is applied
                     // only when deliveryType is "1". Action 1 re-runs positioning against the
@@ -482,6 +485,9 @@ public class LocationHelper extends Observable {
                 }
                 if (!StringUtils2.getInstance().isNull(response) && response.errorCode == 0) {
                     RespGPSHome data = (RespGPSHome) response.body;
+                    if (data == null) {
+                        return;
+                    }
                     // Type 1 re-checks distribution for the returned address, or for its location
                     // when there is no address. Type 2 asks the user to choose between the
                     // previous target and the new position. Any other type does nothing.
@@ -531,7 +537,7 @@ public class LocationHelper extends Observable {
 
         // Address text prefers locationAddr, then addr, and falls back to the location's map text
         // only when there is no address object.
-        address = !StringUtils2.getInstance().isNull(addressInfo) ? !StringUtils2.getInstance().isEmpty(addressInfo.locationAddr) ? addressInfo.locationAddr : addressInfo.addr : location.addrMap;
+        address = !StringUtils2.getInstance().isNull(addressInfo) ? !StringUtils2.getInstance().isEmpty(addressInfo.locationAddr) ? addressInfo.locationAddr : addressInfo.addr : (location != null ? location.addrMap : null);
         applyResult(address, shopInfo, addressInfo, location);
     }
 
@@ -784,6 +790,7 @@ public class LocationHelper extends Observable {
             }
             locationClient.setLocationListener(null);
             locationClient.setLocationOption(null);
+            locationClient.onDestroy();
             locationClient = null;
         }
     }
