@@ -1342,6 +1342,12 @@ public class MarketingActivity extends FNBaseActivity implements MarketingAdapte
         public void onSuccess(int what, ApiResponse response, boolean isBgData, String sessionString) {
 
             ProgressDialogUtils.fadeOut();
+            if (type == UPDATE_PAGE) {
+                // Any answer ends the in-flight guard of loadNextPage. The page number is stepped
+                // back until the page is appended, so a failed page is asked for again.
+                requestInfo = null;
+                pageIndex--;
+            }
             if (!handleResponseError(what, response) && response.isOperationSuccessful()) {
                 if (response.getBody() instanceof NetMarketingListInfo) {
                     latestNetInfo = (NetMarketingListInfo) response.getBody();
@@ -1374,7 +1380,8 @@ public class MarketingActivity extends FNBaseActivity implements MarketingAdapte
                         } else {
                             shareButton.setVisibility(View.INVISIBLE);
                         }
-                        marketingAdapter.setShareInfo(latestNetInfo.share, isFast ? LocationHelper.getInstance().getWarehouseName() : latestNetInfo.activityInfo.name);
+                        marketingAdapter.setShareInfo(latestNetInfo.share, isFast ? LocationHelper.getInstance().getWarehouseName()
+                                : (latestNetInfo.activityInfo != null ? latestNetInfo.activityInfo.name : null));
                     }
                     if (netInfo.activityInfo != null) {
                         if (isFast) {
@@ -1397,9 +1404,7 @@ public class MarketingActivity extends FNBaseActivity implements MarketingAdapte
                         replaceListItems(latestNetInfo);
                     } else if (type == UPDATE_PAGE) {
                         appendListItems(latestNetInfo);
-                        // Clearing requestInfo ends the in-flight guard in loadNextPage, so the
-                        // next page can be requested.
-                        requestInfo = null;
+                        pageIndex++;
                     }
                 }
             }
@@ -1419,9 +1424,11 @@ public class MarketingActivity extends FNBaseActivity implements MarketingAdapte
             ProgressDialogUtils.fadeOut();
             LogManager.getInstance().e(MarketingActivity.TAG + " ====> 操作失败：" + "message == " + errorMessage);
             if (type == UPDATE_PAGE) {
-                // The guard is also cleared on failure, so scrolling can try the page again. The
-                // footer goes back to its loading-more state.
+                // The guard is also cleared on failure, and the page number is stepped back, so
+                // scrolling can try the same page again. The footer goes back to its loading-more
+                // state.
                 requestInfo = null;
+                pageIndex--;
                 if (marketingAdapter != null && marketingAdapter.mList != null
                         && marketingAdapter.mList.get(marketingAdapter.mList.size() - 1) instanceof FooterItemBean) {
                     marketingAdapter.showLoadingMore();
@@ -1976,15 +1983,15 @@ public class MarketingActivity extends FNBaseActivity implements MarketingAdapte
         }
 
         /**
-         * Counts pages of 10. With total 25 the total is 25/10+1 = 3. With lastVisibleItem 14 the
+         * Counts pages of 10. With total 25 the total is (25+9)/10 = 3. With lastVisibleItem 14 the
          * current page is (14-2)/10+1 = 2, and the current page is capped at the total.
          */
         private void updatePageIndicator(RecyclerView recyclerView) {
             int lastVisibleItem = ((LinearLayoutManager)recyclerView.getLayoutManager()).findLastCompletelyVisibleItemPosition();
             if (netInfo != null) {
-                pageTotalText.setText("" + (netInfo.total / 10 + 1));
-                if ((lastVisibleItem - 2) / 10 + 1 > netInfo.total / 10 + 1) {
-                    pageCountText.setText("" + (netInfo.total / 10 + 1));
+                pageTotalText.setText("" + ((netInfo.total + 9) / 10));
+                if ((lastVisibleItem - 2) / 10 + 1 > (netInfo.total + 9) / 10) {
+                    pageCountText.setText("" + ((netInfo.total + 9) / 10));
                 } else {
                     pageCountText.setText("" + ((lastVisibleItem - 2) / 10 + 1));
                 }
