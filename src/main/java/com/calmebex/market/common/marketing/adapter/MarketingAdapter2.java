@@ -317,7 +317,7 @@ public class MarketingAdapter2 extends RecyclerView.Adapter
             // true. Any other text is shown as is. sm_price must not be null, because matches() is
             // called on it.
             String smPrice = merchandise.getSm_price();
-            if (smPrice.matches("^[-+]?(([0-9]+)([.]([0-9]+))?|([.]([0-9]+))?)$")) {
+            if (smPrice.matches("^[-+]?(([0-9]+)([.]([0-9]+))?|([.]([0-9]+)))$")) {
                 Utils.setPriceTextFlag(((MerchandiseHolder) holder).priceText,
                         merchandise.getSm_price(), 2, true);
             } else {
@@ -931,10 +931,17 @@ public class MarketingAdapter2 extends RecyclerView.Adapter
     /**
      * Counts merchandise rows by taking off the fixed rows. Example: title, content, sort, 10
      * items and a footer give 14 rows, so the result is 14 - 4 = 10. Without a trailing footer
-     * only 3 rows are taken off.
+     * only 3 rows are taken off. A fast delivery description row, when present, is taken off too.
      */
     public int getNormalItemCount() {
-        return mList != null ? (mList.get(getItemCount() - 1) instanceof FooterItemBean ? mList.size() - 4 : mList.size() - 3) : 0;
+        if (mList == null || mList.isEmpty()) {
+            return 0;
+        }
+        int fixedRows = mList.get(getItemCount() - 1) instanceof FooterItemBean ? 4 : 3;
+        if (fastDeliveryDescItem != null && mList.contains(fastDeliveryDescItem)) {
+            fixedRows++;
+        }
+        return mList.size() - fixedRows;
     }
 
     /**
@@ -1021,11 +1028,12 @@ public class MarketingAdapter2 extends RecyclerView.Adapter
     }
 
     /**
-     * Runs its body only once, keyed on gridLayoutManager. It replaces any adapter passed to
-     * setSortAdapter and loads the current sortParams.
+     * Sets up each sort RecyclerView once, keyed on its layout manager. The first setup replaces
+     * any adapter passed to setSortAdapter and loads the current sortParams.
      */
     private void setupSortView(RecyclerView sortRecyclerView) {
-        if (gridLayoutManager == null) {
+        if (sortRecyclerView.getLayoutManager() == null) {
+            boolean firstSetup = gridLayoutManager == null;
             // 4 columns of span 1 each, so sort options wrap after every fourth entry.
             gridLayoutManager = new GridLayoutManager(activity, 1);
             gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
@@ -1037,23 +1045,27 @@ public class MarketingAdapter2 extends RecyclerView.Adapter
             gridLayoutManager.setSpanCount(4);
             sortRecyclerView.setLayoutManager(gridLayoutManager);
             sortRecyclerView.addItemDecoration(new SortItemDecoration(activity));
-            sortAdapter = new SearchSortAdapter(LayoutInflater.from(activity));
-            sortAdapter.setIsFastDelivery(isFast);
-            sortRecyclerView.setAdapter(sortAdapter);
+            if (firstSetup) {
+                sortAdapter = new SearchSortAdapter(LayoutInflater.from(activity));
+                sortAdapter.setIsFastDelivery(isFast);
 
-            SortClickListener sortClickListener = new SortClickListener();
-            sortAdapter.setOnSortListener(sortClickListener);
-            sortAdapter.setData(sortParams, VerticalSlidingLayout.State.HIDE, true);
+                SortClickListener sortClickListener = new SortClickListener();
+                sortAdapter.setOnSortListener(sortClickListener);
+                sortAdapter.setData(sortParams, VerticalSlidingLayout.State.HIDE, true);
+            }
+            sortRecyclerView.setAdapter(sortAdapter);
             sortAdapter.notifyDataSetChanged();
         }
     }
 
     /**
-     * Calls made before a sort adapter exists are dropped and the parameters are not stored.
+     * The parameters are always stored. Once a sort adapter exists they are also loaded into it.
      */
     public void setSortParams(List<SortParam> sortParams) {
+        this.sortParams = sortParams;
         if (sortAdapter != null) {
-            this.sortParams = sortParams;
+            sortAdapter.setData(sortParams, VerticalSlidingLayout.State.HIDE, true);
+            sortAdapter.notifyDataSetChanged();
             notifyDataSetChanged();
         }
     }
@@ -1096,7 +1108,7 @@ public class MarketingAdapter2 extends RecyclerView.Adapter
     }
 
     /**
-     * Rebuilds the whole list when any header bean is null or no list exists yet. Otherwise it
+     * Rebuilds the whole list when any header bean is null or no list or an empty list exists. Otherwise it
      * appends one more page. Full order when not fast: title, content, sort, items, footer. Fast
      * order: title, optional delivery description, sort, content, items, footer. list must not be
      * null, because addAll throws on null.
@@ -1105,7 +1117,7 @@ public class MarketingAdapter2 extends RecyclerView.Adapter
                          SortItemBean sortItem, List<NormalItemBean> list, String deliveryDesc) {
 
         if (titleItem == null || sortItem == null || contentItem == null
-                || mList == null) {
+                || mList == null || mList.isEmpty()) {
 
             this.titleItem = titleItem;
             this.sortItem = sortItem;
