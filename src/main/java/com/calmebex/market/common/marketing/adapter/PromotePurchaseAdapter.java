@@ -65,6 +65,7 @@ public class PromotePurchaseAdapter extends RecyclerView.Adapter implements View
             if(info.isFill==0){
                 //不可选
                 giftHolder.checkBox.setEnabled(false);
+                giftHolder.checkBox.setChecked(false);
                 giftHolder.numControl.setVisibility(View.GONE);
             }else{
                 //可选
