@@ -347,6 +347,10 @@ public class ChoosePromoteDialog extends BaseFragment {
 		@Override
 		public void onError(int requestId, int errorCode, String errorMsg,
 							String exceptionCode) {
+			ProgressDialogUtils.fadeOut();
+			if (isAdded()) {
+				ToastManager.getInstance().showShortMessage(ChoosePromoteDialog.this.getActivity(), errorMsg);
+			}
 		}
 	}
 
