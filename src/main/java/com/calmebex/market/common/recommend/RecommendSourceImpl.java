@@ -123,11 +123,11 @@ public class RecommendSourceImpl extends RecommendBase implements RecommendSourc
                     listener.onSuccess();
                 }
 
-                // Errors are not forwarded here, so after onBegin the listener gets nothing. Only
-                // fetchByParams reports onFail.
+                // Errors are forwarded as onFail, without a failure reason. Only fetchByParams
+                // supplies one.
                 @Override
                 public void onError(int tag_code, int errorCode, String errorMsg, String tag_string) {
-
+                    listener.onFail(getContext(), null);
                 }
             });
         }
@@ -160,7 +160,7 @@ public class RecommendSourceImpl extends RecommendBase implements RecommendSourc
 
                 @Override
                 public void onError(int tag_code, int errorCode, String errorMsg, String tag_string) {
-
+                    listener.onFail(getContext(), null);
                 }
             });
         }
@@ -182,7 +182,7 @@ public class RecommendSourceImpl extends RecommendBase implements RecommendSourc
 
                 @Override
                 public void onError(int tag_code, int errorCode, String errorMsg, String tag_string) {
-
+                    listener.onFail(getContext(), null);
                 }
             });
         }
@@ -190,8 +190,8 @@ public class RecommendSourceImpl extends RecommendBase implements RecommendSourc
 
     @Override
     public void fetchByParams(HashMap<String, Object> commonParams, final RecommendListener listener) {
-        // Here onBegin and onFail come through RequestLoader, so failures do reach the listener,
-        // unlike in the other fetches.
+        // Here onBegin and onFail come through RequestLoader, so failures reach the listener
+        // with a failure reason, unlike in the other fetches.
         if (getContext()!=null) {
             ApiRequest request = new ApiRequest(
                     getContext(),
@@ -235,7 +235,7 @@ public class RecommendSourceImpl extends RecommendBase implements RecommendSourc
 
                 @Override
                 public void onError(int tag_code, int errorCode, String errorMsg, String tag_string) {
-
+                    listener.onFail(getContext(), null);
                 }
             });
         }
