@@ -69,8 +69,10 @@ public class ChildCategoryRequest extends BaseRequest {
         } else if (child.getVersionNo() != null) {
             if (categoryRecommend) {
                 // The recommend variant uses a single version key for all siSeq values, while the
-                // general variant appends siSeq to its key.
-                if (!child.getVersionNo().equals(DiskCache.getInstance(FNApplication.getContext()).getAsString(KeyHasher.getInstance().hashKey(COMMON_CATEGORY_VERSION_NO)))) {
+                // general variant appends siSeq to its key. A siSeq with no cached entry yet is
+                // written even when the shared version matches.
+                if (!child.getVersionNo().equals(DiskCache.getInstance(FNApplication.getContext()).getAsString(KeyHasher.getInstance().hashKey(COMMON_CATEGORY_VERSION_NO)))
+                        || getCachedValue(getUrl() + siSeq) == null) {
                     putCachedValue(getUrl() + siSeq, JsonConverter.getInstance().toJson(apiResponse));
                     updateSuccess = true;
                 }
