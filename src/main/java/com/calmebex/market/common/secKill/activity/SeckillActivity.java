@@ -183,6 +183,7 @@ public class SeckillActivity extends FNBaseActivity implements View.OnClickListe
                 }
 
                 listTab.setChecked(true);
+                myTab.setChecked(false);
 
                 toolbarTitle.setVisibility(View.GONE);
                 titleImage.setVisibility(View.VISIBLE);
@@ -196,6 +197,7 @@ public class SeckillActivity extends FNBaseActivity implements View.OnClickListe
                     transaction.show(seckillRemindFragment);
                 }
                 myTab.setChecked(true);
+                listTab.setChecked(false);
 
                 toolbarTitle.setVisibility(View.VISIBLE);
                 titleImage.setVisibility(View.GONE);
