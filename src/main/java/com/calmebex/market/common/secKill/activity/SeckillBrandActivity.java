@@ -33,9 +33,10 @@ public class SeckillBrandActivity extends FNBaseActivity implements SeckillBrand
 
     private String actId;
     /**
-     * Pages count from 1. The counter only grows and is never reset.
+     * Pages count from 1. The counter steps back after a failed page and is never reset.
      */
     private int page = 1;
+    private boolean requesting;
 
     private Toolbar toolbar;
     private TextView toolbarTitle;
@@ -104,9 +105,12 @@ public class SeckillBrandActivity extends FNBaseActivity implements SeckillBrand
 
     private void loadData() {
         ProgressDialogUtils.showLoading(this);
+        requesting = true;
         SecKillApi.getInstance().requestBrand(actId, page, new RequestCallback() {
             @Override
             public void onError(int statusCode, int retCode, String msg, String plainContent) {
+                requesting = false;
+                if (page > 1) page--;
                 ProgressDialogUtils.fadeOut();
                 ToastUtils.showShortToast(msg);
             }
@@ -116,6 +120,7 @@ public class SeckillBrandActivity extends FNBaseActivity implements SeckillBrand
                 // Cached replies are ignored entirely, including the loading dialog. Only the
                 // network reply or onError dismisses it.
                 if (!isCache) {
+                    requesting = false;
                     ProgressDialogUtils.fadeOut();
                     if (apiResponse != null && apiResponse.errorCode == 0) {
                         // Each reply replaces brand with the body of the page just fetched. Later
@@ -124,6 +129,7 @@ public class SeckillBrandActivity extends FNBaseActivity implements SeckillBrand
                         adapter.updateBrand(brand);
                         adapter.notifyDataSetChanged();
                     } else {
+                        if (page > 1) page--;
                         ToastUtils.showShortToast("数据加载失败，请稍后重试");
                     }
                 }
@@ -133,9 +139,13 @@ public class SeckillBrandActivity extends FNBaseActivity implements SeckillBrand
 
     @Override
     public boolean isLoading() {
-        // Returns true only when another page was requested. It returns false before the first
-        // load or once the last page is reached. With totalPageCount 3: page 1 becomes 2, then 3,
-        // then false. page advances before the reply arrives, whether the request succeeds or not.
+        // Returns true while a request is in flight or when another page was requested. It returns
+        // false before the first load or once the last page is reached. With totalPageCount 3:
+        // page 1 becomes 2, then 3, then false. page advances before the reply arrives and steps
+        // back if the request fails.
+        if (requesting) {
+            return true;
+        }
         if ((brand != null) && (page < brand.getTotalPageCount())) {
             page++;
             loadData();
@@ -150,6 +160,9 @@ public class SeckillBrandActivity extends FNBaseActivity implements SeckillBrand
     public void share() {
         // brand and its share must be non-null, so this works only after a successful load. The
         // same holds for openMijiUrl.
+        if (brand == null) {
+            return;
+        }
         Intent intent = new Intent(this, ShareActivity.class);
         intent.putExtra("url", brand.getShare().getUrl());
         intent.putExtra("imageSource", brand.getShare().getImg());
@@ -163,6 +176,9 @@ public class SeckillBrandActivity extends FNBaseActivity implements SeckillBrand
      * 秒计说明页面
      */
     public void openMijiUrl() {
+        if (brand == null) {
+            return;
+        }
         AppWebActivity.startWithContent(this, brand.getShare().getMijiUrl());
     }
 
