@@ -200,12 +200,14 @@ public class SeckillAdapter extends SeckillSectionAdapter implements BannerViewP
                 rows = mSeckillList.getItems();
                 int endIndex = rows.size();
                 for (int i = 0; i < endIndex; i++) {
-                    // Rows whose item_type is neither 0 nor 1 still add their data but no type.
-                    // After such a row, itemTypes and itemData fall out of step.
+                    // Rows whose item_type is neither 0 nor 1 are skipped, so itemTypes and
+                    // itemData stay in step.
                     if (((SeckillMerchandise) rows.get(i)).getItem_type() == 0) {
                         itemTypes.add(3);
                     } else if (((SeckillMerchandise) rows.get(i)).getItem_type() == 1) {
                         itemTypes.add(4);
+                    } else {
+                        continue;
                     }
                     itemData.add(rows.get(i));
                 }
@@ -217,12 +219,17 @@ public class SeckillAdapter extends SeckillSectionAdapter implements BannerViewP
     }
 
     /**
-     * Stops the countdown of the last created header timer. The banner Timer is not stopped here.
+     * Stops the countdown of the last created header timer and the banner auto scroll Timer.
      */
     public void destory() {
         if (null != mSeckillTimerView) {
             mSeckillTimerView.stopTimer();
         }
+        if (null != mTimer) {
+            mTimer.cancel();
+            mTimer = null;
+        }
+        handler.removeMessages(0);
     }
 
     @Override
@@ -502,9 +509,14 @@ public class SeckillAdapter extends SeckillSectionAdapter implements BannerViewP
         final BrandHolder viewHolder = (BrandHolder) holder;
         final SeckillMerchandise merchandise = (SeckillMerchandise) itemData.get(position);
 
-        // A brand row without brand goods keeps whatever the recycled holder last showed,
+        // A brand row without brand goods clears whatever the recycled holder last showed,
         // including its click listener.
         if (null == merchandise || null == merchandise.getBrand_goods_list()) {
+            viewHolder.rootLayout.setOnClickListener(null);
+            viewHolder.descText.setText("");
+            for (int i = 0; i < 3; i++) {
+                clearBrandSlot(viewHolder, i);
+            }
             return;
         }
         viewHolder.rootLayout.setOnClickListener(new View.OnClickListener() {
@@ -516,9 +528,12 @@ public class SeckillAdapter extends SeckillSectionAdapter implements BannerViewP
 
         viewHolder.descText.setText(merchandise.getBrand_goods_list().getBrand_decs());
         ArrayList<SeckillMerchandise> list = merchandise.getBrand_goods_list().getItems();
-        // Assumes the brand list has at least three goods. A shorter list throws
-        // IndexOutOfBoundsException.
+        // Slots beyond the goods in the brand list are cleared.
         for (int i = 0; i < 3; i++) {
+            if (i >= list.size()) {
+                clearBrandSlot(viewHolder, i);
+                continue;
+            }
             if (StringUtils2.getInstance().isEmpty(list.get(i).getIcon())) {
                 viewHolder.iconDotImages[i].setVisibility(View.GONE);
             } else {
@@ -529,6 +544,12 @@ public class SeckillAdapter extends SeckillSectionAdapter implements BannerViewP
             viewHolder.iconImages[i].setImageURI(Uri.parse(list.get(i).getSm_pic()));
         }
 
+    }
+
+    private void clearBrandSlot(BrandHolder viewHolder, int i) {
+        viewHolder.titleTexts[i].setText("");
+        viewHolder.iconImages[i].setImageURI((Uri) null);
+        viewHolder.iconDotImages[i].setVisibility(View.GONE);
     }
 
     @Override
