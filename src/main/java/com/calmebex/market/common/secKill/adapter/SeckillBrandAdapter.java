@@ -312,7 +312,7 @@ public class SeckillBrandAdapter extends SeckillSectionAdapter {
             // struck-through original price shows only when it exceeds the sale price.
             if (Double.parseDouble(merchandise.getIt_mprice()) > Double.parseDouble(merchandise.getSm_price())) {
                 viewHolder.txtOriginalPrice.setVisibility(View.VISIBLE);
-                viewHolder.txtOriginalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                viewHolder.txtOriginalPrice.getPaint().setFlags(viewHolder.txtOriginalPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 viewHolder.txtOriginalPrice.setText("￥" + merchandise.getIt_mprice());
             } else {
                 viewHolder.txtOriginalPrice.setVisibility(View.INVISIBLE);
@@ -383,6 +383,7 @@ public class SeckillBrandAdapter extends SeckillSectionAdapter {
             } else {
                 viewHolder.progressRobbed.setVisibility(View.GONE);
                 viewHolder.txtRobbed.setVisibility(View.GONE);
+                viewHolder.txtSurplus.setVisibility(View.VISIBLE);
             }
         }
 
