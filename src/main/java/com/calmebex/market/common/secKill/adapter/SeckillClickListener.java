@@ -598,6 +598,7 @@ public class SeckillClickListener extends SeckillSectionAdapter {
             } else {
                 merchandiseViewHolder.robbedProgress.setVisibility(View.GONE);
                 merchandiseViewHolder.robbedView.setVisibility(View.GONE);
+                merchandiseViewHolder.surplusView.setVisibility(View.VISIBLE);
             }
         }
     }
