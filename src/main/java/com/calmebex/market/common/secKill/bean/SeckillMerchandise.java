@@ -81,9 +81,9 @@ public class SeckillMerchandise extends Merchandise implements Parcelable {
         // readList appends into the list it is given, so a fresh empty list is set before each
         // read to make the result hold only the parceled tags.
         tags = new ArrayList<>();
-        in.readList(tags, List.class.getClassLoader());
+        in.readList(tags, MTag.class.getClassLoader());
         type_tags = new ArrayList<>();
-        in.readList(type_tags, List.class.getClassLoader());
+        in.readList(type_tags, MTag.class.getClassLoader());
         sm_item_type = in.readInt();
         is_pop = in.readInt();
         isPreOrd = in.readInt();
