@@ -215,7 +215,9 @@ public class MySeckillFragment extends BaseFragment implements SeckillClickListe
                     ProgressDialogUtils.fadeOut();
                     if (body != null && body.errorCode == 0) {
                         SeckillReminder remind = (SeckillReminder) body.getBody();
-                        if (1 != remind.getSuccess()) {
+                        if (remind == null) {
+                            ToastUtils.showShortToast("请求失败，请稍后重试");
+                        } else if (1 != remind.getSuccess()) {
                             ToastUtils.showShortToast(remind.getMessage());
                         } else {
                             // Same toggle as the tab list. Success on type 1 sets the button to 3
