@@ -160,6 +160,8 @@ public class SeckillFragment extends BaseFragment implements SeckillTabFragment.
                                     }
                                 }
                             }
+                            noDataView.setVisibility(View.GONE);
+                            dataView.setVisibility(View.VISIBLE);
                             pagerAdapter.setTabs(seckillHeader.getTab(), firstShowIndex);
                             // The offscreen limit equals the tab count, so every tab page stays
                             // alive once created and switching tabs never destroys one. With 5
