@@ -290,6 +290,9 @@ public class SeckillTabFragment extends BaseFragment {
                             // The server errorDesc is shown when it is non-empty. Otherwise a
                             // generic retry message is shown.
                             pullRecyclerView.onRefreshComplete();
+                            if (!isRefresh) {
+                                pageIndex--;
+                            }
                             if (body != null) {
                                 if (StringUtils2.getInstance().isNotEmpty(body.errorDesc)) {
                                     ToastUtils.showShortToast(body.errorDesc);
@@ -306,6 +309,9 @@ public class SeckillTabFragment extends BaseFragment {
                 @Override
                 public void onError(int statusCode, int errorCode, String msg, String description) {
                     pullRecyclerView.onRefreshComplete();
+                    if (!isRefresh) {
+                        pageIndex--;
+                    }
                     ProgressDialogUtils.fadeOut();
                     ToastUtils.showShortToast(msg);
                 }
