@@ -98,6 +98,9 @@ public class ShakeCouponFragment extends BaseFragment implements Observer {
             countdownValue = COUNTDOWN_SECONDS;
         }
         isCounting = true;
+        if (handler == null) {
+            handler = new Handler();
+        }
         handler.post(countdownTask);
     }
 
@@ -193,8 +196,8 @@ public class ShakeCouponFragment extends BaseFragment implements Observer {
         verifyCodeModel.deleteObserver(this);
         couponModel.deleteObserver(this);
         PaymentWordData.oneInstance().deleteObserver(this);
-        // The handler is nulled only when a countdown was running; a later startCountdown would
-        // then fail, so this assumes the fragment is not reused.
+        // The handler is nulled only when a countdown was running; a later startCountdown creates
+        // a new one if the fragment is reused.
         if (isCounting) {
             stopCountdown();
             handler = null;
