@@ -123,16 +123,18 @@ public class DetailTitleView extends ViewGroup {
         for (int i = 0; i < count; i++) {
             View child = getChildAt(i);
             // Children are stacked top to bottom at their measured heights and take the full width
-            // r.
-            child.layout(0, top, r, top + child.getMeasuredHeight());
+            // r - l.
+            child.layout(0, top, r - l, top + child.getMeasuredHeight());
             top += child.getMeasuredHeight();
         }
 
-        // Writes the bottom coordinate back as the layout height, which requests another layout
-        // pass.
+        // Writes the view's height back as the layout height when it differs, which requests
+        // another layout pass.
         ViewGroup.LayoutParams layoutParams = getLayoutParams();
-        layoutParams.height = b;
-        setLayoutParams(layoutParams);
+        if (layoutParams.height != b - t) {
+            layoutParams.height = b - t;
+            setLayoutParams(layoutParams);
+        }
     }
 
     @Override
