@@ -77,9 +77,9 @@ public class ExpandAnimator {
             @Override
             public void onAnimationUpdate(ValueAnimator animator) {
                 int endY = (Integer) animator.getAnimatedValue();
-                // Scrolls by the change between successive values. While lastTranslationY is 0 the
-                // step scrolls nothing.
-                scrollView.scrollBy(0, lastTranslationY == 0 ? 0 : lastTranslationY - endY);
+                // Scrolls by the change between successive values. The first step scrolls nothing,
+                // since lastTranslationY starts at the start value.
+                scrollView.scrollBy(0, lastTranslationY - endY);
                 lastTranslationY = endY;
             }
         });
@@ -108,6 +108,7 @@ public class ExpandAnimator {
             }
         });
 
+        lastTranslationY = currentHeight - originHeight;
         animator.start();
     }
 }
