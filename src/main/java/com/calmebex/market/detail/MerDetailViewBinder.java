@@ -473,7 +473,7 @@ import java.util.Map;
         bPriceText.setVisibility(View.GONE);
         bPriceText.setTextColor(context.getResources().getColor(R.color.rtfn_color_medium_grey));
         priceText.setVisibility(View.VISIBLE);
-        priceText.setTextSize(context.getResources().getDimension(R.dimen.rtfn_font_size_18));
+        priceText.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.rtfn_font_size_18));
     }
 
     private void updateDeclineNotice(MerchandiseDetail.DeclineNoticeInfo declineNoticeInfo) {
@@ -1212,14 +1212,14 @@ import java.util.Map;
      * Updates only the price-related views; tags, banner, booking and title stay as they are.
      */
     public void refreshPrice(MerchandiseDetail detail) {
-        if (!Utils.isEmpty(productDetail.getSm_price())&&!Utils.isDecimal(productDetail.getSm_price())) {
-            String priceNoUnitTemp = productDetail.getSm_price();
+        if (!Utils.isEmpty(detail.getSm_price())&&!Utils.isDecimal(detail.getSm_price())) {
+            String priceNoUnitTemp = detail.getSm_price();
             SpannableString bookPrice = new SpannableString(priceNoUnitTemp);
             bookPrice.setSpan(new AbsoluteSizeSpan(Utils.sp2px(priceText.getContext(), 20)),
                     0, priceNoUnitTemp.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             priceText.setText(bookPrice);
         } else {
-            Utils.buildPriceSpanSized(priceText, productDetail.getSm_price(), 0, true);
+            Utils.buildPriceSpanSized(priceText, detail.getSm_price(), 0, true);
         }
         updateReferencePrice(detail.getMPriceTitle(), detail.getMPrice(), detail.getSm_price());
         updateGroupOrSeckill(detail);
