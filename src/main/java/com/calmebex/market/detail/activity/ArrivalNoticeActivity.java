@@ -222,7 +222,7 @@ public class ArrivalNoticeActivity
     protected void initListeners() { //初始化加载数据
         super.initListeners();
 
-        // Dismissed in onSuccess through dismissIfSameContext.
+        // Dismissed in onSuccess or onError through dismissIfSameContext.
         ProgressDialogUtils.showLoading(activity);
 
         Map<String, String> reqParam = NoticeArrivalApi.getInstance().requestDefaultInfo("init");
@@ -236,12 +236,10 @@ public class ArrivalNoticeActivity
         switch (v.getId()) {
             case com.calmebex.market.R.id.tv_confirm: //点击确定按钮，提交手机号以及商品信息
 
-                // The trimmed text only decides whether to submit. The untrimmed text is what gets
-                // sent, so surrounding spaces reach the request.
+                // The trimmed text decides whether to submit and is also what gets sent.
                 String phone = phoneEdit.getText().toString().trim();
 
                 if (phone.length() > 0) {
-                    phone = phoneEdit.getText().toString();
                     ProgressDialogUtils.showLoading(activity);
 
                     Map<String, String> reqParam = NoticeArrivalApi.getInstance().requestArrivalNotice(phone, "arrival", goodsSeq, mName,
@@ -332,6 +330,9 @@ public class ArrivalNoticeActivity
 
     @Override
     public void onError(int requestCode, int statusCode, String message, String tag) {
+        ProgressDialogUtils.dismissIfSameContext(activity);
+        if (!StringUtils2.getInstance().isEmpty(message))
+            ToastManager.getInstance().showShort(activity, message); //提示消息
     }
 
     @Override
