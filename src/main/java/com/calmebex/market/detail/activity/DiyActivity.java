@@ -415,11 +415,12 @@ public class DiyActivity extends FNBaseActivity implements ViewPager.OnPageChang
 		ArrayList<Promotion> promotions = merchandise.getCampList(6);
 		ArrayList<PromotionDetail> promotionDetails = promotions.get(0).getCampCombList();
 		PromotionDetail promotionDetail = promotionDetails.get(i);
+		boolean cell = promotionDetail.canCell(merchandise.getProductDetail().getSaleType()) && promotionDetail.getBuyQtyMax(merchandise.isMall()) > 0;
 		if (isFast) {
-			fastCartFragment.setAddEnabled(promotionDetail.canCell(merchandise.getProductDetail().getSaleType()) && isDelivery);
+			fastCartFragment.setAddEnabled(cell && isDelivery);
 			fastCartFragment.setSpecSelected(promotionDetail.needSpec());
 		} else {
-			cartFragment.setAddCartEnabled(promotionDetail.canCell(merchandise.getProductDetail().getSaleType()) && isDelivery);
+			cartFragment.setAddCartEnabled(cell && isDelivery);
 			cartFragment.setSpecSelectEnable(promotionDetail.needSpec());
 		}
 		selectPromotionDetail(i);
