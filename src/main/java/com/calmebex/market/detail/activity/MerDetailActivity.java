@@ -1137,6 +1137,8 @@ public class MerDetailActivity extends FNBaseActivity implements ExEventBusIble,
             similarLayout.setTranslationY(0);
             similarContentLayout.setVisibility(View.GONE);
             similarContentLayout.setTranslationY(0);
+            similarCloseButton.setVisibility(View.GONE);
+            backgroundView.setVisibility(View.GONE);
             isSimilarShown = false;
         }
     }
@@ -1375,13 +1377,12 @@ public class MerDetailActivity extends FNBaseActivity implements ExEventBusIble,
             float dividerWidth
                     = getResources().getDimension(R.dimen.rtfn_bigdata_divider_width);
 
-            horizontalListView.setDividerWidth(Utils.dip2px(MerDetailActivity.this,
-                    dividerWidth));
+            horizontalListView.setDividerWidth((int) dividerWidth);
 
             float beginx_scroll
                     = getResources().getDimension(R.dimen.rtfn_bigdata_beginx_scroll);
 
-            horizontalListView.scrollTo(-Utils.dip2px(MerDetailActivity.this, beginx_scroll));
+            horizontalListView.scrollTo(-(int) beginx_scroll);
 
             horizontalListView.setSlideEnabled(true);
             resultsViewAdapter.notifyDataSetChanged();
