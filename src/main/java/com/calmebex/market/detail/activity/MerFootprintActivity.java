@@ -122,13 +122,19 @@ public class MerFootprintActivity extends FNBaseActivity implements View.OnClick
 
     @Override
     public void onSuccess(int reqNum, Object resObj, boolean isOk, String errMsg) {
-        if (resObj == null) return;
+        if (resObj == null) {
+            if (reqNum == REQUEST_FOOTPRINT) {
+                onPageFailed();
+            }
+            return;
+        }
         switch (reqNum) {
             case REQUEST_FOOTPRINT:
                 if (resObj instanceof NetMerFootprint) {
                     NetMerFootprint resFootprint = (NetMerFootprint) resObj;
                     boolean goBack = handleResponseError(reqNum, resFootprint);
                     if (goBack) {
+                        onPageFailed();
                         return;
                     }
                     if (resFootprint.body != null) {
@@ -155,9 +161,11 @@ public class MerFootprintActivity extends FNBaseActivity implements View.OnClick
                             progressView.setVisibility(View.VISIBLE);
                             noDataLayout.setVisibility(View.GONE);
                         }
-                        // The flag is cleared only for a response that has a body, and the scroll
-                        // listener requests nothing while it is set.
+                        // A response with a body clears the flag here, a failed one in
+                        // onPageFailed; the scroll listener requests nothing while it is set.
                         loading = false;
+                    } else {
+                        onPageFailed();
                     }
                 }
                 break;
@@ -166,7 +174,16 @@ public class MerFootprintActivity extends FNBaseActivity implements View.OnClick
 
     @Override
     public void onError(int reqNum, int errCode, String errMsg, String sourceData) {
+        if (reqNum == REQUEST_FOOTPRINT) {
+            onPageFailed();
+        }
+    }
 
+    private void onPageFailed() {
+        if (loading) {
+            loading = false;
+            pageIndex--;
+        }
     }
 
     private AbsListView.OnScrollListener scrollListener = new AbsListView.OnScrollListener() {
