@@ -100,6 +100,14 @@ public class OperatorConfirmPhoneActivity extends FNBaseActivity implements Text
     }
 
     @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.stopCountdown();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void initListeners() {
         super.initListeners();
         final Track track = new Track(1);
@@ -181,8 +189,9 @@ public class OperatorConfirmPhoneActivity extends FNBaseActivity implements Text
                     }
 
                     @Override
-                    public void onError(int requestCode, int errCode, String url, String msg) {
-
+                    public void onError(int requestCode, int errCode, String msg, String tag) {
+                        ProgressDialogUtils.fadeOut();
+                        ToastUtils.showShortToast(msg);
                     }
                 });
     }
@@ -216,7 +225,8 @@ public class OperatorConfirmPhoneActivity extends FNBaseActivity implements Text
 
                     @Override
                     public void onError(int requestCode, int errCode, String url, String msg) {
-
+                        ProgressDialogUtils.fadeOut();
+                        getCodeView.setEnabled(true);
                     }
                 });
     }
