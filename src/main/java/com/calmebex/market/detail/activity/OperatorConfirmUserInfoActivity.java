@@ -372,16 +372,16 @@ public class OperatorConfirmUserInfoActivity extends FNBaseActivity implements V
     }
 
     /**
-     * Returns true exactly when the input holds 1 to 18 characters; the card watcher already keeps
-     * it at 18 or fewer.
+     * Returns true when the input holds 1 to 18 characters and matches the ID number pattern; the
+     * card watcher already keeps it at 18 or fewer.
      */
     private boolean isCardValid() {
         boolean isValid = false;
         if (cardInput.getText().length() > 0 && cardInput.getText().length() < 19) isValid = true;
         try {
-            Pattern p = Pattern.compile("(^[0-9]{15}$)|([0-9]{17}([0-9]|X)$)");//身份证规则
+            Pattern p = Pattern.compile("(^[0-9]{15}$)|([0-9]{17}([0-9]|X|x)$)");//身份证规则
             Matcher m = p.matcher(cardInput.getText());
-            m.matches();
+            isValid = isValid && m.matches();
         } catch (Exception e) {
         }
         return isValid;
