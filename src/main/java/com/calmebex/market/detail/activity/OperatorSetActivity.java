@@ -195,6 +195,7 @@ public class OperatorSetActivity extends CalmebexActivityWithBack implements Vie
         // onChecked. loadData then rebuilds every group from fresh data.
         minimumConsumeRadioGroup.setOnCheckedChangeListener(null);
         minimumConsumeRadioGroup.check(-1);
+        confirmButton.setEnabled(false);
 
         loadData();
     }
@@ -244,6 +245,11 @@ public class OperatorSetActivity extends CalmebexActivityWithBack implements Vie
     {
         // mainComb must be non-null. It comes from the "mainComb" extra that start() puts in. A
         // new model is built on every onResume.
+        if (packagesModel != null)
+        {
+            packagesModel.deleteObservers();
+            packagesModel.clear();
+        }
         packagesModel = new PackagesModel(mainComb.getSm_seq(), phoneNum, mainComb.getItno(), mainComb.getKind(), type);
         packagesModel.addObserver(this);
 
