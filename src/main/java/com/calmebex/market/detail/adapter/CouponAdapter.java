@@ -81,6 +81,8 @@ public class CouponAdapter extends CustomListAdapter {
 
         if (!StringUtils.isEmpty(coupon.getVaPromote())) {
             holder.labelName.setText(coupon.getVaPromote());
+        } else {
+            holder.labelName.setText("");
         }
 
         return convertView;
