@@ -15,6 +15,8 @@ public class DetailPagerAdapter extends FragmentPagerAdapter {
 
     public ArrayList<Fragment> fragments = new ArrayList<Fragment>();
 
+    private long baseId = 0;
+
     public DetailPagerAdapter(FragmentManager fm) {
         super(fm);
     }
@@ -25,6 +27,7 @@ public class DetailPagerAdapter extends FragmentPagerAdapter {
      */
     public void setFragments(ArrayList<Fragment> items) {
 
+        baseId += fragments.size();
         fragments.clear();
         fragments.addAll(items);
         notifyDataSetChanged();
@@ -39,6 +42,11 @@ public class DetailPagerAdapter extends FragmentPagerAdapter {
     @Override
     public int getCount() {
         return fragments.size();
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return baseId + position;
     }
 
     @Override
