@@ -28,7 +28,7 @@ public class ListDividerDecoration extends RecyclerView.ItemDecoration {
     private int mItemSize = 1;
 
     public ListDividerDecoration(Context context) {
-        context.obtainStyledAttributes(DIVIDER_ATTRS);
+        context.obtainStyledAttributes(DIVIDER_ATTRS).recycle();
         mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         mPaint.setColor(context.getResources().getColor(R.color.rtfn_green_D5D5D5));
         mPaint.setStyle(Paint.Style.FILL);
