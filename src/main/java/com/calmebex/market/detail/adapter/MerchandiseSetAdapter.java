@@ -123,7 +123,8 @@ public class MerchandiseSetAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
 
         // Spec text is written only for items with a spec sequence and one or two chosen values;
-        // otherwise the view keeps whatever text it had.
+        // otherwise the view is cleared.
+        holder.specSelectView.setText(specResult);
         if (!Utils.isEmpty(mer.getSm_seqSpec())) {
             if (specStyleCount == 2) {
                 specResult = context.getResources().getString(R.string.rtfn_mer_specification_select_result, colorSpec, styleSpec);
