@@ -120,6 +120,8 @@ public class PromotionDiyAdapter extends RecyclerView.Adapter {
         // combination specs go through bindSpecCombs instead.
         holder.layoutSpecSelect.setVisibility((position > 0 && item.getItType() == 2) ?
                 View.VISIBLE : View.GONE);
+        holder.combFrame.setVisibility(View.GONE);
+        holder.combList.removeAllViews();
 
         MerchandiseDetail merchandiseDetail = item.getProductDetail();
         if (position == 0) {
@@ -247,6 +249,7 @@ public class PromotionDiyAdapter extends RecyclerView.Adapter {
 
         // Spec text is written only for products that have sm_seqSpec. Two selections show color
         // and size, and one selection shows only that one.
+        holder.tvSpecSelect.setText("");
         if (!Utils.isEmpty(merchandiseDetail.getSm_seqSpec())) {
             int selectSpecNum = 0;
             String specSelectReuslt = "";
@@ -374,7 +377,7 @@ public class PromotionDiyAdapter extends RecyclerView.Adapter {
             MerchandiseSpecVO child = MerSpecHelper.getSelectedVO(item,
                     merWrapperList, item.getSpecVOList(), merWrapperList.get(i_comb));
 
-            if (i_comb > 0) {// 绘制分割线
+            if (holder.combList.getChildCount() > 0) {// 绘制分割线
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.FILL_PARENT, 1);
                 layoutParams.bottomMargin = 10;
