@@ -22,6 +22,7 @@ public class PromotionPagerAdapter extends FragmentPagerAdapter {
     private PromotionDetailFragment.OnDetailChangeListener fragmentListenerA;
     private PromotionFragment.PromotionListener fragmentListenerM;
     private Handler mHandler;
+    private long generation = 0;
 
     public PromotionPagerAdapter(FragmentManager fm) {
         super(fm);
@@ -35,6 +36,7 @@ public class PromotionPagerAdapter extends FragmentPagerAdapter {
         this.showAll = showAll;
         this.sm_seqMain = sm_seqMain;
         this.fragmentListenerA = fragmentListener;
+        generation++;
         notifyDataSetChanged();
     }
 
@@ -44,6 +46,7 @@ public class PromotionPagerAdapter extends FragmentPagerAdapter {
         this.showAll = showAll;
         this.sm_seqMain = sm_seqMain;
         this.fragmentListenerM = fragmentListener;
+        generation++;
         notifyDataSetChanged();
     }
 
@@ -66,6 +69,16 @@ public class PromotionPagerAdapter extends FragmentPagerAdapter {
     @Override
     public int getCount() {
         return list.size();
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return (generation << 32) + position;
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
     }
 
     /**
