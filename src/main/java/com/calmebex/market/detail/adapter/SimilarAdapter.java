@@ -157,6 +157,7 @@ public class SimilarAdapter extends BaseAdapter {
 
       holder = new SimilarHolder(convertView);
       convertView.setTag(holder);
+      convertView.setOnClickListener(holder);
 
       // Measured with unspecified (0, 0) specs to get the row's natural size. width and height
       // change only when a new row is inflated.
