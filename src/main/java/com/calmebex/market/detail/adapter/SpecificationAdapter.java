@@ -182,8 +182,8 @@ public class SpecificationAdapter extends CustomListAdapter {
                     // are drawn at 60 of 255 alpha, roughly a quarter opaque.
                     holder.getNameView().setTextColor(resources.getColor(R.color.rtfn_color_d5d5d5));
                     holder.getDescView().setTextColor(resources.getColor(R.color.rtfn_color_d5d5d5));
-                    holder.getNameView().setBackgroundDrawable(resources.getDrawable(R.drawable.rtfn_productdetail_bg_top_noraml));
-                    holder.getDescView().setBackgroundDrawable(resources.getDrawable(R.drawable.rtfn_productdetail_bg_bottom_normal));
+                    holder.getNameView().setBackgroundDrawable(resources.getDrawable(R.drawable.rtfn_productdetail_bg_top_noraml).mutate());
+                    holder.getDescView().setBackgroundDrawable(resources.getDrawable(R.drawable.rtfn_productdetail_bg_bottom_normal).mutate());
                     holder.getNameView().getBackground().setAlpha(60);
                     holder.getDescView().getBackground().setAlpha(60);
                 }
