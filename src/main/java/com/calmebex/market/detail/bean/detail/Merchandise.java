@@ -522,7 +522,11 @@ public class Merchandise implements Parcelable {
         if (getProductDetail().getContractMobile() == null) {
             return false;
         }
-        for (MerWrapper merWrapper : getMerWrapperList()) {
+        ArrayList<MerWrapper> wrappers = getMerWrapperList();
+        if (wrappers == null) {
+            return false;
+        }
+        for (MerWrapper merWrapper : wrappers) {
             if (merWrapper.getContract() != null) {
                 if (merWrapper.getContract().getSelected() == null) {
                     return true;
@@ -534,8 +538,8 @@ public class Merchandise implements Parcelable {
     }
 
     /**
-     * Asks for a spec choice only in OP_MAIN. It does so when some top-level spec entry has
-     * children and no sm_seqSpec has been chosen yet.
+     * Asks for a spec choice only in OP_MAIN. It does so when some spec level offers more than one
+     * choice and no sm_seqSpec has been chosen yet.
      */
     public boolean needSpec() {
         boolean needSelect = false;
@@ -544,13 +548,13 @@ public class Merchandise implements Parcelable {
             if (specVOList != null) {
                 LOOP:
                 for (MerchandiseSpecVO firstSpec : specVOList) {
-                    if (firstSpec.getMerchandiseSpecList().size() >= 1) {
+                    if (firstSpec.getMerchandiseSpecList().size() > 1) {
                         multiSpec = true;
                         break;
                     } else {
                         ArrayList<MerchandiseSpecVO> secondSpec = firstSpec.getMerchandiseSpecList();
                         for (MerchandiseSpecVO merchandiseSpecVO : secondSpec) {
-                            if (merchandiseSpecVO.getMerchandiseSpecList().size() >= 1) {
+                            if (merchandiseSpecVO.getMerchandiseSpecList().size() > 1) {
                                 multiSpec = true;
                                 break LOOP;
                             }
@@ -808,7 +812,9 @@ public class Merchandise implements Parcelable {
                     ArrayList<String> picList = new ArrayList<>();
                     array = productDetail.getSm_pic_list();
                     if (Utils.isEmpty(array)) {
-                        picList.add(productDetail.getIt_pic());
+                        if (productDetail.getIt_pic() != null && productDetail.getIt_pic().trim().length() > 0) {
+                            picList.add(productDetail.getIt_pic());
+                        }
                     } else {
                         picList.addAll(array);
                     }
@@ -859,7 +865,9 @@ public class Merchandise implements Parcelable {
 
     private void setMerchandiseSpecList(ArrayList<ArrayList<MerchandiseSpec>> object) {
         merchandiseSpecList.clear();
-        merchandiseSpecList.addAll(exchangeMerchandiseSpec(object));
+        if (object != null) {
+            merchandiseSpecList.addAll(exchangeMerchandiseSpec(object));
+        }
     }
 
     /**
