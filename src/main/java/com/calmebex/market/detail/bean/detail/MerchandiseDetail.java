@@ -75,7 +75,7 @@ public class MerchandiseDetail implements Parcelable {
                 string = "买立减";
                 break;
             case SALE_LIMIT_SELLOUT:
-                string = "预购结束";
+                string = "已抢完";
                 break;
             case SALE_ORDER:
                 string = "立即预订";
