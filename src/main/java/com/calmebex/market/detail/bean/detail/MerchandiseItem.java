@@ -146,21 +146,29 @@ public class MerchandiseItem implements Parcelable,Serializable {
 	public MerchandiseSpecVO getSelectedSpecVO() {
 		String seqSpec = getProductDetail().getSm_seqSpec();
 		MerchandiseSpecVO result = null;
-		for (MerchandiseSpecVO spec : getMerchandiseSpecList()) {
-			if (seqSpec.equals(spec.getSm_seq())) {
-				result = spec;
-				break;
-			}
-			for (MerchandiseSpecVO vo : spec.getMerchandiseSpecList()) {
-				if (seqSpec.equals(vo.getSm_seq())) {
-					result = vo;
+		for (MerchandiseSpecVO group : getSpecVOList()) {
+			for (MerchandiseSpecVO spec : group.getMerchandiseSpecList()) {
+				if (seqSpec.equals(spec.getSm_seq())) {
+					result = spec;
 					break;
 				}
+				for (MerchandiseSpecVO vo : spec.getMerchandiseSpecList()) {
+					if (seqSpec.equals(vo.getSm_seq())) {
+						result = vo;
+						break;
+					}
+				}
+				if (result != null) {
+					break;
+				}
+				continue;
+			}
+			if (result == null && seqSpec.equals(group.getSm_seq())) {
+				result = group;
 			}
 			if (result != null) {
 				break;
 			}
-			continue;
 		}
 		return result;
 	}
@@ -225,7 +233,7 @@ public class MerchandiseItem implements Parcelable,Serializable {
 		if (specVOList == null) {
 			specVOList = new ArrayList<MerchandiseSpecVO>();
 		}
-		if (merchandiseSpecList.size() > 0) {
+		if (merchandiseSpecList != null && merchandiseSpecList.size() > 0) {
 			MerchandiseSpecVO vo = new MerchandiseSpecVO();
 			vo.getMerchandiseSpecList().addAll(merchandiseSpecList);
 			specVOList.clear();
