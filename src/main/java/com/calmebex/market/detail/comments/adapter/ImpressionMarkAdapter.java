@@ -79,11 +79,8 @@ public class ImpressionMarkAdapter extends CustomListAdapter {
         String text = impression.get(i);
 
         vh.checkBox.setText(text);
-        // Only the row at selectedIndex is set checked; the checked state of other rows is not set
-        // here.
-        if (i == selectedIndex) {
-            vh.checkBox.setChecked(true);
-        }
+        // Only the row at selectedIndex is set checked; every other row is set unchecked here.
+        vh.checkBox.setChecked(i == selectedIndex);
 
         return convertView;
     }
