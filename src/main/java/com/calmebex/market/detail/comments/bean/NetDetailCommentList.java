@@ -248,6 +248,7 @@ public class NetDetailCommentList implements Parcelable {
             nice_count = in.readInt();
             is_liked = in.readInt();
             reply_count = in.readInt();
+            isEssence = in.readInt();
         }
 
         public static final Creator<NetDetailComment> CREATOR = new Creator<NetDetailComment>() {
@@ -416,6 +417,7 @@ public class NetDetailCommentList implements Parcelable {
             dest.writeInt(nice_count);
             dest.writeInt(is_liked);
             dest.writeInt(reply_count);
+            dest.writeInt(isEssence);
         }
     }
 
