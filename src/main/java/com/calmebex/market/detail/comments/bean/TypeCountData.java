@@ -72,13 +72,14 @@ public class TypeCountData implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Written in the order count, good, normal, bad, pic. The constructor below reads the same
-        // sequence.
+        // Written in the order count, good, normal, bad, pic, add. The constructor below reads the
+        // same sequence.
         dest.writeInt(this.count);
         dest.writeInt(this.good_count);
         dest.writeInt(this.normal_count);
         dest.writeInt(this.bad_count);
         dest.writeInt(this.pic_count);
+        dest.writeInt(this.add_count);
     }
 
     public TypeCountData() {
@@ -94,6 +95,7 @@ public class TypeCountData implements Parcelable {
         this.normal_count = in.readInt();
         this.bad_count = in.readInt();
         this.pic_count = in.readInt();
+        this.add_count = in.readInt();
     }
 
     public static final Creator<TypeCountData> CREATOR = new Creator<TypeCountData>() {
