@@ -19,6 +19,7 @@ public abstract class BaseHeaderView<K extends ViewGroup, V extends ViewGroup> e
     private Scroller scroller;
     private TouchTracker touchTracker;
     private OnHeaderScrollListener scrollListener;
+    private int addedHeight;
     protected K header;
     protected V content;
 
@@ -111,22 +112,26 @@ public abstract class BaseHeaderView<K extends ViewGroup, V extends ViewGroup> e
             View child = getChildAt(i);
             if (i == 0) {
                 preViewBottomY = child.getMeasuredHeight();
-                child.layout(0, 0, r, preViewBottomY);
+                child.layout(0, 0, r - l, preViewBottomY);
             } else {
                 final int cTop = preViewBottomY;
                 final int cLeft = 0;
-                final int cRight = r;
-                // Content spans from the header's bottom down by b (the parent-relative bottom),
+                final int cRight = r - l;
+                // Content spans from the header's bottom down by this view's height,
                 // matching the full-height measure given to it.
-                final int cBottom = preViewBottomY + b;
+                final int cBottom = preViewBottomY + (b - t);
                 child.layout(cLeft, cTop, cRight, cBottom);
             }
         }
         ViewGroup.LayoutParams params = getLayoutParams();
         // Grows this view to header plus content height so the extra region can be scrolled into
-        // view; this triggers another layout pass on every layout.
-        params.height = preViewBottomY + b;
-        setLayoutParams(params);
+        // view; another layout pass is requested only when that height changes.
+        final int targetHeight = preViewBottomY + (b - t) - addedHeight;
+        if (params.height != targetHeight) {
+            params.height = targetHeight;
+            addedHeight = preViewBottomY;
+            setLayoutParams(params);
+        }
     }
 
     @Override
