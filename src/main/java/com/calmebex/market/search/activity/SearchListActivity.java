@@ -271,7 +271,7 @@ public class SearchListActivity extends FNBaseActivity implements View.OnClickLi
                 ProgressDialogUtils.showLoading(SearchListActivity.this);
                 // A clicked suggestion is appended with a space to the current query. It does not
                 // replace it, so the search narrows.
-                keywords = keywords + " " + key;
+                keywords = keywords == null ? key : keywords + " " + key;
                 SearchList.oneInstance().asyncSearchByKey(keywords);
                 filterPanel.clearShortcutData();
                 searchEditText.setText(keywords);
