@@ -532,10 +532,10 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
             HashMap<Integer, Boolean> map = collectAdapter.getCheckedMap();
             boolean enable = false;
             if (map.size() > 0) {
-                // Delete is enabled if any key from 0 to size-1 maps to true.
-                for (int i = 0; i < map.size(); i++) {
-                    if (map.get(i) != null) {
-                        if (map.get(i)) {
+                // Delete is enabled if any entry is true.
+                for (Boolean checked : map.values()) {
+                    if (checked != null) {
+                        if (checked) {
                             enable = true;
                             break;
                         }
