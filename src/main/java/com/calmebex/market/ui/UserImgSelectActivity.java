@@ -149,6 +149,7 @@ public class UserImgSelectActivity extends BaseActivity implements
 		imageList = new ArrayList<Map<String, String>>();
 		new Thread(new Runnable() {
 			public void run() {
+				final List<Map<String, String>> list = new ArrayList<Map<String, String>>();
 				Uri mImageUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 				ContentResolver mContentResolver = getContentResolver();
 				Cursor mCursor = mContentResolver
@@ -177,7 +178,7 @@ public class UserImgSelectActivity extends BaseActivity implements
 					Integer rotation = mCursor.getInt(mCursor
 							.getColumnIndex(MediaStore.Images.Media.ORIENTATION));
 					item.put("rotation", rotation.toString());
-					imageList.add(item);
+					list.add(item);
 				}
 				if (mCursor != null) {
 					mCursor.close();
@@ -187,6 +188,7 @@ public class UserImgSelectActivity extends BaseActivity implements
 				Message msg = new Message();
 				// The handler ignores what, so any message rebuilds the grid.
 				msg.what = 100;
+				msg.obj = list;
 				mHandler.sendMessage(msg);
 			}
 		}).start();
@@ -195,6 +197,7 @@ public class UserImgSelectActivity extends BaseActivity implements
 	Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			imageList = (List<Map<String, String>>) msg.obj;
 			showImageGrid();
 		}
 	};
