@@ -203,13 +203,14 @@ public class UserImgSelectActivity extends FMBaseAccountActivity implements View
         PooledExecutor.getInstance().executeTask(new Task() {
             @Override
             public Object execute() {
+                List<Map<String, String>> list = new ArrayList<>();
                 //添加拍照的图标
                 Map map = new HashMap<String, String>();
                 // Entry 0 is always the camera tile; onItemClick treats position 0 as "take a
                 // photo".
                 map.put("path", "camera");
                 map.put("rotation", "0");
-                imageList.add(map);
+                list.add(map);
 
                 //开始加载本地图片
                 Uri mImageUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
@@ -229,17 +230,18 @@ public class UserImgSelectActivity extends FMBaseAccountActivity implements View
                             Map data = new HashMap<String, String>();
                             data.put("path", path);
                             data.put("rotation", orientation + "");
-                            imageList.add(data);
+                            list.add(data);
                         }
                     }
 
                     mCursor.close();
                 }
-                return null;
+                return list;
             }
         }, new Callback() {
             @Override
             public void callback(Object o) {
+                imageList = (List<Map<String, String>>) o;
                 showImages();
             }
         });
@@ -256,7 +258,7 @@ public class UserImgSelectActivity extends FMBaseAccountActivity implements View
                 file.mkdirs();
             }
             Date date=new Date();
-            imageFileName = new SimpleDateFormat("yyyy-MM-hh-mm-ss").format(date) +".jpg";
+            imageFileName = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss").format(date) +".jpg";
             String imagePath = file.getPath()+"/" +imageFileName;
             Uri imageUri = Uri.fromFile(new File(imagePath));
             // Without camera permission, only the request is made here and no capture is started.
@@ -288,7 +290,7 @@ public class UserImgSelectActivity extends FMBaseAccountActivity implements View
     {
         super.onActivityResult(requestCode, resultCode, data);
         if(REQUEST_CAMERA == requestCode && Activity.RESULT_OK == resultCode){
-            if (!StringUtils2.isEmpty(cacheDir + imageFileName)) {
+            if (!StringUtils2.isEmpty(imageFileName)) {
                 Intent intent = new Intent();
                 intent.setFlags(2);
                 intent.putExtra("path", cacheDir + "/" + imageFileName);
