@@ -578,7 +578,7 @@ public class SearchListAdapter extends HeaderFooterAdapter implements View.OnCli
                     itemViewHolder.priceText.setTextColor(context.getResources().getColor(R.color.rtfn_app_color_primary_fast));
                 }
                 //进行3、4位类型判断
-                if (!itemPrice.matches("^[-+]?(([0-9]+)([.]([0-9]+))?|([.]([0-9]+))?)$")) {
+                if (!itemPrice.matches("^[-+]?(([0-9]+)([.]([0-9]+))?|([.]([0-9]+)))$")) {
                     itemViewHolder.getPriceText().setText(itemPrice);
                 } else {
                     if (viewType == ViewType.List) {
