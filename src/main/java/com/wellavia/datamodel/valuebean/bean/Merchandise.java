@@ -182,7 +182,7 @@ public class Merchandise implements Serializable {
 	public String getSm_picAbs(String absPath) {
 		if (sm_pic == null || "".equals(sm_pic))
 			return "";
-		return sm_pic.startsWith("http://")
+		return sm_pic.startsWith("http://") || sm_pic.startsWith("https://")
 				? sm_pic
 				: absPath + sm_pic;
 	}
