@@ -702,12 +702,12 @@ public abstract class BaseGroupView<T extends View, V extends View> extends View
                 /**
                  * 安排页面布局（页面会向上或下移动）
                  */
-                child.layout(0, currentTop, r, currentTop + pageHeight);
+                child.layout(0, currentTop, r - l, currentTop + pageHeight);
                 currentTop += pageHeight;
             } else {
                 // page2 is shorter by pageOverlap. With height 1000 and overlap 100 it spans 1000
                 // to 1900, and scrolling 900 shows the last 100 px of page1 above it.
-                child.layout(0, currentTop, r, currentTop + pageHeight
+                child.layout(0, currentTop, r - l, currentTop + pageHeight
                         - pageOverlap);
                 currentTop += pageHeight - pageOverlap;
             }
