@@ -65,6 +65,14 @@ public class PersonalActivityTest {
     }
 
     @Test
+    public void anAccountWithoutASexIsShown() {
+        server.answer("miscMemberInfo", "{\"errorCode\":0,\"errorDesc\":\"\",\"body\":{\"mem_name\":\"u1001\",\"nickname\":\"Ann\"}}");
+        PersonalActivity activity = Robolectric.buildActivity(PersonalActivity.class).setup().get();
+        server.waitFor("miscMemberInfo");
+        assertEquals("Ann", ((TextView) activity.findViewById(R.id.tv_nickname)).getText().toString());
+    }
+
+    @Test
     public void aSignedOutMemberIsHandedBack() {
         FNApplication.getInstance().getAccountInfo().delete();
         FNApplication.getInstance().getAccountInfo().reset();
