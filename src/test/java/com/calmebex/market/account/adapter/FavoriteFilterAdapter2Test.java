@@ -84,4 +84,16 @@ public class FavoriteFilterAdapter2Test {
         assertTrue(row(list, 0).checkBox.isChecked());
         assertEquals(4, picked.size());
     }
+
+    @Test
+    public void anEmptyFilterListKeepsTheGrid() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FavoriteFilterAdapter2 adapter = new FavoriteFilterAdapter2(activity);
+        RecyclerView list = new RecyclerView(activity);
+        GridLayoutManager grid = new GridLayoutManager(activity, 1);
+        list.setLayoutManager(grid);
+        list.setAdapter(adapter);
+        adapter.setData(new ArrayList<FavoriteFilterBean>());
+        assertEquals(1, grid.getSpanCount());
+    }
 }
