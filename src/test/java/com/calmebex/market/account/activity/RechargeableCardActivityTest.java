@@ -1,5 +1,6 @@
 package com.calmebex.market.account.activity;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,5 +50,17 @@ public class RechargeableCardActivityTest {
         assertTrue(String.valueOf(sent), sent != null && sent.contains("\"mobile\":\"13912345678\""));
         String shown = TestShopServer.texts(ViewFinder.laidOut(activity.getWindow().getDecorView()));
         assertTrue(shown, shown.contains("Shanghai Mobile") && shown.contains("Arrives in 10 minutes") && shown.contains("50"));
+    }
+
+    @Test
+    public void anOrderWithoutPaymentsOpensWithoutItsCountdown() {
+        server.answer("getvirtualpaymentlist", "{\"errorCode\":0,\"errorDesc\":\"\",\"body\":{\"PaymentList\":[],"
+                + "\"payBar\":{\"pay_limit\":600000,\"pay_limit_content\":\"Time left\"}}}");
+        Activity order = Robolectric.buildActivity(Activity.class).setup().get();
+        RechargeableCardActivity.launchOrderPay(order, "R1001", "49.80", 0);
+        Intent intent = shadowOf(order).getNextStartedActivity();
+        RechargeableCardActivity activity = Robolectric.buildActivity(RechargeableCardActivity.class, intent).setup().get();
+        server.waitFor("getvirtualpaymentlist");
+        assertFalse(activity.isFinishing());
     }
 }
