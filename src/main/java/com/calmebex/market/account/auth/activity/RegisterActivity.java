@@ -443,6 +443,7 @@ public class RegisterActivity extends FNBaseActivity implements View.OnClickList
 
                         @Override
                         public void onError(int requestType, int errorCode, String errorMessage, String jsonResult) {
+                            changeCodeView.clearAnimation();
                             ToastUtils.showShortToastRes(R.string.rtfn_update_auth_code_fail_toast);
                         }
                     });
