@@ -375,15 +375,11 @@ public class RecommendPanel {
                                 }
                             });
                     mMerchandiseAdapter.notifyDataSetChanged();
-                    // Row spacing and initial scroll offset come from dimen resources, converted
-                    // with Utils.dip2px.
-                    mRecList.setDividerWidth(Utils.dip2px(
-                            mActivity,
-                            mActivity.getResources()
-                                    .getDimension(
-                                            R.dimen.rtfn_bigdata_divider_width)));
-                    mRecList.scrollTo(-Utils
-                            .dip2px(mActivity, mActivity.getResources().getDimension(R.dimen.rtfn_bigdata_beginx_scroll)));
+                    // Row spacing and initial scroll offset come from dimen resources, in pixels.
+                    mRecList.setDividerWidth(mActivity.getResources()
+                            .getDimensionPixelSize(R.dimen.rtfn_bigdata_divider_width));
+                    mRecList.scrollTo(-mActivity.getResources()
+                            .getDimensionPixelSize(R.dimen.rtfn_bigdata_beginx_scroll));
 
                     // 2nd list
                     if (response.getRecommendList() != null && response.getRecommendList().size() > 1) {
@@ -420,13 +416,10 @@ public class RecommendPanel {
                                 });
                         mAnotherRecList.setAdapter(mMerchandiseAdapter2);
                         mMerchandiseAdapter2.notifyDataSetChanged();
-                        mAnotherRecList.setDividerWidth(Utils.dip2px(
-                                mActivity,
-                                mActivity.getResources()
-                                        .getDimension(
-                                                R.dimen.rtfn_bigdata_divider_width)));
-                        mAnotherRecList.scrollTo(-Utils
-                                .dip2px(mActivity, mActivity.getResources().getDimension(R.dimen.rtfn_bigdata_beginx_scroll)));
+                        mAnotherRecList.setDividerWidth(mActivity.getResources()
+                                .getDimensionPixelSize(R.dimen.rtfn_bigdata_divider_width));
+                        mAnotherRecList.scrollTo(-mActivity.getResources()
+                                .getDimensionPixelSize(R.dimen.rtfn_bigdata_beginx_scroll));
                     }
                 }
                 break;
