@@ -79,7 +79,7 @@ public class VerticalScrollView extends ViewGroup {
 		contentOffset = screenHeight;
 		currentHeight = contentOffset;
 		
-		firstViewBottomHeight = Utils.dip2px(context, context.getResources().getDimension(R.dimen.rtfn_detail_first_view_bottom_height));
+		firstViewBottomHeight = context.getResources().getDimensionPixelSize(R.dimen.rtfn_detail_first_view_bottom_height);
 		// For example, a usable height of 1800 px gives a threshold of 300 px.
 		threshold = screenHeight / 6;
 		ViewConfiguration configuration = ViewConfiguration.get(getContext());
