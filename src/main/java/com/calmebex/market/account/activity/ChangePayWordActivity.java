@@ -263,7 +263,7 @@ public class ChangePayWordActivity extends FNBaseActivity implements View.OnClic
             @Override
             public void onToggle(boolean on) {
                 if (on) {
-                    passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }
@@ -609,7 +609,7 @@ public class ChangePayWordActivity extends FNBaseActivity implements View.OnClic
             case R.id.iv_switch_password:
                 if (!isNewPwdVisible) {
                     newPwdEyeIcon.setImageDrawable(getResources().getDrawable(R.drawable.rtfn_icon_eyeopen));
-                    passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     newPwdEyeIcon.setImageDrawable(getResources().getDrawable(R.drawable.rtfn_icon_eyeclose));
                     passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -625,7 +625,7 @@ public class ChangePayWordActivity extends FNBaseActivity implements View.OnClic
             case R.id.iv_switch_password_old:
                 if (!isOldPwdVisible) {
                     oldPwdEyeIcon.setImageDrawable(getResources().getDrawable(R.drawable.rtfn_icon_eyeopen));
-                    oldPasswordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    oldPasswordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     oldPwdEyeIcon.setImageDrawable(getResources().getDrawable(R.drawable.rtfn_icon_eyeclose));
                     oldPasswordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
