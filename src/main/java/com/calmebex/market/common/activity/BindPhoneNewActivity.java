@@ -357,7 +357,7 @@ public class BindPhoneNewActivity extends FNBaseActivity implements View.OnClick
                                                 switchPasswordView.setImageDrawable(getResources().getDrawable(R.drawable.rtfn_icon_eyeopen));
                                                 // Changing the input type moves the cursor, so it is
                                                 // put back at the end of any existing text.
-                                                passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                                                passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                                             }else {
                                                 switchPasswordView.setImageDrawable(getResources().getDrawable(R.drawable.rtfn_icon_eyeclose));
                                                 passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD|InputType.TYPE_CLASS_TEXT);
