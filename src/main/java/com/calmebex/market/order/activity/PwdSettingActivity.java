@@ -136,7 +136,7 @@ public class PwdSettingActivity extends FNBaseActivity implements View.OnClickLi
             @Override
             public void onToggle(boolean on) {
                 if (on) {
-                    passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }
@@ -230,7 +230,7 @@ public class PwdSettingActivity extends FNBaseActivity implements View.OnClickLi
             case R.id.iv_switch_password:
                 if (!passwordVisible) {
                     passwordEyeView.setImageDrawable(getResources().getDrawable(R.drawable.rtfn_icon_eyeopen));
-                    passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     passwordEyeView.setImageDrawable(getResources().getDrawable(R.drawable.rtfn_icon_eyeclose));
                     passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
