@@ -80,7 +80,7 @@ public class SetPayPasswordActivity extends FNBaseActivity implements View.OnCli
             public void onToggleChanged(boolean on) {
                 if (on) //ON means in checked status
                 {
-                    payPasswordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    payPasswordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     payPasswordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }
