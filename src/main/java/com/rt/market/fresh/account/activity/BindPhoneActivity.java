@@ -225,7 +225,7 @@ public class BindPhoneActivity extends FMBaseAccountActivity implements View.OnC
         } else if (id == R.id.iv_pay_pwd_switch) {
             if(!payPwdVisible){
                 payPwdSwitch.setImageDrawable(getResources().getDrawable(R.drawable.eyes_open));
-                payPwdEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                payPwdEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             }else{
                 payPwdSwitch.setImageDrawable(getResources().getDrawable(R.drawable.eyes_closed));
                 payPwdEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
