@@ -202,7 +202,7 @@ public class PwdSettingActivity extends BaseActivity implements View.OnClickList
         } else if (id == R.id.iv_pwd_setting_switch) {
             if (!passwordVisible) {
                 passwordToggle.setImageDrawable(getResources().getDrawable(R.drawable.eyes_open));
-                passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             } else {
                 passwordToggle.setImageDrawable(getResources().getDrawable(R.drawable.eyes_closed));
                 passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
