@@ -232,9 +232,8 @@ public class RegisterNewActivity extends BaseActivity implements View.OnClickLis
             case R.id.iv_switch_password:
                 if (!pwdVisible) {
                     pwdToggle.setImageDrawable(getResources().getDrawable(R.drawable.eyes_open));
-                    // Visible-password variation is set without a class flag; the hidden branch
-                    // below sets TYPE_CLASS_TEXT together with the password variation.
-                    pwdEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    // Both branches set TYPE_CLASS_TEXT together with the password variation.
+                    pwdEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     pwdToggle.setImageDrawable(getResources().getDrawable(R.drawable.eyes_closed));
                     pwdEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -248,7 +247,7 @@ public class RegisterNewActivity extends BaseActivity implements View.OnClickLis
             case R.id.iv_switch_password1:
                 if (!confirmPwdVisible) {
                     confirmPwdToggle.setImageDrawable(getResources().getDrawable(R.drawable.eyes_open));
-                    confirmPwdEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    confirmPwdEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     confirmPwdToggle.setImageDrawable(getResources().getDrawable(R.drawable.eyes_closed));
                     confirmPwdEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
