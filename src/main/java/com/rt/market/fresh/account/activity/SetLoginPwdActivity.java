@@ -244,9 +244,8 @@ public class SetLoginPwdActivity extends FMBaseAccountActivity implements View.O
                 edtNewPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             } else {
                 ivPwdSwitch.setImageDrawable(getResources().getDrawable(R.drawable.eyes_open));
-                // The visible mode sets only the visible-password variation, with no class flag.
-                // The hidden mode combines the text class with the password variation.
-                edtNewPwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                // Both modes combine the text class with the visible or hidden password variation.
+                edtNewPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             }
             // Changing the input type can move the cursor. This puts the cursor back at the end of
             // any existing text.
