@@ -378,7 +378,7 @@ public class SetPayPwdActivity extends FMBaseAccountActivity implements View.OnC
             // move the cursor, so it is put back at the end of the text.
             if (!newPwdVisible) {
                 newPwdSwitch.setImageDrawable(getResources().getDrawable(R.drawable.eyes_open));
-                newPwdEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                newPwdEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             } else {
                 newPwdSwitch.setImageDrawable(getResources().getDrawable(R.drawable.eyes_closed));
                 newPwdEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -390,7 +390,7 @@ public class SetPayPwdActivity extends FMBaseAccountActivity implements View.OnC
         } else if (i == R.id.iv_old_pwd_switch) {//开关旧密码可视
             if (!oldPwdVisible) {
                 oldPwdSwitch.setImageDrawable(getResources().getDrawable(R.drawable.eyes_open));
-                oldPwdEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                oldPwdEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             } else {
                 oldPwdSwitch.setImageDrawable(getResources().getDrawable(R.drawable.eyes_closed));
                 oldPwdEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
