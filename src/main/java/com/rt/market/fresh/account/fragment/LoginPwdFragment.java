@@ -231,7 +231,7 @@ public class LoginPwdFragment extends BaseFragment implements View.OnClickListen
 		} else if (i == R.id.iv_login_switch_password) {
 			if (!passwordVisible) {
 				switchPasswordIcon.setImageDrawable(getResources().getDrawable(R.drawable.eyes_open));
-				passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);//明文
+				passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);//明文
 			} else {
 				switchPasswordIcon.setImageDrawable(getResources().getDrawable(R.drawable.eyes_closed));
 				passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);//密文
