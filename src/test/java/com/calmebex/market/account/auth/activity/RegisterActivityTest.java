@@ -14,6 +14,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.calmebex.market.R;
 import com.calmebex.market.account.AccountServer;
 import com.calmebex.market.application.FNApplication;
+import com.calmebex.market.application.FNConstants;
 import com.calmebex.market.home.activity.MainActivity;
 import com.calmebex.market.order.activity.PwdSettingActivity;
 
@@ -116,5 +117,24 @@ public class RegisterActivityTest {
         assertEquals("13812345678", login.getStringExtra(LoginActivity.REGIST_PHONE_NUM_KEY));
         assertEquals(LoginActivity.FROM_REGIST_KEY, login.getStringExtra("fromWhere"));
         assertTrue(register.isFinishing());
+    }
+
+    @Test
+    public void aRegisterRequestThatFailsCanBeSentAgain() throws Exception {
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        server.waitFor("isShowRegistPicCaptcha");
+        ((EditText) register.findViewById(R.id.phone_number)).setText("13812345678");
+        Object api = FNConstants.ApiConfig.getNetConfig().wirelessAPI;
+        String served = (String) api.getClass().getField("miscGetcaptcha").get(api);
+        api.getClass().getField("miscGetcaptcha").set(api, "http://localhost:1/miscGetcaptcha");   // nothing listens
+        register.findViewById(R.id.register_action).performClick();
+        server.waitFor(null);
+        assertFalse(register.isFinishing());
+
+        api.getClass().getField("miscGetcaptcha").set(api, served);
+        register.findViewById(R.id.register_action).performClick();
+        server.waitFor("miscGetcaptcha");
+        assertTrue("the second tap is sent", server.sent("miscGetcaptcha") != null);
+        assertEquals(AuthCodeActivity.class.getName(), shadowOf(register).getNextStartedActivity().getComponent().getClassName());
     }
 }
