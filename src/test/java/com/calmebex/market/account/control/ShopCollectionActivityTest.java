@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ListView;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -68,6 +69,23 @@ public class ShopCollectionActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(1, list.getAdapter().getCount() - list.getFooterViewsCount());
         assertEquals("鲜果铺 | ", TestShopServer.texts(list.getAdapter().getView(0, null, list)));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_right).getVisibility());
+    }
+
+    @Test
+    public void anEmptyLaterPageKeepsTheShopsListed() {
+        server.answer("mallListing", "{\"data\":{\"end\":0,\"mall\":[{\"id\":11,\"storeName\":\"鲜果铺\"},{\"id\":12,\"storeName\":\"粮油店\"}]}}");
+        server.answer("mallListing", "{\"data\":{\"end\":1,\"mall\":[]}}");
+        ShopCollectionActivity activity = Robolectric.buildActivity(ShopCollectionActivity.class).setup().get();
+        server.waitFor("mallListing", 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ListView list = (ListView) activity.findViewById(R.id.collect_list);
+        new ListScrollListener(activity).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        server.waitFor("mallListing", 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(server.calls("mallListing").get(1).contains("\"index\":1"));
+        assertEquals(2, list.getAdapter().getCount() - list.getFooterViewsCount());
+        assertEquals(View.GONE, activity.findViewById(R.id.collect_list_no_data_layout).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_right).getVisibility());
     }
 }
