@@ -109,4 +109,24 @@ public class CommentWritingTest {
         NegativeReason chosen = shadowOf(activity).getResultIntent().getParcelableExtra(NegativeReasonActivity.REASON_SELECT_KEY);
         assertEquals(2, chosen.getId());
     }
+
+    @Test
+    public void aWholeOrderSubmittedAgainSendsEachCommentOnce() {
+        server.answer("commentOrderPage", "{\"errorCode\":0,\"errorDesc\":\"\",\"body\":{\"bad_reasons\":[],\"packages\":[{\"package_id\":\"P1\","
+                + "\"shop_name\":\"Shop\",\"shop_type\":1,\"shop\":{},\"goods\":[{\"order_detail_id\":\"D1\",\"star\":5,\"comment\":\"Sweet\"}]}]}}");
+        Intent intent = new Intent().putExtra(CommentActivity.KEY_LAYOUT_TYPE, CommentActivity.TYPE_PRODUCT_COMMENT)
+                .putExtra(CommentActivity.ORDER_ID, "O1");
+        CommentActivity activity = Robolectric.buildActivity(CommentActivity.class, intent).setup().get();
+        server.waitFor("commentOrderPage");
+        ViewFinder.laidOut((RecyclerView) activity.findViewById(R.id.rv_wo_comment));
+        server.answer("commentAddOrder", "{\"errorCode\":1008,\"errorDesc\":\"Try again\",\"body\":{}}");
+        activity.findViewById(R.id.tv_to_comment).performClick();
+        server.waitFor("commentAddOrder");
+        server.seen.clear();
+        server.answer("commentAddOrder", "{\"errorCode\":0,\"errorDesc\":\"Thanks\",\"body\":{}}");
+        activity.findViewById(R.id.tv_to_comment).performClick();
+        server.waitFor("commentAddOrder");
+        String sent = server.sent("commentAddOrder");
+        assertEquals(sent, 1, sent.split("\"order_detail_id\":\"D1\"", -1).length - 1);
+    }
 }
