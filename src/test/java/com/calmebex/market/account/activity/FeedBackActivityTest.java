@@ -69,4 +69,14 @@ public class FeedBackActivityTest {
         assertNull(server.sent("addFeedback"));
         assertFalse(activity.isFinishing());
     }
+
+    @Test
+    public void blankFeedbackIsNotSent() {
+        FeedBackActivity activity = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.et_feed_content)).setText("   ");
+        activity.findViewById(R.id.tv_feed_commint).performClick();
+        server.waitFor(null);
+        assertEquals(activity.getString(R.string.rtfn_feed_contnent_none), ShadowToast.getTextOfLatestToast());
+        assertNull(server.sent("addFeedback"));
+    }
 }
