@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.calmebex.market.R;
 import com.calmebex.market.TestShopServer;
 import com.calmebex.market.ViewFinder;
 import com.calmebex.market.account.AccountServer;
@@ -62,5 +63,17 @@ public class RechargeableCardActivityTest {
         RechargeableCardActivity activity = Robolectric.buildActivity(RechargeableCardActivity.class, intent).setup().get();
         server.waitFor("getvirtualpaymentlist");
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void aNumberWithoutServiceCannotBePaidFor() {
+        server.answer("rechargeQuery", "{\"errorCode\":0,\"errorDesc\":\"\",\"body\":{\"moblie\":\"13912345678\",\"noServiceTips\":\"No service for this number\","
+                + "\"defaultSelected\":\"K50\",\"list\":[{\"skuId\":\"K50\",\"goodsName\":\"50 yuan\",\"mallPrice\":\"49.80\",\"facePrice\":\"50\"}]}}");
+        Activity order = Robolectric.buildActivity(Activity.class).setup().get();
+        RechargeableCardActivity.launchCallCost(order, "13912345678");
+        Intent intent = shadowOf(order).getNextStartedActivity();
+        RechargeableCardActivity activity = Robolectric.buildActivity(RechargeableCardActivity.class, intent).setup().get();
+        server.waitFor("rechargeQuery");
+        assertFalse(activity.findViewById(R.id.tv_pay_now1).isEnabled());
     }
 }
