@@ -5,7 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.text.Spanned;
+import android.text.style.URLSpan;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calmebex.market.R;
@@ -56,5 +59,21 @@ public class MessageCenterActivityTest {
         assertEquals(MessageListActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("Member news", next.getStringExtra(MessageListActivity.EXTRA_TITLE));
         assertEquals(2, next.getIntExtra(MessageListActivity.EXTRA_TYPE, -1));
+    }
+
+    @Test
+    public void aPhoneNumberInADeliveryMessageIsLinked() {
+        server.answer("messageGetMessageList", "{\"errorCode\":0,\"errorDesc\":\"\",\"body\":{\"totalCount\":1,\"totalPage\":1,\"data\":["
+                + "{\"messageID\":\"m1\",\"title\":\"Parcel\",\"content\":\"Courier 13812345678 is on the way\"}]}}");
+        Intent intent = new Intent(FNApplication.getContext(), MessageListActivity.class)
+                .putExtra(MessageListActivity.EXTRA_TITLE, "Deliveries").putExtra(MessageListActivity.EXTRA_TYPE, 4);
+        MessageListActivity activity = Robolectric.buildActivity(MessageListActivity.class, intent).setup().get();
+        server.waitFor("messageGetMessageList");
+
+        ListView list = activity.findViewById(R.id.lv_message_detail_list);
+        TextView content = list.getAdapter().getView(0, null, list).findViewById(R.id.tv_msg_detail);
+        URLSpan[] links = ((Spanned) content.getText()).getSpans(0, content.length(), URLSpan.class);
+        assertEquals(1, links.length);
+        assertEquals("tel:13812345678", links[0].getURL());
     }
 }
