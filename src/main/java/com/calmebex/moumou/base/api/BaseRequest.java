@@ -164,8 +164,7 @@ public abstract class BaseRequest extends ApiSigner implements ApiRequestInvoker
      */
     public String readCache(String name) {
         NetworkRequestManager client = getRequestClient();
-        // TAG is appended so entries stay apart from other cache users. removeCache takes its key
-        // as given, without TAG.
+        // TAG is appended on read, write and remove so entries stay apart from other cache users.
         String content = client.getCache(name + TAG);
         return content;
     }
@@ -182,7 +181,7 @@ public abstract class BaseRequest extends ApiSigner implements ApiRequestInvoker
     }
 
     public void removeCache(String key) {
-        getRequestClient().removeCache(key);
+        getRequestClient().removeCache(key + TAG);
     }
 
     /**
