@@ -330,7 +330,9 @@ public class SeckillTabFragment extends BaseFragment {
                         SeckillReminder remind = (SeckillReminder) body.getBody();
                         // Any success value other than 1 shows the server message and leaves the
                         // button unchanged.
-                        if (1 != remind.getSuccess()) {
+                        if (remind == null) {
+                            ToastUtils.showShortToast("数据加载失败，请稍后重试");
+                        } else if (1 != remind.getSuccess()) {
                             ToastUtils.showShortToast(remind.getMessage());
                         } else {
                             // Reminder type 1 schedules an alarm using the returned leftTime. Type
