@@ -232,7 +232,9 @@ public class SeckillBrandActivity extends FNBaseActivity implements SeckillBrand
                         SeckillReminder reminder = (SeckillReminder) apiResponse.getBody();
                         // Only success == 1 counts as accepted. Otherwise the server message is
                         // shown and the item state is left unchanged.
-                        if (1 != reminder.getSuccess()) {
+                        if (reminder == null) {
+                            ToastUtils.showShortToast("请求失败，请稍后重试");
+                        } else if (1 != reminder.getSuccess()) {
                             ToastUtils.showShortToast(reminder.getMessage());
                         } else {
                             // After a set, the item moves to button type 3 and a local alarm is
