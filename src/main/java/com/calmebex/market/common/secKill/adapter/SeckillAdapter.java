@@ -660,6 +660,7 @@ public class SeckillAdapter extends SeckillSectionAdapter implements BannerViewP
             } else {
                 viewHolder.robbedProgress.setVisibility(View.GONE);
                 viewHolder.robbedText.setVisibility(View.GONE);
+                viewHolder.surplusText.setVisibility(View.VISIBLE);
             }
         }
     }
