@@ -273,6 +273,7 @@ public class SeckillTakeUpAdapter extends SeckillSectionAdapter {
             } else {
                 secondHolder.robbedProgress.setVisibility(View.GONE);
                 secondHolder.robbedText.setVisibility(View.GONE);
+                secondHolder.surplusText.setVisibility(View.VISIBLE);
             }
         }
     }
