@@ -391,7 +391,7 @@ public class SeckillClickListener extends SeckillSectionAdapter {
 
                 if (it_mprice > sm_price) {
                     originalPriceView.setVisibility(View.VISIBLE);
-                    originalPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                    originalPriceView.getPaint().setFlags(originalPriceView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                     originalPriceView.setText("￥" + merchandise.getIt_mprice());
                 } else {
                     originalPriceView.setVisibility(View.INVISIBLE);
@@ -531,7 +531,7 @@ public class SeckillClickListener extends SeckillSectionAdapter {
 
             if (it_mprice > sm_price) {
                 merchandiseViewHolder.originalPriceView.setVisibility(View.VISIBLE);
-                merchandiseViewHolder.originalPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                merchandiseViewHolder.originalPriceView.getPaint().setFlags(merchandiseViewHolder.originalPriceView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 merchandiseViewHolder.originalPriceView.setText("￥" + merchandise.getIt_mprice());
             } else {
                 merchandiseViewHolder.originalPriceView.setVisibility(View.INVISIBLE);
