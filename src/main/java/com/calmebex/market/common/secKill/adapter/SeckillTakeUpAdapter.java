@@ -204,7 +204,7 @@ public class SeckillTakeUpAdapter extends SeckillSectionAdapter {
         } else {
             secondHolder.originalPriceText.setVisibility(View.VISIBLE);
             Paint paint = secondHolder.originalPriceText.getPaint();
-            paint.setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            paint.setFlags(paint.getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             secondHolder.originalPriceText.setText("￥" + seckillItem.getIt_mprice());
         }
         String cuPrice = "￥" + seckillItem.getSm_price();
@@ -427,10 +427,8 @@ public class SeckillTakeUpAdapter extends SeckillSectionAdapter {
             iconImages[0].setLayoutParams(new RelativeLayout.LayoutParams(width, width));
             iconImages[1].setLayoutParams(new RelativeLayout.LayoutParams(width, width));
 
-            // setFlags replaces all paint flags instead of adding one. Any flags the paint already
-            // had are dropped.
-            originalPriceTexts[0].getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-            originalPriceTexts[1].getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            originalPriceTexts[0].getPaint().setFlags(originalPriceTexts[0].getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+            originalPriceTexts[1].getPaint().setFlags(originalPriceTexts[1].getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         }
     }
 
