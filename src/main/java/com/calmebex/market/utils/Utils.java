@@ -2213,10 +2213,8 @@ public class Utils {
                 // Levels 5 and 6 resize the whole TextView and not only the span, so later text
                 // appended to the same view uses 12 dp too.
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, dip2px(textView.getContext(), 12f));
-                // setFlags replaces all paint flags, including anti-alias, with only the
-                // strike-through flag. The strike-through stays on the view's paint for later text
-                // as well.
-                textView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                // The strike-through stays on the view's paint for later text as well.
+                textView.getPaint().setFlags(textView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 if (!hasColor) {
                     color = context.getResources().getColor(R.color.rtfn_color_light_grey);
                 }
@@ -2294,7 +2292,7 @@ public class Utils {
                 break;
             case SIZE_LEVEL_5:
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, dip2px(textView.getContext(), 12f));
-                textView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                textView.getPaint().setFlags(textView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 if (!hasColor) {
                     color = context.getResources().getColor(R.color.rtfn_color_light_grey);
                 }
@@ -2352,7 +2350,7 @@ public class Utils {
                 break;
             case SIZE_LEVEL_5:
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, dip2px(textView.getContext(), 12f));
-                textView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                textView.getPaint().setFlags(textView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 break;
             case SIZE_LEVEL_6:
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, dip2px(textView.getContext(), 12f));
@@ -2564,7 +2562,7 @@ public class Utils {
                 break;
             case SIZE_LEVEL_5:
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, dip2px(textView.getContext(), 12f));
-                textView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                textView.getPaint().setFlags(textView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 break;
             case SIZE_LEVEL_6:
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, dip2px(textView.getContext(), 12f));
