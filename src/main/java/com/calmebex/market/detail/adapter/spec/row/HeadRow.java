@@ -61,10 +61,8 @@ public class HeadRow extends MerSpecRow {
             headViewHolder.titleText = (TextView) convertView.findViewById(R.id.text_title);
             headViewHolder.priceFrontText = (TextView) convertView.findViewById(R.id.text_price_front);
             headViewHolder.priceBehindText = (TextView) convertView.findViewById(R.id.text_price_behind);
-            // setFlags sets the whole flag word, so this paint carries only the strike-through
-            // flag.
             headViewHolder.priceBehindText.getPaint().setFlags(
-                    Paint.STRIKE_THRU_TEXT_FLAG);
+                    headViewHolder.priceBehindText.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             headViewHolder.bookingText = (TextView) convertView.findViewById(R.id.bPrice);
             headViewHolder.presaleView = convertView.findViewById(R.id.presale_view);
             headViewHolder.presaleTitle1 = (TextView) convertView.findViewById(R.id.presale_title1);
