@@ -532,19 +532,18 @@ public class MarketingAdapter2 extends RecyclerView.Adapter
     }
 
     /**
-     * info.title is read before the null check at 488, so marketingActivityInfo must be non-null
-     * here.
+     * A list answered without activity info shows the row empty.
      */
     private void bindContent(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof ContentHolder) {
             ContentHolder h = (ContentHolder) holder;
             ContentItemBean item = (ContentItemBean) mList.get(position);
             MarketingActivityInfo info = item.marketingActivityInfo;
-            h.titleText.setText(info.title);
-            h.contentText.setText(info.desc);
-            h.startTimeText.setText(info.startTime);
-            h.endTimeText.setText(info.endTime);
-            h.giftTitleText.setText(info.giftInfo != null ? info.giftInfo.giftTitle : null);
+            h.titleText.setText(info != null ? info.title : null);
+            h.contentText.setText(info != null ? info.desc : null);
+            h.startTimeText.setText(info != null ? info.startTime : null);
+            h.endTimeText.setText(info != null ? info.endTime : null);
+            h.giftTitleText.setText(info != null && info.giftInfo != null ? info.giftInfo.giftTitle : null);
 
             if (info != null && info.giftInfo != null && info.giftInfo.giftList != null
                     && info.giftInfo.giftList.size() > 0) {
