@@ -55,4 +55,16 @@ public class MarketingActivityTest {
         RecyclerView list = laidOut((RecyclerView) activity.findViewById(R.id.marketing_listview));
         assertNotNull(find(list, TextView.class, "鲜牛奶"));
     }
+
+    @Test
+    public void aListAnsweredWithoutActivityInfoIsListed() {
+        server.answer("merchandiseCamplist", "{\"errorCode\":0,\"errorDesc\":\"\",\"body\":{\"total\":1,\"totalPageCount\":1,"
+                + "\"MerchandiseList\":[{\"sm_seq\":\"M1\",\"sm_name\":\"鲜牛奶\",\"sm_price\":\"9.90\"}]}}");
+        MarketingActivity activity = Robolectric.buildActivity(MarketingActivity.class, new Intent(RuntimeEnvironment.getApplication(), MarketingActivity.class)
+                .putExtra(MarketingActivity.CAMP_SEQ_EXTRA, "C9")).setup().get();
+        server.waitFor("merchandiseCamplist");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        assertNotNull(find(laidOut((RecyclerView) activity.findViewById(R.id.marketing_listview)), TextView.class, "鲜牛奶"));
+    }
 }
