@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.os.PowerManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.Button;
+import android.widget.TextView;
 
 import com.calmebex.market.TestShopServer;
 import com.calmebex.market.common.secKill.receiver.SecKillAlarmReceiver;
@@ -99,5 +100,22 @@ public class SeckillActivityTest {
         assertEquals(SeckillActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(1, open.getIntExtra("defaultPage", 0));
         assertTrue("the fired alarm is dropped", SecKillAlarmManager.getInstance().findSecKillAlarmsBySmSeq("S1").isEmpty());
+    }
+
+    @Test
+    public void aBrandRowWithTwoGoodsIsListed() {
+        server.answer("seckillIndexHeader", "{\"tab\":[{\"act_no\":\"240\",\"act_name\":\"10:00\",\"is_first_show\":1}]}");
+        for (int i = 0; i < 3; i++) {
+            server.answer("seckillIndexBody", "{\"activityDesc\":\"距开始\",\"leftTime\":3600,\"totalPageCount\":1,\"items\":[{\"item_type\":1,"
+                    + "\"brand_goods_list\":{\"brand_decs\":\"品牌特卖\",\"items\":[{\"sm_seq\":\"S2\",\"sm_price\":\"2.00\",\"sm_pic\":\"http://img.shop.example/s2.jpg\"},"
+                    + "{\"sm_seq\":\"S3\",\"sm_price\":\"3.00\",\"sm_pic\":\"http://img.shop.example/s3.jpg\"}]}}]}");
+        }
+        SeckillActivity activity = Robolectric.buildActivity(SeckillActivity.class, new Intent()).setup().get();
+        server.waitFor("seckillIndexHeader", 1);
+        laidOut(activity.getWindow().getDecorView());
+        server.waitFor("seckillIndexBody", 1);
+
+        RecyclerView list = laidOut(((PullRecyclerView) activity.findViewById(R.id.prView)).getRefreshableView());
+        assertNotNull(TestShopServer.texts(list), find(list, TextView.class, "品牌特卖"));
     }
 }
