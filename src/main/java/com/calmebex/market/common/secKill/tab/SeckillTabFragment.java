@@ -56,12 +56,18 @@ public class SeckillTabFragment extends BaseFragment {
     private boolean isViewCreated;
     private RecyclerView recyclerView;
     private boolean needRefresh;
+    private boolean loadingMore;
     private SeckillAdapter.MoreChecker loadMoreCallback = new SeckillAdapter.MoreChecker() {
         @Override
         public boolean hasMore() {
+            // A footer bound again while a page is on its way asks for nothing more.
+            if (loadingMore) {
+                return true;
+            }
             boolean result = false;
             if (seckillList != null && pageIndex < seckillList.getTotalPageCount()) {
                 pageIndex++;
+                loadingMore = true;
                 loadSeckillList(false, false);
                 result = true;
             }
@@ -266,6 +272,7 @@ public class SeckillTabFragment extends BaseFragment {
                     // Deliveries flagged isSaved are skipped entirely, including the dialog
                     // fadeOut. Only the delivery without that flag touches the UI.
                     if (!isSaved) {
+                        loadingMore = false;
                         ProgressDialogUtils.fadeOut();
                         if (body != null && body.errorCode == 0) {
                             seckillList = (SeckillList) body.getBody();
@@ -308,6 +315,7 @@ public class SeckillTabFragment extends BaseFragment {
 
                 @Override
                 public void onError(int statusCode, int errorCode, String msg, String description) {
+                    loadingMore = false;
                     pullRecyclerView.onRefreshComplete();
                     if (!isRefresh) {
                         pageIndex--;
