@@ -33,6 +33,7 @@ public class MySeckillFragment extends BaseFragment implements SeckillClickListe
     private ArrayList<SeckillMerchandise> items;
     private SeckillList seckillList;
     private int pageIndex = 1;
+    private boolean loadingMore;
     private SeckillMyReminder myReminder;
 
     @Override
@@ -139,14 +140,22 @@ public class MySeckillFragment extends BaseFragment implements SeckillClickListe
 
                         }
                     } else {
+                        if (loadingMore) {
+                            pageIndex--;
+                        }
                         ToastUtils.showShortToast("数据加载失败，请稍后重试");
                     }
+                    loadingMore = false;
                 }
             }
 
             @Override
             public void onError(int statusCode, int errorCode, String msg, String description) {
                 ProgressDialogUtils.fadeOut();
+                if (loadingMore) {
+                    pageIndex--;
+                }
+                loadingMore = false;
                 ToastUtils.showShortToast(msg);
             }
         });
@@ -249,9 +258,15 @@ public class MySeckillFragment extends BaseFragment implements SeckillClickListe
 
     @Override
     public boolean hasMore() {
+        // A footer bound again while a page is on its way asks for nothing more. A page that
+        // fails steps the page number back, so it is asked for again.
+        if (loadingMore) {
+            return true;
+        }
         boolean result = false;
         if (seckillList != null && pageIndex < seckillList.getTotalPageCount()) {
             pageIndex++;
+            loadingMore = true;
             loadSeckillItems();
             result = true;
         }
