@@ -258,6 +258,7 @@ public class FastAddressLocator extends Observable{
                 locationClient.stopLocation();
             locationClient.setLocationListener(null);
             locationClient.setLocationOption(null);
+            locationClient.onDestroy();
             locationClient = null;
         }
     }
