@@ -22,7 +22,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     private int mItemSize = 1;
 
     public DividerItemDecoration(Context context) {
-        context.obtainStyledAttributes(ATTRS);
+        context.obtainStyledAttributes(ATTRS).recycle();
 
         mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         mPaint.setColor(context.getResources().getColor(R.color.rtfn_color_line));
