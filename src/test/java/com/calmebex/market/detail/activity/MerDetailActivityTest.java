@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.calmebex.market.R;
@@ -57,5 +58,28 @@ public class MerDetailActivityTest {
         // the name follows spaces that leave room for the product's label
         TextView title = (TextView) activity.findViewById(R.id.title);
         assertEquals("有机鲜牛奶 1L", title.getText().toString().trim());
+    }
+
+    @Test
+    public void theAddressBarHidesTheSimilarPanelWithItsBackdrop() {
+        // sold out (saleType 4): the similar goods open in a panel over a dimmed backdrop
+        server.answer("goodsDetail", "{\"errorCode\":0,\"errorDesc\":\"\",\"body\":{\"productDetail\":{"
+                + "\"sm_seq\":\"M78\",\"itno\":\"I78\",\"it_name\":\"鲜橙汁 1L\",\"sm_pic_list\":[\"http://img.shop.example/m78.jpg\"],\"sm_price\":\"9.90\",\"saleType\":4},"
+                + "\"service\":{\"delivery\":{\"isDelivery\":1}}}}");
+        server.answer("bigDataCartsimilaritems", "{\"errorCode\":0,\"errorDesc\":\"\",\"body\":{\"recommendList\":[{\"MerchandiseList\":["
+                + "{\"sm_seq\":\"M9\",\"sm_name\":\"相似橙汁\",\"sm_price\":\"8.80\"}]}]}}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MerDetailActivity.class)
+                .putExtra(MerDetailActivity.KEY_MERCHANDISE_ID, "M78");
+        controller = Robolectric.buildActivity(MerDetailActivity.class, intent).setup();
+        MerDetailActivity activity = controller.get();
+        server.waitFor("bigDataCartsimilaritems");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View backdrop = activity.findViewById(R.id.view_background);
+        assertEquals(View.VISIBLE, backdrop.getVisibility());
+
+        // as the detail does when the goods can't be delivered to the chosen address
+        activity.setAddressBarVisible(true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.GONE, backdrop.getVisibility());
     }
 }
