@@ -58,6 +58,23 @@ public class NoticeActivitiesTest {
     }
 
     @Test
+    public void arrivalNoticeSendsThePhoneWithoutTheSpacesTypedAroundIt() {
+        server.answer("noticeArrivalordecline", "{}");
+        server.answer("noticeArrivalordecline", "{\"successMessage\":\"订阅成功\"}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ArrivalNoticeActivity.class)
+                .putExtra("goods_name", "鲜牛奶").putExtra("goods_price", "9.90").putExtra("goods_seq", "M1")
+                .putExtra("goods_url", "http://shop.example/m1").putExtra("smPrice", "9.90").putExtra("itType", 1);
+        ArrivalNoticeActivity activity = Robolectric.buildActivity(ArrivalNoticeActivity.class, intent).setup().get();
+        server.waitFor("noticeArrivalordecline", 1);
+        ((EditText) activity.findViewById(R.id.cet_cellphone)).setText(" 13800138000 ");
+
+        activity.findViewById(R.id.tv_confirm).performClick();
+        server.waitFor("noticeArrivalordecline", 2);
+        String sent = server.calls("noticeArrivalordecline").get(1);
+        assertTrue(sent, sent.contains("\"phone\":\"13800138000\""));
+    }
+
+    @Test
     public void priceNoticeSendsTheExpectedPriceHeldAtMostAtTheCurrentOne() {
         server.answer("noticeArrivalordecline", "{\"phone\":\"13800138000\"}");
         server.answer("noticeArrivalordecline", "{\"successMessage\":\"订阅成功\"}");
