@@ -1,15 +1,19 @@
 package com.calmebex.market.detail.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.calmebex.market.R;
+import com.calmebex.market.application.FNConstants;
+import com.calmebex.market.common.bean.NetConfig;
 import com.calmebex.market.host.Member;
 import com.calmebex.market.host.StartApp;
 import com.calmebex.market.order.activity.SubmitOrderActivity;
@@ -20,6 +24,7 @@ import org.junit.experimental.categories.Category;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** A contract phone against the server stand-in: from the detail's button, a plan chosen, the user's data, on to the order. */
 @Category(StartApp.WholeApp.class)
@@ -71,6 +76,33 @@ public class ContractPhoneTest {
         }
         assertEquals(SubmitOrderActivity.class.getName(), order.getComponent().getClassName());
     }
+    @Test
+    public void backOnThePlansWhenTheyCantBeHadTheConfirmIsOff() {
+        Member.signIn();
+        com.calmebex.market.detail.bean.detail.ChildComb phone = new com.calmebex.market.detail.bean.detail.ChildComb();
+        phone.setSm_seq("1000021");
+        phone.setItno("1000021");
+        phone.setKind(1);
+        phone.setSm_price("1999.00");
+        Intent plans = new Intent(RuntimeEnvironment.getApplication(), OperatorSetActivity.class)
+                .putExtra("type", 12).putExtra("qty", 1).putExtra("phoneNum", "13800000001").putExtra("mainComb", phone);
+        ActivityController<OperatorSetActivity> set = Robolectric.buildActivity(OperatorSetActivity.class, plans).setup();
+        View confirm = set.get().findViewById(R.id.btn_confirm);
+        assertTrue(Member.idle(50, confirm::isEnabled));
+
+        // the page comes back (the selections cleared) while the plans can't be had
+        NetConfig.WirelessAPI api = FNConstants.ApiConfig.getNetConfig().wirelessAPI;
+        String packages = api.packages;
+        api.packages = "http://127.0.0.1:9/packages";
+        try {
+            set.pause().resume();
+            Member.idle(30, () -> false);
+        } finally {
+            api.packages = packages;
+        }
+        assertFalse(confirm.isEnabled());
+    }
+
     @Test
     public void aContractPhoneOrdersDetailShowsTheChosenPlan() {
         Member.signIn();
