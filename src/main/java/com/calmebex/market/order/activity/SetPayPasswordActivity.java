@@ -330,5 +330,6 @@ public class SetPayPasswordActivity extends FNBaseActivity implements View.OnCli
         bindPhoneModel.deleteObserver(this);
         authCodeModel.deleteObserver(this);
         setPayPasswordModel.deleteObserver(this);
+        countDownTimer.stopCountdown();
     }
 }
