@@ -391,4 +391,12 @@ public class CardCouponsRechargeNoFragment extends BaseFragment implements View.
                 break;
         }
     }
+
+    @Override
+    public void onDestroy() {
+        if (countDownHelper != null) {
+            countDownHelper.stopCountdown();
+        }
+        super.onDestroy();
+    }
 }
