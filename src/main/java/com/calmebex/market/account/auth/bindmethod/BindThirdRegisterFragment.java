@@ -390,4 +390,12 @@ public class BindThirdRegisterFragment extends BaseFragment implements View.OnCl
             }
         }
     }
+
+    @Override
+    public void onDestroy() {
+        if (countDownHelper != null) {
+            countDownHelper.stopCountdown();
+        }
+        super.onDestroy();
+    }
 }
