@@ -147,7 +147,7 @@ public class ImageUrlHelper {
 
     public static boolean isHttpUrl(String url) {
         if (url != null) {
-            return url.toLowerCase().startsWith("http://");
+            return url.toLowerCase().startsWith("http://") || url.toLowerCase().startsWith("https://");
         } else {
             return false;
         }
