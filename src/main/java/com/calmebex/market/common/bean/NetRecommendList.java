@@ -64,7 +64,7 @@ public class NetRecommendList extends ApiResponse<RecResponse> {
     }
 
     private boolean isHttpUrl(String str) {
-        return str != null && str.toLowerCase().startsWith("http://");
+        return str != null && (str.toLowerCase().startsWith("http://") || str.toLowerCase().startsWith("https://"));
     }
 
 }
