@@ -170,7 +170,7 @@ public class SeckillMerchandise extends Merchandise implements Parcelable {
     @Override
     public String getSm_picAbs(String server) {
         if (sm_pic != null && !"".equals(sm_pic)) {
-            if (sm_pic.startsWith("http://"))
+            if (sm_pic.startsWith("http://") || sm_pic.startsWith("https://"))
                 return sm_pic;
             else
                 return server + sm_pic;
@@ -195,7 +195,7 @@ public class SeckillMerchandise extends Merchandise implements Parcelable {
     @Override
     public String getIcon_picAbs(String server) {
         if (icon_pic != null && !"".equals(icon_pic)) {
-            if (icon_pic.startsWith("http://"))
+            if (icon_pic.startsWith("http://") || icon_pic.startsWith("https://"))
                 return icon_pic;
             else
                 return server + icon_pic;
