@@ -34,7 +34,7 @@ public class NetRecommendList extends ApiResponse<NetRecommendList>{
 	}
 	private boolean isHttpUrl(String url){
 		if(url==null) return false;
-		if(url.toLowerCase().startsWith("http://")){
+		if(url.toLowerCase().startsWith("http://") || url.toLowerCase().startsWith("https://")){
 			return true;
 		}
 		return false;
