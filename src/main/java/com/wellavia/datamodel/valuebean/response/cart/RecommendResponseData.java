@@ -51,6 +51,6 @@ public class RecommendResponseData extends ResponseData<RecResponse> {
 
     private boolean isHttpUrl(String url){
         // Null counts as not an http URL.
-        return (url!=null) && url.toLowerCase().startsWith("http://");
+        return (url!=null) && (url.toLowerCase().startsWith("http://") || url.toLowerCase().startsWith("https://"));
     }
 }
