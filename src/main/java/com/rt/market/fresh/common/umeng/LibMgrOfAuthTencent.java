@@ -55,12 +55,15 @@ public class LibMgrOfAuthTencent {
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode != 11101 && requestCode != 10102) {
+            return;
+        }
         if (resultCode == Activity.RESULT_OK && data != null) {
             if (requestCode == 11101
                     || requestCode == 10102) {
                 Tencent.onActivityResultData(requestCode, resultCode, data, mListener);
             }
-        } else {
+        } else if (authTencentIble != null) {
             authTencentIble.onError(true, "operation cancel", ERROR_CANCEL);
         }
     }
@@ -78,10 +81,11 @@ public class LibMgrOfAuthTencent {
     }
 
     public void login(Activity activity, AuthTencentIble listener) {
-        if (!tencent.isSessionValid()) {
-            authTencentIble = listener;
-            tencent.login(activity, "all", mListener);
+        authTencentIble = listener;
+        if (tencent.isSessionValid()) {
+            tencent.logout(activity);
         }
+        tencent.login(activity, "all", mListener);
     }
 
     public void logout(Activity activity) {
@@ -121,6 +125,8 @@ public class LibMgrOfAuthTencent {
                             ByteStreamSource.getInstance().parseObject(o.toString(), AuthTencentAccess.class);
                     if (authTencentAccess != null && !StringUtils2.isEmpty(authTencentAccess.access_token)) {
                         getQQUnionid(authTencentAccess);
+                    } else if (authTencentIble != null) {
+                        authTencentIble.onError(false, "access token is empty", ERROR_FAIL);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -156,6 +162,9 @@ public class LibMgrOfAuthTencent {
                 @Override
                 public void onSucceed(int tag, String result) {
                     try {
+                        if (result.indexOf("\"UID_") < 0) {
+                            throw new IllegalStateException("unionid not found");
+                        }
                         result = result.substring(result.indexOf("\"UID_") + 1);
                         result = result.substring(0, result.indexOf('"'));
                         if (authTencentIble != null) {
