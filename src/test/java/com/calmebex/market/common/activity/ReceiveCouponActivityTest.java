@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.calmebex.market.R;
 import com.calmebex.market.TestShopServer;
 import com.calmebex.market.application.FNApplication;
+import com.calmebex.market.application.FNConstants;
 
 import org.junit.After;
 import org.junit.Before;
@@ -66,5 +67,17 @@ public class ReceiveCouponActivityTest {
         laidOut(list);
         assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.iv_get_already).getVisibility());
         assertEquals(View.INVISIBLE, list.getChildAt(0).findViewById(R.id.tv_get_coupon).getVisibility());
+    }
+
+    @Test
+    public void aListThatCannotBeFetchedHidesTheLoading() {
+        // nothing listens there: the request fails as without network
+        FNConstants.ApiConfig.getNetConfig().wirelessAPI.mallCoupons = "http://localhost:1/mallCoupons";
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        ReceiveCouponActivity.startMerchant(caller, "MID1", "鲜果");
+        ReceiveCouponActivity activity = Robolectric.buildActivity(ReceiveCouponActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+        server.waitFor("mallCoupons", 1);   // no call arrives: this runs the main looper while the request fails
+
+        assertEquals(View.GONE, activity.findViewById(R.id.layout_loading).getVisibility());
     }
 }
