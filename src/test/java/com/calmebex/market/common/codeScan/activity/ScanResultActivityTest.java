@@ -74,4 +74,20 @@ public class ScanResultActivityTest {
         assertEquals(MerDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("M2", detail.getStringExtra("merchandiseId"));
     }
+
+    @Test
+    public void aNextPageWithoutGoodsEndsTheList() {
+        ScanUrl first = JSON.parseObject("{\"type\":2,\"isToDetail\":0,\"content\":\"6901234567890\",\"page\":1,\"end\":false,"
+                + "\"goodsList\":[{\"sm_seq\":\"M1\",\"sm_name\":\"鲜牛奶\",\"sm_price\":\"9.90\",\"sm_pic\":\"http://img.shop.example/m1.jpg\"}]}", ScanUrl.class);
+        server.answer("scanUrl", "{\"type\":2,\"content\":\"6901234567890\",\"page\":2,\"end\":true}");
+        Activity scanner = Robolectric.buildActivity(Activity.class).setup().get();
+        ScanResultActivity.start(scanner, first);
+        ScanResultActivity page = Robolectric.buildActivity(ScanResultActivity.class, shadowOf(scanner).getNextStartedActivity()).setup().get();
+        RecyclerView list = laidOut((RecyclerView) page.findViewById(R.id.rv_scan_result));
+        server.waitFor("scanUrl", 1);
+
+        laidOut(list);
+        assertNotNull(find(list, TextView.class, "鲜牛奶"));
+        assertEquals("the last page asks no more", 1, server.calls("scanUrl").size());
+    }
 }
