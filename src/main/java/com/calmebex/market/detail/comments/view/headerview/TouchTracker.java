@@ -17,10 +17,14 @@ public class TouchTracker {
     private float lastX = 0;
     private float deltaY = 0;
     private float deltaX = 0;
+    private float totalDeltaY = 0;
     private boolean isClick = false;
 
     public void track(MotionEvent e) {
         switch (e.getAction()) {
+            case MotionEvent.ACTION_DOWN:
+                totalDeltaY = 0;
+                break;
             case MotionEvent.ACTION_UP:
                 reset();
                 break;
@@ -29,7 +33,8 @@ public class TouchTracker {
                 // step.
                 deltaY = e.getY() - lastY;
                 deltaX = e.getX() - lastX;
-                isClick = Math.abs(deltaY) < TOUCH_SLOP;
+                totalDeltaY += deltaY;
+                isClick = Math.abs(totalDeltaY) < TOUCH_SLOP;
                 if ((e.getY() - lastY) > 0) {
                     state = DIRECTION_DOWN;
                     direction = DIRECTION_DOWN;
@@ -52,6 +57,7 @@ public class TouchTracker {
         this.deltaY = 0;
         this.lastX = 0;
         this.deltaX = 0;
+        this.totalDeltaY = 0;
         this.state = DIRECTION_NONE;
     }
 
