@@ -142,6 +142,9 @@ public class AddShopHelper implements Observer {
             reservationModel = (ReservationModel) observable;
             Reservation body = reservationModel.getBody();
             if (onAddShopListener != null && body.getStatus() == 4) {  //通知具体activity执行添加购物车
+                if ((Integer) data == 2) {
+                    toastHelper.dissMissPhoneDialog();
+                }
                 onAddShopListener.goAddShop(true);
             } else {
                 switch ((Integer) data) {
