@@ -24,9 +24,8 @@ public class RoundedBackgroundSpan extends ReplacementSpan {
 
     @Override
     public int getSize(Paint paint, CharSequence text, int start, int end, Paint.FontMetricsInt fm) {
-        // Reports only the text width, while draw widens the box by 2 × rectPadding (12 px), so
-        // the background runs past the reserved width into the following text.
-        return Math.round(MeasureText(paint, text, start, end));
+        // Reports the text width plus 2 × rectPadding, matching the box that draw widens.
+        return Math.round(MeasureText(paint, text, start, end) + 2 * rectPadding);
     }
 
     @Override
