@@ -105,6 +105,10 @@ public class CitySelectActivity extends BaseActivity implements Observer {
                 } else {
                     cpContainer.getCurrentPageAdapter().bindData(cpContainer.getCurrentPageAdapter().getArrayData(), CityMethods.getSelectArray(selectPosition, cpContainer.getCurrentPageAdapter().getPageData()));
                     cpContainer.refreshCurrentPage(true);
+                    // no further level: store the selection and close
+                    AddressManager.getInstance().updateLocation(province, provinceCode, userItem.getParentCode(), true);
+                    setResult(161);
+                    back();
                 }
 
             }
