@@ -199,7 +199,7 @@ public class DescriptionWebFragment extends BaseFragment {
                     } else if (isHttpUrl(url)) {
                         openInAppWeb(url);
                         canLoadUrl = true;
-                    } else if (url.contains(TEL_SCHEME)) {
+                    } else if (url.toLowerCase().startsWith(TEL_SCHEME + ":")) {
                         trackAndDial(url);
                         canLoadUrl = true;
                     } else {
@@ -230,8 +230,8 @@ public class DescriptionWebFragment extends BaseFragment {
                         if (!StringUtils2.getInstance().isEmpty(fileName)) {
                             if (fileName.endsWith(".webp")) {
                                 res = loadImageResponse(url, "image/webp", ".webp");
-                            } else if (fileName.endsWith(".jpg") || url.endsWith(".jpeg")) {
-                                res = loadImageResponse(url, "image/jepg", ".jpg");
+                            } else if (fileName.endsWith(".jpg") || fileName.endsWith(".jpeg")) {
+                                res = loadImageResponse(url, "image/jpeg", ".jpg");
                             } else if (fileName.endsWith(".png")) {
                                 res = loadImageResponse(url, "image/png", ".png");
                             } else if (fileName.endsWith(".gif")) {
