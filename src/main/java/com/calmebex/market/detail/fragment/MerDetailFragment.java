@@ -404,7 +404,7 @@ public class MerDetailFragment extends BaseFragment implements
 
                             // resultCode 2 with a logged-in user re-requests the collect status.
                             if (resultCode == 2) {
-                                if (FNApplication.getInstance().getAccountInfo().isLogin())
+                                if (!isFast && FNApplication.getInstance().getAccountInfo().isLogin())
                                     bottomFragment.requestCollectStatus(4, true);
                             }
                         }
@@ -432,7 +432,7 @@ public class MerDetailFragment extends BaseFragment implements
                 }
                 break;
             case 164:
-                if (FNApplication.getInstance().getAccountInfo().isLogin()) {
+                if (!isFast && FNApplication.getInstance().getAccountInfo().isLogin()) {
                     bottomFragment.requestCollectStatus(0, true);
                 }
                 break;
@@ -1048,7 +1048,8 @@ public class MerDetailFragment extends BaseFragment implements
                         if (merchandiseDetail != null) {
                             String itno = merchandiseDetail.getItno();
                             String sm_seq = merchandiseDetail.getSm_seq();
-                            String merchant_id = merDetailModel.getMerchandise().getSeller().getMerchantId();
+                            Shop seller = merDetailModel.getMerchandise().getSeller();
+                            String merchant_id = seller != null ? seller.getMerchantId() : null;
                             trackParams.put("merchant_id", merchant_id);
                             trackParams.put("goods_id", itno);
                             trackParams.put("sku_id", sm_seq);
