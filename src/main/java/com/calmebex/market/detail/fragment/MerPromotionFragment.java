@@ -328,19 +328,17 @@ public class MerPromotionFragment extends BaseFragment implements Observer {
         }
 
         // Coupons arrive asynchronously, possibly after promotions and points were laid out.
-        // Showing the coupon section therefore recomputes their divider lines too.
-        if (couponVisible) {
-            if (promotionVisible) {
-                promotionLine.setVisibility(View.VISIBLE);
-            } else {
-                promotionLine.setVisibility(View.GONE);
-            }
+        // Any change to the coupon section therefore recomputes their divider lines too.
+        if (promotionVisible && (huaBeiVisible || couponVisible)) {
+            promotionLine.setVisibility(View.VISIBLE);
+        } else {
+            promotionLine.setVisibility(View.GONE);
+        }
 
-            if (pointVisible) {
-                pointLine.setVisibility(View.VISIBLE);
-            } else {
-                pointLine.setVisibility(View.GONE);
-            }
+        if (pointVisible && (huaBeiVisible || couponVisible || promotionVisible)) {
+            pointLine.setVisibility(View.VISIBLE);
+        } else {
+            pointLine.setVisibility(View.GONE);
         }
     }
 
@@ -992,6 +990,9 @@ public class MerPromotionFragment extends BaseFragment implements Observer {
                             if (merchandise == null) {
                                 merchandise = detailModel.getMerchandise(detail.getSm_seq());
                             }
+                            if (merchandise == null) {
+                                return;
+                            }
                             merchandise.setCurrOP(4);
                             merchandise.setCurrentGift(giftItem);
                             Intent intent = new Intent(activity, SpecificationActivity.class);
@@ -1174,7 +1175,7 @@ public class MerPromotionFragment extends BaseFragment implements Observer {
     // Break line before current digitOrDot sequence
     private int appendBreakAt(String content, StringBuilder sb, char[] ca, int i, int s) {
         int digitEnd = 0;
-        for (int k = i; k < ca.length && isDigitOrDot(ca[k]); k--) {
+        for (int k = i; k >= 0 && isDigitOrDot(ca[k]); k--) {
             digitEnd = k;
         }
 
