@@ -192,7 +192,7 @@ public class PromotionFragment extends BaseFragment implements MerchandiseSetAda
 		// these requests.
 		if (requestCode == REQUEST_SPEC_SELECT
 				|| requestCode == REQUEST_SPEC_EDIT) {
-			MerchandiseItem currItem = promotionDetail.getCurrItem();
+			MerchandiseItem currItem = promotionDetail != null ? promotionDetail.getCurrItem() : null;
 			if (currItem != null) {
 				currItem.applySelectedSpec();
 				currItem.applySelectedItem();
