@@ -107,6 +107,7 @@ public class ShopInfoFragment extends BaseFragment {
       final String url = shop.getShopUrl();
       if (TextUtils.isEmpty(url)) {
         shopText.setVisibility(View.GONE);
+        shopFrame.setOnClickListener(null);
       } else {
         shopText.setVisibility(View.VISIBLE);
         shopText.setOnClickListener(new View.OnClickListener() {
