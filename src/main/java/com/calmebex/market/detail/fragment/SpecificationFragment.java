@@ -370,6 +370,11 @@ public class SpecificationFragment extends BaseFragment {
       if (hasSpec) {
         // Same overflow test as bindSpecification, but with the top margin because the spec line
         // sits above.
+        String tip = getContext().getString(R.string.rtfn_mer_warranty_tip_with_dot);
+        String current = specText.getText().toString();
+        if (current.endsWith(tip)) {
+          specText.setText(current.substring(0, current.length() - tip.length()));
+        }
         if (isTextOverflow(specText)) {
           warrantyVersionText.setVisibility(View.VISIBLE);
           setWarrantyMargin(false);
