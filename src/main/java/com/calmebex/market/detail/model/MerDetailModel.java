@@ -749,7 +749,8 @@ public class MerDetailModel extends BaseModel<Merchandise> {
             Merchandise cur = it.next();
 
             MerchandiseDetail product = cur.getProductDetail();
-            if (sm_seq.equals(product.getSm_seq())) {
+            if (sm_seq.equals(product.getSm_seq()) && (!(cur.getChannelType() == 1 && cur.getItType() == 4)
+                    || TextUtils.equals(product.getItno(), merchandise.getProductDetail().getItno()))) {
                 cast.remove(cur);
                 break;
             }
