@@ -21,7 +21,7 @@ public class DetailFloatView extends ViewGroup {
 
 	/**
 	 * Starts true so the first layout always places the children. After that, rows are placed
-	 * again only when the bounds change.
+	 * again whenever they are rebuilt in onMeasure or the bounds change.
 	 */
 	boolean needsLayout = true;
 	private FloatRow currentRow;
@@ -146,7 +146,7 @@ public class DetailFloatView extends ViewGroup {
 		}
 
 		// Vertical spacing goes only between rows, not after the last one.
-		totalHeight = totalHeight + verticalSpacing * (rowCount - 1)
+		totalHeight = totalHeight + verticalSpacing * Math.max(rowCount - 1, 0)
 				+ getPaddingTop() + getPaddingBottom();
 		
 		int heigth = resolveSize(totalHeight, heightMeasureSpec);
@@ -174,6 +174,7 @@ public class DetailFloatView extends ViewGroup {
 		rows.clear();
 		currentRow = new FloatRow();
 		currentRowWidth = 0;
+		needsLayout = true;
 	}
 
 	// 注意currentRow是成员变量，每个实例都只有一个。，每次new只是new它的引用。
