@@ -24,7 +24,7 @@ public class SubsectionView extends LinearLayout implements CompoundButton.OnChe
 
     /**
      * Fixed to three tiers. setStatusList fills at most the first three entries, and
-     * onCheckedChanged always reads indices 0, 1 and 2.
+     * onCheckedChanged reads indices 0, 1 and 2 only where the list holds them.
      */
     private TextView[] titleViews = new TextView[3];
     private CheckBox[] contentViews = new CheckBox[3];
@@ -74,8 +74,8 @@ public class SubsectionView extends LinearLayout implements CompoundButton.OnChe
      * @param statusList
      */
     public void setStatusList(ArrayList<PreSale.StatusDetail> statusList) {
-        // The reference itself is kept. onCheckedChanged later reads entries 0 to 2 from it, so
-        // the list is expected to hold at least three entries once a box is toggled.
+        // The reference itself is kept. onCheckedChanged later reads entries 0 to 2 from it,
+        // skipping any tier the list does not hold.
         this.statusList = statusList;
         for (int i = 0; i < statusList.size(); i++) {
             // Entries past the third are ignored. With fewer than three, the remaining slots keep
@@ -133,37 +133,44 @@ public class SubsectionView extends LinearLayout implements CompoundButton.OnChe
         }
     }
 
+    private void setTierPrice(int i, int intSize, int decimalsSize) {
+        if (statusList != null && i < statusList.size()) {
+            setPriceText(titleViews[i], statusList.get(i).getPrice(), intSize, decimalsSize);
+        }
+    }
+
     /**
-     * Styling depends only on which box fired, and isChecked is not read. The selected title
+     * Styling depends on which box became checked; unchecking is ignored. The selected title
      * becomes black at 16/12 sp, and the other two become light grey at 14/10 sp.
      */
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
+        if (!isChecked) return;
         switch (buttonView.getId()) {
             case R.id.subsection_content1:
                 titleViews[0].setTextColor(getResources().getColor(R.color.rtfn_color_black));
                 titleViews[1].setTextColor(getResources().getColor(R.color.rtfn_color_light_grey));
                 titleViews[2].setTextColor(getResources().getColor(R.color.rtfn_color_light_grey));
-                setPriceText(titleViews[1], statusList.get(1).getPrice(), 14, 10);
-                setPriceText(titleViews[0], statusList.get(0).getPrice(), 16, 12);
-                setPriceText(titleViews[2], statusList.get(2).getPrice(), 14, 10);
+                setTierPrice(1, 14, 10);
+                setTierPrice(0, 16, 12);
+                setTierPrice(2, 14, 10);
                 break;
             case R.id.subsection_content2:
                 titleViews[1].setTextColor(getResources().getColor(R.color.rtfn_color_black));
                 titleViews[0].setTextColor(getResources().getColor(R.color.rtfn_color_light_grey));
                 titleViews[2].setTextColor(getResources().getColor(R.color.rtfn_color_light_grey));
-                setPriceText(titleViews[0], statusList.get(0).getPrice(), 14, 10);
-                setPriceText(titleViews[1], statusList.get(1).getPrice(), 16, 12);
-                setPriceText(titleViews[2], statusList.get(2).getPrice(), 14, 10);
+                setTierPrice(0, 14, 10);
+                setTierPrice(1, 16, 12);
+                setTierPrice(2, 14, 10);
                 break;
             case R.id.subsection_content3:
                 titleViews[2].setTextColor(getResources().getColor(R.color.rtfn_color_black));
                 titleViews[1].setTextColor(getResources().getColor(R.color.rtfn_color_light_grey));
                 titleViews[0].setTextColor(getResources().getColor(R.color.rtfn_color_light_grey));
-                setPriceText(titleViews[1], statusList.get(1).getPrice(), 14, 10);
-                setPriceText(titleViews[2], statusList.get(2).getPrice(), 16, 12);
-                setPriceText(titleViews[0], statusList.get(0).getPrice(), 14, 10);
+                setTierPrice(1, 14, 10);
+                setTierPrice(2, 16, 12);
+                setTierPrice(0, 14, 10);
                 break;
             default:
                 break;
