@@ -475,7 +475,7 @@ public class FastSelectAndSearchAddressActivity extends FNBaseActivity {
                     currentCityCode = locationInfo.getAMapLocation().getCityCode();
                     // The nearby search uses the located city name and point. Its results redraw
                     // the list a second time when they arrive.
-                    searchNearby("", "", aMapLocation.getCity(), new LatLonPoint(aMapLocation.getLongitude(), aMapLocation.getLatitude()));
+                    searchNearby("", "", aMapLocation.getCity(), new LatLonPoint(aMapLocation.getLatitude(), aMapLocation.getLongitude()));
                     showAddressList();
                 } else {
                     // 定位失败
@@ -951,7 +951,8 @@ public class FastSelectAndSearchAddressActivity extends FNBaseActivity {
                 // view as they were.
                 if (i == 1000) {
                     // 结果由query返回
-                    if (poiResult != null && poiResult.getQuery() != null && query.equals(poiResult.getQuery())) {
+                    if (poiResult != null && poiResult.getQuery() != null && query.equals(poiResult.getQuery())
+                            && (!isToSelectAddress || isSearching) && keyword.equals(keywordEdit.getText().toString())) {
                         List<PoiItem> items = poiResult.getPois();
                         // An empty result shows the no-data layout and keeps the earlier
                         // searchAddressList entries.
