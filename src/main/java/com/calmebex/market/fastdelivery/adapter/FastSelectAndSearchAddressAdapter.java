@@ -373,7 +373,7 @@ public class FastSelectAndSearchAddressAdapter extends RecyclerView.Adapter {
             final FastCityInfo cityInfo = (FastCityInfo) list.get(position);
             // isChecked is recomputed on every bind from AddressManager, overwriting any value the
             // item carried in.
-            cityInfo.isChecked = cityInfo.cityCode.equals(AddressManager.getInstance().getCityName());
+            cityInfo.isChecked = cityInfo.cityName != null && cityInfo.cityName.equals(AddressManager.getInstance().getCityName());
 
             if (cityInfo.isChecked) {
                 // The pressed state is used to style the checked city's name.
@@ -423,7 +423,8 @@ public class FastSelectAndSearchAddressAdapter extends RecyclerView.Adapter {
     public int getTypePosition(String type) {
         // Returns -1 when no positions have been set, or when the map is empty.
         if (typePositions != null && typePositions.size() > 0) {
-            return typePositions.get(type);
+            Integer typePosition = typePositions.get(type);
+            return typePosition == null ? -1 : typePosition;
         } else {
             return -1;
         }
@@ -472,6 +473,7 @@ public class FastSelectAndSearchAddressAdapter extends RecyclerView.Adapter {
         public LocationInfo(AMapLocation aMapLocation, boolean isSelectCity) {
             itemType = TYPE_LOCATION;
             this.aMapLocation = aMapLocation;
+            this.isSelectCity = isSelectCity;
         }
 
         public AMapLocation getAMapLocation() {
