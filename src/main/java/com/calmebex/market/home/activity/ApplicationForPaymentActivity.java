@@ -97,6 +97,10 @@ public class ApplicationForPaymentActivity extends FNBaseActivity implements Vie
      * images were selected.
      */
     private ArrayList<String> uploadedImageUrls;
+    /**
+     * Set while a submit is compressing, uploading or sending, so another tap is ignored.
+     */
+    private boolean isUploading = false;
 
     public static void launch(Activity activity) {
         Intent intent = new Intent(activity, ApplicationForPaymentActivity.class);
@@ -184,7 +188,7 @@ public class ApplicationForPaymentActivity extends FNBaseActivity implements Vie
                 goodsNameText = goodsNameEdit.getText().toString().trim();
                 goodsUrlText = goodsUrlEdit.getText().toString().trim();
                 goodsPriceText = goodsPriceEdit.getText().toString().trim();
-                if (validateInput()) {
+                if (!isUploading && validateInput()) {
                     uploadScreenshots();
                 }
                 break;
@@ -232,7 +236,7 @@ public class ApplicationForPaymentActivity extends FNBaseActivity implements Vie
 
     /**
      * Compression runs on a worker thread. Uploading starts only after every selected path has
-     * produced a compressed file.
+     * been compressed or kept as it is.
      */
     private void uploadScreenshots() {
         ImageCache.getInstance().init(mActivity, 204800);
@@ -240,7 +244,7 @@ public class ApplicationForPaymentActivity extends FNBaseActivity implements Vie
 
         // Clear the results of any earlier submit so the count compared in uploadImages starts
         // from zero.
-        uploadedImageUrls.clear();
+        uploadedImageUrls = new ArrayList<>();
         if (uploadPaths != null) {
             uploadPaths.clear();
         } else {
@@ -252,20 +256,19 @@ public class ApplicationForPaymentActivity extends FNBaseActivity implements Vie
         }
 
         if (uploadPaths.size() > 0) {
+            isUploading = true;
+            final ArrayList<String> paths = new ArrayList<>(uploadPaths);
             ThreadManager.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
                     ArrayList<String> compressImagePaths = new ArrayList<>();
-                    for (int i = 0; i < uploadPaths.size(); i++) {
-                        File compressFile = ImageCache.getInstance().compressFile(uploadPaths.get(i));
-                        if (compressFile != null) {
-                            compressImagePaths.add(compressFile.getPath());
-                            // Fires once, on the iteration where the last file is compressed. A
-                            // path that yields no file keeps the sizes from ever matching, so no
-                            // upload starts.
-                            if (compressImagePaths.size() == uploadPaths.size()) {
-                                uploadImages(compressImagePaths);
-                            }
+                    for (int i = 0; i < paths.size(); i++) {
+                        File compressFile = ImageCache.getInstance().compressFile(paths.get(i));
+                        // A path that yields no compressed file is uploaded as it is.
+                        compressImagePaths.add(compressFile != null ? compressFile.getPath() : paths.get(i));
+                        // Fires once, on the iteration where the last file is handled.
+                        if (compressImagePaths.size() == paths.size()) {
+                            uploadImages(compressImagePaths);
                         }
                     }
                 }
@@ -278,6 +281,7 @@ public class ApplicationForPaymentActivity extends FNBaseActivity implements Vie
      * arrive in any order.
      */
     private void uploadImages(final ArrayList<String> compressImagePaths) {
+        final ArrayList<String> roundUrls = uploadedImageUrls;
         for (int i = 0; i < compressImagePaths.size(); i++) {
             UploadManager.getInstance().uploadFile("userfile", compressImagePaths.get(i),
                     FNConstants.ApiConfig.getNetConfig().wirelessAPI.toolUpimg, RefererRequest.getInstance().getRefererComment(),
@@ -301,11 +305,15 @@ public class ApplicationForPaymentActivity extends FNBaseActivity implements Vie
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (roundUrls != uploadedImageUrls) {
+                                        return;
+                                    }
                                     // A failed upload dismisses the dialog and returns without
                                     // adding a URL. The count in the check below then never
                                     // reaches the file count, so this attempt is never submitted.
                                     if (netUpdateImage.errorCode != 0 || netUpdateImage.body == null) {
                                         ProgressDialogUtils.dismiss();
+                                        isUploading = false;
                                         // 9000 shows the kick-out dialog with the server text.
                                         // 1000 shows the server text as a toast. Other codes fail
                                         // silently.
@@ -335,6 +343,20 @@ public class ApplicationForPaymentActivity extends FNBaseActivity implements Vie
                         @Override
                         public void onUploadError(int statusCode, String responseMsg) {
                             LogManager.getInstance().e("test ====> uploadFile onUploadError message = " + responseMsg);
+                            final String message = responseMsg;
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (roundUrls != uploadedImageUrls) {
+                                        return;
+                                    }
+                                    ProgressDialogUtils.dismiss();
+                                    isUploading = false;
+                                    if (!StringUtils2.getInstance().isEmpty(message)) {
+                                        ToastUtils.showShortToast(message);
+                                    }
+                                }
+                            });
                         }
                     });
         }
@@ -445,6 +467,17 @@ public class ApplicationForPaymentActivity extends FNBaseActivity implements Vie
                 screenshotAdapter.setList(screenshotPaths);
                 screenshotAdapter.notifyDataSetChanged();
             }
+        } else if (requestCode == 2) {
+            restorePlaceholder();
+        }
+    }
+
+    private void restorePlaceholder() {
+        if (screenshotPaths.size() < 3 && !screenshotPaths.contains(PLACEHOLDER)) {
+            screenshotPaths.add(PLACEHOLDER);
+        }
+        if (screenshotAdapter != null) {
+            screenshotAdapter.notifyDataSetChanged();
         }
     }
 
@@ -487,7 +520,7 @@ public class ApplicationForPaymentActivity extends FNBaseActivity implements Vie
 
                 @Override
                 public void onNegative(MaterialDialog dialog) {
-
+                    restorePlaceholder();
                 }
             })) {
                 Intent intent = new Intent(mActivity, UserImgSelectActivity.class);
@@ -517,6 +550,7 @@ public class ApplicationForPaymentActivity extends FNBaseActivity implements Vie
     @Override
     public void onSuccess(int id, Object info, boolean isCache, String url) {
         ProgressDialogUtils.dismiss();
+        isUploading = false;
         switch (id) {
             case 1:
                 if (info instanceof NetApplicationForPaymentResult) {
@@ -559,7 +593,13 @@ public class ApplicationForPaymentActivity extends FNBaseActivity implements Vie
 
     @Override
     public void onError(int id, int errorCode, String msg, String url) {
-
+        ProgressDialogUtils.dismiss();
+        if (id == 1) {
+            isUploading = false;
+            if (!StringUtils2.getInstance().isEmpty(msg)) {
+                ToastUtils.showShortToast(msg);
+            }
+        }
     }
 
     @Override
