@@ -292,7 +292,9 @@ public class MainActivity extends FNBaseActivity implements View.OnClickListener
 					// New-style payloads are JSON. If parsing fails, pushUrl keeps the raw payload
 					// and ref stays "".
 					PushPayload pushpayload = JsonConverter.getInstance().fromJson(pushUrl, PushPayload.class);
-					pushUrl = pushpayload.url;
+					if (pushpayload.url != null) {
+						pushUrl = pushpayload.url;
+					}
 					ref = pushpayload.ref;
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -309,8 +311,8 @@ public class MainActivity extends FNBaseActivity implements View.OnClickListener
 			// flag.
 			fromPush = true;
 			// webUrl is kept for the REQUEST_WEB result. The replace rewrites every occurrence of
-			// "http" in the string.
-			webUrl = pushUrl.replace("http", "https");
+			// "http://" in the string.
+			webUrl = pushUrl.replace("http://", "https://");
 			new H5WebViewClient(this).shouldOverrideUrlLoading(null, pushUrl);
 			// The static field is cleared once the link has been handed off, so a later intent
 			// without a payload does not reopen it.
@@ -743,6 +745,17 @@ public class MainActivity extends FNBaseActivity implements View.OnClickListener
 
 		if (AppConfig2.getInstance().isBuiltIn()) {
 			PreferenceStore.getInstance().putBoolean("app_center_coupon_clicked", false);
+		}
+
+		if (firstRun) {
+			if (alarmReceiver != null) {
+				unregisterReceiver(alarmReceiver);
+			}
+			if (screenReceiver != null) {
+				unregisterReceiver(screenReceiver);
+			}
+			CityLocationManager.getInstance().unregisterNetworkReceiver();
+			CityLocationManager.getInstance().stopLocation();
 		}
 	}
 
