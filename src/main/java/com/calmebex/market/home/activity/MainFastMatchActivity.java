@@ -340,7 +340,7 @@ public class MainFastMatchActivity extends FNBaseActivity implements View.OnClic
         // When the order tab is already checked, start() leads to selectOrderTab, which loads
         // nothing. This explicit load hands the new orderId to the existing OrderTabFragment
         // instead.
-        if (!Utils.isEmpty(extraBundle)) {
+        if (!Utils.isEmpty(extraBundle) && FNApplication.getInstance().getAccountInfo().isLogin()) {
             if (!Utils.isEmpty(extraBundle.getString("orderId"))) {
                 loadTabFragment(TAB_ORDER);
             }
@@ -813,9 +813,10 @@ public class MainFastMatchActivity extends FNBaseActivity implements View.OnClic
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         super.onActivityResult(requestCode, resultCode, data);
-        if (currentFragment != null) {
-            // Only the low 16 bits are passed on. The support FragmentActivity keeps a fragment's
-            // index above them, so a code such as 0x10005 reaches the fragment as 5.
+        if (currentFragment != null && (requestCode >> 16) == 0 && requestCode != REQUEST_CODE_LOGIN) {
+            // Codes carrying a fragment's index above the low 16 bits were already delivered by
+            // the support FragmentActivity, and the login code belongs to this activity, so
+            // neither is passed on here.
             currentFragment.onActivityResult(requestCode & 0xffff, resultCode, data);
         }
         if (resultCode == RESULT_OK) {
