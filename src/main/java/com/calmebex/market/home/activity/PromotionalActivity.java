@@ -277,6 +277,9 @@ public class PromotionalActivity extends FNBaseActivity implements View.OnClickL
         // still empty.
         if (!NetworkUtils.isNetworkAvailable(this)) {
             Toast.makeText(this, R.string.net_error, Toast.LENGTH_SHORT).show();
+            pageIndex--;
+            loadingMore = false;
+            loadingFooter.setVisibility(View.GONE);
             pageState = 2;
             updateViewStates();
             return;
@@ -407,7 +410,7 @@ public class PromotionalActivity extends FNBaseActivity implements View.OnClickL
             itemDetailActivity.putExtra("saleType", saleType);
             itemDetailActivity.putExtra("merchandiseId", seq);
             itemDetailActivity.putExtra("buyNum", cartCountText.getText().toString());
-            startActivityForResult(itemDetailActivity, REQUEST_CODE_SPEC);
+            startActivityForResult(itemDetailActivity, REQUEST_CODE_DETAIL);
         }
     }
 
@@ -491,7 +494,7 @@ public class PromotionalActivity extends FNBaseActivity implements View.OnClickL
         final int[] endLocation = new int[2];
         floatWindow.getLocationInWindow(endLocation);
 
-        int distanceX = endLocation[0];
+        int distanceX = endLocation[0] - startLocation[0];
         int distanceY = endLocation[1] - startLocation[1];
 
         //         控制动画运动形式--从左上到右下
@@ -578,6 +581,6 @@ public class PromotionalActivity extends FNBaseActivity implements View.OnClickL
         Intent itemDetailActivity = new Intent(PromotionalActivity.this, MerDetailActivity.class);
         itemDetailActivity.putExtra("saleType", saleType);
         itemDetailActivity.putExtra("merchandiseId", seq);
-        startActivityForResult(itemDetailActivity, REQUEST_CODE_SPEC);
+        startActivityForResult(itemDetailActivity, REQUEST_CODE_DETAIL);
     }
 }
