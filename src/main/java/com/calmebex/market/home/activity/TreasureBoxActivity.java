@@ -183,6 +183,12 @@ public class TreasureBoxActivity extends FNBaseActivity implements ExNetIble, Tr
         ProgressDialogUtils.fadeOut();
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     /***
      * 显示宝贝盒子内容
      */
