@@ -49,7 +49,7 @@ public class BannerPagerAdapter2  extends PagerAdapter {
 	
 	@Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-		container.removeView(views.get(position));
+		container.removeView((View) object);
     }
     
     @Override
