@@ -302,7 +302,7 @@ public class HomeAdapter extends RecyclerItemAdapter {
             int end = layoutManager.findLastVisibleItemPosition();
             // 在可见范围内找到第一个BannerRow2并恢复
             HomeAdapter adapter = (HomeAdapter) mRecyclerView.getAdapter();
-            for (int i = begin; i < end; i++) {
+            for (int i = Math.max(begin, 0); i <= end; i++) {
                 BaseHomeRow row = adapter.getRow(i);
                 if (row instanceof BannerRow2) {
                     pr = row;
@@ -352,11 +352,11 @@ public class HomeAdapter extends RecyclerItemAdapter {
      * 底部推荐
      */
     private void createHeaderRow() {
-        // The footer is created once per adapter. While the field is set, later calls add nothing.
+        // The footer is created once per adapter and added again after each rebuild of the rows.
         if (StringUtils2.getInstance().isNull(headerRow)) {
             headerRow = RecommendFooterRow.create(mContext, null, listener);
-            items.addItem(headerRow);
         }
+        items.addItem(headerRow);
     }
 
     /**
