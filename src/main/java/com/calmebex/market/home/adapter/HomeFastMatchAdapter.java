@@ -100,8 +100,8 @@ public class HomeFastMatchAdapter extends RecyclerItemAdapter {
         BannerFastRow bannerFastRow = null;
         boolean findBanner = false;
         HomeFastMatchAdapter adapter = (HomeFastMatchAdapter) mRecyclerView.getAdapter();
-        // The last visible row is excluded from the search by the strict less-than.
-        for (int i = firstVisibleItem; i < lastVisibleItem; i++) {
+        // Every visible row, the last one included, is searched.
+        for (int i = Math.max(firstVisibleItem, 0); i <= lastVisibleItem; i++) {
             BaseHomeFastMatchRow row = adapter.getRow(i);
 
             if (row instanceof BannerFastRow) {
@@ -131,10 +131,8 @@ public class HomeFastMatchAdapter extends RecyclerItemAdapter {
             BaseHomeFastMatchRow row = getRow(index);
 
             if (row instanceof BannerFastRow) {
+                // Every banner row is cleared before all rows are dropped.
                 ((BannerFastRow) row).clear();
-
-                // Only the first banner row is cleared before all rows are dropped.
-                break;
             }
         }
 
