@@ -68,6 +68,7 @@ public class TreasureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 				lp.height = Utils.getScreenWidth() * 80 / 750;
 				lp.topMargin = Utils.getScreenWidth() * 46 / 750;
 				Pic pic = homeBanner.getPic();
+				treasureHolder.iconImage.setImageURI((Uri) null);
 				if(pic != null){
 					String purl = pic.getNormal();
 					if(!Utils.isEmpty(purl)){
