@@ -55,6 +55,7 @@ public class BannerFastRow extends BaseHomeFastMatchRow implements BaseHomeFastM
     private BannerViewPager bannerPager;
 
     private RecyclerView mRecyclerView;
+    private RecyclerView.OnScrollListener bannerScrollListener;
     private int currentPosition;
 
     public static BannerFastRow create(Context context, HomeBlock block, FastMatchListener listener, Handler mHandler, RecyclerView recyclerView) {
@@ -151,11 +152,11 @@ public class BannerFastRow extends BaseHomeFastMatchRow implements BaseHomeFastM
             h.viewPager.setAdapter(bannerAdapter);
             h.viewPager.setOnPageChangeListener(new BannerPageChangeListener(bannerAdapter.getRealCount()));
             // Starts near the middle so the user can swipe both ways, on a multiple of realCount
-            // so the first banner shows. With 3 banners this is 3 * (100000 / 6) = 49998; with one
-            // banner it is 1 * (1 / 2) = 0.
-            if (bannerAdapter.getRealCount() > 0 && (currentPosition == 0 || currentPosition > bannerAdapter.getRealCount())) {
+            // plus the saved real index, so the first banner shows on a first bind. With 3 banners
+            // this is 3 * (100000 / 6) = 49998; with one banner it is 1 * (1 / 2) = 0.
+            if (bannerAdapter.getRealCount() > 0) {
                 int realCount = bannerAdapter.getRealCount();
-                currentPosition = realCount * (bannerAdapter.getCount() / (realCount * 2));
+                currentPosition = realCount * (bannerAdapter.getCount() / (realCount * 2)) + currentPosition % realCount;
             }
             h.viewPager.setCurrentItem(currentPosition);
             h.viewPager.setListener(this);
@@ -163,7 +164,10 @@ public class BannerFastRow extends BaseHomeFastMatchRow implements BaseHomeFastM
             // Restarts the timer on every bind.
             resume();
             // 首页滚动处理
-            mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            if (bannerScrollListener != null) {
+                mRecyclerView.removeOnScrollListener(bannerScrollListener);
+            }
+            bannerScrollListener = new RecyclerView.OnScrollListener() {
 
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -183,7 +187,7 @@ public class BannerFastRow extends BaseHomeFastMatchRow implements BaseHomeFastM
                         int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
                         HomeFastMatchAdapter adapter = (HomeFastMatchAdapter) recyclerView.getAdapter();
                         boolean isFind = false;                 // 默认未查找到banner
-                        for (int i = firstVisibleItemPosition; i < lastVisibleItemPosition; i++) {
+                        for (int i = firstVisibleItemPosition; i >= 0 && i <= lastVisibleItemPosition; i++) {
                             if (adapter.getRow(i) instanceof BannerFastRow) {
                                 isFind = true;
                                 // Estimates the scroll offset as if every item had the first
@@ -215,7 +219,8 @@ public class BannerFastRow extends BaseHomeFastMatchRow implements BaseHomeFastM
                     int itemHeight = firstVisibleView.getHeight();
                     return (firstVisibleItemPosition + 1) * itemHeight - layoutManager.getDecoratedBottom(firstVisibleView);
                 }
-            });
+            };
+            mRecyclerView.addOnScrollListener(bannerScrollListener);
             // 处理Location显示
             bindLocationLink(h.locationText, LocationHelper.getInstance().getStatusMessage());
         }
@@ -264,6 +269,9 @@ public class BannerFastRow extends BaseHomeFastMatchRow implements BaseHomeFastM
         }
         autoScrollTask = null;
         state = null;
+        if (bannerScrollListener != null) {
+            mRecyclerView.removeOnScrollListener(bannerScrollListener);
+        }
     }
 
     @Override
