@@ -252,9 +252,9 @@ abstract public class BaseHomeFastMatchRow extends RecyclerItem {
         if (!StringUtils2.getInstance().isEmptyObject(block) && block.getIsUseLine() == 0) {
             visibility = View.GONE;
         }
-        // -1 marks no color. An empty or unparsable lineColor keeps each view's existing
+        // null marks no color. An empty or unparsable lineColor keeps each view's existing
         // background.
-        int lColor = -1;
+        Integer lColor = null;
         if (!StringUtils2.getInstance().isEmpty(lineColor)) {
             try {
                 lColor = Color.parseColor(lineColor);
@@ -264,7 +264,7 @@ abstract public class BaseHomeFastMatchRow extends RecyclerItem {
         }
         if (!StringUtils2.getInstance().isEmptyObject(views)) {
             for (View view : views) {
-                if (lColor != -1) {
+                if (lColor != null) {
                     view.setBackgroundColor(lColor);
                 }
                 view.setVisibility(visibility);
