@@ -30,13 +30,13 @@ public class EmptyFastRow extends BaseHomeFastMatchRow {
 
     /**
      * This initializer runs after the super constructor, so mContext is already set.
-     * createViewHolder wraps this same instance every time.
+     * createViewHolder creates a separate view for each holder.
      */
     private HomeFooterView footerView = new HomeFooterView(mContext, 1);
 
     @Override
     public RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
-        return new FooterViewHolder(footerView);
+        return new FooterViewHolder(new HomeFooterView(mContext, 1));
     }
 
     @Override
@@ -51,10 +51,11 @@ public class EmptyFastRow extends BaseHomeFastMatchRow {
             return;
         }
 
-        footerView.showNoMoreData(mContext);
+        HomeFooterView view = (HomeFooterView) viewHolder.itemView;
+        view.showNoMoreData(mContext);
         // The params are replaced on every bind: full width, wrap height.
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        footerView.setLayoutParams(lp);
+        view.setLayoutParams(lp);
     }
 
     @Override
