@@ -138,8 +138,8 @@ abstract public class FastViewRow {
         if (!StringUtils2.getInstance().isEmptyObject(block) && block.getIsUseLine() == 0) {
             visibility = View.GONE;
         }
-        // -1 marks no color; a parse failure keeps the existing backgrounds.
-        int lColor = -1;
+        // null marks no color; a parse failure keeps the existing backgrounds.
+        Integer lColor = null;
         if (!StringUtils2.getInstance().isEmpty(lineColor)) {
             try {
                 lColor = Color.parseColor(lineColor);
@@ -149,7 +149,7 @@ abstract public class FastViewRow {
         }
         if (!StringUtils2.getInstance().isEmptyObject(views)) {
             for (View view : views) {
-                if (lColor != -1) {
+                if (lColor != null) {
                     view.setBackgroundColor(lColor);
                 }
                 view.setVisibility(visibility);
