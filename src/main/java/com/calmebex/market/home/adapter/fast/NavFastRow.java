@@ -62,6 +62,7 @@ public class NavFastRow extends BaseHomeFastMatchRow {
         fh.titleIcon.setImageURI("");
         fh.subTitle.setText("");
         fh.subTitle.setVisibility(View.GONE);
+        fh.floorBg.setVisibility(View.GONE);
 
         int isUseSubTitlelink = block.getIsUseSubTitlelink();
         int backType = block.getBackType();
