@@ -173,8 +173,7 @@ public class BannerRow extends BaseHomeRow implements BaseHomeRow.RowScrollListe
      */
     @Override
     public void pause() {
-        if (State.FREEZE == state)
-            mHandler.removeCallbacks(autoScrollRunnable);
+        mHandler.removeCallbacks(autoScrollRunnable);
     }
 
     @Override
