@@ -49,6 +49,7 @@ public class BannerRow2 extends BaseHomeRow implements BaseHomeRow.RowScrollList
     private RowScrollListener scrollListener;
     private RecyclerView mRecyclerView;
     private Runnable autoScrollTask;//AutoScroll
+    private RecyclerView.OnScrollListener homeScrollListener;
     private Handler mHandler;
 
     public static BannerRow2 create(
@@ -152,13 +153,12 @@ public class BannerRow2 extends BaseHomeRow implements BaseHomeRow.RowScrollList
         pagerAdapter.setIndicatorView(bannerHolder.indicatorView);
         bannerHolder.bannerPager.setAdapter(pagerAdapter);
         bannerHolder.bannerPager.setOnPageChangeListener(new BannerPageListener(pagerAdapter.getRealCount()));
-        // Start near the middle of the virtual range, at a multiple of realCount so it shows the
-        // first banner. With 3 banners and 100000 pages: 3 * (100000 / 6) = 3 * 16666 = 49998.
-        if (pagerAdapter.getRealCount() > 0 && (0 == currentIndex
-                || currentIndex > pagerAdapter.getRealCount()) ) {
+        // Start near the middle of the virtual range, at a multiple of realCount plus the current
+        // banner index. With 3 banners and 100000 pages: 3 * (100000 / 6) = 3 * 16666 = 49998.
+        if (pagerAdapter.getRealCount() > 0) {
             int realCount = pagerAdapter.getRealCount();
             currentIndex = realCount
-                    * (pagerAdapter.getCount() / (realCount * 2));
+                    * (pagerAdapter.getCount() / (realCount * 2)) + currentIndex % realCount;
         }
         bannerHolder.bannerPager.setCurrentItem(currentIndex);
 
@@ -166,7 +166,10 @@ public class BannerRow2 extends BaseHomeRow implements BaseHomeRow.RowScrollList
 
         resume();
 
-        mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener(){
+        if (null != homeScrollListener) {
+            mRecyclerView.removeOnScrollListener(homeScrollListener);
+        }
+        homeScrollListener = new RecyclerView.OnScrollListener(){
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -201,7 +204,8 @@ public class BannerRow2 extends BaseHomeRow implements BaseHomeRow.RowScrollList
                     }
                 }
             }
-        });
+        };
+        mRecyclerView.addOnScrollListener(homeScrollListener);
     }
 
     @Override
@@ -247,6 +251,9 @@ public class BannerRow2 extends BaseHomeRow implements BaseHomeRow.RowScrollList
         }
         autoScrollTask = null;
         state = null;
+        if (null != homeScrollListener) {
+            mRecyclerView.removeOnScrollListener(homeScrollListener);
+        }
     }
 
     /**
