@@ -299,18 +299,20 @@ public abstract class BaseHomeRow extends RecyclerItem {
         int visi = !StringUtils2.getInstance().isNull(block) && block.getIsUseLine() == 0 ? View.GONE : View.VISIBLE;
 
         int lineColorInt = -1;
+        boolean hasLineColor = false;
         // An empty or unparseable colour leaves each view's background untouched. Only its
         // visibility is applied.
         if (!StringUtils2.getInstance().isEmpty(lineColor)) {
             try {
                 lineColorInt = Color.parseColor(lineColor);
+                hasLineColor = true;
             } catch (Exception ignored) {
             }
         }
 
         if (!StringUtils2.getInstance().isNull(views)) {
             for (View v : views) {
-                if (lineColorInt != -1) {
+                if (hasLineColor) {
                     v.setBackgroundColor(lineColorInt);
                 }
                 v.setVisibility(visi);
