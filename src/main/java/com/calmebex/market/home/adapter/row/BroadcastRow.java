@@ -84,9 +84,11 @@ public class BroadcastRow extends BaseHomeRow {
             return;
         }
 
-        // Views are built only while there are fewer views than items. Once built, a later bind
-        // with the same or a shorter list changes nothing, including the text and the flipping.
-        if (itemViews.size() < list.size()) {
+        // Views are rebuilt when there are fewer views than items or this holder's flipper is empty.
+        // Otherwise a later bind with the same or a shorter list changes nothing, including the text and the flipping.
+        if (itemViews.size() < list.size() || holder.newsFlipper.getChildCount() == 0) {
+            itemViews.clear();
+            holder.newsFlipper.removeAllViews();
             for (final BroadcastItem item : list) {
                 // The callback's second argument is the color given at construction (textColor),
                 // though it is named pos here, and it goes to bindText together with the text.
