@@ -33,6 +33,10 @@ public class CountDownRow extends BaseHomeRow {
      * already run out.
      */
     private long remainingTime;
+    /**
+     * Wall-clock time when remainingTime was last recorded.
+     */
+    private long remainingTimeAt;
 
     public static CountDownRow create(Context context, HomeBlock block, HomeRowListener clickListener) {
         return new CountDownRow(context, block, clickListener);
@@ -83,6 +87,7 @@ public class CountDownRow extends BaseHomeRow {
             @Override
             public void onTick(long timeInSecond) {
                 remainingTime = timeInSecond;
+                remainingTimeAt = System.currentTimeMillis();
             }
 
             @Override
@@ -93,7 +98,11 @@ public class CountDownRow extends BaseHomeRow {
 
         // Recompute only when nothing is stored. For example, leftTime 3600 on a row created 90.4
         // s ago gives pastSeconds 90 and 3510. leftTime 60 after 90 s clamps to 0 rather than
-        // going negative.
+        // going negative. A stored value is first reduced by the seconds passed since it was recorded.
+        if (remainingTime > 0) {
+            long elapsed = (System.currentTimeMillis() - remainingTimeAt) / 1000;
+            remainingTime = remainingTime > elapsed ? remainingTime - elapsed : 0;
+        }
         if (remainingTime <= 0) {
             // 扣除创建以来已经过去的秒数
             long pastSeconds = (System.currentTimeMillis() - startTime) / 1000;
