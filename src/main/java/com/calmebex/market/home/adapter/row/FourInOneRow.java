@@ -1,6 +1,7 @@
 package com.calmebex.market.home.adapter.row;
 
 import android.content.Context;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -54,7 +55,7 @@ public class FourInOneRow extends BaseHomeRow {
             if (!StringUtils2.getInstance().isEmpty(banners)) {
 
                 // There are five image slots. Banners beyond five are ignored, and slots without a
-                // banner keep whatever image the recycled holder last had.
+                // banner are cleared below.
                 int len = Math.min(banners.size(), images.length);
 
                 for (int i = 0; i < len; i++) {
@@ -68,6 +69,12 @@ public class FourInOneRow extends BaseHomeRow {
                     // click listener
                     clickListener.onBannerClick(buttom, bt);
                 }
+            }
+
+            int bound = StringUtils2.getInstance().isEmpty(banners) ? 0 : Math.min(banners.size(), images.length);
+            for (int i = bound; i < images.length; i++) {
+                images[i].setImageURI((Uri) null);
+                images[i].setOnClickListener(null);
             }
 
         }
