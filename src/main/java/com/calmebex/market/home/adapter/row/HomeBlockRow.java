@@ -144,7 +144,7 @@ public abstract class HomeBlockRow {
 
         int visi = !StringUtils2.getInstance().isNull(block) && block.getIsUseLine() == 0 ? View.GONE : View.VISIBLE;
 
-        int lineColorInt = -1;
+        Integer lineColorInt = null;
         if (!StringUtils2.getInstance().isEmpty(lineColor)) {
             try {
                 lineColorInt = Color.parseColor(lineColor);
@@ -154,7 +154,7 @@ public abstract class HomeBlockRow {
 
         if (!StringUtils2.getInstance().isNull(views)) {
             for (View v : views) {
-                if (lineColorInt != -1) {
+                if (lineColorInt != null) {
                     v.setBackgroundColor(lineColorInt);
                 }
                 v.setVisibility(visi);
