@@ -56,10 +56,12 @@ public class PairPriceRow extends BaseHomeRow {
         if (StringUtils2.getInstance().isEmpty(bannerArrayList)) {
             return;
         }
-        // The first bind sets up the layout manager and adapter. Later binds only call
-        // notifyDataSetChanged, which redraws the list held by the adapter.
+        // A holder that does not yet show the adapter gets the layout manager and adapter. Other
+        // binds only call notifyDataSetChanged, which redraws the list held by the adapter.
         if (StringUtils2.getInstance().isNull(adapter)) {
             adapter = new PairPriceAdapter(mContext, bannerArrayList, inflater, clickListener);
+        }
+        if (pairPriceHolder.recyclerView.getAdapter() != adapter) {
             LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
             layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             pairPriceHolder.recyclerView.setLayoutManager(layoutManager);
