@@ -54,10 +54,12 @@ public class PairPriceRow2 extends BaseHomeRow {
         if (!StringUtils2.getInstance().isEmpty(homeBanners)) {
 
             // The adapter is built once per row instance and keeps the list from the first bind.
-            // Later binds only call notifyDataSetChanged, so they show changes made to that same
-            // list.
+            // A holder that does not yet show it gets it; other binds only call
+            // notifyDataSetChanged, so they show changes made to that same list.
             if (StringUtils2.getInstance().isNull(adapter)) {
                 adapter = new PairPriceAdapter(mContext, homeBanners, inflater, clickListener);
+            }
+            if (secKillHolder.recyclerView.getAdapter() != adapter) {
                 LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
                 layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
                 secKillHolder.recyclerView.setLayoutManager(layoutManager);
