@@ -194,11 +194,11 @@ public class ShopRecRow extends BaseHomeRow {
         String pos = "";
         for (int i = 0; i < 4; i++) {
             Store store = storeList.get(i);
-            pos += store.getName() + ",";
+            pos += (store == null ? "" : store.getName()) + ",";
             bindStore(holder, store, i);
         }
 
-        // Drops the trailing comma, so "A,B,C,D," becomes "A,B,C,D". Four names were appended, so
+        // Drops the trailing comma, so "A,B,C,D," becomes "A,B,C,D". Four commas were appended, so
         // the string is never empty here.
         String trackPos = pos.substring(0, pos.length() - 1);
 
