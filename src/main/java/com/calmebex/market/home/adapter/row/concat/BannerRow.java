@@ -22,8 +22,7 @@ import java.util.List;
      */
 public class BannerRow extends ConcatinationRow {
     /**
-     * advertColor is overwritten whenever a banner's picTitle color parses. A banner without one
-     * reuses the color of the banner before it.
+     * advertColor is the default for a banner whose picTitle color is missing or does not parse.
      */
     private int titleColor;
     private int advertColor;
@@ -76,15 +75,15 @@ public class BannerRow extends ConcatinationRow {
                 Title picTitle = currentPosBanner.getPicTitle();
 
                 String advertName = "";
+                int bannerAdvertColor = advertColor;
                 if (!StringUtils2.getInstance().isNull(picTitle)) {
                     String advertStyle = picTitle.getColor();
                     advertName = picTitle.getName();
 
-                    // An unparsable color keeps the current advertColor, whether set by
-                    // setAdvertColor or by an earlier banner.
+                    // An unparsable color keeps the advertColor set by setAdvertColor.
                     try {
                         if (!StringUtils2.getInstance().isEmpty(advertStyle)) {
-                            advertColor = Color.parseColor(advertStyle);
+                            bannerAdvertColor = Color.parseColor(advertStyle);
                         }
                     } catch (Exception e) {
                     }
@@ -94,7 +93,7 @@ public class BannerRow extends ConcatinationRow {
                     case 0:
                         banner_left_name.getPaint().setFakeBoldText(true);
                         bindText(banner_left_name, currentPosBanner.getTitle(), titleColor);
-                        bindText(banner_left_advert, advertName, advertColor);
+                        bindText(banner_left_advert, advertName, bannerAdvertColor);
                         loadImage(banner_left, currentPosBanner.getPicUrl());
                         // The tag is hidden first, so a recycled view loses any earlier tag.
                         // bindTag shows it again, using only the first tag.
@@ -112,7 +111,7 @@ public class BannerRow extends ConcatinationRow {
                     case 1:
                         banner_right_name.getPaint().setFakeBoldText(true);
                         bindText(banner_right_name, currentPosBanner.getTitle(), titleColor);
-                        bindText(banner_right_advert, advertName, advertColor);
+                        bindText(banner_right_advert, advertName, bannerAdvertColor);
                         loadImage(banner_right, currentPosBanner.getPicUrl());
                         mRightTag.setVisibility(View.GONE);
                         if(!StringUtils2.getInstance().isEmpty(currentPosBanner.getTags())){
