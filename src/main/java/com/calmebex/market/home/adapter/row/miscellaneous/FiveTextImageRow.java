@@ -90,8 +90,7 @@ public class FiveTextImageRow extends MiscModuleRow
                         picUrl = banner.getPicUrl();
                         loadImage(mSdvOneImg, picUrl);
                         banner.setTrackIndex(i);
-                        // Slots one to four carry track flag 23. The fifth slot sets no track flag
-                        // here.
+                        // All five slots carry track flag 23.
                         banner.setTrackFlag(23);
                         banner.setTrackDataModule("1034");
                         // The click target is the whole slot container, not just the image.
@@ -133,6 +132,7 @@ public class FiveTextImageRow extends MiscModuleRow
                         picUrl = banner.getPicUrl();
                         loadImage(mSdvFiveImg, picUrl);
                         banner.setTrackIndex(i);
+                        banner.setTrackFlag(23);
                         banner.setTrackDataModule("1034");
                         listener.onBannerClick(mRlFiveContent, banner);
                         break;
