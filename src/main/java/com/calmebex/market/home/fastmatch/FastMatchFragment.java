@@ -302,7 +302,7 @@ public class FastMatchFragment extends BaseFragment implements View.OnClickListe
             track.setRemarks(map);
             TrackUtils.onTrack(track);
         }
-        // Nothing to pause or resume until the first non-empty content has created an adapter.
+        // Nothing to pause or resume while no non-empty content has an adapter.
         if (StringUtils2.getInstance().isNull(contentAdapter)) {
             return;
         }
@@ -635,9 +635,13 @@ public class FastMatchFragment extends BaseFragment implements View.OnClickListe
                 recyclerView.setAdapter(contentAdapter);
                 contentAdapter.setData(homeInfo.content);
             } else {
-                // With empty content the list falls back to the placeholder, but contentAdapter
-                // still refers to the previous adapter.
+                // With empty content the list falls back to the placeholder, and the previous
+                // adapter is cleared and dropped.
                 recyclerView.setAdapter(new NoDataAdapter(activity));
+                if (contentAdapter != null) {
+                    contentAdapter.clear();
+                    contentAdapter = null;
+                }
             }
         }
     }
@@ -699,10 +703,8 @@ public class FastMatchFragment extends BaseFragment implements View.OnClickListe
      */
     private void showFloatingLayer(String imgUrl, String content, String saleCatalogSeq) {
         toastTipLayout.setVisibility(View.GONE);
-        // Any one non-empty value shows the layer. A non-empty catalogue id alone shows it even
-        // with no image or text.
-        if (!StringUtils2.getInstance().isEmpty(imgUrl) || !StringUtils2.getInstance().isEmpty(content)
-                || !StringUtils2.getInstance().isEmpty(saleCatalogSeq)) {
+        // A non-empty image or text shows the layer.
+        if (!StringUtils2.getInstance().isEmpty(imgUrl) || !StringUtils2.getInstance().isEmpty(content)) {
             toastTipLayout.setVisibility(View.VISIBLE);
             toastImage.setImageURI(imgUrl);
             toastContent.setText(content);
@@ -762,6 +764,7 @@ public class FastMatchFragment extends BaseFragment implements View.OnClickListe
      */
     private void handleBannerClick(HomeBanner banner) {
         Intent intent = null;
+        shopCartDialog = null;
 
 
         if (!StringUtils2.getInstance().isNull(banner)) {
@@ -1078,6 +1081,9 @@ public class FastMatchFragment extends BaseFragment implements View.OnClickListe
         }
         if (moduleName.equals("KP00406")){
             track.setPage_col("KP00406");
+        }
+        if (params instanceof Map) {
+            map.putAll((Map<String, String>) params);
         }
         track.setRemarks(map);
         TrackUtils.onTrack(track);
