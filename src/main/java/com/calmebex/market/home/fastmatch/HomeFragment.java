@@ -1150,15 +1150,15 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             if (StringUtils2.getInstance().isEmpty(searchDefaultList)) {
                 searchDefaultList = new ArrayList<SearchBlock>();
             }
-            // After clearing, each list is replaced by the response's own list when that list is
-            // non-empty. Otherwise it stays empty, and the rotator then shows no hint.
+            // After clearing, each list is replaced by a copy of the response's list when that list
+            // is non-empty. Otherwise it stays empty, and the rotator then shows no hint.
             advertKeywordList.clear();
             searchDefaultList.clear();
             if (!StringUtils2.getInstance().isEmpty(homeInfo.advertKeywords)) {
-                advertKeywordList = homeInfo.advertKeywords;
+                advertKeywordList = new ArrayList<SearchBlock>(homeInfo.advertKeywords);
             }
             if (!StringUtils2.getInstance().isEmpty(homeInfo.searchDefault)) {
-                searchDefaultList = homeInfo.searchDefault;
+                searchDefaultList = new ArrayList<SearchBlock>(homeInfo.searchDefault);
             }
             // Removing first keeps a single rotator chain even when home info is shown repeatedly.
             // The first hint appears 3 s after data arrives.
