@@ -43,7 +43,7 @@ public class BannerViewPager extends ViewPager {
             if (listener != null) {
                 listener.pause();
             }
-        } else if (MotionEvent.ACTION_MOVE != ev.getAction()) {
+        } else if (ev.getActionMasked() == MotionEvent.ACTION_UP || ev.getActionMasked() == MotionEvent.ACTION_CANCEL) {
             // Squared distances avoid a square root. A 3px by 4px drift gives 25, which is below
             // 100 for a 10px slop, so it is a tap.
             if (Double.compare((Math.pow(ev.getX() - x, 2) + Math.pow(ev.getY() - y, 2)), Math.pow(touchSlop, 2)) < 0) {
