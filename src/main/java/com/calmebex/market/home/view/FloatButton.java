@@ -48,11 +48,13 @@ public class FloatButton extends SimpleDraweeView {
     }
 
     /**
-     * Both fields persist across loadImages calls. Each fetch callback rebuilds the drawable from
-     * whatever both fields hold at that moment.
+     * Both fields are cleared at the start of each two-bitmap load. Each fetch callback rebuilds
+     * the drawable from whatever both fields hold at that moment.
      */
     private Bitmap normalBitmap = null;
     private Bitmap pressedBitmap = null;
+    // Incremented for every load that shows an image; callbacks from earlier loads are ignored.
+    private int loadGeneration = 0;
 
     public void loadImages(Pic pic, Handler currentHandler) {
         // A null pic or an empty normal URL leaves the current image unchanged.
@@ -60,6 +62,7 @@ public class FloatButton extends SimpleDraweeView {
             if(pic.getNormal() == null || pic.getNormal().length() <= 0) {
                 return;
             }
+            final int generation = ++loadGeneration;
 
             // With no pressed image there is no state to switch, so only the normal image is
             // shown.
@@ -73,11 +76,16 @@ public class FloatButton extends SimpleDraweeView {
             if (pic.getNormal().equals(pic.getPressed()) || pic.getNormal().endsWith("gif")) {
                 showImageUrl(pic.getNormal());
             } else {
+                normalBitmap = null;
+                pressedBitmap = null;
                 // The two fetches may finish in either order. For example, if normal arrives
                 // first, the pressed state shows defaultDrawable until its own fetch completes.
                 BitmapFetcher.getInstance().fetch(pic.getNormal(), new BitmapFetcher.IFetcher() {
                     @Override
                     public void onSuccess(@Nullable Bitmap bitmap , boolean isSuccess) {
+                        if (generation != loadGeneration) {
+                            return;
+                        }
                         normalBitmap = bitmap;
                         FloatButton.this.setImageDrawable(buildStateDrawable(normalBitmap, pressedBitmap));
 
@@ -85,8 +93,11 @@ public class FloatButton extends SimpleDraweeView {
 
                     @Override
                     public void onFail(boolean b) {
-                        // normalBitmap is cleared only when the flag is true. Otherwise a bitmap
-                        // from an earlier load stays in use.
+                        if (generation != loadGeneration) {
+                            return;
+                        }
+                        // normalBitmap is cleared only when the flag is true. Otherwise the field
+                        // is left as it is.
                         if (b) {
                             normalBitmap = null;
                         }
@@ -98,12 +109,18 @@ public class FloatButton extends SimpleDraweeView {
 
                     @Override
                     public void onSuccess(@Nullable Bitmap bitmap , boolean isSuccess) {
+                        if (generation != loadGeneration) {
+                            return;
+                        }
                         pressedBitmap = bitmap;
                         FloatButton.this.setImageDrawable(buildStateDrawable(normalBitmap, pressedBitmap));
                     }
 
                     @Override
                     public void onFail(boolean b) {
+                        if (generation != loadGeneration) {
+                            return;
+                        }
                         // The pressed bitmap follows the same rule as the normal one: it is
                         // cleared only when the flag is true.
                         if (b) {
