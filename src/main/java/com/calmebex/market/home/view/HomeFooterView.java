@@ -161,6 +161,7 @@ public class HomeFooterView extends FrameLayout {
 
     public void showNoMoreData(Context context) {
         if(mFlag != STATUS_NO_MORE) {
+            setLoadingVisibile(false);
             mFlag = STATUS_NO_MORE;
             if (mStyle == STYLE_HOME) {
                 noMoreDataLayout.setVisibility(View.VISIBLE);
@@ -174,6 +175,7 @@ public class HomeFooterView extends FrameLayout {
 
     public void showClickLoading(Context context) {
         if (mFlag != STATUS_CLICK_LOADING) {
+            setLoadingVisibile(false);
             mFlag = STATUS_CLICK_LOADING;
             clickLoadingLayout.setVisibility(View.VISIBLE);
             if (mStyle == STYLE_HOME) {
@@ -190,11 +192,11 @@ public class HomeFooterView extends FrameLayout {
     }
 
     public void reset() {
+        setLoadingVisibile(false);
         mFlag = -1;
         clickLoadingLayout.setVisibility(View.GONE);
         noMoreDataLayout.setVisibility(View.GONE);
         itemLoadingLayout.setVisibility(View.GONE);
-        setLoadingVisibile(false);
     }
 
     public void setOnFooterClickListener(OnFooterClickListener listener) {
