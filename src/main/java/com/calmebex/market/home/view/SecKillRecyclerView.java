@@ -262,7 +262,7 @@ public class SecKillRecyclerView extends RecyclerView
                         setParentIntercept(false);
                     }
 
-                    if (Float.compare(Math.abs(event.getRawY() - downY) - Math.abs(event.getRawX() - downX),0.0f) <= 0
+                    if (Float.compare(Math.abs(event.getRawY() - downY) - Math.abs(event.getRawX() - downX),0.0f) < 0
                             && Float.compare(Math.abs(event.getRawX() - downX) - dip2px(getContext(), TOUCH_SLOP_DP),0.0f) > 0) {
                         setState(State.SCROLLMINE);
                         setParentIntercept(true);
@@ -407,7 +407,7 @@ public class SecKillRecyclerView extends RecyclerView
         if (getLayoutManager() instanceof LinearLayoutManager) {
             RecyclerView.Adapter adapter = getAdapter();
             LinearLayoutManager layoutManager = (LinearLayoutManager) getLayoutManager();
-            isAtEnd = adapter.getItemCount() - 1 == layoutManager.findLastCompletelyVisibleItemPosition();
+            isAtEnd = null != adapter && adapter.getItemCount() - 1 == layoutManager.findLastCompletelyVisibleItemPosition();
         }
         return isAtEnd;
     }
