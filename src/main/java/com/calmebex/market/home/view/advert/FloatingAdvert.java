@@ -114,7 +114,7 @@ public class FloatingAdvert {
                             final HomeBanner banner = new HomeBanner();
                             banner.setType(advertData.type);
                             banner.setContent(advertData.content);
-                            banner.setPicUrl(advertData.content);
+                            banner.setPicUrl(advertData.uri);
                             banner.setTitle(advertData.title);
                             banner.setParentTitle(advertData.parentTitle);
 
