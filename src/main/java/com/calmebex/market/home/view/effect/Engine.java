@@ -36,6 +36,8 @@ public class Engine implements Runnable {
     private Bitmap[] bitmaps = new Bitmap[3];
     // 当前操作的bitmap index
     private int mIndex;
+    // 尚未结束的循环数
+    private int runningLoops;
 
     // bitmap process action 在当前线程pool中执行
     private final Runnable consumer = new Runnable() {
@@ -63,6 +65,7 @@ public class Engine implements Runnable {
                 }
 
             } catch (InterruptedException ignored) {
+                loopEnded();
             }
         }
     };
@@ -106,21 +109,23 @@ public class Engine implements Runnable {
                     /** 每次操作bitmap会切换 保证当前线程操作渲染和 onFrameReady中bitmap process 不一致 */
                     advanceBuffer();
                     Thread.yield();
+                    Thread.sleep(frameIntervalMs);
                 }
             }
         } catch (InterruptedException ignored) {
             // Reached on interruption from shutdownNow; stop() does nothing if it already ran.
             stop();
+            loopEnded();
         }
     }
 
 
     /**
-     * Starting from mIndex 0, successive frames use buffers 0, 0, 1, 2, 0, 1, 2 and so on.
+     * Starting from mIndex 0, successive frames use buffers 0, 1, 2, 0, 1, 2 and so on.
      */
     private void advanceBuffer() {
-        currentBitmap = bitmaps[mIndex];
         mIndex = ++mIndex % bitmapCount;
+        currentBitmap = bitmaps[mIndex];
     }
 
 
@@ -131,6 +136,7 @@ public class Engine implements Runnable {
     public synchronized void start() {
         if (running) {
             if (firstStart) {
+                runningLoops = 2;
                 executor.execute(this);
                 executor.execute(consumer);
                 executor.shutdown();
@@ -161,19 +167,31 @@ public class Engine implements Runnable {
     }
 
     /**
-     * Interrupts both loops and recycles all three buffers. After this, start, pause and
-     * setFrameInterval do nothing.
+     * Interrupts both loops; all three buffers are recycled once both loops have ended. After
+     * this, start, pause and setFrameInterval do nothing.
      */
     public synchronized void stop() {
         if (running) {
             executor.shutdownNow();
 
-            for (Bitmap b : bitmaps) {
-                if (b != null && !b.isRecycled()) {
-                    b.recycle();
-                }
+            if (runningLoops == 0) {
+                recycleBitmaps();
             }
             running = false;
+        }
+    }
+
+    private synchronized void loopEnded() {
+        if (--runningLoops == 0) {
+            recycleBitmaps();
+        }
+    }
+
+    private void recycleBitmaps() {
+        for (Bitmap b : bitmaps) {
+            if (b != null && !b.isRecycled()) {
+                b.recycle();
+            }
         }
     }
 
