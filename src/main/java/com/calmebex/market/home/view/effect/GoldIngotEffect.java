@@ -25,7 +25,7 @@ public class GoldIngotEffect extends BaseEffect {
 
     @Override
     public void stopEmitting() {
-        particles.stopEmitting();
+        if (null != particles) particles.stopEmitting();
     }
 
     @Override
