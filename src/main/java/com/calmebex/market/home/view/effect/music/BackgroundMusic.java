@@ -41,7 +41,8 @@ public class BackgroundMusic {
 
     public void stop() {
         if (mPlayer != null && mPlayer.isPlaying()) {
-            mPlayer.stop();
+            mPlayer.pause();
+            mPlayer.seekTo(0);
         }
     }
 
