@@ -168,6 +168,8 @@ public class AppWebActivity extends FNBaseActivity implements ExEventBusIble, Re
      */
     private String cameraUri;
     private int rightBtnMode;
+    // 本页面打开时的地址
+    private String pageUrl;
 
     private int isStore = 0;
 
@@ -353,6 +355,7 @@ public class AppWebActivity extends FNBaseActivity implements ExEventBusIble, Re
         Intent intent = getIntent();
         if (intent != null) {
             url = intent.getStringExtra("content");
+            pageUrl = url;
             fromSeckill = intent.getBooleanExtra("isSeckill", false);
             identification = intent.getIntExtra("Identification", 0);
             setCallbacks(null, null, this);
@@ -552,7 +555,7 @@ public class AppWebActivity extends FNBaseActivity implements ExEventBusIble, Re
         } else if (requestCode == REQ_RELOAD) {
             if (webView != null) {
                 NetworkUtils.syncH5Cookies(this);
-                webView.loadUrl(url);
+                webView.loadUrl(pageUrl);
             }
         } else if (requestCode == REQ_WEB_INTERFACE && resultCode == Activity.RESULT_OK) {
             WebInterface.openCouponQueryPage(this);
@@ -867,7 +870,7 @@ public class AppWebActivity extends FNBaseActivity implements ExEventBusIble, Re
     private void finishIfNeeded() {
         if (finishOnBack)
             finish();
-        if (url != null && url.contains("my/balance/withdrawal.html"))
+        if (pageUrl != null && pageUrl.contains("my/balance/withdrawal.html"))
             finish();
     }
     // endregion
@@ -1082,6 +1085,10 @@ public class AppWebActivity extends FNBaseActivity implements ExEventBusIble, Re
                 progressBar.setProgress(newProgress);
                 fadeOutProgress(progressBar.getProgress());
             } else { // 改变进度条
+                if (newProgress < 100) {
+                    progressBar.setVisibility(View.VISIBLE);
+                    progressBar.setAlpha(1.0f);
+                }
                 animateProgressTo(newProgress);
             }
         }
@@ -1425,8 +1432,10 @@ public class AppWebActivity extends FNBaseActivity implements ExEventBusIble, Re
                     break;
                 case MSG_IMG_SEND_CALLBACK:
                     ProgressDialogUtils.fadeOut();
-                    String send = "javascript:webimSendImgCallback('" + (String) msg.obj + "');";
-                    webView.loadUrl(send);
+                    String sendArg = String.valueOf(msg.obj).replace("\\", "\\\\").replace("'", "\\'");
+                    String send = "javascript:webimSendImgCallback('" + sendArg + "');";
+                    if (webView != null)
+                        webView.loadUrl(send);
                     break;
                 case MSG_SHARE:
                     String shareData = (String) msg.obj;
