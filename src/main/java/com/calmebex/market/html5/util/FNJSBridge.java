@@ -410,6 +410,9 @@ public class FNJSBridge {
      */
     @JavascriptInterface
     public void onLoginSuccess(String param) {
+        if (!isCallAllowed()) {
+            return; // 非白名单页面不允许调用
+        }
         sendMessage2UI(1001, param);
     }
 
