@@ -55,7 +55,9 @@ public class H5WebViewClient extends WebViewClient {
                url.contains("my/return_order/ziying_progress.html") ||
                url.contains("my/return_order/mall_complete.html") ||
                url.contains("my/return_order/mall_progress.html")){
-                uiHandler.obtainMessage(14, null).sendToTarget();
+                if (uiHandler != null) {
+                    uiHandler.obtainMessage(14, null).sendToTarget();
+                }
             }
 
             HashMap<String, Object> map = Utils.parseProtocolUrl(url);
@@ -459,11 +461,13 @@ public class H5WebViewClient extends WebViewClient {
 
 
             //电话拦截
-            if (url.contains("tel")) {
+            if (url.startsWith("tel:")) {
                 Message msg = new Message();
                 msg.what = 15;
                 msg.obj = url;
-                uiHandler.sendMessage(msg);
+                if (uiHandler != null) {
+                    uiHandler.sendMessage(msg);
+                }
                 flag = true;
             }
             //放在最后，留做缺失处理
@@ -478,7 +482,9 @@ public class H5WebViewClient extends WebViewClient {
     @Override
     public void onReceivedError(WebView view, int errorCode,
                                 String description, String failingUrl) {
-        uiHandler.obtainMessage(16, null).sendToTarget();
+        if (uiHandler != null) {
+            uiHandler.obtainMessage(16, null).sendToTarget();
+        }
     }
 
     @Override
