@@ -118,16 +118,16 @@ public class WebInterface {
     }
 
     /**
-     * Sends the "mproduct" track event only when data is non-null, then always opens the detail
-     * page, so tracking never blocks navigation.
+     * Sends the "mproduct" track event only when data is non-null and its act_seq is mapped, then
+     * always opens the detail page, so tracking never blocks navigation.
      */
     public static void openMerchandiseDetailTracked(Activity activity, String merSeq, ActivityData data, String mainSm, String prSeq, String subSeq) {
         if (activity != null) {
 
-            if (data != null) {
+            if (data != null && CONST_MAP.containsKey(data.getAct_seq())) {
                 ArrayMap<String, String> params = new ArrayMap<>();
-                // CONST_MAP has only three keys, so any other act_seq maps to null, and the params
-                // then hold a null key and a key of "null_merchandise".
+                // The check above keeps act_seq among CONST_MAP's three keys, so the tab name used
+                // here is never null.
                 params.put(CONST_MAP.get(data.getAct_seq()), CONST_MAP.get(data.getAct_seq()));
                 params.put(CONST_MAP.get(data.getAct_seq()) + "_merchandise", merSeq);
                 Track track = new Track(2);
@@ -600,10 +600,8 @@ public class WebInterface {
             bundle.putInt(MeCommentListActivity.INDEX_KEY, 0);
             bundle.putString("sub_ordersId", subOrderId);
             bundle.putString("og_seq", supplierId);
+            // "from" carries the caller's scheme id to the comment list.
             bundle.putInt("from", schemeId);
-            // This second put replaces the "from" value just written, so the extra always reads 1
-            // and schemeId never reaches the comment list.
-            bundle.putInt("from", 1);
             intent.putExtras(bundle);
             activity.startActivityForResult(intent, 1);
         } else {
