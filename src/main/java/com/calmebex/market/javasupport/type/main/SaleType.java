@@ -39,8 +39,8 @@ public enum SaleType {
     }
 
     /**
-     * Button label for each state. SALE_ORDER_END and SALE_LIMIT_SELLOUT share a label, while the
-     * sold-out text goes to SALE_ADD_DISABLE; SALE_OK and anything else use the default.
+     * Button label for each state. SALE_LIMIT_SELLOUT and SALE_ADD_DISABLE share the sold-out
+     * text; SALE_OK and anything else use the default.
      */
     public String getName() {
         switch (this) {
@@ -59,7 +59,7 @@ public enum SaleType {
             case SALE_ORDER_END:
                 return "预购结束";
             case SALE_LIMIT_SELLOUT:
-                return "预购结束";
+                return "已抢购一空";
             case SALE_ADD_DISABLE:
                 return "已抢购一空";
             default:
