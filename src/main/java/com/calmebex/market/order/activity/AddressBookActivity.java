@@ -478,8 +478,9 @@ public class AddressBookActivity extends AddressBookBaseActivity implements AMap
                     mRecyclerView.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            addressAdapter.setData(addressAdapter.getData());
+                            addressAdapter.removeAddress(removed);
                             addressAdapter.notifyDataSetChanged();
+                            noAddressView.setVisibility(addressAdapter.getData().size() == 0 ? View.VISIBLE : View.GONE);
                         }
                     }, 500);
                 }
@@ -534,7 +535,7 @@ public class AddressBookActivity extends AddressBookBaseActivity implements AMap
 
             @Override
             public void onError(int resultCode, int reason, String strException, String strResponse) {
-
+                ToastUtils.showShortToastRes(R.string.rtfn_book_net_error);
             }
         });
     }
