@@ -234,7 +234,8 @@ public class AddressBookActivityExt extends CalmebexActivityWithCreate implement
             // 7-character string comes back unchanged.
             if (!StringUtils.isEmpty(text)) {
                 char[] textChars = text.toCharArray();
-                Arrays.fill(textChars, 3, textChars.length - 4, '*');
+                if (textChars.length > 7)
+                    Arrays.fill(textChars, 3, textChars.length - 4, '*');
                 return maskBuilder.delete(0, maskBuilder.length()).append(String.valueOf(textChars)).toString();
             }
             return "";
@@ -297,8 +298,8 @@ public class AddressBookActivityExt extends CalmebexActivityWithCreate implement
         if (success) {
             for (ConsigneeItem c : adapter.getItems()) {
                 if (consigneeItem == c) {
-                    c.consignee.setIs_default(1);
                     c.defaultSelected = !c.defaultSelected;
+                    c.consignee.setIs_default(c.defaultSelected ? 1 : 0);
                     defaultAddressId = c.defaultSelected ? c.consignee.getAddrId() : "";
 
                 } else {
@@ -338,9 +339,9 @@ public class AddressBookActivityExt extends CalmebexActivityWithCreate implement
                     for (Consignee consignee : addrList)
                         addressItems.add(new ConsigneeItem(consignee, false, consignee.getIs_default() == 0 ? false : true));
                 }
+                supportDesc = data.getSupport_set_time_desc();
             }
 
-            supportDesc = data.getSupport_set_time_desc();
         } else {
             if (data != null) {
                 supportDesc = data.getSupport_set_time_desc();
@@ -354,7 +355,7 @@ public class AddressBookActivityExt extends CalmebexActivityWithCreate implement
         // True only in select mode with a non-empty time description.
         setupAdapter(recycler, !selectMode ? false : StringUtils.isEmpty(supportDesc) ? false : true, supportDesc);
 
-        if (data.getAddrList().size() == 0) {
+        if (data == null || data.getAddrList() == null || data.getAddrList().size() == 0) {
             noAddressLayout.setVisibility(View.VISIBLE);
         } else {
             noAddressLayout.setVisibility(View.GONE);
