@@ -141,6 +141,7 @@ public class AddressLocationActivity extends FNBaseActivity implements View.OnCl
     private PoiResult poiResult;
     private PoiSearch poiSearch;
     private PoiSearch.Query poiQuery;
+    private PoiSearch.Query keywordQuery;
     private AMapLocationClient amapLocationClient;
     private GeocodeSearch geocodeSearch;
     private Bundle savedInstanceState;
@@ -345,6 +346,7 @@ public class AddressLocationActivity extends FNBaseActivity implements View.OnCl
     keywordEdit.setFocusable(false);
     keywordEdit.clearFocus();
     keywordEdit.setText("");
+    keywordQuery = null;
     keywordEdit.setEnabled(true);
     searchView.setVisibility(View.GONE);
     fastSelectRecyclerView.setVisibility(View.GONE);
@@ -417,10 +419,14 @@ public class AddressLocationActivity extends FNBaseActivity implements View.OnCl
     if (!Utils.isEmpty(mapView)) {
       mapView.onResume();
     }
-    // Coming back to the screen restarts paging from page 1 in replace mode. hasMorePages is left
-    // as it was.
+    // Coming back to the screen restarts paging from page 1 in replace mode, reloading the first
+    // page when a list is already shown.
     pageNum = 1;
     isLoadingMore = false;
+    if (!Utils.isEmpty(poiItems)) {
+      hasMorePages = true;
+      searchNearby(latitude, longitude);
+    }
   }
 
     @Override
@@ -759,13 +765,15 @@ public class AddressLocationActivity extends FNBaseActivity implements View.OnCl
         query.setPageSize(20);
         query.setPageNum(1);
         query.setCityLimit(true);
+        keywordQuery = query;
         PoiSearch poiSearch = new PoiSearch(this, query);
         poiSearch.setOnPoiSearchListener(new PoiSearch.OnPoiSearchListener() {
             @Override
             public void onPoiSearched(PoiResult result, int rCode) {
                 if (rCode == AMapException.CODE_AMAP_SUCCESS && result != null) {
-                    // Only a result for the query this listener was built with is shown.
-                    if (result.getQuery() != null && query.equals(result.getQuery())) {
+                    // Only a result for the latest keyword query of the current search mode is shown.
+                    if (result.getQuery() != null && query.equals(result.getQuery())
+                            && query == keywordQuery) {
                         List<PoiItem> poiItems = result.getPois();
                         if (poiItems != null && poiItems.size() > 0) {
                             aMapAddressInfos.clear();
