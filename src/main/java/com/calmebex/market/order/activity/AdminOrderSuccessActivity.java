@@ -197,6 +197,7 @@ public class AdminOrderSuccessActivity extends CalmebexActivityWithBack
 						@Override
 						public void onError(int requestCode, int errorCode,
 								String errorDesc, String responseString) {
+							ToastUtils.showShortToast(errorDesc);
 
 						}
 
