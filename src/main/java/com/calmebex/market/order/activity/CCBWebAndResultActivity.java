@@ -93,7 +93,7 @@ public class CCBWebAndResultActivity extends FNBaseActivity {
             public boolean shouldOverrideUrlLoading(WebView view, String loadingUrl) {
                 Log.e(TAG, "--shouldOverrideUrlLoading--URL:" + loadingUrl);
                 ProgressDialogUtils.showLoading(mActivity);
-                return true;
+                return false;
             }
 
             @Override
