@@ -144,6 +144,7 @@ public class DetailOfGoodInOrderActivity extends CalmebexActivityWithBack {
             } else {
                 imgDrawable = new BitmapDrawable(getResources(), img);
             }
+            imgDrawable.setBounds(0, 0, imgDrawable.getIntrinsicWidth(), imgDrawable.getIntrinsicHeight());
             bitmap.setSpan(new ImageSpan(imgDrawable, ImageSpan.ALIGN_BASELINE), 0, bitmap.length(),
                     Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             builder.append(bitmap).append("  ");
@@ -162,14 +163,24 @@ public class DetailOfGoodInOrderActivity extends CalmebexActivityWithBack {
                     if (1 == tag.getForm()) {
                         appendTypeTag(contentBuilder, tag);
                     } else if (2 == tag.getForm()) {
-                        // Form 2 tags are fetched asynchronously and nothing is appended for them
-                        // here; other form values are skipped.
-                        loadImage(tag.getRlink(), new TypeTagImageFetcher(
-                                this));
+                        // Form 2 tags show their picture once it has been delivered; until then it
+                        // is fetched and the name is bound again on delivery. Other form values
+                        // are skipped.
+                        if (typeTagImages.containsKey(tag.getRlink())) {
+                            appendImage(contentBuilder, typeTagImages.get(tag.getRlink()));
+                        } else {
+                            TypeTagImageFetcher fetcher = new TypeTagImageFetcher(
+                                    this);
+                            fetcher.url = tag.getRlink();
+                            fetcher.item = item;
+                            fetcher.textView = textView;
+                            loadImage(tag.getRlink(), fetcher);
+                        }
                     }
                 }
             }
             contentBuilder.append(StringUtils.fullWidthToHalfWidth(item.getSm_name()));
+            textView[0].setTag(item);
             splitName(textView[0], textView[1]);
         }
     }
@@ -263,6 +274,8 @@ public class DetailOfGoodInOrderActivity extends CalmebexActivityWithBack {
     }
 
     List<Bitmap> mBitmaps = new LinkedList<Bitmap>();
+
+    private final Map<String, Bitmap> typeTagImages = new HashMap<>();
 
     public void recycle() {
         for (Bitmap b : mBitmaps) {
@@ -470,12 +483,12 @@ public class DetailOfGoodInOrderActivity extends CalmebexActivityWithBack {
                 shopCartInfo.getFixed_collocation() == null ? 0 : shopCartInfo.getFixed_collocation().size(),
                 shopCartInfo.getFree_collocation() == null ? 0 : shopCartInfo.getFree_collocation().size(),
                 shopCartInfo.getSuggested() == null ? 0 : shopCartInfo.getSuggested().size()};
-        // Example: 1 cart-suggested item, 0 accessories, 2 gifts and 3 combo items give rowNumber
-        // 6 and meta types [COMBINED_COMMODITY]. With every list empty the result is
-        // [NORMAL_OR_SPECIFICATION] and 1.
-        int rowNumber = (shopCartInfo.getCart_suggested() == null ? 0 : shopCartInfo.getCart_suggested().size())
-                + (shopCartInfo.getAccessories() == null ? 0 : shopCartInfo.getAccessories().size())
-                + (shopCartInfo.getGift() == null ? 0 : shopCartInfo.getGift().size());
+        // Example: 1 cart-suggested item, 2 gifts and 3 combo items give rowNumber 4, giftNumber 2
+        // and meta types [COMBINED_COMMODITY]; accessories add no rows and are not counted. Gift
+        // rows have no FootTagView, so gifts are keyed apart from the other rows. With every list
+        // empty the result is [NORMAL_OR_SPECIFICATION], 1 and 0.
+        int rowNumber = (shopCartInfo.getCart_suggested() == null ? 0 : shopCartInfo.getCart_suggested().size());
+        final int giftNumber = (shopCartInfo.getGift() == null ? 0 : shopCartInfo.getGift().size());
 
         // showHeader lives on the shared enum constants, so it is reset here, and hasHeader()
         // reflects only the most recent call of this method; createHolder and bindHolder read it
@@ -494,13 +507,19 @@ public class DetailOfGoodInOrderActivity extends CalmebexActivityWithBack {
         if (metaTypes.isEmpty()) {
             metaTypes.add(MetaType.NORMAL_OR_SPECIFICATION);
             rowNumber += 1;
-            return ViewTypeRegistry.getViewType(metaTypes, rowNumber);
+            return ViewTypeRegistry.getViewType(metaTypes, rowKey(rowNumber, giftNumber));
         } else {
             // Only the first meta type present gets the header flag.
             metaTypes.get(0).setHeader(true);
-            return ViewTypeRegistry.getViewType(metaTypes, rowNumber);
+            return ViewTypeRegistry.getViewType(metaTypes, rowKey(rowNumber, giftNumber));
         }
 
+    }
+
+    // Combines both counts into one key that differs whenever either count differs.
+    private static int rowKey(int rowNumber, int giftNumber) {
+        final int sum = rowNumber + giftNumber;
+        return sum * (sum + 1) / 2 + giftNumber;
     }
 
     private CollocationHolder createHolder(LayoutInflater inflater, PackageWithTimeInfo
@@ -1084,11 +1103,14 @@ public class DetailOfGoodInOrderActivity extends CalmebexActivityWithBack {
     }
 
     /**
-     * A form 2 type tag's picture: kept for recycle, and added to the name being built (the
-     * placeholder when it can't be fetched).
+     * A form 2 type tag's picture: kept for recycle, and shown in the name of the commodity it was
+     * fetched for (the placeholder when it can't be fetched).
      */
     private static final class TypeTagImageFetcher implements BitmapFetcher.IFetcher {
         private final DetailOfGoodInOrderActivity activity;
+        String url;
+        Commodity item;
+        TextView[] textView;
 
         TypeTagImageFetcher(DetailOfGoodInOrderActivity activity) {
             this.activity = activity;
@@ -1097,12 +1119,21 @@ public class DetailOfGoodInOrderActivity extends CalmebexActivityWithBack {
         @Override
         public void onSuccess(Bitmap bitmap, boolean fromNet) {
             activity.mBitmaps.add(bitmap);
-            activity.appendImage(activity.contentBuilder, bitmap);
+            activity.typeTagImages.put(url, bitmap);
+            rebindName();
         }
 
         @Override
         public void onFail(boolean fromNet) {
-            activity.appendImage(activity.contentBuilder, null);
+            activity.typeTagImages.put(url, null);
+            rebindName();
+        }
+
+        // Binds the name again unless its views now show another commodity.
+        private void rebindName() {
+            if (textView[0].getTag() == item) {
+                activity.bindName(item, textView);
+            }
         }
     }
 
