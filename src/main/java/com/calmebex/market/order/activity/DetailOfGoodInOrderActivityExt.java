@@ -166,8 +166,9 @@ public class DetailOfGoodInOrderActivityExt extends CalmebexActivityWithBack {
             List<MTag> tags = commodity.getType_tags();
             if (tags != null) {
                 for (MTag tag : tags) {
-                    // Form 1 draws a coloured text tag inline. Form 2 starts an asynchronous image
-                    // fetch and adds nothing to this builder here. Any other form is skipped.
+                    // Form 1 draws a coloured text tag inline. Form 2 draws its fetched image inline,
+                    // or the placeholder while the image is fetched asynchronously. Any other form
+                    // is skipped.
                     switch (tag.getForm()) {
                         case 1: {
                             appendTypeTag(summaryBuilder, tag);
@@ -175,7 +176,11 @@ public class DetailOfGoodInOrderActivityExt extends CalmebexActivityWithBack {
                         }
                         case 2: {
                             String rawUrl = tag.getRlink();
-                            fetchImage(rawUrl, new TypeTagFetcher(this));
+                            Bitmap tagBitmap = tagBitmaps.get(rawUrl);
+                            appendImage(summaryBuilder, tagBitmap);
+                            if (tagBitmap == null) {
+                                fetchImage(rawUrl, new TypeTagFetcher(this, rawUrl));
+                            }
                             break;
                         }
                     }
@@ -283,6 +288,8 @@ public class DetailOfGoodInOrderActivityExt extends CalmebexActivityWithBack {
     }
 
     List<Bitmap> mBitmaps = new LinkedList<Bitmap>();
+
+    private final Map<String, Bitmap> tagBitmaps = new HashMap<>();
 
     /**
      * Calling this more than once does no harm: recycled bitmaps are skipped and the list is
@@ -1001,6 +1008,8 @@ public class DetailOfGoodInOrderActivityExt extends CalmebexActivityWithBack {
                     // Without a header, each suggested item carries the arbitrary collocation
                     // label in its overlay instead of hiding the overlay.
                     holder.overlays.get(offset).setText(res.getString(R.string.mer_arbitrary_collocation));
+                    holder.overlays.get(offset).setVisibility(View.VISIBLE);
+                    holder.priceViews.get(offset).setVisibility(View.VISIBLE);
                     holder.headerFillers.get(offset).setVisibility(View.GONE);
                     bindCommodityName(commodities.get(i), holder.nameViews.get(offset));
                     holder.priceViews.get(offset).setText(res.getString(R.string.mer_price,
@@ -1045,6 +1054,7 @@ public class DetailOfGoodInOrderActivityExt extends CalmebexActivityWithBack {
                 String pic = cartSuggested.get(i).getSm_pic();
                 loadImage(holder.pictures.get(offset), ImageUrlHelper.toFullUrl(pic));
                 holder.overlays.get(offset).setVisibility(View.GONE);
+                holder.priceViews.get(offset).setVisibility(View.VISIBLE);
                 holder.headerFillers.get(offset).setVisibility(View.GONE);
                 bindCommodityName(cartSuggested.get(i), holder.nameViews.get(offset));
                 holder.priceViews.get(offset).setText(res.getString(R.string.mer_price, cartSuggested.get(i).getSm_price()));
@@ -1145,25 +1155,29 @@ public class DetailOfGoodInOrderActivityExt extends CalmebexActivityWithBack {
     }
 
     /**
-     * A form 2 type tag's picture: kept for recycle, and added to the name being built (the
-     * placeholder when it can't be fetched).
+     * A form 2 type tag's picture: kept for recycle and by URL, and the names are bound again to
+     * show it (the placeholder stays when it can't be fetched).
      */
     private static final class TypeTagFetcher implements BitmapFetcher.IFetcher {
         private final DetailOfGoodInOrderActivityExt activity;
+        private final String url;
 
-        TypeTagFetcher(DetailOfGoodInOrderActivityExt activity) {
+        TypeTagFetcher(DetailOfGoodInOrderActivityExt activity, String url) {
             this.activity = activity;
+            this.url = url;
         }
 
         @Override
         public void onSuccess(Bitmap bitmap, boolean fromNet) {
             activity.mBitmaps.add(bitmap);
-            activity.appendImage(activity.summaryBuilder, bitmap);
+            if (bitmap != null) {
+                activity.tagBitmaps.put(url, bitmap);
+                activity.packageRecycler.getAdapter().notifyDataSetChanged();
+            }
         }
 
         @Override
         public void onFail(boolean fromNet) {
-            activity.appendImage(activity.summaryBuilder, null);
         }
     }
 
