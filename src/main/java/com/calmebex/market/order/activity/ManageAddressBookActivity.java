@@ -390,7 +390,7 @@ public class ManageAddressBookActivity extends AddressBookBaseActivity implement
                 // flag, so at most one address is left marked as default.
                 if (wrapper == address) { // 判定哪个地址被选中
                     address.consignee.setIs_default(1);
-                    address.isDefault = !address.isDefault;
+                    address.isDefault = true;
                 } else {
                     address.consignee.setIs_default(0);
                     address.isDefault = false;
@@ -460,6 +460,13 @@ public class ManageAddressBookActivity extends AddressBookBaseActivity implement
             noAddressView.setVisibility(View.VISIBLE);
         } else {
             noAddressView.setVisibility(View.GONE);
+        }
+
+        if (isNeedFinish && consignee != null) {
+            Intent data = new Intent();
+            data.putExtra("consignee", consignee);
+            setResult(RESULT_OK, data);
+            finish();
         }
     }
 
@@ -542,6 +549,9 @@ public class ManageAddressBookActivity extends AddressBookBaseActivity implement
                     mRecyclerView.postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            if (adapter.getData().contains(wrapper)) {
+                                adapter.remove(wrapper);
+                            }
                             adapter.notifyDataSetChanged();
                         }
                     }, 500);
