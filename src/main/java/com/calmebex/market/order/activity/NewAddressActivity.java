@@ -433,9 +433,11 @@ public class NewAddressActivity extends CalmebexActivityWithCreate implements Vi
             case 3845:
                 if (Activity.RESULT_OK == resultCode && data != null) {
                     Uri contactData = data.getData();
+                    Cursor cursor = null;
+                    Cursor phones = null;
                     try {
                         ContentResolver cr = getContentResolver();
-                        Cursor cursor = cr.query(contactData, null, null, null, null);
+                        cursor = cr.query(contactData, null, null, null, null);
 
                         while (cursor.moveToNext()) {
                             //获取联系人姓名
@@ -446,7 +448,7 @@ public class NewAddressActivity extends CalmebexActivityWithCreate implements Vi
                             //获取联系人id号
                             String contactId = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));
                             //通过id号再查询该联系人的电话号码
-                            Cursor phones = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
+                            phones = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
                                     ContactsContract.CommonDataKinds.Phone.CONTACT_ID + "=" + contactId, null, null);
 
                             while (phones.moveToNext()) {
@@ -469,6 +471,13 @@ public class NewAddressActivity extends CalmebexActivityWithCreate implements Vi
                         cursor.close();
                     } catch (Exception e) {
                         ToastUtils.showShortToastRes(R.string.rtfn_open_phonebook_fail);
+                    } finally {
+                        if (phones != null && !phones.isClosed()) {
+                            phones.close();
+                        }
+                        if (cursor != null && !cursor.isClosed()) {
+                            cursor.close();
+                        }
                     }
                 } else {
                     ToastUtils.showShortToastRes(R.string.rtfn_open_phonebook_fail);
