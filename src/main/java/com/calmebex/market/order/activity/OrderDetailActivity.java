@@ -536,7 +536,7 @@ public class OrderDetailActivity extends PaymentBaseActivity
      * hides it.
      */
     private boolean isInvoiceHidden(OrderDetail orderDetail) {
-        if (orderDetail != null && orderDetail.getDsList() != null) {
+        if (orderDetail != null && orderDetail.getDsList() != null && orderDetail.getInvoiceBar() != null) {
             return orderDetail.getInvoiceBar().getIs_invoice_bar() != 1;
         } else {
             return true;
@@ -911,8 +911,7 @@ public class OrderDetailActivity extends PaymentBaseActivity
                     @Override
                     public void onClick(View v) {
                         RechargeInfo rechargeInfo = orderDetail.getRechargeInfo();
-                        if (null != rechargeInfo) {
-                            if (rechargeInfo.getIsRecharge() == 1) {
+                            if (null != rechargeInfo && rechargeInfo.getIsRecharge() == 1) {
                                 if ("1".equals(rechargeInfo.getRechargeType())) {
                                     RechargeableCardActivity.launchCallCost(
                                         OrderDetailActivity.this,
@@ -933,7 +932,6 @@ public class OrderDetailActivity extends PaymentBaseActivity
                             Track track = new Track(1);
                             track.setPage_id("41").setPage_col("6236").setTrack_type("2");
                             TrackUtils.onTrack(track);
-                        }
                     }
                 });
             } else {
@@ -964,7 +962,7 @@ public class OrderDetailActivity extends PaymentBaseActivity
 
         // Tracking value: "2" for PAY_ALI_HUA_BEI, otherwise "1".
         String paySource = "1";
-        if (null != orderDetail) {
+        if (null != orderDetail && null != orderDetail.getPayment()) {
             if (PayCode.PAY_ALI_HUA_BEI.getValue() == orderDetail.getPayment().getPay_code()) {
                 paySource = "2";
             } else {
