@@ -25,8 +25,8 @@ import java.util.List;
 public final class OrderExceptionDialog {
     /**
      * One shared instance serves every caller. withListener replaces its listener, so the last
-     * listener set applies to all later dialogs. Open dialogs also use it, since their click
-     * handlers read the field only when clicked.
+     * listener set applies to all later dialogs. Each dialog keeps the listener that was set
+     * when it was shown.
      */
     private static OrderExceptionDialog instance = new OrderExceptionDialog();
     private OnExceptionActionListener listener;
@@ -46,6 +46,7 @@ public final class OrderExceptionDialog {
      * 显示Error的对话框
      */
     public void show(final Context context, final ExceptionInfo info) {
+        final OnExceptionActionListener listener = this.listener;
         // A null context or null info shows nothing and raises no error.
         if (context == null || info == null) {
             return;
