@@ -205,8 +205,13 @@ public class OrderListFragment extends BaseFragment implements OrderCallback,
     @Override
     protected void initListeners() {
         if(pendingFindResult != null){
-            handleOrderListResult(pendingFindResult);
+            OrderListDataPresenter.BodyHolder pending = pendingFindResult;
+            pendingFindResult = null;
+            handleOrderListResult(pending);
         }
+
+        backToTopView.setOnClickListener(new BackToTopListener());
+        orderListView.setOnScrollListener(new ScrollListener());
 
         // update() identifies cart notifications by comparing against this instance.
         shopcartModel = new ShopcartModel();
@@ -225,6 +230,9 @@ public class OrderListFragment extends BaseFragment implements OrderCallback,
             }
             if(allOrdersPresenter != null){
                 allOrdersPresenter.destroy();
+            }
+            if(orderNoPresenter != null){
+                orderNoPresenter.destroy();
             }
             if(searchPresenter != null){
                 searchPresenter.destroy();
@@ -701,7 +709,7 @@ public class OrderListFragment extends BaseFragment implements OrderCallback,
         // hb_percent "100" start payment at once, using the order's staging selection. Every other
         // order falls through to the order query below.
         if(activity != null && activity instanceof PaymentBaseActivity) {
-            OrderListActivity orderListActivity = (OrderListActivity) activity;
+            PaymentBaseActivity paymentActivity = (PaymentBaseActivity) activity;
             if (order.getIsVirtual()==1) {//如果是充值卡则调充值卡支付接口
                 RechargeableCardActivity.launchOrderPay(activity, order.getOrderId(), order.getNeedPay(), order.getPayment().getPay_code());
                 return;
@@ -715,7 +723,7 @@ public class OrderListFragment extends BaseFragment implements OrderCallback,
                 submitOrderPayment.setSelectedHb_percent(order.getStagingDetails().getHb_percent());
                 submitOrderPayment.setSelectedInstalment_amount(order.getStagingDetails().getInstalments_amount());
                 submitOrderPayment.setSelectedInstalments_percent("");
-                orderListActivity.startOrderPayment(order.getPayment().getPay_code(), order.getOrderId(), null, submitOrderPayment);
+                paymentActivity.startOrderPayment(order.getPayment().getPay_code(), order.getOrderId(), null, submitOrderPayment);
                 return;
             }
         }
@@ -748,13 +756,15 @@ public class OrderListFragment extends BaseFragment implements OrderCallback,
                         }
                     }
                 } else {
+                    ProgressDialogUtils.fadeOut();
                     ToastUtils.showShortToast(response.errorDesc);
                 }
             }
 
             @Override
             public void onError(int type, int requestCode, String errorCode, String errorDesc) {
-
+                ProgressDialogUtils.fadeOut();
+                ToastUtils.showShortToastRes(R.string.rtfn_net_error);
             }
         });
     }
