@@ -212,8 +212,13 @@ public class PackageDeliveryActivity extends CalmebexActivityWithBack implements
     }
 
     public void requestShipDetails(final String orderId, final String suborderId, final int dsNo, final String waybillNumber, final DeliveryCallback callback) {
-        // If an id is missing or dsNo is 0, nothing is sent and no callback method runs.
-        if (StringUtils.isEmpty(orderId) || StringUtils.isEmpty(suborderId) || dsNo == 0) return;
+        // If an id is missing or dsNo is 0, nothing is sent and onLoadFailed runs.
+        if (StringUtils.isEmpty(orderId) || StringUtils.isEmpty(suborderId) || dsNo == 0) {
+            if (callback != null) {
+                callback.onLoadFailed(getString(R.string.rtfn_package_delivery_get_ship_failed));
+            }
+            return;
+        }
         shipRequest = OrderRequestApi.getInstance().sendWaybillUpdate(orderId, suborderId, dsNo, waybillNumber, new RequestCallback() {
             @Override
             public void onSuccess(int statusCode, ApiResponse result, boolean store, String brandlistver) {
@@ -245,6 +250,10 @@ public class PackageDeliveryActivity extends CalmebexActivityWithBack implements
 
             @Override
             public void onError(int statusCode, int subcode, String responseString, String brandlistver) {
+                ToastUtils.showShortToastRes(R.string.rtfn_package_delivery_get_ship_failed);
+                if (callback != null) {
+                    callback.onLoadFailed(getString(R.string.rtfn_package_delivery_get_ship_failed));
+                }
             }
         });
     }
@@ -309,6 +318,7 @@ public class PackageDeliveryActivity extends CalmebexActivityWithBack implements
         }
 
         public void setData(boolean isEmptyList, ShipDetails details) {
+            if (details.getShipDsLink() == null) return;
             //预加载所有页面
             pager.setOffscreenPageLimit(details.getShipDsLink().size());
             int index = 0;
