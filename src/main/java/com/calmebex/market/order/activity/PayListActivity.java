@@ -451,8 +451,8 @@ public abstract class PayListActivity extends PaymentBaseActivity implements Vie
 
     /**
      * paymentCode 0 hides both pay controls. Cash on delivery labels them "submit" and other
-     * methods "pay", unless isPayHidden. The buttons are disabled only when both consignee and
-     * orderId are null.
+     * methods "pay", unless isPayHidden. The buttons are disabled when both consignee and
+     * orderId are null, and otherwise follow the rules in updatePayButtonState.
      */
     protected void refreshPayButtons() {
         if (paymentCode == 0) {
@@ -479,6 +479,7 @@ public abstract class PayListActivity extends PaymentBaseActivity implements Vie
         } else {
             payButton.setEnabled(true);
             getRightTextButton().setEnabled(true);
+            updatePayButtonState();
         }
     }
 
@@ -877,7 +878,8 @@ public abstract class PayListActivity extends PaymentBaseActivity implements Vie
             feeView.setVisibility(View.GONE);
             //恢复原始商品价格
             Utils.buildPriceSpanSized(priceView, cartTotal, 4, false);
-            totalPriceLabel.setText(R.string.rtfn_order_detail_order_price_presale);
+            totalPriceLabel.setText(preSaleStatus == 1 && preSaleType == 0
+                    ? R.string.rtfn_order_detail_order_price_presale : R.string.rtfn_order_detail_order_price);
         }
 
     }
