@@ -561,11 +561,12 @@ public class PayListForSubmitChooseActivity extends PayListActivity implements V
                                             memoView.setTextColor(0xFFDB384C);
                                             memoView.setText(R.string.rtfn_password_input_dialog_empty_error);
                                         } else {
-                                            // The typed password is stored on shopCardStatus and
-                                            // read back from there for submission, so
-                                            // shopCardStatus must be non-null here.
-                                            shopCardStatus.setPassword(passwordInput.getText().toString());
-                                            submitOrderWithCallback(shopCardStatus.getPassword(), orderCallback);
+                                            // The typed password is stored on shopCardStatus when
+                                            // there is one, and is submitted with the order.
+                                            if (shopCardStatus != null) {
+                                                shopCardStatus.setPassword(pass);
+                                            }
+                                            submitOrderWithCallback(pass, orderCallback);
                                         }
                                     }
                                     break;
