@@ -310,7 +310,7 @@ public abstract class PaymentBaseActivity extends CalmebexActivityWithCreate imp
             ProgressDialogUtils.showDialog(this, false);
             // The callback and a second handler built with the UNKNOWN code are only deposited
             // when a callback is given. onPresenterResult uses that handler on error code 204.
-            // Without a callback, a 204 result has no "paymentMode" to use.
+            // Without a callback, a 204 result builds one from the current mode's data.
             if (callback != null) {
                 paymentPresenter.execute(BasePresenter.Command.DEPOSIT, "submitCallBack", callback);
                 // This handler shares the same data map but uses the UNKNOWN code. When it is
@@ -559,8 +559,8 @@ public abstract class PaymentBaseActivity extends CalmebexActivityWithCreate imp
                         @Override
                         public void onSuccess(int errorCode,
                                 ApiResponse response, boolean needRedirect, String redirectUrl) {
-                            // The loading dialog is dismissed here on response. onError is empty,
-                            // so on a transport error no callback fires and the dialog stays up.
+                            // The loading dialog is dismissed here on response. On a transport
+                            // error onError dismisses it and reports a failure.
                             ProgressDialogUtils.dismiss();
                             if (response.isOperationSuccessful()) {
                                 NetPayResultInfo payResultInfo = (NetPayResultInfo) response
@@ -587,6 +587,9 @@ public abstract class PaymentBaseActivity extends CalmebexActivityWithCreate imp
                         @Override
                         public void onError(int errorCode,
                                 int innerErrorCode, String errorDesc, String msg) {
+                            ProgressDialogUtils.dismiss();
+                            PayResultListener callback = (PayResultListener) paymentHandler;
+                            callback.onFail();
                         }
                     });
         } else if (paymentHandler != null
@@ -654,6 +657,9 @@ public abstract class PaymentBaseActivity extends CalmebexActivityWithCreate imp
                             @Override
                             public void onError(int errorCode,
                                     int innerErrorCode, String errorDesc, String msg) {
+                                ProgressDialogUtils.dismiss();
+                                PayResultCallback callback = (PayResultCallback) paymentHandler;
+                                callback.onFail();
                             }
                         });
             } else {
@@ -737,10 +743,15 @@ public abstract class PaymentBaseActivity extends CalmebexActivityWithCreate imp
             if (null != callback) {
                 callback.onSubmitResult(payDataResult);
             }
-            // 204 submits the UNKNOWN-mode handler deposited by startPreSalePayment. 3011 and 3012
+            // 204 submits the UNKNOWN-mode handler deposited by startPreSalePayment, or one built
+            // from the current mode's data when none was deposited. 3011 and 3012
             // are left unhandled on purpose; every other code goes to handlePaymentResult.
             if (result.getErrorCode() == 204) {
                 PaymentMode unknownModePaymentHandler = (PaymentMode) payDataResult.get("paymentMode");
+                if (unknownModePaymentHandler == null) {
+                    unknownModePaymentHandler = PaymentModeUtil.createMode(
+                            PaymentCode.UNKNOWN.getPayCode(), paymentHandler.getCache(), new PaymentCallback());
+                }
                 unknownModePaymentHandler.setSuccess(true);
                 unknownModePaymentHandler.submit();
             } else if (result.getErrorCode() != 3012
