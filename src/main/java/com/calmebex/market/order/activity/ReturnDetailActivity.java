@@ -150,6 +150,7 @@ public class ReturnDetailActivity extends CalmebexActivityWithBack {
             @Override
             public void onSuccess(int requestCode, ApiResponse apiResponse, boolean isOperationSuccessful, String fromMock) {
                 ProgressDialogUtils.fadeOut();
+                cacheMissed = false;
                 if(apiResponse.isOperationSuccessful()){
                     ReturnDetailResponse response = (ReturnDetailResponse)apiResponse.getBody();
                     if (response != null) {
@@ -168,7 +169,9 @@ public class ReturnDetailActivity extends CalmebexActivityWithBack {
 
             @Override
             public void onError(int requestCode, int errorType, String error, String fromMock) {
-
+                ProgressDialogUtils.fadeOut();
+                cacheMissed = false;
+                ToastUtils.showShortToast(error);
             }
 
         });
