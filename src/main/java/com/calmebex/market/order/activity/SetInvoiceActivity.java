@@ -754,7 +754,7 @@ public class SetInvoiceActivity extends FNBaseActivity implements View.OnClickLi
                 tipText.setVisibility(View.GONE);
                 vatTipText.setVisibility(View.VISIBLE);
 
-                if (invoiceList != null && invoiceList.size() > 0) {
+                if (invoiceList != null && invoiceList.size() > 2) {
                     vatTipText.setVisibility(View.VISIBLE);
                     vatTipText.setText(Html.fromHtml(invoiceList.size() == 4 ? invoiceList.get(3).invoice_remark : invoiceList.get(2).invoice_remark));
                     invoiceName = invoiceList.size() == 4 ? invoiceList.get(3).invoice_name : invoiceList.get(2).invoice_name;
@@ -1384,7 +1384,7 @@ public class SetInvoiceActivity extends FNBaseActivity implements View.OnClickLi
                     // Button visibility follows invoice_show only when there are exactly 4
                     // entries, and the "none" button is shown only when adding. With any other
                     // size the buttons keep their current state.
-                    if (invoiceList.size() == 4) {
+                    if (invoiceList != null && invoiceList.size() == 4) {
                         if (invoiceList.get(0).invoice_show.equals("1") && pageType == PAGE_TYPE_ADD) {
                             nonInvoiceButton.setVisibility(View.VISIBLE);
                         } else {
