@@ -548,12 +548,18 @@ public class StoredistrictlistActivity extends FNBaseActivity implements View.On
                         setEmptyState(true);
                     } else{
                         ToastUtils.showShortToast("数据请求失败， 请稍后重试");
+                        if (!isBack) {
+                            pageIndex--;
+                        }
                     }
                 }else if (StringUtils2.getInstance().isEmpty(storeList)
                         && pageIndex == 1) {
                     setEmptyState(true);
                 } else {
                     ToastUtils.showShortToast("数据请求失败， 请稍后重试");
+                    if (!isBack) {
+                        pageIndex--;
+                    }
                 }
             }
 
@@ -569,6 +575,9 @@ public class StoredistrictlistActivity extends FNBaseActivity implements View.On
                     setEmptyState(true);
                 } else{
                     ToastUtils.showShortToast("数据请求失败， 请稍后重试");
+                    if (!isBack) {
+                        pageIndex--;
+                    }
                 }
             }
         });
