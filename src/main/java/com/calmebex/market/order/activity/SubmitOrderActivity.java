@@ -475,7 +475,10 @@ public class SubmitOrderActivity extends PaymentBaseActivity implements View.OnC
     @Override
     public void onDestroy() {
         super.onDestroy();
-
+        if (pendingCartUpdate != null) {
+            ThreadManager.getInstance().removeCallbacks(pendingCartUpdate);
+            pendingCartUpdate = null;
+        }
     }
 
     public void putExtra2(String key, Object object) {
@@ -2094,12 +2097,12 @@ public class SubmitOrderActivity extends PaymentBaseActivity implements View.OnC
                     }
                     // Group-buy orders (isSeperate 5) reopen the group list for the new area. That
                     // happens only when the stored URL contains '='. The text before the first '='
-                    // is joined with the current area code.
+                    // is joined with '=' and the current area code.
                     if (getSubmitOrderBean().getIsSeperate() == 5 && responseInfo != null
                             && !Utils.isEmpty(responseInfo.getZutuan_list_url())) {
                         String[] parts = responseInfo.getZutuan_list_url().split("=");
                         if (parts.length > 1) {
-                            String url = parts[0] + AddressManager.getInstance().getAreaCode();
+                            String url = parts[0] + "=" + AddressManager.getInstance().getAreaCode();
                             AppWebActivity.startWithIdentification(SubmitOrderActivity.this, url, 1);
                         }
                     }
