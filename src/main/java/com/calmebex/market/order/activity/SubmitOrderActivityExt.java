@@ -796,7 +796,7 @@ public class SubmitOrderActivityExt extends PaymentBaseActivity implements
         if (StringUtils.isEmpty(text)) {
             return false;
         } else {
-            Pattern pattern = Pattern.compile("[a-zA-z]+://[^\\s]*");
+            Pattern pattern = Pattern.compile("[a-zA-Z]+://[^\\s]*");
             Matcher matcher = pattern.matcher(text);
             return matcher.matches();
         }
@@ -831,7 +831,7 @@ public class SubmitOrderActivityExt extends PaymentBaseActivity implements
     }
 
     private boolean validateSubmitData(SubmitOrderData data) {
-        if(getOverseas() != 0) {
+        if(getOverseas() != 0 && adapter != null) {
             if(!adapter.isChecked()) {
                 ToastUtil.show(R.string.overseas_identity_check_tips);
                 return false;
