@@ -394,8 +394,8 @@ public class UploadIdCardActivity extends FNBaseActivity implements View.OnClick
             // upload turns a path into a URL. A URL equal to the loaded one means that side was
             // not replaced, so its backup value is sent instead. A newly uploaded URL differs and
             // is sent as is.
-            String iDCardPic1 = frontPicUrl.equals(idCardInfo.getiDCardPic1()) ? idCardInfo.getiDCardPic1Bak() : frontPicUrl;
-            String iDCardPic2 = backPicUrl.equals(idCardInfo.getiDCardPic2()) ? idCardInfo.getiDCardPic2Bak() : backPicUrl;
+            String iDCardPic1 = idCardInfo != null && frontPicUrl.equals(idCardInfo.getiDCardPic1()) ? idCardInfo.getiDCardPic1Bak() : frontPicUrl;
+            String iDCardPic2 = idCardInfo != null && backPicUrl.equals(idCardInfo.getiDCardPic2()) ? idCardInfo.getiDCardPic2Bak() : backPicUrl;
             uploadModel.submit(orderId, iDCardPic1, iDCardPic2);
         }
     }
@@ -445,15 +445,17 @@ public class UploadIdCardActivity extends FNBaseActivity implements View.OnClick
             // ignored.
             String src = data.getStringExtra("path");
             if (!Utils.isEmpty(src)) {
-                Bitmap bitmap = BitmapFactory.decodeFile(src);
+                // Only the bounds are decoded, since the size is all that is needed here.
+                BitmapFactory.Options options = new BitmapFactory.Options();
+                options.inJustDecodeBounds = true;
+                BitmapFactory.decodeFile(src, options);
                 // at most 24 megapixels
                 int maxLength = 6000 * 4000;
-                int pixels = bitmap.getWidth() * bitmap.getHeight();
-                // The decoded bitmap is needed only for its size, so it is recycled at once to
-                // free its pixel memory.
-                bitmap.recycle();
+                int pixels = options.outWidth * options.outHeight;
 
-                if (pixels > maxLength) {
+                if (options.outWidth <= 0 || options.outHeight <= 0) {
+                    ToastUtils.showShortToastRes(R.string.rtfn_upload_idcard_image_failed);
+                } else if (pixels > maxLength) {
                     ToastUtils.showShortToastRes(R.string.rtfn_upload_idcard_oversize);
                 } else {
                     frontLocalPath = src;
@@ -468,14 +470,17 @@ public class UploadIdCardActivity extends FNBaseActivity implements View.OnClick
         } else if (requestCode == REQUEST_CODE_BACK && resultCode == Activity.RESULT_OK) {
             String src = data.getStringExtra("path");
             if (!Utils.isEmpty(src)) {
-                Bitmap bitmap = BitmapFactory.decodeFile(src);
+                BitmapFactory.Options options = new BitmapFactory.Options();
+                options.inJustDecodeBounds = true;
+                BitmapFactory.decodeFile(src, options);
                 // at most 24 megapixels
                 int maxLength = 6000 * 4000;
                 // Same 24,000,000 pixel limit as the front side.
-                int pixels = bitmap.getWidth() * bitmap.getHeight();
-                bitmap.recycle();
+                int pixels = options.outWidth * options.outHeight;
 
-                if (pixels > maxLength) {
+                if (options.outWidth <= 0 || options.outHeight <= 0) {
+                    ToastUtils.showShortToastRes(R.string.rtfn_upload_idcard_image_failed);
+                } else if (pixels > maxLength) {
                     ToastUtils.showShortToastRes(R.string.rtfn_upload_idcard_oversize);
                 } else {
                     backLocalPath = src;
