@@ -20,6 +20,8 @@ import java.util.List;
  */
 public abstract class VVIPCardSelectionFragment extends BaseFragment {
 
+    private static final String ARG_TYPE = "vvip_card_selection_type";
+
     private Type type;
 
     public static VVIPCardSelectionFragment create(Type type) {
@@ -38,6 +40,9 @@ public abstract class VVIPCardSelectionFragment extends BaseFragment {
         }
 
         fragment.type = type;
+        Bundle args = new Bundle();
+        args.putSerializable(ARG_TYPE, type);
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -53,6 +58,9 @@ public abstract class VVIPCardSelectionFragment extends BaseFragment {
     protected abstract void onViewReady(View contentView);
 
     public Type getType() {
+        if (type == null && getArguments() != null) {
+            type = (Type) getArguments().getSerializable(ARG_TYPE);
+        }
         return type;
     }
 
