@@ -31,6 +31,7 @@ import android.support.v7.widget.DefaultItemAnimator;
 import com.calmebex.market.order.bean.VVIPCardDetailBean;
 import com.calmebex.market.utils.ToastUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -380,10 +381,12 @@ public class VVIPCardSelectionSelFragment extends VVIPCardSelectionFragment {
                                 // The duplicate check uses exact string equality against every
                                 // linked card, with no trimming. A match only shows a toast and
                                 // leaves the dialog open.
-                                for (VVIPCardDetailBean.VVIPCardDetail card : cards) {
-                                    if (cardNo != null && cardNo.equals(card.getCardNum())) {
-                                        cardAdded = true;
-                                        break;
+                                if (cards != null) {
+                                    for (VVIPCardDetailBean.VVIPCardDetail card : cards) {
+                                        if (cardNo != null && cardNo.equals(card.getCardNum())) {
+                                            cardAdded = true;
+                                            break;
+                                        }
                                     }
                                 }
 
@@ -404,8 +407,8 @@ public class VVIPCardSelectionSelFragment extends VVIPCardSelectionFragment {
                                             // first. The runnable then reads selectedCard 500 ms
                                             // later, after it already holds the new card's number
                                             // and phone. While animations run, the listener waits
-                                            // for them and this block is skipped.
-                                            if (!recyclerView.getItemAnimator().isRunning(new RecyclerView.ItemAnimator.ItemAnimatorFinishedListener() {
+                                            // for them; the insert block below runs either way.
+                                            recyclerView.getItemAnimator().isRunning(new RecyclerView.ItemAnimator.ItemAnimatorFinishedListener() {
                                                 @Override
                                                 public void onAnimationsFinished() {
                                                     recyclerView.postDelayed(new Runnable() {
@@ -424,7 +427,7 @@ public class VVIPCardSelectionSelFragment extends VVIPCardSelectionFragment {
                                                         }
                                                     }, 500L);
                                                 }
-                                            })) {
+                                            });
                                                 // The list gets its own copy holding only the number
                                                 // and phone, so it does not share the object
                                                 // returned by the callback.
@@ -442,9 +445,11 @@ public class VVIPCardSelectionSelFragment extends VVIPCardSelectionFragment {
                                                 // card goes to index 3 and the footer moves to 4.
                                                 // This list is the same object the host passed in,
                                                 // so the host's list grows too.
+                                                if (cards == null) {
+                                                    cards = new ArrayList<VVIPCardDetailBean.VVIPCardDetail>();
+                                                }
                                                 cards.add(position, card);
                                                 notifyItemInserted(position);
-                                            }
                                         }
 
                                         @Override
