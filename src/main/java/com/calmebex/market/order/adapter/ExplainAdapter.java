@@ -60,6 +60,8 @@ public class ExplainAdapter extends BaseAdapter {
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 params.setMargins(0, Utils.dip2px(mContext, 5.0F), 0, 0);
                 holder.explainView.setLayoutParams(params);
+            } else {
+                holder.explainView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             }
         }
         return convertView;
