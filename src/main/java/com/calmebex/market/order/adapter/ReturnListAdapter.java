@@ -1,6 +1,7 @@
 package com.calmebex.market.order.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -95,6 +96,7 @@ public class ReturnListAdapter extends BaseAdapter {
             holder.priceView = (TextView) convertView.findViewById(R.id.order_price);
             holder.timeView = (TextView) convertView.findViewById(R.id.order_time);
             holder.statusView = (TextView) convertView.findViewById(R.id.order_status);
+            holder.defaultStatusColors = holder.statusView.getTextColors();
             holder.applyButton = (Button) convertView.findViewById(R.id.write_return_order_btn);
             convertView.setTag(holder);
         } else {
@@ -111,6 +113,7 @@ public class ReturnListAdapter extends BaseAdapter {
             holder.priceView.setText(StringUtils.isEmpty(order.getTotalReturn()) ? "" : context.getString(R.string.rtfn_return_list_price_format, order.getTotalReturn()));
             holder.timeView.setText(StringUtils.isEmpty(order.getReturnTime()) ? "" : order.getReturnTime());
             holder.statusView.setText(StringUtils.isEmpty(order.getRsStatus()) ? "" : order.getRsStatus());
+            holder.statusView.setTextColor(holder.defaultStatusColors);
             setStatusColor(holder.statusView, order.getRsStatusId());
 
             // Listeners are set again on every bind because the row may be recycled. The captured
@@ -151,8 +154,8 @@ public class ReturnListAdapter extends BaseAdapter {
     }
 
     /**
-     * Status ids 1 to 6 map to three colors. Any other id leaves the current color, which on a
-     * recycled row may still be another row's color.
+     * Status ids 1 to 6 map to three colors. Any other id leaves the current color, which getView
+     * resets to the layout's color before calling this.
      */
     public void setStatusColor(TextView textView, int status) {
         switch (status) {
@@ -179,6 +182,7 @@ public class ReturnListAdapter extends BaseAdapter {
         TextView priceView;
         TextView timeView;
         TextView statusView;
+        ColorStateList defaultStatusColors;
         Button applyButton;
     }
 }
