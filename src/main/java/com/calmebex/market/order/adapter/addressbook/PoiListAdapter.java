@@ -31,7 +31,7 @@ public class PoiListAdapter extends RecyclerView.Adapter<PoiListAdapter.PoiViewH
 
     private List<PoiItem> pois;
     /**
-     * bindHolder branches on this shared field, not on the holder. It holds whatever type
+     * bindHolder branches on the holder's own type, not on this shared field. It holds whatever type
      * getItemViewType last returned or createHolder last received.
      */
     private int viewType = ViewTypes.TYPE_ITEM;
@@ -85,7 +85,7 @@ public class PoiListAdapter extends RecyclerView.Adapter<PoiListAdapter.PoiViewH
         this.position = position;
         this.holder = holder;
 
-        if (viewType != ViewTypes.TYPE_FOOTER) {
+        if (holder.getItemViewType() != ViewTypes.TYPE_FOOTER) {
             holder.contentLayout.setVisibility(View.VISIBLE);
             holder.footerLayout.setVisibility(View.GONE);
             if (null != holder.titleView && null != holder.snippetView && holder.logoView != null) {
