@@ -104,11 +104,14 @@ public class PickupHeaderRow extends BaseAddressBookRow {
                 ((PickupHeaderViewHolder) holder).chooseView.setText(R.string.rtfn_choose_pickup_address);
             }
             ((PickupHeaderViewHolder) holder).hintView.setText(pickupHint);
-            // Contact and phone are set only when both are non-empty. Otherwise the views keep
-            // their layout text or the text of an earlier bind.
+            // Contact and phone are set only when both are non-empty. Otherwise both views are
+            // cleared.
             if (mName != null && mName.length() > 0 && mPhone != null && mPhone.length() > 0) {
                 ((PickupHeaderViewHolder) holder).contactView.setText(mName);
                 ((PickupHeaderViewHolder) holder).telephoneView.setText(Utils.maskPhoneSegment(mPhone));
+            } else {
+                ((PickupHeaderViewHolder) holder).contactView.setText("");
+                ((PickupHeaderViewHolder) holder).telephoneView.setText("");
             }
 
             // The color span covers the prefix only, from 0 to its length.
