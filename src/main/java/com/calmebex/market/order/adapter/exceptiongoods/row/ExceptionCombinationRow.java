@@ -38,9 +38,11 @@ public class ExceptionCombinationRow extends BaseExceptionGoodsRow{
         if(combination != null ){
             holder.nameView.setText(combination.sub_name);
             if(!Utils.isEmpty(combination.sub_qty)){
-               // Quantity gets an "x" prefix, e.g. "3" shows as "x3"; an empty quantity leaves the
-               // previous text.
+               // Quantity gets an "x" prefix, e.g. "3" shows as "x3"; an empty quantity clears the
+               // text.
                holder.numView.setText("x"+combination.sub_qty);
+            }else{
+               holder.numView.setText("");
             }
             // The spec view collapses when blank, so it takes no space.
             if(!Utils.isEmpty(combination.sub_specificate)){
