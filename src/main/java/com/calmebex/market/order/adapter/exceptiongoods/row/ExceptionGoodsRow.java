@@ -69,6 +69,8 @@ public class ExceptionGoodsRow extends BaseExceptionGoodsRow{
                 // across rows.
                 holder.exceptionView.setVisibility(View.VISIBLE);
                 holder.exceptionView.setText(changeStr);
+            } else {
+                holder.exceptionView.setVisibility(View.GONE);
             }
         }else{
             // Compact mode: plain name, with messages hidden.
