@@ -38,6 +38,8 @@ public class ExceptionGroupRow extends BaseExceptionGoodsRow{
         if(!Utils.isEmpty(info.type_tags)){
             // Tags go before empty text, so this view shows only the tags.
             AppCleaner.applyTagsBeforeText(mContext,holder.tagView,info.type_tags,"");
+        }else{
+            holder.tagView.setText("");
         }
         if(!Utils.isEmpty(info.changesList)){
             ArrayList<String> changesList = info.changesList;
@@ -52,6 +54,8 @@ public class ExceptionGroupRow extends BaseExceptionGoodsRow{
                 }
             }
             holder.exceptionView.setText(changes);
+        }else{
+            holder.exceptionView.setText("");
         }
         return v;
     }
