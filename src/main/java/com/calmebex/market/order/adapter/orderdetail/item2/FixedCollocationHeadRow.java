@@ -94,10 +94,12 @@ public class FixedCollocationHeadRow extends OrderDetailBaseAdapter {
 
             }
 
-            // The top divider shows only when position is 2 or more. It is never hidden here, so a
-            // recycled view that showed it keeps it visible.
+            // The top divider shows only when position is 2 or more. It is hidden otherwise, so a
+            // recycled view that showed it does not keep it visible.
             if (rowData.getPosition() > 1) {
                 holder.merTopLine.setVisibility(View.VISIBLE);
+            } else {
+                holder.merTopLine.setVisibility(View.GONE);
             }
         }
 
