@@ -196,6 +196,8 @@ public class FixedCollocationRow extends OrderDetailBaseAdapter {
                 picUrl = pictureUrlBase + picUrl;
             }
             bitmapUtils.display(holder.returnMarkIcon, picUrl);
+        } else {
+            holder.returnMarkLayout.setVisibility(View.GONE);
         }
     }
 
