@@ -136,6 +136,8 @@ public class FreeCollocationRow extends OrderDetailBaseAdapter {
         if (index == 0) {
             if (merchRowData.getPosition() > 1) {
                 holder.topLine.setVisibility(View.VISIBLE);
+            } else {
+                holder.topLine.setVisibility(View.GONE);
             }
         } else {
             holder.topLine.setVisibility(View.GONE);
@@ -183,6 +185,8 @@ public class FreeCollocationRow extends OrderDetailBaseAdapter {
                 picUrl = pictureUrlBase + picUrl;
             }
             bitmapUtils.display(holder.returnMarkIcon, picUrl);
+        } else {
+            holder.returnMarkLayout.setVisibility(View.GONE);
         }
     }
 
