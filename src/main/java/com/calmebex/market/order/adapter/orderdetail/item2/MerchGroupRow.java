@@ -170,6 +170,8 @@ public class MerchGroupRow extends OrderDetailBaseAdapter {
             // The divider is shown only for positions above 1.
             if (merchRowData.getPosition() > 1) {
                 holder.topLine.setVisibility(View.VISIBLE);
+            } else {
+                holder.topLine.setVisibility(View.GONE);
             }
 
             // The share block needs both name and content to be non-empty. If either is missing,
@@ -263,8 +265,10 @@ public class MerchGroupRow extends OrderDetailBaseAdapter {
                               String tagTitle) {
         //重置
         titleView.setText("");
+        MerchandiseDetail titleDetail = merchRowData.getMerchandiseDetail();
+        String itname = titleDetail != null ? titleDetail.getItname() : "";
         if (StringUtils.isEmpty(tagTitle)) {
-            titleView.setText(merchRowData.getMerchandiseDetail().getItname());
+            titleView.setText(itname);
         } else {
             String tagname = tagTitle;
             MTag merchTag = new MTag();
@@ -275,7 +279,7 @@ public class MerchGroupRow extends OrderDetailBaseAdapter {
             merchTag.setName(tagname);
             ArrayList<MTag> tagList = new ArrayList<>();
             tagList.add(merchTag);
-            AppCleaner.applyTagsBeforeText(context,titleView,tagList,merchRowData.getMerchandiseDetail().getItname(),true);
+            AppCleaner.applyTagsBeforeText(context,titleView,tagList,itname,true);
         }
     }
 
