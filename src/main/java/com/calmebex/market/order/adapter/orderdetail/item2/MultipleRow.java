@@ -165,10 +165,11 @@ public class MultipleRow extends OrderDetailBaseAdapter {
             }
         });
 
-        // Only positions above 1 turn the top line on; positions 0 and 1 leave its visibility as
-        // it is.
+        // Only positions above 1 show the top line; positions 0 and 1 hide it.
         if (rowData.getPosition() > 1) {
             holder.topLine.setVisibility(View.VISIBLE);
+        } else {
+            holder.topLine.setVisibility(View.GONE);
         }
 
         // 退货
@@ -217,6 +218,8 @@ public class MultipleRow extends OrderDetailBaseAdapter {
                 mark_icon = baseUrl + mark_icon;
             }
             bitmapUtils.display(holder.returnMarkIcon, mark_icon);
+        } else {
+            holder.returnMarkLayout.setVisibility(View.GONE);
         }
     }
 
