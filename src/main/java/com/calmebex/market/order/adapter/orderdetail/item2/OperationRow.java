@@ -54,8 +54,8 @@ import java.util.List;
 public class OperationRow extends OrderDetailBaseAdapter {
 
     /**
-     * Set once in the constructor; bindView only ever makes the divider visible, and its hidden
-     * state comes from the layout.
+     * Set once in the constructor; bindView shows the divider only for rows that have buttons
+     * and hides it otherwise.
      */
     private boolean showDividerLine;
     private DsList dsList;
@@ -98,16 +98,16 @@ public class OperationRow extends OrderDetailBaseAdapter {
             // Falls back to an empty string when the order detail is missing, and that string is
             // passed on to the handlers below.
             final String orderId = data.getOrderDetail() != null ? data.getOrderDetail().getOrderId() : "";
+            // A recycled view still holds the previous bind's buttons. Without clearing them,
+            // every rebind would append a duplicate set.
+            if (holder.contentLayout.getChildCount() > 0) {
+                holder.contentLayout.removeAllViews();
+            }
+            holder.divider.setVisibility(View.GONE);
             // No buttons are added when the list is null or empty.
             if (!StringUtils2.getInstance().isEmpty(operationLists) && operationLists.size() > 0) {
                 if (showDividerLine) {
                     holder.divider.setVisibility(View.VISIBLE);
-                }
-
-                // A recycled view still holds the previous bind's buttons. Without clearing them,
-                // every rebind would append a duplicate set.
-                if (holder.contentLayout.getChildCount() > 0) {
-                    holder.contentLayout.removeAllViews();
                 }
 
                 for (final DsOperationBar bar : operationLists) {
@@ -498,9 +498,10 @@ public class OperationRow extends OrderDetailBaseAdapter {
                 }
             }
 
-            // Network errors leave the dialog open and show no message.
+            // Network errors leave the dialog open and show the error message.
             @Override
             public void onError(int actionType, int statusCode, String errorMsg, String extraInfo) {
+                ToastUtils.showShortToast(errorMsg);
             }
         });
     }
