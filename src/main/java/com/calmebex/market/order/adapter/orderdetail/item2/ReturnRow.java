@@ -43,7 +43,9 @@ public class ReturnRow extends OrderDetailBaseAdapter {
                 public void onClick(View v) {
                     // The action listener is read from getModel() at click time, while the URL
                     // comes from the model captured at bind time.
-                    getModel().getActionListener().onShowDialog(returnData.getReturnUrl());
+                    if (getModel().getActionListener() != null) {
+                        getModel().getActionListener().onShowDialog(returnData.getReturnUrl());
+                    }
                 }
             });
         }
