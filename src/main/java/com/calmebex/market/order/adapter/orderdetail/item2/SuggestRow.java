@@ -171,9 +171,11 @@ public class SuggestRow extends OrderDetailBaseAdapter {
             }
         });
 
-        // Only positions above 1 turn the divider on; lower positions leave it as it is.
+        // Only positions above 1 show the divider; lower positions hide it.
         if (rowData.getPosition() > 1) {
             holder.topLine.setVisibility(View.VISIBLE);
+        } else {
+            holder.topLine.setVisibility(View.GONE);
         }
 
         // 退货
@@ -220,6 +222,8 @@ public class SuggestRow extends OrderDetailBaseAdapter {
                 mark_icon = baseUrl + mark_icon;
             }
             bitmapUtils.display(holder.returnMarkIcon, mark_icon);
+        } else {
+            holder.returnMarkLayout.setVisibility(View.GONE);
         }
     }
 
