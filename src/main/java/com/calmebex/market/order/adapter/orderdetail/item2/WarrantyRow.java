@@ -113,8 +113,12 @@ public class WarrantyRow extends OrderDetailBaseAdapter {
                         public void onClick(View v) {
                             // The warranty page address goes in the "content" extra. The activity
                             // is started from the context given at construction.
+                            OrderWarranty yanBao = merchandiseDetail.getYanBao();
+                            if (yanBao == null) {
+                                return;
+                            }
                             Intent yanBaoIntent = new Intent(context, AppWebActivity.class);
-                            yanBaoIntent.putExtra("content", merchandiseDetail.getYanBao().getYanBaoUrl());
+                            yanBaoIntent.putExtra("content", yanBao.getYanBaoUrl());
                             mContext.startActivity(yanBaoIntent);
                         }
                     });
