@@ -94,9 +94,11 @@ public class OrderView extends BaseOrderAdapter {
                 }
             });
 
-            // Cleared on every bind so the store arrow from a previously bound order does not
-            // linger.
+            // Cleared on every bind so the store arrow and link from a previously bound order do
+            // not linger.
             holder.orderIdView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
+            holder.orderIdView.setOnClickListener(null);
+            holder.orderIdView.setClickable(false);
 
             // Awaiting payment: presale orders use their own order-id text, and the status text
             // uses the primary color.
