@@ -69,6 +69,7 @@ public class PackageView extends BaseOrderAdapter {
     // branch below turns one back on.
     holder.oneItemLayout.setVisibility(View.GONE);
     holder.recommendLayout.setVisibility(View.GONE);
+    holder.logisticsLayout.setVisibility(View.GONE);
     final PackageData data = (PackageData) getModel();
     if (data != null && data.getOrder() != null && !Utils.isEmpty(data.getOrder().getDsList())
         && data.getOrder().getDsList().get(0) != null) {
