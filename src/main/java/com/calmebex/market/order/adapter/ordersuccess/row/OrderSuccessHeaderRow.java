@@ -179,7 +179,7 @@ public class OrderSuccessHeaderRow extends BaseOrderSuccessRow {
         // order's delivery message on either page.
         if (isPaid) {
             holder.headerTitle.setText(R.string.rtfn_order_success_head_pay_success);
-            holder.packageInfo.setText(orderInfo.deliver_msg);
+            holder.packageInfo.setText(orderInfo != null ? orderInfo.deliver_msg : "");
             holder.headerImage.setImageResource(R.drawable.rtfn_success_pay_paper);
         } else if (mType == 1) {
             holder.headerTitle.setText(R.string.rtfn_order_success_head_submit_success);
