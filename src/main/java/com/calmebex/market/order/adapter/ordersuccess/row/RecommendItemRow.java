@@ -140,7 +140,7 @@ public class RecommendItemRow extends BaseOrderSuccessRow {
     /**
      * The view tag holds the last URL requested, so rebinding a recycled view with the same URL
      * does not reload the image. The tag must be a String or null. With isShowImg false, an empty
-     * URL leaves the view visible and its current image in place.
+     * URL leaves the view visible with its image cleared.
      */
     private void loadImage(SimpleDraweeView view, String url, boolean isShowImg) {
         view.setVisibility(View.VISIBLE);
@@ -150,6 +150,8 @@ public class RecommendItemRow extends BaseOrderSuccessRow {
                 view.setTag(url);
             }
         } else {
+            view.setImageURI((Uri) null);
+            view.setTag(null);
             if (isShowImg) {
                 view.setVisibility(View.GONE);
             }
