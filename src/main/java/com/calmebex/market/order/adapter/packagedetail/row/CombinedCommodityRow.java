@@ -50,6 +50,8 @@ public class CombinedCommodityRow extends BasePackageDetailRow {
             // Name
             if (!Utils.isEmpty(this.commodity.getSm_name())) {
                 holder.nameView.setText(this.commodity.getSm_name());
+            } else {
+                holder.nameView.setText("");
             }
             // Specification
             if (!Utils.isEmpty(this.commodity.getSpecificate())) {
@@ -65,6 +67,8 @@ public class CombinedCommodityRow extends BasePackageDetailRow {
                 // rtfn_mer_number pattern.
                 holder.numberView.setText(mContext.getResources().getString(R.string.rtfn_mer_number,
                         this.commodity.getQty() + ""));
+            } else {
+                holder.numberView.setText("");
             }
         }
         return convertView;
