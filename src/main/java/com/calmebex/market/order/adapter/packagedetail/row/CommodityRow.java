@@ -98,10 +98,12 @@ public class CommodityRow extends BasePackageDetailRow {
                 holder.headerFiller.setVisibility(View.GONE);
             }
 
-            // With no picture URL the image is not reset.
+            // With no picture URL the image is cleared.
             if (!Utils.isEmpty(this.commodity.getSm_pic())) {
                 // Pic
                 holder.picView.setImageURI(Uri.parse(this.commodity.getSm_pic()));
+            } else {
+                holder.picView.setImageURI((Uri) null);
             }
 
             // Name
@@ -144,12 +146,11 @@ public class CommodityRow extends BasePackageDetailRow {
                     holder.expandContainer.setVisibility(View.GONE);
                     footTagView.setVisibility(View.VISIBLE);
                 }
-                // Tags are pushed to the view only when its child count differs from the tag
-                // count, so rebinding does not rebuild them.
-                if (footTagView.getChildCount() != this.commodity.getFoot_tags().size()) {
-                    footTagView.setFootTags(this.commodity.getFoot_tags());
-                }
+                // Tags are pushed to the view on every bind, so a recycled view shows this
+                // commodity's tags.
+                footTagView.setFootTags(this.commodity.getFoot_tags());
             } else {
+                holder.expandContainer.setVisibility(View.GONE);
                 footTagView.setVisibility(View.GONE);
             }
 
@@ -296,33 +297,31 @@ public class CommodityRow extends BasePackageDetailRow {
                 mHolder.footTagView.setVisibility(View.GONE);
             }
 
-            // Icons are rebuilt only when the child count differs from the tag count.
-            if (childContainer.getChildCount() != tags.size()) {
-                childContainer.removeAllViews();
-                for (Commodity.FootTag footTag : tags) {
-                    final ImageView iv_tag_item = new ImageView(this.mContext);
-                    // Each icon is 13dp square with a 5dp gap on its right.
-                    LinearLayout.LayoutParams mParam = new LinearLayout.LayoutParams(Utils.dip2px(this.mContext, 13),
-                            Utils.dip2px(this.mContext, 13));
-                    mParam.rightMargin = Utils.dip2px(this.mContext, 5);
-                    iv_tag_item.setLayoutParams(mParam);
-                    iv_tag_item.setScaleType(ImageView.ScaleType.FIT_XY);
-                    // The bitmap is delivered through a main-looper Handler. On failure the icon
-                    // stays empty.
-                    BitmapFetcher.getInstance().fetchFromNet(footTag.getIcon_url(), new BitmapFetcher.IFetcher() {
-                        @Override
-                        public void onSuccess(Bitmap bitmap, boolean calledFromUI) {
-                            iv_tag_item.setImageBitmap(bitmap);
-                        }
+            // Icons are rebuilt on every bind, so a recycled view shows this commodity's tags.
+            childContainer.removeAllViews();
+            for (Commodity.FootTag footTag : tags) {
+                final ImageView iv_tag_item = new ImageView(this.mContext);
+                // Each icon is 13dp square with a 5dp gap on its right.
+                LinearLayout.LayoutParams mParam = new LinearLayout.LayoutParams(Utils.dip2px(this.mContext, 13),
+                        Utils.dip2px(this.mContext, 13));
+                mParam.rightMargin = Utils.dip2px(this.mContext, 5);
+                iv_tag_item.setLayoutParams(mParam);
+                iv_tag_item.setScaleType(ImageView.ScaleType.FIT_XY);
+                // The bitmap is delivered through a main-looper Handler. On failure the icon
+                // stays empty.
+                BitmapFetcher.getInstance().fetchFromNet(footTag.getIcon_url(), new BitmapFetcher.IFetcher() {
+                    @Override
+                    public void onSuccess(Bitmap bitmap, boolean calledFromUI) {
+                        iv_tag_item.setImageBitmap(bitmap);
+                    }
 
-                        @Override
-                        public void onFail(boolean calledFromUI) {
+                    @Override
+                    public void onFail(boolean calledFromUI) {
 
-                        }
-                    }, new Handler(Looper.getMainLooper()));
+                    }
+                }, new Handler(Looper.getMainLooper()));
 
-                    childContainer.addView(iv_tag_item);
-                }
+                childContainer.addView(iv_tag_item);
             }
         } else {
             mHolder.expandContainer.setVisibility(View.GONE);
