@@ -180,7 +180,7 @@ public class SubmitOrderAdapter extends BaseListAdapter{
             getRowList().addRow(couponCardRow);
             // The VVIP row is shown only if it was created and the response marks the user as VVIP
             // with the VVIP card module open.
-            if (vvipCardRow != null && responseInfo != null && JsonConverter.getInstance().parseBoolean(responseInfo.getIs_vvip()) && JsonConverter.getInstance().parseBoolean(responseInfo.getOpen_modules().getOpen_vvip_card_num())) {
+            if (vvipCardRow != null && responseInfo != null && JsonConverter.getInstance().parseBoolean(responseInfo.getIs_vvip()) && responseInfo.getOpen_modules() != null && JsonConverter.getInstance().parseBoolean(responseInfo.getOpen_modules().getOpen_vvip_card_num())) {
                 vvipCardRow.updateResponseInfo(responseInfo);
                 getRowList().addRow(vvipCardRow);
             }
@@ -225,7 +225,7 @@ public class SubmitOrderAdapter extends BaseListAdapter{
             couponCardRow.bindResponseInfo(responseInfo);
             getRowList().addRow(couponCardRow);
 
-            if (vvipCardRow != null && responseInfo != null && JsonConverter.getInstance().parseBoolean(responseInfo.getIs_vvip()) && JsonConverter.getInstance().parseBoolean(responseInfo.getOpen_modules().getOpen_vvip_card_num())) {
+            if (vvipCardRow != null && responseInfo != null && JsonConverter.getInstance().parseBoolean(responseInfo.getIs_vvip()) && responseInfo.getOpen_modules() != null && JsonConverter.getInstance().parseBoolean(responseInfo.getOpen_modules().getOpen_vvip_card_num())) {
                 vvipCardRow.updateResponseInfo(responseInfo);
                 getRowList().addRow(vvipCardRow);
             }
