@@ -80,9 +80,11 @@ public class FastDistributionRow extends SubmitOrderRow {
         if (Utils.isEmpty(deliveryDateTimes) || Utils.isEmpty(times)) {
             viewHolder.distributionLayout.setOnClickListener(null);
         } else {
-            // A new PopupWindow is built on every getView, and the wheels and buttons are rebound
-            // to it.
-            setupPopup();
+            // A new PopupWindow is built on every getView unless the current one is showing, and
+            // the wheels and buttons are rebound to it.
+            if (popupWindow == null || !popupWindow.isShowing()) {
+                setupPopup();
+            }
             // The first time slots exist, day 0 and slot 0 are saved so the row shows a concrete
             // time.
             if (getSelectedInfo() == null) {
@@ -203,15 +205,15 @@ public class FastDistributionRow extends SubmitOrderRow {
 
     /**
      * Does nothing unless the view is bound and the row sits in SubmitOrderActivity. An
-     * out-of-range day index leaves the day fields as they are. An out-of-range time index leaves
-     * the time fields and the deadline as they are.
+     * out-of-range day index, or a time index outside that day's slots, leaves the day fields as
+     * they are. An out-of-range time index leaves the time fields and the deadline as they are.
      */
     private void saveSelection(int dayIndex, int timeIndex) {
         if (deliveryDateTimes == null || viewHolder == null || !(context instanceof SubmitOrderActivity)) {
             return;
         }
         PackageWithTimeInfo info = getPackageInfo();
-        if (dayIndex < deliveryDateTimes.size()) {
+        if (dayIndex < deliveryDateTimes.size() && timeIndex < deliveryDateTimes.get(dayIndex).getTimes().size()) {
             info.setSelectedDateIndex(dayIndex);
             info.setSelectedDate(deliveryDateTimes.get(dayIndex).getDate());
             info.setSelectedDay(deliveryDateTimes.get(dayIndex).getDay());
