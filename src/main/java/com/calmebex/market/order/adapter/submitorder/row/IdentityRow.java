@@ -313,7 +313,7 @@ public class IdentityRow extends SubmitOrderRow implements SubmitOrderAutoComple
         // the typed text as is, while the deposited copies have non-word characters removed and
         // are what gets stored on success.
         presenter.execute(BasePresenter.Command.DEPOSIT, "holder", holder);
-        presenter.execute(BasePresenter.Command.DEPOSIT, "saveName", name.replaceAll("\\W*", ""));
+        presenter.execute(BasePresenter.Command.DEPOSIT, "saveName", name.replaceAll("[^\\p{L}\\p{N}_]+", ""));
         presenter.execute(BasePresenter.Command.DEPOSIT, "no", no.replaceAll("\\W*", ""));
         presenter.execute(BasePresenter.Command.SET_REQUEST_DATA, request);
         presenter.execute(BasePresenter.Command.LOAD_DATA, false);
@@ -530,7 +530,9 @@ public class IdentityRow extends SubmitOrderRow implements SubmitOrderAutoComple
         public boolean containsText(String target) {
             // Substring match on the joined text, so part of an entry also counts. False until an
             // update has filled the buffer.
-            return !isHistoryEmpty() && historyBuffer.toString().contains(target);
+            synchronized (historyBuffer) {
+                return !isHistoryEmpty() && historyBuffer.toString().contains(target);
+            }
         }
 
         public void load() {
