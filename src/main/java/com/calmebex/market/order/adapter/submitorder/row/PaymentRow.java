@@ -304,11 +304,12 @@ public class PaymentRow extends SubmitOrderRow {
             // Views must be detached before they are re-added, or addView fails because the row
             // still has a parent.
             campTable.removeAllViews();
-            // holder.campRows is never cleared, so it keeps growing with repeats. Releasing an
-            // already-free row only sets inUse to false again.
+            // holder.campRows is cleared after its rows are released, so it only holds the rows
+            // currently attached to the campaign table.
             for (TableRow currentRow : holder.campRows) {
                 rowPool.release(currentRow);
             }
+            holder.campRows.clear();
             for (Amount.Camp camp : totalCamp) {
                 RowPool.PooledRow row = rowPool.acquire();
                 // When the pool is empty, a new row is inflated, registered as free, and then
