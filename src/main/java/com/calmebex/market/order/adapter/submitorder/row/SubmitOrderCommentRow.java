@@ -58,6 +58,7 @@ public class SubmitOrderCommentRow extends SubmitOrderRow {
             currentHolder.rootView = convertView.findViewById(R.id.root);
             currentHolder.clearButton = (ImageView) convertView.findViewById(R.id.btn_clear);
             currentHolder.commentEdit = (EditText) convertView.findViewById(R.id.edit_comment);
+            currentHolder.layoutHint = currentHolder.commentEdit.getHint();
             // The holder is the text watcher and the clear-click listener. It is attached once per
             // inflated view, and recycled views keep it, so it must always write under the key of
             // the row it was last bound to.
@@ -79,6 +80,8 @@ public class SubmitOrderCommentRow extends SubmitOrderRow {
             currentHolder.bindKeys(data.getFdl_seq(), data.getFreight_number());
             if(!StringUtils2.getInstance().isEmpty(data.getDefault_open_message())){
                 currentHolder.commentEdit.setHint(data.getDefault_open_message());
+            } else {
+                currentHolder.commentEdit.setHint(currentHolder.layoutHint);
             }
         } else {
             currentHolder.rootView.setVisibility(View.GONE);
@@ -105,6 +108,7 @@ public class SubmitOrderCommentRow extends SubmitOrderRow {
         private View rootView;
         private ImageView clearButton;
         private EditText commentEdit;
+        private CharSequence layoutHint;
         private String deliverySeq;
         private String freightNumber;
         private String cacheKey;
