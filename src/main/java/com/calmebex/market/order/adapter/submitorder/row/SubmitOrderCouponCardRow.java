@@ -701,7 +701,11 @@ public class SubmitOrderCouponCardRow extends SubmitOrderRow
             viewHolder.balancePrice.setVisibility(View.GONE);
 
             // Only reached when there is no server description for balance use.
-            double dAccountBalanceAbleUsed = Double.parseDouble(amount.getAccount_balance_able_used());
+            double dAccountBalanceAbleUsed = 0;
+            try {
+                dAccountBalanceAbleUsed = Double.parseDouble(amount.getAccount_balance_able_used());
+            } catch (Exception ex) {
+            }
             if (dAccountBalanceAbleUsed > 0) {
                 viewHolder.balancePack.setVisibility(View.VISIBLE);
                 viewHolder.balanceCheck.setVisibility(View.VISIBLE);
