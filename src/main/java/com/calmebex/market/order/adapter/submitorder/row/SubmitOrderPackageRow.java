@@ -93,6 +93,7 @@ public class SubmitOrderPackageRow extends SubmitOrderRow {
     private int payReminderShow = -1;//付款提醒显示状态 1显示 0隐藏 -1未设置
     private boolean isFast;//是否是快速模式
     private String isGroupBuy;
+    private boolean wheelListenersAdded;
     /**
      * -1 means never toggled, 1 means the tag view is expanded, 2 means it is collapsed.
      */
@@ -284,6 +285,8 @@ public class SubmitOrderPackageRow extends SubmitOrderRow {
             holder.vipTipText.setVisibility(View.VISIBLE);
             holder.vipTipText.setText(vipTip);
             holder.vipTipText.setTextColor(getContext().getResources().getColor(R.color.rtfn_color_deep_red));
+        } else {
+            holder.vipTipText.setVisibility(View.GONE);
         }
     }
 
@@ -382,7 +385,7 @@ public class SubmitOrderPackageRow extends SubmitOrderRow {
             });
 
             // 日期选择改变
-            dateWheel.addChangingListener(new OnWheelChangedListener() {
+            if (!wheelListenersAdded) dateWheel.addChangingListener(new OnWheelChangedListener() {
                 @Override
                 public void onChanged(WheelView wheel, int oldValue, int newValue) {
                     // The time adapter reads the timeSlots field, so the field is swapped before a
@@ -404,11 +407,12 @@ public class SubmitOrderPackageRow extends SubmitOrderRow {
             });
 
             // 时间选择改变
-            timeWheel.addChangingListener(new OnWheelChangedListener() {
+            if (!wheelListenersAdded) timeWheel.addChangingListener(new OnWheelChangedListener() {
                 @Override
                 public void onChanged(WheelView wheel, int oldValue, int newValue) {
                 }
             });
+            wheelListenersAdded = true;
         } else {
             packageHolder.logisticsRoot.setVisibility(View.VISIBLE);
             packageHolder.logisticsArrow.setVisibility(View.GONE);
@@ -590,7 +594,7 @@ public class SubmitOrderPackageRow extends SubmitOrderRow {
 
                         if (mMatch.getSeq().equals(seq)) {
                             iterator.remove();
-                        } else {
+                        } else if (mRemain.isEmpty()) {
                             mRemain.add(dshd);
                         }
                     }
@@ -602,7 +606,7 @@ public class SubmitOrderPackageRow extends SubmitOrderRow {
                 } else {
                     dshdList.add(dshd);
                 }
-            } else if (pay_time_deadline == 0) {
+            } else if (pay_time_deadline == null || pay_time_deadline == 0) {
                 while (iterator.hasNext()) {
                     DingshidaBean mMatch = iterator.next();
                     if (mMatch.getSeq().equals(seq)) {
