@@ -138,6 +138,7 @@ public class SubmitOrderVVIPRow extends SubmitOrderRow implements ViewBase.Prese
         if (holder == null) return;
 
         if (isPointRowVisible()) {
+            holder.pointsHolder.layout.setVisibility(View.VISIBLE);
 
             // A discount of zero, or one that does not parse, turns points off before the checkbox
             // is drawn, so the row never shows points enabled with nothing to deduct.
@@ -198,6 +199,7 @@ public class SubmitOrderVVIPRow extends SubmitOrderRow implements ViewBase.Prese
         }
 
         if (isCardNoVisible()) {
+            holder.cardHolder.layout.setVisibility(View.VISIBLE);
 
             holder.cardHolder.cardNoView.setText(getCardNo());
             holder.cardHolder.cardNoView.setSelected(true);
@@ -218,6 +220,8 @@ public class SubmitOrderVVIPRow extends SubmitOrderRow implements ViewBase.Prese
         // The separator is kept only when both parts are shown.
         if (!isPointRowVisible() || !isCardNoVisible())
             holder.separator.setVisibility(View.GONE);
+        else
+            holder.separator.setVisibility(View.VISIBLE);
     }
 
     public void setCardNoText(String text) {
@@ -281,7 +285,10 @@ public class SubmitOrderVVIPRow extends SubmitOrderRow implements ViewBase.Prese
             // On failure the deposited callback, if any, is told first, and then the error text
             // from the result is shown.
             if (callback != null) callback.onFailed();
-            ToastUtils.showLongToast(result.getErrorDesc());
+            if (result instanceof VVIPCheckAvailableVerificationCodeDataPresenter.BodyHolder)
+                onPresenterResult((VVIPCheckAvailableVerificationCodeDataPresenter.BodyHolder) result);
+            else
+                ToastUtils.showLongToast(result.getErrorDesc());
         }
 
         // The progress dialog is faded out for every result, success or failure, matching the one
