@@ -383,6 +383,9 @@ public class Amount implements Serializable {
                 return 1;
 
             // Within one type, ids compare character by character, so "vo_10" sorts before "vo_9".
+            // A voucher without an id sorts before one that has an id.
+            if (voucher_id == null || another.getVoucher_id() == null)
+                return voucher_id == another.getVoucher_id() ? 0 : (voucher_id == null ? -1 : 1);
             int rs = voucher_id.compareTo(another.getVoucher_id());
             return rs;
         }
@@ -403,7 +406,7 @@ public class Amount implements Serializable {
 
             VoucherDiscount couponInfo = (VoucherDiscount) obj;
 
-            if (!voucher_id.equals(couponInfo.getVoucher_id()))
+            if (voucher_id == null ? couponInfo.getVoucher_id() != null : !voucher_id.equals(couponInfo.getVoucher_id()))
                 return false;
             return true;
         }
