@@ -681,10 +681,10 @@ public class SubmitOrderResponseInfo implements Serializable {
                         payTimeListedMap.put(" ", 0L);
 
                         // Except for the FAST order type, a "不指定时间" option goes at position 0. It
-                        // has one " " slot with deadline 0. This changes the list stored in
-                        // set_time_map itself, so packages sharing a wh_seq share the inserted
-                        // entry too.
+                        // has one " " slot with deadline 0. It is added to a copy of the list, so
+                        // the list stored in set_time_map is left as it is.
                         if (is_seperate != SubmitOrderBean.OrderType.FAST.getValue()) {
+                            times = new ArrayList<DeliveryDateTime>(times);
                             times.add(0, new DeliveryDateTime("不指定时间", "不指定时间", timeList, payTimeListedMap));
                         }
 
