@@ -259,6 +259,8 @@ public class PackageDeliveryFragment extends BaseFragment {
                             isNoProgress = false;
                             isShipFailed = true;
                             shipDetails = null;
+                            if (getActivity() == null)
+                                return;
                             showError(getString(R.string.rtfn_package_delivery_get_ship_failed));
                         }
 
@@ -267,6 +269,8 @@ public class PackageDeliveryFragment extends BaseFragment {
                             isNoProgress = true;
                             isShipFailed = false;
                             PackageDeliveryFragment.this.shipDetails = shipDetails;
+                            if (getActivity() == null)
+                                return;
                             showError(getString(R.string.rtfn_package_delivery_no_progress));
                         }
                     });
@@ -291,6 +295,7 @@ public class PackageDeliveryFragment extends BaseFragment {
         backLayout.setVisibility(View.VISIBLE);
         noProgressText.setVisibility(View.VISIBLE);
         noProgressText.setText(tip);
+        deliveryListView.onRefreshComplete();
     }
 
     private void showShipDetails() {
@@ -513,8 +518,8 @@ public class PackageDeliveryFragment extends BaseFragment {
             // The whole list is rebuilt on every bind, so a recycled container must be emptied
             // first or the rows would pile up.
             container.removeAllViews();
-            // 使用片段当前的物流信息，而不是适配器创建时的
-            ArrayList<ShipDetail> shipList = PackageDeliveryFragment.this.shipDetails.getShipList();
+            // 使用适配器创建时传入的物流信息
+            ArrayList<ShipDetail> shipList = shipDetails.getShipList();
             for (int i = 0; i < shipList.size(); i++) {
                 LinearLayout item = (LinearLayout) inflater.inflate(R.layout.rtfn_delivery_item,
                                                                     container, false);
@@ -527,7 +532,7 @@ public class PackageDeliveryFragment extends BaseFragment {
                 String shipDesc = shipList.get(i).getShipDesc();
                 String shipSite = shipList.get(i).getShipSite();
                 // The notice is only ever attached to the first, newest row (i == 0).
-                final NetShipNoticeInfo notice = PackageDeliveryFragment.this.shipDetails.getNotice();
+                final NetShipNoticeInfo notice = shipDetails.getNotice();
                 if (i == 0 && notice != null && !StringUtils2.getInstance().isEmpty(notice.content)) {
                     String content = notice.content;
                     String urlName = notice.urlName;
