@@ -134,8 +134,6 @@ public class OrderListActivity extends PaymentBaseActivity implements RadioGroup
             return;
         }
 
-        super.onActivityResult(requestCode, resultCode, data);
-
         // A payment choice made in openPayList comes back here with "Payment" and "order_id"
         // extras.
         if (requestCode == REQUEST_PAYMENT && data != null) {
