@@ -984,10 +984,9 @@ public class SubmitOrderActivityExt extends PaymentBaseActivity implements
 	final boolean isUrl(String url) {
 		boolean isUrl = false;
 		if (!StringUtils.isEmpty(url)) {
-			// The scheme class "A-z" also matches the ASCII characters between 'Z' and 'a', such
-			// as '_' and '['.
+			// The scheme class accepts only ASCII letters.
 			isUrl = url
-					.matches("[a-zA-z]+://[^\\s]*");
+					.matches("[a-zA-Z]+://[^\\s]*");
 		}
 		return isUrl;
 	}
@@ -1097,9 +1096,8 @@ public class SubmitOrderActivityExt extends PaymentBaseActivity implements
 				String invoiceTitle = parent.getInvoiceTitle();
 				int invoiceType = parent.getInvoiceType().getValue();
 				int usingType = parent.getUsingType().getValue();
-				// All vouchers from the response are sent here, not only the ones selected in the
-				// adapter; buildSubmitBean uses the selected list instead.
-				ArrayList<Amount.VoucherDiscount> voucherList = parent.getVoucherList(false);
+				// Only the vouchers selected in the adapter are sent here, as in buildSubmitBean.
+				ArrayList<Amount.VoucherDiscount> voucherList = parent.getVoucherList(true);
 				int isSensitive = info.getIs_sensitive();
 				int usingScore = parent.getUsingScore();
 
