@@ -100,6 +100,10 @@ public class WheelView extends View {
         scrollingListeners.add(listener);
     }
 
+    public void removeScrollingListener(OnWheelScrollListener listener) {
+        scrollingListeners.remove(listener);
+    }
+
     public void setShadowColor(int[] colors) {
         shadowColors = colors;
         invalidate();

@@ -132,8 +132,8 @@ public class AddressPickerPopup implements ViewBase.PresenterCallback, OnWheelSc
 	}
 
 	/**
-	 * The scroll listener is added on every call, so showing the popup again registers this object
-	 * on each wheel once more.
+	 * The scroll listener is removed and added again on every call, so each wheel holds this object
+	 * only once.
 	 */
 	private void showPopup() {
 		provinceWheel.setCurrentItem(0);
@@ -144,18 +144,21 @@ public class AddressPickerPopup implements ViewBase.PresenterCallback, OnWheelSc
 		provinceWheel.setVisibleItems(getVisibleItemCount(1));
 		provinceAdapter.setItems(provinces);
 		provinceWheel.invalidateWheel(true);
+		provinceWheel.removeScrollingListener(this);
 		provinceWheel.addScrollingListener(this);
 
 		cityWheel.setViewAdapter(cityAdapter);
 		cityWheel.setVisibleItems(getVisibleItemCount(2));
 		cityAdapter.setItems(cities);
 		cityWheel.invalidateWheel(true);
+		cityWheel.removeScrollingListener(this);
 		cityWheel.addScrollingListener(this);
 
 		countyWheel.setViewAdapter(countyAdapter);
 		countyWheel.setVisibleItems(getVisibleItemCount(3));
 		countyAdapter.setItems(counties);
 		countyWheel.invalidateWheel(true);
+		countyWheel.removeScrollingListener(this);
 		countyWheel.addScrollingListener(this);
 
 		// The initial snapshot points at the lists just loaded, with every wheel at index 0.
@@ -181,8 +184,8 @@ public class AddressPickerPopup implements ViewBase.PresenterCallback, OnWheelSc
 	}
 
 	/**
-	 * The progress dialog is closed only in onCountyResult, so it stays up until county data comes
-	 * back. If provinces are already cached, it goes straight to loading the first province's
+	 * The progress dialog is closed when county data comes back or when a load returns no data.
+	 * If provinces are already cached, it goes straight to loading the first province's
 	 * cities.
 	 */
 	public void loadProvinces() {
@@ -233,6 +236,9 @@ public class AddressPickerPopup implements ViewBase.PresenterCallback, OnWheelSc
 			requestProvinceData(0, 1);
 		} else {
 			ToastUtils.showShortToast("读取数据失败！");
+			if (ProgressDialogUtils.isShowing()) {
+				ProgressDialogUtils.dismiss();
+			}
 		}
 	}
 
@@ -250,6 +256,9 @@ public class AddressPickerPopup implements ViewBase.PresenterCallback, OnWheelSc
 		} else {
 			restoreSelection();
 			ToastUtils.showShortToast("读取数据失败！");
+			if (ProgressDialogUtils.isShowing()) {
+				ProgressDialogUtils.dismiss();
+			}
 		}
 	}
 
