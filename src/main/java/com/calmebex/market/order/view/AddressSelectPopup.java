@@ -241,14 +241,20 @@ public class AddressSelectPopup implements ViewBase.PresenterCallback {
                 if(Utils.isEmpty(provinces)){
                     regionPresenter.execute(BasePresenter.Command.LOAD_DATA,true);
                 }else{
+                    boolean matched = false;
                     for (Province province : provinces) {
                         // The city request uses the index of the province whose code matches the
-                        // "province" entry in the address codes.
+                        // "province" entry in the address codes, or the first province if none does.
                         if (province.getCode().equals(this.addressInfo.getCodes().get("province"))) {
                             provinceIndex = provinces.indexOf(province);
                             requestCities(provinceIndex,1);
+                            matched = true;
                             break;
                         }
+                    }
+                    if (!matched) {
+                        provinceIndex = 0;
+                        requestCities(0,1);
                     }
                 }
             }else{
@@ -308,12 +314,18 @@ public class AddressSelectPopup implements ViewBase.PresenterCallback {
             }
             if(hasInitialAddress){
                 if(!Utils.isEmpty(addressInfo.getCodes())) {
+                    boolean matched = false;
                     for (Province province : provinces) {
                         if (province.getCode().equals(addressInfo.getCodes().get("province"))) {
                             provinceIndex = provinces.indexOf(province);
                             requestCities(provinceIndex, 1);
+                            matched = true;
                             break;
                         }
+                    }
+                    if (!matched) {
+                        provinceIndex = 0;
+                        requestCities(0, 1);
                     }
                 }else{
                     requestCities(0, 1);
@@ -323,6 +335,9 @@ public class AddressSelectPopup implements ViewBase.PresenterCallback {
             }
         }else{
             ToastUtils.showShortToast("读取数据失败！");
+            if(ProgressDialogUtils.isShowing()){
+                ProgressDialogUtils.fadeOut();
+            }
         }
     }
 
@@ -338,12 +353,18 @@ public class AddressSelectPopup implements ViewBase.PresenterCallback {
 
             if(hasInitialAddress){
                 if(!Utils.isEmpty(addressInfo.getCodes())) {
+                    boolean matched = false;
                     for (AreaBean.Area city : cities) {
                         if (city.getCode().equals(addressInfo.getCodes().get("city"))) {
                             cityIndex = cities.indexOf(city);
                             requestCounties(cityIndex, flag);
+                            matched = true;
                             break;
                         }
+                    }
+                    if (!matched) {
+                        cityIndex = 0;
+                        requestCounties(0, flag);
                     }
                 }else{
                     requestCounties(0, flag);
@@ -356,6 +377,9 @@ public class AddressSelectPopup implements ViewBase.PresenterCallback {
             // request follows.
             restorePickers();
             ToastUtils.showShortToast("读取数据失败！");
+            if(ProgressDialogUtils.isShowing()){
+                ProgressDialogUtils.fadeOut();
+            }
         }
     }
 
@@ -386,7 +410,7 @@ public class AddressSelectPopup implements ViewBase.PresenterCallback {
                         countyLoop.setCurrentItem(countyIndex);
                         break;
                 }
-            }else {
+            }else if (hasInitialAddress) {
                 setupPickers();
             }
         } else {
