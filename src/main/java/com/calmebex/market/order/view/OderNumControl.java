@@ -53,7 +53,7 @@ public class OderNumControl extends LinearLayout {
     private boolean keyPressed;
 
     public OderNumControl(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public OderNumControl(Context context, AttributeSet attrs) {
@@ -152,14 +152,15 @@ public class OderNumControl extends LinearLayout {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Empty text only resets num, without rewriting the field or notifying, so the
-                // user can clear it and type again. finishEditing later writes "1".
+                // Empty text only resets num and lastValue, without rewriting the field or notifying,
+                // so the user can clear it and type again. finishEditing later writes "1".
                 if (TextUtils.isEmpty(s.toString())) {
                     if (minLimit != -1) {
                         num = minLimit;
                     } else {
                         num = 1;
                     }
+                    lastValue = -1;
                     return;
                 }
                 // The text must be digits only here, because parseInt throws on anything else.
@@ -172,7 +173,7 @@ public class OderNumControl extends LinearLayout {
                 // Clamps the typed value: above max becomes max, at or below min becomes min. For
                 // example, with max 20, typing 50 gives 20. A value equal to min also disables
                 // minus.
-                if (maxLimit != -1 && value > maxLimit) {
+                if (maxLimit != -1 && value >= maxLimit) {
                     value = maxLimit;
                     setPlusButtonState(false, true);
                 } else if (minLimit != -1 && value <= minLimit) {
