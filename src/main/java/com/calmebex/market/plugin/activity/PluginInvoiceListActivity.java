@@ -72,7 +72,6 @@ public class PluginInvoiceListActivity extends FNBaseActivity implements ExNetIb
     if (PluginManager.getInstance().isReady()) {
       init();
     } else {
-      ToastUtil.getInstance().show(mContext, R.string.invoice_tip_down_fail);
       finishWithDownloadError();
     }
   }
@@ -100,6 +99,7 @@ public class PluginInvoiceListActivity extends FNBaseActivity implements ExNetIb
       case REQUEST_INVOICE_LIST:
         // The raw response is handed to the plugin as a string, together with the order ID.
         PluginManager.getInstance().openInvoice(mActivity, orderId, message.toString());
+        finish();
         break;
     }
   }
