@@ -131,7 +131,7 @@ public class BrandFilterActivity extends FNBaseActivity implements View.OnClickL
         ArrayList<String> brandSeqsFilterApply = new ArrayList<>();
         // Items are collected only when "all brands" is off. Otherwise both result lists come back
         // empty.
-        if (totalBrandIcon.getVisibility() == View.GONE) {
+        if (totalBrandIcon.getVisibility() == View.GONE && adapter != null) {
           List<BrandItem> myBrandList = adapter.getItems();
           for (int i = 0; i < myBrandList.size(); i++) {
             BrandItem brand = myBrandList.get(i);
@@ -153,11 +153,13 @@ public class BrandFilterActivity extends FNBaseActivity implements View.OnClickL
         if (totalBrandIcon.getVisibility() == View.GONE) {
           totalBrandText.setTextColor(mContext.getResources().getColor(R.color.red_db384));
           totalBrandIcon.setVisibility(View.VISIBLE);
-          List<BrandItem> allBrands = adapter.getItems();
-          for (BrandItem brand : allBrands) {
-            brand.setSelected(false);
+          if (adapter != null) {
+            List<BrandItem> allBrands = adapter.getItems();
+            for (BrandItem brand : allBrands) {
+              brand.setSelected(false);
+            }
+            adapter.notifyDataSetChanged();
           }
-          adapter.notifyDataSetChanged();
         } else {
           totalBrandText.setTextColor(mContext.getResources().getColor(R.color.color_black));
           totalBrandIcon.setVisibility(View.GONE);
