@@ -177,7 +177,7 @@ public class SearchActivity extends FNBaseActivity implements View.OnClickListen
             suggestions.clear();
             suggestionAdapter.notifyDataSetChanged();
             suggestionList.setVisibility(View.GONE);
-            historyLayout.setVisibility(View.VISIBLE);
+            historyLayout.setVisibility(historyContent.getChildCount() > 0 ? View.VISIBLE : View.GONE);
             return;
         }
         historyLayout.setVisibility(View.GONE);
