@@ -404,8 +404,8 @@ public class SearchFastMatchListActivity extends FNBaseActivity implements View.
     }
 
     /**
-     * A new intent re-creates the layout manager with 1 span, so the grid state is reset. The
-     * search itself runs in onResume through needRefresh.
+     * A new intent re-creates the layout manager with the current span count, so the layout mode
+     * is kept. The search itself runs in onResume through needRefresh.
      */
     @Override
     protected void onNewIntent(Intent data) {
@@ -413,7 +413,7 @@ public class SearchFastMatchListActivity extends FNBaseActivity implements View.
 
         if (adapter != null && recyclerView != null) {
 
-            gridLayoutManager = new GridLayoutManager(this, 1);
+            gridLayoutManager = new GridLayoutManager(this, gridLayoutManager.getSpanCount());
             gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int position) {
@@ -714,7 +714,7 @@ public class SearchFastMatchListActivity extends FNBaseActivity implements View.
 
     /**
      * Derives the bottom page indicator from the last fully visible row, counting 10 items per
-     * page. Example: totalCount 23 gives a total of 3 pages, and a position of 20 shows page 2.
+     * page. Example: totalCount 23 gives a total of 3 pages, and a zero-based index of 20 shows page 3.
      */
     private void updatePageIndicator() {
 
@@ -738,9 +738,8 @@ public class SearchFastMatchListActivity extends FNBaseActivity implements View.
 
             // This is ceiling division by 10. Example: totalCount 20 gives 2, and 21 gives 3.
             pageTotalText.setText(totalCount % 10 > 0 ? "" + (totalCount / 10 + 1) : "" + (totalCount / 10));
-            // A currPageIndex of 0 or below yields "0" or a negative page number, because no lower
-            // bound is applied.
-            pageCountText.setText((currPageIndex) % 10 > 0 ? "" + ((currPageIndex) / 10 + 1) : "" + ((currPageIndex) / 10));
+            // currPageIndex is zero-based, so the page number is the index divided by 10 plus one.
+            pageCountText.setText("" + ((currPageIndex) / 10 + 1));
         }
     }
 
@@ -1298,13 +1297,12 @@ public class SearchFastMatchListActivity extends FNBaseActivity implements View.
             int first = gridLayoutManager.findFirstVisibleItemPosition();
 
             // A layout pass without movement (dx and dy both 0) while the last row is fully
-            // visible requests the next page. This branch reads SearchList.oneInstance(), not
-            // fastInstance().
+            // visible requests the next page from SearchList.fastInstance().
             if (dx == 0 && dy == 0 &&
                     gridLayoutManager.findLastCompletelyVisibleItemPosition() == adapter.getItemCount() - 1) {
 
-                if (SearchList.oneInstance().hasNextPage()) {
-                    SearchList.oneInstance().asyncNextPage();
+                if (SearchList.fastInstance().hasNextPage()) {
+                    SearchList.fastInstance().asyncNextPage();
                     loadingNextPage = true;
                 }
             }
