@@ -1232,7 +1232,7 @@ public class SearchListActivity extends FNBaseActivity implements View.OnClickLi
         String maxPrice = tempPrice.get("max");
         if (!Utils.isEmpty(maxPrice) || !Utils.isEmpty(minPrice)) {
             String price = minPrice + "-" + maxPrice;
-            price = price.replace("","0");
+            price = (Utils.isEmpty(minPrice) ? "0" : minPrice) + "-" + (Utils.isEmpty(maxPrice) ? "0" : maxPrice);
             remarks.put("price", price);
         }
 
@@ -1322,7 +1322,7 @@ public class SearchListActivity extends FNBaseActivity implements View.OnClickLi
             // A zero-delta onScrolled happens when layout passes run without user scrolling. If
             // the last item is already fully visible then, the list is too short to scroll, so the
             // next page is requested here.
-            if ((dx == dy && dy == 0) &&
+            if ((dx == dy && dy == 0) && !loadingNextPage &&
                     layoutManager.findLastCompletelyVisibleItemPosition() == adapter.getItemCount() - 1) {
                 if (SearchList.oneInstance().hasNextPage()) {
                     SearchList.oneInstance().asyncNextPage();
