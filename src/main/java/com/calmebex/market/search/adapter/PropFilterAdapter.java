@@ -532,6 +532,10 @@ public class PropFilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 				}else{
 					if(isFast){cb3.setBackgroundResource(R.drawable.rtfn_fast_filter_button_bg);}
 					bindCheckBox(cb3, children.get(i * 3 + 2), pos, i * 3 + 2);
+					if(ap != null){
+						ap.setVisibility(View.GONE);
+						ap.setOnClickListener(null);
+					}
 				}
 			}else{
 				// INVISIBLE keeps the slot's space, so the buttons of a short row line up with the
