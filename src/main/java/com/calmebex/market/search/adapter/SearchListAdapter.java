@@ -423,6 +423,7 @@ public class SearchListAdapter extends HeaderFooterAdapter implements View.OnCli
                         tagWidth = applyTagView(holder, -1, item.getSaleTypeName());
                         break;
                     default:
+                        holder.shopCartLayout.setVisibility(View.GONE);
                         break;
                 }
             }
@@ -859,10 +860,12 @@ public class SearchListAdapter extends HeaderFooterAdapter implements View.OnCli
             ArrayList<MTag> totalTagList = new ArrayList<>();
             // Small tags come before regular tags, and null entries are dropped. The tip is drawn
             // after the tags, or alone when no tag remains.
+            if (smallTags != null)
             for (MTag tag : smallTags) {
                 if (tag != null)
                     totalTagList.add(tag);
             }
+            if (tags != null)
             for (MTag tag : tags) {
                 if (tag != null)
                     totalTagList.add(tag);
