@@ -256,11 +256,12 @@ public class SearchSortAdapter extends RecyclerView.Adapter implements View.OnCl
             sortHolder.getNameView().setText(name);
 
             // The icon is made visible for sortable items and for ids 1, 3 and 5, but never for id
-            // 4. This block only shows the icon; hiding happens in the unselected branch.
-            if (sort.isSortOrder() || 1 == sortId || 3 == sortId || 5 == sortId) {
-                if (4 != sortId) {
-                    sortHolder.getIconView().setVisibility(View.VISIBLE);
-                }
+            // 4. This block shows the icon and hides it for other selected items; hiding for
+            // unselected items happens in the unselected branch.
+            if ((sort.isSortOrder() || 1 == sortId || 3 == sortId || 5 == sortId) && 4 != sortId) {
+                sortHolder.getIconView().setVisibility(View.VISIBLE);
+            } else if (selected) {
+                sortHolder.getIconView().setVisibility(View.GONE);
             }
 
             if (selected) {
