@@ -68,7 +68,7 @@ public class FilterArray implements Serializable {
     /**
      * A letter heading with its brand nodes. Both fields are public and may be null.
      */
-    public static class SortBrand {
+    public static class SortBrand implements Serializable {
         public String letter;
         public ArrayList<FilterNode> brands;
     }
