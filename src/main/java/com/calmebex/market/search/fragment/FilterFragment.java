@@ -485,7 +485,8 @@ public class FilterFragment extends BaseFragment implements View.OnClickListener
 
     public void restoreSelection() {
         if (commonAddressAdapter != null) {
-            commonAddressAdapter.setAddrId("");
+            commonAddressAdapter.setAddrId(selectedAddrId);
+            commonAddressAdapter.notifyDataSetChanged();
             addrId = selectedAddrId;
         }
     }
