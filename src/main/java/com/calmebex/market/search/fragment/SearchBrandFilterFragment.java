@@ -214,9 +214,9 @@ public class SearchBrandFilterFragment extends BaseFragment {
             letterFragment.getSelectedAvSeqs();
         } else {
             // letter fragment not created yet: update the filter data directly
-            if (filterHolder != null) {
-                // Casts without a null check. Unlike the block further down, this assumes
-                // rootFilter is present whenever filterHolder is set.
+            if (filterHolder != null && filterHolder.rootFilter != null) {
+                // Like the block further down, this skips the update while rootFilter is not
+                // loaded yet.
                 PropFilter rootFilter = (PropFilter) filterHolder.rootFilter;
                 if (!StringUtils2.getInstance().isEmpty(rootFilter.sortBrand)) {
                     for (PropChildFilter brand : rootFilter.sortBrand) {
