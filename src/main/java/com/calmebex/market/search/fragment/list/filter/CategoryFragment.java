@@ -146,10 +146,10 @@ public final class CategoryFragment extends FilterBaseFragment {
     @Override
     public void update(Observable observable, Object o) {
         // 刷新Adapter后重新选择默认组
-        BaseAdapter adapter = (BaseAdapter) expandableListView.getAdapter();
-        // Invalidated, not just changed, because the group structure may differ after the filter
-        // model has changed.
-        adapter.notifyDataSetInvalidated();
+        CategoryFilterAdapter adapter = (CategoryFilterAdapter) expandableListView.getExpandableListAdapter();
+        // Notified on the expandable adapter itself, so the list also rebuilds its group structure,
+        // which may differ after the filter model has changed.
+        adapter.notifyDataSetChanged();
 
         selectDefaultGroup();
     }
