@@ -58,7 +58,9 @@ public class PropFilterFragment extends FilterBaseFragment {
             try {
                 int position = Integer.parseInt(String.valueOf(arg));
                 RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(position);
-                recyclerView.getAdapter().onBindViewHolder(viewHolder, position);
+                if (viewHolder != null) {
+                    recyclerView.getAdapter().onBindViewHolder(viewHolder, position);
+                }
                 recyclerView.getAdapter().notifyDataSetChanged();
             } catch (Exception e) {
                 e.printStackTrace();
