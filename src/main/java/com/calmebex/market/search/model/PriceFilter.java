@@ -60,8 +60,8 @@ public class PriceFilter extends BaseFilter {
         this.min = min;
         if (this.isEditable()) {
             this.min = min == null ? "" : min;
-            if (!"".equals(min)) {
-                this.setAt_priceTmp(min + "-" + this.max);
+            if (!"".equals(this.min)) {
+                this.setAt_priceTmp(this.min + "-" + this.max);
             } else {
                 this.setAt_priceTmp("");
             }
@@ -77,7 +77,7 @@ public class PriceFilter extends BaseFilter {
         this.max = max;
         if (this.isEditable()) {
             this.max = max == null ? "" : max;
-            this.setAt_priceTmp(this.min + "-" + max);
+            this.setAt_priceTmp(this.min + "-" + this.max);
         }
 
     }
