@@ -926,7 +926,8 @@ public class SearchList extends BaseModel<RespGetSMbyKeyOrCategory> {
 
     /**
      * clear() resets every search input and drops the body, so the next reply is fed in whole.
-     * isFastDelivery, isUrl, fromCorrect and the serializable fields are not reset here.
+     * serializableCate is reset too. isFastDelivery, isUrl, fromCorrect and the other serializable
+     * fields are not reset here.
      */
     @Override
     public void clear() {
@@ -938,6 +939,7 @@ public class SearchList extends BaseModel<RespGetSMbyKeyOrCategory> {
         si_seq = "";
         gc_seq = "";
         cate = "";
+        serializableCate = null;
         filter = null;
         setBody(null);
     }
