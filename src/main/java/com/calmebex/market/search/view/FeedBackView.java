@@ -81,6 +81,9 @@ public class FeedBackView extends View {
         arrowWidth = a.getDimension(3, arrowWidth);
 
         tip = a.getString(7);
+        if (tip == null) {
+            tip = "";
+        }
 
         textColor = a.getColor(6, textColor);
         textSize = a.getDimension(5, textSize);
@@ -124,6 +127,7 @@ public class FeedBackView extends View {
 
         // The arrow base lies on the bubble's left edge from 0.9r to 1.6r, with its tip at r / 2.
         // cornerRadius is an int, so r / 2 truncates; for example, 15 gives 7.
+        bubblePath.reset();
         bubblePath.moveTo(iconLeft + iconSize + iconMarginLeft + arrowWidth, cornerRadius * 0.9f);
         bubblePath.lineTo(iconLeft + iconSize + iconMarginLeft, cornerRadius / 2);
         bubblePath.lineTo(iconLeft + iconSize + iconMarginLeft + arrowWidth, 1.6f * cornerRadius);
