@@ -334,13 +334,12 @@ public class HomeAdapter extends RecyclerItemAdapter {
      * 清空
      */
     public void clear() {
-        // Only the first BannerRow2 is cleared before all rows are dropped.
+        // Every BannerRow2 is cleared before all rows are dropped.
         int count = items.getCount();
         for (int i = 0; i < count; i++) {
             BaseHomeRow row = getRow(i);
             if (row != null && row instanceof BannerRow2) {
                 ((BannerRow2) row).clear();
-                break;
             }
         }
 
