@@ -78,7 +78,7 @@ public class HomeModuleAdapter extends BaseRowAdapter {
         int endPosition = linearLayout.findLastVisibleItemPosition();
 
         HomeModuleAdapter moduleAdapter = (HomeModuleAdapter) adapter;
-        for (int i = startPosition; i < endPosition; i++) {
+        for (int i = Math.max(startPosition, 0); i <= endPosition; i++) {
 
             BaseHomeRow homeRow = moduleAdapter.getRow(i);
 
