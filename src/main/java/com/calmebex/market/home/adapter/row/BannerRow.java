@@ -119,12 +119,12 @@ public class BannerRow extends BaseHomeRow implements BaseHomeRow.RowScrollListe
                 mHolder.bannerPager.setAdapter(pagerAdapter);
                 mHolder.bannerPager.setOnPageChangeListener(new PageChangeListener(pagerAdapter.getRealCount()));
 
-                // Starts near the middle of the virtual range on a multiple of the real count, so
-                // the first page shown is banner 0. With 3 banners: 100000 / 6 = 16666, and 3 ×
-                // 16666 = 49998, where 49998 % 3 = 0.
-                if (pagerAdapter.getRealCount() > 0 && (currentPosition == 0 || currentPosition > pagerAdapter.getRealCount())) {
+                // Starts near the middle of the virtual range on a multiple of the real count plus
+                // the saved real index, so a first bind shows banner 0. With 3 banners: 100000 / 6
+                // = 16666, and 3 × 16666 = 49998, where 49998 % 3 = 0.
+                if (pagerAdapter.getRealCount() > 0) {
                     int real = pagerAdapter.getCount() / (pagerAdapter.getRealCount() * 2);
-                    currentPosition = pagerAdapter.getRealCount() * real;
+                    currentPosition = pagerAdapter.getRealCount() * real + currentPosition % pagerAdapter.getRealCount();
                 }
 
                 mHolder.bannerPager.setCurrentItem(currentPosition);
