@@ -188,9 +188,8 @@ public class BannerRow2 extends BaseHomeRow implements BaseHomeRow.RowScrollList
                     int last = layoutManager.findLastVisibleItemPosition();
                     HomeAdapter innerAdapter = (HomeAdapter) recyclerView.getAdapter();
 
-                    // The loop stops before the last visible position. A banner that is only the
-                    // last visible row counts as off the top, and auto-scroll pauses.
-                    for (int i = first; i < last; i++) {
+                    // Every visible position, the last one included, is checked.
+                    for (int i = first; i >= 0 && i <= last; i++) {
                         if (innerAdapter.getRow( i ) instanceof BannerRow2) {
                             isHomepageTop = true;
                             break;
