@@ -25,8 +25,7 @@ public class ItemRow extends ConcatinationRow {
     private List<HomeBanner> mList;
     private int titleColor;
     /**
-     * Shared across slots. A slot whose picTitle has no parsable color inherits the previous
-     * slot's color.
+     * The default for a slot whose picTitle color is missing or does not parse.
      */
     private int advertColor;
 
@@ -107,13 +106,14 @@ public class ItemRow extends ConcatinationRow {
 
                 Title picTitle = currentPosBanner.getPicTitle();
                 String advertName = "";
+                int itemAdvertColor = advertColor;
                 if (!StringUtils2.getInstance().isNull(picTitle)) {
                     String advertStyle = picTitle.getColor();
                     advertName = picTitle.getName();
-                    // A parse failure leaves advertColor as it was.
+                    // A parse failure keeps the advertColor set by setAdvertColor.
                     try {
                         if (!StringUtils2.getInstance().isEmpty(advertStyle)) {
-                            advertColor = Color.parseColor(advertStyle);
+                            itemAdvertColor = Color.parseColor(advertStyle);
                         }
                     } catch (Exception e) {
                     }
@@ -122,7 +122,7 @@ public class ItemRow extends ConcatinationRow {
                     case 0:
                         item_left_name.getPaint().setFakeBoldText(true);
                         bindText(item_left_name, currentPosBanner.getTitle(), titleColor);
-                        bindText(item_left_advert, advertName, advertColor);
+                        bindText(item_left_advert, advertName, itemAdvertColor);
                         // The image is hidden first and shown only when a picture URL exists, so a
                         // recycled slot never keeps a stale image.
                         item_left.setVisibility(View.GONE);
@@ -144,7 +144,7 @@ public class ItemRow extends ConcatinationRow {
                     case 1:
                         item_middle_name.getPaint().setFakeBoldText(true);
                         bindText(item_middle_name, currentPosBanner.getTitle(), titleColor);
-                        bindText(item_middle_advert, advertName, advertColor);
+                        bindText(item_middle_advert, advertName, itemAdvertColor);
                         item_middle.setVisibility(View.GONE);
                         if (!StringUtils2.getInstance().isEmpty(currentPosBanner.getPicUrl())) {
                             item_middle.setVisibility(View.VISIBLE);
@@ -161,7 +161,7 @@ public class ItemRow extends ConcatinationRow {
                     case 2:
                         item_right_name.getPaint().setFakeBoldText(true);
                         bindText(item_right_name, currentPosBanner.getTitle(), titleColor);
-                        bindText(item_right_advert, advertName, advertColor);
+                        bindText(item_right_advert, advertName, itemAdvertColor);
                         item_right.setVisibility(View.GONE);
                         if (!StringUtils2.getInstance().isEmpty(currentPosBanner.getPicUrl())) {
                             item_right.setVisibility(View.VISIBLE);
@@ -178,7 +178,7 @@ public class ItemRow extends ConcatinationRow {
                     case 3:
                         item_last_name.getPaint().setFakeBoldText(true);
                         bindText(item_last_name, currentPosBanner.getTitle(), titleColor);
-                        bindText(item_last_advert, advertName, advertColor);
+                        bindText(item_last_advert, advertName, itemAdvertColor);
                         item_last.setVisibility(View.GONE);
                         if (!StringUtils2.getInstance().isEmpty(currentPosBanner.getPicUrl())) {
                             item_last.setVisibility(View.VISIBLE);
