@@ -38,6 +38,7 @@ public class RowHomeTopBanner extends BaseHomeRow implements BannerViewPager.Sta
     private Handler mHandler;
     private Runnable autoScrollTask;
     private RecyclerView mRecyclerView;
+    private RecyclerView.OnScrollListener bannerScrollListener;
 
     /**
      * The handler runs the auto-scroll task. The list is watched so auto-scroll can be paused when
@@ -108,11 +109,11 @@ public class RowHomeTopBanner extends BaseHomeRow implements BannerViewPager.Sta
                 pagerAdapter.setIndicatorView(holder.indicator);
                 holder.viewPager.setAdapter(pagerAdapter);
                 holder.viewPager.setOnPageChangeListener(new PageChangeListener(pagerAdapter.getRealCount()));
-                // An unset or out-of-range position is moved to a multiple of the real count, so
-                // it shows the first banner with pages on both sides. E.g. 5 banners and 100000
-                // pages give 5 * (100000 / 10) = 50000, and 50000 % 5 = 0.
-                if (0 < pagerAdapter.getRealCount() && (0 == currentPosition || currentPosition > pagerAdapter.getRealCount())) {
-                    currentPosition = pagerAdapter.getRealCount() * (pagerAdapter.getCount() / (2 * pagerAdapter.getRealCount()));
+                // The saved banner index is moved to a multiple of the real count plus that index,
+                // so a first bind shows the first banner with pages on both sides. E.g. 5 banners
+                // and 100000 pages give 5 * (100000 / 10) = 50000, and 50000 % 5 = 0.
+                if (0 < pagerAdapter.getRealCount()) {
+                    currentPosition = pagerAdapter.getRealCount() * (pagerAdapter.getCount() / (2 * pagerAdapter.getRealCount())) + currentPosition % pagerAdapter.getRealCount();
                 }
                 holder.viewPager.setCurrentItem(currentPosition);
                 holder.viewPager.setStateListener(this);
@@ -121,7 +122,10 @@ public class RowHomeTopBanner extends BaseHomeRow implements BannerViewPager.Sta
                 // Resumes auto-scroll while a banner row is within the checked visible range and
                 // pauses it otherwise. The casts assume a LinearLayoutManager and a
                 // HomeModuleAdapter.
-                mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+                if (bannerScrollListener != null) {
+                    mRecyclerView.removeOnScrollListener(bannerScrollListener);
+                }
+                bannerScrollListener = new RecyclerView.OnScrollListener() {
                     @Override
                     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                         super.onScrollStateChanged(recyclerView, newState);
@@ -139,7 +143,7 @@ public class RowHomeTopBanner extends BaseHomeRow implements BannerViewPager.Sta
 
                             HomeModuleAdapter homeAdapter = (HomeModuleAdapter) adapter;
                             boolean isCurrent = false;
-                            for (int index = firstVISI; index < lastVISI; index++) {
+                            for (int index = firstVISI; index >= 0 && index <= lastVISI; index++) {
                                 BaseHomeRow row = homeAdapter.getRow(index);
                                 if (row instanceof RowHomeTopBanner) {
                                     isCurrent = true;
@@ -155,7 +159,8 @@ public class RowHomeTopBanner extends BaseHomeRow implements BannerViewPager.Sta
 
                         }
                     }
-                });
+                };
+                mRecyclerView.addOnScrollListener(bannerScrollListener);
             }
         }
     }
@@ -240,6 +245,9 @@ public class RowHomeTopBanner extends BaseHomeRow implements BannerViewPager.Sta
         }
         autoScrollTask = null;
         state = null;
+        if (bannerScrollListener != null) {
+            mRecyclerView.removeOnScrollListener(bannerScrollListener);
+        }
     }
 
     // scroll to next page
