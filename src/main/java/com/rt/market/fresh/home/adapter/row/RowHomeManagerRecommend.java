@@ -47,6 +47,7 @@ public class RowHomeManagerRecommend extends BaseHomeRow implements BannerViewPa
     private State state = State.FREEZE;
     private int currentPosition;
     private RecyclerView mRecyclerView;
+    private RecyclerView.OnScrollListener managerScrollListener;
 
     public static RowHomeManagerRecommend create(Context context, HomeModule module, RowActionListener listener,
                                                  Handler mHandler, RecyclerView mRecyclerView) {
@@ -158,20 +159,23 @@ public class RowHomeManagerRecommend extends BaseHomeRow implements BannerViewPa
 
         managerViewHolder.bannerPager.setAdapter(adapter);
         managerViewHolder.bannerPager.setOnPageChangeListener(new PageChangeListener(adapter.getItemCount()));
-        // Starts near the middle of the virtual range, on a multiple of the item count, so the
-        // pager can swipe both ways and starts on data index 0. For example, with 3 items: 3 *
-        // (100000 / 6) = 3 * 16666 = 49998, and 49998 % 3 = 0.
-        if (adapter.getItemCount() > 0 && (currentPosition == 0 || currentPosition > adapter.getItemCount())) {
-            currentPosition = adapter.getItemCount() * (adapter.getCount() / (adapter.getItemCount() * 2));
+        // Starts near the middle of the virtual range, on a multiple of the item count plus the
+        // saved data index, so the pager can swipe both ways and a first bind starts on data index
+        // 0. For example, with 3 items: 3 * (100000 / 6) = 3 * 16666 = 49998, and 49998 % 3 = 0.
+        if (adapter.getItemCount() > 0) {
+            currentPosition = adapter.getItemCount() * (adapter.getCount() / (adapter.getItemCount() * 2)) + currentPosition % adapter.getItemCount();
         }
         managerViewHolder.bannerPager.setCurrentItem(currentPosition);
         managerViewHolder.bannerPager.setStateListener(this);
         resume();
 
-        // Auto-scroll runs only while a row of this type lies between the first visible position
-        // and the one before the last. Otherwise it pauses. The casts assume a LinearLayoutManager
-        // and a HomeModuleAdapter.
-        mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        // Auto-scroll runs only while a row of this type lies between the first and the last
+        // visible position. Otherwise it pauses. The casts assume a LinearLayoutManager and a
+        // HomeModuleAdapter.
+        if (managerScrollListener != null) {
+            mRecyclerView.removeOnScrollListener(managerScrollListener);
+        }
+        managerScrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -190,7 +194,7 @@ public class RowHomeManagerRecommend extends BaseHomeRow implements BannerViewPa
                 int last = layoutManager.findLastVisibleItemPosition();
                 HomeModuleAdapter homeModuleAdapter = (HomeModuleAdapter) adapter;
                 boolean containsVisibleItem = false;
-                for (int i = first; i < last; i++) {
+                for (int i = first; i >= 0 && i <= last; i++) {
                     if (homeModuleAdapter.getRow(i) instanceof RowHomeManagerRecommend) {
                         containsVisibleItem = true;
                         break;
@@ -203,7 +207,8 @@ public class RowHomeManagerRecommend extends BaseHomeRow implements BannerViewPa
                     pause();
                 }
             }
-        });
+        };
+        mRecyclerView.addOnScrollListener(managerScrollListener);
 
     }
 
@@ -280,6 +285,9 @@ public class RowHomeManagerRecommend extends BaseHomeRow implements BannerViewPa
         }
         autoScrollTask = null;
         state = null;
+        if (managerScrollListener != null) {
+            mRecyclerView.removeOnScrollListener(managerScrollListener);
+        }
     }
 
     private void autoScrollNext() {
