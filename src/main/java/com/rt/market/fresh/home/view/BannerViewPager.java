@@ -44,9 +44,9 @@ public class BannerViewPager extends ViewPager {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        // Actions other than DOWN and MOVE, including UP and CANCEL, end the gesture in the
-        // default branch.
-        switch (ev.getAction()) {
+        // Extra pointers going down or up are ignored like MOVE. Other actions, including UP and
+        // CANCEL, end the gesture in the default branch.
+        switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 downX = ev.getX();
                 downY = ev.getY();
@@ -55,6 +55,8 @@ public class BannerViewPager extends ViewPager {
                     stateListener.pause();
                 break;
             case MotionEvent.ACTION_MOVE:
+            case MotionEvent.ACTION_POINTER_DOWN:
+            case MotionEvent.ACTION_POINTER_UP:
                 break;
             // Squared distances avoid a square root. A 5dp touchSlop at density 2 is 10px, so
             // movement under 100 squared px counts as a tap. A tap does not call resume().
