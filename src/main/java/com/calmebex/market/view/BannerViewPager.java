@@ -77,7 +77,7 @@ public class BannerViewPager extends ViewPager {
             downX = ev.getX();
             downY = ev.getY();
             this.listener.onTouchDown();
-        } else if (MotionEvent.ACTION_MOVE != ev.getAction()) {
+        } else if (ev.getActionMasked() == MotionEvent.ACTION_UP || ev.getActionMasked() == MotionEvent.ACTION_CANCEL) {
             double upX = ev.getX();
             double upY = ev.getY();
 
