@@ -48,9 +48,11 @@ public class PicTextRow extends BaseHomeRow {
         // Rebinding the same module leaves the list and its scroll position alone. Any adapter
         // already on this list must be a PicTextAdapter for the cast.
         if (tmp == null || tmp.getItemCount() <= 0 || module != ((PicTextAdapter)tmp).homeModule) {
-            if (adapter == null) {
-                // The horizontal layout manager is set only together with the first adapter.
+            // The horizontal layout manager is set on each list that has none yet.
+            if (holder.recyclerView.getLayoutManager() == null) {
                 holder.recyclerView.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false));
+            }
+            if (adapter == null) {
                 adapter = new PicTextAdapter(module);
             }
             else {
