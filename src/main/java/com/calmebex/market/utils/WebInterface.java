@@ -66,7 +66,9 @@ public class WebInterface {
 
             if (seckill != null) {
                 intent.putExtra("seckill", seckill);
+            }
 
+            if (seckill != null && CONST_MAP.containsKey(seckill.getAct_seq())) {
                 // 埋点
                 android.support.v4.util.ArrayMap<String, String> stringHashMap_9 = new android.support.v4.util.ArrayMap<String, String>();
                 stringHashMap_9.put(CONST_MAP.get(seckill.getAct_seq()), CONST_MAP.get(seckill.getAct_seq()));
