@@ -36,8 +36,7 @@ public enum SaleType {
     }
 
     /**
-     * SALE_ORDER_END and SALE_LIMIT_SELLOUT share the same label, so the label alone cannot tell
-     * them apart.
+     * SALE_LIMIT_SELLOUT and SALE_ADD_DISABLE share the sold-out label.
      */
     public String getName() {
         switch (this) {
@@ -56,7 +55,7 @@ public enum SaleType {
             case SALE_ORDER_END:
                 return "预购结束";
             case SALE_LIMIT_SELLOUT:
-                return "预购结束";
+                return "已抢购一空";
             case SALE_ADD_DISABLE:
                 return "已抢购一空";
             // SALE_OK, and therefore every unknown code passed through fromValue, shows this
