@@ -803,10 +803,9 @@ public class PayListForSubmitChooseActivity extends PayListActivity implements V
             if (!StringUtils.isEmpty(phoneNumber)) {
                 char[] masks = phoneNumber.toCharArray();
                 // Keeps the first three and last four characters and stars everything between, so
-                // "12345678901" becomes "123****8901". Input must be at least seven characters:
-                // with exactly seven nothing is starred, and anything shorter makes fill throw
-                // because fromIndex passes toIndex.
-                Arrays.fill(masks, 3, masks.length - 4, '*');
+                // "12345678901" becomes "123****8901"; seven characters or fewer come back unchanged.
+                if (masks.length > 7)
+                    Arrays.fill(masks, 3, masks.length - 4, '*');
                 masked = builder.delete(0, builder.length()).append(String.valueOf(masks)).toString();
             }
             return masked;
