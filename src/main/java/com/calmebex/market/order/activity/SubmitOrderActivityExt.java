@@ -1328,7 +1328,8 @@ public class SubmitOrderActivityExt extends PaymentBaseActivity implements
             String res = "";
             if (!StringUtils.isEmpty(s)) {
                 char[] chs = s.toCharArray();
-                Arrays.fill(chs, 3, chs.length - 4, '*');
+                if (chs.length > 7)
+                    Arrays.fill(chs, 3, chs.length - 4, '*');
                 res = sb.delete(0, sb.length()).append(String.valueOf(chs)).toString();
             }
             return res;
