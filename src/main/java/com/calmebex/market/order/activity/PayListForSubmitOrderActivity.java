@@ -612,7 +612,8 @@ public class PayListForSubmitOrderActivity extends PayListActivity implements Vi
       // Null or empty input returns an empty string.
       if (!StringUtils.isEmpty(number)) {
         final char[] chars = number.toCharArray();
-        Arrays.fill(chars, 3, chars.length - 4, '*');
+        if (chars.length > 7)
+          Arrays.fill(chars, 3, chars.length - 4, '*');
         return builder.delete(0, builder.length()).append(String.valueOf(chars)).toString();
       }
       return "";
