@@ -1045,9 +1045,7 @@ public class SubmitOrderVVIPRow extends SubmitOrderRow implements ViewBase.Prese
 
         /**
          * Masks all but the first 3 and last 4 characters, so "1234567890" becomes "123***7890".
-         * Null or empty input gives "". Fewer than 7 characters makes Arrays.fill throw
-         * IllegalArgumentException, because the start index then passes the end index; exactly 7
-         * comes back unchanged.
+         * Null or empty input gives ""; 7 characters or fewer come back unchanged.
          */
         public String maskCardNo(String cardNo) {
             String maskedCardNo = "";
@@ -1055,7 +1053,8 @@ public class SubmitOrderVVIPRow extends SubmitOrderRow implements ViewBase.Prese
             if (!StringUtils.isEmpty(cardNo)) {
                 char[] chars = cardNo.toCharArray();
                 // keep the first 3 and the last 4 characters
-                Arrays.fill(chars, 3, chars.length - 4, '*');
+                if (chars.length > 7)
+                    Arrays.fill(chars, 3, chars.length - 4, '*');
                 // The builder is emptied before each use so no earlier number ends up in the
                 // result.
                 maskedCardNo = sb.delete(0, sb.length()).append(String.valueOf(chars)).toString();
