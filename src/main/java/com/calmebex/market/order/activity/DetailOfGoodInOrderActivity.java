@@ -954,9 +954,11 @@ public class DetailOfGoodInOrderActivity extends CalmebexActivityWithBack {
                 holder.overlayViews.get(tempIndex).setVisibility(View.GONE);
             } else {
                 holder.overlayViews.get(tempIndex).setText(resources.getString(R.string.mer_arbitrary_collocation));
+                holder.overlayViews.get(tempIndex).setVisibility(View.VISIBLE);
             }
             holder.headerFillers.get(tempIndex).setVisibility(View.GONE);
             bindName(dataSet.get(i), holder.nameViews.get(tempIndex));
+            holder.priceViews.get(tempIndex).setVisibility(View.VISIBLE);
             holder.priceViews.get(tempIndex).setText(resources.getString(R.string.mer_price, dataSet.get(i).getSm_price()));
             holder.specViews.get(tempIndex).setText(dataSet.get(i).getSpecificate());
             holder.numberViews.get(tempIndex).setText(resources.getString(R.string.mer_number, dataSet.get(i).getQty()));
@@ -1006,6 +1008,7 @@ public class DetailOfGoodInOrderActivity extends CalmebexActivityWithBack {
             holder.overlayViews.get(tempIndex).setVisibility(View.GONE);
             holder.headerFillers.get(tempIndex).setVisibility(View.GONE);
             bindName(dataSet.get(i), holder.nameViews.get(tempIndex));
+            holder.priceViews.get(tempIndex).setVisibility(View.VISIBLE);
             holder.priceViews.get(tempIndex).setText(resources.getString(R.string.mer_price, dataSet.get(i).getSm_price()));
             holder.specViews.get(tempIndex).setText(dataSet.get(i).getSpecificate());
             holder.numberViews.get(tempIndex).setText(resources.getString(R.string.mer_number, dataSet.get(i).getQty()));
