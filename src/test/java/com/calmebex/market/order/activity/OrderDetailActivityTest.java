@@ -128,4 +128,20 @@ public class OrderDetailActivityTest {
         assertTrue(TestShopServer.texts(root), root.findViewById(R.id.deliveryProgress).getHeight() > 0);
         assertTrue(TestShopServer.texts(root), ViewFinder.find(root, TextView.class, "Apple") != null);
     }
+
+    @Test
+    public void anOrderWithoutAnInvoiceBarShowsAndBuyingItAgainIsSent() {
+        String plain = DETAIL.replace("\"invoiceBar\":{\"is_invoice_bar\":0},", "\"isShowBuyAgain\":1,");
+        OrderDetailActivity activity = Robolectric.buildActivity(OrderDetailActivity.class,
+                new Intent().putExtra("dsNo", "1").putExtra("orderId", "201612140001")).setup().get();
+        server.waitFor("orderGetorderdetail", 1);
+        PullToRefreshOrderListView pull = (PullToRefreshOrderListView) activity.findViewById(R.id.lv_view);
+        ViewFinder.laidOut(pull.getRefreshableView());
+        server.answer("orderGetorderdetail", plain);
+        activity.onRefresh(pull);
+        server.waitFor("orderGetorderdetail", 2);
+        activity.findViewById(R.id.btn_re_buy).performClick();
+        server.waitFor("adminshopcart", 1);
+        assertTrue(server.seen.toString(), server.calls("adminshopcart").toString().contains("\"action\":11"));
+    }
 }
