@@ -4,10 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import com.calmebex.market.R;
 import com.calmebex.market.TestShopServer;
+import com.calmebex.market.ViewFinder;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.facebook.drawee.backends.pipeline.Fresco;
 
 import org.junit.After;
@@ -50,5 +54,20 @@ public class OrderListActivityExtTest {
         server.waitFor("orderGetorderlist", 3);
         String second = server.calls("orderGetorderlist").get(2);
         assertTrue(second, second.contains("\"orderType\":3"));
+    }
+
+    @Test
+    public void payingAnOrderOfTheListAsksTheServerForIt() {
+        String orders = "{\"totalPageCount\":1,\"orderList\":[{\"orderId\":\"201612140001\",\"ogNo\":\"201612140001\",\"totalPay\":\"25.50\","
+                + "\"goodsCount\":1,\"packageCount\":1,\"payBar\":{\"can_pay\":1,\"bottom_pay_bar1\":\"25.50\"},"
+                + "\"dsList\":[{\"ds_no\":1,\"status\":1,\"status_name\":\"Waiting for payment\"}]}]}";
+        server.answer("orderGetorderlist", orders);
+        server.answer("orderGetorderlist", orders);
+        OrderListActivityExt activity = Robolectric.buildActivity(OrderListActivityExt.class).setup().get();
+        server.waitFor("orderGetorderlist", 1);
+        View list = ViewFinder.laidOut(((PullToRefreshBase) activity.findViewById(R.id.order_list)).getRefreshableView());
+        ViewFinder.find(list, TextView.class, "去支付").performClick();
+        server.waitFor("orderGetorderdetail", 1);
+        assertTrue(server.seen.toString(), server.calls("orderGetorderdetail").toString().contains("201612140001"));
     }
 }
