@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.WebView;
+
+import com.calmebex.market.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,5 +36,13 @@ public class CCBWebActivityTest {
         Intent answer = shadowOf(bank).getResultIntent();
         assertFalse(answer.getBooleanExtra(CCBWebActivity.EXTRA_PAY_RESULT, true));
         assertFalse(answer.getBooleanExtra(CCBWebActivity.EXTRA_NEED_REQUEST, true));
+    }
+
+    @Test
+    public void aLinkThatTheBankAndResultPageFollowsLoadsInIt() {
+        Activity bank = Robolectric.buildActivity(CCBWebAndResultActivity.class,
+                new Intent().putExtra(CCBWebAndResultActivity.EXTRA_URL, "http://localhost/ccb-pay")).setup().get();
+        WebView web = (WebView) bank.findViewById(R.id.wv_content);
+        assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://localhost/ccb-pay/confirm"));
     }
 }
