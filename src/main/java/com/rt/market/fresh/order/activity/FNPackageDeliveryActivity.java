@@ -212,9 +212,10 @@ public class FNPackageDeliveryActivity extends BaseActivity implements ViewPager
 
     public void requestShipDetails(String ordersId, String subOrdersId, int dsNo,
                                    String waybillNumber, final ShipDetailsCallback callback) {
-        // Returns before any network call and without calling back, so the loading dialog shown in
-        // loadData is not dismissed when dsNo is 0 or an id is empty.
+        // Returns before any network call when dsNo is 0 or an id is empty, after dismissing the
+        // loading dialog shown in loadData.
         if (EmptyChecker.isEmpty(ordersId) || EmptyChecker.isEmpty(subOrdersId) || dsNo == 0) {
+            LoadingDialogManager.getInstance().dismissForActivity(this, false);
             return;
         }
         if (requester != null) {
@@ -280,6 +281,7 @@ public class FNPackageDeliveryActivity extends BaseActivity implements ViewPager
          * Fragments are appended, never cleared, so calling this twice would duplicate pages.
          */
         public void setShipDetails(boolean noShipList, FNShipDetails shipDetails) {
+            if (shipDetails.shipDsLink == null) return;
             // Keeping every page alive means fragments are not recreated on swipe; with 5 links up
             // to 5 pages stay on each side of the current one.
             pager.setOffscreenPageLimit(shipDetails.shipDsLink.size());
