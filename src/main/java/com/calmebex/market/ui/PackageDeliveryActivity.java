@@ -135,9 +135,9 @@ public class PackageDeliveryActivity extends CalmebexActivityWithBack implements
     }
 
     public void requestShipDetails(String orderId, String suborderId, int dsNo, final ShipDetailsCallback callBack) {
-        // No request is made, and the callback is never called, when either id is empty or dsNo is
-        // 0.
+        // No request is made when either id is empty or dsNo is 0; onLoadFailed runs instead.
         if (EmptyUtils.isEmpty(orderId) || EmptyUtils.isEmpty(suborderId) || dsNo == 0) {
+            callBack.onLoadFailed(getString(R.string.delivery_fn_get_ship_failed));
             return;
         }
 
