@@ -1,5 +1,6 @@
 package com.calmebex.market.order.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,6 +55,13 @@ public class PackageDeliveryActivityTest {
         String shown = open();
         String none = RuntimeEnvironment.getApplication().getString(R.string.rtfn_package_delivery_no_progress);
         assertTrue(shown, shown.contains(none) && !shown.contains("Swift Express"));
+    }
+
+    @Test
+    public void detailsWithoutAPackageListStillOpenThePage() {
+        server.answer("getshipdetailmultiwaybill", "{\"expInfoName\":\"Swift Express\",\"shipList\":["
+                + "{\"shipTime\":\"2016-12-15 09:00\",\"shipDesc\":\"Out for delivery\"}]}");
+        assertEquals("", open());
     }
 
     /** Opens the tracking page as the order list does for a package, and returns what its page shows. */
