@@ -71,6 +71,19 @@ public class SetInvoiceActivityTest {
     }
 
     @Test
+    public void withTwoInvoiceKindsTheVatInvoiceCanStillBeChosen() {
+        server.answer("invoiceGetrecordinvoice", "{\"invoice\":[" + SHOW + "," + SHOW + "]}");
+        Activity activity = Robolectric.buildActivity(SetInvoiceActivity.class, new Intent()
+                .putExtra(SetInvoiceActivity.EXTRA_INVOICE_SHOP, InvoiceBean.InvoiceShop.NONSHOP)
+                .putExtra(SetInvoiceActivity.EXTRA_INVOICE_KIND, InvoiceBean.InvoiceKind.ELECTRONIC)
+                .putExtra(SetInvoiceActivity.EXTRA_INVOICE_TYPE, InvoiceBean.InvoiceType.PERSON)
+                .putExtra(SetInvoiceActivity.PAGE_TYPE, SetInvoiceActivity.PAGE_TYPE_ADD).putExtra("isFast", false)).setup().get();
+        server.waitFor("invoiceGetrecordinvoice", 1);
+        activity.findViewById(R.id.rb_invoice_value_added_tax).performClick();
+        assertTrue(((RadioButton) activity.findViewById(R.id.rb_invoice_value_added_tax)).isChecked());
+    }
+
+    @Test
     public void anInvoiceAskedAfterTheOrderIsSentForThatOrder() {
         // as the order detail opens it for an order that may still take an invoice
         Intent intent = new Intent().putExtra(SetInvoiceActivity.EXTRA_INVOICE_KIND, InvoiceBean.InvoiceKind.NEED)
