@@ -79,6 +79,27 @@ public class UploadIdCardActivityTest {
     }
 
     @Test
+    public void withTheCardInfoUnreadBothNewImagesAreStillSubmitted() throws Exception {
+        Activity activity = open("{\"errorCode\":1,\"errorDesc\":\"busy\"}");
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "side.png");
+        FileOutputStream out = new FileOutputStream(photo);
+        Bitmap.createBitmap(8, 5, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        for (int side : new int[] {R.id.layout_front, R.id.layout_back}) {
+            activity.findViewById(side).performClick();
+            shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                    new Intent().putExtra("path", photo.getPath()));
+        }
+        server.answer("toolUpimgIDCard", "{\"img\":\"http://img/new-front.jpg\"}");
+        server.answer("toolUpimgIDCard", "{\"img\":\"http://img/new-back.jpg\"}");
+        server.answer("orderSubmitOrderIDCardInfo", "{}");
+        activity.findViewById(R.id.btn_submit).performClick();
+        server.waitFor("orderSubmitOrderIDCardInfo", 1);
+        String sent = server.calls("orderSubmitOrderIDCardInfo").get(0);
+        assertTrue(sent, sent.contains("\"iDCardPic1\":\"http://img/new-front.jpg\"") && sent.contains("\"iDCardPic2\":\"http://img/new-back.jpg\""));
+    }
+
+    @Test
     public void withoutBothSidesNothingCanBeSubmitted() {
         Activity activity = open("{\"consigneeName\":\"Li Lei\",\"iDCardPic1\":\"http://img/f.jpg\"}");
         assertFalse(activity.findViewById(R.id.btn_submit).isEnabled());
