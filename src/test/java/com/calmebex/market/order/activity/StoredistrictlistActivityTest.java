@@ -75,6 +75,19 @@ public class StoredistrictlistActivityTest {
     }
 
     @Test
+    public void aNextPageThatFailedIsAskedAgainAtTheNextScroll() {
+        server.answer("getstoredistrictlist", STORES.replace("\"end\":true", "\"end\":false"));
+        server.answer("getstoredistrictlist", "{\"errorCode\":1,\"errorDesc\":\"busy\",\"body\":{}}");
+        server.answer("getstoredistrictlist", STORES);
+        StoredistrictlistActivity activity = open(); // its one row shows the list's end, so page 2 is asked at once
+        server.waitFor("getstoredistrictlist", 2);
+        activity.isLoadMoreEnabled(); // the list scrolled to its end again
+        server.waitFor("getstoredistrictlist", 3);
+        String again = server.calls("getstoredistrictlist").get(2);
+        assertTrue(again, again.contains("\"page\":2"));
+    }
+
+    @Test
     public void anotherCountyPickedThroughTheRegionPagesAsksTheStoresThere() {
         StoredistrictlistActivity activity = open();
         server.waitFor("getstoredistrictlist", 1);
