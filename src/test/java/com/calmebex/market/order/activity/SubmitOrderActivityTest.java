@@ -73,4 +73,16 @@ public class SubmitOrderActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(AdminOrderSuccessActivity.class.getName(), next.getComponent().getClassName());
     }
+
+    @Test
+    public void aVvipCheckoutWithoutOpenModulesStillShowsTheOrder() {
+        server.answer("adminshopcart", CHECKOUT.replace("{\"is_pay\":0,", "{\"is_pay\":0,\"is_vvip\":1,"));
+        controller = Robolectric.buildActivity(SubmitOrderActivity.class,
+                new Intent().putExtra("is_seperate", 0).putExtra("isOverseas", 0)).setup();
+        server.waitFor("adminshopcart", 1);
+        View list = controller.get().findViewById(R.id.lvMain);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 3000);
+        assertTrue(TestShopServer.texts(list), TestShopServer.texts(list).contains("Li Lei"));
+    }
 }
