@@ -350,6 +350,7 @@ public class PaymentRow extends SubmitOrderRow {
             for (TableRow currentRow : holder.voucherRows) {
                 rowPool.release(currentRow);
             }
+            holder.voucherRows.clear();
 
             ArrayList<Amount.VoucherDiscount> list = getOrderInfo().getAmount().getVoucher_discount_info();
             fillVoucherRows(list, rowPool, inflater, tlVoucher, holder.voucherRows);
