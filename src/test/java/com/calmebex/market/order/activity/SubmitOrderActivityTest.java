@@ -76,13 +76,22 @@ public class SubmitOrderActivityTest {
 
     @Test
     public void aVvipCheckoutWithoutOpenModulesStillShowsTheOrder() {
-        server.answer("adminshopcart", CHECKOUT.replace("{\"is_pay\":0,", "{\"is_pay\":0,\"is_vvip\":1,"));
+        assertTrue(shownFor(CHECKOUT.replace("{\"is_pay\":0,", "{\"is_pay\":0,\"is_vvip\":1,")).contains("Li Lei"));
+    }
+
+    @Test
+    public void aCheckoutWithTheBalanceOpenButNoUsableBalanceStillShowsTheOrder() {
+        assertTrue(shownFor(CHECKOUT.replace("{\"is_pay\":0,", "{\"is_pay\":0,\"open_modules\":{\"open_account_balance\":1},")).contains("Li Lei"));
+    }
+
+    private String shownFor(String answer) {
+        server.answer("adminshopcart", answer);
         controller = Robolectric.buildActivity(SubmitOrderActivity.class,
                 new Intent().putExtra("is_seperate", 0).putExtra("isOverseas", 0)).setup();
         server.waitFor("adminshopcart", 1);
         View list = controller.get().findViewById(R.id.lvMain);
         list.measure(0, 0);
         list.layout(0, 0, 480, 3000);
-        assertTrue(TestShopServer.texts(list), TestShopServer.texts(list).contains("Li Lei"));
+        return TestShopServer.texts(list);
     }
 }
