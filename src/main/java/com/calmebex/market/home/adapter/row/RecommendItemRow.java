@@ -179,8 +179,11 @@ public class RecommendItemRow extends BaseHomeRow {
         iv.setVisibility(View.VISIBLE);
         if (!StringUtils.isEmpty(url)) {
             loadImage(iv, url);
-        } else if (hideOnError) {
-            iv.setVisibility(View.GONE);
+        } else {
+            clearImage(iv);
+            if (hideOnError) {
+                iv.setVisibility(View.GONE);
+            }
         }
     }
 
