@@ -1,16 +1,20 @@
 package com.calmebex.market.order.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.calmebex.market.R;
 import com.calmebex.market.TestShopServer;
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.wheelview.WheelView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -82,6 +86,19 @@ public class SubmitOrderActivityTest {
     @Test
     public void aCheckoutWithTheBalanceOpenButNoUsableBalanceStillShowsTheOrder() {
         assertTrue(shownFor(CHECKOUT.replace("{\"is_pay\":0,", "{\"is_pay\":0,\"open_modules\":{\"open_account_balance\":1},")).contains("Li Lei"));
+    }
+
+    @Test
+    public void aDeliveryTimeTheServerGaveNoPayDeadlineForCanBePicked() {
+        shownFor(CHECKOUT.replace("{\"is_pay\":0,", "{\"is_pay\":0,\"open_modules\":{\"open_package\":1},"
+                + "\"set_time_map\":{\"w1\":[{\"day\":\"Mon\",\"date\":\"12-15\",\"times\":[\"9-12\"],\"pay_time_deadline_map\":{}}]},")
+                .replace("\"ds_name\"", "\"wh_seq\":\"w1\",\"support_set_time\":1,\"ds_name\""));
+        controller.get().findViewById(R.id.llLogistics).performClick();
+        PopupWindow picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((WheelView) picker.getContentView().findViewById(R.id.wheelSelectDate)).setCurrentItem(1); // Mon, after 不指定时间
+        shadowOf(Looper.getMainLooper()).idle();
+        picker.getContentView().findViewById(R.id.btnSelectLogistics).performClick();
+        assertFalse(picker.isShowing());
     }
 
     private String shownFor(String answer) {
