@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -99,6 +101,20 @@ public class SubmitOrderActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         picker.getContentView().findViewById(R.id.btnSelectLogistics).performClick();
         assertFalse(picker.isShowing());
+    }
+
+    @Test
+    public void aChineseNameConfirmedForTheIdentityCheckStaysInItsField() {
+        shownFor(CHECKOUT.replace("{\"is_pay\":0,", "{\"is_pay\":0,\"open_modules\":{\"open_identity\":1},"));
+        View list = controller.get().findViewById(R.id.lvMain);
+        TextView name = (TextView) list.findViewById(R.id.et_name);
+        name.setText("李雷");
+        ((TextView) list.findViewById(R.id.et_identity)).setText("110101199001011234");
+        CheckBox confirm = (CheckBox) list.findViewById(R.id.cb_confirm);
+        confirm.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        confirm.setChecked(true);
+        server.waitFor("userinfoBindidentitycard", 1);
+        assertEquals("李雷", name.getText().toString());
     }
 
     private String shownFor(String answer) {
