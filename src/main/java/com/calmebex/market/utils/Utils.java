@@ -2057,9 +2057,7 @@ public class Utils {
      */
     public static boolean isUrl(String input) {
         if (!isEmpty(input)) {
-            // The class "A-z" also covers the ASCII chars between 'Z' and 'a', such as '_' and
-            // '['. Any scheme of these chars followed by "://" and no whitespace passes.
-            return input.matches("[a-zA-z]+://[^\\s]*");
+            return input.matches("[a-zA-Z]+://[^\\s]*");
         }
 
         return false;
