@@ -157,7 +157,7 @@ public class OrderCashOnDeliveryActivity extends CalmebexActivityWithBack implem
 	 */
 	private boolean isValidUrl(String url){
 		if (!StringUtils.isEmpty(url)) {
-			return url.matches("[a-zA-z]+://[^\\s]*");
+			return url.matches("[a-zA-Z]+://[^\\s]*");
 		}else {
 			return false;
 		}
