@@ -152,7 +152,7 @@ public class OrderCashOnDeliveryActivity extends CalmebexActivityWithBack implem
     }
 
     final boolean isWebUrl(String url) {
-        return StringUtils.isEmpty(url) ? false : url.matches("[a-zA-z]+://[^\\s]*");
+        return StringUtils.isEmpty(url) ? false : url.matches("[a-zA-Z]+://[^\\s]*");
     }
 
     @Override
