@@ -39,7 +39,7 @@ public class EmoticonParser {
     // 匹配 <image:xxx> 标签
     public static final Pattern emojiPattern = Pattern.compile("<image:+(\\S+?)>");
     public static final Pattern httpImagePattern = Pattern.compile("<image:http+(\\S+?)>");
-    public static final Pattern urlPattern = Pattern.compile("([a-zA-z]+://[^\\s]*)");
+    public static final Pattern urlPattern = Pattern.compile("([a-zA-Z]+://[^\\s]*)");
     public static final Pattern urlPrefixPattern = Pattern.compile("((?:https?[:]//)|(?:www\\.)).[\\S]*");
     public static final Pattern siteDomainPattern =
             Pattern.compile("(?:https?[:]//)?(?:[-\\w_]+\\.){1,3}(?:shop\\.example|beta1\\.mall\\.example|dev1\\.mall\\.example|idc1\\.mall\\.example|mall\\.example).*");
