@@ -341,8 +341,8 @@ public class SearchListActivity extends FNBaseActivity implements View.OnClickLi
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         if (adapter != null && recyclerView != null) {
-            // A new manager is built with a single span, since the new search starts in list mode.
-            layoutManager = new GridLayoutManager(this, SINGLE_SPAN);
+            // A new manager is built with the current span count, so the layout mode is kept.
+            layoutManager = new GridLayoutManager(this, layoutManager.getSpanCount());
             layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int position) {
