@@ -681,9 +681,8 @@ public class SearchListActivity extends FNBaseActivity implements View.OnClickLi
             // Ceiling division by a page size of 10. Example: total 26 gives 26/10 = 2, plus 1 for
             // the remainder, so 3. Exactly 20 gives 2.
             pageTotalText.setText(total % 10 > 0 ? (total / 10 + 1) + "" : total / 10 + "");
-            // Same ceiling by 10 for the current page. An index of 0 or below shows "0" because 0
-            // % 10 is 0.
-            pageCountText.setText(current % 10 > 0 ? (current / 10 + 1) + "" : current / 10 + "");
+            // current is zero-based, so the page number is the index divided by 10 plus one.
+            pageCountText.setText((current / 10 + 1) + "");
         }
     }
 
