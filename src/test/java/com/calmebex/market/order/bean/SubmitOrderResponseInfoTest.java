@@ -44,4 +44,14 @@ public class SubmitOrderResponseInfoTest {
         assertEquals("Mon", packages(SubmitOrderBean.OrderType.FAST.getValue()).get(0).getSetTimes().get(0).getDay());
         assertEquals(1, packages(SubmitOrderBean.OrderType.FAST.getValue()).get(0).getSetTimes().size());
     }
+
+    @Test
+    public void packagesSharingAWarehouseGetTheNoTimeChoiceOnce() {
+        String json = "{\"is_seperate\":0,\"set_time_map\":{\"w1\":[{\"day\":\"Mon\",\"times\":[\"9-12\"]}]},\"package_list\":["
+                + "{\"package_info\":{\"package_goods_count\":\"1\",\"wh_seq\":\"w1\",\"support_set_time\":1},\"shopcart_list\":[]},"
+                + "{\"package_info\":{\"package_goods_count\":\"1\",\"wh_seq\":\"w1\",\"support_set_time\":1},\"shopcart_list\":[]}]}";
+        ArrayList<PackageWithTimeInfo> list = JSON.parseObject(json, SubmitOrderResponseInfo.class).getMainPackages();
+        assertEquals(2, list.get(0).getSetTimes().size());
+        assertEquals(2, list.get(1).getSetTimes().size());
+    }
 }
