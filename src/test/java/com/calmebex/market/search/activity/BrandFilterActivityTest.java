@@ -65,4 +65,17 @@ public class BrandFilterActivityTest {
         assertEquals(Arrays.asList("AV1", "AV2"), chosen.getStringArrayListExtra("seq_list"));
         assertEquals(Arrays.asList("Apple", "Avocado"), chosen.getStringArrayListExtra("name_list"));
     }
+
+    @Test
+    public void okWithEarlierBrandsButNoBrandListHandsBackNoBrands() {
+        server.answer("merchandiseGetScreeningBrand", "{\"memrchlist\":[]}");
+        Activity search = Robolectric.buildActivity(Activity.class).setup().get();
+        BrandFilterActivity.launchForResult(search, new ArrayList<String>(Arrays.asList("AV2")), "SI1", 7);
+        Intent intent = shadowOf(search).getNextStartedActivityForResult().intent;
+        BrandFilterActivity activity = Robolectric.buildActivity(BrandFilterActivity.class, intent).setup().get();
+        server.waitFor("merchandiseGetScreeningBrand", 1);
+        activity.findViewById(R.id.tv_filter_ok_btn).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertTrue(shadowOf(activity).getResultIntent().getStringArrayListExtra("seq_list").isEmpty());
+    }
 }
