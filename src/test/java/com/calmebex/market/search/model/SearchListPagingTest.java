@@ -2,11 +2,15 @@ package com.calmebex.market.search.model;
 
 import static com.calmebex.market.ViewFinder.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.calmebex.market.account.AccountServer;
+import com.calmebex.market.html5.bean.SerializableMap;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -85,5 +89,20 @@ public class SearchListPagingTest {
         assertTrue(sent().get(3), sent().get(3).contains("\"pageIndex\":3"));
         idleUntil(() -> list.getBody().getMerchandiseList().size() == 4);
         assertEquals(4, list.getBody().getMerchandiseList().size());
+    }
+
+    @Test
+    public void aKeywordSearchAfterARelatedCategorySearchIsNotKeptToThatCategory() {
+        final SearchList list = SearchList.oneInstance();
+        list.cancel();
+        list.clear();
+        final SerializableMap terms = new SerializableMap();
+        terms.setMap(new HashMap<String, String>(Collections.singletonMap("cate", "CATE9")));
+        server.answer("merchandiseGetSMbyKey", page("A"));
+        ask(() -> list.asyncSearchByKey("牛奶", terms), 1);
+        assertTrue(sent().get(0), sent().get(0).contains("CATE9"));
+        server.answer("merchandiseGetSMbyKey", page("B"));
+        ask(() -> list.asyncSearchByKey("面包"), 2);
+        assertFalse(sent().get(1), sent().get(1).contains("CATE9"));
     }
 }
