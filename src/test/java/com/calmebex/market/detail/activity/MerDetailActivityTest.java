@@ -61,6 +61,22 @@ public class MerDetailActivityTest {
     }
 
     @Test
+    public void aMallGoodsAnsweredWithoutItsSellerIsShown() {
+        // channelType 1: a mall goods, here without a seller
+        server.answer("goodsDetail", "{\"errorCode\":0,\"errorDesc\":\"\",\"body\":{\"channelType\":1,\"productDetail\":{"
+                + "\"sm_seq\":\"M79\",\"itno\":\"I79\",\"it_name\":\"橄榄油 1L\",\"sm_pic_list\":[\"http://img.shop.example/m79.jpg\"],\"sm_price\":\"59.00\"}}}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MerDetailActivity.class)
+                .putExtra(MerDetailActivity.KEY_MERCHANDISE_ID, "M79");
+        controller = Robolectric.buildActivity(MerDetailActivity.class, intent).setup();
+        MerDetailActivity activity = controller.get();
+        server.waitFor("goodsDetail");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        TextView title = (TextView) activity.findViewById(R.id.title);
+        assertEquals("橄榄油 1L", title.getText().toString().trim());
+    }
+
+    @Test
     public void theAddressBarHidesTheSimilarPanelWithItsBackdrop() {
         // sold out (saleType 4): the similar goods open in a panel over a dimmed backdrop
         server.answer("goodsDetail", "{\"errorCode\":0,\"errorDesc\":\"\",\"body\":{\"productDetail\":{"
