@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.widget.EditText;
+import android.widget.GridView;
 
 import com.calmebex.market.R;
 import com.calmebex.market.host.Member;
@@ -48,5 +49,14 @@ public class ApplicationForPaymentTest {
         form.findViewById(R.id.tv_submit).performClick();
         Member.idle(100, form::isFinishing);
         assertEquals("订单261010100031的价保申请已提交", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theAddTileIsBackAfterThePickerIsLeftWithoutAPicture() {
+        ApplicationForPaymentActivity form = Robolectric.buildActivity(ApplicationForPaymentActivity.class).setup().get();
+        form.findViewById(R.id.sv_add).performClick();
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        // the grid holds only the add tile again, so a screenshot can still be added
+        assertEquals(1, ((GridView) form.findViewById(R.id.gv_goods_scrrenshot)).getAdapter().getCount());
     }
 }
