@@ -576,6 +576,8 @@ public class FilterController {
         if (filterPanel != null && !isFilterPanelHidden()) {
             if (selectedFilter.getForm() == 3) {
                 childFilterView.resetAddress();
+            } else if (selectedFilter.getSubform() != 5) {
+                selectedFilter.restoreTmp();
             }
             setFilterPanelExpanded(false);
             childFilterView.restoreBrands(rootFilter);
