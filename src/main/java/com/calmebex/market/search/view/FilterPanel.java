@@ -759,7 +759,11 @@ public class FilterPanel {
             if (shortcutView.getVisibility() == View.VISIBLE) {
                 dismissShortcut(false);
                 restoreHintChecks();
-                // The toggle is not written to the filter while the panel was open.
+                // The toggle is not written to the filter while the panel was open, so the box
+                // is set back to match the filter.
+                btn.setOnCheckedChangeListener(null);
+                btn.setChecked(!checked);
+                btn.setOnCheckedChangeListener(this);
                 return;
             }
             // 只能拿到tag, 注意复用问题 FIXME
