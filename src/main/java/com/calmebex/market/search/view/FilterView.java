@@ -109,7 +109,7 @@ public class FilterView extends RelativeLayout implements FilterBaseFragment.Fil
                     View container = getChildAt(getChildCount() - 1);
                     container.setId(container.hashCode());
                     // Filter classes other than category or property give a null page here.
-                    currentFragment = showFragment(FilterBaseFragment.Type.fromClass(filter.getClass()), transaction, container.getId());
+                    currentFragment = (filter != null) ? showFragment(FilterBaseFragment.Type.fromClass(filter.getClass()), transaction, container.getId()) : null;
                     // For the category page the confirm button is hidden. Otherwise it is shown
                     // only when the reset row is not in use.
                     if (currentFragment instanceof CategoryFragment) {
@@ -125,9 +125,9 @@ public class FilterView extends RelativeLayout implements FilterBaseFragment.Fil
                     }
                 }
             } else {
-                if (currentFragment == categoryFragment)
+                if (currentFragment != null && currentFragment == categoryFragment)
                     categoryFragment.expandSelectedGroup();
-                if (currentFragment == propFragment)
+                if (currentFragment != null && currentFragment == propFragment)
                     propFragment.update(currentFilter, null);
 
                 update(null, currentFilter);
@@ -414,6 +414,9 @@ public class FilterView extends RelativeLayout implements FilterBaseFragment.Fil
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             if (currentFragment != null)
                 transaction.hide(currentFragment);
+            if (brandFragment != null) {
+                transaction.hide(brandFragment);
+            }
 
             View container = getChildAt(getChildCount() - 1);
             container.setId(container.hashCode());
