@@ -1,6 +1,7 @@
 package com.calmebex.market.search.view;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -26,7 +27,9 @@ public class SortItemDecoration extends RecyclerView.ItemDecoration {
     private Paint mPaint;
 
     public SortItemDecoration(Context context) {
-        mDivider = context.obtainStyledAttributes(LIST_DIVIDER_ATTRS).getDrawable(0);
+        final TypedArray a = context.obtainStyledAttributes(LIST_DIVIDER_ATTRS);
+        mDivider = a.getDrawable(0);
+        a.recycle();
 
         mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         mPaint.setColor(context.getResources().getColor(R.color.rtfn_color_line));
