@@ -79,7 +79,7 @@ public class VerticalSlidingLayout extends FrameLayout {
         setVisibility(View.VISIBLE);
         View content = getContent();
         if (content != null) {
-            content.animate().cancel();
+            content.animate().setListener(null).cancel();
             content.setTranslationY(-Math.max(content.getHeight(), 1));
             content.animate().translationY(0).setDuration(DURATION).setListener(null).start();
         }
