@@ -265,7 +265,7 @@ public class ShareActivity extends BaseActivity implements OnClickListener {
         finish();
         // The exit animation must follow finish() to take effect; 0 means the underlying screen
         // has no animation.
-        overridePendingTransition(R.anim.slide_out_to_bottom, 0);
+        overridePendingTransition(0, R.anim.slide_out_to_bottom);
     }
 
     /**
