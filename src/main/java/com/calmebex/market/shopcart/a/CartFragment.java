@@ -211,7 +211,7 @@ public class CartFragment extends BaseFragment implements CartView, Observer, Vi
         data.setFromCache(!fromNetwork);
         if (!shopcartModel.asyncQuery(data)) {
             ProgressDialogUtils.dismissIfSameContext(getActivity());
-            showNetworkError();
+            ToastUtils.showShortToast(shopcartModel.getErrorDesc());
         } else if (scrollTop) {
             scrollToTop();
         }
@@ -231,6 +231,7 @@ public class CartFragment extends BaseFragment implements CartView, Observer, Vi
         ProgressDialogUtils.dismissIfSameContext(getActivity());
         int action = shopcartModel.getUpdateAction(arg);
         if (shopcartModel.getErrorCode() != 0) {
+            payPopShowing = false;
             showErrorMessage(shopcartModel.getErrorCode(), shopcartModel.getErrorDesc());
             return;
         }
@@ -506,9 +507,6 @@ public class CartFragment extends BaseFragment implements CartView, Observer, Vi
 
     @Override
     public void showErrorMessage(int error_code, String error_message) {
-        if (error_code == 9000 || error_code < 0) {
-            showNetworkError();
-        }
         ToastUtils.showShortToast(error_message);
     }
 
