@@ -74,7 +74,7 @@ public class FloatCartFragment extends BaseFragment implements Observer {
             badgeView.setBadgeBackgroundColor(R.color.rtfn_color_deep_red);
         }
         // Each delivery mode has its own ShopcartModel instance; onDestroy must remove the
-        // observer from the same instance, so isFastDelivery must not change in between.
+        // observer from the same instance, so setFastDelivery moves it when the mode changes.
         ShopcartModel.oneInstance(isFastDelivery).addObserver(this);
     }
 
@@ -84,11 +84,15 @@ public class FloatCartFragment extends BaseFragment implements Observer {
     }
 
     /**
-     * Changing the mode only recolors the badge; the observer stays on the model registered in
-     * initViews.
+     * Changing the mode recolors the badge and moves the observer to the model for the new mode.
      */
     public void setFastDelivery(boolean isFastDelivery)
     {
+        if(badgeView!=null && this.isFastDelivery != isFastDelivery)
+        {
+            ShopcartModel.oneInstance(this.isFastDelivery).deleteObserver(this);
+            ShopcartModel.oneInstance(isFastDelivery).addObserver(this);
+        }
         this.isFastDelivery = isFastDelivery;
         if(badgeView!=null)
         {
