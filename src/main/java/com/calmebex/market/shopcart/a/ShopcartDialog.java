@@ -241,11 +241,12 @@ public class ShopcartDialog<T extends CartCallback> extends BaseFragment impleme
                 addToCart(item);
                 break;
             case FLAG_4:
-            // Mode 5 takes the same path as FLAG_4. A detail-bean item with currOP 3 starts
-            // nothing here: no request and no dismissal.
+            // Mode 5 takes the same path as FLAG_4. A detail-bean item with currOP 3 sends no
+            // request here and just closes the dialog.
             case SOURCE_TYPE_5:
                 if (item instanceof com.calmebex.market.detail.bean.detail.Merchandise) {
                     if (((com.calmebex.market.detail.bean.detail.Merchandise) item).getCurrOP() == 3) {
+                        dismissSafely();
                         break;
                     }
                 }
