@@ -96,7 +96,7 @@ public class CartActivity extends FNBaseActivity implements View.OnClickListener
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        String fromType = getIntent().getStringExtra("fromType");
+        String fromType = intent.getStringExtra("fromType");
         // This path falls back to "1" when fromType is missing, unlike readIntentExtras. The
         // static field is only updated once the fragment exists.
         if (fromType == null) {
