@@ -214,6 +214,7 @@ public class ChooseCampGiftActivity extends FNBaseActivity implements
                     if (ShopcartModel.oneInstance(isFast).getBody() != null && StringUtils2.getInstance().isNotEmpty(ShopcartModel.oneInstance(isFast).getBody().getPop_up())) {
                         ToastUtils.showShortToast(ShopcartModel.oneInstance(isFast).getBody().getPop_up());
                     }
+                    ProgressDialogUtils.fadeOut();
                     finish();
                     break;
             }
