@@ -154,6 +154,9 @@ public class ProductListActivity extends FNBaseActivity implements ProductListAd
                 if (showLoading) {
                     ProgressDialogUtils.fadeOut();
                 }
+                if (!showLoading && pageIndex > 1) {
+                    pageIndex--;
+                }
                 ToastUtils.showShortToast("数据加载失败，请稍后重试");
             }
         });
@@ -231,6 +234,7 @@ public class ProductListActivity extends FNBaseActivity implements ProductListAd
         // On reload, the list is emptied and made visible before the request, so old items do not
         // remain while loading. The flag is cleared whether or not a reload ran.
         if (needReload) {
+            pageIndex = 1;
             ProgressDialogUtils.showLoading(this);
             noDataLayout.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
