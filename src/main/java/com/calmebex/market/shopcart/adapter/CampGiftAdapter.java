@@ -97,6 +97,7 @@ public class CampGiftAdapter extends BaseAdapter {
         final CampGiftItem gift = mList.get(position);
         final ShopcartMerchandiseOther giftInfo = gift.getCamp_gift_info();
         // Any non-zero is_check shows as checked.
+        holder.checkBox.setOnCheckedChangeListener(null);
         holder.checkBox.setChecked(giftInfo.getIs_check() != 0);
         holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -155,6 +156,7 @@ public class CampGiftAdapter extends BaseAdapter {
                 } else {
                     // With no spec and no choices, only the weight is shown and taps do nothing.
                     holder.specView.setText(giftInfo.getWeight());
+                    holder.specView.setCompoundDrawables(null, null, null, null);
                     holder.specView.setOnClickListener(null);
                 }
             }
