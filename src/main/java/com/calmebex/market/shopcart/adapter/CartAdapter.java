@@ -702,7 +702,7 @@ public class CartAdapter extends ItemAdapter {
 					// the end, which covers every row.
 					setRowsSelected(allSelected);
 					if (scrollToSeq && listener != null) {
-						listener.showEmptyCart();
+						listener.showCartContent();
 					}
 					if ((focusPosition != 0) && (listener != null)) {
 						listener.showCartContent();
