@@ -115,6 +115,8 @@ public class PopListAdapter extends BaseAdapter {
                     Utils.setPriceTextDefault(holder.countText, money,3);
                 }
                 holder.freightText.setVisibility(View.VISIBLE);
+            } else {
+                holder.freightText.setVisibility(View.GONE);
             }
             // skip_type 1 disables paying. Listeners are removed here and set again on every bind,
             // so recycled rows never keep an old item's click handler.
