@@ -21,6 +21,7 @@ public class PriceMapPagerAdapter extends FragmentPagerAdapter {
     private int is_fresh_package;
     private boolean isFast;
     private FeeNeedFragment.OnRefreshListener callback;
+    private long dataVersion;
 
     public PriceMapPagerAdapter(FragmentManager fm) {
         super(fm);
@@ -40,7 +41,14 @@ public class PriceMapPagerAdapter extends FragmentPagerAdapter {
         this.freight_number = freight_number;
         this.is_fresh_package = is_fresh_package;
         this.isFast = isFast;
+        dataVersion++;
         notifyDataSetChanged();
+    }
+
+    @Override
+    public long getItemId(int position) {
+        // Ids change with each setData so pages are not reused from an earlier data set
+        return (dataVersion << 32) + position;
     }
 
     @Override
