@@ -356,6 +356,8 @@ public class ProductListAdapter extends HeaderFooterAdapter<RecyclerView.ViewHol
     private void loadImage(SimpleDraweeView view, String path) {
         if (!Utils.isEmpty(path)) {
             view.setImageURI(Uri.parse(path));
+        } else {
+            view.setImageURI((Uri) null);
         }
     }
 
