@@ -70,6 +70,7 @@ public class SpecListAdapter extends CustomListAdapter {
         }
 
         SpecItemHolder holder = (SpecItemHolder) view.getTag();
+        holder.position = i;
         // flag is copied into the holder so the click callback can report it without looking up
         // the spec again.
         holder.flag = specs.get(i).getFlag();
