@@ -208,6 +208,8 @@ public class CampRow extends ShopCartBaseRow {
 		// Tags are applied only when present.
 		if (!StringUtils2.getInstance().isEmpty(camp_info.getType_tags())) {
 			AppCleaner.applyTagsBeforeText(mContext, viewHolder.tagText, camp_info.getType_tags(), "");
+		} else {
+			viewHolder.tagText.setText("");
 		}
 
 		// 是否显示快配标签
