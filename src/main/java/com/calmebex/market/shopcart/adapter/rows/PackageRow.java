@@ -244,9 +244,7 @@ public class PackageRow extends ShopCartBaseRow {
                 if (!hasAbleCheckItem(item)) {
 
                     if (editMode) {
-                        if (packageInfo.getPackage_lose_efficacy() == 1) {
-                            holder.checkPkg.setVisibility(View.VISIBLE);
-                        }
+                        holder.checkPkg.setVisibility(View.VISIBLE);
                         holder.grayLayout.setVisibility(View.GONE);
                         holder.checkPkg.setClickable(true);
                         holder.checkPkg.setEnabled(true);
@@ -275,7 +273,7 @@ public class PackageRow extends ShopCartBaseRow {
                                     isChecked = true;
                                 }
                                 checkHolder.checkPkg.setChecked(isChecked);
-                                InfoPre pkg = (InfoPre) v.getTag();
+                                InfoPre pkg = (InfoPre) checkHolder.checkPkg.getTag();
                                 actionListener.showPackageList(pkg, item, isChecked);
                             }
                         });
@@ -296,6 +294,7 @@ public class PackageRow extends ShopCartBaseRow {
 
                 } else {
                     holder.grayLayout.setVisibility(View.GONE);
+                    holder.checkContainer.setOnClickListener(null);
                     holder.checkPkg.setClickable(true);
                     holder.checkPkg.setEnabled(true);
 
