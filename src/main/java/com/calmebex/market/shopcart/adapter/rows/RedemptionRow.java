@@ -659,6 +659,8 @@ public class RedemptionRow extends ShopCartBaseRow {
         // not 0) gets the invalid label and hides its checkbox, except in edit mode, where it can
         // still be picked for deletion.
         if (merchandise.getLose_efficacy() == 0) {
+            holder.checkText.setVisibility(View.GONE);
+            holder.checkBox.setVisibility(View.VISIBLE);
             if (merchandise.getAble_check() == 0) {
                 holder.minButton.setClickable(false);
                 holder.minButton.setEnabled(false);
