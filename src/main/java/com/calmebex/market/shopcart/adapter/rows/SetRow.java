@@ -115,6 +115,9 @@ public class SetRow extends ShopCartBaseRow {
 				tagList.add(main.getTotal_tag_list().get(0));
 				AppCleaner.applyTagsBeforeText(mContext, holder.tagText, tagList, "");
 			}
+			else {
+				holder.tagText.setText("");
+			}
 
 			if (editMode) {//编辑状态下：check设置为editInfos是否包含此商品
 				if (editInfos != null && editInfos.size() > 0 && editInfos.contains(new EditInfo(main))) {
