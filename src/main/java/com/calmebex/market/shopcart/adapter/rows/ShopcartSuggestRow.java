@@ -718,6 +718,8 @@ public class ShopcartSuggestRow extends ShopCartBaseRow {
 
         //显示已失效商品
         if (merchandise.getLose_efficacy() == 0) {
+            checkHolder.checkText.setVisibility(View.GONE);
+            checkHolder.checkBox.setVisibility(View.VISIBLE);
             if (merchandise.getAble_check() == 0) {
                 checkHolder.grayLayout.setVisibility(View.VISIBLE);
             } else {
