@@ -135,9 +135,8 @@ public class EditInfo implements Serializable {
             return false;
         }
         EditInfo editInfo = (EditInfo) obj;
-        // Throws NullPointerException if this rowid is null, even though hashCode accepts a null
-        // rowid.
-        return rowid.equals(editInfo.getRowid());
+        // Two null rowids are equal, matching hashCode, which accepts a null rowid.
+        return rowid == null ? editInfo.getRowid() == null : rowid.equals(editInfo.getRowid());
     }
 
     @Override
