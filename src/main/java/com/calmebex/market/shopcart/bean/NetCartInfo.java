@@ -61,6 +61,9 @@ public class NetCartInfo extends ApiResponse<ShopCartResponInfo> {
 
 
     public String[] getCartItemSeqList() {
+        if (body != null) {
+            generateCartItemSeqList();
+        }
         return cartItemSeqList;
     }
 
