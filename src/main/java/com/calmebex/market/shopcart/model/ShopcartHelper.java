@@ -364,7 +364,7 @@ public class ShopcartHelper {
                                 }
                             }
                         }
-                        if (combine) {
+                        if (combine && combinedSeq.length() > 0) {
                             Product product = new Product();
                             product.setType(merchandise.getIs_mall());
                             product.setKind(kind);
@@ -378,8 +378,8 @@ public class ShopcartHelper {
                                 quantity = main1.getBuyQty();
                             }
                             product.setQty(quantity);
-                            // This throws if no item was selected, because combinedSeq would still
-                            // be empty.
+                            // combinedSeq is non-empty here, because at least one item was
+                            // selected.
                             product.setSm_seq(combinedSeq.substring(1));
                             product.setParent_seq(detail.getCombineId());
                             products.add(product);
