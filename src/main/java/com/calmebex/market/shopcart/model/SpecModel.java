@@ -140,10 +140,15 @@ public class SpecModel extends Observable {
         // item later.
         String sm_seq = basebean.getCamp_gift_info().getSm_seq();
         setPre_sm_seq(sm_seq);
+        setColor("");
+        setSize("");
+        setName("");
+        setSm_seq("");
+        setPic("");
 
         List<List<SpecificatInfo>> allSpec = basebean.getSpecificat_list();                //所有规格的集合
         // A null or empty spec list still stores a single empty outer group. Nothing gets selected
-        // then, and the earlier selection fields are kept.
+        // then, and the selection fields stay cleared.
         if (!StringUtils2.getInstance().isEmpty(allSpec)) {
             //规格的集合，尺码的集合
             for (List<SpecificatInfo> sizeList : allSpec) {
