@@ -109,6 +109,12 @@ public class CartNumControl extends LinearLayout {
                     listener.onReachMax(maxLimit);
                     return;
                 }
+                if (num < minLimit) {
+                    // A typed count under the limit, or one too long to read, is not a valid
+                    // count; the field is left as typed so that more digits can follow.
+                    listener.onEmpty();
+                    return;
+                }
                 listener.onNumChanged(num, tag);
             }
         });
