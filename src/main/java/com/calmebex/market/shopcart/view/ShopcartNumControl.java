@@ -64,7 +64,7 @@ public class ShopcartNumControl extends LinearLayout {
     }
 
     public ShopcartNumControl(final Context context) {
-        super(context);
+        this(context, null);
     }
 
     /**
@@ -87,7 +87,7 @@ public class ShopcartNumControl extends LinearLayout {
                     // Decrement first and undo it if it falls below minLimit, so num never stays
                     // under a set minimum.
                     num--;
-                    if (num < minLimit) {
+                    if (num < minLimit || (minLimit == -1 && num < 1)) {
                         num++;
                         updateMinButton(false, true);
                     } else {
@@ -167,6 +167,7 @@ public class ShopcartNumControl extends LinearLayout {
                 // An empty field resets num to minLimit, or 1, without writing text, so the user
                 // can clear it and type anew.
                 if (TextUtils.isEmpty(numText)) {
+                    lastTypedNum = -1;
                     if (minLimit != -1) {
                         num = minLimit;
                     } else {
@@ -193,6 +194,7 @@ public class ShopcartNumControl extends LinearLayout {
                         }
                         // false means typed values do not animate. A clamped value is written
                         // back, which runs this watcher again with that value.
+                        lastTypedNum = typeNum;
                         setNumInternal(typeNum, false);
                         // Keeps the cursor at the end after any rewrite.
                         Selection.setSelection(editText.getText(), editText.length());
