@@ -143,7 +143,7 @@ public class SplashImageActivity extends FNBaseActivity {
         // action button.
         if (welcomeInfo != null && !isGuide) {
             time = welcomeInfo.getSecond();
-            welcomeItem = (WelcomItem) welcomeInfo.getItem().get(0);
+            welcomeItem = welcomeInfo.getItem().isEmpty() ? null : (WelcomItem) welcomeInfo.getItem().get(0);
         } else {
             time = 3;
         }
