@@ -346,8 +346,10 @@ public class WelcomeActivity extends FNBaseActivity {
             String payload = data.toString();
             Intent intent = new Intent(WelcomeActivity.this, MainActivity.class);
             intent.putExtra("pushPayload", "" + payload);
+            navigated = true;
             startActivity(intent);
             finish();
+            return;
         }
 
         Request2.Builder builder = Request2.newMessage(1,
