@@ -105,11 +105,11 @@ public class WelcomeFragment extends BaseFragment {
         this.itemClickListener = itemClickListener;
         this.nextIntent = nextIntent;
         this.isGuide = isGuide;
-        // In guide mode, the displayType and dataList passed in are ignored: pages come from
-        // resource ids (type 1) with an empty list.
+        // In guide mode, the displayType passed in is ignored: pages come from resource ids
+        // (type 1) in the passed list.
         if (isGuide){
             this.displayType=1;
-            this.dataList = new ArrayList();
+            this.dataList = dataList;
             // The guide is marked as loaded as soon as this fragment is constructed, before any
             // page is shown or swiped.
             SharedPrefs.getInstance(FNApplication.getContext()).putBoolean("guild_is_loaded_2.2.9", true);
@@ -228,8 +228,8 @@ public class WelcomeFragment extends BaseFragment {
                 dotsLayout.setVisibility(View.GONE);
             }
         }else {
-            if (welcomeInfo != null && welcomeInfo.getItem() != null && welcomeInfo.getItem().size() > 0) {
-                for (int i = 0; i < welcomeInfo.getItem().size(); i++) {
+            if (adapter.getCount() > 0) {
+                for (int i = 0; i < adapter.getCount(); i++) {
                     ImageView iv = new ImageView(context);
                     iv.setBackgroundResource(R.drawable.rtfn_icon_switch_off);
                     dotsLayout.addView(iv, layoutParams);
