@@ -102,9 +102,8 @@ public class CommentManager {
      * 删除过期评论
      */
     public void deleteExpiredComments() {
-        // The deadline is now plus 24*60*60*1000 = 86,400,000 ms, one day ahead. The product fits
-        // in an int before it is widened to long.
-        long deadline = System.currentTimeMillis()+24*60*60*1000;
+        // The deadline is now. Comments whose deadline lies before it have expired.
+        long deadline = System.currentTimeMillis();
 
         Realm realm = RealmHelper.getInstance().getRealm();
         try {
