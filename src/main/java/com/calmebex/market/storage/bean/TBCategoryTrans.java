@@ -3,23 +3,22 @@ package com.calmebex.market.storage.bean;
 import io.realm.RealmObject;
 
 /**
- * Realm model for a category row. The string constants are column names for queries; they do not
- * match the Java field names (e.g. PARENT_CODE is "parent_code" while the field is parentCode), so
- * check them before using them in a Realm query.
+ * Realm model for a category row. The string constants are column names for queries; they match
+ * the Java field names (e.g. PARENT_CODE is "parentCode" for the field parentCode).
  */
 public class TBCategoryTrans extends RealmObject{
-  public static final String PARENT_CODE = "parent_code";
+  public static final String PARENT_CODE = "parentCode";
   /**
    * No field in this class matches this name; it exists only as a constant.
    */
   public static final String PARENT_CODE_INDEX = "parent_code_index";
-  public static final String SELF_CODE = "self_code";
-  public static final String APPNAME = "app_name";
-  public static final String IMAGE = "image";
-  public static final String SINAME = "si_name";
-  public static final String APPISSUMMARY = "app_is_summary";
-  public static final String SITYPE = "si_type";
-  public static final String ISLEAF = "is_leaf";
+  public static final String SELF_CODE = "selfCode";
+  public static final String APPNAME = "appName";
+  public static final String IMAGE = "imgUri";
+  public static final String SINAME = "siName";
+  public static final String APPISSUMMARY = "appIsSummary";
+  public static final String SITYPE = "siType";
+  public static final String ISLEAF = "isLeaf";
 
 
 
