@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.calmebex.market.application.BaseApplication;
 import com.calmebex.market.application.FNConstants;
 import com.calmebex.market.request.ApiRequest;
@@ -191,6 +192,7 @@ public class NewLogUtils {
 			FileUtils.writeFile(new File(filePath), json);
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -260,16 +262,15 @@ public class NewLogUtils {
 			@Override
 			public void onSuccess(Object httpResponse, boolean isCache) {
 				NewLogUtils.e("fn-track", "result = success");
-				// Resolved through getInstence, which after closeLog may be a new instance whose
-				// trackCache lacks this key.
-				getInstence().resolveCache(true, key);
+				// Resolved on the instance that sent the request, whose trackCache holds this key.
+				NewLogUtils.this.resolveCache(true, key);
 			}
 
 			@Override
 			public void onFail(Context context, RequestFailureReason failReason) {
 				NewLogUtils.e("fn-track",
 						"result = fail; error= " + failReason.getMessage());
-				getInstence().resolveCache(false, key);
+				NewLogUtils.this.resolveCache(false, key);
 
 				// 错误日志上报
 				ApiRequest apiRequest = new ApiRequest();
@@ -352,6 +353,7 @@ public class NewLogUtils {
 		 * 按FILESIZE条分割后写入文件，文件名用时间戳区分
 		 */
 		private boolean saveLog(ArrayList<Track> trackListFW) {
+			boolean saved = true;
 			int size = trackListFW.size();
 			if (size != 0) {
 				// Splits into FILESIZE (50) chunks. For example, 120 records gives parts 2 and
@@ -374,12 +376,16 @@ public class NewLogUtils {
 					if (!list.isEmpty()) {
 						// i + time is numeric addition, so the chunks are named
 						// tracklog<time>.log, tracklog<time+1>.log and so on.
-						saveFile(filePath + (i + time) + ".log", list);
+						try {
+							saveFile(filePath + (i + time) + ".log", list);
+						} catch (RuntimeException e) {
+							saved = false;
+						}
 					}
 				}
 			}
-			// Returns true whatever happened, because saveFile catches IOException itself.
-			return true;
+			// Returns false when any chunk failed to write, true otherwise.
+			return saved;
 		}
 	}
 
@@ -446,6 +452,9 @@ public class NewLogUtils {
 						}
 					} catch (IOException e) {
 						e.printStackTrace();
+					} catch (JSONException e) {
+						e.printStackTrace();
+						file.delete();
 					}
 				}
 			}
@@ -479,8 +488,7 @@ public class NewLogUtils {
 	 * 该下标和所属平台有关系.
 	 */
 	private static StackTraceElement getCurrentStackTraceElement() {
-		// In the one-argument overloads, such as e(str) calling e(TAG, str), index 4 lands on the
-		// wrapper, not on the real caller.
+		// Every public overload calls this directly, so index 4 lands on the real caller.
 		return Thread.currentThread().getStackTrace()[4];
 	}
 
@@ -509,7 +517,9 @@ public class NewLogUtils {
 	}
 
 	public static void d(String str) {
-		d(TAG, str);
+		if (isLogEnabled) {
+			Log.d(TAG, getContent(getCurrentStackTraceElement()) + ">" + str);
+		}
 	}
 
 	public static void i(String tag, String str) {
@@ -525,7 +535,9 @@ public class NewLogUtils {
 	}
 
 	public static void i(String str) {
-		i(TAG, str);
+		if (isLogEnabled) {
+			Log.i(TAG, getContent(getCurrentStackTraceElement()) + ">" + str);
+		}
 	}
 
 	public static void w(String tag, String str) {
@@ -541,7 +553,9 @@ public class NewLogUtils {
 	}
 
 	public static void w(String str) {
-		w(TAG, str);
+		if (isLogEnabled) {
+			Log.w(TAG, getContent(getCurrentStackTraceElement()) + ">" + str);
+		}
 	}
 
 	public static void v(String tag, String str) {
@@ -557,7 +571,9 @@ public class NewLogUtils {
 	}
 
 	public static void v(String str) {
-		v(TAG, str);
+		if (isLogEnabled) {
+			Log.v(TAG, getContent(getCurrentStackTraceElement()) + ">" + str);
+		}
 	}
 
 	public static void e(String tag, String str) {
@@ -573,6 +589,8 @@ public class NewLogUtils {
 	}
 
 	public static void e(String str) {
-		e(TAG, str);
+		if (isLogEnabled) {
+			Log.e(TAG, getContent(getCurrentStackTraceElement()) + ">" + str);
+		}
 	}
 }
