@@ -146,11 +146,11 @@ public class TrackUtils {
 						+ BaseApplication.lastStartTime;
 			} else {
 				long nowTime = System.currentTimeMillis();
-				// A gap over 30000 ms starts a new session. The id uses the old lastStartTime,
-				// which is then moved to now.
+				// A gap over 30000 ms starts a new session. The id uses the current time, and
+				// lastStartTime is then moved to now.
 				if (nowTime - BaseApplication.lastStartTime > (30 * 1000)) {
 					BaseApplication.sessionId = Utils.getUUID()
-							+ BaseApplication.lastStartTime;
+							+ nowTime;
 				}
 				BaseApplication.lastStartTime = nowTime;
 			}
