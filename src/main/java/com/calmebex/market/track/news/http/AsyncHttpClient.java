@@ -11,7 +11,10 @@ import com.calmebex.market.utils.RequestFailureReason;
 import com.calmebex.market.utils.TaskExecutor;
 import com.calmebex.market.utils.Utils;
 
+import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.entity.BufferedHttpEntity;
+import org.apache.http.util.EntityUtils;
 
 /**
  * 网络请求类
@@ -22,8 +25,8 @@ public class AsyncHttpClient {
 	ApiRequest mVo;
 	private HttpRequestService request;
 	/**
-	 * Shared by every call on this client, so the last getDataFromServer call decides caching for
-	 * tasks still waiting to run.
+	 * Caching choice of the latest getDataFromServer call; each task copies it when it is
+	 * created.
 	 */
 	private boolean cache = false;
 
@@ -86,6 +89,7 @@ public class AsyncHttpClient {
 		private ApiRequest reqVo;
 		private Handler handler;
 		private boolean isTrackError;
+		private boolean useCache = cache;
 
 		public BaseTask(Context context2, ApiRequest reqVo2, Handler handler2,
 				boolean flag) {
@@ -112,9 +116,12 @@ public class AsyncHttpClient {
 
 				} else {
 					// Get server data
-					response = request.post(reqVo, cache, isTrackError);
+					response = request.post(reqVo, useCache, isTrackError);
 					// Any status other than 200 counts as failure, including other 2xx codes.
 					if (response.getStatusLine().getStatusCode() != 200) {
+						if (response.getEntity() != null) {
+							response.setEntity(new BufferedHttpEntity(response.getEntity()));
+						}
 
 						message.what = 1;
 						message.obj = response;
@@ -171,7 +178,14 @@ public class AsyncHttpClient {
 						reason = new RequestFailureReason();
 						reason.setErrorCode(response.getStatusLine()
 								.getStatusCode());
-						reason.setErrorMessage(response.getEntity().toString());
+						HttpEntity entity = response.getEntity();
+						if (entity != null) {
+							try {
+								reason.setErrorMessage(EntityUtils.toString(entity));
+							} catch (Exception e) {
+								e.printStackTrace();
+							}
+						}
 						// Every HTTP error status is labelled as a timeout failure.
 						reason.setFailureType(RequestFailureReason.RequestFailureType.DATA_RETRIEVAL_TIMEOUT);
 
