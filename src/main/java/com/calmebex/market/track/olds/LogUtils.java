@@ -29,6 +29,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicLong;
 
 /**
  *
@@ -69,6 +70,7 @@ public class LogUtils {
      * written to disk as one batch.
      */
     private static final int STORELIMITNUM = 60;   // 日志文件队列大小
+    private static final AtomicLong FILE_SEQUENCE = new AtomicLong();
     public static final int STARTTOUPLOAD = 1;
     public static final int STOPTOUPLOAD = 2;
     public static final int TIMETOUPLOAD = 3;
@@ -317,6 +319,7 @@ public class LogUtils {
          */
         private boolean saveLog(ArrayList<Track> list) {
             // 得到需要保存的条目数
+            boolean result = true;
             int size = list.size();
             if (size != 0) {
                 // For exactly 100 entries res is 2, and the final slice subList(100,100) is empty,
@@ -331,13 +334,15 @@ public class LogUtils {
                     } else {
                         tmplist = list.subList(i * FILESIZE, (i + 1) * FILESIZE);
                     }
-                    // Names are the millisecond time plus the chunk index, so a batch written in
-                    // the same or the next millisecond can produce the same name.
-                    saveFile(LOGFILEDIR + "/tracklog" + (i + time) + ".log", tmplist);
+                    // Names are the millisecond time plus a sequence number, so batches written
+                    // close together get distinct names.
+                    if (!writeTrackFile(LOGFILEDIR + "/tracklog" + time + "_" + FILE_SEQUENCE.getAndIncrement() + ".log", tmplist)) {
+                        result = false;
+                    }
                 }
             }
-            // Always true, because saveFile reports write failures only through printStackTrace.
-            return true;
+            // False when any chunk could not be written.
+            return result;
         }
     }
 
@@ -348,12 +353,18 @@ public class LogUtils {
      * @param list 需要保存的list集合
      */
     private void saveFile(String filePath, List<Track> list) {
+        writeTrackFile(filePath, list);
+    }
+
+    private boolean writeTrackFile(String filePath, List<Track> list) {
         String jsonbean = JSON.toJSONString(list);
         FileUtils.isFileExist(filePath);
         try {
             FileUtils.writeFile(new File(filePath), jsonbean);
+            return true;
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
     }
 
@@ -520,11 +531,10 @@ public class LogUtils {
                         // Computed in int arithmetic before widening to long, so content above
                         // about 2147483 seconds overflows.
                         long time = tmp.content * 1000;
-                        if (LOGLIMITTIME != time) {
+                        if (LOGLIMITTIME != time || !last) {
                             LOGLIMITTIME = time;
-                            // The alarm is only rescheduled when the interval changes. A config
-                            // that keeps the same interval and had the timer off does not start it
-                            // here.
+                            // The alarm is rescheduled when the interval changes or the timer was
+                            // off before.
                             resetAlarm(true);
                         }
                         break;
@@ -576,13 +586,17 @@ public class LogUtils {
             try {
                 configJson = FileUtils.readFile(file);
                 if (!TextUtils.isEmpty(configJson)) {
-                    // Only the rule types are restored. Interval and size limits fall back to
-                    // their static defaults until a server config arrives.
+                    // The rule types are restored together with the interval and size limits.
                     ArrayList<TrackConfig> list = (ArrayList<TrackConfig>) JSON.parseArray(configJson, TrackConfig.class);
                     int size = list.size();
                     for (int i = 0; i < size; i++) {
                         TrackConfig trackConfig = list.get(i);
                         taskLimit.append(trackConfig.type);
+                        if (trackConfig.type == TIMETOUPLOAD) {
+                            LOGLIMITTIME = trackConfig.content * 1000;
+                        } else if (trackConfig.type == EXCESSTOUPLOAD) {
+                            LOGLIMITNUM = trackConfig.content;
+                        }
                     }
                 } else {
                     configJson = "";
@@ -637,9 +651,10 @@ public class LogUtils {
                 if (file != null) {
                     try {
                         String jsonbean = FileUtils.readFile(file);
-                        // An empty file is left on disk and yields an empty list.
+                        // An empty file is deleted and yields an empty list.
                         if (TextUtils.isEmpty(jsonbean)) {
                             configList = new ArrayList<Track>();
+                            file.delete();
                         } else {
                             configList = (ArrayList<Track>) JSON.parseArray(jsonbean, Track.class);
                             // 读取成功就删除文件
@@ -688,7 +703,7 @@ public class LogUtils {
         public void handleMessage(Message msg) {
             // 存储结束
             switch (msg.what) {
-                // Only success (1) removes the stored batch. TaskThread never sends 0.
+                // Only success (1) removes the stored batch. TaskThread sends 0 when a write fails.
                 case 1: {
                     if (key != null) {
                         trackStore.remove(key);
@@ -706,7 +721,7 @@ public class LogUtils {
      */
     private static StackTraceElement getCurrentStackTraceElement() {
         // Depth 4 skips getStackTrace, this method, and the d/i/w/v/e wrapper to reach the caller.
-        // The one-argument overloads add a frame, so for them it reports the wrapper instead.
+        // The one-argument overloads call it directly, so the same depth holds for them.
         return Thread.currentThread().getStackTrace()[4];
     }
 
@@ -733,7 +748,9 @@ public class LogUtils {
     }
 
     public static void d(String content) {
-        d(TAG, content);
+        if (isLogEnabled) {
+            Log.d(TAG, getContent(getCurrentStackTraceElement()) + ">" + content);
+        }
     }
 
     public static void i(String tag, String content) {
@@ -749,7 +766,9 @@ public class LogUtils {
     }
 
     public static void i(String content) {
-        i(TAG, content);
+        if (isLogEnabled) {
+            Log.i(TAG, getContent(getCurrentStackTraceElement()) + ">" + content);
+        }
     }
 
     public static void w(String tag, String content) {
@@ -765,7 +784,9 @@ public class LogUtils {
     }
 
     public static void w(String content) {
-        w(TAG, content);
+        if (isLogEnabled) {
+            Log.w(TAG, getContent(getCurrentStackTraceElement()) + ">" + content);
+        }
     }
 
     public static void v(String tag, String content) {
@@ -781,7 +802,9 @@ public class LogUtils {
     }
 
     public static void v(String content) {
-        v(TAG, content);
+        if (isLogEnabled) {
+            Log.v(TAG, getContent(getCurrentStackTraceElement()) + ">" + content);
+        }
     }
 
     public static void e(String tag, String content) {
@@ -797,6 +820,8 @@ public class LogUtils {
     }
 
     public static void e(String content) {
-        e(TAG, content);
+        if (isLogEnabled) {
+            Log.e(TAG, getContent(getCurrentStackTraceElement()) + ">" + content);
+        }
     }
 }
