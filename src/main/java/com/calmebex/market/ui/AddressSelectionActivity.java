@@ -50,7 +50,7 @@ public class AddressSelectionActivity extends
 
     /**
      * The address text and the address object build up over the selections of one activity
-     * instance and are not cleared in this class.
+     * instance. The address text restarts at each province selection.
      */
     private final StringBuilder addressBuilder = new StringBuilder();
     private AddressItem selectedAddress = new AddressItem();
@@ -208,9 +208,13 @@ public class AddressSelectionActivity extends
             case REGION_LEVEL_0:
                 loadCities(cFragment, item, position);
                 selectedAddress.setProvince(item.name);
+                addressBuilder.setLength(0);
                 addressBuilder.append(item.name + SEPARATOR);
                 break;
             case REGION_LEVEL_1:
+                if (item.items == null || item.items.isEmpty()) {
+                    break;
+                }
                 loadDistricts(cFragment, item, position);
                 selectedAddress.setCity(item.name);
                 addressBuilder.append(item.name + SEPARATOR);
