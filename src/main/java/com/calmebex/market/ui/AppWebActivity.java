@@ -182,7 +182,18 @@ public class AppWebActivity extends BaseActivity implements Thread.UncaughtExcep
             @Override
             public void onClick(View v) {
                 NetworkUtils.refreshSession(AppWebActivity.this);
-                webView.loadUrl(url);
+                if (Utils.isEmpty(url)) {
+                    return;
+                }
+                webView.setVisibility(View.VISIBLE);
+                niuniuImage.setVisibility(View.INVISIBLE);
+                noOrderText.setVisibility(View.INVISIBLE);
+                noOrderButton.setVisibility(View.GONE);
+                if (webSettings == null) {
+                    setupWebView();
+                } else {
+                    webView.loadUrl(url);
+                }
             }
         });
     }
@@ -232,11 +243,15 @@ public class AppWebActivity extends BaseActivity implements Thread.UncaughtExcep
 
     @Override
     protected void onDestroy() {
+        messageHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
         if (webSettings != null) {
             webSettings.setJavaScriptEnabled(false);
             webSettings.setJavaScriptCanOpenWindowsAutomatically(false);
             cancelLoading();
+        }
+        if (webView != null) {
+            webView.destroy();
         }
     }
 
