@@ -122,7 +122,7 @@ public class AuthCodeActivity extends BaseActivity implements TextWatcher, View.
                 String body = sms.getDisplayMessageBody();
                 // 匹配短信签名和字符验证码
                 Pattern p1 = Pattern.compile("示例商城");
-                Pattern p2 = Pattern.compile("[a-zA-Z0-9]{4}");
+                Pattern p2 = Pattern.compile("[a-zA-Z0-9]{7}");
                 Matcher m1 = p1.matcher(body);
                 Matcher m2 = p2.matcher(body);
                 if (m1.find() && m2.find()) {
