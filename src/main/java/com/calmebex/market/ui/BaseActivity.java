@@ -36,10 +36,10 @@ import java.util.List;
 public class BaseActivity extends FragmentActivity {
 
 	/**
-	 * Field initializers run during construction, so an override of getDataListener sees subclass
-	 * fields still unset. The base version yields null, which is what gets registered.
+	 * Set in onCreate, after construction, so an override of getDataListener sees subclass
+	 * fields set. The base version yields null, which is what gets registered.
 	 */
-	private DataListener m_dataListener = getDataListener();
+	private DataListener m_dataListener;
 
 	public Context context;
 
@@ -74,6 +74,7 @@ public class BaseActivity extends FragmentActivity {
 
 		this.context = this;
 		trackContent = "";
+		m_dataListener = getDataListener();
 		registerDataListener();
 	}
 
@@ -352,6 +353,7 @@ public class BaseActivity extends FragmentActivity {
 
 		@Override
 		public void onError(int requestCode, int errorCode, String msg, String city) {
+			ToastUtils.showShortToastRes(R.string.net_error);
 		}
 	}
 
