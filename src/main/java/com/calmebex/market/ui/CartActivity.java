@@ -117,7 +117,7 @@ public class CartActivity extends BaseActivity implements View.OnClickListener
 	protected void onNewIntent(Intent intent)
 	{
 		super.onNewIntent(intent);
-		String fromType = getIntent().getStringExtra("fromType");
+		String fromType = intent.getStringExtra("fromType");
 		// An absent fromType is reported as "1" to the old tracker and passed to the fragment.
 		if (fromType == null) {
 			fromType = "1";
