@@ -526,7 +526,11 @@ public class CouponListActivity extends CalmebexActivityWithBack implements Orde
         private void onItemClicked(CouponViewHolder holder) {
             // accept sets currentHeader and currentVoucher for the tapped row, and the lines below
             // read those fields.
-            couponData.items.get(holder.getAdapterPosition()).accept(this);
+            int position = holder.getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
+            couponData.items.get(position).accept(this);
 
             // Tapping a selected voucher clears it, and tapping any other voucher selects it. A
             // header leaves selectedHeaders as soon as its last voucher is cleared, so
