@@ -201,8 +201,8 @@ public class DetailOfGoodInOrderActivity extends CalmebexActivityWithBack {
 				ArrayList<MerchandiseDetail> productCombo = goodsList.get(i).getProductCombo();
 				ArrayList<MerchandiseDetail> gift = goodsList.get(i).getGift();
 				ArrayList<MerchandiseDetail> accessories = goodsList.get(i).getAccessories();
-				ArrayList<ActivityData> activityList = goodsList.get(i).getMain().getActivityList();
-				goodsList.get(i).getMain().getCamp_data(); // 活动（数据）
+				ArrayList<ActivityData> activityList = goodsList.get(i).getMain() != null ? goodsList.get(i).getMain().getActivityList() : null;
+				if (goodsList.get(i).getMain() != null) goodsList.get(i).getMain().getCamp_data(); // 活动（数据）
 				ArrayList<MerchandiseDetail> fixed_collocation = goodsList.get(i).getFixed_collocation(); // 固定搭配
 				ArrayList<MerchandiseDetail> free_collocation = goodsList.get(i).getFree_collocation(); // 自由搭配
 				MerchandiseMain mainGoods = goodsList.get(i).getMain();
@@ -299,6 +299,7 @@ public class DetailOfGoodInOrderActivity extends CalmebexActivityWithBack {
 						LinearLayout suggested_containerll = (LinearLayout) goodLayout.findViewById(R.id.suggest_container);
 						for (int j = 0; j < suggested.size(); j++) {
 							
+							if (suggested.get(j) != null)
 							suggested_containerll.addView(buildDetailView(suggested.get(j)));
 						}
 					}
@@ -306,14 +307,17 @@ public class DetailOfGoodInOrderActivity extends CalmebexActivityWithBack {
 					LinearLayout other_container = (LinearLayout) goodLayout.findViewById(R.id.other_container);
 					// 搭配商品
 					for (int j = 0; productCombo!=null&&j < productCombo.size(); j++) {
+						if (productCombo.get(j) != null)
 						other_container.addView(buildDetailView(productCombo.get(j)));
 					}
 					// 赠品
 					for (int j = 0; gift!=null&&j < gift.size(); j++) {
+						if (gift.get(j) != null)
 						other_container.addView(buildDetailView(gift.get(j)));
 					}
 					// 配件
 					for (int j = 0; accessories!=null&&j < accessories.size(); j++) {
+						if (accessories.get(j) != null)
 						other_container.addView(buildDetailView(accessories.get(j)));
 					}
 					
