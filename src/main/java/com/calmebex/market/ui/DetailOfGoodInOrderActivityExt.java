@@ -723,9 +723,7 @@ public class DetailOfGoodInOrderActivityExt extends CalmebexActivityWithBack {
                     loadImage(holder.merPics.get(itemIndex), ImageUrlHelper.toImageUrl(pictureUrl), R.drawable.default_image_small);
                     holder.overlays.get(itemIndex).setVisibility(View.GONE);
                     // 处理非首条目的头部间隔线
-                    if (i > 0) {
-                        holder.headerFillers.get(itemIndex).setVisibility(View.GONE);
-                    }
+                    holder.headerFillers.get(itemIndex).setVisibility(i > 0 ? View.GONE : View.VISIBLE);
 
                     bindTitle(fixed_collocation.get(i), holder.nameViews.get(itemIndex));
                     holder.prices.get(itemIndex).setVisibility(View.INVISIBLE);
@@ -891,9 +889,7 @@ public class DetailOfGoodInOrderActivityExt extends CalmebexActivityWithBack {
                     String pictureUrl = freeCollocation.get(i).getSm_pic();
                     loadImage(holder.merPics.get(itemIndex), ImageUrlHelper.toImageUrl(pictureUrl), R.drawable.default_image_small);
                     holder.overlays.get(itemIndex).setVisibility(View.GONE);
-                    if (i > 0) {
-                        holder.headerFillers.get(itemIndex).setVisibility(View.GONE);
-                    }
+                    holder.headerFillers.get(itemIndex).setVisibility(i > 0 ? View.GONE : View.VISIBLE);
 
                     bindTitle(freeCollocation.get(i), holder.nameViews.get(itemIndex));
                     holder.prices.get(itemIndex).setVisibility(View.INVISIBLE);
@@ -1027,6 +1023,7 @@ public class DetailOfGoodInOrderActivityExt extends CalmebexActivityWithBack {
                 holder.headerFillers.get(itemIndex).setVisibility(View.GONE);
 
                 bindTitle(cartSuggested.get(i), holder.nameViews.get(itemIndex));
+                holder.prices.get(itemIndex).setVisibility(View.VISIBLE);
                 holder.prices.get(itemIndex).setText(resources.getString(R.string.mer_price, cartSuggested.get(i).getSm_price()));
                 holder.specs.get(itemIndex).setText(cartSuggested.get(i).getSpecificate());
                 holder.numbers.get(itemIndex).setText(resources.getString(R.string.mer_number, cartSuggested.get(i).getQty()));
