@@ -177,6 +177,7 @@ public class MainActivity extends BaseActivity implements
             public void onClick(View v) {
             	String tab_url= (String) v.getTag();
             	if(!Utils.isEmpty(tab_url)){
+            		pendingUrl = tab_url;
             		if (Utils.checkLogin(MainActivity.this, REQUEST_PUSH)) {
             			// URL跳转
             			new BridgeWebViewClient(MainActivity.this).shouldOverrideUrlLoading(
