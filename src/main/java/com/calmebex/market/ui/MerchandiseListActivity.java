@@ -27,6 +27,8 @@ public class MerchandiseListActivity extends BaseActivity implements
 
 	ShopCartResponInfo cartResponse;
 	
+	private Thread.UncaughtExceptionHandler previousHandler;
+	
 	private TextView titleText;
 	
 	private void setTitleText(){
@@ -233,6 +235,7 @@ public class MerchandiseListActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		// The handler is set both before and after super.onCreate. Whatever the base class
 		// installs during onCreate is therefore replaced by this activity's handler.
+		previousHandler = Thread.getDefaultUncaughtExceptionHandler();
 		Thread.setDefaultUncaughtExceptionHandler(this);
 		super.onCreate(savedInstanceState);
 		Thread.setDefaultUncaughtExceptionHandler(this);
@@ -249,6 +252,14 @@ public class MerchandiseListActivity extends BaseActivity implements
 		initLayout();
 		// Runs after setContentView, because it looks up the list container by id.
 		fillShopcartList();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (Thread.getDefaultUncaughtExceptionHandler() == this) {
+			Thread.setDefaultUncaughtExceptionHandler(previousHandler);
+		}
+		super.onDestroy();
 	}
 
 	@Override
