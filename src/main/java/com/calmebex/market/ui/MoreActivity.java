@@ -38,10 +38,10 @@ import java.io.File;
 public class MoreActivity extends CalmebexActivityWithBack implements View.OnClickListener {
 
     /**
-     * Stops a second cache-clear task from starting while one runs. The worker thread sets and
-     * clears it, and onClick reads it on the UI thread.
+     * Stops a second cache-clear task from starting while one runs. onClick sets it on the UI
+     * thread before starting the task, and the worker thread clears it when done.
      */
-    private boolean mCacheClearing;
+    private volatile boolean mCacheClearing;
 
     private ImageView mSwitchImg;
 
@@ -194,6 +194,7 @@ public class MoreActivity extends CalmebexActivityWithBack implements View.OnCli
                     ToastHelper.show(R.string.center_cleaning);
                     return;
                 }
+                mCacheClearing = true;
                 // Shown here and dismissed in CacheClearTask's finally block.
                 AccountHelper.showLoading(this);
                 TaskExecutor.getInstance().execute(new MoreActivity.CacheClearTask(handler));
