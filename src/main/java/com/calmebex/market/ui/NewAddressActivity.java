@@ -139,11 +139,11 @@ public class NewAddressActivity extends TitleActivity implements
 
 	private AddressItem collectAddress() {
 		AddressItem item = null;
-		// Runs of whitespace collapse to one space. Leading and trailing spaces are kept, so a
-		// name of only spaces passes the empty check.
-		String name = nameEdit.getText().toString().replaceAll("\\s+", " ");
+		// Runs of whitespace collapse to one space. Leading and trailing spaces are trimmed from
+		// the name and address, so a value of only spaces fails the empty check.
+		String name = nameEdit.getText().toString().replaceAll("\\s+", " ").trim();
 		String cell = phoneEdit.getText().toString().replaceAll("\\s+", " ");
-		String addr = addressEdit.getText().toString().replaceAll("\\s+", " ");
+		String addr = addressEdit.getText().toString().replaceAll("\\s+", " ").trim();
 		if (name == null || name.equals("")) {
 			Toast.makeText(this, R.string.address_name_tip, Toast.LENGTH_SHORT)
 					.show();
