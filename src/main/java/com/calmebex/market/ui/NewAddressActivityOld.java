@@ -140,9 +140,9 @@ public class NewAddressActivityOld extends CalmebexActivityWithCreate implements
      */
     private AddressItem buildAddressItem(){
         AddressItem addressItem = null;
-        String name = receiverNameEdit.getText().toString().replaceAll("\\s+", " ");
+        String name = receiverNameEdit.getText().toString().replaceAll("\\s+", " ").trim();
         String phone = receiverPhoneEdit.getText().toString().replaceAll("\\s+", " ");
-        String address = detailAddressEdit.getText().toString().replaceAll("\\s+", " ");
+        String address = detailAddressEdit.getText().toString().replaceAll("\\s+", " ").trim();
         if(name == null || name.equals("")){
             Toast.makeText(this, R.string.input_receiver_name_toast, Toast.LENGTH_SHORT).show();
         }else if(!Utils.isPhoneNumber(phone)){
