@@ -178,6 +178,7 @@ public class OrderDetailActivity extends PaymentBaseActivity implements
 	private TextView idCardText;
 
 	private TextView orderPriceTitle;
+	private CharSequence defaultOrderPriceTitle;
 	private TextView orderPriceText;
 
 	private RelativeLayout payDeadlineNotify;
@@ -207,6 +208,10 @@ public class OrderDetailActivity extends PaymentBaseActivity implements
 		// deferred to the next resume.
 		if (finishRequested)
 			finish();
+		if (needReload) {
+			needReload = false;
+			loadOrderDetail();
+		}
 		TrackUtils.trackOnResume("31");
 	}
 
@@ -297,6 +302,7 @@ public class OrderDetailActivity extends PaymentBaseActivity implements
 		idCardText = (TextView) footerView.findViewById(R.id.id_card);
 
 		orderPriceTitle = (TextView) footerView.findViewById(R.id.order_price_title);
+		defaultOrderPriceTitle = orderPriceTitle.getText();
 		orderPriceText = (TextView) footerView.findViewById(R.id.order_price);
 
 		payDeadlineNotify = (RelativeLayout) footerView.findViewById(R.id.pay_deadline_notify);
@@ -451,9 +457,11 @@ public class OrderDetailActivity extends PaymentBaseActivity implements
 			payMethodText.setText("");
 		}
 
-		// The title is only changed for unpaid orders. Otherwise the layout's default title stays.
+		// Unpaid orders show the pay-price title. Otherwise the layout's default title is restored.
 		if (!orderFlags.noPayNeeded) {
 			orderPriceTitle.setText(R.string.my_order_detail_pay_price);
+		} else {
+			orderPriceTitle.setText(defaultOrderPriceTitle);
 		}
 
 		if (detailData.getPayList() != null && detailData.getPayList().getOrderAmount() != null) {
