@@ -71,7 +71,7 @@ public class OrderListActivityExt extends PaymentBaseActivity implements RadioGr
         // An "orderId" extra opens that order's detail on top of the list. It is started without a
         // request code, so its result does not reach onActivityResult.
         String retOrderID = getIntent().getStringExtra("orderId");
-        if (retOrderID != null) {
+        if (retOrderID != null && savedInstanceState == null) {
             Intent intent = new Intent(this, OrderDetailActivity.class);
             intent.putExtra("orderId", retOrderID);
             startActivity(intent);
@@ -120,7 +120,7 @@ public class OrderListActivityExt extends PaymentBaseActivity implements RadioGr
         // Detail results go to the fragment of the page now shown, whatever the result code. The
         // early return skips the payment handling below.
         if (requestCode == REQUEST_ORDER_DETAIL) {
-            Fragment f = pagerAdapter.getItem(viewPager.getCurrentItem());
+            Fragment f = (Fragment) pagerAdapter.instantiateItem(viewPager, viewPager.getCurrentItem());
             f.onActivityResult(requestCode, resultCode, data);
             return;
         }
