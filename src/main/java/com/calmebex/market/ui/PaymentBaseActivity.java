@@ -535,9 +535,9 @@ public abstract class  PaymentBaseActivity extends CalmebexActivityWithCreate im
             this.overseasProvider = overseasProvider;
             this.consignee = consignee;
             this.cardInfo = cardInfo;
-            // The identity card name and number are copied onto the consignee. A non-null
-            // consignee together with a null cardInfo throws a NullPointerException here.
-            if (null != consignee) {
+            // The identity card name and number are copied onto the consignee when both the
+            // consignee and cardInfo are present.
+            if (null != consignee && null != cardInfo) {
                 this.consignee.setIdentity_card_name(cardInfo.getIdentity_card_name());
                 this.consignee.setIdentity_card_no(cardInfo.getIdentity_card_no());
             }
