@@ -279,7 +279,7 @@ public class PromotionalActivity extends BaseActivity implements
 		paramsMap.put("token", token);
 		paramsMap.put("campSeq", strCampSeq);
 		paramsMap.put("onePageSize", PAGE_SIZE);
-		// Advances pageIndex on every call, even if the request then fails or is never sent.
+		// Advances pageIndex on every call. Failure paths step it back so the page is requested again.
 		// Starting from 0 it sends 1 and leaves pageIndex at 1.
 		paramsMap.put("pageIndex", ++pageIndex);
 		return paramsMap;
@@ -312,9 +312,15 @@ public class PromotionalActivity extends BaseActivity implements
 			// Without a network nothing is sent and no response callback runs, so the error state
 			// is applied here directly.
 			Toast.makeText(this, R.string.net_error, Toast.LENGTH_SHORT).show();
+			loadingMore=false;
+			footerLoadingView.setVisibility(View.GONE);
+			pageIndex--;
 			emptyState = 2;
 			updateViewVisibility();
 		} else {
+			if (showDialog) {
+				showLoading();
+			}
 			String params = ParamEncoder.encode(this, map);
 			ApiRequest entity = new ApiRequest(this,
 					ApiUrls.CAMP_MERCHANDISE, params, new TypeWrapper(PromotionalEntity.class ));
@@ -399,6 +405,7 @@ public class PromotionalActivity extends BaseActivity implements
 		public void onResponseFal(IEntity entity, String originalData,
 				String message) {
 			loadingMore=false;
+			pageIndex--;
 			footerLoadingView.setVisibility(View.GONE);
 			emptyState = 2;
 			updateViewVisibility();
@@ -413,6 +420,7 @@ public class PromotionalActivity extends BaseActivity implements
 			// Auth errors start re-authorization. Any other non-null entity only hides the footer
 			// and dialog and leaves emptyState unchanged.
 			if (entity != null) {
+				pageIndex--;
 				String response = entity.getResponseState();
 				if (EmptyEntity.hasAuthError(response)) {
 					// 重新授权
@@ -427,6 +435,7 @@ public class PromotionalActivity extends BaseActivity implements
 		@Override
 		public void onErrors(String message) {
 			loadingMore=false;
+			pageIndex--;
 			footerLoadingView.setVisibility(View.GONE);
 			dismissLoading();
 			emptyState = 2;
@@ -575,7 +584,7 @@ public class PromotionalActivity extends BaseActivity implements
 		int[] end_location = new int[2];
 		floatwindow.getLocationInWindow(end_location);
 		// 计算位移,并设置动画
-		int endX = 0 + end_location[0];
+		int endX = end_location[0] - start_location[0];
 		int endY = end_location[1] - start_location[1];
 		// Both translations last 600 ms. X moves at a constant speed while Y accelerates, so the
 		// view follows a curve toward the cart.
