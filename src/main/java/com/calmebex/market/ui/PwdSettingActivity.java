@@ -84,9 +84,9 @@ public class PwdSettingActivity extends BaseActivity implements View.OnClickList
 			@Override
 			public void onToggle(boolean on) {
 				if(on){
-            		passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            		passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             	}else{
-            		passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+            		passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             	}
             	if(passwordInput.getText().length()>0)
             		passwordInput.setSelection(passwordInput.getText().length());
