@@ -243,7 +243,9 @@ public class RebuyActivity extends BaseActivity implements View.OnClickListener,
 			// A group with no items adds no entries.
 			for (RebuyGroup rebuy : rebuyGroup) {
 				ArrayList<Merchandise> array = rebuy.getMerchandise();
-				merchandiseList.addAll(array);
+				if (array != null) {
+					merchandiseList.addAll(array);
+				}
 				String time = rebuy.getTime();
 				int lastpos = -1;
 				boolean needAdd;
@@ -496,6 +498,7 @@ public class RebuyActivity extends BaseActivity implements View.OnClickListener,
 		bitmapUtils = null;
 		
 		ShopcartModel.oneInstance().deleteObserver(this);
+		rebuyList.deleteObserver(this);
 	}
 
 }
