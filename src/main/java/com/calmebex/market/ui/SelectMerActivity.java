@@ -30,6 +30,7 @@ public class SelectMerActivity extends BaseActivity implements AdapterView.OnIte
 	/** 当前秒杀商品在列表中的位置 */
 	private int listPosition;// merchandise_listPosition
 	private int selectedSku;// merchandise_listSkuSelect
+	private Thread.UncaughtExceptionHandler previousHandler;
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -50,8 +51,9 @@ public class SelectMerActivity extends BaseActivity implements AdapterView.OnIte
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 	
-		// This replaces the process-wide default handler, so uncaught exceptions on any thread go
-		// to uncaughtException below.
+		// This replaces the process-wide default handler until onDestroy, so uncaught exceptions on
+		// any thread go to uncaughtException below.
+		previousHandler = Thread.getDefaultUncaughtExceptionHandler();
 		Thread.setDefaultUncaughtExceptionHandler(this);
 		
 		setContentView(R.layout.activity_seckill_selectmer_dialoghost); 
@@ -68,7 +70,7 @@ public class SelectMerActivity extends BaseActivity implements AdapterView.OnIte
 		//接收数据
 		merchandises = (ArrayList<MerchandiseDetail>) getIntent().getSerializableExtra("skuList");
 		// Defaults to 0 when the caller passes no position.
-		listPosition = getIntent().getIntExtra("list_position", 0);
+		listPosition = getIntent().getIntExtra("merchandise_listPosition", 0);
 		// -1 means no preselected SKU, and setupAdapter then skips the highlight.
 		selectedSku = getIntent().getIntExtra("merchandise_listSkuSelect", -1);
 		findViews();
@@ -106,6 +108,14 @@ public class SelectMerActivity extends BaseActivity implements AdapterView.OnIte
 	protected void onResume() {
 		super.onResume();
 		StatisticsUtils.logPageResume(this, "61");
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (Thread.getDefaultUncaughtExceptionHandler() == this) {
+			Thread.setDefaultUncaughtExceptionHandler(previousHandler);
+		}
+		super.onDestroy();
 	}
 
 	@Override
