@@ -140,6 +140,12 @@ public class ShakeActivity extends BaseActivity implements Observer{
     }
 
     @Override
+    protected void onDestroy() {
+        shakeItemsModel.deleteObserver(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         // If a result fragment is on the back stack, back removes it first, before leaving the
         // screen.
