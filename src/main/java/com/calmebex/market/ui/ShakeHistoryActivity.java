@@ -142,9 +142,9 @@ public class ShakeHistoryActivity extends MerListCommonActivity implements Relev
 
         cartAnimImage.setLayoutParams(new FrameLayout.LayoutParams(picWidth, picHeight));
 
-        com.nineoldandroids.view.ViewHelper.setPivotX(cartAnimImage, startLoc[0]);
+        com.nineoldandroids.view.ViewHelper.setPivotX(cartAnimImage, picWidth / 2f);
 
-        com.nineoldandroids.view.ViewHelper.setPivotY(cartAnimImage, startLoc[1]);
+        com.nineoldandroids.view.ViewHelper.setPivotY(cartAnimImage, picHeight / 2f);
 
         // The start and end points are both in the offset-adjusted frame computed above.
         SearchListAnimator.startFlyAnimation(new CartFlyListener(this), startLoc[0], endLoc[0],
