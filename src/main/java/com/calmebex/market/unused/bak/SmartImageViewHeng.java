@@ -6,6 +6,9 @@ import android.graphics.BitmapFactory;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 import com.image.ImageCacheManager;
 import com.image.ImageCallback;
 import com.image.ImageRequest;
@@ -216,6 +219,10 @@ public class SmartImageViewHeng extends ImageView {
         Bitmap cachedDB = null;
 
         if ((cachedDB = WebImageRequest.getCachedBitmap(request.getUrl())) != null) {
+            if (currentTask != null) {
+                currentTask.cancel();
+                currentTask = null;
+            }
             currentBitmap = cachedDB;
             setImageBitmap(currentBitmap);
         } else { // 从网络下载
@@ -279,7 +286,15 @@ public class SmartImageViewHeng extends ImageView {
         opts.inPurgeable = true;
         opts.inInputShareable = true;
         // Read in the resource
-        return BitmapFactory.decodeStream(context.getResources().openRawResource(resId), null, opts);
+        InputStream is = context.getResources().openRawResource(resId);
+        try {
+            return BitmapFactory.decodeStream(is, null, opts);
+        } finally {
+            try {
+                is.close();
+            } catch (IOException e) {
+            }
+        }
     }
 
     /**
