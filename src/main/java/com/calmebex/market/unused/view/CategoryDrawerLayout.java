@@ -48,7 +48,7 @@ public class CategoryDrawerLayout extends DrawerLayout {
 			}
 		}
 		
-		if (this.isDrawerOpen(drawerView)) {
+		if (drawerView != null && this.isDrawerOpen(drawerView)) {
 			// 抽屉打开且手势向右滑动时，禁止父节点拦截事件
 			if (lastTouchX != 0.0f
 					&& (ev.getX() - lastTouchX > 0.0f)) {
