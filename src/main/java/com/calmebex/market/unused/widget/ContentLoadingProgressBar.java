@@ -64,6 +64,7 @@ public class ContentLoadingProgressBar extends ProgressBar {
 	public void hide() {
 		dismissed = true;
 		removeCallbacks(delayedShow);
+		postedShow = false;
 		// Example: startTime 1000 and hide() at 1200 give diff 200, so the hide is posted 300 ms
 		// later.
 		long diff = System.currentTimeMillis() - startTime;
@@ -86,6 +87,7 @@ public class ContentLoadingProgressBar extends ProgressBar {
 		startTime = -1L;
 		dismissed = false;
 		removeCallbacks(delayedHide);
+		postedHide = false;
 		// Repeated show() calls keep the first pending show and do not restart the delay.
 		if (!postedShow) {
 			postDelayed(delayedShow, MIN_DELAY);
