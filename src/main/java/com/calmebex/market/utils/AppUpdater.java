@@ -239,6 +239,7 @@ public class AppUpdater {
             switch (msg.what) {
                 // 下载完后处理
                 case MSG_DOWNLOAD_FINISHED:
+                    ProgressDialogUtils.fadeOut();
                     if (updateDialog != null) {
                         updateDialog.dismiss();
                         updateDialog = null;
@@ -261,9 +262,11 @@ public class AppUpdater {
                     break;
                 // 通知栏
                 case MSG_DOWNLOAD_FAILED:
+                    ProgressDialogUtils.fadeOut();
                     mNotification.contentView.setTextViewText(R.id.app_upgrade_progresstext,
                             context.getResources().getString(R.string.rtfn_download_failed));
-                    notificationManager.cancel(NOTIFICATION_ID);
+                    mNotification.flags &= ~Notification.FLAG_NO_CLEAR;
+                    notificationManager.notify(NOTIFICATION_ID, mNotification);
                     break;
                 // 通知栏
                 case MSG_PROGRESS:
