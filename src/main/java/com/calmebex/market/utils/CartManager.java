@@ -738,7 +738,7 @@ public class CartManager {
 				}
 				// The key is freight number followed by fdl_seq, so freight "A" with seq "2" gives
 				// key "A2". Items with an empty key are dropped.
-				String freightstr = EmptyChecker.nullToEmpty(item.getMain().getFreight_number() + EmptyChecker.nullToEmpty(item.getMain().getFdl_seq()));
+				String freightstr = EmptyChecker.nullToEmpty(item.getMain().getFreight_number()) + EmptyChecker.nullToEmpty(item.getMain().getFdl_seq());
 				if (EmptyChecker.isEmpty(freightstr)) {
 					continue;
 				}
@@ -849,7 +849,13 @@ public class CartManager {
 
 				@Override
 				public void onError(int resultCoder, int statusCode, String errInfo, String tag) {
-
+					ProgressDialogUtils.fadeOut();
+					if (callback != null) {
+						RequestFailureReason reason = new RequestFailureReason();
+						reason.setErrorCode(statusCode);
+						reason.setMessage(errInfo);
+						callback.onFail2(reason);
+					}
 				}
 			});
 		} else {
