@@ -112,11 +112,11 @@ public class CountdownHelper {
             switch (msgId) {
                 case MSG_TICK:
                     int secs = (int) msg.arg1;
-                    // Negative values are not delivered, and only an exact 0 stops the timer.
+                    // Negative values are not delivered, and any value of 0 or below stops the timer.
                     if (secs >= 0) {
                         listener.onTick(secs);
                     }
-                    if (secs == 0) {
+                    if (secs <= 0) {
                         stopCountdown();
                     }
                     break;
