@@ -171,7 +171,7 @@ public class DateHelper {
             try {
                 day1 = myFormatter.parse(day1Str);
                 day2 = myFormatter.parse(day2Str);
-                i = (day2.getTime() - day1.getTime()) / (60 * 60 * 24 * 1000);
+                i = Math.round((day2.getTime() - day1.getTime()) / (60 * 60 * 24 * 1000.0));
             } catch (ParseException e) {
                 e.printStackTrace();
             }
