@@ -316,9 +316,9 @@ public class DialogHelper {
                 break;
         }
 
-        // Only the most recently built dialog is kept. If its text equals this type's message, no
-        // second dialog is built for the same type.
-        if (dialog != null) {
+        // Only the most recently built dialog is kept. While it shows and its text equals this
+        // type's message, no second dialog is built for the same type.
+        if (dialog != null && dialog.isShowing()) {
             switch (type) {
                 case TYPE_LOCATION:
                     if (dialog.getContentView().getText().equals(context.getString(R.string.rtfn_permission_dialog_loaction))) {
@@ -363,6 +363,7 @@ public class DialogHelper {
                         // check or get method therefore already sees true, and the first-check
                         // flag is set, so the dialog is not offered again.
                         dialog.dismiss();
+                        DialogHelper.this.dialog = null;
                         switch (type) {
                             case TYPE_LOCATION:
                                 DialogHelper.this.setLocationPermission(context, true);
@@ -391,6 +392,7 @@ public class DialogHelper {
                         // A refusal is stored too, which also sets the first-check flag. Later
                         // checks take the toast branch instead of asking again.
                         dialog.dismiss();
+                        DialogHelper.this.dialog = null;
                         switch (type) {
                             case TYPE_LOCATION:
                                 DialogHelper.this.setLocationPermission(context, false);
