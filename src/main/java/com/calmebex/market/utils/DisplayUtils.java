@@ -48,7 +48,7 @@ public class DisplayUtils {
     public static void setPriceText(TextView textView,String originPrice,int priceColor,int x1,int x2){
         String priceSymbol = "￥";
         double valuePrice = Double.parseDouble(originPrice);
-        DecimalFormat df = new DecimalFormat("#.##");
+        DecimalFormat df = new DecimalFormat("0.##");
         originPrice = priceSymbol + df.format(valuePrice);
         String showPrice = originPrice;
         SpannableString textSpan = new SpannableString(showPrice);
