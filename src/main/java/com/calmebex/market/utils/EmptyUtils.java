@@ -5,6 +5,7 @@ import android.text.SpannableString;
 import android.text.style.StrikethroughSpan;
 import android.widget.TextView;
 
+import java.math.BigDecimal;
 import java.util.LinkedHashSet;
 import java.util.Set;
 import java.util.regex.Matcher;
@@ -88,7 +89,8 @@ public class EmptyUtils {
         char[] unit1 = {'万', '亿'};
         // "1005.25" becomes 100525, with integer part "1005" and fraction "25", giving 壹仟零伍圆贰角伍分.
         // Digits past the fen are truncated, not rounded.
-        String en = String.valueOf((long) (d * 100));
+        String en = String.valueOf(BigDecimal.valueOf(d).movePointRight(2).longValue());
+        if (en.length() < 2) en = "0" + en;
         String ec = en.substring(0, en.length() - 2); // 整数部分
         String end = en.substring(en.length() - 2); // 小数部分
         String decimalCn;
@@ -108,11 +110,11 @@ public class EmptyUtils {
             int dn = cindex / 4; // 除以4 的商
             if (echarArr[i] == '0') {
                 mark++;
-                if (lastChar == '0') { // 尚无待写的零，先记下一个零
-                    lastChar = digit[0]; // 同时 lastChar 等于 zero
-                } else if (d4 == 0 && dn > 0 && mark < 4) { // 空位是"万"，"亿"的时候
+                if (d4 == 0 && dn > 0 && mark < 4) { // 空位是"万"，"亿"的时候
                     cn += unit1[dn - 1]; // 加上"万"，"亿"
                     lastChar = '0'; // lastChar 等于 '0'这样便于与后面的数字比较
+                } else if (lastChar == '0') { // 尚无待写的零，先记下一个零
+                    lastChar = digit[0]; // 同时 lastChar 等于 zero
                 }
             } else {
                 mark = 0; // 重新计数
