@@ -111,7 +111,7 @@ public class FNJSBridge {
                 Method method = null;
                 try {
                     method = this.getClass().getMethod(function, action.getClass());
-                    if (method != null) {
+                    if (method != null && method.isAnnotationPresent(JavascriptInterface.class)) {
                         Object object = method.invoke(this, action);
                         if (object != null)
                             result = object.toString();
@@ -236,6 +236,7 @@ public class FNJSBridge {
         public int errorCode = 0;
     }
 
+    @JavascriptInterface
     public String getAlarmedSmSeqs(String actSeq) {
         String json = "";
         try {
