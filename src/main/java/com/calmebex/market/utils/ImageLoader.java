@@ -208,6 +208,7 @@ public class ImageLoader {
         addTask(new Runnable() {
             @Override
             public void run() {
+                try {
                 ImageSize imageSize = computeImageSize(mImageView);
                 int reqWidth = imageSize.width;
                 int reqHeight = imageSize.height;
@@ -222,7 +223,9 @@ public class ImageLoader {
                 Message message = Message.obtain();
                 message.obj = resultse;
                 mHandler.sendMessage(message);
-                threadSemaphore.release();
+                } finally {
+                    threadSemaphore.release();
+                }
             }
         });
     }
