@@ -42,16 +42,14 @@ public class NetworkUtils {
 
         //WIFI
         NetworkInfo wifiInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        // If the device has no Wi-Fi interface this returns NONE at once and never checks mobile.
-        if (null == wifiInfo) {
-            return netType;
-        }
-
-        NetworkInfo.State wifiState = wifiInfo.getState();
-        // CONNECTING counts as connected for both Wi-Fi and mobile.
-        if (wifiState == NetworkInfo.State.CONNECTED || wifiState == NetworkInfo.State.CONNECTING) {
-            netType = NET_TYPE_WIFI;
-            return netType;
+        // If the device has no Wi-Fi interface, only mobile is checked.
+        if (null != wifiInfo) {
+            NetworkInfo.State wifiState = wifiInfo.getState();
+            // CONNECTING counts as connected for both Wi-Fi and mobile.
+            if (wifiState == NetworkInfo.State.CONNECTED || wifiState == NetworkInfo.State.CONNECTING) {
+                netType = NET_TYPE_WIFI;
+                return netType;
+            }
         }
 
         //Mobile
@@ -95,8 +93,8 @@ public class NetworkUtils {
     /**
      * Returns a query string that starts with "?", meant for appending to a URL with no query of
      * its own. For example:
-     * "?th5_token=t&th5_islogin=1&th5_siteid=c&th5_sitename=n&th5_cartNum=3". The values are
-     * appended without URL encoding.
+     * "?th5_token=t&th5_islogin=1&th5_siteid=c&th5_sitename=n&th5_cartNum=3". The site id and
+     * site name are URL-encoded; the other values are appended as they are.
      */
     public static String buildH5Params(Context context) {
         StringBuffer data = new StringBuffer();
@@ -112,10 +110,10 @@ public class NetworkUtils {
         }
 
         data.append("&th5_siteid=");
-        data.append(FNApplication.getInstance().getAccountInfo().cityCode);
+        data.append(encodeParam(FNApplication.getInstance().getAccountInfo().cityCode));
 
         data.append("&th5_sitename=");
-        data.append(FNApplication.getInstance().getAccountInfo().cityName);
+        data.append(encodeParam(FNApplication.getInstance().getAccountInfo().cityName));
 
         String strCartCounts = Integer.valueOf(CartManager.getInstance(context)
                 .getCartNumber()).toString();
@@ -126,6 +124,15 @@ public class NetworkUtils {
             data.append(strCartCounts);
         }
         return data.toString();
+    }
+
+    private static String encodeParam(Object value) {
+        String text = String.valueOf(value);
+        try {
+            return URLEncoder.encode(text, "UTF-8");
+        } catch (Exception e) {
+            return text;
+        }
     }
 
     @SuppressWarnings("deprecation")
