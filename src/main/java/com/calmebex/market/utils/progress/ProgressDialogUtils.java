@@ -311,6 +311,7 @@ public class ProgressDialogUtils {
                 // The field is cleared while the fade is still running, so isShowing returns false
                 // right away.
                 dialog = null;
+                dialogContext = null;
             }
         } catch (Exception e) {
             // Safe catch
@@ -334,6 +335,7 @@ public class ProgressDialogUtils {
                 
                 // Cleared so that isShowing, fadeOut and dismiss do nothing until the next show.
                 dialog = null;
+                dialogContext = null;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -354,6 +356,11 @@ public class ProgressDialogUtils {
             
             // Dismiss any existing dialog for this context
             fadeOutIfSameContext(context);
+            dialogContext = context;
+            if (dismissRunnable != null) {
+                handler.removeCallbacks(dismissRunnable);
+                dismissRunnable = null;
+            }
             
             // Create and configure the dialog
             dialog = new MaterialDialog.Builder(context)
@@ -376,6 +383,10 @@ public class ProgressDialogUtils {
                     public void run() {
                         if (dialogCallback != null && dialog != null) {
                             dialogCallback.onDialogReady(dialog);
+                            if (dialog != null && !dialog.isShowing()) {
+                                dialog = null;
+                                dialogContext = null;
+                            }
                         }
                     }
                 };
@@ -398,6 +409,7 @@ public class ProgressDialogUtils {
             
             // Dismiss any existing dialog for this context
             fadeOutIfSameContext(context);
+            dialogContext = context;
             
             // Create and configure the dialog
             dialog = new MaterialDialog.Builder(context)
