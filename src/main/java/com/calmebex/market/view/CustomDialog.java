@@ -38,7 +38,7 @@ public class CustomDialog extends Dialog {
     private int layoutType = TYPE_DIALOG;
     /**
      * Sure reports which = 1 and cancel reports which = 0, the reverse of the other dialogs. Sure
-     * never dismisses. Cancel and the single button dismiss only when no cancel listener is set,
+     * never dismisses. Cancel and the single button dismiss only when their listener is not set,
      * so a set listener must close the dialog itself.
      */
     private View.OnClickListener mOnClickListener = new View.OnClickListener() {
@@ -58,8 +58,8 @@ public class CustomDialog extends Dialog {
 
                     break;
                 case R.id.dialog_button:
-                    if (cancelListener != null) {
-                        cancelListener.onClick(CustomDialog.this, 0);
+                    if (sureListener != null) {
+                        sureListener.onClick(CustomDialog.this, 1);
                     } else {
                         dismiss();
                     }
@@ -201,8 +201,7 @@ public class CustomDialog extends Dialog {
     }
 
     /**
-     * The listener is stored as sureListener, but clicks on dialog_button are routed to the cancel
-     * branch.
+     * The listener is stored as sureListener, and clicks on dialog_button call it with which = 1.
      */
     public CustomDialog setSingleButton(String text, OnButtonClickListener listerner) {
         Button button = (Button) findViewById(R.id.dialog_button);
