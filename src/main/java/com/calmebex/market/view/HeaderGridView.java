@@ -58,6 +58,9 @@ public class HeaderGridView extends GridView {
 
     @Override
     public void setAdapter(ListAdapter adapter) {
+        if (fixedViewAdapter != null && fixedViewAdapter.adapter != null) {
+            fixedViewAdapter.adapter.unregisterDataSetObserver(fixedViewAdapter.innerObserver);
+        }
         fixedViewAdapter = headers.isEmpty() && footers.isEmpty() ? null : new FixedViewAdapter(adapter);
         super.setAdapter(fixedViewAdapter != null ? fixedViewAdapter : adapter);
     }
@@ -101,11 +104,12 @@ public class HeaderGridView extends GridView {
     private class FixedViewAdapter implements ListAdapter {
         private final ListAdapter adapter;
         private final DataSetObservable observable = new DataSetObservable();
+        private DataSetObserver innerObserver;
 
         FixedViewAdapter(ListAdapter adapter) {
             this.adapter = adapter;
             if (adapter != null) {
-                adapter.registerDataSetObserver(new DataSetObserver() {
+                adapter.registerDataSetObserver(innerObserver = new DataSetObserver() {
                     @Override
                     public void onChanged() {
                         observable.notifyChanged();
