@@ -79,7 +79,7 @@ public class NumControl extends LinearLayout {
                     updateMinButton(false, true);
                 } else {
                     num--;
-                    if (num < minLimit) {
+                    if (num < minLimit || (minLimit == -1 && num < 1)) {
                         num += 1;
                         updateMinButton(false, true);
                     } else {
@@ -154,6 +154,7 @@ public class NumControl extends LinearLayout {
                     } else {
                         num = 1;
                     }
+                    lastValue = -1;
                 } else {
                     String numStr = editable.toString();
                     int numInt = Integer.valueOf(numStr);
@@ -163,22 +164,25 @@ public class NumControl extends LinearLayout {
                     if (lastValue == numInt) return;
                     lastValue = numInt;
 
-                    // Above max the value is clamped, e.g. max 20 and typed 35 gives 20, and
-                    // onMaxLimit fires. Below minLimit neither branch runs, and applyNum raises
-                    // the value.
-                    if (maxLimit != -1 && numInt > maxLimit) {
+                    // At or above max the value is clamped, e.g. max 20 and typed 35 gives 20, and
+                    // onMaxLimit fires. Below minLimit the value is raised to minLimit.
+                    if (maxLimit != -1 && numInt >= maxLimit) {
                         numInt = maxLimit;
                         updatePlusButton(false, true);
                     } else if (minLimit == -1 || numInt >= minLimit) {
                         updateMinButton(true, true);
                         updatePlusButton(true, true);
+                    } else {
+                        numInt = minLimit;
+                        updateMinButton(true, true);
+                        updatePlusButton(true, true);
                     }
+                    lastValue = numInt;
                     applyNum(numInt, false);
 
                     // 光标移动到末尾
                     Selection.setSelection(numEdit.getText(), numEdit.length());
-                    // Receives numInt after the max clamp only; a value below minLimit is passed
-                    // as typed even though applyNum stores minLimit.
+                    // Receives numInt after the max clamp and the minLimit raise.
                     if (changeListener != null) {
                         changeListener.onNumChanged(numInt, tag);
                     }
