@@ -30,9 +30,15 @@ public class QuantityDialog extends Dialog {
             switch (v.getId()) {
                 case R.id.dlg_buy_minus:
                     if (null != quantityListener) {
-                        // Precondition: the count field must hold an integer string, because
-                        // Integer.valueOf throws on empty or non-numeric text.
-                        quantityListener.onClick(QuantityDialog.this, Integer.valueOf(countEdit.getText().toString()));
+                        // Empty or non-numeric text in the count field is not reported, and the
+                        // dialog stays open.
+                        int quantity;
+                        try {
+                            quantity = Integer.valueOf(countEdit.getText().toString());
+                        } catch (NumberFormatException e) {
+                            return;
+                        }
+                        quantityListener.onClick(QuantityDialog.this, quantity);
                     }
                     break;
             }
@@ -99,7 +105,12 @@ public class QuantityDialog extends Dialog {
             public void onClick(View v) {
                 // The lower bound is 1, so minus on 1 does nothing. quantityListener must already
                 // be set here, or the call fails.
-                int i = Integer.valueOf(countEdit.getText().toString());
+                int i;
+                try {
+                    i = Integer.valueOf(countEdit.getText().toString());
+                } catch (NumberFormatException e) {
+                    return;
+                }
                 if (i > 1) {
                     i--;
                     countEdit.setText("" + i);
@@ -111,7 +122,12 @@ public class QuantityDialog extends Dialog {
 
             @Override
             public void onClick(View v) {
-                int i = Integer.valueOf(countEdit.getText().toString());
+                int i;
+                try {
+                    i = Integer.valueOf(countEdit.getText().toString());
+                } catch (NumberFormatException e) {
+                    return;
+                }
                 // Plus only works while max is positive. With max 0 or below, every press shows
                 // the limit toast. With max 5, pressing plus at 5 also shows the toast.
                 if (maxCount > 0 && i < maxCount) {
