@@ -119,7 +119,7 @@ public class QuickIndexView extends View {
         }
 
         if (event.getAction() == MotionEvent.ACTION_DOWN || event.getAction() == MotionEvent.ACTION_MOVE) {
-            if (null != letterListener) {
+            if (null != letterListener && !letters.isEmpty()) {
                 letterListener.onLetterChanged(letters.get(index));
             }
         }
