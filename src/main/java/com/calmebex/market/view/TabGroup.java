@@ -90,7 +90,9 @@ public class TabGroup extends LinearLayout {
 
     // check(-1) with nothing checked still gets here and reports -1 to the listener.
     if (checkedId != -1) {
+      updatingChecked = true;
       setTabChecked(checkedId, false);
+      updatingChecked = false;
     }
 
     if (id != -1) {
