@@ -96,8 +96,10 @@ public class HeaderRecyclerAdapter<T> extends RecyclerView.Adapter<RecyclerView.
             vh.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // This uses the position captured at bind time, converted to a data index.
-                    itemClickListener.onItemClick(view, position - (headerLayout == null ? 0 : 1));
+                    // This uses the holder's current adapter position, converted to a data index.
+                    int adapterPosition = vh.getAdapterPosition();
+                    if (adapterPosition == RecyclerView.NO_POSITION) return;
+                    itemClickListener.onItemClick(view, adapterPosition - (headerLayout == null ? 0 : 1));
                 }
             });
         }
