@@ -83,10 +83,11 @@ public class CircleUserImageView extends SmartImageView {
 						| Canvas.FULL_COLOR_LAYER_SAVE_FLAG
 						| Canvas.CLIP_TO_LAYER_SAVE_FLAG);
 		try {
-			// A cached bitmap that was cleared by the collector or recycled is rebuilt at the
-			// current view size.
+			// A cached bitmap that was cleared by the collector, recycled or made at another size
+			// is rebuilt at the current view size.
 			Bitmap bitmap = cachedBitmap != null ? cachedBitmap.get() : null;
-			if (bitmap == null || bitmap.isRecycled()) {
+			if (bitmap == null || bitmap.isRecycled() || bitmap.getWidth() != getWidth()
+					|| bitmap.getHeight() != getHeight()) {
 				Drawable drawable = getDrawable();
 				if (drawable != null) {
 					bitmap = Bitmap.createBitmap(getWidth(), getHeight(),
@@ -94,7 +95,9 @@ public class CircleUserImageView extends SmartImageView {
 					Canvas canvas1 = new Canvas(bitmap);
 					drawable.setBounds(0, 0, getWidth(), getHeight());
 					drawable.draw(canvas1);
-					if (maskBitmap == null || maskBitmap.isRecycled()) {
+					if (maskBitmap == null || maskBitmap.isRecycled()
+							|| maskBitmap.getWidth() != getWidth()
+							|| maskBitmap.getHeight() != getHeight()) {
 						maskBitmap = createMaskBitmap(getWidth(), getHeight());
 					}
 					paint.reset();
