@@ -11,6 +11,7 @@ import com.image.ImageSource;
 import com.image.NetworkImageSource;
 import com.image.ThreadPoolManager;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -49,7 +50,14 @@ public class SmartImageView extends ImageView {
         options.inPurgeable = true;
         options.inInputShareable = true;
         final InputStream imageStream = mContext.getResources().openRawResource(resId);
-        return BitmapFactory.decodeStream(imageStream, null, options);
+        try {
+            return BitmapFactory.decodeStream(imageStream, null, options);
+        } finally {
+            try {
+                imageStream.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     public void load(ImageSource remote, ImageLoadListener listener) {
@@ -129,7 +137,7 @@ public class SmartImageView extends ImageView {
     }
 
     public void loadUrl(String remote, Integer defaultResId, boolean requireWifi, ImageLoadListener listener) {
-        load(new NetworkImageSource(remote, requireWifi), defaultResId, listener);
+        load(new NetworkImageSource(remote, requireWifi, true), defaultResId, listener);
     }
 
     public void loadUrlIfChanged(boolean requireWifi, String url, Integer abilityImgResId) {
