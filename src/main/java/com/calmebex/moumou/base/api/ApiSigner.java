@@ -23,7 +23,7 @@ import org.json.JSONObject;
  * Builds the common request envelope and the data/paramsMD5 pair that is sent as request headers.
  */
 public class ApiSigner {
-    protected SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault());
+    protected SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US);
 
     public HashMap<String, String> emptyQueryParams() {
         return new HashMap<String, String>();
