@@ -252,7 +252,7 @@ public abstract class BaseRequest extends ApiSigner implements ApiRequestInvoker
      * @param response result template
      */
     protected BaseResponse decorateResponse(BaseResponse response) {
-        if (additionParams != null) {
+        if (additionParams != null && response != null) {
             // The map itself is attached, so later putAdditionParam calls show up in responses
             // already delivered.
             response.setAdditionParams(additionParams);
