@@ -264,15 +264,17 @@ public class XmppSocket extends AbstractSocket {
 
     protected void handleConnected(NioSocket s) {
         super.handleConnected(s);
-        if (pendingStanzas.size() > 0) {
-            for (Stanza iq : pendingStanzas) {
-                if (iq instanceof MessageWrapper) {
-                    sendMessage((MessageWrapper) iq, true);
-                } else if (iq instanceof ElementIQ) {
-                    sendIq((ElementIQ) iq, false);
+        synchronized (pendingStanzas) {
+            if (pendingStanzas.size() > 0) {
+                for (Stanza iq : pendingStanzas) {
+                    if (iq instanceof MessageWrapper) {
+                        sendMessage((MessageWrapper) iq, true);
+                    } else if (iq instanceof ElementIQ) {
+                        sendIq((ElementIQ) iq, false);
+                    }
                 }
+                pendingStanzas.clear();
             }
-            pendingStanzas.clear();
         }
     }
 
@@ -402,8 +404,8 @@ public class XmppSocket extends AbstractSocket {
             type = ((UnparsedIQ) packet).getType() != null ? (((UnparsedIQ) packet).getType()
                     .toString()) : "";
             handleDataReceived(this, "<iq id='"
-                    + CommonUtils.nullToEmpty(packet.getStanzaId()
-                    + "' to='" + CommonUtils.nullToEmpty(Objects.toString(packet.getTo(), null)))
+                    + CommonUtils.nullToEmpty(packet.getStanzaId())
+                    + "' to='" + CommonUtils.nullToEmpty(Objects.toString(packet.getTo(), null))
                     + "' "
                     + "from='"
                     + CommonUtils.nullToEmpty(Objects.toString(packet.getFrom(), null))
