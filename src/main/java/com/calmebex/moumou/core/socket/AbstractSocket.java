@@ -193,6 +193,7 @@ public abstract class AbstractSocket implements NioSocket {
                 listener.onData(nioSocket, data);
             }
         } catch (final Exception e) {
+            LogUtils.log("handleDataReceived error: " + e);
         }
     }
 
