@@ -33,8 +33,8 @@ public class XMLBuilder {
      * 向节点添加子节点
      */
     public void appendChild(String xml) {
-        // Inserts after the first '>', which is the open tag's end only if no attribute value
-        // holds '>'; each call goes before earlier children.
+        // Inserts after the first '>', the open tag's end, as attribute values are escaped; each
+        // call goes before earlier children.
         sb.insert(sb.indexOf(RIGHT_BRACKET) + 1, xml);
     }
 
@@ -43,8 +43,15 @@ public class XMLBuilder {
      */
     public void insertAttribute(String key, String value) {
         // Each attribute lands right after the name, so later ones come out before earlier ones;
-        // values are not escaped.
-        sb.insert(offset, SPACE + key + "=" + "\"" + value + "\"");
+        // values are escaped.
+        sb.insert(offset, SPACE + key + "=" + "\"" + escapeAttribute(value) + "\"");
+    }
+
+    private static String escapeAttribute(String value) {
+        if (value == null) {
+            return null;
+        }
+        return value.replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     /**
