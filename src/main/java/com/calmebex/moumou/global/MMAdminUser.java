@@ -65,7 +65,8 @@ public class MMAdminUser {
             // whatever is stored.
             getInfoFromPreference();
             if (CommonUtils.isEmpty(userId)) {
-                protocol = new UserInfoRequest(new ResponseCallback() {
+                final UserInfoRequest[] request = new UserInfoRequest[1];
+                protocol = request[0] = new UserInfoRequest(new ResponseCallback() {
                     @Override
                     public void onSuccess(int request_id, BaseResponse rsp, boolean dataFromCache, String msg) {
                         if (null != rsp && rsp instanceof MMGetUserInfoResponse) {
@@ -89,7 +90,7 @@ public class MMAdminUser {
                                     // finds the cached id.
                                     if (!CommonUtils.isEmpty(userId)) {
                                         putInfoFromPreference();
-                                        protocol.destory();
+                                        request[0].destory();
                                         if (null != listener) {
                                             listener.onCheckResult(true, userId);
                                         }
@@ -100,7 +101,7 @@ public class MMAdminUser {
                         }
                         // Every path that reaches here, including a missing or wrongly typed
                         // response, releases the request and reports failure with a null id.
-                        protocol.destory();
+                        request[0].destory();
                         if (null != listener) {
                             listener.onCheckResult(false, null);
                         }
@@ -108,7 +109,7 @@ public class MMAdminUser {
 
                     @Override
                     public void onError(int request_id, int errorCode, String error, String errorStr) {
-                        protocol.destory();
+                        request[0].destory();
                         if (null != listener) {
                             listener.onCheckResult(false, null);
                         }
