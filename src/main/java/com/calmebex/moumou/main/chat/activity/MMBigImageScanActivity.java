@@ -343,9 +343,8 @@ public class MMBigImageScanActivity extends MMBaseActivity implements View.OnCli
         } else {
             File fPath = new File(getSaveDirectory());
             if (!fPath.exists()) {
-                // mkdir creates only the last folder, so saving fails if a parent folder is
-                // missing.
-                fPath.mkdir();
+                // mkdirs also creates any missing parent folders.
+                fPath.mkdirs();
             }
             String saveFileName = getFileName(imgPath);
             // The extension keeps its leading dot, e.g. ".jpg", and is appended after the hashed
@@ -496,7 +495,7 @@ public class MMBigImageScanActivity extends MMBaseActivity implements View.OnCli
                 }
                 File fPath = new File(getSaveDirectory());
                 if (!fPath.exists()) {
-                    fPath.mkdir();
+                    fPath.mkdirs();
                 }
                 String type = imageUrl.substring(imageUrl.lastIndexOf("."));
                 String saveFileName = fileName + type;
