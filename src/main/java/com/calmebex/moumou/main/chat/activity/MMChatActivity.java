@@ -579,7 +579,7 @@ public class MMChatActivity extends MMBaseActivity implements EmojiAdapter.OnEmo
                         updateKeyboard(merchantOnline, evaluated);
                     }
                 } else {
-                    if (MerchantStore.getInstance().getUnreadCount("" + merchantId, MMAdminUser.get().getUserId()) > 0)
+                    if (MerchantStore.getInstance().getUnreadCount(content, MMAdminUser.get().getUserId()) > 0)
                         newMessageHint.setVisibility(View.VISIBLE);
                     else
                         newMessageHint.setVisibility(View.GONE);
@@ -612,6 +612,8 @@ public class MMChatActivity extends MMBaseActivity implements EmojiAdapter.OnEmo
                     MMMessageBean bean = MessageDao.getInstance().queryMessage(MMAdminUser.get().getUserId(), "" + merchantId, replyFromId);
                     if (!skipNextSend)
                         chatAdapter.addMessage(bean);
+                    else
+                        skipNextSend = false;
                 }
             }
         };
@@ -713,9 +715,17 @@ public class MMChatActivity extends MMBaseActivity implements EmojiAdapter.OnEmo
         listView.post(new Runnable() {
             @Override
             public void run() {
-                listView.getRefreshableView().setSelection(listView.getBottom());
+                listView.getRefreshableView().setSelection(listView.getRefreshableView().getCount() - 1);
             }
         });
+    }
+
+    private static int parseStatus(String status) {
+        try {
+            return Integer.parseInt(status);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     @Override
@@ -906,7 +916,7 @@ public class MMChatActivity extends MMBaseActivity implements EmojiAdapter.OnEmo
             ChatSender.getInstance().sendTypedMessage(scoreCount, String.valueOf(merchantId), chatType, groupId);
             evaluated = true;
             // 评分后立即隐藏卡片
-            chatAdapter.setShowOrderCard(evaluated);
+            chatAdapter.setShowOrderCard(!evaluated);
             // 本地更新键盘
             updateKeyboard(merchantOnline, evaluated);
         }
@@ -1023,6 +1033,15 @@ public class MMChatActivity extends MMBaseActivity implements EmojiAdapter.OnEmo
                         newMessageHint.setVisibility(View.VISIBLE);
                     MMChatEnvInfo env = (MMChatEnvInfo) baseResponse.getBody();
                     groupId = env.getGroupId();
+                    // 新的Intent进入时重建adapter
+                    if (isNewIntent) {
+                        isNewIntent = false;
+                        chatAdapter = new ChatMessageAdapter(MMChatActivity.this, bitmapUtils,
+                                chatListener, goodsImage, goodsPrice, goodsName, merchantId, MMAdminUser.get().getUserId());
+                        listView.setAdapter(chatAdapter);
+                        scrollToBottom();
+                        evaluated = false;
+                    }
                     if (env.getMerchantID() > 0) {
                         storeIcon.setVisibility(View.VISIBLE);
                         // Names shorter than 10 characters are shown whole. Otherwise the first 10
@@ -1043,7 +1062,7 @@ public class MMChatActivity extends MMBaseActivity implements EmojiAdapter.OnEmo
                     merchantUrl = env.getMerchantURL();
                     if (env.getMerchantID() > 0) {
                         // The status text "1" means online. Any other number means offline.
-                        int onlineStatus = Integer.valueOf(env.getMerchantStatus());
+                        int onlineStatus = parseStatus(env.getMerchantStatus());
                         if (onlineStatus == 1) {
                             merchantOnline = true;
                         } else {
@@ -1075,7 +1094,7 @@ public class MMChatActivity extends MMBaseActivity implements EmojiAdapter.OnEmo
                     }
                     onlineDrawable = getResources().getDrawable(R.drawable.mm_chat_on_line);
                     offlineDrawable = getResources().getDrawable(R.drawable.mm_chat_off_line);
-                    titleView2.setCompoundDrawablesWithIntrinsicBounds(Integer.valueOf(merchantStatus) == 1 ? onlineDrawable : offlineDrawable, null, null, null);
+                    titleView2.setCompoundDrawablesWithIntrinsicBounds(parseStatus(merchantStatus) == 1 ? onlineDrawable : offlineDrawable, null, null, null);
                     chatAdapter.setSkuUrl(env.getSkuUrl());
                     // An order passed in by the intent or chosen for binding is shown as a local
                     // card. skipNextSend keeps its echo from being added a second time.
@@ -1087,15 +1106,6 @@ public class MMChatActivity extends MMBaseActivity implements EmojiAdapter.OnEmo
                     String secretId = env.getUuid();
                     // The env uuid becomes the session id for later sends.
                     ChatSender.getInstance().setSessionId(secretId);
-
-                    // 新的Intent进入时重建adapter
-                    if (isNewIntent) {
-                        chatAdapter = new ChatMessageAdapter(MMChatActivity.this, bitmapUtils,
-                                chatListener, goodsImage, goodsPrice, goodsName, merchantId, MMAdminUser.get().getUserId());
-                        listView.setAdapter(chatAdapter);
-                        scrollToBottom();
-                        evaluated = false;
-                    }
 
                     // Answers with requestFrom 0 keep the portal list from the server. Answers
                     // with requestFrom 1 drop it, so the user can type again after choosing a
