@@ -352,6 +352,10 @@ public class MMImgGalleryActivity extends MMBaseActivity implements View.OnClick
 							}
 						});
 					}
+					else if (cursor != null)
+					{
+						cursor.close();
+					}
 				}
 			});
 		}
