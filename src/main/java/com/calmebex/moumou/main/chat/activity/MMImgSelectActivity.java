@@ -259,10 +259,11 @@ public class MMImgSelectActivity extends MMBaseActivity implements View.OnClickL
 		{
 			ToastUtils.getInstance().showToast("没有找到外部存储设备");
 		}
-		// Only the handler hides this dialog, and the handler is only sent a message when the
-		// cursor has rows.
+		// Only the handler hides this dialog; the handler is sent a message after every query.
 		ProgressDialogUtils.showLoading(this);
+		needLoad = false;
 		imageList = new ArrayList<>();
+		allImages = new ArrayList<>();
 		new Thread(new Runnable()
 		{
 			@Override
@@ -292,9 +293,10 @@ public class MMImgSelectActivity extends MMBaseActivity implements View.OnClickL
 							imageList.add(map);
 						}
 					}
-					cursor.close();
-					mHandler.sendEmptyMessage(0x110);
 				}
+				if (cursor != null)
+					cursor.close();
+				mHandler.sendEmptyMessage(0x110);
 			}
 		}).start();
 	}
