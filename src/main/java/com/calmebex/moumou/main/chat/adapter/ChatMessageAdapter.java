@@ -166,7 +166,9 @@ public class ChatMessageAdapter extends ChatListAdapter {
      */
     public void setStateByUuid(int state, String uuid) {
         MMMessageBean currentMsg = messageStore.findByUuid(uuid);
-        currentMsg.setState(state);
+        if (currentMsg != null) {
+            currentMsg.setState(state);
+        }
 
 
     }
@@ -214,7 +216,7 @@ public class ChatMessageAdapter extends ChatListAdapter {
                     msg = messageStore.findByUuid(currentSendUuid);
                     if (msg != null) {
                         msg.setTips(record.getTips());
-                        msg.setTips(record.getData());
+                        msg.setData(record.getData());
                     }
                     rebuildRows();
                 }
