@@ -66,6 +66,7 @@ public class EmojiAdapter extends BaseAdapter {
         // A null url means a local drawable. The container background is reset to 0 because a
         // recycled view may still carry a url item's background.
         if (emojiBean.getEmojiUrl() == null) {
+            holder.emojiImage.setImageURI((Uri) null);
             holder.emojiImage.setBackgroundResource(emojiBean.getResID());
             holder.emojiContainer.setBackgroundResource(0);
         } else {
@@ -73,7 +74,7 @@ public class EmojiAdapter extends BaseAdapter {
             holder.emojiContainer.setBackgroundResource(AppResources.DrawableIds.mm_chat_emoji_item);
         }
 
-        // Items with an empty name get no click listener here.
+        // Items with an empty name get their click listener cleared here.
         if (!(emojiName == null || emojiName.length() <= 0)) {
             holder.emojiContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -87,6 +88,8 @@ public class EmojiAdapter extends BaseAdapter {
                     }
                 }
             });
+        } else {
+            holder.emojiContainer.setOnClickListener(null);
         }
 
         return convertView;
