@@ -53,8 +53,8 @@ public class GoodsDescribeRow extends MMChatRow {
 		
 		if (item != null) {
 			MMChatGoodsDescribeBean bean = null;
-			// Parse errors are swallowed and bean stays null. Then only the time is rebound, and
-			// the recycled views keep their old contents.
+			// Parse errors are swallowed and bean stays null. Then the product views are cleared
+			// so that recycled views do not keep their old contents.
 			try {
 				bean = JsonConverter.getInstance().fromJson(item.getMessage().getData(), MMChatGoodsDescribeBean.class);
 			}catch (Exception e){}
@@ -65,8 +65,12 @@ public class GoodsDescribeRow extends MMChatRow {
 				holder.nameView.setText(bean.getProductName());
 
 				// The price string is turned into a Float for the format. A non-numeric price
-				// throws NumberFormatException, and this is outside the try.
-				holder.priceView.setText(Html.fromHtml(String.format(mContext.getResources().getString(AppResources.StringIds.mm_chat_goods_price), Float.valueOf(bean.getProductPrice()))));
+				// leaves the price text empty.
+				try {
+					holder.priceView.setText(Html.fromHtml(String.format(mContext.getResources().getString(AppResources.StringIds.mm_chat_goods_price), Float.valueOf(bean.getProductPrice()))));
+				} catch (NumberFormatException e) {
+					holder.priceView.setText("");
+				}
 
 				final MMChatGoodsDescribeBean describeBean = bean;
 				// The listener is replaced on each bind and hands this bean's sm_seq to the
@@ -77,6 +81,11 @@ public class GoodsDescribeRow extends MMChatRow {
 						getChatCallback().onRecallClick(describeBean.getSm_seq());
 					}
 				});
+			} else {
+				holder.image.setImageURI((Uri) null);
+				holder.nameView.setText("");
+				holder.priceView.setText("");
+				holder.describeLayout.setOnClickListener(null);
 			}
 		}
 
