@@ -339,7 +339,7 @@ public class PictureRow extends MMChatRow {
                 // Failed loads show the fail drawable at failWidth x failHeight.
                 if (currentUrl.equals(uri) && container.equals(imageView)) {
                     ViewGroup.LayoutParams params = imageView.getLayoutParams();
-                    if (params.width != failWidth && params.height != failHeight) {
+                    if (params.width != (int) failWidth || params.height != (int) failHeight) {
                         params.width = (int) failWidth;
                         params.height = (int) failHeight;
                         imageView.setLayoutParams(params);
