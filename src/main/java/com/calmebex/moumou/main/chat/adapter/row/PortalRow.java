@@ -41,7 +41,7 @@ public class PortalRow extends MMChatRow {
             convertView.setTag(holder);
         } else holder = (PortalViewHolder) convertView.getTag();
         // Portal rows always hide the time.
-        setTimeHidden(false);
+        setTimeHidden(true);
 
         PortalRowItem item = (PortalRowItem) getItem();
         // With no item or no configs, the whole row is GONE so it takes no space. Because views
