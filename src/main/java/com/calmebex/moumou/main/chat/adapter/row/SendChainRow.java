@@ -42,8 +42,10 @@ public class SendChainRow extends MMChatRow {
         if (item != null) {
             if (!CommonUtils.isEmpty(item.getShopName())) {
                 // The image URI comes from getShopName. It is only set when that value is
-                // non-empty.
+                // non-empty, and cleared otherwise.
                 holder.imageView.setImageURI(Uri.parse(item.getShopName()));
+            } else {
+                holder.imageView.setImageURI((Uri) null);
             }
 
             // The price resource is a format string filled with getShopCode. It goes through
