@@ -480,8 +480,7 @@ public class EmoticonParser {
         String last = "";
         while (matcher.find()) {
             // This is reset on every match, so only text after the final tag is appended at the
-            // end; text between tags is added as the next gap. Trailing text of a single character
-            // is not added.
+            // end; text between tags is added as the next gap. Empty trailing text is not added.
             last = "";
             int s = matcher.start();
             int e = matcher.end();
@@ -492,14 +491,14 @@ public class EmoticonParser {
             }
             if (emojiText != null && emojiText.length() > 0) {
                 String l = text.substring(e);
-                if (l.length() > 1) {
+                if (l.length() > 0) {
                     last = text.substring(e);
                 }
                 list.add("http" + emojiText);
             }
             before = e;
         }
-        if (last != null && last.length() > 1) {
+        if (last != null && last.length() > 0) {
             list.add(last);
         }
         return list;
