@@ -30,11 +30,12 @@ public class MMChatEmojiIndicator extends View {
     private float viewHeight;
 
     /**
-     * This constructor does not call init, so the cell length and padding stay 0 and both
-     * drawables stay null.
+     * This constructor calls init without attributes, so the default cell length, padding and
+     * drawables are used.
      */
     public MMChatEmojiIndicator(Context context) {
         super(context);
+        init(context, null);
     }
 
     public MMChatEmojiIndicator(Context context, AttributeSet attrs) {
