@@ -93,6 +93,7 @@ public class GifDecoder implements Runnable {
     private byte[] data = null;
     private String imagePath = null;
     private boolean useDiskCache = false;
+    private int frameNameSeq = 0;
 
     /**
      * Creates a decoder without a listener.
@@ -192,7 +193,7 @@ public class GifDecoder implements Runnable {
         return hadSubNode;
     }
     private synchronized String newFrameName(){
-        return String.valueOf(System.currentTimeMillis());
+        return String.valueOf(System.currentTimeMillis()) + "_" + (frameNameSeq++);
     }
     private boolean ensureDirectory(String path){
         try{
@@ -208,11 +209,19 @@ public class GifDecoder implements Runnable {
     }
 
     private void saveFrame(Bitmap frame, String frameName){
+        FileOutputStream picFile = null;
         try{
-            FileOutputStream picFile = new FileOutputStream(imagePath + File.separator + frameName + ".png");
+            picFile = new FileOutputStream(imagePath + File.separator + frameName + ".png");
             frame.compress(Bitmap.CompressFormat.PNG, 100, picFile);
         }catch(Exception e){
 
+        }finally{
+            if(picFile != null){
+                try{
+                    picFile.close();
+                }catch(IOException e){
+                }
+            }
         }
 
     }
@@ -269,7 +278,7 @@ public class GifDecoder implements Runnable {
      * @return delay in milliseconds, or -1 if there is no such frame
      */
     public int getDelay(int n) {
-        delay = -1;
+        int delay = -1;
         if ((n >= 0) && (n < frameCount)) {
             ImageFrame f = getFrameNode(n);
             if(f != null) delay = f.delay;
@@ -484,14 +493,16 @@ public class GifDecoder implements Runnable {
 
                 readContents();
 
-                if (frameCount < 0) {
+                if (frameCount < 0 || hasError()) {
                     status = STATUS_FORMAT_ERROR;
-                    listener.onDecoded(false, -1, this);
+                    if (listener != null) listener.onDecoded(false, -1, this);
                 }
                 else{
                     status = STATUS_DONE;
-                    listener.onDecoded(true, -1, this);
+                    if (listener != null) listener.onDecoded(true, -1, this);
                 }
+            } else if (listener != null) {
+                listener.onDecoded(false, -1, this);
             }
             try{
                 in.close();
@@ -502,7 +513,7 @@ public class GifDecoder implements Runnable {
 
         } else {
             status = STATUS_OPEN_ERROR;
-            listener.onDecoded(false, -1, this);
+            if (listener != null) listener.onDecoded(false, -1, this);
         }
         return status;
     }
@@ -787,7 +798,7 @@ public class GifDecoder implements Runnable {
         if (hasGlobalColorTable && !hasError()) {
             // read global color table
             globalColorTable = readColorTable(globalColorTableSize);
-            bgColor = globalColorTable[bgIndex];
+            if (globalColorTable != null) bgColor = globalColorTable[bgIndex];
         }
     }
 
@@ -817,7 +828,7 @@ public class GifDecoder implements Runnable {
             }
         }
         int save = 0;
-        if (transparency) {
+        if (transparency && activeColorTable != null) {
             save = activeColorTable[transparentIndex];
             activeColorTable[transparentIndex] = 0;
         }
@@ -869,7 +880,7 @@ public class GifDecoder implements Runnable {
             activeColorTable[transparentIndex] = save;
         }
         resetFrameState();
-        listener.onDecoded(true, frameCount, this);
+        if (listener != null) listener.onDecoded(true, frameCount, this);
     }
 
     /**
