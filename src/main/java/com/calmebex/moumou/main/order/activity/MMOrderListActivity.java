@@ -103,6 +103,7 @@ public class MMOrderListActivity extends MMBaseActivity {
 
         @Override
         public void onError(int i, int i1, String s, String s1) {
+            ProgressDialogUtils.fadeOut();
             showEmptyState(true, "暂时没有数据");
         }
     };
@@ -262,7 +263,7 @@ public class MMOrderListActivity extends MMBaseActivity {
 
     @Override
     protected void initPresenter() {
-        // Closed by fadeOut in onSuccess.
+        // Closed by fadeOut in onSuccess and onError.
         ProgressDialogUtils.showDialog(MMOrderListActivity.this, false);
 
         if (flag == 1) {
