@@ -53,6 +53,9 @@ public class OrderListAdapter extends ItemAdapter {
 
     public void setData(ArrayList<MMOrder> orders) {
         this.orders = orders;
+        count = 0;
+        visible = 0;
+        index = 1;
         // Rows are rebuilt from scratch, so the hint row is always at position 0.
         items.clear();
         addHintRow(AppResources.StringIds.mm_order_hint);
@@ -81,8 +84,7 @@ public class OrderListAdapter extends ItemAdapter {
                     addOrderHeadRow(product2pay, order);
                     addOrderContentRow(product2pay, order);
                     visible++;
-                    if (visible == index * pageSize)
-                        break;
+                    break;
                 } else {
                     addPackageHeadRow(product, order);
                     // A package with more than one item uses the package content layout; a single
@@ -102,10 +104,14 @@ public class OrderListAdapter extends ItemAdapter {
     }
 
     /**
-     * Unlike setData, this keeps the orders field, so loadNextPage goes on paging the list given
-     * to setData. Every entry here gets an OrderHeadRow, package entries included.
+     * Like setData, this replaces the orders field, so later pages come from this list. Every
+     * entry here gets an OrderHeadRow, package entries included.
      */
     public void refreshData(ArrayList<MMOrder> orders) {
+        this.orders = orders;
+        count = 0;
+        visible = 0;
+        index = 1;
         items.clear();
         addHintRow(AppResources.StringIds.mm_order_hint);
         for (MMOrder order : orders) {
@@ -127,8 +133,7 @@ public class OrderListAdapter extends ItemAdapter {
                     MMOrderPackage product2pay = order.getOrderPackages().get(0);
                     addOrderContentRow(product2pay, order);
                     visible++;
-                    if (visible == index * pageSize)
-                        break;
+                    break;
                 } else {
                     if (product.getGoods().size() > 1) addPackageContentRow(product, order);
                     else addOrderContentRow(product, order);
@@ -194,8 +199,8 @@ public class OrderListAdapter extends ItemAdapter {
     }
 
     public boolean loadNextPage() {
-        // Returns false, adding nothing, once visible + 1 reaches count.
-        if (visible + 1 < count) {
+        // Returns false, adding nothing, once visible reaches count.
+        if (visible < count) {
             // entries up to the previous page's size are skipped before rows are added
             int temp = 0;
             for (MMOrder order : orders) {
@@ -203,14 +208,12 @@ public class OrderListAdapter extends ItemAdapter {
                     break;
                 for (MMOrderPackage product : order.getOrderPackages()) {
                     if ("待付款".equals(product.getStatus())) {
-                        if (temp > (index - 1) * pageSize) {
+                        if (temp >= (index - 1) * pageSize) {
                             MMOrderPackage product2pay = order.getOrderPackages().get(0);
                             addOrderHeadRow(product2pay, order);
                             addOrderContentRow(product2pay, order);
                             visible++;
-                            if (visible == index * pageSize)
-                                break;
-                            else continue;
+                            break;
                         } else {
                             temp++;
                             // A skipped awaiting-payment order counts as one entry, so its other
@@ -218,7 +221,7 @@ public class OrderListAdapter extends ItemAdapter {
                             break;
                         }
                     } else {
-                        if (temp > ((index - 1) * pageSize)) {
+                        if (temp >= ((index - 1) * pageSize)) {
                             addPackageHeadRow(product, order);
                             if (product.getGoods().size() > 1) addPackageContentRow(product, order);
                             else addOrderContentRow(product, order);
@@ -251,7 +254,7 @@ public class OrderListAdapter extends ItemAdapter {
                     break;
                 for (MMOrderPackage product : order.getOrderPackages()) {
                     if ("待付款".equals(product.getStatus())) {
-                        if (temp > (index - 1) * pageSize) {
+                        if (temp >= (index - 1) * pageSize) {
                             MMOrderPackage product2pay = order.getOrderPackages().get(0);
                             addOrderHeadRow(product2pay, order);
                             addOrderContentRow(product2pay, order);
@@ -264,7 +267,7 @@ public class OrderListAdapter extends ItemAdapter {
                             break;
                         }
                     } else {
-                        if (temp > ((index - 1) * pageSize)) {
+                        if (temp >= ((index - 1) * pageSize)) {
                             addOrderHeadRow(product, order);
                             if (product.getGoods().size() > 1) addPackageContentRow(product, order);
                             else addOrderContentRow(product, order);
