@@ -48,6 +48,7 @@ public class OrderHeadRow extends MMBaseOrderListRow {
             // Keeps the box bound last so setSelected can update it without a rebind. The view may
             // later be recycled for another row.
             selectBox = holder.selectBox;
+            selectBox.setTag(this);
             // Selection is reapplied on every bind so a recycled view does not keep the previous
             // row's state.
             if (isSelected) {
@@ -75,7 +76,9 @@ public class OrderHeadRow extends MMBaseOrderListRow {
      */
     public void setSelected(boolean isSelected) {
         this.isSelected = isSelected;
-        selectBox.setSelected(isSelected);
+        if (selectBox.getTag() == this) {
+            selectBox.setSelected(isSelected);
+        }
     }
 
     public void setListener(RowClickListener listener) {
