@@ -44,6 +44,7 @@ public class PackageContentRow extends MMBaseOrderListRow {
         // Clears any listener left on a recycled view. It is set again below only when both the
         // package and a listener exist.
         convertView.setOnClickListener(null);
+        holder.imageList.setOnClickListener(null);
         if (data != null) {
             final MMOrderPackage orderPackage = data.getOrderPackage();
             if (orderPackage != null) {
@@ -56,8 +57,7 @@ public class PackageContentRow extends MMBaseOrderListRow {
                     });
                 }
                 ArrayList<MMGoods> mmGoodses = orderPackage.getGoods();
-                // With an empty or missing goods list, the strip keeps whatever adapter the view
-                // had from its previous binding.
+                // With an empty or missing goods list, the strip is given an empty adapter.
                 if (!CommonUtils.isEmpty(mmGoodses)) {
                     ArrayList<String> imgs = new ArrayList<>();
                     for (MMGoods goods : mmGoodses) {
@@ -71,9 +71,13 @@ public class PackageContentRow extends MMBaseOrderListRow {
                     holder.imageList.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            listener.onOrderSelected(position, orderPackage, order);
+                            if (listener != null) {
+                                listener.onOrderSelected(position, orderPackage, order);
+                            }
                         }
                     });
+                } else {
+                    holder.imageList.setAdapter(new ImageListAdapter(mContext, new ArrayList<String>()));
                 }
             }
         }
