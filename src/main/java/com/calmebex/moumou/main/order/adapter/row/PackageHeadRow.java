@@ -57,6 +57,7 @@ public class PackageHeadRow extends MMBaseOrderListRow {
             // Keeps the box bound last so setSelected can update it without a rebind. The view may
             // later be recycled for another row.
             selectBox = holder.selectBox;
+            selectBox.setTag(this);
             // The listener field is read at click time, so setListener may be called after
             // binding.
             convertView.setOnClickListener(new View.OnClickListener() {
@@ -79,7 +80,9 @@ public class PackageHeadRow extends MMBaseOrderListRow {
      */
     public void setSelected(boolean isSelected) {
         this.isSelected = isSelected;
-        selectBox.setSelected(isSelected);
+        if (selectBox.getTag() == this) {
+            selectBox.setSelected(isSelected);
+        }
     }
 
     public void setListener(RowClickListener listener) {
