@@ -28,10 +28,16 @@ public class MMFooterView extends FrameLayout {
 
     public MMFooterView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        View loadmoreView = View.inflate(context, AppResources.LayoutIds.mm_item_load_more, this);
+        noMoreDataLayout = loadmoreView.findViewById(AppResources.ViewIds.no_more_data_layout);
+        loadingLayout = loadmoreView.findViewById(AppResources.ViewIds.item_loading_layout);
     }
 
     public MMFooterView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        View loadmoreView = View.inflate(context, AppResources.LayoutIds.mm_item_load_more, this);
+        noMoreDataLayout = loadmoreView.findViewById(AppResources.ViewIds.no_more_data_layout);
+        loadingLayout = loadmoreView.findViewById(AppResources.ViewIds.item_loading_layout);
     }
 
     public void showLoading() {
