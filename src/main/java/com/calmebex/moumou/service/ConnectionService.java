@@ -38,24 +38,19 @@ public class ConnectionService {
     }
 
     public void checkRouterPath(final ConnectCallback connectCallback) {
-        routerTask = new RouterPathRequest(new ResponseCallback() {
+        final RouterPathRequest[] self = new RouterPathRequest[1];
+        self[0] = routerTask = new RouterPathRequest(new ResponseCallback() {
             @Override
             public void onSuccess(int threadId, BaseResponse response, boolean local, String requestId) {
                 if (response != null && response.isOperationSuccessful() && response instanceof MMGetRouterPathResponse && ((MMGetRouterPathResponse) response).getBody() != null) {
                     MMRouterPath body = ((MMGetRouterPathResponse) response).getBody();
                     connectCallback.onResult(body.isNative() && body.isLogined());
 
-                    if (routerTask != null) {
-                        routerTask.destory();
-                        routerTask = null;
-                    }
+                    releaseRouterTask(self);
                 } else {
                     connectCallback.onResult(true);
 
-                    if (routerTask != null) {
-                        routerTask.destory();
-                        routerTask = null;
-                    }
+                    releaseRouterTask(self);
                 }
             }
 
@@ -63,13 +58,20 @@ public class ConnectionService {
             public void onError(int threadId, int errorCode, String message, String requestId) {
                 connectCallback.onResult(true);
 
-                if (routerTask != null) {
-                    routerTask.destory();
-                    routerTask = null;
-                }
+                releaseRouterTask(self);
             }
         });
-        routerTask.execute();
+        self[0].execute();
+    }
+
+    private void releaseRouterTask(RouterPathRequest[] self) {
+        if (routerTask == self[0]) {
+            routerTask = null;
+        }
+        if (self[0] != null) {
+            self[0].destory();
+            self[0] = null;
+        }
     }
 
     public boolean isConnected() {
