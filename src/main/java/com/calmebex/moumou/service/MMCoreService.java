@@ -290,6 +290,7 @@ public class MMCoreService extends MMBaseService {
     @Override
     public void onDestroy() {
         cancelHeartbeat();
+        ImageUploader.getInstance().removeCallback(TAG);
         super.onDestroy();
     }
 
