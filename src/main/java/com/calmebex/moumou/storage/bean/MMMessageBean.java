@@ -237,12 +237,23 @@ public class MMMessageBean implements Serializable {
                 result = true;
             }
         }
-        // When any key is null, equality falls back to identity. hashCode is not overridden to
-        // match.
+        // When any key is null, equality falls back to identity. hashCode follows the same
+        // rule.
         if(!result){
             result = super.equals(o);
         }
         return result;
 
+    }
+
+    @Override
+    public int hashCode() {
+        if (getUuid() == null || getUserid() == null || getMerchantId() == null) {
+            return System.identityHashCode(this);
+        }
+        int h = getUuid().hashCode();
+        h = 31 * h + getUserid().hashCode();
+        h = 31 * h + getMerchantId().hashCode();
+        return h;
     }
 }
