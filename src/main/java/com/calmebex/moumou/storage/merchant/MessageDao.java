@@ -232,6 +232,7 @@ public class MessageDao {
                     realm.beginTransaction();
                     chatMsg.setState(2);
                     realm.commitTransaction();
+                    success = true;
                 } catch (Exception e) {
                     // Rollback and close each sit in their own try so a failure there cannot
                     // escape the method.
@@ -239,16 +240,12 @@ public class MessageDao {
                         realm.cancelTransaction();
                     } catch (Exception e1) {
                     }
-                } finally {
-                    try {
-                        realm.close();
-                    } catch (Exception e) {
-                    }
                 }
-                // This is set after the finally block runs, so true is returned even when the
-                // commit threw and was rolled back.
-                success = true;
             }
+        }
+        try {
+            realm.close();
+        } catch (Exception e) {
         }
         return success;
     }
@@ -266,13 +263,16 @@ public class MessageDao {
                 || CommonUtils.isEmpty(uuid)) {
             return null;
         }
-        // The Realm from getRealm is not closed here. The returned bean is built from the row's
-        // fields, so the caller gets a plain object rather than a live row.
-        MMTBMessage message = RealmHelper.getInstance().getRealm().where(MMTBMessage.class)
+        // The Realm from getRealm is closed once the bean is built. The returned bean is built
+        // from the row's fields, so the caller gets a plain object rather than a live row.
+        Realm realm = RealmHelper.getInstance().getRealm();
+        MMTBMessage message = realm.where(MMTBMessage.class)
                 .equalTo("userid", userId).equalTo("merchantId", merchantId)
                 .equalTo("uuid", uuid).findFirst();
 
-        return message == null ? null : new MMMessageBean(message);
+        MMMessageBean bean = message == null ? null : new MMMessageBean(message);
+        realm.close();
+        return bean;
     }
 
     /**
@@ -289,11 +289,14 @@ public class MessageDao {
         }
         // This is the same match as queryMessage with the conditions in the other order, so the
         // result is the same.
-        MMTBMessage message = RealmHelper.getInstance().getRealm().where(MMTBMessage.class)
+        Realm realm = RealmHelper.getInstance().getRealm();
+        MMTBMessage message = realm.where(MMTBMessage.class)
                 .equalTo("merchantId", merchantId).equalTo("userid", userId)
                 .equalTo("uuid", uuid).findFirst();
 
-        return message == null ? null : new MMMessageBean(message);
+        MMMessageBean bean = message == null ? null : new MMMessageBean(message);
+        realm.close();
+        return bean;
     }
 
     /**
@@ -317,9 +320,8 @@ public class MessageDao {
             return remainingUnreadCount;
         }
 
-        RealmQuery reslut = RealmHelper
-                .getInstance()
-                .getRealm()
+        Realm realm = RealmHelper.getInstance().getRealm();
+        RealmQuery reslut = realm
                 .where(MMTBMessage.class)
                 .equalTo("userid", userid)
                 .equalTo("merchantId", tragetid);
@@ -354,6 +356,7 @@ public class MessageDao {
             remainingUnreadCount = sorted_results.size() - size;
         }
 
+        realm.close();
         return remainingUnreadCount;
     }
 
