@@ -76,12 +76,17 @@ public class PictureDao {
     public MMPictureBean queryPicture(String url) {
         // url is not checked here. On a miss the method still returns a bean, with width and
         // height both 0, and never returns null.
-        MMTBPicture tb = RealmHelper.getInstance().getRealm().where(MMTBPicture.class)
-                .equalTo("url", url).findFirst();
-        if (tb != null) {
-            return new MMPictureBean(tb);
-        } else {
-            return new MMPictureBean(url, 0, 0);
+        Realm realm = RealmHelper.getInstance().getRealm();
+        try {
+            MMTBPicture tb = realm.where(MMTBPicture.class)
+                    .equalTo("url", url).findFirst();
+            if (tb != null) {
+                return new MMPictureBean(tb);
+            } else {
+                return new MMPictureBean(url, 0, 0);
+            }
+        } finally {
+            realm.close();
         }
     }
 }
