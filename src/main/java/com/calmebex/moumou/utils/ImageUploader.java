@@ -147,10 +147,10 @@ public class ImageUploader {
 
             int originWidth = orgBitmap.getWidth();
             int originHeight = orgBitmap.getHeight();
-            // Width is checked first and height only when the width already fits. Scaling keeps
-            // the aspect ratio, so 2000x3000 becomes 1000x1500 and the height can stay above
-            // MAX_IMAGE_SIZE. 800x2000 takes the height branch with scale 0.4 and becomes 320x800.
-            if (originWidth > MAX_IMAGE_SIZE) {
+            // The longer side is scaled to MAX_IMAGE_SIZE. Scaling keeps the aspect ratio, so
+            // 2000x3000 becomes 667x1000. 800x2000 takes the height branch with scale 0.5 and
+            // becomes 400x1000.
+            if (originWidth > MAX_IMAGE_SIZE && originWidth >= originHeight) {
                 float scale = MAX_IMAGE_SIZE / (float)originWidth;
                 compressBitmap = scaleBitmap(orgBitmap, scale);
                 // The original is released only once a separate scaled copy exists. Otherwise the
