@@ -10,7 +10,7 @@ public class LogUtils {
      * Logs under the fixed "SMACK" tag.
      */
     public static void  log(String msg){
-        MMGlobal.getTrackImpl().log(TAG,msg);
+        log(TAG,msg);
     }
 
     /**
@@ -18,7 +18,7 @@ public class LogUtils {
      * trace.
      */
     public static void  log(String msg,Throwable e){
-        MMGlobal.getTrackImpl().log(TAG, msg + " : " + e.toString());
+        logWithTag(TAG, msg, e);
     }
 
     /**
