@@ -196,6 +196,7 @@ public class MMImageLoader {
         addTask(new Runnable() {
             @Override
             public void run() {
+                try {
                 //加载图片
                 // 图片的压缩
                 // 1、获得图片需要显示的大小
@@ -218,7 +219,9 @@ public class MMImageLoader {
 
                 // Returns the permit the poll thread took before handing this task to the
                 // executor.
+                } finally {
                 mThreadSemaphore.release();
+                }
             }
         });
     }
@@ -399,7 +402,7 @@ public class MMImageLoader {
         }
         // Only a positive rotation rotates. It runs after sampling, so it works on the smaller
         // bitmap.
-        if(rotationInt > 0){
+        if(rotationInt > 0 && bitmap != null){
 
             return rotateBitmap(rotationInt,bitmap);
 
