@@ -38,14 +38,11 @@ public class SoundPlayer {
             mSoundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
                 @Override
                 public void onLoadComplete(SoundPool soundPool, int id, int status) {
-                    // If the resource is already mapped, the first id stays.
-                    if (!mSoundIdMap.containsKey(soundId)) {
-                        mSoundIdMap.put(soundId, id);
-                    }
+                    // The resource is mapped to its pool id when the load is requested.
                     playSoundWithDelay(id, delay);
                 }
             });
-            mSoundPool.load(MMGlobal.getAppContext(), soundId, 1);
+            mSoundIdMap.put(soundId, mSoundPool.load(MMGlobal.getAppContext(), soundId, 1));
         } else {
             try {
                 playSoundWithDelay(mSoundIdMap.get(soundId), delay);
