@@ -46,6 +46,7 @@ public class BaiduWalletMode extends PaymentMode {
 							});
 				} catch (Exception e) {
 					BaiduWalletMode.this.setSuccess(false);
+					BaiduWalletMode.super.pay2();
 				}
 			}
 		});
