@@ -241,6 +241,10 @@ public class FNStickListView extends FrameLayout
 		}
 		if(listView != null)
 		{
+			if(this.adapter != null && this.adapter != adapter)
+			{
+				((BaseAdapter)this.adapter).unregisterDataSetObserver(dataSetObserver);
+			}
 			this.adapter = adapter;
 			if(this.adapter != null && dataSetObserver != null ){
 	            // Unregistering first on the same adapter prevents a double registration. The
