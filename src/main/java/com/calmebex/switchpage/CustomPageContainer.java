@@ -251,8 +251,8 @@ public class CustomPageContainer<V, K, T extends PageAdapter>
 			keyLists.remove(currentPageIndex);
 			positions.remove(currentPageIndex);
 
-			// The value stack is popped only when it holds entries.
-			if (valueLists != null && !valueLists.isEmpty()) {
+			// The value stack is popped only when it holds an entry at this index.
+			if (valueLists != null && valueLists.size() > currentPageIndex) {
 				valueLists.remove(currentPageIndex);
 			}
 
@@ -263,7 +263,7 @@ public class CustomPageContainer<V, K, T extends PageAdapter>
 			}
 
 			// Both visible sides are reloaded with the page that is now current.
-			if (valueLists != null && !valueLists.isEmpty()) {
+			if (valueLists != null && valueLists.size() > currentPageIndex) {
 				// reset the items for both sides so that it wouldn't out of date
 				((T) basePage.getPageAdapter()).setItemsWithValues(
 						keyLists.get(currentPageIndex),
@@ -360,9 +360,11 @@ public class CustomPageContainer<V, K, T extends PageAdapter>
 									// the clicked row.
 									itemClickListener.onItemClicked(parent,
 											view, position,
-											valueLists
-													.get(currentPageIndex)
-													.get(position),
+											valueLists.size() > currentPageIndex
+													? valueLists
+															.get(currentPageIndex)
+															.get(position)
+													: null,
 											keyLists.get(currentPageIndex)
 													.get(position));
 								}											
