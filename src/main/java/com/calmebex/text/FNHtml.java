@@ -89,6 +89,9 @@ public class FNHtml {
 
 	private HtmlTagHandler tagHandler;
 
+	// attributes read when a custom tag opens, kept until it closes
+	private HashMap<String, HashMap<String, Attribute>> openAttributes = new HashMap<String, HashMap<String, Attribute>>();
+
 	public FNHtml() {
 		tagHandler = new HtmlTagHandler();
 	}
@@ -149,10 +152,10 @@ public class FNHtml {
 
 			HashMap<String, Attribute> attributes = null;
 			if (handler.needsAttributes()) {
-				attributes = readAttributes(xmlReader);
+				attributes = openAttributes.remove(tagName);
 			}
 
-			if (startTagIdx != endTagIdx) {
+			if (startTagIdx != endTagIdx && startTagIdx >= 0) {
 				handler.applySpan(output, attributes, startTagIdx);
 			}
 		}
@@ -179,9 +182,9 @@ public class FNHtml {
 			lengthField.setAccessible(true);
 			int len = (Integer) lengthField.get(atts);
 
-			// A count that is not positive, or an array with no more than len * 5 slots, yields an
+			// A count that is not positive, or an array with fewer than len * 5 slots, yields an
 			// empty map.
-			if (len <= 0 || data == null || data.length <= len * 5) {
+			if (len <= 0 || data == null || data.length < len * 5) {
 				return new HashMap<String, FNHtml.Attribute>();
 			}
 
@@ -231,6 +234,9 @@ public class FNHtml {
 				XMLReader xmlReader) {
 			if (opening) {
 				openTag(tag, output);
+				if (tagHandlers.containsKey(tag) && tagHandlers.get(tag).needsAttributes()) {
+					openAttributes.put(tag, readAttributes(xmlReader));
+				}
 			} else {
 				closeTag(tag, xmlReader, output);
 			}
