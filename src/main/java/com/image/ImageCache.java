@@ -148,9 +148,8 @@ public class ImageCache {
     }
 
     public void putInMemory(String url, Bitmap bitmap) {
-    	// Keeps an existing entry instead of replacing it. The double conversion is harmless
-    	// because toCacheKey is idempotent.
-    	if (getFromMemory(toCacheKey(url)) == null) {
+    	// Keeps an existing entry instead of replacing it.
+    	if (getFromMemory(url) == null) {
     		lruCache.put(toCacheKey(url), bitmap);
     	}
     }
@@ -202,7 +201,16 @@ public class ImageCache {
         if (url == null) {
             throw new RuntimeException("Null url passed in");
         }
-        return url.replaceAll("[.:/,%?&=]", "+").replaceAll("[+]+", "+");
+        StringBuilder key = new StringBuilder(url.length());
+        for (int i = 0; i < url.length(); i++) {
+            char c = url.charAt(i);
+            if ("+.:/,%?&=".indexOf(c) >= 0) {
+                key.append(String.format("+%02X", (int) c));
+            } else {
+                key.append(c);
+            }
+        }
+        return key.toString();
     }
 
     public static int calculateInSampleSize(
