@@ -17,7 +17,7 @@ public class ImageLoadTask implements Runnable {
     private ImageSource source;
     private ResultHandler resultHandler;
 
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
 
     public ImageLoadTask(Context context, ImageSource source) {
         this.source = source;
@@ -44,9 +44,17 @@ public class ImageLoadTask implements Runnable {
         cancelled = true;
     }
 
-    public void deliverBitmap(Bitmap bitmap) {
-        if (resultHandler != null && !cancelled) {
-            resultHandler.sendMessage(resultHandler.obtainMessage(MSG_RESULT, bitmap));
+    public void deliverBitmap(final Bitmap bitmap) {
+        final ResultHandler handler = resultHandler;
+        if (handler != null && !cancelled) {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (!cancelled) {
+                        handler.dispatchMessage(handler.obtainMessage(MSG_RESULT, bitmap));
+                    }
+                }
+            });
         }
     }
 
