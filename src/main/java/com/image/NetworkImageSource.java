@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.support.v4.util.LruCache;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
@@ -35,6 +36,7 @@ public class NetworkImageSource implements ImageSource {
     
     public NetworkImageSource(boolean rotateToPortrait, String url, boolean useCache) {
         this.url = url;
+        this.rotateToPortrait = rotateToPortrait;
         this.useCache = useCache;
     }
 
@@ -52,8 +54,10 @@ public class NetworkImageSource implements ImageSource {
     @Override
     public Bitmap loadBitmap(Context context) {
         Bitmap bitmap = null;
-        if (memoryCache == null && useCache) {
-        	memoryCache = new ImageCache(context);
+        synchronized (NetworkImageSource.class) {
+            if (memoryCache == null && useCache) {
+            	memoryCache = new ImageCache(context);
+            }
         }
         if (useCache) {
             if (url != null) {
@@ -84,9 +88,10 @@ public class NetworkImageSource implements ImageSource {
 
     private Bitmap downloadBitmap(String url) {
         Bitmap bitmap = null;
+        InputStream is = null;
 
         try {
-            InputStream is = openTrustedStream(url);
+            is = openTrustedStream(url);
             // Skips decoding when the stream reports more than 2 MiB (2,097,152 bytes) available
             // without blocking.
             if(is.available() > 1024*1024*2){
@@ -110,6 +115,14 @@ public class NetworkImageSource implements ImageSource {
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return bitmap;
     }
