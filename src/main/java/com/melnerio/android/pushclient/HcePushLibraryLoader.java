@@ -14,6 +14,8 @@ public class HcePushLibraryLoader {
             System.load(HceEnvironment.getInstance().getLibraryDir() + "/libhce-push.so");
         } catch (Exception e) {
             LogUtil.error("HcePushLibraryLoader", "Failed to load push-engine");
+        } catch (UnsatisfiedLinkError e) {
+            LogUtil.error("HcePushLibraryLoader", "Failed to load push-engine");
         }
 
     }
