@@ -124,7 +124,7 @@ public class MqttConnection extends MqttConnectionJNIBridge {
             // Any failure goes to the activity as a Status.ERROR callback carrying the message and
             // the exception itself.
             Exception reason = e;
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, String.valueOf(e.getMessage()));
             broadcastError(resultBundle, reason);
         }
     }
