@@ -124,12 +124,14 @@ public class PaymentTask2 {
     }
 
     /**
-     * sendNotify is ignored; a finish message is always sent.
+     * A finish message is sent only when sendNotify is true.
      */
     public void cancelPayment(boolean sendNotify) {
         setCancelled(true);
         setPaySuccess(false);
-        notifyFinish();
+        if (sendNotify) {
+            notifyFinish();
+        }
     }
 
     public boolean isEnabled() {
