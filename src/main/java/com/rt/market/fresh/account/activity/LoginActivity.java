@@ -540,7 +540,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 if (data.getBooleanExtra("is_bind_phone_ok", false)) {
                     userInfo.phone = regPhone;
                     onLoginSuccess(userInfo, userName, false, LOGIN_FROM_PASSWORD);
-                } else {
+                } else if (!AppConfig2.getInstance().isBuiltIn()) {
                     updateTabs(TAB_PHONE);
                     viewPager.setCurrentItem(TAB_PHONE);
                 }
@@ -656,6 +656,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     private void launchPartnerAppLogin() {
+        if (!isPartnerAppInstalled()) {
+            return;
+        }
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setClassName("com.calmebex.market", "com.calmebex.market.account.auth.activity.LoginActivity");
         Bundle args = new Bundle();
