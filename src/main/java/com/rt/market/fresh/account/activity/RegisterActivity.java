@@ -190,8 +190,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.tv_register_get_sscode) {
-            // The untrimmed text is sent, while validity was judged on the trimmed text.
-            String phone = phoneInput.getText().toString();
+            // The trimmed text is sent, matching how validity was judged.
+            String phone = phoneInput.getText().toString().trim();
             if (!StringUtils2.isEmpty(phone)) {
                 requestSmsCode(phone);
             }
