@@ -315,7 +315,7 @@ public class FrequentBuyFragment extends BaseFragment{
 
     /**
      * Showing the empty state also removes the cart icon's click listener. Hiding the empty state
-     * does not restore it.
+     * restores it.
      */
     private void setNoDataVisible(boolean visible) {
         if (visible) {
@@ -323,6 +323,13 @@ public class FrequentBuyFragment extends BaseFragment{
             cartImage.setOnClickListener(null);
         } else {
             noDataLayout.setVisibility(View.GONE);
+            cartImage.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // 进入购物车
+                    CartActivity.start(getContext());
+                }
+            });
         }
     }
 
@@ -360,8 +367,8 @@ public class FrequentBuyFragment extends BaseFragment{
 
                 LoadingDialogManager.getInstance().dismissForFragment(FrequentBuyFragment.this, true);
                 // Null or empty results show the empty state without calling setData, so the
-                // adapter keeps whatever it held before. The error layout is not touched on
-                // success.
+                // adapter keeps whatever it held before. Success also hides the error layout.
+                setNetErrorVisible(false);
                 if (result == null || result.isEmpty()) {
                     setNoDataVisible(true);
                 } else {
