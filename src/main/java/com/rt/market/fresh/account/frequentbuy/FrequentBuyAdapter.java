@@ -213,6 +213,8 @@ public class FrequentBuyAdapter extends BaseRecyclerAdapter {
         });
         if(!StringUtils2.isEmpty(item.sm_pic)){
             itemHolder.pic.setImageURI(item.sm_pic);
+        }else {
+            itemHolder.pic.setImageURI((String) null);
         }
 
         // Only the first corner and the first tag are shown. The tag views are hidden explicitly
