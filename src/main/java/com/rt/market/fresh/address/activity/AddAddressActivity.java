@@ -61,11 +61,10 @@ public class AddAddressActivity extends BaseActivity {
     private EditText cellPhoneEditText, nameEditText, addressDetailEditText;
     private TextView saveButton;
     /**
-     * Static, so every instance shares it. The start helpers set it just before launching. Title,
-     * tracking, extras reading and save all read it, and a launch that bypasses the helpers keeps
-     * whatever the last helper stored.
+     * Per instance, derived from the page type extra in readIntentExtras. Title, tracking,
+     * extras reading and save all read it.
      */
-    private static boolean isEditMode = false;
+    private boolean isEditMode = false;
     private String shopId;
 
     /**
@@ -154,7 +153,6 @@ public class AddAddressActivity extends BaseActivity {
     public static void startAdd(Activity from, int requestCode) {
         Intent intent = new Intent(from, AddAddressActivity.class);
         intent.putExtra(PAGE_TYPE, PAGE_TYPE_ADD_FROM_LIST);
-        isEditMode = false;
         from.startActivityForResult(intent, requestCode);
     }
 
@@ -165,7 +163,6 @@ public class AddAddressActivity extends BaseActivity {
         Intent intent = new Intent(from, AddAddressActivity.class);
         intent.putExtra(PAGE_TYPE, PAGE_TYPE_EDIT_FROM_LIST);
         intent.putExtra(ADDRESS_INFO_EXTRA, addressInfo);
-        isEditMode = true;
         from.startActivityForResult(intent, requestCode);
     }
 
@@ -176,7 +173,6 @@ public class AddAddressActivity extends BaseActivity {
         Intent intent = new Intent(activity, AddAddressActivity.class);
         intent.putExtra(PAGE_TYPE, PAGE_TYPE_ADD_FOR_SHOP);
         intent.putExtra(SHOP_ID_EXTRA, shopId);
-        isEditMode = false;
         activity.startActivityForResult(intent, requestCode);
     }
 
@@ -188,7 +184,6 @@ public class AddAddressActivity extends BaseActivity {
         intent.putExtra(PAGE_TYPE, PAGE_TYPE_EDIT_FOR_SHOP);
         intent.putExtra(ADDRESS_INFO_EXTRA, addressInfo);
         intent.putExtra(SHOP_ID_EXTRA, shopId);
-        isEditMode = true;
         activity.startActivityForResult(intent, requestCode);
     }
 
@@ -199,7 +194,6 @@ public class AddAddressActivity extends BaseActivity {
         // Sends PAGE_TYPE_ADD_NO_SHOP, not PAGE_TYPE_ADD_FROM_LIST.
         Intent intent = new Intent(activity, AddAddressActivity.class);
         intent.putExtra(PAGE_TYPE, PAGE_TYPE_ADD_NO_SHOP);
-        isEditMode = false;
         activity.startActivityForResult(intent, requestCode);
     }
 
@@ -210,7 +204,6 @@ public class AddAddressActivity extends BaseActivity {
         Intent intent = new Intent(activity, AddAddressActivity.class);
         intent.putExtra(ADDRESS_INFO_EXTRA, addressInfo);
         intent.putExtra(PAGE_TYPE, PAGE_TYPE_EDIT_NO_SHOP);
-        isEditMode = true;
         activity.startActivityForResult(intent, requestCode);
     }
 
@@ -222,7 +215,6 @@ public class AddAddressActivity extends BaseActivity {
         Intent intent = new Intent(activity, AddAddressActivity.class);
         intent.putExtra(PAGE_TYPE, PAGE_TYPE_ADD_FOR_SHOP);
         intent.putExtra(SHOP_ID_EXTRA, shopId);
-        isEditMode = false;
         activity.startActivityForResult(intent,
                 requestCode);
     }
@@ -233,6 +225,8 @@ public class AddAddressActivity extends BaseActivity {
         // Is -1 when the extra is absent. Such a page matches no case in SaveAddressCallback, so a
         // successful save neither sets a result nor finishes.
         pageType = intent.getIntExtra(PAGE_TYPE, -1);
+        isEditMode = pageType == PAGE_TYPE_EDIT_FROM_LIST || pageType == PAGE_TYPE_EDIT_NO_SHOP
+                || pageType == PAGE_TYPE_EDIT_FOR_SHOP;
 
         // shopId is read only for these two types. checkDistribution compares the server's shop
         // against it.
