@@ -306,7 +306,7 @@ public class DistributionScopeActivity extends BaseActivity implements AMapLocat
         // Each shopId is drawn only once; repeated entries are skipped.
         Set<String> ids = new HashSet<String>();
         for(ShopListItem item : respDistributionArea.shopList){
-            if(!ids.contains(item.shopInfo.shopId)){
+            if(!ids.contains(item.shopInfo == null ? null : item.shopInfo.shopId)){
                 if(transShowShop && item.shopInfo != null && !StringUtils2.isEmpty(item.shopInfo.shopId) && item.shopInfo.shopId.equals(storeId)){
                     showedShop = true;
                     showShopInfo(item.shopInfo);
@@ -340,7 +340,7 @@ public class DistributionScopeActivity extends BaseActivity implements AMapLocat
                 }
                 aMap.addPolyline(polylineOptions);
                 aMap.addPolygon(polygonOptions);
-                ids.add(item.shopInfo.shopId);
+                ids.add(item.shopInfo == null ? null : item.shopInfo.shopId);
             }
         }
         if(!showedShop && respDistributionArea.shopList.size() >= 1){
@@ -362,6 +362,7 @@ public class DistributionScopeActivity extends BaseActivity implements AMapLocat
     protected void onDestroy() {
         super.onDestroy();
         mapView.onDestroy();
+        deactivate();
 
     }
 
@@ -402,7 +403,11 @@ public class DistributionScopeActivity extends BaseActivity implements AMapLocat
 
     @Override
     public void deactivate() {
-
+        if (mLocationClient != null) {
+            mLocationClient.stopLocation();
+            mLocationClient.onDestroy();
+            mLocationClient = null;
+        }
     }
 
     @Override
