@@ -52,6 +52,7 @@ public class HomeAddressSearchActivity extends BaseActivity {
     private int pageNum = 1;
     private int totalPage = 1;
     private int requestCode = -1;
+    private boolean isLoading = false;
 
     @Override
     protected int getLayoutId() {
@@ -114,7 +115,7 @@ public class HomeAddressSearchActivity extends BaseActivity {
                 // events at the same position do not send duplicate requests for one page.
                 if (position != lastPosition) {
                     lastPosition = position;
-                    if (position >= searchAdapter.getLastDataPosition() && hasNextPage()) {
+                    if (position >= searchAdapter.getLastDataPosition() && hasNextPage() && !isLoading) {
                         doSearch(searchEditText.getText().toString());
                     }
                 }
@@ -172,6 +173,7 @@ public class HomeAddressSearchActivity extends BaseActivity {
                     searchAdapter.clearData();
                     pageNum = 1;
                     totalPage = 1;
+                    initPoiSearch();
                     doSearch(searchEditText.getText().toString());
                 }
             }
@@ -198,7 +200,8 @@ public class HomeAddressSearchActivity extends BaseActivity {
      *
      */
     private void initPoiSearch() {
-        poiSearch = new PoiSearch(AppContext.getApplicationContext(), null);
+        final PoiSearch search = new PoiSearch(AppContext.getApplicationContext(), null);
+        poiSearch = search;
         poiSearch.setOnPoiSearchListener(new PoiSearch.OnPoiSearchListener() {
             @Override
             public void onPoiItemSearched(PoiItem poiItem, int rCode) {
@@ -206,6 +209,9 @@ public class HomeAddressSearchActivity extends BaseActivity {
 
             @Override
             public void onPoiSearched(PoiResult result, int rCode) {
+                if (search != poiSearch) {
+                    return;
+                }
                 // 1000 是高德搜索成功的返回码
                 if (rCode == 1000) {
                     // totalPage is taken from every successful search result, before the
@@ -215,6 +221,7 @@ public class HomeAddressSearchActivity extends BaseActivity {
                     // An empty first page shows the no-data layout. No distribution lookup is made
                     // for it.
                     if (pageNum == 1 && (data == null || data.size() == 0)) {
+                        isLoading = false;
                         searchAdapter.clearData();
                         recyclerView.setVisibility(View.GONE);
                         noDataLayout.setVisibility(View.VISIBLE);
@@ -227,6 +234,9 @@ public class HomeAddressSearchActivity extends BaseActivity {
                         addressRepository.queryDistributionByPoi(data, new SimpleHttpListener() {
                             @Override
                             public void onSucceed(int resultId, Object resultInfo) {
+                                if (search != poiSearch) {
+                                    return;
+                                }
                                 RespIsDistributionList isDistributionList = (RespIsDistributionList) resultInfo;
                                 if (isDistributionList.gpsListRes != null && isDistributionList.gpsListRes.size() > 0) {
                                     List<BaseHomeAddressItem> addressList = new ArrayList<BaseHomeAddressItem>();
@@ -273,11 +283,16 @@ public class HomeAddressSearchActivity extends BaseActivity {
                                 // loading page 3 makes pageNum 4, and hasNextPage() then stops
                                 // further loads.
                                 pageNum++;
+                                isLoading = false;
                             }
 
                             @Override
                             public void onFailed(int resultId, int errorCode, String errorMessage) {
                                 super.onFailed(resultId, errorCode, errorMessage);
+                                if (search != poiSearch) {
+                                    return;
+                                }
+                                isLoading = false;
                                 ToastUtil.showShortToast(errorMessage);
                                 // pageNum is left unchanged here, so the next scroll to the end
                                 // asks for the same page again.
@@ -285,6 +300,10 @@ public class HomeAddressSearchActivity extends BaseActivity {
                             }
                         });
                     }
+                } else {
+                    isLoading = false;
+                    ToastUtil.showShortToast("搜索地址失败");
+                    searchAdapter.hideFooter(layoutManager);
                 }
             }
         });
@@ -308,6 +327,7 @@ public class HomeAddressSearchActivity extends BaseActivity {
         if (!StringUtils2.isNullOrEmpty(poiSearch.getQuery())) {
             poiSearch.getQuery().setPageNum(pageNum);
         }
+        isLoading = true;
         poiSearch.searchPOIAsyn();
     }
 
