@@ -323,7 +323,8 @@ public class HomeSelectAddressActivity extends BaseActivity implements BaseSelec
         try {
             locationClient.startLocation();
         } catch (Exception e) {
-            stopLocationAnimation(locationIcon);
+            if (locationIcon != null)
+                stopLocationAnimation(locationIcon);
             e.printStackTrace();
         }
     }
