@@ -98,7 +98,7 @@ public class MarketingBottomGiftActivity extends BaseActivity {
         super.back();
         // Runs right after super.back() so the page slides out to the bottom. The 0 leaves the
         // screen beneath without an enter animation.
-        overridePendingTransition(R.anim.slide_out_to_bottom, 0);
+        overridePendingTransition(0, R.anim.slide_out_to_bottom);
     }
 
     @Override
