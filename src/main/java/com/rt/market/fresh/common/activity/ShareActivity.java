@@ -183,7 +183,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
     public void finish() {
         super.finish();
         /*关闭Activity，执行View被隐藏的动画**/
-        overridePendingTransition(R.anim.slide_out_to_bottom, 0);
+        overridePendingTransition(0, R.anim.slide_out_to_bottom);
     }
 
     /**
