@@ -92,7 +92,7 @@ public class WXShareActivity extends BaseActivity implements View.OnClickListene
 		// The exit animation must be set after super.finish(), or the default transition plays
 		// instead.
 		super.finish();
-		overridePendingTransition(R.anim.slide_out_to_bottom,0);
+		overridePendingTransition(0, R.anim.slide_out_to_bottom);
 	}
 
 	@Override
