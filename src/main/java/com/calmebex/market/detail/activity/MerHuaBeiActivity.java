@@ -100,7 +100,7 @@ public class MerHuaBeiActivity extends FNBaseActivity {
     public void back() {
         super.back();
         // The screen slides out downward; 0 means the screen below gets no enter animation.
-        overridePendingTransition(R.anim.rtfn_slide_out_to_bottom, 0);
+        overridePendingTransition(0, R.anim.rtfn_slide_out_to_bottom);
     }
 
     @Override
