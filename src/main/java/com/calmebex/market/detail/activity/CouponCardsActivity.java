@@ -60,7 +60,7 @@ public class CouponCardsActivity extends FNBaseActivity implements Observer {
     @Override
     public void back() {
         super.back();
-        overridePendingTransition(R.anim.slide_out_to_bottom, 0);
+        overridePendingTransition(0, R.anim.slide_out_to_bottom);
     }
 
     @Override
