@@ -148,7 +148,7 @@ public class MerServicePromiseActivity extends FNBaseActivity {
     @Override
     public void back() {
         super.back();
-        overridePendingTransition(R.anim.rtfn_slide_out_to_bottom, 0);
+        overridePendingTransition(0, R.anim.rtfn_slide_out_to_bottom);
     }
 
     @Override
