@@ -168,7 +168,7 @@ public class MerAddressSelectActivity extends FNBaseActivity implements Observer
     public void back() {
         super.back();
         // The exit animation is set after super.back() so that it applies to this finish.
-        overridePendingTransition(R.anim.rtfn_slide_out_to_bottom, 0);
+        overridePendingTransition(0, R.anim.rtfn_slide_out_to_bottom);
     }
 
     @Override
