@@ -331,7 +331,7 @@ public class ReceiveCouponActivity extends FNBaseActivity implements View.OnClic
         }
         super.back();
         // The exit animation is set right after super.back so the sheet slides out downward.
-        overridePendingTransition(R.anim.rtfn_slide_out_to_bottom, 0);
+        overridePendingTransition(0, R.anim.rtfn_slide_out_to_bottom);
     }
 
     @Override
