@@ -223,7 +223,7 @@ public class ShareActivity extends FNBaseActivity implements View.OnClickListene
     public void finish() {
         super.finish();
         // Set after super.finish() so the board slides out to the bottom.
-        overridePendingTransition(R.anim.rtfn_slide_out_to_bottom, 0);
+        overridePendingTransition(0, R.anim.rtfn_slide_out_to_bottom);
     }
 
     private void copyToClipboard(){
