@@ -77,7 +77,7 @@ public class MarketingBottomGiftActivity extends FNBaseActivity{
 		super.back();
 		// Runs after super.back() so the closing screen slides out to the bottom; the 0 means no
 		// animation for the screen coming back in.
-		overridePendingTransition(R.anim.rtfn_slide_out_to_bottom, 0);
+		overridePendingTransition(0, R.anim.rtfn_slide_out_to_bottom);
 	}
 
 	@Override
