@@ -204,11 +204,11 @@ public class ProductListActivity extends FNBaseActivity implements ProductListAd
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        merchant_id = getIntent().getStringExtra("merchant_id");
-        overseas_mode = getIntent().getIntExtra("overseas_mode", 0);
-        overseas_customs = getIntent().getStringExtra("overseas_customs");
-        overseas_provider = getIntent().getStringExtra("overseas_provider");
-        exporter = getIntent().getStringExtra("exporter");
+        merchant_id = intent.getStringExtra("merchant_id");
+        overseas_mode = intent.getIntExtra("overseas_mode", 0);
+        overseas_customs = intent.getStringExtra("overseas_customs");
+        overseas_provider = intent.getStringExtra("overseas_provider");
+        exporter = intent.getStringExtra("exporter");
         // The reload itself is deferred to onResume.
         needReload = true;
     }
