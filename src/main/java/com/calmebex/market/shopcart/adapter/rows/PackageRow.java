@@ -301,9 +301,7 @@ public class PackageRow extends ShopCartBaseRow {
                     // Edit-mode clicks go to showPackageList. Normal-mode clicks go to
                     // showPackageSummary, both with the new checked state.
                     if (editMode) {
-                        if (packageInfo.getPackage_lose_efficacy() == 1) {
-                            holder.checkPkg.setVisibility(View.VISIBLE);
-                        }
+                        holder.checkPkg.setVisibility(View.VISIBLE);
                         holder.checkPkg.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
