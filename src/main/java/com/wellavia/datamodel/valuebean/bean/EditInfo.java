@@ -77,9 +77,8 @@ public class EditInfo implements Serializable{
 			return false;
 
 		EditInfo sl = (EditInfo) obj;
-		// A null rowid on this object throws NullPointerException here, even though hashCode
-		// tolerates null.
-		return this.rowid.equals(sl.getRowid());
+		// Two null rowids are equal, matching hashCode, which tolerates null.
+		return this.rowid == null ? sl.getRowid() == null : this.rowid.equals(sl.getRowid());
 	}
 
 	@Override
