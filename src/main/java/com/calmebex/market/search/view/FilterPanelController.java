@@ -710,6 +710,8 @@ public class FilterPanelController {
             // not survive the close.
             if (activeFilter.getForm() == 3) {
                 childFilterView.resetAddress();
+            } else if (activeFilter.getSubform() != 5) {
+                activeFilter.restoreTmp();
             }
             setFilterPanelExpanded(false);
             childFilterView.restoreBrands(rootFilter);
