@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.calmebex.market.R;
 import com.calmebex.market.TestShopServer;
+import com.calmebex.market.shopcart.a.CartFragment;
 import com.facebook.drawee.backends.pipeline.Fresco;
 
 import org.junit.After;
@@ -79,6 +80,16 @@ public class CartActivityTest {
         server.waitFor("adminshopcart", 6);
         String delete = server.calls("adminshopcart").get(5);
         assertTrue(delete, delete.contains("\"action\":3") && delete.contains("\"rowid\":\"r1\""));
+    }
+
+    @Test
+    public void aNewIntentTakesItsFromType() {
+        server.answer("adminshopcart", CART);
+        controller = Robolectric.buildActivity(CartActivity.class,
+                new Intent().putExtra("isFastDelivery", false).putExtra("fromType", "3")).setup();
+        server.waitFor("adminshopcart", 1);
+        controller.newIntent(new Intent().putExtra("isFastDelivery", false).putExtra("fromType", "5"));
+        assertEquals("5", CartFragment.fromType);
     }
 
     private static View row(CartActivity activity) {
