@@ -159,7 +159,7 @@ public class CouponActivity extends FNBaseActivity implements Observer {
         super.back();
         // Called after super.back so the slide-down animation replaces the default exit
         // transition.
-        overridePendingTransition(R.anim.slide_out_to_bottom, 0);
+        overridePendingTransition(0, R.anim.slide_out_to_bottom);
     }
 
     @Override
