@@ -121,7 +121,7 @@ public class SpecificationActivity extends FNBaseActivity implements MerAdapter.
     @Override
     public void back() {
         super.back();
-        overridePendingTransition(R.anim.rtfn_slide_out_to_bottom, 0);
+        overridePendingTransition(0, R.anim.rtfn_slide_out_to_bottom);
     }
 
     @Override
