@@ -650,6 +650,7 @@ public class DetailOfGoodInOrderActivityExt extends CalmebexActivityWithBack {
             holder.overlays.get(itemIndex).setVisibility(View.GONE);
 
             bindTitle(main, holder.nameViews.get(itemIndex));
+            holder.prices.get(itemIndex).setVisibility(View.VISIBLE);
             holder.prices.get(itemIndex).setText(resources.getString(R.string.mer_price, main.getSm_price()));
             holder.specs.get(itemIndex).setText(main.getSpecificate());
             holder.numbers.get(itemIndex).setText(resources.getString(R.string.mer_number, main.getQty()));
@@ -784,6 +785,7 @@ public class DetailOfGoodInOrderActivityExt extends CalmebexActivityWithBack {
 
                     bindTitle(main, holder.nameViews.get(itemIndex));
 
+                    holder.prices.get(itemIndex).setVisibility(View.VISIBLE);
                     holder.prices.get(itemIndex).setText(resources.getString(R.string.mer_price, main.getSm_price()));
                     holder.specs.get(itemIndex).setText(main.getSpecificate());
                     holder.numbers.get(itemIndex).setText(resources.getString(R.string.mer_number, main.getQty()));
@@ -946,6 +948,7 @@ public class DetailOfGoodInOrderActivityExt extends CalmebexActivityWithBack {
                     holder.overlays.get(itemIndex).setVisibility(View.GONE);
 
                     bindTitle(main, holder.nameViews.get(itemIndex));
+                    holder.prices.get(itemIndex).setVisibility(View.VISIBLE);
                     holder.prices.get(itemIndex).setText(resources.getString(R.string.mer_price, main.getSm_price()));
                     holder.specs.get(itemIndex).setText(main.getSpecificate());
                     holder.numbers.get(itemIndex).setText(resources.getString(R.string.mer_number, main.getQty()));
@@ -959,6 +962,7 @@ public class DetailOfGoodInOrderActivityExt extends CalmebexActivityWithBack {
                         holder.headerFillers.get(index).setVisibility(View.GONE);
 
                         bindTitle(suggested.get(i - 1), holder.nameViews.get(index));
+                        holder.prices.get(index).setVisibility(View.VISIBLE);
                         holder.prices.get(index).setText(resources.getString(R.string.mer_price, suggested.get(i - 1).getSm_price()));
                         holder.specs.get(index).setText(suggested.get(i - 1).getSpecificate());
                         holder.numbers.get(index).setText(resources.getString(R.string.mer_number, suggested.get(i - 1).getQty()));
@@ -973,6 +977,7 @@ public class DetailOfGoodInOrderActivityExt extends CalmebexActivityWithBack {
                         holder.headerFillers.get(itemIndex).setVisibility(View.GONE);
 
                         bindTitle(suggested.get(i), holder.nameViews.get(itemIndex));
+                        holder.prices.get(itemIndex).setVisibility(View.VISIBLE);
                         holder.prices.get(itemIndex).setText(resources.getString(R.string.mer_price, suggested.get(i).getSm_price()));
                         holder.specs.get(itemIndex).setText(suggested.get(i).getSpecificate());
                         holder.numbers.get(itemIndex).setText(resources.getString(R.string.mer_number, suggested.get(i).getQty()));
