@@ -131,12 +131,8 @@ public class TrackEvent {
         return entry_method;
     }
 
-    /**
-     * The argument is overwritten right away, so after this call entry_method is always "".
-     */
     public TrackEvent setEntryMethod(String entry_method) {
         this.entry_method = entry_method;
-        this.entry_method = "";
         return this;
     }
 
