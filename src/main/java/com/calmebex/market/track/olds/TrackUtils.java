@@ -231,8 +231,8 @@ public class TrackUtils {
 
     /**
      * The first id is built from the stored start time without updating it. Later calls always
-     * move lastStartTime to now, but they build a new id from the previous value. Example: last
-     * 100000, now 131000, gap 31000 > 30000, so the new id ends in "100000".
+     * move lastStartTime to now, and a new id is built from now. Example: last 100000, now 131000,
+     * gap 31000 > 30000, so the new id ends in "131000".
      */
     public static void configSessionId() {
         if (LogUtils.canTrack) {
@@ -242,7 +242,7 @@ public class TrackUtils {
                 long current = System.currentTimeMillis();
                 // a new session starts after more than 30 seconds
                 if (current - BaseApplication.lastStartTime > 30000L) {
-                    BaseApplication.sessionId = Utils.getUUID() + BaseApplication.lastStartTime;
+                    BaseApplication.sessionId = Utils.getUUID() + current;
                 }
                 BaseApplication.lastStartTime = current;
             }
