@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * Singleton that buffers track events, uploads them in batches and writes failed batches to files
@@ -56,6 +57,7 @@ public class NewLogUtils {
    * 上传失败的数据先放入缓存，达到该数量后才写入本地文件
    */
   private final static int STORELIMITNUM=60;
+  private static final AtomicLong FILE_SEQUENCE = new AtomicLong();
 
   private String configJson = "";
 
@@ -156,6 +158,7 @@ public class NewLogUtils {
       FileUtils.writeFile(new File(fileName), myJsonStr);
     } catch (IOException e) {
       e.printStackTrace();
+      throw new RuntimeException(e);
     }
   }
 
@@ -207,13 +210,13 @@ public class NewLogUtils {
       @Override
       public void onSuccess(Object data, boolean finished) {
         NewLogUtils.e("fn-track", "result = " + "success");
-        NewLogUtils.getInstence().resolveCache(true, key);
+        NewLogUtils.this.resolveCache(true, key);
       }
 
       @Override
       public void onFail(Context context, RequestFailureReason fail) {
         NewLogUtils.e("fn-track", "result = " + "fail" + "; error= " + fail.getMessage());
-        NewLogUtils.getInstence().resolveCache(false, key);
+        NewLogUtils.this.resolveCache(false, key);
       }
     };
     callback.callback = key;
@@ -334,8 +337,7 @@ public class NewLogUtils {
   private static StackTraceElement getCurrentStackTraceElement(){
 
     // Index 4 skips getStackTrace, this method, getContent's caller and the d/i/w/v/e method,
-    // which points at the code that logged. The one-argument overloads add a frame, so for them it
-    // reports the wrapper.
+    // which points at the code that logged. The one-argument overloads call it directly too.
     return Thread.currentThread().getStackTrace()[4];
 
   }
@@ -359,7 +361,9 @@ public class NewLogUtils {
   }
 
   public static void d(String msg){
-    d(TAG, msg);
+    if (isLogEnabled) {
+      Log.d(TAG, getContent(getCurrentStackTraceElement()) + ">" + msg);
+    }
   }
 
   public static void i(String tag, String msg){
@@ -375,7 +379,9 @@ public class NewLogUtils {
   }
 
   public static void i(String msg){
-    i(TAG, msg);
+    if (isLogEnabled) {
+      Log.i(TAG, getContent(getCurrentStackTraceElement()) + ">" + msg);
+    }
   }
 
   public static void w(String tag, String msg){
@@ -392,7 +398,9 @@ public class NewLogUtils {
 
 
   public static void w(String msg){
-    w(TAG, msg);
+    if (isLogEnabled) {
+      Log.w(TAG, getContent(getCurrentStackTraceElement()) + ">" + msg);
+    }
   }
 
   public static void v(String tag, String msg){
@@ -408,7 +416,9 @@ public class NewLogUtils {
   }
 
   public static void v(String msg){
-    v(TAG, msg);
+    if (isLogEnabled) {
+      Log.v(TAG, getContent(getCurrentStackTraceElement()) + ">" + msg);
+    }
   }
 
   public static void e(String tag, String msg){
@@ -424,7 +434,9 @@ public class NewLogUtils {
   }
 
   public static void e(String msg){
-    e(TAG, msg);
+    if (isLogEnabled) {
+      Log.e(TAG, getContent(getCurrentStackTraceElement()) + ">" + msg);
+    }
   }
 
   /**
@@ -459,6 +471,7 @@ public class NewLogUtils {
       int fileCount = size / FILESIZE;
       int endIndex = size -1;
       long time = new Date().getTime();
+      boolean saved = true;
 
       for(int i=0; i<fileCount+1; i++){
         int start = 0;
@@ -474,11 +487,14 @@ public class NewLogUtils {
           continue;
         }
         List<Track> trackMap = trackList.subList(start, end + 1);
-        // The suffix is time plus the chunk index, so the names of one run do not collide. A run
-        // within the next few ms could reuse them.
-        saveFile(LOGFILEDIR+"/tracklog"+(i+time)+".log", trackMap);
+        // The suffix is time plus a sequence number, so runs close together get distinct names.
+        try {
+          saveFile(LOGFILEDIR+"/tracklog"+time+"_"+FILE_SEQUENCE.getAndIncrement()+".log", trackMap);
+        } catch (RuntimeException e) {
+          saved = false;
+        }
       }
-      return true;
+      return saved;
     }
   }
 
