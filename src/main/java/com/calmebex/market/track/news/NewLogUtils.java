@@ -29,6 +29,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicLong;
 
 
 /**
@@ -53,6 +54,7 @@ public class NewLogUtils {
 	private static final int FILESIZE = 50;
 	/** 防截取存储量 超过多少开始进行存储，本地文件 */
 	private static final int STORELIMITNUM = 60;
+	private static final AtomicLong FILE_SEQUENCE = new AtomicLong();
 	/** 是否可以记录跟踪日志 */
 	public static boolean canTrack = true;
 	/** 是否可以上传跟踪数据 */
@@ -374,10 +376,10 @@ public class NewLogUtils {
 					}
 
 					if (!list.isEmpty()) {
-						// i + time is numeric addition, so the chunks are named
-						// tracklog<time>.log, tracklog<time+1>.log and so on.
+						// Names are the time plus a sequence number, so batches written close
+						// together get distinct names.
 						try {
-							saveFile(filePath + (i + time) + ".log", list);
+							saveFile(filePath + time + "_" + FILE_SEQUENCE.getAndIncrement() + ".log", list);
 						} catch (RuntimeException e) {
 							saved = false;
 						}
