@@ -304,6 +304,7 @@ public class NewLogUtils {
     try {
       String str = FileUtils.readFile(first);
       if(TextUtils.isEmpty(str)){
+        first.delete();
         return new ArrayList<Track>();
       }
       // The file is deleted only after it parses; if reading throws IOException, the file stays.

@@ -441,7 +441,7 @@ public class NewLogUtils {
 		if (files != null) {
 			// At startup any single file is loaded. For upload at least two must exist, so one
 			// file stays on disk. listFiles gives no defined order, so files[0] is any file. A
-			// file is deleted only after it reads non-empty.
+			// file is deleted once read, and an empty one too.
 			if (files.length > (isUpload ? 1 : 0)) {
 				File file = files[0];
 				if (file != null) {
@@ -450,8 +450,8 @@ public class NewLogUtils {
 						if (!TextUtils.isEmpty(json)) {
 							trackList = (ArrayList<Track>) JSON.parseArray(
 									json, Track.class);
-							file.delete();
 						}
+						file.delete();
 					} catch (IOException e) {
 						e.printStackTrace();
 					} catch (JSONException e) {
