@@ -85,7 +85,7 @@ public class OderNumControl extends LinearLayout {
                 // Tentative decrement, undone if it falls below minLimit. For example, with min 1
                 // and num 1 it goes 1 → 0 → back to 1, and minus is disabled.
                 num--;
-                if (num < minLimit) {
+                if (num < minLimit || (minLimit == -1 && num < 1)) {
                     num++;
                     setMinButtonState(false, true);
                 } else {
@@ -183,6 +183,7 @@ public class OderNumControl extends LinearLayout {
                     setMinButtonState(true, true);
                     setPlusButtonState(true, true);
                 }
+                lastValue = value;
                 applyNum(value, false);
 
                 // Keeps the cursor at the end after the clamped value is written back.
