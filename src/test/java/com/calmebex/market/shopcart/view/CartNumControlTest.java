@@ -58,4 +58,11 @@ public class CartNumControlTest {
         assertEquals(0, control.getNum());
         assertEquals("[changed 3 row1, max 3, empty]", events.toString());
     }
+
+    @Test
+    public void aTypedCountUnderTheMinIsNoValidCount() {
+        control.getEditNum().setText("0");
+        assertEquals(0, control.getNum());
+        assertEquals("[empty]", events.toString());
+    }
 }
