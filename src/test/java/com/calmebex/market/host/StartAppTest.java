@@ -16,9 +16,13 @@ import com.calmebex.market.home.activity.MainActivity;
 import com.calmebex.market.html5.activity.AppWebActivity;
 import com.calmebex.market.start.activity.SplashImageActivity;
 import com.calmebex.market.start.activity.WelcomeActivity;
+import com.calmebex.market.start.bean.WelcomItem;
+import com.calmebex.market.start.model.WelcomeModel;
+import com.calmebex.market.start.model.WelcomeResponInfo;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
 
@@ -85,5 +89,15 @@ public class StartAppTest {
         Member.tap(splash, ((android.widget.TextView) time).getText().toString());
         assertTrue(splash.isFinishing());
         assertEquals(MainActivity.class.getName(), org.robolectric.Shadows.shadowOf(splash.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aSplashWhoseServerSettingsHoldNoItemStillCountsDown() throws Exception {
+        WelcomeResponInfo info = new WelcomeResponInfo();
+        info.setSecond(3);
+        info.setItem(new ArrayList<WelcomItem>());
+        WelcomeModel.onInstance().setWelcomeResponInfo(info);
+        Activity splash = Robolectric.buildActivity(SplashImageActivity.class).setup().get();
+        assertEquals("3S", ((TextView) splash.findViewById(R.id.tv_welcome_time)).getText().toString());
     }
 }
