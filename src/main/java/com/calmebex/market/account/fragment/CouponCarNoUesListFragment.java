@@ -389,7 +389,11 @@ public class CouponCarNoUesListFragment extends BaseFragment
          * below, which read those fields.
          */
         private void toggleSelection(VoucherHolder holder) {
-            wrapperList.mItems.get(holder.getAdapterPosition()).accept(this);
+            int position = holder.getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
+            wrapperList.mItems.get(position).accept(this);
 
             // A selected voucher is deselected. Once its header has nothing selected, the header
             // leaves selectedHeaders, so selectedHeaders only lists headers with a selection.
