@@ -543,11 +543,11 @@ public class NewAddressActivity extends CalmebexActivityWithCreate implements Vi
 
     private Consignee buildConsignee() {
         Consignee consignee = null;
-        // Each run of whitespace becomes one space, e.g. "a   b" becomes "a b". Input made only of
-        // blanks becomes " ", so it passes the empty checks below.
-        String receiverName = receiverNameEdit.getText().toString().replaceAll("\\s+", " ");
+        // Each run of whitespace becomes one space, e.g. "a   b" becomes "a b". The name and address
+        // are trimmed, so input made only of blanks fails the empty checks below.
+        String receiverName = receiverNameEdit.getText().toString().replaceAll("\\s+", " ").trim();
         String receiverPhones = receiverPhoneEdit.getText().toString().replaceAll("\\s+", " ");
-        String detailAddress = detailAddressEdit.getText().toString().replaceAll("\\s+", " ");
+        String detailAddress = detailAddressEdit.getText().toString().replaceAll("\\s+", " ").trim();
         String fixedPhone = fixedPhoneEdit.getText().toString().replaceAll("\\s+", " ");
 
         if (receiverName == null || "".equals(receiverName)) {
@@ -839,9 +839,9 @@ public class NewAddressActivity extends CalmebexActivityWithCreate implements Vi
      * @return
      */
     private boolean isInputValid() {
-        String receiverName = receiverNameEdit.getText().toString().replaceAll("\\s+", " ");
+        String receiverName = receiverNameEdit.getText().toString().replaceAll("\\s+", " ").trim();
         String receiverPhones = receiverPhoneEdit.getText().toString().replaceAll("\\s+", " ");
-        String detailAddress = detailAddressEdit.getText().toString().replaceAll("\\s+", " ");
+        String detailAddress = detailAddressEdit.getText().toString().replaceAll("\\s+", " ").trim();
 
         // Mirrors the checks in buildConsignee but only sets the save button's colour. The button
         // stays clickable, and buildConsignee makes the final check. The fixed phone is never
