@@ -133,10 +133,11 @@ public class NewAddressActivity extends CalmebexActivityWithCreate implements Vi
     private Consignee buildConsignee() {
         Consignee consignee = null;
         // Runs of whitespace, newlines included, collapse into one space, e.g. "Room  5\n2F"
-        // becomes "Room 5 2F". Ends are not trimmed.
-        String receiverName = receiverNameEdit.getText().toString().replaceAll("\\s+", " ");
+        // becomes "Room 5 2F". The name and address are trimmed, so blanks alone fail the empty
+        // checks.
+        String receiverName = receiverNameEdit.getText().toString().replaceAll("\\s+", " ").trim();
         String receiverPhone = receiverPhoneEdit.getText().toString().replaceAll("\\s+", " ");
-        String detailAddress = detailAddressEdit.getText().toString().replaceAll("\\s+", " ");
+        String detailAddress = detailAddressEdit.getText().toString().replaceAll("\\s+", " ").trim();
         if (receiverName == null || receiverName.equals("")) {
             Toast.makeText(this, R.string.input_receiver_name_toast, Toast.LENGTH_SHORT).show();
         } else if (!Utils.isPhoneNumber(receiverPhone)) {
