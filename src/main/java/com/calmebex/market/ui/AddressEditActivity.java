@@ -245,9 +245,9 @@ public class AddressEditActivity extends CalmebexActivityWithCreate implements V
     private Consignee buildConsignee() {
         // Runs of whitespace collapse to one space; the landline number is neither collapsed nor
         // validated.
-        String name = receiverNameEdit.getText().toString().replaceAll("\\s+", " ");
+        String name = receiverNameEdit.getText().toString().replaceAll("\\s+", " ").trim();
         String phone = receiverPhoneEdit.getText().toString().replaceAll("\\s+", " ");
-        String detailAddress = receiverAddressEdit.getText().toString().replaceAll("\\s+", " ");
+        String detailAddress = receiverAddressEdit.getText().toString().replaceAll("\\s+", " ").trim();
         // Checks run in order and only the first failure is shown; on any failure null is returned
         // and the consignee is left untouched.
         if (StringUtils.isEmpty(name)) {
