@@ -40,6 +40,7 @@ class CampaignRequestCallback extends DataCallback2 {
     @Override
     public void onFail(Context context, RequestFailureReason reason) {
         activity.loadingMore = false;
+        PromotionalActivity.pageIndex--;
         activity.loadingFooter.setVisibility(View.GONE);
         PromotionalActivity.pageState = 2;
         activity.updateViewStates();

@@ -76,7 +76,7 @@ public class PromotionalActivity extends FNBaseActivity implements View.OnClickL
      * sending. totalPageCount comes from the response total. Next-page loading stops when the two
      * are equal.
      */
-    private static int pageIndex = 0;
+    static int pageIndex = 0;
     private static int totalPageCount = 0;
     /**
      * The value is -1 until exInitAfter sets it to 0. When it is not 0, Back only moves focus to
