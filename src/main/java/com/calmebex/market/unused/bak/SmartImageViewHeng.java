@@ -163,8 +163,12 @@ public class SmartImageViewHeng extends ImageView {
 
         Bitmap cachedDB = null;
 
-        // A cache hit is applied synchronously and leaves currentTask as it is. No task is queued.
+        // A cache hit is applied synchronously and cancels any pending task. No task is queued.
         if ((cachedDB = WebImageRequest.getCachedBitmap(request.getUrl())) != null) {
+            if (currentTask != null) {
+                currentTask.cancel();
+                currentTask = null;
+            }
             currentBitmap = cachedDB;
             setImageBitmap(currentBitmap);
         } else { // 从网络下载
