@@ -69,13 +69,17 @@ public class SmartImageView extends ImageView {
     }
 
     /**
-     * On a cache hit the bitmap is shown and no task is started. On a miss the placeholders are
-     * set and a fetch is submitted.
+     * On a cache hit the bitmap is shown, any pending task is cancelled and none is started. On a
+     * miss the placeholders are set and a fetch is submitted.
      */
     public void load(ImageSource remote, Integer defaultResId, Integer notFoundDrawbleRes, ImageLoadListener listener) {
         Bitmap bitmap = NetworkImageSource.getCachedBitmap(remote.getUrl());
 
         if (bitmap != null) {
+            if (loadTask != null) {
+                loadTask.cancel();
+                loadTask = null;
+            }
             this.bitmap = bitmap;
             this.setImageBitmap(this.bitmap);
         } else {
