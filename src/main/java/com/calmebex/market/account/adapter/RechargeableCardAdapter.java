@@ -100,15 +100,15 @@ public class RechargeableCardAdapter extends BaseAdapter {
             }
             String face;
             try {
-                // "#.##" keeps at most two decimals and drops trailing zeros: "50.00" becomes
+                // "0.##" keeps at most two decimals and drops trailing zeros: "50.00" becomes
                 // "50", "49.5" stays "49.5". Text that cannot be parsed is shown unchanged.
-                face = new DecimalFormat("#.##").format(Double.parseDouble(item.facePrice));
+                face = new DecimalFormat("0.##").format(Double.parseDouble(item.facePrice));
             } catch (NumberFormatException | NullPointerException e) {
                 face = item.facePrice;
             }
             String mall;
             try {
-                mall = new DecimalFormat("#.##").format(Double.parseDouble(item.mallPrice));
+                mall = new DecimalFormat("0.##").format(Double.parseDouble(item.mallPrice));
             } catch (NumberFormatException | NullPointerException e) {
                 mall = item.mallPrice;
             }
