@@ -124,7 +124,7 @@ public class UserImgSelectActivity extends BaseActivity implements
 	 * Runs on the UI thread through mHandler. It replaces the adapter on every call.
 	 */
 	final void showImageGrid() {
-		if (imageList.size() == 1) { //只有默认拍照图片
+		if (imageList.size() == 0) { //只有默认拍照图片
 			ToastHelper.show("一张图片也没有找到");
 		}
 		imageAdapter = new UserImgGridAdapter(getApplicationContext(), imageList, R.layout.user_img_grid_item);
