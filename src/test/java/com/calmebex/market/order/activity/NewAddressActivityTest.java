@@ -90,4 +90,16 @@ public class NewAddressActivityTest {
         assertEquals("Address book is full", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
     }
+
+    @Test
+    public void aNameOfOnlySpacesIsAskedForAgain() {
+        Activity activity = Robolectric.buildActivity(NewAddressActivity.class, new Intent()
+                .putExtra("fromWhere", AddressBookBaseActivity.FromWhere.USER_CENTER).putExtra("isFastAddr", true)).setup().get();
+        ((EditText) activity.findViewById(R.id.receiver_name_edit)).setText("   ");
+        ((EditText) activity.findViewById(R.id.receiver_phone_edit)).setText("13812345678");
+        ((EditText) activity.findViewById(R.id.detail_address)).setText("Room 5");
+        activity.findViewById(R.id.save).performClick();
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.rtfn_input_receiver_name_toast), ShadowToast.getTextOfLatestToast());
+        assertTrue(server.seen.isEmpty());
+    }
 }
