@@ -1,6 +1,7 @@
 package com.calmebex.market.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The older new-address form: the area is picked province, city, district from the delivery area, and the address is saved with the district's code. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,5 +65,16 @@ public class NewAddressActivityOldTest {
                 && sent.contains("\"zip\":\"111\""));
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aNameOfOnlySpacesIsAskedForAgain() {
+        NewAddressActivityOld activity = Robolectric.buildActivity(NewAddressActivityOld.class).setup().get();
+        ((EditText) activity.findViewById(R.id.receiver_name_edit)).setText("   ");
+        ((EditText) activity.findViewById(R.id.receiver_phone_edit)).setText("13800000001");
+        ((EditText) activity.findViewById(R.id.detail_address)).setText("世纪大道1号");
+        activity.findViewById(R.id.save).performClick();
+        assertEquals(activity.getString(R.string.input_receiver_name_toast), ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
     }
 }
