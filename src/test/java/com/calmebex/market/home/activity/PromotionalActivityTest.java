@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -63,5 +64,26 @@ public class PromotionalActivityTest {
         TextView badge = (TextView) activity.findViewById(R.id.good_list_shopping_cart_num);
         assertEquals(View.VISIBLE, badge.getVisibility());
         assertEquals("3", badge.getText().toString());
+    }
+
+    @Test
+    public void aNextPageThatFailedIsAskedForAgain() {
+        server.answer("merchandiseCamplist", CAMPAIGN.replace("\"total\":1", "\"total\":2"));
+        PromotionalActivity activity = Robolectric.buildActivity(PromotionalActivity.class,
+                new Intent().putExtra("campSeq", "c7")).setup().get();
+        server.waitFor("merchandiseCamplist", 1);
+        GridView grid = (GridView) activity.findViewById(R.id.merchandise_list);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 1920);
+
+        server.answer("merchandiseCamplist", "{\"errorCode\":1,\"errorDesc\":\"busy\",\"elapsedTime\":\"1\",\"body\":{}}");
+        activity.onScrollStateChanged(grid, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        server.waitFor("merchandiseCamplist", 2);
+        assertTrue(server.calls("merchandiseCamplist").get(1).contains("\"pageIndex\":2"));
+
+        activity.onScrollStateChanged(grid, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        server.waitFor("merchandiseCamplist", 3);
+        assertEquals(3, server.calls("merchandiseCamplist").size());
+        assertTrue(server.calls("merchandiseCamplist").get(2).contains("\"pageIndex\":2"));
     }
 }
