@@ -1,7 +1,9 @@
 package com.calmebex.market.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrderListActivityExtTest {
@@ -69,5 +72,15 @@ public class OrderListActivityExtTest {
         ViewFinder.find(list, TextView.class, "去支付").performClick();
         server.waitFor("orderGetorderdetail", 1);
         assertTrue(server.seen.toString(), server.calls("orderGetorderdetail").toString().contains("201612140001"));
+    }
+
+    @Test
+    public void theAskedOrderOpensOnceAndNotAgainWhenTheListIsRecreated() {
+        ActivityController<OrderListActivityExt> list = Robolectric.buildActivity(OrderListActivityExt.class,
+                new Intent().putExtra("orderId", "201612140001")).setup();
+        Intent detail = shadowOf(list.get()).getNextStartedActivity();
+        assertTrue(detail.getComponent().getClassName().endsWith("OrderDetailActivity"));
+        list.recreate();
+        assertNull(shadowOf(list.get()).getNextStartedActivity());
     }
 }
