@@ -1,5 +1,6 @@
 package com.calmebex.market.ui;
 
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -46,5 +47,15 @@ public class MerchandiseListActivityTest {
         MerchandiseListActivity activity = Robolectric.buildActivity(MerchandiseListActivity.class, intent).setup().get();
         String shown = TestShopServer.texts(activity.findViewById(R.id.lv_merchandise_list));
         assertTrue(shown, shown.contains("鲜牛奶 | X2 | ￥25.60") && shown.contains("保温杯 | X1"));
+    }
+
+    @Test
+    public void aClosedListNoLongerHandlesTheAppsCrashes() {
+        ShopCartResponInfo cart = new ShopCartResponInfo();
+        cart.setShopcartList(new ArrayList<ShopcartItem>());
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MerchandiseListActivity.class).putExtra("shopInfo", cart);
+        Robolectric.buildActivity(MerchandiseListActivity.class, intent).setup().pause().stop().destroy();
+        assertSame(before, Thread.getDefaultUncaughtExceptionHandler());
     }
 }
