@@ -124,7 +124,7 @@ public class FNJSBridge {
             } else {
                 try {
                     Method method = this.getClass().getMethod(methodName, param.getClass());
-                    if (method == null) {
+                    if (method == null || !method.isAnnotationPresent(JavascriptInterface.class)) {
                         return ret;
                     }
                     Object obj = method.invoke(this, param);
@@ -294,6 +294,7 @@ public class FNJSBridge {
     /**
      * 查询是否已经提醒的贩卖集sm_seq
      */
+    @JavascriptInterface
     public String getAlarmedSmSeqs(String s) {
         LogManager.getInstance().e("test ====> getAlarmedSmSeqs jsonStr = " + s);
         String result = "";
