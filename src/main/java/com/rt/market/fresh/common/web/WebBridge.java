@@ -67,7 +67,7 @@ public class WebBridge extends Observable {
         }
         try {
             Method method = this.getClass().getMethod(name);
-            if (method != null) {
+            if (method != null && method.isAnnotationPresent(JavascriptInterface.class)) {
                 Object retObj = method.invoke(this);
                 if (retObj != null) {
                     result = retObj.toString();
@@ -91,7 +91,7 @@ public class WebBridge extends Observable {
         }
         try {
             Method method = this.getClass().getMethod(name, FMBridgeBean.class);
-            if (method == null) {
+            if (method == null || !method.isAnnotationPresent(JavascriptInterface.class)) {
                 return result;
             }
             FMBridgeBean bean = JSON.parseObject(data, FMBridgeBean.class);
