@@ -21,6 +21,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Locale;
 import java.util.Map;
 import java.util.SortedMap;
 import java.util.TreeMap;
@@ -37,7 +38,7 @@ public class RequestParamsBuilder {
      * SimpleDateFormat is not thread-safe, so concurrent getTime calls on one builder can corrupt
      * output; e.g. 2 Mar 2024 09:05:07 formats as "20240302090507".
      */
-    private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
+    private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US);
 
     public HashMap<String, String> getHeaders() {
         return new HashMap();
