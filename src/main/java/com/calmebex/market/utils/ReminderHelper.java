@@ -4,6 +4,7 @@ import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.Toast;
 
 import com.calmebex.market.R;
@@ -139,12 +140,12 @@ public class ReminderHelper {
 
     /**
      * smSeq goes in as the act_seq parameter and is left out when null or empty. City values are
-     * appended as stored.
+     * URL-encoded.
      */
     public static String buildH5Params(Context ctx, String smSeq) {
         StringBuffer params = new StringBuffer();
-        params.append("?th5_siteid=").append(FNApplication.getInstance().getAccountInfo().cityCode);
-        params.append("&th5_sitename=").append(FNApplication.getInstance().getAccountInfo().cityName);
+        params.append("?th5_siteid=").append(Uri.encode(FNApplication.getInstance().getAccountInfo().cityCode));
+        params.append("&th5_sitename=").append(Uri.encode(FNApplication.getInstance().getAccountInfo().cityName));
         if (!EmptyUtils.isEmpty(smSeq)) {
             params.append("&act_seq=").append(smSeq);
         }
