@@ -76,7 +76,9 @@ public class BannerViewPager extends ViewPager {
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             downX = ev.getX();
             downY = ev.getY();
-            this.listener.onTouchDown();
+            if (this.listener != null) {
+                this.listener.onTouchDown();
+            }
         } else if (ev.getActionMasked() == MotionEvent.ACTION_UP || ev.getActionMasked() == MotionEvent.ACTION_CANCEL) {
             double upX = ev.getX();
             double upY = ev.getY();
@@ -97,7 +99,7 @@ public class BannerViewPager extends ViewPager {
                         this.listener.onBannerClick(tempAdapter.getItemView(tempAdapter.getRealPosition(this.getCurrentItem())));
                     }
                 }
-            } else {
+            } else if (this.listener != null) {
                 this.listener.onTouchRelease();
             }
         }
