@@ -309,12 +309,12 @@ public class VerticalScrollView extends ViewGroup {
 				if((currentY >= 0  && currentY <= contentHeight) || 
 				   (currentY < 0 && Math.abs(deltaY + currentY) < maxOverScroll)){
 					deltaY /= 1;
-				}else if(currentY < 0 && Math.abs(deltaY + currentY) >= maxOverScroll){
+				}else if(currentY < 0 && deltaY + currentY <= -maxOverScroll){
 					deltaY = Math.abs(currentY) - (int)maxOverScroll;
 				}
 				
 				if (currentY < -maxOverScroll) {
-					scrollTo(0, (int)maxOverScroll);
+					scrollTo(0, -(int)maxOverScroll);
 				} else {
 					scrollBy(0, deltaY);
 				}
