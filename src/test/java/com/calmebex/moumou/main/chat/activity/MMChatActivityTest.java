@@ -77,6 +77,14 @@ public class MMChatActivityTest {
     }
 
     @Test
+    public void aMerchantAnsweredWithoutAStatusStillOpensItsChat() {
+        peer.answer("initChatEnv", "{\"errorCode\":0,\"body\":{\"groupId\":5,\"merchantID\":9,"
+                + "\"merchantName\":\"Shop Nine\",\"uuid\":\"sess-1\"}}");
+        MMChatActivity chat = ChatPeer.openChat("Shop Nine");
+        assertEquals("Shop Nine", ((TextView) chat.findViewById(R.id.mm_tv_chat_title)).getText().toString());
+    }
+
+    @Test
     public void theEmojiKeyOpensTheEmojiPagesAndTheChatStillDraws() {
         MMChatActivity chat = ChatPeer.openChat("Shop Nine");
         MMEmoticonsKeyBoard bar = (MMEmoticonsKeyBoard) chat.findViewById(R.id.mm_chat_inputbar);
