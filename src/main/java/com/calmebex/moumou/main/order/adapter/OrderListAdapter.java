@@ -247,7 +247,7 @@ public class OrderListAdapter extends ItemAdapter {
      * PackageHeadRow, matching refreshData.
      */
     public boolean loadNextPageAlt() {
-        if (visible + 1 < count) {
+        if (visible < count) {
             int temp = 0;
             for (MMOrder order : orders) {
                 if (visible == index * pageSize)
@@ -259,9 +259,7 @@ public class OrderListAdapter extends ItemAdapter {
                             addOrderHeadRow(product2pay, order);
                             addOrderContentRow(product2pay, order);
                             visible++;
-                            if (visible == index * pageSize)
-                                break;
-                            else continue;
+                            break;
                         } else {
                             temp++;
                             break;
