@@ -39,6 +39,7 @@ public class MerchantStore {
                     totalCount += merchantBean.getUnreadCount();
                 }
             }
+            realm.close();
         }
 
         return totalCount;
@@ -133,6 +134,7 @@ public class MerchantStore {
                     unreadCount += merchantBean.getUnreadCount();
                 }
             }
+            realm.close();
         }
 
         return unreadCount;
@@ -206,6 +208,7 @@ public class MerchantStore {
             if (tbMerchant != null) {
                 lastSyncTime = tbMerchant.getLastSyncTime();
             }
+            realm.close();
         }
 
         return lastSyncTime;
@@ -266,6 +269,7 @@ public class MerchantStore {
             for (MMTBMerchant merchant : results) {
                 merchantList.add(new MMMerchantBean(merchant));
             }
+            realm.close();
         }
 
         return merchantList;
