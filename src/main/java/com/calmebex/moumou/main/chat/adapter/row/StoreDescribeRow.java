@@ -62,6 +62,11 @@ public class StoreDescribeRow extends MMChatRow {
                         getChatCallback().onCopyClick(merchantUrl);
                     }
                 });
+            } else {
+                holder.logoView.setImageURI((Uri) null);
+                holder.nameView.setText("");
+                holder.describeView.setText("");
+                holder.container.setOnClickListener(null);
             }
         }
 
