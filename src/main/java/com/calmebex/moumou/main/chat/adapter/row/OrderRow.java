@@ -47,10 +47,11 @@ public class OrderRow extends MMChatRow {
 		OrderRowItem item = (OrderRowItem) getItem();
 		if (item != null) {
 			
-			// The image is set only when the value is non-empty, so a recycled view can keep an
-			// earlier image.
+			// The image is set only when the value is non-empty, and cleared otherwise.
 			if (!CommonUtils.isEmpty(item.getOrderTitle())) {
 				holder.image.setImageURI(Uri.parse(item.getOrderTitle()));
+			} else {
+				holder.image.setImageURI((Uri) null);
 			}
 
 			// Each string resource is a format template filled with one value and rendered as
