@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ListView;
 
 import com.calmebex.market.utils.MoumouHelper;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class MMOrderListActivityTest {
@@ -81,5 +83,30 @@ public class MMOrderListActivityTest {
         assertTrue(peer.xmppIn.toString(), peer.xmppIn.indexOf("<body>O-77</body>") >= 0);
         ListView rows = ((MMChatPullToReFreshListView) chat.findViewById(R.id.lv_chat_list)).getRefreshableView();
         assertTrue(ChatPeer.rowTexts(rows).toString(), ChatPeer.rowTexts(rows).toString().contains("12.50"));
+    }
+
+    @Test
+    public void theEleventhOrderComesWithTheNextPage() {
+        StringBuilder list = new StringBuilder();
+        for (int i = 1; i <= 11; i++) {
+            list.append(i > 1 ? "," : "").append("{\"orderId\":\"O-").append(i).append("\",\"orderPrice\":\"1.00\","
+                    + "\"tradeTime\":\"2026-12-01\",\"orderPackages\":[{\"shopName\":\"Shop Nine\",\"status\":\"done\","
+                    + "\"goods\":[{\"title\":\"Apples\",\"img\":\"http://img.example/a.jpg\"}]}]}");
+        }
+        peer.answer("getUserOrderListFromApp", "{\"errorCode\":0,\"body\":{\"list\":[" + list + "]}}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MMOrderListActivity.class);
+        intent.setFlags(2);
+        MMOrderListActivity orders = Robolectric.buildActivity(MMOrderListActivity.class, intent).setup().get();
+        final ListView rows = (ListView) orders.findViewById(R.id.order_list);
+        ChatPeer.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return rows.getChildCount() > 2;
+            }
+        });
+        // reaching the footer loads the next page: the hint, eleven orders of two rows each, the footer
+        rows.setSelection(rows.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(24, rows.getCount());
     }
 }
