@@ -87,6 +87,21 @@ public class MMOrderListActivityTest {
 
     @Test
     public void theEleventhOrderComesWithTheNextPage() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MMOrderListActivity.class);
+        intent.setFlags(2);
+        // reaching the footer loads the next page: the hint, eleven orders of two rows each, the footer
+        assertEquals(24, rowsAfterTheNextPage(intent));
+    }
+
+    @Test
+    public void theEleventhOrderOfAMerchantComesWithTheNextPage() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MMOrderListActivity.class);
+        intent.setFlags(1);
+        intent.putExtra("merchantID", 9L);
+        assertEquals(24, rowsAfterTheNextPage(intent));
+    }
+
+    private int rowsAfterTheNextPage(Intent intent) {
         StringBuilder list = new StringBuilder();
         for (int i = 1; i <= 11; i++) {
             list.append(i > 1 ? "," : "").append("{\"orderId\":\"O-").append(i).append("\",\"orderPrice\":\"1.00\","
@@ -94,8 +109,6 @@ public class MMOrderListActivityTest {
                     + "\"goods\":[{\"title\":\"Apples\",\"img\":\"http://img.example/a.jpg\"}]}]}");
         }
         peer.answer("getUserOrderListFromApp", "{\"errorCode\":0,\"body\":{\"list\":[" + list + "]}}");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MMOrderListActivity.class);
-        intent.setFlags(2);
         MMOrderListActivity orders = Robolectric.buildActivity(MMOrderListActivity.class, intent).setup().get();
         final ListView rows = (ListView) orders.findViewById(R.id.order_list);
         ChatPeer.waitUntil(new Callable<Boolean>() {
@@ -104,9 +117,8 @@ public class MMOrderListActivityTest {
                 return rows.getChildCount() > 2;
             }
         });
-        // reaching the footer loads the next page: the hint, eleven orders of two rows each, the footer
         rows.setSelection(rows.getCount() - 1);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(24, rows.getCount());
+        return rows.getCount();
     }
 }
