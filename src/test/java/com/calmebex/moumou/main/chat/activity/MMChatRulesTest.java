@@ -94,6 +94,29 @@ public class MMChatRulesTest {
     }
 
     @Test
+    public void aSecondQueueResultUpdatesTheQueueRow() throws Exception {
+        final ListView list = ((MMChatPullToReFreshListView) chat.findViewById(R.id.lv_chat_list)).getRefreshableView();
+        peer.send("<message xmlns='jabber:client' to='42@localhost' id='q1' merchantid='9' datatype='30'><body/>"
+                + "<fnext><subject>s</subject><tips>3 ahead</tips><flowSuccess>0</flowSuccess></fnext></message>");
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ChatPeer.rowTexts(list).toString().contains("3 ahead");
+            }
+        });
+        peer.send("<message xmlns='jabber:client' to='42@localhost' id='q2' merchantid='9' datatype='30'><body/>"
+                + "<fnext><subject>s</subject><tips>1 ahead</tips><flowSuccess>0</flowSuccess></fnext></message>");
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ChatPeer.rowTexts(list).toString().contains("1 ahead");
+            }
+        });
+        assertTrue(ChatPeer.rowTexts(list).toString(), ChatPeer.rowTexts(list).toString().contains("1 ahead"));
+        assertTrue(ChatPeer.rowTexts(list).toString(), !ChatPeer.rowTexts(list).toString().contains("3 ahead"));
+    }
+
+    @Test
     public void aChatTheServerBlocksSendsNothingAndShowsTheServersReason() throws Exception {
         peer.send("<iq type='result' id='b1'><query xmlns='jabber:iq:sysmsg'><type>2</type>"
                 + "<msg>You may not write now</msg></query></iq>");
