@@ -298,6 +298,8 @@ public class FrequentBuyAdapter extends BaseRecyclerAdapter {
         });
         if(!StringUtils2.isEmpty(item.sm_pic)){
             itemHolder.pic.setImageURI(item.sm_pic);
+        }else {
+            itemHolder.pic.setImageURI((String) null);
         }
         if(!StringUtils2.isEmpty(item.corners)){
             itemHolder.picTag.setVisibility(View.VISIBLE);
