@@ -364,7 +364,7 @@ public class ImageLoader {
         }
         // Only a positive rotation rotates. Zero and unparseable values keep the bitmap as
         // decoded.
-        if(degree>0){
+        if(degree>0 && bitmap != null){
            bitmap = rotateBitmap(degree, bitmap);
         }
 
