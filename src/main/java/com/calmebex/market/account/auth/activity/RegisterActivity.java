@@ -231,7 +231,7 @@ public class RegisterActivity extends FNBaseActivity implements View.OnClickList
                 } else {
                     if (!submitting) {
                         submitting = true;
-                        String username = phoneEdit.getText().toString();
+                        String username = phoneEdit.getText().toString().trim();
                         String password = authCodeEdit.getText().toString();
                         requestRegister(username, !authCodeRequired ? "" : password);
                     }
