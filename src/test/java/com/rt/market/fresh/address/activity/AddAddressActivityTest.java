@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.parser.ParserConfig;
+import com.rt.market.fresh.address.bean.AddressInfo;
 import com.rt.market.fresh.address.bean.LocationInfo;
 import com.rt.market.fresh.application.ApiEnvironment;
 import com.sun.net.httpserver.HttpExchange;
@@ -170,5 +171,21 @@ public class AddAddressActivityTest {
         fill("Lin", "13812345678", "Room 12345678901234567890123456789012345678901");
         assertEquals(text(R.string.address_add_error_toast_address_detail_length), save());
         assertEquals("", seen.toString());
+    }
+
+    @Test
+    public void anEditPageRebuiltFromItsIntentShowsTheAddressItEdits() {
+        // as Android rebuilds the page after the process died: its intent, no start helper
+        AddressInfo address = new AddressInfo();
+        address.name = "Lin";
+        address.addr = "Block 3, Room 402";
+        address.addrMap = "Harbour Road 1";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddAddressActivity.class);
+        intent.putExtra(AddAddressActivity.PAGE_TYPE, AddAddressActivity.PAGE_TYPE_EDIT_FROM_LIST);
+        intent.putExtra(AddAddressActivity.ADDRESS_INFO_EXTRA, address);
+        activity = Robolectric.buildActivity(AddAddressActivity.class, intent).setup().get();
+
+        assertEquals("Lin", ((EditText) activity.findViewById(R.id.et_name)).getText().toString());
+        assertEquals("Block 3, Room 402", ((EditText) activity.findViewById(R.id.et_address_detail)).getText().toString());
     }
 }
