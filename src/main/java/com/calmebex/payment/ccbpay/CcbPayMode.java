@@ -34,15 +34,17 @@ public class CcbPayMode extends PaymentMode implements PayResultCallback {
 	@Override
 	public void pay2() {
 		PaymentDataInfo paymentDataInfo = (PaymentDataInfo) get(KEY_PAYMENT_DATA_INFO);
-		// If the payment data or auth_url is absent, nothing is launched and no finish message is
-		// posted.
+		// If the payment data or auth_url is absent, nothing is launched and the payment ends
+		// unpaid.
 		if (paymentDataInfo != null) {
 			String auth_url = paymentDataInfo.getAuth_url();
 			if (auth_url != null) {
 				Activity activity = (Activity) get(KEY_ACTIVITY);
 				getListener().startPayment(activity, auth_url, REQUEST_CODE);
+				return;
 			}
 		}
+		onFail();
 	}
 
 	/**
