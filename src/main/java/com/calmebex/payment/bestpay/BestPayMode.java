@@ -40,7 +40,7 @@ public class BestPayMode extends PaymentMode implements CancelableResultCallback
 		payParams.clear();
 		
 		final PaymentDataInfo paymentDataInfo = (PaymentDataInfo) get(KEY_PAYMENT_DATA_INFO);
-		String request_xml = paymentDataInfo.getPaydata();
+		String request_xml = paymentDataInfo == null ? null : paymentDataInfo.getPaydata();
 		final Activity activity = (Activity) get(KEY_ACTIVITY);
 		// A missing activity or an empty request fails at once, without starting the SDK.
 		if (activity == null || request_xml==null || request_xml.isEmpty()) {
