@@ -94,6 +94,23 @@ public class PaymentModeUtilTest {
     }
 
     @Test
+    public void theBaiduWalletWithoutPaymentDataAnswersUnpaid() {
+        AnswerListener listener = new AnswerListener();
+        BaiduWalletMode mode = new BaiduWalletMode(listener) {
+            @Override
+            protected void runAsync(Runnable r) {
+                r.run();
+            }
+        };
+
+        mode.submit();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(mode.isSuccess());
+        assertEquals(1, listener.answered.size());
+    }
+
+    @Test
     public void returningFromAPaymentAppWithoutAnswerCancelsUnpaid() {
         AnswerListener listener = new AnswerListener();
         PaymentMode mode = PaymentModeUtil.createMode(PaymentCode.PAY_BESTPAY.getPayCode(), null, listener);
