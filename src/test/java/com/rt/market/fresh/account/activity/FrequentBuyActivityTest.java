@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -14,6 +16,7 @@ import com.rt.market.fresh.FreshServer;
 import com.rt.market.fresh.common.AppSession;
 import com.rt.market.fresh.common.bean.GlobalShopInfo;
 import com.rt.market.fresh.detail.activity.DetailActivity;
+import com.rt.market.fresh.shopcart.activity.CartActivity;
 
 import lib.res.R;
 
@@ -70,5 +73,25 @@ public class FrequentBuyActivityTest {
         FrequentBuyActivity activity = Robolectric.buildActivity(FrequentBuyActivity.class).setup().get();
         server.waitFor(1);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_frequent_no_data).getVisibility());
+    }
+
+    @Test
+    public void theCartStillOpensWhenGoodsComeAfterAnEmptyList() {
+        server.answer("goodsoftenbuy", "{\"goodsList\":[]}");
+        FrequentBuyActivity activity = Robolectric.buildActivity(FrequentBuyActivity.class).setup().get();
+        server.waitFor(1);
+        // the user leaves the tab and comes back once something was bought
+        server.answer("goodsoftenbuy", "{\"goodsList\":[{\"sm_seq\":\"g1\",\"sm_name\":\"Apples\",\"sm_price\":\"9.90\"}]}");
+        FragmentManager manager = activity.getSupportFragmentManager();
+        Fragment list = manager.findFragmentById(R.id.frequent_content);
+        manager.beginTransaction().hide(list).commitNow();
+        int calls = server.seen.size();
+        manager.beginTransaction().show(list).commitNow();
+        server.waitFor(calls + 1);
+        assertEquals(View.GONE, activity.findViewById(R.id.ll_frequent_no_data).getVisibility());
+
+        activity.findViewById(R.id.iv_frequent_cart).performClick();
+        Intent cart = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CartActivity.class.getName(), cart.getComponent().getClassName());
     }
 }
