@@ -498,7 +498,7 @@ public class SubmitOrderAddressListActivity extends BaseActivity implements Addr
 				public void onSucceed(int what, RespIsDistribution response) {
 					super.onSucceed(what, response);
 					if (response.shopInfo != null && !StringUtils2.isEmpty(response.shopInfo.shopId)) {
-						showNotDistributionDialog(target, response.shopInfo);
+						setDefaultAddress(target, true);
 					} else {
 						ToastUtil.showShortToast(R.string.submit_order_address_list_not_distribution_toast);
 					}
