@@ -190,15 +190,15 @@ public class AddressListAdapter extends RecyclerView.Adapter {
                         item.addressInfo.addrMap + item.addressInfo.addr, "1".equals(item.addressInfo.isDefault), false));
             }
             // The callback gets the address selected on the order page, not this row's address.
-            // Returning false leaves the long press unconsumed, so the row's click listener also
-            // fires when the finger lifts.
+            // Returning true consumes the long press, so the row's click listener does not also
+            // fire when the finger lifts.
             distributionViewHolder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
                     if (actionListener != null) {
                         actionListener.onItemLongClicked(v, selectedAddress, true);
                     }
-                    return false;
+                    return true;
                 }
             });
 
@@ -260,7 +260,7 @@ public class AddressListAdapter extends RecyclerView.Adapter {
                     if (actionListener != null) {
                         actionListener.onItemLongClicked(v, selectedAddress, true);
                     }
-                    return false;
+                    return true;
                 }
             });
             distributionViewHolder.itemView.setTag(item.addressInfo);
