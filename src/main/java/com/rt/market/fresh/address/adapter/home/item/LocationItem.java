@@ -39,12 +39,12 @@ public class LocationItem extends HomeAddressItemBase {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onRefreshClick(holder.refreshIcon, locationItem);
+                    listener.onRefreshClick(holder.refreshIcon, (HomeAddressLoactionItem) rootView.getTag());
                 }
             }
         });
-        // rootView is the itemView. Its tag is set below once, when the holder is created, not on
-        // bind. A click reports the item held when the holder was created.
+        // rootView is the itemView. Its tag is set below when the holder is created, and again on
+        // each bind. A click reports the item currently bound to the holder.
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -59,6 +59,7 @@ public class LocationItem extends HomeAddressItemBase {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        holder.itemView.setTag(locationItem);
         if (locationItem != null) {
             LocationHolder locHolder = (LocationHolder) holder;
             // Exactly one of the name layout and the fallback text is visible. An empty name shows
