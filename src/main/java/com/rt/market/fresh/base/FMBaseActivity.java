@@ -294,6 +294,7 @@ public class FMBaseActivity extends ExActivity {
             refresher.showLoading();
         }
 
+        final TabFragmentTwo[] page = new TabFragmentTwo[1];
         final AbstractRefreshable dataRefreshable = new AbstractRefreshable() {
             @Override
             public void refresh() {
@@ -302,12 +303,12 @@ public class FMBaseActivity extends ExActivity {
                 loader.setCallback(new SimpleHttpListener() {
                     @Override
                     public void onSucceed(int what, Object resultObject) {
-                        // The dataFragment field is read when the result arrives, so after a later
-                        // showDataFragment call the newest page is the one hidden.
+                        // The page added by this call is the one hidden, even after a later
+                        // showDataFragment call.
                         super.onSucceed(what, resultObject);
 
                         // 显示视图
-                        hideDataFragment(dataFragment);
+                        hideDataFragment(page[0]);
                         
                         if (refresher != null) {
                             refresher.onResume();
@@ -332,6 +333,7 @@ public class FMBaseActivity extends ExActivity {
 
         dataFragment = (TabFragmentTwo) FragmentSwitcher.getInstance().createFragment(2, dataRefreshable);
         FragmentSwitcher.getInstance().addFragment(R.id.rootView, getSupportFragmentManager(), dataFragment);
+        page[0] = dataFragment;
         return dataFragment;
     }
 
