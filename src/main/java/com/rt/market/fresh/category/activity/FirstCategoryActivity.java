@@ -639,9 +639,11 @@ public class FirstCategoryActivity extends BaseActivity implements Observer {
                     }
                 }
 
-                // Only the child categories are requested here. bottomPage, topPage and the
+                // Only the child categories are requested here. Paging restarts at page 1; the
                 // anchors are left as they are.
                 firstCategory = category;
+                bottomPage = 1;
+                topPage = 1;
 
                 //修改标题
                 titleText.setText(firstCategory.categoryName);
