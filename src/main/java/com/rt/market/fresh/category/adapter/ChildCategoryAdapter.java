@@ -158,7 +158,16 @@ public class ChildCategoryAdapter extends BaseCategoryAdapter {
 
     @Override
     protected int getSecondCount() {
-        return category != null && !StringUtils2.getInstance().isEmpty(category.categoryTree) ? category.categoryTree.size() : 0;
+        int count = 0;
+        if (category != null && !StringUtils2.getInstance().isEmpty(category.categoryTree)) {
+            for (SecondCategory second : category.categoryTree) {
+                // Null entries are skipped, as buildItems skips them.
+                if (second != null) {
+                    count++;
+                }
+            }
+        }
+        return count;
     }
 
 
@@ -169,7 +178,7 @@ public class ChildCategoryAdapter extends BaseCategoryAdapter {
             return 0;
         }
         for (SecondCategory second : category.categoryTree) {
-            if (!StringUtils2.getInstance().isEmpty(second.child)) {
+            if (second != null && !StringUtils2.getInstance().isEmpty(second.child)) {
                 // This uses the same ceil(size / 3f) rule as buildItems, so the row totals agree.
                 count += (int) Math.ceil(second.child.size() / 3f);
             }
@@ -305,6 +314,8 @@ public class ChildCategoryAdapter extends BaseCategoryAdapter {
                 thirdCategoryViewHolder.titles[i].setText(category.categoryName);
                 if (category.icon != null) {
                     thirdCategoryViewHolder.icons[i].setImageURI(Uri.parse(category.icon));
+                } else {
+                    thirdCategoryViewHolder.icons[i].setImageURI((Uri) null);
                 }
                 thirdCategoryViewHolder.containers[i].setOnClickListener(new View.OnClickListener() {
                     @Override
