@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.util.ArrayMap;
@@ -276,7 +277,10 @@ public class CategoryFragment2 extends BaseFragment implements Observer {
         PooledExecutor.getInstance().executeTask(new ChildCacheTask(seq), new Callback() {
             @Override
             public void callback(Object data) {
-                if (data != null) {
+                if (!TextUtils.equals(seq, firstResponse.categoryTree.get(selectedIndex).categorySeq)) {
+                    return;
+                }
+                if (data != null && childResponse == null) {
                     childResponse = (ChildCategoryResponse) data;
                 }
                 bindChildCategory(firstResponse.categoryTree.get(selectedIndex), childResponse);
@@ -346,14 +350,16 @@ public class CategoryFragment2 extends BaseFragment implements Observer {
 
         public void onChildSucceed(int requestCode, final ChildCategoryResponse response) {
             super.onSucceed(requestCode, response);
-            childResponse = response;
             // firstResponse is non-null here: child requests are only issued once a first-level
             // list has been set.
-            bindChildCategory(firstResponse.categoryTree.get(selectedIndex), childResponse);
+            if (TextUtils.equals(String.valueOf(response.parentCategorySeq), firstResponse.categoryTree.get(selectedIndex).categorySeq)) {
+                childResponse = response;
+                bindChildCategory(firstResponse.categoryTree.get(selectedIndex), childResponse);
+            }
 
             // Keyed by the parentCategorySeq in the reply, not by the seq that was requested.
-            DiskCache.getInstance().saveString(KEY_CHILD_VERSION_NO_PREFIX + childResponse.parentCategorySeq, CACHE_NAME, childResponse.versionNo);
-            DiskCache.getInstance().saveString(KEY_CACHE_CHILD_PREFIX + childResponse.parentCategorySeq, CACHE_NAME, ByteStreamSource.getInstance().toJson(response));
+            DiskCache.getInstance().saveString(KEY_CHILD_VERSION_NO_PREFIX + response.parentCategorySeq, CACHE_NAME, response.versionNo);
+            DiskCache.getInstance().saveString(KEY_CACHE_CHILD_PREFIX + response.parentCategorySeq, CACHE_NAME, ByteStreamSource.getInstance().toJson(response));
         }
 
         @Override
@@ -398,7 +404,10 @@ public class CategoryFragment2 extends BaseFragment implements Observer {
         titleBar.setExtendViewVisibility(true);
 
         // selectedIndex is kept across refreshes, so the same position stays selected when a new
-        // list arrives.
+        // list arrives, unless the new list is too short, which moves it to the first position.
+        if (selectedIndex >= firstResponse.categoryTree.size()) {
+            selectedIndex = 0;
+        }
         final FirstCategory firstCategory = firstResponse.categoryTree.get(selectedIndex);
         firstCategory.isSelected = true;
         firstAdapter.notifyDataSetChanged();
