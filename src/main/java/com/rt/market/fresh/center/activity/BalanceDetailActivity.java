@@ -139,9 +139,9 @@ public class BalanceDetailActivity extends BaseActivity {
                 // onSucceed above does not call super, so the base success handling runs from here
                 // instead.
                 super.onSucceed(API_ID, rs);
-                // A null result returns early with content still hidden. The loading dialog is
-                // still dismissed in onResponseFinish.
-                if (StringUtils2.isNull(rs)) {
+                // A null result or an empty list returns early with content still hidden. The
+                // loading dialog is still dismissed in onResponseFinish.
+                if (StringUtils2.isNull(rs) || rs.list == null || rs.list.isEmpty()) {
                     return;
                 }
                 contentView.setVisibility(View.VISIBLE);
