@@ -152,6 +152,8 @@ public class CardActivity extends BaseActivity implements StatusChecker {
             if (pageIndex == 1) {
                 noDataLayout.setVisibility(View.VISIBLE);
                 dataLayout.setVisibility(View.GONE);
+            } else {
+                pageIndex--;
             }
         }
 
