@@ -63,7 +63,7 @@ public class CardDetailActivity extends FMBaseAccountActivity {
         pagingHelper.setLoadMoreListener(new LoadMoreAdapter.LoadMoreListener() {
             @Override
             public void onRetry() {
-                loadNextPage();
+                loadPage();
             }
 
             @Override
