@@ -68,8 +68,8 @@ public class ChangeBindPhoneActivity extends BaseActivity implements View.OnClic
      */
     private boolean newPhoneMode = false;
     /**
-     * True while the resend countdown shows seconds left; it blocks another code request until
-     * resetGetCodeButton clears it.
+     * True from the code request and while the resend countdown shows seconds left; it blocks
+     * another code request until resetGetCodeButton clears it.
      */
     private boolean counting = false;
     private CountdownManager taskManager;
@@ -156,6 +156,7 @@ public class ChangeBindPhoneActivity extends BaseActivity implements View.OnClic
                 if (counting) {
                     ToastUtil.show(getResources().getString(R.string.sms_code_ver_toast));
                 } else {
+                    counting = true;
                     requestSmsCode(phone);
                 }
                 break;
@@ -317,8 +318,7 @@ public class ChangeBindPhoneActivity extends BaseActivity implements View.OnClic
                 if ((millisUntilFinished / 1000) == 0) {
                     resetGetCodeButton();
                 } else {
-                    // Set on every tick rather than once when the countdown starts, so counting
-                    // only becomes true after the first tick.
+                    // Already set when the code was requested; kept true on every tick.
                     counting = true;
                     String buttonText = String.format("%d%s", millisUntilFinished / 1000,
                             ChangeBindPhoneActivity.this.getResources().getString(R.string.login_refresh_auth_sscode));
@@ -472,7 +472,7 @@ phone, smsCode, 14,
         getCodeTask.setListener(new NetworkCallback() {
 
             // -1 means neither a valid answer nor a failure was handled, for example a null
-            // response or an unknown canCall value.
+            // response.
             int callResult = -1;
 
             @Override
@@ -493,6 +493,7 @@ phone, smsCode, 14,
                         callResult = 1;
                     } else {
                         ToastUtil.show("系统故障处理中，稍后见证奇迹");
+                        callResult = 1;
                     }
                 }
             }
