@@ -42,6 +42,8 @@ public class CircleImgCutActivity extends BaseActivity {
     //图片的临时路径
     private String imagePath;
     private ClipImageView clipImageView;
+    // 保存或上传进行中时忽略再次确认
+    private volatile boolean isSaving;
 
     /**
      * Opens the editor for a result; the result intent carries the uploaded image address under
@@ -92,7 +94,10 @@ public class CircleImgCutActivity extends BaseActivity {
                 CrashTrail.getInstance().onMenuItemClickEnter(item, CircleImgCutActivity.class);
                 // The clip, save and upload run asynchronously, so this returns before the avatar
                 // is stored.
-                saveAndScanImage(AVATAR_PATH);
+                if (!isSaving) {
+                    isSaving = true;
+                    saveAndScanImage(AVATAR_PATH);
+                }
                 // Returning false means the click is not marked as consumed here.
                 return false;
             }
@@ -134,9 +139,12 @@ public class CircleImgCutActivity extends BaseActivity {
                         }
                         BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream
                                 (f));
-                        bitmap.compress(Bitmap.CompressFormat.PNG, 80, bos);
-                        bos.flush();
-                        bos.close();
+                        try {
+                            bitmap.compress(Bitmap.CompressFormat.PNG, 80, bos);
+                            bos.flush();
+                        } finally {
+                            bos.close();
+                        }
                         Uri uri = Uri.fromFile(f);
                         // Asks the media scanner to index the new file so it appears in the device
                         // gallery.
@@ -153,7 +161,17 @@ public class CircleImgCutActivity extends BaseActivity {
 
                     } catch (IOException e) {
                         e.printStackTrace();
+                        new File(path).delete();
+                        isSaving = false;
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                ToastUtil.show("头像保存失败");
+                            }
+                        });
                     }
+                } else {
+                    isSaving = false;
                 }
             }
         });
@@ -163,8 +181,8 @@ public class CircleImgCutActivity extends BaseActivity {
      * 上传头像，返回服务器头像地址。
      */
     private void uploadAvatar(File file) {
-        // Each upload sends the same shared file, so a second confirm overwrites the file before
-        // or while the first upload uses it.
+        // Each upload sends the same shared file, so a new confirm is ignored until the current
+        // upload finishes.
         FeedbackService.getInstance().uploadImage(3, UploadImgBean.class, file, new
                 NetworkCallback() {
                     @Override
@@ -201,6 +219,7 @@ public class CircleImgCutActivity extends BaseActivity {
                     @Override
                     public void onResponseFinish(int reqType) {
                         super.onResponseFinish(reqType);
+                        isSaving = false;
                         // Hides the loading dialog after every response, whether it succeeded or
                         // failed.
                         LoadingDialogManager.getInstance().dismissForActivity(
