@@ -163,10 +163,13 @@ public class CommentListActivity extends BaseActivity implements PagedLoader {
         @Override
         public void onFailed(int errType, int errCode, String errDesc) {
             super.onFailed(errType, errCode, errDesc);
-            // A failed later page keeps the list already shown and only shows the toast.
+            // A failed later page keeps the list already shown, shows the toast and steps back so
+            // the same page is requested again.
             if (pageIndex == 1) {
                 emptyView.setVisibility(View.VISIBLE);
                 listView.setVisibility(View.GONE);
+            } else {
+                pageIndex--;
             }
             ToastUtil.show(errDesc);
         }
