@@ -158,6 +158,9 @@ public class CommentSubmitSuccessActivity extends BaseActivity implements PagedL
         @Override
         public void onFailed(int requestTag, int resultCode, String resultContent) {
             super.onFailed(requestTag, resultCode, resultContent);
+            if (pageIndex > 1) {
+                pageIndex--;
+            }
             ToastUtil.show(resultContent);
         }
 
