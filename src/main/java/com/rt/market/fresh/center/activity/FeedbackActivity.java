@@ -381,8 +381,9 @@ public class FeedbackActivity extends FMBaseAccountActivity implements View.OnCl
                     // empty result or a null bean ends with nothing sent once the loading dialog
                     // closes.
                     if (bean.img.size() > 0) {
+                        picUrls = "";
                         for (int i = 0; i < bean.img.size(); i++) {
-                            picUrls += "," + bean.img.get(i).url;
+                            picUrls += (i == 0 ? "" : ",") + bean.img.get(i).url;
                         }
                         submitFeedback();
                     }
