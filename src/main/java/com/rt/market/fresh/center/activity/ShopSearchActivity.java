@@ -49,13 +49,14 @@ public class ShopSearchActivity extends BaseActivity implements View.OnClickList
      */
     private int pageIndex = 1;
     private ShopListRequest shopSearchRequest = new ShopListRequest();
+    private ViewTreeObserver.OnGlobalLayoutListener keyboardListener;
 
     @Override
     protected void onResume() {
         ActivityInfo.resumeActivity(getClass().getName(), getClass().getName());
         super.onResume();
         // keeps listening until the soft keyboard actually shows up
-        searchInput.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        keyboardListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 SoftKeyboard.getInstance().hide(searchInput);
@@ -64,8 +65,15 @@ public class ShopSearchActivity extends BaseActivity implements View.OnClickList
                     searchInput.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 }
             }
-        });
+        };
+        searchInput.getViewTreeObserver().addOnGlobalLayoutListener(keyboardListener);
         ActivityInfo.endResumeTrace(getClass().getName());
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        searchInput.getViewTreeObserver().removeGlobalOnLayoutListener(keyboardListener);
     }
 
     /**
@@ -110,7 +118,7 @@ public class ShopSearchActivity extends BaseActivity implements View.OnClickList
                 boolean hint = false;
                 // Only the search action is consumed. Other IME actions keep their default
                 // handling.
-                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH && !loading) {
                     keyword = searchInput.getText().toString();
                     KeyboardHelper.getInstance().hide(ShopSearchActivity.this);
                     // A new search starts again from page 1, so its results replace the list.
@@ -175,7 +183,7 @@ public class ShopSearchActivity extends BaseActivity implements View.OnClickList
         @Override
         public void onRequestStart(int requestTag) {
             super.onRequestStart(requestTag);
-            // Cleared in onResponseFinish. loadMore checks it, but the search action does not.
+            // Cleared in onResponseFinish. Both loadMore and the search action check it.
             loading = true;
         }
 
