@@ -136,7 +136,9 @@ public class StoreActivity extends FMBaseAccountActivity implements AMapLocation
             if(key == 1002) {
                 // This flag lets the city listener reload even when the city code has not changed.
                 loadFailed = true;
-                storeAdapter.clear();
+                if (currentPage == 1) {
+                    storeAdapter.clear();
+                }
                 ToastUtil.showShortToast(errorMsg);
             }
         }
