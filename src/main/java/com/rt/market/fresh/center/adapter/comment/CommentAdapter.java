@@ -87,6 +87,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         orderType = type;
         if (pageIndex == 1) {
             orders.clear();
+            pageAskedAt = -1;
         }
         if (newOrders != null) {
             orders.addAll(newOrders);
@@ -332,6 +333,8 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             String img = EmptyChecker.isEmpty(order.goods) ? null : order.goods.get(0).img;
             if (!EmptyChecker.isEmpty(img)) {
                 goodsImage.setImageURI(img);
+            } else {
+                goodsImage.setImageURI((android.net.Uri) null);
             }
             orderText.setText(order.orderId);
             commentButton.setText(orderType == 1 ? "继续评价" : "去评价");
