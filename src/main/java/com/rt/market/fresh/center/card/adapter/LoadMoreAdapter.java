@@ -36,9 +36,10 @@ public class LoadMoreAdapter extends ItemAdapterBase {
         LoadMoreHolder loadHolder = (LoadMoreHolder) holder;
         if (null != loadState) {
             // When ready, the loading indicator shows and the "no more data" view is hidden.
-            // Nothing here sets itemView back to VISIBLE, so a holder hidden once stays hidden
+            // itemView is set back to VISIBLE here, so a holder hidden once shows again
             // when reused.
             if (loadState.isReady()) {
+                loadHolder.itemView.setVisibility(View.VISIBLE);
                 loadHolder.loadingMoreView.setVisibility(View.VISIBLE);
                 loadHolder.noMoreDataView.setVisibility(View.GONE);
             } else {
