@@ -69,9 +69,10 @@ public abstract class CouponAdapterBase extends AdapterItem {
                 // 逐字遍历计算
                 for (int j = 0; j != length; j++) {
                     char charAt = contentLine.charAt(j);
-                    textWidth += textPaint.measureText(String.valueOf(charAt));
+                    float charWidth = textPaint.measureText(String.valueOf(charAt));
+                    textWidth += charWidth;
 
-                    if (textWidth <= tvWidth) {
+                    if (textWidth <= tvWidth || textWidth == charWidth) {
                         sb.append(charAt);
                     } else {// 已经满换行
                         sb.append("\n");
