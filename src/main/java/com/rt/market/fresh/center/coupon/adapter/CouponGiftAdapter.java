@@ -44,8 +44,8 @@ public class CouponGiftAdapter extends CouponAdapterBase {
      */
     private SingleCoupon coupon;
     /**
-     * Arrow toggle state. It flips after each arrow tap and is reset to false when the store
-     * dialog closes.
+     * Arrow toggle state. It flips after each arrow tap and is reset to false on every bind and
+     * when the store dialog closes.
      */
     private boolean expanded = false;
     /**
@@ -273,6 +273,7 @@ public class CouponGiftAdapter extends CouponAdapterBase {
         // This is reset after the listeners above are attached. The pre-draw callback runs later
         // and may set it to true again through collapse.
         detailShown = false;
+        expanded = false;
     }
 
     @Override
