@@ -240,9 +240,10 @@ public class CouponNormalAdapter extends CouponAdapterBase {
             }
         });
 
-        // Cleared on every bind. The pre-draw collapse, which runs after this, sets it again when
-        // needed.
+        // Both cleared on every bind. The pre-draw collapse, which runs after this, sets
+        // collapsePending again when needed.
         collapsePending = false;
+        expanded = false;
     }
 
     /**
