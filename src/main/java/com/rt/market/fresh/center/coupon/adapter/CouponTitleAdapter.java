@@ -32,10 +32,11 @@ public class CouponTitleAdapter extends CouponAdapterBase {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         CouponTitleViewHolder titleHolder = (CouponTitleViewHolder) holder;
-        // An empty title leaves whatever tipText already shows, including text from an earlier
-        // bind of a recycled holder.
+        // An empty title clears tipText, so a recycled holder shows no text from an earlier bind.
         if (!StringUtils2.isEmpty(title)) {
             titleHolder.tipText.setText(title);
+        } else {
+            titleHolder.tipText.setText("");
         }
     }
 
