@@ -40,6 +40,7 @@ public class LoadMoreAdapter extends CouponAdapterBase {
             // When the checker is ready, the loading row is shown; otherwise the whole item view
             // is hidden.
             if (pageState.isReady()) {
+                loadMoreViewHolder.itemView.setVisibility(View.VISIBLE);
                 loadMoreViewHolder.loadingMoreView.setVisibility(View.VISIBLE);
                 loadMoreViewHolder.noMoreDataView.setVisibility(View.GONE);
             } else {
