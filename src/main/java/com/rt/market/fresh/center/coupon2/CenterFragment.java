@@ -533,21 +533,21 @@ public class CenterFragment extends BaseFragment implements View.OnClickListener
                 MyOrderBean myOrderBean = accountBean.myOrder;
                 if (!isNull(myOrderBean)) {
                     //待付款
-                    if (!isEmpty(myOrderBean.toPayment.number) && !"0".equals(myOrderBean.toPayment.number)) {
+                    if (!isNull(myOrderBean.toPayment) && !isEmpty(myOrderBean.toPayment.number) && !"0".equals(myOrderBean.toPayment.number)) {
                         badgeToPayment.show();
                         badgeToPayment.setTextCount(myOrderBean.toPayment.number);
                     } else {
                         badgeToPayment.hide();
                     }
                     //待配送
-                    if (!isEmpty(myOrderBean.toDistribution.number) && !"0".equals(myOrderBean.toDistribution.number)) {
+                    if (!isNull(myOrderBean.toDistribution) && !isEmpty(myOrderBean.toDistribution.number) && !"0".equals(myOrderBean.toDistribution.number)) {
                         badgeToDistribution.show();
                         badgeToDistribution.setTextCount(myOrderBean.toDistribution.number);
                     } else {
                         badgeToDistribution.hide();
                     }
                     //配送中
-                    if (!isEmpty(myOrderBean.inDistribution.number) && !"0".equals(myOrderBean.inDistribution.number)) {
+                    if (!isNull(myOrderBean.inDistribution) && !isEmpty(myOrderBean.inDistribution.number) && !"0".equals(myOrderBean.inDistribution.number)) {
                         badgeInDistribution.show();
                         badgeInDistribution.setTextCount(myOrderBean.inDistribution.number);
                     } else {
