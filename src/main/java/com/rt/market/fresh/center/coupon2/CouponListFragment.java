@@ -36,6 +36,7 @@ public class CouponListFragment extends BaseFragment implements StatusChecker {
     private LinearLayout layoutNoData;
     private ImageView imgTip;
     private int pageIndex = 1;
+    private boolean loading;
     private CouponCountListener countListener;
 
     public static CouponListFragment newInstance(int status, CouponCountListener countListener) {
@@ -87,6 +88,7 @@ public class CouponListFragment extends BaseFragment implements StatusChecker {
     }
 
     private void loadPage() {
+        loading = true;
         ImageLoader.ImageLoadRequest imageLoadRequest = new ImageLoader.ImageLoadRequest(ApiEnvironment.getInstance().wirelessAPI.voucherGetMyVoucherlist);
         imageLoadRequest.setParams(buildRequestParams());
         imageLoadRequest.setResponseClass(CouponResponse.class);
@@ -108,13 +110,14 @@ public class CouponListFragment extends BaseFragment implements StatusChecker {
     }
 
     /**
-     * Loads the next page only when the last response set hasNextpage. It then advances pageIndex
-     * by one, starts the request and returns true. It returns false before any response has
-     * arrived and once hasNextpage is false.
+     * Loads the next page only when the last response set hasNextpage and no request is in
+     * flight. It then advances pageIndex by one, starts the request and returns true. It returns
+     * false before any response has arrived, while a request is in flight and once hasNextpage
+     * is false.
      */
     @Override
     public boolean isReady() {
-        if (couponResponse != null && couponResponse.hasNextpage) {
+        if (!loading && couponResponse != null && couponResponse.hasNextpage) {
             pageIndex++;
             loadPage();
             return true;
@@ -197,10 +200,12 @@ public class CouponListFragment extends BaseFragment implements StatusChecker {
         public void onFailed(int requestId, int errorCode, String message) {
             super.onFailed(requestId, errorCode, message);
             // A failed first page shows the same placeholder as an empty result. A failed later
-            // page keeps the items already merged.
+            // page keeps the items already merged and is requested again next time.
             if (pageIndex == 1) {
                 mRecyclerView.setVisibility(View.GONE);
                 layoutNoData.setVisibility(View.VISIBLE);
+            } else {
+                pageIndex--;
             }
         }
 
@@ -209,6 +214,7 @@ public class CouponListFragment extends BaseFragment implements StatusChecker {
             // This runs after both success and failure, so the dialog from onRequestStart is
             // always dismissed.
             super.onResponseFinish(requestId);
+            loading = false;
             LoadingDialogManager.getInstance().dismissForFragment(CouponListFragment.this, false);
         }
     };
