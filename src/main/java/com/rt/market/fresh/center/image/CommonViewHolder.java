@@ -83,8 +83,8 @@ public class CommonViewHolder {
 
     public CommonViewHolder loadImage(DraweeView view, Uri uri, int dstWidth, int dstHeight) {
         if (!CheckUtil.isNullOrEmpty(view) && !CheckUtil.isNullOrEmpty(uri)) {
-            ImageRequest request = null;
-            // A dstWidth of 0 builds no ImageRequest, so only the uri is loaded with no resizing.
+            ImageRequest request = ImageRequest.fromUri(uri);
+            // A dstWidth of 0 uses a plain ImageRequest for the uri, so it is loaded with no resizing.
             // Otherwise the image is decoded at dstWidth x dstHeight and auto-rotated.
             if (dstWidth != 0) {
                 request = ImageRequestBuilder.newBuilderWithSource(uri)
