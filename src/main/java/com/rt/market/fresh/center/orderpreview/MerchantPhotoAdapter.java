@@ -57,10 +57,12 @@ public class MerchantPhotoAdapter extends BaseAdapter {
 
         holder.photo = (SimpleDraweeView) convertView.findViewById(lib.res.R.id.img);
 
-        // URLs are used as given, with no scheme added. Empty ones are skipped, and no load is
+        // URLs are used as given, with no scheme added. Empty ones clear the image, and no load is
         // started for them.
         if (!CheckUtil.isEmpty(imageUrls.get(position))) {
             holder.photo.setImageURI(Uri.parse(imageUrls.get(position)));
+        } else {
+            holder.photo.setImageURI((Uri) null);
         }
 
 
