@@ -304,8 +304,7 @@ public class AppSession extends Observable {
             public void onPoiSearched(PoiResult poiResult, int rCode) {
                 if (rCode == AMapException.CODE_AMAP_SUCCESS) {
                     // Results whose query is not this exact query object are dropped with no
-                    // callback. A non-success rCode also ends with no callback, so callers may get
-                    // neither onResult nor onNoResult.
+                    // callback. A non-success rCode ends with onNoResult.
                     if (poiResult == null || poiResult.getQuery() == null || !poiResult.getQuery().equals(query1)) {
                         return;
                     } else {
@@ -352,6 +351,8 @@ public class AppSession extends Observable {
                         }
                         return;
                     }
+                } else if (callback != null) {
+                    callback.onNoResult();
                 }
             }
 
@@ -509,6 +510,7 @@ public class AppSession extends Observable {
         addressInfo.address = address;
         addressInfo.addrLatitude = latitude;
         addressInfo.addrLongitude = longitude;
+        addressInfo.adCode = adCode;
 
         PreferenceStore.getInstance().putString(KEY_ADDR_ID, addressId);
         PreferenceStore.getInstance().putString(KEY_ADDRESS, address);
