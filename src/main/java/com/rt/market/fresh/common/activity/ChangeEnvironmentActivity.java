@@ -180,8 +180,8 @@ public class ChangeEnvironmentActivity extends BaseActivity {
                 super.onSucceed(requestCode, loginOutBean);
                 if (!StringUtils2.isEmptyObject(loginOutBean)) {
                     AppSession.getInstance().setToken(loginOutBean.token);
-                    resetAndRestart();
                 }
+                resetAndRestart();
             }
 
             @Override
@@ -190,7 +190,7 @@ public class ChangeEnvironmentActivity extends BaseActivity {
                 if (!StringUtils2.isEmpty(errorMessage)) {
                     ToastUtil.showLongToast(errorMessage);
                 }
-
+                resetAndRestart();
             }
         });
         request.build().execute();
