@@ -362,9 +362,12 @@ public class GlobalAddCartFragment extends DialogFragment implements Observer {
             //把从接口获得的规格商品对象交给全局加购弹框处理
             item = specSelector.getMerchandise(itemId);
             SpecActivity.startFromFragment(2, this, REQUEST_SPEC_SELECT, itemId);
+          } else {
+            dismissAndNotify();
           }
           break;
         default:
+          dismissAndNotify();
           break;
       }
     }
