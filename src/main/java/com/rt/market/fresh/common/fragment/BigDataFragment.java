@@ -245,6 +245,11 @@ public class BigDataFragment extends BaseFragment {
         if (items.size() % 2 == 1) {
             items.remove(items.size() - 1);
         }
+        if (items.isEmpty()) {
+            verticalRoot.setVisibility(View.GONE);
+            loadCallback.onLoadResult(false);
+            return;
+        }
 
         gridAdapter.setData(items);
         verticalContent.removeAllViews();
