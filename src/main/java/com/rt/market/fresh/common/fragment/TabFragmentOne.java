@@ -11,13 +11,16 @@ import lib.core.util.ToastUtil;
 import lib.res.R;
 
 /**
- * The listener comes only through this constructor, which is why the ValidFragment lint check is
+ * The listener comes only through the one-argument constructor, which is why the ValidFragment lint check is
  * suppressed.
  */
 @SuppressLint("ValidFragment")
 public class TabFragmentOne extends BaseFragment {
     public TextView refreshText;
     private AbstractRefreshable refreshListener;
+
+    public TabFragmentOne() {
+    }
 
     public TabFragmentOne(AbstractRefreshable refreshListener) {
         this.refreshListener = refreshListener;
