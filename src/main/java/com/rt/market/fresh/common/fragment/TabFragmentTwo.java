@@ -9,7 +9,7 @@ import com.rt.market.fresh.common.AbstractRefreshable;
 import lib.res.R;
 
 /**
- * The listener comes only through this constructor, which is why the ValidFragment lint check is
+ * The listener comes only through the one-argument constructor, which is why the ValidFragment lint check is
  * suppressed.
  */
 @SuppressLint("ValidFragment")
@@ -17,6 +17,9 @@ public class TabFragmentTwo extends BaseFragment {
     public TextView refreshText;
     private AbstractRefreshable refreshListener;
 
+
+    public TabFragmentTwo() {
+    }
 
     public TabFragmentTwo(AbstractRefreshable refreshListener) {
         this.refreshListener = refreshListener;
