@@ -27,7 +27,7 @@ public class GetuiPushManager {
         return clientId;
     }
 
-    public static void uploadClientId(String newClientId) {
+    public static void uploadClientId(final String newClientId) {
         if (StringUtils2.isEmpty(newClientId) || newClientId.equals(clientId)) {
             return;
         }
@@ -45,6 +45,9 @@ public class GetuiPushManager {
 
             @Override
             public void onFailed(int tag, int errcode, String errmsg, Object extraParams) {
+                if (newClientId.equals(clientId)) {
+                    clientId = null;
+                }
                 ToastUtil.showShortToast(errmsg);
             }
         });
