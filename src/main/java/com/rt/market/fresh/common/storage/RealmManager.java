@@ -118,7 +118,7 @@ public class RealmManager {
         try {
             realm = getRealm();
             realm.beginTransaction();
-            realm.copyToRealmOrUpdate(object);
+            realm.copyToRealmOrUpdate(object).removeFromRealm();
             realm.commitTransaction();
             return null;
         } catch (Throwable e) {
