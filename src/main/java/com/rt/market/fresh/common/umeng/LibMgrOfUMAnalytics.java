@@ -52,7 +52,7 @@ public class LibMgrOfUMAnalytics {
 			// branch relies on whatever the SDK picks up without startWithConfigure.
 			MobclickAgent.UMAnalyticsConfig config = new MobclickAgent.UMAnalyticsConfig(mContext, "YOUR_UMENG_APPKEY" , getChannel(), MobclickAgent.EScenarioType.E_UM_NORMAL);
 			MobclickAgent.startWithConfigure(config);			
-			MobclickAgent.setDebugMode(true);	//debug模式
+			MobclickAgent.setDebugMode(false);	//非debug模式
 		}
 		
 		// Automatic activity tracking is off, so pages are counted only through
