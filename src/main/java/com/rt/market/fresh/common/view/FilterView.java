@@ -124,7 +124,7 @@ public class FilterView extends LinearLayout {
             @Override
             public void onClick(View view) {
                 // 重置筛选条件
-                for (FilterGroup groupItem : adapter.data) {
+                for (FilterGroup groupItem : adapter.data != null ? adapter.data : new ArrayList<FilterGroup>()) {
                     if (groupItem.getType() == ViewType.SUB_FILTERS.value) {
                         // 处理二级筛选
                         List<FilterGroup> subGroupItems = groupItem.getChildren();
@@ -150,7 +150,7 @@ public class FilterView extends LinearLayout {
             @Override
             public void onClick(View v) {
                 // 确认筛选条件
-                for (FilterGroup groupItem : adapter.data) {
+                for (FilterGroup groupItem : adapter.data != null ? adapter.data : new ArrayList<FilterGroup>()) {
                     // Only the rows currently shown are confirmed, which may be fewer than
                     // filterData's children.
                     groupItem.confirm();
@@ -604,7 +604,13 @@ public class FilterView extends LinearLayout {
                     // The stored range always has the lower value first. For example, min "50" and
                     // max "20" are stored as ("20", "50"), while the two fields keep showing what
                     // was typed.
-                    if (Float.parseFloat(minPrice) > Float.parseFloat(maxPrice)) {
+                    boolean swap;
+                    try {
+                        swap = Float.parseFloat(minPrice) > Float.parseFloat(maxPrice);
+                    } catch (NumberFormatException e) {
+                        swap = false;
+                    }
+                    if (swap) {
                         // min > max
                         option.setPendingRange(maxPrice, minPrice);
                     } else {
@@ -746,18 +752,18 @@ public class FilterView extends LinearLayout {
 
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                    Object tag = buttonView.getTag();
+                    if (tag == null || !(tag instanceof SubItemTag)) {
+                        return;
+                    }
+                    SubItemTag itemTag = (SubItemTag) tag;
+                    // 设置选中状态
+                    itemTag.option.setSelectedTmp(isChecked);
+
+                    // 使状态变化即时体现在 UI 上
+                    owner.notifyDataSetChanged();
+
                     if (checkChangeListener != null) {
-                        Object tag = buttonView.getTag();
-                        if (tag == null || !(tag instanceof SubItemTag)) {
-                            return;
-                        }
-                        SubItemTag itemTag = (SubItemTag) tag;
-                        // 设置选中状态
-                        itemTag.option.setSelectedTmp(isChecked);
-
-                        // 使状态变化即时体现在 UI 上
-                        owner.notifyDataSetChanged();
-
                         // The position is the index within this sub-filter's own children, taken
                         // from the tag at bind time. It is not a position in the outer list.
                         checkChangeListener.onCheckChanged(itemTag.position, isChecked, itemTag.option);
