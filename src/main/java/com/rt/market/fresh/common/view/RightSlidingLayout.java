@@ -23,7 +23,7 @@ public class RightSlidingLayout extends ViewGroup {
 
   private View mainView;
 
-  private int panelWidth;
+  private int panelWidth = -1;
 
   private View dragView;
 
