@@ -121,6 +121,9 @@ public class UpdateDialog extends Dialog {
       @Override
       public void onProgress(long bytesRead, long contentLength, boolean done) {
         super.onProgress(bytesRead, contentLength, done);
+        if (contentLength <= 0) {
+          return;
+        }
         int progress = (int) ((bytesRead / (float) contentLength) * 100);
         mNotification.contentView.setProgressBar(R.id.app_upgrade_progressbar, 100, progress, false);
         mNotification.contentView.setTextViewText(R.id.app_upgrade_progresstext, progress + "%");
