@@ -60,7 +60,7 @@ public class BorderSpan extends ReplacementSpan {
             measureStr = MeasureText(paint, text, start, end);
         }
         Paint.FontMetrics fm = paint.getFontMetrics();
-        float offy = ((fm.descent - fm.ascent + (bottom-top)) / 2) - fm.descent; // 计算y方向的偏移量，让字符串能够在竖直方向居中显示
+        float offy = top + ((fm.descent - fm.ascent + (bottom-top)) / 2) - fm.descent; // 计算y方向的偏移量，让字符串能够在竖直方向居中显示
         canvas.drawText(text, start, end, x + (mSize - measureStr) / 2, offy, paint); // 居中绘制字符串
     }
 
