@@ -112,8 +112,8 @@ public final class PriceFormatter {
     }
 
     /**
-     * Sizes are set on the view's own Paint while measuring, so the paint keeps the size of the
-     * last segment measured. Segments are measured after decimal formatting, which matches what
+     * Sizes are set on the view's own Paint while measuring, and the paint's own size is restored
+     * afterwards. Segments are measured after decimal formatting, which matches what
      * buildPriceSpannable displays.
      */
     public int measureTextWidth(TextView textView, int level, int decimalPointPrecision) {
@@ -130,7 +130,7 @@ public final class PriceFormatter {
         int[] sizes = getSizesForLevel(level);
 
         // This is read before the loop starts changing sizes on the paint.
-        int tp = (int) textView.getTextSize();
+        float tp = textView.getTextSize();
 
         for (Segment sg : splitSegments(text, decimalPointPrecision)) {
             switch (sg.type) {
@@ -156,6 +156,8 @@ public final class PriceFormatter {
                     break;
             }
         }
+
+        textPaint.setTextSize(tp);
 
         return totalWidth;
     }
@@ -289,14 +291,19 @@ public final class PriceFormatter {
             double dv = Double.parseDouble(decimal);
             DecimalFormat df = new DecimalFormat(formatPattern, ApiEnvironment.decimalFormatSymbols);
             decimal = df.format(dv) + "";
-            // Only the text from the separator onward is kept.
-            decimal = decimal.substring(decimal.indexOf(decimalPoint + ""));
-
-            // At precision 0, a fraction that formats to the point plus "0" is blanked.
-            // buildPriceSpannable then skips it.
-            if (decimalPointPrecision == 0
-                    && decimal.equals(decimalPoint + "0")) {
+            // Only the text from the separator onward is kept, except a whole unit carried by
+            // rounding, which splitSegments moves into the integer part. A lone "0" has no fraction.
+            if (decimal.equals("0")) {
                 decimal = "";
+            } else if (decimal.startsWith("0")) {
+                decimal = decimal.substring(decimal.indexOf(decimalPoint + ""));
+            }
+
+            // At precision 0, a fraction that formats to the point plus "0" is blanked, and a
+            // carried "1.0" keeps its "1". buildPriceSpannable then skips an empty one.
+            if (decimalPointPrecision == 0
+                    && decimal.endsWith(decimalPoint + "0")) {
+                decimal = decimal.substring(0, decimal.length() - 2);
             }
         } catch (NumberFormatException e) {
             // not a number, keep the input as it is
@@ -433,6 +440,23 @@ public final class PriceFormatter {
         if (sb.length() > 0) {
             mSegments.add(toSegment(sb.toString(), decimalPointPrecision));
             sb.setLength(0);
+        }
+
+        // A whole unit carried by rounding a decimal part moves into the integer part before it.
+        for (int i = 0; i < mSegments.size(); i++) {
+            Segment sg = mSegments.get(i);
+            int dp = sg.content.indexOf(decimalPoint);
+            if (sg.type != Segment.TYPE_DECIMAL || sg.content.length() == 0 || dp == 0) {
+                continue;
+            }
+            String carry = dp < 0 ? sg.content : sg.content.substring(0, dp);
+            sg.content = dp < 0 ? "" : sg.content.substring(dp);
+            Segment prev = i > 0 ? mSegments.get(i - 1) : null;
+            if (prev != null && prev.type == Segment.TYPE_INTEGER) {
+                prev.content = String.valueOf(Long.parseLong(prev.content) + Long.parseLong(carry));
+            } else {
+                mSegments.add(i, new Segment(Segment.TYPE_INTEGER, carry));
+            }
         }
 
         return mSegments;
