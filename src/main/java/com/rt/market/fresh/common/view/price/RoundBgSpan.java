@@ -51,7 +51,7 @@ public class RoundBgSpan extends ReplacementSpan {
         paint.setColor(textColor);
         paint.setTextSize(textSize);
         Paint.FontMetrics fm = paint.getFontMetrics();
-        float offy = ((fm.descent - fm.ascent + (bottom-top)) / 2) - fm.descent; // 计算y方向的偏移量，让字符串能够在竖直方向居中显示
+        float offy = top + ((fm.descent - fm.ascent + (bottom-top)) / 2) - fm.descent; // 计算y方向的偏移量，让字符串能够在竖直方向居中显示
         // This is measured after the size change, so centring uses the drawn width. If 40px is
         // reserved and the text measures 30px, it starts at x + 5.
         float measureStr=MeasureText(paint, text, start, end);
