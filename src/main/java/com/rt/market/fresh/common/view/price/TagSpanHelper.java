@@ -20,6 +20,8 @@ import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * 标签拼接帮助类
@@ -29,6 +31,16 @@ public class TagSpanHelper {
      * Tag ranges include these padding spaces.
      */
     private static final String SEPARATOR=" ";
+    /**
+     * The text most recently given to each view by applyTags, used on the main thread.
+     */
+    private static final Map<TextView, SpannableString> sLatestText = new WeakHashMap<TextView, SpannableString>();
+
+    private static void setIfCurrent(TextView view, SpannableString text){
+        if(sLatestText.get(view)==text && view.getText().toString().equals(text.toString())){
+            view.setText(text);
+        }
+    }
     public static void appendTags(Context context, TextView textView, List<MTag> tags, String originalStr){
         appendTags(context,textView,tags,originalStr,true);
     }
@@ -134,7 +146,7 @@ public class TagSpanHelper {
                             textView.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    finalTextView.setText(finalSpannableString);
+                                    setIfCurrent(finalTextView, finalSpannableString);
                                 }
                             });
                         }
@@ -149,7 +161,7 @@ public class TagSpanHelper {
                             textView.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    finalTextView.setText(finalSpannableString);
+                                    setIfCurrent(finalTextView, finalSpannableString);
                                 }
                             });
                         }
@@ -167,6 +179,7 @@ public class TagSpanHelper {
 
             // This is set at once. Image tags show their placeholder space until the load
             // finishes.
+            sLatestText.put(textView, spannableString);
             textView.setText(spannableString);
         }
     }
