@@ -286,10 +286,10 @@ public class SlideViewPager extends LinearLayout {
     /**
      * Past the threshold, leftward movement is scaled by ((s/t - 5)^2)/16. With t = 100: at s =
      * 100 the factor is 1; at s = 300 it is 0.25; at s = 500 it is 0. Pulling back (delta <= 0) is
-     * never damped. pullThreshold must be nonzero whenever startX exceeds it.
+     * never damped. A zero pullThreshold applies no resistance.
      */
     private float applyResistance(float deltaX, float startX) {
-        if (deltaX <= 0 || startX <= pullThreshold) {
+        if (deltaX <= 0 || startX <= pullThreshold || pullThreshold == 0) {
             return deltaX;
         }
         return deltaX * ((startX / pullThreshold - 5.0f)
@@ -484,6 +484,11 @@ public class SlideViewPager extends LinearLayout {
         @Override
         public int getCount() {
             return imageUrls.size();
+        }
+
+        @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
         }
 
         @Override
