@@ -77,7 +77,7 @@ public abstract class CustomListAdapter {
                 @Override
                 public void onClick(View paramView) {
                     if (listener != null)
-                        listener.onItemClick(null, paramView, position, getCount());
+                        listener.onItemClick(null, paramView, position, getItemId(position));
 
                 }
             });
@@ -97,7 +97,7 @@ public abstract class CustomListAdapter {
                 @Override
                 public boolean onLongClick(View paramView) {
                     if (paramOnItemLongClickListener != null)
-                        paramOnItemLongClickListener.onItemLongClick(null, paramView, position, getCount());
+                        paramOnItemLongClickListener.onItemLongClick(null, paramView, position, getItemId(position));
 
                     // Long presses are always consumed, even with no listener, so no click follows
                     // them.
