@@ -31,6 +31,7 @@ public abstract class CustomListAdapter {
     public void notifyDataSetChanged() {
         // attachTo must have run first, otherwise listView is null.
         CustomListView.setAddChildType(true);
+        listView.addChildPending = true;
         attachTo(listView);
     }
 

@@ -46,10 +46,13 @@ public class CustomListView extends RelativeLayout {
     private boolean horizontal = false;
     private static final int MSG_RELAYOUT = 1;
     /**
-     * Static, so every instance shares it. While it is true, each layout posts one deferred
-     * adapter rebuild.
+     * Static, so every instance shares it. Layout scheduling uses the per-instance flag below.
      */
     private static boolean addChildType = false;
+    /**
+     * While it is true, layout posts one deferred adapter rebuild for this instance.
+     */
+    boolean addChildPending = false;
 
     public CustomListView(Context context) {
         this(context, null);
@@ -101,10 +104,10 @@ public class CustomListView extends RelativeLayout {
             // A wrap adds the child height plus dividerHeight, and the wrapped child starts at x 0
             // with no divider. Children after the maxLines break are not placed in this pass.
             if (leftP > b) {
-                line++;
                 //maxLines是0时不限制行数
-                if (maxLines != 0 && line > (maxLines-1))
+                if (maxLines != 0 && line + 1 > (maxLines-1))
                     break;
+                line++;
                 topP += childHeight + getDividerHeight();
                 child.layout(0, topP - childHeight, childWidth, topP);
                 leftP = childWidth;
@@ -132,7 +135,8 @@ public class CustomListView extends RelativeLayout {
         // Changing the layout params here requests another layout pass.
         setLayoutParams(params);
         // The 50 ms message clears the shared flag and rebuilds the children once more.
-        if (isAddChildType()) {
+        if (addChildPending) {
+            mHandler.removeMessages(MSG_RELAYOUT);
             mHandler.sendEmptyMessageDelayed(MSG_RELAYOUT, 50);
         }
     }
@@ -175,6 +179,7 @@ public class CustomListView extends RelativeLayout {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case MSG_RELAYOUT:
+                    addChildPending = false;
                     setAddChildType(false);
                     if (adapter != null) {
                         adapter.attachTo(CustomListView.this);
@@ -225,6 +230,7 @@ public class CustomListView extends RelativeLayout {
         // adapter must not be null, because attachTo is called on it at once. Setting the flag
         // makes the next layout schedule one extra rebuild.
         this.adapter = adapter;
+        addChildPending = true;
         setAddChildType(true);
         adapter.attachTo(CustomListView.this);
     }
