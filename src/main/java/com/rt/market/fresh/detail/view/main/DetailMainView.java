@@ -406,6 +406,7 @@ public class DetailMainView {
             hasAnyContent = true;
 
             LayoutInflater inflater = LayoutInflater.from(mContext);
+            promotionContent.removeAllViews();
             for (int idx = 0; idx < campList.size(); ++idx) {
                 final PromotionItem item = (PromotionItem)campList.get(idx);
                 promotionItem = (RelativeLayout)inflater.inflate(R.layout.view_detail_promotion_item, promotionContent, false);
@@ -556,6 +557,8 @@ public class DetailMainView {
             // 规格
             if (!StringUtils2.isEmpty(merchandise.productDetail.specDesc)) {
                 specItem.setText(merchandise.productDetail.specDesc);
+            } else {
+                specItem.setText("");
             }
 
             // 加工方式
@@ -715,6 +718,9 @@ public class DetailMainView {
      * This opens the coupon page with request code 161 and then reports column 106019.
      */
     private void openCouponPage(ArrayList<CouponItem> coupons) {
+        if (merchandise == null) {
+            return;
+        }
         DetailCouponActivity.startCoupon(activity, merchandise.productDetail.goodsNo, coupons, 161);
 
         // 上报埋点
