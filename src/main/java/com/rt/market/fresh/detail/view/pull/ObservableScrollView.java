@@ -102,10 +102,13 @@ public class ObservableScrollView extends ScrollView {
                 }
                 break;
             // Only a pull in progress is reset on release; a plain scroll keeps its pointer map.
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 tracking = false;
-                if (pullListener != null && getState() == State.PULLING) {
-                    pullListener.reset();
+                if (getState() == State.PULLING) {
+                    if (pullListener != null) {
+                        pullListener.reset();
+                    }
                     clearPointers();
                     setState(State.NORMAL);
                     pullOffset = 0;
