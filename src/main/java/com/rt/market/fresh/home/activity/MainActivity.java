@@ -462,6 +462,7 @@ public class MainActivity extends BaseActivity implements Observer {
                         homeFragment.showHomeContent();
                         homeFragment.markPageShown();//刷新券状态
                         if (pendingHomeRefresh) {
+                            pendingHomeRefresh = false;
                             homeFragment.loadHomePage(true);
                         }
                         homeFragment.tryLoadPopups();
