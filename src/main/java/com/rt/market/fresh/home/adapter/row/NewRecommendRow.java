@@ -55,8 +55,8 @@ public class NewRecommendRow extends BaseHomeRow {
             // Example: a 1080px screen at density 3 gives 65dp = 195px, so (1080 - 195) / 2 =
             // 442px square for both images.
             int w = (int) ((screenWidth - ByteStreamSource.getInstance().dipToPx(mContext,65))/2);
-            // Params are changed in place and never reset here, so a reused holder keeps the size
-            // an earlier bind gave it.
+            // Params are changed in place; the other branch restores the first image's layout
+            // size when a reused holder is bound again.
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) holder.goods1Image.getLayoutParams();
             params.width = w;
             params.height = w;
@@ -70,8 +70,10 @@ public class NewRecommendRow extends BaseHomeRow {
                     - ByteStreamSource.getInstance().dipToPx(mContext, 22.5f);
             // Only shrinks the first image. Sizes of 125dp or more (375px at density 3) keep the
             // layout's own size.
+            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) holder.goods1Image.getLayoutParams();
+            params.width = holder.goods1ImageWidth;
+            params.height = holder.goods1ImageHeight;
             if (width < ByteStreamSource.getInstance().dipToPx(mContext, 125)) {
-                LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) holder.goods1Image.getLayoutParams();
                 params.width = (int) width;
                 params.height = (int) width;
             }
@@ -201,6 +203,7 @@ public class NewRecommendRow extends BaseHomeRow {
         private TextView goods1Unit,goods2Unit,goods3Unit,goods4Unit;
         private View goods1Cart,goods2Cart,goods3Cart,goods4Cart;
         private TextView goods1Time, goods2Time, goods3Time, goods4Time;
+        private int goods1ImageWidth, goods1ImageHeight;
 
         public NewRecommendViewHolder(View itemView) {
             super(itemView);
@@ -210,6 +213,8 @@ public class NewRecommendRow extends BaseHomeRow {
             moreText = (TextView)itemView.findViewById(R.id.tv_more);
             goods1Layout = itemView.findViewById(R.id.layout_01);
             goods1Image = (SimpleDraweeView)itemView.findViewById(R.id.sdv_img_01);
+            goods1ImageWidth = goods1Image.getLayoutParams().width;
+            goods1ImageHeight = goods1Image.getLayoutParams().height;
             goods1Name = (TextView)itemView.findViewById(R.id.tv_name_01);
             goods1Price = (TextView)itemView.findViewById(R.id.tv_price_01);
             goods1Slash = (TextView)itemView.findViewById(R.id.tv_slash_01);
