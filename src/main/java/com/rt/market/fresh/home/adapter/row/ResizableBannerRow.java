@@ -136,9 +136,9 @@ public class ResizableBannerRow extends BaseHomeRow {
                     int width = (int) (DeviceInfo.getInstance().getScreenWidth()
                             - ByteStreamSource.getInstance().dipToPx(mContext, 24));
 
-                    // Integer math, based on the image's pixel height. Example: 1008 * 400 / 702 =
-                    // 574px.
-                    int height = width * info.getHeight() / 702;
+                    // Integer math, keeping the image's aspect ratio. Example: a 702x400 image gives
+                    // 1008 * 400 / 702 = 574px.
+                    int height = width * info.getHeight() / info.getWidth();
                     layoutParams.height = height;
 
                     // Setting the params again is what makes the view lay out at the new height.
