@@ -169,7 +169,7 @@ public class RowHomeCategoryFloor extends BaseHomeRow {
             try {
                 priceTextView.setText(priceHelper.buildPriceSpannable(priceHelper.getYenSign() + price, mContext.getResources().getColor(R.color.color_main), 4, 0));
             } catch (Exception e) {
-
+                e.printStackTrace();
             }
         } else {
             priceTextView.setText(null);
