@@ -1,6 +1,7 @@
 package com.rt.market.fresh.home.adapter.row;
 
 import android.content.Context;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextPaint;
 import android.view.View;
@@ -46,7 +47,12 @@ public class SelectiveOneRow extends BaseHomeRow {
 
         int count = module.goodsList.size();
         // Only the first two goods are shown and the rest are ignored. With one item, the right
-        // side keeps its earlier content.
+        // side is cleared.
+        if (count < 2) {
+            holder.rightImage.setImageURI((Uri) null);
+            holder.rightName.setText("");
+            holder.rightPrice.setText("");
+        }
         for (int i = 0; i < count; i++) {
             HomeGoods goods = module.goodsList.get(i);
             switch (i){
@@ -56,8 +62,8 @@ public class SelectiveOneRow extends BaseHomeRow {
                     // Bold is faked on the view's own paint and is set again on every bind.
                     tp1.setFakeBoldText(true);
                     holder.leftName.setText(goods.title);
-                    // Price and unit are joined as raw strings, so a null unit shows as "null".
-                    holder.leftPrice.setText(goods.price + " / " + goods.unit);
+                    // Price and unit are joined as raw strings; a null unit is left out.
+                    holder.leftPrice.setText(goods.price + (goods.unit == null ? "" : " / " + goods.unit));
                     listener.onLinkClicked(holder.leftImage, goods.linkUrl, "100067");
                     break;
                 case 1:
@@ -65,7 +71,7 @@ public class SelectiveOneRow extends BaseHomeRow {
                     TextPaint tp2 = holder.rightName.getPaint();
                     tp2.setFakeBoldText(true);
                     holder.rightName.setText(goods.title);
-                    holder.rightPrice.setText(goods.price + " / " + goods.unit);
+                    holder.rightPrice.setText(goods.price + (goods.unit == null ? "" : " / " + goods.unit));
                     listener.onLinkClicked(holder.rightImage, goods.linkUrl, "100067");
                     break;
             }
