@@ -100,6 +100,8 @@ public class StampExplosionRow extends BaseHomeRow {
                 viewHolder.timeDayLabelView.setVisibility(View.VISIBLE);
             } else {
                 viewHolder.timeLineView.setText(text.subTitle);
+                viewHolder.timeDayView.setVisibility(View.GONE);
+                viewHolder.timeDayLabelView.setVisibility(View.GONE);
             }
         } else {
             viewHolder.timeLineView.setVisibility(View.GONE);
