@@ -47,23 +47,25 @@ public class TitleFloorRow extends BaseHomeRow {
         viewHolder.titleView.setText(module.moduleName);
 
         // The title and both lines share one color string. A string Color.parseColor rejects is
-        // logged, and each view keeps whatever color it already had, possibly from an earlier
-        // bind.
+        // logged, and each view falls back to black.
         if (!StringUtils2.isEmpty(module.moduleNameColor)) {
             try {
                 viewHolder.titleView.setTextColor(Color.parseColor(module.moduleNameColor));
             } catch (Exception e) {
                 e.printStackTrace();
+                viewHolder.titleView.setTextColor(mContext.getResources().getColor(R.color.color_black));
             }
             try {
                 viewHolder.leftLine.setBackgroundColor(Color.parseColor(module.moduleNameColor));
             } catch (Exception e) {
                 e.printStackTrace();
+                viewHolder.leftLine.setBackgroundColor(mContext.getResources().getColor(R.color.color_black));
             }
             try {
                 viewHolder.rightLine.setBackgroundColor(Color.parseColor(module.moduleNameColor));
             } catch (Exception e) {
                 e.printStackTrace();
+                viewHolder.rightLine.setBackgroundColor(mContext.getResources().getColor(R.color.color_black));
             }
         } else {
             // With no color given, the title and lines fall back to black.
