@@ -780,6 +780,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         if (keywords == null || StringUtils.isEmpty(keywords.item)) {
             // 设置默认的搜索提示文案
             searchHintText.setText(R.string.search_hint);
+            searchHints = new ArrayList<String>();
             mHandler.removeCallbacks(searchHintRunnable);
             return;
         }
@@ -888,15 +889,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 main.toggleGuideTip(guideTip1, guideTip2);
                 main.guideHomeShown = true;
                 ret = true;
-            }
-
-            if (guideTip2.getVisibility() == View.VISIBLE) {
+            } else if (guideTip2.getVisibility() == View.VISIBLE) {
                 main.toggleGuideTip(guideTip2, main.guideTipView);
                 main.guideCartShown = true;
                 ret = true;
-            }
-
-            if (main.guideTipView.getVisibility() == View.VISIBLE) {
+            } else if (main.guideTipView.getVisibility() == View.VISIBLE) {
                 main.toggleGuideTip(main.guideTipView, null);
                 ret = true;
             }
