@@ -119,6 +119,12 @@ public class CouponSelectionActivity extends FMBaseAccountActivity implements Vi
         unavailableRadio = (RadioButton) findViewById(R.id.rb_unavailable);
         unavailableRadio.setOnClickListener(this);
         couponPager = (ViewPager) findViewById(R.id.vp_coupon_list);
+        couponPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                selectTab(position == 0 ? availableRadio : unavailableRadio);
+            }
+        });
         // The tabs show 0 counts until the voucher list arrives.
         updateTabTitles("0", "0");
     }
