@@ -335,8 +335,8 @@ public class FNOrderDetailActivity extends BaseActivity implements View.OnClickL
     }
 
     private void showPayBar(boolean capPay, FNOrderDetail detail, String orderOperateTip) {
-        // When canPay is false the pay bar's visibility is not changed, so a bar shown by an
-        // earlier response stays visible.
+        // When canPay is false the pay bar is hidden, so a bar shown by an earlier response
+        // does not stay visible.
         if (capPay) {
             View payContainer = findViewById(R.id.paybar);
             TextView labelPay = (TextView) findViewById(R.id.label_price);
@@ -349,7 +349,7 @@ public class FNOrderDetailActivity extends BaseActivity implements View.OnClickL
                 labelPayInfo.setVisibility(View.GONE);
             }
 
-            // With no tags the info label is hidden even if a needPay message was just set.
+            // With no tags the info label is shown only if a needPay message was set.
             if (!EmptyChecker.isEmpty(detail.tags)) {
                 if (labelPayInfo.getVisibility() == View.GONE) {
                     labelPayInfo.setText("");
@@ -359,7 +359,7 @@ public class FNOrderDetailActivity extends BaseActivity implements View.OnClickL
                 TagSpanHelper.appendTags(
 this, labelPayInfo, detail.tags, labelPayInfo.getText().toString());
             } else {
-                labelPayInfo.setVisibility(View.GONE);
+                labelPayInfo.setVisibility(EmptyChecker.isEmpty(detail.payList.needPay.msg) ? View.GONE : View.VISIBLE);
             }
             payContainer.setVisibility(View.VISIBLE);
             View btnCancel = findViewById(R.id.btn_cancel_order);
@@ -369,6 +369,8 @@ this, labelPayInfo, detail.tags, labelPayInfo.getText().toString());
             btnPay.setTag(orderOperateTip);
             btnCancel.setOnClickListener(this);
             btnPay.setOnClickListener(this);
+        } else {
+            findViewById(R.id.paybar).setVisibility(View.GONE);
         }
     }
 
