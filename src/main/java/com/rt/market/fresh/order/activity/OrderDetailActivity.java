@@ -432,7 +432,7 @@ public class OrderDetailActivity extends FMBaseAccountActivity implements View.O
     intent.putExtra(ORDER_ID, orderId);
     // This replaces all flags. CLEAR_TOP drops activities stacked above an existing instance of
     // this screen.
-    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
     context.startActivity(intent);
   }
 
