@@ -64,6 +64,9 @@ public class OrderListActivity extends FMBaseAccountActivity implements OrderTab
 
   private boolean paymentDone = false;
 
+  private CommonBean paymentFinishBean;
+  private CommonBean orderCancelBean;
+
   @Override
   protected int getLayoutId() {
     return R.layout.activity_order_list;
@@ -140,7 +143,7 @@ public class OrderListActivity extends FMBaseAccountActivity implements OrderTab
       OrderDetailActivity.start(this, orderId);
     }
 
-    EventBus2.getInstance().register(new CommonBean("PAYMENT_FINISH_TAG") {
+    EventBus2.getInstance().register(paymentFinishBean = new CommonBean("PAYMENT_FINISH_TAG") {
       @Override
       public void onLoadFinish() {
         super.onLoadFinish();
@@ -152,7 +155,7 @@ public class OrderListActivity extends FMBaseAccountActivity implements OrderTab
     });
 
     // 取消订单之后，更新前两个fragment
-    EventBus2.getInstance().register(new CommonBean("ORDER_CANCEL_TAG") {
+    EventBus2.getInstance().register(orderCancelBean = new CommonBean("ORDER_CANCEL_TAG") {
       @Override
       public void onOrderLoaded(String key, OrderList order) {
         super.onOrderLoaded(key, order);
@@ -231,6 +234,13 @@ public class OrderListActivity extends FMBaseAccountActivity implements OrderTab
         ((OrderListFragment) pagerAdapter.getItem(currentType)).refreshData();
       }
     }
+  }
+
+  @Override
+  protected void onDestroy() {
+    EventBus2.getInstance().unregister(paymentFinishBean);
+    EventBus2.getInstance().unregister(orderCancelBean);
+    super.onDestroy();
   }
 
   @Override
