@@ -454,6 +454,9 @@ public class SubmitOrderActivity extends PaymentBaseActivity implements View.OnC
             String address = submitData.consignee_info.address_dec;
             if (!StringUtils2.isEmpty(address)) {
                 addressTextView.setText(address);
+                if (addressTextView.getVisibility() == View.GONE) {
+                    addressTextView.setVisibility(View.INVISIBLE);
+                }
             } else {
                 addressTextView.setVisibility(View.GONE);
             }
