@@ -53,9 +53,11 @@ public class ExceptionGoodsAdapter extends BaseAdapter {
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        // Empty entries leave the text unset, so a recycled row keeps the previous row's text.
+        // Empty entries clear the text, so a recycled row shows nothing.
         if (!StringUtils2.isEmpty(mList) && !StringUtils2.isEmpty(mList.get(position))) {
             viewHolder.infoText.setText(mList.get(position));
+        } else {
+            viewHolder.infoText.setText("");
         }
 
         return convertView;
