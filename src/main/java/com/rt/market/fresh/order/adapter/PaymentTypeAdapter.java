@@ -60,6 +60,8 @@ public class PaymentTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (paymentInfo != null) {
             if (!StringUtils2.isEmpty(paymentInfo.logo)) {
                 holder.logoView.setImageURI(paymentInfo.logo);
+            } else {
+                holder.logoView.setImageURI((String) null);
             }
 
             holder.nameText.setText(paymentInfo.name);
