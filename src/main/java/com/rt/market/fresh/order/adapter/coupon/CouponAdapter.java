@@ -256,11 +256,12 @@ public class CouponAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     // 限制门店点击后弹出PopWindow
     private PopupWindow storePopup;
     /**
-     * Each call builds a new 400dp-high popup and replaces the field. It returns early, leaving
-     * the field as it was, when there is no store scope.
+     * Each call builds a new 400dp-high popup and replaces the field. It returns early, clearing
+     * the field, when there is no store scope.
      */
     private void showStorePopup(final FMNetVoucherList.VoucherInfo voucherInfo) {
         if(voucherInfo == null || voucherInfo.storeScope == null) {
+            storePopup = null;
             return;
         }
 
@@ -457,10 +458,10 @@ public class CouponAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // natural single-line width before layout.
         desc.measure(View.MeasureSpec.makeMeasureSpec(0 ,View.MeasureSpec.UNSPECIFIED),
                 View.MeasureSpec.makeMeasureSpec(0 ,View.MeasureSpec.UNSPECIFIED));
-        // The tag width is divided by the width of one space and rounded down, so the indent is
-        // never wider than the tags. For example, tags 61px wide with a 6px space give 10 spaces
-        // (60px), and the title text then starts just after the tags.
-        int count = (int) Math.floor(desc.getMeasuredWidth() / title.getPaint().measureText(" "));
+        // The tag width is divided by the width of one space and rounded up, so the indent is
+        // never narrower than the tags. For example, tags 61px wide with a 6px space give 11 spaces
+        // (66px), and the title text then starts just after the tags.
+        int count = (int) Math.ceil(desc.getMeasuredWidth() / title.getPaint().measureText(" "));
         String indent = "";
         for(int i = 0; i < count; i++) {
             indent += " ";
