@@ -77,6 +77,8 @@ public class CouponUnavailableAdapter extends RecyclerView.Adapter<RecyclerView.
                 vh.couponTitleLayout.setVisibility(View.VISIBLE);
                 if (!StringUtils2.isEmpty(voucher.productPicUrl)) {
                     vh.couponImage.setImageURI(voucher.productPicUrl);
+                } else {
+                    vh.couponImage.setImageURI((String) null);
                 }
                 bindTagsAndActivity(vh.picTitleLayout, voucher, false);
             } else {
@@ -202,7 +204,7 @@ public class CouponUnavailableAdapter extends RecyclerView.Adapter<RecyclerView.
         String validTime = voucher.validTime;
         // Valid time is drawn grey and the soon-expired suffix in the main color. For example, a
         // 10-character time with a 4-character suffix gives spans [0,10) and [10,14). If validTime
-        // is empty, nothing is set.
+        // is empty, the text is cleared.
         String soonExpiredDesc = voucher.soonExpiredDesc;
         if (!StringUtils2.isEmpty(validTime)) {
             if (!StringUtils2.isEmpty(soonExpiredDesc)) {
@@ -215,12 +217,16 @@ public class CouponUnavailableAdapter extends RecyclerView.Adapter<RecyclerView.
             } else {
                 vh.limitTimeText.setText(validTime);
             }
+        } else {
+            vh.limitTimeText.setText("");
         }
 
         // 限制特定商品
         String product = voucher.limitProduct;
         if (!StringUtils2.isEmpty(product)) {
             vh.limitProductText.setText(product);
+        } else {
+            vh.limitProductText.setText("");
         }
         // The 9dp bottom padding is applied only from Lollipop on; earlier versions get none.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
@@ -254,6 +260,7 @@ public class CouponUnavailableAdapter extends RecyclerView.Adapter<RecyclerView.
 
                 @Override
                 public void onClick(View widget) {
+                    detailPopup = null;
                     showStoreScopePopup(voucher);
                     // showStoreScopePopup only creates a popup when storeScope is non-null, so
                     // this check covers the case where none has been created yet.
@@ -272,6 +279,8 @@ public class CouponUnavailableAdapter extends RecyclerView.Adapter<RecyclerView.
             vh.limitStoreText.setMovementMethod(LinkMovementMethod.getInstance());
         } else if (!StringUtils2.isEmpty(voucher.storeScope)) {
             vh.limitStoreText.setText(voucher.storeScope);
+        } else {
+            vh.limitStoreText.setText("");
         }
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             vh.limitStoreText.setPadding(0, 0, 0, 0);
