@@ -66,7 +66,8 @@ public class OrderDetailAdapter2 extends RecyclerAdapter {
                     // A later goods row uses top type 1 (TOP_FULL) when the previous goods had
                     // buttons or a refund notice, so an operation row sits between them; otherwise
                     // it uses 0.
-                    if (!StringUtils2.isEmpty(prev.btns) || !StringUtils2.isNull(prev.notice)) {
+                    if (!StringUtils2.isNull(prev)
+                            && (!StringUtils2.isEmpty(prev.btns) || !StringUtils2.isNull(prev.notice))) {
                         addGoods(goods, 1);
                         if (!StringUtils2.isEmpty(goods.btns) || !StringUtils2.isNull(goods.notice)) {
                             addOperations(goods, detail.orderId);
