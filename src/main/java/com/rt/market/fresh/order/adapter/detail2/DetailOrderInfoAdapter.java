@@ -40,9 +40,10 @@ public class DetailOrderInfoAdapter extends BaseItemAdapter {
         // (WRAP_CONTENT), 8dp top margin.
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -2);
         lp.setMargins(0, ByteStreamSource.getInstance().dp2px(mContext, 8), 0, 0);
-        // Rows are built only when there is data and the container is still empty, so rebinding
-        // the same holder does not add a second set of rows.
-        if (!(StringUtils2.isEmpty(orderInfos) || viewHolder.infoList.getChildCount() != 0)) {
+        // Old rows are cleared first, so rebinding the same holder does not add a second set of
+        // rows or keep rows from earlier data.
+        viewHolder.infoList.removeAllViews();
+        if (!StringUtils2.isEmpty(orderInfos)) {
             for (String info : orderInfos) {
                 TextView infoView = new TextView(mContext);
                 infoView.setTextColor(ContextCompat.getColor(mContext, R.color.color_medium_grey));
