@@ -37,8 +37,9 @@ public class DetailPriceAdapter extends BaseItemAdapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         PriceHolder viewHolder = (PriceHolder) holder;
-        // Rows are built once per holder. A container that already has children is left as it is.
-        if (!(StringUtils2.isEmpty(prices) || viewHolder.priceList.getChildCount() != 0)) {
+        // Rows are rebuilt on each bind, replacing any the holder already shows.
+        viewHolder.priceList.removeAllViews();
+        if (!StringUtils2.isEmpty(prices)) {
             int size = prices.size();
             for (int i = 0; i < size; i++) {
                 PriceInfo info = prices.get(i);
@@ -49,14 +50,14 @@ public class DetailPriceAdapter extends BaseItemAdapter {
                     TextView valueView = (TextView) convertView2.findViewById(R.id.tv_opr_price);
                     keyView.setText(info.key);
                     valueView.setText(info.value);
-                    // addView sits inside the try, so a row whose colour Color.parseColor rejects
-                    // is never added, and neither is its key or value.
+                    // A colour that Color.parseColor rejects leaves the value in its default
+                    // colour; the row with its key and value is still added.
                     try {
                         valueView.setTextColor(Color.parseColor(info.color));
-                        viewHolder.priceList.addView(convertView2);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    viewHolder.priceList.addView(convertView2);
                 }
             }
         }
