@@ -125,16 +125,16 @@ public class OperationAdapter extends BaseItemAdapter implements View.OnClickLis
 
                         TextView textView = (TextView) operationHolder.buttonLayout.getChildAt(i);
                         textView.setVisibility(View.VISIBLE);
-                        textView.setTextColor(Color.parseColor(button.textColor));
                         textView.setText(button.value);
                         textView.setTag(button);
                         textView.setOnClickListener(this);
                         // The background is looked up by bgColor + edgeColor; a pair whose
                         // drawable failed to build gets null, which clears the background.
                         textView.setBackgroundDrawable(drawableCache.get(button.bgColor + button.edgeColor));
+                        textView.setTextColor(Color.parseColor(button.textColor));
                     } catch (Exception e) {
                         e.printStackTrace();
-                        break;
+                        continue;
                     }
                 }
             } else {
