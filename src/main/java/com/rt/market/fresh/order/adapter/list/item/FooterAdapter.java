@@ -117,8 +117,8 @@ public class FooterAdapter extends ListItemAdapter implements View.OnClickListen
                 int size = viewHolder.buttonContainer.getChildCount();
                 i = 0;
                 while (i < size) {
-                    // An exception ends binding at that button, and the buttons bound before it
-                    // keep their state.
+                    // An exception skips the rest of that button's binding, and the loop goes on
+                    // with the next button.
                     try {
                         OperationButton btn = (OperationButton) operationButtons.get(i);
                         TextView childAt = (TextView) viewHolder.buttonContainer.getChildAt(i);
@@ -133,7 +133,7 @@ public class FooterAdapter extends ListItemAdapter implements View.OnClickListen
                         i++;
                     } catch (Exception e) {
                         e.printStackTrace();
-                        return;
+                        i++;
                     }
                 }
                 return;
