@@ -1,6 +1,7 @@
 package com.rt.market.fresh.order.adapter.list.item;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -94,6 +95,7 @@ public class OrderHeaderAdapter extends ListItemAdapter {
         // with the status text already set and the default color kept.
         try {
             holder.orderTypeText.setText(statusInfo.value);
+            holder.orderTypeText.setTextColor(holder.defaultTypeColors);
             if (!StringUtils2.isEmpty(statusInfo.color)) holder.orderTypeText.setTextColor(Color.parseColor(statusInfo.color));
         } catch (Exception e) {
             e.printStackTrace();
@@ -133,11 +135,13 @@ public class OrderHeaderAdapter extends ListItemAdapter {
     class HeaderHolder extends RecyclerView.ViewHolder {
         TextView orderIdText, orderTypeText;
         View tipView, deliverView;
+        ColorStateList defaultTypeColors;
 
         public HeaderHolder(View headerView) {
             super(headerView);
             orderIdText = (TextView) headerView.findViewById(R.id.tv_olh_order_id);
             orderTypeText = (TextView) headerView.findViewById(R.id.tv_olh_order_type);
+            defaultTypeColors = orderTypeText.getTextColors();
             deliverView = headerView.findViewById(R.id.v_olh_deliver);
             tipView = headerView.findViewById(R.id.i_olh_tip);
         }
