@@ -35,7 +35,10 @@ public class RefundInfoAdapter extends RefundItemAdapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder vh, int position) {
         final InfoHolder holder = (InfoHolder) vh;
-        holder.reasonInfoEdit.addTextChangedListener(new TextWatcher() {
+        if (holder.watcher != null) {
+            holder.reasonInfoEdit.removeTextChangedListener(holder.watcher);
+        }
+        holder.watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
 
@@ -52,7 +55,8 @@ public class RefundInfoAdapter extends RefundItemAdapter {
                 // cleared.
                 listener.onRemarkChanged(text.toString());
             }
-        });
+        };
+        holder.reasonInfoEdit.addTextChangedListener(holder.watcher);
     }
 
     @Override
@@ -63,6 +67,7 @@ public class RefundInfoAdapter extends RefundItemAdapter {
     //=============holder================
     class InfoHolder extends RecyclerView.ViewHolder{
         EditText reasonInfoEdit;
+        TextWatcher watcher;
 
 
         public InfoHolder(View itemView) {
