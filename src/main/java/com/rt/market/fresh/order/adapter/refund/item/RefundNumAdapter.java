@@ -25,6 +25,7 @@ import lib.res.R;
 public class RefundNumAdapter extends RefundItemAdapter {
     private ArrayList<RefundCell> refundNumCells;
     private RefundListener listener;
+    private int selectedIndex = 0;
 
     public RefundNumAdapter(Context mContext, ArrayList<RefundCell> refundNumCells, RefundListener listener) {
         super(mContext);
@@ -48,11 +49,12 @@ public class RefundNumAdapter extends RefundItemAdapter {
                 if(!StringUtils2.isEmpty(refundNumCells)) holder.picker.show(refundNumCells);
             }
         });
-        // Every bind reports the first cell's key, so the listener has an amount even if the
-        // picker is never opened. An empty or null list reports nothing.
+        // Every bind reports the selected cell's key (the first until another is picked), so the
+        // listener has an amount even if the picker is never opened. An empty or null list reports nothing.
         if(!StringUtils2.isEmpty(refundNumCells)) {
-            holder.numText.setText(refundNumCells.get(0).value);
-            listener.onCountChanged(refundNumCells.get(0).key);
+            if(selectedIndex < 0 || selectedIndex >= refundNumCells.size()) selectedIndex = 0;
+            holder.numText.setText(refundNumCells.get(selectedIndex).value);
+            listener.onCountChanged(refundNumCells.get(selectedIndex).key);
         }
     }
 
@@ -76,6 +78,7 @@ public class RefundNumAdapter extends RefundItemAdapter {
             picker = new RefundSelectPopup(mContext, numText, new RefundSelectPopup.OnConfirmListener() {
                 @Override
                 public void onConfirm(int value) {
+                    selectedIndex = value;
                     listener.onCountChanged(refundNumCells.get(value).key);
                 }
             });
