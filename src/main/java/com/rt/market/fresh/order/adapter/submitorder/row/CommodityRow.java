@@ -149,8 +149,12 @@ public class CommodityRow extends BaseSubmitOrderRow {
                 holder.priceView.setText(priceStr);
                 holder.divideView.setText(divide);
                 holder.unitView.setText(unitStr);
+                holder.divideView.setVisibility(View.VISIBLE);
+                holder.unitView.setVisibility(View.VISIBLE);
             } else {
                 holder.priceView.setText(price);
+                holder.divideView.setVisibility(View.GONE);
+                holder.unitView.setVisibility(View.GONE);
             }
         }
     }
