@@ -176,7 +176,7 @@ public class SubmitTimeRow extends BaseSubmitOrderRow {
             }
         });
         // One-shot: the flag is cleared first, so a later setSubmit does not pop the picker again.
-        if (autoShow && !StringUtils2.isEmpty(setTimeList)) {
+        if (autoShow && holder != null && !StringUtils2.isEmpty(setTimeList)) {
             autoShow = false;
             showPopup();
         }
