@@ -64,9 +64,7 @@ public class UnavailableCouponFragment extends BaseFragment {
                 .setText(R.string.coupon_selection_unavailable_empty_tip);
         ((ImageView) rootView.findViewById(R.id.img_empty)).setImageResource(R.drawable.no_voucher_use);
 
-        if (couponInfo != null) {
-            showVouchers(couponInfo);
-        }
+        showVouchers(couponInfo);
     }
 
     @Override
