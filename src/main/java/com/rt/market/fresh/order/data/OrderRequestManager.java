@@ -328,6 +328,7 @@ public class OrderRequestManager {
 			params.put("type", type);
 
 			ImageLoadRequest imageLoadRequest = new ImageLoadRequest(ApiEnvironment.getInstance().wirelessAPI.refundDetailGood);
+			imageLoadRequest.setRequestId(ACTION_REFUND_DETAIL_GOOD);
 			imageLoadRequest.setParams(params);
 			imageLoadRequest.setResponseClass(resultType);
 			imageLoadRequest.setListener(listener);
@@ -347,6 +348,7 @@ public class OrderRequestManager {
 			params.put("id", id);
 
 			ImageLoadRequest imageLoadRequest = new ImageLoadRequest(ApiEnvironment.getInstance().wirelessAPI.refundDetail);
+			imageLoadRequest.setRequestId(ACTION_REFUND_DETAIL);
 			imageLoadRequest.setParams(params);
 			imageLoadRequest.setResponseClass(resultType);
 			imageLoadRequest.setListener(listener);
