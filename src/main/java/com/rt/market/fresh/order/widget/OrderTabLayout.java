@@ -64,7 +64,7 @@ public class OrderTabLayout extends LinearLayout implements ViewPager.OnPageChan
             int count = adapter.getCount();
             // Must be set before addTab reads it. Integer division drops the remainder: 1080px
             // over 7 tabs gives 154px each, with 2px left over.
-            width = getScreenWidth() / count;
+            width = count > 0 ? getScreenWidth() / count : 0;
             for (int i = 0; i < count; i++) {
                 View tabView = View.inflate(context, R.layout.view_order_tab, null);
                 addTab(i, adapter.getPageTitle(i).toString(), tabView);
@@ -173,6 +173,7 @@ public class OrderTabLayout extends LinearLayout implements ViewPager.OnPageChan
 
     @Override
     public void onPageSelected(int position) {
+        currentTab = position;
         updateTabStyle(position);
     }
 
