@@ -143,7 +143,19 @@ public class FirstCategoryListActivity extends BaseActivity {
 		boolean hasNetwork = DeviceInfo.isNetworkAvailable();
 		refreshHeaderState(hasNetwork);
 		if (hasNetwork) {
+			secondCategoryLayout.setVisibility(View.VISIBLE);
+			sortLayout.setVisibility(View.VISIBLE);
 			loadSearchData();
+			if (floatCartFragment == null) {
+				floatCartFragment = FloatCartFragment.newInstance();
+				FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+				ft.add(R.id.layout_float_cart, floatCartFragment);
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+					ft.commitAllowingStateLoss();
+				} else {
+					ft.commit();
+				}
+			}
 		}
 	}
 
@@ -509,6 +521,7 @@ public class FirstCategoryListActivity extends BaseActivity {
 			@Override
 			public void onFailed(int rqId, int errCode, String errMsg) {
 				super.onFailed(rqId, errCode, errMsg);
+				showNoNetwork();
 			}
 
 			@Override
@@ -561,6 +574,7 @@ public class FirstCategoryListActivity extends BaseActivity {
 				searchListAdapter.setCollapsed(true);
 				headerHeight += 32;
 			} else {
+				deliveryLayout.setVisibility(View.GONE);
 				headerHeight = 125;
 			}
 			searchListAdapter.setHeaderHeight(headerHeight);
