@@ -122,6 +122,7 @@ public class FreshSaleActivity extends BaseActivity {
                     @Override
                     public void onResponseFinish(int reqCode) {
                         super.onResponseFinish(reqCode);
+                        LoadingDialogManager.getInstance().dismissForActivity(FreshSaleActivity.this, false);
                     }
 
                     @Override
