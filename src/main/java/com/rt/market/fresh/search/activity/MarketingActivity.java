@@ -544,7 +544,7 @@ public class MarketingActivity extends BaseActivity {
             int totalTextWidth = measureWidth(totalText);
             int giftWidth = ByteStreamSource.getInstance().dp2px(getApplicationContext(), 105f);
             float giftButtonWidth = giftButton.getVisibility() == View.VISIBLE ? ByteStreamSource.getInstance().dp2px(getApplicationContext(), 98f) : 0;
-            float paddingWidth = giftWidth != 0 ? ByteStreamSource.getInstance().dp2px(getApplicationContext(), 10f) : 0;
+            float paddingWidth = giftButtonWidth != 0 ? ByteStreamSource.getInstance().dp2px(getApplicationContext(), 10f) : 0;
             // At density 3 on a 1080px screen with a 150px total label and the gift button shown:
             // 1080 − 72 − 150 − 315 − 294 − 30 = 219px are left for the price.
             float textWidth = screenWidth - margin - totalTextWidth - giftWidth - giftButtonWidth - paddingWidth;
