@@ -248,6 +248,10 @@ public class SearchListActivity extends BaseActivity {
         topButtonShown = false;
         firstLoad = true;
 
+        if (searchModel != null) {
+            searchModel = new SearchModel(pageType);
+        }
+
         sortAdapter.setData(null);
         optionAdapter.setData(null);
 
@@ -507,8 +511,8 @@ public class SearchListActivity extends BaseActivity {
             }
         });
 
-        // The floating cart is only attached when the network is up at creation. The refresh
-        // button attaches it later if it is still missing.
+        // The floating cart is only attached when the network is up at creation. A later search
+        // or the refresh button attaches it if it is still missing.
         if (isNetAvailable) {
             cartFragment = FloatCartFragment.newInstance();
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
@@ -811,10 +815,11 @@ public class SearchListActivity extends BaseActivity {
     }
 
     /**
-     * Starts a fresh search from page one. The model is created once and reused, and every query
-     * field is reapplied, including category fields that may be null for keyword pages.
+     * Starts a fresh search from page one. The model is reused until a new intent replaces it, and
+     * every query field is reapplied, including category fields that may be null for keyword pages.
      */
     private void requestSearch() {
+        attachCartFragmentIfMissing();
         if (searchModel == null) {
             searchModel = new SearchModel(pageType);
         } else {
@@ -867,6 +872,19 @@ public class SearchListActivity extends BaseActivity {
         });
     }
 
+    private void attachCartFragmentIfMissing() {
+        if (cartFragment == null) {
+            cartFragment = FloatCartFragment.newInstance();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.layout_float_cart, cartFragment);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+                transaction.commitAllowingStateLoss();
+            } else {
+                transaction.commit();
+            }
+        }
+    }
+
     /**
      * Handles the first page of a full search. The sort row, filter options and header height are
      * derived here, and filtered reloads do not redo them.
@@ -903,6 +921,9 @@ public class SearchListActivity extends BaseActivity {
                 deliveryLayout.setVisibility(View.VISIBLE);
                 deliveryTipsText.setText(info.delivery_tips);
                 padding += 32;
+            } else {
+                deliveryTipsText.setText(null);
+                deliveryLayout.setVisibility(View.GONE);
             }
             // Type 3 always adds the coupon line when there is data, even if the discount tip is
             // empty. The no-data branch adds it only for a non-empty tip.
