@@ -48,10 +48,12 @@ public class GiftAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         GiftViewHolder giftViewHolder = (GiftViewHolder) holder;
-        // With no imageUrl the picture is not reset, so a recycled row may keep the previous
+        // With no imageUrl the picture is cleared, so a recycled row does not keep the previous
         // gift's image.
         if (!StringUtils2.isEmpty(list.get(position).imageUrl)) {
             giftViewHolder.picture.setImageURI(Uri.parse(list.get(position).imageUrl));
+        } else {
+            giftViewHolder.picture.setImageURI((Uri) null);
         }
         if (StringUtils2.isEmpty(list.get(position).title)) {
             giftViewHolder.titleText.setVisibility(View.GONE);
