@@ -70,10 +70,10 @@ public class SortAdapter extends RecyclerView.Adapter<SortAdapter.SortViewHolder
                     param.isSelect = true;
                 }
             } else {
-                // Non-price buttons also flip currentOrder on every tap, even when already
+                // Non-price buttons keep their default_order on every tap, even when already
                 // selected.
                 param.isSelect = true;
-                param.currentOrder = 1 - param.currentOrder;
+                param.currentOrder = param.default_order;
             }
 
             //其他除了filter，都取消选中
