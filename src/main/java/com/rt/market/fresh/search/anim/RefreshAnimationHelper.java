@@ -258,6 +258,10 @@ public class RefreshAnimationHelper {
      * 渐显动画
      */
     public void fadeIn(final View animView, int duration) {
+        if (fadeOut != null) {
+            fadeOut.cancel();
+        }
+
         // Cancelling and restarting makes a repeated call replay from alpha 0.
         if (fadeIn != null) {
             fadeIn.cancel();
@@ -277,6 +281,10 @@ public class RefreshAnimationHelper {
      * 渐隐动画
      */
     public void fadeOut(final View animView, int duration) {
+        if (fadeIn != null) {
+            fadeIn.cancel();
+        }
+
         if (fadeOut != null) {
             fadeOut.cancel();
         }
