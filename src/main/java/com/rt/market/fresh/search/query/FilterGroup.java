@@ -217,7 +217,7 @@ public class FilterGroup {
     public void reset()
     {
         isSelectedTmp = false;
-        if (type == TYPE_PRICE) {
+        if (type == TYPE_PRICE && pendingRange != null) {
             pendingRange.clear();
         }
 
@@ -259,7 +259,7 @@ public class FilterGroup {
     {
         isSelected = isSelectedTmp;
 
-        if (type == TYPE_PRICE) {
+        if (type == TYPE_PRICE && pendingRange != null) {
             if (appliedRange == null) appliedRange = new HashMap<>();
             appliedRange.put("min", pendingRange.get("min"));
             appliedRange.put("max", pendingRange.get("max"));
@@ -315,6 +315,7 @@ public class FilterGroup {
 
         for (FilterGroup group : children) {
             if (group.type == TYPE_PRICE) {
+                if (group.appliedRange == null) continue;
                 String min = group.appliedRange.get("min");
                 String max = group.appliedRange.get("max");
                 if (!StringUtils2.isEmpty(min) || !StringUtils2.isEmpty(max)) {
@@ -342,6 +343,7 @@ public class FilterGroup {
         boolean hasConfirmedFilter = false;
         for (FilterGroup group : children) {
             if (group.type == TYPE_PRICE) {
+                if (group.appliedRange == null) continue;
                 String min = group.appliedRange.get("min");
                 String max = group.appliedRange.get("max");
                 if (!StringUtils2.isEmpty(min) || !StringUtils2.isEmpty(max)) {
