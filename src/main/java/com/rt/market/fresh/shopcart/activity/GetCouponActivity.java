@@ -129,6 +129,20 @@ public class GetCouponActivity extends BaseActivity implements CouponActionListe
         couponAdapter.updateCoupons(coupons, shopName);
 
         if (initialCoupon != null) {
+            if (coupons != null) {
+                // The adapter's rows: the title, then each non-null coupon followed by a split row.
+                int row = 1;
+                for (ShopCartCoupon coupon : coupons) {
+                    if (coupon == null) {
+                        continue;
+                    }
+                    if (coupon.voucherId != null && coupon.voucherId.equals(initialCoupon.voucherId)) {
+                        position = row;
+                        break;
+                    }
+                    row += 2;
+                }
+            }
             // Status goes as text, e.g. 1 becomes "1".
             CartApi.getInstance().fetchVoucherGoods(initialCoupon.status + "", initialCoupon.voucherId, responseCallback);
         }
@@ -201,7 +215,7 @@ public class GetCouponActivity extends BaseActivity implements CouponActionListe
             ToastUtil.showShortToast(response.tips);
 
             if (response.code == 200) {
-                // Only code 200 changes the row, and it uses the position from the last selection.
+                // Only code 200 changes the row: the last selected one, at first the initial coupon's row.
                 couponAdapter.updateCoupon(position, response.status);
             }
         }
