@@ -162,6 +162,9 @@ public class CartAdapter extends CompositeAdapter {
                             continue;
                         }
                         for (ShopcartMerchandiseItem product : item.product_list) {
+                            if (product == null) {
+                                continue;
+                            }
                             if (product.main != null) {
                                 skuIds.add(product.main.sku_id);
                             }
@@ -217,6 +220,9 @@ public class CartAdapter extends CompositeAdapter {
                         int size1 = groupList.size();
                         for (int j = 0; j < size1; j++) {
                             ShopCartCampItem item = groupList.get(j);
+                            if (item == null) {
+                                continue;
+                            }
 
                             if (item.camp_data != null) {
                                 CampDataInfo camp = item.camp_data;
