@@ -57,7 +57,8 @@ public abstract class BaseShopcartAdapter extends RecyclerItem {
                 for (int i = 0; i != string.length(); ++i) {
                     char c = string.charAt(i);
                     len += tp.measureText(String.valueOf(c));
-                    if (len <= width) {
+                    if (len <= width || result.length() == 0
+                            || result.charAt(result.length() - 1) == '\n') {
                         result.append(c);
                     } else {
                         result.append("\n");
