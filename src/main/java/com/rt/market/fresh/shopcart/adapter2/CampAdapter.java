@@ -54,10 +54,11 @@ public class CampAdapter extends BaseShopcartAdapter {
         } else {
             viewHolder.tagView.setVisibility(View.INVISIBLE);
         }
-        // camp_name is parsed as HTML. When it is empty, setText is skipped, so the view keeps
-        // whatever it already shows.
+        // camp_name is parsed as HTML. When it is empty, the view is cleared.
         if (!StringUtils2.getInstance().isEmpty(campInfo.camp_name)) {
             viewHolder.nameView.setText(Html.fromHtml(campInfo.camp_name));
+        } else {
+            viewHolder.nameView.setText("");
         }
         // The collect description and the arrow are exclusive: exactly one of them is visible.
         if (!StringUtils2.getInstance().isEmpty(campInfo.camp_collect_desc)) {
