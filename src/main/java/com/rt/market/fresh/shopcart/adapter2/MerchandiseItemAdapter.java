@@ -256,9 +256,9 @@ public class MerchandiseItemAdapter extends BaseShopcartAdapter {
                 int maxm = merchandise.max_select;
                 int value = viewHolder.numControl.getNum();
                 value += merchandise.multiple;
-                // The check uses the count before the step. For example, count 4 with other 1
-                // blocks at max 5, but count 3 steps to 4 even when the multiple is 3.
-                int temp = viewHolder.numControl.getNum() + merchandise.other_qty;
+                // The check uses the count after the step. For example, count 4 with other 1
+                // blocks at max 5, and count 3 with multiple 3 blocks at max 5.
+                int temp = value + merchandise.other_qty;
                 // With no listener nothing changes, and only the tracking event is sent.
                 if (listener != null) {
                     // A pop-up tip takes priority over everything else. The return also skips the
@@ -266,7 +266,7 @@ public class MerchandiseItemAdapter extends BaseShopcartAdapter {
                     if (!StringUtils2.isEmpty(merchandise.add_pop_info)) {
                         listener.showTip(merchandise.add_pop_info);
                         return;
-                    }else if (temp >= maxm) {
+                    }else if (temp > maxm) {
                         if (merchandise.is_max_select == 1) {
                             String tip3 = mContext.getResources().getString(R.string.shopcart_sale_max_limit_tip3);
                             listener.showTip(tip3);
