@@ -393,9 +393,11 @@ public class CartFragment extends BaseFragment implements OnClickListener {
     }
 
     private void refreshCart() {
-        // Any cart response drops the unsent quantity changes, so a response that arrives within
-        // the 500 ms window discards them.
-        pendingRequests.clear();
+        // A cart response drops the queued quantity changes only when no send is pending, so
+        // changes made within the 500 ms window are kept.
+        if (pendingSync == null) {
+            pendingRequests.clear();
+        }
 
         updateLoginState();
         updatePriceBar();
@@ -948,6 +950,7 @@ public class CartFragment extends BaseFragment implements OnClickListener {
                 // The runnable reads pendingRequests when it fires, not when it was posted, so it
                 // sends every change merged in meanwhile. updateItems gets this same list
                 // instance.
+                pendingSync = null;
                 if (pendingRequests != null) {
                     if (pendingRequests.size() > 0) {
                         updateItems(pendingRequests);
