@@ -48,8 +48,9 @@ public abstract class CouponAdapter extends RecyclerItem {
                 lineWidth = 0F;
                 for (int i = 0; i != line.length(); ++i) {
                     ch = line.charAt(i);
-                    lineWidth += textPaint.measureText(String.valueOf(ch));
-                    if (lineWidth <= contentWidth) {
+                    float charWidth = textPaint.measureText(String.valueOf(ch));
+                    lineWidth += charWidth;
+                    if (lineWidth <= contentWidth || lineWidth == charWidth) {
                         builder.append(ch);
                     } else {
                         builder.append("\n");
