@@ -97,6 +97,8 @@ public class GiftCouponAdapter extends CouponAdapter {
             // No image is requested when the URL is empty.
             if (!StringUtils2.isEmpty(coupon.giftPicUrl)) {
                 viewHolder.picView.setImageURI(Uri.parse(coupon.giftPicUrl));
+            } else {
+                viewHolder.picView.setImageURI((Uri) null);
             }
             viewHolder.priceView.setText(coupon.discount);
             viewHolder.limitInfoView.setText(mContext.getString(R.string.shopcart_coupon_scope) + coupon.scopeDescription);
