@@ -260,8 +260,8 @@ public class ShopCartNumControl extends LinearLayout {
     }
 
     /**
-     * The same clamp applies here. With no max set (-1), any min of 0 or more also becomes the
-     * max; for example, setMinlimit(2) leaves maxLimit at 2.
+     * The same clamp applies here, but only when a max is set. With no max set (-1), maxLimit
+     * stays -1; for example, setMinlimit(2) leaves maxLimit at -1.
      */
     public void setMinlimit(int minLimit) {
         this.minLimit = minLimit;
@@ -271,7 +271,7 @@ public class ShopCartNumControl extends LinearLayout {
             setMinState(false, false);
         }
 
-        if (maxLimit < minLimit) {
+        if (maxLimit != -1 && maxLimit < minLimit) {
             this.maxLimit = minLimit;
         }
     }
