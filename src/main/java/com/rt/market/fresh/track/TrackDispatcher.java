@@ -117,11 +117,13 @@ public class TrackDispatcher {
         // The alarm is cancelled before saving, so no further timed uploads run.
         resetAlarm(false);
         pendingTracks.addAll(trackList);
+        trackList.clear();
         saveTracks();
     }
 
     public void flushPending() {
         pendingTracks.addAll(trackList);
+        trackList.clear();
         saveTracks();
     }
 
