@@ -250,6 +250,14 @@ public class BindThirdRegisterActivity extends BaseActivity implements View.OnCl
   };
 
   @Override
+  protected void onDestroy() {
+    if (countDownTimer != null) {
+      countDownManager.removeTask(countDownTimer);
+    }
+    super.onDestroy();
+  }
+
+  @Override
   protected void back() {
     // Only the positive button leaves, through super.back(), so this dialog does not show again.
     // The negative button stays.
