@@ -218,8 +218,10 @@ public class QQEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                 // 需要绑定手机号
                 if (errid == 2004) {
                     BindThirdPhoneActvity.start(QQEntryActivity.this, 1,openId,unionId);
-                } else if (!StringUtils2.isEmpty(errMsg)) {
-                    ToastUtil.showLongToast(errMsg);
+                } else {
+                    if (!StringUtils2.isEmpty(errMsg)) {
+                        ToastUtil.showLongToast(errMsg);
+                    }
                     finishWithCancel();
                 }
             }
