@@ -336,8 +336,10 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                 if (errid == 2004) {
                     // Code 2004 opens phone binding with type 9, and this activity stays open.
                     BindThirdPhoneActvity.start(WXEntryActivity.this, 9,openId,WXEntryActivity.this.unionId);
-                } else if (!StringUtils2.isEmpty(errMsg)) {
-                    ToastUtil.showLongToast(errMsg);
+                } else {
+                    if (!StringUtils2.isEmpty(errMsg)) {
+                        ToastUtil.showLongToast(errMsg);
+                    }
                     finishWithCancel();
                 }
             }
