@@ -348,8 +348,10 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                 // 未绑定
                 if (errCode == 2004) {
                     BindThirdPhoneActvity.start(WXEntryActivity.this, 9, openId, WXEntryActivity.this.unionId);
-                } else if (!EmptyChecker.isEmpty(msg)) {
-                    ToastUtil.show(msg);
+                } else {
+                    if (!EmptyChecker.isEmpty(msg)) {
+                        ToastUtil.show(msg);
+                    }
                     onLoginCancelled();
                 }
             }
