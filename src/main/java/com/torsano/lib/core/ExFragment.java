@@ -22,6 +22,7 @@ public abstract class ExFragment extends Fragment {
 
     protected Context mContext;
     private ExRequestManager requestManager;
+    private boolean argumentsUnusable;
 
     protected Handler mHandler = new Handler() {
         @Override
@@ -36,11 +37,14 @@ public abstract class ExFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mContext = getActivity();
-        initArguments(getArguments());
+        argumentsUnusable = initArguments(getArguments());
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (argumentsUnusable) {
+            return null;
+        }
         View root = inflater.inflate(getLayoutId(), container, false);
         ViewUtils.inject(this, root);
         initData();
