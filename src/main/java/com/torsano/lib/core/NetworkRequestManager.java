@@ -306,8 +306,8 @@ public abstract class NetworkRequestManager {
 
         final String processedUrl = processUrl(reqUrl);
 
-        // Params are merged into the URL here. finalReqUrl feeds logging and the default cache
-        // keys.
+        // Params are merged into the URL here. finalReqUrl is what the request is sent to, and it
+        // feeds logging and the default cache keys.
         final String finalReqUrl = buildRequestUrl(processedUrl, newRequest);
 
         // Millisecond timestamp used only to tag log lines, combined with the URL in log().
@@ -349,7 +349,7 @@ public abstract class NetworkRequestManager {
 
         if (StringUtils2.getInstance().isNetworkConnected(mContext)) {
             // The request is built here but queued by sendRequest.
-            requestAttach = buildRequest(requestId, reqMethod, reqUrl, newRequest, cacheKey, cacheKeyGroup, callback);
+            requestAttach = buildRequest(requestId, reqMethod, finalReqUrl, newRequest, cacheKey, cacheKeyGroup, callback);
         } else {
 
             // 业务需要时进行拦截
@@ -508,7 +508,7 @@ public abstract class NetworkRequestManager {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> pairs = NetworkRequestManager.this.getHeaders(super.getHeaders());
-                if (request.body == null)
+                if (request.body == null && pairs == null)
                     pairs = super.getHeaders();
                 else if (pairs == null)
                     pairs = super.getHeaders();
@@ -642,7 +642,7 @@ public abstract class NetworkRequestManager {
             long cacheTime = DiskCache.getInstance(mContext).getTime(cacheKeyGroup, cacheKey);
             long cacheTimeout = getCacheTimeout();
             // 判断过期机制
-            boolean timeout = isTimeCache && cacheTimeout != 0L && cacheTime != 0L && (System.currentTimeMillis() - cacheTime) < cacheTimeout;
+            boolean timeout = isTimeCache && cacheTimeout != 0L && cacheTime != 0L && (System.currentTimeMillis() - cacheTime) >= cacheTimeout;
 
             if (timeout) {
                 log(requestId, finalReqUrl, "callbackResponseCache isTimeCache = " + isTimeCache + " / time = " + (System.currentTimeMillis() - cacheTime) + " / timeout = " + cacheTimeout);
