@@ -126,8 +126,10 @@ public class ActivityStack {
      * 获取当前堆栈顶部的Activity实例（最后添加的Activity）
      */
     public Activity getTopActivity() {
-        // On an empty stack size() - 1 is -1 and get throws IndexOutOfBoundsException, so the null
-        // checks in callers never see an empty stack.
+        // On an empty stack null is returned, which the null checks in callers handle.
+        if (activities.isEmpty()) {
+            return null;
+        }
         return activities.get(activities.size() - 1);
     }
 
@@ -162,6 +164,7 @@ public class ActivityStack {
             // finishActivity only removes from the default TAG list, so the tag's own list must be
             // dropped here as well.
             for (Activity mActivity : activitiesByTag.get(tag)) {
+                activities.remove(mActivity);
                 finishActivity(mActivity);
             }
             // 为正确反映执行结果，必须清空tag对应字段
@@ -173,10 +176,8 @@ public class ActivityStack {
      * 根据指定class来结束Activity
      */
     public void finishActivitiesByClass(Class<?> cls) {
-        // The list is copy-on-write, so removals during the loop shift later entries down while i
-        // keeps rising; with two adjacent matches the second is skipped.
-        for (int i = 0; i < activities.size(); i++) {
-            Activity mActivity = activities.get(i);
+        // The list is copy-on-write, so the loop walks a snapshot and removals do not skip entries.
+        for (Activity mActivity : activities) {
             // Exact class match only; subclasses of cls are not finished.
             if (mActivity != null && mActivity.getClass().equals(cls) ){
                 finishActivity(mActivity);
@@ -189,13 +190,12 @@ public class ActivityStack {
      * 结束所有Activity
      */
     public void finishAllActivities() {
-        for (int i = 0; i < activities.size(); i++) {
-            Activity mActivity = activities.get(i);
+        for (Activity mActivity : activities) {
             if (mActivity != null) {
                 finishActivity(mActivity);
             }
         }
-        // Clearing afterwards also covers entries skipped by the index shift in the loop above.
+        // Clearing afterwards also drops entries that finishActivity did not remove.
         activities.clear();
         activitiesByTag.clear();
     }
@@ -204,10 +204,8 @@ public class ActivityStack {
      * 结束除当前top之外的所有activity
      */
     public void finishOtherActivities() {
-        // The top is read anew on every pass; once a lower entry is removed the indexes shift, so
-        // some activities may be left unfinished.
-        for (int i = 0; i < activities.size(); i++) {
-            Activity mActivity = activities.get(i);
+        // The top is read anew on every pass; the loop walks a snapshot, so removals skip no entry.
+        for (Activity mActivity : activities) {
             if (mActivity != null && !getTopActivity().equals(mActivity)) {
                 finishActivity(mActivity);
             }
@@ -359,8 +357,8 @@ public class ActivityStack {
 
 
     /**
-     * Only CLEAR_TASK is added here, and it has effect only together with FLAG_ACTIVITY_NEW_TASK,
-     * so callers must supply that themselves.
+     * CLEAR_TASK is added together with FLAG_ACTIVITY_NEW_TASK, since it has effect only in
+     * combination with it.
      */
     public void startClearTask(Activity fromActivity, Class<?> cls, Bundle bundle) {
         Intent intent = new Intent(fromActivity, cls);
@@ -371,7 +369,7 @@ public class ActivityStack {
         //Intent.FLAG_ACTIVITY_MULTIPLE_TASK: 和Intent.FLAG_ACTIVITY_NEW_TASK属性搭配使用就能表现和singleTask一样的行为了。
 
         // 该栈被完全被清空了
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);// 通过FLAG_ACTIVITY_CLEAR_TASK来完成清理整个任务栈，需配合FLAG_ACTIVITY_NEW_TASK才生效
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);// 通过FLAG_ACTIVITY_CLEAR_TASK来完成清理整个任务栈，需配合FLAG_ACTIVITY_NEW_TASK才生效
         if (bundle != null) {
             intent.putExtras(bundle);
         }
