@@ -252,9 +252,7 @@ public class DiskCache {
             // put(String, byte[]) come back intact.
             inputStream = getStream(key);
 
-            int available = 0;
-            while ((available = inputStream.available()) == 0)
-                continue;
+            int available = inputStream.available();
 
             // The buffer is sized from available(), so it holds what the stream reports at that
             // moment.
@@ -362,6 +360,7 @@ public class DiskCache {
             editor = diskLruCache.edit(key);
             writer = new BufferedWriter(new OutputStreamWriter(editor.newOutputStream(0)));
             writer.write(encrypt ? AES.encrypt(mContext, value) : value);
+            writer.flush();
 
             editor.commit();
             diskLruCache.flush();
@@ -589,9 +588,10 @@ public class DiskCache {
                 remove(entry.key);
             }
 
-            // The entries are dropped from the in-memory list only. Nothing here writes the list
-            // back to the cache.
+            // The entries are dropped from the list, and the trimmed list is written back to the
+            // cache.
             entries.removeAll(toRemove);
+            put(string, JsonConverter.getInstance().toJson(entries));
         }
     }
     
