@@ -15,6 +15,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * 文件存储操作
@@ -159,6 +161,8 @@ public class FileUtils {
         out.flush();
       } catch (Exception e) {
         e.printStackTrace();
+        closeQuietly(out);
+        destFile.delete();
       } finally {
         closeQuietly(in, out);
       }
@@ -286,7 +290,9 @@ public class FileUtils {
           //  местоположение файла на закрепленном носителе     
           || !Environment.isExternalStorageRemovable()) {
       //  (получаем внешний кэш-каталог Android/data/com/app/name/cache)   
-      cachePath = context.getExternalCacheDir().getPath();
+      File externalCacheDir = context.getExternalCacheDir();
+      cachePath = externalCacheDir != null ? externalCacheDir.getPath()
+            : context.getCacheDir().getPath();
     } else {
       //  получаем внутренний кеш. каталог  (data/data/com.app.name/cache)    
       cachePath = context.getCacheDir().getPath();
@@ -365,9 +371,8 @@ public class FileUtils {
       if (file.exists()) {
         fis = new FileInputStream(file);
         // 如果文件存在则获取其大小：（注意：是返回单位b）
-        size = fis.available();
+        size = file.length();
       } else {
-        file.createNewFile();
         Log.e("获取文件大小", "文件不存在!");
       }
     } catch (Exception e) {
@@ -427,7 +432,7 @@ public class FileUtils {
   /*** 转化文件大小。根据size */
   public double convertSize(long size, int sizeType) {
     double ret = 0;
-    DecimalFormat df = new DecimalFormat("#.00");
+    DecimalFormat df = new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US));
     // The value is rounded to two decimals by formatting and parsing back. For example, 1536 with
     // UNIT_KB gives 1.5. An unknown unit gives 0.
     switch (sizeType) {
