@@ -269,8 +269,8 @@ public class ResourceUtils {
         }
 
         ViewGroup.LayoutParams params = mListView.getLayoutParams();
-        // With an empty adapter the divider term is negative, e.g. 0 + 2 * (0 - 1) = -2.
-        params.height = totalHeight + (mListView.getDividerHeight() * (listAdapter.getCount() - 1));
+        // With an empty adapter no divider is counted, e.g. 0 + 2 * 0 = 0.
+        params.height = totalHeight + (mListView.getDividerHeight() * Math.max(listAdapter.getCount() - 1, 0));
         mListView.setLayoutParams(params);
         // mListView.getDividerHeight()获取子项间分隔符占用的高度
         // params.height最后得到整个ListView完整显示需要的高度
@@ -289,16 +289,14 @@ public class ResourceUtils {
         int rows;
         int columns = 0;
         int horizontalBorderHeight = 0;
-        Class<?> clazz = mGridView.getClass();
+        Class<?> clazz = GridView.class;
         try {
             // 获取mRequestedNumColumns
             Field column = clazz.getDeclaredField("mRequestedNumColumns");
             column.setAccessible(true);
             columns = (int) column.get(mGridView);
-            // 获取mRequestedHorizontalSpacing
-            Field horizontalSpacing = clazz.getDeclaredField("mRequestedHorizontalSpacing");
-            horizontalSpacing.setAccessible(true);
-            horizontalBorderHeight = (int) horizontalSpacing.get(mGridView);
+            // 获取垂直间距
+            horizontalBorderHeight = mGridView.getVerticalSpacing();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -320,7 +318,7 @@ public class ResourceUtils {
         }
 
         ViewGroup.LayoutParams params = mGridView.getLayoutParams();
-        // Horizontal spacing is added between rows, e.g. 3 rows of 50 px with 8 px spacing give
+        // Vertical spacing is added between rows, e.g. 3 rows of 50 px with 8 px spacing give
         // 150 + 16 = 166.
         params.height = totalHeight + horizontalBorderHeight * (rows - 1);
         mGridView.setLayoutParams(params);
