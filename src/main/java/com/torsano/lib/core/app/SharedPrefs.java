@@ -182,7 +182,7 @@ public class SharedPrefs {
         Object readObject = null;
         final SharedPreferences prefs = getDefaultPreferences();
         if (prefs != null) {
-            String cacheData = prefs.getString(key, "");
+            String cacheData = readString(key, "", true);
             if (!StringUtils2.getInstance().isEmpty(cacheData)) {
                 ByteArrayInputStream baos = null;
                 ObjectInputStream ois = null;
@@ -242,6 +242,7 @@ public class SharedPrefs {
                     strJson = new String(Base64.encode(baos.toByteArray(), Base64.DEFAULT));
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 } finally {
                     try {
                         if (out != null) {
@@ -254,8 +255,8 @@ public class SharedPrefs {
                         e.printStackTrace();
                     }
                 }
-                // Runs even if serialization threw, in which case strJson is still "" and that
-                // value is what gets passed on. The value is saved through the secure path.
+                // Skipped if serialization threw, so the value already stored is kept. The value
+                // is saved through the secure path.
                 saveString(key, strJson, true);
             }
         }
