@@ -71,8 +71,8 @@ public class ThreadManager {
             public void run() {
                 try {
 
-                    // Runs on a pool thread; if it throws, the exception is only printed and the
-                    // callback is never called.
+                    // Runs on a pool thread; if it throws, the exception is printed and the
+                    // callback is called with null.
                     final Object object = task.execute();
 
                     // The result is handed back on the main thread, so the callback may touch UI
@@ -88,6 +88,14 @@ public class ThreadManager {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+
+                            callback.callback(null);
+
+                        }
+                    });
                 }
             }
         });
