@@ -48,8 +48,8 @@ public class UploadManager {
     private Map<String, List<String>> formFields;
 
     /**
-     * Held on the singleton, so a second upload started before the first finishes replaces the
-     * callback both of them report to.
+     * Held on the singleton; each upload sets it while holding the manager's lock, so uploads run
+     * one at a time and each reports to its own callback.
      */
     private ExUploadFileCallback fileCallback;
     private ExUploadImageCallback imageCallback;
@@ -119,8 +119,6 @@ public class UploadManager {
      */
     public void uploadFile(String fileField, String filePath, String targetUrl, Map<String, String> params, ExUploadFileCallback fileCallback) {
 
-        this.fileCallback = fileCallback;
-
         uploadFile(fileField, new File(filePath), targetUrl, params, fileCallback);
     }
 
@@ -133,9 +131,7 @@ public class UploadManager {
      * @param params      other parameters
      * @param fileCallback callback method for the controller
      */
-    public void uploadFile(final String fileField, final File file, final String targetUrl, final Map<String, String> params, ExUploadFileCallback fileCallback) {
-
-        this.fileCallback = fileCallback;
+    public void uploadFile(final String fileField, final File file, final String targetUrl, final Map<String, String> params, final ExUploadFileCallback fileCallback) {
 
         final Map<String, File> files = new HashMap<>();
         files.put(fileField, file);
@@ -147,7 +143,10 @@ public class UploadManager {
 
                 // Runs on the ThreadManager pool, so the callbacks fire on a worker thread, not
                 // the UI thread.
-                sendFiles(files, targetUrl, params); // use 1 more thread
+                synchronized (UploadManager.this) {
+                    UploadManager.this.fileCallback = fileCallback;
+                    sendFiles(files, targetUrl, params); // use 1 more thread
+                }
             }
         });
     }
@@ -160,16 +159,17 @@ public class UploadManager {
      * @param params      要提交至服务器的参数
      * @param fileCallback callback method for the controller
      */
-    public void uploadFiles(final Map<String, File> files, final String targetUrl, final Map<String, String> params, ExUploadFileCallback fileCallback) {
-
-        this.fileCallback = fileCallback;
+    public void uploadFiles(final Map<String, File> files, final String targetUrl, final Map<String, String> params, final ExUploadFileCallback fileCallback) {
 
         ThreadManager.getInstance().execute(new Runnable() {
 
             @Override
             public void run() {
 
-                sendFiles(files, targetUrl, params); // use 1 more thread
+                synchronized (UploadManager.this) {
+                    UploadManager.this.fileCallback = fileCallback;
+                    sendFiles(files, targetUrl, params); // use 1 more thread
+                }
             }
         });
     }
@@ -187,10 +187,11 @@ public class UploadManager {
 
         long startTime = System.currentTimeMillis();
 
+        HttpURLConnection conn = null;
         try {
             URL uri = new URL(url);
 
-            HttpURLConnection conn = (HttpURLConnection) uri.openConnection();
+            conn = (HttpURLConnection) uri.openConnection();
             conn.setConnectTimeout(connectTimeout);
             conn.setReadTimeout(readTimeout);
             conn.setDoInput(true);
@@ -289,19 +290,20 @@ public class UploadManager {
                     /*
                      * difference between this and normal post method :
 					 * addition content: Content-Disposition: form-data; name="image"; filename="my.jpg"
-					 *            		 Content-Type: application-/octet-stream; charset=utf-8
+					 *            		 Content-Type: application/octet-stream; charset=utf-8
 					 *            note: two end lines more than normal post method
 					 * There: name and filename are not necessarily the same, both will be sent to the server.
 					 */
                     sb.append("Content-Disposition: form-data; " +
                             "name=\"" + entry.getKey() + "\"; " +
                             "filename=\"" + entry.getValue().getName() + "\"").append(LINE_END);
-                    sb.append("Content-Type: application-/octet-stream; charset=" + CHARSET).append(LINE_END);
+                    sb.append("Content-Type: application/octet-stream; charset=" + CHARSET).append(LINE_END);
                     sb.append(LINE_END);
 
                     outputStream.write(sb.toString().getBytes());
 
                     InputStream is = new FileInputStream(entry.getValue());
+                    try {
                     byte[] bytes = new byte[1024];
                     int len = 0;
 
@@ -315,8 +317,9 @@ public class UploadManager {
                         // all files, not per file.
                         fileCallback.onUploadProcess(processLength);
                     }
-
-                    is.close();
+                    } finally {
+                        is.close();
+                    }
 
                     // The line break closes this file's part before the next boundary.
                     outputStream.write((LINE_END).getBytes());
@@ -362,6 +365,9 @@ public class UploadManager {
 
             e.printStackTrace();
             fileCallback.onUploadError(-1, e.getMessage());
+        } finally {
+
+            if (conn != null) conn.disconnect();
         }
     }
 
@@ -377,9 +383,7 @@ public class UploadManager {
      * @param params   其他要上传的参数
      */
     public boolean uploadImage(final File file, final Bitmap.CompressFormat format, final String suffix,
-                               final int quality, final String field, final String targetUrl, final Map<String, String> params, ExUploadImageCallback imageCallback) {
-
-        this.imageCallback = imageCallback;
+                               final int quality, final String field, final String targetUrl, final Map<String, String> params, final ExUploadImageCallback imageCallback) {
 
         if (file == null || !file.exists()) {
             return false;
@@ -402,8 +406,11 @@ public class UploadManager {
             @Override
             public void run() {
 
-                sendImage(file, compressFormat, suffix,
-                        compressQuality, field, targetUrl, params);
+                synchronized (UploadManager.this) {
+                    UploadManager.this.imageCallback = imageCallback;
+                    sendImage(file, compressFormat, suffix,
+                            compressQuality, field, targetUrl, params);
+                }
             }
         });
 
