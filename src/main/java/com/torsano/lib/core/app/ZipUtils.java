@@ -19,7 +19,7 @@ import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
 
 /**
- * 描述:zip解压缩工具类  处理文件名称路径的时候不要既包含英文又包含中文
+ * 描述:zip解压缩工具类
  */
 public class ZipUtils {
     public static final String TAG = ZipUtils.class.getName();
@@ -97,18 +97,19 @@ public class ZipUtils {
         }
         ZipFile zipFile = new ZipFile(zipFilePath);
         try {
-            // Entries are written one after another with a single in/out pair; each new entry
-            // reassigns them, so only the last pair is closed in the finally block.
+            // Entries are written one after another with a single in/out pair; each pair is closed
+            // once its entry is copied, and the finally block closes the last pair on failure.
             for (Enumeration entries = zipFile.entries(); entries.hasMoreElements(); ) {
                 ZipEntry entry = (ZipEntry) entries.nextElement();
                 String str = outPutFolder + File.separator + entry.getName();//注意带有路径
-                // The joined path is re-read as UTF-8 from its ISO-8859-1 bytes, so names only
-                // survive intact when every character fits in one Latin-1 byte; mixed scripts can
-                // be mangled, which is why the class note warns against them.
-                str = new String(str.getBytes("8859_1"), "UTF-8");
+                // ZipFile already decodes entry names, so the joined path is used as it is.
                 // The check runs before any directory or file is created, so a rejected entry
                 // leaves nothing behind.
                 File desFile = checkInsideFolder(out_folder, new File(str));
+                if (entry.isDirectory()) {
+                    desFile.mkdirs();
+                    continue;
+                }
                 in = zipFile.getInputStream(entry);
                 if (!desFile.exists()) {
                     File fileParentDir = desFile.getParentFile();
@@ -125,11 +126,14 @@ public class ZipUtils {
                 while ((realLength = in.read(buffer)) > 0) {
                     out.write(buffer, 0, realLength);
                 }
+                in.close();
+                out.close();
             }
         } catch (Exception e) {
-            // Any failure, including a rejected entry, is printed and swallowed here, so callers
-            // see a normal return with a partly extracted folder.
+            // Any failure, including a rejected entry, is printed and rethrown here, so callers
+            // learn that the folder may be only partly extracted.
             e.printStackTrace();
+            throw e;
         } finally {
             if (in != null) {
                 in.close();
@@ -161,11 +165,9 @@ public class ZipUtils {
         try {
             for (Enumeration entries = zipFile.entries(); entries.hasMoreElements(); ) {
                 ZipEntry entry = (ZipEntry) entries.nextElement();
-                // A plain substring match on the raw entry name, before the Latin-1/UTF-8
-                // conversion is applied.
+                // A plain substring match on the entry name.
                 if (entry.getName().contains(partName)) {
                     String str = outPutFolder + File.separator + entry.getName();
-                    str = new String(str.getBytes("8859_1"), "UTF-8");
                     File desFile = checkInsideFolder(out_folder, new File(str));
                     in = zipFile.getInputStream(entry);
                     if (!desFile.exists()) {
@@ -181,8 +183,10 @@ public class ZipUtils {
                     while ((realLength = in.read(buffer)) > 0) {
                         out.write(buffer, 0, realLength);
                     }
-                    // Only files actually written are returned; failures propagate instead of
-                    // being swallowed as in extractAll.
+                    in.close();
+                    out.close();
+                    // Only files actually written are returned; failures propagate, as in
+                    // extractAll.
                     resultList.add(desFile);
                 }
             }
@@ -230,9 +234,9 @@ public class ZipUtils {
         while (enumeration.hasMoreElements()) {
             ZipEntry entrynames = (ZipEntry) enumeration.nextElement();
             String name = decodeName(entrynames);
-            // Converts in the opposite direction to extraction, UTF-8 bytes read as ISO-8859-1, so
-            // one Chinese character becomes three Latin-1 characters.
-            String str = new String(name.getBytes("UTF-8"), "8859_1");
+            // Reverses the decodeName conversion, ISO-8859-1 bytes read back as UTF-8, so the
+            // original entry name is returned.
+            String str = new String(name.getBytes("8859_1"), "UTF-8");
             fileAndDirList.add(str);
         }
         return (ArrayList<String>) fileAndDirList;
@@ -255,8 +259,10 @@ public class ZipUtils {
      * @return String
      */
     public String decodeComment(ZipEntry zipEntry) throws UnsupportedEncodingException {
-        // getComment returns null for entries without a comment, so this call throws
-        // NullPointerException in that case.
+        // getComment returns null for entries without a comment, so null is returned in that case.
+        if (zipEntry.getComment() == null) {
+            return null;
+        }
         String str = new String((zipEntry.getComment()).getBytes("UTF-8"), "8859_1");
         return str;
     }
@@ -283,7 +289,6 @@ public class ZipUtils {
         // Nested entries are joined with the platform separator; an empty or blank parentPath
         // gives a top-level name with no leading separator.
         String entryName = parentPath + (parentPath.trim().length() == 0 ? "" : File.separator) + file.getName();
-        entryName = new String(entryName.getBytes("8859_1"), "UTF-8");
         BufferedInputStream in = null;
         try {
             if (file.isDirectory()) {
