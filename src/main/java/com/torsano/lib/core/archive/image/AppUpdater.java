@@ -22,6 +22,7 @@ import com.torsano.lib.core.app.ToastManager;
 
 import org.apache.http.HttpStatus;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -69,7 +70,7 @@ public class AppUpdater {
         }
     }
 
-    private boolean downloading = false;
+    private volatile boolean downloading = false;
     private UpdateTask currentTask;
 
     private BroadcastReceiver updateReceiver = new BroadcastReceiver() {
@@ -83,7 +84,11 @@ public class AppUpdater {
                     if (buttonStatus.equals("0")) {
                         if (currentTask != null) {
                             downloading = false;
-                            startDownloadWithVersion(currentTask.name, currentTask.version, currentTask.url, false);
+                            if (currentTask.version == null) {
+                                startDownload(currentTask.name, currentTask.url, false);
+                            } else {
+                                startDownloadWithVersion(currentTask.name, currentTask.version, currentTask.url, false);
+                            }
                         }
                     } else {
                         currentTask.downloadTask.paused = true;
@@ -225,7 +230,7 @@ public class AppUpdater {
     private class DownloadTask implements Runnable {
 
         private UpdateTask updateTask = null;
-        public boolean paused = false;
+        public volatile boolean paused = false;
         private Context mContext = null;
         private long totalBytes = 0;
 
@@ -267,6 +272,10 @@ public class AppUpdater {
                     }
                 }
                 updateTask.totalBytes = totalBytes;
+
+                if (updateTask.totalBytes <= 0) {
+                    throw new IOException("no download size");
+                }
 
                 if (updateTask.downloadedBytes >= updateTask.totalBytes) {
                     updateTask.progress = 100;
@@ -350,6 +359,10 @@ public class AppUpdater {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                updateTask.status = UpdateTask.STATUS_PAUSED;
+                updateTask.tickerText = updateTask.name + ":下载失败";
+                updateNotification(true, updateTask);
+                notificationManager.notify(updateTask.id, updateTask.notification);
             } finally {
                 if (connection != null) {
                     connection.disconnect();
@@ -377,6 +390,17 @@ public class AppUpdater {
         return oldFile.renameTo(newFile);
     }
 
+    private void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
     @SuppressLint("WorldReadableFiles")
     public boolean installApk(String filePath) {
 
@@ -402,11 +426,13 @@ public class AppUpdater {
         }
 
 
-        if (!filePath.contains("//sdcard")) {
+        if (!filePath.contains("//sdcard") && !filePath.startsWith(Environment.getExternalStorageDirectory().getPath())) {
             String tempName = "sharetemp_" + System.currentTimeMillis();
+            FileInputStream fis = null;
+            FileOutputStream fos = null;
             try {
-                FileInputStream fis = new FileInputStream(filePath);
-                FileOutputStream fos = mContext.openFileOutput(tempName, Context.MODE_PRIVATE);
+                fis = new FileInputStream(filePath);
+                fos = mContext.openFileOutput(tempName, Context.MODE_PRIVATE);
                 filePath = mContext.getFilesDir() + "/" + tempName;
 
                 byte[] b = new byte[1024];
@@ -420,6 +446,8 @@ public class AppUpdater {
                 fos.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                closeQuietly(fis);
+                closeQuietly(fos);
                 return false;
             }
 
