@@ -58,6 +58,9 @@ public class ImageCache {
             return null;
         }
         Bitmap bitmap = getBitmap(srcFilePath);
+        if (bitmap == null) {
+            return null;
+        }
         return compressBitmap(bitmap, new File(srcFilePath));
     }
 
@@ -107,9 +110,9 @@ public class ImageCache {
                 // The cache name hashes path plus modification time, so editing the source yields
                 // a new cache file while an unchanged one reuses the old.
                 String key = KeyHasher.getInstance().hashKey(f.getAbsolutePath() + f.lastModified());
-                // Assumes the name contains a dot; without one lastIndexOf gives -1 and substring
-                // throws.
-                String suffix = f.getName().substring(f.getName().lastIndexOf('.'));
+                // A name without a dot gets no suffix.
+                int dot = f.getName().lastIndexOf('.');
+                String suffix = dot >= 0 ? f.getName().substring(dot) : "";
                 String newPath = key + suffix;
                 tempFile = new File(cachePath, newPath);
                 if (tempFile.exists()) {
@@ -117,22 +120,32 @@ public class ImageCache {
                 }
                 fOut = new FileOutputStream(tempFile);
                 // With WEBP requested on a platform below ICE_CREAM_SANDWICH nothing is written,
-                // leaving an empty file that later calls will reuse.
+                // so the file is removed and null is returned.
+                boolean written = false;
                 if (inJust) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-                        bitmap.compress(Bitmap.CompressFormat.WEBP, 90, fOut);
+                        written = bitmap.compress(Bitmap.CompressFormat.WEBP, 90, fOut);
                     }
                 } else {
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fOut);
+                    written = bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fOut);
                 }
 
                 fOut.flush();
+                if (!written) {
+                    throw new IOException("compress failed");
+                }
                 LogManager.getInstance().e("test ====> compressBitmap f.length = " + tempFile.length());
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                if (null != tempFile) {
+                    tempFile.delete();
+                }
                 tempFile = null;
             } catch (IOException e) {
                 e.printStackTrace();
+                if (null != tempFile) {
+                    tempFile.delete();
+                }
                 tempFile = null;
             } finally {
                 if (null != fOut) {
@@ -202,8 +215,12 @@ public class ImageCache {
         }
         opts.inJustDecodeBounds = false;
 
-        Bitmap bitmap = BitmapFactory.decodeStream(imageStream2, null, opts);
-        imageStream2.close();
+        Bitmap bitmap;
+        try {
+            bitmap = BitmapFactory.decodeStream(imageStream2, null, opts);
+        } finally {
+            imageStream2.close();
+        }
         return bitmap;
     }
 
