@@ -94,8 +94,8 @@ public class ImageLoader2
 		if (cached == null)
 		{
 			// Every miss starts its own task, so two requests for one url both go to disk or
-			// network. The task stays in pendingTasks for cancelAll until its onPostExecute
-			// removes it.
+			// network. The task stays in pendingTasks for cancelAll until its onPostExecute or
+			// onCancelled removes it.
 			LoadTask task = new LoadTask(imageView, callback);
 			pendingTasks.add(task);
 			task.execute(url);
@@ -207,7 +207,16 @@ public class ImageLoader2
 					DiskLruCache.Editor editor = mDLC.edit(keyHash);
 					if (editor != null)
 					{
-						OutputStream outputStream = editor.newOutputStream(0);
+						OutputStream outputStream;
+						try
+						{
+							outputStream = editor.newOutputStream(0);
+						}
+						catch (IOException e)
+						{
+							editor.abort();
+							throw e;
+						}
 						if (downloadToStream(mUrl, outputStream))
 							editor.commit();
 						else
@@ -233,11 +242,10 @@ public class ImageLoader2
 			catch (IOException e)
 			{
 				e.printStackTrace();
-				mCallback.onPostExecute(-1, mImageView, null);
 			}
 			finally
 			{
-				if (mFD == null && mFIS != null)
+				if (mFIS != null)
 				{
 					try
 					{
@@ -246,7 +254,6 @@ public class ImageLoader2
 					catch (IOException e)
 					{
 						e.printStackTrace();
-						mCallback.onPostExecute(-1, mImageView, null);
 					}
 				}
 			}
@@ -267,6 +274,13 @@ public class ImageLoader2
 			{
 				mCallback.onPostExecute(-1, mImageView, null);
 			}
+			pendingTasks.remove(this);
+		}
+
+		@Override
+		protected void onCancelled()
+		{
+			super.onCancelled();
 			pendingTasks.remove(this);
 		}
 
@@ -311,6 +325,8 @@ public class ImageLoader2
 				{
 					if (mBOS != null)
 						mBOS.close();
+					else
+						outputStream.close();
 					if (mBIS != null)
 						mBIS.close();
 				}
