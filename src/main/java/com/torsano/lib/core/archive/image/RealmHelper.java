@@ -11,6 +11,8 @@ import io.realm.RealmMigration;
 import io.realm.RealmObject;
 import io.realm.RealmResults;
 
+import java.util.Locale;
+
 /**
  * (Realm) 数据库处理工具类
  */
@@ -60,10 +62,10 @@ public class RealmHelper
 		schemaVersion = version;
 		// The upper-cased package name keeps each app's file apart, for example "com.example.app"
 		// gives "EX_REALM_MAIN_COM.EXAMPLE.APP.realm".
-		realmFileName = "EX_REALM_MAIN_" + DeviceInfo.getInstance().getPackageName(mContext).toUpperCase() + ".realm";
+		realmFileName = "EX_REALM_MAIN_" + DeviceInfo.getInstance().getPackageName(mContext).toUpperCase(Locale.ROOT) + ".realm";
 		try
 		{
-			// Any Throwable while building is dropped, and configuration keeps its previous value,
+			// Any Throwable while building is logged, and configuration keeps its previous value,
 			// which is null on a first call.
 			RealmConfiguration.Builder builder = new RealmConfiguration.Builder(mContext);
 
@@ -96,6 +98,7 @@ public class RealmHelper
 		}
 		catch (Throwable e)
 		{
+			LogManager.getInstance().e("Ex ====> Realm init() e = " + e.getMessage());
 		}
 	}
 
