@@ -352,14 +352,16 @@ public final class ItemList {
             // 找到第一个数据的位置（取最小的一位）
             int position = items.size();
             List<Item> items = groups.get(group);
-            for (Item item : items) {
+            for (Item item : new ArrayList<Item>(items)) {
                 int index = this.items.indexOf(item);
                 if (position > index) {
                     position = index;
                 }
-                // Items removed here are not unregistered from recyclerItems and stay in any other
-                // groups.
+                // Items removed here are also taken out of every group and unregistered from
+                // recyclerItems, as in removeItem.
                 this.items.remove(item);
+                removeFromGroups(item);
+                unregisterRecycler(item);
             }
             groups.remove(group);
             // 返回第一个删除数据的位置
