@@ -60,7 +60,7 @@ public abstract class RecyclerItemAdapter extends RecyclerView.Adapter<RecyclerV
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Bind没有暂停时才进行数据绑定
-        if (holder.isRecyclable() && !bindSuspended) {
+        if (!bindSuspended) {
             // The cast requires RecyclerItem entries. Binding is skipped while bindSuspended is
             // true, so the views keep their old content until they are rebound.
             RecyclerItem item = (RecyclerItem) items.getItem(position);
