@@ -90,8 +90,11 @@ public class EventBus {
                 return b.priority - a.priority;
             }
         });
-        subscriptions.clear();
-        subscriptions.addAll(all);
+        for (int i = 0; i < all.size(); i++) {
+            if (added.contains(all.get(i))) {
+                subscriptions.add(i, all.get(i));
+            }
+        }
         if (sticky) {
             for (Subscription s : added) {
                 for (Object event : stickyEvents.values()) {
