@@ -190,8 +190,9 @@ public class Coupon implements Serializable, Comparable<Coupon> {
         }
         Coupon coupon = (Coupon) otherCoupon;
         // Only type and pointId decide equality, so coupons that differ only in name or value are
-        // equal, and a null pointId on this side throws.
-        return (this.type == coupon.type && this.pointId.equals(coupon.getPointId()));
+        // equal, and two null pointIds count as equal.
+        return (this.type == coupon.type && (this.pointId == null
+                ? coupon.getPointId() == null : this.pointId.equals(coupon.getPointId())));
     }
 
     
