@@ -110,7 +110,7 @@ public class CouponInfo {
     }
 
     /**
-     * hashCode is not overridden alongside this, so equal instances can hash differently in
+     * hashCode is overridden alongside this over the same fields, so equal instances hash alike in
      * hash-based collections.
      */
     @Override
@@ -136,5 +136,19 @@ public class CouponInfo {
             isSame = isSame && this.redEnvelopeCount == couponInfo.getRedEnvelopeCount();
         }
         return isSame;
+    }
+
+    @Override
+    public int hashCode() {
+        int result = username != null ? username.hashCode() : 0;
+        result = 31 * result + userType;
+        result = 31 * result + couponPoint;
+        result = 31 * result + (cardPoint != null ? cardPoint.hashCode() : 0);
+        result = 31 * result + cashPoint;
+        result = 31 * result + voucherPoint;
+        result = 31 * result + pointCount;
+        result = 31 * result + isNewVoucher;
+        result = 31 * result + redEnvelopeCount;
+        return result;
     }
 }
