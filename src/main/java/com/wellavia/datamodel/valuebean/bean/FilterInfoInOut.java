@@ -15,8 +15,10 @@ public class FilterInfoInOut implements Serializable {
 	}
 	
 	public void clearAllSelected() {
-		search_price.setMin("");
-		search_price.setMax("");
+		if (search_price != null) {
+			search_price.setMin("");
+			search_price.setMax("");
+		}
 		// Sets every attribute back to -1, which means no option chosen.
 		for (int i = 0; i < filterArray.size(); i++) {
 			filterArray.get(i).setSelected(-1);
