@@ -262,6 +262,7 @@ public class Order implements  Serializable {
         this.payBar = order.payBar;
         this.payment = order.payment;
         this.payList = order.payList;
+        this.dsList = order.dsList;
         this.packageCount = order.packageCount;
         this.rsStatusId = order.rsStatusId ;
         this.rsStatus = order.rsStatus ;
