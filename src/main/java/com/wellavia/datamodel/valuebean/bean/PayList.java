@@ -34,9 +34,8 @@ public class PayList implements Serializable{
 	}
 	
 	/**
-	 * Only amount, shipFee, actDiscount, couponUsed, cardUsed, needPay and scoreUsed are stored;
-	 * the orderAmount argument is accepted but not assigned, so getOrderAmount stays null until
-	 * setOrderAmount is called.
+	 * Only amount, shipFee, actDiscount, couponUsed, cardUsed, needPay, scoreUsed and orderAmount
+	 * are stored.
 	 */
 	public PayList(PayDetail amount, PayDetail shipFee, ArrayList<PayDetail> actDiscount, 
 			PayDetail couponUsed, PayDetail cardUsed, PayDetail needPay,PayDetail scoreUsed,PayDetail orderAmount) {
@@ -48,6 +47,7 @@ public class PayList implements Serializable{
 		this.cardUsed = cardUsed;
 		this.needPay = needPay;
 		this.scoreUsed = scoreUsed;
+		this.orderAmount = orderAmount;
 	}
 	
 	/**
