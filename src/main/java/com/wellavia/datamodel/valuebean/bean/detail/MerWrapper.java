@@ -78,6 +78,9 @@ public class MerWrapper {
 	 * Copies into the own list; a null argument throws once the list is cleared.
 	 */
 	public void setList(ArrayList<MerSpecWrapper> list) {
+		if (list == this.list) {
+			return;
+		}
 		this.list.clear();
 		this.list.addAll(list);
 	}
