@@ -185,7 +185,7 @@ public class MerchandiseItem implements Serializable {
 			 String key1 ="";
 			 // HashMap order is not fixed, so the order of colour groups can vary from run to run.
 			 for(Object key : mapKeys) {
-				 key1 =key.toString();
+				 key1 =(String) key;
 				 mscolorlist =map.get(key1);
 				 if(DbTableNames.isEmpty(mscolorlist)) continue;
 				 bean = new MerchandiseSpecVO();
