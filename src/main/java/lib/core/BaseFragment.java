@@ -247,10 +247,10 @@ public abstract class BaseFragment extends Fragment {
     }
 
     /**
-     * Only makes the bar visible; the fade leaves alpha at 0, so it may stay transparent after a
-     * previous fade.
+     * Makes the bar visible and restores the alpha that a previous fade left at 0.
      */
     public void showProgress() {
+        progressBar.setAlpha(1f);
         progressBar.setVisibility(View.VISIBLE);
     }
 
