@@ -34,6 +34,9 @@ public abstract class BaseWebFragment extends BaseFragment {
 
     @Override
     protected View createContentView() {
+        if (webView != null) {
+            webView.destroy();
+        }
         webView = new ScrollWebView(getContext());
         return webView;
     }
@@ -87,12 +90,6 @@ public abstract class BaseWebFragment extends BaseFragment {
     public void onDestroy() {
         try {
             if (webView != null) {
-                // Clears every view from the activity's decor view before the web view is torn
-                // down.
-                ViewGroup view = (ViewGroup) getActivity().getWindow().getDecorView();
-                if (view != null) {
-                    view.removeAllViews();
-                }
                 webView.setVisibility(View.GONE);
                 webView.removeAllViews();
                 // Removing from the parent can fail; the finally still destroys the web view and
