@@ -160,13 +160,15 @@ public class DiskCache {
             bufferedSink = Okio.buffer(editor.newSink(0));
             bufferedSink.writeUtf8(value);
 
-            editor.commit();
             bufferedSink.flush();
+            editor.commit();
         } catch (IOException e) {
             try {
-                // Editor is still null if edit itself threw, in which case this call throws
-                // NullPointerException.
-                editor.abort();
+                // Editor is still null if edit itself threw, in which case there is nothing to
+                // abort.
+                if (editor != null) {
+                    editor.abort();
+                }
             } catch (IOException e1) {
                 e1.printStackTrace();
             }
@@ -211,11 +213,13 @@ public class DiskCache {
             bufferedSink = Okio.buffer(editor.newSink(0));
             bufferedSink.write(value);
 
-            editor.commit();
             bufferedSink.flush();
+            editor.commit();
         } catch (IOException e) {
             try {
-                editor.abort();
+                if (editor != null) {
+                    editor.abort();
+                }
             } catch (IOException e1) {
                 e1.printStackTrace();
             }
