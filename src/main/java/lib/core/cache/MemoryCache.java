@@ -6,7 +6,7 @@ package lib.core.cache;
 public class MemoryCache {
 
     /**
-     * -1 means entries never expire; any other value is an absolute time in milliseconds.
+     * -1 means entries never expire; any other value is a lifetime in milliseconds, counted from each put.
      */
     private long expiryMillis = -1; // 缓存过期时间，默认是一直缓存
     /**
@@ -30,7 +30,7 @@ public class MemoryCache {
 
     public void put(String key, String value) {
     	if (expiryMillis != -1) {
-    	    cache.put(key, value, expiryMillis);
+    	    cache.put(key, value, System.currentTimeMillis() + expiryMillis);
     	} else {
     	    cache.put(key, value);
     	}
@@ -38,7 +38,7 @@ public class MemoryCache {
 
     public void put(String key, byte[] value) {
     	if (expiryMillis != -1) {
-    		cache.put(key, value, expiryMillis);
+    		cache.put(key, value, System.currentTimeMillis() + expiryMillis);
     	} else {
     	    cache.put(key, value);
     	}
@@ -52,8 +52,7 @@ public class MemoryCache {
      * 设置缓存过期时间
      */
     public void setExpiry(long expiry) {
-        // Stores a deadline, not a duration: calling it at 1,000,000 with 60,000 gives 1,060,000
-        // for every later put.
-        this.expiryMillis = System.currentTimeMillis() + expiry;
+        // Stores a duration; each put computes its own deadline from the time of the put.
+        this.expiryMillis = expiry;
     }
 }
