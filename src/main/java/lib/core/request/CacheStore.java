@@ -80,6 +80,7 @@ public class CacheStore {
 
     public void removeCache(String key) {
         DiskCache.getInstance().removeCache(key);
+        MemoryCache.getInstance().remove(key);
     }
 
     public void addKeyId(int keyId) {
