@@ -50,6 +50,8 @@ public class HttpEngine implements Engine {
 
     private OkHttpClient client;
 
+    private OkHttpClient baseClient;
+
     /**
      * Builds one OkHttp client from Options. Timeouts are read as seconds, and TLS trust comes
      * from SslHelper.
@@ -81,6 +83,7 @@ public class HttpEngine implements Engine {
             builder.addInterceptor(new LoggingInterceptor());
         }
         client = builder.build();
+        baseClient = client;
     }
 
     /**
@@ -111,21 +114,29 @@ public class HttpEngine implements Engine {
         }
 
         // 请求构建链
+        OkHttpClient callClient = baseClient;
         if (request.isTerminal()) {
             // Must run before newCall, because it replaces the client field and the call below
-            // uses the new client. The replaced client is also used by every later task.
-            applyInterceptors(request);
+            // uses the new client. That client is built from the base client, so interceptors of
+            // one task do not carry over to later tasks.
+            synchronized (this) {
+                applyInterceptors(request);
+                callClient = client;
+            }
         }
 
         try {
             // The call handle is stored on the task before the blocking execute, so another thread
             // can cancel it while it waits.
-            Call call = client.newCall(nr);
+            Call call = callClient.newCall(nr);
             //保存请求变量,用于取消
             request.setCall(new OkHttpCall(call));
             okhttp3.Response enr = call.execute();
             // A call cancelled during execute reports -1000 even if a response arrived.
             if (call.isCanceled()) {
+                if (enr != null) {
+                    enr.close();
+                }
                 response = new Response(request.url(), -1000, null, null, request.what);
             } else if (enr != null) {
                 response = parseResponse(request, enr);
@@ -215,12 +226,16 @@ public class HttpEngine implements Engine {
                 break;
             case HttpConstants.BODY_BINARY:
                 if (body != null) {
-                    // writeTo runs when OkHttp sends the request, so body.toString() is taken at
+                    // writeTo runs when OkHttp sends the request, so the body is read at
                     // send time, not while building.
                     builder.post(new RequestBody() {
                         @Override
                         public void writeTo(BufferedSink sink) throws IOException {
-                            sink.writeUtf8(body.toString());
+                            if (body instanceof byte[]) {
+                                sink.write((byte[]) body);
+                            } else {
+                                sink.writeUtf8(body.toString());
+                            }
                         }
 
                         @Override
@@ -235,7 +250,7 @@ public class HttpEngine implements Engine {
                 // An empty body is sent as an empty string; anything else is serialised with
                 // fastjson.
                 String sj = StringUtils2.isEmpty(body) ? "" : JSON.toJSONString(body);
-                builder.post(RequestBody.create(MediaType.parse("application/x-www-form-urlencoded; charset=utf-8"), sj));
+                builder.post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), sj));
                 break;
             default:
                 break;
@@ -272,7 +287,7 @@ public class HttpEngine implements Engine {
      * listener is set; gzip and mock are independent of that.
      */
     private void applyInterceptors(Task rq) {
-        OkHttpClient.Builder builder = client.newBuilder();
+        OkHttpClient.Builder builder = baseClient.newBuilder();
         CacheSettings config = rq.getSettings();
         if (config.isCacheEnabled()) {
             Listener listener = config.getListener();
@@ -309,8 +324,7 @@ public class HttpEngine implements Engine {
 
         /**
          * Never calls proceed, so no network traffic happens. It answers 200 with the asset text
-         * chosen by loadMockResponse. Any exception, including a request with no body, makes it
-         * return null.
+         * chosen by loadMockResponse. Any exception makes it return null.
          */
         @Override
         public okhttp3.Response intercept(Chain chain) throws IOException {
@@ -323,7 +337,7 @@ public class HttpEngine implements Engine {
                         .request(request)
                         .protocol(Protocol.get("http/1.1"))
                         .code(200)
-                        .body(ResponseBody.create(request.body().contentType(), body))
+                        .body(ResponseBody.create(request.body() != null ? request.body().contentType() : null, body))
                         .build();
             } catch (Exception e) {
                 e.printStackTrace();
