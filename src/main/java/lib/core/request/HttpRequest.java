@@ -95,9 +95,6 @@ public class HttpRequest {
                             }
                         } catch (Exception e) {
                             TaskQueue.getInstance().remove(pendingTask);
-                            if (builder.listener != null) {
-                                builder.listener.onResponseFinish(builder.what);
-                            }
                             e.printStackTrace();
                         }
 
@@ -186,10 +183,9 @@ public class HttpRequest {
                                             break;
                                         }
                                     }
-                                    // Removal by url drops every queued task with this url, not
-                                    // just this one, so concurrent ParsedListener requests to the
-                                    // same url are all dequeued.
-                                    removeFromQueue(_res.url());
+                                    // Only this task is dequeued; other queued tasks with the
+                                    // same url stay in place.
+                                    TaskQueue.getInstance().remove(pendingTask);
                                 }else{
                                     builder.listener.onFailed(builder.what, -1, "请求超时", null);
                                 }
@@ -218,8 +214,9 @@ public class HttpRequest {
             ToastUtil.showShortToast("url is null");
         } else {
             // The sync path never adds the task to the queue, so cancelByUrl and cancelByTag
-            // cannot reach it; it also ignores builder headers and passes what as 0.
+            // cannot reach it; it also passes what as 0.
             Task task = new Task(builder.method, builder.url, builder.tag, 0);
+            task.setParams(builder.headers);
             task.setSettings(builder.settings);
             Response response = loadFromCache(task);
             if (response != null) {
@@ -322,7 +319,7 @@ public class HttpRequest {
                                             }
                                         }
 
-                                        removeFromQueue(_res.url());
+                                        TaskQueue.getInstance().remove(pendingTask);
                                     }else{
                                         builder.listener.onFailed(builder.what, -1, "", null);
                                     }
