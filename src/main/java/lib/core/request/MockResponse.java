@@ -83,6 +83,7 @@ public class MockResponse extends CacheStore {
     @Override
     public void removeCache(String key) {
         DiskCache2.getInstance().removeCache(key);
+        MemoryCache.getInstance().remove(key);
     }
 
 }
