@@ -498,8 +498,9 @@ public class SearchListAdapter extends BaseRecyclerAdapter {
                 cl = 0;// 每换一行清空上一行记录
                 for (int i = 0; i != line.length(); ++i) {
                     char word = line.charAt(i);
-                    cl = cl + (pinPaint.measureText(String.valueOf(word)));
-                    if (cl <= width) {
+                    float wordWidth = pinPaint.measureText(String.valueOf(word));
+                    cl = cl + wordWidth;
+                    if (cl <= width || cl == wordWidth) {
                         sb.append(word);
                     } else {
                         // 超出TextView宽度,加一个换行并重新处理当前字符
