@@ -57,9 +57,11 @@ public class FirstCategoryAdapter extends CategoryBaseAdapter {
                     final NewFirstCategory bean = mList.get(i);
                     category.mItemLayouts[i].setVisibility(View.VISIBLE);
                     category.mTitles[i].setText(bean.categoryName);
-                    // The icon is optional; when it is null the slot's image is left as it was.
+                    // The icon is optional; when it is null the slot's image is cleared.
                     if (bean.icon != null) {
                         category.mIcons[i].setImageURI(Uri.parse(bean.icon));
+                    } else {
+                        category.mIcons[i].setImageURI((Uri) null);
                     }
                     category.mItemLayouts[i].setOnClickListener(new View.OnClickListener() {
                         @Override
