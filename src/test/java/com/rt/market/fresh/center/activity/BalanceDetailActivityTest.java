@@ -1,6 +1,7 @@
 package com.rt.market.fresh.center.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -54,6 +55,16 @@ public class BalanceDetailActivityTest {
         TextView done = (TextView) activity.findViewById(R.id.tv_complete_time);
         assertEquals(View.VISIBLE, done.getVisibility());
         assertEquals("2026-12-02 10:00", done.getText().toString());
+    }
+
+    @Test
+    public void anEmptyProgressListLeavesThePageEmpty() {
+        server.answer("remainderDetail", "{\"list\":[]}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BalanceDetailActivity.class)
+                .putExtra(BalanceDetailActivity.EXTRA_BTA_SEQ, "w77");
+        BalanceDetailActivity activity = Robolectric.buildActivity(BalanceDetailActivity.class, intent).setup().get();
+        server.waitFor(1);
+        assertFalse(activity.findViewById(R.id.tv_operation_time).isShown());
     }
 
     @Test
