@@ -2,13 +2,17 @@ package com.rt.market.fresh.address.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.rt.market.fresh.FreshServer;
@@ -26,6 +30,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class SubmitOrderAddressListActivityTest {
@@ -78,6 +84,19 @@ public class SubmitOrderAddressListActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("a2", shadowOf(activity).getResultIntent().getStringExtra("addrId"));
         assertEquals("a2", AppSession.getInstance().loadAddressId());
+    }
+
+    @Test
+    public void aLongPressOnARowOffersItsChoicesWithoutChoosingIt() {
+        SubmitOrderAddressListActivity activity = openWithTwoAddresses();
+        View row = row(activity, 1);
+        row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+        server.waitFor(2);
+        assertNull(server.call("addressIsDistribution"));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof MaterialDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(activity.isFinishing());
     }
 
     @Test
