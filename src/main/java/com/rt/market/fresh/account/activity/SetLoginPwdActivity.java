@@ -202,8 +202,7 @@ public class SetLoginPwdActivity extends FMBaseAccountActivity implements View.O
                 if (millisUntilFinished / 1000 == 0) {
                     resetSmsButton();
                 } else {
-                    // smsCounting only becomes true on the first tick. Until then, another tap on
-                    // the SMS button is not blocked.
+                    // Already set when the code was requested; kept true on every tick.
                     smsCounting = true;
                     String btTxt = String.format("%d%s", millisUntilFinished / 1000, getResources().getString(R.string.login_refresh_auth_sscode));
                     tvGetSmsCode.setText(btTxt);
@@ -235,6 +234,7 @@ public class SetLoginPwdActivity extends FMBaseAccountActivity implements View.O
                 return;
             }
             //发送验证码
+            smsCounting = true;
             requestSmsCode(bindPhone);
         } else if (v.getId() == R.id.img_get_piccode) {
             loadPicCaptcha();
