@@ -202,6 +202,7 @@ public class BindPhoneActivity extends FMBaseAccountActivity implements View.OnC
             }else if(smsCounting){
                 ToastUtil.showLongToast(getResources().getString(R.string.sms_code_ver_toast));
             }else{
+                smsCounting = true;
                 requestSmsCode(phone);
             }
             return;
@@ -250,8 +251,8 @@ public class BindPhoneActivity extends FMBaseAccountActivity implements View.OnC
             @Override
             public void onTimeChanged(long timeRest) {
                 // Integer division: any remainder under 1000 ms, e.g. 999, gives 0 and restores
-                // the button. 59000 shows "59" followed by the suffix string. smsCounting becomes
-                // true only at the first tick, not when the task is added.
+                // the button. 59000 shows "59" followed by the suffix string. smsCounting is
+                // already true from the code request.
                 if (timeRest / 1000 == 0) {
                     resetSmsCodeButton();
                 } else {
