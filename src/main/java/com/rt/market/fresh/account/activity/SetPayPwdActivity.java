@@ -328,8 +328,7 @@ public class SetPayPwdActivity extends FMBaseAccountActivity implements View.OnC
                 if (currentTime / 1000 == 0) {
                     resetSmsButton();
                 } else {
-                    // smsCounting turns true only on the first tick after a successful request,
-                    // not when the request is sent.
+                    // Already set when the code was requested; kept true on every tick.
                     smsCounting = true;
                     String msg = String
                             .format("%d%s", (currentTime / 1000),
@@ -365,6 +364,7 @@ public class SetPayPwdActivity extends FMBaseAccountActivity implements View.OnC
                 if (smsCounting) {//正在倒计时
                     ToastUtil.showLongToast(getResources().getString(R.string.sms_code_ver_toast));
                 } else {
+                    smsCounting = true;
                     requestSmsCode(phone);
                 }
 
