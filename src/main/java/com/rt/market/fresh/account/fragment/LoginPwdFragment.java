@@ -252,6 +252,7 @@ public class LoginPwdFragment extends BaseFragment implements View.OnClickListen
 			} else if (isPhoneLogin()) {
 				// Phone is preferred over mail, the same order onUserInfoResult uses when choosing
 				// which input to show.
+				sscodeCounting = true;
 				requestSmsCode(userInfo.phone);
 			} else {
 				requestMailCode(userInfo.mail);
