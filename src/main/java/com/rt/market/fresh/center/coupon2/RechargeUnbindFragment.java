@@ -127,8 +127,7 @@ public class RechargeUnbindFragment extends RechargeBaseFragment implements View
                 if (l / 1000 == 0) {
                     resetSendCodeButton();
                 } else {
-                    // counting turns true on the first tick with at least one second left, not
-                    // when the SMS request succeeds.
+                    // Already set when the code was requested; kept true on every tick.
                     counting=true;
                     tvSendCode.setText(String.format("%d%s", l / 1000, getResources().getString(R.string.login_refresh_auth_sscode)));
                     tvSendCode.setTextColor(getResources().getColor(R.color.color_light_grey));
@@ -163,6 +162,7 @@ public class RechargeUnbindFragment extends RechargeBaseFragment implements View
             } else if(counting){
                 ToastUtil.showLongToast(getResources().getString(R.string.sms_code_ver_toast));
             }else {
+                counting=true;
                 sendSmsCode( etPhone.getText().toString().trim());
             }
         }
