@@ -324,6 +324,7 @@ public class AuthCodeActivity extends BaseActivity implements View.OnClickListen
             ToastUtil.showLongToast(getResources().getString(R.string.sms_code_ver_toast));
             return;
         }
+        counting = true;
 
         // The register flow uses 3 and every other flow uses 13. checkCode must use the same value
         // for the same flow.
