@@ -222,6 +222,7 @@ public class LoginPhoneFragment extends BaseFragment implements View.OnClickList
                 if (counting) {
                 	ToastUtil.showLongToast(getResources().getString(R.string.sms_code_ver_toast));
                 } else {
+                	counting = true;
                 	requestSmsCode(phone);
                 }
             }
