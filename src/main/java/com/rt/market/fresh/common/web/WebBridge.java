@@ -135,7 +135,7 @@ public class WebBridge extends Observable {
             String scheme = uri.getScheme();
             if (SCHEME.equals(scheme)) {
                 result = dispatchAppUri(uri);
-            } else if (url.contains("tel:")) {
+            } else if ("tel".equalsIgnoreCase(scheme)) {
                 Intent intent = new Intent(Intent.ACTION_DIAL, uri);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 AppContext.getApplicationContext().startActivity(intent);
