@@ -68,4 +68,22 @@ public class CenterFragmentTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
     }
+
+    @Test
+    public void anOrderBlockWithoutSomeOfItsEntriesStillShowsTheRestOfTheAccount() {
+        server.answer("miscMemberIndex", "{\"islogin\":1,\"userInfo\":{\"nickName\":\"Neo\",\"isLoginPassword\":1},"
+                + "\"myOrder\":{\"toPayment\":{\"number\":\"2\",\"name\":\"x\",\"icon\":\"http://localhost/i.png\"}},"
+                + "\"myBalance\":{\"rightExplain\":\"3.00\"}}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra(MainActivity.EXTRA_TAB_INDEX, MainActivity.TAB_CENTER);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        server.waitFor(1);
+        View centre = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof CenterFragment) {
+                centre = f.getView();
+            }
+        }
+        assertEquals("3.00", ((TextView) centre.findViewById(R.id.tv_balance_status)).getText().toString());
+    }
 }
