@@ -37,6 +37,7 @@ public class CardActivity extends BaseActivity implements StatusChecker {
     private CardDetailAdapter adapter;
     private CardResponse cardResponse;
     private int pageIndex = 1;
+    private boolean loading;
     private TextView totalPriceView;
     /**
      * Holds the last non-empty remain value, so a later page without one keeps the shown total.
@@ -104,6 +105,7 @@ public class CardActivity extends BaseActivity implements StatusChecker {
     }
 
     private void loadPage() {
+        loading = true;
         ImageLoader.ImageLoadRequest request = new ImageLoader.ImageLoadRequest(ApiEnvironment.getInstance().wirelessAPI.cardGetCardDetail);
         request.setParams(buildParams());
         request.setResponseClass(CardResponse.class);
@@ -160,6 +162,7 @@ public class CardActivity extends BaseActivity implements StatusChecker {
         @Override
         public void onResponseFinish(int API_ID) {
             super.onResponseFinish(API_ID);
+            loading = false;
             LoadingDialogManager.getInstance().dismissForActivity(CardActivity.this, false);
         }
     };
@@ -175,13 +178,14 @@ public class CardActivity extends BaseActivity implements StatusChecker {
 
     /**
      * This has side effects: it advances pageIndex and starts the next request, and it returns
-     * true only when a request was issued. isValid checks the same condition without loading. For
-     * example, with totalPageCount 3, it loads pages 2 and 3, then returns false.
+     * true only when a request was issued, never while one is in flight. isValid checks the same
+     * condition without loading. For example, with totalPageCount 3, it loads pages 2 and 3, then
+     * returns false.
      */
     @Override
     public boolean isReady() {
         boolean ok = false;
-        if (cardResponse != null && pageIndex < cardResponse.totalPageCount) {
+        if (!loading && cardResponse != null && pageIndex < cardResponse.totalPageCount) {
             pageIndex++;
             loadPage();
             ok = true;
