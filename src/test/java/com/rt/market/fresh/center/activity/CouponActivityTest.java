@@ -1,6 +1,7 @@
 package com.rt.market.fresh.center.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
@@ -9,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.rt.market.fresh.FreshServer;
+import com.rt.market.fresh.center.listener.StatusChecker;
 
 import lib.res.R;
 
@@ -59,5 +61,19 @@ public class CouponActivityTest {
         assertTrue(((RecyclerView) usable.getView().findViewById(R.id.rv_coupon_list)).getAdapter().getItemCount() > 0);
         assertEquals(View.VISIBLE, used.getView().findViewById(R.id.layout_no_data).getVisibility());
         assertEquals(View.GONE, used.getView().findViewById(R.id.rv_coupon_list).getVisibility());
+    }
+
+    @Test
+    public void aSecondAskForMoreWhileAPageLoadsStartsNoOtherPage() {
+        server.answer("voucherGetMyVoucherlist", "{\"usableCount\":\"12\",\"hasNextpage\":true,"
+                + "\"locDisableList\":[{\"voucherId\":\"v1\",\"discount\":\"5\",\"validTime\":\"2026-12-31\"}]}");
+        CouponActivity activity = Robolectric.buildActivity(CouponActivity.class).setup().get();
+        Fragment first = activity.getSupportFragmentManager().getFragments().get(0);
+        // a hidden list binds no footer, so no page is loading when the asks below come
+        first.getView().findViewById(R.id.rv_coupon_list).setVisibility(View.GONE);
+        server.waitFor(3);
+        StatusChecker usable = (StatusChecker) first;
+        assertTrue(usable.isReady());
+        assertFalse(usable.isReady());
     }
 }
