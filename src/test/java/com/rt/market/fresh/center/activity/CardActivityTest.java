@@ -1,6 +1,7 @@
 package com.rt.market.fresh.center.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class CardActivityTest {
@@ -74,5 +76,19 @@ public class CardActivityTest {
         server.waitFor(1);
         assertEquals(View.VISIBLE, cards.findViewById(R.id.layout_no_data).getVisibility());
         assertEquals(View.GONE, cards.findViewById(R.id.layout_data).getVisibility());
+    }
+
+    @Test
+    public void aSecondAskForMoreWhileAPageLoadsStartsNoOtherPage() {
+        server.answer("cardGetCardDetail", "{\"remain\":\"80.00\",\"totalPageCount\":3,\"detailList\":["
+                + "{\"cardId\":\"c7\",\"desc\":\"fresh card\",\"remain\":\"80\"}]}");
+        ActivityController<CardActivity> controller = Robolectric.buildActivity(CardActivity.class).create();
+        CardActivity cards = controller.get();
+        // a hidden list binds no footer, so no page is loading when the asks below come
+        cards.findViewById(R.id.rv_card_list).setVisibility(View.GONE);
+        controller.start().resume().visible();
+        server.waitFor(1);
+        assertTrue(cards.isReady());
+        assertFalse(cards.isReady());
     }
 }
