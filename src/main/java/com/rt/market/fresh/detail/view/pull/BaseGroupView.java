@@ -606,6 +606,7 @@ public abstract class BaseGroupView<T extends View, V extends View> extends View
                 onDragMove(ev);
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 onDragUp(ev);
                 break;
         }
@@ -731,7 +732,7 @@ public abstract class BaseGroupView<T extends View, V extends View> extends View
                 MeasureSpec.makeMeasureSpec(pageHeight, MeasureSpec.EXACTLY));
 
         getChildAt(1).measure(widthMeasureSpec,
-                MeasureSpec.makeMeasureSpec(pageHeight - pageOverlap,
+                MeasureSpec.makeMeasureSpec(Math.max(0, pageHeight - pageOverlap),
                         MeasureSpec.EXACTLY));
     }
 }
