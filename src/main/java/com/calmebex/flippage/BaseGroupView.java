@@ -343,6 +343,7 @@ public abstract class BaseGroupView<T extends View, V extends View> extends View
 
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
 
                 handleRelease(ev);
 
@@ -393,7 +394,7 @@ public abstract class BaseGroupView<T extends View, V extends View> extends View
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         getChildAt(0).measure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(pageHeight, MeasureSpec.EXACTLY));
-        getChildAt(1).measure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(pageHeight - overlapHeight, MeasureSpec.EXACTLY));
+        getChildAt(1).measure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Math.max(0, pageHeight - overlapHeight), MeasureSpec.EXACTLY));
     }
 
     /**
