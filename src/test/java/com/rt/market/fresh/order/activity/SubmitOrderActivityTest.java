@@ -6,7 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.rt.market.fresh.FreshServer;
@@ -75,5 +78,18 @@ public class SubmitOrderActivityTest {
         server.waitFor(1);
         assertNull(server.call("accountCreateOrder"));
         assertEquals(activity.getString(R.string.submit_new_address_tip), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theAddressBarComesBackWhenAnAddressIsChosenAfterAnEmptyOne() {
+        SubmitOrderActivity activity = start("\"consignee_info\":{\"addrId\":\"\",\"address_dec\":\"\"},");
+        View bar = activity.findViewById(R.id.tv_flood_address);
+        assertEquals(View.GONE, bar.getVisibility());
+        server.answer("accountDetails", "{\"consignee_info\":{\"addrId\":\"a1\",\"address_dec\":\"Road 1\"},"
+                + "\"amount\":{\"total_pay_amount\":\"12.00\"},\"order_pay\":{\"pay_code\":11,\"pay_name\":\"ali\"}}");
+        activity.onActivityResult(3, Activity.RESULT_OK, new Intent().putExtra("addrId", "a1"));
+        server.waitFor(2);
+        assertEquals("Road 1", ((TextView) bar).getText().toString());
+        assertTrue(bar.getVisibility() != View.GONE);
     }
 }
