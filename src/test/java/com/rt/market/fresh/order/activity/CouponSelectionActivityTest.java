@@ -1,11 +1,13 @@
 package com.rt.market.fresh.order.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.RadioButton;
@@ -87,5 +89,12 @@ public class CouponSelectionActivityTest {
         voucherCheck(1).performClick();
         server.waitFor(2);
         assertEquals(Arrays.asList("v1"), use());
+    }
+
+    @Test
+    public void swipingToTheUnavailablePageChecksItsTab() {
+        ((ViewPager) activity.findViewById(R.id.vp_coupon_list)).setCurrentItem(1);
+        assertTrue(((RadioButton) activity.findViewById(R.id.rb_unavailable)).isChecked());
+        assertFalse(((RadioButton) activity.findViewById(R.id.rb_available)).isChecked());
     }
 }
