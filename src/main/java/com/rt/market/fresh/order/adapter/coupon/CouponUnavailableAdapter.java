@@ -365,8 +365,8 @@ public class CouponUnavailableAdapter extends RecyclerView.Adapter<RecyclerView.
     /**
      * Builds a run of spaces as wide as the tag view, so the title's first line starts after the
      * tags it overlaps in the same FrameLayout. The tag view is measured unconstrained to get its
-     * natural single-line width. For example, a 90px tag strip and a 6px space give floor(90 / 6)
-     * = 15 spaces. With no tags the width is about 0 and no indent is added.
+     * natural single-line width. For example, a 91px tag strip and a 6px space give ceil(91 / 6)
+     * = 16 spaces, never narrower than the tags. With no tags the width is about 0 and no indent is added.
      */
     private String makeIndent(TextView txtTagsView, TextView txtTitleView) {
         String indentStr = "";
@@ -375,7 +375,7 @@ public class CouponUnavailableAdapter extends RecyclerView.Adapter<RecyclerView.
                 .makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         int width = txtTagsView.getMeasuredWidth();
         float oneWidth = txtTitleView.getPaint().measureText(" ");
-        int count = (int) Math.floor(width / oneWidth);
+        int count = (int) Math.ceil(width / oneWidth);
         for (int i = 0; i < count; i++) {
             indentStr += " ";
         }
