@@ -166,9 +166,9 @@ public class CommodityRow extends BaseSubmitOrderRow {
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         int width = tagView.getMeasuredWidth();
         float widthSpace = nameView.getPaint().measureText(" ");
-        // Rounded down so the indent never exceeds the tag width. For example, a 60px tag with 8px
-        // spaces gives floor(7.5) = 7 spaces.
-        int num = (int) Math.floor(width / widthSpace);
+        // Rounded up so the indent is never narrower than the tag. For example, a 60px tag with 8px
+        // spaces gives ceil(7.5) = 8 spaces.
+        int num = (int) Math.ceil(width / widthSpace);
 
         String indent = "";
         for (int i = 0; i < num; i++) {
