@@ -71,6 +71,8 @@ public class OrderDetailActivity extends FMBaseAccountActivity implements View.O
    */
   private boolean paymentDone = false;
 
+  private CommonBean paymentFinishBean;
+
   private OrderRequestManager presenter = new OrderRequestManager(this);
   /**
    * 1005 is the first load and shows the loading dialog, 1003 is a pull-to-refresh reload, 1004
@@ -229,7 +231,7 @@ public class OrderDetailActivity extends FMBaseAccountActivity implements View.O
     load(1005);
 
     // A finished payment is only recorded here. The screen closes on the next onResume.
-    EventBus2.getInstance().register(new CommonBean("PAYMENT_FINISH_TAG") {
+    EventBus2.getInstance().register(paymentFinishBean = new CommonBean("PAYMENT_FINISH_TAG") {
       @Override
       public void onLoadFinish() {
         super.onLoadFinish();
@@ -315,6 +317,7 @@ public class OrderDetailActivity extends FMBaseAccountActivity implements View.O
 
   @Override
   protected void onDestroy() {
+    EventBus2.getInstance().unregister(paymentFinishBean);
     super.onDestroy();
     presenter.clear();
   }
