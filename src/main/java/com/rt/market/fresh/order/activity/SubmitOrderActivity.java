@@ -82,6 +82,7 @@ public class SubmitOrderActivity extends PaymentBaseActivity implements View.OnC
      * back to an order that was already paid.
      */
     private boolean paymentFinished = false; //支付是否结束
+    private CommonBean paymentFinishBean;
     /**
      * Starts at "0" so the server applies its default vouchers; once the user picks vouchers it
      * becomes "1" and stays "1" for every later refresh on this page.
@@ -171,7 +172,7 @@ public class SubmitOrderActivity extends PaymentBaseActivity implements View.OnC
         // outside rather than one rebuilt from the current selections.
         requestSubmit(false);
         //监听支付结束
-        EventBus2.getInstance().register(new CommonBean("PAYMENT_FINISH_TAG") {
+        EventBus2.getInstance().register(paymentFinishBean = new CommonBean("PAYMENT_FINISH_TAG") {
             @Override
             public void onLoadFinish() {
                 super.onLoadFinish();
@@ -188,6 +189,12 @@ public class SubmitOrderActivity extends PaymentBaseActivity implements View.OnC
         if (paymentFinished) {
             finish();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus2.getInstance().unregister(paymentFinishBean);
+        super.onDestroy();
     }
 
     @Override
