@@ -119,6 +119,8 @@ public class CouponAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
             if (!StringUtils2.isEmpty(voucherInfo.productPicUrl)) {
                 couponHolder.productPic.setImageURI(voucherInfo.productPicUrl);
+            } else {
+                couponHolder.productPic.setImageURI((String) null);
             }
             // A picture coupon shows its title in two lines beside the picture. Other coupons use
             // one line.
@@ -324,8 +326,8 @@ public class CouponAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     private void bindVoucherText(final CouponHolder holder, final FMNetVoucherList.VoucherInfo voucherInfo) {
         String validTime = voucherInfo.validTime;
         String soonExpiredDesc = voucherInfo.soonExpiredDesc;
-        // An empty value leaves the field's previous recycled text in place. The same holds for
-        // product and store text below.
+        // An empty value clears the field's previous recycled text. The same holds for product and
+        // store text below.
         if(!StringUtils2.isEmpty(validTime)) {
             if(!StringUtils2.isEmpty(soonExpiredDesc)) {
                 String text = validTime + soonExpiredDesc;
@@ -340,11 +342,15 @@ public class CouponAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             } else {
                 holder.limitTimeText.setText(validTime);
             }
+        } else {
+            holder.limitTimeText.setText("");
         }
 
         String limitProduct = voucherInfo.limitProduct;
         if(!StringUtils2.isEmpty(limitProduct)) {
             holder.limitProductText.setText(limitProduct);
+        } else {
+            holder.limitProductText.setText("");
         }
 
         // 按系统版本设置底部内边距
@@ -394,6 +400,8 @@ public class CouponAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             holder.limitStoreText.setMovementMethod(LinkMovementMethod.getInstance());
         } else if(!StringUtils2.isEmpty(voucherInfo.storeScope)) {
             holder.limitStoreText.setText(voucherInfo.storeScope);
+        } else {
+            holder.limitStoreText.setText("");
         }
 
         // 按系统版本设置底部内边距
