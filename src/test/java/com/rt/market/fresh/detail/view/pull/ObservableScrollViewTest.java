@@ -79,4 +79,27 @@ public class ObservableScrollViewTest {
 
         assertEquals("[pull 30, pull 40, reset]", calls.toString());
     }
+
+    @Test
+    public void aPullThatAParentTakesOverIsResetToo() {
+        ObservableScrollView scrollView = laidOut();
+        final List<String> calls = new ArrayList<>();
+        scrollView.setOnPullListener(new ObservableScrollView.PullListener() {
+            @Override
+            public void onPull(int offset) {
+                calls.add("pull " + offset);
+            }
+
+            @Override
+            public void reset() {
+                calls.add("reset");
+            }
+        });
+
+        scrollView.onTouchEvent(event(MotionEvent.ACTION_DOWN, 10));
+        scrollView.onTouchEvent(event(MotionEvent.ACTION_MOVE, 40));
+        scrollView.onTouchEvent(event(MotionEvent.ACTION_CANCEL, 40));
+
+        assertEquals("[pull 30, reset]", calls.toString());
+    }
 }
