@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.handmark.pulltorefresh.library.PullToRefreshRecyclerView;
@@ -79,5 +80,32 @@ public class FNOrderListActivityTest {
         activity.findViewById(R.id.btn_pay).performClick();
         MaterialDialog tip = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertEquals("pay in the app", tip.getContentView().getText().toString());
+    }
+
+    private FNOrderDetailActivity detail(int canPay, String msg) {
+        server.answer("orderFnDetail", "{\"orderDetail\":{\"orderId\":\"o1\",\"dsList\":[" + PACKAGE + "],"
+                + "\"payBar\":{\"can_pay\":" + canPay + "},\"payList\":{\"needPay\":{\"price\":\"12.50\",\"msg\":\"" + msg + "\"}}}}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FNOrderDetailActivity.class).putExtra("orderId", "o1");
+        FNOrderDetailActivity activity = Robolectric.buildActivity(FNOrderDetailActivity.class, intent).setup().get();
+        server.waitFor(1);
+        return activity;
+    }
+
+    @Test
+    public void anOrderThatCanNoLongerBePaidHidesThePayBarOnRefresh() {
+        FNOrderDetailActivity activity = detail(1, "");
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.paybar).getVisibility());
+        server.answer("orderFnDetail", "{\"orderDetail\":{\"orderId\":\"o1\",\"dsList\":[" + PACKAGE + "],"
+                + "\"payBar\":{\"can_pay\":0},\"payList\":{\"needPay\":{\"price\":\"12.50\"}}}}");
+        activity.onRefreshOrder();
+        server.waitFor(2);
+        assertEquals(View.GONE, activity.findViewById(R.id.paybar).getVisibility());
+    }
+
+    @Test
+    public void thePayBarShowsTheAmountDueMessageOfAnOrderWithoutTags() {
+        TextView info = (TextView) detail(1, "Pay by 18:00").findViewById(R.id.label_price_info);
+        assertEquals(View.VISIBLE, info.getVisibility());
+        assertEquals("Pay by 18:00", info.getText().toString());
     }
 }
