@@ -147,6 +147,14 @@ public class RechargeUnbindFragment extends RechargeBaseFragment implements View
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (countdownTimer != null) {
+            timerManager.removeTask(countdownTimer);
+        }
+    }
+
+    @Override
     public void onClick(View v) {
         int id = v.getId();
         // Recharge is not sent here. validate() runs first, and only an errorCode of 0 leads on to
