@@ -118,7 +118,8 @@ public class RechargeBaseFragment extends BaseFragment {
                 for (int i = 0; i != chars.length; i++) {//遍历字符
                     char c = chars[i];
                     width += p.measureText(String.valueOf(c));//加上该字符的宽度
-                    if (width <= textWidth) {//如果没有填满宽度，直接绘制
+                    if (width <= textWidth || fitTextBuilder.length() == 0
+                            || fitTextBuilder.charAt(fitTextBuilder.length() - 1) == '\n') {//如果没有填满宽度，直接绘制
                         fitTextBuilder.append(c);
                     } else {//如果填满宽度，从这个字符另起一行
                         fitTextBuilder.append("\n");
