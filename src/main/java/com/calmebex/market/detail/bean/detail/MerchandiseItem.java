@@ -351,7 +351,7 @@ public class MerchandiseItem implements Parcelable,Serializable {
 		}
 		ArrayList<MerchandiseSpecVO> merchandiseSpecVOs = new ArrayList<MerchandiseSpecVO>();
 		for (String key: specVOMaps.keySet()) {
-			String name = key.toString();
+			String name = key;
 			ArrayList<MerchandiseSpecVO> specVOList = specVOMaps.get(name);
 			if (Utils.isEmpty(specVOList)) {
 				continue;
