@@ -90,6 +90,9 @@ public class MerWrapper {
     public void setColorSizeList(ArrayList<MerSpecWrapper> list) {
         // Copies into the wrapper's own list, but the getter returns that same list, so callers
         // can still change it.
+        if (list == colorSizeList) {
+            return;
+        }
         colorSizeList.clear();
         colorSizeList.addAll(list);
     }
