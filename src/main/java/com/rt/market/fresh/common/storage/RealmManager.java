@@ -8,6 +8,7 @@ import io.realm.Realm;
 import io.realm.RealmConfiguration;
 import io.realm.RealmObject;
 import io.realm.RealmResults;
+import java.util.Locale;
 import lib.core.util.AppContext;
 
 public class RealmManager {
@@ -36,7 +37,7 @@ public class RealmManager {
         this.mKey = key;
         this.realmVersion = realmVersion;
 
-        this.realmName = "EX_REALM_MAIN_" + AppContext.getInstance().getPackageName().toUpperCase()
+        this.realmName = "EX_REALM_MAIN_" + AppContext.getInstance().getPackageName().toUpperCase(Locale.ROOT)
                 + (AppConfig2.getInstance().isBuiltIn() ? "_buildin.realm" : ".realm");
 
         try {
@@ -61,6 +62,7 @@ public class RealmManager {
             realm = builder.build();
             Realm.setDefaultConfiguration(realm);
         } catch (Throwable t) {
+            t.printStackTrace();
         }
     }
 
