@@ -91,4 +91,12 @@ public class HttpRequestTest {
         run(url, cached);
         assertEquals("ok:3:{\"v\":1};finish;", events.toString());
     }
+
+    @Test
+    public void aRemovedEntryIsNotReadBackFromMemory() {
+        CacheStore store = new CacheStore("1", "http://localhost/removed");
+        store.putString("removed", "{\"v\":1}");
+        store.removeCache("removed");
+        assertEquals("", store.getString("removed"));
+    }
 }
