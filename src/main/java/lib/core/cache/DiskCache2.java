@@ -155,10 +155,8 @@ public class DiskCache2 {
             
             sink.writeUtf8(value);
             
-            // The commit happens before the buffered sink is flushed, so bytes still in the buffer
-            // may miss the committed entry.
-            editor.commit();
             sink.flush();
+            editor.commit();
         } catch (IOException e) {
             // Abort discards the partly written entry so a failed write is not later read back.
             try {
@@ -194,8 +192,8 @@ public class DiskCache2 {
             
             sink.write(value);
             
-            editor.commit();
             sink.flush();
+            editor.commit();
         } catch (IOException e) {
             try {
                 if (editor != null) editor.abort();
