@@ -2,6 +2,7 @@ package com.rt.market.fresh.shopcart.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,11 +27,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class CartActivityTest {
 
     private FreshServer server;
+    private ActivityController<CartActivity> cart;
 
     @Before
     public void setUp() throws Exception {
@@ -72,5 +75,36 @@ public class CartActivityTest {
         server.waitFor(calls + 1);
         String update = server.call("cartupdate");
         assertTrue(server.seen.toString(), update != null && update.contains("\"id\":\"r1\"") && update.contains("\"qty\":2"));
+    }
+
+    @Test
+    public void aPlusThatWouldPassTheMaximumIsRefused() {
+        ShopCartNumControl count = productRow("\"qty\":3,\"max_select\":5,\"min_select\":1,\"multiple\":3");
+        int calls = server.seen.size();
+        count.getPlus().performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        server.waitFor(calls);
+        assertEquals(3, count.getNum());
+        assertNull(server.seen.toString(), server.call("cartupdate"));
+    }
+
+    /** Opens the cart with one product (FIELDS are its count and limits) and makes its row. */
+    private ShopCartNumControl productRow(String fields) {
+        server.answer("cartget", "{\"total_items\":1,\"amount\":{\"total_check_items\":1,\"total_price\":\"5.00\"},"
+                + "\"package_list\":[{\"package_id\":\"p1\",\"group_list\":[{\"product_list\":[{\"main\":{\"rowid\":\"r1\","
+                + "\"sku_id\":\"k1\",\"sm_pic\":\"http://localhost/k1.png\",\"sm_price\":\"5.00\"," + fields + ",\"selected_status\":1}}]}]}]}");
+        cart = Robolectric.buildActivity(CartActivity.class).setup();
+        CartActivity activity = cart.get();
+        server.waitFor(1);
+        RecyclerView.Adapter adapter = ((PullToRefreshRecyclerView) activity.findViewById(R.id.prrv_cart)).getRefreshableView().getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(activity), adapter.getItemViewType(i));
+            adapter.onBindViewHolder(holder, i);
+            View count = holder.itemView.findViewById(R.id.nc_num);
+            if (count != null) {
+                return (ShopCartNumControl) count;
+            }
+        }
+        throw new AssertionError("no product row");
     }
 }
