@@ -88,6 +88,19 @@ public class CartActivityTest {
         assertNull(server.seen.toString(), server.call("cartupdate"));
     }
 
+    @Test
+    public void aCountChangedWhileTheCartReloadsIsStillSent() {
+        ShopCartNumControl count = productRow("\"qty\":1,\"max_select\":10,\"min_select\":1,\"multiple\":1");
+        int calls = server.seen.size();
+        // back on the screen: the cart reloads, and the plus comes before its answer
+        cart.pause().resume();
+        count.getPlus().performClick();
+        server.waitFor(calls + 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        server.waitFor(calls + 2);
+        assertTrue(server.seen.toString(), server.seen.toString().contains("\"id\":\"r1\",\"other_qty\":0,\"qty\":2"));
+    }
+
     /** Opens the cart with one product (FIELDS are its count and limits) and makes its row. */
     private ShopCartNumControl productRow(String fields) {
         server.answer("cartget", "{\"total_items\":1,\"amount\":{\"total_check_items\":1,\"total_price\":\"5.00\"},"
