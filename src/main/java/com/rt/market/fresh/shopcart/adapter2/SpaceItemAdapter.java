@@ -2,6 +2,7 @@ package com.rt.market.fresh.shopcart.adapter2;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
@@ -25,9 +26,10 @@ public class SpaceItemAdapter extends BaseShopcartAdapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
-        // With a null parent the XML root layout params are dropped. The height is set on the
-        // child in bind instead.
-        View view = View.inflate(parent.getContext(), R.layout.shopcart_item_space, null);
+        // Inflating against the parent keeps the XML root layout params. The height is set on
+        // the child in bind.
+        View view = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.shopcart_item_space, parent, false);
         SpaceViewHolder holder = new SpaceViewHolder(view);
         return holder;
     }
