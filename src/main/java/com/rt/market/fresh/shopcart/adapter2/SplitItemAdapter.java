@@ -2,6 +2,7 @@ package com.rt.market.fresh.shopcart.adapter2;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -16,7 +17,8 @@ public class SplitItemAdapter extends BaseShopcartAdapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
         // The split row is fixed layout only, with no per-item data.
-        View view = View.inflate(parent.getContext(), R.layout.shopcart_item_split, null);
+        View view = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.shopcart_item_split, parent, false);
         SplitViewHolder holder = new SplitViewHolder(view);
         return holder;
     }
