@@ -2,6 +2,7 @@ package com.rt.market.fresh.shopcart.adapter2;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -26,8 +27,9 @@ public class EmptyAdapter extends BaseShopcartAdapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
-        // Inflating with a null root means the layout params of the XML root are not applied.
-        View view = View.inflate(parent.getContext(), R.layout.shopcart_item_empty, null);
+        // Inflating against the parent keeps the layout params of the XML root.
+        View view = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.shopcart_item_empty, parent, false);
         return new EmptyViewHolder(view);
     }
 
