@@ -2,6 +2,7 @@ package com.rt.market.fresh.shopcart.adapter2;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -27,7 +28,8 @@ public class LoseButtonAdapter extends BaseShopcartAdapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
-        View view = View.inflate(parent.getContext(), R.layout.shopcart_item_lose_button, null);
+        View view = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.shopcart_item_lose_button, parent, false);
         return new LoseButtonViewHolder(view);
     }
 
