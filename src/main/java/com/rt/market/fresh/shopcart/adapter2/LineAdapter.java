@@ -2,6 +2,7 @@ package com.rt.market.fresh.shopcart.adapter2;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -18,7 +19,8 @@ public class LineAdapter extends BaseShopcartAdapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
-        View view = View.inflate(parent.getContext(), R.layout.shopcart_item_line, null);
+        View view = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.shopcart_item_line, parent, false);
         return new LineViewHolder(view);
     }
 
