@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import android.text.style.StrikethroughSpan;
 import android.util.TypedValue;
 import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
@@ -67,9 +68,10 @@ public class MerchandiseItemAdapter extends BaseShopcartAdapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
-        // With a null parent the layout params on the XML root are dropped, and the row's size
-        // comes from RecyclerView's defaults.
-        View view = View.inflate(parent.getContext(), R.layout.shopcart_item_main, null);
+        // Inflating against the parent keeps the layout params on the XML root; RecyclerView
+        // attaches the row itself.
+        View view = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.shopcart_item_main, parent, false);
         MerchandiseViewHolder holder = new MerchandiseViewHolder(view);
         return holder;
     }
