@@ -3,6 +3,7 @@ package com.rt.market.fresh.shopcart.adapter2;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -37,7 +38,8 @@ public class CampAdapter extends BaseShopcartAdapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
-        View view = View.inflate(parent.getContext(), R.layout.shopcart_item_camp, null);
+        View view = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.shopcart_item_camp, parent, false);
         return new CampViewHolder(view);
     }
 
