@@ -2,6 +2,7 @@ package com.rt.market.fresh.shopcart.coupon.adapter;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -14,9 +15,10 @@ public class SplitCouponAdapter extends CouponAdapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
-        // A null root drops the layout's root layout_ attributes, and RecyclerView supplies
-        // default layout params instead.
-        View view = View.inflate(parent.getContext(), R.layout.shopcart_coupon_item_split, null);
+        // Inflating against the parent keeps the layout's root layout_ attributes; RecyclerView
+        // attaches the view itself.
+        View view = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.shopcart_coupon_item_split, parent, false);
         SplitViewHolder viewHolder = new SplitViewHolder(view);
         return viewHolder;
     }
