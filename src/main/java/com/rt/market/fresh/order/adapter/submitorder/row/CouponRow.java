@@ -216,6 +216,9 @@ public class CouponRow extends BaseSubmitOrderRow {
                     }
                 }
             });
+        } else {
+            // The listener is cleared because a recycled view may still hold a clickable one.
+            holder.cardLayout.setOnClickListener(null);
         }
     }
 
