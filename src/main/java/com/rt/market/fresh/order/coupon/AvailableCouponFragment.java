@@ -87,9 +87,7 @@ public class AvailableCouponFragment extends BaseFragment implements View.OnClic
                 .setText(R.string.coupon_selection_available_empty_tip);
         ((ImageView) rootView.findViewById(R.id.img_empty)).setImageResource(R.drawable.no_voucher);
 
-        if (couponInfo != null) {
-            showVouchers(couponInfo);
-        }
+        showVouchers(couponInfo);
     }
 
     @Override
