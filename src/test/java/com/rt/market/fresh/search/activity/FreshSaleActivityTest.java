@@ -1,0 +1,45 @@
+package com.rt.market.fresh.search.activity;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.rt.market.fresh.FreshServer;
+import com.rt.market.fresh.common.view.loading.LoadingDialogManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class FreshSaleActivityTest {
+
+    private FreshServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new FreshServer();
+        Fresco.initialize(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void theLoadingDialogClosesOnceTheTabsHaveCome() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FreshSaleActivity.class)
+                .putExtra(FreshSaleActivity.EXTRA_MODULE_ID, "7");
+        Robolectric.buildActivity(FreshSaleActivity.class, intent).setup();
+        server.waitFor(1);
+        assertTrue(server.call("merchandiseGetFreshSpecialSaleTab") != null);
+        assertFalse(LoadingDialogManager.getInstance().isShowing());
+    }
+}
