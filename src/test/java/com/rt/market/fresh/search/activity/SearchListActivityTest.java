@@ -64,4 +64,15 @@ public class SearchListActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_no_data).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.rv_search_list).getVisibility());
     }
+
+    @Test
+    public void aTappedSortThatHasAnOrderAsksForItsDefaultOrder() {
+        server.answer("merchandiseSearchByKey", "{\"MerchandiseList\":[{\"sm_seq\":\"m1\",\"sm_name\":\"Apple\",\"sm_pic\":\"http://localhost/a.png\"}],"
+                + "\"sort_param_list\":[{\"sort_type\":2,\"sort_name\":\"New\",\"is_sort_order\":1,\"default_order\":0}]}");
+        SearchListActivity activity = start();
+        ((RecyclerView) activity.findViewById(R.id.rv_sort)).getChildAt(0).performClick();
+        server.waitFor(2);
+        String call = server.seen.get(server.seen.size() - 1);
+        assertTrue(call, call.contains("sort_type=2") && call.contains("sort_order=0"));
+    }
 }
