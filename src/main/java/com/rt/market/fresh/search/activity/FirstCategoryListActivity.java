@@ -168,8 +168,12 @@ public class FirstCategoryListActivity extends BaseActivity {
 		deliveryShown = false;
 		floatAnimShown = false;
 		autoDeliveryTips = true;
+		if (searchModel != null) {
+			searchModel = new SearchModel(1);
+		}
 		sortAdapter.setData(null);
 		categoryAdapter.setData(null);
+		filterView.clearData();
 		if (searchListAdapter != null) {
 			searchListAdapter.clearAndHideFooter();
 		}
