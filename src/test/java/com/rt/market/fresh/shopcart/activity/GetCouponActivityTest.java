@@ -84,4 +84,28 @@ public class GetCouponActivityTest {
         ShopCartCoupon back = shadowOf(activity).getResultIntent().getParcelableExtra("coupon");
         assertEquals("vc1", back.voucherId);
     }
+
+    @Test
+    public void openedWithACouponToGetItsAnswerChangesThatCouponsRow() {
+        AppSession.getInstance().setToken("t1");
+        server.answer("voucherGoodsGet", "{\"code\":200,\"tips\":\"got it\",\"status\":2}");
+        ArrayList<ShopCartCoupon> coupons = new ArrayList<ShopCartCoupon>();
+        for (String id : new String[] {"vc1", "vc2"}) {
+            ShopCartCoupon coupon = new ShopCartCoupon();
+            coupon.voucherId = id;
+            coupon.couponType = 1;
+            coupon.discount = "5";
+            coupons.add(coupon);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GetCouponActivity.class)
+                .putExtra("shopName", "Fresh").putParcelableArrayListExtra("coupons", coupons)
+                .putExtra("coupon", coupons.get(1));
+        activity = Robolectric.buildActivity(GetCouponActivity.class, intent).setup().get();
+        server.waitFor(1);
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.rv_coupons);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.btn_use).getVisibility());
+        assertEquals(View.GONE, list.getChildAt(3).findViewById(R.id.btn_use).getVisibility());
+    }
 }
