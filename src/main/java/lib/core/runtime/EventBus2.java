@@ -39,7 +39,7 @@ public class EventBus2 {
      * the bean is added to the list of its tag; a new list is created for an unknown tag
      * </p>
      */
-    public void register(BaseBean bean) {
+    public synchronized void register(BaseBean bean) {
         if (bean != null) {
             ArrayList<BaseBean> list;
             if (listenersByTag.containsKey(bean.tag)) {
@@ -60,7 +60,7 @@ public class EventBus2 {
     /**
      * Remove all events belong with a specified tag from the bus.
      */
-    public void remove(String tag) {
+    public synchronized void remove(String tag) {
         if (listenersByTag.containsKey(tag)) {
             listenersByTag.remove(tag);
         }
@@ -69,7 +69,7 @@ public class EventBus2 {
     /**
      * Remove an event from the bus.
      */
-    public void unregister(BaseBean event) {
+    public synchronized void unregister(BaseBean event) {
         // Removes only the first matching occurrence found, from the first list holding it.
         if (event != null) {
             for (ArrayList<BaseBean> list : listenersByTag.values()) {
@@ -100,7 +100,11 @@ public class EventBus2 {
             tag = BaseBean.TAG;
         }
 
-        ArrayList<BaseBean> list = listenersByTag.get(tag);
+        ArrayList<BaseBean> list;
+        synchronized (this) {
+            ArrayList<BaseBean> registered = listenersByTag.get(tag);
+            list = registered == null ? null : new ArrayList<>(registered);
+        }
         // An unknown tag or an empty list delivers nothing.
         if (StringUtils2.isEmpty(list)) {
             return;
@@ -128,7 +132,7 @@ public class EventBus2 {
         }
     }
 
-    public void clear() {
+    public synchronized void clear() {
         listenersByTag.clear();
     }
 
