@@ -44,7 +44,7 @@ public class PullObLineGroupView extends BaseGroupView {
      */
     protected PullObScrollview createPageOneScrollView(Context context, AttributeSet attrs) {
         PullObScrollview scrollView = new PullObScrollview(context);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         scrollView.setLayoutParams(params);
         return scrollView;
     }
@@ -56,7 +56,7 @@ public class PullObLineGroupView extends BaseGroupView {
 
     protected LinearLayout createPageTwoLayout(Context context, AttributeSet attrs) {
         LinearLayout scrollView = new LinearLayout(context);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         scrollView.setLayoutParams(params);
         scrollView.setOrientation(LinearLayout.VERTICAL);
         return scrollView;

@@ -3,6 +3,7 @@ package com.rt.market.fresh.order.adapter.detail2;
 import android.content.Context;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,9 +37,8 @@ public class DetailOrderInfoAdapter extends BaseItemAdapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         OrderInfoHolder viewHolder = (OrderInfoHolder) holder;
-        // One params object is shared by every row: width -1 (MATCH_PARENT), height -2
-        // (WRAP_CONTENT), 8dp top margin.
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -2);
+        // One params object is shared by every row, with an 8dp top margin.
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         lp.setMargins(0, ByteStreamSource.getInstance().dp2px(mContext, 8), 0, 0);
         // Old rows are cleared first, so rebinding the same holder does not add a second set of
         // rows or keep rows from earlier data.
@@ -47,8 +47,7 @@ public class DetailOrderInfoAdapter extends BaseItemAdapter {
             for (String info : orderInfos) {
                 TextView infoView = new TextView(mContext);
                 infoView.setTextColor(ContextCompat.getColor(mContext, R.color.color_medium_grey));
-                // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so the text is 12dp.
-                infoView.setTextSize(1, 12);
+                infoView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
                 infoView.setIncludeFontPadding(false);
                 infoView.setText(info);
                 viewHolder.infoList.addView(infoView, lp);

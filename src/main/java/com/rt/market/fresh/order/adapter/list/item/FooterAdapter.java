@@ -5,6 +5,8 @@ import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -108,9 +110,8 @@ public class FooterAdapter extends ListItemAdapter implements View.OnClickListen
                         break;
                     }
                     TextView button = new TextView(mContext);
-                    // Gravity 17 is Gravity.CENTER. Text size unit 1 is dip.
-                    button.setGravity(17);
-                    button.setTextSize(1, 12);
+                    button.setGravity(Gravity.CENTER);
+                    button.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
                     viewHolder.buttonContainer.addView(button, lp);
                     i = i2;
                 }

@@ -386,8 +386,7 @@ public class SubmitTimeRow extends BaseSubmitOrderRow {
             // whichever adapter instance is used.
             textView.setTextColor(mContext.getResources().getColor(R.color.color_black));
             textView.setEllipsize(TextUtils.TruncateAt.END);
-            // 17 is Gravity.CENTER (CENTER_HORIZONTAL 1 | CENTER_VERTICAL 16).
-            textView.setGravity(17);
+            textView.setGravity(Gravity.CENTER);
             textView.setPadding(0, padding, 0, padding);
             textView.setTextSize(18);
             textView.setLines(1);
