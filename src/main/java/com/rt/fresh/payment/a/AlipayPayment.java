@@ -36,7 +36,7 @@ public class AlipayPayment extends PaymentTask2 {
             public void run() {
                 // Throws NullPointerException if no PaymentDataInfo was put under
                 // PAYMENT_DATA_INFO; that happens outside the try below.
-                Activity activity = (Activity) get("activity");
+                Activity activity = (Activity) get(ACTIVITY);
                 PaymentDataInfo dataInfo = (PaymentDataInfo) get(PAYMENT_DATA_INFO);
                 String orderInfo = dataInfo.auth_url;
 

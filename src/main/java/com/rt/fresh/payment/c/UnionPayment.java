@@ -19,7 +19,7 @@ public class UnionPayment extends PaymentTask2 implements PaymentTask2.PaymentCa
     public void notifyResult() {
         // Both lookups may return null; only dataInfo and union_pay are checked before starting
         // the SDK.
-        Activity activity = (Activity) get("activity");
+        Activity activity = (Activity) get(ACTIVITY);
         PaymentDataInfo dataInfo = (PaymentDataInfo) get(PAYMENT_DATA_INFO);
 
         try {

@@ -239,8 +239,8 @@ public abstract class PaymentBaseActivity extends FMBaseAccountActivity {
      */
     protected void openPayment(int payCode, final String orderId) {
         Map<String, Object> data = new HashMap<>();
-        data.put("activity", this);
-        data.put("order_id", orderId);
+        data.put(PaymentTask2.ACTIVITY, this);
+        data.put(PaymentTask2.ORDER_ID, orderId);
         paymentHandler = PaymentRouter.create(payCode, data, new PaymentEventListener());
         OrderPaymentManager.getInstance().requestPay(payCode, orderId, new RequestListener<PaymentDataInfo>() {
 
@@ -264,7 +264,7 @@ public abstract class PaymentBaseActivity extends FMBaseAccountActivity {
             public void handleSucceed(int what, final PaymentDataInfo data) {
                 super.onSucceed(what, data);
                 if (data != null) {
-                    paymentHandler.put("payment_data_info", data);
+                    paymentHandler.put(PaymentTask2.PAYMENT_DATA_INFO, data);
                     paymentHandler.complete();
                 } else {
                     paymentHandler.notifyResult();

@@ -35,8 +35,8 @@ public class PaymentEventListener implements PaymentTask2.PaymentListener {
     public void onPay(PaymentTask2 task, Map<String, Object> data, String paymentURL, AsyncWechatTask.Callback callback) {
         // Neither this method nor the task is given a fallback: without an "activity" entry no
         // WeChat task starts and the callback is not called here.
-        Activity activity = (Activity) data.get("activity");
-        PaymentDataInfo paymentData = (PaymentDataInfo) data.get("payment_data_info");
+        Activity activity = (Activity) data.get(PaymentTask2.ACTIVITY);
+        PaymentDataInfo paymentData = (PaymentDataInfo) data.get(PaymentTask2.PAYMENT_DATA_INFO);
         if (activity != null) {
             new AsyncWechatTask(task, paymentData, paymentURL, callback).execute();
         }
@@ -52,7 +52,7 @@ public class PaymentEventListener implements PaymentTask2.PaymentListener {
 
     @Override
     public void onStart(PaymentTask2 task) {
-        Activity activity = (Activity) task.get("activity");
+        Activity activity = (Activity) task.get(PaymentTask2.ACTIVITY);
         if (activity != null) {
             // The loading dialog is tied to this activity and is dismissed for the same activity
             // in onWechatResult.
@@ -62,7 +62,7 @@ public class PaymentEventListener implements PaymentTask2.PaymentListener {
 
     @Override
     public void onWechatResult(PaymentTask2 task, Result wechatResult) {
-        Activity activity = (Activity) task.get("activity");
+        Activity activity = (Activity) task.get(PaymentTask2.ACTIVITY);
         if (activity != null) {
             // The dialog is closed before any result handling, so it never stays up behind a toast
             // or the next screen.
@@ -114,8 +114,8 @@ public class PaymentEventListener implements PaymentTask2.PaymentListener {
          * Nothing happens without an activity, not even finish().
          */
         private void navigateAfterPayment(PaymentTask2 task, Map<String, Object> data) {
-            Activity activity = (Activity) task.get("activity");
-            String orderId = (String) task.get("order_id");
+            Activity activity = (Activity) task.get(PaymentTask2.ACTIVITY);
+            String orderId = (String) task.get(PaymentTask2.ORDER_ID);
             if (activity != null) {
                 if (task.isPaySuccess()) {
                     PaymentSuccessActivity.start(activity, orderId);
