@@ -175,7 +175,7 @@ public class BindThirdRegisterActivity extends BaseActivity implements View.OnCl
   private void startCountDown() {
     counting = true;
     String content = String.format("%d%s", COUNT_DOWN_MILLIS / 1000,
-        (String) getResources().getString(R.string.login_refresh_auth_sscode));
+        getResources().getString(R.string.login_refresh_auth_sscode));
     codeButton.setText(content);
     codeButton.setTextColor(getResources().getColor(R.color.color_light_grey));
     countDownTimer = countDownManager.addTask(TAG + "time", COUNT_DOWN_MILLIS);
@@ -189,7 +189,7 @@ public class BindThirdRegisterActivity extends BaseActivity implements View.OnCl
         } else {
           counting = true;
           String content = String.format("%d%s", millisUntilFinished / 1000,
-              (String) getResources().getString(R.string.login_refresh_auth_sscode));
+              getResources().getString(R.string.login_refresh_auth_sscode));
           codeButton.setText(content);
           codeButton.setTextColor(getResources().getColor(R.color.color_light_grey));
         }

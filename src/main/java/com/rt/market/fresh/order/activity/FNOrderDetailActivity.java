@@ -196,7 +196,7 @@ public class FNOrderDetailActivity extends BaseActivity implements View.OnClickL
                 if (!EmptyChecker.isEmpty(customerServicePhone)) {
                     // The button is added at most once (guarded inside), though the phone number
                     // is refreshed on every response.
-                    addCustomerServiceButton((ViewGroup) titleBarView);
+                    addCustomerServiceButton(titleBarView);
                 }
 
                 // 获取完整orderDetail

@@ -121,7 +121,7 @@ public class FooterAdapter extends ListItemAdapter implements View.OnClickListen
                     // An exception skips the rest of that button's binding, and the loop goes on
                     // with the next button.
                     try {
-                        OperationButton btn = (OperationButton) operationButtons.get(i);
+                        OperationButton btn = operationButtons.get(i);
                         TextView childAt = (TextView) viewHolder.buttonContainer.getChildAt(i);
                         childAt.setVisibility(View.VISIBLE);
                         childAt.setTextColor(Color.parseColor(btn.textColor));
@@ -130,7 +130,7 @@ public class FooterAdapter extends ListItemAdapter implements View.OnClickListen
                         childAt.setOnClickListener(this);
                         // The lookup uses the same key as createDrawables. Colours with no entry
                         // get a null background.
-                        childAt.setBackgroundDrawable((GradientDrawable) this.drawables.get(btn.bgColor + btn.edgeColor));
+                        childAt.setBackgroundDrawable(this.drawables.get(btn.bgColor + btn.edgeColor));
                         i++;
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -145,13 +145,13 @@ public class FooterAdapter extends ListItemAdapter implements View.OnClickListen
                 TextView button2 = (TextView) viewHolder.buttonContainer.getChildAt(i);
                 try {
                     if (i < showSize) {
-                        OperationButton oButton = (OperationButton) operationButtons.get(i);
+                        OperationButton oButton = operationButtons.get(i);
                         button2.setVisibility(View.VISIBLE);
                         button2.setTextColor(Color.parseColor(oButton.textColor));
                         button2.setText(oButton.value);
                         button2.setTag(oButton);
                         button2.setOnClickListener(this);
-                        button2.setBackgroundDrawable((GradientDrawable) this.drawables.get(oButton.bgColor + oButton.edgeColor));
+                        button2.setBackgroundDrawable(this.drawables.get(oButton.bgColor + oButton.edgeColor));
                     } else {
                         button2.setVisibility(View.GONE);
                     }
