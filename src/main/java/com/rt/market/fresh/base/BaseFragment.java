@@ -143,7 +143,7 @@ public class BaseFragment extends lib.core.BaseFragment {
      * Same search bar as the activity version, but the inflater and title bar use the host
      * activity and context. Call it only while attached.
      */
-    protected SearchBar createSearchBar(TitleBar mTitleBar2) {
+    protected SearchBar createSearchBar(TitleBar titleBar) {
         SearchBar searchBar = new SearchBar();
         LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final ViewGroup toolbarInput = (ViewGroup) inflater.inflate(R.layout.toolbar_input, null);
@@ -193,7 +193,7 @@ public class BaseFragment extends lib.core.BaseFragment {
                 });
             }
         });
-        mTitleBar2.setCustomView(getContext(), toolbarInput);
+        titleBar.setCustomView(getContext(), toolbarInput);
         searchBar.setToolbarInput(toolbarInput);
         searchBar.setSearchTipFrame(searchTipFrame);
         searchBar.setSearchEdit(searchEdit);

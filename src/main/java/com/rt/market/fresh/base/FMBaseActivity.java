@@ -173,7 +173,7 @@ public class FMBaseActivity extends ExActivity {
      * Puts the search input into the title bar. The edit field stays hidden until the tip has slid
      * aside.
      */
-    protected SearchBar createSearchBar(TitleBar mTitleBar2) {
+    protected SearchBar createSearchBar(TitleBar titleBar) {
         SearchBar searchBar = new SearchBar();
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final ViewGroup toolbarInput = (ViewGroup) inflater.inflate(R.layout.toolbar_input, null);
@@ -227,7 +227,7 @@ public class FMBaseActivity extends ExActivity {
                 });
             }
         });
-        mTitleBar2.setCustomView(this, toolbarInput);
+        titleBar.setCustomView(this, toolbarInput);
         searchBar.setToolbarInput(toolbarInput);
         searchBar.setSearchTipFrame(searchTipFrame);
         searchBar.setSearchEdit(searchEdit);

@@ -293,19 +293,19 @@ public class AppSession extends Observable {
 
     public void searchPoi(String query, String city, LatLonPoint latLonPoint, int pageSize, Context context, final PoiItem currentTo,
                           final PoiSearchCallback callback) {
-        PoiSearch.Query query1 = new PoiSearch.Query(query, "", city);
-        query1.setPageSize(pageSize);
-        query1.setPageNum(1);
-        query1.setCityLimit(true);
-        query1.setDistanceSort(true);
-        final PoiSearch poiSearch = new PoiSearch(context, query1);
+        PoiSearch.Query poiQuery = new PoiSearch.Query(query, "", city);
+        poiQuery.setPageSize(pageSize);
+        poiQuery.setPageNum(1);
+        poiQuery.setCityLimit(true);
+        poiQuery.setDistanceSort(true);
+        final PoiSearch poiSearch = new PoiSearch(context, poiQuery);
         poiSearch.setOnPoiSearchListener(new PoiSearch.OnPoiSearchListener() {
             @Override
             public void onPoiSearched(PoiResult poiResult, int rCode) {
                 if (rCode == AMapException.CODE_AMAP_SUCCESS) {
                     // Results whose query is not this exact query object are dropped with no
                     // callback. A non-success rCode ends with onNoResult.
-                    if (poiResult == null || poiResult.getQuery() == null || !poiResult.getQuery().equals(query1)) {
+                    if (poiResult == null || poiResult.getQuery() == null || !poiResult.getQuery().equals(poiQuery)) {
                         return;
                     } else {
                         List<PoiItem> newToDatas = poiResult.getPois();

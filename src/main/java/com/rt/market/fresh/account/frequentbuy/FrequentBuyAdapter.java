@@ -90,10 +90,10 @@ public class FrequentBuyAdapter extends BaseRecyclerAdapter {
      */
     @Override
     protected int getContentViewType(int position) {
-        int size2 = goods.size();
-        if(position<size2){
+        int goodsCount = goods.size();
+        if(position<goodsCount){
             return TYPE_ITEM;
-        }else if(position==size2){
+        }else if(position==goodsCount){
             return TYPE_DIVIDE;
         }
         return TYPE_INVALID;

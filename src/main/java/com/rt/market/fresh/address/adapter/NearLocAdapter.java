@@ -43,13 +43,13 @@ public class NearLocAdapter extends RecyclerView.Adapter {
             } else {
                 size = list.size();
             }
-            List<HomeAddressNearLocItem> list1 = new ArrayList<>();
+            List<HomeAddressNearLocItem> shownItems = new ArrayList<>();
             List<PoiItem> poiList = new ArrayList<>();
             for (int i = 0; i < size; i++) {
-                list1.add(list.get(i));
+                shownItems.add(list.get(i));
                 poiList.add(poiItems.get(i));
             }
-            this.list = list1;
+            this.list = shownItems;
             this.poiItems = poiList;
         } else {
             this.list = list;

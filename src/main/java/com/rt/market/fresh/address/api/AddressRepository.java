@@ -80,12 +80,12 @@ public class AddressRepository {
      * value goes out as a boolean.
      */
     public void setDefaultAddress(String isDefault, String addrId,SimpleHttpListener listener) {
-        boolean b = false;
+        boolean asDefault = false;
         if("1".equals(isDefault)){
-            b = true;
+            asDefault = true;
         }
         request(ApiEnvironment.getInstance().wirelessAPI.addressDefaultAddress,
-                buildDefaultParams(b,addrId), RespDefaultAddress.class,
+                buildDefaultParams(asDefault,addrId), RespDefaultAddress.class,
                 listener);
     }
 
@@ -240,13 +240,13 @@ public class AddressRepository {
         {
             list = new ArrayList<Map<String, Object>>();
             for(GpsListReqInfo poiItem : params.gpsListReq){
-                Map<String, Object> map1 = new HashMap<String, Object>();
-                map1.put("addrMap", poiItem.addrMap);
-                map1.put("gdDistrictCode", poiItem.gdDistrictCode);
-                map1.put("latitude", poiItem.latitude);
-                map1.put("longitude", poiItem.longitude);
-                map1.put("title", poiItem.title);
-                list.add(map1);
+                Map<String, Object> pointMap = new HashMap<String, Object>();
+                pointMap.put("addrMap", poiItem.addrMap);
+                pointMap.put("gdDistrictCode", poiItem.gdDistrictCode);
+                pointMap.put("latitude", poiItem.latitude);
+                pointMap.put("longitude", poiItem.longitude);
+                pointMap.put("title", poiItem.title);
+                list.add(pointMap);
             }
         }
         // The gpsListReq key is always present, and its value is null when there are no points.

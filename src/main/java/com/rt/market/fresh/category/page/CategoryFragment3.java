@@ -109,9 +109,9 @@ public class CategoryFragment3 extends BaseFragment implements CategoryListener,
         if (!AppConfig2.getInstance().isBuiltIn()) {
             ViewParent parent = view.getParent();
             if (parent != null) {
-                ViewParent parent1 = parent.getParent();
-                if (parent1 != null) {
-                    StatusBarUtils.addStatusBarView(getActivity(), (ViewGroup) parent1);
+                ViewParent grandParent = parent.getParent();
+                if (grandParent != null) {
+                    StatusBarUtils.addStatusBarView(getActivity(), (ViewGroup) grandParent);
                 }
             }
         }

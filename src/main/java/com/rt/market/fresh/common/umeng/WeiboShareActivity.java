@@ -68,8 +68,8 @@ public class WeiboShareActivity extends Activity implements WbShareCallback {
         final Bundle bundle = intent.getBundleExtra("data");
         String appKey = "";
         appKey=AppContext.getInstance().getMetaValue("SINA_APPKEY");
-        String appKey2=AppContext.getInstance().getMetaValue("SINA_APPSECRET");
-        if(!StringUtils2.isEmpty(appKey)&&!StringUtils2.isEmpty(appKey2)) {
+        String appSecret=AppContext.getInstance().getMetaValue("SINA_APPSECRET");
+        if(!StringUtils2.isEmpty(appKey)&&!StringUtils2.isEmpty(appSecret)) {
             // A leading "wb" prefix is stripped from the key, e.g. "wb123" gives "123".
             final String appId = appKey.startsWith("wb")?appKey.substring(2):appKey;
             WbSdk.install(this,new AuthInfo(this,appId, "https://api.weibo.com/oauth2/default.html",

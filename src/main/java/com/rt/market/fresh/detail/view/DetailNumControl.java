@@ -101,7 +101,7 @@ public class DetailNumControl extends LinearLayout {
 		});
 		plusButton.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (clickListener != null) {
 					clickListener.onPlusClick();
 				}
@@ -128,18 +128,18 @@ public class DetailNumControl extends LinearLayout {
 		});
 		editNum.addTextChangedListener(new TextWatcher() {
 			@Override
-			public void onTextChanged(CharSequence arg0, int arg1, int arg2,
-					int arg3) {
+			public void onTextChanged(CharSequence s, int start, int before,
+					int count) {
 			}
 
 			@Override
-			public void beforeTextChanged(CharSequence arg0, int arg1,
-					int arg2, int arg3) {
+			public void beforeTextChanged(CharSequence s, int start,
+					int count, int after) {
 			}
 
 			@Override
-			public void afterTextChanged(Editable arg0) {
-				String str = arg0.toString();
+			public void afterTextChanged(Editable s) {
+				String str = s.toString();
 				if (hasUnit) {
 					// The unit suffix is removed before parsing; a text holding anything else that
 					// is not a number makes Integer.valueOf throw.
@@ -204,7 +204,7 @@ public class DetailNumControl extends LinearLayout {
 
 		editNum.setOnFocusChangeListener(new OnFocusChangeListener() {
 			@Override
-			public void onFocusChange(View arg0, boolean hasFocus) {
+			public void onFocusChange(View v, boolean hasFocus) {
 				if (hasFocus) {
 					editNum.setCursorVisible(true);
 				} else {

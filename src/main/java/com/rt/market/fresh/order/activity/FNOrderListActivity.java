@@ -82,9 +82,9 @@ public class FNOrderListActivity extends BaseActivity implements OrderListClickL
         ImageButton customerButton = new ImageButton(this);
         customerButton.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         customerButton.setImageResource(R.drawable.icon_fn_customer);
-        TypedValue outValue3 = new TypedValue();
-        getTheme().resolveAttribute(R.attr.selectableItemBackgroundBorderless, outValue3, true);
-        customerButton.setBackgroundResource(outValue3.resourceId);
+        TypedValue outValue = new TypedValue();
+        getTheme().resolveAttribute(R.attr.selectableItemBackgroundBorderless, outValue, true);
+        customerButton.setBackgroundResource(outValue.resourceId);
         titleBar.addView(customerButton, params);
         customerButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -541,8 +541,8 @@ public class SubmitOrderActivity extends PaymentBaseActivity implements View.OnC
             return;
         }
         //使用余额或礼品卡时需输入支付密码
-        boolean isEmpty1 = false;
-        boolean isEmpty2 = false;
+        boolean usesBalance = false;
+        boolean usesGiftCard = false;
         double balance = 0;
         double gift = 0;
         try {
@@ -553,9 +553,9 @@ public class SubmitOrderActivity extends PaymentBaseActivity implements View.OnC
             gift = Double.parseDouble(bean.shopping_card_used);
         } catch (Exception e) {
         }
-        isEmpty1 = balance > 0;
-        isEmpty2 = gift > 0;
-        if (isEmpty1 || isEmpty2) {
+        usesBalance = balance > 0;
+        usesGiftCard = gift > 0;
+        if (usesBalance || usesGiftCard) {
             // Submitting goes on in onPayPasswordInput, which builds the bean again rather than
             // reusing this one.
             checkPayPassword();

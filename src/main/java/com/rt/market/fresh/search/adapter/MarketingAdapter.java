@@ -233,8 +233,8 @@ public class MarketingAdapter extends BaseRecyclerAdapter {
      */
     private void bindHeaderHolder(RecyclerView.ViewHolder holder, int i) {
         TitleHolder h = (TitleHolder) holder;
-        HeaderItem obj = headers.get(i);
-        ActivityInfo info = (ActivityInfo) obj.obj;
+        HeaderItem header = headers.get(i);
+        ActivityInfo info = (ActivityInfo) header.obj;
         h.titleView.setText(info.title);
     }
 

@@ -481,10 +481,10 @@ public class SearchListAdapter extends BaseRecyclerAdapter {
      * it runs from onPreDraw after layout. Example: 100px wide, 30px per character: "abcdefg"
      * becomes "abc\ndef\ng".
      */
-    protected String wrapText(TextView view2) {
-        String txt = view2.getText().toString();
-        Paint pinPaint = view2.getPaint();
-        float width = view2.getWidth() - view2.getPaddingLeft() - view2.getPaddingRight(); // 字符串长度大于该参数时自动换行
+    protected String wrapText(TextView textView) {
+        String txt = textView.getText().toString();
+        Paint pinPaint = textView.getPaint();
+        float width = textView.getWidth() - textView.getPaddingLeft() - textView.getPaddingRight(); // 字符串长度大于该参数时自动换行
         // 去除回车符后以\n拆分为行数组lines作换行处理
         String[] lines = txt.replaceAll("\r", "").split("\n");
         StringBuilder sb = new StringBuilder();

@@ -45,9 +45,9 @@ public class DetailPriceAdapter extends BaseItemAdapter {
                 PriceInfo info = prices.get(i);
                 // Null entries are skipped, so there can be fewer rows than entries.
                 if (!StringUtils2.isNull(info)) {
-                    LinearLayout convertView2 = (LinearLayout) LayoutInflater.from(mContext).inflate(R.layout.layout_order_price_row, viewHolder.priceList, false);
-                    TextView keyView = (TextView) convertView2.findViewById(R.id.tv_opr_title);
-                    TextView valueView = (TextView) convertView2.findViewById(R.id.tv_opr_price);
+                    LinearLayout priceRow = (LinearLayout) LayoutInflater.from(mContext).inflate(R.layout.layout_order_price_row, viewHolder.priceList, false);
+                    TextView keyView = (TextView) priceRow.findViewById(R.id.tv_opr_title);
+                    TextView valueView = (TextView) priceRow.findViewById(R.id.tv_opr_price);
                     keyView.setText(info.key);
                     valueView.setText(info.value);
                     // A colour that Color.parseColor rejects leaves the value in its default
@@ -57,7 +57,7 @@ public class DetailPriceAdapter extends BaseItemAdapter {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    viewHolder.priceList.addView(convertView2);
+                    viewHolder.priceList.addView(priceRow);
                 }
             }
         }

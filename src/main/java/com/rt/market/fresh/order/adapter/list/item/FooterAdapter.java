@@ -105,7 +105,7 @@ public class FooterAdapter extends ListItemAdapter implements View.OnClickListen
                 // add 3 views.
                 int i = operationButtons.size() - viewHolder.buttonContainer.getChildCount();
                 while (true) {
-                    int i2 = i - 1;
+                    int remaining = i - 1;
                     if (i <= 0) {
                         break;
                     }
@@ -113,7 +113,7 @@ public class FooterAdapter extends ListItemAdapter implements View.OnClickListen
                     button.setGravity(Gravity.CENTER);
                     button.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
                     viewHolder.buttonContainer.addView(button, lp);
-                    i = i2;
+                    i = remaining;
                 }
                 int size = viewHolder.buttonContainer.getChildCount();
                 i = 0;
@@ -122,15 +122,15 @@ public class FooterAdapter extends ListItemAdapter implements View.OnClickListen
                     // with the next button.
                     try {
                         OperationButton btn = operationButtons.get(i);
-                        TextView childAt = (TextView) viewHolder.buttonContainer.getChildAt(i);
-                        childAt.setVisibility(View.VISIBLE);
-                        childAt.setTextColor(Color.parseColor(btn.textColor));
-                        childAt.setText(btn.value);
-                        childAt.setTag(btn);
-                        childAt.setOnClickListener(this);
+                        TextView button = (TextView) viewHolder.buttonContainer.getChildAt(i);
+                        button.setVisibility(View.VISIBLE);
+                        button.setTextColor(Color.parseColor(btn.textColor));
+                        button.setText(btn.value);
+                        button.setTag(btn);
+                        button.setOnClickListener(this);
                         // The lookup uses the same key as createDrawables. Colours with no entry
                         // get a null background.
-                        childAt.setBackgroundDrawable(this.drawables.get(btn.bgColor + btn.edgeColor));
+                        button.setBackgroundDrawable(this.drawables.get(btn.bgColor + btn.edgeColor));
                         i++;
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -142,28 +142,28 @@ public class FooterAdapter extends ListItemAdapter implements View.OnClickListen
             int size = viewHolder.buttonContainer.getChildCount();
             int showSize = operationButtons.size();
             for (int i = 0; i < size; i++) {
-                TextView button2 = (TextView) viewHolder.buttonContainer.getChildAt(i);
+                TextView button = (TextView) viewHolder.buttonContainer.getChildAt(i);
                 try {
                     if (i < showSize) {
                         OperationButton oButton = operationButtons.get(i);
-                        button2.setVisibility(View.VISIBLE);
-                        button2.setTextColor(Color.parseColor(oButton.textColor));
-                        button2.setText(oButton.value);
-                        button2.setTag(oButton);
-                        button2.setOnClickListener(this);
-                        button2.setBackgroundDrawable(this.drawables.get(oButton.bgColor + oButton.edgeColor));
+                        button.setVisibility(View.VISIBLE);
+                        button.setTextColor(Color.parseColor(oButton.textColor));
+                        button.setText(oButton.value);
+                        button.setTag(oButton);
+                        button.setOnClickListener(this);
+                        button.setBackgroundDrawable(this.drawables.get(oButton.bgColor + oButton.edgeColor));
                     } else {
-                        button2.setVisibility(View.GONE);
+                        button.setVisibility(View.GONE);
                     }
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
             return;
         }
         int size = viewHolder.buttonContainer.getChildCount();
-        for (int i3 = 0; i3 < size; i3++) {
-            ((TextView) viewHolder.buttonContainer.getChildAt(i3)).setVisibility(View.GONE);
+        for (int i = 0; i < size; i++) {
+            ((TextView) viewHolder.buttonContainer.getChildAt(i)).setVisibility(View.GONE);
         }
     }
 

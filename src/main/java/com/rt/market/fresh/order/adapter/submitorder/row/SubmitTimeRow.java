@@ -150,11 +150,11 @@ public class SubmitTimeRow extends BaseSubmitOrderRow {
         contentView.findViewById(R.id.tv_confirm).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int currentItem = dayWheel.getCurrentItem();
-                int currentItem1 = timeWheel.getCurrentItem();
+                int dayItem = dayWheel.getCurrentItem();
+                int timeItem = timeWheel.getCurrentItem();
                 // The selection is stored before refreshTimeText, which reads it back from the
                 // activity.
-                selectTime(currentItem, currentItem1);
+                selectTime(dayItem, timeItem);
                 refreshTimeText();
                 popup.dismiss();
             }
