@@ -16,6 +16,7 @@ import android.text.Html;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.method.LinkMovementMethod;
 import android.text.style.AbsoluteSizeSpan;
@@ -331,14 +332,14 @@ public class OrderDetailActivity extends PaymentBaseActivity
     }
 
     /**
-     * -1 is Activity.RESULT_OK. Request 101 (REQUEST_CODE_RETURN) always reloads. On RESULT_OK it
+     * Request REQUEST_CODE_RETURN always reloads. On RESULT_OK it
      * first takes the new order ids from data, which must then be non-null.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 101) {
-            if (resultCode == -1) {
+        if (requestCode == REQUEST_CODE_RETURN) {
+            if (resultCode == Activity.RESULT_OK) {
                 this.dsNumber = data.getStringExtra("dsNo");
                 this.orderId = data.getStringExtra("orderId");
                 this.subOrderId = data.getStringExtra("subOrderId");
@@ -347,17 +348,17 @@ public class OrderDetailActivity extends PaymentBaseActivity
             }
 
             this.requestOrderDetail(false);
-        } else if (resultCode != -1) {
+        } else if (resultCode != Activity.RESULT_OK) {
             this.skipNextLoad = true;
         } else {
             // Request 100 reloads without a spinner and only when data came back. 98 and 99
             // (recharge and submit) and 102 (invoice) reload with the loading dialog.
-            if (requestCode == 100 && data != null) {
+            if (requestCode == REQUEST_CODE_MODIFY_PAY && data != null) {
                 this.requestOrderDetail(false);
-            } else if (requestCode == 98 || requestCode == 99) {
+            } else if (requestCode == REQUEST_CODE_RECHARGE || requestCode == REQUEST_CODE_SUBMIT) {
                 this.requestOrderDetail(true);
             }
-            if (requestCode == 102) {
+            if (requestCode == REQUEST_CODE_INVOICE) {
                 requestOrderDetail(true);
             }
 
@@ -383,7 +384,7 @@ public class OrderDetailActivity extends PaymentBaseActivity
      * after an adapter is set.
      */
     private void setupListView() {
-        LayoutInflater inflater = (LayoutInflater) this.getSystemService("layout_inflater");
+        LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.listView = (PullToRefreshOrderListView) this.findViewById(R.id.lv_view);
         this.addHeaderView2(inflater);
         this.addFooterView2(inflater);
@@ -1079,7 +1080,7 @@ public class OrderDetailActivity extends PaymentBaseActivity
         }
         goPayListIntent.putExtra("isOverseas", isOverseas);
         goPayListIntent.putExtra("isFast", this.isFast);
-        this.startActivityForResult(goPayListIntent, 100);
+        this.startActivityForResult(goPayListIntent, REQUEST_CODE_MODIFY_PAY);
     }
 
     /**
@@ -1354,10 +1355,8 @@ public class OrderDetailActivity extends PaymentBaseActivity
                     for (int i = 0; i < spanCount; ++i) {
                         URLSpan url = spans[i];
                         OrderDetailActivity.UrlClickSpan uc = new OrderDetailActivity.UrlClickSpan(this, url.getURL());
-                        // '!' is 33, which is Spanned.SPAN_EXCLUSIVE_INCLUSIVE, the same flag the
-                        // other spans here pass as 33.
-                        ssbP.setSpan(uc, spP.getSpanStart(url), spP.getSpanEnd(url), '!');
-                        ssbP.setSpan(new ForegroundColorSpan(this.getResources().getColor(R.color.rtfn_color_007aff)), spP.getSpanStart(url), spP.getSpanEnd(url), '!');
+                        ssbP.setSpan(uc, spP.getSpanStart(url), spP.getSpanEnd(url), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        ssbP.setSpan(new ForegroundColorSpan(this.getResources().getColor(R.color.rtfn_color_007aff)), spP.getSpanStart(url), spP.getSpanEnd(url), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
 
                     this.noticesView.setText(ssbP);
@@ -1387,7 +1386,7 @@ public class OrderDetailActivity extends PaymentBaseActivity
                 if (OrderDetailActivity.this.orderNumber != null) {
                     if (OrderDetailActivity.this.clipboardManager == null) {
                         OrderDetailActivity.this.clipboardManager = (ClipboardManager) OrderDetailActivity.this
-                                .getSystemService("clipboard");
+                                .getSystemService(Context.CLIPBOARD_SERVICE);
                     }
 
                     ClipData clipData = ClipData
@@ -1407,7 +1406,7 @@ public class OrderDetailActivity extends PaymentBaseActivity
                 if (OrderDetailActivity.this.orderNumber != null) {
                     if (OrderDetailActivity.this.clipboardManager == null) {
                         OrderDetailActivity.this.clipboardManager = (ClipboardManager) OrderDetailActivity.this
-                                .getSystemService("clipboard");
+                                .getSystemService(Context.CLIPBOARD_SERVICE);
                     }
 
                     ClipData clipData = ClipData
@@ -1559,16 +1558,15 @@ public class OrderDetailActivity extends PaymentBaseActivity
                 Utils.setPriceTextFull(this.stageDetailView, stagePrice, 4, this.mContext.getResources().getColor(R.color.rtfn_color_black), false);
                 this.stageDetailView.append(stagingPrefix.substring(priceStartIndex, stagingPrefix.length()));
                 SpannableString updatedStageDetailSpanTextString1 = new SpannableString(stagingSuffix);
-                // 33 is Spanned.SPAN_EXCLUSIVE_INCLUSIVE.
-                updatedStageDetailSpanTextString1.setSpan(new AbsoluteSizeSpan(Utils.dip2px(this.mContext, 12.0F)), 0, stagingSuffix.length(), 33);
-                updatedStageDetailSpanTextString1.setSpan(new ForegroundColorSpan(this.mContext.getResources().getColor(R.color.rtfn_color_light_grey)), 0, stagingSuffix.length(), 33);
+                updatedStageDetailSpanTextString1.setSpan(new AbsoluteSizeSpan(Utils.dip2px(this.mContext, 12.0F)), 0, stagingSuffix.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                updatedStageDetailSpanTextString1.setSpan(new ForegroundColorSpan(this.mContext.getResources().getColor(R.color.rtfn_color_light_grey)), 0, stagingSuffix.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 this.stageDetailView.append(updatedStageDetailSpanTextString1);
             } else {
                 SpannableString updatedStageDetailSpanTextString = new SpannableString(content);
-                updatedStageDetailSpanTextString.setSpan(new AbsoluteSizeSpan(Utils.dip2px(this.mContext, 14.0F)), 0, stagingPrefix.length(), 33);
-                updatedStageDetailSpanTextString.setSpan(new AbsoluteSizeSpan(Utils.dip2px(this.mContext, 12.0F)), stagingPrefix.length(), content.length(), 33);
-                updatedStageDetailSpanTextString.setSpan(new ForegroundColorSpan(this.mContext.getResources().getColor(R.color.rtfn_color_black)), 0, stagingPrefix.length(), 33);
-                updatedStageDetailSpanTextString.setSpan(new ForegroundColorSpan(this.mContext.getResources().getColor(R.color.rtfn_color_light_grey)), stagingPrefix.length(), content.length(), 33);
+                updatedStageDetailSpanTextString.setSpan(new AbsoluteSizeSpan(Utils.dip2px(this.mContext, 14.0F)), 0, stagingPrefix.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                updatedStageDetailSpanTextString.setSpan(new AbsoluteSizeSpan(Utils.dip2px(this.mContext, 12.0F)), stagingPrefix.length(), content.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                updatedStageDetailSpanTextString.setSpan(new ForegroundColorSpan(this.mContext.getResources().getColor(R.color.rtfn_color_black)), 0, stagingPrefix.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                updatedStageDetailSpanTextString.setSpan(new ForegroundColorSpan(this.mContext.getResources().getColor(R.color.rtfn_color_light_grey)), stagingPrefix.length(), content.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 this.stageDetailView.setText(updatedStageDetailSpanTextString);
             }
         } else {
@@ -1790,8 +1788,8 @@ public class OrderDetailActivity extends PaymentBaseActivity
         SpannableString spN = new SpannableString(raw);
         if (raw.contains("￥")) {
             int index = raw.indexOf("￥");
-            spN.setSpan(new ForegroundColorSpan(prefixColor), 0, index, 33);
-            spN.setSpan(new ForegroundColorSpan(suffixColor), index, raw.length(), 33);
+            spN.setSpan(new ForegroundColorSpan(prefixColor), 0, index, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spN.setSpan(new ForegroundColorSpan(suffixColor), index, raw.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
         textView.setText(spN);
@@ -1933,16 +1931,15 @@ public class OrderDetailActivity extends PaymentBaseActivity
                     this.invoiceExistenceLayout.setVisibility(View.VISIBLE);
                     this.invoiceKindView.setText(orderDetail.getInvoiceBar().getInvoice_msg() + "（" + orderDetail.getInvoiceBar()
                             .getInvoice_title() + "）");
-                    // 8 is View.GONE.
-                    this.invoiceTypeView.setVisibility(8);
-                    this.invoiceNonexistenceView.setVisibility(8);
+                    this.invoiceTypeView.setVisibility(View.GONE);
+                    this.invoiceNonexistenceView.setVisibility(View.GONE);
                     break;
                 case NOT_OFFER:
-                    this.invoiceExistenceLayout.setVisibility(8);
+                    this.invoiceExistenceLayout.setVisibility(View.GONE);
                     this.invoiceNonexistenceView.setText(orderDetail.getInvoiceBar().getInvoice_msg());
                     break;
                 case APPEND:
-                    this.invoiceExistenceLayout.setVisibility(8);
+                    this.invoiceExistenceLayout.setVisibility(View.GONE);
                     this.invoiceNonexistenceView.setText(orderDetail.getInvoiceBar().getInvoice_msg());
                     final AddressItem consignee = orderDetail.getConsignee();
                     this.invoiceInfoLayout.setOnClickListener(new View.OnClickListener() {
@@ -1956,14 +1953,14 @@ public class OrderDetailActivity extends PaymentBaseActivity
                                                 .getInvoice_title(), OrderDetailActivity.this.orderId, consignee
                                                 .getName(), consignee.getZip(), consignee.getProvince(), consignee
                                                 .getCity(), consignee.getArea(), consignee.getAddr(), "", OrderDetailActivity.this
-                                                .toAddressInfo(consignee), 102);
+                                                .toAddressInfo(consignee), REQUEST_CODE_INVOICE);
                             } else {
                                 SetInvoiceActivity
                                         .startMendInvoice(OrderDetailActivity.this, true, orderDetail.getInvoiceBar()
                                                 .getInvoice_title(), OrderDetailActivity.this.orderId, consignee
                                                 .getName(), consignee.getZip(), consignee.getProvince(), consignee
                                                 .getCity(), consignee.getArea(), consignee.getAddr(), "", OrderDetailActivity.this
-                                                .toAddressInfo(consignee), 102);
+                                                .toAddressInfo(consignee), REQUEST_CODE_INVOICE);
                             }
 
                         }
@@ -1971,7 +1968,7 @@ public class OrderDetailActivity extends PaymentBaseActivity
                     break;
                 // Unknown invoice kinds hide the whole invoice block.
                 default:
-                    this.invoiceInfoLayout.setVisibility(8);
+                    this.invoiceInfoLayout.setVisibility(View.GONE);
             }
         }
 
@@ -2007,7 +2004,7 @@ public class OrderDetailActivity extends PaymentBaseActivity
     }
 
     /**
-     * On success it returns 101 (RESULT_ORDER_DELETED) with the order id and finishes. On failure
+     * On success it returns RESULT_ORDER_DELETED with the order id and finishes. On failure
      * the screen stays as it is.
      */
     public void deleteOrder(String ogSeq) {
@@ -2020,7 +2017,7 @@ public class OrderDetailActivity extends PaymentBaseActivity
                     ToastUtils.showShortToastRes(R.string.rtfn_my_order_delete_success);
                     Intent data = new Intent();
                     data.putExtra("orderId", OrderDetailActivity.this.orderId);
-                    OrderDetailActivity.this.setResult(101, data);
+                    OrderDetailActivity.this.setResult(RESULT_ORDER_DELETED, data);
                     OrderDetailActivity.this.finish();
                 } else {
                     ToastUtils.showShortToastRes(R.string.rtfn_my_order_delete_failed);
@@ -2099,7 +2096,7 @@ public class OrderDetailActivity extends PaymentBaseActivity
 
     /**
      * Passes its arguments through in order to confirmReceipt(type, og_seq, ds_no, logis).
-     * RESULT_PAY_MODIFIED (100) is set as soon as the user confirms, before the request completes.
+     * RESULT_PAY_MODIFIED is set as soon as the user confirms, before the request completes.
      */
     @Override
     public void onAddressItemUpdate(final int command, final String confirm, final String cancel,
@@ -2111,7 +2108,7 @@ public class OrderDetailActivity extends PaymentBaseActivity
                     @Override
                     public void onPositive(MaterialDialog dialog) {
                         OrderDetailActivity.this.confirmReceipt(command, confirm, cancel, og_seq);
-                        OrderDetailActivity.this.setResult(100);
+                        OrderDetailActivity.this.setResult(RESULT_PAY_MODIFIED);
                     }
 
                     @Override
@@ -2152,11 +2149,11 @@ public class OrderDetailActivity extends PaymentBaseActivity
     }
 
     /**
-     * 4 is KEYCODE_BACK. Only the first press, not auto-repeat, is routed to back().
+     * Only the first press, not auto-repeat, is routed to back().
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == 4 && event.getRepeatCount() == 0) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             this.back();
             return true;
         } else {
