@@ -1,5 +1,7 @@
 package com.calmebex.market.order.activity;
 
+import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
@@ -151,8 +153,7 @@ public class SubmitOrderActivity extends PaymentBaseActivity implements View.OnC
     public static final int REQUEST_VVIP_CARD = 8;
     public static final int REQUEST_LOGIN = 9;
     /**
-     * onActivityResult compares against numeric literals. PAYMENT, PAY_RESULT and PAY_LIST all
-     * equal 16, so they cannot be told apart by code.
+     * PAYMENT, PAY_RESULT and PAY_LIST all equal 16, so they cannot be told apart by code.
      */
     public static final int REQUEST_PAY_RESULT = 16;
     public static final int REQUEST_DEFAULT = 0;
@@ -272,7 +273,7 @@ public class SubmitOrderActivity extends PaymentBaseActivity implements View.OnC
 
         setCallbacks(this, null, null);
 
-        inputMethodManager = (InputMethodManager) getSystemService("input_method");
+        inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 
         // Matches the page id "22" used by every track call on this page.
         pageId = "22";
@@ -615,7 +616,7 @@ public class SubmitOrderActivity extends PaymentBaseActivity implements View.OnC
         super.onPresenterResult(result);
 
         if (result.getErrorCode() == 9001) {
-            startActivityForResult(new Intent(SubmitOrderActivity.this, LoginActivity.class), 9);
+            startActivityForResult(new Intent(SubmitOrderActivity.this, LoginActivity.class), REQUEST_LOGIN);
         } else {
             if (result instanceof ShopCardPasswordDataPresenter.BodyHolder) {
                 ShopCardPasswordDataPresenter.BodyHolder holder = (ShopCardPasswordDataPresenter.BodyHolder) result;
@@ -933,7 +934,7 @@ public class SubmitOrderActivity extends PaymentBaseActivity implements View.OnC
                                 intent.putExtra("isSeparate", getIsSeperate());
                                 intent.putExtra("consignee", target);
                                 intent.putExtra("needTown", true);
-                                startActivityForResult(intent, 5);
+                                startActivityForResult(intent, REQUEST_EDIT_ADDRESS);
                             }
                         });
                     }
@@ -1202,13 +1203,13 @@ public class SubmitOrderActivity extends PaymentBaseActivity implements View.OnC
                                             buildRequestBean(),
                                             getCvsTypeList(),
                                             getConsignee(),
-                                            isFast, 1);
+                                            isFast, REQUEST_ADDRESS_BOOK);
                         } else if (consigneeIndex == 1) {
                             Intent i = new Intent(SubmitOrderActivity.this, NewAddressActivity.class);
                             i.putExtra("fromWhere", AddressBookBaseActivity.FromWhere.SUBMIT_ORDER);
                             i.putExtra("jump_to_cart", false);
                             i.putExtra("isFastAddr", isFast);
-                            startActivityForResult(i, 4);
+                            startActivityForResult(i, REQUEST_NEW_ADDRESS);
                         }
 
                         Track track = new Track(1);
@@ -1234,7 +1235,7 @@ public class SubmitOrderActivity extends PaymentBaseActivity implements View.OnC
                         }
                         couponMutexData.setmSelected(getVoucherList(false));
                         it_vouch.putExtra("coupon_selected", couponMutexData);
-                        startActivityForResult(it_vouch, 3);
+                        startActivityForResult(it_vouch, REQUEST_COUPON);
 
                         Track track = new Track(1);
                         track.setPage_id("22").setPage_col("5013").setTrack_type("2");
@@ -1360,7 +1361,7 @@ public class SubmitOrderActivity extends PaymentBaseActivity implements View.OnC
                     public void onVVIPCardSelect() {
                         Intent intent = new Intent(SubmitOrderActivity.this, VVIPCardSelectionActivity.class);
                         intent.putExtra("card_no", getVVIPCardNumber());
-                        startActivityForResult(intent, 8);
+                        startActivityForResult(intent, REQUEST_VVIP_CARD);
                     }
 
                     @Override
@@ -1420,7 +1421,7 @@ public class SubmitOrderActivity extends PaymentBaseActivity implements View.OnC
                 if (customView != null) {
                     CartNumControl control = (CartNumControl) customView.findViewById(R.id.cnc);
                     if (control.getNum() > 0) {
-                        ((InputMethodManager) control.getEditNum().getContext().getSystemService("input_method"))
+                        ((InputMethodManager) control.getEditNum().getContext().getSystemService(Context.INPUT_METHOD_SERVICE))
                                 .hideSoftInputFromWindow(control.getEditNum().getWindowToken(), 0);
                         dialog.dismiss();
                         // Anything over 99 is sent as 99. A count of 0 or less keeps the dialog
@@ -1438,7 +1439,7 @@ public class SubmitOrderActivity extends PaymentBaseActivity implements View.OnC
                 View customView = dialog.getCustomView();
                 if (customView != null) {
                     CartNumControl control = (CartNumControl) customView.findViewById(R.id.cnc);
-                    ((InputMethodManager) control.getEditNum().getContext().getSystemService("input_method"))
+                    ((InputMethodManager) control.getEditNum().getContext().getSystemService(Context.INPUT_METHOD_SERVICE))
                             .hideSoftInputFromWindow(control.getEditNum().getWindowToken(), 0);
                 }
                 dialog.dismiss();
@@ -1483,8 +1484,8 @@ public class SubmitOrderActivity extends PaymentBaseActivity implements View.OnC
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface di) {
-                ((InputMethodManager) numControl.getEditNum().getContext().getSystemService("input_method"))
-                        .showSoftInput(numControl.getEditNum(), 1);
+                ((InputMethodManager) numControl.getEditNum().getContext().getSystemService(Context.INPUT_METHOD_SERVICE))
+                        .showSoftInput(numControl.getEditNum(), InputMethodManager.SHOW_IMPLICIT);
             }
         });
     }
@@ -1682,7 +1683,7 @@ public class SubmitOrderActivity extends PaymentBaseActivity implements View.OnC
             intent.putExtra("protocolAdmit", protocolAgreed);
             intent.putExtra("isFast", isFast);
             intent.putExtra("store_id", getSubmitOrderBean().getStore_id());
-            startActivityForResult(intent, 16);
+            startActivityForResult(intent, REQUEST_PAY_LIST);
         }
     }
 
@@ -1727,7 +1728,7 @@ public class SubmitOrderActivity extends PaymentBaseActivity implements View.OnC
             intent.putExtra("protocolAdmit", protocolAgreed);
             intent.putExtra("isFast", isFast);
             intent.putExtra("store_id", getSubmitOrderBean().getStore_id());
-            startActivityForResult(intent, 2);
+            startActivityForResult(intent, REQUEST_CHOOSE_PAYMENT);
         }
     }
 
@@ -2273,7 +2274,7 @@ public class SubmitOrderActivity extends PaymentBaseActivity implements View.OnC
                     if (isPasswordSet) {
                         showPasswordDialog(0, null);
                     } else {
-                        ChangePayWordActivity.startActivityForResult(activity, 6, 0);
+                        ChangePayWordActivity.startActivityForResult(activity, REQUEST_PAY_WORD, 0);
                     }
                 }
             });
@@ -2404,7 +2405,7 @@ public class SubmitOrderActivity extends PaymentBaseActivity implements View.OnC
      * 3012 shows only the change-password layout and 3011 shows its message above the input.
      */
     public void showPasswordDialog(final int errorCode, final String errorDesc) {
-        final InputMethodManager imm = (InputMethodManager) getSystemService("input_method");
+        final InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         new MaterialDialog.Builder(activity).customView(R.layout.rtfn_dlg_submit_order_password_input, false)
                 .showListener(new DialogInterface.OnShowListener() {
             private MaterialDialog dialog;
@@ -2526,7 +2527,7 @@ public class SubmitOrderActivity extends PaymentBaseActivity implements View.OnC
             // reopens the password dialog.
             @Override
             public void onPhoneBound() {
-                ChangePayWordActivity.startActivityForResult(activity, 17, 0);
+                ChangePayWordActivity.startActivityForResult(activity, REQUEST_CHANGE_PAY_WORD, 0);
             }
 
             @Override
@@ -2625,7 +2626,7 @@ public class SubmitOrderActivity extends PaymentBaseActivity implements View.OnC
         super.onActivityResult(requestCode, resultCode, data);
         // RESULT_OK (-1) from the pay list (request 16). The payment is applied first. Then the
         // optional "dialog" extra picks the follow-up prompt, and unknown values show nothing.
-        if (16 == requestCode && resultCode == -1 && data != null) {
+        if (REQUEST_PAY_LIST == requestCode && resultCode == Activity.RESULT_OK && data != null) {
             String dialogType = data.getStringExtra("dialog");
             SubmitOrderPayment payment = (SubmitOrderPayment) data.getSerializableExtra("payment");
             if (payment != null) {
@@ -2655,7 +2656,7 @@ public class SubmitOrderActivity extends PaymentBaseActivity implements View.OnC
             // The VVIP card picker returned RESULT_CANCELED (0). The selection is read from
             // SelectedCardHolder instead of the intent. A null card counts as an empty phone and card
             // number.
-            if (8 == requestCode && resultCode == 0) {
+            if (REQUEST_VVIP_CARD == requestCode && resultCode == Activity.RESULT_CANCELED) {
                 VVIPCardDetailBean.VVIPCardDetail detail = VVIPCardSelectionActivity.SelectedCardHolder.getInstance().getCardDetail();
                 String vvipCardPhone = getVVIPCardPhone();
                 String phone;
@@ -2685,11 +2686,11 @@ public class SubmitOrderActivity extends PaymentBaseActivity implements View.OnC
                 }
             }
             // Any pay-list result other than the RESULT_OK-with-data case above just reloads.
-            if (16 == requestCode) {
+            if (REQUEST_PAY_LIST == requestCode) {
                 refresh();
-            } else if (6 == requestCode) {
+            } else if (REQUEST_PAY_WORD == requestCode) {
                 if (adapter != null) {
-                    if (resultCode == -1 && data != null) {
+                    if (resultCode == Activity.RESULT_OK && data != null) {
                         adapter.setPassword((String) data.getSerializableExtra("payword"));
                         refresh();
                     } else {
@@ -2698,7 +2699,7 @@ public class SubmitOrderActivity extends PaymentBaseActivity implements View.OnC
                         refresh();
                     }
                 }
-            } else if (17 == requestCode) {
+            } else if (REQUEST_CHANGE_PAY_WORD == requestCode) {
                 // Returning from changing the pay password (request 17) always reopens the
                 // password dialog with no error code.
                 showPasswordDialog(0, null);
@@ -2707,7 +2708,7 @@ public class SubmitOrderActivity extends PaymentBaseActivity implements View.OnC
                 // group-buy list URL it returns, or, for CONTRACT orders, open the detail of the
                 // first item in the first main package. The last case needs at least one main
                 // package holding at least one item.
-                if (requestCode == 1 && resultCode == 0 && data != null) {
+                if (requestCode == REQUEST_ADDRESS_BOOK && resultCode == Activity.RESULT_CANCELED && data != null) {
                     boolean back = data.getBooleanExtra("back", false);
                     String zutuanListUrl = data.getStringExtra("zutuan_list_url");
                     if (back) {
@@ -2726,9 +2727,9 @@ public class SubmitOrderActivity extends PaymentBaseActivity implements View.OnC
                 // also carry a payment chosen before leaving, which goes into cachedPayment. Any
                 // other result that is not RESULT_OK (-1) stops here. The one exception is request
                 // 4, which skips this block whatever its result and continues below.
-                if (requestCode != 4 || resultCode == -1) {
-                    if (requestCode != 2 && requestCode != 1 || resultCode != 0 || data == null) {
-                        if (resultCode != -1) {
+                if (requestCode != REQUEST_NEW_ADDRESS || resultCode == Activity.RESULT_OK) {
+                    if (requestCode != REQUEST_CHOOSE_PAYMENT && requestCode != REQUEST_ADDRESS_BOOK || resultCode != Activity.RESULT_CANCELED || data == null) {
+                        if (resultCode != Activity.RESULT_OK) {
                             return;
                         }
                     } else {
@@ -2742,13 +2743,13 @@ public class SubmitOrderActivity extends PaymentBaseActivity implements View.OnC
                 }
                 // The login result (request 9) reloads from the intent bean in the INITIALIZE
                 // state and rebuilds the list.
-                if (requestCode == 9) {
+                if (requestCode == REQUEST_LOGIN) {
                     loadData(false);
-                } else if (requestCode != 1 && requestCode != 4 && requestCode != 5 || data == null) {
+                } else if (requestCode != REQUEST_ADDRESS_BOOK && requestCode != REQUEST_NEW_ADDRESS && requestCode != REQUEST_EDIT_ADDRESS || data == null) {
                     // The pay-choice page (request 2) either reports an address change, which
                     // opens the cart-address dialog, or returns a consignee and a payment. A new
                     // payment reloads with discountOperation 0.
-                    if (2 == requestCode && data != null) {
+                    if (REQUEST_CHOOSE_PAYMENT == requestCode && data != null) {
                         String changeDesc = data.getStringExtra("showAddrChangeDialogueDesc");
                         if (changeDesc != null) {
                             showCartAddressDialog(changeDesc, false);
@@ -2764,7 +2765,7 @@ public class SubmitOrderActivity extends PaymentBaseActivity implements View.OnC
                             refreshWithDiscount(0);
                             refreshPayButton();
                         }
-                    } else if (3 == requestCode) {
+                    } else if (REQUEST_COUPON == requestCode) {
                         ArrayList<Amount.VoucherDiscount> list;
                         if (data != null) {
                             couponMutexData = (CouponRequestMutexData) data.getSerializableExtra("coupon_selected");
@@ -2776,7 +2777,7 @@ public class SubmitOrderActivity extends PaymentBaseActivity implements View.OnC
                             adapter.setVoucherList(list);
                         }
                         refreshWithDiscount(1);
-                    } else if (7 == requestCode && data != null) {
+                    } else if (REQUEST_INVOICE == requestCode && data != null) {
                         if (adapter != null) {
                             SubmitInvoiceData invoiceData = new SubmitInvoiceData();
                             invoiceData.kind = (InvoiceBean.InvoiceKind) data.getSerializableExtra(SetInvoiceActivity.EXTRA_INVOICE_KIND);
@@ -2794,7 +2795,7 @@ public class SubmitOrderActivity extends PaymentBaseActivity implements View.OnC
                             invoiceData.companyBankAccount = data.getStringExtra(SetInvoiceActivity.EXTRA_COMPANY_BANK_ACCOUNT);
                             adapter.setInvoice(invoiceData);
                         }
-                    } else if (8 == requestCode && data != null) {
+                    } else if (REQUEST_VVIP_CARD == requestCode && data != null) {
                         String vvipCardPhone = getVVIPCardPhone();
                         String cardPhone = data.getStringExtra("card_phone");
                         if (cardPhone != null && !cardPhone.equals(vvipCardPhone)) {
@@ -3232,7 +3233,7 @@ public class SubmitOrderActivity extends PaymentBaseActivity implements View.OnC
                 Intent intent = new Intent(SubmitOrderActivity.this, NewAddressActivity.class);
                 intent.putExtra("fromWhere", AddressBookBaseActivity.FromWhere.SUBMIT_ORDER);
                 intent.putExtra("isFastAddr", isFast);
-                startActivityForResult(intent, 4);
+                startActivityForResult(intent, REQUEST_NEW_ADDRESS);
             }
         }).show();
     }
