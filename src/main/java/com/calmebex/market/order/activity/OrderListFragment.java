@@ -628,7 +628,7 @@ public class OrderListFragment extends BaseFragment implements OrderCallback,
         // Request 99 is the order detail screen opened by openOrderDetail. Result 100 reloads from
         // page 1 and scrolls to the top. Result 101 with an orderId removes that order from the
         // adapter without a request.
-        if (requestCode == 99 && resultCode == 100) {
+        if (requestCode == 99 && resultCode == OrderDetailActivity.RESULT_PAY_MODIFIED) {
             pageIndex = 1;
             scrollToTop = true;
             if(searchMode && keyword != null){
@@ -636,7 +636,7 @@ public class OrderListFragment extends BaseFragment implements OrderCallback,
             }else{
                 requestOrders(false);
             }
-        } else if (requestCode == 99 && resultCode == 101 && orderListAdapter != null && data != null) {
+        } else if (requestCode == 99 && resultCode == OrderDetailActivity.RESULT_ORDER_DELETED && orderListAdapter != null && data != null) {
             String orderId = data.getStringExtra("orderId");
             if (orderId != null)
                 orderListAdapter.removeOrderById(orderId);
