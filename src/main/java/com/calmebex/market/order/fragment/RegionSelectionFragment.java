@@ -59,14 +59,14 @@ public class RegionSelectionFragment extends AddressSelectionFragment implements
             int i5 = ((i - i3) + 6) / 2;
             Resources resources = context.getResources();
             this.headerProvider = headerProvider;
-            this.headerOffset = TypedValue.applyDimension(1, (float) i5, resources.getDisplayMetrics());
-            this.textX = TypedValue.applyDimension(1, (float) i2, resources.getDisplayMetrics());
-            this.topOffset = TypedValue.applyDimension(1, (float) i, resources.getDisplayMetrics());
+            this.headerOffset = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) i5, resources.getDisplayMetrics());
+            this.textX = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) i2, resources.getDisplayMetrics());
+            this.topOffset = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) i, resources.getDisplayMetrics());
             // Flag 5 combines anti-aliasing and filtering.
             this.textPaint = new TextPaint(5);
             this.mPaint = new Paint(5);
             this.textPaint.setColor(resources.getColor(i4));
-            this.textPaint.setTextSize(TypedValue.applyDimension(2, (float) i3, resources.getDisplayMetrics()));
+            this.textPaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, (float) i3, resources.getDisplayMetrics()));
             this.mPaint.setColor(context.getResources().getColor(R.color.rtfn_color_line));
             this.mPaint.setStrokeWidth(1.0f);
         }
