@@ -50,30 +50,30 @@ public class PaymentCallback implements PaymentMode.PaymentModeListener {
     }
 
     @Override
-    public void showLoadingDialog(Activity activity, boolean z) {
+    public void showLoadingDialog(Activity activity, boolean pendingResume) {
         // The cast fails with ClassCastException if the activity is not a PaymentBaseActivity.
         PaymentBaseActivity paymentBaseActivity = Utils.WeakReferenceHelper.getReferent(new WeakReference<>((PaymentBaseActivity) activity));
         if (paymentBaseActivity != null) {
-            paymentBaseActivity.setPendingResume(z);
+            paymentBaseActivity.setPendingResume(pendingResume);
         }
     }
 
     @Override
-    public void onPaymentError(PaymentMode paymentMode, Map<String, Object> map, String str) {
+    public void onPaymentError(PaymentMode paymentMode, Map<String, Object> map, String appId) {
         PaymentDataInfo paymentDataInfo = (PaymentDataInfo) map.get("payment_data_info");
         Activity activity = (Activity) map.get("activity");
         // The WeChat task runs only when both the activity and the payment data are present;
         // otherwise the error is dropped silently.
         if (activity != null && paymentDataInfo != null) {
             // The cast requires the payment mode to also implement AsyncWeiXinTask.WeiXinTaskListener.
-            new AsyncWeiXinTask(paymentMode, (AsyncWeiXinTask.WeiXinTaskListener) paymentMode, paymentDataInfo, str).execute(new Void[0]);
+            new AsyncWeiXinTask(paymentMode, (AsyncWeiXinTask.WeiXinTaskListener) paymentMode, paymentDataInfo, appId).execute(new Void[0]);
         }
     }
 
     @Override
-    public String resolveUrl(String str) {
+    public String resolveUrl(String key) {
         // Resolves the key as a manifest meta-data string from the application context.
-        return Utils.getMetaDataString(FNApplication.getContext(), str);
+        return Utils.getMetaDataString(FNApplication.getContext(), key);
     }
 
     @Override
@@ -81,13 +81,13 @@ public class PaymentCallback implements PaymentMode.PaymentModeListener {
     }
 
     @Override
-    public void startPaymentForResult(Activity activity, String str, int i) {
-        AppWebActivity.startForResult(activity, str, i);
+    public void startPaymentForResult(Activity activity, String url, int requestCode) {
+        AppWebActivity.startForResult(activity, url, requestCode);
     }
 
     @Override
-    public void startPayment(Activity activity, String str, int i) {
-        CCBWebActivity.startForResult(activity, str, i);
+    public void startPayment(Activity activity, String url, int requestCode) {
+        CCBWebActivity.startForResult(activity, url, requestCode);
     }
 
     @Override

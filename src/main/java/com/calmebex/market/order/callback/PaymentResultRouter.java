@@ -91,8 +91,8 @@ final class PaymentResultRouter {
         AdminOrderSuccessActivity.startWithOrderInfo(activity, orderAdminInfo, 2, isFast);
     }
 
-    private void openAdminSuccessWithId(Activity activity, String str) {
+    private void openAdminSuccessWithId(Activity activity, String orderId) {
         boolean isFast = activity instanceof PaymentBaseActivity ? ((PaymentBaseActivity) activity).isFast() : false;
-        AdminOrderSuccessActivity.startWithOrderId(activity, str, 2, isFast);
+        AdminOrderSuccessActivity.startWithOrderId(activity, orderId, 2, isFast);
     }
 }
