@@ -14,21 +14,21 @@ public class VvipCardNumListModel extends BaseDataModel<VVIPCardDetailBean> {
 	}
 
 	@Override
-	public void setState(int paramInt) {
+	public void setState(int state) {
 	}
 
 	@Override
-	public String prepareRequestUrl(int paramInt) {
+	public String prepareRequestUrl(int requestCode) {
 		return FNConstants.ApiConfig.getInstance().wirelessAPI.vvipGetVvipCardNumList;
 	}
 
 	@Override
-	public android.support.v4.util.ArrayMap<String, Object> prepareRequestBody(int paramInt) {
+	public android.support.v4.util.ArrayMap<String, Object> prepareRequestBody(int requestCode) {
 		return createBaseRequestBody();
 	}
 
 	@Override
-	public void setRequestData(Object paramObject) {
+	public void setRequestData(Object data) {
 	}
 
 	@Override

@@ -21,16 +21,16 @@ public class VvipCheckVerificationCodeModel extends BaseDataModel<VVIPCheckAvail
 	}
 
 	@Override
-	public void setState(int paramInt) {
+	public void setState(int state) {
 	}
 
 	@Override
-	public String prepareRequestUrl(int paramInt) {
+	public String prepareRequestUrl(int requestCode) {
 		return FNConstants.ApiConfig.getInstance().wirelessAPI.vvipGetVerificationCode;
 	}
 
 	@Override
-	public android.support.v4.util.ArrayMap<String, Object> prepareRequestBody(int paramInt) {
+	public android.support.v4.util.ArrayMap<String, Object> prepareRequestBody(int requestCode) {
 		android.support.v4.util.ArrayMap<String, Object> body = createBaseRequestBody();
 		// Stays null until setRequestData receives a CheckParams, so a request sent first carries
 		// none of these keys.
@@ -50,10 +50,10 @@ public class VvipCheckVerificationCodeModel extends BaseDataModel<VVIPCheckAvail
 	}
 
 	@Override
-	public void setRequestData(Object paramObject) {
+	public void setRequestData(Object data) {
 		// Any other argument type, null included, is ignored and the previous params are kept.
-		if (paramObject instanceof CheckParams) {
-			this.checkParams = (CheckParams) paramObject;
+		if (data instanceof CheckParams) {
+			this.checkParams = (CheckParams) data;
 		}
 	}
 

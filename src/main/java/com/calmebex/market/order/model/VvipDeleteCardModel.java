@@ -18,16 +18,16 @@ public class VvipDeleteCardModel extends BaseDataModel<VVIPCardDetailBean> {
 	}
 
 	@Override
-	public void setState(int paramInt) {
+	public void setState(int state) {
 	}
 
 	@Override
-	public String prepareRequestUrl(int paramInt) {
+	public String prepareRequestUrl(int requestCode) {
 		return FNConstants.ApiConfig.getInstance().wirelessAPI.vvipDelVvipCardNums;
 	}
 
 	@Override
-	public android.support.v4.util.ArrayMap<String, Object> prepareRequestBody(int paramInt) {
+	public android.support.v4.util.ArrayMap<String, Object> prepareRequestBody(int requestCode) {
 		android.support.v4.util.ArrayMap<String, Object> body = createBaseRequestBody();
 		// plseqList is null until setRequestData gets DeleteCardParams, so a request sent first
 		// puts a null plseq.
