@@ -53,20 +53,20 @@ public class RegionSelectionFragment extends AddressSelectionFragment implements
          * The first argument is the header height in dp, the second the text x offset in dp, the
          * third the text size in sp and the fourth a color resource.
          */
-        public SectionHeaderDecoration(Context context, int i, int i2, int i3, int i4, HeaderProvider headerProvider) {
+        public SectionHeaderDecoration(Context context, int headerHeight, int textOffset, int textSize, int textColorRes, HeaderProvider headerProvider) {
             // Places the baseline roughly centered in the header space, for example (50 - 16 + 6)
             // / 2 = 20 dp above the row top.
-            int i5 = ((i - i3) + 6) / 2;
+            int baselineOffset = ((headerHeight - textSize) + 6) / 2;
             Resources resources = context.getResources();
             this.headerProvider = headerProvider;
-            this.headerOffset = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) i5, resources.getDisplayMetrics());
-            this.textX = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) i2, resources.getDisplayMetrics());
-            this.topOffset = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) i, resources.getDisplayMetrics());
+            this.headerOffset = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) baselineOffset, resources.getDisplayMetrics());
+            this.textX = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) textOffset, resources.getDisplayMetrics());
+            this.topOffset = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) headerHeight, resources.getDisplayMetrics());
             // Flag 5 combines anti-aliasing and filtering.
             this.textPaint = new TextPaint(5);
             this.mPaint = new Paint(5);
-            this.textPaint.setColor(resources.getColor(i4));
-            this.textPaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, (float) i3, resources.getDisplayMetrics()));
+            this.textPaint.setColor(resources.getColor(textColorRes));
+            this.textPaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, (float) textSize, resources.getDisplayMetrics()));
             this.mPaint.setColor(context.getResources().getColor(R.color.rtfn_color_line));
             this.mPaint.setStrokeWidth(1.0f);
         }
@@ -83,10 +83,10 @@ public class RegionSelectionFragment extends AddressSelectionFragment implements
         public void onDrawOver(Canvas canvas, RecyclerView recyclerView, RecyclerView.State state) {
             for (int i = 0; i < recyclerView.getChildCount(); i++) {
                 View childAt = recyclerView.getChildAt(i);
-                int bZ = recyclerView.getChildAdapterPosition(childAt);
-                if (this.headerProvider.isHeader(childAt, bZ)) {
+                int position = recyclerView.getChildAdapterPosition(childAt);
+                if (this.headerProvider.isHeader(childAt, position)) {
                     // Text is drawn above the row top, inside the gap added by getItemOffsets.
-                    canvas.drawText(this.headerProvider.getHeaderText(childAt, bZ), ((float) childAt.getLeft()) + this.textX, ((float) childAt.getTop()) - this.headerOffset, this.textPaint);
+                    canvas.drawText(this.headerProvider.getHeaderText(childAt, position), ((float) childAt.getLeft()) + this.textX, ((float) childAt.getTop()) - this.headerOffset, this.textPaint);
                 }
                 canvas.drawLine((float) childAt.getLeft(), (float) childAt.getTop(), (float) childAt.getRight(), (float) childAt.getTop(), this.mPaint);
                 canvas.drawLine((float) childAt.getLeft(), (float) childAt.getBottom(), (float) childAt.getRight(), (float) childAt.getBottom(), this.mPaint);
