@@ -119,7 +119,7 @@ public class CCBWebAndResultActivity extends FNBaseActivity {
         jsBridge.setContext(this);          //设置上下文
         webView.clearCache(true);
         webSettings = webView.getSettings();     //得到webView的设置
-        String str = webSettings.getUserAgentString();
+        String userAgent = webSettings.getUserAgentString();
         if (NetworkUtils.getNetworkType(this) == 1) {
             webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);  //缓存设置
         } else {
@@ -134,7 +134,7 @@ public class CCBWebAndResultActivity extends FNBaseActivity {
         webSettings.setSupportZoom(true);
         webSettings.setLoadWithOverviewMode(true);
         webSettings.setUseWideViewPort(true);
-        webSettings.setUserAgentString(str + " " + Utils.getUserAgent(this));
+        webSettings.setUserAgentString(userAgent + " " + Utils.getUserAgent(this));
         webView.loadUrl(url);
     }
 }

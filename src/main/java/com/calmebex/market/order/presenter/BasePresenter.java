@@ -133,7 +133,7 @@ public abstract class BasePresenter implements ViewBase.Refreshable, Observer {
 		 */
 		@Override
 		public Object execute(BasePresenter presenter, Object... args) {
-			Object obj = null;
+			Object returnValue = null;
 			if (args != null) {
 				switch (this) {
 				case SET_REQUEST_DATA:
@@ -161,7 +161,7 @@ public abstract class BasePresenter implements ViewBase.Refreshable, Observer {
 				case FETCH:
 					// FETCH is the only command that returns something; args[1] is the default.
 					if (args.length > 1 && args[0] instanceof String) {
-						obj = presenter.fetch((String) args[0], args[1]);
+						returnValue = presenter.fetch((String) args[0], args[1]);
 					}
 					break;
 				case UPDATE:
@@ -172,7 +172,7 @@ public abstract class BasePresenter implements ViewBase.Refreshable, Observer {
 					break;
 				}
 			}
-			return obj;
+			return returnValue;
 		}
 	}
 

@@ -136,8 +136,8 @@ public class OderNumControl extends LinearLayout {
                 Editable e = numEditText.getText();
                 if (e.length() > 2) {
                     int selEndIndex = Selection.getSelectionEnd(e);
-                    String str = e.toString().substring(0, 2);
-                    numEditText.setText(str);
+                    String shortened = e.toString().substring(0, 2);
+                    numEditText.setText(shortened);
                     e = numEditText.getText();
                     if (selEndIndex > e.length()) {
                         selEndIndex = e.length();
@@ -420,11 +420,11 @@ public class OderNumControl extends LinearLayout {
     public int getNum() {
         // Reads the field, not num. Empty text returns 0, and the result may differ from num while
         // the user is typing.
-        String str = numEditText.getText().toString();
-        if (Utils.isEmpty(str)) {
+        String text = numEditText.getText().toString();
+        if (Utils.isEmpty(text)) {
             return 0;
         } else {
-            return Integer.parseInt(str);
+            return Integer.parseInt(text);
         }
     }
 

@@ -116,9 +116,9 @@ public class FastDistributionRow extends SubmitOrderRow {
         // slots and the time wheel goes back to its first slot.
         dateWheel.addChangingListener(new com.wheelview.OnWheelChangedListener() {
             @Override
-            public void onChanged(WheelView paramWheelView, int paramInt1,
-                          int paramInt2) {
-                times = deliveryDateTimes.get(paramInt2).getTimes();
+            public void onChanged(WheelView wheel, int oldValue,
+                          int newValue) {
+                times = deliveryDateTimes.get(newValue).getTimes();
                 // TimeWheelAdapter reads the times field on every call. It is recreated with the
                 // same size and colour setup and set on the wheel again.
                 timeAdapter = new TimeWheelAdapter(context);
