@@ -58,8 +58,8 @@ public class ChooseExtendedWarrantyFragment extends BaseFragment implements
             warrantyList.clear();
         }
         if (!StringUtils2.getInstance().isEmpty(list)) {
-            String str = JSON.toJSONString(list);
-            warrantyList = new ArrayList<ExtendedWarrantyList>(JsonConverter.getInstance().fromJsonList(str, ExtendedWarrantyList.class));
+            String json = JSON.toJSONString(list);
+            warrantyList = new ArrayList<ExtendedWarrantyList>(JsonConverter.getInstance().fromJsonList(json, ExtendedWarrantyList.class));
         }
     }
 

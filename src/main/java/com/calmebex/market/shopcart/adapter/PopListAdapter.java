@@ -93,13 +93,13 @@ public class PopListAdapter extends BaseAdapter {
             // The count is parsed with a default of 0. 100 or more shows as 99+; for example "5"
             // gives 结算(5) and "150" gives 结算(99+).
             int num = JsonConverter.getInstance().parseInt(item.getCount(), 0);
-            String str;
+            String payText;
             if (num < 100) {
-                str = "结算" + "(" + num + ")";
+                payText = "结算" + "(" + num + ")";
             } else {
-                str = "结算" + "(99+)";
+                payText = "结算" + "(99+)";
             }
-            holder.payButton.setText(str);
+            holder.payButton.setText(payText);
             String money = item.getTotal_amount();
             // Cleared first so a recycled row whose money is empty shows no amount.
             holder.countText.setText("");

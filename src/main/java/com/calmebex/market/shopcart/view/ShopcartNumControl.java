@@ -141,9 +141,9 @@ public class ShopcartNumControl extends LinearLayout {
                 // Keeps at most two characters, matching the 99 ceiling used elsewhere. Typing 123
                 // leaves 12, and the cursor is kept within the new length.
                 if (editable.length() > 2) { // 假如长度大于2
-                    String str = editable.toString();
+                    String text = editable.toString();
                     //取数字前2位
-                    String newStr = str.substring(0, 2);
+                    String newStr = text.substring(0, 2);
                     // 重新设置新的字符串
                     editText.setText(newStr);
                     editable = editText.getText();

@@ -98,15 +98,15 @@ public class CampRow extends ShopCartBaseRow {
 
 		// A null name shows as empty text. ASCII commas become full-width so that format() can
 		// space them out.
-		String str = camp_info.getCamp_name();
-		if (str != null) {
-			str = str.replaceAll(",", "，").replace("￥", "￥");
+		String campName = camp_info.getCamp_name();
+		if (campName != null) {
+			campName = campName.replaceAll(",", "，").replace("￥", "￥");
 		} else {
-			str = "";
+			campName = "";
 		}
 		// Order matters: spaces are added after commas first, then the width is converted, then
 		// the HTML markup in the name is rendered.
-		viewHolder.titleText.setText(Html.fromHtml(WidthConverter.toHalfWidth(format(str))));
+		viewHolder.titleText.setText(Html.fromHtml(WidthConverter.toHalfWidth(format(campName))));
 
 		if (!editMode) {
 			// The arrow shows only outside edit mode, with no collect description, and when

@@ -461,8 +461,8 @@ public class ShopcartItemRow extends ShopCartBaseRow {
                                     finalMViewHolder1.numText.setText("" + num);
                                     rowListener.showDeleteError(num, merchandise.getRowid(), merchandise.getOther_qty());
                                 } else {
-                                    String str = String.format(getContext().getResources().getString(R.string.rtfn_mer_sale_max_limit_tip2), selQty);
-                                    showAlertDialog(getContext(), str);
+                                    String message = String.format(getContext().getResources().getString(R.string.rtfn_mer_sale_max_limit_tip2), selQty);
+                                    showAlertDialog(getContext(), message);
                                 }
                             } else {
                                 // Combined sales compare the stored qty plus other_qty, not the
