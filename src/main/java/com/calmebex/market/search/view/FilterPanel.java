@@ -664,15 +664,15 @@ public class FilterPanel {
         coverBottomHole.setVisibility(View.GONE);
         // 状态恢复
         View child;
-        Object obj;
+        Object tag;
         BaseFilter current;
         for (int i = 0; i < quickFilterCount; i++) {
             child = shortcutBoxes[groupBoxCount + i];
             child.setSelected(false);
             selectedMasks[groupBoxCount + i].setVisibility(View.GONE);
-            obj = child.getTag();
-            if (obj instanceof BaseFilter) {
-                current = (BaseFilter) obj;
+            tag = child.getTag();
+            if (tag instanceof BaseFilter) {
+                current = (BaseFilter) tag;
                 if (confirm) {
                     // The selected filter is only committed here, because onConfirm passes it to
                     // applyFilter next.
@@ -710,13 +710,13 @@ public class FilterPanel {
      */
     public void updateHintStates() {
         View child;
-        Object obj;
+        Object tag;
         BaseFilter current;
         for (int i = 0; i < quickFilterCount; i++) {
             child = shortcutBoxes[groupBoxCount + i];
-            obj = child.getTag();
-            if (obj instanceof BaseFilter) {
-                current = (BaseFilter) obj;
+            tag = child.getTag();
+            if (tag instanceof BaseFilter) {
+                current = (BaseFilter) tag;
                 String hint = current.getHint();
                 // getHint() must not return null here. A non-empty hint replaces the label and
                 // tags the box red and checked, and restoreHintChecks later reads that tag back.
