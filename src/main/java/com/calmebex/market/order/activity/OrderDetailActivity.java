@@ -1346,7 +1346,7 @@ public class OrderDetailActivity extends PaymentBaseActivity
                 if (noticesText instanceof Spannable) {
                     int end = noticesText.length();
                     Spannable spP = (Spannable) this.noticesView.getText();
-                    URLSpan[] urls = (URLSpan[]) spP.getSpans(0, end, URLSpan.class);
+                    URLSpan[] urls = spP.getSpans(0, end, URLSpan.class);
                     SpannableStringBuilder ssbP = new SpannableStringBuilder(noticesText);
                     ssbP.clearSpans();
                     URLSpan[] spans = urls;
