@@ -111,14 +111,14 @@ public class ShopcartItemRow extends ShopCartBaseRow {
                 @Override
                 public void onClick(View v) {
 
-                    rowListener.deleteMerchandise((ShopcartMerchandiseMain) merchandise);
+                    rowListener.deleteMerchandise(merchandise);
                 }
             });
 
             // While editing, the checked state comes from membership in editInfos, found
             // through EditInfo equality, rather than from the server's is_check flag.
             if (editing) {
-                if (editInfos != null && editInfos.size() > 0 && editInfos.contains(new EditInfo((ShopcartMerchandiseMain) merchandise))) {
+                if (editInfos != null && editInfos.size() > 0 && editInfos.contains(new EditInfo(merchandise))) {
                     mViewHolder.checkBox.setChecked(true);
                 } else {
                     mViewHolder.checkBox.setChecked(false);
@@ -137,14 +137,14 @@ public class ShopcartItemRow extends ShopCartBaseRow {
                     public void onClick(View v) {
                         finalMViewHolder.checkBox.setChecked(!finalMViewHolder.checkBox.isChecked());
                         boolean isCheck = finalMViewHolder.checkBox.isChecked();
-                        rowListener.updatePackageEdit(new EditInfo((ShopcartMerchandiseMain) merchandise), isCheck, editInfos, packageItem);
+                        rowListener.updatePackageEdit(new EditInfo(merchandise), isCheck, editInfos, packageItem);
                     }
                 });
                 mViewHolder.checkBox.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         boolean isCheck = finalMViewHolder.checkBox.isChecked();
-                        rowListener.updatePackageEdit(new EditInfo((ShopcartMerchandiseMain) merchandise), isCheck, editInfos, packageItem);
+                        rowListener.updatePackageEdit(new EditInfo(merchandise), isCheck, editInfos, packageItem);
                     }
                 });
             } else {
@@ -532,12 +532,12 @@ public class ShopcartItemRow extends ShopCartBaseRow {
                                             switch (which) {
                                                 case 0:
                                                     if (rowListener != null) {
-                                                        rowListener.onEditItem(new EditInfo((ShopcartMerchandiseMain) merchandise));
+                                                        rowListener.onEditItem(new EditInfo(merchandise));
                                                     }
                                                     break;
                                                 case 1:
                                                     if (rowListener != null) {
-                                                        rowListener.removeEditItem(new EditInfo((ShopcartMerchandiseMain) merchandise));
+                                                        rowListener.removeEditItem(new EditInfo(merchandise));
                                                     }
                                                     break;
                                             }
@@ -606,7 +606,7 @@ public class ShopcartItemRow extends ShopCartBaseRow {
                 @Override
                 public void onClick(View v) {
                     if (rowListener != null) {
-                        rowListener.moveToFavorite((ShopcartMerchandiseMain) merchandise);
+                        rowListener.moveToFavorite(merchandise);
                     }
                 }
             });

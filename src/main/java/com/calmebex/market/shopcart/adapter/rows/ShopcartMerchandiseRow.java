@@ -159,14 +159,14 @@ public class ShopcartMerchandiseRow extends ShopCartBaseRow {
                 public void onClick(View v) {
                     viewHolder.checkBox.setChecked(!viewHolder.checkBox.isChecked());
                     boolean isCheck = viewHolder.checkBox.isChecked();
-                    actionListener.refreshRows(createRows((ShopcartMerchandiseMain) main, (ShopcartMerchandiseMain) merchandise, isCheck));
+                    actionListener.refreshRows(createRows(main, merchandise, isCheck));
                 }
             });
             viewHolder.checkBox.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     boolean isCheck = viewHolder.checkBox.isChecked();
-                    actionListener.refreshRows(createRows((ShopcartMerchandiseMain) main, (ShopcartMerchandiseMain) merchandise, isCheck));
+                    actionListener.refreshRows(createRows(main, merchandise, isCheck));
                 }
             });
         }
