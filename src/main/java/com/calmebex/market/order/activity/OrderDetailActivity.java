@@ -1349,11 +1349,10 @@ public class OrderDetailActivity extends PaymentBaseActivity
                     URLSpan[] urls = spP.getSpans(0, end, URLSpan.class);
                     SpannableStringBuilder ssbP = new SpannableStringBuilder(noticesText);
                     ssbP.clearSpans();
-                    URLSpan[] spans = urls;
                     int spanCount = urls.length;
 
                     for (int i = 0; i < spanCount; ++i) {
-                        URLSpan url = spans[i];
+                        URLSpan url = urls[i];
                         OrderDetailActivity.UrlClickSpan uc = new OrderDetailActivity.UrlClickSpan(this, url.getURL());
                         ssbP.setSpan(uc, spP.getSpanStart(url), spP.getSpanEnd(url), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         ssbP.setSpan(new ForegroundColorSpan(this.getResources().getColor(R.color.rtfn_color_007aff)), spP.getSpanStart(url), spP.getSpanEnd(url), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

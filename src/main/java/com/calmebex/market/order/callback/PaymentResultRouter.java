@@ -52,7 +52,6 @@ final class PaymentResultRouter {
             if (activity instanceof PaymentBaseActivity) {
                 if (((PaymentBaseActivity) activity).isFast()) {
                     String orderId;
-                    Activity activity2 = activity;
                     // The order id comes from admin info when present, otherwise from the map, and
                     // may be null.
                     if (orderAdminInfo != null) {
@@ -60,16 +59,15 @@ final class PaymentResultRouter {
                     } else {
                         orderId = (String) map.get("order_id");
                     }
-                    MainFastMatchActivity.launchOrderDetail(activity2, orderId);
+                    MainFastMatchActivity.launchOrderDetail(activity, orderId);
                 } else {
                     String orderId;
-                    Activity activity3 = activity;
                     if (orderAdminInfo != null) {
                         orderId = orderAdminInfo.getOrderId();
                     } else {
                         orderId = (String) map.get("order_id");
                     }
-                    OrderListActivity.startWithOrderId(activity3, orderId, true);
+                    OrderListActivity.startWithOrderId(activity, orderId, true);
                 }
             }
             // Finish runs after the next screen is started, so the user lands there rather than on
