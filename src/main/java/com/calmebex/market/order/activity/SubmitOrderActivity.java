@@ -2495,7 +2495,7 @@ public class SubmitOrderActivity extends PaymentBaseActivity implements View.OnC
                         passwordEdit.setFocusable(true);
                         passwordEdit.setFocusableInTouchMode(true);
                         passwordEdit.requestFocus();
-                        imm.toggleSoftInput(0, 2);
+                        imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
                         ((TextView) customView.findViewById(R.id.btn_forget)).setOnClickListener(clickListener);
                         if (errorCode == 3011 && !Utils.isEmpty(errorDesc)) {
                             memoView.setText(errorDesc);
