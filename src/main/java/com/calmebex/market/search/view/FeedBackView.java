@@ -73,21 +73,21 @@ public class FeedBackView extends View {
         textSize = getResources().getDimension(R.dimen.rtfn_font_size_12);
         TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.rtfn_FeedBackView, defStyle, 0);
         // Icon margin and size are read only when an icon is given; otherwise the defaults stay.
-        if (a.hasValue(0)) {
-            icon = a.getDrawable(0);
-            iconMarginLeft = a.getDimension(2, iconMarginLeft);
-            iconSize = a.getDimension(1, iconSize);
+        if (a.hasValue(R.styleable.rtfn_FeedBackView_rtfn_fb_icon)) {
+            icon = a.getDrawable(R.styleable.rtfn_FeedBackView_rtfn_fb_icon);
+            iconMarginLeft = a.getDimension(R.styleable.rtfn_FeedBackView_rtfn_fb_iconMarginLeft, iconMarginLeft);
+            iconSize = a.getDimension(R.styleable.rtfn_FeedBackView_rtfn_fb_iconSize, iconSize);
         }
-        arrowWidth = a.getDimension(3, arrowWidth);
+        arrowWidth = a.getDimension(R.styleable.rtfn_FeedBackView_rtfn_fb_arrowWidth, arrowWidth);
 
-        tip = a.getString(7);
+        tip = a.getString(R.styleable.rtfn_FeedBackView_rtfn_fb_tip);
         if (tip == null) {
             tip = "";
         }
 
-        textColor = a.getColor(6, textColor);
-        textSize = a.getDimension(5, textSize);
-        textPadding = a.getDimension(4, textPadding);
+        textColor = a.getColor(R.styleable.rtfn_FeedBackView_rtfn_fb_textColor, textColor);
+        textSize = a.getDimension(R.styleable.rtfn_FeedBackView_rtfn_fb_textSize, textSize);
+        textPadding = a.getDimension(R.styleable.rtfn_FeedBackView_rtfn_fb_textPadding, textPadding);
         a.recycle();
 
         textPaint.setTextSize(textSize);

@@ -238,9 +238,9 @@ public class AutoFitTextHelper {
             float precision = helper.getPrecision();
             TypedArray a = context.obtainStyledAttributes(attrs,
                     R.styleable.rtfn_AutofitTextView, defStyle, 0);
-            initEnabled = a.getBoolean(2, true);
-            minTextSize = a.getDimensionPixelSize(0, minTextSize);
-            precision = a.getFloat(1, precision);
+            initEnabled = a.getBoolean(R.styleable.rtfn_AutofitTextView_rtfn_sizeToFit, true);
+            minTextSize = a.getDimensionPixelSize(R.styleable.rtfn_AutofitTextView_rtfn_minTextSize, minTextSize);
+            precision = a.getFloat(R.styleable.rtfn_AutofitTextView_rtfn_precision, precision);
             a.recycle();
             // minTextSize is already in pixels here.
             helper.setMinTextSize(TypedValue.COMPLEX_UNIT_PX, minTextSize)
