@@ -444,13 +444,13 @@ public abstract class BaseFilter extends Observable {
                 if (child.subform == 5) {
                     PropFilter bf = (PropFilter) child;
                     Iterator brandIterator;
-                    BaseFilter temp1;
+                    BaseFilter brand;
                     if (!StringUtils2.getInstance().isEmpty(bf.recommendBrand)) {
                         brandIterator = bf.recommendBrand.iterator();
 
                         while (brandIterator.hasNext()) {
-                            temp1 = (BaseFilter) brandIterator.next();
-                            temp1.confirm();
+                            brand = (BaseFilter) brandIterator.next();
+                            brand.confirm();
                         }
                     }
 
@@ -458,8 +458,8 @@ public abstract class BaseFilter extends Observable {
                         brandIterator = bf.sortBrand.iterator();
 
                         while (brandIterator.hasNext()) {
-                            temp1 = (BaseFilter) brandIterator.next();
-                            temp1.confirm();
+                            brand = (BaseFilter) brandIterator.next();
+                            brand.confirm();
                         }
                     }
                 }
@@ -552,23 +552,23 @@ public abstract class BaseFilter extends Observable {
     private void confirmBrand(BaseFilter child, ArrayList<String> brandSeq) {
         PropFilter bf = (PropFilter) child;
         Iterator brandIterator;
-        BaseFilter temp1;
+        BaseFilter brand;
         if (!StringUtils2.getInstance().isEmpty(bf.recommendBrand)) {
             brandIterator = bf.recommendBrand.iterator();
 
             while (brandIterator.hasNext()) {
-                temp1 = (BaseFilter) brandIterator.next();
+                brand = (BaseFilter) brandIterator.next();
                 if (!StringUtils2.getInstance().isEmpty(brandSeq)) {
-                    if (brandSeq.contains(temp1.getSeq())) {
-                        temp1.setSelected(true);
-                        temp1.setSelectedOP(true);
+                    if (brandSeq.contains(brand.getSeq())) {
+                        brand.setSelected(true);
+                        brand.setSelectedOP(true);
                     } else {
-                        temp1.setSelected(false);
-                        temp1.setSelectedOP(false);
+                        brand.setSelected(false);
+                        brand.setSelectedOP(false);
                     }
                 } else {
-                    temp1.setSelected(false);
-                    temp1.setSelectedOP(false);
+                    brand.setSelected(false);
+                    brand.setSelectedOP(false);
                 }
             }
         }
@@ -577,18 +577,18 @@ public abstract class BaseFilter extends Observable {
             brandIterator = bf.sortBrand.iterator();
 
             while (brandIterator.hasNext()) {
-                temp1 = (BaseFilter) brandIterator.next();
+                brand = (BaseFilter) brandIterator.next();
                 if (!StringUtils2.getInstance().isEmpty(brandSeq)) {
-                    if (brandSeq.contains(temp1.getSeq())) {
-                        temp1.setSelected(true);
-                        temp1.setSelectedOP(true);
+                    if (brandSeq.contains(brand.getSeq())) {
+                        brand.setSelected(true);
+                        brand.setSelectedOP(true);
                     } else {
-                        temp1.setSelected(false);
-                        temp1.setSelectedOP(false);
+                        brand.setSelected(false);
+                        brand.setSelectedOP(false);
                     }
                 } else {
-                    temp1.setSelected(false);
-                    temp1.setSelectedOP(false);
+                    brand.setSelected(false);
+                    brand.setSelectedOP(false);
                 }
             }
         }
