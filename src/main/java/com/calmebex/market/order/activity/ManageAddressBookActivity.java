@@ -511,20 +511,20 @@ public class ManageAddressBookActivity extends AddressBookBaseActivity implement
     @Override
     public void onPresenterResult(BasePresenter.PresenterResult result) {
         if (result instanceof AddressDataPresenter.AddressDataResult) {
-            AddressDataPresenter.AddressDataResult result2 = (AddressDataPresenter.AddressDataResult) result;
+            AddressDataPresenter.AddressDataResult addressResult = (AddressDataPresenter.AddressDataResult) result;
             // Delete and modify results come from the same presenter and are told apart by the
             // model state ordinal; only deletions need handling here.
             if (AddressDataModel.State.DELETE.ordinal() == result.getOrdinal()) {
-                onDeleteResult(result2);
+                onDeleteResult(addressResult);
             } else if (AddressDataModel.State.MODIFY.ordinal() == result.getOrdinal()) {
                 // no result
             }
         } else if (result instanceof ConsigneeDataPresenter.ConsigneeDataResult) {
-            ConsigneeDataPresenter.ConsigneeDataResult result2 = (ConsigneeDataPresenter.ConsigneeDataResult) result;
-            onConsigneeResult(result2);
+            ConsigneeDataPresenter.ConsigneeDataResult consigneeResult = (ConsigneeDataPresenter.ConsigneeDataResult) result;
+            onConsigneeResult(consigneeResult);
         } else if (result instanceof DefaultAddressDataPresenter.DefaultAddressDataResult) {
-            DefaultAddressDataPresenter.DefaultAddressDataResult result2 = (DefaultAddressDataPresenter.DefaultAddressDataResult) result;
-            onDefaultResult(result2);
+            DefaultAddressDataPresenter.DefaultAddressDataResult defaultResult = (DefaultAddressDataPresenter.DefaultAddressDataResult) result;
+            onDefaultResult(defaultResult);
         }
         // The progress dialog is dismissed after every presenter result, whichever handler ran and
         // whether it succeeded or not.

@@ -67,12 +67,12 @@ public class OrderView extends BaseOrderAdapter {
         // the root's first child.
         if (isF) {
             ViewGroup v = (ViewGroup) rootView;
-            View v2 = v.getChildAt(0);
-            v2.setVisibility(View.GONE);
+            View firstChild = v.getChildAt(0);
+            firstChild.setVisibility(View.GONE);
         } else {
             ViewGroup v = (ViewGroup) rootView;
-            View v2 = v.getChildAt(0);
-            v2.setVisibility(View.VISIBLE);
+            View firstChild = v.getChildAt(0);
+            firstChild.setVisibility(View.VISIBLE);
         }
 
         if (os == null) {
