@@ -1133,7 +1133,7 @@ public class SubmitOrderActivity extends PaymentBaseActivity implements View.OnC
                                 buildRequestBean(),
                                 getCvsTypeList(),
                                 getConsignee(),
-                                isFast, 1);
+                                isFast, REQUEST_ADDRESS_BOOK);
             }
 
             @Override
@@ -1340,7 +1340,7 @@ public class SubmitOrderActivity extends PaymentBaseActivity implements View.OnC
                                     getInvoiceCompany(), isFast,
                                     getInvoiceAreaInfo(), getInvoiceAddress(), getTaxpayerId(),
                                     getCompanyTel(), getCompanyAddress(),
-                                    getCompanyBank(), getCompanyBankAccount(), 7);
+                                    getCompanyBank(), getCompanyBankAccount(), REQUEST_INVOICE);
                             Track track = new Track(1);
                             track.setPage_id("22").setPage_col("5017").setTrack_type("2");
                             TrackUtils.onTrack(track);
@@ -2080,7 +2080,7 @@ public class SubmitOrderActivity extends PaymentBaseActivity implements View.OnC
                             AddressBookBaseActivity.FromWhere.SUBMIT_ORDER, getOverseas(),
                             getIsSeperate(), getSupportStore(),
                             buildRequestBean(), getCvsTypeList(), consignee,
-                            isFast, 1);
+                            isFast, REQUEST_ADDRESS_BOOK);
                 }
 
                 @Override
@@ -2153,7 +2153,7 @@ public class SubmitOrderActivity extends PaymentBaseActivity implements View.OnC
                             AddressBookBaseActivity.FromWhere.SUBMIT_ORDER, getOverseas(),
                             getIsSeperate(), getSupportStore(),
                             buildRequestBean(), getCvsTypeList(), consignee,
-                            isFast, 1);
+                            isFast, REQUEST_ADDRESS_BOOK);
                 }
 
                 @Override
@@ -3012,7 +3012,7 @@ public class SubmitOrderActivity extends PaymentBaseActivity implements View.OnC
                         AddressBookBaseActivity.FromWhere.SUBMIT_ORDER, getOverseas(),
                         getIsSeperate(), getSupportStore(),
                         buildRequestBean(), getCvsTypeList(),
-                        getConsignee(), isFast, 1);
+                        getConsignee(), isFast, REQUEST_ADDRESS_BOOK);
             }
         });
     }
@@ -3457,7 +3457,7 @@ public class SubmitOrderActivity extends PaymentBaseActivity implements View.OnC
                             AddressBookBaseActivity.FromWhere.SUBMIT_ORDER, getOverseas(),
                             getIsSeperate(), getSupportStore(),
                             buildRequestBean(), getCvsTypeList(),
-                            getConsignee(), isFast, 1);
+                            getConsignee(), isFast, REQUEST_ADDRESS_BOOK);
                 }
 
                 @Override
@@ -3484,7 +3484,7 @@ public class SubmitOrderActivity extends PaymentBaseActivity implements View.OnC
                             AddressBookBaseActivity.FromWhere.SUBMIT_ORDER, getOverseas(),
                             getIsSeperate(), getSupportStore(),
                             buildRequestBean(), getCvsTypeList(),
-                            getConsignee(), isFast, 1);
+                            getConsignee(), isFast, REQUEST_ADDRESS_BOOK);
                 }
 
                 @Override
@@ -3549,7 +3549,7 @@ public class SubmitOrderActivity extends PaymentBaseActivity implements View.OnC
                         AddressBookBaseActivity.FromWhere.SUBMIT_ORDER, getOverseas(),
                         getIsSeperate(), getSupportStore(),
                         buildRequestBean(), getCvsTypeList(),
-                        getConsignee(), isFast, 1);
+                        getConsignee(), isFast, REQUEST_ADDRESS_BOOK);
             }
 
             @Override
