@@ -202,7 +202,7 @@ public class SubmitOrderCouponCardRow extends SubmitOrderRow
                                 // this request code.
                                 if (getContext() instanceof SubmitOrderActivity) {
                                     ChangePayWordActivity.startActivityForResult((SubmitOrderActivity) getContext(),
-                                            6, 0);
+                                            SubmitOrderActivity.REQUEST_PAY_WORD, 0);
                                 }
                             } else if (!isPhoneBinded) {
                                 if (getContext() instanceof SubmitOrderActivity) {
@@ -272,7 +272,7 @@ public class SubmitOrderCouponCardRow extends SubmitOrderRow
                                         @Override
                                         public void onPositive(MaterialDialog dialog) {
                                             ChangePayWordActivity.startActivityForResult(activity,
-                                                    6, 0);
+                                                    SubmitOrderActivity.REQUEST_PAY_WORD, 0);
                                         }
 
                                         @Override
