@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.trinea.android.common.util.StringUtils;
 
@@ -373,7 +374,7 @@ public class ForgetPwdAuthCodeActivity extends FNBaseActivity implements TextWat
 
     private void sendAuthCode(int way) {
         if (way == -1)
-            FnToast.makeText(this, R.string.rtfn_msg_please_choose_auth_get_way, 0).show();
+            FnToast.makeText(this, R.string.rtfn_msg_please_choose_auth_get_way, Toast.LENGTH_SHORT).show();
         else
             this.requestAuthCode(way);
     }
@@ -424,7 +425,7 @@ public class ForgetPwdAuthCodeActivity extends FNBaseActivity implements TextWat
                         case 2001:
                             break;
                         case 2002:
-                            FnToast.makeText(ForgetPwdAuthCodeActivity.this, R.string.rtfn_username_not_register_toast, 0).show();
+                            FnToast.makeText(ForgetPwdAuthCodeActivity.this, R.string.rtfn_username_not_register_toast, Toast.LENGTH_SHORT).show();
                             break;
                         default:
                             ToastUtils.showShortToast(reason.getMessage());
@@ -456,7 +457,7 @@ public class ForgetPwdAuthCodeActivity extends FNBaseActivity implements TextWat
         // A null or empty code shows a toast and sends nothing. Next is also kept disabled while
         // the field is empty.
         if (authCode == null || authCode.equals("") ) {
-            FnToast.makeText(this, R.string.rtfn_auth_code_hint, 0).show();
+            FnToast.makeText(this, R.string.rtfn_auth_code_hint, Toast.LENGTH_SHORT).show();
             return;
         }
 
