@@ -582,10 +582,10 @@ public class CouponShowAdapter extends HeaderFooterAdapter implements View.OnCli
                         @Override
                         public void onAnimationEnd(Animator animation) {
                             ViewGroup.LayoutParams layoutParams = holder.detailMsgLayout.getLayoutParams();
-                            // -2 is ViewGroup.LayoutParams.WRAP_CONTENT. Restoring it after the
-                            // collapse frees the layout from the fixed height used by the
-                            // animation, so a later bind or expand measures its content afresh.
-                            layoutParams.height = -2;
+                            // Restoring WRAP_CONTENT after the collapse frees the layout from
+                            // the fixed height used by the animation, so a later bind or expand
+                            // measures its content afresh.
+                            layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                             holder.detailMsgLayout.setLayoutParams(layoutParams);
                         }
                     });

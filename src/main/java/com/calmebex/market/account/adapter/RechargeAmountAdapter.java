@@ -68,10 +68,10 @@ public class RechargeAmountAdapter extends BaseAdapter {
             AbsListView.LayoutParams linearParams = (AbsListView.LayoutParams) holder.rootView.getLayoutParams();
             if( linearParams == null ) {
                 // 宽度铺满，高度为51dp
-                linearParams = new AbsListView.LayoutParams(-1,
+                linearParams = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                         JsonConverter.getInstance().dipToPx(mContext, 51.0F));
             } else {
-                linearParams.height = -1;
+                linearParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
                 linearParams.width = JsonConverter.getInstance().dipToPx(mContext, 51.0F);
             }
             holder.rootView.setLayoutParams(linearParams);
