@@ -624,7 +624,7 @@ public class FavoriteMerListFragment extends BaseFragment implements View.OnClic
 
     private void showCancelDialog(final boolean isClickItem, final int position, final String favoriteId) {
         new MaterialDialog.Builder(getContext())
-                .title("提示").content((CharSequence) "取消收藏？")
+                .title("提示").content("取消收藏？")
                 .positiveText("确定").negativeText("取消")
                 .positiveColorRes(R.color.rtfn_color_blue_009688).negativeColorRes(R.color.rtfn_color_blue_009688)
                 .callback(new MaterialDialog.ButtonCallback() {

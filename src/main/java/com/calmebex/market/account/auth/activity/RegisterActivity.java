@@ -317,7 +317,7 @@ public class RegisterActivity extends FNBaseActivity implements View.OnClickList
                             } else if (response.errorCode == 9005) {
                                 new MaterialDialog.Builder(RegisterActivity.this)
                                         .title(R.string.rtfn_bind_warn_title)
-                                        .content((CharSequence) response.errorDesc)
+                                        .content(response.errorDesc)
                                         .positiveText(R.string.rtfn_direct_login)
                                         .negativeText(R.string.rtfn_change_phone_num_and_regist)
                                         .callback(new MaterialDialog.ButtonCallback() {

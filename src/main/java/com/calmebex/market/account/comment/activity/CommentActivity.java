@@ -286,7 +286,7 @@ public class CommentActivity extends FNBaseActivity implements View.OnClickListe
      */
     public void showMessageDialog(String message) {
         new MaterialDialog.Builder(this).cancelable(false).title(R.string.rtfn_alert)
-                .content((CharSequence) message).positiveText(R.string.rtfn_confirm)
+                .content(message).positiveText(R.string.rtfn_confirm)
                 .callback(new MaterialDialog.ButtonCallback() {
                     @Override
                     public void onPositive( MaterialDialog dialog) {
