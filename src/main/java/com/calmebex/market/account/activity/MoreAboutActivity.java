@@ -138,9 +138,9 @@ public class MoreAboutActivity extends FNBaseActivity implements View.OnClickLis
                 break;
 
             case R.id.special:
-                Intent intent2 = new Intent(this, NormalWebActivity.class);
-                intent2.putExtra("Type", 3);
-                startActivity(intent2);
+                Intent specialIntent = new Intent(this, NormalWebActivity.class);
+                specialIntent.putExtra("Type", 3);
+                startActivity(specialIntent);
                 break;
 
             case R.id.version_update:
@@ -149,10 +149,10 @@ public class MoreAboutActivity extends FNBaseActivity implements View.OnClickLis
                 break;
 
             case R.id.go_home:
-                Intent intent5 = new Intent(this, MainActivity.class);
-                intent5.putExtra("flag",2);
-                intent5.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(intent5);
+                Intent homeIntent = new Intent(this, MainActivity.class);
+                homeIntent.putExtra("flag",2);
+                homeIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(homeIntent);
                 break;
 
             case R.id.search:

@@ -125,10 +125,10 @@ public class MoreActivity extends CalmebexActivityWithCreate implements
 		getRightImageButton().setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent5 = new Intent(MoreActivity.this, MainActivity.class);
-				intent5.putExtra("flag",2);
-				intent5.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				startActivity(intent5);
+				Intent homeIntent = new Intent(MoreActivity.this, MainActivity.class);
+				homeIntent.putExtra("flag",2);
+				homeIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				startActivity(homeIntent);
 			}
 		});
 	}

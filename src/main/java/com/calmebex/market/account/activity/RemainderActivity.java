@@ -356,11 +356,11 @@ public class RemainderActivity extends FNBaseActivity implements View.OnClickLis
     }
 
     private void initMorePopup() {
-        View view2 = LayoutInflater.from(this).inflate(R.layout.rtfn_layout_remainder_more, null);
-        morePopup = new PopupWindow(view2, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        View popupView = LayoutInflater.from(this).inflate(R.layout.rtfn_layout_remainder_more, null);
+        morePopup = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 
-        view2.findViewById(R.id.go_home).setOnClickListener(this);
-        view2.findViewById(R.id.go_explain).setOnClickListener(this);
+        popupView.findViewById(R.id.go_home).setOnClickListener(this);
+        popupView.findViewById(R.id.go_explain).setOnClickListener(this);
     }
 
     private void showMorePopup() {
@@ -467,11 +467,11 @@ public class RemainderActivity extends FNBaseActivity implements View.OnClickLis
                         switch (code) {
                             case 1:
                             case 3:
-                                Intent intent2 = new Intent(mContext, ChangePayWordActivity.class);
+                                Intent payWordIntent = new Intent(mContext, ChangePayWordActivity.class);
                                 Bundle bundle = new Bundle();
                                 bundle.putInt("pwd_set_type", 0);
-                                intent2.putExtras(bundle);
-                                startActivityForResult(intent2, REQUEST_PAY_WORD);
+                                payWordIntent.putExtras(bundle);
+                                startActivityForResult(payWordIntent, REQUEST_PAY_WORD);
                                 break;
                             case 2:
                                 Intent intent = new Intent(mContext, BindPhoneNewActivity.class);

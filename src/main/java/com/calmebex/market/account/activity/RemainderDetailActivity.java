@@ -158,11 +158,11 @@ public class RemainderDetailActivity extends FNBaseActivity implements View.OnCl
     }
 
     private void initMorePopup() {
-        View view2 = LayoutInflater.from(this).inflate(R.layout.rtfn_layout_remainder_more, null);
-        morePopup = new PopupWindow(view2, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        View popupView = LayoutInflater.from(this).inflate(R.layout.rtfn_layout_remainder_more, null);
+        morePopup = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 
-        view2.findViewById(R.id.go_home).setOnClickListener(this);
-        view2.findViewById(R.id.go_explain).setOnClickListener(this);
+        popupView.findViewById(R.id.go_home).setOnClickListener(this);
+        popupView.findViewById(R.id.go_explain).setOnClickListener(this);
     }
 
     private void showMorePopup() {
@@ -202,9 +202,9 @@ public class RemainderDetailActivity extends FNBaseActivity implements View.OnCl
                 }
                 // The explanation page here is a local web screen selected by Type 10, not a URL
                 // from the response.
-                Intent intent2 = new Intent(this, NormalWebActivity.class);
-                intent2.putExtra("Type", 10);
-                startActivity(intent2);
+                Intent explainIntent = new Intent(this, NormalWebActivity.class);
+                explainIntent.putExtra("Type", 10);
+                startActivity(explainIntent);
                 break;
         }
     }

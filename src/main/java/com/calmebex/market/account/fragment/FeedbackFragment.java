@@ -361,12 +361,12 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
                     if (DialogHelper.getInstance().checkCameraPermission(getActivity(), new DialogHelper.DialogCallback() {
                         @Override
                         public void onPositive(MaterialDialog dialog) {
-                            Intent intent2 = new Intent(activity, UserImgSelectActivity.class);
-                            intent2.putExtra("type", 3);
-                            intent2.putExtra("image", mList);
+                            Intent selectIntent = new Intent(activity, UserImgSelectActivity.class);
+                            selectIntent.putExtra("type", 3);
+                            selectIntent.putExtra("image", mList);
                             // This is the same launch as the one below, run after the user grants
                             // the permission from the dialog.
-                            startActivityForResult(intent2, REQUEST_CODE_IMAGE);
+                            startActivityForResult(selectIntent, REQUEST_CODE_IMAGE);
                         }
 
                         @Override

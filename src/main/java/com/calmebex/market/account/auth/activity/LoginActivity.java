@@ -546,9 +546,9 @@ public class LoginActivity extends FNBaseActivity implements View.OnClickListene
                         // A non-empty url opens it in the web activity in addition to returning
                         // the result.
                         if (url != null && url.length() > 0) {
-                            Intent intent4 = new Intent(FNApplication.getContext(), AppWebActivity.class);
-                            intent4.putExtra("content", url);
-                            startActivity(intent4);
+                            Intent webIntent = new Intent(FNApplication.getContext(), AppWebActivity.class);
+                            webIntent.putExtra("content", url);
+                            startActivity(webIntent);
                         }
                     }
                 }

@@ -75,9 +75,9 @@ public class CommentContentRow extends BaseCommentRow {
             public void onClick(View v) {
                 if (showDetail) {
                     if (goods.supplierType == 1) {
-                        Intent intent1 = new Intent(mContext, MerDetailActivity.class);
-                        intent1.putExtra("merchandiseId", goods.sm_seq);
-                        MerDetailActivity.startFastDetail((Activity) mContext, intent1);
+                        Intent detailIntent = new Intent(mContext, MerDetailActivity.class);
+                        detailIntent.putExtra("merchandiseId", goods.sm_seq);
+                        MerDetailActivity.startFastDetail((Activity) mContext, detailIntent);
                     } else if (goods.supplierType == 2) {
                         MerDetailActivity.startDetail((Activity) mContext, goods.sm_seq);
                     }
