@@ -277,13 +277,13 @@ public class ScoreQueryActivity extends FNBaseActivity implements ViewPager.OnPa
      */
     public void setScoreText(TextView tv, String score, boolean white) {
         if (white) {
-            String str = mContext.getResources().getString(R.string.rtfn_score_all_num, score);
-            int min = str.indexOf("分") + 1;
-            int max = str.length();
-            SpannableString styledText = new SpannableString(str);
+            String scoreText = mContext.getResources().getString(R.string.rtfn_score_all_num, score);
+            int min = scoreText.indexOf("分") + 1;
+            int max = scoreText.length();
+            SpannableString styledText = new SpannableString(scoreText);
             styledText.setSpan(new AbsoluteSizeSpan(Utils.dip2px(mContext, 18)), min, max,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);// 设置字体大小
-            styledText.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.rtfn_color_white)), 0, str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            styledText.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.rtfn_color_white)), 0, scoreText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             styledText.setSpan(new StyleSpan(Typeface.BOLD), min, max,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             tv.setText(styledText);

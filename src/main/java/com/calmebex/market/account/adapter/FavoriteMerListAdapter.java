@@ -132,25 +132,25 @@ implements OnClickListener {
 			}
 			case R.id.tv_action_find_similar :
 			{
-				Object obj = v.getTag();
-				if (obj != null) {
-					listener.onFindSimilarClick((Merchandise) obj);
+				Object tag = v.getTag();
+				if (tag != null) {
+					listener.onFindSimilarClick((Merchandise) tag);
 				}
 				break;
 			}
 			case R.id.tv_action_price_notice :
 			{
-				Object obj = v.getTag();
-				if (obj != null) {
-					listener.onPriceNoticeClick((Merchandise) obj);
+				Object tag = v.getTag();
+				if (tag != null) {
+					listener.onPriceNoticeClick((Merchandise) tag);
 				}
 				break;
 			}
 			case R.id.tv_in_stock_notice :
 			{
-				Object obj = v.getTag();
-				if (obj != null) {
-					listener.onInStockNoticeClick((Merchandise) obj);
+				Object tag = v.getTag();
+				if (tag != null) {
+					listener.onInStockNoticeClick((Merchandise) tag);
 				}
 				break;
 			}

@@ -340,10 +340,10 @@ public class FavoriteShopListSwipeAdapter extends SwipeHeaderFooterAdapter imple
             @Override
             public boolean onLongClick(View v) {
                 if (itemActionListener != null) {
-                    Object obj = v.getTag();
+                    Object viewTag = v.getTag();
                     ShopTag shopTag = null;
-                    if (obj != null && obj instanceof ShopViewHolder) {
-                        ShopViewHolder holder = (ShopViewHolder) obj;
+                    if (viewTag != null && viewTag instanceof ShopViewHolder) {
+                        ShopViewHolder holder = (ShopViewHolder) viewTag;
                         shopTag = (ShopTag) holder.itemView.getTag();
                     }
                     if (shopTag != null) {
@@ -526,9 +526,9 @@ public class FavoriteShopListSwipeAdapter extends SwipeHeaderFooterAdapter imple
      */
     @Override
     public void onClick(View view) {
-        Object obj = view.getTag();
-        if (obj != null && obj instanceof ShopViewHolder) {
-            ShopViewHolder holder = (ShopViewHolder) obj;
+        Object viewTag = view.getTag();
+        if (viewTag != null && viewTag instanceof ShopViewHolder) {
+            ShopViewHolder holder = (ShopViewHolder) viewTag;
             ShopTag tag = (ShopTag) holder.itemView.getTag();
             if (tag != null) {
                 ShopMall mall = tag.getMall();

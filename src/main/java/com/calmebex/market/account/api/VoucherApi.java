@@ -58,9 +58,9 @@ public class VoucherApi extends RequestParamsBuilder {
 
         // The whole envelope, common params plus "body", is serialized first, and only that JSON
         // string is signed, so every field must be in place before this line.
-        String obj = JsonConverter.getInstance().toJson(params);
+        String json = JsonConverter.getInstance().toJson(params);
 
-        return buildSignedParams(obj);
+        return buildSignedParams(json);
     }
 
     /**

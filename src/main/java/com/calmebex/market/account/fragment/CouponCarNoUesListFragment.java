@@ -344,8 +344,8 @@ public class CouponCarNoUesListFragment extends BaseFragment
                 // The slogan is appended in brackets only when the slogan is present and display
                 // status is "1". Otherwise only the scope text is shown.
                 if (!StringUtils.isEmpty(voucher.getSlogan()) && voucher.getDisplay_status().equals("1")) {
-                    String str = voucher.getScope_description() + "【" + voucher.getSlogan() + "】";
-                    holder.scopeText.setText(str);
+                    String scopeWithSlogan = voucher.getScope_description() + "【" + voucher.getSlogan() + "】";
+                    holder.scopeText.setText(scopeWithSlogan);
                 } else {
                     holder.scopeText.setText(voucher.getScope_description());
                 }
@@ -445,8 +445,8 @@ public class CouponCarNoUesListFragment extends BaseFragment
          * Puts a newline between characters and none after the last. For example, "abc" gives
          * "a\nb\nc", and an empty string gives "".
          */
-        public String toVerticalText(String str) {
-            char[] ss = str.toCharArray();
+        public String toVerticalText(String text) {
+            char[] ss = text.toCharArray();
             StringBuffer sbf = new StringBuffer();
 
             for (int i = 0; i < ss.length; i++) {

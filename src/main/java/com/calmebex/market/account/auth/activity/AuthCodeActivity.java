@@ -140,8 +140,8 @@ public class AuthCodeActivity extends FNBaseActivity implements TextWatcher,View
                 retrieveButton.setEnabled(false);
                 // The label is the seconds left followed by the resource text, for example 42 plus
                 // the text.
-                String str = String.format("%d%s", second, getResources().getString( R.string.rtfn_text_bt_refresh_auth_code ));
-                retrieveButton.setText(str);
+                String countdownText = String.format("%d%s", second, getResources().getString( R.string.rtfn_text_bt_refresh_auth_code ));
+                retrieveButton.setText(countdownText);
                 retrieveButton.setTextColor(getResources()
                         .getColor(R.color.rtfn_text_click_black_gray));
             }
@@ -365,8 +365,8 @@ public class AuthCodeActivity extends FNBaseActivity implements TextWatcher,View
         public void onReceive(Context context, Intent intent) {
             Bundle b = intent.getExtras();
             if(b != null){
-                Object[] obj = (Object[]) b.get("pdus");
-                for(Object o : obj){
+                Object[] pdus = (Object[]) b.get("pdus");
+                for(Object o : pdus){
                     SmsMessage sms = SmsMessage.createFromPdu((byte[])o);
                     Date date = new Date(sms.getTimestampMillis());//时间
                     SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");

@@ -47,9 +47,9 @@ public class CommentRequest extends RequestParamsBuilder {
         // JSON string built on the next lines.
         requestParams.put("body", jsonParam);
 
-        String paramString = JsonConverter.getInstance().toJson(requestParams);
+        String json = JsonConverter.getInstance().toJson(requestParams);
         // The returned map is the signed one. The unsigned map built above is discarded.
-        requestParams = buildSignedParams(paramString);
+        requestParams = buildSignedParams(json);
         return requestParams;
     }
 

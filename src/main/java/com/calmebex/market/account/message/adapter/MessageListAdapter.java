@@ -208,12 +208,12 @@ public class MessageListAdapter extends BaseAdapter {
      * either a whole string that is an optional 3–4 digit area code with a hyphen plus 7–8 digits,
      * or any "13" followed by nine digits. For example, "call 13812345678" links "13812345678".
      */
-    private SpannableString linkifyPhoneNumbers(String str) {
-        if (str == null) {
+    private SpannableString linkifyPhoneNumbers(String text) {
+        if (text == null) {
             return null;
         }
-        SpannableString spannable = SpannableString.valueOf(str);
-        Matcher m = Pattern.compile("(^(\\d{3,4}-)?\\d{7,8})$|(13[0-9]{9})").matcher(str);
+        SpannableString spannable = SpannableString.valueOf(text);
+        Matcher m = Pattern.compile("(^(\\d{3,4}-)?\\d{7,8})$|(13[0-9]{9})").matcher(text);
         while (m.find()) {
             int start = m.start();
             int end = m.end();
@@ -221,8 +221,8 @@ public class MessageListAdapter extends BaseAdapter {
             // A match is linked only when the character after it is not a digit and, if it starts
             // past index 0, the character before it is not a digit either.
             if (pnumber != null && pnumber.length() > 0
-                    && (start == 0 || !Character.isDigit(str.charAt(start - 1)))
-                    && (end >= str.length() || !Character.isDigit(str
+                    && (start == 0 || !Character.isDigit(text.charAt(start - 1)))
+                    && (end >= text.length() || !Character.isDigit(text
                     .charAt(end)))) {
                 spannable.setSpan(new URLSpan("tel:" + pnumber), start, end,
                         Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
