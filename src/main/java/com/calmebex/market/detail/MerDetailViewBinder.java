@@ -715,8 +715,8 @@ import java.util.Map;
             referencePriceText.setVisibility(View.GONE);
             GroupBuy groupTO = productDetail.getGroupBuy();
             //人数
-            String str = String.format(resources.getString(R.string.rtfn_customer_number_groupbuy),groupTO.getCountNum());
-            groupNumberText.setText(str);
+            String groupNumber = String.format(resources.getString(R.string.rtfn_customer_number_groupbuy),groupTO.getCountNum());
+            groupNumberText.setText(groupNumber);
             //原价
             groupPriceRefText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
             if (isPriceHigher(productDetail.getMPrice(), productDetail.getSm_price())) {

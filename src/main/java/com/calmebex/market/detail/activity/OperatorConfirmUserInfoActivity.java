@@ -183,8 +183,8 @@ public class OperatorConfirmUserInfoActivity extends FNBaseActivity implements V
                     // Read the cursor before setText, because replacing the text resets the
                     // selection; it is clamped below so it can't pass the new end.
                     int selEndIndex = Selection.getSelectionEnd(editable);
-                    String str = editable.toString();
-                    String newStr = str.substring(0, nameMaxLength);
+                    String text = editable.toString();
+                    String newStr = text.substring(0, nameMaxLength);
                     nameInput.setText(newStr);
                     editable = nameInput.getText();
 
@@ -222,8 +222,8 @@ public class OperatorConfirmUserInfoActivity extends FNBaseActivity implements V
                     // 获得当前输入框的选中光标的位置
                     int selEndIndex = Selection.getSelectionEnd(editable);
                     // 截断超过文字长度输入的文字
-                    String str = editable.toString();
-                    String newStr = str.substring(0, cardMaxLength);
+                    String text = editable.toString();
+                    String newStr = text.substring(0, cardMaxLength);
                     cardInput.setText(newStr);
                     editable = cardInput.getText();
 

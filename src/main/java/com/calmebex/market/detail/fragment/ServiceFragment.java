@@ -259,17 +259,17 @@ public class ServiceFragment extends BaseFragment {
 	 * 格式化地址，省市区县镇
 	 */
 	private String formatAddress(Delivery.Address address) {
-		StringBuilder str = new StringBuilder();
+		StringBuilder builder = new StringBuilder();
 		// The province is always added first. Two spaces precede each non-empty later part, e.g.
 		// "P", "C", "", "T" gives "P  C  T".
-		str.append(address.getProvince());
-		str.append(Utils.isEmpty(address.getCity()) ? "" : "  ");
-		str.append(address.getCity());
-		str.append(Utils.isEmpty(address.getArea()) ? "" : "  ");
-		str.append(address.getArea());
-		str.append(Utils.isEmpty(address.getTown()) ? "" : "  ");
-		str.append(address.getTown());
-		return str.toString();
+		builder.append(address.getProvince());
+		builder.append(Utils.isEmpty(address.getCity()) ? "" : "  ");
+		builder.append(address.getCity());
+		builder.append(Utils.isEmpty(address.getArea()) ? "" : "  ");
+		builder.append(address.getArea());
+		builder.append(Utils.isEmpty(address.getTown()) ? "" : "  ");
+		builder.append(address.getTown());
+		return builder.toString();
 	}
 
 	/**
@@ -278,26 +278,26 @@ public class ServiceFragment extends BaseFragment {
 	private String formatAddressDetail(AddressDetail addressDetail) {
 		// Uses single spaces and skips empty parts. If addr is empty a trailing space remains:
 		// "P", "C", addr "" gives "P C ".
-		StringBuilder str = new StringBuilder();
+		StringBuilder builder = new StringBuilder();
 		if (!Utils.isEmpty(addressDetail.getProvince())) {
-			str.append(addressDetail.getProvince());
-			str.append(" ");
+			builder.append(addressDetail.getProvince());
+			builder.append(" ");
 		}
 		if (!Utils.isEmpty(addressDetail.getCity())) {
-			str.append(addressDetail.getCity());
-			str.append(" ");
+			builder.append(addressDetail.getCity());
+			builder.append(" ");
 		}
 		if (!Utils.isEmpty(addressDetail.getArea())) {
-			str.append(addressDetail.getArea());
-			str.append(" ");
+			builder.append(addressDetail.getArea());
+			builder.append(" ");
 		}
 		if (!Utils.isEmpty(addressDetail.getTown())) {
-			str.append(addressDetail.getTown());
-			str.append(" ");
+			builder.append(addressDetail.getTown());
+			builder.append(" ");
 		}
 		if (!Utils.isEmpty(addressDetail.getAddr())) {
-			str.append(addressDetail.getAddr());
+			builder.append(addressDetail.getAddr());
 		}
-		return str.toString();
+		return builder.toString();
 	}
 }

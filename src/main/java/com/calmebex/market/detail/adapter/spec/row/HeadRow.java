@@ -123,11 +123,11 @@ public class HeadRow extends MerSpecRow {
                     headViewHolder.titleText.setText("");
                 } else {
                     // If half-width conversion yields empty text, the raw name is shown instead.
-                    String str = Utils.toHalfWidth(merWrapper.getName());
-                    if (Utils.isEmpty(str)) {
+                    String halfWidthName = Utils.toHalfWidth(merWrapper.getName());
+                    if (Utils.isEmpty(halfWidthName)) {
                         headViewHolder.titleText.setText(merWrapper.getName());
                     } else {
-                        headViewHolder.titleText.setText(str);
+                        headViewHolder.titleText.setText(halfWidthName);
                     }
                 }
 
