@@ -123,7 +123,7 @@ public class ApplicableMerListActivity extends FNBaseActivity implements
     private CustomShapeImageView cartAnimImage;          // 加入购物车时飞入动画的图片
     private View backTopButton;                          // 返回顶部按钮
 
-    private View contentView2;
+    private View contentLayout;
     private RecyclerView sortRecycler;                   // 排序栏数据列表
     private GridLayoutManager sortLayoutManager;
     private SearchSortAdapter sortAdapter;
@@ -813,7 +813,7 @@ public class ApplicableMerListActivity extends FNBaseActivity implements
             ft.commit();
         }
 
-        contentView2 = findViewById(R.id.layout_content);
+        contentLayout = findViewById(R.id.layout_content);
         backTopButton = findViewById(R.id.btn_back_top);
         backTopButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1487,7 +1487,7 @@ public class ApplicableMerListActivity extends FNBaseActivity implements
                                 if (animator == null) {
                                     animator = new SearchListAnimator();
                                 }
-                                cartAnimator = animator.startFlyAnimation(contentView2,
+                                cartAnimator = animator.startFlyAnimation(contentLayout,
                                         cartAnimImage,
                                         cartFragment.getCartIcon(),
                                         imageView,

@@ -92,7 +92,7 @@ public class CardCouponsRechargeNoFragment extends BaseFragment implements View.
      * Set only when the host is CardCouponsRechargeNewActivity; the OK handler and its callbacks
      * use it for recharge, success and error handling.
      */
-    private CardCouponsRechargeNewActivity activity2;
+    private CardCouponsRechargeNewActivity rechargeActivity;
 
     private CountdownHelper countDownHelper;
 
@@ -137,7 +137,7 @@ public class CardCouponsRechargeNoFragment extends BaseFragment implements View.
         // Falls back to TYPE_NOT_REGISTERED when the argument is missing.
         mType = getArguments().getInt(ARG_TYPE, TYPE_NOT_REGISTERED);
         if (activity instanceof CardCouponsRechargeNewActivity) {
-            activity2 = (CardCouponsRechargeNewActivity) activity;
+            rechargeActivity = (CardCouponsRechargeNewActivity) activity;
         }
     }
 
@@ -280,7 +280,7 @@ public class CardCouponsRechargeNoFragment extends BaseFragment implements View.
                 //  向服务器请求充值
                 if (loginType != 0) {
                     // The fourth argument is 2 here, while the image-captcha screen passes 1.
-                    activity2.recharge(no, phone2, code, 2, loginType, new RequestCallback() {
+                    rechargeActivity.recharge(no, phone2, code, 2, loginType, new RequestCallback() {
                         @Override
                         public void onSuccess(int isFromCache, ApiResponse response, boolean isHuoPin, String serverDate) {
                             ProgressDialogUtils.fadeOut();
@@ -299,7 +299,7 @@ public class CardCouponsRechargeNoFragment extends BaseFragment implements View.
                                     switch (body.resCode) {
                                         case 0:
                                             //  成功
-                                            activity2.onRechargeSuccess(body);
+                                            rechargeActivity.onRechargeSuccess(body);
                                             // 保存登录信息
                                             if (mType == TYPE_NOT_REGISTERED) {
                                                 // Login data is stored on success only for the
@@ -334,7 +334,7 @@ public class CardCouponsRechargeNoFragment extends BaseFragment implements View.
                                     }
                                     // Every non-empty body ends on the card-and-image-code screen,
                                     // whatever resCode was.
-                                    activity2.showFragment(CardCouponsRechargeYesFragment.newInstance(bonusSn));
+                                    rechargeActivity.showFragment(CardCouponsRechargeYesFragment.newInstance(bonusSn));
                                 }
                             } else {
                                 if (response == null) {
@@ -344,7 +344,7 @@ public class CardCouponsRechargeNoFragment extends BaseFragment implements View.
                                         // 4003 goes to the activity's handler instead of a toast;
                                         // other codes are shown directly. Both are logged.
                                         case 4003:
-                                            activity2.handleErrorMessage(response.errorDesc);
+                                            rechargeActivity.handleErrorMessage(response.errorDesc);
                                             break;
                                         default:
                                             ToastManager.getInstance().showShort(mContext, response.errorDesc);

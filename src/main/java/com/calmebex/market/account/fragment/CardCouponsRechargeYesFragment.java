@@ -65,7 +65,7 @@ public class CardCouponsRechargeYesFragment extends BaseFragment implements View
     @ViewInject(R.id.cet_yes_code_edit)
     private ClearEditText codeEdit;
 
-    private CardCouponsRechargeNewActivity activity3;
+    private CardCouponsRechargeNewActivity rechargeActivity;
 
     private String bonusSn;
 
@@ -106,7 +106,7 @@ public class CardCouponsRechargeYesFragment extends BaseFragment implements View
             bonusSn = args.getString(KEY_BONUS_SN, "");
         }
         if (activity instanceof CardCouponsRechargeNewActivity)
-            activity3 = (CardCouponsRechargeNewActivity) activity;
+            rechargeActivity = (CardCouponsRechargeNewActivity) activity;
     }
 
 
@@ -193,7 +193,7 @@ public class CardCouponsRechargeYesFragment extends BaseFragment implements View
                     return;
                 }
                 //   验证码验证，向服务器请求充值
-                activity3.recharge(no, phone, code, 1, 1, new RequestCallback() {
+                rechargeActivity.recharge(no, phone, code, 1, 1, new RequestCallback() {
                     @Override
                     public void onSuccess(int isFromCache, ApiResponse response, boolean isHuoPin, String serverDate) {
                         ProgressDialogUtils.fadeOut();
@@ -206,7 +206,7 @@ public class CardCouponsRechargeYesFragment extends BaseFragment implements View
                                 switch (body.resCode) {
                                     case 0:
                                         // 成功
-                                        activity3.onRechargeSuccess(body);
+                                        rechargeActivity.onRechargeSuccess(body);
                                         refresh("");
                                         break;
                                     default:
@@ -225,7 +225,7 @@ public class CardCouponsRechargeYesFragment extends BaseFragment implements View
                             } else {
                                 switch (response.errorCode) {
                                     case 4003:
-                                        activity3.handleErrorMessage(response.errorDesc);
+                                        rechargeActivity.handleErrorMessage(response.errorDesc);
                                         break;
                                     default:
                                         ToastManager.getInstance().showShort(mContext, response.errorDesc);

@@ -46,7 +46,7 @@ public class CommentsFragment extends BaseFragment implements ListAdapter.Footer
     /**
      * Set in bindViews and used for inflation, adapters and dialogs afterwards.
      */
-    private FragmentActivity activity8;
+    private FragmentActivity hostActivity;
     private CommentListRequest commentListRequest = new CommentListRequest();
     private CommentLikeRequest praiseRequest = new CommentLikeRequest();
     private CommentTypeCountRequest scoreRequest = new CommentTypeCountRequest();
@@ -109,14 +109,14 @@ public class CommentsFragment extends BaseFragment implements ListAdapter.Footer
     @Override
     protected void bindViews(View rootView) {
         // Must be set before initContentViews, which builds both adapters with it.
-        activity8 = getActivity();
+        hostActivity = getActivity();
         noDataView = rootView.findViewById(R.id.no_data_view);
         noDataView.setVisibility(View.VISIBLE);
 
         // Must come before any requestComments call, which looks up position in tabIndexes.
         initTabIndexes();
         initContentViews(rootView);
-        initEmptyViews(View.inflate(activity8, R.layout.rtfn_comment_no_net_no_data, null));
+        initEmptyViews(View.inflate(hostActivity, R.layout.rtfn_comment_no_net_no_data, null));
         // Starts on the no-data page. Content appears only after a list response calls
         // showContent.
         showNoDataPage();
@@ -159,9 +159,9 @@ public class CommentsFragment extends BaseFragment implements ListAdapter.Footer
         evaluateDetail = (TextView) contentView.findViewById(R.id.evaluate_detail);
         evaluateScores = (TextView) contentView.findViewById(R.id.evaluate_scores);
         evaluateMarkList = (CustomListView) contentView.findViewById(R.id.evaluate_mark);
-        labelAdapter = new ImpressionMarkAdapter(activity8);
-        evaluateMarkList.setDividerHeight(Utils.dip2px(activity8, 10));
-        evaluateMarkList.setDividerWidth(Utils.dip2px(activity8, 10));
+        labelAdapter = new ImpressionMarkAdapter(hostActivity);
+        evaluateMarkList.setDividerHeight(Utils.dip2px(hostActivity, 10));
+        evaluateMarkList.setDividerWidth(Utils.dip2px(hostActivity, 10));
         evaluateMarkList.setAdapter(labelAdapter);
         labelAdapter.setOnItemClickListener(this);
 
@@ -170,7 +170,7 @@ public class CommentsFragment extends BaseFragment implements ListAdapter.Footer
         initAdapter();
 
         // The header may slide up by its full height, from 0 to -headerHeight.
-        final int headerHeight = activity8.getResources().getDimensionPixelSize(
+        final int headerHeight = hostActivity.getResources().getDimensionPixelSize(
                 R.dimen.rtfn_comment_detail_header_height);
         scrollListener = new QuickReturnRecyclerViewOnScrollListener.Builder(QuickReturnViewType.HEADER)
                 .header(headerLabel)
@@ -206,7 +206,7 @@ public class CommentsFragment extends BaseFragment implements ListAdapter.Footer
 
 
     public void initAdapter() {
-        adapter = new ListAdapter(activity8);
+        adapter = new ListAdapter(hostActivity);
         adapter.setFooterStateChecker(this);
         adapter.setPraiseClickListener(new ListAdapter.OnPraiseClickListener() {
             @Override
@@ -333,7 +333,7 @@ public class CommentsFragment extends BaseFragment implements ListAdapter.Footer
         resetPaging();
 
         // Dismissed in update() when the count or list response arrives.
-        ProgressDialogUtils.showCancelableWithTimeout(activity8, 5 * 1000);
+        ProgressDialogUtils.showCancelableWithTimeout(hostActivity, 5 * 1000);
         commentListRequest.loadComments(sm_seq, type);
     }
 

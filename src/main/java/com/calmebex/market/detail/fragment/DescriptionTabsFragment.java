@@ -27,7 +27,7 @@ public class DescriptionTabsFragment extends BaseFragment implements CompoundBut
     private int currentTab;
     private boolean initialSelected;
     private int tabIndex = 0;
-    private DescriptionWebFragment currentFragment2;
+    private DescriptionWebFragment currentWebFragment;
     private int tabCount = 3;
 
     private View rootView;
@@ -156,7 +156,7 @@ public class DescriptionTabsFragment extends BaseFragment implements CompoundBut
                             detailFragment.scrollToTop();
                         }
                         currentTab = TAB_DETAIL;
-                        currentFragment2 = detailFragment;
+                        currentWebFragment = detailFragment;
                         // A newly shown tab starts at scroll 0, so the parent is told page two is
                         // at the top.
                         if (getParentFragment() instanceof MerDetailFragment) {
@@ -173,7 +173,7 @@ public class DescriptionTabsFragment extends BaseFragment implements CompoundBut
                             packagingFragment.scrollToTop();
                         }
                         currentTab = TAB_PACKAGING;
-                        currentFragment2 = packagingFragment;
+                        currentWebFragment = packagingFragment;
                         if (getParentFragment() instanceof MerDetailFragment) {
                             ((MerDetailFragment) getParentFragment()).setPageTwoScrollTop(true);
                         }
@@ -188,7 +188,7 @@ public class DescriptionTabsFragment extends BaseFragment implements CompoundBut
                             serviceFragment.scrollToTop();
                         }
                         currentTab = TAB_SERVICE;
-                        currentFragment2 = serviceFragment;
+                        currentWebFragment = serviceFragment;
                         if (getParentFragment() instanceof MerDetailFragment) {
                             ((MerDetailFragment) getParentFragment()).setPageTwoScrollTop(true);
                         }
@@ -247,8 +247,8 @@ public class DescriptionTabsFragment extends BaseFragment implements CompoundBut
     }
 
     public void scrollToTop() {
-        if (currentFragment2 != null) {
-            currentFragment2.scrollToTop();
+        if (currentWebFragment != null) {
+            currentWebFragment.scrollToTop();
         }
 
     }

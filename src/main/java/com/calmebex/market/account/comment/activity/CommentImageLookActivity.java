@@ -73,7 +73,7 @@ public class CommentImageLookActivity extends FNBaseActivity implements ExNetIbl
     private CircleUserImageView userAvatarView;
 
     @ViewInject(R.id.tv_comment_content)
-    private TextView contentView3;
+    private TextView commentTextView;
 
     @ViewInject(R.id.tv_comment_image_count)
     private TextView imageCountView;
@@ -361,30 +361,30 @@ public class CommentImageLookActivity extends FNBaseActivity implements ExNetIbl
         }
 
         adjustContentMargin(3);
-        contentView3.setMaxLines(3);
-        contentView3.setOnClickListener(new View.OnClickListener() {
+        commentTextView.setMaxLines(3);
+        commentTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The tag holds the full comment text so it can be set again after maxLines
                 // changes.
-                String contents = contentView3.getTag().toString();
+                String contents = commentTextView.getTag().toString();
                 int maxLines = 3;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     // getMaxLines is only available from JELLY_BEAN, so older versions use the
                     // current line count to decide whether the text is collapsed.
-                    maxLines = contentView3.getMaxLines() == 3 ? Integer.MAX_VALUE : 3;
+                    maxLines = commentTextView.getMaxLines() == 3 ? Integer.MAX_VALUE : 3;
                 } else {
-                    maxLines = contentView3.getLineCount() == 3 ? Integer.MAX_VALUE
+                    maxLines = commentTextView.getLineCount() == 3 ? Integer.MAX_VALUE
                             : 3;
                 }
                 adjustContentMargin(maxLines);
-                contentView3.setMaxLines(maxLines);
-                contentView3.setText(contents);
+                commentTextView.setMaxLines(maxLines);
+                commentTextView.setText(contents);
             }
         });
 
-        contentView3.setText(item.comment.comment);
-        contentView3.setTag(item.comment.comment);
+        commentTextView.setText(item.comment.comment);
+        commentTextView.setTag(item.comment.comment);
     }
 
     /**
@@ -393,16 +393,16 @@ public class CommentImageLookActivity extends FNBaseActivity implements ExNetIbl
     private void adjustContentMargin(final int maxLines) {
         // Posted so that getLineCount reflects the laid-out text. A collapsed text of more than 2
         // lines gets a -6 bottom margin, and anything else gets 22, both converted to pixels.
-        contentView3.post(new Runnable() {
+        commentTextView.post(new Runnable() {
             @Override
             public void run() {
-                RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) contentView3.getLayoutParams();
-                if (contentView3.getLineCount() > 2 && maxLines == 3) {
+                RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) commentTextView.getLayoutParams();
+                if (commentTextView.getLineCount() > 2 && maxLines == 3) {
                     lp.setMargins(0, 0, 0, JsonConverter.getInstance().toPixels(mContext, -6));
                 } else {
                     lp.setMargins(0, 0, 0, JsonConverter.getInstance().toPixels(mContext, 22));
                 }
-                contentView3.setLayoutParams(lp);
+                commentTextView.setLayoutParams(lp);
             }
         });
     }

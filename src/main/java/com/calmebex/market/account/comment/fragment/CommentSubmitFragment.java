@@ -78,7 +78,7 @@ import java.util.Map;
 public class CommentSubmitFragment extends BaseFragment implements View.OnClickListener, ExNetIble, ExReceiveIble,
         FeedPhotoAdapter.OnPhotoRemoveListener, CommentBigStarView.OnStarStatusChangedListener, CommentTagView.OnTagItemListener {
 
-    private View rootView2;    // 根布局
+    private View submitRootView;    // 根布局
     private ImageView goodsPic;    // 商品图片
     private LinearLayout priceLayout;    // 标题的价格所在的布局
     private LabelView preNameLabel;    // 用于标题的前缀名
@@ -164,7 +164,7 @@ public class CommentSubmitFragment extends BaseFragment implements View.OnClickL
     private int negativeHeight = 0;
     // 选择的不满意原因
     private NegativeReason selectedNegativeReason;
-    private FNNavigationBar navigationBar2;
+    private FNNavigationBar submitNavigationBar;
     // 草稿
     private TBComment savedComment;
 
@@ -257,8 +257,8 @@ public class CommentSubmitFragment extends BaseFragment implements View.OnClickL
 
     @Override
     protected void bindViews(View view) {
-        rootView2 = view.findViewById(R.id.ll_comment_submit_root);
-        rootView2.setVisibility(View.GONE);
+        submitRootView = view.findViewById(R.id.ll_comment_submit_root);
+        submitRootView.setVisibility(View.GONE);
 
         goodsPic = ((ImageView) view.findViewById(R.id.img_goods_pic));
         priceLayout = ((LinearLayout) view.findViewById(R.id.ll_title_price));
@@ -331,8 +331,8 @@ public class CommentSubmitFragment extends BaseFragment implements View.OnClickL
             case TYPE_NEW:
                 // The bar may not be set yet; setupNavigationBar sets the same titles when it
                 // runs.
-                if (navigationBar2 != null) {
-                    navigationBar2.setTitle(R.string.rtfn_comment_to_do);
+                if (submitNavigationBar != null) {
+                    submitNavigationBar.setTitle(R.string.rtfn_comment_to_do);
                 }
 
                 evaluationView.setVisibility(View.VISIBLE);
@@ -348,8 +348,8 @@ public class CommentSubmitFragment extends BaseFragment implements View.OnClickL
                 break;
 
             case TYPE_APPEND:
-                if (navigationBar2 != null) {
-                    navigationBar2.setTitle(R.string.rtfn_comment_to_append);
+                if (submitNavigationBar != null) {
+                    submitNavigationBar.setTitle(R.string.rtfn_comment_to_append);
                 }
 
                 priceLayout.setVisibility(View.VISIBLE);
@@ -374,7 +374,7 @@ public class CommentSubmitFragment extends BaseFragment implements View.OnClickL
     public void setupNavigationBar(FNNavigationBar navigationBar) {
         showNavigationBar();
 
-        navigationBar2 = navigationBar;
+        submitNavigationBar = navigationBar;
         switch (mType) {
             case TYPE_NEW:
                 navigationBar.setTitle(R.string.rtfn_comment_to_do);
@@ -955,8 +955,8 @@ public class CommentSubmitFragment extends BaseFragment implements View.OnClickL
                     if (!handleResponseError(flag, commentAddPage) && commentAddPage.body != null) {
                         // The root stays hidden from bindViews until page data arrives, so a
                         // failed load shows no form.
-                        if (rootView2.getVisibility() == View.GONE)
-                            rootView2.setVisibility(View.VISIBLE);
+                        if (submitRootView.getVisibility() == View.GONE)
+                            submitRootView.setVisibility(View.VISIBLE);
                         commentActivity.showCommentBar();
                         commentInfo = commentAddPage.body;
                         // badReasons must be set before fillCommentInfo, which matches the draft's
