@@ -1140,8 +1140,7 @@ import java.util.Map;
         // Looks up the model's merchandise for the bound item's getSm_seq(), so bindMerchandise()
         // must have run first.
         Merchandise tm = model.getMerchandise(productDetail.getSm_seq());
-        String min = tm.getSsm_price_min();
-        return min;
+        return tm.getSsm_price_min();
     }
 
     private int pagerFrameHeight = 0;

@@ -635,8 +635,7 @@ public class NewInvoiceManageActivity extends CalmebexActivityWithCreate impleme
         // of the pixels, which at ARGB_8888 is 2000*1500*4 = 12,000,000 bytes in memory.
         opts.inSampleSize = 2;
         opts.inPreferredConfig = Bitmap.Config.ARGB_8888;
-        Bitmap bm = BitmapFactory.decodeFile(picturePath, opts);
-        return bm;
+        return BitmapFactory.decodeFile(picturePath, opts);
 
     }
 

@@ -33,8 +33,7 @@ public class ImagePagerAdapter extends PagerAdapter {
 
   @Override
   public Object instantiateItem(ViewGroup container, int position) {
-    View v = createPhotoView(container, position);
-    return v;
+    return createPhotoView(container, position);
   }
 
   public ImagePagerAdapter(Context context, BitmapUtils bitmapUtils,

@@ -347,8 +347,7 @@ public class MerDetailModel extends BaseModel<Merchandise> {
         this.sm_seq = sm_seq;
         this.oldAreaCode = oldAreaCode;
         // Uses the area-change action, so feedBody clears this screen's cache on success.
-        boolean flag = super.postRequest(ACTION_DETAIL_CHANGEAREA, false, false);
-        return flag;
+        return super.postRequest(ACTION_DETAIL_CHANGEAREA, false, false);
     }
 
     /**

@@ -134,8 +134,7 @@ public class CommentListRequest extends BaseModel<NetDetailCommentList> {
         // logged and falls back to the base class result.
         if (object != null) {
             try {
-                int code = Integer.parseInt(String.valueOf(object));
-                return code;
+                return Integer.parseInt(String.valueOf(object));
             } catch (Exception e) {
                 e.printStackTrace();
             }
