@@ -167,16 +167,16 @@ public class WholeOrderCommentAdapter extends HeaderFooterAdapter {
             titleViewHolder.shopName.setText(title.shop_name);
         }
         if (type == ViewType.Comment.value && holder instanceof GoodsViewHolder) {
-            final GoodsViewHolder GoodsViewHolder = (GoodsViewHolder) holder;
+            final GoodsViewHolder goodsHolder = (GoodsViewHolder) holder;
             final WholeOrderCommentVO.GoodsComment comment = vo.goodsComment;
 
             if (Utils.isUrl(comment.img_goods)) {
-                bitmapUtils.display(GoodsViewHolder.goodsImage, comment.img_goods);
+                bitmapUtils.display(goodsHolder.goodsImage, comment.img_goods);
             }
-            if (GoodsViewHolder.commentWatcher != null) {
-                GoodsViewHolder.commentEdit.removeTextChangedListener(GoodsViewHolder.commentWatcher);
+            if (goodsHolder.commentWatcher != null) {
+                goodsHolder.commentEdit.removeTextChangedListener(goodsHolder.commentWatcher);
             }
-            GoodsViewHolder.commentWatcher = new TextWatcher() {
+            goodsHolder.commentWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 }
@@ -201,19 +201,19 @@ public class WholeOrderCommentAdapter extends HeaderFooterAdapter {
 
                     // Remaining count is 500 minus the untrimmed length. For example, 120 typed
                     // characters show 380, and the count goes negative past 500.
-                    GoodsViewHolder.textCount.setText(Html.fromHtml(
+                    goodsHolder.textCount.setText(Html.fromHtml(
                             String.format(mActivity.getString(R.string.rtfn_comment_edit_num), (500 - length) + "")));
                     updateCommentValidity();
                     listener.onCommentChanged(position, allCommentsValid, allReasonsValid);
                 }
             };
-            GoodsViewHolder.commentEdit.addTextChangedListener(GoodsViewHolder.commentWatcher);
+            goodsHolder.commentEdit.addTextChangedListener(goodsHolder.commentWatcher);
             // Setting the text runs the watcher added above, so have_content and the listener
             // callback are updated on every bind, not only on typing.
-            GoodsViewHolder.commentEdit.setText(comment.comment);
+            goodsHolder.commentEdit.setText(comment.comment);
             // comment.comment must not be null here, because its length is read directly.
-            GoodsViewHolder.textCount.setText(Html.fromHtml(String.format(mActivity.getString(R.string.rtfn_comment_edit_num), (500 - comment.comment.length()) + "")));
-            GoodsViewHolder.addImageButton.setOnClickListener(new View.OnClickListener() {
+            goodsHolder.textCount.setText(Html.fromHtml(String.format(mActivity.getString(R.string.rtfn_comment_edit_num), (500 - comment.comment.length()) + "")));
+            goodsHolder.addImageButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The row's current input is saved before the listener acts, so the VO holds
@@ -226,17 +226,17 @@ public class WholeOrderCommentAdapter extends HeaderFooterAdapter {
             // The photo grid is shown only when at least one local image is attached. Otherwise it
             // is GONE.
             if (comment.img_local.size() != 0) {
-                if (GoodsViewHolder.photoGrid.getVisibility() != View.VISIBLE) {
-                    GoodsViewHolder.photoGrid.setVisibility(View.VISIBLE);
+                if (goodsHolder.photoGrid.getVisibility() != View.VISIBLE) {
+                    goodsHolder.photoGrid.setVisibility(View.VISIBLE);
                 }
                 // the grid keeps its adapter as tag so it is reused on rebind
-                Object o = GoodsViewHolder.photoGrid.getTag();
+                Object adapterTag = goodsHolder.photoGrid.getTag();
                 final FeedPhotoAdapter photoAdapter;
-                if (o == null) {
+                if (adapterTag == null) {
                     photoAdapter = new FeedPhotoAdapter(mActivity, comment.img_local, bitmapUtils);
-                    GoodsViewHolder.photoGrid.setTag(photoAdapter);
+                    goodsHolder.photoGrid.setTag(photoAdapter);
                 } else {
-                    photoAdapter = (FeedPhotoAdapter) o;
+                    photoAdapter = (FeedPhotoAdapter) adapterTag;
                     photoAdapter.setList(comment.img_local);
                 }
                 photoAdapter.setOnDeleteListener(new FeedPhotoAdapter.OnPhotoRemoveListener() {
@@ -251,21 +251,21 @@ public class WholeOrderCommentAdapter extends HeaderFooterAdapter {
                             notifyItemChanged(position);
                         } else {
                             photoAdapter.notifyDataSetChanged();
-                            setImpressionEnabled(comment.img_local, GoodsViewHolder.addImageButton);
+                            setImpressionEnabled(comment.img_local, goodsHolder.addImageButton);
                         }
                     }
                 });
-                GoodsViewHolder.photoGrid.setAdapter(photoAdapter);
+                goodsHolder.photoGrid.setAdapter(photoAdapter);
                 photoAdapter.notifyDataSetChanged();
             } else {
-                GoodsViewHolder.photoGrid.setVisibility(View.GONE);
+                goodsHolder.photoGrid.setVisibility(View.GONE);
             }
-            setImpressionEnabled(comment.img_local, GoodsViewHolder.addImageButton);
+            setImpressionEnabled(comment.img_local, goodsHolder.addImageButton);
 
             // Every star bar in this adapter has 5 stars.
-            GoodsViewHolder.goodsStar.setSize(5);
-            GoodsViewHolder.goodsStar.setSelectedPosition(comment.star);
-            GoodsViewHolder.goodsStar.setOnStarStatusChangedListener(new CommentBigStarView.OnStarStatusChangedListener() {
+            goodsHolder.goodsStar.setSize(5);
+            goodsHolder.goodsStar.setSelectedPosition(comment.star);
+            goodsHolder.goodsStar.setOnStarStatusChangedListener(new CommentBigStarView.OnStarStatusChangedListener() {
                 @Override
                 public void onStarChanged(int star) {
                     // Only 1 or 2 stars require a negative reason. Only then does this row's
@@ -279,29 +279,29 @@ public class WholeOrderCommentAdapter extends HeaderFooterAdapter {
 
                     updateCommentValidity();
                     listener.onCommentChanged(position, allCommentsValid, allReasonsValid);
-                    toggleLayoutVisibility(GoodsViewHolder.negativeLayout, comment.is_have_reason);
+                    toggleLayoutVisibility(goodsHolder.negativeLayout, comment.is_have_reason);
                 }
             });
 
             // Tags are rebuilt only when impression_all is non-empty. The saved selection is
             // restored only when both the position list and the selected-value list are non-empty.
             if (!StringUtils2.getInstance().isEmpty(comment.impression_all)) {
-                fillImpressionTags(comment.impression_all, GoodsViewHolder.impressionTags);
+                fillImpressionTags(comment.impression_all, goodsHolder.impressionTags);
                 if (comment.impression_position.size() != 0 && comment.impression.size() != 0) {
-                    GoodsViewHolder.impressionTags.setSelectedByPositionList(comment.impression_position);
+                    goodsHolder.impressionTags.setSelectedByPositionList(comment.impression_position);
                 }
             }
 
             // On bind the reason layout is shown or hidden directly. Animation is used only when
             // the star count changes.
             if (comment.is_have_reason) {
-                GoodsViewHolder.negativeLayout.setVisibility(View.VISIBLE);
+                goodsHolder.negativeLayout.setVisibility(View.VISIBLE);
             } else {
-                GoodsViewHolder.negativeLayout.setVisibility(View.GONE);
+                goodsHolder.negativeLayout.setVisibility(View.GONE);
             }
-            GoodsViewHolder.negativeReasonView.setText(comment.mReasonBean != null
+            goodsHolder.negativeReasonView.setText(comment.mReasonBean != null
                     ? comment.mReasonBean.getCauseText() : comment.bad_reason);
-            GoodsViewHolder.negativeReasonView.setOnClickListener(new View.OnClickListener() {
+            goodsHolder.negativeReasonView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     listener.onViewActionClicked(v, position, holder);
@@ -510,17 +510,17 @@ public class WholeOrderCommentAdapter extends HeaderFooterAdapter {
     private void saveComment(int position, RecyclerView.ViewHolder holder) {
         WholeOrderCommentVO vo = comments.get(position);
         if (vo.type == TYPE_COMMENT) {
-            GoodsViewHolder GoodsViewHolder = (GoodsViewHolder) holder;
+            GoodsViewHolder goodsHolder = (GoodsViewHolder) holder;
             WholeOrderCommentVO.GoodsComment comment = vo.goodsComment;
             if (comment.is_have_reason && comment.mReasonBean != null) {
                 comment.bad_reason = comment.mReasonBean.getId() + "";
             }
-            comment.star = GoodsViewHolder.goodsStar.getSelectedPosition();
-            if (GoodsViewHolder.impressionTags != null) {
-                comment.impression = GoodsViewHolder.impressionTags.getSelectedList();
-                comment.impression_position = GoodsViewHolder.impressionTags.getSelectedPositionList();
+            comment.star = goodsHolder.goodsStar.getSelectedPosition();
+            if (goodsHolder.impressionTags != null) {
+                comment.impression = goodsHolder.impressionTags.getSelectedList();
+                comment.impression_position = goodsHolder.impressionTags.getSelectedPositionList();
             }
-            comment.comment = GoodsViewHolder.commentEdit.getText().toString();
+            comment.comment = goodsHolder.commentEdit.getText().toString();
         } else if (vo.type == TYPE_SHOP) {
             ShopViewHolder shopViewHolder = (ShopViewHolder) holder;
             WholeOrderCommentVO.Shop shop = vo.shop;
