@@ -163,7 +163,7 @@ public class CouponGiftRecordActivity extends FNBaseActivity implements View.OnC
 	 */
 	@Override
 	public boolean handleResponseError(int what, ApiResponse net) {
-		boolean b=false;
+		boolean isError=false;
 		// A null result and a non-zero errorCode both count as errors. Either one hides the list
 		// and shows the empty layout, even if earlier pages were shown.
 		if (net == null || net.errorCode != 0) {
@@ -177,9 +177,9 @@ public class CouponGiftRecordActivity extends FNBaseActivity implements View.OnC
 								+ "}/message:{" + net.errorDesc + "}");
 			}
 			showNoData();
-			b=true;
+			isError=true;
 		}
-		return b;
+		return isError;
 	}
 	
 	

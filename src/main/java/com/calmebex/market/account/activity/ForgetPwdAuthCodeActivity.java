@@ -188,11 +188,11 @@ public class ForgetPwdAuthCodeActivity extends FNBaseActivity implements TextWat
             }
 
             @Override
-            public void onTick(int i) {
+            public void onTick(int second) {
                 retrieveCodeView.setEnabled(false);
-                // For example, i = 42 gives "42" followed by the refresh text.
-                String s=String.format("%d%s", i, getResources().getString(R.string.rtfn_text_bt_refresh_auth_code));
-                retrieveCodeView.setText(s);
+                // For example, second = 42 gives "42" followed by the refresh text.
+                String countdownText=String.format("%d%s", second, getResources().getString(R.string.rtfn_text_bt_refresh_auth_code));
+                retrieveCodeView.setText(countdownText);
                 retrieveCodeView.setTextColor(getResources().getColor(R.color.rtfn_color_light_grey));
 
             }

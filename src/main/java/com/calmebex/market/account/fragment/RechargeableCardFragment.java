@@ -810,9 +810,9 @@ public class RechargeableCardFragment extends BaseFragment {
 
             if (!StringUtils2.getInstance().isEmpty(area)) {
                 tvHint.setVisibility(View.VISIBLE);
-                String s = tvHint.getText().toString();
-                String c = StringUtils2.getInstance().isEmpty(s) ? "" : " ";
-                area = s + c + area;
+                String hint = tvHint.getText().toString();
+                String separator = StringUtils2.getInstance().isEmpty(hint) ? "" : " ";
+                area = hint + separator + area;
                 tvHint.setText(area);
             }
         }

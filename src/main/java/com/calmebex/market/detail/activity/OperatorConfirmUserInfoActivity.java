@@ -396,14 +396,14 @@ public class OperatorConfirmUserInfoActivity extends FNBaseActivity implements V
      */
     private boolean isNameValid() {
 
-        boolean b = false;
+        boolean valid = false;
         try {
             Pattern p = Pattern.compile("[\u4E00-\u9FA5]+");//判断是否是汉字
             Matcher m = p.matcher(nameInput.getText());
-            b = m.matches();
+            valid = m.matches();
         } catch (Exception e) {
         }
-        return b;
+        return valid;
     }
 
     private void toggleProtocol() {

@@ -198,11 +198,11 @@ public class FootprintContentRow extends BaseFootprintRow {
             holder.checkBox.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    boolean b = finalHolder.checkBox.isChecked();
+                    boolean checked = finalHolder.checkBox.isChecked();
                     if (listener != null) {
                         // The listener receives the tapped state and the shared set; this row does
                         // not change the set itself.
-                        listener.onSelect(merchandise.getSm_seq(), b, selectedSeqs);
+                        listener.onSelect(merchandise.getSm_seq(), checked, selectedSeqs);
                     }
                 }
             });

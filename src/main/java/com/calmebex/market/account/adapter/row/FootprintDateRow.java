@@ -55,10 +55,10 @@ public class FootprintDateRow extends BaseFootprintRow {
             holder.dateCheckBox.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    boolean b = finalHolder.dateCheckBox.isChecked();
+                    boolean checked = finalHolder.dateCheckBox.isChecked();
                     // Only the date and the tapped state are reported; selecting that date's items
                     // is left to the listener.
-                    listener.onCheckChanged(time, b);
+                    listener.onCheckChanged(time, checked);
                 }
             });
             if (editMode) {

@@ -68,16 +68,16 @@ public abstract class BaseHeaderView<K extends ViewGroup, V extends ViewGroup> e
     }
 
     private boolean hasChild(View v) {
-        boolean b = false;
-        int i = getChildCount();
-        for (int c = 0; c < i; c++) {
-            View view = getChildAt(c);
+        boolean found = false;
+        int childCount = getChildCount();
+        for (int index = 0; index < childCount; index++) {
+            View view = getChildAt(index);
             if (view == v) {
-                b = true;
+                found = true;
                 break;
             }
         }
-        return b;
+        return found;
     }
 
     @Override
