@@ -377,7 +377,7 @@ public class MessageListActivity extends FNBaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1 && resultCode == 0) {
+        if (requestCode == 1 && resultCode == RESULT_CANCELED) {
             // 刷新列表数据
             reloadMessages();
         }
