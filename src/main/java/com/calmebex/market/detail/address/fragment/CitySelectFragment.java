@@ -148,21 +148,21 @@ public class CitySelectFragment extends BaseFragment implements Observer {
                 int currentTab = cityPageView.getDisplayedChild();
                 switch (currentTab) {
 
-                    case 0:
+                    case TAB_PROVINCE:
                         province = info.getName();
                         provinceCode = info.getCode();
                         provinceRadio.setText(info.getName());
                         break;
 
-                    case 1:
+                    case TAB_CITY:
                         cityRadio.setText(info.getName());
                         break;
 
-                    case 2:
+                    case TAB_AREA:
                         areaRadio.setText(info.getName());
                         break;
 
-                    case 3:
+                    case TAB_TOWN:
                         townRadio.setText(info.getName());
                         break;
                 }
