@@ -749,7 +749,7 @@ public class ChangePayWordActivity extends FNBaseActivity implements View.OnClic
             public void onSuccess(int requestCode, ApiResponse response, boolean hasNext, String lastDataId) {
                 changeCodeView.clearAnimation();
                 if (response.isOperationSuccessful()) {
-                    NetCaptchaUrl captchaUrl = (NetCaptchaUrl) ((NetCaptchaUrl) response).getBody();
+                    NetCaptchaUrl captchaUrl = ((NetCaptchaUrl) response).getBody();
                     final String captchaUrl1 = captchaUrl.captchaUrl;
                     if (StringUtils2.getInstance().isNotEmpty(captchaUrl1) && bitmapUtils != null) {
                         bitmapUtils.configDefaultLoadingImage(R.drawable.rtfn_auth_code_default);

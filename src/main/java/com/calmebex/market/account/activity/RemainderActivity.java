@@ -304,7 +304,7 @@ public class RemainderActivity extends FNBaseActivity implements View.OnClickLis
                             remainderInfo = info.body;
                             if (!StringUtils2.getInstance().isNull(remainderInfo.data)) {
                                 // A body with no data is stored but nothing is rendered.
-                                showRemainder(((NetRemainderInfo) info.body).data);
+                                showRemainder(info.body.data);
                             }
                             break;
                         }

@@ -231,10 +231,10 @@ public class RemainderDetailActivity extends FNBaseActivity implements View.OnCl
                     if (!this.handleResponseError(taskKey, info)) {
                         if (info.body != null) {
                             // Empty data leaves the placeholder record on screen.
-                            if (StringUtils2.getInstance().isEmpty(((NetWithdrawalsInfo) info.body).data)) {
+                            if (StringUtils2.getInstance().isEmpty(info.body.data)) {
                                 return;
                             }
-                            withdrawalsInfo = ((NetWithdrawalsInfo) info.body).data.get(0);
+                            withdrawalsInfo = info.body.data.get(0);
                             showDetail();
                         }
                     }

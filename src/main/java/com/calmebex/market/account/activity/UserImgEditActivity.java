@@ -217,7 +217,7 @@ public class UserImgEditActivity extends FNBaseActivity implements View.OnClickL
 						// toast and 9000 shows the kickout dialog; any other code only fades out
 						// the progress dialog.
 						if (updateImage.errorCode == 0 && updateImage.body != null) {
-							String img = ((NetUpdateImage) updateImage.body).img;
+							String img = updateImage.body.img;
 							submitAvatar(img);
 						} else {
 							ProgressDialogUtils.fadeOut();

@@ -155,7 +155,7 @@ public class CardCouponsRechargeYesFragment extends BaseFragment implements View
                     public void onSuccess(int isFromCache, ApiResponse response, boolean isHuoPin, String serverDate) {
                         changeCodeImage.clearAnimation();
                         if (!handleResponseError(isFromCache,response)) {
-                            String imgUri = ((NetCaptchaUrl) ((NetCaptchaUrl) response).getBody()).captchaUrl;
+                            String imgUri = ((NetCaptchaUrl) response).getBody().captchaUrl;
                             if (StringUtils2.getInstance().isNotEmpty(imgUri)) {
                                 // 加载图片验证码
                                 if (!StringUtils2.getInstance().isNull(bitmapUtils)) {

@@ -44,7 +44,6 @@ import com.calmebex.market.common.share.activity.ShareActivity;
 import com.calmebex.market.detail.DetailTitleView;
 import com.calmebex.market.detail.adapter.GenericFragmentPagerAdapter;
 import com.calmebex.market.detail.adapter.SimilarAdapter;
-import com.calmebex.market.detail.bean.commentScore.MerCommentScore;
 import com.calmebex.market.detail.bean.detail.Merchandise;
 import com.calmebex.market.detail.bean.detail.MerchandiseDetail;
 import com.calmebex.market.detail.comments.CommentsFragment;
@@ -382,7 +381,7 @@ public class MerDetailActivity extends FNBaseActivity implements ExEventBusIble,
                         // comments at top. This uses the models passed in through
                         // setCommentScoreModel and setUserMerdise.
                         if (position == 2 && !detailFragment.isCommentAtTop()) {
-                            commentFragment.setCommentScore((MerCommentScore) commentScoreModel.getBody());
+                            commentFragment.setCommentScore(commentScoreModel.getBody());
                             commentFragment.setMerdise(userMerdise);
                             commentFragment.showContent();
                             commentFragment.refreshData();

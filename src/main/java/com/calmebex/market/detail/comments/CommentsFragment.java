@@ -16,7 +16,6 @@ import com.calmebex.market.base.BaseFragment;
 import com.calmebex.market.detail.bean.commentScore.MerCommentScore;
 import com.calmebex.market.detail.comments.adapter.ImpressionMarkAdapter;
 import com.calmebex.market.detail.comments.adapter.ListAdapter;
-import com.calmebex.market.detail.comments.bean.NetDetailCommentList;
 import com.calmebex.market.detail.comments.bean.TypeCountData;
 import com.calmebex.market.detail.comments.bean.UserMerdise;
 import com.calmebex.market.detail.comments.request.CommentLikeRequest;
@@ -443,7 +442,7 @@ public class CommentsFragment extends BaseFragment implements ListAdapter.Footer
             // Runs for both first and paged loads, and impressions are applied again each time.
             showContent();
             adapter.setImpressions(impressions);
-            adapter.setComments(((NetDetailCommentList) commentListRequest.getBody()).getList(), noData);
+            adapter.setComments(commentListRequest.getBody().getList(), noData);
 
         }
 

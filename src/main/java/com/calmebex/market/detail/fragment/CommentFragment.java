@@ -204,7 +204,7 @@ public class CommentFragment extends BaseFragment implements Observer {
         // Shows at most five thumbnails (indices 0–4); extra images are ignored.
         for (int i = 0; i < comment.getComment_small_img().size() && i <= 4; i++) {
             sdvs[i].setVisibility(View.VISIBLE);
-            sdvs[i].setImageURI(Uri.parse((String) comment.getComment_small_img().get(i)));
+            sdvs[i].setImageURI(Uri.parse(comment.getComment_small_img().get(i)));
             final int finalI = i;
             sdvs[i].setOnClickListener(new View.OnClickListener() {
                 @Override

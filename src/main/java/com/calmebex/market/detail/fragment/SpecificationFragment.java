@@ -268,7 +268,7 @@ public class SpecificationFragment extends BaseFragment {
       productDetail = mer.getProductDetail();
       data = mer.getProductDetail();
       try {
-        MerWrapper wrapper = (MerWrapper) mer.getMerWrapperList().get(0);
+        MerWrapper wrapper = mer.getMerWrapperList().get(0);
         spec1 = MerWrapperHelper.getSelectedColor(wrapper);
         spec2 = MerWrapperHelper.getSelectedSize(wrapper);
         contranct = MerWrapperHelper.getSelectedContract(wrapper);

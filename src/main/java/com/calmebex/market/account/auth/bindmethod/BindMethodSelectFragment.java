@@ -143,7 +143,7 @@ public class BindMethodSelectFragment extends BaseFragment implements View.OnCli
                 if (netThirdCheckUserName.body != null) {
                     // isExist 1 leads to the login step and any other value to registration. A
                     // null body leaves the screen as it is.
-                    NetThirdCheckUserName body = (NetThirdCheckUserName) netThirdCheckUserName.body;
+                    NetThirdCheckUserName body = netThirdCheckUserName.body;
                     if (body.isExist == 1) {//1:已注册
                         if (activity instanceof BindThirdActivity) {
                             ((BindThirdActivity) activity).showFragment(BindThirdLoginFragment.newInstance());

@@ -760,7 +760,7 @@ public class CommentSubmitFragment extends BaseFragment implements View.OnClickL
                                     @Override
                                     public void run() {
                                         if (updateImageResult.errorCode == 0 && updateImageResult.body != null) {
-                                            String url = ((NetUpdateImage) updateImageResult.body).img;
+                                            String url = updateImageResult.body.img;
                                             uploadedUrls.add(url);
 
                                             // 如果全部图片都上传成功了，则进行评论的上传
@@ -961,7 +961,7 @@ public class CommentSubmitFragment extends BaseFragment implements View.OnClickL
                         commentInfo = commentAddPage.body;
                         // badReasons must be set before fillCommentInfo, which matches the draft's
                         // saved reason against it.
-                        badReasons = ((NetCommentInfo) commentAddPage.getBody()).bad_reasons;
+                        badReasons = commentAddPage.getBody().bad_reasons;
                         fillCommentInfo(commentInfo);
                     } else if (commentAddPage.errorCode == 9000) {
                         ((CommentActivity) getActivity()).showKickoutDialog(commentAddPage.errorDesc);

@@ -312,7 +312,7 @@ public class MessageListActivity extends FNBaseActivity {
                 if (response == null || !(response instanceof ApiResponse)) {
                     return;
                 }
-                ApiResponse msg = (ApiResponse) response;
+                ApiResponse msg = response;
                 if (msg.isOperationSuccessful()) {
                     ToastManager.getInstance().showShort(MessageListActivity.this, "消息删除成功！");
                 } else {

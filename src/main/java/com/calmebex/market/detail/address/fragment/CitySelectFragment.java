@@ -13,7 +13,6 @@ import com.calmebex.market.common.location.AddressManager;
 import com.calmebex.market.detail.address.activity.MerAddressSelectActivity;
 import com.calmebex.market.detail.address.adapter.LocalCityAdapter;
 import com.calmebex.market.detail.address.bean.CityInfo;
-import com.calmebex.market.detail.address.bean.CitySelectBodyData;
 import com.calmebex.market.detail.address.bean.LocalCityInfo;
 import com.calmebex.market.detail.address.request.DeliveryAreaCityRequest;
 import com.calmebex.market.detail.address.view.CitySelectView;
@@ -223,9 +222,9 @@ public class CitySelectFragment extends BaseFragment implements Observer {
         hostActivity.hideLoading();
         if (observable == cityModel) {
 
-            ArrayList<CityInfo> cityInfos = ((CitySelectBodyData) cityModel.getBody())
+            ArrayList<CityInfo> cityInfos = cityModel.getBody()
                     .getAddress();
-            boolean hasNext = ((CitySelectBodyData) cityModel.getBody()).getHasNext() == 1;
+            boolean hasNext = cityModel.getBody().getHasNext() == 1;
 
             if (!Utils.isEmpty(cityInfos)) {
 

@@ -23,7 +23,7 @@ public class DeliveryAreaCityRequest extends BaseModel<CitySelectBodyData>{
 	}
 	@Override
 	protected void feedBody(int process, CitySelectBodyData bodyData) {
-		feedCitySelectBody(process, (CitySelectBodyData)bodyData);
+		feedCitySelectBody(process, bodyData);
 	}
 	
 	protected void feedCitySelectBody(int process, CitySelectBodyData bodyData){
