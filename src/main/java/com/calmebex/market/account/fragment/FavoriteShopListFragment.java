@@ -299,42 +299,42 @@ public class FavoriteShopListFragment extends BaseFragment implements View.OnCli
     }
 
     @Override
-    public Map<String, String> onInitNet(int i) {
+    public Map<String, String> onInitNet(int what) {
         return null;
     }
 
     @Override
-    public void onSuccess(int i, Object o, boolean b, String s) {
+    public void onSuccess(int what, Object result, boolean fromCache, String userDef) {
         // Any response closes the loading dialog, so the dialog opened in initListeners closes on
         // whichever of the filter or list requests answers first.
         ProgressDialogUtils.fadeOut();
-        LogManager.getInstance().e(TAG + " ====> onSuccess：message == " + o);
-        if (o != null) {
+        LogManager.getInstance().e(TAG + " ====> onSuccess：message == " + result);
+        if (result != null) {
             // Every response type is treated as an ApiResponse before its concrete type is
             // checked.
-            ApiResponse apiResponse = (ApiResponse) o;
+            ApiResponse apiResponse = (ApiResponse) result;
             if (apiResponse.isOperationSuccessful()) {
-                switch (i) {
+                switch (what) {
                     case TYPE_REFRESH:
                     case TYPE_LOAD_MORE:
-                        if (o instanceof NetShopHouseBean) {
-                            handleShopList(((NetShopHouseBean) o).getBody(), i);
+                        if (result instanceof NetShopHouseBean) {
+                            handleShopList(((NetShopHouseBean) result).getBody(), what);
                         }
                         break;
                     case TYPE_DELETE:
-                        if (o instanceof NetShopRemoveResult) {
-                            handleRemoveResult(((NetShopRemoveResult) o).getBody());
+                        if (result instanceof NetShopRemoveResult) {
+                            handleRemoveResult(((NetShopRemoveResult) result).getBody());
                         }
                         break;
                     case TYPE_FILTER:
-                        if (o instanceof NetFavoriteShopFilter) {
-                            bindFilters(((NetFavoriteShopFilter) o).getBody());
+                        if (result instanceof NetFavoriteShopFilter) {
+                            bindFilters(((NetFavoriteShopFilter) result).getBody());
                         }
                 }
             } else {
                 // A failed refresh falls back to the empty state. A failed load-more keeps the
                 // rows already shown. Both show the server's error text.
-                if (i == TYPE_REFRESH) {
+                if (what == TYPE_REFRESH) {
                     showEmptyState();
                 }
                 ToastManager.getInstance().showShort(mContext, apiResponse.errorDesc);
@@ -346,7 +346,7 @@ public class FavoriteShopListFragment extends BaseFragment implements View.OnCli
      * Only the dialog is closed; the rows, page index, keyword and visible views stay unchanged.
      */
     @Override
-    public void onError(int i, int i1, String s, String s1) {
+    public void onError(int what, int code, String message, String userDef) {
         ProgressDialogUtils.fadeOut();
     }
 

@@ -162,20 +162,20 @@ public class ShoppingCardFragment extends BaseFragment implements ExNetIble {
     }
 
     @Override
-    public void onSuccess(int requestCode, Object obj, boolean isQueryCachedData, String extra) {
+    public void onSuccess(int requestCode, Object result, boolean isQueryCachedData, String extra) {
         // Closes the dialog after every success, including load-more replies, even though only the
         // first load opened it.
         ProgressDialogUtils.fadeOut();
-        if (obj != null) {
-            ApiResponse response = (ApiResponse) obj;
+        if (result != null) {
+            ApiResponse response = (ApiResponse) result;
             if (response.isOperationSuccessful()) {
                 switch (requestCode) {
                     case TYPE_LOAD_MORE:
                     case TYPE_REFRESH:
                         // Cards are shown only when the reply is the NetCardList type requested in
                         // requestPoints.
-                        if (obj instanceof NetCardList) {
-                            showCards(requestCode, ((NetCardList) obj).getBody());
+                        if (result instanceof NetCardList) {
+                            showCards(requestCode, ((NetCardList) result).getBody());
                         }
 
                         break;

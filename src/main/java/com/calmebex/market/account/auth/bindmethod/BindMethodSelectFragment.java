@@ -124,19 +124,19 @@ public class BindMethodSelectFragment extends BaseFragment implements View.OnCli
     }
 
     @Override
-    public void onSuccess(int doWhat, Object o, boolean isCache, String extra) {
+    public void onSuccess(int doWhat, Object result, boolean isCache, String extra) {
         // The loading dialog is closed before any early return, so every outcome of the check
         // dismisses it.
         ProgressDialogUtils.fadeOut();
-        if (StringUtils2.getInstance().isNull(o)) {
+        if (StringUtils2.getInstance().isNull(result)) {
             return;
         }
         switch (doWhat) {
             case TYPE_WECHAT:
-                if (!(o instanceof NetThirdCheckUserName)) {
+                if (!(result instanceof NetThirdCheckUserName)) {
                     return;
                 }
-                NetThirdCheckUserName netThirdCheckUserName = (NetThirdCheckUserName) o;
+                NetThirdCheckUserName netThirdCheckUserName = (NetThirdCheckUserName) result;
                 if (handleResponseError(doWhat, netThirdCheckUserName)) {
                     return;
                 }
