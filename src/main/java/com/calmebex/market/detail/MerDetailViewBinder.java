@@ -189,7 +189,7 @@ import java.util.Map;
         viewPager.setOnScreenChangeListener(pageControl);
         viewPager.setImageClickListener(new AutoScrollViewPager.ImageClickListener() {
             @Override
-            public void onImageClick(int i) {
+            public void onImageClick(int index) {
                 if (isFast) {
                     Track track = new Track(1);
                     Map<String, String> remark = new HashMap<>();
@@ -205,7 +205,7 @@ import java.util.Map;
                 // obj.
                 Message msg = mHandler.obtainMessage();
                 msg.what = 0;
-                msg.arg1 = i;
+                msg.arg1 = index;
                 msg.obj = getPicList();
                 mHandler.sendMessage(msg);
             }

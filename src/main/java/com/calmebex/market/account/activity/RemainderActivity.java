@@ -183,14 +183,14 @@ public class RemainderActivity extends FNBaseActivity implements View.OnClickLis
 
         detailList.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
+            public void onScrollStateChanged(AbsListView absListView, int scrollState) {
                 // List positions count the two header views, so subtracting 2 turns the position
                 // into a data-row index. For example, page 1 with 20 rows puts the footer at
                 // position 22, and 22 - 2 = 20 = pageSize * currentPage.
                 int last = absListView.getLastVisiblePosition() - 2; //减去两个头部视图所占的位置
                 // The next page is requested only when scrolling stops exactly at the position
                 // after the last loaded row. A page shorter than pageSize never matches.
-                if (i == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && (last == pageSize * currentPage)) {
+                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && (last == pageSize * currentPage)) {
                     // Stop once the last page has been requested, so currentPage never exceeds
                     // totalPages.
                     if (currentPage >= totalPages) {

@@ -361,17 +361,17 @@ public class RechargeCouponResultDialog {
         }
 
         @Override
-        public Object getItem(int i) {
-            return mList.get(i);
+        public Object getItem(int position) {
+            return mList.get(position);
         }
 
         @Override
-        public long getItemId(int i) {
-            return i;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
-        public View getView(int i, View convertView, ViewGroup viewGroup) {
+        public View getView(int position, View convertView, ViewGroup viewGroup) {
             if (convertView == null) {
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.rtfn_item_recharge_result_dialog, null);
             }
@@ -397,7 +397,7 @@ public class RechargeCouponResultDialog {
             v_line_coupon.setBackgroundResource(R.color.rtfn_color_ff3354);
             v_line_gift.setBackgroundResource(R.color.rtfn_color_ff3354);
 
-            NetCardCouponRecharge.CouponInfo couponInfo = mList.get(i);
+            NetCardCouponRecharge.CouponInfo couponInfo = mList.get(position);
 
             // Zero means "no custom colour", so the default rendering is used. An invalid colour
             // string also leaves it at zero. A colour that parses to fully transparent black is

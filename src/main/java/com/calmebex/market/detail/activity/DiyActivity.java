@@ -410,11 +410,11 @@ public class DiyActivity extends FNBaseActivity implements ViewPager.OnPageChang
 	}
 
 	@Override
-	public void onPageSelected(int i) {
+	public void onPageSelected(int position) {
 		Merchandise merchandise = merDetailModel.getMerchandise();
 		ArrayList<Promotion> promotions = merchandise.getCampList(6);
 		ArrayList<PromotionDetail> promotionDetails = promotions.get(0).getCampCombList();
-		PromotionDetail promotionDetail = promotionDetails.get(i);
+		PromotionDetail promotionDetail = promotionDetails.get(position);
 		boolean cell = promotionDetail.canCell(merchandise.getProductDetail().getSaleType()) && promotionDetail.getBuyQtyMax(merchandise.isMall()) > 0;
 		if (isFast) {
 			fastCartFragment.setAddEnabled(cell && isDelivery);
@@ -423,7 +423,7 @@ public class DiyActivity extends FNBaseActivity implements ViewPager.OnPageChang
 			cartFragment.setAddCartEnabled(cell && isDelivery);
 			cartFragment.setSpecSelectEnable(promotionDetail.needSpec());
 		}
-		selectPromotionDetail(i);
+		selectPromotionDetail(position);
 	}
 
 	@Override

@@ -48,17 +48,17 @@ public class FootprintAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return mList.get(i);
+    public Object getItem(int position) {
+        return mList.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int i, View convertView, ViewGroup viewGroup) {
+    public View getView(int position, View convertView, ViewGroup viewGroup) {
         FootprintViewHolder holder;
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.rtfn_item_footprint_quick, null);
@@ -71,8 +71,8 @@ public class FootprintAdapter extends BaseAdapter {
             holder = (FootprintViewHolder) convertView.getTag();
         }
         // mList is never null, so only null entries are actually filtered out here.
-        if (mList != null && mList.get(i) != null) {
-            final NetMerFootprint.HistoryInfo historyInfo = mList.get(i);
+        if (mList != null && mList.get(position) != null) {
+            final NetMerFootprint.HistoryInfo historyInfo = mList.get(position);
             if (historyInfo != null) {
                 holder.nameView.setText(historyInfo.sm_name);
                 Utils.setPriceTextDefault(holder.priceView, historyInfo.sm_price, 2);

@@ -401,8 +401,8 @@ public class WholeOrderCommentFragment extends BaseFragment implements
                     new ExUploadFileCallback() {
 
                         @Override
-                        public void initUpload(long l) {
-                            LogManager.getInstance().e("test ====> uploadFile initUpload fileSize = " + l);
+                        public void initUpload(long contentLength) {
+                            LogManager.getInstance().e("test ====> uploadFile initUpload fileSize = " + contentLength);
                         }
 
                         @Override
@@ -411,10 +411,10 @@ public class WholeOrderCommentFragment extends BaseFragment implements
                         }
 
                         @Override
-                        public void onUploadSuccess(int i, String s) {
-                            LogManager.getInstance().e("test ====> uploadFile onUploadSuccess message = " + s);
+                        public void onUploadSuccess(int responseCode, String responseMessage) {
+                            LogManager.getInstance().e("test ====> uploadFile onUploadSuccess message = " + responseMessage);
                             final NetUpdateImage netUpdateImage =
-                                    JsonConverter.getInstance().fromJson(s, NetUpdateImage.class);
+                                    JsonConverter.getInstance().fromJson(responseMessage, NetUpdateImage.class);
                             if (isActivityAlive())
                                 commentActivity.runOnUiThread(new Runnable() {
                                     @Override
@@ -472,8 +472,8 @@ public class WholeOrderCommentFragment extends BaseFragment implements
                         }
 
                         @Override
-                        public void onUploadError(int i, String s) {
-                            LogManager.getInstance().e("test ====> uploadFile onUploadError message = " + s);
+                        public void onUploadError(int responseCode, String responseMessage) {
+                            LogManager.getInstance().e("test ====> uploadFile onUploadError message = " + responseMessage);
                             if (isActivityAlive())
                                 commentActivity.runOnUiThread(new Runnable() {
                                     @Override

@@ -100,17 +100,17 @@ public class MessageListAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return messages.get(i);
+    public Object getItem(int position) {
+        return messages.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int i, View contentView, ViewGroup viewGroup) {
+    public View getView(int position, View contentView, ViewGroup viewGroup) {
         MessageDetailViewHolder holder;
         // Reuses the holder that MessageDetailViewHolder's constructor stored as the view's tag.
         if (contentView == null) {
@@ -120,7 +120,7 @@ public class MessageListAdapter extends BaseAdapter {
             holder = (MessageDetailViewHolder) contentView.getTag();
         }
 
-        NetMessageList.MsgDetail detail = messages.get(i);
+        NetMessageList.MsgDetail detail = messages.get(position);
         holder.setDetail(detail);
         holder.getTimeView().setText(detail.messageTime);
 

@@ -52,18 +52,18 @@ public class ImpressionMarkAdapter extends CustomListAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
+    public Object getItem(int position) {
         // No item or id is exposed.
         return null;
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         return 0;
     }
 
     @Override
-    public View getView(int i, View convertView, ViewGroup viewGroup) {
+    public View getView(int position, View convertView, ViewGroup viewGroup) {
 
         MarkViewHolder vh;
 
@@ -76,11 +76,11 @@ public class ImpressionMarkAdapter extends CustomListAdapter {
             vh = (MarkViewHolder) convertView.getTag();
         }
 
-        String text = impression.get(i);
+        String text = impression.get(position);
 
         vh.checkBox.setText(text);
         // Only the row at selectedIndex is set checked; every other row is set unchecked here.
-        vh.checkBox.setChecked(i == selectedIndex);
+        vh.checkBox.setChecked(position == selectedIndex);
 
         return convertView;
     }

@@ -42,17 +42,17 @@ public class ImpressionNameAdapter extends CustomListAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
+    public Object getItem(int position) {
         return null;
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         return 0;
     }
 
     @Override
-    public View getView(int i, View convertView, ViewGroup viewGroup) {
+    public View getView(int position, View convertView, ViewGroup viewGroup) {
 
         NameViewHolder vh;
 
@@ -64,7 +64,7 @@ public class ImpressionNameAdapter extends CustomListAdapter {
         } else {
             vh = (NameViewHolder) convertView.getTag();
         }
-        String text = impression.get(i);
+        String text = impression.get(position);
         // Text longer than 5 characters is cut to 4 plus "...". "abcdef" becomes "abcd...", while
         // a 5-character tag stays whole.
         if(text.length()>5){
