@@ -156,56 +156,56 @@ public class HelpCenterActivity extends FNBaseActivity implements View.OnClickLi
 				startActivity(it);
 				break;
 			case R.id.coupon_desc:
-				Intent it2 = new Intent(this, NormalWebActivity.class);
-				it2.putExtra("Type", 4);
-				startActivity(it2);
+				Intent couponDescIntent = new Intent(this, NormalWebActivity.class);
+				couponDescIntent.putExtra("Type", 4);
+				startActivity(couponDescIntent);
 				break;
 			case R.id.remainder_desc:
-				Intent it3 = new Intent(this, NormalWebActivity.class);
-				it3.putExtra("Type", 10);
-				startActivity(it3);
+				Intent remainderDescIntent = new Intent(this, NormalWebActivity.class);
+				remainderDescIntent.putExtra("Type", 10);
+				startActivity(remainderDescIntent);
 				break;
 			case R.id.point_desc:
-				Intent it4 = new Intent(this, NormalWebActivity.class);
-				it4.putExtra("Type", 5);
-				startActivity(it4);
+				Intent pointDescIntent = new Intent(this, NormalWebActivity.class);
+				pointDescIntent.putExtra("Type", 5);
+				startActivity(pointDescIntent);
 				break;
 			case R.id.layout_member_explain:
-				Intent it5 = new Intent(this, NormalWebActivity.class);
-				it5.putExtra("Type", 8);
-				startActivity(it5);
+				Intent memberExplainIntent = new Intent(this, NormalWebActivity.class);
+				memberExplainIntent.putExtra("Type", 8);
+				startActivity(memberExplainIntent);
 				break;
 			case R.id.layout_grow_up:
-				Intent it6 = new Intent(this, NormalWebActivity.class);
-				it6.putExtra("Type", 9);
-				startActivity(it6);
+				Intent growUpIntent = new Intent(this, NormalWebActivity.class);
+				growUpIntent.putExtra("Type", 9);
+				startActivity(growUpIntent);
 				break;
 			case R.id.rl_ant_check_later:
-				Intent it7 = new Intent(this, NormalWebActivity.class);
-				it7.putExtra("Type", 13);
-				startActivity(it7);
+				Intent antCheckLaterIntent = new Intent(this, NormalWebActivity.class);
+				antCheckLaterIntent.putExtra("Type", 13);
+				startActivity(antCheckLaterIntent);
 				break;
 
 			case R.id.pick_up_in_store:
 				track.setPage_id("105").setPage_col("6154").setTrack_type("2");
 				TrackUtils.onTrack(track);
-				Intent it9 = new Intent(this, NormalWebActivity.class);
-				it9.putExtra("Type", 12);
-				startActivity(it9);
+				Intent pickUpIntent = new Intent(this, NormalWebActivity.class);
+				pickUpIntent.putExtra("Type", 12);
+				startActivity(pickUpIntent);
 				break;
 
 			case R.id.warranty_service:
 				track.setPage_id("105").setPage_col("6153").setTrack_type("2");
 				TrackUtils.onTrack(track);
-				Intent it8 = new Intent(this, NormalWebActivity.class);
-				it8.putExtra("Type", 11);
-				startActivity(it8);
+				Intent warrantyIntent = new Intent(this, NormalWebActivity.class);
+				warrantyIntent.putExtra("Type", 11);
+				startActivity(warrantyIntent);
 				break;
 
 			case R.id.service_protocol:
-				Intent it10 = new Intent(this, NormalWebActivity.class);
-				it10.putExtra("Type", 2);
-				startActivity(it10);
+				Intent protocolIntent = new Intent(this, NormalWebActivity.class);
+				protocolIntent.putExtra("Type", 2);
+				startActivity(protocolIntent);
 				break;
 
 			case R.id.zhapian:
@@ -217,10 +217,10 @@ public class HelpCenterActivity extends FNBaseActivity implements View.OnClickLi
 			case R.id.search:
 				// CLEAR_TOP removes the screens above an existing MainActivity in the task rather
 				// than stacking another one on top.
-				Intent it11 = new Intent(context, MainActivity.class);
-				it11.putExtra("flag",2);
-				it11.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				startActivity(it11);
+				Intent homeIntent = new Intent(context, MainActivity.class);
+				homeIntent.putExtra("flag",2);
+				homeIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				startActivity(homeIntent);
 				break;
 
 		}

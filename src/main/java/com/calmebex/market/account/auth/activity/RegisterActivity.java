@@ -208,9 +208,9 @@ public class RegisterActivity extends FNBaseActivity implements View.OnClickList
 
             case R.id.tv_protocol_label:
             case R.id.agree_protocol_label:
-                Intent iIntent1 = new Intent(RegisterActivity.this, NormalWebActivity.class);
-                iIntent1.putExtra("Type", 2);
-                startActivity(iIntent1);
+                Intent protocolIntent = new Intent(RegisterActivity.this, NormalWebActivity.class);
+                protocolIntent.putExtra("Type", 2);
+                startActivity(protocolIntent);
                 break;
             case R.id.agree_protocol:// 我已阅读并同意
                 if (agreed) {
