@@ -521,9 +521,9 @@ public class BookListAdapter extends RecyclerView.Adapter {
     private GradientDrawable createRoundedBackground(String color){
         // Color.parseColor throws IllegalArgumentException on a string it cannot parse. The corner
         // radius is in pixels.
-        int c = Color.parseColor(color);
+        int parsedColor = Color.parseColor(color);
         GradientDrawable gradientDrawable = new GradientDrawable();
-        gradientDrawable.setColor(c);
+        gradientDrawable.setColor(parsedColor);
         gradientDrawable.setCornerRadius(5);
         return gradientDrawable;
     }/**

@@ -915,30 +915,30 @@ public class AccountCenterFragment extends BaseFragment implements View.OnClickL
      * 获取账户信息
      */
     if (observable instanceof AccountData) {
-      AccountData data1 = (AccountData) observable;
+      AccountData accountData = (AccountData) observable;
       // Error code 9000 shows the kickout dialog and returns, so nothing below runs for this
       // notification. This applies only while the fragment is visible; when it is hidden,
       // processing falls through to the body.
-      if (data1.getErrorCode() == 9000 && isVisibleToUser()) {
-        ((FNBaseActivity) getActivity()).showKickoutDialog(data1.getErrorDesc());
+      if (accountData.getErrorCode() == 9000 && isVisibleToUser()) {
+        ((FNBaseActivity) getActivity()).showKickoutDialog(accountData.getErrorDesc());
         return;
       }
 
       // Error code 9001 opens login through the host activity with request code 101, not through
       // this fragment. Processing then continues with the body.
-      if (data1.getErrorCode() == 9001 && isVisibleToUser() && getActivity() != null) {
+      if (accountData.getErrorCode() == 9001 && isVisibleToUser() && getActivity() != null) {
         Intent intent = new Intent(getActivity(), LoginActivity.class);
         getActivity().startActivityForResult(intent, 101);
       }
 
-      AccountBean  body = data1.getBody();
+      AccountBean  body = accountData.getBody();
       if (body != null) {
-        centerView.render(data1.getBody());
-        showUserInfo(data1.getBody().getUserInfo());
-        ArrayList<AccountBean.OrderSummary> orders = data1.getBody().getOrderSummary();
+        centerView.render(accountData.getBody());
+        showUserInfo(accountData.getBody().getUserInfo());
+        ArrayList<AccountBean.OrderSummary> orders = accountData.getBody().getOrderSummary();
         centerView.orderDetail(orders);
 
-        AccountBean.HeadData head = data1.getBody().getHead();
+        AccountBean.HeadData head = accountData.getBody().getHead();
 
         allScore = head.getAllScore();
 
@@ -959,7 +959,7 @@ public class AccountCenterFragment extends BaseFragment implements View.OnClickL
         productCollectionCountView.setText(FNApplication.getInstance().getAccountInfo().isLogin() ? head.getItemCount() + "" : "0");
         shopCollectionCountView.setText(FNApplication.getInstance().getAccountInfo().isLogin() ? head.getMallCount() + "" : "0");
 
-        showPackage(data1.getBody().getNewPackage());
+        showPackage(accountData.getBody().getNewPackage());
         loadRecommend(); // 猜你喜欢: its block is filled here (nothing called it)
       }
 
@@ -969,14 +969,14 @@ public class AccountCenterFragment extends BaseFragment implements View.OnClickL
      * 签到
      */
     if (observable instanceof AccountSignData) {
-      AccountSignData data1 = (AccountSignData) observable;
-      if (data1.getErrorCode() == 9000 && isVisibleToUser()) {
-        ((FNBaseActivity) getActivity()).showKickoutDialog(data1.getErrorDesc());
+      AccountSignData signData = (AccountSignData) observable;
+      if (signData.getErrorCode() == 9000 && isVisibleToUser()) {
+        ((FNBaseActivity) getActivity()).showKickoutDialog(signData.getErrorDesc());
         return;
       }
 
-      if (data1 != null && data1.getBody() != null) {
-        int addScore = data1.getBody().getSignAddScore();
+      if (signData != null && signData.getBody() != null) {
+        int addScore = signData.getBody().getSignAddScore();
         // A nonzero added score marks the day signed. A zero score re-enables the button so the
         // user can try again.
         if (addScore != 0) {
@@ -990,8 +990,8 @@ public class AccountCenterFragment extends BaseFragment implements View.OnClickL
 
         // Code 507 shows a dialog whose positive button opens MainActivity with flag 2. Every
         // other code only toasts the server message.
-        if (data1.getBody().getCode() == 507) {
-          new MaterialDialog.Builder(getActivity()).content(data1.getBody().getMsg())
+        if (signData.getBody().getCode() == 507) {
+          new MaterialDialog.Builder(getActivity()).content(signData.getBody().getMsg())
               .positiveText(R.string.rtfn_sign_shopping)
               .positiveColorRes(R.color.rtfn_color_blue_009688)
               .negativeText(R.string.rtfn_sign_cancel)
@@ -1007,26 +1007,26 @@ public class AccountCenterFragment extends BaseFragment implements View.OnClickL
                 }
               }).show();
         } else {
-          ToastUtils.showShortToast(data1.getBody().getMsg());
+          ToastUtils.showShortToast(signData.getBody().getMsg());
         }
       }
     }
 
     if (observable instanceof AccountFreeCardData) {
-      AccountFreeCardData data1 = (AccountFreeCardData) observable;
-      if (data1.getErrorCode() == 9000 && isVisibleToUser()) {
-        ((FNBaseActivity) getActivity()).showKickoutDialog(data1.getErrorDesc());
+      AccountFreeCardData freeCardData = (AccountFreeCardData) observable;
+      if (freeCardData.getErrorCode() == 9000 && isVisibleToUser()) {
+        ((FNBaseActivity) getActivity()).showKickoutDialog(freeCardData.getErrorDesc());
         return;
       }
 
       // Code 1000 only toasts the error text. The free-card dialog needs both a body and error
       // code 0.
-      if (data1.getErrorCode() == 1000) {
-        ToastUtils.showShortToast(data1.getErrorDesc());
+      if (freeCardData.getErrorCode() == 1000) {
+        ToastUtils.showShortToast(freeCardData.getErrorDesc());
       }
 
-      if (data1 != null && data1.getBody() != null && data1.getErrorCode() == 0) {
-        showFreeCardDialog(data1.getBody());
+      if (freeCardData != null && freeCardData.getBody() != null && freeCardData.getErrorCode() == 0) {
+        showFreeCardDialog(freeCardData.getBody());
       }
     }
 
@@ -1076,11 +1076,11 @@ public class AccountCenterFragment extends BaseFragment implements View.OnClickL
     }
   }
 
-  private void showFreeCardDialog(AccountFreeCardBean data3) {
+  private void showFreeCardDialog(AccountFreeCardBean freeCardBean) {
     View container = LayoutInflater.from(getActivity()).inflate(
         R.layout.rtfn_dialog_lehui, null);
 
-    final AccountFreeCardBean bean = data3;
+    final AccountFreeCardBean bean = freeCardBean;
     ImageView iconImageView = (ImageView) container.findViewById(R.id.img_goods);
     TextView titleTextView = (TextView) container.findViewById(R.id.tv_goods_title);
     TextView rangeTextView = (TextView) container.findViewById(R.id.tv_out_range);

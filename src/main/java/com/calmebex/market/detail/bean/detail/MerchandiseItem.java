@@ -328,8 +328,8 @@ public class MerchandiseItem implements Parcelable,Serializable {
 			if (specList == null) {
 				break;
 			}
-			int c = specList.size();
-			for (int j = 0; j < c; ++j) {
+			int specCount = specList.size();
+			for (int j = 0; j < specCount; ++j) {
 				MerchandiseSpec instance = specList.get(j);
 				ArrayList<MerchandiseSpecVO> specVOList = specVOMaps.get(instance.getColor());
 				if (specVOList == null) {
