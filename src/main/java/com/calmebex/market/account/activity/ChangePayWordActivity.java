@@ -750,11 +750,11 @@ public class ChangePayWordActivity extends FNBaseActivity implements View.OnClic
                 changeCodeView.clearAnimation();
                 if (response.isOperationSuccessful()) {
                     NetCaptchaUrl captchaUrl = ((NetCaptchaUrl) response).getBody();
-                    final String captchaUrl1 = captchaUrl.captchaUrl;
-                    if (StringUtils2.getInstance().isNotEmpty(captchaUrl1) && bitmapUtils != null) {
+                    final String imageUrl = captchaUrl.captchaUrl;
+                    if (StringUtils2.getInstance().isNotEmpty(imageUrl) && bitmapUtils != null) {
                         bitmapUtils.configDefaultLoadingImage(R.drawable.rtfn_auth_code_default);
                         bitmapUtils.configDefaultLoadFailedImage(R.drawable.rtfn_auth_code_default);
-                        bitmapUtils.display(imgCodeView, captchaUrl1);
+                        bitmapUtils.display(imgCodeView, imageUrl);
                     }
                 } else {
                     ToastUtils.showShortToastRes(R.string.rtfn_update_auth_code_fail_toast);

@@ -417,12 +417,12 @@ public class ListAdapter extends HeaderFooterAdapter<RecyclerView.ViewHolder> {
      * Null or empty text hides the view. Otherwise the label goes in a colored font tag, and the
      * comment text is parsed as HTML along with it.
      */
-    private void bindHtmlText(TextView serviceReply50, String tag, String comment) {
+    private void bindHtmlText(TextView textView, String tag, String comment) {
         if (Utils.isEmpty(comment)) {
-            serviceReply50.setVisibility(View.GONE);
+            textView.setVisibility(View.GONE);
         } else {
-            serviceReply50.setVisibility(View.VISIBLE);
-            serviceReply50.setText(Html.fromHtml("<font color='#c20053'> " + tag + "</font>" + comment));
+            textView.setVisibility(View.VISIBLE);
+            textView.setText(Html.fromHtml("<font color='#c20053'> " + tag + "</font>" + comment));
         }
     }
 
