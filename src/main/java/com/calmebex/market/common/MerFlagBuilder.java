@@ -57,7 +57,7 @@ public class MerFlagBuilder {
         Intent resultIntent = null;
         if (type == 1) {
             resultIntent = new Intent(context, MainActivity.class);
-            resultIntent.putExtra("flag", 3);
+            resultIntent.putExtra("flag", MainActivity.FLAG_CENTER);
         } else {
             CouponQueryActivity.launch((Activity) context);
         }

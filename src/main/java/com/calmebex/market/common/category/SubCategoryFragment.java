@@ -184,11 +184,11 @@ public class SubCategoryFragment extends BaseFragment implements CategoryAdapter
     private void handleBanner(Banner banner) {
         switch (banner.getType()) {
             case 3:
-                MainActivity.startWithFlag(getActivity(), 1);
+                MainActivity.startWithFlag(getActivity(), MainActivity.FLAG_CART);
                 break;
             case 4:
                 if (Utils.checkLoginForFragment(this, REQUEST_CODE_SIX)) {
-                    MainActivity.startWithFlag(getActivity(), 3);
+                    MainActivity.startWithFlag(getActivity(), MainActivity.FLAG_CENTER);
                 }
                 break;
             case 11:
@@ -345,7 +345,7 @@ public class SubCategoryFragment extends BaseFragment implements CategoryAdapter
         } else if (requestCode == REQUEST_CODE_FOUR && resultCode == Activity.RESULT_OK) {
             WebInterface.openFavorites(getActivity());
         } else if (requestCode == REQUEST_CODE_SIX && resultCode == Activity.RESULT_OK) {
-            MainActivity.startWithFlag(getActivity(), 3);
+            MainActivity.startWithFlag(getActivity(), MainActivity.FLAG_CENTER);
         }
     }
 

@@ -46,9 +46,9 @@ public class CacheFileUtils {
 
             networkType = NetworkUtils.getNetworkType(context);
             // 按网络类型判断缓存是否仍然有效
-            if ((networkType == 0 || enableTime >= 0)
-                    && (networkType != 1 || enableTime <= FIVE_MINUTES_MS)
-                    && (networkType != 2 || enableTime <= ONE_HOUR_MS)) {
+            if ((networkType == NetworkUtils.NET_TYPE_NONE || enableTime >= 0)
+                    && (networkType != NetworkUtils.NET_TYPE_WIFI || enableTime <= FIVE_MINUTES_MS)
+                    && (networkType != NetworkUtils.NET_TYPE_MOBILE || enableTime <= ONE_HOUR_MS)) {
                 try {
                     str = FileUtils.readFile(cfile);
                 } catch (IOException e) {

@@ -146,7 +146,7 @@ public class ScanLoginActiivty extends CalmebexActivityWithCreate implements Vie
                         ToastManager.getInstance().show(ScanLoginActiivty.this, R.string.rtfn_scan_login_toast_success);
                         finish();
                         Intent intent = new Intent(ScanLoginActiivty.this, MainActivity.class);
-                        intent.putExtra("flag", 2);
+                        intent.putExtra("flag", MainActivity.FLAG_HOME);
                         startActivity(intent);
                     } else {
                         finish();

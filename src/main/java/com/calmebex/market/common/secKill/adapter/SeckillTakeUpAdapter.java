@@ -158,8 +158,8 @@ public class SeckillTakeUpAdapter extends SeckillSectionAdapter {
     protected RecyclerView.ViewHolder createFooterHolder(ViewGroup parent, int viewType) {
         View footerItem = View.inflate(parent.getContext(), R.layout.rtfn_seckill_takeup_footer_item, null);
         // The view is inflated without a parent and so has no layout params. This sets it to full
-        // width and wrap-content height (-1, -2).
-        footerItem.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        // width and wrap-content height.
+        footerItem.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         // The footer reuses BannerHolder because it binds no fields.
         BannerHolder result = new BannerHolder(footerItem);
         return result;

@@ -386,13 +386,13 @@ public class SeckillTabFragment extends BaseFragment {
                 MainActivity.startCategory(getActivity());
                 break;
             case 3:
-                MainActivity.startWithFlag(getActivity(), 1);
+                MainActivity.startWithFlag(getActivity(), MainActivity.FLAG_CART);
                 break;
             case 4:
                 // Login-gated cases start login with their own request code. onActivityResult
                 // resumes the same action only on RESULT_OK.
                 if (Utils.checkLoginForFragment(this, REQUEST_CODE_ACTION_6)) {
-                    MainActivity.startWithFlag(getActivity(), 3);
+                    MainActivity.startWithFlag(getActivity(), MainActivity.FLAG_CENTER);
                 }
                 break;
             case 5:
@@ -538,7 +538,7 @@ public class SeckillTabFragment extends BaseFragment {
         } else if (requestCode == REQUEST_CODE_ACTION_4 && resultCode == Activity.RESULT_OK) {
             WebInterface.openFavorites(getActivity());
         } else if (requestCode == REQUEST_CODE_ACTION_6 && resultCode == Activity.RESULT_OK) {
-            MainActivity.startWithFlag(getActivity(), 3);
+            MainActivity.startWithFlag(getActivity(), MainActivity.FLAG_CENTER);
         }
     }
 
