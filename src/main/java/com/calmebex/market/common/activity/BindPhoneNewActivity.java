@@ -405,7 +405,7 @@ public class BindPhoneNewActivity extends FNBaseActivity implements View.OnClick
                     // The spinning refresh icon is stopped here, on the success callback.
                     changeCodeImage.clearAnimation();
                     if (result.isOperationSuccessful()) {
-                        String imgUrl = ((NetCaptchaUrl)(((NetCaptchaUrl)result).getBody())).captchaUrl;
+                        String imgUrl = ((NetCaptchaUrl)result).getBody().captchaUrl;
                         // An empty URL keeps the image already shown.
                         if (StringUtils2.getInstance().isNotEmpty(imgUrl)) {
                             bitmapUtils.configDefaultLoadingImage(R.drawable.rtfn_auth_code_default);

@@ -227,7 +227,7 @@ public class Merchandise implements Parcelable {
         isOffSale = in.readInt();
         offSalePrice = in.readString();
         favoritePrice = in.readString();
-        off = (boolean) (in.readByte() == 0 ? false : true);
+        off = (in.readByte() == 0 ? false : true);
 
         is_mall = in.readInt();
         // These reads replace the empty lists set up at declaration with new lists from the

@@ -83,7 +83,7 @@ public class CodeScanActivity extends FNBaseActivity implements View.OnClickList
 						} else {
 							// Only the first goods entry is used, both for navigation and for the
 							// history record.
-							Merchandise merchandise = (Merchandise) body.getGoodsList().get(0);
+							Merchandise merchandise = body.getGoodsList().get(0);
 							// An isToDetail of 0 shows the result screen, and any other value goes
 							// straight to the detail page.
 							if (body.getIsToDetail() == 0) {

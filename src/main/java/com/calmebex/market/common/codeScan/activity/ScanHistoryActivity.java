@@ -155,7 +155,7 @@ public class ScanHistoryActivity extends FNBaseActivity
               // With no matching goods, only a toast is shown.
               ToastUtils.showShortToastRes(R.string.rtfn_code_scan_error_no_matches);
             } else {
-              Merchandise merchandise = (Merchandise) body.getGoodsList().get(0);
+              Merchandise merchandise = body.getGoodsList().get(0);
               if (body.getIsToDetail() == 0) {
                 openScanResult(body);
               } else {

@@ -14,7 +14,6 @@ import com.calmebex.market.base.FNBaseActivity;
 import com.calmebex.market.common.bigdata.ApiRequestBuilder;
 import com.calmebex.market.common.bean.newbean.Merchandise;
 import com.calmebex.market.common.bean.newbean.RecResponse;
-import com.calmebex.market.common.bean.newbean.RecommendInfo;
 import com.calmebex.market.common.callback.RequestCallback;
 import com.calmebex.market.common.category.LoadingController;
 import com.calmebex.market.common.secKill.adapter.SeckillTakeUpAdapter;
@@ -111,7 +110,7 @@ public class SeckillTakeUpActivity extends FNBaseActivity implements SeckillTake
                     // Only the first recommendation block is used.
                     if (!StringUtils2.getInstance().isNull(recResponse) && !StringUtils2.getInstance().isEmpty(recResponse.getRecommendList())
                             && !StringUtils2.getInstance().isNull(recResponse.getRecommendList().get(0))) {
-                        items = ((RecommendInfo) recResponse.getRecommendList().get(0)).getMerchandiseList();
+                        items = recResponse.getRecommendList().get(0).getMerchandiseList();
                         adapter.updateData(merchandise, items);
                         adapter.notifyDataSetChanged();
 
