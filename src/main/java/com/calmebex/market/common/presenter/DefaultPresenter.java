@@ -9,13 +9,13 @@ import com.calmebex.market.common.view.BaseView;
  */
 public class DefaultPresenter extends BasePresenter2 {
 
-   private BaseView view4;
+   private BaseView attachedView;
 
 
 
     public DefaultPresenter(Context context, BaseView view) {
         super(context,view);
-        this.view4 = view;
+        this.attachedView = view;
 
     }
     /**
@@ -27,7 +27,7 @@ public class DefaultPresenter extends BasePresenter2 {
 
     @Override
     protected BaseView getView() {
-        return view4;
+        return attachedView;
     }
 
     /**

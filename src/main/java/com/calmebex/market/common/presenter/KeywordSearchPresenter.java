@@ -15,7 +15,7 @@ import java.util.List;
  */
 public class KeywordSearchPresenter   extends BasePresenter2 {
 
-    private KeywordView view2;
+    private KeywordView keywordView;
 
     /**
      * Overridden so the base checkView and getView see the keyword view, not only the field set by
@@ -29,7 +29,7 @@ public class KeywordSearchPresenter   extends BasePresenter2 {
     public KeywordSearchPresenter(Context context, KeywordView view) {
         super(context,view);
 
-        this.view2 = view;
+        this.keywordView = view;
 
         // Runs inside the constructor, so the view must be ready to load items before the
         // presenter is fully built.
@@ -38,7 +38,7 @@ public class KeywordSearchPresenter   extends BasePresenter2 {
     }
 
     protected KeywordView getKeywordView() {
-        return view2;
+        return keywordView;
     }
 
     public void  refresh(){

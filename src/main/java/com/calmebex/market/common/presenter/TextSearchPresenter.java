@@ -12,7 +12,7 @@ import com.calmebex.market.utils.RequestFailureReason;
  */
 public class TextSearchPresenter extends BasePresenter2 {
 
-    private SearchView view3;
+    private SearchView searchView;
     private Context context;
     /**
      * Overridden so checkView tests the search view field.
@@ -24,13 +24,13 @@ public class TextSearchPresenter extends BasePresenter2 {
 
     public TextSearchPresenter(Context context, SearchView searchView) {
         super(context,searchView);
-        this.view3 = searchView;
+        this.searchView = searchView;
         this.context = context;
         getSearchView().initView();
     }
 
     protected SearchView getSearchView() {
-        return view3;
+        return searchView;
     }
 
     @Override
