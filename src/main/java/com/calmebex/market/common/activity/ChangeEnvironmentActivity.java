@@ -41,7 +41,7 @@ public class ChangeEnvironmentActivity extends FNBaseActivity {
     public static final String TAG = ChangeEnvironmentActivity.class.getSimpleName();
 
     @ViewInject(R.id.navigation_bar)
-    private NavigationBar     navigationBar3;
+    private NavigationBar     navigationBar;
 
     @ViewInject(R.id.devBtn)
     private TextView          devButton;
@@ -71,7 +71,7 @@ public class ChangeEnvironmentActivity extends FNBaseActivity {
     @Override
     protected void initViews() {
         super.initViews();
-        navigationBar3.setTitle(ResourceUtils.getInstance().getString2(mContext, R.string.rtfn_title_change_env));
+        navigationBar.setTitle(ResourceUtils.getInstance().getString2(mContext, R.string.rtfn_title_change_env));
         updateTextColors(FNConstants.ApiConfig.getEnvCode());
     }
 

@@ -63,8 +63,8 @@ public class NetRecommendList extends ApiResponse<RecResponse> {
         return null;
     }
 
-    private boolean isHttpUrl(String str) {
-        return str != null && (str.toLowerCase().startsWith("http://") || str.toLowerCase().startsWith("https://"));
+    private boolean isHttpUrl(String url) {
+        return url != null && (url.toLowerCase().startsWith("http://") || url.toLowerCase().startsWith("https://"));
     }
 
 }

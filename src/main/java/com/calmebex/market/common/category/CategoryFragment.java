@@ -361,7 +361,7 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
             }
 
             @Override
-            public void onError(int what, int e, String o, String url) {
+            public void onError(int what, int errorCode, String msg, String url) {
                 ProgressDialogUtils.dismiss();
                 if (firstCategory == null) {
                     registerRefreshListener();
@@ -370,7 +370,7 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
                         registerRefreshListener();
                     }
                 }
-                LogManager.getInstance().e("Exception "+ TAG + "=e{" + e + "}/message{" + o + "}/what{" + what + "}");
+                LogManager.getInstance().e("Exception "+ TAG + "=e{" + errorCode + "}/message{" + msg + "}/what{" + what + "}");
             }
         });
     }
@@ -437,7 +437,7 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
             }
 
             @Override
-            public void onError(int what, int e, String o, String url) {
+            public void onError(int what, int errorCode, String msg, String url) {
                 ProgressDialogUtils.dismiss();
                 if (firstCategory == null) {
                     registerRefreshListener();
@@ -446,7 +446,7 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
                         registerRefreshListener();
                     }
                 }
-                LogManager.getInstance().e("Exception "+ TAG + "=e{" + e + "}/message{" + o + "}/what{" + what + "}");
+                LogManager.getInstance().e("Exception "+ TAG + "=e{" + errorCode + "}/message{" + msg + "}/what{" + what + "}");
 
             }
         });
@@ -487,7 +487,7 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
                     }
 
                     @Override
-                    public void onError(int what, int e, String o, String url) {
+                    public void onError(int what, int errorCode, String msg, String url) {
                         showFastDeliveryTip(false, null);
                     }
                 }
@@ -570,7 +570,7 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
             }
 
             @Override
-            public void onError(int what, int e, String o, String url) {
+            public void onError(int what, int errorCode, String msg, String url) {
                 ProgressDialogUtils.dismiss();
                 // For a logged-in user with type 0, the extra request takes over drawing the sub
                 // page, including the fallback when it fails too.
@@ -586,7 +586,7 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
                         }
                     }
                 }
-                LogManager.getInstance().e("Exception "+ TAG + "=e{" + e + "}/message{" + o + "}/what{" + what + "}");
+                LogManager.getInstance().e("Exception "+ TAG + "=e{" + errorCode + "}/message{" + msg + "}/what{" + what + "}");
             }
         });
     }
@@ -624,7 +624,7 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
             }
 
             @Override
-            public void onError(int what, int e, String o, String url) {
+            public void onError(int what, int errorCode, String msg, String url) {
                 ProgressDialogUtils.dismiss();
                 if (childCategory == null) {
                     showSubCategory(firstCategory.getCategoryList().get(selectedFirstIndex), null);
@@ -635,7 +635,7 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
                     }
                 }
 
-                LogManager.getInstance().e("Exception "+ TAG + "=e{" + e + "}/message{" + o + "}/what{" + what + "}");
+                LogManager.getInstance().e("Exception "+ TAG + "=e{" + errorCode + "}/message{" + msg + "}/what{" + what + "}");
             }
         });
     }
@@ -707,10 +707,10 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
             }
 
             @Override
-            public void onError(int what, int e, String o, String url) {
+            public void onError(int what, int errorCode, String msg, String url) {
                 ProgressDialogUtils.dismiss();
                 showSubCategory(firstCategory.getCategoryList().get(selectedFirstIndex), childCategory);
-                LogManager.getInstance().e("Exception "+ TAG + "=e{" + e + "}/message{" + o + "}/what{" + what + "}");
+                LogManager.getInstance().e("Exception "+ TAG + "=e{" + errorCode + "}/message{" + msg + "}/what{" + what + "}");
             }
         });
 
@@ -1031,7 +1031,7 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void onError(int what, int e, String o, String url) {
+    public void onError(int what, int errorCode, String msg, String url) {
 
     }
 

@@ -29,9 +29,9 @@ public class CacheFileUtils {
      * 读取缓存
      */
     public static String readCache(Context context, String fileName) {
-        String str = null;
+        String content = null;
         if (fileName == null)
-            return str;
+            return content;
         if (context == null) {
             context = FNApplication.getContext();
         }
@@ -50,13 +50,13 @@ public class CacheFileUtils {
                     && (networkType != NetworkUtils.NET_TYPE_WIFI || enableTime <= FIVE_MINUTES_MS)
                     && (networkType != NetworkUtils.NET_TYPE_MOBILE || enableTime <= ONE_HOUR_MS)) {
                 try {
-                    str = FileUtils.readFile(cfile);
+                    content = FileUtils.readFile(cfile);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
             }
         }
-        return str;
+        return content;
     }
 
     /**
@@ -113,12 +113,12 @@ public class CacheFileUtils {
      */
     public static String readAsset(Context context, String fileName) {
         // Returns null when the asset cannot be opened or read.
-        String str = null;
+        String content = null;
         try {
-            str = FileUtils.readStream(context.getAssets().open(fileName));
+            content = FileUtils.readStream(context.getAssets().open(fileName));
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return str;
+        return content;
     }
 }

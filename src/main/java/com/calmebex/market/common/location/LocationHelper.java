@@ -651,16 +651,16 @@ public class LocationHelper extends Observable {
                 dividerAddress.setVisibility(View.VISIBLE);
                 txAddress.setVisibility(View.VISIBLE);
 
-                final FastLocation location1 = (FastLocation) object;
-                txAddress.setText(location1.addrMap);
+                final FastLocation previousLocation = (FastLocation) object;
+                txAddress.setText(previousLocation.addrMap);
                 txAddress.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         ReqParamIsDistribution param = new ReqParamIsDistribution(CODE_SUCCESS + 2);
-                        param.latitude = location1.latitude;
-                        param.longitude = location1.longitude;
-                        param.gdDistrictCode = location1.gdDistrictCode;
-                        param.addrMap = location1.addrMap;
+                        param.latitude = previousLocation.latitude;
+                        param.longitude = previousLocation.longitude;
+                        param.gdDistrictCode = previousLocation.gdDistrictCode;
+                        param.addrMap = previousLocation.addrMap;
                         sendDistributionRequest(param, null);
                         dismiss();
                     }

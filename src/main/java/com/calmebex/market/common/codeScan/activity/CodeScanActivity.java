@@ -232,8 +232,8 @@ public class CodeScanActivity extends FNBaseActivity implements View.OnClickList
 				// Repeats the lookup with the content of the last response now that the user is
 				// logged in. The instanceof check also rules out a null body.
 				if(scanUrlModel != null && scanUrlModel.getBody() instanceof ScanUrl) {
-					ScanUrl data1 = scanUrlModel.getBody();
-					scanUrlModel.async(data1.getContent());
+					ScanUrl scanUrl = scanUrlModel.getBody();
+					scanUrlModel.async(scanUrl.getContent());
 				}
 			}
 		}

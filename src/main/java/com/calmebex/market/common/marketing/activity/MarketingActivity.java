@@ -1614,40 +1614,40 @@ public class MarketingActivity extends FNBaseActivity implements MarketingAdapte
         sortParamList.select(new SortParamList.Filter() {
 
             @Override
-            public boolean selectEnable(SortParam sortParam2) {
+            public boolean selectEnable(SortParam entry) {
                 if (-1 == sortParam.getSortType()
-                        && -1 == sortParam2.getSortType()) {
+                        && -1 == entry.getSortType()) {
                     return true;
                 }
                 if (11 == sortParam.getSortType()
-                        && 11 == sortParam2.getSortType()) {
+                        && 11 == entry.getSortType()) {
                     return true;
                 }
                 return -1 != sortParam.getSortType()
                         && 11 != sortParam.getSortType()
-                        && -1 != sortParam2.getSortType()
-                        && 11 != sortParam2.getSortType();
+                        && -1 != entry.getSortType()
+                        && 11 != entry.getSortType();
             }
 
             @Override
-            public boolean select(SortParam sortParam2) {
+            public boolean select(SortParam entry) {
                 // Selecting an already selected type 2 or type 4 entry flips its order. For
                 // example, ASC becomes DESC, and a second tap brings it back to ASC.
-                boolean flag = sortParam.equals(sortParam2);
-                if (flag && 2 == sortParam2.getSortType()) {
-                    sortParam2.setSortOrder(sortParam2.getSortOrder() == SortParam.SortOrder.ASC ? SortParam.SortOrder.DESC
+                boolean flag = sortParam.equals(entry);
+                if (flag && 2 == entry.getSortType()) {
+                    entry.setSortOrder(entry.getSortOrder() == SortParam.SortOrder.ASC ? SortParam.SortOrder.DESC
                             : SortParam.SortOrder.ASC);
                 }
-                if (flag && 4 == sortParam2.getSortType()) {
-                    sortParam2.setSortOrder(sortParam2.getSortOrder() == SortParam.SortOrder.ASC ? SortParam.SortOrder.DESC
+                if (flag && 4 == entry.getSortType()) {
+                    entry.setSortOrder(entry.getSortOrder() == SortParam.SortOrder.ASC ? SortParam.SortOrder.DESC
                             : SortParam.SortOrder.ASC);
                 }
                 // Type -1 works as a toggle. onlycamp flips between 1 and 0, the value is kept in
                 // onSale, and the returned selection is the opposite of the entry's current state.
-                if (flag && -1 == sortParam2.getSortType()) {
-                    sortParam2.setOnlycamp(sortParam2.isSelected() ? 0 : 1);
-                    onSale = sortParam2.getOnlycamp();
-                    flag = !sortParam2.isSelected();
+                if (flag && -1 == entry.getSortType()) {
+                    entry.setOnlycamp(entry.isSelected() ? 0 : 1);
+                    onSale = entry.getOnlycamp();
+                    flag = !entry.isSelected();
                 }
                 return flag;
             }

@@ -54,12 +54,12 @@ public class FastGiftAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        FastGiftViewHolder holder1=(FastGiftViewHolder)holder;
-        holder1.imageView.setImageURI(Uri.parse(list.get(position).imageUrl));
-        holder1.nameView.setText(list.get(position).title);
+        FastGiftViewHolder giftHolder=(FastGiftViewHolder)holder;
+        giftHolder.imageView.setImageURI(Uri.parse(list.get(position).imageUrl));
+        giftHolder.nameView.setText(list.get(position).title);
         // Tagging the row with its item lets the click handler return the data bound last.
-        holder1.itemView.setTag(list.get(position));
-        holder1.giftNameView.setText(list.get(position).sm_name);
+        giftHolder.itemView.setTag(list.get(position));
+        giftHolder.giftNameView.setText(list.get(position).sm_name);
     }
 
     @Override

@@ -41,13 +41,13 @@ public class GiftAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Only GiftViewHolder is ever created, so the cast always holds.
-        GiftViewHolder holder1=(GiftViewHolder)holder;
-        holder1.imageView.setImageURI(Uri.parse(list.get(position).imageUrl));
-        holder1.nameView.setText(list.get(position).title);
+        GiftViewHolder giftHolder=(GiftViewHolder)holder;
+        giftHolder.imageView.setImageURI(Uri.parse(list.get(position).imageUrl));
+        giftHolder.nameView.setText(list.get(position).title);
         // The bound item is kept as the row's tag so the click handler can report it without a
         // position lookup.
-        holder1.itemView.setTag(list.get(position));
-        holder1.giftNameView.setText(list.get(position).sm_name);
+        giftHolder.itemView.setTag(list.get(position));
+        giftHolder.giftNameView.setText(list.get(position).sm_name);
     }
 
     @Override

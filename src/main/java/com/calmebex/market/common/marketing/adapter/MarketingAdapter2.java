@@ -389,11 +389,11 @@ public class MarketingAdapter2 extends RecyclerView.Adapter
                     ((MerchandiseHolder) holder).commentText.setVisibility(View.GONE);
                 }
 
-                String str = "";
+                String overseasText = "";
                 String color = "";
                 Overseas overseas = merchandise.getOverseas();
                 if (overseas != null) {
-                    str = overseas.getOverseasDelivery();
+                    overseasText = overseas.getOverseasDelivery();
                     color = overseas.getColor();
                     if (Utils.isEmpty(color)) {
                         // Falls back to grey when there is no overseas info or it has no colour.
@@ -409,7 +409,7 @@ public class MarketingAdapter2 extends RecyclerView.Adapter
                 ArrayList<MTag> freshTags = merchandise.getFresh_tag();
                 String brand = merchandise.getBrandName();
                 boolean hasGlobalTag = !Utils.isEmpty(globalTags);
-                boolean hasOverseasText = !Utils.isEmpty(str);
+                boolean hasOverseasText = !Utils.isEmpty(overseasText);
                 boolean hasFreshTag = !Utils.isEmpty(freshTags);
                 boolean hasBrandText = !Utils.isEmpty(brand);
                 if (hasGlobalTag || hasOverseasText) {
@@ -418,11 +418,11 @@ public class MarketingAdapter2 extends RecyclerView.Adapter
                         // Clears the overseas text so only the global tags are drawn before an
                         // empty string.
                         if (!hasOverseasText) {
-                            str = "";
+                            overseasText = "";
                         }
-                        AppCleaner.applyTagsBeforeText(activity, ((MerchandiseHolder) holder).supplierText, globalTags, str);
+                        AppCleaner.applyTagsBeforeText(activity, ((MerchandiseHolder) holder).supplierText, globalTags, overseasText);
                     } else {
-                        ((MerchandiseHolder) holder).supplierText.setText(str);
+                        ((MerchandiseHolder) holder).supplierText.setText(overseasText);
                     }
                 } else if (hasFreshTag || hasBrandText) {
                     ((MerchandiseHolder) holder).supplierText.setVisibility(View.VISIBLE);

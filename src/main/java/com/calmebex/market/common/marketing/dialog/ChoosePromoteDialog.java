@@ -293,9 +293,9 @@ public class ChoosePromoteDialog extends BaseFragment {
 		MarketingRequestManager.getInstance().newPromoteRequest(requestInfo, new PromoteListCallback());
 	}
 
-	private String formatCountText(int count1, int count2) {
+	private String formatCountText(int selected, int total) {
 		String promoteCounts = getString(R.string.rtfn_choose_promote_count);
-		String chooseDesc = String.format(promoteCounts, count1, count2);
+		String chooseDesc = String.format(promoteCounts, selected, total);
 		return chooseDesc;
 	}
 

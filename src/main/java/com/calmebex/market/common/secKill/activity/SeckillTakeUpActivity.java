@@ -124,17 +124,17 @@ public class SeckillTakeUpActivity extends FNBaseActivity implements SeckillTake
 
                         // The exposure content is the sm_seq values joined by commas, for example
                         // "A,B,C".
-                        StringBuilder content2 = new StringBuilder();
+                        StringBuilder exposureContent = new StringBuilder();
                         for (Merchandise merchandise : items) {
-                            if (content2.length() == 0) {
-                                content2.append(merchandise.getSm_seq());
+                            if (exposureContent.length() == 0) {
+                                exposureContent.append(merchandise.getSm_seq());
                             } else {
-                                content2.append(",").append(merchandise.getSm_seq());
+                                exposureContent.append(",").append(merchandise.getSm_seq());
                             }
                         }
                         //记录曝光
                         Track track = new Track(1);
-                        track.setTrack_type("6").setCol_pos_content(content2.toString());
+                        track.setTrack_type("6").setCol_pos_content(exposureContent.toString());
                         track.setPage_id("16").setPage_col("TJME0024");
                         track.setAbtest(abtest);
                         TrackUtils.onTrack(track);

@@ -404,8 +404,8 @@ public class SeckillClickListener extends SeckillSectionAdapter {
             String priceStr = "￥" + merchandise.getSm_price();
             SpannableString sizeSpan = new SpannableString(priceStr);
             if (priceStr.contains(".")) {
-                AbsoluteSizeSpan sizeSpan1 = new AbsoluteSizeSpan(Utils.sp2px(context, 14.0f));
-                sizeSpan.setSpan(sizeSpan1, priceStr.indexOf(".") + 1, priceStr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                AbsoluteSizeSpan decimalSizeSpan = new AbsoluteSizeSpan(Utils.sp2px(context, 14.0f));
+                sizeSpan.setSpan(decimalSizeSpan, priceStr.indexOf(".") + 1, priceStr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             priceView.setText(sizeSpan);
 
@@ -424,8 +424,8 @@ public class SeckillClickListener extends SeckillSectionAdapter {
                     // Takes the number before the percent sign, e.g. "35%" gives "35" and progress
                     // 35. A non-numeric prefix gives 0.
                     String s = merchandise.getGetted_per().substring(0, merchandise.getGetted_per().indexOf("%"));
-                    int i1 = JsonConverter.getInstance().toInt(s, 0);
-                    robbedProgress.setProgress(i1);
+                    int progress = JsonConverter.getInstance().toInt(s, 0);
+                    robbedProgress.setProgress(progress);
                 }
 
             } else if (merchandise.getButton_type() == 1) {
@@ -541,8 +541,8 @@ public class SeckillClickListener extends SeckillSectionAdapter {
         String priceStr = "￥" + merchandise.getSm_price();
         SpannableString sizeSpan = new SpannableString(priceStr);
         if (priceStr.contains(".")) {
-            AbsoluteSizeSpan sizeSpan1 = new AbsoluteSizeSpan(Utils.sp2px(context, 14.0f));
-            sizeSpan.setSpan(sizeSpan1, priceStr.indexOf(".") + 1, priceStr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            AbsoluteSizeSpan decimalSizeSpan = new AbsoluteSizeSpan(Utils.sp2px(context, 14.0f));
+            sizeSpan.setSpan(decimalSizeSpan, priceStr.indexOf(".") + 1, priceStr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         merchandiseViewHolder.priceView.setText(sizeSpan);
 
@@ -557,8 +557,8 @@ public class SeckillClickListener extends SeckillSectionAdapter {
             merchandiseViewHolder.surplusView.setText("已抢" + merchandise.getGetted() + "件");
             if (!(StringUtils2.getInstance().isEmpty(merchandise.getGetted_per())) && merchandise.getGetted_per().contains("%")) {
                 String s = merchandise.getGetted_per().substring(0, merchandise.getGetted_per().indexOf("%"));
-                int i1 = JsonConverter.getInstance().toInt(s, 0);
-                merchandiseViewHolder.robbedProgress.setProgress(i1);
+                int progress = JsonConverter.getInstance().toInt(s, 0);
+                merchandiseViewHolder.robbedProgress.setProgress(progress);
             }
 
         } else if (merchandise.getButton_type() == 1) {
