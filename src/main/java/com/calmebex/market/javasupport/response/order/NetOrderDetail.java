@@ -3,7 +3,7 @@ package com.calmebex.market.javasupport.response.order;
 import com.calmebex.market.base.ApiResponse;
 
 /**
- * Extends the raw type j, with no type argument.
+ * Extends the raw type ApiResponse, with no type argument.
  */
 public class NetOrderDetail extends ApiResponse {
 
