@@ -1,6 +1,7 @@
 package com.calmebex.market.ui;
 
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -111,7 +112,7 @@ public class CitySelectActivity extends CalmebexActivityWithBack implements
 		this.getRedLine().setBackgroundColor(
 				getResources().getColor(R.color.citySelect_color1));
 		setTitle(this.getString(R.string.city_select_title));
-		getTitleBar().getTitleTv().setTextSize(0,
+		getTitleBar().getTitleTv().setTextSize(TypedValue.COMPLEX_UNIT_PX,
 				getResources().getDimension(R.dimen.cityselecter_sp1));
 	}
 

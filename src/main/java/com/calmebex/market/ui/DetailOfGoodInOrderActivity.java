@@ -232,7 +232,7 @@ public class DetailOfGoodInOrderActivity extends CalmebexActivityWithBack {
 					imageLoader.display(ivImage, ImageUrlHelper.toImageUrl(imgsPath));
 					
 					// set tag
-					tvLogo.setVisibility(8);
+					tvLogo.setVisibility(View.GONE);
 					
 					tvName.setText(mainGoods.getSm_name());
 					// 商品数量

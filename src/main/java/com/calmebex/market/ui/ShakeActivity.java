@@ -1,5 +1,6 @@
 package com.calmebex.market.ui;
 
+import android.content.Context;
 import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.net.Uri;
@@ -84,7 +85,7 @@ public class ShakeActivity extends BaseActivity implements Observer{
         shakeHandImage = (ImageView) findViewById(R.id.ivShakeHand);
         lightImage = (ImageView) findViewById(R.id.ivLight02);
         // "vibrator" is the system service name for the Vibrator.
-        vibrator = (Vibrator) getApplication().getSystemService("vibrator");
+        vibrator = (Vibrator) getApplication().getSystemService(Context.VIBRATOR_SERVICE);
 
         titleText.setText(R.string.shake_title);
 

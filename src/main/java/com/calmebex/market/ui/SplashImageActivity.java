@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.Window;
 import android.view.WindowManager;
 
 import com.calmebex.market.R;
@@ -57,7 +58,7 @@ public class SplashImageActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// The window feature must be requested before setContentView, or the call throws.
-		this.requestWindowFeature(1);
+		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 	    this.getWindow().setFlags(
 	        WindowManager.LayoutParams.FLAG_FULLSCREEN,   
 	        WindowManager.LayoutParams.FLAG_FULLSCREEN); 
