@@ -366,12 +366,12 @@ public class AppWebActivity extends BaseActivity implements Thread.UncaughtExcep
                         actionView.setVisibility(View.GONE);
                         break;
                     }
-                    String obj = msg.obj.toString();
-                    if (TextUtils.isEmpty(obj)) {
+                    String buttonJson = msg.obj.toString();
+                    if (TextUtils.isEmpty(buttonJson)) {
                         actionView.setVisibility(View.GONE);
                         break;
                     }
-                    JsNavigationBtn jsNavigationBtn = JSON.parseObject(obj, JsNavigationBtn.class);
+                    JsNavigationBtn jsNavigationBtn = JSON.parseObject(buttonJson, JsNavigationBtn.class);
                     if (jsNavigationBtn != null) {
                         isStore = jsNavigationBtn.getIsStore();
                         if (jsNavigationBtn.getList() == null) {

@@ -193,9 +193,9 @@ public class AuthCodeActivity extends BaseActivity implements TextWatcher, View.
         });
     }
 
-    final void goToPasswordSetting(String str) {
+    final void goToPasswordSetting(String authCode) {
         Intent intent = new Intent(this, PwdSettingActivity.class);
-        intent.putExtra("AuthCode", str);
+        intent.putExtra("AuthCode", authCode);
         intent.putExtra("UserName", usernameView.getText().toString());
         intent.putExtra("Type", authType);
         startActivity(intent);

@@ -554,22 +554,22 @@ public class CouponListActivity extends CalmebexActivityWithBack implements Orde
         @SuppressWarnings("deprecation")
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            CouponViewHolder holder1 = (CouponViewHolder) holder;
+            CouponViewHolder couponHolder = (CouponViewHolder) holder;
 
             // This must run first: it sets currentHeader and currentVoucher, which every line
             // below reads.
             couponData.items.get(position).accept(this);
 
-            holder1.amountText.setText(StringUtils.fullWidthToHalfWidth(context.getString(R.string.coupon_item_amount, currentVoucher.getValue())));
+            couponHolder.amountText.setText(StringUtils.fullWidthToHalfWidth(context.getString(R.string.coupon_item_amount, currentVoucher.getValue())));
 
-            holder1.nameText.setText(StringUtils.fullWidthToHalfWidth(currentVoucher.getVoucher_name()));
+            couponHolder.nameText.setText(StringUtils.fullWidthToHalfWidth(currentVoucher.getVoucher_name()));
 
             // The mark row is hidden when the description is empty.
             boolean markVisible = !StringUtils.isEmpty(currentVoucher.getDesc());
-            holder1.markText.setVisibility(markVisible ? View.VISIBLE : View.GONE);
+            couponHolder.markText.setVisibility(markVisible ? View.VISIBLE : View.GONE);
 
             if (markVisible) {
-                setStyledTextColors(holder1.markText, StringUtils.fullWidthToHalfWidth(currentVoucher.getDesc()), null,
+                setStyledTextColors(couponHolder.markText, StringUtils.fullWidthToHalfWidth(currentVoucher.getDesc()), null,
                         getResources().getColor(R.color.white),
                         getResources().getColor(R.color.color_red_db384c), 12, true);
             }
@@ -577,25 +577,25 @@ public class CouponListActivity extends CalmebexActivityWithBack implements Orde
             // Type does not override toString, so this compares the constant's name with the
             // voucher's type string, not its numeric id.
             if (Type.POINT.toString().equals(currentVoucher.getType())) {
-                holder1.rightAmountText.setText(Html.fromHtml(StringUtils.fullWidthToHalfWidth(context.getString(R.string.coupon_item_to_be_used,
+                couponHolder.rightAmountText.setText(Html.fromHtml(StringUtils.fullWidthToHalfWidth(context.getString(R.string.coupon_item_to_be_used,
                         currentVoucher.getCanUse()))));
             } else {
-                holder1.rightAmountText.setText(Html.fromHtml(StringUtils.fullWidthToHalfWidth(context.getString(R.string.coupon_item_to_be_preferred,
+                couponHolder.rightAmountText.setText(Html.fromHtml(StringUtils.fullWidthToHalfWidth(context.getString(R.string.coupon_item_to_be_preferred,
                         currentVoucher.getCanUse()))));
             }
 
-            holder1.deadlineText.setText(StringUtils.fullWidthToHalfWidth(context.getString(R.string.coupon_item_deadline,
+            couponHolder.deadlineText.setText(StringUtils.fullWidthToHalfWidth(context.getString(R.string.coupon_item_deadline,
                     DateUtils.formatDate(currentVoucher.getEffectdt()) + "\uff5e" + DateUtils.formatDate(currentVoucher.getDeadline()))));
 
             // The hint is shown for any non-zero will-expire flag.
-            holder1.deadlineHint.setVisibility(currentVoucher.getWill_expire() != 0 ? View.VISIBLE : View.GONE);
+            couponHolder.deadlineHint.setVisibility(currentVoucher.getWill_expire() != 0 ? View.VISIBLE : View.GONE);
 
             // A voucher shows as checked only if its header is in selectedHeaders and that header
             // holds the voucher.
             if (couponData.selectedHeaders.contains(currentHeader)) {
-                holder1.selectionTip.setSelected(currentHeader.isSelected(currentVoucher));
+                couponHolder.selectionTip.setSelected(currentHeader.isSelected(currentVoucher));
             } else {
-                holder1.selectionTip.setSelected(false);
+                couponHolder.selectionTip.setSelected(false);
             }
         }
 

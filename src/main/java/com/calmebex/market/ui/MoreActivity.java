@@ -235,9 +235,9 @@ public class MoreActivity extends CalmebexActivityWithBack implements View.OnCli
                 t.checkUpdate("user");
                 break;
             case R.id.zhapian:
-                Intent z = new Intent(this, NormalWebActivity.class);
-                z.putExtra("Type", 7);
-                startActivity(z);
+                Intent intent = new Intent(this, NormalWebActivity.class);
+                intent.putExtra("Type", 7);
+                startActivity(intent);
                 break;
             case R.id.logout:
                 showLogoutDialog();
