@@ -244,7 +244,7 @@ public class FNBaseActivity extends ExBaseActivity implements FNBaseCallback {
                 //切换到前台后app要重新生成sessionid
                 TrackUtils.configSessionId();
             }
-            Track track = new Track(1);
+            Track track = new Track(Track.FN);
             track.setPage_col("8")
                     .setTrack_type("2")
                     .setPage_id(pageId);
@@ -377,7 +377,7 @@ public class FNBaseActivity extends ExBaseActivity implements FNBaseCallback {
     }
 
     public void trackBackClick() {
-        Track track = new Track(1);
+        Track track = new Track(Track.FN);
         track.setPage_col("7")
                 .setTrack_type("2")
                 .setPage_id(pageId);

@@ -129,7 +129,7 @@ public class AppUpdater {
                     paramsForUpdateWindow.put("target_version", mNetAppUpdate.appVersionNo);
                     paramsForUpdateWindow.put("current_version", DeviceInfo.getInstance()
                             .getVersionName(context));
-                    Track track = new Track(1);
+                    Track track = new Track(Track.FN);
                     track.setPage_col("1016")
                             .setPage_id("1")
                             .setTrack_type("1")
@@ -157,7 +157,7 @@ public class AppUpdater {
                                 paramsForCancelUpdate.put("target_version", mNetAppUpdate.appVersionNo);
                                 paramsForCancelUpdate.put("current_version", DeviceInfo.getInstance()
                                         .getVersionName(context));
-                                Track track = new Track(1);
+                                Track track = new Track(Track.FN);
                                 track.setPage_col("1018")
                                         .setPage_id("1")
                                         .setTrack_type("2")
@@ -187,7 +187,7 @@ public class AppUpdater {
                                     paramsForCancelUpdate.put("target_version", mNetAppUpdate.appVersionNo);
                                     paramsForCancelUpdate.put("current_version", DeviceInfo.getInstance()
                                             .getVersionName(context));
-                                    Track track = new Track(1);
+                                    Track track = new Track(Track.FN);
                                     track.setPage_col("1019")
                                             .setPage_id("1")
                                             .setTrack_type("2")

@@ -704,7 +704,7 @@ public class Utils {
         }
         // The track is built with type "3" and the push IDs as JSON remarks. The meaning of the
         // constructor argument 1 and of type "3" lies with Track.
-        Track track = new Track(1);
+        Track track = new Track(Track.FN);
         track.setTrack_type("3").setRemarks(
                 JsonConverter.getInstance().toJsonString(parames));
         TrackUtils.onTrack(track);

@@ -437,7 +437,7 @@ public class FastSelectAndSearchAddressActivity extends FNBaseActivity {
         if(isToSelectAddress){
             JSONObject remarks = new JSONObject();
             remarks.put("kuaipei_flag", "1");
-            Track track = new Track(1);
+            Track track = new Track(Track.FN);
             track.setPage_id("141")
                     .setPage_col("KP0005")
                     .setTrack_type("1")

@@ -276,7 +276,7 @@ public class MainActivity extends FNBaseActivity implements View.OnClickListener
 				pushUrl = pushUrl.replace("feiniumart://", "www2fn://");
 			}
 			String ref = "";
-			Track track = new Track(1);
+			Track track = new Track(Track.FN);
 			track.setTrack_type("2");
 			if (isOldPush) {
 				track.setPage_col("6205");
@@ -395,7 +395,7 @@ public class MainActivity extends FNBaseActivity implements View.OnClickListener
 				i.putExtra("content", v.getTag() != null ? v.getTag().toString() : "");
 				startActivity(i);
 
-				Track track = new Track(1);
+				Track track = new Track(Track.FN);
 				track.setPage_col("9");
 				track.setPage_id(pageId);
 				track.setTrack_type("2");
@@ -460,7 +460,7 @@ public class MainActivity extends FNBaseActivity implements View.OnClickListener
 			if (currentFragment3 instanceof CategoryFragment) {
 				pageId = "7";
 				if (!skipNextResume) {
-					Track track = new Track(1);
+					Track track = new Track(Track.FN);
 					track.setPage_id("7").setPage_col("3034").setTrack_type("1");
 					TrackUtils.onTrack(track);
 				} else {
@@ -479,7 +479,7 @@ public class MainActivity extends FNBaseActivity implements View.OnClickListener
 						}
 						positions.deleteCharAt(positions.length() - 1);
 					}
-					Track track = new Track(1);
+					Track track = new Track(Track.FN);
 					track.setPage_id("21").setPage_col("5031").setTrack_type("1") // 进入 购物车
 							.setCol_pos_content(positions.toString()).setEntry_method("1");
 					TrackUtils.onTrack(track);
@@ -917,28 +917,28 @@ public class MainActivity extends FNBaseActivity implements View.OnClickListener
 				// No home-tab click is tracked while firstResume is still true, which covers the
 				// initial click made in initTabs.
 				if (!firstResume && NewLogUtils.canTrack) {
-					Track track = new Track(1);
+					Track track = new Track(Track.FN);
 					track.setPage_col("1").setPage_id(pageId).setTrack_type("2");
 					TrackUtils.onTrack(track);
 				}
 				break;
 			case 1:
 				if (NewLogUtils.canTrack) {
-					Track track = new Track(1);
+					Track track = new Track(Track.FN);
 					track.setPage_col("2").setPage_id(pageId).setTrack_type("2");
 					TrackUtils.onTrack(track);
 				}
 				break;
 			case 2:
 				if (NewLogUtils.canTrack) {
-					Track track = new Track(1);
+					Track track = new Track(Track.FN);
 					track.setPage_col("3").setPage_id(pageId).setTrack_type("2");
 					TrackUtils.onTrack(track);
 				}
 				break;
 			case 3:
 				if (NewLogUtils.canTrack) {
-					Track track = new Track(1);
+					Track track = new Track(Track.FN);
 					track.setPage_col("4").setPage_id(pageId).setTrack_type("2");
 					TrackUtils.onTrack(track);
 				}
@@ -1034,7 +1034,7 @@ public class MainActivity extends FNBaseActivity implements View.OnClickListener
 					i.putExtra("content", v.getTag().toString());
 					startActivity(i);
 					TrackUtils.onTrack(
-						new Track(1).setPage_col("10").setPage_id(pageId).setTrack_type("2"));
+						new Track(Track.FN).setPage_col("10").setPage_id(pageId).setTrack_type("2"));
 				}
 			});
 
@@ -1121,12 +1121,12 @@ public class MainActivity extends FNBaseActivity implements View.OnClickListener
 
 	private void trackHomeEntry() {
 		if (NewLogUtils.canTrack) {
-			Track track = new Track(1);
+			Track track = new Track(Track.FN);
 			track.setPage_col("1011").setPage_id("1").setTrack_type("1").setEntry_method("1");
 			TrackUtils.onTrack(track);
 		}
 		// This event is sent even when canTrack is false.
-		Track track = new Track(2);
+		Track track = new Track(Track.UM);
 		track.setEventID("1");
 		TrackUtils.onTrack(track);
 	}

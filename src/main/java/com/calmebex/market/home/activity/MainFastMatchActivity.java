@@ -310,7 +310,7 @@ public class MainFastMatchActivity extends FNBaseActivity implements View.OnClic
                 break;
             case R.id.main_tv_location:
                 FastSelectAndSearchAddressActivity.startToSelectAddress(activity);
-                Track track = new Track(1);
+                Track track = new Track(Track.FN);
                 track.setPage_col("KP00400").setPage_id("135").setTrack_type("2");
                 HashMap<String, String> remarks = new HashMap<String, String>();
                 remarks.put("kuaipei_flag", "1");
@@ -777,7 +777,7 @@ public class MainFastMatchActivity extends FNBaseActivity implements View.OnClic
                 stringBuilder.deleteCharAt(stringBuilder.length() - 1);
             }
 
-            Track track = new Track(1);
+            Track track = new Track(Track.FN);
             track.setPage_id("142").setPage_col("KP0121").setTrack_type("1")
                     .setCol_pos_content(stringBuilder.toString())
                     .setEntry_method("1");
@@ -801,7 +801,7 @@ public class MainFastMatchActivity extends FNBaseActivity implements View.OnClic
      */
     private void trackPage(String pageCol) {
 
-        Track track = new Track(1);
+        Track track = new Track(Track.FN);
         track.setPage_col(pageCol).setPage_id("135").setTrack_type("2");
         HashMap<String, String> remarks = new HashMap<String, String>();
         remarks.put("kuaipei_flag", "1");

@@ -224,7 +224,7 @@ public class PromotionalActivity extends FNBaseActivity implements View.OnClickL
         //更新购物车数字
         updateCartCount();
         //发送TRAC统计
-        Track track = new Track(2);
+        Track track = new Track(Track.UM);
         track.setEventID("8");
         TrackUtils.onTrack(track);
 

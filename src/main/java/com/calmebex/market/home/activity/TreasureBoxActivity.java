@@ -271,7 +271,7 @@ public class TreasureBoxActivity extends FNBaseActivity implements ExNetIble, Tr
                     handler.obtainMessage(TreasureBoxHandler.MSG_BANNER_CLICK, homeBanner).sendToTarget();
                 }
 
-                Track track = new Track(1);
+                Track track = new Track(Track.FN);
                 track.setPage_id("107").setPage_col("6162").setTrack_type("2")
                         .setCol_position(homeBanner.getTrackIndex() + "").setCol_pos_content(homeBanner.getContent());
                 TrackUtils.onTrack(track);
@@ -299,7 +299,7 @@ public class TreasureBoxActivity extends FNBaseActivity implements ExNetIble, Tr
         if (handler != null) {
             handler.obtainMessage(TreasureBoxHandler.MSG_BANNER_CLICK, homeBanner).sendToTarget();
         }
-        Track track = new Track(1);
+        Track track = new Track(Track.FN);
         track.setPage_id("107").setPage_col("6163").setTrack_type("2")
                 .setCol_position((position + 1) + "").setCol_pos_content(homeBanner.getTitle());
         TrackUtils.onTrack(track);

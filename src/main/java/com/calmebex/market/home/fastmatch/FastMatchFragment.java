@@ -275,7 +275,7 @@ public class FastMatchFragment extends BaseFragment implements View.OnClickListe
 
             case R.id.iv_hfm_search:
                 SearchActivity.startFastSearch(activity);
-                Track track =new Track(1);
+                Track track =new Track(Track.FN);
                 track.setPage_col("KP00401").setPage_id("135").setTrack_type("2");
                 Map<String,String> map=new HashMap<>();
                 map.put("kuaipei_flag","1");
@@ -295,7 +295,7 @@ public class FastMatchFragment extends BaseFragment implements View.OnClickListe
         super.onHiddenChanged(hidden);
         // Sent every time the fragment is shown, even before any data has loaded.
         if (!hidden){
-            Track track =new Track(1);
+            Track track =new Track(Track.FN);
             track.setPage_col("KP0001").setTrack_type("1").setPage_id("135");
             Map<String,String> map=new HashMap<>();
             map.put("kuaipei_flag","1");
@@ -556,7 +556,7 @@ public class FastMatchFragment extends BaseFragment implements View.OnClickListe
                     // Position 11 sends an extra KP00405 track, on top of the one
                     // handleBannerClick may already send.
                     if (position == 11) {
-                        Track track =new Track(1);
+                        Track track =new Track(Track.FN);
                         track.setPage_id("135").setPage_col("KP00405").setTrack_type("2");
                         Map<String,String> map=new HashMap<>();
                         map.put("kuaipei_flag","1");
@@ -993,7 +993,7 @@ public class FastMatchFragment extends BaseFragment implements View.OnClickListe
             intent.putExtra("saleType", merchandise.getSaleType());
             MerDetailActivity.startFastDetail(activity, intent);
             //列表上每个商品 点击事件 的track
-            Track track =new Track(1);
+            Track track =new Track(Track.FN);
             // The position is 1-based: pos 0 is tracked as "1".
             track.setPage_id("135").setPage_col("TJMC0048").setTrack_type("2").setCol_position(""+(pos+1)).setCol_pos_content(merchandise.getSm_seq());
             Map<String,String> map=new HashMap<>();
@@ -1044,7 +1044,7 @@ public class FastMatchFragment extends BaseFragment implements View.OnClickListe
                             }
                         });
             }
-            Track track =new Track(1);
+            Track track =new Track(Track.FN);
             track.setPage_id("135").setPage_col("KP00407").setTrack_type("2");
             Map<String,String> map=new HashMap<>();
             map.put("kuaipei_flag","1");
@@ -1066,7 +1066,7 @@ public class FastMatchFragment extends BaseFragment implements View.OnClickListe
         if (StringUtils2.getInstance().isEmpty(moduleName)){
             return;
         }
-        Track track = new Track(1);
+        Track track = new Track(Track.FN);
         track.setPage_id("135").setTrack_type("2");
         Map<String,String> map=new HashMap<>();
         map.put("kuaipei_flag","1");

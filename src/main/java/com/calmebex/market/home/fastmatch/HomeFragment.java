@@ -543,7 +543,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 }
                 // This tracking event is sent for every recommend response that reaches here,
                 // whether or not its body was null.
-                Track track = new Track(1);
+                Track track = new Track(Track.FN);
                 track.setPage_id("1").setPage_col("TJME0001").setTrack_type("2");
                 Map<String, String> map = new HashMap<>();
                 map.put("rmd", response.abtest);
@@ -633,16 +633,16 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             case R.id.btn_tv_location:
                 Intent intent = new Intent(activity, HomeCitySelectActivity.class);
                 this.startActivity(intent);
-                Track track = new Track(1);
+                Track track = new Track(Track.FN);
                 track.setPage_id("1").setPage_col("1004").setTrack_type("2");
                 TrackUtils.onTrack(track);
                 break;
             case R.id.search_edit_bg:
             case R.id.search_edit: {
-                Track trackAction = new Track(2);
+                Track trackAction = new Track(Track.UM);
                 trackAction.setEventID("search_on_home");
                 TrackUtils.onTrack(trackAction);
-                Track track2 = new Track(1);
+                Track track2 = new Track(Track.FN);
                 track2.setPage_id("1").setPage_col("1001").setTrack_type("2");
                 TrackUtils.onTrack(track2);
                 Intent searchIntent = new Intent(activity, SearchActivity.class);
@@ -667,12 +667,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     Intent messageIntent = new Intent(activity, LoginActivity.class);
                     startActivityForResult(messageIntent, 7);
                 }
-                Track messageTrack = new Track(1);
+                Track messageTrack = new Track(Track.FN);
                 messageTrack.setPage_id("1").setPage_col("6119").setTrack_type("2");
                 TrackUtils.onTrack(messageTrack);
                 break;
             case R.id.img_mic_home:
-                Track trackScan = new Track(1);
+                Track trackScan = new Track(Track.FN);
                 trackScan.setPage_id("1").setPage_col("1030").setTrack_type("2");
                 TrackUtils.onTrack(trackScan);
                 // When the check returns true the scanner opens at once; otherwise only the
@@ -703,12 +703,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         if (!hidden) {
             requestMsgCount();
             if (NewLogUtils.canTrack) {
-                Track trackModule = new Track(1);
+                Track trackModule = new Track(Track.FN);
                 trackModule.setPage_col("1011").setPage_id("1").setTrack_type("1")
                         .setEntry_method("1");
                 TrackUtils.onTrack(trackModule);
             }
-            Track track = new Track(2);
+            Track track = new Track(Track.UM);
             track.setEventID("1");
             TrackUtils.onTrack(track);
         }
@@ -948,12 +948,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     int index = (Integer) params[1];
                     handleBannerClick(banner);
                     if (index == 12) {// 优惠卷
-                        Track track0 = new Track(1);
+                        Track track0 = new Track(Track.FN);
                         track0.setPage_id("1").setPage_col("1033").setTrack_type("2");
                         TrackUtils.onTrack(track0);
                     }
                     if (index == 30) {// 欢迎页
-                        Track track2 = new Track(1);
+                        Track track2 = new Track(Track.FN);
                         track2.setPage_id("1").setPage_col("1035").setTrack_type("2");
                         TrackUtils.onTrack(track2);
                     }
@@ -1331,7 +1331,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     break;
                 case 10: // 摇一摇
                     WebInterface.openShake(activity);
-                    Track track0 = new Track(2);
+                    Track track0 = new Track(Track.UM);
                     track0.setEventID("sh01");
                     android.support.v4.util.ArrayMap<String, String> shakeParamMap = new android.support.v4.util.ArrayMap<>();
                     if (FNApplication.getInstance().getAccountInfo().isLogin()) {
@@ -1353,7 +1353,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     }
                     trackPageColumn = FNConstants.ApiConfig.getNetConfig().wirelessAPI.orderGetorderlist;
                     trackBannerClick(homeBanner, trackPageColumn, trackDataModule, null);
-                    Track track1 = new Track(2);
+                    Track track1 = new Track(Track.UM);
                     track1.setEventID("order_on_home");
                     TrackUtils.onTrack(track1);
                     break;
@@ -1361,7 +1361,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     CardCouponsRechargeNewActivity.start(activity);
                     trackPageColumn = FNConstants.ApiConfig.getNetConfig().wirelessAPI.miscGetvoucherlist;
                     trackBannerClick(homeBanner, trackPageColumn, trackDataModule, null);
-                    Track track2 = new Track(2);
+                    Track track2 = new Track(Track.UM);
                     track2.setEventID("coupon_on_home");
                     TrackUtils.onTrack(track2);
                     break;
@@ -1458,7 +1458,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         intent.putExtra("sm_seq", merchandise.getSm_seq());
         startActivity(intent);
 
-        Track track = new Track(1);
+        Track track = new Track(Track.FN);
         // Tracked positions are 1-based (index + 1). Each click sends a fixed-column event and a
         // type 9 event on the item's own position column, sharing one abtest map.
         track.setPage_id("1").setPage_col("TJMC0035").setCol_position(index + 1 + "").setTrack_type("2");
@@ -1469,7 +1469,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         track.setAbtest(abTestMap);
         TrackUtils.onTrack(track);
 
-        Track trackModule = new Track(1);
+        Track trackModule = new Track(Track.FN);
         trackModule.setPage_id("1").setPage_col(merchandise.getPosition()).setTrack_type("9").
                 setCol_position(index + 1 + "").setCol_pos_content(merchandise.getSm_seq());
         trackModule.setAbtest(abTestMap);
@@ -1483,7 +1483,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             intent.putExtra("saleType", merchandise.getSaleType());
             startActivity(intent);
 
-            Track track = new Track(1);
+            Track track = new Track(Track.FN);
             track.setPage_id("1").setPage_col("TJMC0001").setTrack_type("2").setCol_position((index + 1) + "").setCol_pos_content(merchandise.getSm_seq());
             Map<String, String> remarkMap = new HashMap<String, String>();
             if (Utils.isEmpty(merchandise.getTrackType())) {
@@ -1497,7 +1497,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             track.setAbtest(abTestMap);
             TrackUtils.onTrack(track);
 
-            Track trackModule = new Track(1);
+            Track trackModule = new Track(Track.FN);
             trackModule.setPage_id("1").setPage_col(merchandise.getPosition()).setTrack_type("9").
                     setCol_position((index + 1) + "").setCol_pos_content(merchandise.getSm_seq());
             trackModule.setAbtest(abTestMap);
@@ -1533,7 +1533,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         // An empty id opens nothing and sends no tracking.
         if (!StringUtils2.getInstance().isEmpty(smSeq)) {
             MerDetailActivity.startDetail(activity, smSeq);
-            Track track = new Track(1);
+            Track track = new Track(Track.FN);
             switch (token) {
                 case CLICK_BANNER_EXPOSURE:
                     track.setPage_id("8").setPage_col("3062").setCol_position((index + 1) + "").setCol_pos_content(smSeq).setTrack_type("2");
@@ -1579,33 +1579,33 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
        // Modules "1024" and "1034" (only its "特色频道" and "品牌推荐" sub-branches) report trackIndex +
        // 1; the other modules report trackIndex as is. An unmatched module sends nothing.
        if (trackDataModule.equals("TJMC0026")) {
-            Track track1 = new Track(1);
+            Track track1 = new Track(Track.FN);
             track1.setPage_id("1").setPage_col("TJMC0026").setTrack_type("2").setCol_position(homeBanner.getTrackIndex() + "").setCol_pos_content(netUrl);
             Map<String, String> abTestMap = new HashMap<>();
             abTestMap.put("rmd", homeBanner.getTrackAbtest());
             track1.setAbtest(abTestMap);
             TrackUtils.onTrack(track1);
 
-            Track track2 = new Track(1);
+            Track track2 = new Track(Track.FN);
             track2.setPage_id("1").setPage_col(homeBanner.getPosition()).setTrack_type("9").
                     setCol_position(homeBanner.getTrackIndex() + "").setCol_pos_content(netUrl);
             track2.setAbtest(abTestMap);
             TrackUtils.onTrack(track2);
         } else if (trackDataModule.equals("1005")) {
-            Track track1 = new Track(1);
+            Track track1 = new Track(Track.FN);
             track1.setPage_id("1").setPage_col("1005").setTrack_type("2").setCol_position(homeBanner.getTrackIndex() + "").setCol_pos_content(homeBanner.getTitle());
             TrackUtils.onTrack(track1);
 
-            Track track2 = new Track(1);
+            Track track2 = new Track(Track.FN);
             track2.setPage_id("1").setPage_col(homeBanner.getPosition()).setTrack_type("9").
                     setCol_position(homeBanner.getTrackIndex() + "").setCol_pos_content(homeBanner.getTitle());
             TrackUtils.onTrack(track2);
         } else if (trackDataModule.equals("1008")) {
-            Track track1 = new Track(1);
+            Track track1 = new Track(Track.FN);
             track1.setPage_id("1").setPage_col("1008").setTrack_type("2").setCol_position(homeBanner.getTrackIndex() + "").setCol_pos_content(homeBanner.getContent());
             TrackUtils.onTrack(track1);
         } else if (trackDataModule.equals("1024")) {
-            Track track = new Track(1);
+            Track track = new Track(Track.FN);
             track.setPage_id("1").setPage_col("1024").setTrack_type("2").setCol_position((homeBanner.getTrackIndex() + 1) + "");
             HashMap<String, String> map = new HashMap<>();
             map.put("floor", homeBanner.getParentTitle());
@@ -1613,13 +1613,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             track.setRemarks(map);
             TrackUtils.onTrack(track);
 
-            Track trackModule = new Track(1);
+            Track trackModule = new Track(Track.FN);
             trackModule.setPage_id("1").setPage_col(homeBanner.getPosition()).setTrack_type("9").
                     setCol_position((homeBanner.getTrackIndex() + 1) + "");
             trackModule.setRemarks(map);
             TrackUtils.onTrack(trackModule);
         } else if (trackDataModule.equals("TJMC0003")) {
-            Track track = new Track(1);
+            Track track = new Track(Track.FN);
             track.setPage_id("1").setPage_col("TJMC0003").setTrack_type("2").setCol_position(homeBanner.getTrackIndex() + "");
             HashMap<String, String> map = new HashMap<>();
             map.put("floor", homeBanner.getParentTitle());
@@ -1630,18 +1630,18 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             track.setAbtest(abTestMap);
             TrackUtils.onTrack(track);
 
-            Track trackModule = new Track(1);
+            Track trackModule = new Track(Track.FN);
             trackModule.setPage_id("1").setPage_col(homeBanner.getPosition()).setTrack_type("9").
                     setCol_position(homeBanner.getTrackIndex() + "");
             trackModule.setRemarks(map);
             trackModule.setAbtest(abTestMap);
             TrackUtils.onTrack(trackModule);
         } else if (trackDataModule.equals("1015")) {
-            Track track = new Track(1);
+            Track track = new Track(Track.FN);
             track.setPage_id("1").setPage_col("1015").setTrack_type("2").setCol_pos_content(homeBanner.getContent()).setCol_position(homeBanner.getTrackIndex() + "");
             TrackUtils.onTrack(track);
 
-            Track trackModule = new Track(1);
+            Track trackModule = new Track(Track.FN);
             trackModule.setPage_id("1").setPage_col(homeBanner.getPosition()).setTrack_type("9").
                     setCol_pos_content(homeBanner.getContent()).setCol_position(homeBanner.getTrackIndex() + "");
             TrackUtils.onTrack(trackModule);
@@ -1653,35 +1653,35 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             // Module "1034" is reported under column 1022, 1025 or 1034 depending on the parent
             // title.
             if ("特色频道".equals(parentTitle)) {// 特色频道
-                Track track = new Track(1);
+                Track track = new Track(Track.FN);
                 track.setPage_id("1").setPage_col("1022").setTrack_type("2").setCol_position((homeBanner.getTrackIndex() + 1) + "");
                 track.setRemarks(remark);
                 TrackUtils.onTrack(track);
 
-                Track trackModule = new Track(1);
+                Track trackModule = new Track(Track.FN);
                 trackModule.setPage_id("1").setPage_col(homeBanner.getPosition()).setTrack_type("9").
                         setCol_position((homeBanner.getTrackIndex() + 1) + "");
                 trackModule.setRemarks(remark);
                 TrackUtils.onTrack(trackModule);
             } else if ("品牌推荐".equals(parentTitle)) { //品牌推荐
-                Track track = new Track(1);
+                Track track = new Track(Track.FN);
                 track.setPage_id("1").setPage_col("1025").setTrack_type("2").
                         setCol_pos_content(homeBanner.getContent()).setCol_position((homeBanner.getTrackIndex() + 1) + "");
                 track.setRemarks(remark);
                 TrackUtils.onTrack(track);
 
-                Track trackModule = new Track(1);
+                Track trackModule = new Track(Track.FN);
                 trackModule.setPage_id("1").setPage_col(homeBanner.getPosition()).setTrack_type("9").
                         setCol_pos_content(homeBanner.getContent()).setCol_position((homeBanner.getTrackIndex() + 1) + "");
                 trackModule.setRemarks(remark);
                 TrackUtils.onTrack(trackModule);
             } else {
-                Track track = new Track(1);
+                Track track = new Track(Track.FN);
                 track.setPage_id("1").setPage_col("1034").setTrack_type("2").setCol_pos_content(homeBanner.getContent());
                 track.setRemarks(remark);
                 TrackUtils.onTrack(track);
 
-                Track trackModule = new Track(1);
+                Track trackModule = new Track(Track.FN);
                 trackModule.setPage_id("1").setPage_col(homeBanner.getPosition()).setTrack_type("9").
                         setCol_pos_content(homeBanner.getContent());
                 trackModule.setRemarks(remark);

@@ -676,7 +676,7 @@ public class AppWebActivity extends FNBaseActivity implements ExEventBusIble, Re
             } else {
                 paramUrl = url.substring(0, indexExtra);
             }
-            Track track = new Track(2);
+            Track track = new Track(Track.UM);
             track.setEventID("visit_promotions_web_activity");
             track.setParam(paramUrl);
             TrackUtils.onTrack(track);
@@ -1264,7 +1264,7 @@ public class AppWebActivity extends FNBaseActivity implements ExEventBusIble, Re
 
         @Override
         public void onClick(View v) {
-            Track track = new Track(2);
+            Track track = new Track(Track.UM);
             track.setEventID("mbook01");
             TrackUtils.onTrack(track);
             JsNavigationBtn tag = (JsNavigationBtn) v.getTag();
@@ -1501,7 +1501,7 @@ public class AppWebActivity extends FNBaseActivity implements ExEventBusIble, Re
                         JsBtnValue clickBtns = tag.getReq_value();
                         if (clickBtns != null && !Utils.isEmpty(clickBtns.getGotoUrl())) {
                             if (clickBtns.getGotoUrl().equals("www2fn://OpenPage?id=29")) {
-                                Track track = new Track(1);
+                                Track track = new Track(Track.FN);
                                 track.setPage_col("6119").setAbtest(AppWebActivity.url).setTrack_type("2");
                                 TrackUtils.onTrack(track);
                             }

@@ -100,7 +100,7 @@ public class FNJSBridge {
                     ret = e.getMessage();
                 }
 
-                Track track = new Track(2);
+                Track track = new Track(Track.UM);
                 track.setEventID(CONST_MAP.get(param));
                 TrackUtils.onTrack(track);
             }
@@ -138,7 +138,7 @@ public class FNJSBridge {
                     ret = e.getMessage();
                 }
 
-                Track track = new Track(2);
+                Track track = new Track(Track.UM);
                 track.setEventID(CONST_MAP.get(param));
                 TrackUtils.onTrack(track);
             }
@@ -337,7 +337,7 @@ public class FNJSBridge {
                 ReminderHelper.setSecKillAlarms(null, alarm.getAct_seq());
 
                 // 提醒埋点
-                Track track = new Track(2);
+                Track track = new Track(Track.UM);
                 ArrayMap<String, String> trackParams = new ArrayMap<>();
                 trackParams.put(CONST_MAP.get(alarm.getAct_seq()), CONST_MAP.get(alarm.getAct_seq()));
                 trackParams.put(CONST_MAP.get(alarm.getAct_seq()) + "_merchandise", alarm.getSm_seq());

@@ -130,7 +130,7 @@ public class WebInterface {
                 // here is never null.
                 params.put(CONST_MAP.get(data.getAct_seq()), CONST_MAP.get(data.getAct_seq()));
                 params.put(CONST_MAP.get(data.getAct_seq()) + "_merchandise", merSeq);
-                Track track = new Track(2);
+                Track track = new Track(Track.UM);
                 track.setEventID("mproduct");
                 track.setParam(params);
                 TrackUtils.onTrack(track);

@@ -231,7 +231,7 @@ public class SplashImageActivity extends FNBaseActivity {
                         startActivity(intent);
                         finish();
 
-                        Track track = new Track(1);
+                        Track track = new Track(Track.FN);
                         track.setPage_col("1014").setPage_id("78").setTrack_type("2").setCol_position("1");
                         TrackUtils.onTrack(track);
                     }
@@ -244,7 +244,7 @@ public class SplashImageActivity extends FNBaseActivity {
                 @Override
                 public void onClick(View v) {
                     jumpToMain();
-                    Track track = new Track(1);
+                    Track track = new Track(Track.FN);
                     track.setPage_col("1013").setPage_id("78").setTrack_type("2").setCol_position("1");
                     TrackUtils.onTrack(track);
                 }

@@ -155,7 +155,7 @@ public class WelcomeFragment extends BaseFragment {
                 getActivity().finish();
 
                 // Skip clicks are tracked with the 1-based page that was showing.
-                Track track = new Track(1);
+                Track track = new Track(Track.FN);
                 track.setPage_col("1013")
                         .setPage_id("78")
                         .setTrack_type("2").setCol_position(currentPosition+"");
@@ -269,7 +269,7 @@ public class WelcomeFragment extends BaseFragment {
                                 mainIntent.putExtra("welcomeLoad", item.getUrl() + "");
                                 startActivity(mainIntent);
                                 getActivity().finish();
-                                Track track = new Track(1);
+                                Track track = new Track(Track.FN);
                                 track.setPage_col("1014")
                                         .setPage_id("78")
                                         .setTrack_type("2").setCol_position(currentPosition+"");

@@ -23,12 +23,12 @@ public class TrackUtils {
 	 */
 	public static void onTrack(final Track track) {
 
-		// Only type 1 tracks are written to the log store; type 2 is accepted and ignored, and any
+		// Only FN tracks are written to the log store; UM tracks are accepted and ignored, and any
 		// other type is dropped silently.
-		if (track.getType() == 1) {
+		if (track.getType() == Track.FN) {
 			NewLogUtils.getInstence().insertLog(track);
 		}
-		if (track.getType() == 2) {
+		if (track.getType() == Track.UM) {
 		}
 	}
 
@@ -87,7 +87,7 @@ public class TrackUtils {
 
 						params.put("device", device);
 
-						Track track = new Track(1);
+						Track track = new Track(Track.FN);
 						track.setPage_col("5")
 								.setTrack_type("2")
 								.setEntry_method(entry_method)

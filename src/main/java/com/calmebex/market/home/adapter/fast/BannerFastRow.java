@@ -308,7 +308,7 @@ public class BannerFastRow extends BaseHomeFastMatchRow implements BaseHomeFastM
                         FastSelectAndSearchAddressActivity.startToSelectAddress((FragmentActivity) mContext);
                     }
 
-                    Track track = new Track(1);
+                    Track track = new Track(Track.FN);
                     track.setPage_col("KP00400")
                             .setPage_id("135")
                             .setTrack_type("2");

@@ -129,7 +129,7 @@ public class ListFastRow extends BaseHomeFastMatchRow {
                 categoryAdapter = new CategoryAdapter(mContext, datas);
                 ch.gridView.setAdapter(categoryAdapter);
                 // 首次创建适配器时埋点
-                Track t = new Track(1);
+                Track t = new Track(Track.FN);
                 t.setPage_id("135");
                 t.setPage_col("KP00408");
                 t.setTrack_type("6");
@@ -150,7 +150,7 @@ public class ListFastRow extends BaseHomeFastMatchRow {
             ResourceUtils.getInstance().setGridViewHeightBasedOnChildren(ch.gridView);
 
             // 商品列表埋点
-            Track t = new Track(1);
+            Track t = new Track(Track.FN);
             t.setPage_id("135");
             t.setPage_col("TJME0048");
             t.setTrack_type("6");

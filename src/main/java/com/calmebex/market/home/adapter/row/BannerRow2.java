@@ -351,7 +351,7 @@ public class BannerRow2 extends BaseHomeRow implements BaseHomeRow.RowScrollList
             // currentIndex holds the real index, not the pager position.
             currentIndex = lastPosition;
 
-            Track track = new Track(1);
+            Track track = new Track(Track.FN);
             track.setPage_col("TJME0026")
                     .setPage_id("1")
                     .setTrack_type("6")

@@ -164,7 +164,7 @@ public class SeckillRow extends BaseHomeRow implements SecKillRecyclerView.OverS
                     @Override
                     public void onClick(View v) {
                         mContext.startActivity(new Intent(mContext, SeckillActivity.class));
-                        Track track = new Track(1);
+                        Track track = new Track(Track.FN);
                         track.setPage_id("1").setPage_col("1032").setTrack_type("2");
                         TrackUtils.onTrack(track);
                     }
@@ -235,7 +235,7 @@ public class SeckillRow extends BaseHomeRow implements SecKillRecyclerView.OverS
                 truncateColPos = colPos.substring(0, colPos.length()-1);
                 // Exposure event, sent on every successful bind, with the block's abtest value
                 // under "rmd".
-                Track track = new Track(1);
+                Track track = new Track(Track.FN);
                 track.setPage_id("1").setPage_col("TJME0035").setTrack_type("6").setCol_pos_content(truncateColPos);
                 Map<String,String> map = new HashMap<>();
                 map.put("rmd",block.getAbtest());

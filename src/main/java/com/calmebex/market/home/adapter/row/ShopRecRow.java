@@ -204,7 +204,7 @@ public class ShopRecRow extends BaseHomeRow {
 
         // One exposure event is sent per bind, carrying the block's abtest value under the key
         // "rmd".
-        Track _Track = new Track(1);
+        Track _Track = new Track(Track.FN);
         Map<String, String> mapABTest = new HashMap<>();
         mapABTest.put("rmd", block.getAbtest());
 
