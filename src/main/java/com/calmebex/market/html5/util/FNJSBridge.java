@@ -70,7 +70,7 @@ public class FNJSBridge {
         } else {
             ret = callHandler(methodName, param);
             if (isCallAllowed()) {
-                sendMessage2UI(5, new StringBuffer().append("javascript: ").append(callback).append("();").toString());
+                sendMessage2UI(AppWebActivity.MSG_LOAD_URL, new StringBuffer().append("javascript: ").append(callback).append("();").toString());
             }
         }
 
@@ -174,7 +174,7 @@ public class FNJSBridge {
         if (!isCallAllowed()) {
             return "STOP"; // 非白名单页面不允许调用
         }
-        sendMessage2UI(5, new StringBuffer().append("javascript: ").append(functionName).append("('Yes Sir!');").toString());
+        sendMessage2UI(AppWebActivity.MSG_LOAD_URL, new StringBuffer().append("javascript: ").append(functionName).append("('Yes Sir!');").toString());
         return ret;
     }
 
@@ -183,7 +183,7 @@ public class FNJSBridge {
      */
     @JavascriptInterface
     public boolean toastMessage(String s) {
-        return sendMessage2UI(4, s);
+        return sendMessage2UI(AppWebActivity.TYPE_TOAST, s);
     }
 
     /**
@@ -191,7 +191,7 @@ public class FNJSBridge {
      */
     @JavascriptInterface
     public boolean setTitle(String s) {
-        return sendMessage2UI(1, s);
+        return sendMessage2UI(AppWebActivity.MSG_SET_TITLE, s);
     }
 
     /**
@@ -199,7 +199,7 @@ public class FNJSBridge {
      */
     @JavascriptInterface
     public boolean setNavigationBtn(String s) {
-        return sendMessage2UI(3, TextUtils.isEmpty(s) ? null : s);
+        return sendMessage2UI(AppWebActivity.MSG_SHOW_NAV_BUTTONS_SINGLE_ALT, TextUtils.isEmpty(s) ? null : s);
     }
 
     /**
@@ -207,7 +207,7 @@ public class FNJSBridge {
      */
     @JavascriptInterface
     public boolean setNavigationRightBtn(String s) {
-        return sendMessage2UI(24, TextUtils.isEmpty(s) ? null : s);
+        return sendMessage2UI(AppWebActivity.MSG_SET_NAV_BUTTONS, TextUtils.isEmpty(s) ? null : s);
     }
 
     /**
@@ -215,7 +215,7 @@ public class FNJSBridge {
      */
     @JavascriptInterface
     public boolean popWebView(String s) {
-        return sendMessage2UI(25, s);
+        return sendMessage2UI(AppWebActivity.MSG_GO_BACK, s);
     }
 
     /**
@@ -223,12 +223,12 @@ public class FNJSBridge {
      */
     @JavascriptInterface
     public boolean shareDirectly(String s) {
-        return sendMessage2UI(17, TextUtils.isEmpty(s) ? null : s);
+        return sendMessage2UI(AppWebActivity.MSG_SHARE_DIRECT, TextUtils.isEmpty(s) ? null : s);
     }
 
     @JavascriptInterface
     public boolean webimSendImg(String s) {
-        return sendMessage2UI(18, TextUtils.isEmpty(s) ? null : s);
+        return sendMessage2UI(AppWebActivity.MSG_PICK_IMAGE, TextUtils.isEmpty(s) ? null : s);
     }
 
     /**
@@ -236,12 +236,12 @@ public class FNJSBridge {
      */
     @JavascriptInterface
     public boolean setWechatShare(String s) {
-        return sendMessage2UI(20, TextUtils.isEmpty(s) ? null : s);
+        return sendMessage2UI(AppWebActivity.MSG_SHARE, TextUtils.isEmpty(s) ? null : s);
     }
 
     @JavascriptInterface
     public boolean setActionButtom(String s) {
-        return sendMessage2UI(2, s);
+        return sendMessage2UI(AppWebActivity.MSG_SHOW_NAV_BUTTONS_SINGLE, s);
     }
 
     /**
@@ -249,7 +249,7 @@ public class FNJSBridge {
      */
     @JavascriptInterface
     public void startLoading(String s) {
-        sendMessage2UI(7, true);
+        sendMessage2UI(AppWebActivity.MSG_RESET_PAGE, true);
         return;
     }
 
@@ -258,7 +258,7 @@ public class FNJSBridge {
      */
     @JavascriptInterface
     public boolean stopLoading(String s) {
-        return sendMessage2UI(9, false);
+        return sendMessage2UI(AppWebActivity.MSG_DISMISS_LOADING, false);
     }
 
     /**
@@ -276,11 +276,11 @@ public class FNJSBridge {
             AddressManager.getInstance().setCityName(city.getName());
             AddressManager.getInstance().setAreaCode(Utils.getAreaCode(city.getCode()));
 
-            sendMessage2UI(6, null);
+            sendMessage2UI(AppWebActivity.MSG_NOTIFY_OBSERVERS, null);
             FNApplication.getInstance().getAccountInfo().updateCity(city.getCode(), city.getName());
 
             result.errorCode = CityResponse.SUCCESS;
-            sendMessage2UI(8, null);
+            sendMessage2UI(AppWebActivity.MSG_REFRESH_PAGE, null);
         } catch (Exception e) {
             result.errorCode = CityResponse.ERROR_UNKNOWN;
             e.printStackTrace();
@@ -394,8 +394,8 @@ public class FNJSBridge {
             SearchBarH5 h5 = JsonConverter.getInstance().fromJson(searchBarJson, SearchBarH5.class);
             keyword = Utils.isEmpty(h5.keyword) ? h5.placeholder : h5.keyword;
         }
-        sendMessage2UI(13, keyword);
-        sendMessage2UI(10, callBack);
+        sendMessage2UI(AppWebActivity.MSG_SET_SEARCH_HINT, keyword);
+        sendMessage2UI(AppWebActivity.MSG_SHOW_SEARCH, callBack);
     }
 
     /**
@@ -403,7 +403,7 @@ public class FNJSBridge {
      */
     @JavascriptInterface
     public void hideSearchBar(String searchBarJson) {
-        sendMessage2UI(11, null);
+        sendMessage2UI(AppWebActivity.MSG_HIDE_SEARCH, null);
     }
 
     /**
@@ -431,7 +431,7 @@ public class FNJSBridge {
     @JavascriptInterface
     public void setBackBtn(String param) {
         BackButton bb = JsonConverter.getInstance().fromJson(param, BackButton.class);
-        sendMessage2UI(21, bb);
+        sendMessage2UI(AppWebActivity.MSG_SET_BACK_BUTTON, bb);
     }
 
     /**
@@ -440,7 +440,7 @@ public class FNJSBridge {
     @JavascriptInterface
     public void setImageTitle(String s) {
         if (!Utils.isEmpty(s)) {
-            sendMessage2UI(22, s);
+            sendMessage2UI(AppWebActivity.MSG_SET_TITLE_IMAGE, s);
         }
     }
 
@@ -452,7 +452,7 @@ public class FNJSBridge {
     public void switchArea(String s) {
         try {
             if (!Utils.isEmpty(s)) {
-                sendMessage2UI(23, s);
+                sendMessage2UI(AppWebActivity.MSG_SELECT_AREA, s);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -463,7 +463,7 @@ public class FNJSBridge {
     public void downloadApk(String s) {
         try {
             if (!Utils.isEmpty(s) && isCallAllowed()) {
-                sendMessage2UI(26, s);
+                sendMessage2UI(AppWebActivity.MSG_UPDATE, s);
             }
         } catch (Exception e) {
             e.printStackTrace();

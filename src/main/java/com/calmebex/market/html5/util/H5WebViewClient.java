@@ -56,7 +56,7 @@ public class H5WebViewClient extends WebViewClient {
                url.contains("my/return_order/mall_complete.html") ||
                url.contains("my/return_order/mall_progress.html")){
                 if (uiHandler != null) {
-                    uiHandler.obtainMessage(14, null).sendToTarget();
+                    uiHandler.obtainMessage(AppWebActivity.MSG_FINISH_ON_BACK, null).sendToTarget();
                 }
             }
 
@@ -463,7 +463,7 @@ public class H5WebViewClient extends WebViewClient {
             //电话拦截
             if (url.startsWith("tel:")) {
                 Message msg = new Message();
-                msg.what = 15;
+                msg.what = AppWebActivity.MSG_DIAL;
                 msg.obj = url;
                 if (uiHandler != null) {
                     uiHandler.sendMessage(msg);
@@ -483,7 +483,7 @@ public class H5WebViewClient extends WebViewClient {
     public void onReceivedError(WebView view, int errorCode,
                                 String description, String failingUrl) {
         if (uiHandler != null) {
-            uiHandler.obtainMessage(16, null).sendToTarget();
+            uiHandler.obtainMessage(AppWebActivity.MSG_SHOW_ERROR, null).sendToTarget();
         }
     }
 
@@ -498,8 +498,8 @@ public class H5WebViewClient extends WebViewClient {
             if (title2 != null && title2.contains("http")) {
                 title2 = "";
             }
-            uiHandler.obtainMessage(27, title2).sendToTarget();
-            uiHandler.obtainMessage(12, title2).sendToTarget();
+            uiHandler.obtainMessage(AppWebActivity.MSG_SET_TITLE_IF_NOT_EMPTY, title2).sendToTarget();
+            uiHandler.obtainMessage(AppWebActivity.MSG_CHECK_CHANNEL, title2).sendToTarget();
         }
 
         if (!keepLoading) {
@@ -520,8 +520,8 @@ public class H5WebViewClient extends WebViewClient {
             if (title2 != null && title2.contains("http")) {
                 title2 = "";
             }
-            uiHandler.obtainMessage(1, title2).sendToTarget();
-            uiHandler.obtainMessage(3, null).sendToTarget();
+            uiHandler.obtainMessage(AppWebActivity.MSG_SET_TITLE, title2).sendToTarget();
+            uiHandler.obtainMessage(AppWebActivity.MSG_SHOW_NAV_BUTTONS_SINGLE_ALT, null).sendToTarget();
         }
         this.startLoading();
         super.onPageStarted(view, url, favicon);
@@ -571,13 +571,13 @@ public class H5WebViewClient extends WebViewClient {
 
     public void startLoading() {
         if (uiHandler != null) {
-            uiHandler.obtainMessage(7, true).sendToTarget();
+            uiHandler.obtainMessage(AppWebActivity.MSG_RESET_PAGE, true).sendToTarget();
         }
     }
 
     public boolean stopLoading() {
         if (uiHandler != null) {
-            uiHandler.obtainMessage(9, false).sendToTarget();
+            uiHandler.obtainMessage(AppWebActivity.MSG_DISMISS_LOADING, false).sendToTarget();
         }
         return true;
     }
