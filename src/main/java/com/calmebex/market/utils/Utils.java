@@ -523,7 +523,7 @@ public class Utils {
         } else if (availableMemory < 64 * 1024 * 1024) {
             return 6 * 1024 * 1024;
         } else {
-            if (android.os.Build.VERSION.SDK_INT <= 9) {
+            if (android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.GINGERBREAD) {
                 return 8 * 1024 * 1024;
             } else {
                 return availableMemory / 8;

@@ -23,14 +23,14 @@ public final class RefreshAnimator extends ValueAnimator {
 
     /**
      * Builds a POS_Y animator that plays the given values with the bounce curve; setRepeatCount(2)
-     * means three passes in total, and setRepeatMode(1) is the library's RESTART mode, so each
-     * pass begins again at the first value.
+     * means three passes in total, and the RESTART repeat mode makes each
+     * pass begin again at the first value.
      */
     public static ValueAnimator createVerticalBounce(float... values) {
         ValueAnimator valueAnimator = new RefreshAnimator(Type.POS_Y);
         valueAnimator.setFloatValues(values);
         // 1 is ValueAnimator.RESTART; 2 would be REVERSE and play every other pass backwards.
-        valueAnimator.setRepeatMode(1);
+        valueAnimator.setRepeatMode(ValueAnimator.RESTART);
         valueAnimator.setRepeatCount(2);
         valueAnimator.setInterpolator(RefreshInterpolator.BOUNCE_INTERPOLATOR);
         valueAnimator.setEvaluator(RefreshEvaluator.YAXIS_EVALUATOR);

@@ -884,7 +884,7 @@ public class MainActivity extends FNBaseActivity implements View.OnClickListener
 				break;
 		}
 
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			// This avoids the exception a plain commit throws after state has been saved, which
 			// can happen when switching from onActivityResult or onNewIntent.
 			transaction.commitAllowingStateLoss();
@@ -1198,7 +1198,7 @@ public class MainActivity extends FNBaseActivity implements View.OnClickListener
 		int statusBarHeight = getStatusBarHeight(activity);
 		// If the framework dimension is missing, fall back to 24 dp on API 23 and 25 dp otherwise.
 		if (statusBarHeight <= 0) {
-			if (Build.VERSION.SDK_INT == 23) { // 24dp
+			if (Build.VERSION.SDK_INT == Build.VERSION_CODES.M) { // 24dp
 				statusBarHeight = Utils.dip2px(activity.getApplicationContext(), 24);
 			} else {
 				statusBarHeight = Utils.dip2px(activity.getApplicationContext(), 25);
@@ -1215,7 +1215,7 @@ public class MainActivity extends FNBaseActivity implements View.OnClickListener
 
 	public static void addStatusBarPadding(Activity activity, ViewGroup parent) {
 		// A translucent status bar exists only from API 19, so no spacer is added below that.
-		if (Build.VERSION.SDK_INT >= 19) { //android4.4状态栏颜色与appBar背景统一
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) { //android4.4状态栏颜色与appBar背景统一
 			View statusBarView = createStatusBarView(activity, getStatusBarColor(activity));
 			if (statusBarView != null) {
 				// Index 0 puts the spacer above every other child of parent.
@@ -1228,12 +1228,12 @@ public class MainActivity extends FNBaseActivity implements View.OnClickListener
 		Window window = activity.getWindow();
 		// API 21 and above drop the translucent flag and draw a transparent bar behind content.
 		// API 19 to 20 use the translucent flag. Older versions are left unchanged.
-		if (Build.VERSION.SDK_INT >= 21) {
-			window.clearFlags(0x4000000); //WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+			window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 			window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
 			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 			window.setStatusBarColor(Color.TRANSPARENT);
-		} else if (Build.VERSION.SDK_INT >= 19) {
+		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 			window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
 		}

@@ -242,7 +242,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     protected void bindViews(View view) {
         super.bindViews(view);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // On API 19+ a status-bar-height view is inserted at index 0 of the search bar's
             // parent, so it sits above the bar.
             ViewGroup parent = (ViewGroup) searchBar.getParent();
@@ -370,15 +370,15 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         // Past 48 px of scroll the status bar takes the app color. API 21+ sets the window color;
         // API 19–20 colors the view inserted in bindViews.
         if (scrollY > 48) {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 activity.getWindow().setStatusBarColor(MainActivity.getStatusBarColor(activity));
-            } else if (Build.VERSION.SDK_INT >= 19 && statusBarView != null) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && statusBarView != null) {
                 statusBarView.setBackgroundColor(MainActivity.getStatusBarColor(activity));
             }
         } else {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 activity.getWindow().setStatusBarColor(0);
-            } else if (Build.VERSION.SDK_INT >= 19 && statusBarView != null) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && statusBarView != null) {
                 statusBarView.setBackgroundColor(0);
             }
         }

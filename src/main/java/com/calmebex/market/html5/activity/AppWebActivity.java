@@ -727,7 +727,7 @@ public class AppWebActivity extends FNBaseActivity implements ExEventBusIble, Re
      */
     private void initWebView() {
 
-        if (Build.VERSION.SDK_INT == 19)
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT)
             webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 
 

@@ -68,7 +68,7 @@ public class BannerRow extends BaseHomeRow implements BaseHomeRow.RowScrollListe
         BannerViewHolder bannerViewHolder= new BannerViewHolder(rootView);
         // The height is screen width × 180 / 750 in integer maths: 1080px wide gives 194400 / 750
         // = 259px. mContext must be an Activity, or the cast throws.
-        bannerViewHolder.itemView.setLayoutParams(new FrameLayout.LayoutParams(-1,DeviceInfo.getInstance().getScreenWidth((Activity) mContext)*180/750));
+        bannerViewHolder.itemView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,DeviceInfo.getInstance().getScreenWidth((Activity) mContext)*180/750));
         return bannerViewHolder;
     }
 

@@ -56,9 +56,8 @@ public class RecommendFooterRow extends BaseHomeRow {
         } else {
             footerView.showNoMoreData(mContext);
         }
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1,
-                -2);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                FrameLayout.LayoutParams.WRAP_CONTENT);
         footerView.setLayoutParams(layoutParams);
     }
 

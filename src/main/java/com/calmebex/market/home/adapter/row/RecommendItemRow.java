@@ -248,8 +248,8 @@ public class RecommendItemRow extends BaseHomeRow {
             // Each picture is half of (screen width − 4 dp) tall, e.g. 1080 px at density 3: (1080
             // − 12) / 2 = 534 px.
             int width = (Utils.getScreenWidth() - JsonConverter.getInstance().dip2px(FNApplication.getContext(), 4.0F)) / 2;
-            leftPic.setLayoutParams(new FrameLayout.LayoutParams(-1, width));
-            rightPic.setLayoutParams(new FrameLayout.LayoutParams(-1, width));
+            leftPic.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, width));
+            rightPic.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, width));
         }
     }
 }
