@@ -765,7 +765,7 @@ public class CartManager {
 			// LinkedHashMap keeps the groups in first-seen order.
 			Iterator<String> iter = shopMap.keySet().iterator();
 			while (iter.hasNext()) {
-				String key = (String)iter.next();
+				String key = iter.next();
 				DsList p = shopMap.get(key);
 				// The total is the number of item lines in the group, not their summed qty.
 				p.setDs_totalCount(p.getmList().size());

@@ -111,7 +111,7 @@ public class CountdownHelper {
             int msgId = msg.what;
             switch (msgId) {
                 case MSG_TICK:
-                    int secs = (int) msg.arg1;
+                    int secs = msg.arg1;
                     // Negative values are not delivered, and any value of 0 or below stops the timer.
                     if (secs >= 0) {
                         listener.onTick(secs);

@@ -25,7 +25,7 @@ public enum RefreshInterpolator implements Interpolator {
 
 		float ret = mInterpolator.getInterpolation(input);
 
-		return (float) ret;
+		return ret;
 	}
 
 	/**
