@@ -587,8 +587,7 @@ public class AccountManager {
 
     /** 是否设置登录密码 */
     public boolean isLoginPwdSet() {
-        boolean b = SharedPrefs.getInstance(FNApplication.getContext()).getBoolean("app_account_is_set_login_pwd", false);
-        return b;
+        return SharedPrefs.getInstance(FNApplication.getContext()).getBoolean("app_account_is_set_login_pwd", false);
     }
 
     public void setLoginPwdSet(boolean isLoginPwdSet) {

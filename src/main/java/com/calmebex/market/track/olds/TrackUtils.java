@@ -188,8 +188,7 @@ public class TrackUtils {
                 @Override
                 public void execute() {
                     Message message = handler.obtainMessage();
-                    String str = BaseApplication.getStartMessage();
-                    message.obj = str;
+                    message.obj = BaseApplication.getStartMessage();
                     handler.sendMessage(message);
                 }
             });
