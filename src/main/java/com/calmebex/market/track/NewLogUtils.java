@@ -302,13 +302,13 @@ public class NewLogUtils {
       return new ArrayList<Track>();
     }
     try {
-      String str = FileUtils.readFile(first);
-      if(TextUtils.isEmpty(str)){
+      String json = FileUtils.readFile(first);
+      if(TextUtils.isEmpty(json)){
         first.delete();
         return new ArrayList<Track>();
       }
       // The file is deleted only after it parses; if reading throws IOException, the file stays.
-      ArrayList<Track> datas = (ArrayList<Track>) JsonConverter.getInstance().fromJsonList(str,Track.class);
+      ArrayList<Track> datas = (ArrayList<Track>) JsonConverter.getInstance().fromJsonList(json,Track.class);
       first.delete();
       return datas;
     } catch (IOException e) {

@@ -233,25 +233,25 @@ public class AppCleaner {
 
     public static void clearTextLineCache() {
         // clears the static TextLine cache of android.text.TextLine via reflection
-        Field f = null;
+        Field cachedField = null;
         // Any lookup or access failure is only logged, and the cache is left as it was.
         try {
-            f = Class.forName("android.text.TextLine").getDeclaredField("sCached");
-            f.setAccessible(true);
+            cachedField = Class.forName("android.text.TextLine").getDeclaredField("sCached");
+            cachedField.setAccessible(true);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (f != null) {
-            Object o = null;
+        if (cachedField != null) {
+            Object cached = null;
             try {
-                o = f.get(null);
+                cached = cachedField.get(null);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            if (o != null) {
+            if (cached != null) {
                 // Each slot is emptied, but the array itself stays in place.
-                for (int i = 0, len = Array.getLength(o); i < len; i++) {
-                    Array.set(o, i, null);
+                for (int i = 0, len = Array.getLength(cached); i < len; i++) {
+                    Array.set(cached, i, null);
                 }
             }
         }

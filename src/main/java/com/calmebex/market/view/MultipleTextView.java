@@ -182,10 +182,10 @@ public class MultipleTextView extends RelativeLayout {
             textView.setOnClickListener(new OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     if (null != onMultipleTVItemClickListener) {
-                        onMultipleTVItemClickListener.onItemClick(arg0,
-                                (Integer) arg0.getTag());
+                        onMultipleTVItemClickListener.onItemClick(v,
+                                (Integer) v.getTag());
                     }
 
                 }

@@ -18,27 +18,27 @@ public class SlideAnimator {
 			fadeOutFallAnimator, fadeOutAnimator, fadeInAnimator, moveUpByAnimator, moveDownByAnimator;
 
 	/**
-	 * Slides translationX from 0 to f. Only l, the duration, is updated on later calls.
+	 * Slides translationX from 0 to distance. Only duration is updated on later calls.
 	 */
-	public void slideIn(View view, float f, long l) {
+	public void slideIn(View view, float distance, long duration) {
 		if (slideBackAnimator != null)
 			slideBackAnimator.cancel();
 
 		if (slideInAnimator == null) {
-			slideInAnimator = ObjectAnimator.ofPropertyValuesHolder(view, PropertyValuesHolder.ofFloat("translationX", 0, f));
+			slideInAnimator = ObjectAnimator.ofPropertyValuesHolder(view, PropertyValuesHolder.ofFloat("translationX", 0, distance));
 			slideInAnimator.setInterpolator(new LinearInterpolator());
 		}
-		slideInAnimator.setDuration(l);
+		slideInAnimator.setDuration(duration);
 		slideInAnimator.start();
 
 	}
 
-	public void slideBack(View view, float f) {
+	public void slideBack(View view, float distance) {
 		if (slideInAnimator != null)
 			slideInAnimator.cancel();
 		if (slideBackAnimator == null) {
 			// Duration is fixed at 150 ms.
-			slideBackAnimator = ObjectAnimator.ofPropertyValuesHolder(view, PropertyValuesHolder.ofFloat("translationX", f, 0))
+			slideBackAnimator = ObjectAnimator.ofPropertyValuesHolder(view, PropertyValuesHolder.ofFloat("translationX", distance, 0))
 					.setDuration(150);
 			slideBackAnimator.setInterpolator(new LinearInterpolator());
 		}

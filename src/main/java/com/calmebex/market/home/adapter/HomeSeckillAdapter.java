@@ -51,8 +51,8 @@ public class HomeSeckillAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         this.abtest = "";
     }
 
-    public void setAbtest(String z) {
-        this.abtest = z;
+    public void setAbtest(String abtest) {
+        this.abtest = abtest;
     }
 
     // 滚动监听

@@ -92,13 +92,13 @@ public class FloatButton extends SimpleDraweeView {
                     }
 
                     @Override
-                    public void onFail(boolean b) {
+                    public void onFail(boolean fromNet) {
                         if (generation != loadGeneration) {
                             return;
                         }
                         // normalBitmap is cleared only when the flag is true. Otherwise the field
                         // is left as it is.
-                        if (b) {
+                        if (fromNet) {
                             normalBitmap = null;
                         }
                         FloatButton.this.setImageDrawable(buildStateDrawable(normalBitmap, pressedBitmap));
@@ -117,13 +117,13 @@ public class FloatButton extends SimpleDraweeView {
                     }
 
                     @Override
-                    public void onFail(boolean b) {
+                    public void onFail(boolean fromNet) {
                         if (generation != loadGeneration) {
                             return;
                         }
                         // The pressed bitmap follows the same rule as the normal one: it is
                         // cleared only when the flag is true.
-                        if (b) {
+                        if (fromNet) {
                             pressedBitmap = null;
                         }
                         FloatButton.this.setImageDrawable(buildStateDrawable(normalBitmap, pressedBitmap));

@@ -1097,20 +1097,20 @@ public class AppWebActivity extends FNBaseActivity implements ExEventBusIble, Re
          * 平滑移动进度条
          */
         private void animateProgressTo(int value) {
-            ObjectAnimator obj = ObjectAnimator.ofInt(progressBar, "progress", lastProgress, value);
-            obj.setDuration(300);
-            obj.setInterpolator(new DecelerateInterpolator());
-            obj.start();
+            ObjectAnimator animator = ObjectAnimator.ofInt(progressBar, "progress", lastProgress, value);
+            animator.setDuration(300);
+            animator.setInterpolator(new DecelerateInterpolator());
+            animator.start();
         }
 
         /**
          * 淡出进度条
          */
         private void fadeOutProgress(final int oldValue) {
-            ObjectAnimator obj = ObjectAnimator.ofFloat(progressBar, "alpha", 1.0f, 0.0f);
-            obj.setDuration(1500);
-            obj.setInterpolator(new DecelerateInterpolator());
-            obj.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            ObjectAnimator animator = ObjectAnimator.ofFloat(progressBar, "alpha", 1.0f, 0.0f);
+            animator.setDuration(1500);
+            animator.setInterpolator(new DecelerateInterpolator());
+            animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
                     float value = animation.getAnimatedFraction();
@@ -1118,7 +1118,7 @@ public class AppWebActivity extends FNBaseActivity implements ExEventBusIble, Re
                     progressBar.setProgress((int) (value * leave + oldValue));
                 }
             });
-            obj.addListener(new AnimatorListenerAdapter() {
+            animator.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     progressBar.setProgress(100);
@@ -1126,7 +1126,7 @@ public class AppWebActivity extends FNBaseActivity implements ExEventBusIble, Re
                     progressDone = false;
                 }
             });
-            obj.start();
+            animator.start();
         }
     }
 

@@ -127,12 +127,12 @@ public class H5WebViewClient extends WebViewClient {
                         }
 
                     } else if (func.equalsIgnoreCase(WebInterface.WebFunction.FUNC_OPEN_URL.value) && params != null) {//打开url
-                        String url1 = (String) params.get("url");
-                        if (url1 != null && !url1.equals("") && url1.startsWith("http")) {
+                        String targetUrl = (String) params.get("url");
+                        if (targetUrl != null && !targetUrl.equals("") && targetUrl.startsWith("http")) {
                             if (view == null) {
-                                WebInterface.openAppWebPage(activity, url1);
+                                WebInterface.openAppWebPage(activity, targetUrl);
                             } else {
-                                view.loadUrl(url1);
+                                view.loadUrl(targetUrl);
                             }
                         }
 
@@ -490,16 +490,16 @@ public class H5WebViewClient extends WebViewClient {
     @Override
     public void onPageFinished(WebView view, String url) {
         if (view != null && uiHandler != null) {
-            String title = view.getUrl();
-            String title2 = view.getTitle();
-            if (title != null && title.equals(("http://" + title2))) {
-                title2 = "";
+            String pageUrl = view.getUrl();
+            String title = view.getTitle();
+            if (pageUrl != null && pageUrl.equals(("http://" + title))) {
+                title = "";
             }
-            if (title2 != null && title2.contains("http")) {
-                title2 = "";
+            if (title != null && title.contains("http")) {
+                title = "";
             }
-            uiHandler.obtainMessage(AppWebActivity.MSG_SET_TITLE_IF_NOT_EMPTY, title2).sendToTarget();
-            uiHandler.obtainMessage(AppWebActivity.MSG_CHECK_CHANNEL, title2).sendToTarget();
+            uiHandler.obtainMessage(AppWebActivity.MSG_SET_TITLE_IF_NOT_EMPTY, title).sendToTarget();
+            uiHandler.obtainMessage(AppWebActivity.MSG_CHECK_CHANNEL, title).sendToTarget();
         }
 
         if (!keepLoading) {
@@ -512,15 +512,15 @@ public class H5WebViewClient extends WebViewClient {
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         if (view != null && uiHandler != null) {
-            String title = view.getUrl();
-            String title2 = view.getTitle();
-            if (title != null && title.equals(("http://" + title2))) {
-                title2 = "";
+            String pageUrl = view.getUrl();
+            String title = view.getTitle();
+            if (pageUrl != null && pageUrl.equals(("http://" + title))) {
+                title = "";
             }
-            if (title2 != null && title2.contains("http")) {
-                title2 = "";
+            if (title != null && title.contains("http")) {
+                title = "";
             }
-            uiHandler.obtainMessage(AppWebActivity.MSG_SET_TITLE, title2).sendToTarget();
+            uiHandler.obtainMessage(AppWebActivity.MSG_SET_TITLE, title).sendToTarget();
             uiHandler.obtainMessage(AppWebActivity.MSG_SHOW_NAV_BUTTONS_SINGLE_ALT, null).sendToTarget();
         }
         this.startLoading();

@@ -316,7 +316,7 @@ public class SplashImageActivity extends FNBaseActivity {
         }
 
         @Override
-        public boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent1, float v, float v1) {
+        public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
             return false;
         }
 
@@ -326,9 +326,9 @@ public class SplashImageActivity extends FNBaseActivity {
         }
 
         @Override
-        public boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent1, float velocityX, float velocityY) {
+        public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
             // A right-to-left swipe over 100 px with a speed above 200 px/s leaves the splash.
-            if (motionEvent.getX() - motionEvent1.getX() > 100 && Math.abs(velocityX) > 200) {
+            if (e1.getX() - e2.getX() > 100 && Math.abs(velocityX) > 200) {
                 jumpToMain();
                 return true;
             }

@@ -91,12 +91,12 @@ public class AsyncHttpClient {
 		private boolean isTrackError;
 		private boolean useCache = cache;
 
-		public BaseTask(Context context2, ApiRequest reqVo2, Handler handler2,
-				boolean flag) {
-			context = context2;
-			reqVo = reqVo2;
-			handler = handler2;
-			isTrackError = flag;
+		public BaseTask(Context context, ApiRequest reqVo, Handler handler,
+				boolean isTrackError) {
+			this.context = context;
+			this.reqVo = reqVo;
+			this.handler = handler;
+			this.isTrackError = isTrackError;
 		}
 
 		@Override
@@ -149,9 +149,9 @@ public class AsyncHttpClient {
 		private Context context;
 		private DataCallback callBack;
 
-		public BaseHandler(Context context2, DataCallback paramCallBack) {
-			context = context2;
-			callBack = paramCallBack;
+		public BaseHandler(Context context, DataCallback callBack) {
+			this.context = context;
+			this.callBack = callBack;
 		}
 
 		@Override
