@@ -78,24 +78,24 @@ public class MultipleTextView extends RelativeLayout {
         TypedArray typedArray = context.obtainStyledAttributes(attrs,
                 R.styleable.multipleTextView);
         // Indexes 0 to 10 follow the order of R.styleable.multipleTextView.
-        textColor = typedArray.getColor(0, 0xff00ff00);
-        textSize = typedArray.getDimension(1, 24f);
+        textColor = typedArray.getColor(R.styleable.multipleTextView_mtv_textColor, 0xff00ff00);
+        textSize = typedArray.getDimension(R.styleable.multipleTextView_mtv_textSize, 24f);
         // The dimension is read in px, but setTextSize takes sp. With the default of 24 px at
         // scaledDensity 3, the size is 8 sp.
         textSize = pxToSp(context, textSize);
 
-        horizontalSpacing = typedArray.getDimensionPixelSize(2, 0);
-        verticalSpacing = typedArray.getDimensionPixelSize(3, 0);
+        horizontalSpacing = typedArray.getDimensionPixelSize(R.styleable.multipleTextView_mtv_horizontalSpacing, 0);
+        verticalSpacing = typedArray.getDimensionPixelSize(R.styleable.multipleTextView_mtv_verticalSpacing, 0);
 
-        textBackground = typedArray.getColor(4, 0xffffffff);
+        textBackground = typedArray.getColor(R.styleable.multipleTextView_mtv_textBackground, 0xffffffff);
 
-        textPaddingLeft = typedArray.getDimensionPixelSize(5, 0);
-        textPaddingRight = typedArray.getDimensionPixelSize(6, 0);
-        textPaddingTop = typedArray.getDimensionPixelSize(7, 0);
-        textPaddingBottom = typedArray.getDimensionPixelSize(8, 0);
+        textPaddingLeft = typedArray.getDimensionPixelSize(R.styleable.multipleTextView_mtv_textPaddingLeft, 0);
+        textPaddingRight = typedArray.getDimensionPixelSize(R.styleable.multipleTextView_mtv_textPaddingRight, 0);
+        textPaddingTop = typedArray.getDimensionPixelSize(R.styleable.multipleTextView_mtv_textPaddingTop, 0);
+        textPaddingBottom = typedArray.getDimensionPixelSize(R.styleable.multipleTextView_mtv_textPaddingBottom, 0);
 
-        fixedWidth = typedArray.getDimension(9, 0f);
-        fixedHeight = typedArray.getDimension(10, 0f);
+        fixedWidth = typedArray.getDimension(R.styleable.multipleTextView_mtv_fixedWidth, 0f);
+        fixedHeight = typedArray.getDimension(R.styleable.multipleTextView_mtv_fixedHeight, 0f);
 
         typedArray.recycle();
 

@@ -48,15 +48,15 @@ public class HomeBannerIndicatorView extends View {
 
         // Attributes are read by index, so these must match the order in
         // rtfn_HomeBannerIndicatorView. dotSize is the whole cell for one dot, margins included.
-        dotSize = typedArray.getDimension(0, dpToPx(context, 28));
-        dotMargin = typedArray.getDimension(1, dpToPx(context, 10));
-        startOffset = typedArray.getDimension(2, dpToPx(context, 2));
-        endOffset = typedArray.getDimension(3, dpToPx(context, 2));
+        dotSize = typedArray.getDimension(R.styleable.rtfn_HomeBannerIndicatorView_rtfn_dot_size, dpToPx(context, 28));
+        dotMargin = typedArray.getDimension(R.styleable.rtfn_HomeBannerIndicatorView_rtfn_dot_margin, dpToPx(context, 10));
+        startOffset = typedArray.getDimension(R.styleable.rtfn_HomeBannerIndicatorView_rtfn_dot_start_offset, dpToPx(context, 2));
+        endOffset = typedArray.getDimension(R.styleable.rtfn_HomeBannerIndicatorView_rtfn_dot_end_offset, dpToPx(context, 2));
         // The default of 2 falls into the centred branch of drawDots.
-        mGravity = typedArray.getInt(4, 2);
+        mGravity = typedArray.getInt(R.styleable.rtfn_HomeBannerIndicatorView_rtfn_dot_gravity, 2);
 
-        Drawable drawable1 = typedArray.getDrawable(5);
-        Drawable drawable2 = typedArray.getDrawable(6);
+        Drawable drawable1 = typedArray.getDrawable(R.styleable.rtfn_HomeBannerIndicatorView_rtfn_dot_normal);
+        Drawable drawable2 = typedArray.getDrawable(R.styleable.rtfn_HomeBannerIndicatorView_rtfn_dot_focused);
 
         dotDrawables[0] = (drawable1 != null) ? drawable1 : context.getResources().getDrawable(R.drawable.rtfn_dot_normal);
         dotDrawables[1] = (drawable2 != null) ? drawable2 : context.getResources().getDrawable(R.drawable.rtfn_dot_banner_focused);

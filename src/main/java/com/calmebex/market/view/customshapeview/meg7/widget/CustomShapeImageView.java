@@ -43,8 +43,8 @@ public class CustomShapeImageView extends ShapeImageViewBase {
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.CustomShapeImageView);
         // Values are read by position in R.styleable.CustomShapeImageView: the shape type defaults
         // to 1, and the mask resource defaults to 0.
-        shapeType = array.getInt(0, 1);
-        maskResId = array.getResourceId(1, 0);
+        shapeType = array.getInt(R.styleable.CustomShapeImageView_csiv_shape, 1);
+        maskResId = array.getResourceId(R.styleable.CustomShapeImageView_csiv_mask, 0);
         array.recycle();
     }
 
