@@ -127,7 +127,7 @@ public class MainActivity extends FNBaseActivity implements View.OnClickListener
 	private int currentIndex;
 	private CustomDialog provinceDialog;
 	private CustomDialog cityDialog;
-	private BaseFragment currentFragment3;
+	private BaseFragment currentFragment;
 
 	private HomeFragment homeFragment;
 
@@ -453,11 +453,11 @@ public class MainActivity extends FNBaseActivity implements View.OnClickListener
 		}
 
 		if (!fromPush) {
-			if (currentFragment3 instanceof HomeFragment) {
+			if (currentFragment instanceof HomeFragment) {
 				trackHomeEntry();
 			}
 
-			if (currentFragment3 instanceof CategoryFragment) {
+			if (currentFragment instanceof CategoryFragment) {
 				pageId = "7";
 				if (!skipNextResume) {
 					Track track = new Track(Track.FN);
@@ -467,7 +467,7 @@ public class MainActivity extends FNBaseActivity implements View.OnClickListener
 					skipNextResume = false;
 				}
 			}
-			if (currentFragment3 instanceof CartFragment) {
+			if (currentFragment instanceof CartFragment) {
 				if (!skipNextResume) {
 					// The sequence numbers are joined with commas and the trailing comma is
 					// dropped. {"3","7"} gives "3,7"; an empty list gives "".
@@ -493,19 +493,19 @@ public class MainActivity extends FNBaseActivity implements View.OnClickListener
 
 			// Re-enables the location dialogs on home. onPause sets this back to true while home
 			// is shown.
-			if (currentFragment3 instanceof HomeFragment) {
+			if (currentFragment instanceof HomeFragment) {
 				provinceChecked = false;
 			}
 
 			firstResume = false;
 
-			if (currentFragment3 instanceof HomeFragment) {
+			if (currentFragment instanceof HomeFragment) {
 				LibMgrOfUMAnalytics.getInstance().onEvent("1", "");
-			} else if (currentFragment3 instanceof CategoryFragment) {
+			} else if (currentFragment instanceof CategoryFragment) {
 				LibMgrOfUMAnalytics.getInstance().onEvent("1", "");
-			} else if (currentFragment3 instanceof CartFragment) {
+			} else if (currentFragment instanceof CartFragment) {
 				LibMgrOfUMAnalytics.getInstance().onEvent("1", "");
-			} else if (currentFragment3 instanceof AccountCenterFragment) {
+			} else if (currentFragment instanceof AccountCenterFragment) {
 				LibMgrOfUMAnalytics.getInstance().onEvent("1", "");
 			}
 		}
@@ -718,8 +718,8 @@ public class MainActivity extends FNBaseActivity implements View.OnClickListener
 			boolean consumed = false;
 			// The visible fragment handles back first, and only when it is resumed. If it does not
 			// consume the key, the exit dialog opens and the key is always consumed.
-			if (currentFragment3 != null && currentFragment3.isResumed()) {
-				consumed = currentFragment3.onKeyDown(keyCode, event);
+			if (currentFragment != null && currentFragment.isResumed()) {
+				consumed = currentFragment.onKeyDown(keyCode, event);
 			}
 			if (!consumed) {
 				showExitDialog("真的要退出示例商城客户端吗？");
@@ -775,11 +775,11 @@ public class MainActivity extends FNBaseActivity implements View.OnClickListener
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (currentFragment3 != null) {
+		if (currentFragment != null) {
 			// Fragment-started requests carry extra bits above the low 16, so only the low 16 bits
 			// are passed on (0x10065 becomes 0x65). The activity's own request codes below are
 			// compared unmasked.
-			currentFragment3.onActivityResult(requestCode & 0xFFFF, resultCode, data);
+			currentFragment.onActivityResult(requestCode & 0xFFFF, resultCode, data);
 		}
 
 		if (requestCode == REQUEST_LOGIN) {
@@ -829,7 +829,7 @@ public class MainActivity extends FNBaseActivity implements View.OnClickListener
 				}
 				homeTab.setChecked(true);
 				homeFragment.hidden = false;
-				currentFragment3 = homeFragment;
+				currentFragment = homeFragment;
 				pageId = "1";
 				break;
 
@@ -845,7 +845,7 @@ public class MainActivity extends FNBaseActivity implements View.OnClickListener
 				// This reads from homeFragment, so the home tab must have been created first.
 				// initTabs does that by clicking home.
 				categoryFragment.setSearchBlocks(homeFragment.getSearchDefaultList(), homeFragment.getAdvertKeywordList());
-				currentFragment3 = categoryFragment;
+				currentFragment = categoryFragment;
 				pageId = "7";
 				break;
 			case TAB_CART:
@@ -858,13 +858,13 @@ public class MainActivity extends FNBaseActivity implements View.OnClickListener
 
 				}
 				cartTab.setChecked(true);
-				// This is checked before currentFragment3 is reassigned, so only reselecting the
+				// This is checked before currentFragment is reassigned, so only reselecting the
 				// cart tab scrolls it to the top.
-				if (currentFragment3 instanceof CartFragment) {
+				if (currentFragment instanceof CartFragment) {
 					shopcartFragment.scrollToTop();
 				}
 				shopcartFragment.hidden = false;
-				currentFragment3 = shopcartFragment;
+				currentFragment = shopcartFragment;
 				pageId = "21";
 				break;
 			case TAB_CENTER:
@@ -876,7 +876,7 @@ public class MainActivity extends FNBaseActivity implements View.OnClickListener
 				}
 				centerTab.setChecked(true);
 				centerFragment.hidden = false;
-				currentFragment3 = centerFragment;
+				currentFragment = centerFragment;
 				pageId = "34";
 				break;
 
@@ -1141,7 +1141,7 @@ public class MainActivity extends FNBaseActivity implements View.OnClickListener
 		super.onPause();
 		// Only the first resume after a push launch is skipped.
 		fromPush = false;
-		if (currentFragment3 instanceof HomeFragment) {
+		if (currentFragment instanceof HomeFragment) {
 			// Leaving while on home suppresses city and province dialogs until home resumes.
 			provinceChecked = true;
 		}

@@ -55,11 +55,11 @@ public class HomeBannerIndicatorView extends View {
         // The default of 2 falls into the centred branch of drawDots.
         mGravity = typedArray.getInt(R.styleable.rtfn_HomeBannerIndicatorView_rtfn_dot_gravity, 2);
 
-        Drawable drawable1 = typedArray.getDrawable(R.styleable.rtfn_HomeBannerIndicatorView_rtfn_dot_normal);
-        Drawable drawable2 = typedArray.getDrawable(R.styleable.rtfn_HomeBannerIndicatorView_rtfn_dot_focused);
+        Drawable normalDrawable = typedArray.getDrawable(R.styleable.rtfn_HomeBannerIndicatorView_rtfn_dot_normal);
+        Drawable focusedDrawable = typedArray.getDrawable(R.styleable.rtfn_HomeBannerIndicatorView_rtfn_dot_focused);
 
-        dotDrawables[0] = (drawable1 != null) ? drawable1 : context.getResources().getDrawable(R.drawable.rtfn_dot_normal);
-        dotDrawables[1] = (drawable2 != null) ? drawable2 : context.getResources().getDrawable(R.drawable.rtfn_dot_banner_focused);
+        dotDrawables[0] = (normalDrawable != null) ? normalDrawable : context.getResources().getDrawable(R.drawable.rtfn_dot_normal);
+        dotDrawables[1] = (focusedDrawable != null) ? focusedDrawable : context.getResources().getDrawable(R.drawable.rtfn_dot_banner_focused);
 
         typedArray.recycle();
     }
@@ -124,11 +124,11 @@ public class HomeBannerIndicatorView extends View {
                 final int right = (int) (left + realSize + 0.5f);
                 final int bottom = (int) (top + realSize + 0.5f);
 
-                Drawable b0 = dotDrawables[0];
-                Drawable b1 = dotDrawables[1];
+                Drawable normalDot = dotDrawables[0];
+                Drawable focusedDot = dotDrawables[1];
                 // Both drawables get the same bounds, so whichever one is drawn fills the cell.
-                b0.setBounds(left, top, right, bottom);
-                b1.setBounds(left, top, right, bottom);
+                normalDot.setBounds(left, top, right, bottom);
+                focusedDot.setBounds(left, top, right, bottom);
 
                 int index = selectedFlags[i] ? 1 : 0;
                 dotDrawables[index].draw(canvas);
