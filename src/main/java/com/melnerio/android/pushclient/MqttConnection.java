@@ -1,5 +1,6 @@
 package com.melnerio.android.pushclient;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.os.PowerManager;
 import android.util.Log;
@@ -71,7 +72,7 @@ public class MqttConnection extends MqttConnectionJNIBridge {
         // Initializes the native side with the app's data directory and context.
         init(service.getApplicationContext().getApplicationInfo().dataDir, service.getApplicationContext());
 
-        powerManager = (PowerManager) service.getApplicationContext().getSystemService("power");
+        powerManager = (PowerManager) service.getApplicationContext().getSystemService(Context.POWER_SERVICE);
 
         setPowerManager(powerManager);
     }
@@ -97,7 +98,7 @@ public class MqttConnection extends MqttConnectionJNIBridge {
 
         wakeLockTag = buffer.toString();
 
-        powerManager = (PowerManager) service.getApplicationContext().getSystemService("power");
+        powerManager = (PowerManager) service.getApplicationContext().getSystemService(Context.POWER_SERVICE);
 
         setPowerManager(powerManager);
     }
@@ -164,7 +165,7 @@ public class MqttConnection extends MqttConnectionJNIBridge {
         // The wake lock is created lazily, on first acquire, with the tag built in the
         // constructor.
         if (wakeLock == null) {
-            PowerManager pm = (PowerManager) service.getSystemService("power");
+            PowerManager pm = (PowerManager) service.getSystemService(Context.POWER_SERVICE);
             wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, wakeLockTag);
         }
         wakeLock.acquire();
