@@ -28,10 +28,6 @@ public abstract interface IRemoteService
             implements IRemoteService
     {
         private static final String DESCRIPTOR = "com.melnerio.android.pushclient.IRemoteService";
-        /**
-         * Codes 1 to 3 are also written as literals in onTransact and the proxy, so a change must
-         * be made in all three places.
-         */
         static final int TRANSACTION_reconnect = 1;
         static final int TRANSACTION_isConnected = 2;
         static final int TRANSACTION_updateSettings = 3;
@@ -40,7 +36,7 @@ public abstract interface IRemoteService
         {
             // Attaching this makes queryLocalInterface return the stub itself, so same-process
             // callers skip the proxy.
-            attachInterface(this, "com.melnerio.android.pushclient.IRemoteService");
+            attachInterface(this, DESCRIPTOR);
         }
 
         /**
@@ -52,7 +48,7 @@ public abstract interface IRemoteService
             IRemoteService localIRemoteService = null;
             if (obj == null)
                 return localIRemoteService;
-            IInterface localIInterface = obj.queryLocalInterface("com.melnerio.android.pushclient.IRemoteService");
+            IInterface localIInterface = obj.queryLocalInterface(DESCRIPTOR);
             if ((localIInterface != null) && ((localIInterface instanceof IRemoteService)))
                 return (IRemoteService)localIInterface;
             return new RemoteServiceProxy(obj);
@@ -73,18 +69,18 @@ public abstract interface IRemoteService
             {
                 default:
                     return super.onTransact(code, data, reply, flags);
-                // This is IBinder.INTERFACE_TRANSACTION. It replies with the descriptor only.
-                case 1598968902:
-                    reply.writeString("com.melnerio.android.pushclient.IRemoteService");
+                // It replies with the descriptor only.
+                case IBinder.INTERFACE_TRANSACTION:
+                    reply.writeString(DESCRIPTOR);
                     return true;
-                case 1:
+                case TRANSACTION_reconnect:
                     // Checks the interface token the proxy wrote with writeInterfaceToken.
-                    data.enforceInterface("com.melnerio.android.pushclient.IRemoteService");
+                    data.enforceInterface(DESCRIPTOR);
                     reconnect();
                     reply.writeNoException();
                     return true;
-                case 2:
-                    data.enforceInterface("com.melnerio.android.pushclient.IRemoteService");
+                case TRANSACTION_isConnected:
+                    data.enforceInterface(DESCRIPTOR);
                     result = isConnected();
                     reply.writeNoException();
                     // The boolean travels as an int: 1 for true, 0 for false.
@@ -92,9 +88,9 @@ public abstract interface IRemoteService
                     return true;
                 // Case 3 falls through to the code after the switch, which reads the boolean as an
                 // int where any nonzero value means true.
-                case 3:
+                case TRANSACTION_updateSettings:
             }
-            data.enforceInterface("com.melnerio.android.pushclient.IRemoteService");
+            data.enforceInterface(DESCRIPTOR);
             if (data.readInt() != 0)
                 result = true;
             updateSettings(result);
@@ -124,7 +120,7 @@ public abstract interface IRemoteService
 
             public String getInterfaceDescriptor()
             {
-                return "com.melnerio.android.pushclient.IRemoteService";
+                return DESCRIPTOR;
             }
 
             @Override
@@ -135,8 +131,8 @@ public abstract interface IRemoteService
                 Parcel localParcel2 = Parcel.obtain();
                 try
                 {
-                    localParcel1.writeInterfaceToken("com.melnerio.android.pushclient.IRemoteService");
-                    this.mRemote.transact(1, localParcel1, localParcel2, 0);
+                    localParcel1.writeInterfaceToken(DESCRIPTOR);
+                    this.mRemote.transact(TRANSACTION_reconnect, localParcel1, localParcel2, 0);
                     localParcel2.readException();
                     return;
                 }
@@ -156,8 +152,8 @@ public abstract interface IRemoteService
                 Parcel localParcel2 = Parcel.obtain();
                 try
                 {
-                    localParcel1.writeInterfaceToken("com.melnerio.android.pushclient.IRemoteService");
-                    this.mRemote.transact(2, localParcel1, localParcel2, 0);
+                    localParcel1.writeInterfaceToken(DESCRIPTOR);
+                    this.mRemote.transact(TRANSACTION_isConnected, localParcel1, localParcel2, 0);
                     localParcel2.readException();
                     // Any nonzero reply means connected.
                     int i = localParcel2.readInt();
@@ -184,7 +180,7 @@ public abstract interface IRemoteService
                 Parcel localParcel2 = Parcel.obtain();
                 try
                 {
-                    localParcel1.writeInterfaceToken("com.melnerio.android.pushclient.IRemoteService");
+                    localParcel1.writeInterfaceToken(DESCRIPTOR);
                     if (isAirPlaneMode)
                     {
                         i = 1;
@@ -194,7 +190,7 @@ public abstract interface IRemoteService
                         i = 0;
                     }
                     localParcel1.writeInt(i);
-                    this.mRemote.transact(3, localParcel1, localParcel2, 0);
+                    this.mRemote.transact(TRANSACTION_updateSettings, localParcel1, localParcel2, 0);
                     localParcel2.readException();
                 }
                 finally
