@@ -210,7 +210,7 @@ public class CustomPageContainer<V, K, T extends PageAdapter>
 					public void onGlobalLayout() {
 						slideOutPage(position, animated);
 
-						if (Build.VERSION.SDK_INT < 16) {
+						if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 							removeLayoutListenerLegacy(
 									backPage.getViewTreeObserver(), this);
 						} else {
@@ -293,7 +293,7 @@ public class CustomPageContainer<V, K, T extends PageAdapter>
 										animated);
 							}
 
-							if (Build.VERSION.SDK_INT < 16) {
+							if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 								removeLayoutListenerLegacy(
 										backPage.getViewTreeObserver(), this);
 							} else {
@@ -314,7 +314,7 @@ public class CustomPageContainer<V, K, T extends PageAdapter>
 										animated);
 							}
 
-							if (Build.VERSION.SDK_INT < 16) {
+							if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 								removeLayoutListenerLegacy(
 										basePage.getViewTreeObserver(), this);
 							} else {
