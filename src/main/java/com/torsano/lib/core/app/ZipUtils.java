@@ -247,9 +247,7 @@ public class ZipUtils {
      * is in use.
      */
     public Enumeration<?> entries2(File zipFile) throws ZipException, IOException {
-        ZipFile localZipFile = new ZipFile(zipFile);
-        Enumeration<?> enumeration = localZipFile.entries();
-        return enumeration;
+        return new ZipFile(zipFile).entries();
     }
 
     /**
@@ -263,8 +261,7 @@ public class ZipUtils {
         if (zipEntry.getComment() == null) {
             return null;
         }
-        String str = new String((zipEntry.getComment()).getBytes("UTF-8"), "8859_1");
-        return str;
+        return new String((zipEntry.getComment()).getBytes("UTF-8"), "8859_1");
     }
 
     /**
@@ -274,8 +271,7 @@ public class ZipUtils {
      * @return String
      */
     public String decodeName(ZipEntry zipEntry) throws UnsupportedEncodingException {
-        String str = new String((zipEntry.getName()).getBytes("UTF-8"), "8859_1");
-        return str;
+        return new String((zipEntry.getName()).getBytes("UTF-8"), "8859_1");
     }
 
     /**
