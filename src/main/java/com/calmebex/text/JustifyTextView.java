@@ -41,7 +41,7 @@ public class JustifyTextView extends TextView {
 		viewWidth = getMeasuredWidth();
 
 		// Converting to a String drops any spans.
-		String text = (String) getText().toString();
+		String text = getText().toString();
 		String drawStr = "";
 
 		// start drawing text from the top of the view.
@@ -131,7 +131,7 @@ public class JustifyTextView extends TextView {
 		// gap.
 		if (line.length() > 2 && line.charAt(0) == '　'
 				&& line.charAt(1) == '　') {
-			String bb = (String) line.substring(0, 2);
+			String bb = line.substring(0, 2);
 			float xb = StaticLayout.getDesiredWidth(bb, getPaint());
 			canvas.drawText(bb, x, baselineY, getPaint());
 			x += xb;

@@ -82,7 +82,7 @@ public class CommonUtils {
 			Object[] value = (Object[])obj_value;
 			result = (value == null || value.length == 0);
 		}else if(obj_value instanceof Object){
-			Object value = (Object)obj_value;
+			Object value = obj_value;
 			result = (value == null);
 		}
 
