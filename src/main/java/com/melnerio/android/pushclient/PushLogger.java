@@ -5,9 +5,9 @@ package com.melnerio.android.pushclient;
  */
 public abstract interface PushLogger
 {
-  public abstract void logError(String paramString1, String paramString2, Exception paramException);
+  public abstract void logError(String tag, String message, Exception exception);
   
-  public abstract void logDebug(String paramString1, String paramString2);
+  public abstract void logDebug(String tag, String message);
   
-  public abstract void logInfo(String paramString1, String paramString2);
+  public abstract void logInfo(String tag, String message);
 }
