@@ -32,32 +32,32 @@ public class PreferenceStore {
      * commit writes synchronously and returns whether the write reached storage; the put variants
      * use apply, which returns at once and writes in the background.
      */
-    public final boolean commitString(String key, String str) {
+    public final boolean commitString(String key, String value) {
         SharedPreferences.Editor editor = AppContext.getApplicationContext()
                 .getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE).edit();
-        editor.putString(key, str);
+        editor.putString(key, value);
         return editor.commit();
     }
     /**
      * The stored value is the encrypted text only when needEncode is true, so it must be read back
      * with the same flag through getEncryptedString.
      */
-    public final boolean commitEncryptedString(String key, String str, boolean needEncode) {
+    public final boolean commitEncryptedString(String key, String value, boolean needEncode) {
         SharedPreferences.Editor editor = AppContext.getApplicationContext()
                 .getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE).edit();
-        editor.putString(key, needEncode ? Crypto.encrypt(str) : str);
+        editor.putString(key, needEncode ? Crypto.encrypt(value) : value);
         return editor.commit();
     }
-    public final void putString(String key, String str) {
+    public final void putString(String key, String value) {
         SharedPreferences.Editor editor = AppContext.getApplicationContext()
                 .getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE).edit();
-        editor.putString(key, str);
+        editor.putString(key, value);
         editor.apply();
     }
-    public final void putEncryptedString(String key, String str, boolean needEncode) {
+    public final void putEncryptedString(String key, String value, boolean needEncode) {
         SharedPreferences.Editor editor = AppContext.getApplicationContext()
                 .getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE).edit();
-        editor.putString(key, needEncode ? Crypto.encrypt(str) : str);
+        editor.putString(key, needEncode ? Crypto.encrypt(value) : value);
         editor.apply();
     }
 
@@ -78,8 +78,8 @@ public class PreferenceStore {
     public final String readString(String key, String value, boolean needDecode) {
         SharedPreferences share = AppContext.getApplicationContext()
                 .getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
-        String str = share.getString(key, value);
-        return needDecode ? Crypto.decrypt(str) : str;
+        String stored = share.getString(key, value);
+        return needDecode ? Crypto.decrypt(stored) : stored;
     }
 
     public final boolean commitInt(String key, int num) {
@@ -152,16 +152,16 @@ public class PreferenceStore {
         return share.getFloat(key, value);
     }
 
-    public final boolean commitBoolean(String key, boolean b) {
+    public final boolean commitBoolean(String key, boolean value) {
         SharedPreferences.Editor editor = AppContext.getApplicationContext()
                 .getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE).edit();
-        editor.putBoolean(key, b);
+        editor.putBoolean(key, value);
         return editor.commit();
     }
-    public final void putBoolean(String key, boolean b) {
+    public final void putBoolean(String key, boolean value) {
         SharedPreferences.Editor editor = AppContext.getApplicationContext()
                 .getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE).edit();
-        editor.putBoolean(key, b);
+        editor.putBoolean(key, value);
         editor.apply();
     }
 

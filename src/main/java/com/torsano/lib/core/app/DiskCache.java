@@ -120,11 +120,11 @@ public class DiskCache {
      */
     public JSONObject getJson(String key) {
         // A missing key gives an empty string. The parse below then throws, and null is returned.
-        String str = getAsString(key);
+        String text = getAsString(key);
         JSONObject json = null;
 
         try {
-            json = new JSONObject(str);
+            json = new JSONObject(text);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -140,11 +140,11 @@ public class DiskCache {
 
     public JSONArray getJsonArray(String key) {
         // As with getJson, a missing or unparsable value yields null.
-        String str = getAsString(key);
+        String text = getAsString(key);
         JSONArray json = null;
 
         try {
-            json = new JSONArray(str);
+            json = new JSONArray(text);
         } catch (JSONException e) {
             e.printStackTrace();
 

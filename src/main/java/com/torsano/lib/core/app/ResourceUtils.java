@@ -112,7 +112,7 @@ public class ResourceUtils {
      * @return 更改成功返回true
      */
     public boolean setLocale(Context context, String lang) {
-        boolean b = false;
+        boolean changed = false;
         try {
             Resources resources = context.getResources();
             android.content.res.Configuration config = resources.getConfiguration();
@@ -125,11 +125,11 @@ public class ResourceUtils {
                 config.locale = Locale.SIMPLIFIED_CHINESE;
             }
             resources.updateConfiguration(config, dm);
-            b = true;
+            changed = true;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return b;
+        return changed;
     }
 
 
