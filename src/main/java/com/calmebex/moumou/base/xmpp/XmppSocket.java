@@ -71,7 +71,7 @@ public class XmppSocket extends AbstractSocket {
             login();
         }
 
-        public void authenticated(XMPPConnection xmppConnection, boolean b) {
+        public void authenticated(XMPPConnection xmppConnection, boolean resumed) {
             LogUtils.log("SMACK CALLBACK AUTHENCATED");
             authenticated = true;
         }
@@ -92,7 +92,7 @@ public class XmppSocket extends AbstractSocket {
                 connect();
         }
 
-        public void reconnectingIn(int i) {
+        public void reconnectingIn(int seconds) {
 
         }
 
@@ -467,13 +467,13 @@ public class XmppSocket extends AbstractSocket {
                 connection.sendStanza(new Stanza() {
                     @Override
                     public CharSequence toXML() {
-                        String str = null;
+                        String text = null;
                         try {
-                            str = new String(data, "utf-8");
+                            text = new String(data, "utf-8");
                         } catch (UnsupportedEncodingException e1) {
                             e1.printStackTrace();
                         }
-                        return str;
+                        return text;
                     }
 
                     @Override

@@ -44,11 +44,11 @@ public class PlainSaslMechanism extends SASLMechanism
     protected byte[] getAuthenticationText() throws SmackException
     {
 
-        JSONObject obj = new JSONObject();
-        obj.put("token", password);
-        obj.put("type", type);
+        JSONObject json = new JSONObject();
+        json.put("token", password);
+        json.put("type", type);
 
-        String param = obj.toJSONString();
+        String param = json.toJSONString();
 
         String authcid = authenticationId + "@" + host;
         // PLAIN message layout is authcid NUL authzid NUL credentials, so the JSON takes the

@@ -641,18 +641,18 @@ public class MMChatActivity extends MMBaseActivity implements EmojiAdapter.OnEmo
         inputBar.getChatEmojiViewPager().setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // The indicator follows the page being scrolled, not only settled pages.
-                currentEmojiPage = i;
+                currentEmojiPage = position;
                 inputBar.getChatEmojiIndicator().setCurrentItem(currentEmojiPage);
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }
@@ -1009,8 +1009,8 @@ public class MMChatActivity extends MMBaseActivity implements EmojiAdapter.OnEmo
                     }
                     if (evaluated)
                         return;
-                    Intent intent2 = new Intent(MMChatActivity.this, MMSatisfactionActivity.class);
-                    startActivityForResult(intent2, REQUEST_SATISFACTION);
+                    Intent satisfactionIntent = new Intent(MMChatActivity.this, MMSatisfactionActivity.class);
+                    startActivityForResult(satisfactionIntent, REQUEST_SATISFACTION);
                     break;
             }
         }

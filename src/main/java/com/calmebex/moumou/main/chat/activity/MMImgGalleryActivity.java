@@ -256,10 +256,10 @@ public class MMImgGalleryActivity extends MMBaseActivity implements View.OnClick
 		// A list chosen on the full picker screen is passed straight on to the chat with flag 1.
 		if (requestCode == REQUEST_SELECT && resultCode == RESULT_OK)
 		{
-			Intent intent1 = new Intent(this, MMChatActivity.class);
-			intent1.setFlags(1);
-			intent1.putExtra("image", data.getStringArrayListExtra("image"));
-			setResult(RESULT_OK, intent1);
+			Intent intent = new Intent(this, MMChatActivity.class);
+			intent.setFlags(1);
+			intent.putExtra("image", data.getStringArrayListExtra("image"));
+			setResult(RESULT_OK, intent);
 			finish();
 			overridePendingTransition(R.anim.rtfn_slide_in_from_bottom, R.anim.rtfn_slide_out_to_bottom);
 		}

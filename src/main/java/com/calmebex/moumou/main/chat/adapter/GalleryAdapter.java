@@ -162,10 +162,10 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryV
 
         public BitmapLoadCallBack<ImageView> imageCallback = new BitmapLoadCallBack<ImageView>() {
             @Override
-            public void onLoadCompleted(ImageView imageView, String s, Bitmap bitmap, BitmapDisplayConfig config, BitmapLoadFrom bitmapLoadFrom) {
+            public void onLoadCompleted(ImageView imageView, String uri, Bitmap bitmap, BitmapDisplayConfig config, BitmapLoadFrom bitmapLoadFrom) {
                 // Results are discarded when they arrive for a URI or view that no longer matches
                 // this holder.
-                if (CommonUtils.isEmpty(path) || !path.equals(s) || !imageView.equals(image)) return;
+                if (CommonUtils.isEmpty(path) || !path.equals(uri) || !imageView.equals(image)) return;
                 float tmp;
                 // Sizes are scaled to a fixed height and capped in width. For example, a 100x200
                 // bitmap at density 2 gives 200x400. With height at 280 px, the width becomes 200
@@ -192,7 +192,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryV
             }
 
             @Override
-            public void onLoadFailed(ImageView imageView, String s, Drawable drawable) {
+            public void onLoadFailed(ImageView imageView, String uri, Drawable drawable) {
                 // A failed load hides the whole row.
                 image.setVisibility(View.GONE);
                 itemView.setVisibility(View.GONE);

@@ -354,8 +354,8 @@ public class EmoticonParser {
             rebuiltText = rebuildFromRanges(pngIndexList, text);
         }
         SpannableString spannableString = SpannableString.valueOf(rebuiltText);
-        String str = String.valueOf(spannableString);
-        // Matches come from the rebuilt text, while replacements go into str, a separate String,
+        String result = String.valueOf(spannableString);
+        // Matches come from the rebuilt text, while replacements go into result, a separate String,
         // so matcher positions are unaffected.
         Matcher matcher = EmoticonParser.emojiPattern.matcher(spannableString);
         while (matcher.find()) {
@@ -378,11 +378,11 @@ public class EmoticonParser {
                     // first hit. The key uses one colon, so a tag matched as "<image::x.png>"
                     // stays unchanged.
                     String key = "<image:" + emojiTextSf + ".png>";
-                    str = str.replace(key, gifText);
+                    result = result.replace(key, gifText);
                 }
             }
         }
-        return str;
+        return result;
     }
 
     public SpannableString buildSpannableSkippingGif(Context context, String text) {

@@ -75,7 +75,7 @@ public class MMOrderListActivity extends MMBaseActivity {
     private ResponseCallback requestCallback = new ResponseCallback() {
 
         @Override
-        public void onSuccess(int i, BaseResponse baseResponse, boolean b, String s) {
+        public void onSuccess(int requestCode, BaseResponse baseResponse, boolean fromCache, String userDef) {
             ProgressDialogUtils.fadeOut();
             // Each response replaces the orders field.
             orders = ((MMNetOrder) baseResponse.getBody()).getList();
@@ -102,7 +102,7 @@ public class MMOrderListActivity extends MMBaseActivity {
         }
 
         @Override
-        public void onError(int i, int i1, String s, String s1) {
+        public void onError(int statusCode, int resultCode, String content, String userDef) {
             ProgressDialogUtils.fadeOut();
             showEmptyState(true, "暂时没有数据");
         }
