@@ -145,10 +145,10 @@ public class FNHtml {
 		
 		if (tagHandlers.containsKey(tagName)) {
 			SpanTagHandler handler = tagHandlers.get(tagName);
-			Object obj = findSpan(output, handler.getClass());
-			int startTagIdx = output.getSpanStart(obj);
+			Object span = findSpan(output, handler.getClass());
+			int startTagIdx = output.getSpanStart(span);
 
-			output.removeSpan(obj);
+			output.removeSpan(span);
 
 			HashMap<String, Attribute> attributes = null;
 			if (handler.needsAttributes()) {
