@@ -163,9 +163,9 @@ public class SortParam {
 		/**
 		 * Unknown codes map to NONE instead of throwing, for example from(5) returns NONE.
 		 */
-		public static SortOrder from(int i) {
+		public static SortOrder from(int code) {
 			for (SortOrder o : values()) {
-				if (o.getValue() == i) {
+				if (o.getValue() == code) {
 					return o;
 				}
 			}

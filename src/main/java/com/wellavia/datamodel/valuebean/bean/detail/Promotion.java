@@ -137,14 +137,14 @@ public class Promotion implements Serializable {
 		
 	}
 	public boolean isAllSelected() {
-		boolean b = true;
+		boolean allSelected = true;
 		for(PromotionDetail bean:getCampCombList()) {
 			if(!bean.isSelected()) {
-				b = false;
+				allSelected = false;
 				break;
 			}
 		}
-		return b;
+		return allSelected;
 	}
 
 	public boolean able2AddShopCart(boolean isCanBeSelectMultipleItem) {

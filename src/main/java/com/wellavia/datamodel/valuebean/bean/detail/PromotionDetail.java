@@ -31,14 +31,14 @@ public class PromotionDetail extends Observable implements Serializable {
 		this.parent = parent;
 	}
 	public boolean isAllSelected() {
-		boolean b =true;
+		boolean allSelected =true;
 		for(MerchandiseItem bean:getMerchandiseList()) {
 			if(!bean.isSelected()){
-				b =false;
+				allSelected =false;
 				break;
 			}
 		}
-		return b;
+		return allSelected;
 	}
 	private MerchandiseItem currItem;
 	public MerchandiseItem getCurrItem() {

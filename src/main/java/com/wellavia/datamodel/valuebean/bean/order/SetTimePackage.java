@@ -45,9 +45,9 @@ public class SetTimePackage extends DsList {
     }
 
 
-    public SetTimePackage(String fdlSeq, String n) {
+    public SetTimePackage(String fdlSeq, String freightNumber) {
         setFdl_seq(fdlSeq);
-        setFreight_number(n);
+        setFreight_number(freightNumber);
         setmList(getItems());
     }
 
