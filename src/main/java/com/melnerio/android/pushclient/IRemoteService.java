@@ -45,9 +45,8 @@ public abstract interface IRemoteService
          */
         public static IRemoteService asInterface(IBinder obj)
         {
-            IRemoteService localIRemoteService = null;
             if (obj == null)
-                return localIRemoteService;
+                return null;
             IInterface localIInterface = obj.queryLocalInterface(DESCRIPTOR);
             if ((localIInterface != null) && ((localIInterface instanceof IRemoteService)))
                 return (IRemoteService)localIInterface;
