@@ -239,7 +239,7 @@ public class ZipUtils {
             String str = new String(name.getBytes("8859_1"), "UTF-8");
             fileAndDirList.add(str);
         }
-        return (ArrayList<String>) fileAndDirList;
+        return fileAndDirList;
     }
 
     /**
