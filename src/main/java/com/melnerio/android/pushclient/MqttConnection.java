@@ -208,7 +208,7 @@ public class MqttConnection extends MqttConnectionJNIBridge {
      * with an empty action. An empty payload is dropped and returns false.
      */
     @Override
-    public boolean onMessageArrived(String s, byte[] payload) {
+    public boolean onMessageArrived(String topic, byte[] payload) {
 
         // Decodes the payload with the platform default charset.
         String data = new String(payload);
@@ -219,26 +219,26 @@ public class MqttConnection extends MqttConnectionJNIBridge {
                 JSONObject json = new JSONObject();
                 json.put("action", "");
 
-                if (s.equalsIgnoreCase("topic_ApplyClientId"))
+                if (topic.equalsIgnoreCase("topic_ApplyClientId"))
                 {
                     json.put("action", "apply");
                     json.put("body", data);
                 }
-                else if (s.equalsIgnoreCase("topic_HttpEnable"))
+                else if (topic.equalsIgnoreCase("topic_HttpEnable"))
                 {
                     json.put("action", "httpEnable");
                     json.put("body", "1");
                 }
-                else if (s.equalsIgnoreCase("topic_HttpDisable"))
+                else if (topic.equalsIgnoreCase("topic_HttpDisable"))
                 {
                     // HttpEnable and HttpDisable share one action and differ only in a body of "1"
                     // or "0".
                     json.put("action", "httpEnable");
                     json.put("body", "0");
-                } else if(s.equalsIgnoreCase("topic_UpdateInfo")){
+                } else if(topic.equalsIgnoreCase("topic_UpdateInfo")){
                     json.put("action", "update");
                     json.put("body", data);
-                } else if(s.equalsIgnoreCase("topic_"+clientId)) {
+                } else if(topic.equalsIgnoreCase("topic_"+clientId)) {
                     json.put("action", "sync");
                     json.put("body", data);
                 }
