@@ -19,7 +19,7 @@ public abstract interface IRemoteService
   public abstract boolean isConnected()
     throws RemoteException;
   
-  public abstract void updateSettings(boolean paramBoolean)
+  public abstract void updateSettings(boolean isAirPlaneMode)
     throws RemoteException;
 
 
@@ -47,9 +47,9 @@ public abstract interface IRemoteService
         {
             if (obj == null)
                 return null;
-            IInterface localIInterface = obj.queryLocalInterface(DESCRIPTOR);
-            if ((localIInterface != null) && ((localIInterface instanceof IRemoteService)))
-                return (IRemoteService)localIInterface;
+            IInterface localInterface = obj.queryLocalInterface(DESCRIPTOR);
+            if ((localInterface != null) && ((localInterface instanceof IRemoteService)))
+                return (IRemoteService)localInterface;
             return new RemoteServiceProxy(obj);
         }
 
@@ -126,19 +126,19 @@ public abstract interface IRemoteService
             public void reconnect()
                     throws RemoteException
             {
-                Parcel localParcel1 = Parcel.obtain();
-                Parcel localParcel2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try
                 {
-                    localParcel1.writeInterfaceToken(DESCRIPTOR);
-                    this.mRemote.transact(TRANSACTION_reconnect, localParcel1, localParcel2, 0);
-                    localParcel2.readException();
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    this.mRemote.transact(TRANSACTION_reconnect, data, reply, 0);
+                    reply.readException();
                     return;
                 }
                 finally
                 {
-                    localParcel2.recycle();
-                    localParcel1.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
@@ -146,56 +146,56 @@ public abstract interface IRemoteService
             public boolean isConnected()
                     throws RemoteException
             {
-                boolean bool = true;
-                Parcel localParcel1 = Parcel.obtain();
-                Parcel localParcel2 = Parcel.obtain();
+                boolean connected = true;
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try
                 {
-                    localParcel1.writeInterfaceToken(DESCRIPTOR);
-                    this.mRemote.transact(TRANSACTION_isConnected, localParcel1, localParcel2, 0);
-                    localParcel2.readException();
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    this.mRemote.transact(TRANSACTION_isConnected, data, reply, 0);
+                    reply.readException();
                     // Any nonzero reply means connected.
-                    int i = localParcel2.readInt();
-                    if (i != 0)
+                    int value = reply.readInt();
+                    if (value != 0)
                     {
-                        return bool;
+                        return connected;
                     }
-                    bool = false;
+                    connected = false;
                 }
                 finally
                 {
-                    localParcel2.recycle();
-                    localParcel1.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
-                return bool;
+                return connected;
             }
 
             @Override
             public void updateSettings(boolean isAirPlaneMode)
                     throws RemoteException
             {
-                int i;
-                Parcel localParcel1 = Parcel.obtain();
-                Parcel localParcel2 = Parcel.obtain();
+                int value;
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try
                 {
-                    localParcel1.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInterfaceToken(DESCRIPTOR);
                     if (isAirPlaneMode)
                     {
-                        i = 1;
+                        value = 1;
                     }
                     else
                     {
-                        i = 0;
+                        value = 0;
                     }
-                    localParcel1.writeInt(i);
-                    this.mRemote.transact(TRANSACTION_updateSettings, localParcel1, localParcel2, 0);
-                    localParcel2.readException();
+                    data.writeInt(value);
+                    this.mRemote.transact(TRANSACTION_updateSettings, data, reply, 0);
+                    reply.readException();
                 }
                 finally
                 {
-                    localParcel2.recycle();
-                    localParcel1.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
         }
