@@ -101,11 +101,11 @@ public class ZipUtils {
             // once its entry is copied, and the finally block closes the last pair on failure.
             for (Enumeration entries = zipFile.entries(); entries.hasMoreElements(); ) {
                 ZipEntry entry = (ZipEntry) entries.nextElement();
-                String str = outPutFolder + File.separator + entry.getName();//注意带有路径
+                String destPath = outPutFolder + File.separator + entry.getName();//注意带有路径
                 // ZipFile already decodes entry names, so the joined path is used as it is.
                 // The check runs before any directory or file is created, so a rejected entry
                 // leaves nothing behind.
-                File desFile = checkInsideFolder(out_folder, new File(str));
+                File desFile = checkInsideFolder(out_folder, new File(destPath));
                 if (entry.isDirectory()) {
                     desFile.mkdirs();
                     continue;
@@ -167,8 +167,8 @@ public class ZipUtils {
                 ZipEntry entry = (ZipEntry) entries.nextElement();
                 // A plain substring match on the entry name.
                 if (entry.getName().contains(partName)) {
-                    String str = outPutFolder + File.separator + entry.getName();
-                    File desFile = checkInsideFolder(out_folder, new File(str));
+                    String destPath = outPutFolder + File.separator + entry.getName();
+                    File desFile = checkInsideFolder(out_folder, new File(destPath));
                     in = zipFile.getInputStream(entry);
                     if (!desFile.exists()) {
                         File fileParentDir = desFile.getParentFile();
@@ -236,8 +236,8 @@ public class ZipUtils {
             String name = decodeName(entrynames);
             // Reverses the decodeName conversion, ISO-8859-1 bytes read back as UTF-8, so the
             // original entry name is returned.
-            String str = new String(name.getBytes("8859_1"), "UTF-8");
-            fileAndDirList.add(str);
+            String originalName = new String(name.getBytes("8859_1"), "UTF-8");
+            fileAndDirList.add(originalName);
         }
         return fileAndDirList;
     }
