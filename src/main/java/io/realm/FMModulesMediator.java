@@ -7,8 +7,8 @@ import com.rt.market.fresh.search.data.model.SearchRecord;
 import io.realm.annotations.RealmModule;
 import io.realm.internal.Table;
 import io.realm.internal.d_2;
-import io.realm.internal.j;
-import io.realm.internal.k;
+import io.realm.internal.RealmObjectProxy;
+import io.realm.internal.RealmProxyMediator;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -20,21 +20,21 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 @RealmModule
-class FMModulesMediator extends k {
+class FMModulesMediator extends RealmProxyMediator {
 
     /**
      * SearchRecord is the only model class, and the list cannot be modified. Adding a model needs
      * an entry here plus a matching branch in every method below.
      */
-    private static final List<Class<? extends l>> modelClasses;
+    private static final List<Class<? extends RealmObject>> modelClasses;
     static {
-        List<Class<? extends l>> _fm_tmp_modelClasses = new ArrayList<Class<? extends l>>();
+        List<Class<? extends RealmObject>> _fm_tmp_modelClasses = new ArrayList<Class<? extends RealmObject>>();
         _fm_tmp_modelClasses.add(SearchRecord.class);
         modelClasses = Collections.unmodifiableList(_fm_tmp_modelClasses);
     }
 
     @Override
-    public Table a(Class<? extends l> clazz, d_2 columnInfo) {
+    public Table a(Class<? extends RealmObject> clazz, d_2 columnInfo) {
         // Each per-class method calls ah first, then handles SearchRecord. Any other class ends
         // with the result of ai being thrown.
         ah(clazz);
@@ -46,7 +46,7 @@ class FMModulesMediator extends k {
     }
 
     @Override
-    public void b(Class<? extends l> clazz, d_2 columnInfo) {
+    public void b(Class<? extends RealmObject> clazz, d_2 columnInfo) {
         ah(clazz);
         if (clazz.equals(SearchRecord.class)) {
             SearchRecordRealmProxy.validateTable(columnInfo);
@@ -56,7 +56,7 @@ class FMModulesMediator extends k {
     }
 
     @Override
-    public List<String> X(Class<? extends l> clazz) {
+    public List<String> X(Class<? extends RealmObject> clazz) {
         ah(clazz);
         if (clazz.equals(SearchRecord.class)) {
             return SearchRecordRealmProxy.getFieldNames();
@@ -66,7 +66,7 @@ class FMModulesMediator extends k {
     }
 
     @Override
-    public String O(Class<? extends l> clazz) {
+    public String O(Class<? extends RealmObject> clazz) {
         ah(clazz);
         if (clazz.equals(SearchRecord.class)) {
             return SearchRecordRealmProxy.getTableName();
@@ -76,7 +76,7 @@ class FMModulesMediator extends k {
     }
 
     @Override
-    public <E extends l> E Y(Class<E> clazz) {
+    public <E extends RealmObject> E Y(Class<E> clazz) {
         ah(clazz);
         if (clazz.equals(SearchRecord.class)) {
             // Returns a fresh proxy, not a plain SearchRecord, cast to the requested class.
@@ -87,12 +87,12 @@ class FMModulesMediator extends k {
     }
 
     @Override
-    public List<Class<? extends l>> ayJ() {
+    public List<Class<? extends RealmObject>> ayJ() {
         return modelClasses;
     }
 
     @Override
-    public Map<String, Long> Z(Class<? extends l> clazz) {
+    public Map<String, Long> Z(Class<? extends RealmObject> clazz) {
         ah(clazz);
         if (clazz.equals(SearchRecord.class)) {
             return SearchRecordRealmProxy.getColumnIndices();
@@ -102,12 +102,12 @@ class FMModulesMediator extends k {
     }
 
     @Override
-    public <E extends l> E a(f realm, E obj, boolean update, Map<l,j> cache) {
+    public <E extends RealmObject> E a(Realm realm, E obj, boolean update, Map<RealmObject, RealmObjectProxy> cache) {
         // This cast is correct because obj is either
         // a generated proxy or an instance of the model class itself
-        @SuppressWarnings("unchecked") Class<E> clazz = (obj instanceof j) ? (Class<E>) obj.getClass().getSuperclass() : (Class<E>) obj.getClass();
+        @SuppressWarnings("unchecked") Class<E> clazz = (obj instanceof RealmObjectProxy) ? (Class<E>) obj.getClass().getSuperclass() : (Class<E>) obj.getClass();
 
-        // Unlike the other methods, clazz is derived from obj here. A j instance resolves through
+        // Unlike the other methods, clazz is derived from obj here. A RealmObjectProxy instance resolves through
         // its superclass, so a proxy still takes the SearchRecord branch.
         if (clazz.equals(SearchRecord.class)) {
             return clazz.cast(SearchRecordRealmProxy.copyOrUpdate(realm, (SearchRecord) obj, update, cache));
@@ -117,7 +117,7 @@ class FMModulesMediator extends k {
     }
 
     @Override
-    public <E extends l> E a(Class<E> clazz, f realm, JSONObject json, boolean update)
+    public <E extends RealmObject> E a(Class<E> clazz, Realm realm, JSONObject json, boolean update)
         throws JSONException {
         ah(clazz);
         if (clazz.equals(SearchRecord.class)) {
@@ -130,7 +130,7 @@ class FMModulesMediator extends k {
     }
 
     @Override
-    public <E extends l> E a(Class<E> clazz, f realm, JsonReader reader)
+    public <E extends RealmObject> E a(Class<E> clazz, Realm realm, JsonReader reader)
         throws IOException {
         ah(clazz);
         if (clazz.equals(SearchRecord.class)) {
