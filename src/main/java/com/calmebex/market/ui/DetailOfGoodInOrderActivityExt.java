@@ -129,7 +129,7 @@ public class DetailOfGoodInOrderActivityExt extends CalmebexActivityWithBack {
      */
     private final List<MetaType> metaTypeList = new LinkedList<>();
 
-    private com.lidroid.xutils.a_2 bitmapUtils;
+    private com.lidroid.xutils.BitmapUtils bitmapUtils;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -290,7 +290,7 @@ public class DetailOfGoodInOrderActivityExt extends CalmebexActivityWithBack {
     /**
      * A null callback falls back to loadImage.
      */
-    private <T extends View> void loadImageWithCallback(T view, String uri, int errorResource, com.lidroid.xutils.bitmap.callback.a_2<T> callback) {
+    private <T extends View> void loadImageWithCallback(T view, String uri, int errorResource, com.lidroid.xutils.bitmap.callback.BitmapLoadCallBack<T> callback) {
         if (callback != null) {
             bitmapUtils.kh(errorResource);
             bitmapUtils.ki(errorResource);

@@ -39,7 +39,7 @@ public class LoginActivity extends CalmebexActivityWithBack implements View.OnCl
     boolean finishToHome = false;
     ImageView authCodeImage;// 验证码图片
     ImageView changeCodeImage;// 换验证码图标
-    com.lidroid.xutils.a_2 progressDialog;
+    com.lidroid.xutils.BitmapUtils progressDialog;
     private TextView registerText;// 注册按钮
     private TextView loginButton;// 登录按钮
     private TextView forgetPwdText;// 忘记密码

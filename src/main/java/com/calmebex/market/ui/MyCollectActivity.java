@@ -90,7 +90,7 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
 
     private FavoriteList favoriteList;
 
-    private com.lidroid.xutils.a_2 bitmapUtils;
+    private com.lidroid.xutils.BitmapUtils bitmapUtils;
 
     private View cartView;
 

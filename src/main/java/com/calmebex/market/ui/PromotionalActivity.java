@@ -57,7 +57,7 @@ public class PromotionalActivity extends BaseActivity implements
 		View.OnClickListener, AbsListView.OnScrollListener, AdapterView.OnItemClickListener,
 		MerchandiseGridAdapter.OnMerchandiseActionListener, Thread.UncaughtExceptionHandler {
 
-	private com.lidroid.xutils.a_2 bitmapUtils;
+	private com.lidroid.xutils.BitmapUtils bitmapUtils;
 	private LinearLayout backButton;
 	private TextView titleText;
 	private View merchEmptyView;

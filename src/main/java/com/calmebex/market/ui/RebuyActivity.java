@@ -49,7 +49,7 @@ public class RebuyActivity extends BaseActivity implements View.OnClickListener,
 		AbsListView.OnScrollListener, AdapterView.OnItemClickListener,
 		RebuyAdapter.OnMerchandiseActionListener, Observer {
 
-	private com.lidroid.xutils.a_2 bitmapUtils;
+	private com.lidroid.xutils.BitmapUtils bitmapUtils;
 
 	private static final String TAG = RebuyActivity.class.getName();
 

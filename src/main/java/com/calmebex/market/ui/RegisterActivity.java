@@ -33,7 +33,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	private ImageView agreeIconView;
 	private TextView agreeLabelView;
 
-	private com.lidroid.xutils.a_2 bitmapUtils;
+	private com.lidroid.xutils.BitmapUtils bitmapUtils;
 
 	private final String TAG = RegisterActivity.class.getName();
 

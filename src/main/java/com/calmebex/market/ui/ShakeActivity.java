@@ -229,7 +229,7 @@ public class ShakeActivity extends BaseActivity implements Observer{
     }
 
     private Fragment resultFragment;
-    private android.support.v4.app.y fragmentManager;
+    private android.support.v4.app.FragmentManager fragmentManager;
 
     public void vibrateAndRing() {
         // Pattern {100, 1000}: wait 100 ms, then vibrate for 1000 ms. A repeat index of -1 plays

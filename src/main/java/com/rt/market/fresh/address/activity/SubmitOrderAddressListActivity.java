@@ -361,9 +361,9 @@ public class SubmitOrderAddressListActivity extends BaseActivity implements Addr
 	 * builder gets no content before it is shown.
 	 */
 	private void showChooseDialog(boolean isTop, boolean isDelete, final boolean isPinAddrId, final AddressInfo addressInfo) {
-		MaterialDialog.Builder a_2 = new MaterialDialog.Builder(SubmitOrderAddressListActivity.this);
+		MaterialDialog.Builder builder = new MaterialDialog.Builder(SubmitOrderAddressListActivity.this);
 		if (isTop && isDelete) {
-			a_2.title(getResources().getString(R.string.submit_order_address_list_choose_dialog_title))
+			builder.title(getResources().getString(R.string.submit_order_address_list_choose_dialog_title))
 					.positiveColorRes(R.color.color_009888)
 					.negativeColorRes(R.color.color_009888)
 					.positiveText(getString(R.string.submit_order_address_list_choose_dialog_default))
@@ -381,7 +381,7 @@ public class SubmitOrderAddressListActivity extends BaseActivity implements Addr
 				});
 		}
 		if (isTop && !isDelete) {
-			a_2.title(getResources().getString(R.string.submit_order_address_list_default_dialog_title))
+			builder.title(getResources().getString(R.string.submit_order_address_list_default_dialog_title))
 					.positiveColorRes(R.color.color_009888)
 					.negativeColorRes(R.color.color_009888)
 					.positiveText(getString(R.string.submit_order_address_list_default_dialog_ok))
@@ -398,7 +398,7 @@ public class SubmitOrderAddressListActivity extends BaseActivity implements Addr
 					});
 		}
 		if (!isTop && isDelete) {
-			a_2.title(getResources().getString(R.string.submit_order_address_list_delete_dialog_title))
+			builder.title(getResources().getString(R.string.submit_order_address_list_delete_dialog_title))
 					.positiveColorRes(R.color.color_009888)
 					.negativeColorRes(R.color.color_009888)
 					.positiveText(getString(R.string.submit_order_address_list_delete_dialog_ok))
@@ -414,7 +414,7 @@ public class SubmitOrderAddressListActivity extends BaseActivity implements Addr
 						}
 					});
 		}
-		a_2.show();
+		builder.show();
 	}
 
 	private void deleteAddress(final AddressInfo target) {
@@ -536,8 +536,8 @@ public class SubmitOrderAddressListActivity extends BaseActivity implements Addr
 	}
 
 	private void showNotDistributionDialog(final AddressInfo addressInfo, final GlobalShopInfo globalShopInfo) {
-		MaterialDialog.Builder a_2 = new MaterialDialog.Builder(SubmitOrderAddressListActivity.this);
-		a_2.title(getResources().getString(R.string.submit_order_address_list_distribution_instruction))
+		MaterialDialog.Builder builder = new MaterialDialog.Builder(SubmitOrderAddressListActivity.this);
+		builder.title(getResources().getString(R.string.submit_order_address_list_distribution_instruction))
 				.content(getString(R.string.submit_order_address_list_notdistribution_sure_dialog_content))
 				.positiveColorRes(R.color.color_009888)
 				.negativeColorRes(R.color.color_009888)
@@ -553,7 +553,7 @@ public class SubmitOrderAddressListActivity extends BaseActivity implements Addr
 						materialDialog.dismiss();
 					}
 				});
-		a_2.show();
+		builder.show();
 	}
 
 	/**
