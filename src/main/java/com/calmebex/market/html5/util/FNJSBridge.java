@@ -9,6 +9,7 @@ import android.webkit.JavascriptInterface;
 
 import com.torsano.lib.core.app.JsonConverter;
 import com.torsano.lib.core.app.LogManager;
+import com.calmebex.market.account.auth.activity.LoginWebActivity;
 import com.calmebex.market.application.FNApplication;
 import com.calmebex.market.common.bean.newbean.City;
 import com.calmebex.market.common.bean.newbean.SearchBarH5;
@@ -414,7 +415,7 @@ public class FNJSBridge {
         if (!isCallAllowed()) {
             return; // 非白名单页面不允许调用
         }
-        sendMessage2UI(1001, param);
+        sendMessage2UI(LoginWebActivity.MSG_LOGIN_SUCCESS, param);
     }
 
     /**
@@ -422,7 +423,7 @@ public class FNJSBridge {
      */
     @JavascriptInterface
     public void onLoginFail(String param) {
-        sendMessage2UI(1002, param);
+        sendMessage2UI(LoginWebActivity.MSG_LOGIN_FAILED, param);
     }
 
     /**
