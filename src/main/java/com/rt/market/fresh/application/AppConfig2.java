@@ -68,7 +68,7 @@ public class AppConfig2 {
     public static final String devConfigUrl = "http://config-dev.example/config/getConfig/" + urlPrefix + AppConfig.apiVersion;
     public static final String betaConfigUrl = "http://config-beta.example/config/getConfig/" + urlPrefix + AppConfig.apiVersion;
     public static final String previewConfigUrl = "http://config-preview.example/config/getConfig/" + urlPrefix + AppConfig.apiVersion;
-    public static final String onlineConfigUrl = "http://config.example/config/getConfig/" + urlPrefix + AppConfig.apiVersion;
+    public static final String onlineConfigUrl = "https://config.example/config/getConfig/" + urlPrefix + AppConfig.apiVersion;
     public static final String mockConfigUrl = "http://config-mock.example:8080/api/getConfig";
 
     //内置的服务器证书
