@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.torsano.lib.core.app.ActivityStack;
-import com.torsano.lib.core.app.AppManager;
 import com.calmebex.market.R;
 import com.calmebex.market.account.comment.fragment.CommentSubmitFragment;
 import com.calmebex.market.account.comment.fragment.WholeOrderCommentFragment;
@@ -306,10 +305,9 @@ public class CommentActivity extends FNBaseActivity implements View.OnClickListe
 
     @Override
     public void back() {
-        // Runs handleExit after finishActivity, so the pending-submit and draft checks still
+        // handleExit finishes the screen itself, so the pending-submit and draft checks still
         // apply.
         trackBackClick();
-        AppManager.getInstance().finishActivity(CommentActivity.this);
         handleExit();
     }
 

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -75,6 +76,15 @@ public class CommentWritingTest {
                 && sent.contains("\"order_id\":\"O1\"") && sent.contains("\"anonymity\":1"));
         assertEquals("Thanks for the comment", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void theBarsBackOnAWrittenCommentAsksToKeepItAndLeavesThePageOpen() {
+        CommentActivity activity = openNewComment();
+        ((EditText) activity.findViewById(R.id.edit_evaluation)).setText("Sweet and fresh");
+        activity.findViewById(R.id.fl_content).findViewById(R.id.tv_left).performClick(); // the form's own bar
+        assertFalse(activity.isFinishing());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
