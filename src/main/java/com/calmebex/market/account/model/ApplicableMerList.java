@@ -736,9 +736,10 @@ public class ApplicableMerList extends BaseModel<RespGetSMbyKeyOrCategory>
 
     public List<SortParam> buildSortParamList(SortParamList sortParamList, int displayType)
     {
-        // The body's own sort list is changed in place: each entry and its children are linked to
-        // the given list and reset to their default order.
-        List<SortParam> list = body != null && body.getSortParamList() != null ? body.getSortParamList()
+        // The body's sort entries are changed in place: each entry and its children are linked to
+        // the given list and reset to their default order. The list itself is a copy, so the
+        // switch added below stays out of the body's list.
+        List<SortParam> list = body != null && body.getSortParamList() != null ? new ArrayList<SortParam>(body.getSortParamList())
                 : new LinkedList<SortParam>();
         for (SortParam param : list)
         {
@@ -755,8 +756,8 @@ public class ApplicableMerList extends BaseModel<RespGetSMbyKeyOrCategory>
         // 最多4个展示项，第五个为图片展示样式
         if (list.size() > 4)
         {
-            // subList is a view over the body's list, so the add below goes into that backing list
-            // as well.
+            // subList is a view over the copy, so the add below goes into that backing list as
+            // well.
             list = list.subList(0, 4);
         }
         list = setSortOrder(list);
