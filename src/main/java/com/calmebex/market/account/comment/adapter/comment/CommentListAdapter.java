@@ -59,7 +59,7 @@ public class CommentListAdapter extends ItemAdapter {
 
     public void addComment(NetMeCommentList.NetMeComment item) {
         if (!StringUtils2.getInstance().isNull(item)) {
-            addCommentRowsAt(removeGroup(item.order_id), item.order_id + "" + item.package_id, item);
+            addCommentRowsAt(removeGroup(item.order_id + "" + item.package_id), item.order_id + "" + item.package_id, item);
             notifyDataSetChanged();
         }
     }
@@ -114,10 +114,12 @@ public class CommentListAdapter extends ItemAdapter {
     public void insertCommentRows(int position, String orderId, NetMeCommentList.NetMeComment item, boolean addHead) {
         if (addHead) {
             addItem(orderId, position, CommentHeadRow.create(mContext, imageLoader, item, showDetail));
+            if (position != -1) position++;
         }
         if (!StringUtils2.getInstance().isEmpty(item.goods)) {
             for (NetMeCommentList.NetMeCommentGoods goods : item.goods) {
                 addItem(orderId, position, CommentContentRow.create(mContext, imageLoader, item, goods, showDetail));
+                if (position != -1) position++;
             }
         }
     }
