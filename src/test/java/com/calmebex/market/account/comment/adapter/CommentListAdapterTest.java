@@ -1,10 +1,16 @@
 package com.calmebex.market.account.comment.adapter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.FrameLayout;
 
+import com.calmebex.market.R;
 import com.calmebex.market.account.comment.adapter.comment.CommentListAdapter;
 import com.calmebex.market.account.comment.adapter.comment.row.CommentContentRow;
 import com.calmebex.market.account.comment.adapter.comment.row.CommentHeadRow;
@@ -50,5 +56,20 @@ public class CommentListAdapterTest {
         assertEquals("G1", ((CommentContentRow) adapter.getItem(1)).getGoods().goods_id);
         assertEquals("G2", ((CommentContentRow) adapter.getItem(2)).getGoods().goods_id);
         assertTrue(adapter.getItem(3) instanceof CommentHeadRow);
+    }
+
+    @Test
+    public void theOrderDetailLinkOfAFastListOpensOnlyTheFastDetail() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        CommentListAdapter adapter = new CommentListAdapter(activity, null, true);
+        adapter.setData(Arrays.asList(comment("O1", "P1", "G1")));
+
+        View head = adapter.getView(0, null, new FrameLayout(activity));
+        head.findViewById(R.id.tv_order_detail).performClick();
+
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals("O1", started.getStringExtra("orderId"));
+        assertTrue(started.getBooleanExtra("operateAsFast", false));
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

@@ -55,8 +55,9 @@ public class CommentHeadRow extends BaseCommentRow {
             public void onClick(View v) {
                 if (showDetail) {
                     OrderDetailActivity.startOperateAsFast((Activity) mContext, comment.order_real_id);
+                } else {
+                    OrderDetailActivity.startWithOrder((Activity) mContext, comment.order_real_id);
                 }
-                OrderDetailActivity.startWithOrder((Activity) mContext, comment.order_real_id);
             }
         });
 
