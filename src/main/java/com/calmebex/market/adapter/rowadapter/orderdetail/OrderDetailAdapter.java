@@ -57,8 +57,7 @@ public class OrderDetailAdapter extends BaseRowAdapter {
 
 	public void bindOrderDetail(OrderDetail detail) {
 
-		// Rows are cleared before the null check, so a null or empty detail leaves an empty list;
-		// in that case notifyDataSetChanged is not called here.
+		// Rows are cleared before the null check, so a null or empty detail leaves an empty list.
 		getRows().clear();
 		if (detail != null) {
 
@@ -145,10 +144,9 @@ public class OrderDetailAdapter extends BaseRowAdapter {
 					}
 
 				}
-				// Called only when the package list is non-empty.
-				notifyDataSetChanged();
 			}
 		}
+		notifyDataSetChanged();
 	}
 
 	private void addFixedCollocationItems(MerchandiseMain main, ArrayList<MerchandiseDetail> collocations,
