@@ -267,11 +267,9 @@ public class OrderDetailAdapter extends BaseListAdapter {
 						//......................操作（订单状态、更多）
 					}
 				}
-				// Only notified when the order has packages; for a null order or empty package
-				// list the cleared list is not announced.
-				notifyDataSetChanged();
 			}
 		}
+		notifyDataSetChanged();
 	}
 
 	private void addFixedCollocation(MerchandiseMain main,
