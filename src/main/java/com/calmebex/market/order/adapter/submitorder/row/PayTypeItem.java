@@ -63,14 +63,14 @@ public class PayTypeItem extends SubmitOrderRow {
 				((CheckBox) v).setChecked(true);
 			} else {
 				if (v.getId() == holder.multistageCheck.getId()) {
-					holder.multistageCheck.setChecked(false);
-					holder.totalCheck.setChecked(true);
+					holder.multistageCheck.setChecked(true);
+					holder.totalCheck.setChecked(false);
 					if (callback != null) {
 						callback.onPreSalePayTypeChanged(PreSalePayType.BARGAIN_PAY.getValue());
 					}
 				} else if (v.getId() == holder.totalCheck.getId()) {
-					holder.multistageCheck.setChecked(true);
-					holder.totalCheck.setChecked(false);
+					holder.multistageCheck.setChecked(false);
+					holder.totalCheck.setChecked(true);
 					if (callback != null) {
 						callback.onPreSalePayTypeChanged(PreSalePayType.TOTAL_PAY.getValue());
 					}
