@@ -51,28 +51,29 @@ public class OverseasProtocolRow extends SubmitOrderRow {
             viewHolder.frameLayout = convertView.findViewById(R.id.ll_frame);
             viewHolder.protocolCheckBox = (CheckBox) convertView.findViewById(R.id.cb_protocol_check);
             viewHolder.protocolSeeText = (TextView) convertView.findViewById(R.id.tv_protocol_see);
-            // The model flag and the submit permission are changed together, so they stay in step.
-            viewHolder.protocolCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-                @Override
-                public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
-                    if (null != orderListener) {
-                        setProtocolChecked(checked);
-                        orderListener.onProtocolChecked(checked);
-                    }
-                }
-            });
-            viewHolder.protocolSeeText.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    if (null != orderListener) {
-                        orderListener.onProtocolClick();
-                    }
-                }
-            });
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (OverseasProtocolViewHolder) convertView.getTag();
         }
+        // Set on every bind, so a recycled view acts on the row that binds it. The model flag and
+        // the submit permission are changed together, so they stay in step.
+        viewHolder.protocolCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
+                if (null != orderListener) {
+                    setProtocolChecked(checked);
+                    orderListener.onProtocolChecked(checked);
+                }
+            }
+        });
+        viewHolder.protocolSeeText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (null != orderListener) {
+                    orderListener.onProtocolClick();
+                }
+            }
+        });
         refresh();
         return convertView;
     }
