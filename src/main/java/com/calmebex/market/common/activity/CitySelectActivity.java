@@ -10,8 +10,10 @@ import com.calmebex.market.R;
 import com.calmebex.market.application.FNApplication;
 import com.calmebex.market.base.ApiResponse;
 import com.calmebex.market.common.adapter.CityAdapter;
+import com.calmebex.market.common.bean.CityChild;
 import com.calmebex.market.common.bean.CityInfo;
 import com.calmebex.market.common.bean.NetCityList;
+import com.calmebex.market.common.bean.newbean.HomeProvince;
 import com.calmebex.market.common.callback.RequestCallback;
 import com.calmebex.market.common.location.AddressManager;
 import com.calmebex.market.common.oldBase.CalmebexActivityWithBack;
@@ -176,6 +178,21 @@ public class CitySelectActivity extends CalmebexActivityWithBack implements Adap
 		heights.add(0);
 		eles.add(false);
 		heots.add(false);
+
+		// One row per city of the reply, under its group's letter; groups count from 1.
+		for (int g = 0; g < cityInfo.getAddress().size(); g++) {
+			HomeProvince group = cityInfo.getAddress().get(g);
+			for (int i = 0; i < group.provinces.size(); i++) {
+				CityChild city = group.provinces.get(i);
+				cityNamesTemp.add(city.getName());
+				firstLetters.add(group.key);
+				heights.add(g + 1);
+				eles.add(false);
+				heots.add(i == group.provinces.size() - 1);
+				cityCodes.add(city.getCode());
+				cityNames.add(city.getName());
+			}
+		}
 
 		n = 0;
 		String name ="";
