@@ -59,7 +59,7 @@ public class CommentsFragment extends BaseFragment implements ListAdapter.Footer
 
     /**
      * Page number held for the next request. requestComments resets it to 1, and every list
-     * response advances it.
+     * response advances it except a failed next page.
      */
     private int pageIndex = 1;
     private ListAdapter adapter;
@@ -386,18 +386,19 @@ public class CommentsFragment extends BaseFragment implements ListAdapter.Footer
         if (observable == commentListRequest) {
             ProgressDialogUtils.dismiss();
             // Advanced as soon as a list response arrives and handed to the request, so the
-            // request holds the next page number.
+            // request holds the next page number. A failed next page steps it back below.
             pageIndex++;
             commentListRequest.setPageIndex(pageIndex);
             commentListRequest = (CommentListRequest) observable;
             if (commentListRequest.getErrorCode() != 0) {
                 ToastUtils.showErrorIfApiFailed(observable);
-                return;
             }
 
             // 1: 分页加载
             if (commentListRequest.getUpdateAction(data) == 1) {
                 if (commentListRequest.getErrorCode() != 0) {
+                    // The retry asks again for the page that failed.
+                    commentListRequest.setPageIndex(--pageIndex);
                     adapter.getFooterView().showClickLoading(getActivity());
                     return;
                 }
