@@ -209,11 +209,11 @@ public class MerFastBottomBarFragment extends BaseFragment implements View.OnCli
 								addShopHelper.addCartPrepare(merchandise, new AddShopHelper.OnAddShopListener() {
 									@Override
 									public void goAddShop(boolean ready) {
-										addToCart(currentMerchandise, detail, seq,fromType);
+										addToCart(currentMerchandise, currentMerchandise.getProductDetail(), seq,fromType);
 									}
 								});
 							} else {
-								addToCart(currentMerchandise, detail, seq,fromType);
+								addToCart(currentMerchandise, currentMerchandise.getProductDetail(), seq,fromType);
 							}
 						}
 					}
@@ -310,6 +310,7 @@ public class MerFastBottomBarFragment extends BaseFragment implements View.OnCli
 		final MerchandiseDetail detail;
 		if (merchandise != null) {
 			this.merchandise = merchandise;
+			currentMerchandise = merchandise;
 			detail = merchandise.getProductDetail();
 			bottomAddCartText.setText(detail.getSaleTypeName());
 			updateTextColor(detail.getSaleType());// 文字颜色
