@@ -352,11 +352,11 @@ public class MerDetailBottomBarFragment extends BaseFragment implements Observer
                             shopHelper.addCartPrepare(merchandise, new AddShopHelper.OnAddShopListener() {
                                 @Override
                                 public void goAddShop(boolean isPrepare) {
-                                    addToShopcart(selectedMerchandise, merchandiseDetail, merchandiseId, fromType);
+                                    addToShopcart(selectedMerchandise, selectedMerchandise.getProductDetail(), merchandiseId, fromType);
                                 }
                             });
                         } else {
-                            addToShopcart(selectedMerchandise, merchandiseDetail, merchandiseId, fromType);
+                            addToShopcart(selectedMerchandise, selectedMerchandise.getProductDetail(), merchandiseId, fromType);
                         }
                     }
                 } else if (arrivalNoticeEnabled && cityEnable) {
@@ -428,6 +428,7 @@ public class MerDetailBottomBarFragment extends BaseFragment implements Observer
     public void updateMerchandise(Merchandise mer) {
         if (mer != null) {
             merchandise = mer;
+            selectedMerchandise = mer;
             MerchandiseDetail detail = merchandise.getProductDetail();
             addShopcartButton.setText(detail.getSaleTypeName());
             setAddButtonTextColor(detail.getSaleType());
