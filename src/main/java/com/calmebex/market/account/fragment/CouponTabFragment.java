@@ -1,6 +1,7 @@
 package com.calmebex.market.account.fragment;
 
 import android.annotation.SuppressLint;
+import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -23,6 +24,8 @@ import java.util.ArrayList;
  */
 @SuppressLint("ValidFragment")
 public class CouponTabFragment extends BaseFragment implements OnClickListener {
+    private static final String KEY_FILTER_ID = "filterID";
+
     private String filterID;
     private String classify;
 
@@ -35,10 +38,23 @@ public class CouponTabFragment extends BaseFragment implements OnClickListener {
 
 
     /**
+     * Used when the system restores the fragment; the filter id comes back from its arguments.
+     */
+    public CouponTabFragment() {
+    }
+
+    /**
      * filterID becomes the classify of all three pages in setupPages.
      */
     public CouponTabFragment(String filterID) {
-        this.filterID = filterID;
+        Bundle args = new Bundle();
+        args.putString(KEY_FILTER_ID, filterID);
+        setArguments(args);
+    }
+
+    @Override
+    protected void initData() {
+        filterID = getArguments().getString(KEY_FILTER_ID);
     }
 
     @Override

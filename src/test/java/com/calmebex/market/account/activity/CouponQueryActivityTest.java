@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class CouponQueryActivityTest {
@@ -60,5 +61,20 @@ public class CouponQueryActivityTest {
         server.waitFor("voucherGetMyVoucherlist");
         assertEquals(View.GONE, activity.findViewById(R.id.rv_coupon_show).getVisibility());
         assertEquals("no coupons yet", ((TextView) activity.findViewById(R.id.no_data_title)).getText().toString());
+    }
+
+    @Test
+    public void theCouponsAreListedAgainAfterTheScreenIsRecreated() {
+        server.answer("voucherGetMyVoucherlist", "{\"errorCode\":0,\"errorDesc\":\"\",\"body\":{\"usableCount\":1,"
+                + "\"usedCount\":0,\"expiredCount\":0,\"hasNextpage\":false,\"couponList\":["
+                + "{\"vaName\":\"10 off\",\"vcsStatusNo\":\"0\",\"voucherColor\":\"#ff6600\",\"expires\":\"2026-12-31\",\"value\":\"10\"}]}}");
+        ActivityController<CouponQueryActivity> controller = Robolectric.buildActivity(CouponQueryActivity.class).setup();
+        server.waitFor("voucherGetMyVoucherlist");
+
+        controller.recreate();
+        server.waitFor("voucherGetMyVoucherlist");
+        RecyclerView list = controller.get().findViewById(R.id.rv_coupon_show);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertTrue(list.getAdapter().getItemCount() >= 1);
     }
 }
