@@ -332,9 +332,10 @@ public class FavoriteShopListFragment extends BaseFragment implements View.OnCli
                         }
                 }
             } else {
-                // A failed refresh falls back to the empty state. A failed load-more keeps the
-                // rows already shown. Both show the server's error text.
+                // A failed refresh ends its pull indicator and falls back to the empty state. A
+                // failed load-more keeps the rows already shown. Both show the server's error text.
                 if (what == TYPE_REFRESH) {
+                    refreshLayout.onRefreshComplete();
                     showEmptyState();
                 }
                 ToastManager.getInstance().showShort(mContext, apiResponse.errorDesc);
@@ -343,11 +344,15 @@ public class FavoriteShopListFragment extends BaseFragment implements View.OnCli
     }
 
     /**
-     * Only the dialog is closed; the rows, page index, keyword and visible views stay unchanged.
+     * The dialog and a refresh's pull indicator are closed; the rows, page index, keyword and
+     * visible views stay unchanged.
      */
     @Override
     public void onError(int what, int code, String message, String userDef) {
         ProgressDialogUtils.fadeOut();
+        if (what == TYPE_REFRESH) {
+            refreshLayout.onRefreshComplete();
+        }
     }
 
     private void bindFilters(NetFavoriteShopFilter body) {

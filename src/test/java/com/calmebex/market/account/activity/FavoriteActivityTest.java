@@ -1,14 +1,20 @@
 package com.calmebex.market.account.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.calmebex.market.R;
 import com.calmebex.market.account.AccountServer;
+import com.calmebex.market.account.fragment.FavoriteShopListFragment;
 import com.calmebex.market.application.FNApplication;
 import com.handmark.pulltorefresh.library.PullToRefreshRecyclerView;
 
@@ -56,6 +62,38 @@ public class FavoriteActivityTest {
         server.waitFor("favoriteRemove");
         assertTrue(server.sent("favoriteRemove"), server.sent("favoriteRemove").contains("\"favorite_ids\":\"f1\""));
         assertEquals(before - 1, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aRefreshOfTheShopsThatTheServerRefusesEndsItsPull() throws Exception {
+        server.answer("mallCategory", "{\"errorCode\":0,\"errorDesc\":\"\",\"body\":{\"mallFilters\":[]}}");
+        FavoriteActivity activity = Robolectric.buildActivity(FavoriteActivity.class).setup().get();
+        ((RadioButton) activity.findViewById(R.id.tab_favorite_shop_list)).setChecked(true);
+        server.waitFor("mallListing");
+        PullToRefreshRecyclerView pull = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            pull = f instanceof FavoriteShopListFragment ? (PullToRefreshRecyclerView) f.getView().findViewById(R.id.prv_favorite_list) : pull;
+        }
+
+        server.answer("mallListing", "{\"errorCode\":1,\"errorDesc\":\"busy\",\"body\":{}}");
+        pull.setRefreshing();
+        for (int i = 0; i < 200 && calls("mallListing") < 2; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        server.waitFor("mallListing");
+        assertEquals(2, calls("mallListing"));
+        assertFalse(pull.isRefreshing());
+    }
+
+    private int calls(String service) {
+        int n = 0;
+        synchronized (server.seen) {
+            for (String s : server.seen) {
+                n += s.startsWith(service + " ") ? 1 : 0;
+            }
+        }
+        return n;
     }
 
     private static int firstItem(RecyclerView list) {
