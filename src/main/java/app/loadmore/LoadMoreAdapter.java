@@ -238,11 +238,18 @@ public class LoadMoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * 显示正在加载
      */
     public void showLoading() {
-        // Each show method keeps hasMore true, so the footer row stays counted in getItemCount.
+        // Each show method keeps hasMore true, so the footer row stays counted in getItemCount: it
+        // changes the last row, or inserts it after hideFooter. The change carries a payload, so a
+        // footer of the same type is rebound in its holder rather than given a second holder for
+        // the same shared view.
         footerType = TYPE_LOADING;
         loadFailed = false;
-        hasMore = true;
-        notifyItemChanged(getItemCount());
+        if (hasMore) {
+            notifyItemChanged(getItemCount() - 1, footerType);
+        } else {
+            hasMore = true;
+            notifyItemInserted(getItemCount() - 1);
+        }
     }
 
     /**
@@ -251,8 +258,12 @@ public class LoadMoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public void showLoadFailed() {
         footerType = TYPE_FAILED;
         loadFailed = true;
-        hasMore = true;
-        notifyItemChanged(getItemCount());
+        if (hasMore) {
+            notifyItemChanged(getItemCount() - 1, footerType);
+        } else {
+            hasMore = true;
+            notifyItemInserted(getItemCount() - 1);
+        }
     }
 
     /**
@@ -261,8 +272,12 @@ public class LoadMoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public void showNoMore() {
         footerType = TYPE_NO_MORE;
         loadFailed = false;
-        hasMore = true;
-        notifyItemChanged(getItemCount());
+        if (hasMore) {
+            notifyItemChanged(getItemCount() - 1, footerType);
+        } else {
+            hasMore = true;
+            notifyItemInserted(getItemCount() - 1);
+        }
     }
 
     public void hideFooter() {
