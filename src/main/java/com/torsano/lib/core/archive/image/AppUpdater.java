@@ -9,10 +9,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.net.Uri;
 import android.os.Environment;
 import android.provider.Settings;
 import android.support.v4.app.NotificationCompat;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.widget.RemoteViews;
 
@@ -115,10 +115,10 @@ public class AppUpdater {
             currentTask.name = appName;
             currentTask.url = downloadUrl;
             currentTask.tickerText = currentTask.name + ":启动下载";
-            currentTask.filePath = Environment.getExternalStorageDirectory() + "/update_" + currentTask.name + ".ap0";
+            currentTask.filePath = mContext.getFilesDir() + "/update_" + currentTask.name + ".ap0";
             if (reset) {
                 try {
-                    File f = new File(Environment.getExternalStorageDirectory() + "/update_" + currentTask.name + ".apk");
+                    File f = new File(mContext.getFilesDir() + "/update_" + currentTask.name + ".apk");
                     if (f.exists()) {
                         f.delete();
                     }
@@ -151,10 +151,10 @@ public class AppUpdater {
             currentTask.url = downloadUrl;
             currentTask.tickerText = currentTask.name + ":启动下载";
             currentTask.version = appVersion;
-            currentTask.filePath = Environment.getExternalStorageDirectory() + "/update_" + currentTask.name + "_" + currentTask.version + ".ap0";
+            currentTask.filePath = mContext.getFilesDir() + "/update_" + currentTask.name + "_" + currentTask.version + ".ap0";
             if (reset) {
                 try {
-                    File f = new File(Environment.getExternalStorageDirectory() + "/update_" + currentTask.name + "_" + currentTask.version + ".apk");
+                    File f = new File(mContext.getFilesDir() + "/update_" + currentTask.name + "_" + currentTask.version + ".apk");
                     if (f.exists()) {
                         f.delete();
                     }
@@ -453,7 +453,9 @@ public class AppUpdater {
 
         }
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.parse("file://" + filePath), "application/vnd.android.package-archive");
+        // The installer reads the app's own file through the FileProvider's grant.
+        intent.setDataAndType(FileProvider.getUriForFile(mContext, mContext.getPackageName() + ".fileprovider", new File(filePath)), "application/vnd.android.package-archive");
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
         mContext.startActivity(intent);
