@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.RemoteViews;
 
@@ -19,7 +20,6 @@ import com.torsano.lib.core.app.DeviceInfo;
 import com.torsano.lib.core.app.JsonConverter;
 import com.calmebex.market.R;
 import com.calmebex.market.application.FNApplication;
-import com.calmebex.market.application.FNConstants;
 import com.calmebex.market.base.ApiResponse;
 import com.calmebex.market.common.bean.NetUpdateInfo;
 import com.calmebex.market.common.bean.NetVersionUpdate;
@@ -254,9 +254,11 @@ public class AppUpdater {
                             mNotification);
                     notificationManager.cancel(NOTIFICATION_ID);
                     Intent intent = new Intent(Intent.ACTION_VIEW);
-                    intent.setDataAndType(Uri.fromFile(new File(FNConstants.AppPaths.downloadPath + "qinghe.apk")),
-                            "application/vnd.android.package-archive");
+                    // The installer reads the app's own file through the FileProvider's grant.
+                    intent.setDataAndType(FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider",
+                            new File(context.getFilesDir(), "qinghe.apk")), "application/vnd.android.package-archive");
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     context.startActivity(intent);
                     ((Activity) context).finish();
                     break;
@@ -312,7 +314,7 @@ public class AppUpdater {
 
         new Thread() {
             public void run() {
-                File file = HttpDownLoader.downFile(url, FNConstants.AppPaths.downloadPath, "qinghe.apk");
+                File file = HttpDownLoader.downFile(url, context.getFilesDir() + "/", "qinghe.apk");
                 if (file != null) {
                     handler.sendEmptyMessage(MSG_DOWNLOAD_FINISHED);
                 } else {
