@@ -368,14 +368,14 @@ public class InvoiceListActivity extends FNBaseActivity implements View.OnClickL
     private void showDownloadFailed() {
         ProgressDialogUtils.fadeOut();
         showTip(R.string.rtfn_invoice_tip_down_fail_of_sd);
+        // A failed download releases the in-flight marker; the tip shown for a tap during a
+        // download keeps it.
+        downloadInfo = null;
     }
 
     // 显示提示内容
     private void showTip(int id) {
         ProgressDialogUtils.fadeOut();
         ToastManager.getInstance().show(mContext, id);
-        // Clearing downloadInfo here makes every path through showTip, including
-        // showDownloadFailed, release the in-flight marker.
-        downloadInfo = null;
     }
 }

@@ -5,12 +5,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 
 import com.calmebex.market.R;
 import com.calmebex.market.TestShopServer;
 import com.calmebex.market.ViewFinder;
+import com.calmebex.market.application.FNConstants;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,6 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 @RunWith(RobolectricTestRunner.class)
 public class InvoiceListActivityTest {
@@ -60,5 +64,24 @@ public class InvoiceListActivityTest {
         server.waitFor("orderGetdzinvoicelist", 1);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.adi_rl_empty).getVisibility());
         assertEquals("Invoice not issued yet", ((TextView) activity.findViewById(R.id.adi_tv_tip)).getText().toString());
+    }
+
+    @Test
+    public void aSecondTapWhileTheDownloadRunsLetsTheDownloadFinish() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
+        String pdf = FNConstants.ApiConfig.getNetConfig().wirelessAPI.orderGetdzinvoicelist.replace("orderGetdzinvoicelist", "INV-1.pdf");
+        server.answer("orderGetdzinvoicelist", "{\"invoiceCount\":1,\"invoiceList\":[{\"binvnr\":\"INV-1\",\"inv_url\":\"" + pdf + "\"}]}");
+        Activity activity = open();
+        server.waitFor("orderGetdzinvoicelist", 1);
+        View list = ViewFinder.laidOut(activity.findViewById(R.id.adi_lv_content));
+        View download = list.findViewById(R.id.iil_tv_down);
+
+        // the second tap, while the first download runs, only shows the tip
+        download.performClick();
+        download.performClick();
+        server.waitFor("INV-1.pdf", 1);
+        assertEquals(1, server.calls("INV-1.pdf").size());
+        assertTrue(new java.io.File(Environment.getExternalStorageDirectory(), "Download_FN/INV-1.pdf").exists());
     }
 }
