@@ -30,6 +30,7 @@ public class SubmitOrderAutoCompleteTextView extends AutoCompleteTextView
 
     private Drawable clearIcon;
     private InputCallback callback;
+    private boolean textChangePending;
 
     public SubmitOrderAutoCompleteTextView(Context context) {
         this(context, null);
@@ -77,15 +78,22 @@ public class SubmitOrderAutoCompleteTextView extends AutoCompleteTextView
         }
     }
 
+    /**
+     * Runs twice for each change, as the view's own hook and as the watcher registered in init;
+     * only the first run after beforeTextChanged reaches the callback.
+     */
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        if (null != callback)
+        if (null != callback && textChangePending) {
+            textChangePending = false;
             callback.onTextChanged2(this, s, start, before, count);
+        }
     }
 
     @Override
     public void beforeTextChanged(CharSequence s, int start, int count,
                                   int after) {
+        textChangePending = true;
         if (null != callback)
             callback.onBeforeTextChanged(this, s, start, count, after);
     }
