@@ -30,6 +30,7 @@ public class SubmitOrderAutoCompleteTextView extends AutoCompleteTextView implem
      */
     private Callback callback;
     private Drawable clearDrawable;
+    private boolean textChangePending;
 
     public SubmitOrderAutoCompleteTextView(Context context) {
         this(context, null);
@@ -73,15 +74,21 @@ public class SubmitOrderAutoCompleteTextView extends AutoCompleteTextView implem
 
     }
 
+    /**
+     * Runs twice for each change, as the view's own hook and as the watcher registered in init;
+     * only the first run after beforeTextChanged reaches the callback.
+     */
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        if (callback != null) {
+        if (callback != null && textChangePending) {
+            textChangePending = false;
             callback.onTextChangedCallback(this, s, start, before, count);
         }
     }
 
     @Override
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        textChangePending = true;
         if (callback != null) {
             callback.onBeforeTextChangedCallback(this, s, start, count, after);
         }

@@ -50,4 +50,12 @@ public class SubmitOrderAutoCompleteTextViewTest {
         field.setCallback(noting(com.calmebex.market.order.activity.SubmitOrderAutoCompleteTextView.InputCallback.class));
         assertEquals(1, typeOneCharacter(field));
     }
+
+    @Test
+    public void theOrderUisFieldReportsOneTextChangePerCharacter() {
+        com.calmebex.market.order.ui.SubmitOrderAutoCompleteTextView field =
+                new com.calmebex.market.order.ui.SubmitOrderAutoCompleteTextView(RuntimeEnvironment.getApplication());
+        field.setCallback(noting(com.calmebex.market.order.ui.SubmitOrderAutoCompleteTextView.Callback.class));
+        assertEquals(1, typeOneCharacter(field));
+    }
 }
