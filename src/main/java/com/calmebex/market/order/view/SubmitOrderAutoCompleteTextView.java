@@ -25,6 +25,7 @@ public class SubmitOrderAutoCompleteTextView extends EditText implements TextWat
 
     private SubmitOrderTextCallback callback;
     private Drawable drawable;
+    private boolean textChangePending;
 
     public SubmitOrderAutoCompleteTextView(Context context) {
         this(context, null);
@@ -67,15 +68,21 @@ public class SubmitOrderAutoCompleteTextView extends EditText implements TextWat
         }
     }
 
+    /**
+     * Runs twice for each change, as the view's own hook and as the watcher registered in init;
+     * only the first run after beforeTextChanged reaches the callback.
+     */
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        if (callback != null) {
+        if (callback != null && textChangePending) {
+            textChangePending = false;
             callback.onTextChangedCallback(this, s, start, before, count);
         }
     }
 
     @Override
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        textChangePending = true;
         if (callback != null) {
             callback.onTextBeforeChanged(this, s, start, count, after);
         }

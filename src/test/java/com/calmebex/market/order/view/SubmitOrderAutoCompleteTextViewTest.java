@@ -58,4 +58,11 @@ public class SubmitOrderAutoCompleteTextViewTest {
         field.setCallback(noting(com.calmebex.market.order.ui.SubmitOrderAutoCompleteTextView.Callback.class));
         assertEquals(1, typeOneCharacter(field));
     }
+
+    @Test
+    public void theIdentityFieldReportsOneTextChangePerCharacter() {
+        SubmitOrderAutoCompleteTextView field = new SubmitOrderAutoCompleteTextView(RuntimeEnvironment.getApplication());
+        field.setCallback(noting(SubmitOrderAutoCompleteTextView.SubmitOrderTextCallback.class));
+        assertEquals(1, typeOneCharacter(field));
+    }
 }
