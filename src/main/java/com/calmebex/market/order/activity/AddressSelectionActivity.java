@@ -36,6 +36,8 @@ public class AddressSelectionActivity extends CalmebexActivityWithBack implement
 
     public static final String TOWN_KEY = "town";
 
+    public static final String STREET_KEY = "street";
+
     public static final String DEFAULT_ADDRESS_KEY = "default_address";
 
     public static final String PROVINCE_BEAN_KEY = "province_bean";
@@ -344,15 +346,17 @@ public class AddressSelectionActivity extends CalmebexActivityWithBack implement
                 addressInfo.getParentCodes().put(COUNTY_KEY, item.parentCode);
 
                 if (!showTowns(currentFragment, children, requestCode)) {
-                    // The county is final here. The old town is cleared only if the province, city
-                    // or county differs from its value at entry, so picking the same path again
-                    // keeps it.
+                    // The county is final here. The old town and street are cleared only if the
+                    // province, city or county differs from its value at entry, so picking the same
+                    // path again keeps them.
                     if (!originalProvince.equals(addressInfo.getProvince())
                             || !originalCity.equals(addressInfo.getCity())
                             || !originalCounty.equals(addressInfo.getCounty())) {
                         addressInfo.setTown("");
                         addressInfo.getCodes().remove(TOWN_KEY);
                         addressInfo.getParentCodes().remove(TOWN_KEY);
+                        addressInfo.getCodes().remove(STREET_KEY);
+                        addressInfo.getParentCodes().remove(STREET_KEY);
                     }
 
                     Intent intent = new Intent();
@@ -366,9 +370,11 @@ public class AddressSelectionActivity extends CalmebexActivityWithBack implement
                 addressInfo.setTown(item.name);
                 addressInfo.getCodes().put(TOWN_KEY, item.code);
                 addressInfo.getParentCodes().put(TOWN_KEY, item.parentCode);
+                // A street of the old town does not belong to the new one.
+                addressInfo.getCodes().remove(STREET_KEY);
+                addressInfo.getParentCodes().remove(STREET_KEY);
 
-                // A town with no streets ends the pick. A street choice arrives as REGION_LEVEL_4,
-                // which falls to default and changes nothing.
+                // A town with no streets ends the pick. A street choice arrives as REGION_LEVEL_4.
                 if (!showStreets(currentFragment, children, requestCode)) {
                     Intent intent = new Intent();
                     // Echoed so the caller knows whether the picker began at the towns list.
@@ -378,6 +384,19 @@ public class AddressSelectionActivity extends CalmebexActivityWithBack implement
                     setResult(Activity.RESULT_OK, intent);
                     finish();
                 }
+                break;
+            case REGION_LEVEL_4:
+                // The street ends the pick. AddressInfo keeps names down to the town, so the street
+                // is kept by its codes.
+                addressInfo.getCodes().put(STREET_KEY, item.code);
+                addressInfo.getParentCodes().put(STREET_KEY, item.parentCode);
+
+                Intent intent = new Intent();
+                intent.putExtra(WHICH_KEY, startAtTowns);
+                intent.putExtra(EXTRA_ADDRESS_INFO, addressInfo);
+                intent.putExtra("isAuto", isAuto);
+                setResult(Activity.RESULT_OK, intent);
+                finish();
                 break;
             default:
         }
