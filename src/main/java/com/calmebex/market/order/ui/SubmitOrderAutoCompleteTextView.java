@@ -105,8 +105,8 @@ public class SubmitOrderAutoCompleteTextView extends AutoCompleteTextView implem
         if (callback != null) {
             callback.onClearVisibilityChanged(this, View.INVISIBLE);
         }
-        // The clear button is hidden before the shake animation is attached.
-        setAnimation(createShakeAnimation(5));
+        // The clear button is hidden before the shake animation is started.
+        startAnimation(createShakeAnimation(5));
     }
 
     // CycleInterpolator 正弦曲线

@@ -1,7 +1,11 @@
 package com.calmebex.market.order.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -15,7 +19,7 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The order form's input fields, each with a callback set, while one character is typed. */
+/** The order form's input fields, each with a callback set, while one character is typed or when shaken. */
 @RunWith(RobolectricTestRunner.class)
 public class SubmitOrderAutoCompleteTextViewTest {
 
@@ -43,6 +47,13 @@ public class SubmitOrderAutoCompleteTextViewTest {
         return n;
     }
 
+    /** Lays the field out and draws it once, so it starts clean. */
+    private <T extends View> T drawn(T field) {
+        field.layout(0, 0, 200, 50);
+        field.draw(new Canvas(Bitmap.createBitmap(200, 50, Bitmap.Config.ARGB_8888)));
+        return field;
+    }
+
     @Test
     public void theOrderActivitysFieldReportsOneTextChangePerCharacter() {
         com.calmebex.market.order.activity.SubmitOrderAutoCompleteTextView field =
@@ -64,5 +75,13 @@ public class SubmitOrderAutoCompleteTextViewTest {
         SubmitOrderAutoCompleteTextView field = new SubmitOrderAutoCompleteTextView(RuntimeEnvironment.getApplication());
         field.setCallback(noting(SubmitOrderAutoCompleteTextView.SubmitOrderTextCallback.class));
         assertEquals(1, typeOneCharacter(field));
+    }
+
+    @Test
+    public void theOrderUisFieldAsksForARedrawToShake() {
+        com.calmebex.market.order.ui.SubmitOrderAutoCompleteTextView field =
+                drawn(new com.calmebex.market.order.ui.SubmitOrderAutoCompleteTextView(RuntimeEnvironment.getApplication()));
+        field.shake();
+        assertTrue(field.isDirty());
     }
 }
