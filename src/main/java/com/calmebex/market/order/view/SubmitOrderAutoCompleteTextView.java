@@ -103,7 +103,7 @@ public class SubmitOrderAutoCompleteTextView extends EditText implements TextWat
         if (callback != null) {
             callback.setIconVisibility(this, INVISIBLE);
         }
-        setAnimation(createShakeAnimation(5));
+        startAnimation(createShakeAnimation(5));
     }
 
     /**

@@ -84,4 +84,11 @@ public class SubmitOrderAutoCompleteTextViewTest {
         field.shake();
         assertTrue(field.isDirty());
     }
+
+    @Test
+    public void theIdentityFieldAsksForARedrawToShake() {
+        SubmitOrderAutoCompleteTextView field = drawn(new SubmitOrderAutoCompleteTextView(RuntimeEnvironment.getApplication()));
+        field.shake();
+        assertTrue(field.isDirty());
+    }
 }
