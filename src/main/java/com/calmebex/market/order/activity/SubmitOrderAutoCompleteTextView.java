@@ -108,7 +108,7 @@ public class SubmitOrderAutoCompleteTextView extends AutoCompleteTextView
     public void shake() {
         if (null != callback)
             callback.onVisibilityChanged(this, INVISIBLE);
-        setAnimation(createShakeAnimation(5));
+        startAnimation(createShakeAnimation(5));
     }
 
     /**

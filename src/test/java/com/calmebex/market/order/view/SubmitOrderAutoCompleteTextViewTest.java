@@ -91,4 +91,12 @@ public class SubmitOrderAutoCompleteTextViewTest {
         field.shake();
         assertTrue(field.isDirty());
     }
+
+    @Test
+    public void theOrderActivitysFieldAsksForARedrawToShake() {
+        com.calmebex.market.order.activity.SubmitOrderAutoCompleteTextView field =
+                drawn(new com.calmebex.market.order.activity.SubmitOrderAutoCompleteTextView(RuntimeEnvironment.getApplication()));
+        field.shake();
+        assertTrue(field.isDirty());
+    }
 }
