@@ -255,8 +255,8 @@ public class HorizontalSelectionLayoutManager extends LinearLayoutManager {
     }
 
     public void clearFixedSize() {
-        mSizeFixed = false;
         setFixedSize(100);
+        mSizeFixed = false;
     }
 
     /**
