@@ -266,7 +266,7 @@ public class PwdSettingActivity extends BaseActivity implements View.OnClickList
                     AppSession.getInstance().setToken(regBean.token);
                     AppSession.getInstance().setLoginState(1);
                     AppSession.getInstance().setUserName(username);
-                    AppSession.getInstance().setUserName(username);
+                    AppSession.getInstance().setMobile(username);
                     if (!LoginActivity.FROM_SHOP_CART.equals(fromWhere)) {
                         MainActivity.startCenterTab(PwdSettingActivity.this);
                     }
