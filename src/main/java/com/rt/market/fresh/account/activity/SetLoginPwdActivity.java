@@ -134,11 +134,13 @@ public class SetLoginPwdActivity extends FMBaseAccountActivity implements View.O
         edtOldPwd.setOnTextWatcher(new OldPwdWatcher());
 
         // A phone from the intent is shown formatted and locked. Without one, the field stays
-        // editable, but its text is never stored.
+        // editable and its text is stored as the phone; the watcher is attached only after the
+        // formatted text is set, so that text never replaces the phone from the intent.
         if (!StringUtils2.isEmpty(bindPhone)) {
             edtInputPhone.setText(StringUtils2.formatPhone(bindPhone));
             edtInputPhone.setEnabled(false);
         }
+        edtInputPhone.setOnTextWatcher(new PhoneWatcher());
 
         timerManager = CountdownManager.getInstance();
 
@@ -222,8 +224,8 @@ public class SetLoginPwdActivity extends FMBaseAccountActivity implements View.O
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.tv_get_sscode) {
-            // This check reads the phone passed in the intent. Text typed into the phone field is
-            // not read anywhere here.
+            // This check reads the phone passed in the intent, or else the one typed into the
+            // phone field.
             if (StringUtils2.isEmpty(bindPhone)) {
                 ToastUtil.showLongToastRes(R.string.login_please_input_right_tel);
                 edtInputPhone.requestFocus();
@@ -518,6 +520,22 @@ public class SetLoginPwdActivity extends FMBaseAccountActivity implements View.O
         // removal.
         if (!StringUtils2.isNull(timerManager) && !StringUtils2.isNull(countDownTimer)) {
             timerManager.removeTask(countDownTimer);
+        }
+    }
+
+    private class PhoneWatcher implements ClearEditText.TextChangeListener {
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+            bindPhone = s.toString().trim();
+            updateSubmitButton();
         }
     }
 

@@ -83,4 +83,20 @@ public class SetLoginPwdActivityTest {
         assertNull(server.call("loginOut"));
         assertFalse(activity.isFinishing());
     }
+
+    @Test
+    public void withoutABoundPhoneTheTypedPhoneGetsTheCodeAndEnablesSubmit() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SetLoginPwdActivity.class)
+                .putExtra("type", SetLoginPwdActivity.TYPE_SET);
+        controller = Robolectric.buildActivity(SetLoginPwdActivity.class, intent).setup();
+        SetLoginPwdActivity activity = controller.get();
+        activity.edtInputPhone.setText("13812345678");
+        activity.tvGetSmsCode.performClick();
+        server.waitFor(1);
+        String sms = server.call("getPhoneCode");
+        assertTrue(sms, sms != null && sms.contains("13812345678"));
+        activity.edtSmsCode.setText("5566");
+        activity.edtNewPwd.setText("newpass1");
+        assertTrue(activity.tvOk.isEnabled());
+    }
 }
