@@ -679,8 +679,6 @@ public class SetPayPwdActivity extends FMBaseAccountActivity implements View.OnC
          */
         @Override
         public void afterTextChanged(Editable editable) {
-            updateSubmitEnabled();
-
             //不含星号时直接记录手机号
             if (!phoneEdit.getText().toString().trim().contains("*")) {
                 phone = phoneEdit.getText().toString().trim();
@@ -705,6 +703,7 @@ public class SetPayPwdActivity extends FMBaseAccountActivity implements View.OnC
                 // through this branch.
                 phoneMaskPending = false;
             }
+            updateSubmitEnabled();
         }
     }
 

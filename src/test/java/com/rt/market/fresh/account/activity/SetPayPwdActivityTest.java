@@ -89,4 +89,20 @@ public class SetPayPwdActivityTest {
         assertFalse(activity.submitButton.isEnabled());
         assertFalse(activity.isFinishing());
     }
+
+    @Test
+    public void typingThePhonesLastDigitAfterCodeAndPasswordEnablesSubmit() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SetPayPwdActivity.class)
+                .putExtra(SetPayPwdActivity.TYPE, SetPayPwdActivity.TYPE_BIND_PHONE);
+        controller = Robolectric.buildActivity(SetPayPwdActivity.class, intent).setup();
+        SetPayPwdActivity activity = controller.get();
+        activity.smsCodeEdit.setText("2468");
+        activity.newPwdEdit.setText("135790");
+        activity.phoneEdit.setText("1381234567");
+        assertFalse(activity.submitButton.isEnabled());
+        activity.phoneEdit.append("8");
+        assertTrue(activity.submitButton.isEnabled());
+        activity.phoneEdit.setText("1381234567");
+        assertFalse(activity.submitButton.isEnabled());
+    }
 }
