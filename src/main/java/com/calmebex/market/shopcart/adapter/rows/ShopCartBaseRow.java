@@ -188,6 +188,8 @@ public abstract class ShopCartBaseRow extends ViewItem {
 				mer.getCheck_pop_info(), mer.getProduct_type()));
 
 		ArrayList<ShopcartMerchandis> others = new ArrayList<ShopcartMerchandis>();
+		if (item.getSuggested() != null)
+			others.addAll(item.getSuggested());
 		for (int i = 0; i < others.size(); i++) {
 			ShopcartMerchandis supp = others.get(i);
 			items.add(new ShopcartRow(supp.getRowid(), isEdit));
