@@ -55,8 +55,8 @@ public class CartApi extends RequestParamsBuilder {
     }
 
     /**
-     * The parameters customId, overseasName, exporterId and overseaCode go straight into the body
-     * under their own keys; exporter is accepted but not placed in the body.
+     * The parameters customId, overseasName, exporter, exporterId and overseaCode go straight into
+     * the body under their own keys.
      */
     public Request queryOverseasCart(int pageIndex, String merchantId, int isMerchantOverseas,
             String customId, String overseasName, String exporter, String exporterId,
@@ -79,9 +79,7 @@ public class CartApi extends RequestParamsBuilder {
 
         bodyMap.put("overseas_customs", customId);
         bodyMap.put("overseas_provider", overseasName);
-        // Both "exporter" and "export_id" take exporterId here, so the exporter argument never
-        // reaches the server.
-        bodyMap.put("exporter", exporterId);
+        bodyMap.put("exporter", exporter);
         bodyMap.put("export_id", exporterId);
         bodyMap.put("overseas_provider_code", overseaCode);
         requestMap.put("body", bodyMap);
