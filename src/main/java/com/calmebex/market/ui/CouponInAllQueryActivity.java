@@ -111,7 +111,7 @@ public class CouponInAllQueryActivity extends CalmebexActivityWithCreate impleme
             @Override
             public void handleResponse(final CouponInfo newCouponInfo, final int status) {
 
-                BackgroundThread.post(new Runnable() {
+                runOnUiThread(new Runnable() {
 
                     @Override
                     public void run() {
@@ -133,7 +133,7 @@ public class CouponInAllQueryActivity extends CalmebexActivityWithCreate impleme
 
             @Override
             public void handleResponse(final Error error) {
-                BackgroundThread.post(new Runnable() {
+                runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         dismissLoadLayer();
