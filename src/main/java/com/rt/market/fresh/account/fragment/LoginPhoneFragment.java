@@ -353,7 +353,7 @@ public class LoginPhoneFragment extends BaseFragment implements View.OnClickList
     }
 
     /**
-     * Each success starts a fresh 60 s countdown. A failure shows any server message and resets
+     * Each success on an open page starts a fresh 60 s countdown. A failure shows any server message and resets
      * the button.
      */
     private void requestSmsCode(String phone) {
@@ -361,7 +361,10 @@ public class LoginPhoneFragment extends BaseFragment implements View.OnClickList
             @Override
             public void onSucceed(int what, SmsCaptchaBean result) {
                 super.onSucceed(what, result);
-                startCountdown();
+                // A page closed before the answer has no button left to count down on.
+                if (isAdded()) {
+                    startCountdown();
+                }
             }
 
             @Override

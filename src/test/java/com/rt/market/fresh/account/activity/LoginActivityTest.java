@@ -11,8 +11,10 @@ import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.parser.ParserConfig;
+import lib.res.R;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.rt.market.fresh.account.fragment.LoginPwdFragment;
 import com.rt.market.fresh.application.ApiEnvironment;
@@ -38,6 +40,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
@@ -155,5 +160,22 @@ public class LoginActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("t9", AppSession.getInstance().getAuthToken(""));
         assertEquals("13812345678", AppSession.getInstance().getUserName());
+    }
+
+    @Test
+    public void aCodeAnsweredAfterThePhonePageClosedStartsNoCountdownOnIt() {
+        PreferenceStore.getInstance().putBoolean("BUILDIN", true);
+        ApiEnvironment.getInstance().wirelessAPI.getPhoneCode = "http://localhost:" + server.getAddress().getPort() + "/code";
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity activity = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((TextView) activity.findViewById(R.id.edt_login_phone)).setText("13812345678");
+
+        activity.findViewById(R.id.tv_login_get_sscode).performClick();
+        controller.pause().stop().destroy();
+        waitFor(activity, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+
+        assertTrue(seen.get(0), seen.get(0).startsWith("/code "));
     }
 }
