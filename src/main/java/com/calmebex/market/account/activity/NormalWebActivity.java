@@ -127,7 +127,10 @@ public class NormalWebActivity extends FNBaseActivity implements View.OnClickLis
 		case 7:
 			pageId = "83";
 			title = R.string.rtfn_more_zhapian;
-			url = Utils.isRtChannel(this)? FNConstants.ApiConfig.rtUrgentUrl : FNConstants.ApiConfig.aboutUrgentUrl;
+			// A "Url" extra, such as a link tapped in the anti-fraud notice, is loaded instead of
+			// the urgent-notice page.
+			url = getIntent().hasExtra("Url") ? (String) getIntent().getSerializableExtra("Url")
+					: Utils.isRtChannel(this)? FNConstants.ApiConfig.rtUrgentUrl : FNConstants.ApiConfig.aboutUrgentUrl;
 			break;
 
 		case 8:
