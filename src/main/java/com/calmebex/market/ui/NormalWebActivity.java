@@ -137,14 +137,16 @@ public class NormalWebActivity extends BaseActivity implements View.OnClickListe
 			break;
 		case 6:
 			titleResId = R.string.buy_overseas_protocol;
-			// Type 6 is the only one that loads a caller-supplied address, read from the "Url"
-			// extra.
+			// Type 6 loads a caller-supplied address, read from the "Url" extra.
 			url = (String)getIntent().getSerializableExtra("Url");
 			break;
 		case 7:
-			// Type 7 loads the fixed urgent-notice page for the app variant, whatever "Url" holds.
+			// Type 7 loads the "Url" extra when given, such as a link tapped in the anti-fraud
+			// notice, and otherwise the fixed urgent-notice page for the app variant.
 			titleResId = R.string.more_zhapian;
-			if(Utils.isRtApp(this)){
+			if(getIntent().hasExtra("Url")){
+				url = (String)getIntent().getSerializableExtra("Url");
+			}else if(Utils.isRtApp(this)){
 				url = RT_URGENT_URL;//紧急通知
 			}else{
 				url = ABOUT_URGENT_URL;//紧急通知
