@@ -162,6 +162,10 @@ public class LoginPwdFragment extends BaseFragment implements View.OnClickListen
 	}
 
 	private void startCountDown() {// 发送短信验证码后开始计时
+		// A page closed before the code's answer has no button left to count down on.
+		if (!isAdded()) {
+			return;
+		}
 		// The task runs 60 * 1000 = 60000 ms under the key TAG + "time". onDestroy removes it.
 		countDown = countDownManager.addTask(TAG + "time", 60 * 1000);
 		countDown.setTimeListener(new CountdownTask.TimeListener() {
