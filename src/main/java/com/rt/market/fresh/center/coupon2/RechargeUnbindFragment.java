@@ -117,6 +117,10 @@ public class RechargeUnbindFragment extends RechargeBaseFragment implements View
      * 开始验证码倒计时
      */
     private void startCountdown() {
+        // A page closed before the code's answer has no button left to count down on.
+        if (!isAdded()) {
+            return;
+        }
         // 60000 ms gives a 60 second wait before another code can be requested.
         countdownTimer = timerManager.addTask(TAG + "time", 60000L);
         countdownTimer.setTimeListener(new CountdownTask.TimeListener() {
