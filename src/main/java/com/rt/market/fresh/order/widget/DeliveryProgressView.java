@@ -208,6 +208,7 @@ public class DeliveryProgressView extends View {
             map.put("notice", list.get(0).notice);
             // Only the last item's node can wrap to two lines, so its height sizes the view.
             contentHeight = getItemHeight(progressList.get(size));
+            requestLayout();
             invalidate();
         } else {
             setVisibility(GONE);
