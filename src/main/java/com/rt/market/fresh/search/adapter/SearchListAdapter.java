@@ -163,12 +163,12 @@ public class SearchListAdapter extends BaseRecyclerAdapter {
 
     @Override
     public int getHeaderCount() {
-        return (this.footerVisible ? 1 : 0);
+        return (this.hasData ? 1 : 0);
     }
 
     @Override
     protected int getFooterCount() {
-        return (this.hasData ? 1 : 0);
+        return (this.footerVisible ? 1 : 0);
     }
 
     @Override
