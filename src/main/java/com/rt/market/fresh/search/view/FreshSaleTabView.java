@@ -120,9 +120,8 @@ public class FreshSaleTabView extends LinearLayout {
             });
             addView(layout);
         }
-        // Has no effect when selectedPosition is already 0, which is the default path through
-        // setTabs.
-        setPosition(0);
+        // Keeps the selection given to setTabs; the loop above has already highlighted it.
+        setPosition(selectedPosition);
     }
 
     public void setPosition(int index) {
