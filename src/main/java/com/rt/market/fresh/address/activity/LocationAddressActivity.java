@@ -83,7 +83,8 @@ public class LocationAddressActivity extends BaseActivity
 
     /**
      * Static so the launcher can set it before the activity exists. It is read by setupTitleBar,
-     * initViews and every MODE_SELECT branch, and onDestroy resets it to -1.
+     * initViews and every MODE_SELECT branch, and onDestroy resets it to -1 once the page
+     * finishes.
      */
     private static int requestMode = -1;
 
@@ -606,8 +607,11 @@ public class LocationAddressActivity extends BaseActivity
     protected void onDestroy() {
         super.onDestroy();
         mapView.onDestroy();
-        // Reset so a later launch through start, which never sets requestMode, begins from -1.
-        requestMode = -1;
+        // Reset once the page finishes, so a later launch through start, which never sets
+        // requestMode, begins from -1. A page recreated after a configuration change keeps it.
+        if (isFinishing()) {
+            requestMode = -1;
+        }
         if (null != locationClient) {
             locationClient.onDestroy();
         }
