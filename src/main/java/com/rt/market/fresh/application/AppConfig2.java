@@ -47,6 +47,9 @@ public class AppConfig2 {
 
     public static final String defaultPrefix = "a";
     public static final String alternatePrefix = "ao";
+    // Before urlPrefix: its getInstance() runs the constructor, which reads this and may replace
+    // it with the saved environment.
+    public static String currentEnv = AppConfig.env; //当前环境
     public static String urlPrefix = getInstance().isActogoApp()? alternatePrefix : defaultPrefix;
 
     public static final String envMock = "Mock";
@@ -54,7 +57,6 @@ public class AppConfig2 {
     public static final String envBeta = "Beta";
     public static final String envPreview = "Preview";
     public static final String envOnline = "Online";
-    public static String currentEnv = AppConfig.env; //当前环境
 
     public static InputStream[] sslCertificates;
 
