@@ -11,10 +11,14 @@ import lib.core.runtime.EventBus2;
  */
 public class FMBaseAccountActivity extends BaseActivity {
 
+    /** The listener of the last load; a reload replaces it and destroy removes it. */
+    private CommonBean accountOutBean;
+
     @Override
     protected void loadData() {
         super.loadData();
-        EventBus2.getInstance().register(new CommonBean("ACCOUNT_OUT_TAG") {
+        EventBus2.getInstance().unregister(accountOutBean);
+        EventBus2.getInstance().register(accountOutBean = new CommonBean("ACCOUNT_OUT_TAG") {
             @Override
             public void onLoadEmpty() {
                 // When a load comes back empty, the base handling runs first and then this page
@@ -23,6 +27,12 @@ public class FMBaseAccountActivity extends BaseActivity {
                 finish();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus2.getInstance().unregister(accountOutBean);
+        super.onDestroy();
     }
 
     protected void recordAccountEvent(String action) {
