@@ -119,6 +119,11 @@ public class GlobalAddCartFragment extends DialogFragment implements Observer {
     // The dialog can't be cancelled by the user, so it closes only through dismissAndNotify.
     setCancelable(false);
     setStyle(STYLE_NO_TITLE, R.style.GlobalAddCartFragment);
+    // A fragment the system recreates has lost its item and listener, so it closes at once.
+    if (savedInstanceState != null) {
+      dismissAndNotify();
+      return;
+    }
     // The cart flow starts in onCreate. With a null item, nothing is started.
     handleInitialCart();
   }

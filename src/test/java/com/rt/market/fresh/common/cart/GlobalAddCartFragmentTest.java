@@ -1,6 +1,7 @@
 package com.rt.market.fresh.common.cart;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.FragmentActivity;
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class GlobalAddCartFragmentTest {
@@ -41,5 +43,16 @@ public class GlobalAddCartFragmentTest {
         server.waitFor(1);
         assertTrue(server.seen.toString(), server.call("goodsDetail") != null);
         assertFalse(fragment.isAdded());
+    }
+
+    @Test
+    public void aDialogRecreatedWhileTheSpecPageIsOpenCloses() {
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        FrequentBuyItem item = new FrequentBuyItem();
+        item.is_pop = 1;
+        GlobalAddCartFragment.newInstance(GlobalAddCartFragment.OPTION_1, "m1", item)
+                .showDialog(controller.get().getSupportFragmentManager(), new CartAddListenerAdapter());
+        controller.recreate();
+        assertNull(controller.get().getSupportFragmentManager().findFragmentByTag("GlobalAddCartFragment"));
     }
 }
