@@ -210,16 +210,16 @@ public class CouponActivity extends FNBaseActivity implements Observer {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Cancelled or failed results leave state unchanged; a successful one records which
-        // request finished and closes the screen.
+        // request finished and refreshes the phone data, whose update then goes on with the claim.
         if (resultCode == RESULT_OK) {
             if (requestCode == REQUEST_CODE_COUPON) {
                 state = REQUEST_CODE_COUPON;
-                finish();
+                PaymentWordData.oneInstance().asyncPayWord(PaymentWordData.State.GETMESSAGE);
             }
 
             if (requestCode == REQUEST_CODE_BIND_PHONE) {
                 state = REQUEST_CODE_BIND_PHONE;
-                finish();
+                PaymentWordData.oneInstance().asyncPayWord(PaymentWordData.State.GETMESSAGE);
             }
         }
     }
