@@ -190,6 +190,7 @@ public class PayTypeItem extends SubmitOrderRow {
 			if (info != null && info.getOpen_modules() != null
 					&& ConvertUtils.getInstance().parseBoolean(info.getOpen_modules()
 							.getOpen_pay_type())) {
+				holder.payTypeFrame.setVisibility(View.VISIBLE);
 				// When is_pay is false, the method is fixed by the server. The frame is not
 				// clickable, and the text depends only on the pay code: card, voucher and coupon
 				// codes share one label, and every other code gets the generic label.

@@ -54,4 +54,17 @@ public class PayTypeItemTest {
         assertEquals(1, reported.size());
         assertEquals(SubmitOrderBean.PreSalePayType.BARGAIN_PAY.getValue(), (int) reported.get(0));
     }
+
+    @Test
+    public void paymentMethodShowsOnceALaterResponseOpensIt() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PayTypeItem row = new PayTypeItem(activity, new PayTypeData(), null);
+        row.setResponseInfo(JSON.parseObject("{\"open_modules\":{\"open_pay_type\":0}}", SubmitOrderResponseInfo.class));
+        View view = row.bindView(null, 0, activity);
+        row.setResponseInfo(JSON.parseObject("{\"is_pay\":1,\"open_modules\":{\"open_pay_type\":1}}", SubmitOrderResponseInfo.class));
+
+        row.bindView(view, 0, activity);
+
+        assertEquals(View.VISIBLE, view.findViewById(R.id.pay_type_frm).getVisibility());
+    }
 }
