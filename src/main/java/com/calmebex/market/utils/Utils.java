@@ -1429,7 +1429,7 @@ public class Utils {
             WifiManager wifi = (WifiManager) con.getSystemService(Context.WIFI_SERVICE);
             WifiInfo info = wifi.getConnectionInfo();
             String ip = intToIp(info.getIpAddress());
-            if (!Utils.isEmpty(ip)) {
+            if (info.getIpAddress() != 0) {
                 return ip;
             }
             try {
