@@ -34,13 +34,13 @@ public class AlipayPayment extends PaymentTask2 {
 
             @Override
             public void run() {
-                // Throws NullPointerException if no PaymentDataInfo was put under
-                // PAYMENT_DATA_INFO; that happens outside the try below.
+                // With no PaymentDataInfo under PAYMENT_DATA_INFO the read of auth_url throws
+                // inside the try below, so the payment ends unpaid.
                 Activity activity = (Activity) get(ACTIVITY);
                 PaymentDataInfo dataInfo = (PaymentDataInfo) get(PAYMENT_DATA_INFO);
-                String orderInfo = dataInfo.auth_url;
 
                 try {
+                    String orderInfo = dataInfo.auth_url;
                     // 构造PayTask 对象
                     PayTask alipay = new PayTask(activity);
                     // 调用支付接口，获取支付结果
