@@ -139,9 +139,9 @@ public abstract class ExBaseFragment extends DialogFragment implements ExOnEvent
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Returning true skips the rest of creation, so activity and mContext stay null.
         if (!handleSavedState(savedInstanceState)) {
-            super.onCreate(savedInstanceState);
             activity = getActivity();
             // The application context is used for receiver registration and for the default
             // NetworkRequestManager.
