@@ -219,13 +219,15 @@ public class DownloadManager {
                 int httpCode = c.getResponseCode();
                 boolean resume = false;
                 // A 206 reply means the server honoured the range, so the file is appended to. A
-                // 200 reply carries the whole body, so append stays false and the file is
-                // truncated and rewritten from the start.
+                // 200 reply carries the whole body, so append stays false, the file is truncated
+                // and rewritten from the start, and the count of downloaded bytes starts from 0.
                 if (httpCode == HttpURLConnection.HTTP_OK || httpCode == HttpURLConnection.HTTP_PARTIAL) {
                     // httpCode == HttpURLConnection.HTTP_PARTIAL 表示断点续传
                     is = c.getInputStream();
                     if (httpCode == HttpURLConnection.HTTP_PARTIAL) {
                         resume = true;
+                    } else {
+                        info.downloadedSize = 0;
                     }
                     fos = new FileOutputStream(file, resume);
                     byte[] buf = new byte[1024];

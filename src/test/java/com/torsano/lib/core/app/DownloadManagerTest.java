@@ -1,0 +1,75 @@
+package com.torsano.lib.core.app;
+
+import static org.junit.Assert.assertEquals;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class DownloadManagerTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Test
+    public void aServerIgnoringTheRangeRestartsTheCountFromZero() throws Exception {
+        // The server answers every request, range or not, with the whole 4096 bytes.
+        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        server.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                exchange.sendResponseHeaders(200, 4096);
+                OutputStream out = exchange.getResponseBody();
+                out.write(new byte[4096]);
+                out.close();
+            }
+        });
+        server.start();
+        File partial = folder.newFile("file.dl0");
+        FileOutputStream half = new FileOutputStream(partial);
+        half.write(new byte[2048]);
+        half.close();
+
+        DownloadManager.DownloadInfo info = new DownloadManager.DownloadInfo();
+        info.saveName = "file";
+        info.ext = ".bin";
+        info.downloadUrl = "http://localhost:" + server.getAddress().getPort() + "/file";
+        info.saveFilePath = partial.getPath();
+        final CountDownLatch done = new CountDownLatch(1);
+        DownloadManager.getInstance().download(info, new DownloadManager.DownloadCallback() {
+            public void onSizeChanged(long total, long downloadSize) {
+            }
+
+            public void onProgress(int progress, long downloadSize) {
+            }
+
+            public void onFinished(String saveName, File dest) {
+                done.countDown();
+            }
+
+            public void onError(String message) {
+                done.countDown();
+            }
+        });
+        done.await(10, TimeUnit.SECONDS);
+        server.stop(0);
+
+        assertEquals(4096, new File(info.saveFilePath).length());
+        assertEquals(4096, info.downloadedSize);
+    }
+}
