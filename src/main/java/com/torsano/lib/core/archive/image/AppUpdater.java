@@ -305,6 +305,9 @@ public class AppUpdater {
                     inputStream = connection.getInputStream();
 
                     outputStream = new FileOutputStream(file, responseCode == HttpStatus.SC_PARTIAL_CONTENT);
+                    if (responseCode != HttpStatus.SC_PARTIAL_CONTENT) {
+                        updateTask.downloadedBytes = 0;
+                    }
 
                     int length = 0;
                     byte[] buffer = new byte[1024];
