@@ -698,7 +698,12 @@ public class LocationAddressActivity extends BaseActivity
             int panelHeight = descLayout.getVisibility() == View.VISIBLE ? descLayout.getHeight() : 0;
             marker.setPositionByPixels((mapView.getRight() - mapView.getLeft()) / 2,  (panelHeight + mapView.getBottom() - mapView.getTop()) / 2);
             marker.showInfoWindow();
-            requestDistributionArea(preAdcode, city);
+            // Only a preset point has its adcode here. A city picked from the list has none: its
+            // area is asked for by the reverse geocode of the camera move above, with the
+            // district's adcode.
+            if (!StringUtils2.isEmpty(preAdcode)) {
+                requestDistributionArea(preAdcode, city);
+            }
         }
     }
 

@@ -5,7 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+
+import com.rt.market.fresh.address.api.AddressRepository;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import lib.core.request.SimpleHttpListener;
 
 import lib.res.R;
 
@@ -31,5 +42,29 @@ public class LocationAddressActivityTest {
         page.pause().stop().destroy();
 
         assertEquals(View.VISIBLE, back);
+    }
+
+    @Test
+    public void aCityPickedFromTheListAsksForItsAreaWithTheDistrictsAdcode() throws Exception {
+        ActivityController<LocationAddressActivity> page = Robolectric.buildActivity(LocationAddressActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle(); // the failed fix of this host asks once, without a city
+        final List<String> adcodes = new ArrayList<>();
+        Field repository = LocationAddressActivity.class.getDeclaredField("distributionRequest");
+        repository.setAccessible(true);
+        repository.set(page.get(), new AddressRepository() {
+            @Override
+            public void getDistributionArea(String shopId, String gdDistrictCode, SimpleHttpListener listener) {
+                adcodes.add(gdDistrictCode);
+            }
+        });
+
+        Method pick = LocationAddressActivity.class.getDeclaredMethod("geocodeCity", String.class, String.class);
+        pick.setAccessible(true);
+        pick.invoke(page.get(), "上海市", "上海市");
+        shadowOf(Looper.getMainLooper()).idle();
+        page.get().finish();
+        page.pause().stop().destroy();
+
+        assertEquals(Arrays.asList("310101"), adcodes);
     }
 }
