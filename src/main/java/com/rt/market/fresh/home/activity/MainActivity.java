@@ -131,6 +131,8 @@ public class MainActivity extends BaseActivity implements Observer {
 
     private boolean pendingHomeRefresh = false;
 
+    private CommonBean loginSuccessBean;
+
     public boolean guideHomeShown = false;
 
     public boolean guideCartShown = false;
@@ -410,7 +412,7 @@ public class MainActivity extends BaseActivity implements Observer {
         handlePayload(getIntent());
 
         // 注册登录成功的广播
-        EventBus2.getInstance().register(new CommonBean("LOGIN_SUCCESS_TAG") {
+        EventBus2.getInstance().register(loginSuccessBean = new CommonBean("LOGIN_SUCCESS_TAG") {
 
             @Override
             public void onErrorMessage(String message) {
@@ -874,6 +876,7 @@ public class MainActivity extends BaseActivity implements Observer {
 
         CartQuantityManager.getInstance().deleteObserver(this);
         AppSession.getInstance().deleteObserver(this);
+        EventBus2.getInstance().unregister(loginSuccessBean);
 
         if (!AppConfig2.getInstance().isBuiltIn()) {
             // For logged-out users, the coupon-clicked flag is cleared and the process is ended

@@ -13,7 +13,14 @@ import com.rt.market.fresh.FreshServer;
 import com.rt.market.fresh.common.AppSession;
 import com.rt.market.fresh.home.fragment.HomeFragment;
 
+import lib.core.bean.BaseBean;
+import lib.core.callback.BeanListener;
+import lib.core.runtime.EventBus2;
+import lib.core.util.PreferenceStore;
 import lib.resource.R;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -62,5 +69,24 @@ public class MainActivityTest {
         assertEquals("the picture row, the hot row with its named header, the closing divider; the unknown module adds none",
                 4, list.getAdapter().getItemCount());
         assertEquals("Store 1", ((TextView) home.getView().findViewById(R.id.tv_store_or_address)).getText().toString());
+    }
+
+    @Test
+    public void aDestroyedBuiltInHomeNoLongerListensForLogins() {
+        PreferenceStore.getInstance().putBoolean("BUILDIN", true); // the process is not ended on destroy
+        int before = loginListeners().size();
+        Robolectric.buildActivity(MainActivity.class).setup().destroy();
+        assertEquals(before, loginListeners().size());
+    }
+
+    private static List<BaseBean> loginListeners() {
+        final List<BaseBean> beans = new ArrayList<>();
+        EventBus2.getInstance().subscribe("LOGIN_SUCCESS_TAG", new BeanListener() {
+            @Override
+            public void onBean(BaseBean bean) {
+                beans.add(bean);
+            }
+        });
+        return beans;
     }
 }
