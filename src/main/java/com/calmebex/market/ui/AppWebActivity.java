@@ -87,7 +87,7 @@ public class AppWebActivity extends BaseActivity implements Thread.UncaughtExcep
     private WebSettings webSettings;
 
     private String cachePath = BaseApplication.appDir + "/webViewCache ";
-    public static String url;
+    private String url;
     private int type = 0;
 
     private boolean isFirstPage = true;
@@ -272,7 +272,6 @@ public class AppWebActivity extends BaseActivity implements Thread.UncaughtExcep
 
     @Override
     protected void onStop() {
-        isResumed = false;
         super.onStop();
     }
 
@@ -319,6 +318,7 @@ public class AppWebActivity extends BaseActivity implements Thread.UncaughtExcep
 
     @Override
     public void onPause() {
+        isResumed = false;
         super.onPause();
         LoadingHelper.hideLoading(this);
         TrackUtils.trackOnPause("7");
@@ -441,7 +441,7 @@ public class AppWebActivity extends BaseActivity implements Thread.UncaughtExcep
                     break;
                 case MSG_PAGE_PARAM:
                     // 检查页面是否带 channelId
-                    recordChannel(AppWebActivity.url, msg.obj);
+                    recordChannel(AppWebActivity.this.url, msg.obj);
                     break;
                 case MSG_SHOW_ERROR:
                     showErrorPage();
