@@ -46,16 +46,6 @@ public class LoadMoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     private LoadMoreListener loadMoreListener;
 
-    /**
-     * Each footer view is inflated once and then reused. Every new holder of that type wraps this
-     * same View instance.
-     */
-    private View loadingView;
-
-    private View failedView;
-
-    private View noMoreView;
-
     // 加载失败
     private boolean loadFailed = false;
     // 是否显示底部
@@ -75,10 +65,10 @@ public class LoadMoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 if (loadMoreListener != null) {
                     if (hasMore) {
                         int dataCount = wrappedAdapter.getItemCount();
-                        // A list holding no more than one page hides the footer instead of
-                        // loading. With pageSize 10, a list of 10 or fewer items hides it, and 11
+                        // A list holding less than one page hides the footer instead of
+                        // loading. With pageSize 10, a list of 9 or fewer items hides it, and 10
                         // items triggers a load.
-                        if (LoadMoreAdapter.this.pageSize >= dataCount) {
+                        if (LoadMoreAdapter.this.pageSize > dataCount) {
                             hideFooter();
                         } else {
                             // While the failed footer is shown, scrolling never requests again.
@@ -120,9 +110,9 @@ public class LoadMoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder.getItemViewType() == TYPE_FAILED) {
-            // The click listener is reset on the shared failedView at every bind. onRetry runs
+            // The click listener is reset on the holder's failed view at every bind. onRetry runs
             // before the footer switches back to loading.
-            failedView.setOnClickListener(new View.OnClickListener() {
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (loadMoreListener != null) {
@@ -168,7 +158,7 @@ public class LoadMoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // before this one.
                 if (position == getItemCount() - 1 && hasMore) {
                     return gridLayoutManager.getSpanCount();
-                } else if (spanSizeLookup != null && hasMore) {
+                } else if (spanSizeLookup != null) {
                     return spanSizeLookup.getSpanSize(position);
                 }
                 return 1;
@@ -240,8 +230,7 @@ public class LoadMoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public void showLoading() {
         // Each show method keeps hasMore true, so the footer row stays counted in getItemCount: it
         // changes the last row, or inserts it after hideFooter. The change carries a payload, so a
-        // footer of the same type is rebound in its holder rather than given a second holder for
-        // the same shared view.
+        // footer of the same type is rebound in its holder rather than given a second holder.
         footerType = TYPE_LOADING;
         loadFailed = false;
         if (hasMore) {
@@ -289,12 +278,10 @@ public class LoadMoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     private RecyclerView.ViewHolder createLoadingViewHolder(ViewGroup parent) {
-        if (loadingView == null) {
-            // A zero resource id means the library's default layout is used. The setters only take
-            // effect before the first inflation, because the view is cached after that.
-            int layoutRes = loadingLayoutRes == 0 ? R.layout.list_item_loading : loadingLayoutRes;
-            loadingView = LayoutInflater.from(parent.getContext()).inflate(layoutRes, parent, false);
-        }
+        // A zero resource id means the library's default layout is used. Each holder inflates its
+        // own view, because one view can sit in only one parent.
+        int layoutRes = loadingLayoutRes == 0 ? R.layout.list_item_loading : loadingLayoutRes;
+        View loadingView = LayoutInflater.from(parent.getContext()).inflate(layoutRes, parent, false);
         return new LoadingViewHolder(loadingView);
     }
 
@@ -306,10 +293,8 @@ public class LoadMoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     private RecyclerView.ViewHolder createFailedViewHolder(ViewGroup parent) {
-        if (failedView == null) {
-            int layoutRes = failedLayoutRes == 0 ? R.layout.list_item_load_failed : failedLayoutRes;
-            failedView = LayoutInflater.from(parent.getContext()).inflate(layoutRes, parent, false);
-        }
+        int layoutRes = failedLayoutRes == 0 ? R.layout.list_item_load_failed : failedLayoutRes;
+        View failedView = LayoutInflater.from(parent.getContext()).inflate(layoutRes, parent, false);
         return new LoadFailedViewHolder(failedView);
     }
 
@@ -321,10 +306,8 @@ public class LoadMoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     private RecyclerView.ViewHolder createNoMoreViewHolder(ViewGroup parent) {
-        if (noMoreView == null) {
-            int layoutRes = noMoreLayoutRes == 0 ? R.layout.list_item_load_no_more : noMoreLayoutRes;
-            noMoreView = LayoutInflater.from(parent.getContext()).inflate(layoutRes, parent, false);
-        }
+        int layoutRes = noMoreLayoutRes == 0 ? R.layout.list_item_load_no_more : noMoreLayoutRes;
+        View noMoreView = LayoutInflater.from(parent.getContext()).inflate(layoutRes, parent, false);
         return new NoMoreViewHolder(noMoreView);
     }
 

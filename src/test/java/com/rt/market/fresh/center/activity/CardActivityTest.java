@@ -7,11 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.rt.market.fresh.FreshServer;
+import com.rt.market.fresh.center.card.CardHistoryAdapter;
+
+import app.loadmore.LoadMoreAdapter;
+
+import java.util.concurrent.TimeUnit;
 
 import lib.res.R;
 
@@ -90,5 +98,49 @@ public class CardActivityTest {
         server.waitFor(1);
         assertTrue(cards.isReady());
         assertFalse(cards.isReady());
+    }
+
+    @Test
+    public void aFullFirstPageLoadsTheNextOneWhenTheListStopsAtItsEnd() {
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; i < 10; i++) {
+            rows.append(i == 0 ? "" : ",").append("{\"desc\":\"order ").append(i).append("\",\"point\":\"-5.00\",\"ins_dt\":\"2026-12-01 10:00:00\"}");
+        }
+        server.answer("getCardHistory", "{\"totalPageCount\":2,\"historyList\":[" + rows + "]}");
+        Intent open = new Intent().putExtra(CardDetailActivity.EXTRA_POINT_ID, "c7");
+        CardDetailActivity history = Robolectric.buildActivity(CardDetailActivity.class, open).setup().get();
+        server.waitFor(1);
+        laidOut(history, R.id.rv_content).smoothScrollBy(0, 100000);
+        shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
+        server.waitFor(3);
+        assertTrue(server.seen.toString().contains("getCardHistory pointId=c7&pageIndex=2"));
+    }
+
+    @Test
+    public void aGridKeepsItsRowWidthsAfterTheFooterHides() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView list = new RecyclerView(activity);
+        GridLayoutManager grid = new GridLayoutManager(activity, 2);
+        grid.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+            @Override
+            public int getSpanSize(int position) {
+                return 2;
+            }
+        });
+        list.setLayoutManager(grid);
+        LoadMoreAdapter more = new LoadMoreAdapter(activity, new CardHistoryAdapter(activity), 10);
+        list.setAdapter(more);
+        more.hideFooter();
+        assertEquals(2, grid.getSpanSizeLookup().getSpanSize(0));
+    }
+
+    @Test
+    public void twoLoadingFootersCanBeShownAtOnce() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        LoadMoreAdapter more = new LoadMoreAdapter(activity, new CardHistoryAdapter(activity), 10);
+        FrameLayout parent = new FrameLayout(activity);
+        parent.addView(more.onCreateViewHolder(parent, LoadMoreAdapter.TYPE_LOADING).itemView);
+        parent.addView(more.onCreateViewHolder(parent, LoadMoreAdapter.TYPE_LOADING).itemView);
+        assertEquals(2, parent.getChildCount());
     }
 }
