@@ -27,10 +27,10 @@ public class EmptyUtils {
         textView.setText(spannableString);
     }
 
-    public static String strikethroughText(CharSequence text) {
+    public static CharSequence strikethroughText(CharSequence text) {
         SpannableString spannableString = new SpannableString(text);
         spannableString.setSpan(new StrikethroughSpan(), 0, text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        return spannableString.toString();
+        return spannableString;
     }
 
     /**
