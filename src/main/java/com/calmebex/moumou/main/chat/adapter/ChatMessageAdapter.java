@@ -426,8 +426,8 @@ public class ChatMessageAdapter extends ChatListAdapter {
 
     //普通消息容器属性
     private void addContentRows(MMMessageBean cur, boolean showImage) {
-        // Own messages split images by emoticon names, others by http urls. IMAGE_LIST adds no
-        // rows for own messages.
+        // Own messages split images by emoticon names, others by http urls. IMAGE_LIST splits
+        // text from http pictures on both sides.
         int dataType = detectContentType(cur.getData());
         if (isSelfMessage(cur)) {
             switch (dataType) {
@@ -441,6 +441,21 @@ public class ChatMessageAdapter extends ChatListAdapter {
                     addSingleImageRow(cur, true, showImage);
                     break;
                 case CHAT_MSG_LAYOUT_TYPE_IMAGE_LIST:
+                    // Picture rows keep the message itself, so its send state shows there; text
+                    // pieces get a copy holding only that piece.
+                    ArrayList<String> ownList = EmoticonParser.getInstance().splitHttpImageText(cur.getData());
+                    for (int i = 0; i < ownList.size(); i++) {
+                        if (ownList.get(i).contains("http")) {
+                            addImageItemRow(cur, ownList.get(i), true, showImage);
+                        } else {
+                            MMMessageBean tmp = new MMMessageBean();
+                            tmp.setUuid(cur.getUuid());
+                            tmp.setSend_time(cur.getSend_time());
+                            tmp.setDatatype(cur.getDatatype());
+                            tmp.setData(ownList.get(i));
+                            addSingleImageRow(tmp, true, showImage);
+                        }
+                    }
                     break;
             }
         } else {

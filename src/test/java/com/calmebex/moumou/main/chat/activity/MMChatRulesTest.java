@@ -168,6 +168,20 @@ public class MMChatRulesTest {
     }
 
     @Test
+    public void anOwnMessageMixingTextAndAPictureShowsItsText() throws Exception {
+        send("mixed words<image:http://img1.mall-img.example/a.jpg>");
+        final ListView list = ((MMChatPullToReFreshListView) chat.findViewById(R.id.lv_chat_list)).getRefreshableView();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                ChatPeer.runCoreService();
+                return ChatPeer.rowTexts(list).contains("mixed words");
+            }
+        });
+        assertTrue(ChatPeer.rowTexts(list).toString(), ChatPeer.rowTexts(list).contains("mixed words"));
+    }
+
+    @Test
     public void aPictureTheUploadServerGivesNoAddressForIsMarkedFailedAndNotSent() throws Exception {
         peer.answer("uploadPicMsg", "{\"errorCode\":0,\"body\":{}}");
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "lost.png");
