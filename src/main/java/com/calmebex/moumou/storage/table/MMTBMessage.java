@@ -13,7 +13,7 @@ public class MMTBMessage extends RealmObject {
     public static final String UUID ="uuid";
     public static final String USERID ="userid";
     public static final String MERCHANTID ="merchantId";
-    public static final String READED ="readed";
+    public static final String READED ="state";
     public static final String SEND_TIME ="send_time";
 
     @PrimaryKey
