@@ -195,11 +195,11 @@ public class DeliveryProgressView extends View {
             float width = dip2px(20) + iconCheckedDrawable.getIntrinsicWidth() / 2.0f;
             // Uses the screen width, while onDraw uses the view width. "point" matches the drawing
             // only when the view spans the screen.
-            float item = (getScreenWidth() - (width * 2)) / size;
+            float item = size == 0 ? 0 : (getScreenWidth() - (width * 2)) / size;
             int baseLineHeight = dip2px(12) + getTextHeight(textCheckedPaint) + dip2px(5);
             // Middle of the first segment, minus 9dp. Example: screen 1080px, density 3, icon 30px
             // wide, 3 items. width = 60 + 15 = 75, item = (1080 - 150) / 2 = 465, mapX = (int)
-            // 307.5 - 27 = 280.
+            // 307.5 - 27 = 280. A single item has no segment, so item is 0 and this is its node.
             int mapX = (int) (width + (item / 2)) - dip2px(9);
             map.put("point", new Integer(
                     mapX
@@ -240,7 +240,7 @@ public class DeliveryProgressView extends View {
         int baseLineHeight = getTextHeight(textCheckedPaint) + height + dip2px(5);   // 底部线与时间轴横线的距离
         float xpading = dip2px(20) + iconCheckedDrawable.getIntrinsicWidth() / 2.0f;
         int itemPadding = dip2px(5);
-        float item = (viewWidth - (2 * xpading)) / (lastDispalyIndex);  // 根据实际item数目而定
+        float item = lastDispalyIndex == 0 ? 0 : (viewWidth - (2 * xpading)) / (lastDispalyIndex);  // 根据实际item数目而定
         float lastItemX = 0;
         // Icons are centred vertically on the line.
         float lastItemY = baseLineHeight - ((float) (iconCheckedDrawable.getIntrinsicHeight()) / 2);

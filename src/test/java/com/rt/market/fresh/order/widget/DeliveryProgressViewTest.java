@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeliveryProgressViewTest {
@@ -38,5 +39,19 @@ public class DeliveryProgressViewTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(String.valueOf(view.getHeight()), view.getHeight() > 0);
+    }
+
+    @Test
+    public void aSingleStepKeepsTheNoticeOnTheScreen() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity.setContentView(R.layout.adapter_order_detail_header);
+        DeliveryProgressView view = (DeliveryProgressView) activity.findViewById(R.id.dp_odh_delivery);
+        DeliveryProgress ordered = new DeliveryProgress();
+        ordered.status = 1;
+        ordered.value = "已下单";
+
+        int point = (Integer) view.setProgressData(Collections.singletonList(ordered)).get("point");
+
+        assertTrue(String.valueOf(point), point >= 0 && point < activity.getResources().getDisplayMetrics().widthPixels);
     }
 }
