@@ -141,6 +141,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     public ImageView weixinLoginIcon;
     public LinearLayout fastLoginTitle;
 
+    private CommonBean thirdLoginBean;
+
     public static void launch(Context context) {
         AppSession.getInstance().openLogin(context);
     }
@@ -252,7 +254,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             }
 
             // 第三方登录结果回调
-            EventBus2.getInstance().register(new CommonBean("THIRD_LOGIN_RESULT_TAG") {
+            EventBus2.getInstance().register(thirdLoginBean = new CommonBean("THIRD_LOGIN_RESULT_TAG") {
                 @Override
                 public void onUserLoaded(int fromCode, UserInfoBean userInfoBean) {
                     super.onUserLoaded(fromCode, userInfoBean);
@@ -288,6 +290,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
     protected boolean isFullScreen() {
         return false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus2.getInstance().unregister(thirdLoginBean);
     }
 
     private void bindViews() {

@@ -33,6 +33,9 @@ import java.util.Collections;
 import java.util.List;
 
 import org.junit.After;
+import lib.core.bean.BaseBean;
+import lib.core.callback.BeanListener;
+import lib.core.runtime.EventBus2;
 import lib.core.util.PreferenceStore;
 import org.junit.Before;
 import org.junit.Test;
@@ -177,5 +180,23 @@ public class LoginActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 
         assertTrue(seen.get(0), seen.get(0).startsWith("/code "));
+    }
+
+    @Test
+    public void aClosedLoginPageNoLongerListensForThirdPartyLogins() {
+        int before = thirdLoginListeners().size();
+        Robolectric.buildActivity(LoginActivity.class).setup().destroy();
+        assertEquals(before, thirdLoginListeners().size());
+    }
+
+    private static List<BaseBean> thirdLoginListeners() {
+        final List<BaseBean> beans = new ArrayList<>();
+        EventBus2.getInstance().subscribe("THIRD_LOGIN_RESULT_TAG", new BeanListener() {
+            @Override
+            public void onBean(BaseBean bean) {
+                beans.add(bean);
+            }
+        });
+        return beans;
     }
 }
