@@ -260,13 +260,16 @@ public class DownloadManager {
                     }
 
                     // The finished callback and rename happen only if progress reached 100. A
-                    // stream that ends early or is stopped gives no onFinished.
+                    // stream that ends early or is stopped gives no onFinished; one that ends
+                    // early gives onError here.
                     if (info.status == DownloadInfo.STATUS_FINISHED) {
                         String newName = info.saveFilePath.replace(TEMP_SUFFIX, info.ext);
                         if (renameFile(info.saveFilePath, newName)) {
                             info.saveFilePath = newName;
                         }
                         this.callback.onFinished(info.saveName, new File(info.saveFilePath));
+                    } else if (readBytes == -1) {
+                        this.callback.onError("download is incomplete");
                     }
                 }
 

@@ -72,4 +72,57 @@ public class DownloadManagerTest {
         assertEquals(4096, new File(info.saveFilePath).length());
         assertEquals(4096, info.downloadedSize);
     }
+
+    /**
+     * The size request gets 4096 bytes; the range request a chunked reply of only 1024.
+     */
+    private HttpServer startShortServer() throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        server.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                boolean range = exchange.getRequestHeaders().containsKey("Range");
+                exchange.sendResponseHeaders(200, range ? 0 : 4096);
+                OutputStream out = exchange.getResponseBody();
+                out.write(new byte[range ? 1024 : 4096]);
+                out.close();
+            }
+        });
+        server.start();
+        return server;
+    }
+
+    @Test
+    public void aStreamEndingBeforeTheSizeGivesAnError() throws Exception {
+        HttpServer server = startShortServer();
+        DownloadManager.DownloadInfo info = new DownloadManager.DownloadInfo();
+        info.saveName = "file";
+        info.ext = ".bin";
+        info.downloadUrl = "http://localhost:" + server.getAddress().getPort() + "/file";
+        info.saveFilePath = new File(folder.getRoot(), "file.dl0").getPath();
+        final String[] result = new String[1];
+        final CountDownLatch done = new CountDownLatch(1);
+        DownloadManager.getInstance().download(info, new DownloadManager.DownloadCallback() {
+            public void onSizeChanged(long total, long downloadSize) {
+            }
+
+            public void onProgress(int progress, long downloadSize) {
+            }
+
+            public void onFinished(String saveName, File dest) {
+                result[0] = "finished";
+                done.countDown();
+            }
+
+            public void onError(String message) {
+                result[0] = "error";
+                done.countDown();
+            }
+        });
+        done.await(10, TimeUnit.SECONDS);
+        server.stop(0);
+
+        assertEquals("error", result[0]);
+    }
+
 }
