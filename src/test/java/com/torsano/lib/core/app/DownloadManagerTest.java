@@ -1,10 +1,16 @@
 package com.torsano.lib.core.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.torsano.lib.core.archive.image.AppUpdater;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -19,6 +25,8 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNotificationManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadManagerTest {
@@ -125,4 +133,21 @@ public class DownloadManagerTest {
         assertEquals("error", result[0]);
     }
 
+    @Test
+    public void anUpdateStreamEndingBeforeTheSizeShowsTheFailure() throws Exception {
+        HttpServer server = startShortServer();
+        AppUpdater.getInstance().init(RuntimeEnvironment.application);
+        AppUpdater.getInstance().startDownload("app", "http://localhost:" + server.getAddress().getPort() + "/app", true);
+        ShadowNotificationManager notifications = shadowOf((NotificationManager)
+                RuntimeEnvironment.application.getSystemService(Context.NOTIFICATION_SERVICE));
+        String ticker = null;
+        for (int i = 0; i < 100 && !"app:下载失败".equals(ticker); i++) {
+            Thread.sleep(100);
+            Notification n = notifications.getNotification(10);
+            ticker = n == null ? null : String.valueOf(n.tickerText);
+        }
+        server.stop(0);
+
+        assertEquals("app:下载失败", ticker);
+    }
 }

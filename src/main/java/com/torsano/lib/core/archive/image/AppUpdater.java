@@ -358,6 +358,8 @@ public class AppUpdater {
                         installApk(updateTask.filePath);
                         needFinishAndInstall = false;
                         cancelNotification(updateTask.id);
+                    } else if (length == -1) {
+                        throw new IOException("download is incomplete");
                     }
                 }
             } catch (IOException e) {
