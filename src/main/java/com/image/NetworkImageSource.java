@@ -129,8 +129,11 @@ public class NetworkImageSource implements ImageSource {
 
     public static void removeFromCache(String url) { if (memoryCache != null) memoryCache.remove(url); }
 
+    /**
+     * Returns null until some cached load has created the memory cache.
+     */
     public static LruCache<String, Bitmap> getLruCache() {
-        return memoryCache.lruCache;
+        return memoryCache != null ? memoryCache.lruCache : null;
     }
     
     @Override
