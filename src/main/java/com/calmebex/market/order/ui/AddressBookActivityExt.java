@@ -174,7 +174,9 @@ public class AddressBookActivityExt extends CalmebexActivityWithCreate implement
     private void setupAdapter(RecyclerView recyclerView, boolean showHeader, String supportTime) {
         RecyclerAdapter<ConsigneeItem> adapter = new RecyclerAdapter<>(addressItems);
         adapter.setHeaderEnabled(showHeader);
-        adapter.attach(getLayoutInflater().inflate(R.layout.address_book_row_header, recyclerView, false), recyclerView);
+        View header = getLayoutInflater().inflate(R.layout.address_book_row_header, recyclerView, false);
+        ((TextView) header.findViewById(R.id.support_time)).setText(supportTime);
+        adapter.attach(header, recyclerView);
         adapter.setData(addressItems);
         adapter.setCallback(new AddressRowBinder(this, supportTime, adapter));
         recyclerView.setAdapter(adapter);

@@ -14,6 +14,7 @@ import com.calmebex.market.R;
 import com.calmebex.market.TestShopServer;
 import com.calmebex.market.ViewFinder;
 import com.calmebex.market.order.bean.Consignee;
+import com.calmebex.market.order.ui.AddressBookActivityExt;
 
 import org.junit.After;
 import org.junit.Before;
@@ -65,6 +66,18 @@ public class AddressBookActivityTest {
         Intent result = shadowOf(activity).getResultIntent();
         assertFalse(result.getBooleanExtra("isMarket", true));
         assertEquals("a2", ((Consignee) result.getSerializableExtra("consignee")).getAddrId());
+    }
+
+    @Test
+    public void theSelectingAddressListShowsTheDeliveryTimeDescriptionInItsHeader() {
+        server.answer("miscGetaddrlist", "{\"support_set_time_desc\":\"Time can be set\",\"addrList\":["
+                + "{\"addrId\":\"a1\",\"name\":\"Li Lei\",\"cellPhone\":\"13812345678\",\"province\":\"P\",\"city\":\"C\",\"area\":\"A\",\"addr\":\"Road 1\"}]}");
+        Activity activity = Robolectric.buildActivity(AddressBookActivityExt.class,
+                new Intent().putExtra("action", AddressBookActivityExt.ACTION_SELECT)).setup().get();
+        server.waitFor("miscGetaddrlist", 1);
+        View list = ViewFinder.laidOut(activity.findViewById(R.id.recycler));
+        assertTrue(TestShopServer.texts(list), TestShopServer.texts(list).contains("Li Lei"));
+        assertTrue(TestShopServer.texts(list), TestShopServer.texts(list).contains("Time can be set"));
     }
 
     /** The tappable part (R.id.root) of the list row that shows the name. */
