@@ -46,7 +46,7 @@ public class Switch extends CustomView {
         setAttributes(attrs);
 
         // A click flips the committed state through setChecked, which also resets pendingChecked
-        // and animates the thumb.
+        // and animates the thumb, and tells the listener.
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -54,6 +54,9 @@ public class Switch extends CustomView {
                     setChecked(false);
                 } else {
                     setChecked(true);
+                }
+                if (listener != null) {
+                    listener.onCheckChanged(Switch.this, checked);
                 }
             }
         });
@@ -142,8 +145,9 @@ public class Switch extends CustomView {
             {
                 pressed = false;
                 isLastTouch = false;
-                // The listener fires only when a drag ends on a different state. setChecked never
-                // notifies it.
+                // A drag that ends on a different state commits it and fires the listener; a tap
+                // released on the switch that left the state as it was is a click, which toggles.
+                // setChecked never notifies it.
                 if (pendingChecked != checked)
                 {
                     checked = pendingChecked;
@@ -151,6 +155,9 @@ public class Switch extends CustomView {
                     {
                         listener.onCheckChanged(Switch.this, checked);
                     }
+                } else if (event.getAction() == MotionEvent.ACTION_UP && event.getX() <= getWidth() && event.getX() >= 0)
+                {
+                    performClick();
                 }
                 if (event.getX() <= getWidth() && event.getX() >= 0)
                 {
